@@ -1,0 +1,6 @@
+package chart;
+
+/**
+ * Declares no fields or methods, so it carries no state.
+ */
+public class ChartRenderInfo {}

@@ -1,0 +1,10 @@
+package chart.template;
+
+/**
+ * ChartLabelTemplate - Label template interface.
+ * 
+ */
+
+public interface ChartLabelTemplate extends ChartComponentTemplate
+{
+}

@@ -1,0 +1,21 @@
+package com.mirevo.interfaces.query;
+
+import java.util.Vector;
+
+/**
+ * A named role with its member user names and its security filters. Setters and adders report
+ * success as a boolean.
+ */
+public interface RoleInfo {
+    Vector getUsers();
+
+    boolean addSecuFilterInfo(SecurityFilterInfo paramSecurityFilterInfo);
+
+    boolean setRole(String paramString);
+
+    String getRole();
+
+    Vector getSecuFilterInfos();
+
+    boolean addUser(String paramString);
+}

@@ -1,0 +1,8 @@
+package guitools.gridbox;
+
+/**
+ * Notified per click; state is the row's value after toggling.
+ */
+public interface CheckColumnListener {
+	void checkStateChanged (int nRow, boolean state); 
+}

@@ -1,0 +1,318 @@
+package guitools.toolkit;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.util.Vector;
+
+import jet.util.Containable;
+
+/**
+ * Container counterpart of TComponent with the same board mapping and z-order rules, index 0 in
+ * front; it also paints its own children.
+ */
+public class TContainer extends Container implements TransparentPeer, Containable
+{
+	protected boolean eraser;
+	protected TPaintBoard paintBoard;
+
+	/**
+	 * Adds this container's location and each ancestor's until the board is reached. The board
+	 * must be an ancestor; with no board, every ancestor up to the top level is added.
+	 */
+	public void mapToBoard(Point p)
+	{
+		Component c = this.getParent();
+		Point loc = this.getLocation();
+		p.translate(loc.x, loc.y);
+
+		while (c != paintBoard)
+		{
+			loc = c.getLocation();
+			p.translate(loc.x, loc.y);
+			c = c.getParent();
+		}
+	}
+
+	/**
+	 * Moves this to the front, then its parent, and so on up the chain while parents are
+	 * TransparentPeers.
+	 */
+	public void bringToTop()
+	{
+		Container parent = this.getParent();
+
+		if (parent != null)
+		{
+			parent.add(this, 0);
+			if (parent instanceof TransparentPeer)
+				((TransparentPeer)parent).bringToTop();
+		}
+	}
+
+	public Rectangle mapToBoard(int x, int y, int w, int h)
+	{
+		Rectangle rt = new Rectangle(x, y, w, h);
+		mapToBoard(rt);
+		return rt;
+	}
+
+	public void mapToBoard(Rectangle rt)
+	{
+		Point pt = mapToBoard(rt.x, rt.y);
+		rt.setLocation(pt.x, pt.y);
+	}
+
+	public void repaintImage()
+	{
+		Dimension size = getSize();
+		repaintImage(0, 0, size.width, size.height);
+	}
+
+	/**
+	 * The area is clipped to this container and then mapped to board coordinates, for example (80,
+	 * 40, 50, 50) on 100x50 gives (80, 40, 20, 10). Nothing happens while no board is attached.
+	 */
+	public void repaintImage(int x, int y, int w, int h)
+	{
+		if (paintBoard != null)
+		{
+			Rectangle rt = getBounds();
+			rt.setLocation(0, 0);
+			rt = rt.intersection(new Rectangle(x, y, w, h));
+			mapToBoard(rt);
+			paintBoard.prepareRepaintImage(rt);
+		}
+	}
+
+	public boolean isFront()
+	{
+		Container c = this.getParent();
+
+		if (c == null)
+			return false;
+		else
+			return (c.getComponent(0) == this);
+	}
+
+	private static int instanceCount = 0;
+
+	public TContainer()
+	{
+		eraser = true;
+		// With no layout manager, children keep the bounds their callers set.
+		this.setLayout(null);
+		this.setName("TContainer" + (instanceCount++));
+	}
+
+	public void addNotify()
+	{
+		// The board is looked up on each attach, and removeNotify clears it.
+		this.paintBoard = getPaintBoard();
+		super.addNotify();
+	}
+
+	public void backward()
+	{
+		Container c = this.getParent();
+
+		if ((c != null) && !isBack())
+			c.add(this, indexOfAtParent() + 1);
+	}
+
+	public Point mapLocToBoard()
+	{
+		return mapToBoard(0, 0);
+	}
+
+	public void toZOrderPos(int idx)
+	{
+		Container c = this.getParent();
+		if (c != null)
+			c.add(this, idx);
+	}
+
+	public void paint(Graphics g)
+	{
+		// paint children from back to front
+		Component[] cs = this.getComponents();
+		// Index 0 is painted last, so it ends up in front, matching isFront.
+		for (int i = cs.length; --i >= 0;)
+		{
+			Component c = cs[i];
+			if (c.isVisible())
+			{
+				Rectangle rt = c.getBounds();
+				// Each child gets its own Graphics, translated and clipped to its bounds and
+				// disposed in finally. An exception from one child is printed and the rest still
+				// paint.
+				Graphics g2 = g.create(rt.x, rt.y, rt.width, rt.height);
+				try
+				{
+					c.paint(g2);
+				}
+				catch (Exception ex)
+				{
+					ex.printStackTrace();
+				}
+				finally
+				{
+					g2.dispose();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Keeps the nearest TPaintBoard ancestor. If there is none, it returns null and searches again
+	 * on the next call.
+	 */
+	public TPaintBoard getPaintBoard()
+	{
+		if (paintBoard == null)
+		{
+			Component c = getParent();
+			while ((c != null) && !(c instanceof TPaintBoard))
+				c = c.getParent();
+			paintBoard = (TPaintBoard)c;
+		}
+		return paintBoard;
+	}
+
+	public void setEraser(boolean flag)
+	{
+		if (eraser != flag)
+		{
+			eraser = flag;
+			repaint();
+		}
+	}
+
+	public Rectangle mapBoundsToBoard()
+	{
+		Point p = this.mapLocToBoard();
+		Dimension d = this.getSize();
+		return new Rectangle(p.x, p.y, d.width, d.height);
+	}
+
+	public void toBack()
+	{
+		Container c = this.getParent();
+
+		if ((c != null) && !isBack())
+			c.add(this);
+	}
+
+	public void toFront()
+	{
+		Container c = this.getParent();
+
+		if ((c != null) && !isFront())
+			c.add(this, 0);
+	}
+
+	/**
+	 * Returns a new Vector, so changing it does not change this container.
+	 */
+	public Vector getChildren()
+	{
+		Component[] cs = this.getComponents();
+		Vector v = new Vector(cs.length);
+		for (int i = 0; i < cs.length; i++)
+			v.addElement(cs[i]);
+		return v;
+	}
+
+	/**
+	 * Returns -1 when there is no parent.
+	 */
+	protected int indexOfAtParent()
+	{
+		Container c = this.getParent();
+
+		if (c != null)
+		{
+			for (int i = c.getComponentCount() - 1; i >= 0; i--)
+			{
+				if (c.getComponent(i) == this)
+					return i;
+			}
+			return -1;
+		}
+		else
+			return -1;
+	}
+
+	public void forward()
+	{
+		Container c = this.getParent();
+
+		if ((c != null) && !isFront())
+			c.add(this, indexOfAtParent() - 1);
+	}
+
+	public boolean hasEraser()
+	{
+		return eraser;
+	}
+
+	public Point mapToComp(int x, int y)
+	{
+		Point p = new Point(x, y);
+		mapToComp(p);
+		return p;
+	}
+
+	public void mapToComp(Point p)
+	{
+		Component c = this.getParent();
+		Point loc = this.getLocation();
+		p.translate(-loc.x, -loc.y);
+
+		while (c != paintBoard)
+		{
+			loc = c.getLocation();
+			p.translate(-loc.x, -loc.y);
+			c = c.getParent();
+		}
+	}
+
+	public Rectangle mapToComp(int x, int y, int w, int h)
+	{
+		Rectangle rt = new Rectangle(x, y, w, h);
+		mapToComp(rt);
+		return rt;
+	}
+
+	public void mapToComp(Rectangle rt)
+	{
+		Point pt = mapToComp(rt.x, rt.y);
+		rt.setLocation(pt.x, pt.y);
+	}
+
+	public boolean isBack()
+	{
+		Container c = this.getParent();
+
+		if (c == null)
+			return false;
+		else
+			return (c.getComponent(c.getComponentCount() - 1) == this);
+	}
+
+	public void removeNotify()
+	{
+		super.removeNotify();
+		paintBoard = null;
+	}
+
+	public Point mapToBoard(int x, int y)
+	{
+		Point p = new Point(x, y);
+		mapToBoard(p);
+		return p;
+	}
+}

@@ -1,0 +1,35 @@
+package jet.cs.ui.schedule;
+
+import javax.swing.JCheckBox;
+import javax.swing.JPanel;
+
+import jet.JCliResource;
+
+/**
+ * RTF export has a single no-margin option.
+ */
+public class RtfPanel extends JPanel 
+{
+  public JCheckBox chkNoMargin = new JCheckBox(JCliResource.getMessage("CS_MSG_130"), false);
+  
+  public RtfPanel()
+  {
+    super();
+    init();
+  }
+
+  private void init()
+  {
+    this.setLayout(null);    
+    chkNoMargin.setBounds(0, 0, 200, 20);
+    this.add(chkNoMargin);
+  }  
+
+  /**
+   * Only the checkbox changes; super.setEnabled is not called.
+   */
+  public void setEnabled(boolean enabled)
+  {
+    chkNoMargin.setEnabled(enabled);
+  }
+}

@@ -1,0 +1,177 @@
+package jet.net2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.ProtocolException;
+import java.net.URLConnection;
+
+import jet.net2.www.protocol.http.Handler;
+
+/**
+ * Wraps a java.net.URL; connections are opened through one Handler shared by every instance.
+ */
+public class URL
+{
+  java.net.URL url;
+  private static Handler handler;
+  private static String content;
+  private static boolean cookieEnabled;
+  private static int soTimeout;
+
+  /**
+   * Loading this class installs an HttpAuthenticator through Authenticator.setDefault, so
+   * credentials from addAuthenticator are looked up.
+   */
+  static
+  {
+    handler = null;
+    content = null;
+    cookieEnabled = true;
+    // 0 means sockets opened by NetworkClient.doConnect have no read timeout.
+    soTimeout = 0;
+    HttpAuthenticator httpauthenticator = new HttpAuthenticator();
+    Authenticator.setDefault(httpauthenticator);
+  }
+
+  public static int getSoTimeout()
+  {
+    return soTimeout;
+  }
+
+  /**
+   * Only sockets opened after this call pick up the new value.
+   */
+  public static void setSoTimeout(int i)
+  {
+    soTimeout = i;
+  }
+
+  public final Object getContent()
+    throws IOException
+  {
+    return openConnection().getContent();
+  }
+
+  public String toString()
+  {
+    return url.toString();
+  }
+
+  public URL(String s, String s1, int i, String s2)
+    throws MalformedURLException
+  {
+    url = new java.net.URL(s, s1, i, s2);
+  }
+
+  public URL(String s, String s1, String s2)
+    throws MalformedURLException
+  {
+    url = new java.net.URL(s, s1, s2);
+  }
+
+  public URL(String s)
+    throws MalformedURLException
+  {
+    url = new java.net.URL(s);
+  }
+
+  public URL(java.net.URL url1, String s)
+    throws MalformedURLException
+  {
+    url = new java.net.URL(url1, s);
+  }
+
+  public URL(java.net.URL url1)
+  {
+    url = url1;
+  }
+
+  public synchronized int hashCode()
+  {
+    return url.hashCode();
+  }
+
+  public boolean sameFile(URL url1)
+  {
+    return url.sameFile(url1.url);
+  }
+
+  public boolean sameFile(java.net.URL url1)
+  {
+    return url.sameFile(url1);
+  }
+
+  public String toExternalForm()
+  {
+    return handler.toExternalForm(url);
+  }
+
+  public final InputStream openStream()
+    throws IOException
+  {
+    return openConnection().getInputStream();
+  }
+
+  public String getHost()
+  {
+    return url.getHost();
+  }
+
+  public static void enableCookie(boolean flag)
+  {
+    cookieEnabled = flag;
+  }
+
+  public static boolean isCookieEnabled()
+  {
+    return cookieEnabled;
+  }
+
+  public boolean equals(Object obj)
+  {
+    // A plain java.net.URL is compared directly with the wrapped one.
+    if (obj instanceof URL)
+      return url.equals(((URL)obj).url);
+    else
+      return url.equals(obj);
+  }
+
+  /**
+   * Replaces the shared handler for every URL with one built from this host and port.
+   */
+  public static void setProxy(String s, int i)
+    throws ProtocolException
+  {
+    handler = new Handler(s, i);
+  }
+
+  public String getRef()
+  {
+    return url.getRef();
+  }
+
+  public URLConnection openConnection()
+    throws IOException
+  {
+    // Created on first use unless setProxy has already set one.
+    if(handler == null)
+      handler = new Handler();
+    return handler.openConnection(url);
+  }
+
+  public String getProtocol()
+  {
+    return url.getProtocol();
+  }
+
+  public int getPort()
+  {
+    return url.getPort();
+  }
+
+  public String getFile()
+  {
+    return url.getFile();
+  }
+}

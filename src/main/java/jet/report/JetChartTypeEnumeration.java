@@ -1,0 +1,60 @@
+package jet.report;
+
+import java.util.Hashtable;
+
+import jet.controls.JetEnumeration;
+import jet.controls.JetObject;
+
+public class JetChartTypeEnumeration extends JetEnumeration
+{
+
+    private static Hashtable chartTypeMap = null;
+
+    public boolean runtime;
+
+    /**
+     * Names found in chartTypeMap are stored as their mapped name and any other string is stored
+     * unchanged; for example "Lines" becomes "3DLineArray" while "3DLineArray" passes through as
+     * is.
+     */
+    public void setValue(String s)
+    {
+        String s1 = (String)chartTypeMap.get(s);
+        if (s1 != null)
+            super.setValue(s1);
+        else
+            super.setValue(s);
+    }
+
+    public void setValue(Object obj)
+    {
+        super.setValue(obj);
+    }
+
+    JetChartTypeEnumeration()
+    {
+        runtime = false;
+    }
+
+    JetChartTypeEnumeration(JetObject jetobject, String s)
+    {
+        super(jetobject, s);
+        runtime = false;
+    }
+
+    static 
+    {
+        chartTypeMap = null;
+        // Filled once when the class loads, before any setValue call can look names up.
+        chartTypeMap = new Hashtable();
+        chartTypeMap.put("BarArray", "3DBarArray");
+        chartTypeMap.put("SideBySideBar", "3DBarSideBySide");
+        chartTypeMap.put("StackedBar", "3DBarStack");
+        chartTypeMap.put("BenchBarArray", "3DBenchArray");
+        chartTypeMap.put("BenchBar", "3DBenchSideBySide");
+        chartTypeMap.put("StackedBenchBar", "3DBenchStack");
+        chartTypeMap.put("Lines", "3DLineArray");
+        chartTypeMap.put("Area", "3DAreaStack");
+        chartTypeMap.put("Pies", "3DPieSideBySide");
+    }
+}

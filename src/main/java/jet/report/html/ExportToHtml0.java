@@ -1,0 +1,1794 @@
+package jet.report.html;
+
+import guitools.toolkit.IntStack;
+import guitools.toolkit.Unit;
+
+import java.awt.Color;
+import java.awt.Container;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Image;
+import java.awt.MediaTracker;
+import java.awt.Toolkit;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
+import java.text.DecimalFormat;
+import java.util.Hashtable;
+import java.util.Locale;
+import java.util.Stack;
+import java.util.Vector;
+
+import jet.JResource;
+import jet.bean.Filenames;
+import jet.bean.StopExportListener;
+import jet.connect.DbBigInt;
+import jet.connect.DbDate;
+import jet.connect.DbDateTime;
+import jet.connect.DbDecimal;
+import jet.connect.DbDouble;
+import jet.connect.DbInteger;
+import jet.connect.DbSmallInt;
+import jet.connect.DbTime;
+import jet.connect.DbTimestamp;
+import jet.connect.DbTinyInt;
+import jet.connect.DbValue;
+import jet.datastream.CommEnumeration;
+import jet.datastream.CommNode;
+import jet.datastream.Communicator;
+import jet.datastream.DSField;
+import jet.datastream.DSPage;
+import jet.datastream.DSSection;
+import jet.datastream.DSSubReport;
+import jet.datastream.DataStream;
+import jet.datastream.JRObjectResult;
+import jet.datastream.JRVisiableResult;
+import jet.log.JRLogger;
+import jet.log.JRLoggingUtil;
+import jet.rptengine.EngineRefreshListener;
+import jet.rptengine.ExportFinishListener;
+import jet.rptengine.JCommunicator;
+import jet.util.FilesToZip;
+import jet.util.FontSets;
+import jet.util.MessageDigestMaker;
+import jet.util.TreeIterater;
+
+public abstract class ExportToHtml0
+        implements Runnable, StopExportListener, EngineRefreshListener {
+
+    protected int picFormat = FORMAT_GIF;
+
+    protected OutputStream _htmlStream; // 输出流
+
+    protected OutputStream _cssStream; // 样式单流
+
+    protected String _exportPath;
+
+    protected StringBuffer _cssBuffer;
+
+    public static final int IE = 0;
+
+    public static final int NETSCAPE = 1;
+
+    public static final int MOZILLA = 2;
+
+    public static final int BROWSERCOUNT = 3;
+
+    public static final int VISIBLE = 0;
+
+    public static final int HIDDEN = 1;
+
+    public static final int OVERFLOWCOUNT = 2;
+
+    public static final int FORMAT_DEFAULT = 0;
+
+    public static final int FORMAT_GIF = 1;
+
+    public static final int FORMAT_JPEG = 2;
+
+    public static final int CHARTFORMATCOUNT = 3;
+
+    public static final int NOJFONT = -1;
+
+    // Right Justified
+
+    public static final int H_ALIGN_RIGHT = 0;
+
+    // Left Justified
+
+    public static final int H_ALIGN_LEFT = 1;
+
+    // Horizontally Centered
+
+    public static final int H_ALIGN_CENTER = 2;
+
+    // Horizontally Justified
+
+    public static final int H_ALIGN_JUSTIFY = 3;
+
+    // Top Justified
+
+    public static final int V_ALIGN_TOP = 0;
+
+    // Vertically Centered
+
+    public static final int V_ALIGN_CENTER = 1;
+
+    // Bottom Justified
+
+    public static final int V_ALIGN_BOTTOM = 2;
+
+    public static final int ALIGN_LEFTTOP = 1;
+
+    public static final int ALIGN_CENTERTOP = 2;
+
+    public static final int ALIGN_RIGHTTOP = 3;
+
+    public static final int ALIGN_LEFTCENTER = 4;
+
+    public static final int ALIGN_CENTERCENTER = 5;
+
+    public static final int ALIGN_RIGHTCENTER = 6;
+
+    public static final int ALIGN_LEFTBOTTOM = 7;
+
+    public static final int ALIGN_CENTERBOTTOM = 8;
+
+    public static final int ALIGN_RIGHTBOTTOM = 9;
+
+    public static final int ALIGN_JUSTIFYTOP = 10;
+
+    public static final int ALIGN_JUSTIFYCENTER = 11;
+
+    public static final int ALIGN_JUSTIFYBOTTOM = 12;
+
+    public static final int BORDERLINECOUNT = 4;
+
+    public static final int TOP = 0;
+
+    public static final int LEFT = 1;
+
+    public static final int BOTTOM = 2;
+
+    public static final int RIGHT = 3;
+
+    public static final String TEMP = ".tmp"; //$NON-NLS-1$
+
+    public static final String EXP = ".html"; //$NON-NLS-1$
+
+    public static final String CSSEXP = ".css"; //$NON-NLS-1$
+
+    public static final String GIFEXP = ".gif"; //$NON-NLS-1$
+
+    public static final String JPEGEXP = ".jpg"; //$NON-NLS-1$
+
+    public static final String DATAEXP = ".dat"; //$NON-NLS-1$
+
+    public static final String[] alignments = {"left", "center", "right", "justify"}; //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+
+    /**
+     * Indexed by TOP, LEFT, BOTTOM and RIGHT.
+     */
+    public static final String[] BORDERLINENAME = {"TopLine", "LeftLine", "BottomLine", "RightLine"}; //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+
+    public static final String[] borderStyle = {"none", "solid", "dashed", "dotted", "dotted", "double"}; //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+
+    public static final String[] shapeType = {"default", "rect", "circle", "poly"};
+
+    public static final String IDSEPARATOR = "\n\t"; //$NON-NLS-1$
+
+    public static final String STYLESEPARATOR = " "; //$NON-NLS-1$
+
+    /**
+     * Localized navigation labels, resolved once when the class loads.
+     */
+    public static final String FIRST = JResource.getMessage("HTML_FIRST");
+
+    public static final String PREV = JResource.getMessage("HTML_PREV");
+
+    public static final String NEXT = JResource.getMessage("HTML_NEXT");
+
+    public static final String LAST = JResource.getMessage("HTML_LAST");
+
+    public static final String BACK = JResource.getMessage("HTML_BACK");
+
+    public static final String REFRESH = JResource.getMessage("HTML_REFRESH");
+
+    /**
+     * Indexed by IE, NETSCAPE and MOZILLA.
+     */
+    public static final String[] BROWSER = {"IE", "Netscape", "Mozilla"};
+
+    /**
+     * Indexed by VISIBLE and HIDDEN.
+     */
+    public static final String[] OVERFLOW = {"VISIBLE", "HIDDEN"};
+
+    /**
+     * Indexed by the FORMAT_* constants.
+     */
+    public static final String[] CHARTFORMAT = {"Save in default format", "Save in GIF", "Save in JPEG"};
+
+    public static final int BASEFONTSIZE = 12;
+
+    int selectedIndex = -1;
+
+    int columnCount;
+
+    int sectionIndex;
+
+    int resolution = -1;
+
+    int pageIndex;
+
+    int pageCount;
+
+    int rowIndex;
+
+    int rowCount;
+
+    int status;
+
+    int browser;
+
+    int overflowType = HIDDEN;
+
+    int tableCount;
+
+    String outputDir;
+
+    String fileName;
+
+    String extension;
+
+    String title;
+
+    String url;
+
+    String uri;
+
+    Vector items;
+
+    public Stack files;
+
+    Stack sectionStack;
+
+    Stack tableStack;
+
+    Stack rowStack;
+
+    Stack fontStack;
+
+    Stack styleStack;
+
+    Hashtable styleNames;
+
+    Hashtable styleCache;
+
+    Hashtable classNames = new Hashtable();
+
+    Hashtable fileNames = new Hashtable();
+
+    Hashtable imageNames = new Hashtable();
+
+    Hashtable linkNames = new Hashtable();
+
+    PrintWriter htmlWriter;
+
+    PrintWriter cssWriter;
+
+    IntStack levelStack;
+
+    DecimalFormat decimalFormat = new DecimalFormat("####.###");
+
+    Communicator communicator;
+
+    DataStream dataStream;
+
+    CommEnumeration commEnumeration;
+
+    DSPage page;
+
+    Filenames filenames;
+
+    Vector listeners = new Vector();
+
+    Vector sections = new Vector();
+
+    Vector links = new Vector();
+
+    Vector fonts = new Vector();
+
+    Vector images = new Vector();
+
+    boolean chartApplet;
+
+    boolean useStylesheet;
+
+    boolean showBorders;
+
+    boolean separateRows;
+
+    boolean separateColumns;
+
+    boolean absoluteFontSize; // = false -> relative-size units
+
+    // = true -> pixel units
+
+    boolean noMargin;
+
+    boolean inlineStyles;
+
+    boolean olap;
+
+    MessageDigestMaker digestMaker;
+
+    boolean initialized = false;
+
+    String lastPage;
+
+    private static JRLogger logger = (JRLogger) JRLogger.getLogger(getMyClass().getName());
+
+    protected String logKey = JRLoggingUtil.getNDC();
+
+    public void setOverflowType(int type) {
+
+        overflowType = type;
+
+    }
+
+    public void addListener(ExportFinishListener listener) {
+
+        // A listener already registered is not added twice.
+        if (!listeners.contains(listener))
+            listeners.addElement(listener);
+
+    }
+
+    public int getOverflowType() {
+
+        return overflowType;
+
+    }
+
+    /**
+     * Blocks until the image has loaded. A null image returns at once, and an interrupt just
+     * prints a trace and returns.
+     */
+    void waitForImage(Image picture) {
+
+        MediaTracker tracker = new MediaTracker(new Container());
+
+        if (picture != null) {
+
+            tracker.addImage(picture, 0);
+
+            try {
+
+                tracker.waitForID(0);
+
+            } catch (InterruptedException ex) {
+
+                ex.printStackTrace();
+
+            }
+
+        }
+
+    }
+
+    void writeFooter() {
+
+        htmlWriter.print("\n</body>\n</html>"); //$NON-NLS-1$
+
+    }
+
+    public void setNoMargin(boolean noMargin) {
+
+        this.noMargin = noMargin;
+
+    }
+
+    /**
+     * With an external stylesheet, this closes the head and opens a zero-margin body coloured by
+     * the first header's background. Otherwise it leaves a <style> element open for the caller to
+     * fill and close.
+     */
+    void writeHead(String title) {
+
+        StringBuffer stringBuffer = new StringBuffer(512);
+
+        String encoding = mapEncoding(communicator.getEncoding());
+
+        stringBuffer.append("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD html 4.0 Transitional//en\">") //$NON-NLS-1$
+                .append("\n<html>\n<head>\n\t<meta name=\"GENERATOR\" Content=\"JReport\">") //$NON-NLS-1$
+                .append("\n\t<meta http-equiv=\"Content-Style-Type\" " + //$NON-NLS-1$
+                        "content=\"text/css; charset=") //$NON-NLS-1$
+                .append(encoding).append("\">") //$NON-NLS-1$
+                .append("\n\t<meta http-equiv=\"Content-Type\" content=" + //$NON-NLS-1$
+                        "\"text/html; charset=") //$NON-NLS-1$
+                .append(encoding).append("\">") //$NON-NLS-1$
+                .append("\n\t<title>").append(title) //$NON-NLS-1$
+                .append("</title>"); //$NON-NLS-1$
+
+        if (!useStylesheet || inlineStyles) {
+
+            stringBuffer.append("\n\t<style type=\"text/css\">\n"); //$NON-NLS-1$
+
+        } else {
+
+            stringBuffer.append("\n\t<link rel=STYLESHEET type=\"text/css\" href=\"") //$NON-NLS-1$
+                    .append(fileName).append(".css\">") //$NON-NLS-1$
+                    .append("\n</head>") //$NON-NLS-1$
+                    .append("\n<body topmargin=0 " + //$NON-NLS-1$
+                            "leftmargin=0 marginwidth=0 marginheight=0"); //$NON-NLS-1$
+            Color color = communicator.getHeaderInfo(0).background;
+
+            if (color != null) {
+
+                stringBuffer.append(" bgcolor=#") //$NON-NLS-1$
+                        .append(getColor(color));
+
+            }
+
+            stringBuffer.append('>');
+
+        }
+
+        htmlWriter.print(stringBuffer.toString());
+
+    }
+
+    /**
+     * Resolves a Java font name to a CSS family and caches it in the shared static map. An
+     * unmapped name is looked up through FontSets, and its English face name is single-quoted so
+     * names with spaces stay one family.
+     */
+    public static String getFontName(String javaFontName) {
+
+        String outputName = (String) fontMap.get(javaFontName);
+
+        if (outputName == null || outputName.length() == 0) {
+
+            Font font = FontSets.getFont(javaFontName, Font.PLAIN, 16);
+
+            outputName = font.getFontName(Locale.ENGLISH);
+
+            outputName = new StringBuffer().append("'").append(outputName).append('\'').toString(); //$NON-NLS-1$
+
+            fontMap.put(javaFontName, outputName);
+
+        }
+
+        return outputName;
+
+    }
+
+    public int getResolution() {
+
+        return resolution;
+
+    }
+
+    public void setResolution(int resolution) {
+
+        this.resolution = resolution;
+
+    }
+
+    /**
+     * Writes a colour as its ARGB int followed by '^'. Null is written as -1. Opaque white also
+     * has getRGB() == -1, so it is written as -2 to keep the two apart.
+     */
+    void appendColor(StringBuffer buffer, Color color) {
+
+        if (color == null)
+
+            buffer.append(-1).append('^');
+
+        else {
+
+            String temp = Integer.toString(color.getRGB());
+
+            if (!temp.equals("-1"))
+
+                buffer.append(temp).append('^');
+
+            else
+                // color is opaque white
+
+                buffer.append(-2).append('^'); // flag for opaque white
+
+        }
+
+    }
+
+    /**
+     * Status 2 marks a failed export; exit() then takes the non-stop path.
+     */
+    public void fault(Throwable e) {
+
+        status = 2;
+
+        if (filenames != null)
+
+            filenames.fault(e);
+
+    }
+
+    /**
+     * Characters that may trail at a line end: whitespace plus dash, closing and other
+     * punctuation.
+     */
+    private boolean isBlankChar(char ch) {
+
+        boolean isBlankChar = false;
+
+        int characterType = Character.getType(ch);
+
+        if (Character.isWhitespace(ch) || characterType == Character.DASH_PUNCTUATION
+
+                || characterType == Character.END_PUNCTUATION || characterType == Character.OTHER_PUNCTUATION || characterType == Character.PARAGRAPH_SEPARATOR)
+
+            isBlankChar = true;
+
+        return isBlankChar;
+
+    }
+
+    public void setAbsoluteFontSize(boolean absoluteSize) {
+
+        absoluteFontSize = absoluteSize;
+
+    }
+
+    /**
+     * One-letter type codes read by getDbValueString. Any unlisted type is 'S'.
+     */
+    protected char getDBValueChar(DbValue dbValue) {
+
+        char c = 'S';
+
+        if (dbValue instanceof DbDate)
+
+            c = 'D';
+
+        else if (dbValue instanceof DbTime)
+
+            c = 'T';
+
+        else if (dbValue instanceof DbTimestamp)
+
+            c = 'P';
+
+        else if (dbValue instanceof DbBigInt)
+
+            c = 'B';
+
+        else if (dbValue instanceof DbDouble)
+
+            c = 'O';
+
+        else if (dbValue instanceof DbDecimal)
+
+            c = 'C';
+
+        else if (dbValue instanceof DbInteger)
+
+            c = 'I';
+
+        else if (dbValue instanceof DbSmallInt)
+
+            c = 'A';
+
+        else if (dbValue instanceof DbTinyInt)
+
+            c = 'Z';
+
+        return c;
+
+    }
+
+    /**
+     * Replaces every occurrence of ch with displayText. For example, "a b" with ' ' and "&nbsp;"
+     * gives "a&nbsp;b". When ch is absent, the same string is returned.
+     */
+    String replaceChar(String text, char ch, String displayText) {
+
+        int start = 0, oldStart = 0;
+
+        if ((start = text.indexOf(ch)) != -1) {
+
+            StringBuffer buffer = new StringBuffer(text.length() + displayText.length());
+
+            while (start != -1) {
+
+                // The post-increment moves past the matched character, so it is never copied.
+                buffer.append(text.substring(oldStart, start++));
+
+                buffer.append(displayText);
+
+                oldStart = start;
+
+                start = text.indexOf(ch, start);
+
+            }
+
+            buffer.append(text.substring(oldStart));
+
+            text = buffer.toString();
+
+        }
+
+        return text;
+
+    }
+
+    /**
+     * Splits text into lines no wider than maxWidth pixels. Text of one character, or text that
+     * already fits, comes back as a single element. Otherwise every pass takes at least one
+     * character, so the loop always ends.
+     */
+    public Vector lineBreaker(String theString, int maxWidth, FontMetrics fontMetrics) {
+
+        Vector strings = new Vector();
+
+        String remainder = theString;
+
+        if (remainder.length() > 1 && fontMetrics.stringWidth(remainder) > maxWidth) {
+
+            // The average width comes from the metric's per-character width table. For example,
+            // widths summing to 1792 give 7, so a maxWidth of 140 starts the guess at 20
+            // characters.
+            int widths[] = fontMetrics.getWidths();
+
+            int sum = 0;
+
+            for (int i = 0; i < widths.length; i++)
+
+                sum += widths[i];
+
+            // estimate the average width of a character
+
+            sum = sum / 256;
+
+            // With an average of zero, the double division gives infinity, the cast yields the
+            // largest int, and the guess is clamped to the whole remainder below.
+            int estimatedNumberOfChars = (int) ((double) maxWidth / sum);
+
+            do {
+
+                int loopIndex = 0;
+
+                // try estimated guess first
+
+                int len = remainder.length(), current = estimatedNumberOfChars >= len ? len : estimatedNumberOfChars;
+
+                // lengthen if necessary
+
+                while (fontMetrics.stringWidth(remainder.substring(loopIndex, current)) < maxWidth && current < len)
+
+                    current++;
+
+                // shorten if necessary
+
+                while (fontMetrics.stringWidth(remainder.substring(loopIndex, current)) > maxWidth && current > 0)
+
+                    current--;
+
+                // search backwards for previous line break
+
+                int previous = current;
+
+                // Backs up to just after the last break character. If none is found, previous
+                // reaches 0 and the line is cut mid-word at the measured width.
+                while (previous > 0 && !(isBreakChar(remainder.charAt(previous - 1))))
+
+                    previous--;
+
+                if (previous == 0)
+
+                    previous = current;
+
+                // go to the end of the word
+
+                boolean stopped = true;
+
+                current = previous;
+
+                int len2 = remainder.length();
+
+                // find the end of the word
+
+                while (current + loopIndex < len2 && isBlankChar(remainder.charAt(current + loopIndex))) {
+
+                    loopIndex++;
+
+                    // Blank characters may hang past the width only while they are whitespace.
+                    // Punctuation that would overflow ends the extension instead.
+                    if (fontMetrics.stringWidth(remainder.substring(0, current + loopIndex)) > maxWidth && !Character.isWhitespace(remainder.charAt(current + loopIndex - 1))) {
+
+                        loopIndex--;
+
+                        stopped = false;
+
+                        break;
+
+                    }
+
+                }
+
+                // if word does not fit, search backwards for break
+
+                // char
+
+                if (!stopped) {
+
+                    int previous2 = current;
+
+                    while (previous2 > 0 && !(isBreakChar(remainder.charAt(previous2))))
+
+                        previous2--;
+
+                    if (previous2 > 0)
+
+                        current = previous2;
+
+                } else
+
+                    current += loopIndex;
+
+                // A zero-length cut would leave remainder unchanged and loop forever, so at least
+                // one character is always taken.
+                if (current == 0)
+
+                    current = 1;
+
+                // add to list
+
+                strings.addElement(
+
+                        remainder.substring(
+
+                                0,
+
+                                current));
+
+                // end this part of remainder
+
+                remainder = remainder.substring(current);
+
+            } while (fontMetrics.stringWidth(remainder) > maxWidth && remainder.length() > 1);
+
+            // add last part
+
+            if (remainder.length() > 0)
+
+                strings.addElement(remainder);
+
+            return strings;
+
+        } else {
+
+            strings.addElement(remainder);
+
+            return strings;
+
+        }
+
+    }
+
+    public boolean isOlap() {
+
+        return olap;
+
+    }
+
+    /**
+     * Status 1 tells listeners the report was stopped and finishes with 1. Any other status tells
+     * listeners to exit, drops them, and finishes with 2.
+     */
+    public void exit() {
+
+        if (status == 1) {
+
+            for (int i = 0; i < listeners.size(); i++)
+
+                ((ExportFinishListener) listeners.elementAt(i)).stopReport();
+
+            filenames.finish(1);
+
+        } else {
+
+            for (int i = 0; i < listeners.size(); i++)
+
+                ((ExportFinishListener) listeners.elementAt(i)).exit();
+
+            listeners.removeAllElements();
+
+            filenames.finish(2);
+
+        }
+
+    }
+
+    public void setChartApplet(boolean chartApplet) {
+
+        this.chartApplet = chartApplet;
+
+    }
+
+    /**
+     * Formats outside FORMAT_DEFAULT..FORMAT_JPEG are ignored.
+     */
+    public void setChartFormat(int format) {
+
+        if (format >= FORMAT_DEFAULT && format < CHARTFORMATCOUNT)
+
+            picFormat = format;
+
+    }
+
+    /**
+     * Appends a file from outputDir to outStream in 4 KB chunks and deletes it only after a full
+     * copy. On an I/O error, the input is closed, the source is kept, and the exception is
+     * rethrown. outStream is left open.
+     */
+    void copyFileTo(String fileName, FileOutputStream outStream) throws IOException {
+
+        byte bytes[] = new byte[4 * 1024];
+
+        int fileOffset;
+
+        File file = new File(outputDir, fileName);
+
+        FileInputStream in = new FileInputStream(file);
+
+        try {
+
+            while ((fileOffset = in.read(bytes)) != -1)
+
+                outStream.write(bytes, 0, fileOffset);
+
+            // post-processing
+            // close the input from the file
+
+            in.close();
+
+            // delete the original file
+
+            file.delete();
+
+        } catch (IOException ex) {
+
+            in.close(); // close it, but throw exception
+
+            throw ex;
+
+        }
+
+    }
+
+    /**
+     * Percent-encodes, as UTF-8, each run of characters between the listed delimiters. The
+     * delimiters themselves are copied unchanged, so "a é/b" keeps its space and slash and becomes
+     * "a %C3%A9/b".
+     */
+    String encodeUrl(String url) {
+
+        StringBuffer plainUrl = new StringBuffer();
+
+        StringBuffer buffer = new StringBuffer();
+
+        int len = url.length();
+
+        // encode the URL characters between delimiters
+
+        for (int i = 0; i < len; i++) {
+
+            char ch = (url.charAt(i));
+
+            switch (ch) {
+
+                case ' ':
+
+                case '"':
+
+                case '&':
+
+                case '\'':
+
+                case '(':
+
+                case ')':
+
+                case ',':
+
+                case '/':
+
+                case ':':
+
+                case ';':
+
+                case '<':
+
+                case '=':
+
+                case '>':
+
+                case '?':
+
+                case '{':
+
+                case '}':
+
+                    try {
+
+                        // If the encoding fails, the pending run is logged and dropped, but the
+                        // delimiter is still appended.
+                        buffer.append(J13URLEncoder.encode(plainUrl.toString(), "utf-8")); //$NON-NLS-1$
+
+                    } catch (UnsupportedEncodingException ex) {
+
+                        if (logger.isErrorEnabled()) {
+
+                            logger.error("Export html url encode error!", ex);
+
+                        }
+
+                    }
+
+                    buffer.append(ch);
+
+                    plainUrl = new StringBuffer();
+
+                    break;
+
+                default:
+
+                    plainUrl.append(ch);
+
+            }
+
+        }
+
+        // append any remaining buffer to the output
+        buffer.append(plainUrl);
+
+        return buffer.toString();
+
+    }
+
+    /**
+     * Each of the nine characters is replaced by '-', so the length is unchanged.
+     */
+    String sanitizeFileName(String inputString) {
+
+        // remove illegal file characters before writing to disk
+
+        // ( \ / : * ? " < > | )
+
+        int len = inputString.length();
+
+        int maxLength = 45;
+
+        StringBuffer outputBuffer = new StringBuffer();
+
+        for (int i = 0; i < len; i++) {
+
+            char character = inputString.charAt(i);
+
+            if (character == '\\' || character == '/' || character == ':' || character == '*' || character == '?' || character == '"' || character == '<'
+
+                    || character == '>' || character == '|') {
+
+                outputBuffer.append('-');
+
+            } else {
+
+                outputBuffer.append(character);
+
+            }
+
+        }
+
+        return outputBuffer.toString();
+
+    }
+
+    public void setLastPage(String pageName) {
+
+        lastPage = pageName;
+
+    }
+
+    /**
+     * Always leaves the <style> element open; the caller writes the rules and closes the head.
+     */
+    void writeInlineHead(String title) {
+
+        StringBuffer stringBuffer = new StringBuffer(512);
+
+        String encoding = mapEncoding(communicator.getEncoding());
+
+        stringBuffer.append("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD html 4.0 Transitional//en\">") //$NON-NLS-1$
+                .append("\n<html>\n<head>\n\t<meta name=\"GENERATOR\" Content=\"JReport\">") //$NON-NLS-1$
+                .append("\n\t<meta http-equiv=\"Content-Style-Type\" " + //$NON-NLS-1$
+                        "content=\"text/css; charset=") //$NON-NLS-1$
+                .append(encoding).append("\">") //$NON-NLS-1$
+                .append("\n\t<meta http-equiv=\"Content-Type\" content=" + //$NON-NLS-1$
+                        "\"text/html; charset=") //$NON-NLS-1$
+                .append(encoding).append("\">") //$NON-NLS-1$
+                .append("\n\t<title>").append(title) //$NON-NLS-1$
+                .append("</title>"); //$NON-NLS-1$
+
+        stringBuffer.append("\n\t<style type=\"text/css\">\n"); //$NON-NLS-1$
+
+        htmlWriter.print(stringBuffer.toString());
+
+    }
+
+    /**
+     * Picks the vertical offset for an object. Direct children of a page use their own Y. Objects
+     * starting at 0 use Y minus the embedded alignment. Other continued non-section objects get 0.
+     */
+    int getYOffset(JRVisiableResult obj, int embeddedAlignY) {
+
+        if (obj.getParent() instanceof DSPage)
+
+            return obj.getY();
+
+        else if (obj.getStartYPos() == 0)
+
+            return obj.getY() - embeddedAlignY;
+
+        else if (!(obj instanceof DSSection))
+
+            return 0;
+
+        else {
+
+            int yOffset = -1;
+
+            if (obj.getStartYPos() != 0) {
+
+                int currentYOffset = 0;
+
+                if (obj instanceof DSSection) {
+
+                    DSSection databand = (DSSection) obj;
+
+                    // A continued section inside an embedded subreport is pushed below the larger
+                    // of the subreport's page header height and its own distance below the
+                    // subreport's start.
+                    JRObjectResult container = (JRObjectResult) databand.getParent();
+
+                    // 33: subreport object type
+                    if (container.getObjectType() == 33 && container.getTemplate().getEmbedded(container)) {
+
+                        DSSubReport subreport = (DSSubReport) container;
+
+                        yOffset = Math.max(0, subreport.getPPHeaderH());
+
+                        currentYOffset = Math.max(0, databand.getY() - subreport.getStartYPos());
+
+                    }
+
+                }
+
+                yOffset = Math.max(yOffset, currentYOffset);
+
+                if (yOffset > 0)
+
+                    return yOffset;
+
+            }
+
+            return 0;
+
+        }
+
+    }
+
+    /**
+     * Looked up by name because the static logger initializer has no instance to call getClass()
+     * on.
+     */
+    private static Class getMyClass() {
+
+        try {
+
+            return Class.forName("jet.report.html.ExportToHtml0"); //$NON-NLS-1$
+
+        } catch (ClassNotFoundException ex) {
+
+            throw new NoClassDefFoundError(ex.getMessage());
+
+        }
+
+    }
+
+    public abstract void run();
+
+    void init() {
+
+        digestMaker = new MessageDigestMaker();
+
+        // remove whitespace around file name
+        if (fileName != null) {
+            fileName = fileName.trim();
+        }
+
+    }
+
+    public void stop(int type) {
+
+        status = type;
+
+    }
+
+    public void setBrowser(int type) {
+
+        // Out-of-range browser types are ignored, keeping the previous value.
+        if (type >= IE && type < BROWSERCOUNT)
+
+            browser = type;
+
+    }
+
+    String getExternalCssClass(JRObjectResult objectResult) {
+
+        String externalCssClass = null;
+
+        // Null when the object has no ExternalCSSClassValue property.
+        if (objectResult.getPropertyByName("ExternalCSSClassValue") != null)
+
+            externalCssClass = (String) objectResult.getPropertyByName("ExternalCSSClassValue").getObject();
+
+        return externalCssClass;
+
+    }
+
+    public void setSeparator(boolean isSeparateRows, boolean isSeparateColumns) {
+
+        separateRows = isSeparateRows;
+
+        separateColumns = isSeparateColumns;
+
+    }
+
+    public Filenames start(JCommunicator oComm) {
+
+        communicator = oComm;
+
+        return start();
+
+    }
+
+    /**
+     * Returns immediately. The export runs on its own thread, and the caller follows progress and
+     * stop requests through the returned Filenames.
+     */
+    public Filenames start() {
+
+        filenames = new Filenames();
+
+        filenames.addStopListener(this);
+
+        // the export itself runs in run() on a separate thread
+
+        new Thread(this).start();
+
+        return filenames;
+
+    }
+
+    public void setTitle(String title) {
+
+        if (title != null)
+
+            this.title = title;
+
+    }
+
+    /**
+     * Removes everything from the last underscore of the set title, so "sales_2" gives "sales".
+     * The argument is used only when no title was set.
+     */
+    public String getTitle(String title) {
+
+        if (this.title == null)
+
+            return title;
+
+        else if (this.title.lastIndexOf('_') != -1)
+
+            return this.title.substring(0, this.title.lastIndexOf('_'));
+
+        return this.title;
+
+    }
+
+    public void removeListener(ExportFinishListener listener) {
+
+        if (listeners.contains(listener))
+
+            listeners.removeElement(listener);
+
+    }
+
+    /**
+     * Only names starting with '*' are resolved through FontSets; all others give NOJFONT.
+     */
+    public static int getFontStyle(String fontName) {
+
+        if (fontName.startsWith("*")) //$NON-NLS-1$
+
+            return FontSets.getTrueTypeFontStyle(fontName);
+
+        return NOJFONT;
+
+    }
+
+    /**
+     * Zips the published files into outputDir/fileName.zip and returns the base name, or null if
+     * zipping reports failure.
+     */
+    public String publishToZip() throws IOException {
+
+        if (FilesToZip.zip(outputDir + File.separatorChar + fileName + ".zip", publish())) //$NON-NLS-1$
+
+            return fileName;
+
+        return null;
+
+    }
+
+    /**
+     * A quarter inch, in report units.
+     */
+    public static final int INDEXHEIGHT = Unit.convertInchToUnit(0.25);
+
+    public abstract Stack publish() throws IOException;
+
+    public ExportToHtml0(Communicator comm) {
+
+        communicator = comm;
+
+        init();
+
+    }
+
+    public ExportToHtml0(
+
+            Communicator comm,
+
+            String outputDir,
+
+            String fileName,
+
+            boolean showCharts,
+
+            boolean useStylesheet) {
+
+        this.communicator = comm;
+
+        this.outputDir = outputDir;
+
+        // The name is split at ".htm", so both ".htm" and ".html" are kept as the extension. A
+        // name without one gets EXP. fileName must be non-null.
+        int extensionIndex = fileName.indexOf(".htm"); //$NON-NLS-1$
+
+        if (extensionIndex == -1) {
+
+            extension = EXP;
+
+            this.fileName = fileName;
+
+        } else {
+
+            extension = fileName.substring(extensionIndex);
+
+            this.fileName = fileName.substring(0, extensionIndex);
+
+        }
+
+        chartApplet = showCharts;
+
+        this.useStylesheet = useStylesheet;
+
+        separateRows = true;
+
+        separateColumns = true;
+
+        absoluteFontSize = true;
+
+        noMargin = false;
+
+        // title has no initializer and is still null here, so it always starts as the base file
+        // name.
+        if (this.title == null)
+
+            this.title = this.fileName;
+
+        else
+
+            this.title = this.title;
+
+        init();
+
+    }
+
+    public ExportToHtml0(
+
+            DSPage page,
+
+            String outputDir,
+
+            String fileName,
+
+            boolean showCharts,
+
+            boolean useStylesheet) {
+
+        this.page = page;
+
+        this.outputDir = outputDir;
+
+        // Unlike the other constructor, this splits at the first dot, so "a.b.html" gives base "a"
+        // and extension ".b.html".
+        int extensionIndex = fileName.indexOf("."); //$NON-NLS-1$
+
+        if (extensionIndex == -1) {
+
+            extension = EXP;
+
+            this.fileName = fileName;
+
+        } else {
+
+            extension = fileName.substring(extensionIndex);
+
+            this.fileName = fileName.substring(0, extensionIndex);
+
+        }
+
+        chartApplet = showCharts;
+
+        this.useStylesheet = useStylesheet;
+
+        separateRows = true;
+
+        separateColumns = true;
+
+        absoluteFontSize = true;
+
+        if (this.title == null)
+
+            this.title = this.fileName;
+
+        else
+
+            this.title = this.title;
+
+        init();
+
+    }
+
+    /**
+     * An empty string becomes a single space; any other value is returned unchanged.
+     */
+    String ensureNonEmpty(String value) {
+
+        if (value.length() == 0)
+
+            value = new StringBuffer().append(value).append(' ').toString();
+
+        return value;
+
+    }
+
+    /**
+     * Drops the first two hex digits, which are alpha for an opaque colour. For example, opaque
+     * red gives "ffff0000", which becomes "ff0000".
+     */
+    public static String getColor(Color color) {
+
+        String value = Integer.toHexString(color.getRGB());
+
+        return value.substring(2);
+
+    }
+
+    /**
+     * Returns -1 when the field has no link, the linked communicator is missing, or no page
+     * matches the condition.
+     */
+    int resolveLinkedPage(Communicator comm, DSField field) {
+
+        int linkedComIndex = field.getLinkComm();
+
+        if (linkedComIndex != -1) {
+
+            Communicator linkedComm = comm.getLinkedComm(linkedComIndex);
+
+            if (linkedComm != null) {
+
+                int linkedIndex = linkedComm.getLinkedPage(field.getLinkCondition());
+
+                if (linkedIndex >= 0) {
+
+                    int pageIndex = getGlobalPageNum(comm, linkedComIndex, linkedIndex);
+
+                    return pageIndex;
+
+                }
+
+            }
+
+        }
+
+        return -1;
+
+    }
+
+    /**
+     * Turns a page index within a linked report into a global page number. It adds the page counts
+     * of every report met before it in a walk of the whole tree, starting at this exporter's
+     * communicator. For example, 3 and 5 pages ahead with a local index of 2 gives 10. If the
+     * linked report is not met, the total of all pages plus the index is returned.
+     */
+    int getGlobalPageNum(Communicator comm, int lComIndex, int lPageIndex) {
+
+        // Both values at -1 mean there is no link; -1 is passed straight through.
+        if (lComIndex == -1 && lPageIndex == -1)
+
+            return lPageIndex;
+
+        // walk the whole report tree, adding up the page counts before the linked report
+
+        TreeIterater pageNodes = new TreeIterater(new CommNode(communicator), false);
+
+        int pageIndex = lPageIndex;
+
+        Communicator linkedComm = comm.getLinkedComm(lComIndex);
+
+        CommNode node;
+
+        while ((node = (CommNode) pageNodes.next()) != null) {
+
+            Communicator tempComm = node.getComm();
+
+            if (tempComm == linkedComm)
+
+                return pageIndex;
+
+            pageIndex += tempComm.getPageNum();
+
+        }
+
+        return pageIndex;
+
+    }
+
+    /**
+     * Lines may break after whitespace, a paragraph separator, or a character strictly between
+     * U+4E00 and U+9FFF, which are CJK ideographs written without spaces.
+     */
+    private boolean isBreakChar(char ch) {
+
+        boolean isBreakChar = false;
+
+        int characterType = Character.getType(ch);
+
+        // only allow the following characters
+        if (Character.isWhitespace(ch) || characterType == Character.PARAGRAPH_SEPARATOR
+
+                // could be kanji, also allow this
+                || (ch > 19968 && ch < 40959))
+
+            isBreakChar = true;
+
+        return isBreakChar;
+
+    }
+
+    // converts a size in report units to a CSS length
+    String toCssSize(int mmu) {
+        // In absolute mode, sizes are pixels at the current resolution. Otherwise they are points,
+        // at 72 per inch. IE gets em relative to BASEFONTSIZE, so a quarter inch (18pt) becomes
+        // "1.5em;". Netscape gets "18pt;".
+        if (absoluteFontSize) {
+
+            return new StringBuffer().append(convertUnitToPixel(mmu)).append("px;").toString(); //$NON-NLS-1$
+
+        } else {
+
+            // font size -> 72 pt = 1 inch
+
+            double cssSize = Unit.convertUnitToInch(mmu) * 72;
+
+            switch (browser) {
+
+                case (IE):
+
+                    // express the size in em relative to the base font size
+                    double fontSize = cssSize / BASEFONTSIZE;
+
+                    return new StringBuffer().append(decimalFormat.format(fontSize)).append("em;").toString();
+
+                case (NETSCAPE):
+
+                    return new StringBuffer().append((int) cssSize).append("pt;").toString();
+
+            }
+
+            return "12pt"; //$NON-NLS-1$
+
+        }
+
+    }
+
+    public int convertUnitToPixel(int unit) {
+
+        return Unit.convertUnitToPixel(unit, resolution);
+
+    }
+
+    /**
+     * Lookup is case-insensitive because the map's keys are uppercase. Unknown encodings are
+     * returned unchanged.
+     */
+    public String mapEncoding(String encoding) {
+
+        String ret = encoding;
+
+        String key = encoding.toUpperCase();
+
+        if (encodingMap.get(key) != null) {
+
+            ret = (String) encodingMap.get(key);
+
+        }
+
+        return ret;
+
+    }
+
+    static final Hashtable fontMap = new Hashtable();
+    static {
+        fontMap.put("Default", "Arial"); //$NON-NLS-1$ //$NON-NLS-2$
+        fontMap.put("Dialog", "Arial"); //$NON-NLS-1$ //$NON-NLS-2$
+        fontMap.put("SansSerif", "Arial"); //$NON-NLS-1$ //$NON-NLS-2$
+        fontMap.put("Serif", "'Times New Roman'"); //$NON-NLS-1$ //$NON-NLS-2$
+        fontMap.put("Helvetica", "sansserif"); //$NON-NLS-1$ //$NON-NLS-2$
+        fontMap.put("TimesRoman", "serif"); //$NON-NLS-1$ //$NON-NLS-2$
+        fontMap.put("Courier", "'Courier New'"); //$NON-NLS-1$ //$NON-NLS-2$
+        fontMap.put("DialogInput", "'Courier New'"); //$NON-NLS-1$ //$NON-NLS-2$
+        fontMap.put("ZapfDingbats", "WingDings"); //$NON-NLS-1$ //$NON-NLS-2$
+    }
+
+    /**
+     * A null input gives an empty string. Spaces become &nbsp;, so runs of spaces survive and the
+     * browser does not wrap at them.
+     */
+    public static String HTMLEncode(String s) {
+
+        StringBuffer sb = new StringBuffer();
+
+        HTMLEncode(s, sb);
+
+        return sb.toString();
+
+    }
+
+    public static void HTMLEncode(String s, StringBuffer b) {
+
+        if (s == null) {
+
+            return;
+
+        }
+
+        for (int i = 0; i < s.length(); i++) {
+
+            char c = s.charAt(i);
+
+            switch (c) {
+
+                case '&':
+
+                    b.append("&amp;"); //$NON-NLS-1$
+
+                    break;
+
+                case '<':
+
+                    b.append("&lt;"); //$NON-NLS-1$
+
+                    break;
+
+                case '>':
+
+                    b.append("&gt;"); //$NON-NLS-1$
+
+                    break;
+
+                case '\'':
+
+                    b.append("&#39;"); //$NON-NLS-1$
+
+                    break;
+
+                case '"':
+
+                    b.append("&quot;"); //$NON-NLS-1$
+
+                    break;
+
+                case ' ':
+
+                    b.append("&nbsp;");
+
+                    break;
+
+                default:
+
+                    b.append(c);
+
+                    break;
+
+            }
+
+        }
+
+    }
+
+    String fitText(String text, Font font, int align, int fieldWidth) {
+
+        return truncateText(text, font, align, fieldWidth, false);
+
+    }
+
+    /**
+     * Removes characters until the measured width fits fieldWidth. Left and justify trim the end,
+     * right trims the start, and center alternates, starting at the end. With reset true, or with
+     * an unknown alignment, the text is returned untouched.
+     */
+    String truncateText(String text, Font font, int align, int fieldWidth, boolean reset) {
+
+        FontMetrics fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(font);
+
+        int textWidth = fontMetrics.stringWidth(text);
+
+        boolean toggle = false;
+
+        while ((textWidth > fieldWidth) && (!reset)) {
+
+            if (align == H_ALIGN_LEFT || align == H_ALIGN_JUSTIFY || (align == H_ALIGN_CENTER && !toggle)) {
+
+                // The width is reduced by single character widths instead of remeasuring the
+                // string, so the result approximates the true width.
+                textWidth -= fontMetrics.charWidth(text.charAt(text.length() - 1));
+
+                text = text.substring(0, text.length() - 1);
+
+            } else if (align == H_ALIGN_RIGHT || (align == H_ALIGN_CENTER && toggle)) {
+
+                textWidth -= fontMetrics.charWidth(text.charAt(0));
+
+                text = text.substring(1);
+
+            } else {
+
+                // don't loop forever
+
+                return text;
+
+            }
+
+            toggle = toggle != true;
+
+        }
+
+        return text;
+
+    }
+
+    /**
+     * A null or SQL-null value gives "NaN". 'B', 'S' and unknown codes fall back to toString().
+     */
+    protected String getDbValueString(DbValue dbValue, char dbValueTypeChar) {
+
+        String obtValue = null;
+
+        if (dbValue == null || dbValue.isNull()) {
+
+            obtValue = "NaN";
+
+        } else if (dbValueTypeChar == 'D' || dbValueTypeChar == 'T' || dbValueTypeChar == 'P') {
+
+            obtValue = String.valueOf(((DbDateTime) dbValue).get());
+
+        } else if (dbValueTypeChar == 'O') {
+
+            obtValue = String.valueOf(((DbDouble) dbValue).get());
+
+        } else if (dbValueTypeChar == 'C') {
+
+            obtValue = String.valueOf(((DbDecimal) dbValue).get());
+
+        } else if (dbValueTypeChar == 'I') {
+
+            obtValue = String.valueOf(((DbInteger) dbValue).get());
+
+        } else if (dbValueTypeChar == 'A') {
+
+            obtValue = String.valueOf(((DbSmallInt) dbValue).get());
+
+        } else if (dbValueTypeChar == 'Z') {
+
+            obtValue = String.valueOf(((DbTinyInt) dbValue).get());
+
+        } else {
+
+            obtValue = dbValue.toString();
+
+        }
+
+        return obtValue;
+
+    }
+
+    public void setURL(String url) {
+
+        this.url = url;
+
+    }
+
+    public void setURI(String uri) {
+
+        this.uri = uri;
+
+    }
+
+    public void refresh(int startIndex) {
+
+    }
+
+    public void setOlap(boolean olap) {
+
+        this.olap = olap;
+
+    }
+
+    void appendColorStyle(StringBuffer buffer, String selector, String styleName, Color color) {
+
+        if (color != null) {
+
+            buffer.append(selector).append(styleName).append(":#") //$NON-NLS-1$
+
+                    .append(getColor(color)).append(';');
+
+        }
+
+    }
+
+    /**
+     * Maps Java charset names to names for the HTML meta charset. Keys must stay uppercase to
+     * match mapEncoding.
+     */
+    static final Hashtable encodingMap = new Hashtable();
+    static {
+        encodingMap.put("MS932", "Shift-JIS"); //$NON-NLS-1$ //$NON-NLS-2$
+        encodingMap.put("EUC_JP", "EUC-JP"); //$NON-NLS-1$ //$NON-NLS-2$
+        encodingMap.put("SJIS", "Shift-JIS"); //$NON-NLS-1$ //$NON-NLS-2$
+        encodingMap.put("ISO2022JP", "ISO2022JP"); //$NON-NLS-1$ //$NON-NLS-2$
+        encodingMap.put("UTF8", "utf-8");
+    }
+
+}

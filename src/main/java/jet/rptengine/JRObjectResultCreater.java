@@ -1,0 +1,1802 @@
+package jet.rptengine;
+
+import guitools.toolkit.Unit;
+
+import java.awt.Canvas;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Image;
+import java.awt.MediaTracker;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Hashtable;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import jet.connect.DbBinary;
+import jet.connect.DbBit;
+import jet.connect.DbChar;
+import jet.connect.DbColDesc;
+import jet.connect.DbValue;
+import jet.connect.Record;
+import jet.controls.JetColumnName;
+import jet.controls.JetContainable;
+import jet.controls.JetObject;
+import jet.controls.JetProperty;
+import jet.datastream.DSArea;
+import jet.datastream.DSChartPlatform;
+import jet.datastream.DSColumn;
+import jet.datastream.DSContainable;
+import jet.datastream.DSContainer;
+import jet.datastream.DSField;
+import jet.datastream.DSGroup;
+import jet.datastream.DSLabel;
+import jet.datastream.DSMap;
+import jet.datastream.DSOtherField;
+import jet.datastream.DSPage;
+import jet.datastream.DSPicture;
+import jet.datastream.DSSection;
+import jet.datastream.DSSubReport;
+import jet.datastream.DSTOC;
+import jet.datastream.DSTable;
+import jet.datastream.JRObjectResult;
+import jet.datastream.JRVisiableResult;
+import jet.datastream.TOCNode;
+import jet.exception.UserException;
+import jet.formula.AggDesc;
+import jet.formula.JetRptFormula;
+import jet.formula.ParamDesc;
+import jet.groupengine.Group;
+import jet.groupengine.MidGroup;
+import jet.log.JRLogger;
+import jet.report.JRObjectTemplate;
+import jet.report.JetLink;
+import jet.report.JetRptArea;
+import jet.report.JetRptCTAggInfo;
+import jet.report.JetRptCTCrossTab;
+import jet.report.JetRptChartPlatform;
+import jet.report.JetRptColumn;
+import jet.report.JetRptControl;
+import jet.report.JetRptDBField;
+import jet.report.JetRptDataSource;
+import jet.report.JetRptDetailPanel;
+import jet.report.JetRptField;
+import jet.report.JetRptGroupFooterPanel;
+import jet.report.JetRptGroupHeaderPanel;
+import jet.report.JetRptGroupPanel;
+import jet.report.JetRptMap;
+import jet.report.JetRptMapDBField;
+import jet.report.JetRptMapTextField;
+import jet.report.JetRptMediaField;
+import jet.report.JetRptParameterField;
+import jet.report.JetRptPicture;
+import jet.report.JetRptQueryFloat;
+import jet.report.JetRptReportHeaderPanel;
+import jet.report.JetRptSubReport;
+import jet.report.JetRptSystemField;
+import jet.report.JetRptTOC;
+import jet.report.JetRptTextObject;
+import jet.report.SubReportLinks;
+import jet.udo.ChartInterface;
+import jet.udo.JRObjectRender;
+import jet.udo.JRObjectResultCreator;
+import jet.udo.JRObjectResultCreatorExt;
+import jet.udo.UDODesc;
+import jet.udo.UDOManager;
+import jet.udos.JHyperLinkTmpl;
+import jet.universe.JetUFormula;
+import jet.universe.JetUResourceEntity;
+import jet.universe.engine.UUDSEngine;
+import jet.util.BitmapReader;
+import jet.util.DynamicClassManager;
+import jet.util.HeadlessHelper;
+import jet.util.PictureFileFormatDetector;
+import jet.util.Propertiable;
+
+import org.apache.log4j.Category;
+
+import util.Node;
+
+/**
+ * Static factory that turns report templates into result objects, dispatching on getObjectType().
+ * There are parallel paths for JReportEngine and JQueryFloat.
+ */
+class JRObjectResultCreater {
+	private static JRLogger logger = (JRLogger) JRLogger
+			.getLogger(JRObjectResultCreater.class.getName());
+	/**
+	 * Shared monitor for the MidGroup wait in createMap. Because it is static, every engine in the
+	 * JVM waits on the same object.
+	 */
+	static final Object lock = new Object();
+
+	/**
+	 * The short overloads default i to Integer.MIN_VALUE, the vector to null and flag to true.
+	 */
+	public final static JRObjectResult createJRObjectResult(
+			JReportEngine jreportengine, JRObjectTemplate jrobjecttemplate,
+			Record record, DSContainable dscontainable, Object obj)
+			throws UserException {
+		return createJRObjectResult(jreportengine, jrobjecttemplate, record,
+				dscontainable, obj, 0x80000000, null, true);
+	}
+
+	public final static JRObjectResult createJRObjectResult(
+			JReportEngine jreportengine, JRObjectTemplate jrobjecttemplate,
+			Record record, DSContainable dscontainable, Object obj, boolean flag)
+			throws UserException {
+		return createJRObjectResult(jreportengine, jrobjecttemplate, record,
+				dscontainable, obj, 0x80000000, null, flag);
+	}
+
+	public final static JRObjectResult createJRObjectResult(
+			JReportEngine jreportengine, JRObjectTemplate jrobjecttemplate,
+			Record record, DSContainable dscontainable, Object obj, int i)
+			throws UserException {
+		return createJRObjectResult(jreportengine, jrobjecttemplate, record,
+				dscontainable, obj, i, null, true);
+	}
+
+	public final static JRObjectResult createJRObjectResult(
+			JReportEngine jreportengine, JRObjectTemplate jrobjecttemplate,
+			Record record, DSContainable dscontainable, Object obj, int i,
+			Vector vector) throws UserException {
+		return createJRObjectResult(jreportengine, jrobjecttemplate, record,
+				dscontainable, obj, i, vector, true);
+	}
+
+	public final static JRObjectResult createJRObjectResult(
+			JReportEngine rptEngine, JRObjectTemplate template, Record record,
+			DSContainable dsc, Object obj, int i, Vector vector, boolean flag)
+			throws UserException {
+		JRObjectResult jrobjectresult = null;
+		boolean denyAll = rptEngine.doCLS;
+		String fldName = null;
+		int objType = template.getObjectType();
+		// In a no-record run, templates flagged to hide when there are no records return early.
+		// Section types (bit 0x200 set, as for 513–519) are exempt here; createSection applies
+		// isSuppressed to them itself.
+		if (rptEngine != null && rptEngine.isNoRecord()
+				&& template.bNSuppressedIfNoRecords
+				&& (objType & 0x200) != 512)
+			return null;
+		// Non-section templates that are statically suppressed, with no suppression formula, are
+		// dropped before anything is built. Templates with a suppression formula are built first
+		// and tested after the switch.
+		if ((template.getObjectType() & 0x200) == 0 && !template.bFSuppressed
+				&& template.bNSuppressed)
+			return null;
+		switch (objType) {
+		case 16:
+		case 18:
+		case 19:
+		case 20:
+		case 22:
+		case 23:
+			jrobjectresult = (JRObjectResult) rptEngine.getRecycler().getResult(
+					objType);
+			jrobjectresult.setTemplate(template);
+			break;	
+		case 33:
+			JSubReportCreater subReportCreator = new JSubReportCreater();
+			jrobjectresult = subReportCreator.createSubReport(rptEngine,
+					(JetRptSubReport) template, record, obj, dsc);
+			break;
+		case 36:
+			jrobjectresult = rptEngine.communicator
+					.getTextObjectCreater((JetRptTextObject) template)
+					.createJRObjectResult(rptEngine,
+					(JetRptTextObject) template, record, dsc);
+			break;
+		case 34:
+			if (denyAll){
+				if (rptEngine.isDenyAll)
+					return null;
+				JetRptCTCrossTab jctcrosstab = (JetRptCTCrossTab) template;
+				Vector children = jctcrosstab.getChildren();
+				// Any DB field or aggregate on a denied column hides the whole crosstab, not just
+				// that cell. When isDenyAll is set, every protected object is hidden.
+				int size1 = children.size();
+				for (int i1 = 0; i1 < size1; i1++) {
+					JetObject jobj = (JetObject) children.elementAt(i1);
+					if (jobj instanceof JetRptDBField) {
+						String s2 = ((JetRptDBField) jobj).sNColumnName;
+						if (rptEngine.deniedFlds.contains(s2))
+							return null;
+					} else if (jobj instanceof JetRptCTAggInfo) {
+						String s1 = ((JetRptCTAggInfo) jobj).sNRelativeField;
+						if (rptEngine.deniedFlds.contains(s1))
+							return null;
+					}
+				}
+
+			}
+			JCrossTabCreater jcrosstabcreater = (JCrossTabCreater) rptEngine.communicator
+					.getCreator(template);
+			jrobjectresult = jcrosstabcreater.createCrossTabFromEngine(
+					rptEngine, (JetRptCTCrossTab) template, record);
+			break;
+
+		case 65537: 
+		case 65538:
+			jrobjectresult = createControlResult(rptEngine, (JetRptControl)template, record, dsc, obj);
+			break;
+			
+		case 69:
+		case 70:
+		case 72:
+		case 75:
+		case 74:
+			jrobjectresult = (JRObjectResult) rptEngine.getRecycler().getResult(
+					objType);
+			jrobjectresult.setTemplate(template);
+			if (rptEngine.pipeMode)
+				jrobjectresult.setDirty(true);
+			break;
+		
+		case 71:
+			if (denyAll) {
+				if (rptEngine.isDenyAll)
+					return null;
+				// Field names are upper-cased before lookup, so deniedFlds is matched in upper
+				// case.
+				JetRptChartPlatform jchartplatform = (JetRptChartPlatform) template;
+				Vector vector1 = jchartplatform.group1.get();
+				vector1.addAll(jchartplatform.group2.get());
+				vector1.addAll(jchartplatform.value.get());
+				int size = vector1.size();
+				for (int j = 0; j < size; j++) {
+					String s3 = (String) vector1.elementAt(j);
+					s3 = s3.toUpperCase();
+					if (rptEngine.deniedFlds.contains(s3))
+						return null;
+				}
+				
+			}
+			DSChartPlatform dschartplatformtemp = (DSChartPlatform) rptEngine
+					.getRecycler().getResult(objType);
+			dschartplatformtemp.setTemplate(template);
+			// Aliases are applied before the children are built.
+			applyChartAliases(rptEngine.paramsBuff, dschartplatformtemp);
+			Vector vector2 = ((JetContainable) template).getChildren();
+			int i2 = vector2.size();
+			for (int k = 0; k < i2; k++){
+				JRObjectTemplate pactemp = (JRObjectTemplate) vector2.elementAt(k);
+				DSContainable lastparent = dschartplatformtemp;				
+				dschartplatformtemp.add(createJRObjectResult(rptEngine, pactemp, record, lastparent,obj));					
+		
+			}
+			jrobjectresult = dschartplatformtemp;
+			if (rptEngine.pipeMode)
+				jrobjectresult.setDirty(true);
+			break;
+		case 128:
+			jrobjectresult = (DSPicture) rptEngine.getRecycler().getResult(objType);
+			jrobjectresult.setTemplate(template);
+			if (template.bFX)
+				((DSPicture) jrobjectresult).setX(template
+						.getX(jrobjectresult, record));
+			if (template.bFY)
+				((DSPicture) jrobjectresult).setY(template
+						.getY(jrobjectresult, record));
+			if (template.bFWidth)
+				((DSPicture) jrobjectresult).setWidth(template.getWidth(
+						jrobjectresult, record));
+			if (template.bFHeight)
+				((DSPicture) jrobjectresult).setHeight(template.getHeight(
+						jrobjectresult, record));
+			((DSPicture) jrobjectresult).setScalingMode(((JetRptPicture) template)
+						.getScalingMode(jrobjectresult, record));
+			((DSPicture) jrobjectresult)
+						.setMaxScalingRatio((float) ((JetRptPicture) template)
+								.getMaxScalingRatio(jrobjectresult, record));
+			break;
+		
+		case 129:
+			if (denyAll) {
+				if (rptEngine.isDenyAll)
+					return null;
+				JetRptMediaField jmedia = (JetRptMediaField) template;
+				String s4 = jmedia.sNColumnName;
+				if (rptEngine.deniedFlds.contains(s4))
+					return null;
+			}
+			jrobjectresult = (DSPicture) rptEngine.getRecycler().getResult(objType);
+			jrobjectresult.setTemplate(template);
+			if (template.bFX)
+				((DSPicture) jrobjectresult).setX(template
+						.getX(jrobjectresult, record));
+			if (template.bFY)
+				((DSPicture) jrobjectresult).setY(template
+						.getY(jrobjectresult, record));
+			if (template.bFWidth)
+				((DSPicture) jrobjectresult).setWidth(template.getWidth(
+						jrobjectresult, record));
+			if (template.bFHeight)
+				((DSPicture) jrobjectresult).setHeight(template.getHeight(
+						jrobjectresult, record));
+			JetRptMediaField jmediafield = (JetRptMediaField) template;
+			((DSPicture) jrobjectresult).setScalingMode(jmediafield
+					.getScalingMode(jrobjectresult, record));
+			((DSPicture) jrobjectresult).setMaxScalingRatio((float) jmediafield
+					.getMaxScalingRatio(jrobjectresult, record));
+			break;
+		case 40:
+			if (denyAll) {
+				if (rptEngine.isDenyAll)
+					return null;
+				JetRptMap jrptmap = (JetRptMap) template;
+				Vector vector3 = jrptmap.getChildren();
+				int size2 = vector3.size();
+				for (int j1 = 0; j1 < size2; j1++) {
+					JetObject jobj1 = (JetObject) vector3.elementAt(j1);
+					if (jobj1 instanceof JetRptDBField) {
+						fldName = ((JetRptDBField) jobj1).sNColumnName;
+						if (rptEngine.deniedFlds.contains(fldName))
+							return null;
+					} else if (jobj1 instanceof JetRptArea) {
+							JetRptArea jrptarea1 = (JetRptArea) jobj1;
+							if (jrptarea1.name.isChangeByOther())
+								fldName = jrptarea1.name.getChangeByObjectName();
+							if (fldName != null&& rptEngine.deniedFlds.contains(fldName))
+								return null;
+	
+							if (jrptarea1.boundaryColor.isChangeByOther())
+								fldName = jrptarea1.boundaryColor.getChangeByObjectName();
+							if (fldName != null&& rptEngine.deniedFlds.contains(fldName))
+								return null;
+							
+
+							if (jrptarea1.fillColor.isChangeByOther())
+								fldName = jrptarea1.fillColor.getChangeByObjectName();
+							if (fldName != null && rptEngine.deniedFlds.contains(fldName))
+								return null;
+						}
+					}
+				}
+			jrobjectresult = createMap(rptEngine, (JetRptMap) template, record, dsc,obj);
+			break;
+			
+
+		case 257:
+		case 261:
+		case 265:
+			if (denyAll)
+				if (template instanceof JetRptParameterField) {
+					if (rptEngine.isDenyAll)
+						return null;
+					String s5 = ((JetRptParameterField) template).sNParameter;
+					if (s5 != null && rptEngine.deniedFlds.contains(s5))
+						return null;
+				}
+			JFieldCreater jfieldcreater = (JFieldCreater) rptEngine.communicator
+					.getCreator(template);
+			if (jfieldcreater == null) {
+				jfieldcreater = new JFieldCreater((JetRptField) template);
+				jfieldcreater.setUseHighPrecison(rptEngine.communicator
+						.getRuntimeInfo().isHighPrecision());
+			}
+			jrobjectresult = jfieldcreater.createField(rptEngine, record, i);
+			break;
+
+		case 258:
+		case 264:
+		case 272:
+			if (denyAll) {
+				if (rptEngine.isDenyAll)
+					return null;
+				String s6 = ((JetRptDBField) template).sNColumnName;
+				if (rptEngine.deniedFlds.contains(s6))
+					return null;
+			}
+			JFieldCreater jfieldcreater1 = (JFieldCreater) rptEngine.communicator
+					.getCreator(template);
+			if (jfieldcreater1 == null) {
+				jfieldcreater1 = new JFieldCreater((JetRptField) template);
+				jfieldcreater1.setUseHighPrecison(rptEngine.communicator
+						.getRuntimeInfo().isHighPrecision());
+			}
+			jrobjectresult = jfieldcreater1.createField(rptEngine, record, i);
+			// In pipe mode, a DB field backed by a universe formula marks the current group's
+			// group-by name as dirty in three cases. The first is a summary formula in the detail
+			// panel. The second is a non-global summary in a group header, group footer or report
+			// header. The third is any group-by formula.
+			if (template instanceof JetRptDBField && rptEngine.pipeMode) {
+				JetRptDBField jdbfield = (JetRptDBField) template;
+				JetRptDataSource jdatasource = rptEngine.reportPanel
+						.getDataSource();
+				String s8;
+				if (jdbfield.sDisColumnName != null)
+					s8 = jdbfield.sDisColumnName;
+				else
+					s8 = "";
+				JetUResourceEntity jeturesourceentity = rptEngine.universe
+						.getResourceByName(jdatasource.sNSourceName,
+								jdatasource.sNQueryName, s8);
+				boolean flag1 = false;
+				if (jeturesourceentity instanceof JetUFormula) {
+					JetRptFormula jrptformula = ((JetUFormula) jeturesourceentity)
+							.createJetRptFormula();
+					if (jrptformula.isSumFormula()) {
+						JetContainable jcontainable = template.getParent();
+						if (jcontainable instanceof JetRptDetailPanel)
+							flag1 = true;
+						else if (!jrptformula.isGlobal())
+							if (jcontainable instanceof JetRptGroupHeaderPanel
+									|| jcontainable instanceof JetRptGroupFooterPanel
+									|| jcontainable instanceof JetRptReportHeaderPanel)
+								flag1 = true;
+					} else if (jrptformula.formulainfo.isGroupby)
+						flag1 = true;
+				}
+				if (flag1)
+					rptEngine.communicator.addDirtyInfo(rptEngine
+							.getCurrentGroup().getGroupByName());
+			}
+			break;
+
+		case 260:
+			if (denyAll) {
+				JetRptSystemField jsfield = (JetRptSystemField) template;
+				// Only system fields of type 9 are checked here, against the current group's
+				// group-by name.
+				if (jsfield
+						.getFieldType() == 9) {
+					if (rptEngine.isDenyAll)
+						return null;
+					String s7 = rptEngine
+							.getCurrentGroup().getGroupByName();
+					if (rptEngine.deniedFlds.contains(s7))
+						return null;
+				}
+			}
+			JFieldCreater jfieldcreater2 = (JFieldCreater) rptEngine.communicator
+					.getCreator(template);
+			if (jfieldcreater2 == null) {
+				jfieldcreater2 = new JFieldCreater((JetRptField) template);
+				jfieldcreater2.setUseHighPrecison(rptEngine.communicator
+						.getRuntimeInfo().isHighPrecision());
+			}
+			jrobjectresult = jfieldcreater2.createField(rptEngine, record, i);
+			JetRptSystemField jsysfield = (JetRptSystemField) template;
+			String s9 = JetRptSystemField
+					.getPresentationName(((JetRptSystemField) template).iNFieldType);
+			// In pipe mode only the TotalGroupNumber and TotalPageNumber system fields are marked
+			// dirty among system fields.
+			if (rptEngine.pipeMode && (s9.equals("TotalGroupNumber") || s9.equals("TotalPageNumber")))
+				jrobjectresult.setDirty(true);
+			break;
+
+		case 513:
+		case 514:
+		case 515:
+		case 516:
+		case 517:
+		case 518:
+		case 519:
+			DSSection dssection = (DSSection) createSection(rptEngine, template, record, dsc, obj, objType, flag);
+			Group group1 = rptEngine.getCurrentGroup();
+			dssection.groupValue = group1.getGroupName();
+			DbValue dbvalue = null;
+			if (group1.getGroupName() == null || !(group1.getGroupName() instanceof DbChar)) {
+				dbvalue = new DbChar("");
+				if (group1.getGroupName() != null&& group1.getGroupName().getColDesc() != null&& group1.getGroupName().getColDesc().getEncodingName() != null) {
+					DbColDesc dbcoldesc = new DbColDesc(null, 12, 0, 0, 2);
+					dbcoldesc.setEncodingName(group1.getGroupName().getColDesc().getEncodingName());
+					dbvalue.setColDesc(dbcoldesc);
+				}
+			} else {
+				// Only DbChar group values are cloned, so the setValue at the 515 step writes into
+				// a copy and never into the group's own name. Null or non-character values are
+				// replaced by an empty DbChar. That DbChar is given a new column descriptor only
+				// when the original value carries an encoding name, so the encoding survives.
+				dbvalue = (DbValue) group1.getGroupName().clone();
+			}
+			int i3 = 0;
+			Group group2 = group1.getParent();
+			String s10 = group1.getGroupName() == null ? "NULL" : group1.getGroupName().toString();
+
+			// Counts ancestor groups to get the depth. For type 515 it also prepends each
+			// ancestor's name with "_", so the string reads from the outermost group inward. An
+			// ancestor with a null name contributes the text "NULL".
+			for (; group2 != null; group2 = group2.getParent()) {
+				i3++;
+				if (objType == 515)
+					s10 = new StringBuffer()
+							.append(group2.getGroupName() == null ? "NULL"
+									: group2.getGroupName().toString())
+							.append("_").append(s10).toString();
+			}
+
+			if (objType == 515) {
+				// Drops the first five characters. When the outermost group's name is null, that
+				// prefix is "NULL_". For example, "NULL_East_Boston" becomes "East_Boston".
+				s10 = s10.substring(5);
+				dbvalue.setValue(s10);
+				dssection.fullGroupValue = dbvalue;
+			}
+			// Type 519 sits one level below its group. For example, with two ancestors the level
+			// is 2, or 3 for a 519 section.
+			dssection.groupLevel = i3
+					+ (template.getObjectType() != 519 ? 0 : 1);
+			jrobjectresult = dssection;
+			break;
+
+		case 16385:
+			DSTable dst = new DSTable();
+			dst.setTemplate(template);
+			Vector vt = ((JetContainable) template).getChildren();
+			for (int col = 0; col < vt.size(); col++) {
+				Object obj2 = vt.elementAt(col);
+				if (obj2 instanceof JetRptColumn) {
+					JetRptColumn jrc = (JetRptColumn) obj2;
+					boolean flag3 = false;
+					// The optional vector carries the denied column list as its first element and
+					// a Boolean as its last element. When it is null, the engine's own deniedFlds
+					// and doCLS are used.
+					Vector vector5 = vector != null ? (Vector) vector.firstElement() : rptEngine.deniedFlds;
+					boolean flag4 = vector != null ? ((Boolean) vector.lastElement()).booleanValue() : denyAll;
+					if (flag4) {
+						JetObject ajetobject[] = jrc.refers.get();
+						for (int i4 = 0; i4 < ajetobject.length; i4++) {
+							JetObject jobj2 = ajetobject[i4];
+							if (!(jobj2 instanceof JetRptDBField) || !vector5.contains(((JetRptDBField) jobj2).sNColumnName))
+								continue;
+							flag3 = true;
+							break;
+						}
+
+						if (!flag3 && !rptEngine.isDenyAll)
+							flag3 = false;
+						else
+							flag3 = true;
+					}
+					// A column with a suppression formula reads a DbBit cell whose name is
+					// cFSuppressed upper-cased. That cell must exist in the record and hold a
+					// DbBit, or the cast fails.
+					boolean flag5 = jrc.bFSuppressed ? ((DbBit) record.getCell(jrc.cFSuppressed.toUpperCase())).get(): jrc.bNSuppressed || flag3;
+					// Under a UUDSEngine, a column is built only if the engine reports it as
+					// present in the result set.
+					if (!flag5&& (!(rptEngine.engine instanceof UUDSEngine) || ((UUDSEngine) rptEngine.engine).isInRst(jrc))) {
+						DSColumn dscolumn = (DSColumn) createJRObjectResult(
+								rptEngine, jrc, record, (DSTable) jrobjectresult, obj);
+						dst.add(dscolumn);
+					}
+				}
+			}
+			jrobjectresult = dst;
+			break;
+		case 16386:
+			DSColumn dsc1 = new DSColumn();
+			dsc1.setTemplate(template);
+			jrobjectresult = dsc1;
+			break;
+		default:
+			try {
+				// user defined objects
+				if ((objType & 0x1000) != 0 ){
+					if (denyAll) {
+						if (template instanceof JHyperLinkTmpl) {
+							JHyperLinkTmpl jlink = (JHyperLinkTmpl) template;
+							if (jlink.displayValue.isChangeByOther()) {
+								String s = (jlink.displayValue
+										.getChangeByObjectName()).toUpperCase().trim();
+								if (s.length() > 0)
+									if (rptEngine.isDenyAll
+											|| rptEngine.deniedFlds.contains(s))
+										return null;
+							}
+						}
+					}
+					// A creator not registered with the communicator is instantiated from the UDO
+					// descriptor on every call. Creators implementing the Ext interface also
+					// receive the engine.
+					JRObjectResultCreator creator = (JRObjectResultCreator) rptEngine.communicator.getCreator(template);
+					if (creator == null) {
+						UDODesc udo = UDOManager.getUDO(template.getUDOName());
+						creator = (JRObjectResultCreator) DynamicClassManager
+								.getInstance().getClass(udo.getJRObjectResultCreator()).newInstance();
+					}
+					if(creator instanceof JRObjectResultCreatorExt)
+						jrobjectresult = ((JRObjectResultCreatorExt)creator).createJRObjectResult(template, record, rptEngine);
+					else
+						jrobjectresult = creator.createJRObjectResult(template, record);				
+				
+				jrobjectresult.setTemplate(template);
+				if (jrobjectresult != null && dsc != null) {
+					jrobjectresult.setParent((DSContainable)dsc);
+				}
+			
+						if(jrobjectresult instanceof ChartInterface){
+							UDOChartTransfer udoct = new UDOChartTransfer();
+							udoct.transportData(rptEngine, (ChartInterface)jrobjectresult);							
+						}
+						if (jrobjectresult instanceof DSContainer) {
+							addChildResults(rptEngine, (JetContainable)template, record,(DSContainer)jrobjectresult, obj);							
+						}
+					// The render's preferred size can only enlarge the result, never shrink it
+					// below the template width or height.
+					if (template.isGetPreferredSizeFromRender() && jrobjectresult instanceof JRVisiableResult) {
+						JRObjectRender render = rptEngine.communicator.getRender(template);
+						((Component) render).setBounds(((JRVisiableResult) jrobjectresult).getBounds());
+						render.setProperty(jrobjectresult);
+						try {
+							if (render instanceof Container)
+								((Container) render).doLayout();
+						} catch (Exception ex1) {
+						}
+						Dimension dim = render.getPreferredSize();
+						if (dim.width > Unit.convertUnitToPixel(template.iNWidth))
+							((JRVisiableResult) jrobjectresult).setWidth(Unit
+									.convertPixelToUnit(dim.width));
+						if (dim.height > Unit.convertUnitToPixel(template.iNHeight))
+							((JRVisiableResult) jrobjectresult).setHeight(Unit
+									.convertPixelToUnit(dim.height));
+					}
+				}
+			} catch (Exception e) {
+				if (logger.isErrorEnabled()) {
+					((Category) logger).error("", e);
+				}
+			}
+		}
+		if (jrobjectresult != null) {
+			jrobjectresult.setTemplateIndex((short) template.getTemplateIndex());
+			if (dsc != null)
+				jrobjectresult.setParent(dsc);
+			// The final suppression test skips sections (bit 0x200) and type 0x4002, the 16386
+			// column result. Every other result is evaluated against the finished object, because
+			// the formula may read its values.
+			if ((template.getObjectType() & 0x200) == 0
+					&& template.getObjectType() != 0x4002
+					&& (template.getSuppressed(jrobjectresult) || rptEngine
+							.isNoRecord()
+							&& template.getSuppressedIfNoRecords(jrobjectresult)))
+				return null;
+		}
+
+		// Links are not resolved in pipe mode or for templates that are not linkable.
+		if (!template.isLinkable() || rptEngine.pipeMode)
+			return jrobjectresult;
+		try {
+			JetProperty prop = template.getLinkProperty();
+			if (prop != null && (prop instanceof JetLink)) {
+				JetLink jlink = (JetLink) prop;
+				SubReportLinks subreportlinks = (SubReportLinks) jlink.getValue();
+				if (jlink.linkReport()) {
+					if (subreportlinks.rptName != null
+							&& subreportlinks.rptName.length() != 0) {
+						// One-element out-parameter: getLinkedReport fills ai[0], which becomes
+						// the third argument of setLink.
+						int ai[] = new int[1];
+						jrobjectresult.setLink(((JCommunicator) rptEngine
+								.getCommunicator()).getLinkedReport(
+								subreportlinks.rptName, subreportlinks.links,
+								record, rptEngine, ai, jlink.isFiltered()), -1, ai[0]);
+					}
+				} else {
+					String s = subreportlinks.urlValue;
+
+					if (s != null && s.length() > 0) {
+						jrobjectresult.setLink(-1, -1, ((JCommunicator) rptEngine
+								.getCommunicator()).setLinkedInfo(s, record,
+								rptEngine));
+					}
+				}
+			}
+		} catch (Exception e) {
+			if (logger.isErrorEnabled()) {
+				((Category) logger).error("", e);
+			}
+		}
+		return jrobjectresult;
+	}
+
+	static JRObjectResult createSection(JReportEngine jreportengine,
+			JRObjectTemplate jrobjecttemplate, Record record,
+			DSContainable dscontainable, Object obj, int i, boolean flag)
+			throws UserException {
+		JDSSection dssection = null;
+		boolean flag1 = jreportengine.getReportPanel().bNHorizontal;
+		boolean flag2 = false;
+		if (i == 519 && (jrobjecttemplate instanceof JetRptDetailPanel)) {
+			int j = 0;
+			JetRptDetailPanel jdetpanel = (JetRptDetailPanel) jrobjecttemplate;
+			if (jdetpanel.bNCache && !flag1) {
+				dssection = jreportengine.getRecycler().getCachedSection(jdetpanel);
+				// a cached section already holds its children
+				if (jreportengine.getRecycler().fromCache) {
+					flag2 = true;
+					jreportengine.getRecycler().fromCache = false;
+				}
+			} else {
+				dssection = new JDSSection();
+			}
+		} else {
+			dssection = (JDSSection) jreportengine.getRecycler().getResult(i);
+		}
+		dssection.setRecordIndex(record.getRecordIndex());
+		dssection.setParent(dscontainable);
+		dssection.setCalculated(false);
+		dssection.clearMaySuppressedObjs();
+		dssection.setTemplate(jrobjecttemplate);
+		dssection.keepSplits = jreportengine.dhtml;
+
+		if (dscontainable instanceof DSPage) {
+			if (jreportengine.communicator.jdbcDatabase == null) {		
+					dssection.setDataStream(((DSPage) dscontainable).getDataStream());
+			} else {
+				dssection.setDataStream(jreportengine.communicator.jdbcDatabase);
+			}
+		} else if (dscontainable instanceof DSSubReport) {
+			if (jreportengine.communicator.recordModel == null) {
+				int k = ((DSSubReport) dscontainable).getSubIdx();				
+				dssection.setDataStream(jreportengine.communicator.getDataStream(k));
+			} else {
+				dssection.setDataStream(jreportengine.communicator.recordModel);
+			}
+		}
+
+		// flag controls whether the page breaker is told about this section as its current one.
+		if (obj != null && flag) {
+			if (obj instanceof JPageBreaker)
+				((JPageBreaker) obj).setCurrentDSSection(dssection);
+			else if (obj instanceof JSubPageBreaker)
+				((JSubPageBreaker) obj).setCurrentDSSection((JDSSection) dssection);
+		}
+		if (!isSuppressed(jrobjecttemplate, dssection, record, jreportengine.isNoRecord())) {
+				// The horizontal panel setting picks the axis. Horizontal reports size the section
+				// by width, all others by height. An inner size of -1 means unset and falls back
+				// to the template size.
+				int k1 = flag1 ? dssection.getInnerWidth() : dssection.getInnerHeight();
+				int i2 = k1 != -1 ? k1 : flag1 ? jrobjecttemplate.iNWidth : jrobjecttemplate.iNHeight;
+				if (!flag2) {
+					Vector vector = ((JetContainable) jrobjecttemplate).getChildren();
+				
+					for (int i1 = 0; i1 < vector.size(); i1++) {
+						Object obj1 = vector.elementAt(i1);
+						if (obj1 instanceof JRObjectTemplate) {
+							JRObjectTemplate jrobjecttemplate1 = (JRObjectTemplate) obj1;
+							int l = 0x80000000;
+							if (jreportengine.fldToX != null) {
+								Integer integer = (Integer) jreportengine.fldToX.get(new Integer(jrobjecttemplate1.hashCode()));
+								if (integer != null)
+									l = integer.intValue();
+							}
+							
+							JRVisiableResult jrvisiableresult = null;
+							// fldToX maps a child template's hashCode to the int passed down as i.
+							// A value of -1 skips the child entirely. A missing entry leaves
+							// Integer.MIN_VALUE, the same value the short overloads pass.
+							if (l != -1) {
+								jrvisiableresult = (JRVisiableResult) createJRObjectResult(jreportengine,jrobjecttemplate1, record, dssection,obj, l);
+							}
+							if (jrvisiableresult != null) {
+								// Children with a suppression formula are kept but registered as
+								// possibly suppressed, so the decision can be made later.
+								// Statically suppressed children are not added and do not affect
+								// the section size.
+								if (jrobjecttemplate1.bFSuppressed)
+									dssection.addMaySuppressedObj(jrvisiableresult);
+								else if (jrobjecttemplate1.bNSuppressed)
+									continue;
+								dssection.add(jrvisiableresult);
+								if (obj1 instanceof JetRptSubReport) {
+									Vector vector1 = ((JDSSubReport) jrvisiableresult).getBlockH();
+								
+									int j2;
+									if (vector1 != null)
+										j2 = vector1.size();
+									else
+										j2 = 0;
+									
+									if (j2 > 0) {
+										// The subreport's first block height is shifted by the
+										// subreport's Y offset, so the section sees heights
+										// measured from its own top. For example, a first block of
+										// 120 at Y 30 becomes 150.
+										int l2 = jrobjecttemplate1.getY(jrvisiableresult);
+										if (l2 != 0) {
+											int k3 = ((Integer) vector1.elementAt(0)).intValue();
+											vector1.setElementAt(new Integer(k3 + l2), 0);
+										}
+										dssection.setBlockH(vector1);
+										if (((JDSSubReport) jrvisiableresult).hasTemp())
+										dssection.hasTempF();
+									}
+								}
+								Rectangle rectangle = jrvisiableresult.getInnerBounds();
+								Rectangle rectangle1 =
+								new Rectangle(rectangle.x == -1 ? jrobjecttemplate1.iNX : rectangle.x,
+												rectangle.y == -1 ? jrobjecttemplate1.iNY : rectangle.y,
+												rectangle.width	== -1	? jrobjecttemplate1.iNWidth : rectangle.width,
+												rectangle.height == -1	? jrobjecttemplate1.iNHeight : rectangle.height);
+								// The section grows to the farthest child edge and never shrinks
+								// below its starting size. For example, with a template height of
+								// 200 and a child at Y 150 with height 80, the height becomes 230.
+								// A -1 in a child's bounds falls back to that child's template
+								// geometry.
+								i2 = Math.max(i2,flag1	? rectangle1.x + rectangle1.width: rectangle1.y	+ rectangle1.height);
+							}
+						}
+					}
+			}
+			if (flag1)
+				dssection.setWidth(i2);
+			else
+			dssection.setHeight(i2);
+		}
+		return dssection;
+	}
+
+	
+	public final static JRObjectResult createJRObjectResult(
+			JQueryFloat jqueryfloat, JRObjectTemplate jrobjecttemplate,
+			Record record, DSContainable dscontainable) throws UserException {
+		return createJRObjectResult(jqueryfloat, jrobjecttemplate, record,
+				dscontainable, 0x80000000);
+	}
+
+	public final static JRObjectResult createJRObjectResult(
+			JQueryFloat jqueryfloat, JRObjectTemplate jrobjecttemplate,
+			Record record, DSContainable dscontainable, int i)
+			throws UserException {
+		JRObjectResult jrobjectresult = null;
+		Object obj = null;
+		
+		String s = null;
+		boolean flag = jqueryfloat.doCLS;
+		int j = jrobjecttemplate.getObjectType();
+		if (jqueryfloat != null && jqueryfloat.isNoRecord()
+				&& jrobjecttemplate.bNSuppressedIfNoRecords
+				&& (j & 0x200) != 512)
+			return null;
+		if ((jrobjecttemplate.getObjectType() & 0x200) == 0
+				&& !jrobjecttemplate.bFSuppressed
+				&& jrobjecttemplate.bNSuppressed)
+			return null;
+		switch (j) {
+		case 16:
+		case 18:
+		case 19:
+		case 20:
+		case 22:
+		case 23:
+			jrobjectresult = (JRObjectResult) jqueryfloat.getRecycler().getResult(j);
+			jrobjectresult.setTemplate(jrobjecttemplate);
+			break;		
+		case 34:
+			if (flag) {
+				if (jqueryfloat.isDenyAll)
+					return null;
+				JetRptCTCrossTab jctcrosstab = (JetRptCTCrossTab) jrobjecttemplate;
+				Vector vector = jctcrosstab.getChildren();
+				int i1 = vector.size();
+				for (int j1 = 0; j1 < i1; j1++) {
+					JetObject jobj = (JetObject) vector.elementAt(j1);
+					if (jobj instanceof JetRptDBField) {
+						String s1 = ((JetRptDBField) jobj).sNColumnName;
+						if (jqueryfloat.deniedFlds.contains(s1))
+							return null;
+					} else if (jobj instanceof JetRptCTAggInfo) {
+						String s2 = ((JetRptCTAggInfo) jobj).sNRelativeField;
+						if (jqueryfloat.deniedFlds.contains(s2))
+							return null;
+					}
+				}
+
+			}
+			JCrossTabCreater jcrosstabcreater = (JCrossTabCreater) jqueryfloat.communicator
+					.getCreator(jrobjecttemplate);
+			jrobjectresult = jcrosstabcreater.createCrossTab(jqueryfloat,
+					(JetRptCTCrossTab) jrobjecttemplate, record);
+			break;
+
+		case 69:
+		case 70:
+		case 72:
+		case 75:
+		case 74:
+			jrobjectresult = (JRObjectResult) jqueryfloat.getRecycler().getResult(j);
+			jrobjectresult.setTemplate(jrobjecttemplate);
+			if (jqueryfloat.isPipe)
+				jrobjectresult.setDirty(true);
+			break;
+		
+		case 71:
+			if (flag) {
+				if (jqueryfloat.isDenyAll)
+					return null;
+				JetRptChartPlatform jchartplatform = (JetRptChartPlatform) jrobjecttemplate;
+				Vector vector1 = jchartplatform.group1.get();
+				vector1.addAll(jchartplatform.group2.get());
+				vector1.addAll(jchartplatform.value.get());
+				int k = vector1.size();
+				for (int k1 = 0; k1 < k; k1++) {
+					String s3 = (String) vector1.elementAt(k1);
+					if (jqueryfloat.deniedFlds.contains(s3))
+						return null;
+				}
+
+			}
+			DSChartPlatform dschartplatform = (DSChartPlatform) jqueryfloat
+					.getRecycler().getResult(j);
+			dschartplatform.setTemplate(jrobjecttemplate);
+			Vector vector2 = ((JetContainable) jrobjecttemplate).getChildren();
+			int l = vector2.size();
+			for (int i2 = 0; i2 < l; i2++)
+				dschartplatform.add(createJRObjectResult(jqueryfloat,
+						(JRObjectTemplate) vector2.elementAt(i2), record,
+						dschartplatform));
+
+			jrobjectresult = dschartplatform;
+			if (jqueryfloat.isPipe)
+				jrobjectresult.setDirty(true);
+			break;
+
+		case 128:
+			jrobjectresult = jqueryfloat.getRecycler().getResult(j);
+			jrobjectresult.setTemplate(jrobjecttemplate);
+			break;
+			
+		case 257:
+		case 261:
+			if (flag) {
+				if (jqueryfloat.isDenyAll)
+					return null;
+				if (jrobjecttemplate instanceof JetRptParameterField)
+					s = ((JetRptParameterField) jrobjecttemplate).sNParameter;
+				if (s != null && jqueryfloat.deniedFlds.contains(s))
+					return null;
+			}
+			JFieldCreater jfieldcreater = (JFieldCreater) jqueryfloat.communicator
+					.getCreator(jrobjecttemplate);
+			if (jfieldcreater == null) {
+				jfieldcreater = new JFieldCreater((JetRptField) jrobjecttemplate);
+				jfieldcreater.setUseHighPrecison(jqueryfloat.communicator
+						.getRuntimeInfo().isHighPrecision());
+			}
+			jrobjectresult = jfieldcreater.createQueryFloatField(jqueryfloat, record, i);
+			break;
+
+		case 258:
+		case 264:
+			if (flag) {
+				if (jqueryfloat.isDenyAll)
+					return null;
+				String s4 = ((JetRptDBField) jrobjecttemplate).sNColumnName;
+				if (jqueryfloat.deniedFlds.contains(s4))
+					return null;
+			}
+			JFieldCreater jfieldcreater1 = (JFieldCreater) jqueryfloat.communicator
+					.getCreator(jrobjecttemplate);
+			if (jfieldcreater1 == null) {
+				jfieldcreater1 = new JFieldCreater((JetRptField) jrobjecttemplate);
+				jfieldcreater1.setUseHighPrecison(jqueryfloat.communicator
+						.getRuntimeInfo().isHighPrecision());
+			}
+			jrobjectresult = jfieldcreater1.createQueryFloatField(jqueryfloat, record, i);
+			break;
+
+		case 260:
+			if (flag) {
+				JetRptSystemField jsysfield = (JetRptSystemField) jrobjecttemplate;
+				if (jqueryfloat.isDenyAll && jsysfield.getFieldType() == 9)
+					return null;
+				String s5 = jqueryfloat.getCurrentGroup().getGroupByName();
+				if (jqueryfloat.deniedFlds.contains(s5))
+					return null;
+			}
+			JFieldCreater jfieldcreater2 = (JFieldCreater) jqueryfloat.communicator
+					.getCreator(jrobjecttemplate);
+			if (jfieldcreater2 == null) {
+				jfieldcreater2 = new JFieldCreater((JetRptField) jrobjecttemplate);
+				jfieldcreater2.setUseHighPrecison(jqueryfloat.communicator
+						.getRuntimeInfo().isHighPrecision());
+			}
+			jrobjectresult = jfieldcreater2.createQueryFloatField(jqueryfloat, record, i);
+			JetRptSystemField jsysfield = (JetRptSystemField) jrobjecttemplate;
+			String s6 = JetRptSystemField
+					.getPresentationName(((JetRptSystemField) jrobjecttemplate).iNFieldType);
+			if ((s6.equals("TotalGroupNumber") || s6.equals("TotalPageNumber"))
+					&& jqueryfloat.isPipe)
+				jrobjectresult.setDirty(true);
+			break;
+
+		case 513:
+		case 515:
+		case 516:
+		case 518:
+		case 519:
+			DSSection dssection = (DSSection) createQueryFloatSection(
+					jqueryfloat, jrobjecttemplate, record, dscontainable, j);
+			Group group = jqueryfloat.getCurrentGroup();
+			dssection.groupValue = group.getGroupName();
+			int j2 = 0;
+			for (Group group1 = group.getParent(); group1 != null; group1 = group1
+					.getParent())
+				j2++;
+
+			dssection.groupLevel = j2
+					+ (jrobjecttemplate.getObjectType() != 519 ? 0 : 1);
+			jrobjectresult = dssection;
+			break;
+		case 65537: 
+		case 65538:
+			jrobjectresult = (JRObjectResult) jqueryfloat.getRecycler().getResult(j);
+			jrobjectresult.setTemplate(jrobjecttemplate);
+		}
+		
+		if (jrobjectresult != null) {
+			jrobjectresult.setTemplateIndex((short) jrobjecttemplate.getTemplateIndex());
+			if (dscontainable != null)
+				jrobjectresult.setParent(dscontainable);
+			if ((jrobjecttemplate.getObjectType() & 0x200) == 0
+					&& (jrobjecttemplate.getSuppressed(jrobjectresult) || jqueryfloat
+							.isNoRecord()
+							&& jrobjecttemplate
+									.getSuppressedIfNoRecords(jrobjectresult)))
+				return null;
+		}
+		return jrobjectresult;
+	}
+
+	static JRObjectResult createQueryFloatSection(JQueryFloat jqueryfloat,
+			JRObjectTemplate jrobjecttemplate, Record record,
+			DSContainable dscontainable, int i) throws UserException {
+		JDSSection dssection = null;
+		boolean flag = false;
+		if (i == 519 && (jrobjecttemplate instanceof JetRptDetailPanel)) {
+			int j = 0;
+			JetRptDetailPanel jdetpanel = (JetRptDetailPanel) jrobjecttemplate;
+			if (jdetpanel.bNCache) {
+				dssection = jqueryfloat.getRecycler().getCachedSection(jdetpanel);
+				// a cached section already holds its children
+				if (jqueryfloat.getRecycler().fromCache) {
+					flag = true;
+					jqueryfloat.getRecycler().fromCache = false;
+				}
+			} else {
+				dssection = new JDSSection();
+			}
+		} else {
+			dssection = (JDSSection) jqueryfloat.getRecycler().getResult(i);
+		}
+		dssection.keepSplits = jqueryfloat.pending;
+		dssection.setCalculated(false);
+		dssection.clearMaySuppressedObjs();
+		dssection.setTemplate(jrobjecttemplate);
+		dssection.setParent(dscontainable);
+		dssection.setRecordIndex(record.getRecordIndex());
+		if (dscontainable instanceof DSPage)
+			dssection.setDataStream(((DSPage) dscontainable).getDataStream());
+		else if (dscontainable instanceof DSSubReport) {
+			int k = ((DSSubReport) dscontainable).getSubIdx();
+			dssection.setDataStream(jqueryfloat.communicator.getDataStream(k));
+		}
+		if (!isSuppressed(jrobjecttemplate, dssection, record, jqueryfloat.isNoRecord())) {
+			// The query-float path is always vertical: flag1 is fixed to false, so only the height
+			// is computed and set.
+			boolean flag1 = false;
+			int j1 = flag1 ? dssection.getInnerWidth() : dssection
+					.getInnerHeight();
+			int l = j1 != -1 ? j1 : flag1 ? jrobjecttemplate.iNWidth
+					: jrobjecttemplate.iNHeight;
+			if (!flag) {
+				Vector vector = ((JetContainable) jrobjecttemplate)
+						.getChildren();
+				for (int k1 = 0; k1 < vector.size(); k1++) {
+					Object obj1 = vector.elementAt(k1);
+					if (obj1 instanceof JRObjectTemplate) {
+						JRObjectTemplate jrobjecttemplate1 = (JRObjectTemplate) obj1;
+						int i1 = 0x80000000;
+						if (jqueryfloat.fldToX != null) {
+							Integer integer = (Integer) jqueryfloat.fldToX.get(new Integer(jrobjecttemplate1.hashCode()));
+							if (integer != null)
+								i1 = integer.intValue();
+						}
+						JRVisiableResult jrvisiableresult = null;
+						// As in createSection, -1 in fldToX skips the child.
+						if (i1 != -1) {
+							jrvisiableresult = (JRVisiableResult) createJRObjectResult(
+									jqueryfloat, jrobjecttemplate1, record,
+									dssection, i1);
+						}
+						if (jrvisiableresult != null) {
+							if (jrobjecttemplate1.bFSuppressed)
+								dssection
+										.addMaySuppressedObj(jrvisiableresult);
+							else if (jrobjecttemplate1.bNSuppressed) {
+								continue;
+							}
+							dssection.add(jrvisiableresult);
+							Rectangle rectangle = jrvisiableresult
+									.getInnerBounds();
+							Rectangle rectangle1 = new Rectangle(
+									rectangle.x == -1 ? jrobjecttemplate1.iNX
+											: rectangle.x,
+									rectangle.y == -1 ? jrobjecttemplate1.iNY
+											: rectangle.y,
+									rectangle.width == -1 ? jrobjecttemplate1.iNWidth
+											: rectangle.width,
+									rectangle.height == -1 ? jrobjecttemplate1.iNHeight
+											: rectangle.height);
+							l = Math.max(l, flag1 ? rectangle1.x
+									+ rectangle1.width : rectangle1.y
+									+ rectangle1.height);
+						}
+					}
+				}
+
+			}
+			if (flag1)
+				dssection.setWidth(l);
+			else
+				dssection.setHeight(l);
+		}
+		return dssection;
+	}
+
+	private static DSArea createArea(JReportEngine jreportengine,
+			JetRptArea jrptarea, Record record, DSContainable dscontainable,
+			Object obj, boolean flag, Group group) throws UserException {
+		JetRptMap jrptmap = (JetRptMap) jrptarea.getParent();
+		JetRptMapTextField jsmalltextfield = jrptmap.getLabel();
+		JetRptMapDBField macrofield[] = jrptmap.getSummaries();
+		// One formula slot per summary field, resolved through the universe by display name. A
+		// summary that is not a universe formula gets null and is later left out of the area.
+		JetRptFormula jrptformula[] = new JetRptFormula[macrofield.length];
+		for (int i = 0; i < jrptformula.length; i++) {
+			JetRptDataSource jdatasource = jreportengine.reportPanel.getDataSource();
+			String s = null;
+			if (macrofield[i].sDisColumnName != null)
+				s = macrofield[i].sDisColumnName;
+			else if (macrofield[i].nameToProperty("ColumnName") != null)
+				s = ((JetColumnName) macrofield[i].nameToProperty("ColumnName")).getDispName();
+			else
+				s = "";
+			JetUResourceEntity jeturesourceentity = jreportengine.universe.getResourceByName(jdatasource.sNSourceName,jdatasource.sNQueryName, s);
+			if (jeturesourceentity instanceof JetUFormula)
+				jrptformula[i] = ((JetUFormula) jeturesourceentity).createJetRptFormula();
+			else
+				jrptformula[i] = null;
+		}
+		// The group must have a non-null name; it becomes the default area name and the label
+		// text.
+		String s1 = group.getGroupName().toString();
+		DSArea dsarea = (DSArea) jreportengine.getRecycler().getResult(jrptarea.getObjectType());
+		dsarea.setTemplate(jrptarea);
+		dsarea.setTemplateIndex((short) jrptarea.getTemplateIndex());
+		boolean flag1 = false;
+		Propertiable propertiable = jrptarea.getPropertyByName("Name");
+		if (propertiable.isChangeByOther())
+			dsarea.setName(record.getCell((String) propertiable.getObject())
+					.toString());
+		else
+			dsarea.setName(s1);
+		propertiable = jrptarea.getPropertyByName("FillColor");
+		if (propertiable.isChangeByOther()) {
+			try {
+				// Integer.decode accepts decimal, "0x" or "#" hex, and leading-zero octal cell
+				// text. A value it cannot parse is logged and the color is left unchanged.
+				dsarea.setFillColor(Integer.decode(
+						record.getCell((String) propertiable.getObject())
+								.toString()).intValue());
+			} catch (NumberFormatException _ex) {
+				if (logger.isErrorEnabled()) {
+					((Category) logger).error("", _ex);
+				}
+			}
+		} else {
+			Color color = jrptarea.fillColor.get();
+
+			if (color != null) {
+				dsarea.setFillColor(color.getRGB());
+			}
+		}
+		propertiable = jrptarea.getPropertyByName("BoundaryColor");
+		if (propertiable.isChangeByOther()) {
+			try {
+				dsarea
+						.setBoundaryColor(Integer
+								.decode(
+										record.getCell(
+												(String) propertiable.getObject())
+												.toString()).intValue());
+			} catch (NumberFormatException _ex) {
+				if (logger.isErrorEnabled()) {
+					((Category) logger).error("", _ex);
+				}
+			}
+		} else {
+			Color color1 = jrptarea.boundaryColor.get();
+			if (color1 != null) {
+				dsarea.setBoundaryColor(color1.getRGB());
+			}
+		}
+		String s2 = jrptarea.link.get();
+		if (jrptarea.getPropertyByName("Link").isChangeByOther())
+			s2 = record.getCell(
+					(String) jrptarea.getPropertyByName("Link").getObject())
+					.toString();
+		dsarea.setLink(s2);
+		String s3 = jrptarea.alt.get();
+		propertiable = jrptarea.getPropertyByName("Alt");
+		if (propertiable.isChangeByOther())
+			s3 = record.getCell((String) propertiable.getObject()).toString();
+		else {
+			int contentType = jrptmap.altContentType.intValue();
+			// 0: the area name, 1: the summary values
+			if (contentType == 0)
+				s3 = s1;
+			else if (contentType == 1)
+				flag1 = true;
+		}
+		dsarea.setAlt(s3);
+		dsarea.setBoundaryStyle(jrptarea.boundaryStyle.intValue());
+		propertiable = jrptarea.getPropertyByName("BoundaryStyle");
+		if (propertiable.isChangeByOther()) {
+			String s4 = (String) propertiable.getObject();
+			// Unlike the colors, a non-numeric style or width cell is not caught here. The
+			// NumberFormatException propagates to the caller.
+			dsarea.setBoundaryStyle((new Integer(record.getCell(s4).toString()))
+					.intValue());
+		}
+		dsarea.setBoundaryWidth(jrptarea.boundaryWidth.get());
+		propertiable = jrptarea.getPropertyByName("BoundaryWidth");
+		if (propertiable.isChangeByOther()) {
+			String s5 = (String) propertiable.getObject();
+			dsarea.setBoundaryWidth((new Integer(record.getCell(s5).toString()))
+					.intValue());
+		}
+		// The label is built with i = 0 and its text is replaced by the group name.
+		DSField dsfield = (DSField) createJRObjectResult(jreportengine,jsmalltextfield, record, dsarea, obj, 0);
+		if (dsfield != null) {
+			((DSLabel) dsfield).setText(s1);
+			dsarea.add(dsfield);
+		}
+		String s6 = "";
+		for (int j = 0; j < macrofield.length; j++) {
+			DSField dsfield1 = (DSField) createJRObjectResult(jreportengine, macrofield[j], record, dsarea, obj, 0);
+			if (dsfield1 != null && jrptformula[j] != null) {
+				
+				// A clone of the aggregate descriptor is passed, so the formula's own descriptor
+				// is never handed to the group.
+				AggDesc aggdesc = (AggDesc) jrptformula[j].formulainfo.aggdesc.clone();
+				DbValue dbvalue = group.getAggValue(aggdesc);
+				((DSOtherField) dsfield1).setValue(dbvalue);
+				dsarea.add(dsfield1);
+				if (flag1)
+					s6 = (new StringBuffer()).append(s6)
+							.append(dbvalue.toString()).append(',').toString();
+			}
+		}
+
+		if (flag1)
+			dsarea.setAlt(s6.endsWith(",") ? s6.substring(0, s6.length() - 1) : s6);
+		Group group1 = group;
+		String s7 = group.getGroupName().toString();
+		// The anchor joins group names from the outermost named ancestor down to this group with
+		// char 16. For example, "East" + (char) 16 + "Boston". It stops at the first ancestor
+		// whose name is null.
+		for (group1 = group1.getParent(); group1 != null
+				&& group1.getGroupName() != null; group1 = group1.getParent())
+			s7 = (new StringBuffer()).append(group1.getGroupName().toString())
+					.append((char) 16).append(s7).toString();
+
+		dsarea.setAnchor(s7);
+		return dsarea;
+	}
+
+	public static DSGroup createJRObjectResult(JetRptGroupPanel jrptgrouppanel,
+			DSContainable dscontainable) throws UserException {
+		DSGroup dsgroup = new DSGroup();
+		dsgroup.setTemplate(jrptgrouppanel);
+		if (jrptgrouppanel != null)
+			dsgroup.setTemplateIndex((short) jrptgrouppanel.getTemplateIndex());
+		if (dsgroup != null && dscontainable != null)
+			dsgroup.setParent(dscontainable);
+		return dsgroup;
+	}
+
+	public static DSGroup createJRObjectResult(JetRptQueryFloat jrptqueryfloat,
+			DSContainable dscontainable) throws UserException {
+		DSGroup dsgroup = new DSGroup();
+		dsgroup.setTemplate(jrptqueryfloat);
+		if (jrptqueryfloat != null)
+			dsgroup.setTemplateIndex((short) jrptqueryfloat.getTemplateIndex());
+		if (dsgroup != null && dscontainable != null)
+			dsgroup.setParent(dscontainable);
+		return dsgroup;
+	}
+
+	/**
+	 * A suppression formula overrides the static flag. The no-records test runs only when not
+	 * already suppressed and the run has no records.
+	 */
+	private static final boolean isSuppressed(JRObjectTemplate jrobjecttemplate,
+			JRVisiableResult jrvisiableresult, Record record, boolean flag) {
+		boolean flag1 = false;
+		if (!jrobjecttemplate.bFSuppressed)
+			flag1 = jrobjecttemplate.bNSuppressed;
+		else {
+			flag1 = jrobjecttemplate
+					.getSuppressed(jrvisiableresult, record);
+		}
+		if (!flag1 && flag) {
+			if (!jrobjecttemplate.bFSuppressedIfNoRecords)
+				flag1 = jrobjecttemplate.bNSuppressedIfNoRecords;
+			else
+				flag1 = jrobjecttemplate
+						.getSuppressedIfNoRecords(jrvisiableresult, record);
+		}
+		return flag1;
+	}
+
+	private static void setAreaPages(DSMap dsmap, TOCNode tocnode) {
+		Vector vector = dsmap.getChildren();
+		Node anode[] = tocnode.getNodes();
+		for (int i = 0; i < vector.size(); i++) {
+			DSArea dsarea = (DSArea) vector.elementAt(i);
+			TOCNode tocnode1 = null;
+			// Nodes are searched from last to first, and the first one whose anchor ends with the
+			// area name wins. The area then takes that node's page and full anchor.
+			for (int j = anode.length; --j >= 0;) {
+				tocnode1 = (TOCNode) anode[j];
+				String s = tocnode1.getAnchor();
+				if (s.endsWith(dsarea.getName())) {
+					dsarea.setPageNum(tocnode1.getPage());
+					dsarea.setAnchor(s);
+					break;
+				}
+			}
+
+		}
+
+	}
+	
+	private static JRVisiableResult createControlResult(JReportEngine jrpengine, JetRptControl ocx, Record record,DSContainable dsc, 
+			Object obj)throws UserException{
+		JRVisiableResult jrp = (JRVisiableResult)jrpengine.getRecycler().getResult(ocx.getObjectType());
+		jrp.setTemplate(ocx);	
+		
+		if (ocx.bFX)
+			jrp.setX(ocx.getX(jrp, record));
+		if (ocx.bFY)
+			jrp.setY(ocx.getY(jrp, record));
+		if (ocx.bFWidth)
+			jrp.setWidth(ocx.getWidth(jrp, record));
+		if (ocx.bFHeight)
+			jrp.setHeight(ocx.getHeight(jrp, record));
+	
+		return jrp;
+	}
+
+	private static DSMap createMap(JReportEngine jreportengine,JetRptMap jrptmap, Record record, DSContainable dscontainable,Object obj) throws UserException {
+		DSMap dsmap = (DSMap) jreportengine.getRecycler().getResult(jrptmap.getObjectType());
+		dsmap.setTemplate(jrptmap);
+		Vector vector = null;
+		Group group = jreportengine.getCurrentGroup();
+		DbValue dbvalue = group.getGroupName();
+		String s = jrptmap.name.get();
+		if (dbvalue != null) {
+			s = (new StringBuffer()).append(s).append("_").append(dbvalue)
+					.toString();
+			dsmap.setValue(dbvalue.toString());
+		}
+		dsmap.setName(s);
+		if (jrptmap.bFX)
+			dsmap.setX(jrptmap.getX(dsmap, record));
+		if (jrptmap.bFY)
+			dsmap.setY(jrptmap.getY(dsmap, record));
+		if (jrptmap.bFWidth)
+			dsmap.setWidth(jrptmap.getWidth(dsmap, record));
+		if (jrptmap.bFHeight)
+			dsmap.setHeight(jrptmap.getHeight(dsmap, record));
+		Image img = null;
+		Canvas canvas = new Canvas();
+		boolean flag = jrptmap.isData.get();
+		if (flag) {
+			String s1 = (String) dsmap.getPropertyByName("ColumnName")
+					.getObject();
+			if (s1 != null && s1.length() > 0) {
+				DbBinary dbbinary = (DbBinary) record.getCell(s1);
+				if (!dbbinary.isNull()) {
+					byte abyte0[] = dbbinary.get();
+					int j = -1;
+					if (abyte0 != null && abyte0.length > 0)
+						j = PictureFileFormatDetector.getPictureFileType(abyte0);
+					// Waiting on MediaTracker makes the image fully loaded before getWidth and
+					// getHeight are used. For images that are not yet loaded, AWT reports -1 for
+					// both. An interrupted wait is ignored.
+					MediaTracker mediatracker = new MediaTracker(canvas);
+					// The detector result picks the decoder: 0 goes to the AWT toolkit and 1 to
+					// BitmapReader. Any other value, or empty bytes (j stays -1), leaves img null,
+					// so the ImageSource property is used instead.
+					if (j == 0)
+						img = Toolkit.getDefaultToolkit().createImage(abyte0);
+					else if (j == 1) {
+						BitmapReader bmpfile = BitmapReader
+								.loadFromBMP(new DataInputStream(
+										new ByteArrayInputStream(abyte0)));
+						if (bmpfile != null)
+							img = canvas.createImage(bmpfile.getMemImgSrc());
+					}
+					if (img != null) {
+						mediatracker.addImage(img, 0);
+						try {
+							mediatracker.waitForID(0);
+						} catch (InterruptedException _ex) {
+						}
+					}
+				}
+			}
+		}
+		if (img == null) {
+			img = (Image) dsmap.getPropertyByName(
+					"ImageSource").getObject();
+			MediaTracker mediatracker1 = new MediaTracker(canvas);
+			if (img != null) {
+				mediatracker1.addImage(img, 0);
+				try {
+					mediatracker1.waitForID(0);
+				} catch (InterruptedException _ex) {
+				}
+			}
+		}
+		int screenDPI = HeadlessHelper.getScreenResolution();
+		float f = 1.0F;
+		float f1 = 1.0F;
+		int k = dsmap.getHeight();
+		int i1 = dsmap.getWidth();
+		if (img != null) {
+			int k1 = img.getWidth(canvas);
+			int i2 = img.getHeight(canvas);
+			// Zoom is the map size in units divided by the image size converted to units at screen
+			// DPI. For example, an image half as wide as the map gives f = 2. Without an image,
+			// both zooms stay 1.0.
+			f = (new Integer(i1)).floatValue() / Unit.convertPixelToUnit(k1, screenDPI);
+			f1 = (new Integer(k)).floatValue() / Unit.convertPixelToUnit(i2, screenDPI);
+			dsmap.setWZoom(f);
+			dsmap.setHZoom(f1);
+		}
+		Hashtable hashtable = new Hashtable();
+		// The wait happens while holding the shared static lock, but lock.wait(500) releases it
+		// during each wait and re-checks isBreak() at least every 500 ms. Progress therefore does
+		// not depend on anyone calling notify. If the thread is interrupted, the stack trace is
+		// printed and the map is built from whatever subgroups exist at that moment.
+		if (group instanceof MidGroup) {
+			// wait until the group has been read completely
+			synchronized (lock) {
+				try {
+					while (!group.isBreak())
+						lock.wait(500);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		
+				MidGroup mgroup = (MidGroup) group;
+				vector = mgroup.getSubgroups();
+				// Subgroups are indexed by name string only for static areas. Data-driven maps use
+				// the list order instead.
+				if (!flag) {
+					for (int i = 0; i < vector.size(); i++) {
+						Group group1 = (Group) vector.elementAt(i);
+						hashtable.put(group1.getGroupName().toString(), group1);
+					}
+				}
+			}
+		int j1 = vector != null ? vector.size() : 0;
+		jrptmap.altContentType.intValue();
+		JetRptArea ajetrptarea[] = jrptmap.getAreas();
+		JPageBreaker jpagebreaker = null;
+		JHPageBreaker jhpagebreaker = null;
+		if (obj instanceof JPageBreaker)
+			jpagebreaker = (JPageBreaker) obj;
+		else if (obj instanceof JHPageBreaker)
+			jhpagebreaker = (JHPageBreaker) obj;
+		if (vector != null && j1 > 0 && ajetrptarea.length > 0) {
+			if (!flag) {
+				for (int j = 0; j < ajetrptarea.length; j++) {
+					JetRptArea jrptarea = ajetrptarea[j];
+					String s3 = jrptarea.name.get();
+					// Areas are expected in order. The first area without a name stops the loop,
+					// and any later areas are ignored. An area whose name matches no subgroup is
+					// skipped.
+					if (s3 == null)
+						break;
+					Group group2 = (Group) hashtable.get(s3);
+					if (group2 != null) {
+						String s4 = (String) jrptarea.getPropertyByName("Coordinates").getObject();
+						DSArea dsarea1 = createArea(jreportengine,
+											jrptarea, record, dsmap, obj, false,group2);
+							dsmap.add(dsarea1);
+						layoutArea(dsarea1, false, s4);
+					}
+				}
+				hashtable.clear();
+			} else {
+				// In data-driven mode, only the first area acts as a template and is repeated once
+				// per subgroup. This happens only when its Name property equals the subgroups'
+				// group-by name, ignoring case.
+				JetRptArea jrptarea1 = ajetrptarea[0];
+				String s5 = (String) jrptarea1.getPropertyByName("Name").getObject();
+				if (s5.equalsIgnoreCase(((Group) vector.firstElement()).getGroupByName())) {
+					for (int k3 = 0; k3 < vector.size(); k3++) {
+						Group group3 = (Group) vector.elementAt(k3);
+						// descend to the first record of the group
+						Object obj1 = group3.peek(0);
+						while (!(obj1 instanceof Record)) obj1 = ((Group) obj1).peek(0);
+						if (obj1 instanceof Record) {
+							Record record1 = (Record) obj1;
+							// Here Coordinates names a column. Each subgroup's first record
+							// supplies the coordinate string, and the text "null" means no area is
+							// added for that group.
+							String s6 = (String) jrptarea1.getPropertyByName("Coordinates").getObject();
+							if (s6 != null && s6.length() > 0) {
+								DSArea dsarea = createArea(jreportengine,jrptarea1, record1, dsmap, obj, true,group3);	
+								s6 = record1.getCell(s6).toString();
+								if (!s6.equalsIgnoreCase("null")) {
+									dsmap.add(dsarea);
+									layoutArea(dsarea, true, s6);
+								}
+							}
+						}
+					}
+					Object obj2 = jreportengine.getCurrentGroup().peek(0);
+					while (!(obj2 instanceof Record)) obj2 = ((Group) obj2).peek(0);
+				}
+			}
+		}
+		if (dscontainable instanceof DSSection
+				&& (jpagebreaker != null || jhpagebreaker != null)) {
+			int i2 = ((DSSection) dscontainable).getObjectType();
+			// For type 516 areas are matched against the whole TOC. For type 518 the current TOC
+			// node is walked up until its level equals the current group's index, so only that
+			// branch is searched.
+			if (i2 == 516)
+				setAreaPages(dsmap, jpagebreaker != null ? jpagebreaker.rootToc: jhpagebreaker.rootNode);
+			else if (i2 == 518) {
+				int j2 = jreportengine.getCurrentGroup().getGroupModel().getGroupIndex();
+				TOCNode tocnode1 = jpagebreaker != null ? jpagebreaker.currentToc : jhpagebreaker.currentNode;
+				for (int l2 = jpagebreaker != null ? jpagebreaker.tocLevel : jhpagebreaker.currentLevel; l2 > j2; l2--)
+					tocnode1 = (TOCNode) tocnode1.getParent();
+				
+				setAreaPages(dsmap, tocnode1);
+			}
+		}
+		return dsmap;
+	}
+
+	private static void applyChartAliases(Hashtable hashtable,
+			DSChartPlatform dschartplatform) {
+		Vector vector = (Vector) dschartplatform
+				.getPropertyByName("Category").getNormalObject();
+		Vector vector1 = (Vector) dschartplatform
+				.getPropertyByName("Series").getNormalObject();
+		// Both lists are cloned, so replacing aliases does not write into the vectors the
+		// properties hold.
+		vector = vector != null ? (Vector) vector.clone() : null;
+		vector1 = vector1 != null ? (Vector) vector1.clone() : null;
+		boolean flag = replaceAliases(vector, hashtable);
+		boolean flag1 = replaceAliases(vector1, hashtable);
+		boolean flag2 = flag || flag1;
+		dschartplatform.setAlias(flag2);
+		// Either both alias lists are set or both are cleared. If either list changed, both are
+		// stored.
+		if (flag2) {
+			dschartplatform.setAliasCategoryName(vector);
+			dschartplatform.setAliasSeriesName(vector1);
+		} else {
+			dschartplatform.setAliasCategoryName(null);
+			dschartplatform.setAliasSeriesName(null);
+		}
+	}
+
+	private static void layoutArea(DSArea dsarea, boolean flag, String s)
+			throws UserException {
+		JetRptArea jrptarea = (JetRptArea) dsarea.getTemplate();
+		DSMap dsmap = (DSMap) dsarea.getParent();
+		int screenDPI = HeadlessHelper.getScreenResolution();
+		int l = Unit.convertPixelToUnit(1, screenDPI);
+		float f = dsmap.getWZoom();
+		float f1 = dsmap.getHZoom();
+		// One pixel in units at screen DPI, plus half of it, padded onto polygon width and height.
+		// Integer division makes this 1.5 pixels rounded down.
+		int i2 = l + l / 2;
+		StringTokenizer stringtokenizer = new StringTokenizer(s, new String(","));
+		int x = stringtokenizer.countTokens();
+		int x_axis[] = new int[x];
+		try {
+			// A token that is not an integer is logged and stops parsing. Remaining coordinates
+			// stay 0.
+			for (int j = 0; j < x; j++) {
+				String s1 = stringtokenizer.nextToken();
+				x_axis[j] = (new Integer(s1.trim())).intValue();
+			}
+		} catch (NumberFormatException _ex) {
+			if (logger.isErrorEnabled()) {
+				((Category) logger).error("", _ex);
+			}
+		}
+		int k = jrptarea.type.intValue();
+		if (flag) {
+			// the shape follows from the number of coordinates
+			if (x == 3)
+				k = 2;
+			else if (x == 4)
+				k = 1;
+			else
+				k = 3;
+		}
+		dsarea.setShapeType(k);
+		switch (k) {
+		case 3:
+			// Point pairs are zoomed, and data coordinates are also converted from pixels. An odd
+			// trailing value is ignored. Points are then stored relative to the bounding box's
+			// top-left corner, which becomes the area position.
+			int k1 = x / 2;
+			int j2 = 0x7fffffff;
+			int l1 = 0x7fffffff;
+			int i6 = 0x80000000;
+			int j3 = 0x80000000;
+			int ai[][] = new int[k1][2];
+			for (int i1 = 0; i1 < k1; i1++) {
+				int l2 = 2 * i1;
+				// Coordinates from data are pixels: they are zoomed, rounded, then converted to
+				// units. Static coordinates are only zoomed and rounded.
+				int i3 = flag ? Unit.convertPixelToUnit(Math.round(x_axis[l2]* f), screenDPI): Math.round(x_axis[l2] * f);
+				int l3 = flag ? Unit.convertPixelToUnit(Math.round(x_axis[l2 + 1] * f1),screenDPI) : Math.round(x_axis[l2 + 1] * f1);
+				ai[i1][0] = i3;
+				ai[i1][1] = l3;
+				j2 = Math.min(j2, i3);
+				l1 = Math.min(l1, l3);
+				i6 = Math.max(i6, i3);
+				j3 = Math.max(j3, l3);
+			}
+
+			for (int j1 = 0; j1 < k1; j1++) {
+				ai[j1][0] -= j2;
+				ai[j1][1] -= l1;
+			}
+
+			dsarea.setPolygon(ai);
+			dsarea.setX(j2);
+			dsarea.setY(l1);
+			dsarea.setWidth((i6 - j2) + i2);
+			dsarea.setHeight((j3 - l1) + i2);
+			break;
+
+		case 1:
+			for (int k2 = 0; k2 < x_axis.length / 2; k2++) {
+				int k3 = 2 * k2;
+				x_axis[k3] = flag ? Unit.convertPixelToUnit(Math.round(x_axis[k3] * f), screenDPI) : Math.round(x_axis[k3] * f);
+				x_axis[k3 + 1] = flag ? Unit.convertPixelToUnit(Math.round(x_axis[k3 + 1] * f1), screenDPI): Math.round(x_axis[k3 + 1] * f1);
+			}
+
+			dsarea.setX(x_axis[0]);
+			dsarea.setY(x_axis[1]);
+			dsarea.setWidth(x_axis[2]);
+			dsarea.setHeight(x_axis[3]);
+			break;
+
+		case 2:
+			// The radius uses the smaller zoom, so the circle stays round. For example, with f =
+			// 2, f1 = 1.5 and radius 10, the radius becomes 15 and the bounds are a 30 by 30
+			// square at center minus 15.
+			float f2 = f;
+			if (f1 < f2)
+				f2 = f1;
+			x_axis[0] = flag ? Unit.convertPixelToUnit(Math
+					.round(x_axis[0] * f), screenDPI) : Math
+					.round(x_axis[0] * f);
+			x_axis[1] = flag ? Unit.convertPixelToUnit(Math
+					.round(x_axis[1] * f1), screenDPI) : Math
+					.round(x_axis[1] * f1);
+			x_axis[2] = flag ? Unit.convertPixelToUnit(Math
+					.round(x_axis[2] * f2), screenDPI) : Math
+					.round(x_axis[2] * f2);
+			int l2 = x_axis[2] * 2;
+			dsarea.setX(x_axis[0] - x_axis[2]);
+			dsarea.setY(x_axis[1] - x_axis[2]);
+			dsarea.setWidth(l2);
+			dsarea.setHeight(l2);
+			break;
+		}
+		Rectangle rectangle = dsarea.getUnitBounds();
+		Vector vector = dsarea.getChildren();
+		if (rectangle != null && vector != null && vector.size() > 0) {
+			// center the label and summary fields inside the area
+			int i3 = vector.size();
+			int l3 = 0;
+			int ai1[] = new int[i3];
+			int i4 = rectangle.width;
+			int j4 = rectangle.height;
+			for (int k4 = 0; k4 < i3; k4++) {
+				DSField dsfield = (DSField) vector.elementAt(k4);
+				int l4 = 0;
+				int i5 = dsfield.getWidth();
+				ai1[k4] = dsfield.getHeight();
+				l3 += ai1[k4];
+				// Each field is centered horizontally. A field wider than the area is placed at 0
+				// and clipped to the area width.
+				l4 = i4 <= i5 ? 0 : (i4 - i5) / 2;
+				dsfield.setX(l4);
+				if (i4 < i5) {
+					dsfield.setWidth(i4);
+				}
+			}
+			int j5 = 0;
+			boolean flag3 = false;
+			int k5 = 5;
+			k5 = Unit.convertPixelToUnit(k5, screenDPI);
+			// The fields are stacked with a 5 pixel gap and centered vertically when they fit. For
+			// example, with area height 100, fields of 20 and 30 and a gap of 10, the start is
+			// (100 - 50 - 10) / 2 = 20, so the fields sit at 20 and 60. If they do not fit, they
+			// start at 0 with no gaps.
+			if (j4 >= l3 + k5 * (i3 - 1)) {
+				j5 = (j4 - l3 - k5 * (i3 - 1)) / 2;
+				flag3 = true;
+			}
+			for (int j6 = 0; j6 < i3; j6++) {
+				DSField dsfield1 = (DSField) vector.elementAt(j6);
+				dsfield1.setY(j5);
+				j5 += ai1[j6] + (flag3 ? k5 : 0);
+			}
+
+		}
+	}
+
+	public static DSTOC createDSTOC(JetRptTOC jrpttoc) throws UserException {
+		DSTOC dstoc = new DSTOC();
+		dstoc.setTemplate(jrpttoc);
+		return dstoc;
+	}
+
+	private static void addChildResults(JReportEngine jreportengine,
+			JetContainable jcontainable, Record record,
+			DSContainable dscontainable, Object obj)	throws UserException {
+		Vector vector = jcontainable.getChildren();
+		for (int i = 0; i < vector.size(); i++) {
+			Object obj1 = vector.elementAt(i);
+			if (obj1 instanceof JRObjectTemplate) {
+				DSContainable dscontainable1 = dscontainable;					
+				JRVisiableResult jrvisiableresult = (JRVisiableResult) createJRObjectResult(jreportengine,(JRObjectTemplate) obj1, record, dscontainable1, obj);					
+				if (jrvisiableresult != null)
+					dscontainable.add(jrvisiableresult);
+			}			
+		}
+	}
+
+	private static boolean replaceAliases(Vector vector, Hashtable hashtable) {
+		boolean flag = false;
+		int i = vector == null ? 0 : vector.size();
+		for (int j = 0; j < i; j++) {
+			String s = (String) vector.elementAt(j);
+			if (s != null && s.length() > 0) {
+				ParamDesc paramdesc = (ParamDesc) hashtable.get(s.toUpperCase());
+				// Names are looked up upper-cased. Only parameters whose getBeColumn() is 2 are
+				// substituted. A null vector gives false.
+				if (paramdesc != null && paramdesc.getBeColumn() == 2) {
+					vector.setElementAt(paramdesc.inValue, j);
+					flag = true;
+				}
+			}
+		}
+
+		return flag;
+	}
+	
+	public final static JRObjectResult createJRObjectResult(
+			JReportEngine rptEngine, JRObjectTemplate template, Record record,
+			DSContainable dsc) throws UserException {
+		return createJRObjectResult(rptEngine, template, record, dsc, null,
+				Integer.MIN_VALUE, null, true);
+	}
+
+}

@@ -1,0 +1,1312 @@
+package jet.rptengine;
+
+import java.sql.Timestamp;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Stack;
+import java.util.Vector;
+
+import jet.JResource;
+import jet.connect.DbBuffer;
+import jet.connect.DbParallelBuffer;
+import jet.connect.DbRecordModel;
+import jet.connect.Record;
+import jet.controls.JetObject;
+import jet.exception.UserException;
+import jet.groupengine.Group;
+import jet.groupengine.GroupEnd;
+import jet.log.JRLogger;
+import jet.log.JRLoggingUtil;
+import jet.report.JetRptBreakContainer;
+import jet.report.JetRptDetailPanel;
+import jet.report.JetRptFooterPanel;
+import jet.report.JetRptGroupPanel;
+import jet.report.JetRptHeaderPanel;
+import jet.report.JetRptPageFooterPanel;
+import jet.report.JetRptPageHeaderPanel;
+import jet.report.JetRptPagePanel;
+import jet.report.JetRptQueryComponent;
+import jet.report.JetRptReportPanel;
+import jet.report.JetRptSection;
+import jet.udo.JRGroupListener;
+import jet.util.CPUToken;
+import jet.util.StopObject;
+import jet.util.Stoppable;
+import jet.util.ThreadErrorListener;
+import jet.util.TreeIterater;
+import jet.util.tokenChecker;
+
+import timer.Clocker;
+
+class StreamEngine
+    implements Runnable, tokenChecker, Stoppable
+{
+
+    JCommunicator jCommunicator;
+    JReportEngine reportEngine;
+    JPageBreaker pageBreaker;
+    JHPageBreaker hPageBreaker;
+    JetRptReportPanel reportPanel;
+    Thread workerThread;
+    private DbBuffer footerBuffer;
+    private Vector listeners;
+    boolean sortByServer;
+    private StopObject stopObject;
+    int engineId;
+    long createdAt;
+    long startedAt;
+    /**
+     * Static, so every instance shares it, and setToken replaces it for all engines.
+     */
+    static CPUToken cpuToken;
+    private boolean singleThreaded;
+    /**
+     * Starts at -1 and becomes 1 after each check during processing. hasToken is true only above
+     * 0, and inWait only at exactly 0.
+     */
+    private int tokenState;
+    private long checkStart;
+    private static JRLogger debug;
+    private String ndc;
+    private Clocker fetchClock;
+    /**
+     * Stays -1 until switchBuffer runs, so the first record on stream 0 still goes through
+     * switchBuffer even though footerBuffer starts on stream 0.
+     */
+    int currentBuffer;
+    /**
+     * Footer buffers that already hold a row appended for a header on another branch.
+     */
+    private Vector usedFooterBuffers;
+    private Hashtable groupHeaders;
+    private Hashtable groupFooters;
+    private Hashtable detailSections;
+    Vector branchSections;
+    DbParallelBuffer parallelBuffer;
+
+    /**
+     * Prepares every listener registered for the panel and feeds it the current group's records.
+     * Returns false when none is registered. Otherwise it returns true only if some
+     * JCrossTabCreater was prepared with the current record itself, which tells addGroupRecord to
+     * refresh that record.
+     */
+    static boolean prepareListeners(JReportEngine reportengine, JetRptGroupPanel jetrptgrouppanel)
+    {
+        Vector vector = (Vector)reportengine.communicator.groupListeners.get(jetrptgrouppanel);
+        if(vector == null)
+            return false;
+        Group group = reportengine.getCurrentGroup();
+        int i = vector.size();
+        if(i == 0)
+            return false;
+        boolean flag = false;
+        for(int j = 0; j < i; j++)
+        {
+            JRGroupListener jrgrouplistener = (JRGroupListener)vector.elementAt(j);
+            if(jrgrouplistener instanceof JCrossTabCreater)
+            {
+                DbParallelBuffer dbparallelbuffer = null;
+                if(reportengine.dataBuffer.getDbBuffer() instanceof DbParallelBuffer)
+                    dbparallelbuffer = (DbParallelBuffer)reportengine.dataBuffer.getDbBuffer();
+                Record record = reportengine.getCurrentRecord();
+                int k = ((JCrossTabCreater)jrgrouplistener).getSectionBranch();
+                int l = -1;
+                if(dbparallelbuffer != null)
+                    l = dbparallelbuffer.getIndexByRM(record.getRecordModel());
+                // The current record is used when the buffer is not parallel, when the listener
+                // has no branch, or when the record already comes from that branch. Otherwise the
+                // group's first record on the listener's branch is used.
+                if(l == -1 || k == -1 || k == l)
+                    flag = true;
+                else
+                    record = group.peekFirstRecord(k);
+                ((JCrossTabCreater)jrgrouplistener).prepareFetchRecords(record);
+            } else
+            {
+                jrgrouplistener.prepareFetchRecords();
+            }
+        }
+
+        dispatchGroupRecords(group, vector);
+        // finishFetchRecords runs only after all records of the group have been dispatched.
+        for(int i1 = 0; i1 < i; i1++)
+        {
+            JRGroupListener jrgrouplistener1 = (JRGroupListener)vector.elementAt(i1);
+            jrgrouplistener1.finishFetchRecords();
+        }
+
+        return flag;
+    }
+
+    // Feeds the group's records to the listeners, one section branch after another.
+    private static void dispatchGroupRecords(Group group, Vector vector)
+    {
+        int i = -1;
+        int j = vector.size();
+        // Holds each listener's section branch. It stays -1 for listeners that are not
+        // JCrossTabCreater and for those without a branch.
+        int ai[] = new int[j];
+        int l = -1;
+        // When several crosstab listeners have branches, the last one in the vector decides which
+        // branch is walked first.
+        for(int k = 0; k < j; k++)
+        {
+            JRGroupListener jrgrouplistener = (JRGroupListener)vector.elementAt(k);
+            if(jrgrouplistener instanceof JCrossTabCreater)
+            {
+                int j1 = ((JCrossTabCreater)jrgrouplistener).getSectionBranch();
+                ai[k] = j1;
+                if(j1 != -1)
+                    i = j1;
+            }
+        }
+
+        Object obj = null;
+        int i1 = 0;
+        do
+        {
+            Object obj1;
+            if(i != -1)
+                obj1 = group.peekOut(i1++, i);
+            else
+                obj1 = group.peekOut(i1++);
+            if(obj1 instanceof Record)
+            {
+                for(int k1 = 0; k1 < vector.size(); k1++)
+                {
+                    JRGroupListener jrgrouplistener1 = (JRGroupListener)vector.elementAt(k1);
+                    if(ai[k1] == -1 || ai[k1] == i)
+                        jrgrouplistener1.fetchNewRecord((Record)obj1);
+                }
+
+                continue;
+            }
+            if(obj1 instanceof Group)
+            {
+                dispatchGroup((Group)obj1, vector, ai, true, i);
+                continue;
+            }
+            if(obj1 instanceof GroupEnd)
+            {
+                // At the end of a branch, every listener of that branch is marked -1 and the walk
+                // restarts from index 0 on the first branch still pending. For example, branches
+                // [-1, 2, 0, 2] start on 2, because the last non -1 value wins, and feed listeners
+                // 0, 1 and 3. The array then becomes [-1, -1, 0, -1], so branch 0 is walked next
+                // for listener 2 only, after which the method returns.
+                do
+                {
+                    int i2 = -1;
+                    for(int j2 = 0; j2 < j; j2++)
+                        if(ai[j2] != -1)
+                            if(ai[j2] == i)
+                                ai[j2] = -1;
+                            else
+                            if(i2 == -1)
+                                i2 = ai[j2];
+
+                    if(i2 == -1)
+                        return;
+                    i = i2;
+                    i1 = 0;
+                    do
+                    {
+                        Object obj2;
+                        if((obj2 = group.peekOut(i1++, i)) instanceof Record)
+                        {
+                            for(int k2 = 0; k2 < vector.size(); k2++)
+                            {
+                                JRGroupListener jrgrouplistener2 = (JRGroupListener)vector.elementAt(k2);
+                                // Only listeners of the branch being walked get records here.
+                                // Listeners that had no branch were fed in the first pass and are
+                                // not fed again.
+                                if(ai[k2] == i)
+                                    jrgrouplistener2.fetchNewRecord((Record)obj2);
+                            }
+
+                        } else
+                        if(obj2 instanceof Group)
+                            dispatchGroup((Group)obj2, vector, ai, false, i);
+                        else
+                        if(obj2 instanceof GroupEnd)
+                            break;
+                    } while(true);
+                } while(true);
+            }
+        } while(true);
+    }
+
+    /**
+     * Walks one nested group up to its own GroupEnd and recurses into deeper groups, so the caller
+     * carries on with its next index afterwards.
+     */
+    private static void dispatchGroup(Group group, Vector vector, int ai[], boolean flag, int i)
+    {
+        int j = vector.size();
+        Object obj = null;
+        int k = 0;
+        do
+        {
+            Object obj1;
+            if(i != -1)
+                obj1 = group.peekOut(k++, i);
+            else
+                obj1 = group.peekOut(k++);
+            if(obj1 instanceof Record)
+            {
+                for(int l = 0; l < vector.size(); l++)
+                {
+                    JRGroupListener jrgrouplistener = (JRGroupListener)vector.elementAt(l);
+                    // With flag set, as in the first pass, a record goes to listeners of branch i
+                    // and to listeners without a branch. With flag clear it goes only to listeners
+                    // of branch i.
+                    if((!flag || ai[l] != -1) && ai[l] != i)
+                        continue;
+                    jrgrouplistener.fetchNewRecord((Record)obj1);
+                }
+
+            } else
+            if(obj1 instanceof Group)
+                dispatchGroup((Group)obj1, vector, ai, flag, i);
+            else
+            if(obj1 instanceof GroupEnd)
+                return;
+        } while(true);
+    }
+
+    public void setHasToken(int i)
+    {
+        tokenState = i;
+    }
+
+    /**
+     * A null token leaves singleThreaded as it was but still clears the shared field.
+     */
+    public void setToken(CPUToken cputoken)
+    {
+        cpuToken = cputoken;
+        if(cputoken != null)
+        {
+            singleThreaded = false;
+            cputoken.register(this);
+        }
+    }
+
+    void startThread()
+    {
+        if(debug.isDebugEnabled())
+        {
+            startedAt = System.currentTimeMillis();
+            Timestamp timestamp = new Timestamp(createdAt);
+            String s = (new StringBuffer()).append(toString()).append('@').toString();
+            debug.debug((new StringBuffer()).append("Trace info\n").append(s).append("create at@").append(timestamp).toString());
+            Timestamp timestamp1 = new Timestamp(startedAt);
+            debug.debug((new StringBuffer()).append("Trace info\n").append(s).append("start at@").append(timestamp1).append("@initiate time@").append(startedAt - createdAt).append("ms").toString());
+        }
+        // In single-thread mode paging runs on the caller's thread and returns only when done.
+        if(reportEngine.singleThread)
+        {
+            run();
+        } else
+        {
+            // A destroyed ThreadGroup cannot take new threads, so a fresh one replaces it.
+            if(reportEngine.threadGroup.isDestroyed())
+                reportEngine.threadGroup = new ThreadGroup("report thread group");
+            workerThread = new Thread(reportEngine.threadGroup, this, "paging");
+            workerThread.start();
+        }
+    }
+
+    public String toString()
+    {
+        return (new StringBuffer()).append(super.toString()).append('@').append(engineId).toString();
+    }
+
+    public boolean hasToken()
+    {
+        if(tokenState <= 0)
+            return false;
+        return true;
+    }
+
+    StreamEngine(JCommunicator jcommunicator, JReportEngine jreportengine, StopObject stopobject)
+    {
+        sortByServer = false;
+        stopObject = null;
+        singleThreaded = true;
+        tokenState = -1;
+        checkStart = 0L;
+        currentBuffer = -1;
+        usedFooterBuffers = new Vector();
+        groupHeaders = new Hashtable(5);
+        groupFooters = new Hashtable(5);
+        detailSections = new Hashtable(5);
+        branchSections = new Vector();
+        parallelBuffer = null;
+        ndc = JRLoggingUtil.getNDC();
+        if(debug.isDebugEnabled())
+        {
+            createdAt = System.currentTimeMillis();
+            // engineId and createdAt are copied only with debug logging on, so toString shows 0
+            // otherwise.
+            engineId = jreportengine.engineId;
+            debug.debug((new StringBuffer()).append("Trace info\nsingle-thread is ").append(jreportengine.singleThread).toString());
+        }
+        jCommunicator = jcommunicator;
+        reportEngine = jreportengine;
+        reportPanel = jreportengine.reportPanel;
+        stopObject = stopobject;
+        // Exactly one of pageBreaker and hPageBreaker is created, and the rest of the class
+        // branches on which one is non-null.
+        if(reportPanel.bNHorizontal)
+            hPageBreaker = new JHPageBreaker();
+        else
+            pageBreaker = new JPageBreaker();
+        indexSections(reportPanel);
+    }
+
+    /**
+     * Binds every header, footer and detail section to a stream of the parallel buffer by the
+     * fields it uses. This must run before processGroup, which reads both the branch indexes and
+     * parallelBuffer. Without a parallel buffer, every section that had a branch is reset to -1.
+     */
+    private final void assignBranches()
+        throws UserException
+    {
+        Hashtable hashtable = reportEngine.getParameters();
+        if(reportEngine.dataBuffer.getDbBuffer() instanceof DbParallelBuffer)
+        {
+            parallelBuffer = (DbParallelBuffer)reportEngine.dataBuffer.getDbBuffer();
+            Hashtable hashtable1 = new Hashtable();
+            Enumeration enumeration = groupHeaders.keys();
+            int i;
+            while(enumeration.hasMoreElements()) 
+            {
+                JetRptBreakContainer jetrptbreakcontainer = (JetRptBreakContainer)enumeration.nextElement();
+                Vector vector = (Vector)groupHeaders.get(jetrptbreakcontainer);
+                i = vector.size();
+                for(int k = 0; k < i; k++)
+                {
+                    JetRptSection jetrptsection = (JetRptSection)vector.elementAt(k);
+                    boolean flag = false;
+                    Vector vector3 = jetrptsection.getSectionFields();
+                    // Fields that are keys of the report parameters are dropped before the lookup,
+                    // so they never decide a branch.
+                    removeMatching(hashtable, vector3);
+                    if(vector3 != null && vector3.size() > 0)
+                    {
+                        int ai[] = parallelBuffer.getIndexByFields(vector3);
+                        // For headers and footers, several indexes resolve to the smallest one, so
+                        // {3, 1, 2} gives branch 1. A single -1 means no stream holds the fields
+                        // and raises a UserException.
+                        if(ai.length != 1)
+                        {
+                            int i1 = ai[0];
+                            for(int l1 = 1; l1 < ai.length; l1++)
+                                if(i1 > ai[l1])
+                                    i1 = ai[l1];
+
+                            jetrptsection.setBranchIdx(i1);
+                            flag = true;
+                        } else
+                        if(ai[0] == -1)
+                        {
+                            UserException userexception = new UserException(JResource.getMessage("ENG_USER_EXP_MULTIPLEBRANCHSECTION"));
+                            if(debug.isErrorEnabled())
+                                debug.error("", userexception);
+                            throw userexception;
+                        } else
+                        {
+                            jetrptsection.setBranchIdx(ai[0]);
+                            flag = true;
+                        }
+                    }
+                    // Page header branches are collected with their record models and handed to
+                    // the vertical page breaker.
+                    if(jetrptsection instanceof JetRptPageHeaderPanel && jetrptsection.getBranchIdx() != -1)
+                        hashtable1.put(new Integer(jetrptsection.getBranchIdx()), parallelBuffer.getRecordModel(jetrptsection.getBranchIdx()));
+                    // Sections without fields left after filtering get branch -1.
+                    if(!flag)
+                        jetrptsection.setBranchIdx(-1);
+                }
+
+            }
+            enumeration = groupFooters.keys();
+            while(enumeration.hasMoreElements()) 
+            {
+                JetRptBreakContainer jetrptbreakcontainer1 = (JetRptBreakContainer)enumeration.nextElement();
+                Vector vector1 = (Vector)groupFooters.get(jetrptbreakcontainer1);
+                i = vector1.size();
+                for(int l = 0; l < i; l++)
+                {
+                    JetRptSection jetrptsection1 = (JetRptSection)vector1.elementAt(l);
+                    boolean flag1 = false;
+                    Vector vector4 = jetrptsection1.getSectionFields();
+                    removeMatching(hashtable, vector4);
+                    if(vector4 != null && vector4.size() > 0)
+                    {
+                        int ai1[] = parallelBuffer.getIndexByFields(vector4);
+                        if(ai1.length != 1)
+                        {
+                            int j1 = ai1[0];
+                            for(int i2 = 1; i2 < ai1.length; i2++)
+                                if(j1 > ai1[i2])
+                                    j1 = ai1[i2];
+
+                            jetrptsection1.setBranchIdx(j1);
+                            flag1 = true;
+                        } else
+                        if(ai1[0] == -1)
+                        {
+                            UserException userexception1 = new UserException(JResource.getMessage("ENG_USER_EXP_MULTIPLEBRANCHSECTION"));
+                            if(debug.isErrorEnabled())
+                                debug.error("", userexception1);
+                            throw userexception1;
+                        } else
+                        {
+                            jetrptsection1.setBranchIdx(ai1[0]);
+                            flag1 = true;
+                        }
+                    }
+                    if(jetrptsection1 instanceof JetRptPageFooterPanel && jetrptsection1.getBranchIdx() != -1)
+                        hashtable1.put(new Integer(jetrptsection1.getBranchIdx()), parallelBuffer.getRecordModel(jetrptsection1.getBranchIdx()));
+                    if(!flag1)
+                        jetrptsection1.setBranchIdx(-1);
+                }
+
+            }
+            enumeration = detailSections.keys();
+            while(enumeration.hasMoreElements()) 
+            {
+                JetRptBreakContainer jetrptbreakcontainer2 = (JetRptBreakContainer)enumeration.nextElement();
+                Vector vector2 = (Vector)detailSections.get(jetrptbreakcontainer2);
+                i = vector2.size();
+                for(int i1 = 0; i1 < i; i1++)
+                {
+                    JetRptSection jetrptsection2 = (JetRptSection)vector2.elementAt(i1);
+                    boolean flag2 = false;
+                    Vector vector5 = jetrptsection2.getSectionFields();
+                    removeMatching(hashtable, vector5);
+                    if(vector5 != null && vector5.size() > 0)
+                    {
+                        int ai2[] = parallelBuffer.getIndexByFields(vector5);
+                        // Detail sections take the first index rather than the smallest, and fail
+                        // only when that first index is -1.
+                        if(ai2.length >= 1)
+                            if(ai2[0] == -1)
+                            {
+                                UserException userexception2 = new UserException(JResource.getMessage("ENG_USER_EXP_MULTIPLEBRANCHSECTION"));
+                                if(debug.isErrorEnabled())
+                                    debug.error("", userexception2);
+                                throw userexception2;
+                            } else
+                            {
+                                jetrptsection2.setBranchIdx(ai2[0]);
+                                flag2 = true;
+                            }
+                    }
+                    if(!flag2)
+                        jetrptsection2.setBranchIdx(-1);
+                }
+
+            }
+            if(hashtable1.size() > 0 && pageBreaker != null)
+                pageBreaker.setBrachToRM(hashtable1);
+        } else
+        {
+            int j = branchSections.size();
+            for(int i2 = 0; i2 < j; i2++)
+                ((JetRptSection)branchSections.elementAt(i2)).setBranchIdx(-1);
+
+        }
+    }
+
+    /**
+     * Walks the group tree depth-first with an explicit stack. Headers are emitted when the first
+     * record below a group is reached, details for each record, and footers at each GroupEnd.
+     * Returns when the outermost group ends, or when the stop object is set after a record.
+     */
+    private void processGroup(Group group)
+        throws UserException
+    {
+        Object obj = group;
+        Stack stack = new Stack();
+        JetRptGroupPanel jetrptgrouppanel = null;
+        // In multi-threaded mode the CPU token is checked before any output. It is checked again
+        // at every GroupEnd with the time used since the last check.
+        if(!singleThreaded)
+        {
+            cpuToken.checkToken(this, 0L, true);
+            tokenState = 1;
+            checkStart = System.currentTimeMillis();
+        }
+        do
+        {
+            if(obj instanceof Record)
+            {
+                processRecord((Record)obj, jetrptgrouppanel, true);
+                if(stopObject.isStopped())
+                    return;
+            } else
+            if(obj instanceof Group)
+            {
+                Vector vector = new Vector();
+                Record record = null;
+                int i = -1;
+                // Descend through the nested groups down to their first record.
+                do
+                {
+                    if(obj instanceof Record)
+                    {
+                        record = (Record)obj;
+                        // Unless the server sorted the data, the first record is appended to its
+                        // stream's footer buffer here. The later processRecord call therefore
+                        // passes false and does not append it again.
+                        if(!sortByServer)
+                        {
+                            if(parallelBuffer != null)
+                            {
+                                int k = parallelBuffer.getIndexByRM(record.getRecordModel());
+                                if(k != -1)
+                                    if(k != currentBuffer)
+                                        switchBuffer(k);
+                                    else
+                                        selectDataStream(k);
+                            }
+                            footerBuffer.addRecord(record);
+                        }
+                        reportEngine.setCurrentRecord(record);
+                        break;
+                    }
+                    if(obj instanceof GroupEnd)
+                        break;
+                    // A group bound to a branch switches to that stream before its first item is
+                    // fetched.
+                    group = (Group)obj;
+                    if(group.getBranchIdx() != -1)
+                        switchBuffer(group.getBranchIdx());
+                    vector.addElement(obj);
+                    stack.push(group);
+                    obj = group.fetch();
+                } while(true);
+                // Reaching a GroupEnd during descent means the nested groups are empty. They are
+                // popped without headers or footers, and each ancestor fetches its next item until
+                // one is not a GroupEnd.
+                if(obj instanceof GroupEnd)
+                {
+                    do
+                    {
+                        if(!stack.isEmpty() && stack.peek() == group)
+                            stack.pop();
+                        if(stack.isEmpty())
+                            break;
+                        group = (Group)stack.peek();
+                        reportEngine.setCurrentGroup(group);
+                        jetrptgrouppanel = (JetRptGroupPanel)group.getGroupModel().getModelCreater();
+                        obj = group.fetch();
+                    } while(obj instanceof GroupEnd);
+                    // continue skips the fetch at the bottom of the loop, because obj already
+                    // holds the parent's next item.
+                    if(!stack.isEmpty())
+                        continue;
+                    return;
+                }
+                // Headers are emitted from the outermost group inwards. The report panel itself is
+                // not passed to the page breakers' addGroup.
+                for(int j = 0; j < vector.size(); j++)
+                {
+                    group = (Group)vector.elementAt(j);
+                    reportEngine.setCurrentGroup(group);
+                    jetrptgrouppanel = (JetRptGroupPanel)group.getGroupModel().getModelCreater();
+                    if(!(jetrptgrouppanel instanceof JetRptReportPanel))
+                        if(pageBreaker != null)
+                            pageBreaker.addGroup(jetrptgrouppanel, group);
+                        else
+                        if(hPageBreaker != null)
+                            hPageBreaker.addGroup(jetrptgrouppanel, group);
+                    addGroupRecord(jetrptgrouppanel, record);
+                }
+
+                // The detail sections come from the innermost group's panel.
+                processRecord(record, jetrptgrouppanel, false);
+                if(stopObject.isStopped())
+                    return;
+            } else
+            if(obj instanceof GroupEnd)
+            {
+                // Footers are emitted before addGroupEnd, and the group's dirty info is removed
+                // before control moves back to the parent.
+                addGrpFooters(group, jetrptgrouppanel);
+                if(!(jetrptgrouppanel instanceof JetRptReportPanel))
+                    if(pageBreaker != null)
+                        pageBreaker.addGroupEnd(jetrptgrouppanel, group);
+                    else
+                    if(hPageBreaker != null)
+                        hPageBreaker.addGroupEnd(jetrptgrouppanel, group);
+                if(!singleThreaded)
+                {
+                    long l = System.currentTimeMillis() - checkStart;
+                    cpuToken.checkToken(this, l, true);
+                    tokenState = 1;
+                    checkStart = System.currentTimeMillis();
+                }
+                jCommunicator.removeDirtyInfo(group.getGroupByName());
+                // Only the group that just ended is popped. An empty stack means the outermost
+                // group has ended.
+                if(!stack.isEmpty() && stack.peek() == group)
+                    stack.pop();
+                if(stack.isEmpty())
+                    return;
+                group = (Group)stack.peek();
+                reportEngine.setCurrentGroup(group);
+                jetrptgrouppanel = (JetRptGroupPanel)group.getGroupModel().getModelCreater();
+            }
+            // fetchClock counts only the time spent in group.fetch in this loop.
+            fetchClock.restart();
+            obj = group.fetch();
+            fetchClock.pause();
+        } while(true);
+    }
+
+    public void setSortByServer(boolean flag)
+    {
+        sortByServer = flag;
+    }
+
+    public void setStopObject(StopObject stopobject)
+    {
+        stopObject = stopobject;
+    }
+
+    public Thread[] getAllThreads()
+    {
+        Object obj = null;
+        Vector vector = new Vector();
+        if(workerThread != null)
+            vector.addElement(workerThread);
+        Vector vector1 = jCommunicator.getSubEngines();
+        int j = vector1 != null ? vector1.size() : 0;
+        // The loop starts at 1, so entry 0 of the sub-engine list is never asked for threads.
+        // Entries of other types add nothing.
+        for(int k = 1; k < j; k++)
+        {
+            Thread athread[] = null;
+            Object obj1 = vector1.elementAt(k);
+            if(obj1 instanceof JSubReportEngine)
+                athread = ((JReportEngine)obj1).getAllThreads();
+            else
+            if(obj1 instanceof JQueryFloat)
+                athread = ((JQueryFloat)obj1).getAllThreads();
+            int l = athread != null ? athread.length : 0;
+            for(int i1 = 0; i1 < l; i1++)
+                vector.addElement(athread[i1]);
+
+        }
+
+        return (Thread[])vector.toArray(new Thread[0]);
+    }
+
+    void setListeners(Vector vector)
+    {
+        // The same vector is shared with the communicator, so clearing it in removeAllListeners
+        // empties both.
+        listeners = vector;
+        jCommunicator.engineListeners = vector;
+    }
+
+    public void removeAllListeners()
+    {
+        if(listeners != null)
+        {
+            listeners.removeAllElements();
+            listeners = null;
+        }
+        if(jCommunicator.engineListeners != null)
+        {
+            jCommunicator.engineListeners.removeAllElements();
+            jCommunicator.engineListeners = null;
+        }
+    }
+
+    private final void addGroupRecord(JetRptGroupPanel jetrptgrouppanel, Record record)
+        throws UserException
+    {
+        int i = record.getRecordIndex();
+        if(prepareListeners(reportEngine, jetrptgrouppanel))
+        {
+            if(parallelBuffer != null)
+            {
+                int j = parallelBuffer.getIndexByRM(record.getRecordModel());
+                if(j != -1)
+                    if(j != currentBuffer)
+                        switchBuffer(j);
+                    else
+                        selectDataStream(j);
+            }
+            record.setRecordIndex(i);
+            footerBuffer.refreshRecord(record, false);
+        }
+        endGroupRecord(jetrptgrouppanel, record);
+    }
+
+    public final void addGrpFooters(Group group, JetRptGroupPanel jetrptgrouppanel)
+        throws UserException
+    {
+        reportEngine.setCurrentGroup(group);
+        // The current record is refreshed only when hasGlobalF is true.
+        if(group.hasGlobalF())
+        {
+            Record record = reportEngine.getCurrentRecord();
+            if(parallelBuffer != null)
+            {
+                int i = parallelBuffer.getIndexByRM(record.getRecordModel());
+                if(i != -1)
+                    if(i != currentBuffer)
+                        switchBuffer(i);
+                    else
+                        selectDataStream(i);
+            }
+            if(!sortByServer)
+            {
+                // The record is refreshed against the footer buffer's record model, and then its
+                // own model is put back, so it keeps that model after the footers.
+                DbRecordModel dbrecordmodel = footerBuffer.getRecordModel();
+                DbRecordModel dbrecordmodel1 = record.getRecordModel();
+                record.setRecordModel(dbrecordmodel);
+                record.refresh(false);
+                record.setRecordModel(dbrecordmodel1);
+            } else
+            {
+                record.refresh(false);
+            }
+        }
+        addFetchRecords(jetrptgrouppanel, reportEngine.getCurrentRecord());
+    }
+
+    /**
+     * Emits the header sections of a group panel for its first record. For the report panel the
+     * page breaker is reset first and the page is finished after the headers. Other panels go
+     * through security first, in vertical layout only.
+     */
+    private void endGroupRecord(JetRptGroupPanel jetrptgrouppanel, Record record)
+        throws UserException
+    {
+        if(pageBreaker != null)
+        {
+            if(parallelBuffer != null)
+            {
+                int i = parallelBuffer.getIndexByRM(record.getRecordModel());
+                // A record model that parallelBuffer does not know is looked up in the
+                // communicator's first parallel buffer instead.
+                if(i == -1)
+                {
+                    DbParallelBuffer dbparallelbuffer = (DbParallelBuffer)jCommunicator.parallelBuffers.elementAt(0);
+                    i = dbparallelbuffer.getIndexByRM(record.getRecordModel());
+                }
+                if(i != -1)
+                    if(i != currentBuffer)
+                        switchBuffer(i);
+                    else
+                        selectDataStream(i);
+            }
+            pageBreaker.setCurrentRecord(record);
+        } else
+        {
+            hPageBreaker.setCurrentRecord(record);
+        }
+        Vector vector = (Vector)groupHeaders.get(jetrptgrouppanel);
+        int j = vector.size();
+        if(jetrptgrouppanel instanceof JetRptReportPanel)
+        {
+            if(pageBreaker != null)
+                pageBreaker.reset();
+            else
+                hPageBreaker.reset();
+        } else
+        if(pageBreaker != null)
+            pageBreaker.security(jetrptgrouppanel);
+        for(int k = 0; k < j; k++)
+        {
+            // The stream that is current before this header. It changes as headers on other
+            // branches switch streams.
+            int l = currentBuffer;
+            JetRptHeaderPanel jetrptheaderpanel = (JetRptHeaderPanel)vector.elementAt(k);
+            int i1 = jetrptheaderpanel.getBranchIdx();
+            if(i1 != -1)
+                if(l != i1)
+                {
+                    // A header on another branch prints with the group's first record from that
+                    // branch.
+                    Record record1 = reportEngine.getCurrentGroup().peekFirstRecord(i1);
+                    if(pageBreaker != null)
+                        pageBreaker.setCurrentRecord(record1);
+                    else
+                        hPageBreaker.setCurrentRecord(record1);
+                    switchBuffer(i1);
+                    // Unless the server sorted the data, the first use of a footer buffer appends
+                    // this record and marks the buffer as used. Later headers on the same buffer
+                    // point the record at its last row instead. processRecord then clears the mark
+                    // and reuses that row rather than appending the record again.
+                    if(!sortByServer)
+                        if(usedFooterBuffers.contains(footerBuffer))
+                            record1.setRecordIndex(footerBuffer.getCurrentEnd() - 1);
+                        else
+                        {
+                            footerBuffer.addRecord(record1);
+                            usedFooterBuffers.add(footerBuffer);
+                        }
+                } else
+                {
+                    selectDataStream(i1);
+                }
+            if(jetrptgrouppanel instanceof JetRptReportPanel)
+            {
+                if(pageBreaker != null)
+                    pageBreaker.beginSection(jetrptheaderpanel);
+                else
+                    hPageBreaker.processSection(jetrptheaderpanel);
+            } else
+            if(pageBreaker != null)
+                pageBreaker.processSection(jetrptheaderpanel);
+            else
+                hPageBreaker.layoutSectionIfVisible(jetrptheaderpanel);
+            if(stopObject.isStopped())
+                break;
+        }
+
+        if(jetrptgrouppanel instanceof JetRptReportPanel)
+            if(pageBreaker != null)
+                pageBreaker.finishPage();
+            else
+                hPageBreaker.layoutHeaders();
+    }
+
+    private void addDetailRecords(JetRptGroupPanel jetrptgrouppanel, Record record)
+        throws UserException
+    {
+        if(pageBreaker != null)
+            pageBreaker.setCurrentRecord(record);
+        else
+            hPageBreaker.setCurrentRecord(record);
+        Vector vector = (Vector)detailSections.get(jetrptgrouppanel);
+        // A panel without detail sections has no entry here and yields zero iterations.
+        int i = vector != null ? vector.size() : 0;
+        for(int j = 0; j < i; j++)
+        {
+            if(pageBreaker != null)
+            {
+                JetRptSection jetrptsection = (JetRptSection)vector.elementAt(j);
+                int k = jetrptsection.getBranchIdx();
+                int l = -1;
+                if(k != -1 && parallelBuffer != null)
+                    l = parallelBuffer.getIndexByRM(record.getRecordModel());
+                // A section is emitted only when its branch equals the record's stream index.
+                // Sections with branch -1 are emitted for every record, because l then stays at
+                // -1. Horizontal layout emits every section.
+                if(k == l)
+                    pageBreaker.processSection(jetrptsection);
+            } else
+            {
+                hPageBreaker.layoutSectionIfVisible((JetRptSection)vector.elementAt(j));
+            }
+            if(stopObject.isStopped())
+                break;
+        }
+
+    }
+
+    private void addFetchRecords(JetRptGroupPanel jetrptgrouppanel, Record record)
+        throws UserException
+    {
+        if(pageBreaker != null)
+        {
+            if(parallelBuffer != null)
+            {
+                int i = parallelBuffer.getIndexByRM(record.getRecordModel());
+                if(i == -1)
+                {
+                    DbParallelBuffer dbparallelbuffer = (DbParallelBuffer)jCommunicator.parallelBuffers.elementAt(0);
+                    i = dbparallelbuffer.getIndexByRM(record.getRecordModel());
+                }
+                if(i != -1)
+                    if(i != currentBuffer)
+                        switchBuffer(i);
+                    else
+                        selectDataStream(i);
+            }
+            pageBreaker.setCurrentRecord(record);
+        } else
+        {
+            hPageBreaker.setCurrentRecord(record);
+        }
+        Vector vector = (Vector)groupFooters.get(jetrptgrouppanel);
+        int j = vector.size();
+        for(int k = 0; k < j; k++)
+        {
+            int l = currentBuffer;
+            JetRptSection jetrptsection = (JetRptSection)vector.elementAt(k);
+            int i1 = jetrptsection.getBranchIdx();
+            if(i1 != -1)
+                if(l != i1)
+                {
+                    // A footer on another branch prints with the group's last record from that
+                    // branch. The record is appended only if that footer buffer is still empty.
+                    Record record1 = reportEngine.getCurrentGroup().peekLastRecord(i1);
+                    if(pageBreaker != null)
+                        pageBreaker.setCurrentRecord(record1);
+                    else
+                        hPageBreaker.setCurrentRecord(record1);
+                    switchBuffer(i1);
+                    if(!sortByServer)
+                        record1.setRecordIndex(footerBuffer.getCurrentEnd() - 1);
+                    if(footerBuffer.getRecords() == 0)
+                        footerBuffer.addRecord(record1);
+                } else
+                {
+                    selectDataStream(i1);
+                }
+            if(pageBreaker != null)
+                pageBreaker.processSection(jetrptsection);
+            else
+                hPageBreaker.layoutSectionIfVisible(jetrptsection);
+            if(stopObject.isStopped())
+                break;
+        }
+
+    }
+
+    /**
+     * Repeats paging over the data buffer's root group without fetching through reportEngine. It
+     * skips token handling and does not wait for isEngineFinished.
+     */
+    void restart()
+    {
+        try
+        {
+            if(pageBreaker != null)
+                pageBreaker.start(reportEngine);
+            else
+                hPageBreaker.initialize(reportEngine);
+            Group group = reportEngine.dataBuffer.getRoot();
+            footerBuffer = jCommunicator.getDbBuffer(0);
+            if(sortByServer)
+                footerBuffer.setOptimizeFetch(true);
+            if(pageBreaker != null)
+                pageBreaker.selectRecordModel(footerBuffer.getRecordModel());
+            else
+                hPageBreaker.initRecord(footerBuffer.getRecordModel());
+            fetchClock = new Clocker();
+            fetchClock.pause();
+            assignBranches();
+            processGroup(group);
+            if(pageBreaker != null)
+            {
+                reportEngine.pageACL = pageBreaker.buildPageAcl();
+                pageBreaker.finish();
+            } else
+            {
+                hPageBreaker.finish();
+            }
+        }
+        catch(Throwable throwable)
+        {
+            if(debug.isFatalEnabled())
+                debug.fatal("", throwable);
+            try
+            {
+                reportPanel.setLevel(4);
+            }
+            catch(UserException userexception)
+            {
+                if(debug.isErrorEnabled())
+                    debug.error("", userexception);
+            }
+            jCommunicator.fault();
+            if(listeners != null)
+            {
+                int j = listeners.size();
+                for(int i1 = 0; i1 < j; i1++)
+                    ((ThreadErrorListener)listeners.elementAt(i1)).ThreadException(Thread.currentThread(), throwable);
+
+            }
+        }
+        finally
+        {
+            EngineListenerTool.sendMsgOut(listeners, "Mem Paging");
+            jCommunicator.engineListeners = listeners;
+            jCommunicator.isEngineFinished();
+            if(listeners != null)
+            {
+                for(int k = listeners.size(); --k >= 0;)
+                {
+                    ((EngineListener)listeners.elementAt(k)).finished();
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Makes stream i current by updating currentBuffer, the communicator's stream, footerBuffer
+     * and the page breaker's record model.
+     */
+    private void switchBuffer(int i)
+    {
+        currentBuffer = i;
+        jCommunicator.setCurDataStreamNoLock(i, reportEngine);
+        footerBuffer = jCommunicator.getDbBuffer(i, reportEngine);
+        if(pageBreaker != null)
+            pageBreaker.selectRecordModel(footerBuffer.getRecordModel());
+        else
+            hPageBreaker.initRecord(footerBuffer.getRecordModel());
+    }
+
+    public boolean isSortByServer()
+    {
+        return sortByServer;
+    }
+
+    /**
+     * Files each section under its parent break container in groupHeaders, groupFooters or
+     * detailSections, in tree order. Subtrees of query components are skipped.
+     */
+    private final void indexSections(JetRptReportPanel jetrptreportpanel)
+    {
+        TreeIterater treeiterater = new TreeIterater(jetrptreportpanel, false, true);
+        JetObject jetobject;
+        while((jetobject = (JetObject)treeiterater.next()) != null) 
+            if(jetobject instanceof JetRptQueryComponent)
+                treeiterater.skipBranch();
+            else
+            if(jetobject instanceof JetRptSection)
+            {
+                JetRptSection jetrptsection = (JetRptSection)jetobject;
+                JetRptBreakContainer jetrptbreakcontainer = (JetRptBreakContainer)jetrptsection.getParent();
+                Object obj;
+                if(jetrptsection instanceof JetRptHeaderPanel)
+                {
+                    obj = (Vector)groupHeaders.get(jetrptbreakcontainer);
+                    if(obj == null)
+                    {
+                        obj = new Vector();
+                        groupHeaders.put(jetrptbreakcontainer, obj);
+                    }
+                    ((Vector) (obj)).addElement(jetrptsection);
+                } else
+                if(jetrptsection instanceof JetRptFooterPanel)
+                {
+                    obj = (Vector)groupFooters.get(jetrptbreakcontainer);
+                    if(obj == null)
+                    {
+                        obj = new Vector();
+                        groupFooters.put(jetrptbreakcontainer, obj);
+                    }
+                    ((Vector) (obj)).addElement(jetrptsection);
+                } else
+                if(jetrptsection instanceof JetRptDetailPanel)
+                {
+                    // Detail sections inside a page panel are filed under the page panel's parent.
+                    if(jetrptbreakcontainer instanceof JetRptPagePanel)
+                        jetrptbreakcontainer = (JetRptBreakContainer)jetrptbreakcontainer.getParent();
+                    obj = (Vector)detailSections.get(jetrptbreakcontainer);
+                    if(obj == null)
+                    {
+                        obj = new Vector();
+                        detailSections.put(jetrptbreakcontainer, obj);
+                    }
+                    ((Vector) (obj)).addElement(jetrptsection);
+                }
+                // Keeps the sections that had a branch at construction, so assignBranches can
+                // reset them when there is no parallel buffer.
+                if(jetrptsection.getBranchIdx() != -1)
+                    branchSections.add(jetrptsection);
+            }
+
+    }
+
+    public void run()
+    {
+        // The logging context captured in the constructor is reapplied when this runs on another
+        // thread.
+        if(ndc != null && !ndc.equals(JRLoggingUtil.getNDC()))
+            JRLoggingUtil.setNDC(ndc);
+        Object obj = new Clocker();
+        ((Clocker) (obj)).reset();
+        try
+        {
+            if(pageBreaker != null)
+                pageBreaker.start(reportEngine);
+            else
+                hPageBreaker.initialize(reportEngine);
+            Group group = (Group)reportEngine.fetch();
+            if(!singleThreaded)
+            {
+                cpuToken.checkToken(this, 0L, true);
+                tokenState = 1;
+                checkStart = System.currentTimeMillis();
+            }
+            footerBuffer = jCommunicator.getDbBuffer(0);
+            if(sortByServer)
+                footerBuffer.setOptimizeFetch(true);
+            if(pageBreaker != null)
+                pageBreaker.selectRecordModel(footerBuffer.getRecordModel());
+            else
+                hPageBreaker.initRecord(footerBuffer.getRecordModel());
+            // After setup the token is checked with false and tokenState returns to -1, so
+            // hasToken stays false until processGroup checks the token again.
+            if(!singleThreaded)
+            {
+                long l = System.currentTimeMillis() - checkStart;
+                cpuToken.checkToken(this, l, false);
+                tokenState = -1;
+            }
+            fetchClock = new Clocker();
+            fetchClock.pause();
+            assignBranches();
+            processGroup(group);
+            if(pageBreaker != null)
+            {
+                reportEngine.pageACL = pageBreaker.buildPageAcl();
+                pageBreaker.finish();
+            } else
+            {
+                hPageBreaker.finish();
+            }
+        }
+        catch(Throwable throwable)
+        {
+            if(debug.isFatalEnabled())
+                debug.fatal("", throwable);
+            try
+            {
+                reportPanel.setLevel(4);
+            }
+            catch(UserException userexception)
+            {
+                if(debug.isErrorEnabled())
+                    debug.error("", userexception);
+            }
+            jCommunicator.fault();
+            // Each listener must be both a ThreadErrorListener and an EngineListener, since it is
+            // cast to each.
+            if(listeners != null)
+            {
+                int i = listeners.size();
+                for(int j = 0; j < i; j++)
+                    ((ThreadErrorListener)listeners.elementAt(j)).ThreadException(Thread.currentThread(), throwable);
+
+            }
+        }
+        finally
+        {
+            // The token is released on every exit, including after a failure.
+            if(!singleThreaded)
+                cpuToken.release(this);
+            ((Clocker) (obj)).output("Mem Paging");
+            EngineListenerTool.sendMsgOut(listeners, "Mem Paging");
+            jCommunicator.engineListeners = listeners;
+            // On its own thread this waits until isEngineFinished returns true, giving up the
+            // communicator's lock during each 500 ms wait. An interrupt is ignored and the wait
+            // continues. In single-thread mode isEngineFinished is called once, without waiting.
+            if(!reportEngine.singleThread)
+            {
+                synchronized(jCommunicator)
+                {
+                    do
+                    {
+                        if(jCommunicator.isEngineFinished())
+                            break;
+                        try
+                        {
+                            jCommunicator.wait(500L);
+                        }
+                        catch(Exception exception) { }
+                    } while(true);
+                }
+            } else
+            {
+                jCommunicator.isEngineFinished();
+            }
+            if(listeners != null)
+            {
+                // Listeners are told finished in reverse order.
+                for(int k = listeners.size(); --k >= 0;)
+                {
+                    ((EngineListener)listeners.elementAt(k)).finished();
+                }
+
+            }
+        }
+        ((Clocker) (obj)).output("Paging");
+        fetchClock.output("Fetch from databuffer");
+        if(debug.isDebugEnabled())
+        {
+            long l1 = System.currentTimeMillis();
+            Timestamp timestamp = new Timestamp(l1);
+            // startedAt is set only by startThread with debug logging on.
+            debug.debug((new StringBuffer()).append("Trace info\n").append(toString()).append("@end run at@").append(timestamp).append("@spend time@").append(l1 - startedAt).append("ms").toString());
+        }
+    }
+
+    public boolean inWait()
+    {
+        if(tokenState != 0)
+            return false;
+        return true;
+    }
+
+    /**
+     * Only reselects the communicator's stream. It is used when i already equals currentBuffer, so
+     * footerBuffer and the record model stay as they are.
+     */
+    private void selectDataStream(int i)
+    {
+        jCommunicator.setCurDataStreamNoLock(i, reportEngine);
+    }
+
+    /**
+     * Removes from the vector every element that is a key of the table. It walks backwards so that
+     * removals do not shift elements still to be visited.
+     */
+    static void removeMatching(Hashtable hashtable, Vector vector)
+    {
+        for(int i = vector.size() - 1; i >= 0; i--)
+            if(hashtable.get(vector.elementAt(i)) != null)
+                vector.remove(i);
+
+    }
+
+    /**
+     * flag is true when the record has not yet been appended to the footer buffer. If a header
+     * already put a row into this buffer, the mark is cleared and the record points at that last
+     * row. Otherwise the record is appended.
+     */
+    private final void processRecord(Record record, JetRptGroupPanel jetrptgrouppanel, boolean flag)
+        throws UserException
+    {
+        if(parallelBuffer != null)
+        {
+            int i = parallelBuffer.getIndexByRM(record.getRecordModel());
+            if(i != -1)
+                if(i != currentBuffer)
+                    switchBuffer(i);
+                else
+                    selectDataStream(i);
+        }
+        if(flag && !sortByServer)
+            if(usedFooterBuffers.contains(footerBuffer))
+            {
+                usedFooterBuffers.remove(footerBuffer);
+                record.setRecordIndex(footerBuffer.getCurrentEnd() - 1);
+            } else
+            {
+                footerBuffer.addRecord(record);
+            }
+        reportEngine.setCurrentRecord(record);
+        addDetailRecords(jetrptgrouppanel, record);
+    }
+
+    static 
+    {
+        debug = (JRLogger)JRLogger.getLogger(StreamEngine.class.getName());
+    }
+}

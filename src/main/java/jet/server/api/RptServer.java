@@ -1,0 +1,152 @@
+package jet.server.api;
+
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.Vector;
+
+import jet.server.api.admin.AdminService;
+import jet.server.api.cluster.ClusterService;
+import jet.server.api.monitor.ClusterMonitor;
+import jet.server.api.monitor.MonitorService;
+import jet.web.dhtml.HelpAPI;
+import jet.web.dhtml.SimpleDHtmlAPI;
+
+/**
+ * Main server facade: running reports, scheduling, tasks, results and access to the service
+ * managers.
+ */
+public interface RptServer
+{
+	TempResultOwnerManager getTempResultOwnerManager();
+	void setTempResultOwnerManager(TempResultOwnerManager tempResultOwnerManager);
+
+	/**
+	 * Call this with the startup parameters before start.
+	 */
+	void init(java.util.Properties startupParams);
+	Properties getScheduledTask(String taskID);
+	boolean isScriptFileExist(String fileName);
+	String[] getScriptsList();
+	ServerEnv getServerEnv();
+	boolean saveScriptToFile(String fileName, String content);
+	String loadScriptFromFile(String fileName);
+	void delScriptFile(String fileName);
+
+
+	boolean isTempResultReady(String resultName) throws RptServerException;
+	/**
+	 * Blocks until the temp result is ready and can be interrupted; isTempResultReady is the
+	 * non-blocking check.
+	 */
+	String waitTempResultReady(String resultName) throws InterruptedException ;
+	String getFilenames(String resultName, int resultFlag);
+	boolean isHtmlPipeLine(String fileName);
+
+	String runReport(String catalog, String report, String userID, Properties parameters)
+	 									throws RptServerException,TooManyReportsException;
+	/**
+	 * timeoutValue bounds how long the run may take.
+	 */
+	String runReportWithTimeouts(String catalog, String report, String userID,
+								 Properties parameters, long timeoutValue)
+			throws RptServerException, TooManyReportsException;
+	/**
+	 * Returns without waiting for the result; use isTempResultReady or waitTempResultReady to
+	 * learn when it is done.
+	 */
+	String runReportNotWaitResult(String catalog, String report, String userID, Properties parameters)
+										throws RptServerException,TooManyReportsException;
+	long runTestReport(Properties props) throws RptServerException;
+
+	void dumpEnginesInfo();
+	void start();
+	void restart(Properties startProps);
+	void shutdown();
+	boolean isStarted();
+
+	boolean enableScheduledTask(String scheduleName);
+	boolean disableScheduledTask(String scheduleName);
+	String copySchedules(String[] taskIDs, String targetUserID);
+	/**
+	 * The batch schedule calls take arrays of task IDs and return a String result rather than a
+	 * boolean.
+	 */
+	String enableSchedules(String[] taskIDs, String userID);
+	String disableSchedules(String[] taskIDs, String userID);
+	String deleteSchedules(String[] taskIDs, String userID);
+	boolean removeScheduledTask(String taskID);
+	Vector getScheduledTasksByUser(String userName);
+	Vector getScheduledTasks();
+	String saveScheduledToScriptFile(String[] taskIDs);
+
+	Vector getActiveTasks();
+	Vector getActiveTasksByUser(String userName);
+	boolean stopActiveTask(String taskID);
+	/**
+	 * Stops a task only when it belongs to the given user.
+	 */
+	boolean stopActiveTaskByUser(String taskID, String userName);
+
+	String submitScheduledTask(String name, Properties params) throws RptServerException;
+	String runTask(String name, Properties params) throws RptServerException;
+
+	boolean isClusterEnable();
+	boolean canAutoRefresh(String resultName);
+	boolean isRunningQueue();
+	ClusterMonitor getClusterMonitor();
+
+
+	ClusterService getClusterService();
+	MonitorService getMonitorService();
+
+	String loadScheduledFromFile(String fileName);
+	/**
+	 * When append is true, the file is appended to rather than overwritten.
+	 */
+	String saveScheduledToFile(String[] names, String fileName, boolean append);
+
+	void setRefreshed(String resultFileName, boolean refreshed);
+
+	UserSessionManager getUserSessionManager();
+	void setUserSessionManager(UserSessionManager usm);
+
+	Vector getPrinters();
+    Hashtable getMediaTray();
+	void publishResultToVersion(String resultFileName, Properties params) throws RptServerException ;
+	ExportedFileList exportResult(String resultFileName, String format,
+				Properties info) throws RptServerException;
+	String exportResultToOneFormat(String resultFileName, String format, Properties info)
+				throws RptServerException;
+
+	void setJDBCConnection(String userID, String pathInfo, String driver, String url,
+								String loginName, String password)
+			throws RptServerException;
+
+	CompletedTaskTable getCompletedTaskTable();
+	ResultVersionTable getResultVersionTable();
+
+	VersionAmountLimitTable getVersionAmountLimitTable();
+
+	/**
+	 * get report infomation without view level.
+	 */
+	ReportInfo getReportInfo(String engineID, String userID, String reportName);
+	/**
+	 * scriptMode and viewLevel select the view; the three-argument overload does not use a view
+	 * level.
+	 */
+	ReportInfo getReportInfo(String engineID, String userID, int scriptMode, String reportName, int viewLevel);
+	ReportInfo getReportInfo(String engineID, String userID, int scriptMode, String reportName, int viewLevel, Properties info);
+
+	ResourceManager getResourceManager();
+
+	UserPreferenceManager getUserPreferenceManager();
+
+	LargeReportManager getLargeReportManager();
+	OndemandReportManager getOndemandReportManager();
+
+	UserPreferenceManager getUserDHTMLPreferenceManager();
+	SimpleDHtmlAPI getSimpleDHtmlService();
+	AdminService getAdminService();
+	HelpAPI getHelpService();
+}

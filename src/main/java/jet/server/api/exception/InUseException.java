@@ -1,0 +1,7 @@
+package jet.server.api.exception;
+
+public class InUseException extends Exception{
+	public InUseException(String msg){
+		super(msg);
+	}
+}

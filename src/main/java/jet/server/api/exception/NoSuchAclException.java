@@ -1,0 +1,7 @@
+package jet.server.api.exception;
+
+public class NoSuchAclException extends Exception{
+	public NoSuchAclException(String m){
+		super(m);
+	}
+}

@@ -1,0 +1,7 @@
+package jet.server.api.exception;
+
+public class NoSuchGroupException extends Exception{
+	public NoSuchGroupException(String m){
+		super(m);
+	}
+}

@@ -1,0 +1,7 @@
+package jet.server.api.exception;
+
+public class ResourceInfoException extends Exception {
+	public ResourceInfoException(String s) {
+		super(s);
+	}
+}

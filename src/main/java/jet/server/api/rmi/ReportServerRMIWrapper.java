@@ -1,0 +1,43 @@
+package jet.server.api.rmi;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.util.Properties;
+import java.util.Vector;
+
+import jet.server.api.ExportedFileList;
+import jet.server.api.cluster.Member;
+
+/**
+ * Narrower remote facade published under RMI_SERVER_WRAPPER. Its methods declare only
+ * RemoteException, so unlike RemoteRptServer no RptServerException or TooManyReportsException
+ * reaches the caller.
+ */
+public interface ReportServerRMIWrapper extends Remote {
+    public static final String RMI_SERVER_WRAPPER = "JReportServerRMIWrapper";
+
+    public String runReport(String catalog, String jrp, String result, Properties thisProp) throws RemoteException;
+    public String runReportWithTimeouts(String catalog, String jrp, String result, Properties thisProp, long timeout) throws RemoteException;
+    public String submitScheduledTask(String resultDir, Properties props) throws RemoteException;
+    /**
+     * Unlike the RemoteRptServer method of the same name, this one does not declare
+     * InterruptedException.
+     */
+    public String waitTempResultReady(String resultFile) throws RemoteException;
+
+    public boolean removeScheduledTask(String jobID) throws RemoteException;
+    public boolean isTempResultReady(String resultFile) throws RemoteException;
+    public void removeLargeReport(String resultFile, boolean deleteTempFiles) throws RemoteException;
+
+    public Vector getScheduledTasks() throws RemoteException;
+    /**
+     * The lookup key here is named resultDir, while RemoteRptServer.getScheduledTask takes a
+     * jobID.
+     */
+    public Properties getScheduledTask(String resultDir) throws RemoteException;
+
+    public Member[] getPredefinedServers() throws RemoteException;
+    public Member[] getAllMembers() throws RemoteException;
+    public ExportedFileList exportResult(String exportDir, String oneFormat, Properties properties) throws RemoteException;
+    public void shutdown() throws RemoteException;
+}

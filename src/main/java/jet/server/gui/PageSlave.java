@@ -1,0 +1,15 @@
+package jet.server.gui;
+
+import java.awt.Container;
+
+public interface PageSlave {
+	/**
+	 * All slave will get this call to synchronise the realm.
+	 * @param destRealmName the new realm to navigate.
+	 * @param caller this param is used to prevent a recursive call,
+	 * where caller is already displaying view data corresponding to <destRealmName>.
+	 */
+	public void setCurrentRealm(String destRealmName, Container caller);
+	public boolean canEnter();
+	public boolean canLeave();
+}

@@ -1,0 +1,9 @@
+package jet.server.gui;
+
+/**
+ * Implemented by security panels that can show their own help.
+ */
+public interface SecurityPanel {
+
+	public void showHelp();
+}

@@ -1,0 +1,10 @@
+package jet.server.jrc.security;
+
+    /**
+     * Thrown by addAcl when the ACL name is already present in the ACL table.
+     */
+    public class AclExistException extends Exception {
+      	public AclExistException(String m) {
+		    super(m);
+        }
+    }

@@ -1,0 +1,9 @@
+package jet.server.jrc.security;
+
+public class NoSuchAclEntryException extends Exception {
+
+  public NoSuchAclEntryException(String string) {
+    super(string);
+  }
+
+}

@@ -1,0 +1,7 @@
+package jet.server.jrc.security;
+
+public class RoleExistsException extends Exception {
+  public RoleExistsException(String s) {
+    super(s);
+  }
+}

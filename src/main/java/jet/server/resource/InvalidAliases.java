@@ -1,0 +1,41 @@
+package jet.server.resource;
+
+import java.util.Vector;
+
+import jet.JSvrResource;
+
+/**
+ * Collects aliases that failed validation; toString renders them with the alias-specific messages
+ * instead of the resource ones.
+ */
+public class InvalidAliases extends InvalidResources {
+    Vector invalidAliases = null;
+
+    public InvalidAliases() {
+    }
+
+    public String toString() {
+        // Null means nothing was ever recorded, so there is no report at all, as opposed to an
+        // empty string.
+        if (invalidAliases == null)
+            return null;
+
+        StringBuffer result = new StringBuffer();
+        int size = invalidAliases.size();
+        for (int i=0; i<size; i++) {
+            InvalidResourceInfo ri = (InvalidResourceInfo)invalidAliases.elementAt(i);
+            // Only invalid-name and sub-of-category reasons produce a line; entries with any other
+            // reason code are silently left out.
+            if (ri.type == InvalidResourceInfo.REASON_INVALIDNAME) {
+                result.append(JSvrResource.getMessage("RSC_ERROR6", ri.name) + "\n");
+            } else {
+                if (ri.type == InvalidResourceInfo.REASON_SUBOFCAT) {
+                    result.append(JSvrResource.getMessage("RSC_ERROR7", ri.name) + "\n");
+                }
+            }
+        }
+
+        return result.toString();
+    }
+
+}

@@ -1,0 +1,381 @@
+package jet.server.schedule;
+
+import jet.cs.CSUtil;
+import jet.server.api.ResultFiles;
+
+/**
+ * Holds which result formats exist for one result as bits in a long, with bit i matching the
+ * suffix at index i of suffixs; file names share one prefix.
+ */
+public class JRResultFiles implements ResultFiles {
+
+    public final static int RST_FORMAT = 0;
+    public final static int HTML_FORMAT = 1;
+    public final static int PDF_FORMAT = 2;
+    public final static int TEXT_FORMAT = 3;
+    public final static int EXCEL_FORMAT = 4;
+    public final static int POSTSCRIPT_FORMAT = 5;
+    public final static int RTF_FORMAT = 6;
+    public final static int XML_FORMAT = 7;
+    public final static int AST_FORMAT = 8;
+    public final static int CSV_FORMAT = 9;
+    public final static int TIFF_FORMAT = 10;
+    public final static int SVG_FORMAT = 11;
+    public final static int RSD_FORMAT=12;
+    
+    /**
+     * Indexed by the *_FORMAT constants, so order must match them; the range checks use 13 as the
+     * length.
+     */
+    public final static String[] suffixs = new String[]{
+        ".rst", ".html", ".pdf", ".txt", ".xls", 
+        ".ps", ".rtf", ".xml", ".ast", ".csv", ".tiff", ".svg",".rsd",
+    };
+
+    private String sharedPrefix = null;
+    private long formatBits = 0;
+    /**
+     * The default format of the result.
+     */
+    private int defaultFormat = -1;
+
+    //the names of the files shared the prefix
+    private String[] fileNames = new String[suffixs.length];
+
+    public boolean hasTiffFile() {
+        return isBitSet(formatBits, 10);
+    }
+
+    public void setFormat(int formatName, boolean flag) {
+        // Only indices 0 to 12 are accepted. This changes the bit only; any stored file name stays
+        // as it was.
+        if (formatName < 0 || formatName >= 13) {
+            throw new IllegalArgumentException("Error format: " + formatName);
+        }
+        formatBits =
+            withFormatBit(formatBits, formatName, flag);
+    }
+
+    /**
+     * @param name String
+     */
+    public int getIndexOfFormat(String name) {
+        int i = 0;
+        // Compares the whole suffix including the dot, ignoring case. When nothing matches, the
+        // loop ends at 13, one past the last index, which addFormat then rejects.
+        for (i = 0; i < 13; i++) {
+            if (suffixs[i].equalsIgnoreCase(name)) {
+                break;
+            }
+        }
+        return i;
+    }
+
+    /**
+     * @param formatBits long
+     * @param index int
+     * @return boolean
+     */
+    private boolean isBitSet(long formatBits, int index) {
+        // For an index from 0 to 12 the mask fits in an int before it is widened against the long.
+        if ((formatBits & 1 << index) == 0) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * @param formatBits long
+     * @param index int
+     * @param flag boolean
+     * @return long
+     */
+    private long withFormatBit(long formatBits, int index, boolean flag) {
+        if (flag) {
+            formatBits = formatBits | (1 << index);
+        }
+        else {
+            formatBits = formatBits & ( ~ (1 << index));
+        }
+        return formatBits;
+    }
+
+    public String getRstFileName() {
+        return fileNames[0];
+    }
+
+    /**
+     * @return String
+     */
+    public String getPostScriptFileName() {
+        return fileNames[5];
+    }
+
+    /**
+     * @return String
+     */
+    public String getTextFileName() {
+        // Falls back to the CSV name when no TXT name is set, matching hasTextFile, which counts
+        // either format.
+        if (fileNames[3] == null)
+            return fileNames[9];
+        return fileNames[3];
+    }
+
+    /**
+     * @return String
+     */
+    public String getRtfFileName() {
+        return fileNames[6];
+    }
+
+    /**
+     * @return String
+     */
+    public String getAstFileName() {
+        return fileNames[8];
+    }
+
+    /**
+     * @return boolean
+     */
+    public boolean hasExcelFile() {
+        return isBitSet(formatBits, 4);
+    }
+
+    /**
+     * @return boolean
+     */
+    public boolean hasXmlFile() {
+        return isBitSet(formatBits, 7);
+    }
+    
+    public boolean hasRsdFile(){
+    	return isBitSet(formatBits, 12);
+    }
+    
+    /*
+     * @return String
+     */
+    public String getHtmlFileName() {
+        return fileNames[1];
+    }
+
+    /**
+     * @return String
+     */
+    public String getPdfFileName() {
+        return fileNames[2];
+    }
+
+    /**
+     * @return String
+     */
+    public String getSvgFileName() {
+        return fileNames[11];
+    }
+
+    /**
+     * Return a vector of all the existing result files
+     * 
+     * @return java.util.Vector
+     */
+    public java.util.Vector getResultFileNames() {
+        //produce the content of Enumeration of the result file names
+        java.util.Vector resultFiles = new java.util.Vector();
+        // Names come out in format-index order and skip formats that have no name.
+        for (int i = 0; i < 13; i++) {
+            if (fileNames[i] != null) {
+                resultFiles.addElement(fileNames[i]);
+            }
+        }
+        return resultFiles;
+    }
+
+    /**
+     * @return boolean
+     */
+    public boolean hasHtmlFile() {
+        return isBitSet(formatBits, 1);
+    }
+
+    /**
+     * @return boolean
+     */
+    public boolean hasPdfFile() {
+        return isBitSet(formatBits, 2);
+    }
+
+    /**
+     * @return boolean
+     */
+    public boolean hasSvgFile() {
+        return isBitSet(formatBits, 11);
+    }
+
+    public String toString() {
+        return("JRResultFiles[" + sharedPrefix + ":" +formatBits+", "+defaultFormat + "]");
+    }
+
+    /**
+     * Constructs a JRResultFiles with a group of files shared the only name
+     * prefix, and ext should present only one type of file.
+     * 
+     * @param shared String
+     * @param ext String
+     */
+    public JRResultFiles(String shared, String ext) {
+        if (shared == null) {
+            shared = "";
+        }
+        if (ext == null) {
+            ext = "";
+        }
+        sharedPrefix = shared;
+        // An empty, null or unknown extension gives index 13, so addFormat throws
+        // IllegalArgumentException from the constructor.
+        int index = getIndexOfFormat(ext);
+        addFormat(index);
+    }
+
+    /**
+     * Constructor
+     * 
+     * @param shared java.lang.String
+     * @param useBits long The bitflags to identity present of certain type of
+     *        files
+     */
+    public JRResultFiles(String shared, long useBits, int defaultFormat) {
+        sharedPrefix = shared;
+        formatBits = useBits;
+        this.defaultFormat = defaultFormat;
+        // Every set bit gets prefix plus suffix. For example, useBits 6 (bits 1 and 2) gives
+        // prefix.html and prefix.pdf. Bits above 12 stay in formatBits but get no name.
+        for (int i = 0; i < 13; i++) {
+            if (isBitSet(useBits, i)) {
+                fileNames[i] = shared + JRResultFiles.suffixs[i];
+            }
+        }
+    }
+
+    /**
+     * Return if the rst result file is present.
+     * 
+     * @return boolean
+     */
+    public boolean hasRstFile() {
+        return isBitSet(formatBits, 0);
+    }
+
+    /**
+     * @return boolean
+     */
+    public boolean hasPostScriptFile() {
+        return isBitSet(formatBits, 5);
+    }
+
+    /**
+     * @return boolean
+     */
+    public boolean hasTextFile() {
+        //Text files may exist as "*.txt" or "*.csv"
+    	boolean flag = false;
+        flag = isBitSet(formatBits, 3);
+        if (!flag) {
+            flag=isBitSet(formatBits, 9);        
+        }
+        return flag;
+    }
+
+    /**
+     * @return boolean
+     */
+    public boolean hasRtfFile() {
+        return isBitSet(formatBits, 6);
+    }
+
+    /**
+     * @return boolean
+     */
+    public boolean hasAstFile() {
+        return isBitSet(formatBits, 8);
+    }
+
+    /**
+     * @return String
+     */
+    public String getExcelFileName() {
+        return fileNames[4];
+    }
+
+    /**
+     * @return String
+     */
+    public String getXmlFileName() {
+        return fileNames[7];
+    }
+
+    public String getRsdFileName(){
+    	return fileNames[12];
+    }
+    
+    public void removeFormat(int formatName) {
+        if (formatName < 0 || formatName >= 13) {
+            throw new IllegalArgumentException("Error format: " + formatName);
+        }
+        // Clears the name as well as the bit, so getResultFileNames no longer lists it.
+        fileNames[formatName] = null;
+        formatBits =
+            withFormatBit(formatBits, formatName, false);
+    }
+
+    /**
+     * @return String
+     */
+    public String getSharedPrefix() {
+        return sharedPrefix;
+    }
+
+    public long getResultFormats() {
+        return this.formatBits;
+    }
+
+    public void addFormat(int formatName) {
+        addFormat(formatName, null);
+    }
+
+    public void addFormat(int formatName, String resultName) {
+        if (formatName < 0 || formatName >= 13) {
+            throw new IllegalArgumentException("Error format: " + formatName);
+        }
+        // With no name given, the shared prefix is used as the base.
+        if (resultName == null) {
+            resultName = sharedPrefix;
+        }
+
+        String fileName = resultName;
+        int index;
+        // Without a dot the suffix is appended: "report" with PDF gives "report.pdf". A name that
+        // already ends in the suffix is kept as is, and any other extension is stripped and
+        // replaced.
+        if((index = fileName.lastIndexOf("."))==-1){
+            fileName = fileName + suffixs[formatName];		
+        }else{
+            if(!fileName.endsWith(suffixs[formatName])){
+                fileName = CSUtil.getResultNameWithoutExt(fileName);
+                fileName = fileName + suffixs[formatName];		
+            }			
+        }
+        fileNames[formatName] = fileName;
+        formatBits =
+            withFormatBit(formatBits, formatName, true);
+    }
+
+    /**
+     * @return String
+     */
+    public String getTiffFileName() {
+        return fileNames[10];
+    }
+
+}

@@ -1,0 +1,102 @@
+package jet.server.schedule;
+
+import jet.server.api.ServerInfo;
+import jet.server.jrc.security.Realm;
+import jet.server.jrc.security.UserDataToolkit;
+import jet.server.log.ServiceLogger;
+
+public class JRServerInfo implements ServerInfo, java.io.Serializable {
+
+    private java.util.Properties propsTask = null;
+	//the request URL
+	String requestURL = null;
+
+	//IP address of the remote client.
+	String remoteAddress = null;
+
+    public JRServerInfo(java.util.Properties properties) {
+        propsTask = properties;
+    }
+
+    /**
+     * @param userName String
+     */
+    public java.util.Vector getUserGroups(String userName) throws jet.server.api.RptServerException {
+        // Roles are collected from every realm, with duplicates dropped and the first-seen order
+        // kept.
+        java.util.Vector groups = new java.util.Vector();
+        try {
+            java.util.Enumeration realmNames = Realm.getRealmNames();
+            java.util.Vector realmList = new java.util.Vector();
+            while (realmNames.hasMoreElements()) {
+								
+                realmList = UserDataToolkit.getSecurityService( (String)realmNames.nextElement()).getRolesNameByUser(userName);
+                int len = realmList.size();
+                for (int i = 0; i < len; i++) {
+                    String roleName = (String) realmList.elementAt(i);
+                    if (!groups.contains(roleName)) {
+                        groups.addElement(roleName);
+                    }
+                }
+            }
+            return groups;
+        }
+        catch (jet.server.api.exception.NoSuchUserException rnse) {
+            // An unknown user is logged, not thrown; the roles gathered before the failure are
+            // still returned.
+            ServiceLogger.logError(rnse);
+        }
+        return groups;
+    }
+
+    /**
+     * @return java.util.Properties
+     */
+    public java.util.Properties getTaskProperties() {
+        // Returns the Properties object passed to the constructor, not a copy.
+        return propsTask;
+    }
+
+    /**
+     * @return java.util.Properties
+     */
+    public java.util.Properties getScheduleProperties() {
+        // Returns the same object as getTaskProperties.
+        return propsTask;
+    }
+
+	 public String getRequestURL() throws jet.server.api.RptServerException {
+		return  this.requestURL;
+	 }
+
+	 /**
+	  * @param requestURL java.lang.String
+	  */
+	 public void setRequestURL(String requestURL) {
+		this.requestURL = requestURL;
+	 }
+    
+     protected void finalize() throws Throwable {
+        // Clears the Properties given to the constructor, so any other holder of that same object
+        // sees it emptied.
+        if (propsTask != null) {
+            propsTask.clear();
+            propsTask = null;
+        }
+    }
+
+	/**
+	 * @param remoteAddr java.lang.String
+	 */
+	 public void setRemoteAddr(String remoteAddr) {
+		this.remoteAddress = remoteAddr;
+	 }
+
+	 /**
+	  * @return the IP address of the remote client
+	  */
+	 public String getRemoteAddress() throws jet.server.api.RptServerException {
+		return this.remoteAddress;
+	 }
+
+}

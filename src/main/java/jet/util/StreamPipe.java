@@ -1,0 +1,49 @@
+package jet.util;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import jet.log.JRLogger;
+
+/**
+ * Copies input to output one byte at a time on its own thread.
+ */
+public class StreamPipe extends Thread {
+     InputStream input = null;
+     OutputStream output = null;
+     private static JRLogger error;
+     public StreamPipe(InputStream in, OutputStream out) {
+       this.output = out;
+       this.input = in;
+     }
+     public void run() {
+       int c;
+       while(true) {
+         try {
+           // End of stream does not end the loop. It ends only when read or write throws.
+           if((c = input.read())==-1) continue;
+           this.output.write(c);
+         } catch (Exception e) {
+           if (error.isErrorEnabled()) error.error("",e);
+           break;
+         }
+       }
+     }
+    private static Class streamPipeClass;
+    static {
+        // The logger is created once when the class loads. A missing class becomes
+        // NoClassDefFoundError.
+        error = (JRLogger) JRLogger.getLogger((streamPipeClass != null ? streamPipeClass : (streamPipeClass = classForName("jet.util.StreamPipe"))).getName());
+    }
+    private static Class classForName(String s)
+    {
+        Class class1;
+        try {
+            class1 = Class.forName(s);
+        }
+        catch (ClassNotFoundException classnotfoundexception) {
+            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        }
+        return class1;
+    }
+}
