@@ -1,0 +1,4 @@
+package jet.formula;
+
+public abstract class RecAggregation extends Aggregation {
+}

@@ -1,0 +1,4 @@
+package jet.formula;
+
+public class VarRegisterTable {
+}

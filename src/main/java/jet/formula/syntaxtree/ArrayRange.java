@@ -1,0 +1,4 @@
+package jet.formula.syntaxtree;
+
+public class ArrayRange extends NonterminalSymbol {
+}

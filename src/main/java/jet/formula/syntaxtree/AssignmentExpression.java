@@ -1,0 +1,4 @@
+package jet.formula.syntaxtree;
+
+public class AssignmentExpression extends Expression {
+}

@@ -1,0 +1,4 @@
+package jet.formula.syntaxtree;
+
+public abstract class NonterminalSymbol extends Symbol {
+}

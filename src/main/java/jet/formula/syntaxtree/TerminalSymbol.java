@@ -1,0 +1,4 @@
+package jet.formula.syntaxtree;
+
+public abstract class TerminalSymbol extends Symbol {
+}

@@ -1,0 +1,4 @@
+package jet.rptengine;
+
+public interface SplittableDSComponent {
+}

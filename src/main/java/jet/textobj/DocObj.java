@@ -1,0 +1,4 @@
+package jet.textobj;
+
+public class DocObj extends TextObj {
+}

@@ -1,0 +1,4 @@
+package jet.textobj;
+
+public class SecObj extends TextObj {
+}

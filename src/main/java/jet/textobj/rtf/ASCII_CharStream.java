@@ -1,0 +1,4 @@
+package jet.textobj.rtf;
+
+public final class ASCII_CharStream {
+}

@@ -1,0 +1,4 @@
+package jet.textobj.rtf;
+
+public class TokenMgrError extends Error {
+}

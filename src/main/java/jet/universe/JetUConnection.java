@@ -1,0 +1,4 @@
+package jet.universe;
+
+public abstract class JetUConnection extends JetUResourceContainer {
+}

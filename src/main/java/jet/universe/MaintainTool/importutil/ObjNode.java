@@ -1,0 +1,4 @@
+package jet.universe.MaintainTool.importutil;
+
+abstract class ObjNode implements guitools.tree.TreeNode {
+}

@@ -1,0 +1,4 @@
+package jet.universe.MaintainTool.importutil;
+
+class ObjTree extends guitools.tree.Tree {
+}

@@ -1,0 +1,4 @@
+package jet.universe.browser.dialog;
+
+public class InputNameDialog extends javax.swing.JDialog {
+}

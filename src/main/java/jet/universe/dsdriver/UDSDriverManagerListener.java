@@ -1,0 +1,4 @@
+package jet.universe.dsdriver;
+
+public interface UDSDriverManagerListener {
+}

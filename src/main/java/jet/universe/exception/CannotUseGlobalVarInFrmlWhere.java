@@ -1,0 +1,4 @@
+package jet.universe.exception;
+
+public class CannotUseGlobalVarInFrmlWhere extends java.lang.Exception implements QueryEngineException {
+}

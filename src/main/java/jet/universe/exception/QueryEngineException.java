@@ -1,0 +1,4 @@
+package jet.universe.exception;
+
+public interface QueryEngineException {
+}

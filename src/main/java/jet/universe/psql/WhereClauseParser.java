@@ -1,0 +1,4 @@
+package jet.universe.psql;
+
+public class WhereClauseParser {
+}

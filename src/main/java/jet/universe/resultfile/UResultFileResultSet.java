@@ -1,0 +1,4 @@
+package jet.universe.resultfile;
+
+public class UResultFileResultSet {
+}
