@@ -1,6 +1,8 @@
 package chart;
 
 import chart.axis.ChartNumericAxis;
+import chart.data.ChartDataSetInfo;
+import chart.template.ChartComponentProperties;
 
 import java.awt.Shape;
 import java.util.Vector;
@@ -32,5 +34,11 @@ public abstract class ChartCoordinatePaper extends ChartComponent {
 	 * abstract from ChartComponent.
 	 */
 	public abstract void init();
+
+	public abstract ChartPlatform getChartPlatform();
+
+	public abstract void createChildren(ChartComponentProperties properties);
+
+	public abstract ChartDataSetInfo[] getDataSetInfos();
 	
 }

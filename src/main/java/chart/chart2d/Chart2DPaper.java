@@ -667,7 +667,6 @@ public class Chart2DPaper extends ChartCoordinatePaper {
 	/**
 	 * Only ChartLabelTemplate children become labels, each used as its ChartLabelProperties.
 	 */
-	@Override
 	public void createChildren(Chart2DPaperProperties properties) {
 		List children = properties.getChildren();
 		if (children == null) {
@@ -849,7 +848,6 @@ public class Chart2DPaper extends ChartCoordinatePaper {
 		return null;
 	}
 
-	@Override
 	public int getLineLegendIconDescent(){
 		return this.lineLegendIconDescent;
 	}

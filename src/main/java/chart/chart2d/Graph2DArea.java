@@ -162,7 +162,7 @@ public class Graph2DArea extends Chart2DObject {
 			}
 			if (this.isContour)
 				this.contourPen.draw(d, seriesShapes[n]);
-			if(paper.settings.isStaticHint())
+			if(paper.properties.isStaticHint())
 				new Graph2DStaticHint(d,dataset,paper,layer,transformedItemPoints,n,n+1).paint();
 		}
 	}

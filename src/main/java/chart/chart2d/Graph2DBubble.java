@@ -284,9 +284,9 @@ public class Graph2DBubble extends Chart2DObject {
         for (int row = 0; row < seriesCount; row++) {
             for (int col = 0; col < categoryCount; col++) {
                 scaledPoints[row * categoryCount + col][0] = xUnit
-                        * layer.getXPosition(rawPoints[row * categoryCount + col][0]);
+                        * layer.availableValueX(rawPoints[row * categoryCount + col][0]);
                 scaledPoints[row * categoryCount + col][1] = yUnit
-                        * layer.getYPosition(rawPoints[row * categoryCount + col][1]);
+                        * layer.availableValue(rawPoints[row * categoryCount + col][1]);
 
                 // Guards the division below. When no size is positive, diameters become size / 1.
                 // Example: size 5, largest 10, tick pace 2 and xUnit 30 give a diameter of 5 / 10

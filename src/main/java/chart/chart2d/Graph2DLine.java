@@ -102,7 +102,7 @@ public class Graph2DLine extends Chart2DObject{
         // Shadows are drawn after all lines.
         if (isShadow)
             drawLineShadow(g);
-        if (paper.hints.isStaticHint())
+        if (paper.properties.isStaticHint())
             new Graph2DStaticHint(g, dataset, paper, layer, tLines, 0, row).paint();
     }
 
@@ -169,8 +169,8 @@ public class Graph2DLine extends Chart2DObject{
         lineNode = new Graph2DLineNode();
         style = objectProperties.getLineNodeStyle();
         lineThickness = objectProperties.getLineThickness();
-        if(paper.chartSettings.getChartLegend() != null)
-            legendStyleList = paper.chartSettings.getChartLegend().getIconStyleList();
+        if(paper.platform.getChartLegend() != null)
+            legendStyleList = paper.platform.getChartLegend().getIconStyleList();
         lines = new float[col * row][2];
         tLines = new float[col * row][2];
         unitX = layer.getXAxisUnit();

@@ -340,7 +340,7 @@ public class Graph2DPies extends Chart2DObject {
 		//取设置好的文字风格,画笔
 		g.setColor(paper.getProperties().getAxisY1().getLabelStyle().getTextColor());
 		g.setFont(paper.getProperties().getAxisY1().getLabelStyle().getFont());
-		ChartDataFilter filter =paper.dataFilters.getPrimFilter();
+		ChartDataFilter filter =paper.dataSetModel.getPrimFilter();
 		
 		FontMetrics f = g.getFontMetrics();
 		

@@ -121,7 +121,7 @@ public class Graph2DRadar extends Chart2DObject {
                 }
             }
         }
-        if (paper.settings.isStaticHint()) {
+        if (paper.properties.isStaticHint()) {
             Graph2DStaticHint hint = new Graph2DStaticHint(g, dataset, paper, layer, seriesPoints, 0,
                     seriesCount);
             hint.paint();
@@ -228,8 +228,8 @@ public class Graph2DRadar extends Chart2DObject {
         fillRadar = objectProperties.isFillRadar();
         lineWidth = objectProperties.getLineThickness();
         fillAlpha = objectProperties.getFillTransparent() / 100f;
-        valueRange = (float) ((ChartNumericAxis) paper.valueAxis).getMax();
-        minValue = (float) ((ChartNumericAxis) paper.valueAxis).getMin();
+        valueRange = (float) ((ChartNumericAxis) paper.yAxis).getMax();
+        minValue = (float) ((ChartNumericAxis) paper.yAxis).getMin();
         size[0] = paper.getBounds().width;
         size[1] = paper.getBounds().height;
         // valueRange becomes the axis span, e.g. max 110 and min 10 give 100.

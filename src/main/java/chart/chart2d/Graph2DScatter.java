@@ -213,8 +213,8 @@ public class Graph2DScatter extends Chart2DObject {
         pen.setPenWidth(objectProperties.getLineThickness());
         // Legend icon styles are read only when a legend exists. Without one, every series uses
         // the single node style.
-        if (paper.chart.getChartLegend() != null) {
-            legendStyles = paper.chart.getChartLegend().getIconStyleList();
+        if (paper.platform.getChartLegend() != null) {
+            legendStyles = paper.platform.getChartLegend().getIconStyleList();
         }
         scatters = new float[row * col][2];
         tScatters = new float[row * col][2];

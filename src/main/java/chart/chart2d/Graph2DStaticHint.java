@@ -122,7 +122,7 @@ public class Graph2DStaticHint {
             return;
         }
 
-        hintText = new ChartText(text, paper.textProperties.getHintTextStyle());
+        hintText = new ChartText(text, paper.properties.getHintTextStyle());
 
         // Values above 10000 are reformatted with the model's hint format, which replaces the data
         // set's formatted text.

@@ -118,7 +118,7 @@ public class Graph3DBarA extends Chart3DObject
 
     public Shape getShapeByItem(int r, int c)
     {
-        return cubes[r][c].toHtml();
+        return cubes[r][c].buildOutline();
     }
 
     Graph3DBarA(ChartDataSet data, Chart3DPaper cp3d)
@@ -179,7 +179,7 @@ public class Graph3DBarA extends Chart3DObject
                 {
                     if (!negative[i][j])
                     {
-                        cubes[i][j].draw1(
+                        cubes[i][j].drawInOrder(
                             g2d,//Graphics2D;
                             faceBits,//显示面位置
                             contour,
@@ -210,7 +210,7 @@ public class Graph3DBarA extends Chart3DObject
                     }//beyond;
                     else
                     {
-                        cubes[i][j].draw1(
+                        cubes[i][j].drawInOrder(
                             g2d,//Graphics2D;
                             faceBits,//显示面位置
                             contour,

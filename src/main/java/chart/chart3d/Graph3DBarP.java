@@ -185,7 +185,7 @@ public class Graph3DBarP extends Chart3DObject {
   }
 
   public Shape getShapeByItem(int i,int j){
-    return cubes[i][j].toHtml();
+    return cubes[i][j].buildOutline();
   }
 
   /**
@@ -251,7 +251,7 @@ public class Graph3DBarP extends Chart3DObject {
               // Negative bars use the other draw method with the flag false, so their faces mirror
               // those of positive bars.
               if(!negative[m][j]){
-                cubes[m][j].draw1(g2d,shownFace,contour,true,contourPen);
+                cubes[m][j].drawInOrder(g2d,shownFace,contour,true,contourPen);
               }
               else{
                 cubes[m][j].draw2(g2d,shownFace,contour,false,contourPen);
@@ -271,7 +271,7 @@ public class Graph3DBarP extends Chart3DObject {
                 cubes[m][j].draw2(g2d,shownFace,contour,true,contourPen);
               }
               else{
-                cubes[m][j].draw1(g2d,shownFace,contour,false,contourPen);
+                cubes[m][j].drawInOrder(g2d,shownFace,contour,false,contourPen);
               }
             }
           }

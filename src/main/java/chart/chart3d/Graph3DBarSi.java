@@ -124,7 +124,7 @@ public class Graph3DBarSi extends Chart3DObject {
                 // The fourth argument is true only for non-negative values.
                 if (chartPlatformFlag) {
                 	if (!negative[_i][colIndex]) {                
-						cubes[_i][colIndex].draw1(g2d, faceBits, contour,true,contourPen);
+						cubes[_i][colIndex].drawInOrder(g2d, faceBits, contour,true,contourPen);
                 	}	
                 	else {
                 		cubes[_i][colIndex].draw2(g2d, faceBits, contour,false,contourPen);
@@ -135,7 +135,7 @@ public class Graph3DBarSi extends Chart3DObject {
                 		cubes[_i][colIndex].draw2(g2d, faceBits, contour,true,contourPen);
                 	}	
                 	else {
-                		cubes[_i][colIndex].draw1(g2d, faceBits, contour,false,contourPen);
+                		cubes[_i][colIndex].drawInOrder(g2d, faceBits, contour,false,contourPen);
                 	}                	
                 }
             }

@@ -153,7 +153,7 @@ public class Graph3DBarSt extends Chart3DObject {
 							else
 								cubes[j2][i2].setBVPosition(false, true, false);
 							if (!negative[j2][i2])
-								cubes[j2][i2].draw1(g2, faceBits, contour, true, penStyle);
+								cubes[j2][i2].drawInOrder(g2, faceBits, contour, true, penStyle);
 							else {
 								cubes[j2][i2].draw2(g2, faceBits, contour, false, penStyle);
 							}
@@ -167,7 +167,7 @@ public class Graph3DBarSt extends Chart3DObject {
 							if (!negative[j2][i2])
 								cubes[j2][i2].draw2(g2, faceBits, contour, true, penStyle);
 							else {
-								cubes[j2][i2].draw1(g2, faceBits, contour, false, penStyle);
+								cubes[j2][i2].drawInOrder(g2, faceBits, contour, false, penStyle);
 							}
 						}
 					}

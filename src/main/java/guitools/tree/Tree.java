@@ -113,7 +113,7 @@ public class Tree implements SingleColListActionListener,
     public void newSubNodeAdded(TreeNode node)
     {
         // This is called without a null check, so it needs a view created by createView.
-        view.refreshNode(node);
+        view.nodeAdded(node);
     }
     
     /**
@@ -138,7 +138,7 @@ public class Tree implements SingleColListActionListener,
         }
         // A hidden root is still stored in rootNodes, but it gets no view item.
         if (isVisible(treeNode) && view != null) {
-            view.addRootNode(treeNode);
+            view.insertRootItem(treeNode);
         }
     }
     
@@ -295,7 +295,7 @@ public class Tree implements SingleColListActionListener,
      */
     public void sortTypeChanged(TreeNode treeNode)
     {
-        view.sort(treeNode);
+        view.sortChildren(treeNode);
     }
     
     /**
@@ -309,7 +309,7 @@ public class Tree implements SingleColListActionListener,
     public void sortTypeChanged(TreeNode treeNode, boolean newSortType)
     {
         if (view != null)
-            view.sort(treeNode, newSortType);
+            view.sortChildren(treeNode, newSortType);
     }
     
     /**
@@ -637,13 +637,13 @@ public class Tree implements SingleColListActionListener,
         if (tvi != null) {
             view.selectItem(view.getItemIndex(tvi), newSelection);
             if (newSelection)
-                view.scrollItemIntoView(tvi);
+                view.scrollToItem(tvi);
         } else {
             // probably caused by expanded state.
             if (newSelection && view.revealNode(treeNode)) {
                 tvi = view.findItem(treeNode);
                 view.selectItem(view.getItemIndex(tvi), newSelection);
-                view.scrollItemIntoView(tvi);
+                view.scrollToItem(tvi);
             } else {
                 return false;
             }
@@ -662,14 +662,14 @@ public class Tree implements SingleColListActionListener,
         if (tvi != null) {
             view.selectItemWithoutEvent(view.getItemIndex(tvi), newSelection);
             if (newSelection)
-                view.scrollItemIntoView(tvi);
+                view.scrollToItem(tvi);
         } else {
             // probably caused by expanded state.
             if (newSelection && view.revealNode(treeNode)) {
                 tvi = view.findItem(treeNode);
                 view.selectItemWithoutEvent(view.getItemIndex(tvi),
                         newSelection);
-                view.scrollItemIntoView(tvi);
+                view.scrollToItem(tvi);
             } else {
                 return false;
             }
@@ -687,14 +687,14 @@ public class Tree implements SingleColListActionListener,
             return;
         if (tvi != null) {
             view.setCurrent(tvi);
-            view.scrollItemIntoView(tvi);
+            view.scrollToItem(tvi);
             return;
         }
         // probably caused by expanded state.
         if (view.revealNode(treeNode)) {
             tvi = view.findItem(treeNode);
             view.setCurrent(tvi);
-            view.scrollItemIntoView(tvi);
+            view.scrollToItem(tvi);
         }
     }
     
@@ -889,7 +889,7 @@ public class Tree implements SingleColListActionListener,
         int count = newSubNodes.size();
         for (int i = 0; i < count; i++) {
             tn = (TreeNode) newSubNodes.elementAt(i);
-            view.refreshNode(tn);
+            view.nodeAdded(tn);
         }
         view.restoreHold();
     }
@@ -1049,13 +1049,13 @@ public class Tree implements SingleColListActionListener,
             TreeViewItem tvi = view.findItem(treeNode);
             if (tvi != null) {
                 view.makeUniqueSelection(tvi);
-                view.scrollItemIntoView(tvi);
+                view.scrollToItem(tvi);
             } else {
                 // probably caused by expanded state.
                 if (view.revealNode(treeNode)) {
                     tvi = view.findItem(treeNode);
                     view.makeUniqueSelection(tvi);
-                    view.scrollItemIntoView(tvi);
+                    view.scrollToItem(tvi);
                 }
             }
         }

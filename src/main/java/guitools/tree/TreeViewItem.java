@@ -48,6 +48,15 @@ class TreeViewItem extends SingleColListItem {
 		return node;
 	}
 
+	/**
+	 * Shows another node with this item.
+	 */
+	void setTreeNode(TreeNode node) {
+		this.node = node;
+		level = -1;
+		updateWidth();
+	}
+
 	String getText() {
 		return node.getText();
 	}

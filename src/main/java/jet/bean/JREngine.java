@@ -170,7 +170,7 @@ import toolkit.db.gui.ConnectionsBroker;
  * Because this class is Externalizable, it must keep a public no-arg constructor for
  * deserialization, including if other constructors are added.
  */
-public class JREngine extends java.lang.Object implements Externalizable, JReportPrintListener, EngineListener1, EngineExecuter, FinishedListener, ExportFinishListener, tokenChecker, ReportEngine{
+public class JREngine extends java.lang.Object implements Externalizable, JReportPrintListener, EngineListener, EngineListener1, EngineExecuter, FinishedListener, ExportFinishListener, tokenChecker, ReportEngine{
 
 	/**
 	 * GROUP is 0x10 (16), so it occupies a different bit from LAYOUT (1) if the two are combined.
@@ -433,6 +433,17 @@ public class JREngine extends java.lang.Object implements Externalizable, JRepor
 		jetRptPagePanelClass, jetRptPictureClass, jetRptReportFooterPanelClass,
 		jetRptReportHeaderPanelClass, jetRptReportPanelClass, jetRptSystemFieldClass,
 		jetRptTextFieldClass, engineClass, jrMemoryAppenderClass;
+
+	/**
+	 * The class of the given name; a missing class is a NoClassDefFoundError.
+	 */
+	static Class loadClass(String name) {
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
 
 	static {
 		// Load the report element classes up front; failures are ignored.
@@ -1944,6 +1955,15 @@ public String getSQL()
 		if (logger.isDebugEnabled()) { logger.debug("Trace info\ntemporaryPath is "+Env.temporaryPath); }
 	}
 
+	
+	/**
+	 * Return temp folder.
+	 * @return temp folder.
+	 */
+	public String getTempPath() {
+		return Env.temporaryPath;
+	}
+
 	public static final int DEFAULT_FILE_BASE;
 
 
@@ -2685,6 +2705,36 @@ public String getSQL()
 	}
 
 
+	public void exportToMail(String mailFrom, String mailTo, String cc, String bcc, String subject, String message, boolean archive, int mailFormat, boolean marginHtml, int charWidth,
+			int charHeight, boolean printModePDF, int compressImage, boolean onlyXMLData, String xsdFilename, boolean reserved, boolean transparentImg, boolean compressText, boolean tableFormat)
+			throws Exception {
+		MailInformation para = new MailInformation();
+		para.setMailFrom(mailFrom);
+		para.setMailTo(mailTo);
+		para.setCarbonCopy(cc);
+		para.setBlindCarbonCopy(bcc);
+		para.setSubject(subject);
+		para.setComments(message);
+		para.setArchiveCompress(archive);
+		// update the setting
+		para.setMailFormat(mailFormat, true);
+		para.setNoMarginHtml(marginHtml);
+		para.setNoMarginPDF(marginHtml);
+		para.setNoMarginPS(marginHtml);
+		para.setNoMarginRTF(marginHtml);
+		para.setCharWidth(charWidth);
+		para.setCharHeight(charHeight);
+		para.setPrintModePDF(printModePDF);
+		para.setCompressImage(compressImage);
+		para.setOnlyDataXML(onlyXMLData);
+		para.setXSDFile(xsdFilename);
+		para.setTransparentImage(transparentImg);
+		para.setCompressText(compressText);
+		para.setTableFormatHtml(tableFormat);
+		this.exportToMail(para);
+	}
+
+
 	public static final int DEFAULT_TIMEOUT;
 
 
@@ -3315,6 +3365,102 @@ public String getSQL()
 
 	public Vector getAllXMLFile(){
 		return xmlFiles;
+	}
+
+	
+	/**
+	 * Reads parameterFile line by line as name=value pairs, looks each name up in cloneMap, and
+	 * applies its value.
+	 */
+	private boolean loadParameters(Hashtable cloneMap, Vector paramSettin) throws Exception{
+		try{
+			BufferedReader inS =  new BufferedReader(new FileReader(parameterFile));
+			StringBuffer strBuffer = new StringBuffer();
+			String name = "";
+			String line = null;
+			String tmpp = "";
+			// The two-backslash sequence that escapes an '=' inside a parameter name.
+			String condition = "\\\\";
+			int lineNumber = 0;
+			while(true){
+				line = inS.readLine();
+				if(line == null) break;
+				try{
+					StringTokenizer st = new StringTokenizer(line, "=");
+					while(st.hasMoreTokens()){
+						tmpp = st.nextToken();
+						// a name ending with an escaped backslash goes on after '=' in the next token
+						if(tmpp.endsWith(condition) == true){
+							// Example: "a\\=b=1" splits into "a\\", "b" and "1"; the two
+							// backslashes are dropped and the name becomes "a=b" with value "1".
+							name = name + tmpp.substring(0, tmpp.length() - 2) + "=";
+							continue;
+						}
+						String paramName = name + tmpp;
+						name = "";
+						strBuffer.setLength(0);
+						if(st.hasMoreTokens() == true){
+							// StringTokenizer drops every '=', so the rest of the tokens are
+							// joined back with '=': "x=1=2" gives the value "1=2". A name with no
+							// '=' gets an empty value.
+							strBuffer.append(st.nextToken());
+							while(st.hasMoreTokens()) strBuffer.append("=").append(st.nextToken());
+							int Lens = strBuffer.length();
+							// a value ending with a single backslash continues on the next line
+							if(strBuffer.charAt(Lens - 1) == '\\' && strBuffer.charAt(Lens - 2) != '\\'){
+								strBuffer.setLength(Lens - 1);
+								line = "";
+								while((line = inS.readLine()) != null){
+									strBuffer.append('\n').append(line);
+									Lens = strBuffer.length();
+									// Continuation goes on while each appended line also ends in a
+									// single backslash; end of file ends it with the text gathered
+									// so far.
+									if(strBuffer.charAt(Lens - 1) == '\\' && strBuffer.charAt(Lens - 2) != '\\'){
+										strBuffer.setLength(Lens - 1);
+									}else{
+										// A doubled trailing backslash ends the value and is kept
+										// as one literal backslash, so "c:\\" is stored as "c:\".
+										if(strBuffer.charAt(Lens - 1) == '\\' && strBuffer.charAt(Lens - 2) == '\\') strBuffer.setLength(Lens - 1);
+										break;
+									}
+								}
+							}else if(strBuffer.charAt(Lens - 1) == '\\' && strBuffer.charAt(Lens - 2) == '\\') strBuffer.setLength(Lens - 1);
+						}
+						paramName = paramName.trim();
+						line = strBuffer.toString();
+						ParamDesc paramDesc = findParameter(cloneMap, paramName);
+						if(paramDesc == null){
+							if(logger.isDebugEnabled())
+							logger.debug("Trace info \nnot found parameter name:"+paramName);
+							status = "Error: The unknown parameter name:"+ paramName +"!";
+							// An unknown name only ends work on this line; the following lines are
+							// still read, and the method returns true unless a later value is
+							// rejected.
+							break;
+						}
+						// A rejected value stops reading at once and makes the whole load return
+						// false.
+						if(setParameterValue(paramDesc, line, paramSettin) == false){
+							status = "Error: The parameter "+ paramName +" error!";
+							return false;
+						}
+						// Only the first name=value pair on a line is used; blank lines give no
+						// tokens and are skipped.
+						break;
+					}
+				}catch(NoSuchElementException ex){
+				}
+			}
+			inS.close();
+			return true;
+		}catch(IOException exception) {
+			if(logger.isDebugEnabled())
+			logger.debug("Trace info \nParameter file name:"+parameterFile);
+			status = "Error in opening parameter file: "+parameterFile;
+			reportError(exception);
+			return false;
+		}
 	}
 
 	private String reportHome = "";
@@ -4116,6 +4262,11 @@ public String getSQL()
 		}
 
 		return fa;
+	}
+
+	
+	public Vector getErrors(){
+		return memoryAppender.getErrorsByID(this.instanceId);
 	}
 
     private String parameterString = "";
@@ -4926,6 +5077,38 @@ public String getSQL()
             tokenState = -1;
         }
         return result;
+    }
+
+
+    /**
+     * Adds each engine parameter description whose key is missing from params. This modifies the
+     * caller's table, and values it already holds win. Returns the engine's afterInitParameter
+     * result. With no engine, or when that call throws, it returns false; in the throwing case the
+     * exception is passed to every error listener first.
+     */
+    public boolean initParamsWithDesc(Hashtable params, Locale locale) throws InvalidParameterException {
+        boolean bReturn = false;
+        if (engine != null) {
+            // add the engine's parameter descriptions that are not given
+            Hashtable paramDescs = engine.getParamDescs();
+            Enumeration enumData = paramDescs.keys();
+            while (enumData.hasMoreElements()) {
+                Object key = enumData.nextElement();
+                if (!params.containsKey(key))
+                    params.put(key, paramDescs.get(key));
+            }
+            engine.initParamsWithDesc(params, locale, paramDescOption);
+            try {
+                return engine.afterInitParameter(this);
+            } catch (Exception oe) {
+                if (errorListeners != null) {
+                    for (int i = 0, n = errorListeners.size(); i < n; i++)
+                        ((ThreadErrorListener) errorListeners.elementAt(i)).ThreadException(
+                                Thread.currentThread(), oe);
+                }
+            }
+        } // if
+        return bReturn;
     }
 
     private static String defaultLocale;
@@ -6028,6 +6211,43 @@ public String getSQL()
         
     }
 
+
+	/**
+	 * Set the connection parameters; empty strings are stored as
+	 * <code>null</code>.
+	 */
+	public void setConnection(String connectionName, String userName,
+			String password, String tableName, boolean ignoreError)
+	{
+		if (connectionName != null && connectionName.length() == 0)
+		{
+			connectionName = null;
+		}
+        
+		if (userName != null && userName.length() == 0)
+		{
+			userName = null;
+		}
+        
+		if (password != null && password.length() == 0)
+		{
+			password = null;
+		}
+        
+		if( tableName != null && tableName.length() == 0 )
+		{
+			tableName = null;
+		}
+		
+        // The parameters are stored after the empty-to-null conversion, so only non-empty values
+        // or null ever reach these fields.
+        this.finishedListenerName = connectionName;
+        this.listenerName = userName;
+        this.referParamName = password;
+        this.referedParams = tableName;
+        this.newTree = ignoreError;
+	}
+
     private String paramValues = "";
 
     private String paramNames = "";
@@ -6734,6 +6954,11 @@ public String getSQL()
 
     public String getParamValues() {
         return this.paramValues;
+    }
+
+
+    public void setParamValues(String newParamValues) {
+        this.paramValues = newParamValues;
     }
 
 	private String paramFile				= "";
@@ -8264,6 +8489,14 @@ public String getSQL()
 		}
 	}
 
+
+	/**
+	 * Static, so the value is shared by all engines.
+	 */
+	public static void setSecurityData(SecurityData js){
+		securityData = js;
+	}
+
 	public static final int ENGINE_CONSTANT;
 
 	private String sourceName = "";
@@ -9105,6 +9338,11 @@ public String getSQL()
 		}
 	}
 
+
+	public ServerInfo getServerInfo() {
+		return this.serverInfo;
+	}
+
     private static String debugText;
 
     private String lastMessage = "";
@@ -9785,6 +10023,16 @@ public String getSQL()
             return false;
         else
             return true;
+    }
+
+
+    public Hashtable getSubRptAvlGrp()
+    {
+        // Null until an engine has been created.
+        if(engine != null)
+            return engine.getSubRptAvlGrp();
+        else
+            return null;
     }
 
 	private String paramsSource = "";
@@ -11349,6 +11597,25 @@ public String getSQL()
         }
     }
 
+
+    /**
+     * Returns if the current Java version is 1.4.0 or higher.
+     */
+    public static boolean isJDK14Compatible() {
+        String jversion = System.getProperty("java.version");
+        int index = jversion.indexOf("version");
+        if (index != -1) {
+            jversion = jversion.substring(index);
+        }
+        // This is a plain string comparison. "1.8.0_292" and "11.0.2" both sort after "1.4.0", the
+        // latter because '1' sorts after '.'. A value trimmed to start at "version" begins with
+        // 'v' and so also returns true.
+        if (jversion.compareTo("1.4.0") < 0)
+            return false;
+        else
+            return true;
+    }
+
     /**
      * Name of current universe.
      */
@@ -12079,5 +12346,15 @@ public String getSQL()
         if(localSort && reportEngine != null){
         	reportEngine.setLocalSort(localSort);
         }
+    }
+
+
+    /**
+     * Sets user name.
+     */
+    public void setUserName(String userName) {
+        this.userName = userName;
+        // The same name is also recorded as the referrer.
+        referredBy = userName;
     }
 }

@@ -71,4 +71,41 @@ public class MailInfo {
 		this.subject = subject;
 	}
 
+
+	/*
+	 * The mail of one group of a bursting report, as a MailInfoTool gives it: recipients, text,
+	 * and the result format and its options.
+	 */
+	String mailTo;
+	String carbonCopy;
+	String blindCarbonCopy;
+	String comments;
+	boolean archiveCompress;
+	int mailFormat;
+	boolean noMargin;
+	int charWidth;
+	int charHeight;
+	boolean printModePDF;
+	int compressImage;
+	boolean onlyDataXML;
+	String xsdFile;
+
+	public MailInfo(String mailTo, String carbonCopy, String blindCarbonCopy, String subject, String comments,
+			boolean archiveCompress, int mailFormat, boolean noMargin, int charWidth, int charHeight,
+			boolean printModePDF, int compressImage, boolean onlyDataXML, String xsdFile) {
+		this.mailTo = mailTo;
+		this.carbonCopy = carbonCopy;
+		this.blindCarbonCopy = blindCarbonCopy;
+		this.subject = subject;
+		this.comments = comments;
+		this.archiveCompress = archiveCompress;
+		this.mailFormat = mailFormat;
+		this.noMargin = noMargin;
+		this.charWidth = charWidth;
+		this.charHeight = charHeight;
+		this.printModePDF = printModePDF;
+		this.compressImage = compressImage;
+		this.onlyDataXML = onlyDataXML;
+		this.xsdFile = xsdFile;
+	}
 }

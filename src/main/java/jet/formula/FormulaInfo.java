@@ -446,7 +446,7 @@ public class FormulaInfo extends jet.controls.JetProperty implements jet.control
 	                	usedAggs = ((CompondAggregation)tmp).getUsedAggs();
 	                	for(int j=1;j<usedAggs.length;j++) {
 		                	usedAggs[j] = (Aggregation) refAggregation.elementAt(idxs[j]);
-		                	usedAggs[j].I.aggidx = idxs[j];
+		                	usedAggs[j].aggDesc.aggidx = idxs[j];
 	                	}
 	                }
 	            }

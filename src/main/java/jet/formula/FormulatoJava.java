@@ -111,7 +111,7 @@ public  class FormulatoJava
 		return "__tmp__[" + symbol.getDataType() + "][" + symbol.getHost() + ']';
 	}
 	
-       SymbolInfo index(SymbolInfo obj, SymbolInfo index)
+       SymbolInfo arrayElement(SymbolInfo obj, SymbolInfo index)
         throws Exception
        {
            if(obj == null || index == null)
@@ -506,7 +506,7 @@ public  class FormulatoJava
      * Builds a slice with an inclusive begin b and end e. The mode picks whether each bound is
      * itself included. Both bounds must be type 1, and the object must be type 5 or an array.
      */
-    SymbolInfo substring(SymbolInfo obj, SymbolInfo begin, SymbolInfo end, int mode)
+    SymbolInfo arraySubRange(SymbolInfo obj, SymbolInfo begin, SymbolInfo end, int mode)
                throws Exception
            {
                if(obj == null || begin == null || end == null)
@@ -631,7 +631,7 @@ public  class FormulatoJava
      * Appends one statement. If array index symbols were pushed on arrayIndexStack, the statement
      * is wrapped in a null check on each of them, and the stack is emptied.
      */
-    final void addStatement(Stack arrayIndexStack, SymbolInfo statement, Vector formulaBlocks)
+    final void addOperation(Stack arrayIndexStack, SymbolInfo statement, Vector formulaBlocks)
     {
         if(!gencode || statement == null)
             return;
@@ -772,7 +772,7 @@ public  class FormulatoJava
      * virtualaggId must be the descriptor's position in aggdesc, since that is the number in its
      * declared name.
      */
-    SymbolInfo aggValue(SymbolInfo var, int virtualaggId, SymbolInfo groupVars[])
+    SymbolInfo callAggregation(SymbolInfo var, int virtualaggId, SymbolInfo groupVars[])
     {
         if(gencode)
         {
@@ -1024,7 +1024,7 @@ public  class FormulatoJava
          * Rewrites operand as to_type, in place. Unlisted pairs throw FML_10, and the message
          * shows the source type because the type changes only on success.
          */
-        SymbolInfo convert(SymbolInfo operand, int to_type)
+        SymbolInfo cast(SymbolInfo operand, int to_type)
             throws Exception
         {
             if(operand == null)
@@ -1270,7 +1270,7 @@ public  class FormulatoJava
 
     
 
-    SymbolInfo requireBoolean(SymbolInfo stat)
+    SymbolInfo toBoolean(SymbolInfo stat)
         throws Exception
     {
         if(stat == null)
@@ -1283,22 +1283,22 @@ public  class FormulatoJava
             return stat;
     }
 
-    SymbolInfo ofLong(long value)
+    SymbolInfo intConstant(long value)
     {
         return new SymbolInfo(String.valueOf(value), null, 1, -1, 1, -1, true);
     }
 
-    SymbolInfo ofDouble(double value)
+    SymbolInfo floatConstant(double value)
     {
         return new SymbolInfo(String.valueOf(value), null, 2, -1, 1, -1, true);
     }
 
-    SymbolInfo ofString(String value)
+    SymbolInfo stringConstant(String value)
     {
         return new SymbolInfo(value, null, 5, -1, 1, -1, true);
     }
 
-    SymbolInfo ofBoolean(boolean value)
+    SymbolInfo boolConstant(boolean value)
     {
         return new SymbolInfo((new StringBuffer()).append("").append(value).toString(), null, 4, -1, 1, -1, true);
     }
@@ -1476,7 +1476,7 @@ public  class FormulatoJava
         throw new Exception("Only constant or variable is allowed in a case statement.");
     }
  
-    final String nullCheck(SymbolInfo symbol)
+    final String toCondition(SymbolInfo symbol)
     {
         if(gencode)
         {
@@ -1577,7 +1577,7 @@ public  class FormulatoJava
 	 * Writes one formula method in this order: the source text as a doc comment, the header,
 	 * variables, field bindings, one-time globals and the body blocks.
 	 */
-	void generateFormula( Vector formula, Vector formulaBlocks, VarRegisterTable vartab, String orgFormulaStr )
+	void finishFormula( Vector formula, Vector formulaBlocks, VarRegisterTable vartab, String orgFormulaStr )
 	{
 		if(!gencode) return;
 		 
@@ -1763,7 +1763,7 @@ public  class FormulatoJava
      * and a false condition sets the break flag. closeBlock must follow to close the braces and
      * restore tab.
      */
-    void beginForLoop(Vector initExpr, String boolStr, Vector afterBodyStmts, Vector formulaBlocks)
+    void buildForStatement(Vector initExpr, String boolStr, Vector afterBodyStmts, Vector formulaBlocks)
     {
         if(!gencode)    return;
         strbuf = new StringBuffer();
@@ -1823,7 +1823,7 @@ public  class FormulatoJava
      * Closes what beginForLoop opened. First the else brace, when that loop had a condition, then
      * the for brace, lowering tab once per brace. Only after that does the depth go down.
      */
-    void closeBlock(Vector formulaBlocks)
+    void endForStatement(Vector formulaBlocks)
     {
         if(!gencode)
             return;
@@ -2667,7 +2667,7 @@ public  class FormulatoJava
 	 * All elements need the first element's basic type. An empty list throws
 	 * NoSuchElementException from firstElement, and a null element makes the result null.
 	 */
-	SymbolInfo arrayInit(SymbolInfo var, Vector list)
+	SymbolInfo arrayValue(SymbolInfo var, Vector list)
 			throws Exception
 	{
 		int len = list.size();

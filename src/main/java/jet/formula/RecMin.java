@@ -22,7 +22,7 @@ class RecMin extends RecAggregation {
     } catch(NullPointerException ee){
       // First call has no aggregate yet: resolve the cell by field name, clone it as the start
       // value and cache its column index.
-      val = rec.getCell(m.fieldname);
+      val = rec.getCell(aggDesc.fieldname);
       if (agg == null) agg = (DbValue)val.clone();
       agg.getColDesc().setColIndex(val.getColDesc().getColIndex());
 

@@ -13,7 +13,7 @@ class SQRSUM extends Aggregation {
     try {
       val=rec.getCell(agg.getColDesc());
     } catch(Exception ee){
-      val=rec.getCell(m.fieldname);
+      val=rec.getCell(aggDesc.fieldname);
       agg.getColDesc().setColIndex(val.getColDesc().getColIndex());
     }
 

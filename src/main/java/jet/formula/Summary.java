@@ -22,9 +22,9 @@ class Summary extends Aggregation {
       cd=agg.getColDesc();
       fmltype=DataTypeDef.SqlToFml(cd.getSqlType(),cd.isCurrency());
     } catch(NullPointerException ee){
-      DbValue base=rec.getCell(m.fieldname);
+      DbValue base=rec.getCell(aggDesc.fieldname);
       // A DECIMAL summary type forces the currency flag, whatever the column reports.
-      if(m.getSumSqlType()==Types.DECIMAL)
+      if(aggDesc.getSumSqlType()==Types.DECIMAL)
         fmltype=DataTypeDef.SqlToFml(base.getSqlType(),true);
       else
         fmltype=DataTypeDef.SqlToFml(base.getSqlType(),base.isCurrency());

@@ -4802,7 +4802,7 @@ public class formula
                         }
                     }
                     if (m != null) {
-                        m.setValue(formulaConverter.getVariableValue(m));
+                        m.setValue(formulaConverter.valueExpr(m));
                     }
                     val = m;
                 }
@@ -5285,7 +5285,7 @@ public class formula
                             }
                         }
                         if (m != null) {
-                            m.setValue(formulaConverter.getVariableValue(m));
+                            m.setValue(formulaConverter.valueExpr(m));
                         }
                         val = m;
                         break;
@@ -5464,7 +5464,7 @@ public class formula
    private final SymbolInfo createTempSymbol(int type, int dim, int var_type)
    {
 	   SymbolInfo result = new SymbolInfo(null, null, type, -1, 8, tmpcnt[type]++, true, dim, var_type);
-	   result.setSymName(formulaConverter.makeSymbolName(result));
+	   result.setSymName(formulaConverter.tmpRef(result));
 	   return (result);
    }
   

@@ -508,7 +508,7 @@ public class  DataBuffer implements Runnable,tokenChecker,Stoppable
 				{
 					int bound = errorListeners.size();
 					for(int i = 0; i < bound; i++)
-						((ThreadErrorListener)errorListeners.elementAt(i)).onThreadError(thread,e);
+						((ThreadErrorListener)errorListeners.elementAt(i)).ThreadException(thread,e);
 				}
 			}
 
@@ -621,7 +621,7 @@ public class  DataBuffer implements Runnable,tokenChecker,Stoppable
 				{
 					int bound = errorListeners.size();
 					for(int i = 0; i < bound; i++)
-						((ThreadErrorListener)errorListeners.elementAt(i)).onThreadError(thread,e);
+						((ThreadErrorListener)errorListeners.elementAt(i)).ThreadException(thread,e);
 				}
             }
 
@@ -730,7 +730,7 @@ public class  DataBuffer implements Runnable,tokenChecker,Stoppable
 				{
 					int bound = errorListeners.size();
 					for(int i = 0; i < bound; i++)
-						((ThreadErrorListener)errorListeners.elementAt(i)).onThreadError(thread,e);
+						((ThreadErrorListener)errorListeners.elementAt(i)).ThreadException(thread,e);
 				}
             }
 
@@ -1109,7 +1109,7 @@ public class  DataBuffer implements Runnable,tokenChecker,Stoppable
 						{
 							int bound = errorListeners.size();
 							for(int i = 0; i < bound; i++)
-							((ThreadErrorListener)errorListeners.elementAt(i)).onThreadError(thread,e);
+							((ThreadErrorListener)errorListeners.elementAt(i)).ThreadException(thread,e);
 						}
                     }
 

@@ -187,9 +187,9 @@ public abstract class Group implements AggObject,QuickSortableVector
     {
         boolean flag = false;
 
-        if (groupModel.dataBuffer.sumQueues != null)
+        if (groupModel.dataBuffer.formulaQueue != null)
         {
-            flag = groupModel.dataBuffer.sumQueues.getGlobalFSumQueue(
+            flag = groupModel.dataBuffer.formulaQueue.getGlobalFSumQueue(
                     groupModel.groupIndex) != null;
         }
 
@@ -204,8 +204,8 @@ public abstract class Group implements AggObject,QuickSortableVector
     {
     	int n = 1;
     	
-    	if (groupModel.dataBuffer.branches instanceof DbParallelBuffer) {
-    		n = ((DbParallelBuffer)groupModel.dataBuffer.branches).getParallelSize();
+    	if (groupModel.dataBuffer.dbBuffer instanceof DbParallelBuffer) {
+    		n = ((DbParallelBuffer)groupModel.dataBuffer.dbBuffer).getParallelSize();
     	}
     	
         LeafGroupList[] v = new LeafGroupList[n];
@@ -446,15 +446,15 @@ public abstract class Group implements AggObject,QuickSortableVector
      */
     public Record peekLastRecord(int branchIdx)
     {
-    	Group peekGroup = peekLastRecord(groupModel.dataBuffer.peekRecords[branchIdx], branchIdx);
+    	Group peekGroup = peekLastRecord(groupModel.dataBuffer.spareRecords[branchIdx], branchIdx);
 
         if (peekGroup != null)
         {
-            groupModel.dataBuffer.peekRecords[branchIdx].refresh(true);
-            peekGroup.setRecordValues(groupModel.dataBuffer.peekRecords[branchIdx]);
+            groupModel.dataBuffer.spareRecords[branchIdx].refresh(true);
+            peekGroup.setRecordValues(groupModel.dataBuffer.spareRecords[branchIdx]);
         }
 
-        return groupModel.dataBuffer.peekRecords[branchIdx];
+        return groupModel.dataBuffer.spareRecords[branchIdx];
     }
 
     public abstract QuickSortableNode nodeAt(int idx);
@@ -501,14 +501,14 @@ public abstract class Group implements AggObject,QuickSortableVector
     {
         boolean flag = false;
 
-        if (groupModel.dataBuffer.sumQueues != null)
+        if (groupModel.dataBuffer.formulaQueue != null)
         {
-            flag = groupModel.dataBuffer.sumQueues.getGlobalHSumQueue(
+            flag = groupModel.dataBuffer.formulaQueue.getGlobalHSumQueue(
                     groupModel.groupIndex) != null;
 
             if (!flag)
             {
-                flag = groupModel.dataBuffer.sumQueues.getGlobalFSumQueue(
+                flag = groupModel.dataBuffer.formulaQueue.getGlobalFSumQueue(
                         groupModel.groupIndex) != null;
             }
         }
@@ -818,20 +818,20 @@ public abstract class Group implements AggObject,QuickSortableVector
      */
     final void calcSumFormulas()
     {
-        if (groupModel.dataBuffer.sumQueues != null)
+        if (groupModel.dataBuffer.formulaQueue != null)
         {
-            Vector queue = groupModel.dataBuffer.sumQueues.getSumFmlQueue(1, groupModel.groupIndex);
+            Vector queue = groupModel.dataBuffer.formulaQueue.getSumFmlQueue(1, groupModel.groupIndex);
 
             if (queue != null)
             {
                 int size = queue.size();
 
-                synchronized (groupModel.dataBuffer.evalContext)
+                synchronized (groupModel.dataBuffer.javaFormula)
                 {
                     int bIdx = (branchIdx == -1) ? 0 : branchIdx;
 
-                    groupModel.dataBuffer.evalContext.rec = groupModel.dataBuffer.records[bIdx];
-                    groupModel.dataBuffer.evalContext.agg = this;
+                    groupModel.dataBuffer.javaFormula.rec = groupModel.dataBuffer.records[bIdx];
+                    groupModel.dataBuffer.javaFormula.agg = this;
 
                     for (int i = 0; i < size; i++)
                     {
@@ -841,15 +841,15 @@ public abstract class Group implements AggObject,QuickSortableVector
                             // the previous formula's branch.
                             if ((i == 0) || (groupModel.groupLevelBranchIdx[i] != groupModel.groupLevelBranchIdx[i - 1]))
                             {
-                                groupModel.dataBuffer.evalContext.rec = groupModel.dataBuffer.records[groupModel.groupLevelBranchIdx[i]];
+                                groupModel.dataBuffer.javaFormula.rec = groupModel.dataBuffer.records[groupModel.groupLevelBranchIdx[i]];
                             }
                         }
 
                         JetRptFormula f = (JetRptFormula) queue.elementAt(i);
 
-                        f.exec(groupModel.dataBuffer.evalContext);
+                        f.exec(groupModel.dataBuffer.javaFormula);
 
-                        groupLevelValues[i].set(groupModel.dataBuffer.evalContext.rec.getCell(f.getColDesc()));
+                        groupLevelValues[i].set(groupModel.dataBuffer.javaFormula.rec.getCell(f.getColDesc()));
                     }
                 }
             }
@@ -935,15 +935,15 @@ public abstract class Group implements AggObject,QuickSortableVector
     public Record peekFirstRecord(int branchIdx)
     {
     	
-        Group peekGroup = peekFirstRecord(groupModel.dataBuffer.peekRecords[branchIdx], branchIdx);
+        Group peekGroup = peekFirstRecord(groupModel.dataBuffer.spareRecords[branchIdx], branchIdx);
 
         if (peekGroup != null)
         {
-            groupModel.dataBuffer.peekRecords[branchIdx].refresh(true);
-            peekGroup.setRecordValues(groupModel.dataBuffer.peekRecords[branchIdx]);
+            groupModel.dataBuffer.spareRecords[branchIdx].refresh(true);
+            peekGroup.setRecordValues(groupModel.dataBuffer.spareRecords[branchIdx]);
         }
 
-        return groupModel.dataBuffer.peekRecords[branchIdx];
+        return groupModel.dataBuffer.spareRecords[branchIdx];
     }
 
     /**
@@ -1247,9 +1247,9 @@ public abstract class Group implements AggObject,QuickSortableVector
      */
     void calcGlobalFSums()
     {
-        if (this.groupModel.dataBuffer.sumQueues != null)
+        if (this.groupModel.dataBuffer.formulaQueue != null)
         {
-            Vector queue = this.groupModel.dataBuffer.sumQueues.getGlobalFSumQueue(this.groupModel.groupIndex);
+            Vector queue = this.groupModel.dataBuffer.formulaQueue.getGlobalFSumQueue(this.groupModel.groupIndex);
 
             if (queue != null)
             {
@@ -1260,33 +1260,33 @@ public abstract class Group implements AggObject,QuickSortableVector
                 // formula uses is first filled from that branch's last record.
                 if (groupModel.groupLevelBranchIdx != null)
                 {
-                    for (int i = 0; i < groupModel.dataBuffer.globalRecords.length;
+                    for (int i = 0; i < groupModel.dataBuffer.spareRecords.length;
                                  i++)
                     {
                         if (containsValue(groupModel.groupLevelBranchIdx,
                                           groupModel.sumCount + groupModel.globalHCount, size, i))
                         {
-                            Group g = peekLastRecord(groupModel.dataBuffer.globalRecords[i], i);
+                            Group g = peekLastRecord(groupModel.dataBuffer.spareRecords[i], i);
 
                             if (g != null)
                             {
-                                groupModel.dataBuffer.globalRecords[i].refresh(true);
-                                g.setRecordValues(groupModel.dataBuffer.globalRecords[i]);
+                                groupModel.dataBuffer.spareRecords[i].refresh(true);
+                                g.setRecordValues(groupModel.dataBuffer.spareRecords[i]);
                             }
                         }
                     }
                 }
                 else
                 {
-                    peekLastRecord(groupModel.dataBuffer.globalRecords[bIdx]);
-                    groupModel.dataBuffer.globalRecords[bIdx].refresh(true);
-                    this.setRecordValues(groupModel.dataBuffer.globalRecords[bIdx]);
+                    peekLastRecord(groupModel.dataBuffer.spareRecords[bIdx]);
+                    groupModel.dataBuffer.spareRecords[bIdx].refresh(true);
+                    this.setRecordValues(groupModel.dataBuffer.spareRecords[bIdx]);
                 }
 
-                synchronized (this.groupModel.dataBuffer.evalContext)
+                synchronized (this.groupModel.dataBuffer.javaFormula)
                 {
-                    this.groupModel.dataBuffer.evalContext.rec = this.groupModel.dataBuffer.globalRecords[bIdx];
-                    this.groupModel.dataBuffer.evalContext.agg = this;
+                    this.groupModel.dataBuffer.javaFormula.rec = this.groupModel.dataBuffer.spareRecords[bIdx];
+                    this.groupModel.dataBuffer.javaFormula.agg = this;
 
                     for (int k = 0; k < size; k++)
                     {
@@ -1294,16 +1294,16 @@ public abstract class Group implements AggObject,QuickSortableVector
                         {
                             if ((k == 0) || (groupModel.groupLevelBranchIdx[k] != groupModel.groupLevelBranchIdx[k - 1]))
                             {
-                                this.groupModel.dataBuffer.evalContext.rec = groupModel.dataBuffer.globalRecords[groupModel.groupLevelBranchIdx[k +
+                                this.groupModel.dataBuffer.javaFormula.rec = groupModel.dataBuffer.spareRecords[groupModel.groupLevelBranchIdx[k +
                                          groupModel.sumCount +
                                          groupModel.globalHCount]];
                             }
                         }
 
                         JetRptFormula jrf = (JetRptFormula) queue.elementAt(k);
-                        jrf.exec(this.groupModel.dataBuffer.evalContext);
+                        jrf.exec(this.groupModel.dataBuffer.javaFormula);
                         this.groupLevelValues[k + groupModel.sumCount +
-                                groupModel.globalHCount].set(this.groupModel.dataBuffer.evalContext.rec.getCell(jrf.
+                                groupModel.globalHCount].set(this.groupModel.dataBuffer.javaFormula.rec.getCell(jrf.
                                 getColDesc()));
                     }
                 }
@@ -1317,9 +1317,9 @@ public abstract class Group implements AggObject,QuickSortableVector
      */
     void calcGlobalHSums()
     {
-        if (this.groupModel.dataBuffer.sumQueues != null)
+        if (this.groupModel.dataBuffer.formulaQueue != null)
         {
-            Vector queue = this.groupModel.dataBuffer.sumQueues.getGlobalHSumQueue(this.groupModel.groupIndex);
+            Vector queue = this.groupModel.dataBuffer.formulaQueue.getGlobalHSumQueue(this.groupModel.groupIndex);
 
             if (queue != null)
             {
@@ -1328,33 +1328,33 @@ public abstract class Group implements AggObject,QuickSortableVector
 
                 if (groupModel.groupLevelBranchIdx != null)
                 {
-                    for (int i = 0; i < groupModel.dataBuffer.globalRecords.length;
+                    for (int i = 0; i < groupModel.dataBuffer.spareRecords.length;
                                  i++)
                     {
                         if (containsValue(groupModel.groupLevelBranchIdx,
                                           groupModel.sumCount, size, i))
                         {
-                            Group g = peekFirstRecord(groupModel.dataBuffer.globalRecords[i], i);
+                            Group g = peekFirstRecord(groupModel.dataBuffer.spareRecords[i], i);
 
                             if (g != null)
                             {
-                                groupModel.dataBuffer.globalRecords[i].refresh(true);
-                                g.setRecordValues(groupModel.dataBuffer.globalRecords[i]);
+                                groupModel.dataBuffer.spareRecords[i].refresh(true);
+                                g.setRecordValues(groupModel.dataBuffer.spareRecords[i]);
                             }
                         }
                     }
                 }
                 else
                 {
-                	peekFirstRecord(groupModel.dataBuffer.globalRecords[bIdx]);
-                    groupModel.dataBuffer.globalRecords[bIdx].refresh(true);
-                    this.setRecordValues(groupModel.dataBuffer.globalRecords[bIdx]);
+                	peekFirstRecord(groupModel.dataBuffer.spareRecords[bIdx]);
+                    groupModel.dataBuffer.spareRecords[bIdx].refresh(true);
+                    this.setRecordValues(groupModel.dataBuffer.spareRecords[bIdx]);
                 }
 
-                synchronized (this.groupModel.dataBuffer.evalContext)
+                synchronized (this.groupModel.dataBuffer.javaFormula)
                 {
-                    this.groupModel.dataBuffer.evalContext.rec = this.groupModel.dataBuffer.globalRecords[bIdx];
-                    this.groupModel.dataBuffer.evalContext.agg = this;
+                    this.groupModel.dataBuffer.javaFormula.rec = this.groupModel.dataBuffer.spareRecords[bIdx];
+                    this.groupModel.dataBuffer.javaFormula.agg = this;
 
                     for (int k = 0; k < size; k++)
                     {
@@ -1366,15 +1366,15 @@ public abstract class Group implements AggObject,QuickSortableVector
                                     (groupModel.groupLevelBranchIdx[k + groupModel.sumCount] != groupModel.groupLevelBranchIdx[
                                      k + groupModel.sumCount - 1]))
                             {
-                                this.groupModel.dataBuffer.evalContext.rec = groupModel.dataBuffer.
+                                this.groupModel.dataBuffer.javaFormula.rec = groupModel.dataBuffer.
                                         globalRecords[groupModel.groupLevelBranchIdx[k +
                                         groupModel.sumCount]];
                             }
                         }
 
                         JetRptFormula jrf = (JetRptFormula) queue.elementAt(k);
-                        jrf.exec(this.groupModel.dataBuffer.evalContext);
-                        this.groupLevelValues[k + groupModel.sumCount].set(this.groupModel.dataBuffer.evalContext.
+                        jrf.exec(this.groupModel.dataBuffer.javaFormula);
+                        this.groupLevelValues[k + groupModel.sumCount].set(this.groupModel.dataBuffer.javaFormula.
                                 rec.getCell(jrf.getColDesc()));
                     }
                 }

@@ -36,6 +36,7 @@ public class GroupModel {
 	int groupIndex = 0; // group index in group list
 	int topN = -1;
 	String keepOtherName; //specify the other group name
+	boolean skipDbValues; // db field values are not written back to records
 	boolean sortedByServer;
 	GroupBreaker breaker;
 	boolean specifiedOrder;
@@ -1064,7 +1065,7 @@ public class GroupModel {
 		if(parent != null){
 			// The special group's name is the parent model's "other" group name; without a parent
 			// it stays unset.
-			gname.set(parent.model.keepOtherName);
+			gname.set(parent.groupModel.keepOtherName);
 		}
 		
 		if(this instanceof LeafGroupModel){

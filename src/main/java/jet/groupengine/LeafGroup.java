@@ -39,7 +39,7 @@ public class LeafGroup extends Group
     int fastPass = -1;
 
     /**
-     * Non-null only when the model has a sort group in the leaf. Records then go through add()
+     * Non-null only when the groupModel has a sort group in the leaf. Records then go through add()
      * into these groups, and breaking() flattens them back into recordIndexes and sets this to
      * null.
      */
@@ -141,7 +141,7 @@ public class LeafGroup extends Group
      */
     public Group dup()
     {
-        LeafGroup newGroup = new LeafGroup(model);
+        LeafGroup newGroup = new LeafGroup(groupModel);
         newGroup.siblingIndex = siblingIndex;
         newGroup.subGroups = subGroups;
         newGroup.recordIndexes = recordIndexes;
@@ -153,7 +153,7 @@ public class LeafGroup extends Group
     {
         LeafGroup newGroup = (LeafGroup) dup();
         newGroup.recordIndexes = (IntVector) recordIndexes.clone();
-        LeafGroupList list = ((LeafGroupModel) model).list;
+        LeafGroupList list = ((LeafGroupModel) groupModel).list;
         // The looked-up position is cached on this leaf, not on the copy. The copy then replaces
         // this leaf in the list, or is appended when no valid position exists.
         if (siblingIndex == -1)
@@ -165,7 +165,7 @@ public class LeafGroup extends Group
         // Only a root leaf with siblings copies its sibling branches, each deep-copied in turn.
         if (getParent() == null && siblings != null)
         {
-            newGroup.siblingBranches = (Vector) siblingBranches.clone();
+            newGroup.siblingIdxes = (Vector) siblingIdxes.clone();
             newGroup.siblings = new Vector();
             for (int n = 0; n < siblings.size(); n++)
             {
@@ -178,14 +178,14 @@ public class LeafGroup extends Group
     }
 
     /**
-     * The model's single outer scratch record is returned, so the next peek overwrites it. An
+     * The groupModel's single outer scratch record is returned, so the next peek overwrites it. An
      * index at or beyond size yields GroupEnd.
      */
     public Object peek(int index) //for aggregation only
     {
         if (index < recordIndexes.size())
         {
-            Record aRecord = ((LeafGroupModel) model).getTempRecordForOuter();
+            Record aRecord = ((LeafGroupModel) groupModel).getTempRecordForOuter();
             aRecord.setRecordIndex(recordIndexes.elementAt(index));
             aRecord.refresh(true);
             // Values of this group and every ancestor are applied so the record carries all
@@ -211,7 +211,7 @@ public class LeafGroup extends Group
             if (index < lg.recordIndexes.size())
             {
                 // Each branch has its own scratch record in the data buffer.
-                Record aRecord = model.dataBuffer.scratchRecords[branchIdx];
+                Record aRecord = groupModel.dataBuffer.scratchRecords[branchIdx];
                 aRecord.setRecordIndex(lg.recordIndexes.elementAt(index));
                 aRecord.refresh(true);
                 Group gp = lg;
@@ -298,7 +298,7 @@ public class LeafGroup extends Group
 
         // Fast pass is read from the buffer once and cached.
         if (this.fastPass < 0)
-            if (model.getDataBuffer().dbBuffer.isFastPass())
+            if (groupModel.getDataBuffer().dbBuffer.isFastPass())
                 this.fastPass = 1;
             else
                 this.fastPass = 0;
@@ -310,7 +310,7 @@ public class LeafGroup extends Group
         // breaking().
         if (!notReady && !this.broken)
         {
-            if (this.subGroups != null || model.hasPass2RLFormula())
+            if (this.subGroups != null || groupModel.hasPass2RLFormula())
                 notReady = true;
         }
 
@@ -325,14 +325,14 @@ public class LeafGroup extends Group
     {
         try
         {
-            Vector _leafGroups = ((LeafGroupModel) model).list.getLeafGroups();
+            Vector _leafGroups = ((LeafGroupModel) groupModel).list.getLeafGroups();
             int oldSibling = _leafGroups.indexOf(this);
 
             // Without a branch, counter slot 0 is used.
             if (branchIdx == -1)
-                siblingIndex =  model.dataBuffer.branchCounters[0];
+                siblingIndex =  groupModel.dataBuffer.branchCounters[0];
             else
-                siblingIndex = model.dataBuffer.branchCounters[branchIdx];
+                siblingIndex = groupModel.dataBuffer.branchCounters[branchIdx];
 
             Object o;
             // A leaf found elsewhere in the list swaps places with the leaf at the counter
@@ -345,9 +345,9 @@ public class LeafGroup extends Group
             }
 
             if (branchIdx == -1)
-                ((DbInteger) record.getCell(0)).set( (model.dataBuffer.branchCounters[0]));
+                ((DbInteger) record.getCell(0)).set( (groupModel.dataBuffer.branchCounters[0]));
             else
-                ((DbInteger) record.getCell(0)).set( (model.dataBuffer.branchCounters[branchIdx]));
+                ((DbInteger) record.getCell(0)).set( (groupModel.dataBuffer.branchCounters[branchIdx]));
             record.update(0);
         }
         catch (Exception ex)
@@ -375,12 +375,12 @@ public class LeafGroup extends Group
         {
             // The counter advances only at a group end with a valid cursor, so all records of one
             // leaf share one value and the next leaf gets the next.
-            if (model.dataBuffer.cursorValid)
+            if (groupModel.dataBuffer.cursorValid)
             {
                 if (branchIdx == -1)
-                    model.dataBuffer.branchCounters[0]++;
+                    groupModel.dataBuffer.branchCounters[0]++;
                 else
-                    model.dataBuffer.branchCounters[branchIdx]++;
+                    groupModel.dataBuffer.branchCounters[branchIdx]++;
             }
         }
         return o;
@@ -390,7 +390,7 @@ public class LeafGroup extends Group
     {
         // apply true runs the global formulas, false the others.
         int ndx = branchIdx == -1 ? 0 : branchIdx;
-        Vector v = model.dataBuffer.getRecordFormulas2()[ndx];
+        Vector v = groupModel.dataBuffer.getRecordFormulas2()[ndx];
         if (v != null && v.size() > 0)
         {
             int s = v.size();
@@ -398,19 +398,19 @@ public class LeafGroup extends Group
 
             // The shared formula context is locked so rec and agg are not replaced by another
             // thread mid-run.
-            synchronized(model.dataBuffer.javaFormula)
+            synchronized(groupModel.dataBuffer.javaFormula)
             {
-                model.dataBuffer.javaFormula.rec = r;
-                model.dataBuffer.javaFormula.agg = this;
+                groupModel.dataBuffer.javaFormula.rec = r;
+                groupModel.dataBuffer.javaFormula.agg = this;
                 for (int i = 0; i < s; i++)
                 {
                     f = (JetRptFormula) v.elementAt(i);
                     if (apply == f.isGlobal())
                     {
-                        f.exec(model.dataBuffer.javaFormula);
+                        f.exec(groupModel.dataBuffer.javaFormula);
                     }
                     // Every formula's column is written back, whether or not it ran.
-                    model.dataBuffer.javaFormula.rec.update(f.getColDesc());
+                    groupModel.dataBuffer.javaFormula.rec.update(f.getColDesc());
                 }
             }
         }
@@ -423,7 +423,7 @@ public class LeafGroup extends Group
     void applyFormulasToAll(boolean apply)
     {
         int ndx = branchIdx == -1 ? 0 : branchIdx;
-        Vector v = model.dataBuffer.getRecordFormulas2()[ndx];
+        Vector v = groupModel.dataBuffer.getRecordFormulas2()[ndx];
         if (v != null && v.size() > 0)
         {
             int fcount = v.size();
@@ -446,26 +446,26 @@ public class LeafGroup extends Group
 
             JetRptFormula f;
 
-            synchronized(model.dataBuffer.javaFormula)
+            synchronized(groupModel.dataBuffer.javaFormula)
             {
                 // The buffer's main record for the branch is repositioned per index and is left at
                 // the last one.
-                model.dataBuffer.javaFormula.rec = model.dataBuffer.records[ndx];
-                model.dataBuffer.javaFormula.agg = this;
+                groupModel.dataBuffer.javaFormula.rec = groupModel.dataBuffer.records[ndx];
+                groupModel.dataBuffer.javaFormula.agg = this;
                 int asize = recordIndexes.size();
                 for (int a = 0; a < asize; a++)
                 {
-                    model.dataBuffer.javaFormula.rec.setRecordIndex(recordIndexes.elementAt(a));
-                    model.dataBuffer.javaFormula.rec.refresh(true);
-                    setRecordValues(model.dataBuffer.javaFormula.rec);
+                    groupModel.dataBuffer.javaFormula.rec.setRecordIndex(recordIndexes.elementAt(a));
+                    groupModel.dataBuffer.javaFormula.rec.refresh(true);
+                    setRecordValues(groupModel.dataBuffer.javaFormula.rec);
                     for (int i = 0; i < fcount; i++)
                     {
                         f = (JetRptFormula) v.elementAt(i);
                         if (apply == f.isGlobal())
                         {
-                            f.exec(model.dataBuffer.javaFormula);
+                            f.exec(groupModel.dataBuffer.javaFormula);
                         }
-                        model.dataBuffer.javaFormula.rec.update(f.getColDesc());
+                        groupModel.dataBuffer.javaFormula.rec.update(f.getColDesc());
                     }
                 }
             }
@@ -481,7 +481,7 @@ public class LeafGroup extends Group
     public void dump(PrintWriter out)
     {
         int a = 0;
-        out.println("GROUP\t: " + model.getGroupByName().toUpperCase() + "   " + groupValue);
+        out.println("GROUP\t: " + groupModel.getGroupByName().toUpperCase() + "   " + groupValue);
         Object o;
         do
         {
@@ -500,7 +500,7 @@ public class LeafGroup extends Group
     }
 
     /**
-     * if model have inner sort, add record to this position on tree insert.
+     * if groupModel have inner sort, add record to this position on tree insert.
      * @param child Record
      */
     void add(Record child)
@@ -512,17 +512,17 @@ public class LeafGroup extends Group
         {
                   int l = 0;
                   int r = subGroups.size();
-                  int order = (parent).model.groupOrder;
+                  int order = (parent).groupModel.groupOrder;
                   int comp = 0;
                   Group g = null;
                   // Records sorted by the server arrive in group order, so only the last group is
                   // compared, and a mismatch appends a new group.
-                  if (parent.model.sortedByServer)
+                  if (parent.groupModel.sortedByServer)
                   {
                       comp = parent.compareRecord(child);
                       if (comp != 0)
                       {
-                          g = parent.model.createGroup(this, child);
+                          g = parent.groupModel.createGroup(this, child);
                           subGroups.addElement(g);
                           g.grouping((Record) child);
                       }
@@ -544,7 +544,7 @@ public class LeafGroup extends Group
                       {
                           if ( (r - l) <= 1)
                           {
-                              g = parent.model.createGroup(this, child);
+                              g = parent.groupModel.createGroup(this, child);
 
                               if (order == 0)
                                   subGroups.insertElementAt(g, cur);
@@ -562,7 +562,7 @@ public class LeafGroup extends Group
                      {
                           if ( (r - l) <= 1)
                           {
-                              g = parent.model.createGroup(this, child);
+                              g = parent.groupModel.createGroup(this, child);
 
                               if (order == 0)
                                   subGroups.insertElementAt(g, cur + 1);
@@ -581,7 +581,7 @@ public class LeafGroup extends Group
         }
         else
         {
-            (parent).groupValue = (DbValue)child.getCell((parent).model.groupColumn).clone();
+            (parent).groupValue = (DbValue)child.getCell((parent).groupModel.groupColumn).clone();
 
             (parent).grouping(child);
         }
@@ -628,7 +628,7 @@ public class LeafGroup extends Group
 
             // While the buffer is pending, DB values are set once from the first record, or from
             // every record when inner sort groups exist.
-            if (model.dataBuffer.pending)
+            if (groupModel.dataBuffer.pending)
                 if (!agg || subGroups != null)
                 {
                     agg = true;
@@ -647,14 +647,14 @@ public class LeafGroup extends Group
     public void grouping(Record row, int newGroup, int branchIdx, String gbyName)
     {
         // A record for another branch goes to that branch's sibling group, which is created from
-        // the named model on first use. This leaf does not store it.
+        // the named groupModel on first use. This leaf does not store it.
         if (branchIdx != -1)
-          if ((this.branchIdx != branchIdx) && model.getSiblings() != null)
+          if ((this.branchIdx != branchIdx) && groupModel.getSiblings() != null)
           {
               Group g = getSibling(branchIdx);
               if (g == null)
               {
-                  g = model.get(gbyName).createGroup(null, row, true);
+                  g = groupModel.get(gbyName).createGroup(null, row, true);
                   addSibling(branchIdx, g);
               }
               g.grouping(row, newGroup);
@@ -769,14 +769,14 @@ public class LeafGroup extends Group
                 notifyAll();
             }
         }
-        else if (model.reprocess != null)
-            if (model.reOrder != 3)
+        else if (groupModel.reprocess != null)
+            if (groupModel.reOrder != 3)
                 sortGroup();
         //this will apply pass2 formulas
         applyFormulasToAll(false);
 
         //apply top N
-        int n = model.topN;
+        int n = groupModel.topN;
         // topN -1 means no limit. Truncation follows sorting and pass-2 formulas, so formulas also
         // ran on the dropped records.
         if (n != -1 && recordIndexes.size() > n)
@@ -856,10 +856,10 @@ public class LeafGroup extends Group
         int recNo = recordIndexes.elementAt(pos);
         // The inner scratch record is separate from the outer one, so sorting does not disturb
         // records handed out by peek(). The value is cloned because the record is reused.
-        Record innerRecord = ( (LeafGroupModel) model).getTempRecordForInner();
+        Record innerRecord = ( (LeafGroupModel) groupModel).getTempRecordForInner();
         innerRecord.setRecordIndex(recNo);
         innerRecord.refresh(true);
-        DbValue value = (DbValue)innerRecord.getCell(model.reprocess);
+        DbValue value = (DbValue)innerRecord.getCell(groupModel.reprocess);
         return (DbValue) value.clone();
     }
 

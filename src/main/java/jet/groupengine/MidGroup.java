@@ -52,7 +52,7 @@ public class MidGroup extends Group implements Containable
 		{
 			// Readers block until markBroken or breaking sets broken and notifies this vector.
 			// InterruptedException is swallowed, so only broken ends the wait.
-			if (this.isEndOfModel()||this.model.next.topN!=-1)
+			if (this.isEndOfModel()||this.groupModel.next.topN!=-1)
 			{
 				while(!broken)
 				{
@@ -82,7 +82,7 @@ public class MidGroup extends Group implements Containable
 	        
 			synchronized (v)
 			{
-				if (mg.isEndOfModel()||mg.model.next.topN!=-1)
+				if (mg.isEndOfModel()||mg.groupModel.next.topN!=-1)
 				{
 					while(!mg.broken)
 					{
@@ -114,9 +114,9 @@ public class MidGroup extends Group implements Containable
 		sub.parent = this;
 	}
 
-	public MidGroup(GroupModel model)
+	public MidGroup(GroupModel groupModel)
 	{
-		super(model);
+		super(groupModel);
 	}
 
 	public LeafGroup peekFirstLeafGroup()
@@ -206,9 +206,9 @@ public class MidGroup extends Group implements Containable
 			if (idx != parent.subgroups.size()-1)
 			{
                 MidGroup g = (MidGroup) parent.subgroups.elementAt(idx+1);
-                if(g.model.groupIndex!=this.model.groupIndex)
+                if(g.groupModel.groupIndex!=this.groupModel.groupIndex)
                 {
-                    while(g.model.groupIndex<this.model.groupIndex)
+                    while(g.groupModel.groupIndex<this.groupModel.groupIndex)
                         g =(MidGroup)g.subgroups.elementAt(0);
                 }
 				return g;
@@ -273,11 +273,11 @@ public class MidGroup extends Group implements Containable
 		// instead of a new subgroup being created.
 		if (lastGroup.groupValue != null)
 		{
-			int lastModelGroupOrder = lastGroup.model.groupOrder;
+			int lastModelGroupOrder = lastGroup.groupModel.groupOrder;
 			Group g=null;
 			// Order 3 and server-sorted groups skip the search: a record either joins the last
 			// subgroup or opens a new subgroup at the end, so input must already arrive grouped.
-			if (   (lastModelGroupOrder != 3) &&!lastGroup.model.sortedByServer)
+			if (   (lastModelGroupOrder != 3) &&!lastGroup.groupModel.sortedByServer)
 			{
 				// binary search for the subgroup matching the record
 				int i = 0, mid, n = subgroups.size();
@@ -301,7 +301,7 @@ public class MidGroup extends Group implements Containable
 						// depending on the sort direction.
 						if (n - i <= 1)
 						{
-							g = lastGroup.model.createGroup(this, r);
+							g = lastGroup.groupModel.createGroup(this, r);
 							if (lastModelGroupOrder == 0)
 								subgroups.insertElementAt(g, mid);
 							else
@@ -318,7 +318,7 @@ public class MidGroup extends Group implements Containable
 					{
 						if (n - i <= 1)
 						{
-							g = lastGroup.model.createGroup(this, r);
+							g = lastGroup.groupModel.createGroup(this, r);
 							if (lastModelGroupOrder == 0)
 								subgroups.insertElementAt(g, mid + 1);
 							else
@@ -340,7 +340,7 @@ public class MidGroup extends Group implements Containable
 			}
 			else
 			{
-				g = lastGroup.model.createGroup(this, r);
+				g = lastGroup.groupModel.createGroup(this, r);
 				synchronized (this)
 				{
 					subgroups.addElement(g);
@@ -351,7 +351,7 @@ public class MidGroup extends Group implements Containable
 		}
 		else
 		{
-			lastGroup.model.breaker.execOrderValue(r);
+			lastGroup.groupModel.breaker.execOrderValue(r);
 			lastGroup.setGroupValue(r);
 			 
 			lastGroup.grouping(r);
@@ -374,26 +374,26 @@ public class MidGroup extends Group implements Containable
 		if (subgroups.size() <= 0)
 		{
 			firstElementFlag = true;
-			lastModel = model.nextGroupModel(branchName);
+			lastModel = groupModel.nextGroupModel(branchName);
 		}
 		else
 		{
 			lastGroup = (Group) subgroups.lastElement();
-			lastModel = lastGroup.model;
+			lastModel = lastGroup.groupModel;
 
-			// A record for a branch the next model does not own goes to a sibling of the last
+			// A record for a branch the next groupModel does not own goes to a sibling of the last
 			// subgroup, created on first use.
-			if(branch!=-1 && !lastModel.isChildBranch(branch) && model.next.siblingNames!=null)
+			if(branch!=-1 && !lastModel.isChildBranch(branch) && groupModel.next.siblingNames!=null)
 			{
 				Group g = lastGroup.getSibling(branch);
 				if(g==null)
 				{
-					g = model.nextGroupModel(branchName).createGroup(null, r, true);
+					g = groupModel.nextGroupModel(branchName).createGroup(null, r, true);
 					g.branchIdx = branch;
 
 					g.setPrevGroup(this);
 		
-					g.model.breaker.execOrderValue(r);
+					g.groupModel.breaker.execOrderValue(r);
 					g.setGroupValue(r);
 	
 					lastGroup.addSibling(branch, g);
@@ -408,7 +408,7 @@ public class MidGroup extends Group implements Containable
 		else
 			super.grouping(r, topN);
 
-		// A new subgroup is opened when none exists yet or topN is below the next model's group
+		// A new subgroup is opened when none exists yet or topN is below the next groupModel's group
 		// index; otherwise the record goes to the last subgroup.
 		if (isSibling==false && (topN < lastModel.getGroupIndex() || lastGroup == null))
 		{
@@ -417,7 +417,7 @@ public class MidGroup extends Group implements Containable
 			// Only the very first subgroup needs its value set here.
 			if (firstElementFlag)
 			{
-				g.model.breaker.execOrderValue(r);
+				g.groupModel.breaker.execOrderValue(r);
 				g.setGroupValue(r);
 			}
             
@@ -493,7 +493,7 @@ public class MidGroup extends Group implements Containable
 
 		synchronized (v)
 		{
-			if (this.isEndOfModel()||this.model.next.topN!=-1)
+			if (this.isEndOfModel()||this.groupModel.next.topN!=-1)
 			{
 				while(!broken)
 				{
@@ -521,7 +521,7 @@ public class MidGroup extends Group implements Containable
 
 			synchronized (v)
 			{
-				if (mg.isEndOfModel()||mg.model.next.topN!=-1)
+				if (mg.isEndOfModel()||mg.groupModel.next.topN!=-1)
 				{
 					while(!mg.broken)
 					{
@@ -592,7 +592,7 @@ public class MidGroup extends Group implements Containable
 
 		calcSumFormulas();
 		
-		if(model.reprocess!=null && model.reOrder!=3)
+		if(groupModel.reprocess!=null && groupModel.reOrder!=3)
 		{
 			for(int j=0, m=subgroups.size(); j<m; j++)
 			{
@@ -601,21 +601,21 @@ public class MidGroup extends Group implements Containable
 				selg.calcSumFormulas();
 			}
 
-			if(!this.model.next.sortByOtherField || (Group)subgroups.firstElement() instanceof LeafGroup)
+			if(!this.groupModel.next.sortByOtherField || (Group)subgroups.firstElement() instanceof LeafGroup)
 			{
 				sortGroup();
 			}
 		}
 
-		if(model.topN!=-1)
+		if(groupModel.topN!=-1)
 		{
 			// Keeps the first topN subgroups. With keepOtherName, the surplus is folded into one
 			// extra group: topN=5 with 8 subgroups moves indexes 5..7 into a new group at index 5,
 			// for a size of 6.
-			int no = model.topN, m = subgroups.size();
+			int no = groupModel.topN, m = subgroups.size();
 			if(m > no)
 			{
-				if(model.keepOtherName!=null)
+				if(groupModel.keepOtherName!=null)
 				{
 				    int len = m-no;
 					Vector g0 = new Vector(len);
@@ -626,7 +626,7 @@ public class MidGroup extends Group implements Containable
 						g0.setElementAt(subgroups.elementAt(j), j-no);
 					}
 					subgroups.setSize(no+1);
-					Group g = model.next.createSpecGroup(this, null); 
+					Group g = groupModel.next.createSpecGroup(this, null); 
 
 					// The extra group borrows the group value of the first subgroup.
 					g.groupValue = ((Group)subgroups.firstElement()).groupValue;
@@ -634,7 +634,7 @@ public class MidGroup extends Group implements Containable
 					subgroups.setElementAt(g, no);
 
 					Group llg = g;
-					Record lr = model.recordModel.createRecord();
+					Record lr = groupModel.recordModel.createRecord();
 					TreeIterater iterater = new TreeIterater();
 					for(int i=0; i<len; i++)
 					{
@@ -646,7 +646,7 @@ public class MidGroup extends Group implements Containable
 							{
 								LeafGroup lf = (LeafGroup)leaf;
 								lf.breaking();
-								((LeafGroupModel)lf.model).list.remove(lf);
+								((LeafGroupModel)lf.groupModel).list.remove(lf);
 								
 								int mm=lf.recordIndexes.size();
 								int[] ids = lf.recordIndexes.getAllElements();
@@ -676,7 +676,7 @@ public class MidGroup extends Group implements Containable
 							if(leaf instanceof LeafGroup)
 							{
 								LeafGroup lf = (LeafGroup)leaf;
-                                lf.setAddSibling(-1);
+                                lf.setSiblingIndex(-1);
 								int l=lf.recordIndexes.size();
 								int[] ids = lf.recordIndexes.getAllElements();
 								for(int i=0; i<l; i++)
@@ -712,13 +712,13 @@ public class MidGroup extends Group implements Containable
         
         // When sorting by another field, non-leaf subgroups are sorted only after their children
         // have broken.
-        if(this.model.next.sortByOtherField && model.reprocess!=null && model.reOrder!=3)
+        if(this.groupModel.next.sortByOtherField && groupModel.reprocess!=null && groupModel.reOrder!=3)
 		{
 			if(!((Group)subgroups.firstElement() instanceof LeafGroup))
 				sortGroup();
 		}
 		
-		if(model.sortByOtherField)
+		if(groupModel.sortByOtherField)
 		{
 			LeafGroup sum = this.firstLeafGroup();
 			if(sum!=null)
@@ -738,11 +738,11 @@ public class MidGroup extends Group implements Containable
 		}		
 		super.breaking();
         // Subgroups queued as pending are removed only after the base class has broken.
-        if(pendingGroups!=null)
+        if(removeItems!=null)
         {//now remove the empty group
-            for(int i=0; i<pendingGroups.size(); i++)
+            for(int i=0; i<removeItems.size(); i++)
             {
-                Group pg = (Group)pendingGroups.elementAt(i);
+                Group pg = (Group)removeItems.elementAt(i);
                 this.remove(pg);            
             }
         }
@@ -779,7 +779,7 @@ public class MidGroup extends Group implements Containable
 
 	public Group dup()
 	{
-		MidGroup mg = new MidGroup(model);
+		MidGroup mg = new MidGroup(groupModel);
 		this.copy(mg);
 		return mg;
 	}

@@ -7,8 +7,8 @@ public class SpecLeafGroup extends LeafGroup implements SpecfiedGroup{
 	
 	DbValue orderValue;
 	DbValue groupName;
-	public SpecLeafGroup(GroupModel model) {
-		super(model);
+	public SpecLeafGroup(GroupModel groupModel) {
+		super(groupModel);
 	}
 
 	/**
@@ -16,17 +16,17 @@ public class SpecLeafGroup extends LeafGroup implements SpecfiedGroup{
 	 */
 	public void setGroupValue(Record record){
 		super.setGroupValue(record);
-		groupName = (DbValue) model.breaker.execGroupName(record).clone();
-		orderValue = (DbValue) model.breaker.execOrderValue(record).clone();
+		groupName = (DbValue) groupModel.breaker.execGroupName(record).clone();
+		orderValue = (DbValue) groupModel.breaker.execOrderValue(record).clone();
 	}
 	int compareRecord(Record record){
 		// Records belong together when they match the same condition index, even if their raw
 		// values differ.
-		DbValue val = model.breaker.execOrderValue(record);
+		DbValue val = groupModel.breaker.execOrderValue(record);
 		return orderValue.compareTo(val);
 	}
 	public Group dup(){
-		SpecLeafGroup group = new SpecLeafGroup(model);
+		SpecLeafGroup group = new SpecLeafGroup(groupModel);
 		group.subGroups = subGroups;
 		group.recordIndexes = recordIndexes;
 		group.orderValue = (DbValue) orderValue.clone();

@@ -6,22 +6,22 @@ import jet.connect.Record;
 public class SpecMidGroup extends MidGroup implements SpecfiedGroup{
 	DbValue orderValue;
 	DbValue groupName;
-		public SpecMidGroup(GroupModel model) {
-		super(model);
+		public SpecMidGroup(GroupModel groupModel) {
+		super(groupModel);
 	}
 	public void setGroupValue(Record record){
 		super.setGroupValue(record);
-		groupName = (DbValue) model.breaker.execGroupName(record).clone();
+		groupName = (DbValue) groupModel.breaker.execGroupName(record).clone();
 		// Reuses the value from the breaker's latest execOrderValue call instead of computing one,
 		// so that call must have been made for this record.
-		orderValue = (DbValue) model.breaker.getLastOrderValue().clone();
+		orderValue = (DbValue) groupModel.breaker.getLastOrderValue().clone();
 	}
 	int compareRecord(Record record){
-		DbValue val = model.breaker.execOrderValue(record);
+		DbValue val = groupModel.breaker.execOrderValue(record);
 		return orderValue.compareTo(val);
 	}
 	public Group dup(){
-		SpecMidGroup group = new SpecMidGroup(model);
+		SpecMidGroup group = new SpecMidGroup(groupModel);
 		group.orderValue = (DbValue) orderValue.clone();
 		group.groupName = (DbValue) groupName.clone();
 		copy(group);

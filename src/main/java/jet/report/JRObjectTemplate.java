@@ -861,11 +861,11 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
 
     private static JRLogger logger = (JRLogger)JRLogger.getLogger(JRObjectTemplate.class.getName());
 
-	public final int getTemplateIndex() {
+	public int getTemplateIndex() {
 		return templateIndex;
 	}
 
-	public final void setTemplateIndex(int templateIndex) {
+	public void setTemplateIndex(int templateIndex) {
 		this.templateIndex = templateIndex;
 	}
 

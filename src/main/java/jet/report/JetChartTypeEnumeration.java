@@ -1,6 +1,8 @@
 package jet.report;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import jet.controls.JetEnumeration;
 import jet.controls.JetObject;
@@ -29,6 +31,35 @@ public class JetChartTypeEnumeration extends JetEnumeration
     public void setValue(Object obj)
     {
         super.setValue(obj);
+    }
+
+    /**
+     * Replaces the choices with the name to value entries of set, in ascending value order (the
+     * chart type ids), names with equal values in name order.
+     */
+    public void setEnumerationSet(Hashtable set)
+    {
+        removeAll();
+        Vector keys = new Vector();
+        for (Enumeration e = set.keys(); e.hasMoreElements(); )
+        {
+            String name = (String)e.nextElement();
+            int i = 0;
+            while (i < keys.size() && compare(set, (String)keys.elementAt(i), name) < 0)
+                i++;
+            keys.insertElementAt(name, i);
+        }
+        for (int i = 0; i < keys.size(); i++)
+            add((String)keys.elementAt(i), set.get(keys.elementAt(i)));
+    }
+
+    private static int compare(Hashtable set, String a, String b)
+    {
+        Object va = set.get(a);
+        Object vb = set.get(b);
+        if (va instanceof Integer && vb instanceof Integer && !va.equals(vb))
+            return ((Integer)va).compareTo((Integer)vb);
+        return a.compareTo(b);
     }
 
     JetChartTypeEnumeration()

@@ -53,7 +53,7 @@ public class JetRptCTHdTextField extends JetRptTextField
         super();
         // The three extra slots match the three values writePrim appends after the parent's
         // values.
-        this.primProSize =  this.primProSize + 3;          // increase prim size by 3: isXHeader, depth & suppressAggreate
+        this.primProSize += 3;                      // increase prim size by 3: isXHeader, depth & suppressAggreate
         this.sNText = "Total"; 
 		this.iNAlignment = 1;
 		this.bNAutoFit = false;

@@ -2725,4 +2725,61 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate
 		
 		return pattern;
 	}
+
+	// Y1 axis, grid and tick pens, X axis extras, the paper background and the XY wall fill,
+	// read by the pen, label and pattern builders above.
+	public JetUnitNumber axisXLabelWidth = new JetUnitNumber(this, "AxisXLabelWidth");
+	public JetBoolean drawtickXbesteffort = new JetBoolean(this, "DrawAxisXBestEffort", false);
+	public JetNumber labelAxisGapX = new JetNumber(this, "LabelAxisGapX", 16);
+	public JetNumber tickMarkLengthX = new JetNumber(this, "TickMarkLengthX", 6);
+	public JetNumber labelAxisGapY = new JetNumber(this, "LabelAxisGapY1", 16);
+	public JetEnumeration tickTypeY1 = new JetEnumeration(this, "TickMarkTypeY1");
+	public JetNumber tickMarkLengthY1 = new JetNumber(this, "TickMarkLengthY1", 6);
+	public JetEnumeration axisYPlace = new JetEnumeration(this, "AxisY1Placement");
+
+	public JetColor y1PenColor = new JetColor(this, "GridY1PenColor", Color.black, true);
+	public JetNumber gridY1Trans = new JetNumber(this, "GridY1Transparency", 0);
+
+	public JetEnumeration axisY1PenStyle = new JetEnumeration(this, "AxisY1PenStyle");
+	public JetColor axisY1PenColor = new JetColor(this, "AxisY1PenColor", Color.black, true);
+	public JetUnitNumber axisY1PenThickness = new JetUnitNumber(this, "AxisY1PenThickness");
+	public JetEnumeration axisY1EndCaps = new JetEnumeration(this, "AxisY1PenEndCaps");
+	public JetEnumeration axisY1LineJoint = new JetEnumeration(this, "AxisY1PenLineJoint");
+	public JetBoolean axisY1Outlined = new JetBoolean(this, "AxisY1PenOutline", false);
+	public JetBoolean axisY1VariabledDash = new JetBoolean(this, "AxisY1PenVariabledDash", false);
+	public JetNumber axisY1Trans = new JetNumber(this, "AxisY1Transparency", 0);
+
+	public JetEnumeration tickY1PenStyle = new JetEnumeration(this, "TickMarkY1PenStyle");
+	public JetColor tickY1PenColor = new JetColor(this, "TickMarkY1PenColor", Color.black, true);
+	public JetUnitNumber tickY1PenThickness = new JetUnitNumber(this, "TickMarkY1PenThickness");
+	public JetEnumeration tickY1EndCaps = new JetEnumeration(this, "TickMarkY1PenEndCaps");
+	public JetEnumeration tickY1LineJoint = new JetEnumeration(this, "TickMarkY1PenLineJoint");
+	public JetBoolean tickY1Outlined = new JetBoolean(this, "TickMarkY1PenOutline", false);
+	public JetBoolean tickY1VariabledDash = new JetBoolean(this, "TickMarkY1PenVariabledDash", false);
+	public JetNumber tickY1Trans = new JetNumber(this, "TickMarkY1Transparency", 0);
+
+	public JetNumber bgTrans = new JetNumber(this, "BackgroundTransparency");
+	public JetColor bgColor = new JetColor(this, "BackgroundColor", null, true);
+	public JetColor tForeColor = new JetColor(this, "TextureForeColor", Color.black, true);
+	public JetColor tBackColor = new JetColor(this, "TextureBackColor", Color.white, true);
+	public JetColor startColor = new JetColor(this, "GradientStartColor", Color.blue, true);
+	public JetColor endColor = new JetColor(this, "GradientEndColor", Color.red, true);
+	public JetNumber gradX1 = new JetNumber(this, "GradientStartX");
+	public JetNumber gradY1 = new JetNumber(this, "GradientStartY");
+	public JetNumber gradX2 = new JetNumber(this, "GradientEndX", 100);
+	public JetNumber gradY2 = new JetNumber(this, "GradientEndY", 100);
+	public JetNumber imgX = new JetNumber(this, "ImageX");
+	public JetNumber imgY = new JetNumber(this, "ImageY", 100);
+	public JetNumber imgWidth = new JetNumber(this, "ImageWidth", 100);
+	public JetNumber imgHeight = new JetNumber(this, "ImageHeight", 100);
+
+	public JetNumber xyBgTrans = new JetNumber(this, "XYWallBackgroundTransparency", 0);
+	public JetColor xyForeColor = new JetColor(this, "XYWallTextureForeColor", Color.black, true);
+	public JetColor xyBackColor = new JetColor(this, "XYWallTextureBackColor", Color.white, true);
+	public JetColor xyStartColor = new JetColor(this, "XYWallGradientStartColor", Color.blue, true);
+	public JetColor xyEndColor = new JetColor(this, "XYWallGradientEndColor", Color.red, true);
+	public JetNumber xyGradX1 = new JetNumber(this, "XYWallGradientStartX", 0);
+	public JetNumber xyGradY1 = new JetNumber(this, "XYWallGradientStartY", 0);
+	public JetNumber xyGradX2 = new JetNumber(this, "XYWallGradientEndX", 100);
+	public JetNumber xyGradY2 = new JetNumber(this, "XYWallGradientEndY", 100);
 }

@@ -17,6 +17,7 @@ import jet.controls.JetFont;
 import jet.controls.JetFontStyle;
 import jet.controls.JetNumber;
 import jet.controls.JetUnitNumber;
+import jet.controls.JetImgProperty;
 import jet.log.JRLogger;
 import chart.graphics.ChartCustomizedPattern;
 import java.awt.Component;
@@ -3050,4 +3051,56 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate {
         }
         return pattern;
     }
+
+    // Grid, X and Y axis and tick pens, label widths, the paper pen and background, read by the
+    // pen, label and pattern builders above.
+    public JetColor penColor = new JetColor(this, "PenColor", Color.black, true);
+    public JetNumber borderTrans = new JetNumber(this, "BorderTransparency", 0);
+    public JetColor xPenColor = new JetColor(this, "GridXPenColor", Color.black, true);
+    public JetNumber gridXTrans = new JetNumber(this, "GridXTransparency", 0);
+    public JetColor yPenColor = new JetColor(this, "GridYPenColor", Color.black, true);
+    public JetNumber gridYTrans = new JetNumber(this, "GridYTransparency", 0);
+    public JetColor zPenColor = new JetColor(this, "GridZPenColor", Color.black, true);
+    public JetNumber gridZTrans = new JetNumber(this, "GridZTransparency", 0);
+
+    public JetColor axisXPenColor = new JetColor(this, "AxisXPenColor", Color.black, true);
+    public JetBoolean axisXOutlined = new JetBoolean(this, "AxisXPenOutline", false);
+    public JetBoolean axisXVariabledDash = new JetBoolean(this, "AxisXPenVariabledDash", false);
+    public JetNumber axisXTrans = new JetNumber(this, "AxisXTransparency", 0);
+    public JetUnitNumber axisXLabelWidth = new JetUnitNumber(this, "AxisXLabelWidth");
+    public JetBoolean drawtickXbesteffort = new JetBoolean(this, "DrawAxisXBestEffort", false);
+
+    public JetColor tickXPenColor = new JetColor(this, "TickMarkXPenColor", Color.black, true);
+    public JetUnitNumber tickXPenThickness = new JetUnitNumber(this, "TickMarkXPenThickness");
+    public JetBoolean tickXOutlined = new JetBoolean(this, "TickMarkXPenOutline", false);
+    public JetBoolean tickXVariabledDash = new JetBoolean(this, "TickMarkXPenVariabledDash", false);
+    public JetNumber tickXTrans = new JetNumber(this, "TickMarkXTransparency", 0);
+
+    public JetEnumeration tickTypeY = new JetEnumeration(this, "TickMarkTypeY");
+    public JetEnumeration axisYPenStyle = new JetEnumeration(this, "AxisYPenStyle");
+    public JetColor axisYPenColor = new JetColor(this, "AxisYPenColor", Color.black, true);
+    public JetUnitNumber axisYPenThickness = new JetUnitNumber(this, "AxisYPenThickness");
+    public JetEnumeration axisYEndCaps = new JetEnumeration(this, "AxisYPenEndCaps");
+    public JetEnumeration axisYLineJoint = new JetEnumeration(this, "AxisYPenLineJoint");
+    public JetBoolean axisYOutlined = new JetBoolean(this, "AxisYPenOutline", false);
+    public JetBoolean axisYVariabledDash = new JetBoolean(this, "AxisYPenVariabledDash", false);
+    public JetNumber axisYTrans = new JetNumber(this, "AxisYTransparency", 0);
+    public JetUnitNumber axisYLabelWidth = new JetUnitNumber(this, "AxisYLabelWidth");
+    public JetBoolean drawtickYbesteffort = new JetBoolean(this, "DrawAxisYBestEffort", false);
+
+    public JetNumber bgTrans = new JetNumber(this, "BackgroundTransparency");
+    public JetColor bgColor = new JetColor(this, "BackgroundColor", null, true);
+    public JetColor tForeColor = new JetColor(this, "TextureForeColor", Color.black, true);
+    public JetColor tBackColor = new JetColor(this, "TextureBackColor", Color.white, true);
+    public JetColor startColor = new JetColor(this, "GradientStartColor", Color.blue, true);
+    public JetColor endColor = new JetColor(this, "GradientEndColor", Color.red, true);
+    public JetNumber gradX1 = new JetNumber(this, "GradientStartX");
+    public JetNumber gradY1 = new JetNumber(this, "GradientStartY");
+    public JetNumber gradX2 = new JetNumber(this, "GradientEndX", 100);
+    public JetNumber gradY2 = new JetNumber(this, "GradientEndY", 100);
+    public JetImgProperty image = new JetImgProperty(this, "Image");
+    public JetNumber imgX = new JetNumber(this, "ImageX");
+    public JetNumber imgY = new JetNumber(this, "ImageY", 100);
+    public JetNumber imgWidth = new JetNumber(this, "ImageWidth", 100);
+    public JetNumber imgHeight = new JetNumber(this, "ImageHeight", 100);
 }

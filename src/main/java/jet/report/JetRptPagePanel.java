@@ -415,6 +415,24 @@ public class JetRptPagePanel extends JetRptBreakContainer {
 	  }
   }
   
+  /**
+   * Sets the layout direction of the report: the page's sections span the printable height when
+   * horizontal, else the printable width. Tiled detail sections keep their size.
+   */
+  public void setOrientation(boolean horizontal) {
+	  Vector sections = new Vector(10);
+	  collectSections(sections, this);
+	  for (int i = 0; i < sections.size(); i++) {
+		JetRptSection section = (JetRptSection)sections.elementAt(i);
+		if (section.simpleSection || (section instanceof JetRptDetailPanel && ((JetRptDetailPanel)section).bNTileDetailSection))
+			continue;
+		if (horizontal)
+			section.iNHeight = getUnitPageHeight();
+		else
+			section.iNWidth = getUnitPageWidth();
+	  }
+  }
+
    /**
     * Same as getPageHeight() but in units, with no pixel rounding.
     */

@@ -665,7 +665,7 @@ Vector changeListeners = new Vector();
 	public static void changeTemplateEditor(Vector templates)
 	  {
 		// Static, so this changes the template choices for every report.
-		JetTemplateProperty.templateNames = templates;
+		JetTemplateProperty.propertyChoices2 = templates;
 	  }
 
 	public void changeStyleEditor(Vector names)
@@ -1151,6 +1151,12 @@ Vector changeListeners = new Vector();
 		}
 		return key;
 	}
+	/**
+	 * True when the stored key is the one an evaluation edition saves (see beforeSave).
+	 */
+	public boolean ie(){
+		return computeKeys(true)[0] == iNKey;
+	}
 	public boolean keyMismatch(){
 		int key[] = computeKeys(false);
 
@@ -1176,7 +1182,7 @@ Vector changeListeners = new Vector();
 		// Appends directly to children without going through add, so the page orientation is not
 		// applied.
 		page = pg;
-		children.addElement(page);
+		childObjects.addElement(page);
 	}
 	public JetRptDataSource getDataSource(){ return dataSource; }
 	public void setDataSource(JetRptDataSource dataSrc){
@@ -1248,7 +1254,7 @@ Vector changeListeners = new Vector();
         a.setRefObj(null);
       }
       else
-        children.removeElement(obj);
+        childObjects.removeElement(obj);
 	//for template objects
 	 if (obj instanceof JRObjectTemplate) {
 	 	try {
@@ -1325,7 +1331,7 @@ Vector changeListeners = new Vector();
     	JetObject deepDup  = null;
 		Hashtable oldAndNew = new Hashtable();
 
-		Vector children = this.children;
+		Vector children = this.childObjects;
 		Vector attachables = new Vector();
 		for(int i=0, size = children.size(); i< size; ++i){
 			obj = (JetObject)children.elementAt(i);

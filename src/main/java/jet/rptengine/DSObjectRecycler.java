@@ -37,13 +37,13 @@ public class DSObjectRecycler {
 	/**
 	 * Set when a pooled section is handed out. Nothing here clears it.
 	 */
-	boolean reused;
+	boolean fromCache;
 
 	/**
 	 * Only the oldest pooled section is checked. If its template differs, a new section is
 	 * returned and the pool stays untouched.
 	 */
-	JDSSection obtainSection(JetRptDetailPanel rptDetailPanel) {
+	JDSSection getCachedSection(JetRptDetailPanel rptDetailPanel) {
 		JDSSection section;
 		if (!empty && rptDetailPanel == (section = (JDSSection) pool[tail]).getTemplate()) {
 			if (++tail >= capacity)
@@ -51,7 +51,7 @@ public class DSObjectRecycler {
 			if (tail == head)
 				empty = true;
 			full = false;
-			reused = true;
+			fromCache = true;
 			return section;
 		}
 		return new JDSSection();
@@ -253,7 +253,7 @@ public class DSObjectRecycler {
 		pool = null;
 	}
 
-	JRObjectResult createObject(int type) {
+	JRObjectResult getResult(int type) {
 		return createByType(type);
 	}
 }

@@ -2996,6 +2996,7 @@ public class JCommunicator implements jet.datastream.Communicator
     Hashtable groupVectors;
     int engineId;
     long startTime;
+    boolean pipe;
     DSTOC toc;
     boolean canBeRecycled;
     boolean preDefinedCol;
@@ -3030,7 +3031,7 @@ public class JCommunicator implements jet.datastream.Communicator
     private Vector streams;
     private Vector engines;
     private Vector faultRoots;
-    private Hashtable streamIndexes;
+    Hashtable streamIndexes;
     private int streamCount;
     private boolean successFlag;
     private Hashtable linkedReports;

@@ -468,7 +468,7 @@ public class JCrossTabCreater implements CTCrossTabDef,JRGroupListener
 
 		// Obtained from the recycler by object type, and the cast expects a JDSCrossTab for that
 		// type.
-		JDSCrossTab xt = (JDSCrossTab) e.getRecycler().obtain(reportTab.getObjectType());
+		JDSCrossTab xt = (JDSCrossTab) e.getRecycler().getResult(reportTab.getObjectType());
 		xt.init(e,this.crossTab,this);
 		xt.setTemplateData(reportTab);
 		xt.setMaxWidth(pp.getUnitPageWidth());

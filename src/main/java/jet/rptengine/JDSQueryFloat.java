@@ -302,7 +302,7 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent
 	public int split (int record, int height, boolean onlyMeasure) throws UserException
 	{
 		DSSubReport container = (DSSubReport) this.reportEngine.getRecycler().
-			allocate(this.getObjectType());
+			getResult(this.getObjectType());
 		container.setSubIdx (this.getSubIdx ());	
 		container.setTemplate (this.getTemplate ());
 		container.setTemplateIndex ((short) ((JRObjectTemplate)this.getTemplate()).getTemplateIndex ());

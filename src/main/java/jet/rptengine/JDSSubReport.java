@@ -545,7 +545,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
             }
         }
         /* create the page for this split */
-        DSSubReport subPage = (DSSubReport) engine.getRecycler().obtain(
+        DSSubReport subPage = (DSSubReport) engine.getRecycler().getResult(
                 getObjectType());
         subPage.setSubIdx(getSubIdx());
         subPage.setTemplate(getTemplate());
@@ -968,7 +968,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
     public int breakPage(int pageNumber, int height, boolean last,
                          boolean fIsHeightSet) {
         if (lastPage == null) {
-            lastPage = (DSSubReport) engine.getRecycler().obtain(33);
+            lastPage = (DSSubReport) engine.getRecycler().getResult(33);
             lastPage.setSubIdx(getSubIdx());
             lastPage.setTemplate(getTemplate());
             lastPage.setTemplateIndex((short) ((JRObjectTemplate) getTemplate()).getTemplateIndex());
@@ -1005,7 +1005,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
         }
 
         if (!last) {
-            lastPage = (DSSubReport) engine.getRecycler().obtain(33);
+            lastPage = (DSSubReport) engine.getRecycler().getResult(33);
             lastPage.setPageNumber(pageNumber + 1);
             lastPage.setSubIdx(getSubIdx());
             lastPage.setTemplate(getTemplate());
@@ -1394,7 +1394,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
         // placed yet and becomes 0.
         if (lastPage == null) {
             lastPage = (DSSubReport)engine.getRecycler().
-                    obtain(33);
+                    getResult(33);
             lastPage.setSubIdx(getSubIdx());
             lastPage.setTemplate(getTemplate());
             lastPage.setTemplateIndex((short) ((JRObjectTemplate) getTemplate()).getTemplateIndex());

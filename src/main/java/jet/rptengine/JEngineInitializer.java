@@ -162,7 +162,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
     protected String strJdbcDriver = null;
 
     protected Vector subRptReturnValues = new Vector(3); //for subLinks
-    boolean fromPanel;
+    boolean singleThread;
     protected Hashtable subRptAvlGrp = new Hashtable();
     /**
      * Column name mapped to the first sub report that takes it as a column parameter.
@@ -564,7 +564,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
                     field.setSaved(false);
                     if (this instanceof JSubReportEngine) {
                         Object queryEntity = ((JReportEngine) this).communicator
-                                .findFieldCreater(field);
+                                .getCreator(field);
                         if (queryEntity != null
                                 && queryEntity instanceof JFieldCreater)
                             ((JFieldCreater) queryEntity).setBeSave(false);
@@ -588,7 +588,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
                         field.setSaved(false);
                         if (this instanceof JSubReportEngine) {
                             Object queryEntity = ((JReportEngine) this).communicator
-                                    .findFieldCreater((JetRptDBField) jetObject);
+                                    .getCreator((JetRptDBField) jetObject);
                             if (queryEntity != null
                                     && queryEntity instanceof JFieldCreater)
                                 ((JFieldCreater) queryEntity).setBeSave(false);
@@ -1802,9 +1802,9 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
     }
 
     public JEngineInitializer(JetUUniverse universe,
-                              JetRptReportPanel reportPanel, boolean fromPanel) {
+                              JetRptReportPanel reportPanel, boolean singleThread) {
         this(universe, reportPanel);
-        this.fromPanel = fromPanel;
+        this.singleThread = singleThread;
     }
 
     public void setFetchSupportInfo(boolean fetchSupportInfo) {

@@ -101,7 +101,7 @@ public class JFieldCreater {
 			// text
 			case 257:
 			case 265:
-			field = (DSField)engine.getRecycler().getObject(type);
+			field = (DSField)engine.getRecycler().getResult(type);
 			break;
 
 			// database field
@@ -118,14 +118,14 @@ public class JFieldCreater {
 				colDesc = cell.getColDesc();
 				}
 			}
-			field = (DSField)engine.getRecycler().getObject(type);
+			field = (DSField)engine.getRecycler().getResult(type);
 			break;
 
 			// system field
 			case 260:
 			try {
 			cell = JSysFieldCreater.getSnapShotValue(engine, (JetRptSystemField)rptField, current);
-			field = (DSField)engine.getRecycler().getObject(type);
+			field = (DSField)engine.getRecycler().getResult(type);
 			((JDSSystemField)field).setValue(cell);
 			} catch(NoRecordsFoundException ex) {
 			// A system field with no records yields no result at all.
@@ -136,7 +136,7 @@ public class JFieldCreater {
 			// parameter field
 			case 261:
 			cell = engine.getParameter(((JetRptParameterField)rptField).sNParameter).getValue();
-			field = (DSField)engine.getRecycler().getObject(type);
+			field = (DSField)engine.getRecycler().getResult(type);
 			((JDSOtherField)field).setValue(cell);
 			break;
 
@@ -144,7 +144,7 @@ public class JFieldCreater {
 			case 264:
 			if( ((JetRptBarcode)rptField).isParamDataSource()){
 				cell = engine.getParameter((String)rptField.getPropertyByName("Parameter").getObject()).getValue();
-				field = (DSField)engine.getRecycler().getObject(type);
+				field = (DSField)engine.getRecycler().getResult(type);
 				((DSBarcode)field).setValue(cell);
 				break;
 			} 
@@ -156,7 +156,7 @@ public class JFieldCreater {
 				colDesc = cell.getColDesc();
 				}
 			}
-			field = (DSField)engine.getRecycler().getObject(type);
+			field = (DSField)engine.getRecycler().getResult(type);
 			break;
 		}
 
@@ -452,7 +452,7 @@ public class JFieldCreater {
 		switch(type) {
 			// text
 			case 257:
-			field = (DSField)engine.getRecycler().getObject(type);
+			field = (DSField)engine.getRecycler().getResult(type);
 			break;
 
 			// database field
@@ -465,14 +465,14 @@ public class JFieldCreater {
 				colDesc = cell.getColDesc();
 				}
 			}
-			field = (DSField)engine.getRecycler().getObject(type);
+			field = (DSField)engine.getRecycler().getResult(type);
 			break;
 
 			// system field
 			case 260:
 			try {
 			cell = JSysFieldCreater.getSnapShotValue(engine, (JetRptSystemField)rptField, current);
-			field = (DSField)engine.getRecycler().getObject(type);
+			field = (DSField)engine.getRecycler().getResult(type);
 			((JDSSystemField)field).setValue(cell);
 			} catch(NoRecordsFoundException ex) {
 			return null;
@@ -482,7 +482,7 @@ public class JFieldCreater {
 			// parameter field
 			case 261:
 			cell = engine.getParameter(((JetRptParameterField)rptField).sNParameter);
-			field = (DSField)engine.getRecycler().getObject(type);
+			field = (DSField)engine.getRecycler().getResult(type);
 			((JDSOtherField)field).setValue(cell);
 			break;
 		}

@@ -272,7 +272,7 @@ class JPageBreaker
         if(level > 0)
         {
             DSGroup jrEnd;
-            jrEnd = (DSGroup) JRObjectResultCreater.createJRObjectResult(panel,comm.getCurrentDSPage());
+            jrEnd = (DSGroup) JRObjectResultCreater.createJRObjectResult(panel,comm.getCurrentPage());
 
             String anchor = group.getGroupName().toString();
             String groupName = group.getGroupByName();
@@ -838,7 +838,7 @@ class JPageBreaker
             if ((fetchedRecord != null) && (f.bFSuppressBlankSection || f.bFSuppressed ||
                                           f.bFInvisible || f.bFSuppressedIfNoRecords)) {
                 try {
-                    JDSSection fSect = (JDSSection) JRObjectResultCreater.createJRObjectResult(engine, f, theRecord, comm.getCurrentDSPage(), this, false);
+                    JDSSection fSect = (JDSSection) JRObjectResultCreater.createJRObjectResult(engine, f, theRecord, comm.getCurrentPage(), this, false);
 
                     computeSectionState(fSect, theRecord);
 
@@ -888,7 +888,7 @@ class JPageBreaker
 
             String name = null;
 
-            jrStart = (DSGroup) JRObjectResultCreater.createJRObjectResult(group,comm.getCurrentDSPage());
+            jrStart = (DSGroup) JRObjectResultCreater.createJRObjectResult(group,comm.getCurrentPage());
             tocNode = new TOCNode();
             // Level 1 hangs under the root. A deeper level nests under the current node, the same
             // level becomes a sibling, and a shallower level first climbs back to its parent
@@ -1090,7 +1090,7 @@ class JPageBreaker
 		for (i = 0; i < pageHeaders.size(); i++) {
 			JetRptHeaderPanel f = (JetRptHeaderPanel) pageHeaders.elementAt(i);
 			Record theRecord = recordFor(f.getBranchIdx());
-			JDSSection fSect = (JDSSection) JRObjectResultCreater.createJRObjectResult(engine, f, theRecord, comm.getCurrentDSPage(), this, false);
+			JDSSection fSect = (JDSSection) JRObjectResultCreater.createJRObjectResult(engine, f, theRecord, comm.getCurrentPage(), this, false);
 
 			if(f.bFSuppressBlankSection || f.bFSuppressed ||
 			   f.bFInvisible || f.bFUnderlay) {
@@ -1120,7 +1120,7 @@ class JPageBreaker
 			JetRptFooterPanel f = (JetRptFooterPanel) pageFooters.elementAt(i);
 
 			Record theRecord = recordFor(f.getBranchIdx());
-			JDSSection fSect = (JDSSection) JRObjectResultCreater.createJRObjectResult(engine, f, theRecord, comm.getCurrentDSPage(), this, false);
+			JDSSection fSect = (JDSSection) JRObjectResultCreater.createJRObjectResult(engine, f, theRecord, comm.getCurrentPage(), this, false);
 
 			if(f.bFSuppressBlankSection || f.bFSuppressed ||
 			   f.bFInvisible || f.bFUnderlay) {
@@ -1430,7 +1430,7 @@ class JPageBreaker
 			
 				String current = gm.getGroupByName();
 		
-				for (int i = comm.getCurrentDSPage().getChildren().size() - 1, j = 0; j < result.size(); j++)
+				for (int i = comm.getCurrentPage().getChildren().size() - 1, j = 0; j < result.size(); j++)
 				{
 					JRObjectResult jro = (JRObjectResult) result.elementAt(j);
 					
@@ -1463,14 +1463,14 @@ class JPageBreaker
 	private void addTable() throws UserException {
 		if(lastPageTable != null){
 
-			DSTable table = (DSTable)JRObjectResultCreater.createJRObjectResult(engine,lastPageTable,fetchedRecord,comm.getCurrentDSPage(),this);
+			DSTable table = (DSTable)JRObjectResultCreater.createJRObjectResult(engine,lastPageTable,fetchedRecord,comm.getCurrentPage(),this);
 
 			JetRptSection d;
 			JetRptSection bottom;
 			int yPos = 0;
 			int xPos = 0;
 			int tableHeight = 0;
-			Vector children = comm.getCurrentDSPage().getChildren();
+			Vector children = comm.getCurrentPage().getChildren();
 			int width = 0;
 
 			d = (JetRptSection)lastPageTable.oNTopAttach;
@@ -1553,7 +1553,7 @@ class JPageBreaker
 				}
 			}
 		}else {
-			JDSSection section = (JDSSection)JRObjectResultCreater.createJRObjectResult(engine,js,fetchedRecord,comm.getCurrentDSPage(),this);
+			JDSSection section = (JDSSection)JRObjectResultCreater.createJRObjectResult(engine,js,fetchedRecord,comm.getCurrentPage(),this);
 			Vector blockH = section.getBlockH();
 			int size = blockH != null? blockH.size(): 0;
 
@@ -1664,7 +1664,7 @@ class JPageBreaker
 
 				runSectionFormulas(f, theRecord);
 			}else{
-				JDSSection js = (JDSSection) JRObjectResultCreater.createJRObjectResult(engine, f, theRecord, comm.getCurrentDSPage(), this);
+				JDSSection js = (JDSSection) JRObjectResultCreater.createJRObjectResult(engine, f, theRecord, comm.getCurrentPage(), this);
 				computeSectionState(js,theRecord);
 
 				if(!f.getSuppressed(js)
@@ -1963,7 +1963,7 @@ class JPageBreaker
 				(engine.isNoRecord() && (!js.bFSuppressedIfNoRecords && js.bNSuppressedIfNoRecords)))	{
 			runSectionFormulas(js, fetchedRecord);
 		}else {
-			JDSSection section = (JDSSection)JRObjectResultCreater.createJRObjectResult(engine,js,fetchedRecord,comm.getCurrentDSPage(),this);
+			JDSSection section = (JDSSection)JRObjectResultCreater.createJRObjectResult(engine,js,fetchedRecord,comm.getCurrentPage(),this);
 			Vector blockH = section.getBlockH();
 			int size = blockH != null? blockH.size(): 0;
 
@@ -2509,9 +2509,9 @@ class JPageBreaker
                         // Page header and footer results are stored on the page as clones, so
                         // later evaluations do not change them.
                         if(currentTmpl instanceof JetRptPageHeaderPanel){
-                            comm.getCurrentDSPage().addHLevelValue(jrFormula.name.get(), (DbValue) calcRecord.getCell(colDesc).clone());
+                            comm.getCurrentPage().addHLevelValue(jrFormula.name.get(), (DbValue) calcRecord.getCell(colDesc).clone());
                         }else if(currentTmpl instanceof JetRptPageFooterPanel){
-                            comm.getCurrentDSPage().addFLevelValue(jrFormula.name.get(), (DbValue) calcRecord.getCell(colDesc).clone());
+                            comm.getCurrentPage().addFLevelValue(jrFormula.name.get(), (DbValue) calcRecord.getCell(colDesc).clone());
                         }else if(tempRecords.size() > 1 && currentTmpl instanceof JetRptGroupHeaderPanel){
                                 fetchedRecord.getCell(colDesc).set(calcRecord.getCell(colDesc));
                                 fetchedRecord.update(colDesc);
@@ -2614,7 +2614,7 @@ class JPageBreaker
 					inCache = comm.isInMemory(pageNum);
 
 					if(pageNum == pageNo){
-						dsPage = comm.getCurrentDSPage();
+						dsPage = comm.getCurrentPage();
 					}else{
 						dsPage = comm.getPage(pageNum);
 					}
@@ -2693,11 +2693,11 @@ class JPageBreaker
 		for (int i = 0; i < vec.size(); i++)
 		{
 			geomObj = (JetRptGeometryObject) vec.elementAt(i);
-			shape = (DSShape)JRObjectResultCreater.createJRObjectResult(engine,geomObj,null,comm.getCurrentDSPage(),this);
+			shape = (DSShape)JRObjectResultCreater.createJRObjectResult(engine,geomObj,null,comm.getCurrentPage(),this);
 			tmplTop = (JetRptSection) geomObj.oNTopAttach;
 			tmplBottom = (JetRptSection) geomObj.oNBottomAttach;
 
-			children = comm.getCurrentDSPage().getChildren();
+			children = comm.getCurrentPage().getChildren();
 
 			for(int l = 0; l < children.size(); l ++)
 			{
@@ -2743,7 +2743,7 @@ class JPageBreaker
 			whetherInside = false;
 			int topY = -1;
 			int bottomY = - 1;
-			children = comm.getCurrentDSPage().getChildren();
+			children = comm.getCurrentPage().getChildren();
 
 			for (int i = 0; i < children.size(); i++)
 			{
@@ -2783,7 +2783,7 @@ class JPageBreaker
 						{
 							if (tmplTop.getObjectType() != 514)
 							{
-								shape =(DSShape)JRObjectResultCreater.createJRObjectResult(engine,geomObj,fetchedRecord,comm.getCurrentDSPage(), this);
+								shape =(DSShape)JRObjectResultCreater.createJRObjectResult(engine,geomObj,fetchedRecord,comm.getCurrentPage(), this);
 
 								if (shape!=null)
 								{
@@ -2795,7 +2795,7 @@ class JPageBreaker
 						}
 						else
 						{
-							shape = (DSShape)JRObjectResultCreater.createJRObjectResult(engine,geomObj,fetchedRecord,comm.getCurrentDSPage(), this);
+							shape = (DSShape)JRObjectResultCreater.createJRObjectResult(engine,geomObj,fetchedRecord,comm.getCurrentPage(), this);
 							if (shape!=null) {
 								shape.setTopAttachIndex(topY);
 								shape.setBottomAttachIndex(i);
@@ -2814,7 +2814,7 @@ class JPageBreaker
 			// both are type 517, the shape attaches to bottomY instead and does not continue.
 			if (whetherInside && (tmplTop.getObjectType() != 514 || tmplBottom.getObjectType()== 516))
 			{
-				shape =(DSShape)JRObjectResultCreater.createJRObjectResult(engine,geomObj,fetchedRecord,comm.getCurrentDSPage(),this);
+				shape =(DSShape)JRObjectResultCreater.createJRObjectResult(engine,geomObj,fetchedRecord,comm.getCurrentPage(),this);
 				shape.setTopAttachIndex(topY);
 				if (tmplTop.getObjectType() == 517 && tmplBottom.getObjectType() == 517)
 				{
@@ -3122,7 +3122,7 @@ class JPageBreaker
 
 				runSectionFormulas(f, theRecord);
 			}else{
-				JDSSection js = (JDSSection) JRObjectResultCreater.createJRObjectResult(engine, f, theRecord, comm.getCurrentDSPage(), this);
+				JDSSection js = (JDSSection) JRObjectResultCreater.createJRObjectResult(engine, f, theRecord, comm.getCurrentPage(), this);
 				computeSectionState(js,theRecord);
 
 				if((js.getChildren().size() != 0
@@ -3184,7 +3184,7 @@ class JPageBreaker
 					(engine.isNoRecord() && (!f.bFSuppressedIfNoRecords && f.bNSuppressedIfNoRecords)))	{
 				runSectionFormulas(f, theRecord2);
 			}else {
-				JDSSection js = (JDSSection) JRObjectResultCreater.createJRObjectResult(engine, f, theRecord2, comm.getCurrentDSPage(), this);
+				JDSSection js = (JDSSection) JRObjectResultCreater.createJRObjectResult(engine, f, theRecord2, comm.getCurrentPage(), this);
 				computeSectionState(js,theRecord2);
 
 				if((js.getChildren().size() != 0

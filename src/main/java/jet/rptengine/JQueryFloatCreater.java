@@ -47,7 +47,7 @@ class JQueryFloatCreater {
 
 	private void fetchCrossTabRecords(JetRptCTCrossTab crossTab, Record firstRecord) throws UserException {
 		// feed every cross tab record to the cross tab creater
-		JCrossTabCreater crossTabCreater = (JCrossTabCreater) engine.communicator.getCrossTabCreater(crossTab);
+		JCrossTabCreater crossTabCreater = (JCrossTabCreater) engine.communicator.getCreator(crossTab);
 		// prepareFetchRecords and finishFetchRecords bracket the feed. The first record is fed
 		// before next() is called, and the loop ends when next() returns null.
 		crossTabCreater.prepareFetchRecords(firstRecord);
@@ -362,7 +362,7 @@ class JQueryFloatCreater {
 		engine.getCurrentGroup();
 		SynRecord synRec = new SynRecord(engine, parentRec);
 
-		section = (JDSQueryFloat) engine.getRecycler().getObject(queryTemplate.getObjectType());
+		section = (JDSQueryFloat) engine.getRecycler().getResult(queryTemplate.getObjectType());
 		section.setTemplate(queryTemplate);
 
 		// Suppression is judged against the parent record. A suppressed query yields null.
@@ -463,7 +463,7 @@ class JQueryFloatCreater {
 
 				query.runReport();
 				Group group = (Group) query.fetch();
-				communicator.setSubGroup(subIdx, group);
+				communicator.addFault(subIdx, group);
 
 				// loop over all the group records, group values are defined in
 				// group,

@@ -168,7 +168,7 @@ class JQueryInitialize
 					if (isSaveFormula)
 					{
 						fn.setSaved(false);
-	                    Object formulaCreater = communicator.getFieldCreater(fn);
+	                    Object formulaCreater = communicator.getCreator(fn);
 						if (formulaCreater!=null && formulaCreater instanceof JFieldCreater )
 							((JFieldCreater)formulaCreater).setBeSave(false);
 					}
@@ -177,7 +177,7 @@ class JQueryInitialize
 				if (fn.bFFormat)
 				{
 					fn.setSaved(false);
-					Object formulaCreater = communicator.getFieldCreater(fn);
+					Object formulaCreater = communicator.getCreator(fn);
 					if (formulaCreater!=null && formulaCreater instanceof JFieldCreater )
 						((JFieldCreater)formulaCreater).setBeSave(false);
 				}

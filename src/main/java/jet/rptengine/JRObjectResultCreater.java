@@ -188,7 +188,7 @@ class JRObjectResultCreater {
 			break;
 		case 36:
 			jrobjectresult = rptEngine.communicator
-					.getTextObjectCreater((JetRptTextObject) template)
+					.getTextCreator((JetRptTextObject) template)
 					.createJRObjectResult(rptEngine,
 					(JetRptTextObject) template, record, dsc);
 			break;
@@ -234,7 +234,7 @@ class JRObjectResultCreater {
 			jrobjectresult = (JRObjectResult) rptEngine.getRecycler().getResult(
 					objType);
 			jrobjectresult.setTemplate(template);
-			if (rptEngine.pipeMode)
+			if (rptEngine.pipe)
 				jrobjectresult.setDirty(true);
 			break;
 		
@@ -271,7 +271,7 @@ class JRObjectResultCreater {
 		
 			}
 			jrobjectresult = dschartplatformtemp;
-			if (rptEngine.pipeMode)
+			if (rptEngine.pipe)
 				jrobjectresult.setDirty(true);
 			break;
 		case 128:
@@ -405,7 +405,7 @@ class JRObjectResultCreater {
 			// group-by name as dirty in three cases. The first is a summary formula in the detail
 			// panel. The second is a non-global summary in a group header, group footer or report
 			// header. The third is any group-by formula.
-			if (template instanceof JetRptDBField && rptEngine.pipeMode) {
+			if (template instanceof JetRptDBField && rptEngine.pipe) {
 				JetRptDBField jdbfield = (JetRptDBField) template;
 				JetRptDataSource jdatasource = rptEngine.reportPanel
 						.getDataSource();
@@ -467,7 +467,7 @@ class JRObjectResultCreater {
 					.getPresentationName(((JetRptSystemField) template).iNFieldType);
 			// In pipe mode only the TotalGroupNumber and TotalPageNumber system fields are marked
 			// dirty among system fields.
-			if (rptEngine.pipeMode && (s9.equals("TotalGroupNumber") || s9.equals("TotalPageNumber")))
+			if (rptEngine.pipe && (s9.equals("TotalGroupNumber") || s9.equals("TotalPageNumber")))
 				jrobjectresult.setDirty(true);
 			break;
 
@@ -621,7 +621,7 @@ class JRObjectResultCreater {
 					// The render's preferred size can only enlarge the result, never shrink it
 					// below the template width or height.
 					if (template.isGetPreferredSizeFromRender() && jrobjectresult instanceof JRVisiableResult) {
-						JRObjectRender render = rptEngine.communicator.getRender(template);
+						JRObjectRender render = rptEngine.communicator.getRenderer(template);
 						((Component) render).setBounds(((JRVisiableResult) jrobjectresult).getBounds());
 						render.setProperty(jrobjectresult);
 						try {
@@ -660,7 +660,7 @@ class JRObjectResultCreater {
 		}
 
 		// Links are not resolved in pipe mode or for templates that are not linkable.
-		if (!template.isLinkable() || rptEngine.pipeMode)
+		if (!template.isLinkable() || rptEngine.pipe)
 			return jrobjectresult;
 		try {
 			JetProperty prop = template.getLinkProperty();
@@ -727,17 +727,17 @@ class JRObjectResultCreater {
 		dssection.keepSplits = jreportengine.dhtml;
 
 		if (dscontainable instanceof DSPage) {
-			if (jreportengine.communicator.jdbcDatabase == null) {		
+			if (jreportengine.communicator.primaryStream == null) {		
 					dssection.setDataStream(((DSPage) dscontainable).getDataStream());
 			} else {
-				dssection.setDataStream(jreportengine.communicator.jdbcDatabase);
+				dssection.setDataStream(jreportengine.communicator.primaryStream);
 			}
 		} else if (dscontainable instanceof DSSubReport) {
-			if (jreportengine.communicator.recordModel == null) {
+			if (jreportengine.communicator.subStream == null) {
 				int k = ((DSSubReport) dscontainable).getSubIdx();				
 				dssection.setDataStream(jreportengine.communicator.getDataStream(k));
 			} else {
-				dssection.setDataStream(jreportengine.communicator.recordModel);
+				dssection.setDataStream(jreportengine.communicator.subStream);
 			}
 		}
 

@@ -286,7 +286,7 @@ public class JReportEngine extends JEngineInitializer implements
             return 0;
         if (communicator.isEngineFinished())
             return -1;
-        return communicator.getPageCount();
+        return communicator.getPageNum();
     }
 
     /**
@@ -1730,12 +1730,12 @@ public class JReportEngine extends JEngineInitializer implements
         }
         communicator = new JCommunicator();
         communicator.engineId = engineId;
-        communicator.engineStart = estart;
+        communicator.startTime = estart;
         communicator.locale = locale;
         communicator.encoding = encoding;
         communicator.timeZone = timeZone;
         communicator.addReportEngine(this);
-        communicator.finishedListeners = finishedListeners;
+        communicator.finishListeners = finishedListeners;
         communicator.refreshListeners = refreshListeners;
         communicator.pipe = pipe;
 
@@ -1839,12 +1839,12 @@ public class JReportEngine extends JEngineInitializer implements
         communicator = new JCommunicator();
         communicator.subReports = subRpts;
         communicator.engineId = engineId;
-        communicator.engineStart = estart;
+        communicator.startTime = estart;
         communicator.locale = locale;
         communicator.encoding = encoding;
         communicator.timeZone = timeZone;
         communicator.addReportEngine(this);
-        communicator.finishedListeners = finishedListeners;
+        communicator.finishListeners = finishedListeners;
         communicator.refreshListeners = refreshListeners;
 
         RuntimeInfo ri = communicator.getRuntimeInfo();

@@ -1894,8 +1894,8 @@ class JSubPageBreaker {
 	}
 
 	void bindRecordModel(DbRecordModel dbm) {
-	    if(engine.sectionSource!=null) {
-	        sectionQueue = engine.sectionSource.getSectionQueue();
+	    if(engine.formulaQueue!=null) {
+	        sectionQueue = engine.formulaQueue.getSectionQueue();
 	        calcRecord = (Record) recordModels.get(dbm);
 	        if (calcRecord == null) {
 	            calcRecord = dbm.createRecord();

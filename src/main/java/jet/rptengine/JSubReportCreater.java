@@ -1255,7 +1255,7 @@ class JSubReportCreater
 		Record synRecord = new SynRecord(parentEngine, rcd, mainModel);
 		boolean bHasLink = false;
 
-		subReport = (JDSSubReport) parentEngine.getRecycler().getInstance(report.getObjectType());
+		subReport = (JDSSubReport) parentEngine.getRecycler().getResult(report.getObjectType());
 		subReport.setTemplate(report);
 		embedded = report.bFEmbedded ? report.getEmbedded(subReport, synRecord) : report.bNEmbedded;
 
@@ -1433,7 +1433,7 @@ class JSubReportCreater
 					}
 				}
 
-				Hashtable paramSources = parentEngine.paramSourceMap;
+				Hashtable paramSources = parentEngine.paramDataSources;
 				int paramCount = paramSources.size();
 				if (vLinks == null && paramCount > 0)
 					vLinks = new Vector();
@@ -1478,7 +1478,7 @@ class JSubReportCreater
 				subEngine.start();
 
 				Group rootGroup = (Group) subEngine.fetch();
-				jCommunicator.registerGroup(subIndex, rootGroup);
+				jCommunicator.addFault(subIndex, rootGroup);
 				currentBuffer = jCommunicator.getDbBuffer(subIndex);
 				leafGroupList = (LeafGroupList) currentBuffer.getRecordModel().getGroupable();
 				subReport.bindRecordModel(subEngine, currentBuffer.getRecordModel());
@@ -1519,7 +1519,7 @@ class JSubReportCreater
 				registerSections(subReportPanel);
 				assignBranchIndexes();
 
-				if (jCommunicator.subDataStreams != null)
+				if (jCommunicator.streamIndexes != null)
 					jCommunicator.setCurSubDataStreamNolock(report.sNReport);
 
 				try

@@ -137,7 +137,7 @@ class JSubReportEngine extends JReportEngine {
 			dataBuffer.setLocalWheres(engine.getLocalLinks());
 		}
 
-		if (noRecord) {
+		if (accessDenied) {
 			dataBuffer.setNoRecord();
 		}
 
@@ -254,7 +254,7 @@ class JSubReportEngine extends JReportEngine {
 			logger.debug(new StringBuffer().append("Trace info\nsingle-thread is ").append(singleThread).toString());
 		}
 
-		clocker.reset();
+		t.reset();
 
 		streamEngine = new StreamEngine(communicator, this, stopObject);
 
@@ -522,7 +522,7 @@ class JSubReportEngine extends JReportEngine {
 		// Logged and sent to listeners even after a failure.
 		String message = "Initializing SubEngine";
 
-		clocker.output(message);
+		t.output(message);
 
 		EngineListenerTool.sendMsgOut(listeners, message);
 

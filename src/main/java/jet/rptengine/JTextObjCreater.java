@@ -1116,7 +1116,7 @@ public class JTextObjCreater {
     this.record = record;
 
     highPrecision = engine.getCommunicator().getRuntimeInfo().isHighPrecision();
-    textObj = (JDSTextObj) engine.getRecycler().Z(rpt.getObjectType());
+    textObj = (JDSTextObj) engine.getRecycler().getResult(rpt.getObjectType());
     textObj.setTemplate(rpt);
     textObj.setParent(parent);
 

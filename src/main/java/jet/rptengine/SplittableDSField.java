@@ -1,4 +1,8 @@
 package jet.rptengine;
 
-public interface SplittableDSField {
+/**
+ * A field that splits its text over pages with a JDSFieldSplitter.
+ */
+public interface SplittableDSField extends SplittableDSComponent {
+	public void setSplitter(JDSFieldSplitter splitter);
 }

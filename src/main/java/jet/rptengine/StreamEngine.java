@@ -92,7 +92,7 @@ class StreamEngine
      */
     static boolean prepareListeners(JReportEngine reportengine, JetRptGroupPanel jetrptgrouppanel)
     {
-        Vector vector = (Vector)reportengine.communicator.groupListeners.get(jetrptgrouppanel);
+        Vector vector = (Vector)reportengine.communicator.groupVectors.get(jetrptgrouppanel);
         if(vector == null)
             return false;
         Group group = reportengine.getCurrentGroup();
@@ -710,7 +710,7 @@ class StreamEngine
         // The same vector is shared with the communicator, so clearing it in removeAllListeners
         // empties both.
         listeners = vector;
-        jCommunicator.engineListeners = vector;
+        jCommunicator.listeners = vector;
     }
 
     public void removeAllListeners()
@@ -720,10 +720,10 @@ class StreamEngine
             listeners.removeAllElements();
             listeners = null;
         }
-        if(jCommunicator.engineListeners != null)
+        if(jCommunicator.listeners != null)
         {
-            jCommunicator.engineListeners.removeAllElements();
-            jCommunicator.engineListeners = null;
+            jCommunicator.listeners.removeAllElements();
+            jCommunicator.listeners = null;
         }
     }
 
@@ -1032,7 +1032,7 @@ class StreamEngine
         finally
         {
             EngineListenerTool.sendMsgOut(listeners, "Mem Paging");
-            jCommunicator.engineListeners = listeners;
+            jCommunicator.listeners = listeners;
             jCommunicator.isEngineFinished();
             if(listeners != null)
             {
@@ -1203,7 +1203,7 @@ class StreamEngine
                 cpuToken.release(this);
             ((Clocker) (obj)).output("Mem Paging");
             EngineListenerTool.sendMsgOut(listeners, "Mem Paging");
-            jCommunicator.engineListeners = listeners;
+            jCommunicator.listeners = listeners;
             // On its own thread this waits until isEngineFinished returns true, giving up the
             // communicator's lock during each 500 ms wait. An interrupt is ignored and the wait
             // continues. In single-thread mode isEngineFinished is called once, without waiting.

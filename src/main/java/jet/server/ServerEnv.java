@@ -67,8 +67,7 @@ import server.servlet.http.HttpResponse;
  * come in pairs: a SVRPROP_ name and an OLD_SVRPROP_ name with a different string. Each string has
  * to match its entry exactly, so renaming one changes which entry is read.
  */
-public 
-class ServerEnv extends ReportEnv {
+public class ServerEnv extends ReportEnv {
 	/**
 	 * Not final, so an assignment anywhere changes the identifier every later reader sees.
 	 */
@@ -960,7 +959,6 @@ private static int   commitInterval=60;
 	private static boolean getCachedRptNames =false;
 
 	private static InetAddress[] getCanonicalPath = null;
-	public static String adminRealm =null;
 	private Hashtable getCatalogsToBePreloaded =new Hashtable();
 
 	private static Vector getClusterAdminHost =new Vector();	
@@ -972,7 +970,7 @@ private static int   commitInterval=60;
 	 * addresses. Invalid booleans and ports are rewritten with their defaults, so later readers of
 	 * these keys see valid values.
 	 */
-	private static void ID_ADMINSERVER() {
+	private static void getClusterServerInfo() {
 		String tmpProp = System.getProperty("jrs.admin.server");
 
 		String clusterAdminS4Prop = exists.getProperty("cluster.server.admin");
@@ -1001,10 +999,10 @@ private static int   commitInterval=60;
 
 		boolean bStartBackupServerS4 = exists.getProperty("cluster.server.backup", false);
 		if (clusterAdminS4.equalsIgnoreCase("true")) {
-			WARNING("server.rmi.host", "server.rmi.port", true);
+			ensureHostAndPort("server.rmi.host", "server.rmi.port", true);
 		} else {
-			WARNING("server.rmi.host", "server.rmi.port", false);
-			WARNING("cluster.admin.rmi.host", "cluster.admin.rmi.port", true);
+			ensureHostAndPort("server.rmi.host", "server.rmi.port", false);
+			ensureHostAndPort("cluster.admin.rmi.host", "cluster.admin.rmi.port", true);
 		}
 
 		String clusterAdminRmiHost = exists.getProperty("cluster.admin.rmi.host");
@@ -1128,7 +1126,7 @@ private static int   commitInterval=60;
 			getActiveRMIPort = false;
 			if (bClusterAdminS4) {
 				getBackupPriority = clusterAdminRmiPort;
-				if (binPath()) {
+				if (exists.getProperty("cluster.server.backup", false)) {
 					getActiveRealm = true;
 				}else {
 					getActiveRealm = false;
@@ -1143,12 +1141,12 @@ private static int   commitInterval=60;
 			getActiveRealm =bStartBackupServerS4 ;
 
 			if (getActiveRMIPort) {
-				adminRealm();
+				checkBackupServer();
 			}
 			
 			// A non-admin server only keeps the backup role while binPath() holds; otherwise the
 			// backup request is dropped.
-			if (getActiveRMIPort == false && getActiveRealm == true && binPath() == false) {
+			if (getActiveRMIPort == false && getActiveRealm == true && exists.getProperty("cluster.server.backup", false) == false) {
 				getActiveRealm =false;
 			} 
 		}
@@ -1196,7 +1194,8 @@ private static int   commitInterval=60;
 		// survive.
 		exit =false;
 		exists.clear(); 
-		cacheLoadedCatalogs();		
+		propsLoaded = false;
+		loadProps();		
 	}
 
 	public static boolean getClusterBackupServerInEnv() {
@@ -1498,7 +1497,7 @@ private static int   commitInterval=60;
 		 * Members known to a previous cluster service are passed on to the new one, and a
 		 * predefined server list, when set, takes the place of the previous predefined members.
 		 */
-		private static void ID_SERVER() {
+		private static void initClusterServer() {
 			boolean isAdmin = isClusterAdminServer();
 	
 	
@@ -2276,7 +2275,7 @@ private static int   commitInterval=60;
      * init an empty properties object
      */
     public static void initEmptyServerProps() {
-        serverProps = new ExProperties();
+        serverProps = properties = exists = serverProperties = new ExProperties();
     }
     
     
@@ -2547,7 +2546,7 @@ private static int   commitInterval=60;
 
 	private static String installPublicReportsRealPath;
 
-	private static int rmiPort;
+	private static String rmiPort;
 
 	/**
 	 * 是否无效http session
@@ -2843,7 +2842,7 @@ private static int   commitInterval=60;
 
 	public static void changReporthome()
 	{
-		String error = checkReportHome();
+		String error = checkSharePaths();
 
 		if (error != null)
 		{
@@ -3172,7 +3171,7 @@ private static int   commitInterval=60;
 		//校验环境检查的返回码
 		if (code != status.hashCode() % 126342217 + 126344669)
 		{
-			if (isDialogEnabled())
+			if (isHeadlessPopError())
 			{
 				if (ReportEnv.frame == null)
 				{
@@ -3208,8 +3207,8 @@ private static int   commitInterval=60;
 		// of those steps reads serverProps.
 		serverProps = getServerProps();
 
-		applyServerProps(serverProps);
-		cacheServerProps(serverProps);
+		setPerformanceProps(serverProps);
+		cache(serverProps);
 		//在检查时也把property写出保存
 		saveServerProps();
 
@@ -3228,7 +3227,7 @@ private static int   commitInterval=60;
 		//校验环境检查的返回码
 		if (code != status.hashCode() % 126342217 + 126344669)
 		{
-			if (isDialogEnabled())
+			if (isHeadlessPopError())
 			{
 				if (ReportEnv.frame == null)
 				{
@@ -3246,7 +3245,7 @@ private static int   commitInterval=60;
 		// properties and does not reload MIME types.
 		propsLoaded = false;
 		serverProps = getServerProps();
-		applyServerProps(serverProps);
+		setPerformanceProps(serverProps);
 	}
 
 	/**
@@ -3257,7 +3256,7 @@ private static int   commitInterval=60;
 		//如果没有加载过属性文件则加载
 		if (!propsLoaded)
 		{
-			ServerEnv.loadServerProps();
+			ServerEnv.loadProps();
 		}
 
 		return serverProps;
@@ -3673,11 +3672,11 @@ private static int   commitInterval=60;
 	}
 
 	public static MIMETypeTable getMimeTypeTable() {
-		return INFO;
+		return mimeTypeTable;
 	}
 
 	public static void saveForDefault() {
-		cache();
+		saveServerProps();
 	}
 
 	public static boolean getUseURLHandler() {
@@ -3735,7 +3734,7 @@ private static int   commitInterval=60;
 		String cats = servProps.getProperty("performance.preloadedcats", null);
 
 		if (cats != null) {
-			return ServerEnv.app(cats);
+			return ServerEnv.splitToVector(cats);
 		} else {
 			return null;
 		}
@@ -3747,7 +3746,7 @@ private static int   commitInterval=60;
 		String rpts = servProps.getProperty("performance.preloadedrpts", "");
 
 		if (rpts != null) {
-			return ServerEnv.app(rpts);
+			return ServerEnv.splitToVector(rpts);
 		} else {
 			return null;
 		}
@@ -4088,7 +4087,7 @@ private static int   commitInterval=60;
 				destroy = contextPath + "/jrserver";
 			}
 		}
-		cache();
+		saveServerProps();
 	}
 	
 	public static void setClusterAdminServer() {
@@ -4140,10 +4139,10 @@ private static int   commitInterval=60;
         String servPropName = getServPropName();
         try
         {
-            serverProperties = new CreateDefExProperties(true);
+            serverProps = properties = exists = serverProperties = new CreateDefExProperties(true);
             serverProperties.load(servPropName);
             getOldProperties();
-            cache();
+            saveServerProps();
         }
         catch(IOException e)
         {
@@ -4152,7 +4151,7 @@ private static int   commitInterval=60;
             loadDefProps();
         }
         // Runs whether the properties were loaded from the file or from the defaults.
-        initCacheSettings();
+        setPerformanceProps(serverProperties);
 
         // a system property overrides the font path of server.properties
         String fontPath = System.getProperties().containsKey("jreport.server.font.path")
@@ -4179,7 +4178,7 @@ private static int   commitInterval=60;
         String logAll = System.getProperty("logall");
         // Any value other than "false", in any letter case, turns full logging on.
         if (logAll != null && !logAll.equalsIgnoreCase("false"))
-            enableLogAll();
+            ServiceLogger.setDebug();
         // The service logger is set up from the loaded properties here; messages before this point
         // go to JDebug and standard output. A failure in the engine log setup is logged at level 3
         // and startup continues.
@@ -4198,7 +4197,7 @@ private static int   commitInterval=60;
             RemoteObjectFactory.setAuthFile(authFile);
         // The RMI host is only checked. An unresolvable host is reported but kept, and startup
         // goes on. A missing host becomes "localhost" and is written back.
-        if (isRMIRequired())
+        if (needsResourceAndSecurity())
         {
             rmiHost = serverProperties.getProperty("server.rmi.host");
             if (rmiHost != null)
@@ -4258,7 +4257,7 @@ private static int   commitInterval=60;
             }
             else
             {
-                initClusterMember();
+                checkBackupServer();
             }
         }
         else if (isRMIServerEnable() || isRMIMonitorEnable())
@@ -4293,10 +4292,10 @@ private static int   commitInterval=60;
         }
 
         if (!isClusterAdminServer() && !isClusterBackupServer())
-            initMemberServer();
+            getClusterServerInfo();
         else
             getClusterServerInfo();
-        if (isRMIRequired())
+        if (needsResourceAndSecurity())
             RemoteObjectFactory.init(getActiveRMIPort(), Env.homePath);
 
         // The publish service is always created, but it is registered with the manager only when
@@ -4428,7 +4427,7 @@ private static int   commitInterval=60;
             initClusterServer();
         else if (!isClusterAdminServer())
             throw new RuntimeException("This server can't run as a clustered server.\n\r Please contact your JReport sales to get the special license key for clustered server.");
-        initExternalPaths();
+        checkSharePaths();
 
         // An empty value means no shared history directory. A directory that does not exist is
         // logged and histPath stays null. Otherwise the canonical path is used, and if that fails
@@ -4486,7 +4485,7 @@ private static int   commitInterval=60;
 
         init();
 
-        activeRealm = serverProperties.getProperty("server.realm.active");
+        String activeRealm = serverProperties.getProperty("server.realm.active");
         File realmsDir = new File(realmsPath);
         if (!realmsDir.exists())
             realmsDir.mkdirs();
@@ -4851,7 +4850,7 @@ private static int   commitInterval=60;
         if (ServiceLogger.isLoggable(4, 1))
             ServiceLogger.logDebug("ServerEnv::web.jreport_servlet_path=" + jreportServletPath, 1);
 
-        cachePathProperty("jsp.webapp.sendfile", serverProperties.getProperty("jsp.webapp.sendfile", "/servlet/sendfile"), 1);
+        cacheEngineRefClass("jsp.webapp.sendfile", serverProperties.getProperty("jsp.webapp.sendfile", "/servlet/sendfile"), 1);
 
         String ie = serverProperties.getProperty("web.ie.login.use_new_realm_name");
         if (ie == null || ie.trim().length() == 0)

@@ -1,4 +1,4 @@
 package jet.textobj;
 
-public class TextobjHolder {
+public class TextobjHolder extends Holder {
 }

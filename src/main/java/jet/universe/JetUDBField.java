@@ -1,4 +1,14 @@
 package jet.universe;
 
-public interface JetUDBField {
+/**
+ * A catalog field that stands for a column of a database table: table fields, query fields over
+ * table columns, procedure, file query and user data source fields.
+ */
+public interface JetUDBField
+{
+	public String getFldName();
+
+	public String getTableName();
+
+	public JetUTableView getTable();
 }

@@ -1553,6 +1553,45 @@ public class JRClient
                 changePageOrient, pdfIntermediateImage, verbose, keepOpen, false);
     }
 
+    
+    public static boolean[] exportVersionResult(String serverUrl,
+						   String fileSource, String formatString,
+						   String fileDest, String fileName, String userName,
+						   String password, String locale,
+						   String useCustomFontset, String noOfPages,
+						   boolean includeHeader, boolean includeFooter,
+						   char csvDelimeter, boolean csvIsContext,
+						   boolean useCurFormat, boolean autoAdjust,
+						   boolean autoWrap, boolean zipOutput,
+						   boolean exportOption, int pageSize, boolean landscape,
+						   boolean genPrintable, boolean scaleToFit, int startPage,
+						   int endPage,  boolean includeHiddenCols,
+						   boolean includeHiddenRows, boolean includeGraphs,
+						   boolean removeEmptyRows,int  maxEmptyRows,
+						   boolean fixedRow,
+						   boolean changePageOrient,boolean pdfIntermediateImage,
+						   boolean verbose,boolean keepOpen,boolean terminateOnError
+						   ) throws MalformedURLException,
+								       IOException, JRResponseException {
+	// The export runs against the view URL of fileSource, not against fileSource directly.
+	Vector exportParams = JReportClientRunner.getExportList(makeViewVersionURL(serverUrl,fileSource),formatString, fileDest, fileName, userName,
+                                                   password, locale, useCustomFontset, noOfPages,
+                                                   includeHeader, includeFooter, String.valueOf(csvDelimeter),
+                                                   csvIsContext, useCurFormat, autoAdjust,
+                                                   autoWrap, zipOutput, exportOption, pageSize, landscape,
+                                                   genPrintable,scaleToFit,startPage,endPage,
+                                                   includeHiddenCols,includeHiddenRows,includeGraphs,removeEmptyRows, maxEmptyRows,
+                                                   fixedRow,changePageOrient,pdfIntermediateImage,
+                                                   verbose,keepOpen,terminateOnError
+                                                   );
+	// The failed flags are taken from the export list before the download runs. The list is
+	// removed only after the download returns.
+	boolean[] exportFailedIDs = JReportClientRunner.getExportFailedIDs(exportParams);
+	JReportClientRunner.download(exportParams);
+	JReportClientRunner.removeExportList(exportParams);
+	return exportFailedIDs;
+    }
+
 	/**
 	 * A concrete link to User-Agent header.
 	 */
@@ -2052,6 +2091,75 @@ public class JRClient
 		throws MalformedURLException, IOException, JRResponseException
 	{
 		return getAvailableLanguages(owner, app, catalog, null);
+	}
+
+	
+	public static Vector getAvailableLanguages(final Frame owner, String app, String catalog, Hashtable pars)
+		throws MalformedURLException, IOException, JRResponseException
+	{
+		// A null table is replaced so the lookups below always have a table to read.
+		if(pars==null) pars = new Hashtable();
+		// The folder, report and version values are read from pars after this call, so whatever it
+		// stores there is sent with the query.
+		resolveResourcePath(owner, app, pars);
+		
+		String folder = null;
+		String report = null;
+		String catVersion = null;
+		String rptVersion = null;
+		
+		StringBuffer command = new StringBuffer();
+		if(pars!=null) {
+			command.append("?").append(CSUtil.TAG_CMD).append("=").append(CSUtil.CMD_GET_RPT_LANGUAGES);
+			if(catalog!=null) 	command.append("&").append(CSUtil.TAG_UID).append("=").append(catalog);
+			
+			folder = (String) pars.get(CSUtil.TAG_CATALOG);
+			if (folder != null) {
+				command.append("&").append(CSUtil.TAG_CATALOG).append("=").append(folder);
+			}
+			report = (String) pars.get(CSUtil.TAG_REPORT);
+			if (report != null) {
+				command.append("&").append(CSUtil.TAG_REPORT).append("=").append(report);
+			}
+			catVersion = (String) pars.get(CSUtil.TAG_CAT_VERSION);
+			if (catVersion != null) {
+				command.append("&").append(CSUtil.TAG_CAT_VERSION).append("=").append(catVersion);
+			}
+			rptVersion = (String) pars.get(CSUtil.TAG_RPT_VERSION);
+			if (rptVersion != null) {
+				command.append("&").append(CSUtil.TAG_RPT_VERSION).append("=").append(rptVersion);
+			}
+		}
+		URLConnection connection = openQueryConnection(owner, app, CSUtil.replWithEsc(command.toString(),
+			".=_-|;&<>$/:?\""));
+		// The buffer is cleared so it can be reused to collect the response body.
+		command.delete(0, command.length());
+		
+		APIUtil.checkResponseOK(connection);
+
+		BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+		int size = connection.getContentLength();
+		String line = null;
+		try {
+			// With a known positive length, all lines are read to the end of the stream. Lines are
+			// joined without separators before the URL-encoded list is parsed.
+			if(size>0) {
+				while((line = in.readLine())!=null) {
+					command.append(line);
+				}
+			} else {
+				int cnt = 0;
+				while(cnt<size && (line = in.readLine())!=null) {
+					command.append(line);
+					cnt += line.length()+2;	// to take into account of the line feeder code.
+				}
+			}
+		} finally {
+			if(in!=null) {
+				try { in.close(); } catch(Exception ie) {}
+			}
+		}
+		return CSUtil.parseURLEncodedStringToVector(command.toString());
 	}
 
     private static boolean passwordSet;
@@ -2837,6 +2945,69 @@ public class JRClient
       {
          setPassword(newPassword);
       }
+   }
+
+
+   private static VersionRecord parseVersionRecord(String ver)
+   {
+      if (ver == null)
+      {
+         return null;
+      }
+      VersionRecord verRcd = null;
+      if (!(ver.startsWith("/?vEriD?/")))
+      {
+         return null;
+      }
+      int rst_start = ver.indexOf("/?vERrT?/");
+      int dt_start = ver.indexOf("/?vERdT?/");
+      int dtstr_start = ver.indexOf("/?vERdTsTr?/");
+      int pm_start = ver.indexOf("/?vERpM?/");
+      int num_start = ver.indexOf(APIConst.TAG_VERSION_NUMBER);
+      int time_start = ver.indexOf(APIConst.TAG_EXPIRED_TIME);
+      int method_start = ver.indexOf(APIConst.TAG_EXPIRE_METHOD);
+      int type_start = ver.indexOf(APIConst.TAG_RPT_RST_TYPES);
+      int start = "/?vEriD?/".length();
+      // The text must hold the four markers after the leading one in this exact order. A missing
+      // marker gives indexOf -1, which fails the comparison, so absent and out-of-order markers
+      // both yield null. For example, if the second marker is missing, rst_start is -1, -1 <=
+      // start holds, and the result is null.
+      if (rst_start <= start || dt_start <= rst_start || dtstr_start <= dt_start
+              || pm_start <= dtstr_start)
+      {
+         return null;
+      }
+      // The result-types tag is optional. When it is absent (indexOf -1), the expire-method field
+      // runs to the end of the string and the types field is null.
+      if (type_start > 0)
+      {
+         // VersionRecord's constructor order differs from the text order. The segment after the
+         // fourth marker goes third, ahead of the two segments that sit between the second, third
+         // and fourth markers. Reordering these arguments silently swaps fields.
+         verRcd = new VersionRecord(ver.substring(start, rst_start),
+                 ver.substring(rst_start + "/?vERrT?/".length(), dt_start),
+                 ver.substring(pm_start + "/?vERpM?/".length(), num_start),
+                 ver.substring(dt_start + "/?vERdT?/".length(), dtstr_start),
+                 ver.substring(dtstr_start + "/?vERdTsTr?/".length(), pm_start),
+                 ver.substring(num_start + APIConst.TAG_VERSION_NUMBER.length(), time_start),
+                 ver.substring(time_start + APIConst.TAG_EXPIRED_TIME.length(), method_start),
+                 ver.substring(method_start + APIConst.TAG_EXPIRE_METHOD.length(), type_start),
+                 ver.substring(type_start + APIConst.TAG_RPT_RST_TYPES.length()));
+      }
+      else
+      {
+         verRcd = new VersionRecord(ver.substring(start, rst_start),
+                 ver.substring(rst_start + "/?vERrT?/".length(), dt_start),
+                 ver.substring(pm_start + "/?vERpM?/".length(), num_start),
+                 ver.substring(dt_start + "/?vERdT?/".length(), dtstr_start),
+                 ver.substring(dtstr_start + "/?vERdTsTr?/".length(), pm_start),
+                 ver.substring(num_start + APIConst.TAG_VERSION_NUMBER.length(), time_start),
+                 ver.substring(time_start + APIConst.TAG_EXPIRED_TIME.length(), method_start),
+                 ver.substring(method_start + APIConst.TAG_EXPIRE_METHOD.length()),
+                 null);
+      }
+
+      return verRcd;
    }
 
 
@@ -3821,6 +3992,71 @@ public class JRClient
         return result;
     }
 
+
+    /**
+	 * Returns the report versions from server.
+     *
+     * @param frame      the Frame that will be parent of the dialog
+     * @param serverURL  a String of the server address
+     * @param path		 A String that indicates the path of a report.
+     *
+     * @return a vector of VersionRecord
+     */
+	public static Vector getReportVersions(Frame frame, String serverURL, String path)throws MalformedURLException, IOException, JRResponseException {
+
+		Vector items = new Vector();
+		// A null path is sent as an empty string. The same path fills both the path and the report
+		// parameters.
+		if(path == null){
+			path = "";
+		}
+
+    	String urlParams = "?" + CSUtil.TAG_CMD + "=" + CSUtil.CMD_GET_REPORT_VERSIONS + "&"
+    			+ CSUtil.TAG_PATH + "=" + path + "&" + CSUtil.TAG_REPORT + "=" + path;
+		
+		BufferedReader dataInputStream = null;
+		try {
+			URLConnection urlConnection = CMD_EXPORT_SCHEDULE_TO_FILE(frame, serverURL, CSUtil.replWithEsc(urlParams, ".=_-|;&<>$/:?\""));
+			APIUtil.checkResponseOK(urlConnection);
+			
+			// Without a charset, the reader decodes the records with the platform default charset.
+			dataInputStream = new BufferedReader(new 
+				InputStreamReader(urlConnection.getInputStream()));
+
+			// the first line holds the number of version records that follow
+			String inputLine = null;
+			// A missing or non-numeric first line makes Integer.parseInt throw
+			// NumberFormatException.
+			int count = Integer.parseInt(dataInputStream.readLine());
+			for(int i = 0; i < count; i++) {
+				inputLine = dataInputStream.readLine();
+				// If the body ends before count lines have been read, the records read so far are
+				// returned.
+				if(inputLine == null){
+					break;
+				}
+				VersionRecord versionRecord = CMD_DEL_RST_VER(inputLine);
+				// Lines that CMD_DEL_RST_VER turns into null are skipped, so the result can hold
+				// fewer than count records.
+				if(versionRecord != null){
+					items.addElement(versionRecord);
+				}
+			}
+			// The finally block closes the reader a second time, and closing an already closed
+			// BufferedReader has no effect. If the connection or status check fails, the reader is
+			// still null and nothing is closed.
+			dataInputStream.close();
+		} finally {
+			if (dataInputStream != null) {
+				try {
+					dataInputStream.close();
+				} catch (Exception e) {
+				}
+			}
+		}   
+		return items;
+     }
+
 	private static boolean proxyUserSet;
 
 
@@ -4589,6 +4825,44 @@ public class JRClient
 		proxyUserSet = true;
 	}
 
+
+	public static boolean isWaitUser(String server) throws MalformedURLException, IOException, JRResponseException
+	{
+		String rightServerURL = APIUtil.formatServerURL(server);
+		int javax;
+
+		if ((javax = rightServerURL.indexOf("?")) > 0)
+		{
+			rightServerURL = rightServerURL.substring(0, javax);
+		}
+
+		String desc = rightServerURL + "?" + CSUtil.TAG_CMD + "=" + CSUtil.CMD_IS_WAIT_USER;
+
+		URLConnection conn = prepareConnection(null, getConnection(new URL(desc)), true, true);
+
+		APIUtil.checkResponseOK(conn);
+
+		BufferedReader in = null;
+
+		in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+		String aLine = in.readLine();
+
+		if (aLine == null)
+		{
+			return false;
+		}
+		else
+		{
+			// Only the first line is examined, and a substring match is enough.
+			if (aLine.indexOf("isWaitUser=true") >= 0)
+			{
+				return true;
+			}
+		}
+
+		return false;
+	}
+
 	static JRAuth auth = new JRAuth();
 
 	private static boolean flag;
@@ -5167,6 +5441,25 @@ public class JRClient
 	public static NodeInfo getNodeReferInfo(Frame ownerFrame, String serverURL, String nodeID) throws MalformedURLException, IOException, JRResponseException
 	{
 		return getNodeInfo(ownerFrame, serverURL, nodeID);
+	}
+
+	
+	public static void deleteRstDocVersion(Frame ownerFrame, String servletURL, String versionID, String targetPath) throws MalformedURLException, IOException, JRResponseException
+	{
+		// A null target path is sent as an empty value.
+		if(targetPath == null) targetPath = "";
+		StringBuffer query = new StringBuffer();
+		query.append("?").append(CSUtil.TAG_CMD).append("=").append(CSUtil.CMD_DEL_RSTDOC_VER);
+		query.append("&").append(CSUtil.TAG_VERSION_ID).append("=").append(versionID);
+		query.append("&").append(CSUtil.TAG_RESULT).append("=").append(targetPath);
+		
+		// The whole query is escaped with the same kept-character set that openConnection uses for
+		// the URL base.
+		URLConnection conn = sendCommand(ownerFrame, servletURL, CSUtil.replWithEsc(query.toString(), ".=_-|;&<>$/:?\""));
+
+		APIUtil.checkResponseOK(conn);
+
+		close(conn);
 	}
 
    private static boolean useHttps;
@@ -6444,5 +6737,16 @@ public class JRClient
 		}
 		close(con);
 		return CSUtil.getBoolean(lastLine,false);
+	}
+
+	
+	
+	/**
+	 * get the encoding names supported.
+	 * 
+	 * @return an string array containing all the supported encoding.
+	 */
+	public static String[] getSupportedEncodingNames(){
+		return EncodingSupport.getSupportedEncodingNames();
 	}
 }

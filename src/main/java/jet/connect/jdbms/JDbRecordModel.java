@@ -17,7 +17,7 @@ public class JDbRecordModel extends DbRecordModel {
   }
 
   public JDbRecordModel(JDbColDesc[] colDesc, int recordCount){
-    super(colDesc, null);
+    super(colDesc, (jet.connect.Groupable)null);
     this.recordCount = recordCount;
   }
 

@@ -232,4 +232,7 @@ public class ArrayImpl implements Array {
 		}
 		return result;
 	}
+
+    // JDBC 4 and later methods, which this class does not offer.
+    public void free() throws SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 }

@@ -414,7 +414,7 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
                 .append('_').toString(), true);
 
             styleCache.put(udoName, imageInfo);
-            imageInfo.index = saveImage2(imageInfo.getImageName(), nativeImgRef);
+            imageInfo.imageType = saveImage2(imageInfo.getImageName(), nativeImgRef);
           }
           if (result instanceof HtmlGeneratable) {
             hyperLinkArea = ((HtmlGeneratable)result).getHyperLinkAreas();
@@ -1141,6 +1141,26 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
 		writeResultDivContent(f,clsName,null,depth,vr, off, addProps, sectIndex);
 	}
 
+
+	/**
+	 * Writes the opening DIV tag of a result container.
+	 */
+	void writeResultDivContent(StringBuffer f, String clsName,String clickAttr, int depth,JRVisiableResult vr, Offset off, Vector addProps, int sectIndex) {
+		indent(f, depth);
+		f.append("<div id=").append(clsName)
+		.append(" style=\"overflow:hidden")
+		.append(";left:").append(Unit.convertUnitToPixel(vr.getX() + off.dx,resolution)).append("px; top:");
+		if (sectIndex == -1)
+			f.append(Unit.convertUnitToPixel(off.dy,resolution)).append("px;");
+		else
+			f.append(Unit.convertUnitToPixel(getYOffset(vr, sectIndex) + off.dy,resolution)).append("px;");
+
+		if (clickAttr != null && clickAttr.length() != 0)
+			f.append(' ').append(clickAttr);
+		style(f,vr, addProps);
+		f.append("\">");
+	}
+
   private String addImage;
 
 
@@ -1555,6 +1575,122 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
   }
 
 
+  void writeTextObj(DSTextObj obj, int indentLevel, int idIndex) throws IOException {
+    int width  = obj.getWidth();
+    int height = obj.getHeight();
+
+    String className = getResultName(obj, "textobj");
+    writeBoxStyle(obj, indentLevel, 36,
+            new StringBuffer().append(className).append("bg").toString(), idIndex);
+    indentLevel++;
+    int xPos = obj.getX();
+    int yPos = getYOffset(obj, idIndex);
+
+    // Children are placed relative to this text object. The pushed offset must be popped before
+    // the enclosing origin is read below.
+    tableStack.push(new Offset((Offset)tableStack.peek(), xPos, yPos));
+
+    int yn = obj.getStartYPos();
+    Vector items = obj.getChildren();
+    for (int i=0; i<items.size(); i++) {
+
+      JRObjectResult or = (JRObjectResult)items.elementAt(i);
+      int objectType  = or.getObjectType();
+      if(or.getTemplate().getInvisible(or))
+    	  continue;
+      // Bit 0x80 marks pictures, of which only types 128 and 129 are drawn; bit 0x100 marks
+      // fields. Invisible children are skipped.
+      if ((objectType & 0x80) == 128) {
+        if (objectType == 128) {
+          writeImagePicture((DSPicture)or, indentLevel,  yn);
+        } else if (objectType == 129) {
+          writePicture((DSPicture)or, indentLevel,  yn);
+        }
+      } else if ((objectType & 0x100) == 256) {
+        writeField((DSField)or, indentLevel, yn, true);
+      }
+    }
+
+    indentLevel--;
+    tableStack.pop();
+
+    // After the pop, the top of the stack is the enclosing offset, so xg and yg are absolute
+    // positions.
+    Offset origin = (Offset)tableStack.peek();
+    int xg = xPos + origin.dx;
+    int yg = yPos + origin.dy;
+    Hashtable properties = obj.getTemplate().getProperties();
+	Propertiable[] borderLineStyle = new Propertiable[4];	//创建4条边边框
+	int id = 0;
+	int[] borderLine = new int[4];
+    // borderLine[k] holds the side named BORDERLINENAME[k]; a name that matches none leaves 0.
+    for(;id < 4; id ++ )
+    if(BORDERLINENAME[id].equals("TopLine"))
+		borderLine[id] = obj.getTemplate().getTopLine(obj);
+	else if(BORDERLINENAME[id].equals("LeftLine"))
+		borderLine[id] = obj.getTemplate().getLeftLine(obj);
+	else if(BORDERLINENAME[id].equals("BottomLine"))
+		borderLine[id] = obj.getTemplate().getBottomLine(obj);
+    else if(BORDERLINENAME[id].equals("RightLine"))
+		borderLine[id] = obj.getTemplate().getRightLine(obj);
+		
+	
+    int borderWidth = obj.getTemplate().getBorderWidth(obj);
+    boolean shadow = obj.getTemplate().getShadow(obj);
+    // The box shrinks by the shadow width, and writeShadow gets the full size back.
+    if (shadow) {
+      width  -= PainterConstants.DEFAULT_SHADOW_WIDTH;
+      height -= PainterConstants.DEFAULT_SHADOW_WIDTH;
+    }
+
+    Vector v = (Vector)styleNames.get(className);
+    if (v == null) {
+      v = new Vector();
+      StringBuffer sb1 = new StringBuffer(256);
+      sb1.append("\n#").append(className).append('{');
+      // If any side's line can change per object, widths and styles go inline on each div instead
+      // of into the shared class rule. Width alone goes inline when only it can change.
+      if(obj.getTemplate().getTopLineChBy() || obj.getTemplate().getBottomLineChBy() || obj.getTemplate().getLeftLineChBy() || obj.getTemplate().getRightLineChBy()){
+    	  // borders are written inline on the div below
+      }else{
+    	  if(!obj.getTemplate().getBorderWidthChBy())
+    		  appendBorderWidths(sb1, "\n\t", borderLine, borderWidth);
+          writeBorderStyle(sb1, "\n\t", borderLine);
+      }
+      // A per-object border color is recorded in v, which style() receives with each div.
+      if(!obj.getTemplate().getBorderColorChBy())
+        appendColorStyle(sb1, "\n\t", "border-color", obj.getTemplate().getBorderColor(obj));
+      else
+    	  v.addElement("BorderColor");
+      sb1.append("\n}");
+      cssWriter.print(sb1.toString());
+      styleNames.put(className, v);
+    }
+    StringBuffer sb = new StringBuffer(512);
+    indent(sb, indentLevel);
+    sb.append("<div id=").append(className).append(" style=\" overflow:hidden;position:absolute; left:").append(convertUnitToPixel(xg)).
+        append("px; top:").append(convertUnitToPixel(yg)).
+        append("px;").append(" width:").append(convertUnitToPixel(width)).
+        append("px; height:").append(convertUnitToPixel(height)).
+        append("px; margin:0px 0px 0px 0px; padding:0px 0px 0px 0px;");
+    
+    if(obj.getTemplate().getTopLineChBy() || obj.getTemplate().getBottomLineChBy() || obj.getTemplate().getLeftLineChBy() || obj.getTemplate().getRightLineChBy()){
+    	appendBorderWidths(sb, " ", borderLine, borderWidth);
+    	writeBorderStyle(sb, " ", borderLine);
+    }else{
+    	if(obj.getTemplate().getBorderWidthChBy())
+    		appendBorderWidths(sb, " ", borderLine, borderWidth);
+      }
+    style(sb, obj, v);
+    sb.append("\">");
+    writeDivEnd(sb, indentLevel);
+
+    htmlWriter.print(sb.toString());
+    if (shadow)
+      writeShadow(obj, properties, indentLevel, xg, yg, width + PainterConstants.DEFAULT_SHADOW_WIDTH, height + PainterConstants.DEFAULT_SHADOW_WIDTH);
+  }
+
+
   int encodeMode;
 
 
@@ -1912,6 +2048,540 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
   }
 
 
+  void writeField(DSField resultObject, int indentLevel, int sectionType) {
+      writeFieldEntry(resultObject, indentLevel, sectionType, false);
+  }
+
+
+
+	/** 
+	 * Writes the 3DPaper param: bounds in pixels, then the chart's properties in a fixed order,
+	 * each value followed by '^'. Properties that cannot be read fall back to default values.
+	 */
+	void write3DPaperParam(StringBuffer sb, int indentLevel, PropertySetable paper) {
+		// The indentLevel parameter sets the indent; the field of the same name is not read here.
+		indent(sb, indentLevel);
+		sb.append("<param name=\"3DPaper\" value=\"");
+
+		// Throws ClassCastException unless paper is a JRObjectResult. By then the indent and the
+		// opening of the param tag are already in sb.
+		JRObjectResult chart = (JRObjectResult)paper;
+		// The first four fields are x, y, width and height. They come from the chart's template
+		// for this chart and are converted to pixels.
+		sb.append( Unit.convertUnitToPixel(chart.getTemplate().getX(chart))).append('^').
+			append( Unit.convertUnitToPixel(chart.getTemplate().getY(chart))).append('^').
+			append(Unit.convertUnitToPixel(chart.getTemplate().getWidth(chart))).append('^').
+			append(Unit.convertUnitToPixel(chart.getTemplate().getHeight(chart))).append('^');
+
+		// Angles go through floatValue and keep their fractional part, unlike the margins and
+		// transparencies, which go through intValue.
+		sb.append(((Number)paper.getPropertyByName("AngleX").getObject()).floatValue()).append('^').
+			append(((Number)paper.getPropertyByName("AngleY").getObject()).floatValue()).append('^').
+			append(((Boolean)paper.getPropertyByName("ShowWalls").getObject()).booleanValue()).append('^');
+
+		// Scales are stored as percentages and written as fractions, so 150 becomes 1.5.
+		// floatValue keeps a fractional percentage such as 12.5, which becomes 0.125.
+		sb.append(((Number)paper.getPropertyByName("ScaleX").getObject()).floatValue() / 100f).append('^');
+		sb.append(((Number)paper.getPropertyByName("ScaleY").getObject()).floatValue() / 100f).append('^');
+		sb.append(((Number)paper.getPropertyByName("ScaleZ").getObject()).floatValue() / 100f).append('^');
+
+		sb.append(((Number)paper.getPropertyByName("BorderStyle").getObject()).intValue()).append('^');
+		try {
+			// intValue truncates before the division, so a stored 12.7 becomes 12 and is written
+			// as 0.12.
+			sb.append(((Number)paper.getPropertyByName("Left").getObject()).intValue() / 100f).append('^');
+			sb.append(((Number)paper.getPropertyByName("Right").getObject()).intValue() / 100f).append('^');
+			sb.append(((Number)paper.getPropertyByName("Top").getObject()).intValue() / 100f).append('^');
+			sb.append(((Number)paper.getPropertyByName("Bottom").getObject()).intValue() / 100f).append('^');
+		} catch (Exception e) {
+			// Four zeros stand in for Left, Right, Top and Bottom, in that order.
+			sb.append("0^0^0^0^");
+		}
+		
+		//Border
+		sb.append(Unit.convertUnitToPixel(((Number)paper.getPropertyByName("PenThickness").getObject()).intValue())).append('^');
+		// PenThickness is read outside the try, so a failure there is not caught.
+		try {
+			sb.append(((Number)paper.getPropertyByName("PenStyle").getObject()).intValue()).append('^');
+			appendColor(sb, (Color)paper.getPropertyByName("PenColor").getObject());
+			sb.append(((Number)paper.getPropertyByName("BorderTransparency").getObject()).intValue() / 100f).append('^');
+
+			sb.append(((Number)paper.getPropertyByName("EndCaps").getObject()).intValue()).append('^');
+			sb.append(((Number)paper.getPropertyByName("LineJoint").getObject()).intValue()).append('^');
+			sb.append(((Boolean)paper.getPropertyByName("Outline").getObject()).booleanValue()).append('^');
+			sb.append(((Boolean)paper.getPropertyByName("VariabledDash").getObject()).booleanValue()).append('^');
+		} catch (Exception e) {
+			// Defaults are pen style 0 and black, then transparency, end caps and line joint 0,
+			// and both flags false.
+			sb.append("0^");
+			appendColor(sb, Color.black);
+			sb.append("0^0^0^false^false^");
+		}
+
+		//Fill Pattern: 1 solid, 2 texture, 3 gradient
+		float transparency = 0f;
+		int fillPattern = 1;
+		// Here transparency is appended before FillPattern is read. If either read fails,
+		// fillPattern stays 1, so the switch below takes the background color branch.
+		try {
+			transparency = ((Number)paper.getPropertyByName("BackgroundTransparency").getObject()).intValue() / 100f;
+			sb.append(transparency).append('^');
+			fillPattern = ((Number)paper.getPropertyByName("FillPattern").getObject()).intValue();
+			sb.append(fillPattern).append('^');
+		} catch (Exception e) {
+			sb.append("1^");
+		}
+		// Only patterns 1, 2 and 3 append fields. Any other value falls to default and writes
+		// nothing, so the number of fields that follow depends on this value.
+		switch (fillPattern) {
+		case 1:
+			appendColor(sb, (Color)paper.getPropertyByName("BackgroundColor").getObject());
+			break;
+		case 2:
+			sb.append(((Number)paper.getPropertyByName("TextureStyle").getObject()).intValue()).append('^');
+			appendColor(sb, (Color)paper.getPropertyByName("TextureForeColor").getObject());
+			appendColor(sb, (Color)paper.getPropertyByName("TextureBackColor").getObject());
+			break;
+		case 3:
+			sb.append(((Number)paper.getPropertyByName("GradientStyle").getObject()).intValue()).append('^');
+			appendColor(sb, (Color)paper.getPropertyByName("GradientStartColor").getObject());
+			appendColor(sb, (Color)paper.getPropertyByName("GradientEndColor").getObject());
+			sb.append(((Number)paper.getPropertyByName("GradientStartX").getObject()).intValue() / 100f).append('^');
+			// Y gradient coordinates are flipped while X is only scaled. A stored start Y of 25 is
+			// written as 1 - 0.25 = 0.75, but an X of 25 is written as 0.25. Every gradient block
+			// below does the same.
+			sb.append(1f - ((Number)paper.getPropertyByName("GradientStartY").getObject()).intValue() / 100f).append('^');
+			sb.append(((Number)paper.getPropertyByName("GradientEndX").getObject()).intValue() / 100f).append('^');
+			sb.append(1f - ((Number)paper.getPropertyByName("GradientEndY").getObject()).intValue() / 100f).append('^');
+			break;
+		default:
+			break;
+		}
+		
+		//Grid lines
+		try {
+			sb.append(((Boolean)paper.getPropertyByName("ShowXGrid").getObject()).booleanValue()).append('^');
+			sb.append(((Boolean)paper.getPropertyByName("ShowYGrid").getObject()).booleanValue()).append('^');
+			sb.append(((Boolean)paper.getPropertyByName("ShowZGrid").getObject()).booleanValue()).append('^');
+		} catch (Exception e) {
+			// By default only the Y grid is shown.
+			sb.append("false^true^false^");
+		}
+		String str = null;
+		// Each per-axis loop runs X, Y, Z in that order, and every field is positional, so the
+		// order must stay. The pen color is read outside the try, so a failed read there is not
+		// caught and ends the method.
+		for (int i = 0; i < 3; i++) {
+			str = null;
+			if (i == 0) {
+				str = "X";
+			} else if(i == 1) {
+				str = "Y";
+			} else {
+				str = "Z";
+			}
+			appendColor(sb, (Color)paper.getPropertyByName("Grid"+str+"PenColor").getObject());
+			try {
+				sb.append(((Number)paper.getPropertyByName("Grid"+str+"PenStyle").getObject()).intValue()).append('^');
+				sb.append(((Number)paper.getPropertyByName("Grid"+str+"Transparency").getObject()).intValue() / 100f).append('^');
+				sb.append(Unit.convertUnitToPixel(((Number)paper.getPropertyByName("Grid"+str+"PenThickness").getObject()).intValue())).append('^');
+				sb.append(((Number)paper.getPropertyByName("Grid"+str+"EndCaps").getObject()).intValue()).append('^');
+				sb.append(((Number)paper.getPropertyByName("Grid"+str+"LineJoint").getObject()).intValue()).append('^');
+				sb.append(((Boolean)paper.getPropertyByName("Grid"+str+"Outline").getObject()).booleanValue()).append('^');
+				sb.append(((Boolean)paper.getPropertyByName("Grid"+str+"VariabledDash").getObject()).booleanValue()).append('^');
+			} catch (Exception e) {
+				// Seven defaults, one for each field in the try block, with 0.01 in place of the
+				// pixel thickness.
+				sb.append("0^0^0.01^0^0^false^false^");
+			}
+		}
+
+		//TickMarks
+		for (int i = 0; i < 3; i++) {
+			str = null;
+			if (i == 0) {
+				str = "X";
+			} else if(i == 1) {
+				str = "Y";
+			} else {
+				str = "Z";
+			}
+			appendColor(sb, (Color)paper.getPropertyByName("TickMark"+str+"PenColor").getObject());
+			try {
+			sb.append(((Number)paper.getPropertyByName("TickMark"+str+"PenStyle").getObject()).intValue()).append('^');
+			sb.append(((Number)paper.getPropertyByName("TickMark"+str+"Transparency").getObject()).intValue() / 100f).append('^');
+			sb.append(Unit.convertUnitToPixel(((Number)paper.getPropertyByName("TickMark"+str+"PenThickness").getObject()).intValue())).append('^');
+			sb.append(((Number)paper.getPropertyByName("TickMark"+str+"PenEndCaps").getObject()).intValue()).append('^');
+			sb.append(((Number)paper.getPropertyByName("TickMark"+str+"PenLineJoint").getObject()).intValue()).append('^');
+			sb.append(((Boolean)paper.getPropertyByName("TickMark"+str+"PenOutline").getObject()).booleanValue()).append('^');
+			sb.append(((Boolean)paper.getPropertyByName("TickMark"+str+"PenVariabledDash").getObject()).booleanValue()).append('^');
+			} catch (Exception e) {
+				sb.append("0^0^0.01^0^0^false^false^");
+			}
+		}
+		
+		//AxisX/Y/Z
+		for (int i = 0; i < 3; i++) {
+			str = null;
+			if (i == 0) {
+				str = "X";
+			} else if(i == 1) {
+				str = "Y";
+			} else {
+				str = "Z";
+			}
+			appendColor(sb, (Color)paper.getPropertyByName("Axis"+str+"PenColor").getObject());
+			try {
+			sb.append(((Number)paper.getPropertyByName("Axis"+str+"PenStyle").getObject()).intValue()).append('^');
+			sb.append(((Number)paper.getPropertyByName("Axis"+str+"Transparency").getObject()).intValue() / 100f).append('^');
+			sb.append(Unit.convertUnitToPixel(((Number)paper.getPropertyByName("Axis"+str+"PenThickness").getObject()).intValue())).append('^');
+			sb.append(((Number)paper.getPropertyByName("Axis"+str+"PenEndCaps").getObject()).intValue()).append('^');
+			sb.append(((Number)paper.getPropertyByName("Axis"+str+"PenLineJoint").getObject()).intValue()).append('^');
+			sb.append(((Boolean)paper.getPropertyByName("Axis"+str+"PenOutline").getObject()).booleanValue()).append('^');
+			sb.append(((Boolean)paper.getPropertyByName("Axis"+str+"PenVariabledDash").getObject()).booleanValue()).append('^');
+			} catch (Exception e) {
+				sb.append("0^0^0.01^0^0^false^false^");
+			}
+		}
+
+		//Fill Pattern of XYWall / YZWall / Floor
+		for (int i = 0; i < 3; i++) {
+			str = null;
+			if (i == 0) {
+				str = "XYWall";
+			} else if(i == 1) {
+				str = "YZWall";
+			} else {
+				str = "Floor";
+			}
+			transparency = 0f;
+			fillPattern = 1;
+			try {
+				transparency = ((Number)paper.getPropertyByName(str+"BackgroundTransparency").getObject()).intValue() / 100f;
+				sb.append(transparency).append('^');
+				fillPattern = ((Number)paper.getPropertyByName(str+"FillPattern").getObject()).intValue();
+				sb.append(fillPattern).append('^');
+			} catch (Exception e) {
+				sb.append("1^");
+			}
+			switch (fillPattern) {
+			case 1:
+				appendColor(sb, (Color)paper.getPropertyByName(str+"BackgroundColor").getObject());
+				break;
+			case 2:
+				// If a texture read fails, the fallback is style 0 with a black foreground and a
+				// white background.
+				try {
+					sb.append(((Number)paper.getPropertyByName(str+"TextureStyle").getObject()).intValue()).append('^');
+					appendColor(sb, (Color)paper.getPropertyByName(str+"TextureForeColor").getObject());
+					appendColor(sb, (Color)paper.getPropertyByName(str+"TextureBackColor").getObject());
+				} catch (Exception e) {
+					sb.append("0^");
+					appendColor(sb, Color.black);
+					appendColor(sb, Color.white);
+				}
+				break;
+			case 3:
+				// Gradient reads are not wrapped in a try, so a failed read here ends the method
+				// with the buffer partly written.
+				sb.append(((Number)paper.getPropertyByName(str+"GradientStyle").getObject()).intValue()).append('^');
+				appendColor(sb, (Color)paper.getPropertyByName(str+"GradientStartColor").getObject());
+				appendColor(sb, (Color)paper.getPropertyByName(str+"GradientEndColor").getObject());
+				sb.append(((Number)paper.getPropertyByName(str+"GradientStartX").getObject()).intValue() / 100f).append('^');
+				sb.append(1f - ((Number)paper.getPropertyByName(str+"GradientStartY").getObject()).intValue() / 100f).append('^');
+				sb.append(((Number)paper.getPropertyByName(str+"GradientEndX").getObject()).intValue() / 100f).append('^');
+				sb.append(1f - ((Number)paper.getPropertyByName(str+"GradientEndY").getObject()).intValue() / 100f).append('^');
+				break;
+			default:
+				break;
+			}
+		}
+
+
+
+		//ShowAxisZ
+		sb.append(((Boolean)paper.getPropertyByName("ShowAxisZ").getObject()).booleanValue()).append('^');
+
+
+		try {
+			sb.append(((Boolean)paper.getPropertyByName("ShowAxisX").getObject()).booleanValue()).append('^');
+			sb.append(((Boolean)paper.getPropertyByName("ShowAxisY").getObject()).booleanValue()).append('^');
+			sb.append(((Number)paper.getPropertyByName("TickMarkTypeX").getObject()).intValue()).append('^');
+			sb.append(((Number)paper.getPropertyByName("TickMarkTypeY").getObject()).intValue()).append('^');
+			sb.append(((Number)paper.getPropertyByName("TickMarkTypeZ").getObject()).intValue()).append('^');
+			sb.append(((Boolean)paper.getPropertyByName("ShowTickMarkLabelsX").getObject()).booleanValue()).append('^');
+			sb.append(((Boolean)paper.getPropertyByName("ShowTickMarkLabelsY").getObject()).booleanValue()).append('^');
+			sb.append(((Boolean)paper.getPropertyByName("ShowTickMarkLabelsZ").getObject()).booleanValue()).append('^');
+		} catch (Exception e) {
+			// Eight defaults: the X and Y axes are shown, tick mark type is 1 on all three axes,
+			// and labels are shown on all three.
+			sb.append("true^true^1^1^1^true^true^true^");
+		}
+
+		//Interactive
+		sb.append(((Boolean)paper.getPropertyByName("Interactive").getObject()).booleanValue()).append('^');
+
+		//Axis fonts and fills
+		for (int k = 0; k < 3; k++){
+			str = null;
+			if (k == 0) {
+				str = "X";
+			} else if(k == 1) {
+				str = "Y";
+			} else {
+				str = "Z";
+			}
+			// The font face string is appended as returned, between separators.
+			sb.append((String)paper.getPropertyByName("Axis"+str+"FontFace").getObject()).append('^');
+			sb.append(((Number)paper.getPropertyByName("Axis"+str+"FontStyle").getObject()).intValue()).append('^');
+			sb.append(Unit.convertUnitToPixel(((Number)paper.getPropertyByName("Axis"+str+"FontSize").getObject()).intValue())).append('^');
+			try {
+				sb.append(((Number)paper.getPropertyByName("Axis"+str+"FontUnderline").getObject()).intValue()).append('^');
+				sb.append(((Number)paper.getPropertyByName("Axis"+str+"FontStrikeThrough").getObject()).intValue()).append('^');
+				sb.append(((Number)paper.getPropertyByName("Axis"+str+"FontShearing").getObject()).intValue() / 100f).append('^');
+			} catch (Exception e) {
+				// Defaults are underline 0, strikethrough 0 and shearing 0. Size was already
+				// written before the try.
+				sb.append("0^0^0^");
+			}
+			// Rotation is stored in degrees and written in radians, so 90 is written as about
+			// 1.5708.
+			sb.append(((Number)paper.getPropertyByName("Axis"+str+"FontRotation").getObject()).doubleValue() * Math.PI / 180.0).append('^');
+			sb.append(((Number)paper.getPropertyByName("Axis"+str+"FontSpecialEffect1").getObject()).intValue()).append('^');
+			sb.append(((Number)paper.getPropertyByName("Axis"+str+"FontSpecialEffect2").getObject()).intValue()).append('^');
+
+			appendColor(sb, (Color)paper.getPropertyByName("Axis"+str+"FontPenColor").getObject());
+			try {
+				sb.append(((Number)paper.getPropertyByName("Axis"+str+"FontPenStyle").getObject()).intValue()).append('^');
+				sb.append(((Number)paper.getPropertyByName("Axis"+str+"FontPenTransparency").getObject()).intValue() / 100f).append('^');
+				sb.append(((Number)paper.getPropertyByName("Axis"+str+"FontPenEndCaps").getObject()).intValue()).append('^');
+				sb.append(((Number)paper.getPropertyByName("Axis"+str+"FontPenLineJoint").getObject()).intValue()).append('^');
+				sb.append(((Boolean)paper.getPropertyByName("Axis"+str+"FontPenOutline").getObject()).booleanValue()).append('^');
+				sb.append(((Boolean)paper.getPropertyByName("Axis"+str+"FontPenVariabledDash").getObject()).booleanValue()).append('^');
+			} catch (Exception e) {
+				// Six defaults matching the six pen fields. This block has no thickness field.
+				sb.append("0^0^0^0^false^false^");
+			}
+			//Fill pattern
+			transparency = 0f;
+			fillPattern = 1;
+			try {
+				transparency = ((Number)paper.getPropertyByName("Axis"+str+"Transparency").getObject()).intValue() / 100f;
+				sb.append(transparency).append("^");
+				fillPattern = ((Number)paper.getPropertyByName("Axis"+str+"FillPattern").getObject()).intValue();
+			} catch (Exception e) {
+			}
+			// The pattern is appended outside the try, so this field is written whether or not the
+			// reads above succeed. If a read fails, the value stays 1.
+			sb.append(fillPattern).append("^");
+			switch (fillPattern) {
+			case 1:
+				appendColor(sb, (Color)paper.getPropertyByName("Axis"+str+"Color").getObject());
+				break;
+			case 2:
+				try {
+					sb.append(((Number)paper.getPropertyByName("Axis"+str+"TextureStyle").getObject()).intValue()).append('^');
+					appendColor(sb, (Color)paper.getPropertyByName("Axis"+str+"TextureForeColor").getObject());
+					appendColor(sb, (Color)paper.getPropertyByName("Axis"+str+"TextureBackColor").getObject());
+				} catch (Exception e) {
+					sb.append("0^");
+					appendColor(sb, Color.black);
+					appendColor(sb, Color.white);
+				}
+				break;
+			case 3:
+				sb.append(((Number)paper.getPropertyByName("Axis"+str+"GradientStyle").getObject()).intValue()).append('^');
+				appendColor(sb, (Color)paper.getPropertyByName("Axis"+str+"GradientStartColor").getObject());
+				appendColor(sb, (Color)paper.getPropertyByName("Axis"+str+"GradientEndColor").getObject());
+				sb.append(((Number)paper.getPropertyByName("Axis"+str+"GradientStartX").getObject()).intValue() / 100f).append('^');
+				sb.append(1f - ((Number)paper.getPropertyByName("Axis"+str+"GradientStartY").getObject()).intValue() / 100f).append('^');
+				sb.append(((Number)paper.getPropertyByName("Axis"+str+"GradientEndX").getObject()).intValue() / 100f).append('^');
+				sb.append(1f - ((Number)paper.getPropertyByName("Axis"+str+"GradientEndY").getObject()).intValue() / 100f).append('^');
+				break;
+			default:
+				break;
+			}
+
+			try {
+				sb.append(((Number)paper.getPropertyByName("LabelAxisGap"+str).getObject()).intValue()).append('^');
+				sb.append(((Number)paper.getPropertyByName("TickMarkLength"+str).getObject()).intValue()).append('^');
+			} catch (Exception e) {
+				// Label gap and tick mark length both default to 9.
+				sb.append("9^9^");
+			}
+
+		}
+		// None of the reads from here up to the hint font have a fallback. A missing property or a
+		// value of the wrong type throws and stops the method.
+		sb.append(((Number)paper.getPropertyByName("NumOfLabelsX").getObject()).intValue()).append('^');
+		sb.append(((Number)paper.getPropertyByName("NumOfLabelsZ").getObject()).intValue()).append('^');
+		sb.append(((Number)paper.getPropertyByName("LabelEveryNTickMarksX").getObject()).intValue()).append('^');
+		sb.append(((Number)paper.getPropertyByName("LabelEveryNTickMarksZ").getObject()).intValue()).append('^');
+		sb.append(((Number)paper.getPropertyByName("AxisIncrement").getObject()).floatValue()).append('^');
+		sb.append(((Number)paper.getPropertyByName("NumberOfTickMarks").getObject()).intValue()).append('^');
+		sb.append(((Number)paper.getPropertyByName("MinValue").getObject()).floatValue()).append('^');
+		sb.append(((Number)paper.getPropertyByName("MaxValue").getObject()).floatValue()).append('^');
+		sb.append(((Boolean)paper.getPropertyByName("Contour").getObject()).booleanValue()).append('^');
+		
+		// Label widths are converted from units to pixels, like the other sizes and thicknesses.
+		sb.append(Unit.convertUnitToPixel(((Number)paper.getPropertyByName("AxisXLabelWidth").getObject()).intValue())).append('^');
+		sb.append(Unit.convertUnitToPixel(((Number)paper.getPropertyByName("AxisYLabelWidth").getObject()).intValue())).append('^');
+		sb.append(Unit.convertUnitToPixel(((Number)paper.getPropertyByName("AxisZLabelWidth").getObject()).intValue())).append('^');
+		
+		sb.append(((Number)paper.getPropertyByName("LabelPosition").getObject()).intValue()).append('^');
+		sb.append(((Number)paper.getPropertyByName("LabelPrecision").getObject()).intValue()).append('^');
+		sb.append(((Number)paper.getPropertyByName("LabelScale").getObject()).intValue()).append('^');
+		sb.append(((Number)paper.getPropertyByName("LabelValue").getObject()).intValue()).append('^');
+		sb.append(((Number)paper.getPropertyByName("LineThickness").getObject()).intValue()).append('^');
+
+		sb.append(((Boolean)paper.getPropertyByName("DrawAxisXBestEffort").getObject()).booleanValue()).append('^');
+		sb.append(((Boolean)paper.getPropertyByName("DrawAxisYBestEffort").getObject()).booleanValue()).append('^');
+		sb.append(((Boolean)paper.getPropertyByName("DrawAxisZBestEffort").getObject()).booleanValue()).append('^');
+
+		sb.append(((Number)paper.getPropertyByName("Perspective").getObject()).intValue()).append('^');
+		sb.append(((Boolean)paper.getPropertyByName("ShowThresholdLine").getObject()).booleanValue()).append('^');
+		sb.append(((Number)paper.getPropertyByName("ThresholdValue").getObject()).floatValue()).append('^');
+		appendColor(sb, (Color)paper.getPropertyByName("ThresholdLineColor").getObject());
+
+		sb.append(((Boolean)paper.getPropertyByName("ShowThresholdLine2").getObject()).booleanValue()).append('^');
+		sb.append(((Number)paper.getPropertyByName("ThresholdValue2").getObject()).floatValue()).append('^');
+		appendColor(sb, (Color)paper.getPropertyByName("ThresholdLineColor2").getObject());
+
+		// FillTransparent is written as stored, without the division by 100 applied to the other
+		// transparencies.
+		sb.append(((Number)paper.getPropertyByName("FillTransparent").getObject()).floatValue()).append('^');
+		sb.append(((Number)paper.getPropertyByName("AngleZ").getObject()).floatValue()).append('^');
+		
+		sb.append(((Number)paper.getPropertyByName("ContourPenStyle").getObject()).intValue()).append('^');
+		appendColor(sb, (Color)paper.getPropertyByName("ContourPenColor").getObject());
+		// Like the other transparencies, this is a percentage written as a fraction, so 40 becomes
+		// 0.4.
+		sb.append(((Number)paper.getPropertyByName("ContourPenTransparency").getObject()).intValue() / 100f).append('^');
+		sb.append(Unit.convertUnitToPixel(((Number)paper.getPropertyByName("ContourPenThickness").getObject()).intValue())).append('^');
+		sb.append(((Number)paper.getPropertyByName("ContourPenEndCaps").getObject()).intValue()).append('^');
+		sb.append(((Number)paper.getPropertyByName("ContourPenLineJoint").getObject()).intValue()).append('^');
+		sb.append(((Boolean)paper.getPropertyByName("ContourPenOutline").getObject()).booleanValue()).append('^');
+		sb.append(((Boolean)paper.getPropertyByName("ContourPenVariabledDash").getObject()).booleanValue()).append('^');
+		
+		//Hint font
+		sb.append((String)paper.getPropertyByName("HintFontFace").getObject()).append('^');
+		sb.append(((Number)paper.getPropertyByName("HintFontStyle").getObject()).intValue()).append('^');
+		try {
+		sb.append(((Number)paper.getPropertyByName("HintFontUnderline").getObject()).intValue()).append('^');
+		sb.append(((Number)paper.getPropertyByName("HintFontStrikeThrough").getObject()).intValue()).append('^');
+		sb.append(Unit.convertUnitToPixel(((Number)paper.getPropertyByName("HintFontSize").getObject()).intValue())).append('^');
+		sb.append(((Number)paper.getPropertyByName("HintFontShearing").getObject()).intValue() / 100f).append('^');
+		} catch (Exception e) {
+			// Defaults in write order are underline 0, strikethrough 0, size 1 and shearing 0.
+			// Hint font size is read inside the try, while axis font size is read outside it.
+			sb.append("0^0^1^0^");
+		}
+		sb.append(((Number)paper.getPropertyByName("HintFontRotation").getObject()).doubleValue() * Math.PI / 180.0).append('^');
+		sb.append(((Number)paper.getPropertyByName("HintFontSpecialEffect1").getObject()).intValue()).append('^');
+		sb.append(((Number)paper.getPropertyByName("HintFontSpecialEffect2").getObject()).intValue()).append('^');
+
+		appendColor(sb, (Color)paper.getPropertyByName("HintFontPenColor").getObject());
+		try {
+		sb.append(((Number)paper.getPropertyByName("HintFontPenStyle").getObject()).intValue()).append('^');
+		sb.append(((Number)paper.getPropertyByName("HintFontPenTransparency").getObject()).intValue() / 100f).append('^');
+		sb.append(((Number)paper.getPropertyByName("HintFontPenEndCaps").getObject()).intValue()).append('^');
+		sb.append(((Number)paper.getPropertyByName("HintFontPenLineJoint").getObject()).intValue()).append('^');
+		sb.append(((Boolean)paper.getPropertyByName("HintFontPenOutline").getObject()).booleanValue()).append('^');
+		sb.append(((Boolean)paper.getPropertyByName("HintFontPenVariabledDash").getObject()).booleanValue()).append('^');
+		} catch (Exception e) {
+			sb.append("0^0^0^0^false^false^");
+		}
+		transparency = 0f;
+		fillPattern = 1;
+		try {
+			transparency = ((Number)paper.getPropertyByName("HintFontBackgroundTransparency").getObject()).intValue() / 100f;
+			fillPattern = ((Number)paper.getPropertyByName("HintFontFillPattern").getObject()).intValue();
+			// Both values are read before anything is appended. A failed read therefore leaves no
+			// partial output, and the fallback writes both fields: transparency 0, then pattern 1.
+			sb.append(transparency).append("^");
+			sb.append(fillPattern).append("^");
+		} catch (Exception e) {
+			sb.append("0^1^");
+		}
+		switch (fillPattern) {
+		case 1:
+			appendColor(sb, (Color)paper.getPropertyByName("HintFontColor").getObject());
+			break;
+		case 2:
+			try {
+				sb.append(((Number)paper.getPropertyByName("HintFontTextureStyle").getObject()).intValue()).append('^');
+				appendColor(sb, (Color)paper.getPropertyByName("HintFontTextureForeColor").getObject());
+				appendColor(sb, (Color)paper.getPropertyByName("HintFontTextureBackColor").getObject());
+			} catch (Exception e) {
+				sb.append("0^");
+				appendColor(sb, Color.black);
+				appendColor(sb, Color.white);
+			}
+			break;
+		case 3:
+			sb.append(((Number)paper.getPropertyByName("HintFontGradientStyle").getObject()).intValue()).append('^');
+			appendColor(sb, (Color)paper.getPropertyByName("HintFontGradientStartColor").getObject());
+			appendColor(sb, (Color)paper.getPropertyByName("HintFontGradientEndColor").getObject());
+			sb.append(((Number)paper.getPropertyByName("HintFontGradientStartX").getObject()).intValue() / 100f).append('^');
+			sb.append(1f - ((Number)paper.getPropertyByName("HintFontGradientStartY").getObject()).intValue() / 100f).append('^');
+			sb.append(((Number)paper.getPropertyByName("HintFontGradientEndX").getObject()).intValue() / 100f).append('^');
+			sb.append(1f - ((Number)paper.getPropertyByName("HintFontGradientEndY").getObject()).intValue() / 100f).append('^');
+			break;
+		default:
+			break;
+		}
+		//Wall Bound Fill
+		transparency = 0f;
+		fillPattern = 1;
+		// The wall bound fill uses the names Transparency and Pattern, not BackgroundTransparency
+		// and FillPattern as the walls do.
+		str = "WallBoundFill";
+		try {
+			transparency = ((Number)paper.getPropertyByName(str+"Transparency").getObject()).intValue() / 100f;
+			// Both reads come before any append, so the fallback writes exactly transparency 0 and
+			// pattern 1.
+			fillPattern = ((Number)paper.getPropertyByName(str+"Pattern").getObject()).intValue();
+			sb.append(transparency).append('^');
+			sb.append(fillPattern).append('^');
+		} catch (Exception e) {
+			sb.append("0^1^");
+		}
+		switch (fillPattern) {
+		case 1:
+			appendColor(sb, (Color)paper.getPropertyByName(str+"Color").getObject());
+			break;
+		case 2:
+			try {
+				sb.append(((Number)paper.getPropertyByName(str+"TextureStyle").getObject()).intValue()).append('^');
+				appendColor(sb, (Color)paper.getPropertyByName(str+"TextureForeColor").getObject());
+				appendColor(sb, (Color)paper.getPropertyByName(str+"TextureBackColor").getObject());
+			} catch (Exception e) {
+				sb.append("0^");
+				appendColor(sb, Color.black);
+				appendColor(sb, Color.white);
+			}
+			break;
+		case 3:
+			sb.append(((Number)paper.getPropertyByName(str+"GradientStyle").getObject()).intValue()).append('^');
+			appendColor(sb, (Color)paper.getPropertyByName(str+"GradientStartColor").getObject());
+			appendColor(sb, (Color)paper.getPropertyByName(str+"GradientEndColor").getObject());
+			sb.append(((Number)paper.getPropertyByName(str+"GradientStartX").getObject()).intValue() / 100f).append('^');
+			sb.append(1f - ((Number)paper.getPropertyByName(str+"GradientStartY").getObject()).intValue() / 100f).append('^');
+			sb.append(((Number)paper.getPropertyByName(str+"GradientEndX").getObject()).intValue() / 100f).append('^');
+			sb.append(1f - ((Number)paper.getPropertyByName(str+"GradientEndY").getObject()).intValue() / 100f).append('^');
+			break;
+		default:
+			break;
+		}
+		
+		sb.append(((Boolean)paper.getPropertyByName("AxisXWordWrap").getObject()).booleanValue()).append('^');
+		sb.append(((Boolean)paper.getPropertyByName("AxisZWordWrap").getObject()).booleanValue()).append('^');
+
+		// Closes the value attribute and the tag. The value ends with a '^' after its last field.
+		sb.append("\">");
+	}
+
+
 	int index;
 
 	String name;
@@ -1919,6 +2589,467 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
 	boolean enabled;
 
 	private String linkFileName;
+
+
+	/**
+	 * Output order: the shared CSS rule the first time this style name is seen, then the shadow,
+	 * the div's inline style, an optional link, the text or image, and the div end.
+	 */
+	void writeField(DSField field, int indent, int record, boolean isStatic) {
+		Offset offset = (Offset)tableStack.peek();
+        int fl = field.getX() + offset.dx;
+        int ft = getFieldTop(field, record) + offset.dy;
+        int fw = field.getWidth();
+        int fh = field.getHeight();
+        
+		boolean backgroundPainted = false;
+        int left = fl;
+        int top = ft;
+        int width = fw;
+        int height = fh;
+        Hashtable hashtable = field.getTemplate().getProperties();
+
+		int[] linelst = new int[4];
+		Propertiable[] linelst2 = new Propertiable[4];
+		boolean enableChange = field.getTemplate().getTransWhileToHtml(field);
+		
+        for (int i = 0; i < 4; i++) {
+			if(BORDERLINENAME[i].equals("TopLine")){
+				linelst[i] = field.getTemplate().getTopLine(field);
+			} else if(BORDERLINENAME[i].equals("LeftLine")){
+				linelst[i] = field.getTemplate().getLeftLine(field);
+			} else if(BORDERLINENAME[i].equals("BottomLine")){
+				linelst[i] = field.getTemplate().getBottomLine(field);
+			} else if(BORDERLINENAME[i].equals("RightLine")){
+				linelst[i] = field.getTemplate().getRightLine(field);
+			}
+        }
+        int bw = field.getTemplate().getBorderWidth(field);
+
+        boolean shadowed = field.getTemplate().getShadow(field);
+        // Only fw and fh lose the shadow width; left, top, width and height keep the full size for
+        // writeShadow.
+        if (shadowed) {
+            fw -= PainterConstants.DEFAULT_SHADOW_WIDTH;
+            fh -= PainterConstants.DEFAULT_SHADOW_WIDTH;
+        }
+        int h = fh;
+        int w = fw;
+        
+        // The code treats indexes 0 and 2 as top and bottom lines and 1 and 3 as left and right;
+        // an unmatched name leaves 0, meaning no line. For example, fh 100, bw 2, top and bottom
+        // lines: h is 96.
+        if(linelst[0] != 0)
+        	h -= bw;
+        if(linelst[2] != 0)
+        	h -= bw;
+        if(linelst[1] != 0)
+        	w -= bw;
+        if(linelst[3] != 0)
+        	w -= bw;
+		
+        Rectangle bounds = new Rectangle(0, 0, w, h);
+		
+		Vector propertyNames;
+		String fieldName = getResultName(field, "field");
+
+		// the CSS rule is written once per style name; properties that change by record are collected instead
+		propertyNames = (Vector)styleNames.get(fieldName);
+		// Properties that change by record are collected in propertyNames and passed to style()
+		// for every record, including later records that reuse the cached rule.
+		if (propertyNames == null) {
+
+			propertyNames = new Vector();
+			
+			StringBuffer sb = new StringBuffer(256);
+
+			sb.append("\n#").append(fieldName).append('{');
+			
+			// If shadow or background changes by record, the background goes inline instead.
+			if (!field.getTemplate().getShadowChBy() && !field.getTemplate().getBackgroundChBy())	
+            	appendColorStyle(sb, "\n\t", "background-color", field.getTemplate().getBackground(field));
+
+			// If only the border width changes by record, the rule keeps the line style and the
+			// widths go inline.
+			if (!field.getTemplate().getTopLineChBy() && !field.getTemplate().getBottomLineChBy()
+			 && !field.getTemplate().getLeftLineChBy() && !field.getTemplate().getRightLineChBy()) {
+				if (!field.getTemplate().getBorderWidthChBy())
+				     appendBorderWidths(sb, "\n\t", linelst, bw);
+        		writeBorderStyle(sb, "\n\t", linelst);
+			}
+
+			if (!field.getTemplate().getBorderColorChBy())
+				appendColorStyle(sb, "\n\t", "border-color", field.getTemplate().getBorderColor(field));
+			else 
+				propertyNames.addElement("BorderColor");
+	
+			if (!field.getTemplate().getForegroundChBy())
+				appendColorStyle(sb, "\n\t", "color", field.getTemplate().getForeground(field));
+			else
+				propertyNames.addElement("Foreground");
+
+			int fontStyle;
+
+			if (!field.getTemplate().getFontFaceChBy()) {
+				String fontFace = getFontName(field.getTemplate().getFontFace(field));
+				sb.append("\n\tfont-family:").append(fontFace).append(';');
+				
+				// -1 means the face carries no style, so Bold and Italic are read separately
+				// below. A face that changes by record sets 0, so Bold and Italic are then neither
+				// written nor collected.
+				fontStyle = getFontStyle(field.getTemplate()
+						.getFontFace(field));
+				
+				if (fontStyle != -1) {
+					if ((fontStyle & Font.BOLD) == Font.BOLD) {
+						sb.append("\n\tfont-weight:bold;");
+					}
+					if ((fontStyle & Font.ITALIC) == Font.ITALIC) {
+						sb.append("\n\tfont-style:italic;");
+					}	
+				}
+			} else {
+				propertyNames.addElement("FontFace");
+				fontStyle = 0;
+			}
+
+			if (!field.getTemplate().getFontSizeChBy())
+				sb.append("\n\tfont-size:").append(toCssSize(field.getTemplate().getFontSize(field)));
+			else 
+				propertyNames.addElement("FontSize");
+
+			if (fontStyle == -1) {
+				if (!field.getTemplate().getBoldChBy()) {
+					if (field.getTemplate().getBold(field)) 
+						sb.append("\n\tfont-weight:bold;");
+				} else 
+					propertyNames.addElement("Bold");
+	
+				if (!field.getTemplate().getItalicChBy()) {
+					if (field.getTemplate().getItalic(field)) 
+						sb.append("\n\tfont-style:italic;");
+				} else 
+					propertyNames.addElement("Italic");
+			}
+
+			boolean strikeOuted = false;
+			if (!field.getTemplate().getStrikeOutChBy()) {
+				if (field.getTemplate().getStrikeOut(field)) {
+					sb.append("\n\ttext-decoration:line-through;");
+					strikeOuted = true;
+				}
+			} else 
+				propertyNames.addElement("StrikeOut");
+			
+			if (!field.getTemplate().getUnderlineChBy()) {
+				if (field.getTemplate().getUnderline(field)) {
+					// This works only because the line-through declaration was the last thing
+					// appended, giving "text-decoration:line-through underline;".
+					if (strikeOuted) {
+						// replace the trailing ';' so both decorations share one declaration
+						sb.setCharAt(sb.length() - 1, ' ');
+						sb.append("underline;");
+					} else 
+						sb.append("\n\ttext-decoration:underline;");
+				}
+			} else 
+				propertyNames.addElement("Underline");
+
+			if (!field.getTemplate().getAlignmentChBy()) {
+				int align = field.getTemplate().getAlignment(field);
+		        int appendAlign;
+				// Example: align 5 gives 1 and align 3 gives 2. Values from 10 up give 3 with
+				// nowrap. Align 0 gives -1 in Java, so no text-align is written.
+				if (align < 10) 
+					appendAlign = (align - 1) % 3;
+				else 
+					appendAlign = 3;
+				
+				if (appendAlign > 0) {
+					sb.append("\n\ttext-align:").append(alignments[appendAlign]).append(';');
+
+			        if (appendAlign == 3)
+			            sb.append("\n\twhite-space:nowrap;");
+				}
+				
+				sb.append("\n\tvertical-align:");
+				if (align >= 1 && align <= 3 || align == 10) 
+					sb.append("text-top;");
+				else if (align >= 4 && align <= 6 || align == 11) 
+					sb.append("middle;");
+				else 
+					sb.append("text-bottom;");	
+			} else 
+				propertyNames.addElement("Alignment");
+			
+			sb.append("\n}");
+			cssWriter.print(sb.toString());
+			
+			styleNames.put(fieldName, propertyNames);
+		}
+
+	    StringBuffer sb = new StringBuffer(512);
+        indent(sb, indent);
+        
+        if (shadowed) {
+            writeShadow(field, hashtable, indent, left, top, width, height);
+        }
+		
+		if (enableChange) {
+			sb.append("<div noWrap=\"true\" id=").append(fieldName).append(" style=\"left:");
+		} else
+			sb.append("<div id=").append(fieldName).append(" style=\"left:");
+        
+        sb.append(convertUnitToPixel(left)).append("px; top:");
+        sb.append(convertUnitToPixel(top)).append("px;");
+        
+		// Content is clipped only for non-static fields when overflowType is nonzero.
+		if(!isStatic && overflowType != 0)
+			sb.append("\n\toverflow:hidden;");
+		else
+			sb.append("\n\toverflow:visible;");
+		
+        sb.append(" width:").append(convertUnitToPixel(fw)).append("px; ");
+        sb.append("height:").append(convertUnitToPixel(fh)).append("px;");
+
+        sb.append("\n\tmargin:0px 0px 0px 0px;");
+        sb.append("\n\tpadding:0px 0px 0px 0px;");
+		
+		Color fc = field.getTemplate().getBackground(field);
+		if (fc != null && (field.getTemplate().getBackgroundChBy() || field.getTemplate().getShadowChBy()) ) {
+            appendColorStyle(sb, " ", "background-color", fc);
+		}
+
+	if (field.getTemplate().getTopLineChBy() || field.getTemplate().getBottomLineChBy()
+	 || field.getTemplate().getLeftLineChBy() || field.getTemplate().getRightLineChBy()) {
+        appendBorderWidths(sb, " ", linelst, bw);
+        writeBorderStyle(sb, " ", linelst);
+    } else if(field.getTemplate().getBorderWidthChBy()){
+        appendBorderWidths(sb, " ", linelst, bw);
+	}
+
+        style(sb, field, propertyNames);
+		
+		StringBuffer insideBuffer = new StringBuffer(128);
+        
+        // Shrinks the box to the area inside the drawn lines; fw and fh are pixels from here on.
+        if(linelst[1] != 0)
+        {
+        	fl += bw;
+        	fw -= bw;
+        }
+        if(linelst[0] != 0)
+        {
+        	ft += bw;
+        	fh -= bw;
+        }
+        if(linelst[3] != 0)
+        	fw -= bw;
+        if(linelst[2] != 0)
+        	fh -= bw;
+
+        convertUnitToPixel(fl);
+        convertUnitToPixel(ft);
+        fw = convertUnitToPixel(fw);
+        fh = convertUnitToPixel(fh);
+        
+    	int lineBreakCount = 0;
+		String objectText = field.toStringPipe();
+	    Font font = FontSets.getFont(field.getTemplate().getFontFace(field),
+	        (field.getTemplate().getBold(field) ? Font.BOLD : 0) |
+	        (field.getTemplate().getItalic(field) ? Font.ITALIC : 0),
+	        convertUnitToPixel(field.getTemplate().getFontSize(field)));
+
+		int align = field.getTemplate().getAlignment(field);
+        int appendAlign;
+		if (align < 10) 
+			appendAlign = (align - 1) % 3;
+		else 
+			appendAlign = 3;
+        
+        // Wrapping uses the full field width, not the reduced inner width.
+        int fieldw = convertUnitToPixel(field.getWidth());
+        
+		if (!field.isTextobjFieldable() && enableChange) {
+            int[][] brkpos = field.getLineBreakPos();
+            // DSCTField always has its breaks recomputed; other fields only when none are stored.
+            if ((field instanceof DSCTField) || (null == brkpos)) {
+				boolean bWordWrap = field.getTemplate().getWordWrap(field);
+				if(bWordWrap) {
+					// compute the line breaks from the laid-out text
+					Vector rangobject = new Vector();
+					Painter.setPrecise(false);
+					Painter.layoutText(rangobject, objectText, fieldw, font);
+					brkpos = new int[rangobject.size()][2];
+					int istr = 0;
+					for (int i = 0; i< rangobject.size(); i++) {
+						String tr = (String)rangobject.elementAt(i);
+						// Searching from istr skips the whitespace dropped between lines. For "ab
+						// cd" laid out as "ab" and "cd", the second entry is {3, 2}.
+						brkpos[i][0] = objectText.indexOf(tr, istr);
+						brkpos[i][1] = tr.length();
+						istr += brkpos[i][1];
+					}
+					field.setLineBreakPos(brkpos);
+					field.setStartLine(0);
+					field.setEndLine(rangobject.size() - 1);
+				}
+            }
+	
+	    	// A single break entry falls through to the other branches.
+	    	if ((null != brkpos) && (brkpos.length > 1)) {
+				int brkl = field.getStartLine();
+				if (brkl >= 0) {
+            		objectText = Painter.adjustString(objectText);
+					int endBrk = field.getEndLine();
+		    
+					for (int i = brkl; i <= Math.min(brkpos.length -1, endBrk); i++) {
+						try {
+							appendTextLine(indent, insideBuffer, 
+								objectText.substring(brkpos[i][0], 
+											 brkpos[i][0] + brkpos[i][1]),
+								lineBreakCount, font, field, (brkl == endBrk) || (i == endBrk), bounds);
+
+							backgroundPainted = true;
+							
+							lineBreakCount++;
+						} catch (Exception e) {
+							if (brkl == i) 
+								appendIndentedText(indent, insideBuffer, objectText, font, appendAlign, fieldw, enableChange);
+						}
+					}
+           		}
+			} else if (field.getObjectType() == 264) {
+				if(lineBreakCount == 0)
+					lineBreakCount++;
+				sb.append(" line-height:").append(fh/lineBreakCount).append("px;\">");
+				
+				DSBarcode barcode = (DSBarcode) field;
+				Rectangle rec = barcode.getBounds();
+				short tempIndex = barcode.getTemplateIndex();
+
+				// The name holds the pixel size, template index and section prefix, so the barcode
+				// images get distinct files.
+				String imgCor = "barcode" + fw + "x" + fh + barcode.toString() + tempIndex + getSectionPrefix();
+				JReportBarcode jrbar = new JReportBarcode();
+				jrbar.setBounds(rec);
+				jrbar.setProperty(barcode);
+				
+                Image image = null;
+				image = HeadlessHelper.createImage(rec.width, rec.height);
+
+				jrbar.paint(image.getGraphics());
+				ImageInfo img = new ImageInfo((String)sectionStack.peek() + "_" + imgCor, true);
+				try{
+					img.imageType = saveImage2(img.getName(), image);
+				}catch(Exception ex){				}							
+				String imgN = img.getFileName();
+		        indent(sb, indent + 1);
+
+				// When initialized is set, the image is referenced by content ID (cid:) rather
+				// than by file name.
+				if (!initialized) {
+					sb.append("<img width=").append(rec.width).append(" height=").append(rec.height).append(" border=0").append(" src=\"").append(imgN)
+						.append("\" alt=\"").append(imgN).append("\">");
+				} else {
+					sb.append("<img width=").append(rec.width).append(" height=").append(rec.height).append(" border=0").append(" src=\"cid:")
+						.append(imgN).append(".mail@reports.example")
+						.append("\" alt=\"").append(imgN).append("\">");
+				}
+        	} else if ((field.getObjectType() == 260) 
+        		&& (field.getTemplate().getFieldType(field) == 14)){
+				// one line per comma-separated entry
+				boolean first = true;
+				int st;
+				while ((st = objectText.indexOf(',')) != -1) {
+					if (first) {
+						first = false;
+					} else {
+						insideBuffer.append("<br>");
+					}
+					appendIndentedText(indent, insideBuffer, objectText.substring(0, ++st), 
+						font, appendAlign, fieldw, enableChange);
+					objectText = objectText.substring(st);
+					lineBreakCount ++;
+				}
+				if (objectText.length() > 0) {
+					if (!first) 
+						insideBuffer.append("<br>");
+					appendIndentedText(indent, insideBuffer, objectText, font, appendAlign, fieldw, enableChange);
+
+					lineBreakCount ++;
+				}
+			} else {
+				appendIndentedText(indent, insideBuffer, objectText, font, appendAlign, fieldw, enableChange);
+				lineBreakCount++;
+			}
+		} else {
+			appendIndentedText(indent, insideBuffer, objectText, font, appendAlign, fieldw, enableChange);
+			lineBreakCount++;
+		}
+			// At least 1, so the line-height division below never divides by zero.
+			lineBreakCount = (lineBreakCount > 0) ? lineBreakCount : 1;
+		if(enableChange) {
+			// For example, an inner height of 60px holding 3 lines gives line-height 20px.
+			sb.append(" line-height:").append(fh / lineBreakCount).append("px;");
+	    }
+		
+		sb.append("\">");
+		
+		// -1 means no linked page.
+		int n = -1;
+		if (commEnumeration != null)
+			n = resolveLinkedPage(commEnumeration.getCurrentCommunicator(), field);
+		
+		boolean linkCond = false;
+		boolean exportHyperlinkOnHTML = true;
+		// Hyperlinks are written when this property is absent.
+		if (field.getPropertyByName("EnableHyperlinkOnHTML") != null)
+			exportHyperlinkOnHTML = ((Boolean) field
+				.getPropertyByName("EnableHyperlinkOnHTML").getObject()).booleanValue();
+		if (exportHyperlinkOnHTML) {
+	    
+			if (n != -1) {
+				// With a stylesheet each page is a separate file, str_n plus extension; otherwise
+				// the link is an anchor in the same file.
+				String str = (linkFileName == null) ? fileName : linkFileName;
+				if (useStylesheet) {
+					sb.append("<a href=\"").append(str).append('_').append(n).append(extension);
+				} else {
+					sb.append("<a href=\"#").append(str).append('_').append(n);
+				}
+				sb.append("\" style= \"cursor: hand;\">");
+				linkCond = true;
+			}
+			else if (field.getLinkComm() == -1) {
+				String str = (commEnumeration == null)
+					? null
+					: commEnumeration.getCurrentCommunicator().getLinkedInfo(
+						field.getLinkCondition());  
+				if (str != null) {
+					String strEncoded = encodeUrl(str);
+					sb.append("<a href=\"").append(strEncoded).append("\" style= \"cursor: hand;\">");
+					linkCond = true;
+				}
+			}
+		}
+		// Per-line output has already positioned its own text, so only the single-line case goes
+		// through appendSingleLineText.
+		if (1 == lineBreakCount && !backgroundPainted) {
+			appendSingleLineText(indent, sb, insideBuffer.toString(), font, field, bounds);
+		} else {
+			sb.append(insideBuffer.toString());
+		}
+	    
+		// The anchor is closed before the div end.
+		if (linkCond) {
+			sb.append("</a>");
+		}
+
+		writeDivEnd(sb, indent);
+		
+		htmlWriter.print(sb.toString());
+	}
 
 	int HTMLEncode = 0;
 
@@ -2201,6 +3332,60 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
 			}
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * Writes the back link that returns from this page to the index. center selects div id index1
+	 * instead of index3.
+	 */
+	void writeIndexLink(String templateID, boolean center) {
+		StringBuffer out = new StringBuffer(512);
+		
+		if(useStylesheet==false)
+		{
+			// The prefix is taken once from the first templateID and reused by later calls. For
+			// "rpt_3" it is "rpt". A templateID without '_' makes substring throw
+			// StringIndexOutOfBoundsException.
+			if(addImage == null) {
+				addImage = templateID.substring(0, templateID.indexOf("_"));
+			}
+
+			String id = addImage + "_" + HTMLEncode;
+			String backURL = addImage;
+
+			out.append("\n<div id=index").append(center?'1':'3').append('>');
+			// Links to the prefix page with an anchor of prefix plus "_" plus HTMLEncode, for
+			// example "rpt"+extension+"#rpt_0".
+			out.append("\n\t<a href=\"").append(backURL).append(extension).append("#").append(id).append("\">").
+				append(BACK).append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
+
+		}
+		else //stylesheet is true 
+		{
+			out.append("\n<div id=index").append(center?'1':'3').append('>').
+				append("\n\t<a href=\"");
+			
+			// A non-empty drilldown prefix takes precedence: the link becomes that prefix followed
+			// by columnCount, and templateID is not used.
+			if(drilldownValuePrefix!=null&&drilldownValuePrefix.length()>0)
+				out.append(drilldownValuePrefix).append(columnCount);
+			else {
+					if(addImage == null) {
+						addImage = templateID.substring(0, templateID.indexOf("_"));
+					}
+
+				// Without a drilldown prefix, the link points to a separate page, for example
+				// "rpt_0"+extension, rather than an anchor.
+				String tmpstr = addImage + "_" + HTMLEncode +extension;  	
+				out.append(tmpstr);	
+			}
+
+			out.append("\">").append(BACK).append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
+				
+		}
+		
+		out.append("\n</div>\n");
+		if(out.length()>0) htmlWriter.print(out.toString());
 	}
 
     int currentIndex;
@@ -2658,6 +3843,19 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
 			htmlWriter.print(sb.toString());
 
 		}
+	}
+
+
+	/**
+	 * Setting line-height equal to the box height centres a single line of text vertically in it.
+	 */
+	void writeResultStyle(StringBuffer buffer, JRVisiableResult result) {
+		buffer.append("\n\tposition:absolute;")
+		.append("\n\twidth:").append(convertUnitToPixel(result.getWidth())).append("px;")
+		.append("\n\theight:").append(convertUnitToPixel(result.getHeight())).append("px;")
+		.append("\n\tmargin:0px 0px 0px 0px;")
+		.append("\n\tpadding:0px 0px 0px 0px;")
+		.append("\n\tline-height:").append(convertUnitToPixel(result.getHeight())).append("px;");
 	}
 
 	boolean printable;
@@ -3136,5 +4334,170 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
 		// Example: val "sales", path "\7A\7X" gives "sales_A_X". Only group sections of type 515
 		// or 518 get a name; all others return null.
 		return replaceChar(val+str,(char)7,"_");
+	}
+
+	
+	void writeChart(DSChartPlatform chartPlatform,  int index, int xStart, Hashtable cutPageName) throws IOException
+	{
+		Offset area=(Offset)tableStack.peek();
+		
+ 		short template=chartPlatform.getTemplateIndex();
+ 		int width=chartPlatform.getWidth();
+ 		int height=chartPlatform.getHeight();
+ 		
+ 		// group value format of the current chart
+ 		encoding=(String)chartPlatform.getPropertyByName("GroupValueFormat").getObject();
+		String className=getExternalCssClass((JRObjectResult)chartPlatform);
+		if (className==null || className.equals(""))
+		{
+			// Without an external CSS class the name combines size, template and section prefix.
+			// The incremented indentLevel makes each name unique.
+			className="chart"+width+'x'+height+template+getSectionPrefix()+(indentLevel++);
+		}
+
+		Vector properties=(Vector)styleNames.get(className);
+		// A class's CSS rule is written only once, and styleNames records that the name is taken.
+		if (properties==null)
+		{
+			properties=new Vector();
+			StringBuffer buffer=new StringBuffer(512);
+			buffer.append("\n#").append(className).append('{');
+			writeChartRules(buffer, chartPlatform);
+
+			buffer.append("\n}");			
+			cssWriter.print(buffer.toString());
+			styleNames.put(className, properties);
+
+		}		
+		StringBuffer buffer=new StringBuffer(512);
+		writeResultDiv(buffer, className, index, chartPlatform, area, properties, xStart);
+		if (chartApplet)
+		{
+			indent(buffer, index+1);
+			buffer.append("<applet code=\"jet.viewerchart1.appletChart.class\" archive=\"chart.jar\" width=").append(convertUnitToPixel(width)).append(" height=").append(convertUnitToPixel(height)).append('>');
+			writeChartDataSets(buffer, chartPlatform, index+2);
+			writeChartPlatform(buffer, chartPlatform, index+2);
+			indent(buffer, index+2);
+			indent(buffer, index+1);
+			buffer.append("</applet>");
+			// publish resets showBorders to false, so the chart jar is copied only for the first
+			// applet chart of an export.
+			if(!showBorders)	
+			{
+				showBorders=true;
+				copyChartJar();
+			}
+		}
+		else
+		{
+			Rectangle rect=chartPlatform.getBounds();
+			JReportChartPlatform p=new JReportChartPlatform();
+			p.setBounds(rect);
+			p.setProperty(chartPlatform);
+			p.createChildren(chartPlatform);
+			String[] elFinal = null;
+			Image image=HeadlessHelper.createImage(rect.width, rect.height);
+			p.paint(image.getGraphics());			
+			String imgName=(String)sectionStack.peek()+"_"+className;
+
+			ImageInfo imageInfo=new ImageInfo(imgName,true);
+			imageInfo.imageType=saveImage(imageInfo.getName(),image);
+			imgName=imageInfo.getFileName();
+			
+			
+			indent(buffer, index+1);
+			// Once initialized, images are referenced by mail content id instead of by file name.
+			if(!initialized)
+			{
+				buffer.append("<img width=").append(rect.width).append(" height=").append(rect.height).append(" border=0 src=\"");
+							
+				buffer.append(imgName).append("\" alt=\"").append(imgName).append('\"');
+			}
+			else
+			{
+				buffer.append("<img width=").append(rect.width).append(" height=").append(rect.height).append(" border=0 src=\"cid:");
+				
+				buffer.append(imgName).append(".mail@reports.example\" alt=\"").append(imgName).append('\"');
+			}
+			buffer.append(" usemap=\"#").append(imgName).append("\">");
+			
+			indent(buffer, index+2);
+			buffer.append("<MAP name=\"").append(imgName).append("\">");
+			String groupVal=getPlatformGroupValue(chartPlatform);
+			String hyperLink=chartPlatform.getPropertyByName("HyperLink").getObject().toString();
+			
+			// An explicit HyperLink takes precedence, and drill-down areas are rewritten only when
+			// no HyperLink is set.
+			if (hyperLink!=null && hyperLink.length()!=0)
+				elFinal=p.toHtml(groupVal);
+			else if (drilldownEnabled && cutPageName!=null)
+			{
+				
+				
+			 	int current=-1;
+		        String regex = "<AREA href=\"";
+		        String regex1 = ".html\" alt=\"";
+		        int largestCanFind;
+		        
+		        String tmp01;
+		     	StringBuffer sb = new StringBuffer();
+			 	
+		      	elFinal=p.toHtml(groupVal);  
+				if(cutPageName.size()>0)
+				{
+					
+			        for (int i = 0; i < elFinal.length; i ++)
+			        {
+
+			             tmp01 = elFinal[i];
+			             if ((current = tmp01.indexOf(regex)) == -1)
+			                  continue;
+
+			              current += regex.length();
+			              largestCanFind = -1;
+			              largestCanFind = tmp01.indexOf(regex1, current);
+
+			              if (largestCanFind == -1)
+			                 continue;
+
+			             String name = tmp01.substring(current, largestCanFind);
+			             
+			             // link the area to the drill-down page of this name
+			             Integer pageIndex = (Integer) cutPageName.get(name);
+			             // Area names with no entry in cutPageName keep their original href.
+			             if (pageIndex != null)				             
+				             {
+			                 // Only the target between the two markers is replaced, with prefix
+			                 // plus page index. The +5 skips ".html", so the rest resumes at "\"
+			                 // alt=\"". Example: "<AREA href=\"East.html\" alt=..." with East
+			                 // mapped to 3 becomes "<AREA href=\"" + prefix + "3\" alt=...".
+			                 sb.append(tmp01.substring(0, current)).append(drilldownValuePrefix)
+			                 	.append(pageIndex.toString()).append(tmp01.substring(largestCanFind + 5));  
+
+			                 elFinal[i] = sb.toString();				                   
+			                 sb.setLength(0);
+			             }  
+
+			        }
+				}
+
+
+			}
+
+
+			if (elFinal!=null)
+			{
+                  for (int i=0; i<elFinal.length; i++)
+                  {
+					indent(buffer, index+3);
+			        buffer.append(elFinal[i]);
+                  }
+
+			}
+			indent(buffer, index+2);
+			buffer.append("</MAP>");
+		}
+		writeDivEnd(buffer, index);
+		htmlWriter.print(buffer.toString());
 	}
 }

@@ -524,7 +524,7 @@ public class ExportPageToHtml
                                       .append('_')
                                       .toString(), true);
             this.styleCache.put(id, imageinfo);
-            imageinfo.imageId = saveImage2(imageinfo.getKey(), iobjimage);
+            imageinfo.imageType = saveImage2(imageinfo.getKey(), iobjimage);
           }
           if (isHtmlGeneratable) {
             areas = htmlgeneratable.getHyperLinkAreas();
@@ -1124,7 +1124,7 @@ public class ExportPageToHtml
 				String sectionName = (String) sectionStack.peek();
 				src = new StringBuffer().append(sectionName).append('_').append(key2).toString();
 				ii = new ImageInfo(src, true);
-				ii.imageId = saveImage2(ii.getName(), img);
+				ii.imageType = saveImage2(ii.getName(), img);
 				styleCache.put(key2, ii);
 			}
 			src = ii.getSource();
@@ -1264,6 +1264,40 @@ public class ExportPageToHtml
 			}
 		}
 		buffer.append("\">");
+	}
+
+
+	void copyChartJar() throws IOException {
+
+		String sourceFile = new StringBuffer().append(Env.libPath).append("chart.jar")
+		.toString();
+		File rs = new File(sourceFile);
+		File rd = new File(outputDir, "chart.jar");
+		if (!rs.exists() && rd.exists()) {
+			drilldownfiles.push(new StringBuffer().append(outputDir).append(
+					File.separatorChar).append("chart.jar").toString());
+			return;
+		}
+		FileInputStream csFile = new FileInputStream(rs);
+		FileOutputStream cdFile = new FileOutputStream(rd);
+		// Without a source file an existing copy in the output directory is reused as is; if
+		// neither exists, opening the source throws FileNotFoundException.
+		try {
+			byte[] b = new byte[4096];
+			int len;
+			while ((len = csFile.read(b)) != -1) {
+				cdFile.write(b, 0, len);
+			}
+			csFile.close();
+			cdFile.close();
+		} catch (IOException ioe) {
+			csFile.close();
+			cdFile.close();
+			throw ioe;
+		}
+		// The copied jar's path is recorded in drilldownfiles, as in the reuse case above.
+		drilldownfiles.push(new StringBuffer().append(outputDir).append(
+				File.separatorChar).append("chart.jar").toString());
 	}
 
 	
@@ -1878,6 +1912,11 @@ public class ExportPageToHtml
 			}
 		}
 
+		
+
+		public void run() {
+		}
+
 	int encodeMode;
 
 
@@ -2281,11 +2320,626 @@ public class ExportPageToHtml
 		writeFieldResult(f, level, sy2, false);
 	}
 
+
+	/**
+	 * Escapes the five characters that would break a double-quoted HTML attribute. A null string
+	 * appends the text "null".
+	 */
+	private static void appendAttributeText(StringBuffer sb, String s)
+	{
+		if(s == null)
+		{
+			sb.append(s);
+			return;
+		}
+		for(int i = 0; i < s.length(); i ++)
+		{
+			char c = s.charAt(i);
+			switch(c)
+			{
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&#39;"); break;
+			default: sb.append(c);
+			}
+		}
+	}
+
   private String hrefBaseName;
 
   String pendingText = "";
 
   int pendingCount = 0;
+
+
+  void writeFieldBox(DSField field, int indentLevel, int yBase, boolean forceVisible)
+  {
+    Offset o = (Offset)tableStack.peek();
+    int left = field.getX() + o.dx, top = getYOffset( field, yBase ) + o.dy;
+    int width = field.getWidth();
+    int height = field.getHeight();
+
+    // The unshrunk outer box is kept for writeShadow, because the shadow and the borders reduce
+    // width and height below.
+    int left2 = left;
+    int top2 = top;
+    int width2 = width;
+    int height2 = height;
+
+    Hashtable specs = field.getTemplate().getProperties();
+
+    int[] borderLines = new int[4];
+    Propertiable[] borderLineSp = new Propertiable[4];
+
+    boolean transHTML = field.getTemplate().getTransWhileToHtml(field);
+
+    for (int i = 0; i < 4; ++ i)
+    {
+      if (BORDERLINENAME[i].equals("TopLine"))
+        borderLines[i] = field.getTemplate().getTopLine(field);
+      else if (BORDERLINENAME[i].equals("LeftLine"))
+        borderLines[i] = field.getTemplate().getLeftLine(field);
+      else if (BORDERLINENAME[i].equals("BottomLine"))
+        borderLines[i] = field.getTemplate().getBottomLine(field);
+      else if (BORDERLINENAME[i].equals("RightLine"))
+        borderLines[i] = field.getTemplate().getRightLine(field);
+    }
+
+    int borderWidth = field.getTemplate().getBorderWidth(field);
+    boolean shadow = field.getTemplate().getShadow(field);
+
+    // The shadow takes DEFAULT_SHADOW_WIDTH from each dimension, so the div leaves room for the
+    // shadow drawn beside it.
+    if (shadow)
+    {
+      height -= PainterConstants.DEFAULT_SHADOW_WIDTH;
+      width -= PainterConstants.DEFAULT_SHADOW_WIDTH;
+    }
+
+    int innerwidth = width;
+    int innerheight = height;
+
+    // These index checks assume BORDERLINENAME lists TopLine, LeftLine, BottomLine, RightLine in
+    // that order: 0 and 2 are vertical, 1 and 3 horizontal.
+    if (borderLines[0] != 0)
+      innerheight -= borderWidth;
+    if (borderLines[2] != 0)
+      innerheight -= borderWidth;
+    if (borderLines[1] != 0)
+      innerwidth -= borderWidth;
+    if (borderLines[3] != 0)
+      innerwidth -= borderWidth;
+
+    Rectangle innerRect = new Rectangle(0, 0, innerwidth, innerheight);
+
+    // Each distinct size, template and suffix gets one CSS rule. For example, a 200x40 field of
+    // template 3 yields "field200x403" followed by currentSuffix().
+    String styleName = new StringBuffer().append("field").append(field.getWidth()).append('x').append(field.getHeight()).append(field.getTemplateIndex()).append(currentSuffix()).toString();
+
+    // The CSS rule is printed only the first time a style name is seen. The cached vector lists
+    // the properties that vary per field (the ChBy flags), and those are written inline by style()
+    // on every div instead.
+    Vector chprop = (Vector)this.styleNames.get(styleName);
+
+    if (chprop == null)
+    {
+      chprop = new Vector();
+
+      StringBuffer sb = new StringBuffer(256);
+
+      sb.append("\n#").append(styleName).append('{');
+      sb.append("\n\tposition:absolute;");
+
+      if ((!forceVisible) && (this.overflowType != 0))
+      {
+        sb.append("\n\toverflow:hidden;");
+      }
+      else {
+        sb.append("\n\toverflow:visible;");
+      }
+
+      // When the shadow varies per field, size and background are left out of the shared rule and
+      // written inline on the div further down.
+      if (!field.getTemplate().getShadowChBy())
+      {
+        sb.append("\n\twidth:").append(convertUnitToPixel(width)).append("px;\n\theight:").append(convertUnitToPixel(height)).append("px;");
+        sb.append("\n\tmargin:0px 0px 0px 0px;");
+        sb.append("\n\tpadding:0px 0px 0px 0px;");
+
+        if (!field.getTemplate().getBackgroundChBy())
+          appendColorStyle(sb, "\n\t", "background-color", field.getTemplate().getBackground(field));
+      }
+      if ((!field.getTemplate().getTopLineChBy()) && (!field.getTemplate().getBottomLineChBy()) && (!field.getTemplate().getLeftLineChBy()) && (!field.getTemplate().getRightLineChBy()))
+      {
+        if (!field.getTemplate().getBorderWidthChBy())
+        {
+          appendBorderWidth(sb, "\n\t", borderLines, borderWidth);
+        }
+
+        appendBorderStyle(sb, "\n\t", borderLines);
+      }
+
+      if (!field.getTemplate().getBorderColorChBy())
+      {
+        appendColorStyle(sb, "\n\t", "border-color", field.getTemplate().getBorderColor(field));
+      }
+      else
+        chprop.addElement("BorderColor");
+
+      if (!field.getTemplate().getForegroundChBy())
+      {
+        appendColorStyle(sb, "\n\t", "color", field.getTemplate().getForeground(field));
+      }
+      else
+        chprop.addElement("Foreground");
+
+      // The value -1 means the face carries no style, so bold and italic come from their own
+      // properties further down.
+      int fontStyle = 0;
+
+      if (!field.getTemplate().getFontFaceChBy())
+      {
+        String fontFamily = getFontName(field.getTemplate().getFontFace(field));
+        sb.append("\n\tfont-family:").append(fontFamily).append(';');
+
+        fontStyle = getFontStyle(field.getTemplate().getFontFace(field));
+
+        if (fontStyle != -1)
+        {
+          if ((fontStyle & 0x1) == 1)
+            sb.append("\n\tfont-weight:bold;");
+          if ((fontStyle & 0x2) == 2)
+            sb.append("\n\tfont-style:italic;");
+        }
+      }
+      else
+      {
+        chprop.addElement("FontFace");
+      }
+
+      if (!field.getTemplate().getFontSizeChBy()) {
+        sb.append("\n\tfont-size:").append(toCssSize(field.getTemplate().getFontSize(field)));
+      }
+      else
+      {
+        chprop.addElement("FontSize");
+      }
+
+      if (fontStyle == -1)
+      {
+        if (!field.getTemplate().getBoldChBy())
+        {
+          if (field.getTemplate().getBold(field))
+            sb.append("\n\tfont-weight:bold;");
+        }
+        else {
+          chprop.addElement("Bold");
+        }
+        if (!field.getTemplate().getItalicChBy())
+        {
+          if (field.getTemplate().getItalic(field))
+            sb.append("\n\tfont-style:italic;");
+        }
+        else {
+          chprop.addElement("Italic");
+        }
+      }
+
+      boolean bStrikeOut = false;
+
+      if (!field.getTemplate().getStrikeOutChBy())
+      {
+        if (field.getTemplate().getStrikeOut(field))
+        {
+          bStrikeOut = true;
+          sb.append("\n\ttext-decoration:line-through;");
+        }
+      }
+      else {
+        chprop.addElement("StrikeOut");
+      }
+
+      if (!field.getTemplate().getUnderlineChBy())
+      {
+        if (field.getTemplate().getUnderline(field))
+        {
+          // The buffer still ends with "line-through;". Replacing the ';' with a space gives
+          // "line-through underline;". This relies on strike-out being the last thing appended.
+          if (bStrikeOut)
+          {
+            // extend the existing text-decoration value
+            sb.setCharAt(sb.length() - 1, ' ');
+            sb.append("underline;");
+          }
+          else {
+            sb.append("\n\ttext-decoration:underline;");
+          }
+        }
+      }
+      else {
+        chprop.addElement("Underline");
+      }
+
+      if (!field.getTemplate().getAlignmentChBy())
+      {
+        int alignment = field.getTemplate().getAlignment(field);
+        // Alignments 1-9 map to (a-1)%3, so 1, 4 and 7 give 0, 5 gives 1 and 6 gives 2. Values of
+        // 10 and above give 3, which also turns off wrapping. Index 0 writes no text-align.
+        int alignIndex = 3;
+
+        if (alignment < 10)
+          alignIndex = (alignment - 1) % 3;
+
+        if (alignIndex > 0)
+        {
+          sb.append("\n\ttext-align:").append(alignments[alignIndex]).append(';');
+
+          if (alignIndex == 3)
+          {
+            sb.append("\n\twhite-space:nowrap;");
+          }
+        }
+
+        sb.append("\n\tvertical-align:");
+
+        // 1-3 and 10 are top, 4-6 and 11 are middle, and everything else is bottom.
+        if (((alignment >= 1) && (alignment <= 3)) || (alignment == 10))
+          sb.append("text-top;");
+        else if (((alignment >= 4) && (alignment <= 6)) || (alignment == 11))
+          sb.append("middle;");
+        else
+          sb.append("text-bottom;");
+      }
+      else {
+        chprop.addElement("Alignment");
+      }
+
+      sb.append("\n}");
+
+      this.cssWriter.print(sb.toString());
+
+      this.styleNames.put(styleName, chprop);
+    }
+
+    StringBuffer sb = new StringBuffer(512);
+    indent(sb, indentLevel);
+    if (shadow) {
+      // The shadow is written before the field div, using the outer box.
+      writeShadow(field, specs, indentLevel, left2, top2, width2, height2);
+    }
+    if (transHTML) {
+      sb.append("<div noWrap=\"true\" id=").append(styleName).append(" style=\"left:");
+    }
+    else
+    {
+      sb.append("<div id=").append(styleName).append(" style=\"left:");
+    }
+
+    sb.append(convertUnitToPixel(left)).append("px; top:").append(convertUnitToPixel(top)).append("px;");
+
+    if (field.getTemplate().getShadowChBy())
+    {
+      sb.append(" width:").append(convertUnitToPixel(width)).append("px; height:").append(convertUnitToPixel(height)).append("px;");
+    }
+
+    Color back = field.getTemplate().getBackground(field);
+
+    if ((back != null) && ((field.getTemplate().getBackgroundChBy()) || (field.getTemplate().getShadowChBy()))) {
+      appendColorStyle(sb, " ", "background-color", back);
+    }
+    // If any single border line varies per field, width and style go inline, because the shared
+    // rule skipped them.
+    if ((field.getTemplate().getTopLineChBy()) || (field.getTemplate().getBottomLineChBy()) || (field.getTemplate().getLeftLineChBy()) || (field.getTemplate().getRightLineChBy()))
+    {
+      appendBorderWidth(sb, " ", borderLines, borderWidth);
+
+      appendBorderStyle(sb, " ", borderLines);
+    }
+    else {
+      if (field.getTemplate().getBorderWidthChBy()) {
+        appendBorderWidth(sb, " ", borderLines, borderWidth);
+      }
+    }
+    style(sb, field, chprop);
+
+    StringBuffer contentstr = new StringBuffer(128);
+
+    // This shrinks the box to the content area inside the borders. Only ww and hh are used
+    // afterwards.
+    if (borderLines[1] != 0)
+    {
+      left += borderWidth;
+      width -= borderWidth;
+    }
+    if (borderLines[0] != 0)
+    {
+      top += borderWidth;
+      height -= borderWidth;
+    }
+
+    if (borderLines[3] != 0)
+      width -= borderWidth;
+    if (borderLines[2] != 0)
+      height -= borderWidth;
+
+    convertUnitToPixel(left);
+    convertUnitToPixel(top);
+    int ww = convertUnitToPixel(width);
+    int hh = convertUnitToPixel(height);
+
+    String str = field.toStringPipe();
+
+    int style = 0;
+
+    // The measuring font always uses the field's bold and italic values, whether or not they vary.
+    if (field.getTemplate().getBold(field))
+      style |= 1;
+    if (field.getTemplate().getItalic(field))
+      style |= 2;
+
+    Font font = FontSets.getFont(field.getTemplate().getFontFace(field), style, convertUnitToPixel(field.getTemplate().getFontSize(field)));
+
+    int alignment = field.getTemplate().getAlignment(field);
+    int alignIndex = 3;
+
+    if (alignment < 10)
+      alignIndex = (alignment - 1) % 3;
+
+    int fieldwidth = convertUnitToPixel(field.getWidth());
+
+    boolean transHTMLextra = field.getTemplate().getTransWhileToHtml(field);
+
+    int nLine = 0;
+
+    boolean jstifyflush = false;
+
+    if ((!field.isTextobjFieldable()) && (transHTMLextra))
+    {
+      int[][] breakLine = field.getLineBreakPos();
+
+      // Break positions are recomputed for DSCTField or when none are stored. The result is cached
+      // on the field, covering lines 0 to the last.
+      if (((field instanceof DSCTField)) || (breakLine == null))
+      {
+        if (field.getTemplate().getWordWrap(field))
+        {
+          // lay out the text to compute the line break positions
+          Vector txts1 = new Vector();
+          Painter.setPrecise(false);
+          Painter.layoutText(txts1, str, fieldwidth, font);
+
+          breakLine = new int[txts1.size()][2];
+
+          int index2 = 0;
+
+          for (int i = 0; i < txts1.size(); ++ i)
+          {
+            String s1 = (String)txts1.elementAt(i);
+
+            // Each entry is {start offset, length}. Searching from index2 maps repeated text to
+            // its later occurrence, so "ab ab" split as "ab " and "ab" gives {0,3},{3,2}.
+            breakLine[i][0] = str.indexOf(s1, index2); breakLine[i][1] = s1.length();
+
+            index2 += breakLine[i][1];
+          }
+
+          field.setLineBreakPos(breakLine);
+
+          field.setStartLine(0);
+          field.setEndLine(txts1.size() - 1);
+        }
+      }
+
+      // Only text with more than one line takes the per-line justify path.
+      if ((breakLine != null) && (breakLine.length > 1))
+      {
+        int startLine = field.getStartLine();
+
+        if (startLine >= 0)
+        {
+          String txtline = Painter.adjustString(str);
+
+          int endLine = field.getEndLine();
+
+          // The last line is flagged so that it is not stretched like the others.
+          for (int i = startLine; i <= Math.min(breakLine.length - 1, endLine); ++ i)
+          {
+            try
+            {
+              String subtext = txtline.substring(breakLine[i][0], breakLine[i][0] + breakLine[i][1]);
+
+              adjustJustifyString(indentLevel, contentstr, subtext, nLine, font, field, (startLine == endLine) || (i == endLine), innerRect);
+
+              jstifyflush = true;
+
+              ++ nLine;
+            }
+            catch (Exception ee)
+            {
+              // If a substring fails, only a failure on the first line falls back to the whole
+              // text. Failures on later lines drop that line.
+              if (startLine == i)
+              {
+                appendIndented(indentLevel, contentstr, txtline);
+              }
+            }
+
+          }
+
+        }
+
+      }
+      else if (field.getObjectType() == 264)
+      {
+        if (nLine == 0)
+          nLine = 1;
+
+        sb.append(" line-height:").append(hh / nLine).append("px;\">");
+
+        DSBarcode barcode = (DSBarcode)field;
+
+        Rectangle bcbounds = barcode.getBounds();
+
+        short templateIndex = barcode.getTemplateIndex();
+
+        // The same barcode at the same size and template produces the same image name.
+        String imageid = new StringBuffer().append("barcode").append(ww).append('x').append(hh).append(barcode.toString()).append(templateIndex).append(currentSuffix()).toString();
+
+        JReportBarcode barcodeC = new JReportBarcode();
+        barcodeC.setBounds(bcbounds);
+        barcodeC.setProperty(barcode);
+
+        Image imagebc = null;
+
+        imagebc = HeadlessHelper.createImage(bcbounds.width, bcbounds.height);
+        barcodeC.paint(imagebc.getGraphics());
+
+        ImageInfo imageInfo = new ImageInfo(new StringBuffer().append((String)this.sectionStack.peek()).append('_').append(imageid).toString(), true);
+
+        try
+        {
+          imageInfo.imageType = saveImage2(imageInfo.getPath(), imagebc);
+        }
+        catch (Exception ial)
+        {
+        }
+
+        String imgname = imageInfo.getName();
+
+        indent(sb, indentLevel + 1);
+
+        // Mail output refers to the image by content id, which matches an inline attachment.
+        if (!this.forMail)
+          sb.append("<img width=").append(bcbounds.width).append(" height=").append(bcbounds.height).append(" border=0 src=\"").append(imgname).append("\" alt=\"").append(imgname).append("\">");
+        else {
+          sb.append("<img width=").append(bcbounds.width).append(" height=").append(bcbounds.height).append(" border=0 src=\"cid:").append(imgname).append(".mail@reports.example\" alt=\"").append(imgname).append("\">");
+        }
+      }
+      else if ((field.getObjectType() == 260) && (field.getTemplate().getFieldType(field) == 14))
+      {
+        // one line per comma-separated part
+        boolean bFirst = true;
+        int form1 = -1;
+        // Each part keeps its trailing comma, so "a,b,c" becomes "a,", "b," and "c", joined with
+        // <br>.
+        while ((form1 = str.indexOf(44)) != -1)
+        {
+          if (!bFirst)
+            contentstr.append("<br>");
+          else {
+            bFirst = false;
+          }
+          if (transHTMLextra) {
+            str = escapeHtml(str);
+          }
+          appendIndented(indentLevel, contentstr, str.substring(0, form1 + 1));
+          str = str.substring(form1 + 1);
+          ++ nLine;
+        }
+
+        if (str.length() > 0)
+        {
+          if (!bFirst)
+            contentstr.append("<br>");
+          if (transHTMLextra)
+            str = escapeHtml(str);
+          appendIndented(indentLevel, contentstr, str);
+          ++ nLine;
+        }
+      }
+      else {
+        contentstr.append(str);
+        ++ nLine;
+      }
+    }
+    else
+    {
+      if (transHTMLextra) {
+        str = escapeHtml(str);
+      }
+      appendIndented(indentLevel, contentstr, str);
+      jstifyflush = true;
+      ++ nLine;
+    }
+
+    // This avoids dividing by zero. For example, hh 60 over 3 lines gives a line-height of 20px.
+    if (nLine == 0)
+      nLine = 1;
+
+    if (transHTMLextra) {
+      sb.append(" line-height:").append(hh / nLine).append("px;");
+    }
+    sb.append("\">");
+
+    int tmpdestIndex;
+    // A result of -1 means the field links to no page.
+    if (this.commEnumeration != null)
+      tmpdestIndex = resolveLinkedPage(this.commEnumeration.getCurrentCommunicator(), field);
+    else
+      tmpdestIndex = -1;
+
+    int ctrlkey = 0;
+
+    boolean enablehyperlinkf = true;
+
+    // Hyperlinks stay enabled when the property is absent.
+    if (field.getPropertyByName("EnableHyperlinkOnHTML") != null)
+      enablehyperlinkf = ((Boolean)field.getPropertyByName("EnableHyperlinkOnHTML").getObject()).booleanValue();
+
+    if (enablehyperlinkf)
+    {
+      if (tmpdestIndex != -1)
+      {
+        String hrefstr = this.hrefBaseName == null ? this.fileName : this.hrefBaseName;
+
+        // With separate files, the link names another file, as in "rpt_4.html". Otherwise it is an
+        // anchor in this file, as in "#rpt_4".
+        if (this.separateFiles)
+        {
+          sb.append("<a href=\"").append(hrefstr).append('_').append(tmpdestIndex).append(this.extension);
+        }
+        else {
+          sb.append("<a href=\"#").append(hrefstr).append('_').append(tmpdestIndex);
+        }
+
+        sb.append("\" style= \"cursor: hand;\">");
+
+        // A nonzero ctrlkey marks that an <a> was opened, and it is closed after the content.
+        ctrlkey = 1;
+      }
+      else if (field.getLinkComm() == -1)
+      {
+        String hrefstr = null;
+
+        if (this.commEnumeration != null)
+          hrefstr = this.commEnumeration.getCurrentCommunicator().getLinkedInfo(field.getLinkCondition());
+
+        if (hrefstr != null)
+        {
+          String str2 = encodeUrl(hrefstr);
+          sb.append("<a href=\"").append(str2).append("\"").append(" style= \"cursor: hand;\">");
+
+          ctrlkey = 1;
+        }
+      }
+    }
+
+    // A single line that is not already laid out is fitted by adjustString. Any other content is
+    // appended as built.
+    if ((nLine == 1) && (!jstifyflush))
+      adjustString(indentLevel, sb, contentstr.toString(), font, field, innerRect);
+    else {
+      sb.append(contentstr.toString());
+    }
+    if (ctrlkey != 0)
+      sb.append("</a>");
+
+    writeDivEnd(sb, indentLevel);
+
+    this.htmlWriter.print(sb.toString());
+  }
 
 int HTMLEncode;
 
@@ -2575,7 +3229,494 @@ void writeBackLink(String path,boolean top){
 		htmlWriter.print(buf.toString());
 }
 
+
+// pads the text with blanks until it fills the given width, unless it is blank or has no inner space
+String add(String text,Font font,int leftAdd,int rightAdd,boolean c)
+{
+	boolean blank = true;
+	char[] temp = (char[])text.toCharArray();
+	// Empty text, or text of only spaces and newlines, counts as blank and is returned unchanged.
+	for(int i = 0; blank && i < temp.length; i++)
+		blank &= (temp[i] == ' ' || temp[i] == '\n');
+	if(!blank)
+	{
+		int start = text.length(),pos = text.indexOf(' ');
+		// If c is set, or the first space is at the start or is the last character, the text is
+		// returned unpadded.
+		if(c || pos <= 0 || pos >= start - 1)
+			return text;
+		int blw = (int)TextBreaker.stringWidth(" ", font, font.getSize(), false);
+		int stringWiddth = (int)TextBreaker.stringWidth(text, font, font.getSize(), false);
+		// Stops once the text is within one blank's width of rightAdd. Each pass asks for as many
+		// blanks as fit in the gap: rightAdd 200, width 170 and a 5-pixel blank ask for 6.
+		while(stringWiddth < rightAdd - blw)
+		{
+			text = Painter.adjustJustifyString(text, ((rightAdd - stringWiddth) / blw));
+			stringWiddth = (int)TextBreaker.stringWidth(text, font, font.getSize(), false);
+		}
+	}
+	return text;
+}
+
     boolean addElement;
+
+
+     // Writes the "2DPaper" chart parameter: every chart property in a fixed order, each followed by '^'.
+     void addElement(StringBuffer buffer,int count,PropertySetable blockElement){
+         indent(buffer,count);
+         // The value is positional: each field ends in '^', and a reader can tell fields apart
+         // only by their order. Adding, removing or reordering any append shifts every later
+         // field.
+         buffer.append("<param name=\"2DPaper\" value=\""); //$NON-NLS-1$
+         // blockElement must be a JRObjectResult. Its template supplies the position and size,
+         // which are converted from report units to pixels.
+         JRObjectResult blockElement2 = (JRObjectResult)blockElement;
+         buffer.append(Unit.convertUnitToPixel(  blockElement2.getTemplate().getX(blockElement2) )).append('^');
+         buffer.append(Unit.convertUnitToPixel(  blockElement2.getTemplate().getY(blockElement2) )).append('^');
+         buffer.append(Unit.convertUnitToPixel(  blockElement2.getTemplate().getWidth(blockElement2) )).append('^');
+         buffer.append(Unit.convertUnitToPixel(  blockElement2.getTemplate().getHeight(blockElement2) )).append('^');
+         // A property read outside any try must hold the type it is cast to: Boolean, Number,
+         // Color or String. Otherwise the exception leaves this method with the param tag already
+         // partly written into buffer.
+         buffer.append(((Boolean)blockElement.getPropertyByName("KeepOldLayout").getObject()).booleanValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("ShowWalls").getObject()).booleanValue()).append('^');
+         // Scale is stored as a percent and written as a factor, so ScaleX 150 becomes 1.5.
+         // floatValue keeps fractions here, while the margins below truncate with intValue first.
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("ScaleX").getObject()).floatValue()/100F).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("ScaleY").getObject()).floatValue()/100F).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("BorderStyle").getObject()).intValue()).append('^');
+
+         // Margins are percents turned into fractions after truncation: Left 12.7 becomes 12, then
+         // 0.12.
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Left").getObject()).intValue()/100F).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Right").getObject()).intValue()/100F).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Top").getObject()).intValue()/100F).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Bottom").getObject()).intValue()/100F).append('^');
+
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("PenStyle").getObject()).intValue()).append('^');
+         // No '^' follows a color anywhere in this method, so the field layout depends on what
+         // appendColor writes for each color.
+         appendColor(buffer,(Color)blockElement.getPropertyByName("PenColor").getObject());
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("BorderTransparency").getObject()).intValue()/100F).append('^');
+         // Pen thickness is the only line-pen field converted to pixels; the style, end caps and
+         // line joint are written as raw integers.
+         buffer.append(Unit.convertUnitToPixel(((java.lang.Number)blockElement.getPropertyByName("PenThickness").getObject()).intValue())).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("EndCaps").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("LineJoint").getObject()).intValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("Outline").getObject()).booleanValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("VariabledDash").getObject()).booleanValue()).append('^');
+         // Both values are read before either is written, so a failed lookup leaves nothing
+         // half-appended and the catch writes "0^1^" in their place. In that case fillpattern is
+         // still 1, so the switch below takes the BackgroundColor branch.
+         float transparency=0F; int fillpattern=1;
+         try{
+            transparency = ((java.lang.Number)blockElement.getPropertyByName("BackgroundTransparency").getObject()).intValue()/100f;
+            fillpattern = ((java.lang.Number)blockElement.getPropertyByName("FillPattern").getObject()).intValue();
+            buffer.append(transparency).append('^');
+            buffer.append(fillpattern).append('^');
+         }catch(Exception e){
+            buffer.append("0^1^");
+         }
+         // The fill pattern decides how many fields follow. Pattern 1 writes one color, 2 writes a
+         // texture style and two colors, and 3 writes a gradient style, two colors and four
+         // positions. Any other value writes nothing, so the next field comes straight after the
+         // pattern number.
+         switch (fillpattern) {
+         case 1:{
+            appendColor(buffer,(Color)blockElement.getPropertyByName("BackgroundColor").getObject());
+            break;
+         }case 2:{
+             buffer.append(((java.lang.Number)blockElement.getPropertyByName("TextureStyle").getObject()).intValue()).append('^');
+            appendColor(buffer,(Color)blockElement.getPropertyByName("TextureForeColor").getObject());
+            appendColor(buffer,(Color)blockElement.getPropertyByName("TextureBackColor").getObject());
+            break;
+         }case 3:{
+             buffer.append(((java.lang.Number)blockElement.getPropertyByName("GradientStyle").getObject()).intValue()).append('^');
+            appendColor(buffer,(Color)blockElement.getPropertyByName("GradientStartColor").getObject());
+            appendColor(buffer,(Color)blockElement.getPropertyByName("GradientEndColor").getObject());
+            buffer.append(((java.lang.Number)blockElement.getPropertyByName("GradientStartX").getObject()).intValue()/100F).append('^');
+            // Gradient Y positions are inverted after scaling from percent: GradientStartY 30
+            // becomes 1 - 0.3 = 0.7, while an X of 30 stays 0.3.
+            buffer.append(1-((java.lang.Number)blockElement.getPropertyByName("GradientStartY").getObject()).intValue()/100F).append('^');
+            buffer.append(((java.lang.Number)blockElement.getPropertyByName("GradientEndX").getObject()).intValue()/100F).append('^');
+            buffer.append(1-((java.lang.Number)blockElement.getPropertyByName("GradientEndY").getObject()).intValue()/100F).append('^');
+            break;
+         }}
+
+         buffer.append(((Boolean)blockElement.getPropertyByName("ShowXGrid").getObject()).booleanValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("ShowY1Grid").getObject()).booleanValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("ShowY2Grid").getObject()).booleanValue()).append('^');
+
+         // The axes are always written in the order X, Y1, Y2, with eight fields each. Grid keys
+         // end in "EndCaps", "LineJoint", "Outline" and "VariabledDash", while the tick mark and
+         // axis loops below put "Pen" before those words.
+         for(int i=0;i<3;i++){
+         String axisid=null;
+         if(i==0) axisid="X";
+         else if(i==1) axisid="Y1";
+         else axisid="Y2";
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Grid"+axisid+"PenStyle").getObject()).intValue()).append('^');
+         appendColor(buffer,(Color)(blockElement.getPropertyByName("Grid"+axisid+"PenColor").getObject()));
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Grid"+axisid+"Transparency").getObject()).intValue()/100F).append('^');
+         buffer.append(Unit.convertUnitToPixel(((java.lang.Number)blockElement.getPropertyByName("Grid"+axisid+"PenThickness").getObject()).intValue())).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Grid"+axisid+"EndCaps").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Grid"+axisid+"LineJoint").getObject()).intValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("Grid"+axisid+"Outline").getObject()).booleanValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("Grid"+axisid+"VariabledDash").getObject()).booleanValue()).append('^');
+         }
+         for(int i=0;i<3;i++){
+         String axisid=null;
+         if(i==0) axisid="X";
+         else if(i==1) axisid="Y1";
+         else axisid="Y2";
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("TickMark"+axisid+"PenStyle").getObject()).intValue()).append('^');
+         appendColor(buffer,(Color)(blockElement.getPropertyByName("TickMark"+axisid+"PenColor").getObject()));
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("TickMark"+axisid+"Transparency").getObject()).intValue()/100F).append('^');
+         buffer.append(Unit.convertUnitToPixel(((java.lang.Number)blockElement.getPropertyByName("TickMark"+axisid+"PenThickness").getObject()).intValue())).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("TickMark"+axisid+"PenEndCaps").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("TickMark"+axisid+"PenLineJoint").getObject()).intValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("TickMark"+axisid+"PenOutline").getObject()).booleanValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("TickMark"+axisid+"PenVariabledDash").getObject()).booleanValue()).append('^');
+         }
+         for(int i=0;i<3;i++){
+         String axisid=null;
+         if(i==0) axisid="X";
+         else if(i==1) axisid="Y1";
+         else axisid="Y2";
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"PenStyle").getObject()).intValue()).append('^');
+         appendColor(buffer,(Color)(blockElement.getPropertyByName("Axis"+axisid+"PenColor").getObject()));
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"Transparency").getObject()).intValue()/100F).append('^');
+         buffer.append(Unit.convertUnitToPixel(((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"PenThickness").getObject()).intValue())).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"PenEndCaps").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"PenLineJoint").getObject()).intValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("Axis"+axisid+"PenOutline").getObject()).booleanValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("Axis"+axisid+"PenVariabledDash").getObject()).booleanValue()).append('^');
+         }
+
+         // None of the X-Y wall lookups is guarded by a try, so any failure here ends the method.
+         // The pattern is written before its branch, as for the chart background.
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("XYWallBackgroundTransparency").getObject()).intValue()/100F).append("^");
+         int fillpattern2 = ((java.lang.Number)blockElement.getPropertyByName("XYWallFillPattern").getObject()).intValue();
+         buffer.append(fillpattern2).append('^');
+         switch (fillpattern2) {
+         case 1:{
+            appendColor(buffer,(Color)blockElement.getPropertyByName("XYWallBackgroundColor").getObject());
+            break;
+         }case 2:{
+             buffer.append(((java.lang.Number)blockElement.getPropertyByName("XYWallTextureStyle").getObject()).intValue()).append('^');
+            appendColor(buffer,(Color)blockElement.getPropertyByName("XYWallTextureForeColor").getObject());
+            appendColor(buffer,(Color)blockElement.getPropertyByName("XYWallTextureBackColor").getObject());
+            break;
+         }case 3:{
+             buffer.append(((java.lang.Number)blockElement.getPropertyByName("XYWallGradientStyle").getObject()).intValue()).append('^');
+            appendColor(buffer,(Color)blockElement.getPropertyByName("XYWallGradientStartColor").getObject());
+            appendColor(buffer,(Color)blockElement.getPropertyByName("XYWallGradientEndColor").getObject());
+            buffer.append(((java.lang.Number)blockElement.getPropertyByName("XYWallGradientStartX").getObject()).intValue()/100F).append('^');
+            buffer.append(1-((java.lang.Number)blockElement.getPropertyByName("XYWallGradientStartY").getObject()).intValue()/100F).append('^');
+            buffer.append(((java.lang.Number)blockElement.getPropertyByName("XYWallGradientEndX").getObject()).intValue()/100F).append('^');
+            buffer.append(1-((java.lang.Number)blockElement.getPropertyByName("XYWallGradientEndY").getObject()).intValue()/100F).append('^');
+            break;
+         }}
+         // The axis visibility, tick mark type and tick label flags each follow the same X, Y1, Y2
+         // order as the loops.
+         buffer.append(((Boolean)blockElement.getPropertyByName("ShowAxisX").getObject()).booleanValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("ShowAxisY1").getObject()).booleanValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("ShowAxisY2").getObject()).booleanValue()).append('^');
+
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("TickMarkTypeX").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("TickMarkTypeY1").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("TickMarkTypeY2").getObject()).intValue()).append('^');
+
+         buffer.append(((Boolean)blockElement.getPropertyByName("ShowTickMarkLabelsX").getObject()).booleanValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("ShowTickMarkLabelsY1").getObject()).booleanValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("ShowTickMarkLabelsY2").getObject()).booleanValue()).append('^');
+
+         for(int i=0;i<3;i++){
+         String axisid=null;
+         if(i==0) axisid="X";
+         else if(i==1) axisid="Y1";
+         else axisid="Y2";
+
+         // The font face String is written as is; a null value appends "null".
+         buffer.append((String)blockElement.getPropertyByName("Axis"+axisid+"FontFace").getObject()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"FontStyle").getObject()).intValue()).append('^');
+           // Underline and strike-through are read as numbers, not Booleans, and are written as
+           // integers.
+           buffer.append(((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"FontUnderline").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"FontStrikeThrough").getObject()).intValue()).append('^');
+         buffer.append(Unit.convertUnitToPixel(((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"FontSize").getObject()).intValue())).append('^');
+         // Shearing is a percent turned into a fraction: 25 becomes 0.25.
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"FontShearing").getObject()).intValue()/100F).append('^');
+         // Rotation is converted from degrees to radians: 90 becomes about 1.5708.
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"FontRotation").getObject()).doubleValue()*Math.PI/180.).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"FontSpecialEffect1").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"FontSpecialEffect2").getObject()).intValue()).append('^');
+
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"FontPenStyle").getObject()).intValue()).append('^');
+         appendColor(buffer,(Color)blockElement.getPropertyByName("Axis"+axisid+"FontPenColor").getObject());
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"FontPenTransparency").getObject()).intValue()/100F).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"FontPenEndCaps").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"FontPenLineJoint").getObject()).intValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("Axis"+axisid+"FontPenOutline").getObject()).booleanValue()).append('^');
+             buffer.append(((Boolean)blockElement.getPropertyByName("Axis"+axisid+"FontPenVariabledDash").getObject()).booleanValue()).append('^');
+
+         // These variables still hold the chart background values or the previous axis's values,
+         // so they are reset here. Without the reset, a failed lookup would reuse the last pattern
+         // and pick that pattern's branch.
+         transparency=0F; fillpattern=1;
+         try{
+             transparency =
+             ((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"Transparency").getObject()).intValue()/100F;
+             // Unlike the chart background, transparency is written as soon as it is read. The
+             // fill pattern is written after the try, so it is always emitted, as 1 when its
+             // lookup fails.
+             buffer.append(transparency).append("^");
+             fillpattern = ((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"FillPattern").getObject()).intValue();
+         }catch(Exception e){}
+         buffer.append(fillpattern).append("^");
+         switch (fillpattern) {
+         case 1:{
+            appendColor(buffer,(Color)blockElement.getPropertyByName("Axis"+axisid+"Color").getObject());
+            break;
+         }case 2:{
+            // If any texture read fails, the catch writes style 0 with a black fore color and a
+            // white back color.
+            try{
+                buffer.append(((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"TextureStyle").getObject()).intValue()).append('^');
+                appendColor(buffer,(Color)blockElement.getPropertyByName("Axis"+axisid+"TextureForeColor").getObject());
+                appendColor(buffer,(Color)blockElement.getPropertyByName("Axis"+axisid+"TextureBackColor").getObject());
+            }catch(Exception e){
+                buffer.append("0^");
+                appendColor(buffer,Color.black);
+                appendColor(buffer,Color.white);
+            }
+            break;
+         }case 3:{
+             buffer.append(((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"GradientStyle").getObject()).intValue()).append('^');
+            appendColor(buffer,(Color)blockElement.getPropertyByName("Axis"+axisid+"GradientStartColor").getObject());
+            appendColor(buffer,(Color)blockElement.getPropertyByName("Axis"+axisid+"GradientEndColor").getObject());
+            buffer.append(((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"GradientStartX").getObject()).intValue()/100F).append('^');
+            buffer.append(1-((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"GradientStartY").getObject()).intValue()/100F).append('^');
+            buffer.append(((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"GradientEndX").getObject()).intValue()/100F).append('^');
+            buffer.append(1-((java.lang.Number)blockElement.getPropertyByName("Axis"+axisid+"GradientEndY").getObject()).intValue()/100F).append('^');
+            break;
+         }}
+         // These two keys put the axis id at the end rather than after "Axis", and their values
+         // are written without pixel conversion.
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("LabelAxisGap"+axisid).getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("TickMarkLength"+axisid).getObject()).intValue()).append('^');
+         }
+
+         // After the two X-only label fields, the per-axis values run Y1, Y2, X for increments,
+         // tick mark counts and min/max values.
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("NumOfLabelsX").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("LabelEveryNTickMarksX").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("AxisIncrementY1").getObject()).floatValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("AxisIncrementY2").getObject()).floatValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("AxisIncrementX").getObject()).floatValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("NumOfTickMarksY1").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("NumOfTickMarksY2").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("NumOfTickMarksX").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Y1MinValue").getObject()).floatValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Y1MaxValue").getObject()).floatValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Y2MinValue").getObject()).floatValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("Y2MaxValue").getObject()).floatValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("XMinValue").getObject()).floatValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("XMaxValue").getObject()).floatValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("Contour").getObject()).booleanValue()).append('^');
+         // Label widths are converted to pixels. The Y1 width is read from "AxisYLabelWidth",
+         // without the 1.
+         buffer.append(Unit.convertUnitToPixel(((java.lang.Number)blockElement.getPropertyByName("AxisXLabelWidth").getObject()).intValue())).append('^');
+         buffer.append(Unit.convertUnitToPixel(((java.lang.Number)blockElement.getPropertyByName("AxisYLabelWidth").getObject()).intValue())).append('^');
+         buffer.append(Unit.convertUnitToPixel(((java.lang.Number)blockElement.getPropertyByName("AxisY2LabelWidth").getObject()).intValue())).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("LabelPosition").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("LabelPrecision").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("LabelScale").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("LabelValue").getObject()).intValue()).append('^');
+
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("LabelPrecisionX").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("LabelScaleX").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("LabelPrecisionY1").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("LabelScaleY1").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("LabelPrecisionY2").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("LabelScaleY2").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("LineThickness").getObject()).intValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("DrawAxisXBestEffort").getObject()).booleanValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("DrawAxisYBestEffort").getObject()).booleanValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("DrawAxisY2BestEffort").getObject()).booleanValue()).append('^');
+         // Only the X and Y1 placements are written.
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("AxisXPlacement").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("AxisY1Placement").getObject()).intValue()).append('^');
+
+         buffer.append(((Boolean)blockElement.getPropertyByName("ShowThresholdLine").getObject()).booleanValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("ShowMeanLine").getObject()).booleanValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("ThresholdValue").getObject()).floatValue()).append('^');
+         appendColor(buffer,(Color)blockElement.getPropertyByName("ThresholdLineColor").getObject());
+         appendColor(buffer,(Color)blockElement.getPropertyByName("MeanLineColor").getObject());
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("MeanLineNodeStyle").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("MeanLineType").getObject()).intValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("ShowThresholdLine2").getObject()).booleanValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("ThresholdValue2").getObject()).floatValue()).append('^');
+         appendColor(buffer,(Color)blockElement.getPropertyByName("ThresholdLineColor2").getObject());
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("ThresholdLineStyle").getObject()).intValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("FillThreshold").getObject()).booleanValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("FillThreshold2").getObject()).booleanValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("BarWidth").getObject()).intValue()).append('^');
+         appendColor(buffer,(Color)blockElement.getPropertyByName("UpBarColor").getObject());
+         appendColor(buffer,(Color)blockElement.getPropertyByName("DownBarColor").getObject());
+         appendColor(buffer,(Color)blockElement.getPropertyByName("StockLineColor").getObject());
+         buffer.append(((Boolean)blockElement.getPropertyByName("FillRadar").getObject()).booleanValue()).append('^');
+         // FillTransparent is written as its integer value, not divided by 100 like the other
+         // transparency fields.
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("FillTransparent").getObject()).intValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("ShowRadarColumnName").getObject()).booleanValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("RadarArrowStyle").getObject()).intValue()).append('^');
+
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("LabelStartValueY1").getObject()).floatValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("LabelStartValueY2").getObject()).floatValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("UseLabelStartValueY1").getObject()).booleanValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("UseLabelStartValueY2").getObject()).booleanValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("BarDepth").getObject()).intValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("IsShadow").getObject()).booleanValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("GaugeNormalValueMin").getObject()).floatValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("GaugeNormalValueMax").getObject()).floatValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("GaugeAlertValueMin").getObject()).floatValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("GaugeAlertValueMax").getObject()).floatValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("GaugeErrorValueMin").getObject()).floatValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("GaugeErrorValueMax").getObject()).floatValue()).append('^');
+         appendColor(buffer,(Color)blockElement.getPropertyByName("GaugeNormalColor").getObject());
+         appendColor(buffer,(Color)blockElement.getPropertyByName("GaugeAlertColor").getObject());
+         appendColor(buffer,(Color)blockElement.getPropertyByName("GaugeErrorColor").getObject());
+         // Dial angles are written as whole integers and are not converted to radians like the
+         // font rotations.
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("GaugeDialStartAngle").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("GaugeDialStopAngle").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("GaugeDialLineStyle").getObject()).intValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("IsFillGaugeDialCurve").getObject()).booleanValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("GaugeDialOuterInnerGap").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("GaugeDialCurveStyle").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("GaugeDialLineArrowStyle").getObject()).intValue()).append('^');
+
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("ContourPenStyle").getObject()).intValue()).append('^');
+         appendColor(buffer,(Color)(blockElement.getPropertyByName("ContourPenColor").getObject()));
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("ContourPenTransparency").getObject()).intValue()/100F).append('^');
+         buffer.append(Unit.convertUnitToPixel(((java.lang.Number)blockElement.getPropertyByName("ContourPenThickness").getObject()).intValue())).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("ContourPenEndCaps").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("ContourPenLineJoint").getObject()).intValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("ContourPenOutline").getObject()).booleanValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("ContourPenVariabledDash").getObject()).booleanValue()).append('^');
+
+         buffer.append(((Boolean)blockElement.getPropertyByName("StaticHint").getObject()).booleanValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("StaticHintType").getObject()).intValue()).append('^');
+
+         buffer.append((String)blockElement.getPropertyByName("HintFontFace").getObject()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("HintFontStyle").getObject()).intValue()).append('^');
+         // If any of these four reads fails, the catch writes underline 0, strike-through 0, size
+         // 1 and shearing 0. The size default of 1 is not converted to pixels.
+         try{
+             buffer.append(((java.lang.Number)blockElement.getPropertyByName("HintFontUnderline").getObject()).intValue()).append('^');
+             buffer.append(((java.lang.Number)blockElement.getPropertyByName("HintFontStrikeThrough").getObject()).intValue()).append('^');
+             buffer.append(Unit.convertUnitToPixel(((java.lang.Number)blockElement.getPropertyByName("HintFontSize").getObject()).intValue())).append('^');
+             buffer.append(((java.lang.Number)blockElement.getPropertyByName("HintFontShearing").getObject()).intValue()/100F).append('^');
+         }catch(Exception e){
+             buffer.append("0^0^1^0^");
+         }
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("HintFontRotation").getObject()).doubleValue()*Math.PI/180.).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("HintFontSpecialEffect1").getObject()).intValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("HintFontSpecialEffect2").getObject()).intValue()).append('^');
+         // For the hint font, the pen color comes before the pen style, the reverse of the axis
+         // fonts. As with the axis fonts, no pen thickness field is written.
+         appendColor(buffer,(Color)blockElement.getPropertyByName("HintFontPenColor").getObject());
+
+         try{
+             buffer.append(((java.lang.Number)blockElement.getPropertyByName("HintFontPenStyle").getObject()).intValue()).append('^');
+             buffer.append(((java.lang.Number)blockElement.getPropertyByName("HintFontPenTransparency").getObject()).intValue()/100F).append('^');
+             buffer.append(((java.lang.Number)blockElement.getPropertyByName("HintFontPenEndCaps").getObject()).intValue()).append('^');
+             buffer.append(((java.lang.Number)blockElement.getPropertyByName("HintFontPenLineJoint").getObject()).intValue()).append('^');
+             buffer.append(((Boolean)blockElement.getPropertyByName("HintFontPenOutline").getObject()).booleanValue()).append('^');
+             buffer.append(((Boolean)blockElement.getPropertyByName("HintFontPenVariabledDash").getObject()).booleanValue()).append('^');
+         }catch(Exception e){
+             // The fallback writes six fields in the order of the reads above: style 0,
+             // transparency 0, end caps 0, line joint 0, outline false and variable dash false.
+             buffer.append("0^0^0^0^false^false^");
+         }
+         transparency=0F; fillpattern=1;
+         try{
+            transparency = ((java.lang.Number)blockElement.getPropertyByName("HintFontBackgroundTransparency").getObject()).intValue()/100f;
+            fillpattern = ((java.lang.Number)blockElement.getPropertyByName("HintFontFillPattern").getObject()).intValue();
+            buffer.append(transparency).append("^");
+            buffer.append(fillpattern).append("^");
+         }catch(Exception e){
+            buffer.append("0^1^");
+         }
+         switch (fillpattern) {
+         case 1:{
+            appendColor(buffer,(Color)blockElement.getPropertyByName("HintFontColor").getObject());
+            break;
+         }case 2:{
+            try{
+                buffer.append(((java.lang.Number)blockElement.getPropertyByName("HintFontTextureStyle").getObject()).intValue()).append('^');
+                appendColor(buffer,(Color)blockElement.getPropertyByName("HintFontTextureForeColor").getObject());
+                appendColor(buffer,(Color)blockElement.getPropertyByName("HintFontTextureBackColor").getObject());
+            }catch(Exception e){
+                buffer.append("0^");
+                appendColor(buffer,Color.black);
+                appendColor(buffer,Color.white);
+            }
+            break;
+         }case 3:{
+            buffer.append(((java.lang.Number)blockElement.getPropertyByName("HintFontGradientStyle").getObject()).intValue()).append('^');
+            appendColor(buffer,(Color)blockElement.getPropertyByName("HintFontGradientStartColor").getObject());
+            appendColor(buffer,(Color)blockElement.getPropertyByName("HintFontGradientEndColor").getObject());
+            buffer.append(((java.lang.Number)blockElement.getPropertyByName("HintFontGradientStartX").getObject()).intValue()/100F).append('^');
+            buffer.append(1-((java.lang.Number)blockElement.getPropertyByName("HintFontGradientStartY").getObject()).intValue()/100F).append('^');
+            buffer.append(((java.lang.Number)blockElement.getPropertyByName("HintFontGradientEndX").getObject()).intValue()/100F).append('^');
+            buffer.append(1-((java.lang.Number)blockElement.getPropertyByName("HintFontGradientEndY").getObject()).intValue()/100F).append('^');
+            break;
+         }}
+         // The wall-bound fill reads "Pattern" rather than "FillPattern", and its single color key
+         // is prefix plus "Color".
+         transparency=0F; fillpattern=1; String prefix="WallBoundFill";
+         try{
+            transparency = ((java.lang.Number)blockElement.getPropertyByName(prefix+"Transparency").getObject()).intValue()/100f;
+            fillpattern = ((java.lang.Number)blockElement.getPropertyByName(prefix+"Pattern").getObject()).intValue();
+            buffer.append(transparency).append('^');
+            buffer.append(fillpattern).append('^');
+         }catch(Exception e){
+            buffer.append("0^1^");
+         }
+         switch (fillpattern) {
+         case 1:{
+            appendColor(buffer,(Color)blockElement.getPropertyByName(prefix+"Color").getObject());
+            break;
+         }case 2:{
+            try{
+                buffer.append(((java.lang.Number)blockElement.getPropertyByName(prefix+"TextureStyle").getObject()).intValue()).append('^');
+                appendColor(buffer,(Color)blockElement.getPropertyByName(prefix+"TextureForeColor").getObject());
+                appendColor(buffer,(Color)blockElement.getPropertyByName(prefix+"TextureBackColor").getObject());
+            }catch(Exception e){
+                buffer.append("0^");
+                appendColor(buffer,Color.black);
+                appendColor(buffer,Color.white);
+            }
+            break;
+         }case 3:{
+            buffer.append(((java.lang.Number)blockElement.getPropertyByName(prefix+"GradientStyle").getObject()).intValue()).append('^');
+            appendColor(buffer,(Color)blockElement.getPropertyByName(prefix+"GradientStartColor").getObject());
+            appendColor(buffer,(Color)blockElement.getPropertyByName(prefix+"GradientEndColor").getObject());
+            buffer.append(((java.lang.Number)blockElement.getPropertyByName(prefix+"GradientStartX").getObject()).intValue()/100F).append('^');
+            buffer.append(1-((java.lang.Number)blockElement.getPropertyByName(prefix+"GradientStartY").getObject()).intValue()/100F).append('^');
+            buffer.append(((java.lang.Number)blockElement.getPropertyByName(prefix+"GradientEndX").getObject()).intValue()/100F).append('^');
+            buffer.append(1-((java.lang.Number)blockElement.getPropertyByName(prefix+"GradientEndY").getObject()).intValue()/100F).append('^');
+            break;
+         }}
+         buffer.append(((Boolean)blockElement.getPropertyByName("WordWrap").getObject()).booleanValue()).append('^');
+         buffer.append(((Boolean)blockElement.getPropertyByName("ReversePaintingOrder").getObject()).booleanValue()).append('^');
+         buffer.append(((java.lang.Number)blockElement.getPropertyByName("LineNodeStyle").getObject()).intValue()).append("^");
+         // This closes the value attribute and the param tag. The last field still ends in '^'
+         // before the closing quote.
+         buffer.append("\">"); //$NON-NLS-1$
+     }
 
 	int elementCount;
 
@@ -3028,6 +4169,96 @@ void writeBackLink(String path,boolean top){
 			.append ((convertUnitToPixel(result.getHeight())))
 			.append("px;\n\tmargin:0px 0px 0px 0px;\n\tpadding:0px 0px 0px 0px;")
 			.append("\n\tline-height:").append (convertUnitToPixel(result.getHeight())).append("px;");
+	}
+
+	void style(StringBuffer out,JRObjectResult result,Vector v){
+		boolean b=false;
+		for(int i=0;i<v.size();i++){
+			String name=(String)v.elementAt(i);
+			if(name.equals("Background")){
+				appendColorStyle(out, " ", "background-color", result.getTemplate().getBackground(result) );
+			}else if(name.equals("Foreground")){
+				appendColorStyle(out, " ", "color", result.getTemplate().getForeground(result) );
+			}else if(name.equals("LineColor")){
+				appendColorStyle(out, " ", "border-color", result.getTemplate().getLineColor(result) );
+			}else if(name.equals("BorderColor")){
+				appendColorStyle(out, " ", "border-color", result.getTemplate().getBorderColor(result) );
+			}else if(name.equals("ShadowColor")){
+				appendColorStyle(out, " ", "border-color", result.getTemplate().getShadowColor(result) );
+			}else if(name.equals("LineStyle") || name.equals("BorderStyle")){
+				int lineStyle=((Number)result.getPropertyByName(name).getObject()).intValue();
+				out.append(" border-style:").append (ExportToHtml0.borderStyle[lineStyle]).append(';');
+				// A style value of 0 writes no border-width.
+				if(((Number)result.getPropertyByName(name).getObject()).intValue()!=0)
+					out.append(" border-width:").append (convertUnitToPixel(((Number)result.getPropertyByName(name).getObject()).intValue())).append("px;");
+			}else if(name.equals("BorderWidth")){
+				out.append(" border-width:").append (convertUnitToPixel(result.getTemplate().getBorderWidth(result))).append("px;");
+			}else if(name.equals("FontFace")){
+				//convert font
+				String face=ExportToHtml0.getFontName(result.getTemplate().getFontFace(result));
+				out.append(" font-family:").append(face).append(';');
+				// Bold or italic can come from the face name itself; -1 adds neither.
+				int fontStyle=ExportToHtml0.getFontStyle(face);
+				if(fontStyle!=-1){
+					if((fontStyle & Font.BOLD)==Font.BOLD)
+						out.append(" font-weight:bold;");
+					if((fontStyle & Font.ITALIC)==Font.ITALIC)
+						out.append(" font-style:italic;");
+				}
+			}else if(name.equals("FontSize")){
+				out.append(" font-size:").append(toCssSize(result.getTemplate().getFontSize(result)));
+			}else if(name.equals("Bold")){
+				boolean flg=result.getTemplate().getBold(result);
+				if(flg) out.append(" font-weight:bold;");
+			}else if(name.equals("Italic")){
+				boolean flg=result.getTemplate().getItalic(result);
+				if(flg) out.append(" font-style:italic;");
+			}else if(name.equals("StrikeOut")){
+				boolean flg=result.getTemplate().getStrikeOut(result);
+				if(flg){
+					b=true;
+					out.append(" text-decoration:line-through;");
+				}
+			}else if(name.equals("Underline")){
+				boolean flg=result.getTemplate().getUnderline(result);
+				if(flg){
+					// When strike-out was already written, the trailing ';' is replaced by a space
+					// so both decorations share one rule: "text-decoration:line-through
+					// underline;". This only happens when StrikeOut comes before Underline in v.
+					if(b){
+						out.setCharAt(out.length()-1,' ');
+						out.append("underline;");
+					}else{
+						out.append(" text-decoration:underline;");
+					}
+				}
+			}else if(name.equals("Alignment")){
+				int align=result.getTemplate().getAlignment(result);
+				int j;
+				if(align<10){
+					// Alignments 1..9 map by column: 1, 4 and 7 give 0 (no text-align), 2, 5 and 8
+					// give 1, 3, 6 and 9 give 2. Any value of 10 or more uses index 3 and also
+					// disables wrapping.
+					j=(align-1)%3;
+				}else{
+					j=3;
+				}
+				if(j>0){
+					out.append(" text-align:").append ( (ExportToHtml0.alignments[j]) ).append(';');
+					if(j==3) out.append("\n\twhite-space:nowrap;");
+				}
+				out.append("\n\tvertical-align:");
+				// Rows of three select the vertical position: 1-3 and 10 are top, 4-6 and 11 are
+				// middle, and everything else is bottom.
+				if((align>=1 && align<=3) || align==10){
+					out.append("text-top;");
+				}else if((align>=4 && align<=6) || align==11){
+					out.append("middle;");
+				}else{
+					out.append("text-bottom;");
+				}
+			}
+		}
 	}
 
     private String imageName;
@@ -3618,5 +4849,172 @@ void writeBackLink(String path,boolean top){
         groupValuePath = adjust;
         lastGroupLevel = section.groupLevel;
         return replaceChar(fieldValue + adjust, '\u0007', "_");
+    }
+
+
+    /**
+     * Writes a chart, either as an applet or as an image with an image map.
+     *
+     * @param p DSChartPlatform
+     * @param level int
+     * @param curpage2 int
+     * @param adjustTableForImage Hashtable
+     * @throws IOException
+     */
+    void exportChart(DSChartPlatform p, int level, int curpage2,
+            Hashtable adjustTableForImage) throws IOException {
+        String chartName = "";
+        StringBuffer buffer;
+        Rectangle bounds;
+        JReportChartPlatform chart;
+        Offset offset;
+        short idx;
+        int width, height;
+        Vector vec;
+        String url, hyperLink;
+        String[] URLS = null;
+        int i;
+
+        offset = (Offset) tableStack.peek();
+
+        idx = p.getTemplateIndex();
+        width = p.getWidth();
+        height = p.getHeight();
+        encoding = (String) p.getPropertyByName("GroupValueFormat").getObject();
+
+        chartName = "chart" + width + 'x' + height + idx + currentSuffix()
+                + (new Integer(pageIndex2++)).toString();
+
+        vec = (Vector) styleNames.get(chartName);
+        if (vec == null) {
+            vec = new Vector();
+            buffer = new StringBuffer(512);
+
+            buffer.append("\n#").append(chartName).append('{');
+
+            writeChartStyle(buffer, p);
+            buffer.append("\n}");
+            cssWriter.print(buffer.toString());
+
+            styleNames.put(chartName, vec);
+        }
+
+        buffer = new StringBuffer(512);
+        writeResultDiv(buffer, chartName, level, p, offset, vec, curpage2);
+
+        if (useApplet) {
+            indent(buffer, level + 1);
+            buffer
+                    .append("<applet code=\"jet.viewerchart1.appletChart.class\" archive=\"chart.jar\" width=")
+                    .append(convertUnitToPixel(width)).append(" height=")
+                    .append(convertUnitToPixel(height)).append('>');
+
+            writeChartParams(buffer, p, level + 2);
+            writePlatform(buffer, p, level + 2);
+            indent(buffer, level + 2);
+
+            indent(buffer, level + 1);
+            buffer.append("</applet>");
+
+            if (!showBorders) {
+                showBorders = true;
+                copyChartJar();
+            }
+        } else {
+            bounds = p.getBounds();
+            chart = new JReportChartPlatform();
+            chart.setBounds(bounds);
+            chart.setProperty(p);
+            chart.createChildren(p);
+
+            String containerName;
+
+            Image image;
+            image = HeadlessHelper.createImage(bounds.width, bounds.height);
+            chart.paint(image.getGraphics());
+
+            ImageInfo imageInfo =
+                    new ImageInfo((String) sectionStack.peek() + '_' + chartName,
+                            true);
+
+            imageInfo.imageType = saveImage(imageInfo.getName(), image);
+
+            containerName = imageInfo.getFileName();
+
+            indent(buffer, level + 1);
+            if (!initialized) {
+                buffer.append("<img width=").append(bounds.width).append(
+                        " height=").append(bounds.height).append(
+                        " border=0 src=\"").append(containerName).append(
+                        "\" alt=\"").append(containerName).append("\"");
+            } else {
+                buffer.append("<img width=").append(bounds.width).append(
+                        " height=").append(bounds.height).append(
+                        " border=0 src=\"cid:").append(containerName).append(
+                        ".mail@images.example\" alt=\"").append(containerName).append(
+                        "\"");
+            }
+            buffer.append(" usemap=\"#").append(containerName).append("\">");
+
+            indent(buffer, level + 2);
+            buffer.append("<MAP name=\"").append(containerName).append("\">");
+
+            //When HyperLink expression exist, use it
+            //Otherwise, try to use groupvalue string as url
+            String groupValue;
+            groupValue = getPlatformGroupValue(p);
+            hyperLink = p.getPropertyByName("HyperLink").getObject().toString();
+            if (hyperLink != null && hyperLink.length() != 0) {
+                URLS = chart.toHtml(groupValue);
+            } //drilldown group
+            else if (drillDownEnabled && (adjustTableForImage != null)) {
+                StringBuffer buf = new StringBuffer();
+                String firstPat = "<AREA href=\"";
+
+                String lastPat = ".html\" alt=\"";
+                String candicate = null;
+                int p1, p2;
+
+                URLS = chart.toHtml(groupValue);
+                if (adjustTableForImage.size() > 0) {
+                    for (i = 0; i < URLS.length; i++) {
+                        url = URLS[i];
+                        p1 = url.indexOf(firstPat);
+                        if (p1 == -1) {
+                            continue;
+                        }
+
+                        p1 = p1 + firstPat.length();
+                        p2 = url.indexOf(lastPat, p1);
+                        if (p2 == -1) {
+                            continue;
+                        }
+
+                        candicate = url.substring(p1, p2);
+
+                        Integer o = null;
+                        o = (Integer) adjustTableForImage.get(candicate);
+                        if (o != null) {
+                            buf.append(url.substring(0, p1)).append(baseUrl).
+                                    append(o.toString()).append(url.substring(
+                                            p2 + 5));
+                            URLS[i] = buf.toString();
+                            buf.setLength(0);
+                        }
+                    }
+                }
+            }
+            for (i = 0; URLS != null && (i < URLS.length); i++) {
+                indent(buffer, level + 3);
+                buffer.append(URLS[i]);
+            }
+
+            indent(buffer, level + 2);
+            buffer.append("</MAP>");
+
+        }
+
+        writeDivEnd(buffer, level);
+        htmlWriter.print(buffer.toString());
     }
 }

@@ -69,7 +69,7 @@ import jet.util.Propertiable;
 /**
   * Exports the pages of a report to HTML files.
   */
-public class ExportToHtml1  extends ExportPageToHtml1 {
+public class ExportToHtml1  extends ExportPageToHtml {
 	Stack frameStack;
 	Stack backgroundBlocks;
 	boolean background = false;
@@ -506,7 +506,7 @@ public class ExportToHtml1  extends ExportPageToHtml1 {
 				String name = (String) sections.elementAt(i);
 				DSPage page = (DSPage) classNames.get(name);
 				if (page != null) {
-					ExportPageToHtml1 pub = new ExportPageToHtml1(communicator, page, outputDir, name, false, useStylesheet, false, background);
+					ExportPageToHtml pub = new ExportPageToHtml(communicator, page, outputDir, name, false, useStylesheet, false, background);
 					pub.setURL(baseName);
 					pub.setCurPage(columnCount);
 					Stack f = pub.publish();
@@ -763,12 +763,12 @@ public class ExportToHtml1  extends ExportPageToHtml1 {
 							sections.addElement(link);
 							classNames.put(link, pg);
 
-							ExportPageToHtml1 pub;
+							ExportPageToHtml pub;
 							if (!incremental) {
 								if (background)
-									pub = new ExportPageToHtml1(communicator, pg, outputDir, link, false, useStylesheet, false, true);
+									pub = new ExportPageToHtml(communicator, pg, outputDir, link, false, useStylesheet, false, true);
 								else
-									pub = new ExportPageToHtml1(communicator, pg, outputDir, link, false, useStylesheet, false, false);
+									pub = new ExportPageToHtml(communicator, pg, outputDir, link, false, useStylesheet, false, false);
 								pub.setExp(extension);
 								pub.setPageNum(this.currentPage.getPageNum());
 								pub.setBackname(fileName);
@@ -855,7 +855,7 @@ public class ExportToHtml1  extends ExportPageToHtml1 {
                     if (info == null) {
                         info = new ImageInfo(new StringBuffer(80).append((String) sectionStack.peek()).append("_udo").append('_').append(templateIndex).append('_').append(currentRefName()).append('_').toString(), true);
                         styleCache.put(name, info);
-                        info.format = saveImage(info.getBaseName(), img);
+                        info.imageType = saveImage(info.getBaseName(), img);
                     }
                     if (isGeneratable) {
                         areas = ((HtmlGeneratable)f).getHyperLinkAreas();
@@ -1217,7 +1217,7 @@ public class ExportToHtml1  extends ExportPageToHtml1 {
 									tracker.waitForID(0);
 								} catch (InterruptedException e) {}
 
-								info.format = saveImage(info.getBaseName(), img);
+								info.imageType = saveImage(info.getBaseName(), img);
 								baseName = info.getFileName();
 							}
 						}
@@ -2090,7 +2090,7 @@ public class ExportToHtml1  extends ExportPageToHtml1 {
 			platform.paint(g0);
 			waitForImage(img);
 			ImageInfo info = new ImageInfo(new StringBuffer(80).append((String) sectionStack.peek()).append('_').append(name).toString(), true);
-			info.format = saveImage2(info.getBaseName(), img);
+			info.imageType = saveImage2(info.getBaseName(), img);
 			String fName = info.getFileName();
 			BlockContainer currentFrame = (BlockContainer) frameStack.peek();
 			ImageBlock block = new ImageBlock(left, top, width, height, resolveBackground(currentFrame.bgColor, f), info.getFileName(), initialized, resolution);
@@ -2154,7 +2154,7 @@ public class ExportToHtml1  extends ExportPageToHtml1 {
 			if (info == null) {
 				info = new ImageInfo(new StringBuffer(80).append((String) sectionStack.peek()).append('_').append(digest).toString(), picture.getTemplate().getPictureNameChBy());
 				styleCache.put(digest, info);
-				info.format = saveImage(info.getBaseName(), picture.getTemplate().getImg(picture));
+				info.imageType = saveImage(info.getBaseName(), picture.getTemplate().getImg(picture));
 			}
 			BlockContainer currentFrame = (BlockContainer) frameStack.peek();
 			String alt = picture.getTemplate().getAlt(picture);

@@ -6,11 +6,11 @@ import java.util.Vector;
 /**
  * Indexes boxes twice: rows keyed by y and sorted by x, and columns keyed by x and sorted by y.
  */
-class GridBoxes {
-    Hashtable rowsByY = new Hashtable();
+public class GridBoxes {
+    public Hashtable rowsByY = new Hashtable();
     Hashtable columnsByX = new Hashtable();
     
-    void add(GridBox newItem){
+    public void add(GridBox newItem){
         Integer key = new Integer(newItem.y);
         Vector row = (Vector) rowsByY.get(key);
         if(row==null){

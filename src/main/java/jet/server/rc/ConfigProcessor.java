@@ -47,8 +47,7 @@ import jet.server.util.JSTreeNode;
 
 
 
-public 
-class ConfigProcessor extends ActionProcessor {
+public class ConfigProcessor extends ActionProcessor {
 
     //index
     public static String IDS_CONFIG_INDEX = "ConfigIndex";
@@ -261,7 +260,7 @@ class ConfigProcessor extends ActionProcessor {
      */
     private void IDS_CONFIG_ADVANCE() throws IOException {
         String response;
-        IDS_CONFIG_LDAP_USERQUERY();
+        loadLdapSettings();
         // The clone is cleared at once, so only the type carries over. The result holds just the
         // properties set from the form below.
         IDS_LIST_ACL = (LdapEnvironments) DefaultFormat.clone();
@@ -1372,36 +1371,36 @@ class ConfigProcessor extends ActionProcessor {
             IDS_REQUEST_CONFIG_LDAP_CHECKSYNCHRONIZATION_CONFIRM();
         else
         if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_SERVICE))
-            IDS_LIST_GROUP();
+            writeServiceConfig();
         else
         if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LOG))
             IDS_LIST_ROOT_RESOURCE();
         if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_MAIL))
             IDS_REQUEST_CONFIG_LDAP_IMPORT();
         if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_ADVANCE))
-            IDS_CONFIG_INDEX();
+            showAdvancedConfig();
         if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP))
             IDS_CONFIG_LDAP_GET_ALL_USER();
         if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP_IMPORT))
-            IDS_CONFIG_LDAP_TESTCONNECTION();
+            showExistingEntries();
         if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP_IMPORT_CONFIRM))
-            IDS_CONFIG_SERVICE();
+            confirmLdapImport();
         if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP_CHECKSYNCHRONIZATION_CONFIRM))
-            IDS_LIST_ACL();
+            rememberPassword();
         else
         if(as.equalsIgnoreCase(IDS_CONFIG_SERVICE))
-            IDS_LIST_PROTECT();
+            saveServiceConfig();
         else
         if(as.equalsIgnoreCase(IDS_CONFIG_LOG))
             IDS_LIST_USER();
         if(as.equalsIgnoreCase(IDS_CONFIG_MAIL))
             DefaultFormat();
         if(as.equalsIgnoreCase(IDS_CONFIG_ADVANCE))
-            IDS_CONFIG_LDAP();
+            saveAdvancedConfig();
         if(as.equalsIgnoreCase(IDS_CONFIG_LDAP))
-            IDS_CONFIG_LDAP_CHECKSYNCHRONIZATION();
+            saveLdapConfig();
         if(as.equalsIgnoreCase(IDS_CONFIG_LDAP_IMPORT))
-            IDS_CONFIG_LDAP_REMOVE_ALL_USER();
+            importLdapUsers();
         if(as.equalsIgnoreCase(IDS_CONFIG_LDAP_TESTCONNECTION))
             IDS_CONFIG_ADVANCE();
         if(as.equalsIgnoreCase(IDS_CONFIG_LDAP_USERQUERY))
@@ -1410,14 +1409,12 @@ class ConfigProcessor extends ActionProcessor {
             IDS_REQUEST_CONFIG_LDAP();
         if(as.equalsIgnoreCase(IDS_CONFIG_LDAP_CHECKSYNCHRONIZATION))
             CompressMail();
-        if(as.equalsIgnoreCase(IDS_CONFIG_ADVANCE))
-            IDS_CONFIG_LDAP();
         if(as.equalsIgnoreCase(IDS_REQUEST_LEFTLAYOUT))
             IDS_CONFIG_LDAP_GROUPQUERY();
         if(as.equalsIgnoreCase(IDS_REQUEST_TOPLAYOUT))
-            IDS_CONFIG_LOG();
+            showUserBanner();
         if(as.equalsIgnoreCase(IDS_REQUEST_LEFTTOPLAYOUT))
-            IDS_CONFIG_MAIL();
+            showLogInfo();
     }
 
     // Writes the navigation tree of the left frame for the local server.
@@ -2113,6 +2110,14 @@ class ConfigProcessor extends ActionProcessor {
   
     
     /**
+     * Reloads the server's LDAP settings into the defaults that the LDAP forms start from.
+     */
+    private void loadLdapSettings() {
+        defaultLdapEnvironments = new LdapEnvironments();
+        DefaultFormat = defaultLdapEnvironments;
+    }
+
+    /**
 	 * @return the LDAP server configuration, loaded once and then cached
 	 */
 	private ConfigurationLDAPServer getLdapServerConfig() {
@@ -2304,7 +2309,7 @@ class ConfigProcessor extends ActionProcessor {
                     StringTokenizer tokenizer = new StringTokenizer(hostName, " \t;");
                     while (tokenizer.hasMoreTokens()) {
                         String host = tokenizer.nextToken();
-                        if (!isValidLocalAddress(host))
+                        if (!IDS_CONFIG_LDAP_IMPORT(host))
                             errorMsg = "Not a valid local address: " + escapeHtml(host);
                     }
                 }
@@ -2645,7 +2650,7 @@ class ConfigProcessor extends ActionProcessor {
 		StringBuffer sb = new StringBuffer();
 		String html = "";
 		sb.append(html);
-		IDS_CONFIG_LDAP_USERQUERY();
+		loadLdapSettings();
 
 		// Hashtable rejects null keys and values, so every form field read below must be present
 		// or put throws NullPointerException.
@@ -2687,7 +2692,7 @@ class ConfigProcessor extends ActionProcessor {
 				.getPropertyIgnoreCase("txUserFilter"));
 
 		Vector vc = new Vector();
-		vc = IDS_LIST_REALM().queryUsers(ht);
+		vc = getLdapServerConfig().queryUsers(ht);
 
 		// Only a null result shows the not-found message. An empty Vector falls through and
 		// renders a table with just the header row.
@@ -2777,7 +2782,7 @@ class ConfigProcessor extends ActionProcessor {
 
 	private void IDS_REQUEST_CONFIG_LDAP() throws IOException {
 		StringBuffer sb = new StringBuffer();
-		IDS_CONFIG_LDAP_USERQUERY();
+		loadLdapSettings();
 		String html = "";
 		sb.append(html);
 
@@ -2811,7 +2816,7 @@ class ConfigProcessor extends ActionProcessor {
 		ht.put("ldaprealm.scheme.group.admin_group", this.getPropertyIgnoreCase("txAdminGroup"));
 		
 		Vector vc = new Vector();
-		vc = IDS_LIST_REALM().queryGroups(ht);
+		vc = getLdapServerConfig().queryGroups(ht);
 
 		if (vc == null) {
 			String str = "";

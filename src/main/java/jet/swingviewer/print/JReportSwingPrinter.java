@@ -3,6 +3,7 @@ package jet.swingviewer.print;
 import guitools.toolkit.JDebug;
 
 import java.awt.print.PageFormat;
+import javax.swing.JFrame;
 import java.awt.print.PrinterJob;
 import java.io.File;
 import java.io.IOException;

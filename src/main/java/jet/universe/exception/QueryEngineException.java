@@ -1,4 +1,8 @@
 package jet.universe.exception;
 
-public interface QueryEngineException {
+/**
+ * Marks the exceptions that a query engine raises while it is built from the catalog.
+ */
+public interface QueryEngineException
+{
 }

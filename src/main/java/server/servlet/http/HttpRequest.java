@@ -804,7 +804,7 @@ public class HttpRequest
 			}
 			else length = -1;
 			if(length!=-1){
-				in.I(length);
+				in.setLimit(length);
 			}
 			// See if we can keep the connection alive at the end of
 			// this request

@@ -34,6 +34,8 @@ import java.util.Properties;
 import java.util.Stack;
 import java.util.Vector;
 
+import jet.report.rtf.GridBox;
+import jet.report.rtf.GridBoxes;
 import jet.datastream.CTGridInfo;
 import jet.datastream.CommEnumeration;
 import jet.datastream.CommNode;
@@ -1422,7 +1424,7 @@ public class ExportToPDF implements PDFConstants {
             }
             boxes.add(new GridBox(x + offsetX, y + offsetY, width, height, info.fillColor));
         }
-        Enumeration enumeration = boxes.rows.elements();
+        Enumeration enumeration = boxes.rowsByY.elements();
         while (enumeration.hasMoreElements()) {
             Vector row = (Vector) enumeration.nextElement();
             int count = row.size();

@@ -81,7 +81,7 @@ public class JRRemoteRptServer extends UnicastRemoteObject implements RemoteRptS
 		return true;
 	}
 	public ServerEnv getServerEnv()throws RemoteException{
-		return this.getServerEnv();
+		return this.rptServer.getServerEnv();
 	}
 	public void dumpEnginesInfo(){
 		this.rptServer.dumpEnginesInfo();

@@ -59,14 +59,14 @@ class name implements tag {
 		for (int i = 0; i < count; i++) {
 			if (((records[i] != null) && (records[i].platformId == 3))
 					&& ((records[i].languageId == 1033) && (records[i].nameId == name))) {
-				enName = records[i].nameString;
+				enName = records[i].text;
 				break;
 			}
 		}
 		for (int i = 0; i < count; i++) {
 			if (((records[i] != null) && (records[i].platformId == platform))
 					&& ((records[i].languageId == language) && (records[i].nameId == name))) {
-				tryName = records[i].nameString;
+				tryName = records[i].text;
 				break;
 			}
 		}

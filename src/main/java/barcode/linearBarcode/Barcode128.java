@@ -1,0 +1,5 @@
+package barcode.linearBarcode;
+
+public class Barcode128
+{
+}

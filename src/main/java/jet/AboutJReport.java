@@ -1,0 +1,5 @@
+package jet;
+
+public class AboutJReport
+{
+}

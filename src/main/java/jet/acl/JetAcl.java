@@ -1,0 +1,5 @@
+package jet.acl;
+
+public class JetAcl
+{
+}

@@ -1,0 +1,5 @@
+package jet.api;
+
+public interface CatalogAPI
+{
+}

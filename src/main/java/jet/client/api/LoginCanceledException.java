@@ -1,0 +1,10 @@
+package jet.client.api;
+
+/**
+ * Thrown when the user cancels the login dialog.
+ */
+public class LoginCanceledException extends Exception {
+	public LoginCanceledException(String message) {
+		super(message);
+	}
+}

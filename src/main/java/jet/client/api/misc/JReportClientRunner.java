@@ -1,0 +1,4 @@
+package jet.client.api.misc;
+
+public class JReportClientRunner {
+}

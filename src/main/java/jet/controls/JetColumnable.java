@@ -1,0 +1,8 @@
+package jet.controls;
+
+/**
+ * Marks a property whose value names data columns.
+ */
+public interface JetColumnable
+{
+}

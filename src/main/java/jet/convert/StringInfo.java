@@ -1,0 +1,9 @@
+package jet.convert;
+
+/**
+ * A property with a string value.
+ */
+public interface StringInfo extends PropInfo
+{
+	public String get();
+}

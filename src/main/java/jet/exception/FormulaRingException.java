@@ -1,0 +1,14 @@
+package jet.exception;
+
+public class FormulaRingException extends Exception
+{
+	public FormulaRingException()
+	{
+		super();
+	}
+
+	public FormulaRingException(String msg)
+	{
+		super(msg);
+	}
+}

@@ -1,0 +1,14 @@
+package jet.exception;
+
+public class NoRecordsFoundException extends Exception
+{
+	public NoRecordsFoundException()
+	{
+		super();
+	}
+
+	public NoRecordsFoundException(String msg)
+	{
+		super(msg);
+	}
+}

@@ -1,0 +1,4 @@
+package jet.export.excel.type1;
+
+public class ExportToXlsType1 {
+}

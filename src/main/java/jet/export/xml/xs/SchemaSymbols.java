@@ -1,0 +1,4 @@
+package jet.export.xml.xs;
+
+public class SchemaSymbols {
+}

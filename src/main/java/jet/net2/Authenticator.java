@@ -1,0 +1,5 @@
+package jet.net2;
+
+public class Authenticator
+{
+}

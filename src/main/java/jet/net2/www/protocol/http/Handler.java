@@ -1,0 +1,5 @@
+package jet.net2.www.protocol.http;
+
+public class Handler
+{
+}

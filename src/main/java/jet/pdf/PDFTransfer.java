@@ -1,0 +1,5 @@
+package jet.pdf;
+
+public class PDFTransfer
+{
+}

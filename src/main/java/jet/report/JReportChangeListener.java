@@ -1,0 +1,9 @@
+package jet.report;
+
+/**
+ * Told when a report reloads its data source (JetRptReportPanel.setLevel with RELOAD_DATASOURCE).
+ */
+public interface JReportChangeListener
+{
+	public void reportChanged(JetRptReportPanel report);
+}

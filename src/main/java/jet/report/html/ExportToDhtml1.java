@@ -1,0 +1,4 @@
+package jet.report.html;
+
+public class ExportToDhtml1 {
+}

@@ -1,0 +1,4 @@
+package jet.report.rtf;
+
+public class ExportToRtf {
+}

@@ -1,0 +1,4 @@
+package jet.report.xls;
+
+public class Delta {
+}

@@ -1,4 +1,0 @@
-package jet.rptengine;
-
-public interface ReportEngine {
-}

@@ -1,0 +1,25 @@
+package jet.server.api;
+
+import java.util.Date;
+import jet.server.api.CatalogVersionRecord;
+
+/**
+ * A version of a catalog in the version tables.
+ */
+public interface CatalogVersionRecord extends VersionRecord {
+	int getVersionNumber();
+
+	String getVersionID();
+
+	Date getCreatedTime();
+
+	String getCreator();
+
+	String getVersionName();
+
+	String getCatalog();
+
+	String getRealPath();
+
+	void setRealPath(String realPath);
+}

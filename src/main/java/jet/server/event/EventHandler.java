@@ -1,0 +1,8 @@
+package jet.server.event;
+
+/**
+ * Handles the events routed to it.
+ */
+public interface EventHandler {
+	void process(TopicEvent event);
+}

@@ -1,0 +1,21 @@
+package jet.server.event;
+
+import java.io.Serializable;
+import java.util.Hashtable;
+
+/**
+ * Selects the events a subscriber receives.
+ */
+public interface Filter {
+	void delAllSelectors();
+
+	boolean accept(TopicEvent evt);
+
+	Selector getSelector(String topic);
+
+	Selector[] getAllSelectors();
+
+	void addSelector(Selector selector);
+
+	void delSelector(String topic);
+}

@@ -1,0 +1,16 @@
+package jet.server.intf.resource;
+
+import jet.server.intf.resource.CatalogInfo;
+
+/**
+ * Resource information of a catalog.
+ */
+public interface CatalogInfo extends ResourceInfo {
+	String getCatalog();
+
+	void setCatalog(String catalog);
+
+	String getName();
+
+	String getRealPath();
+}

@@ -1,0 +1,8 @@
+package jet.server.schedule;
+
+/**
+ * Told when a launched task starts.
+ */
+public interface StartListener {
+	void started(Object target);
+}

@@ -1,0 +1,5 @@
+package jet.util;
+
+public class RAFInputStream
+{
+}

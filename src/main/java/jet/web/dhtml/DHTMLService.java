@@ -1,0 +1,4 @@
+package jet.web.dhtml;
+
+public class DHTMLService {
+}

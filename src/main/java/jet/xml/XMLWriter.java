@@ -1,0 +1,5 @@
+package jet.xml;
+
+public class XMLWriter
+{
+}
