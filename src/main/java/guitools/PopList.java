@@ -5,6 +5,8 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.List;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 /**
  * The popup window that shows the list of a DropdownCombo below it. It belongs to the dialog or
@@ -17,10 +19,28 @@ public class PopList extends Window
 	 */
 	public boolean shown = false;
 
+	/**
+	 * Set while the popup is being opened; the combo clears it shortly after. While it is set,
+	 * losing the focus does not hide the popup.
+	 */
+	public boolean opening = false;
+
 	public PopList(Window owner)
 	{
 		super(owner);
 		setLayout(new BorderLayout());
+		addWindowFocusListener(new WindowAdapter() {
+			public void windowLostFocus(WindowEvent e) {
+				if (!opening && isVisible())
+					setVisible(false);
+			}
+		});
+	}
+
+	public void show()
+	{
+		opening = true;
+		super.show();
 	}
 
 	/**

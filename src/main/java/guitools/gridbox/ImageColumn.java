@@ -166,9 +166,9 @@ public class ImageColumn extends GridBoxCol
 	/**
 	 * Drops the image and text only when the super call really removed a row.
 	 */
-	protected GridBoxRow _delRow(int index)
+	protected GridBoxRow delRow(int index)
 	{
-		GridBoxRow rc=super._delRow(index);
+		GridBoxRow rc=super.delRow(index);
 		
 		if ( rc!=null )
 			removeImg(index);

@@ -23,7 +23,7 @@ public class PlainColumn extends GridBoxCol
 	}
 
 	/**
-	 * Unlike addRow, this uses _addRow. Each new row is put at the same index, so each one lands
+	 * Unlike addRow(int), this uses addRow(row, index). Each new row is put at the same index, so each one lands
 	 * in front of the row added before it.
 	 */
 	public int addRows(int cnt, int index)   
@@ -32,7 +32,7 @@ public class PlainColumn extends GridBoxCol
 		
 		while( i>=0 )
 			{
-			_addRow(new PlainRow(this, null), index);  
+			addRow(new PlainRow(this, null), index);  
 			i--;
   			}
 		return cnt;

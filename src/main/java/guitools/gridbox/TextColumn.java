@@ -241,10 +241,10 @@ public class TextColumn extends GridBoxCol implements TextRowEdInitializer
 	/*
 	 * Removes the text belonging to the deleted row too.
 	 */
-	protected GridBoxRow _delRow(int rowNum)
+	protected GridBoxRow delRow(int rowNum)
 	{
 
-		GridBoxRow row = super._delRow(rowNum);
+		GridBoxRow row = super.delRow(rowNum);
 
 		// The text is removed only when a row was actually deleted, which keeps texts and rows in
 		// step.

@@ -219,19 +219,19 @@ public class CritBoxCol extends PlainColumn implements KeyListener
 		}
 	}
 
-	protected GridBoxRow _delRow(int index)
+	protected GridBoxRow delRow(int index)
 	{
 		//Need to close editor of row being deleted.
 		if( index == 0 || index == 1 )
 		{
-			return super._delRow(index);
+			return super.delRow(index);
 		}
 		// A row from 2 on may have an open editor, so it is closed before the row goes.
 		QbeTextRow textRow = (QbeTextRow)getRow(index);
 		if( textRow != null)
 			textRow.closeEditor();
 
-		return super._delRow(index);
+		return super.delRow(index);
 	}
 	public void keyReleased(KeyEvent e) { }
 
@@ -249,14 +249,14 @@ public class CritBoxCol extends PlainColumn implements KeyListener
 			// starting at rowIndex.
 			for (int i = count-1; i >= 0; i--)
 			{
-				_addRow(new QbeTextRow(this, null,inputCreator), rowIndex);
+				addRow(new QbeTextRow(this, null,inputCreator), rowIndex);
 			}
 		}
 		else
 		{
 			for(int i = count-1; i >= 0; i--)
 			{
-				_addRow(new QbeTextRow(this, null,(GuiInputCreator)getCommand()), rowIndex);
+				addRow(new QbeTextRow(this, null,(GuiInputCreator)getCommand()), rowIndex);
 			}
 		}
 

@@ -35,7 +35,7 @@ public abstract class JavaFormula {
 	/** parameter values by name */
 	public Hashtable params = new Hashtable();
 	public String REPORT_NAME;
-	public Locale LOCAL_LANGUAGE = Locale.getDefault();
+	public String LOCAL_LANGUAGE = Locale.getDefault().getLanguage();
 	public DbSecurityContext securityContext = new DbSecurityContext();
 
 	public DbDate __sys__FETCHDATE = new DbDate();

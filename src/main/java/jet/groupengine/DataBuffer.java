@@ -1507,7 +1507,7 @@ public class  DataBuffer implements Runnable,tokenChecker,Stoppable
         specFormulas=null;
 
         // rootGroup must be set here, because it is cleared without a null check.
-        rootGroup.subGroups.clear();
+        if (rootGroup instanceof MidGroup) ((MidGroup) rootGroup).subgroups.clear();
         rootGroup.clear();
     }
 

@@ -1367,7 +1367,7 @@ public abstract class Group implements AggObject,QuickSortableVector
                                      k + groupModel.sumCount - 1]))
                             {
                                 this.groupModel.dataBuffer.javaFormula.rec = groupModel.dataBuffer.
-                                        globalRecords[groupModel.groupLevelBranchIdx[k +
+                                        spareRecords[groupModel.groupLevelBranchIdx[k +
                                         groupModel.sumCount]];
                             }
                         }

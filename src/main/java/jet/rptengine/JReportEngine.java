@@ -171,9 +171,9 @@ public class JReportEngine extends JEngineInitializer implements
      * Query time of the last run plus the fetch time of both record models.
      */
     public int getIOTime() {
-        return ioTime
+        return (int) (ioTime
                 + (recordModel == null ? 0 : recordModel.getFetchTime())
-                + (fwModel == null ? 0 : fwModel.getFetchTime());
+                + (fwModel == null ? 0 : fwModel.getFetchTime()));
     }
 
     public void addListener(EngineListener listener) {

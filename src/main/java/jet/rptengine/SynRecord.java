@@ -3,7 +3,7 @@ package jet.rptengine;
 import jet.connect.DbColDesc;
 import jet.connect.DbRecordModel;
 import jet.connect.DbValue;
-import jet.connect.DbValueable;
+import jet.util.DbValueable;
 import jet.connect.Record;
 
 /**

@@ -1,5 +1,6 @@
 package jet.cs.ui;
 
+import guitools.psql.SCRow;
 import guitools.PopComboBox;
 
 import java.awt.Label;

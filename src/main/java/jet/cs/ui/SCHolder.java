@@ -1,5 +1,6 @@
 package jet.cs.ui;
 
+import guitools.psql.SCRow;
 import guitools.GuiUtil;
 
 import java.awt.Component;

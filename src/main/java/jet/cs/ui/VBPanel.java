@@ -1,5 +1,6 @@
 package jet.cs.ui;
 
+import guitools.psql.SCRow;
 import guitools.PopComboBox;
 import guitools.SelChangedListener;
 

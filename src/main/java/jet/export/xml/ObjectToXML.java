@@ -386,14 +386,14 @@ public class ObjectToXML extends OutputControl {
 		// A new schema is referenced by a name relative to the XML file, because it is written to
 		// the same directory.
 		if (currentNode == null && jo instanceof JetRootable) {
-			newNode.setAttribute(XSSerializer.XMLNS_ATTR + XSSerializer.PREFIX_SEPARATOR +  "xsi", SchemaSymbols.URI_XSI);
+			newNode.setAttribute(XSSerializer.xmlnsAttr + XSSerializer.prefixSeparator +  "xsi", SchemaSymbols.URI_XSI);
 			String location = null;
 			if (serializer.isNewXS())
 				location = fileName + schemaExt;
 			else {
 				location = serializer.getExistFullPath();
 			}
-			newNode.setAttribute("xsi" + XSSerializer.PREFIX_SEPARATOR + SchemaSymbols.XSI_NONAMESPACESCHEMALOCATION, location);
+			newNode.setAttribute("xsi" + XSSerializer.prefixSeparator + SchemaSymbols.XSI_NONAMESPACESCHEMALOCATION, location);
 
 			report.addTypedAttribute(newNode, SchemaSymbols.ATT_VERSION, xmlVersion, "decimal", true);
 			document.appendChild(newNode);

@@ -550,7 +550,7 @@ public class OutputReport extends XMLTags {
 			xmlType = enumerationName;
 			enumerationType = true;
 		} else
-			xmlType = XSTypes.getXmlType(valueType);
+			xmlType = XSTypes.toXsdTypeName(valueType);
 		// isNode adds the property as an attribute with the default. Otherwise it becomes a simple
 		// element.
 		if (isNode) {
@@ -857,11 +857,11 @@ public class OutputReport extends XMLTags {
 				break;
 			case 37 :
 				xmlType = 3;
-				value = resolveTag(PropertyValue.getStrikeThroughType((template.getAlignment(jrObject)))) + "";
+				value = resolveTag(PropertyValue.getAlignmentType((template.getAlignment(jrObject)))) + "";
 				break;
 			case 38 :
 				xmlType = 3;
-				value = resolveTag(PropertyValue.getSpecialEffect1Type(template.getPatternStyle(jrObject))) + "";
+				value = resolveTag(PropertyValue.getPatternType(template.getPatternStyle(jrObject))) + "";
 				break;
 			case 39 :
 				xmlType = 2;
@@ -1203,7 +1203,7 @@ public class OutputReport extends XMLTags {
 				break;
 			case 105 :
 				xmlType = 3;
-				value = resolveTag(PropertyValue.getFontUnderlineType(template.getLineStyle(jrObject))) + "";
+				value = resolveTag(PropertyValue.getLineStyle(template.getLineStyle(jrObject))) + "";
 				break;
 			case 106 :
 				xmlType = 4;
@@ -1243,7 +1243,7 @@ public class OutputReport extends XMLTags {
 				break;
 			case 112 :
 				xmlType = 3;
-				value = resolveTag(PropertyValue.getSpecialEffect2Type(template.getRecordLocation(jrObject))) + "";
+				value = resolveTag(PropertyValue.getRecordLocation(template.getRecordLocation(jrObject))) + "";
 				break;
 			case 143 :
 				xmlType = 1;

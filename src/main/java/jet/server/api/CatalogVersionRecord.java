@@ -1,7 +1,6 @@
 package jet.server.api;
 
 import java.util.Date;
-import jet.server.api.CatalogVersionRecord;
 
 /**
  * A version of a catalog in the version tables.

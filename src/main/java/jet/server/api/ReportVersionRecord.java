@@ -1,7 +1,6 @@
 package jet.server.api;
 
 import java.util.Date;
-import jet.server.api.ReportVersionRecord;
 
 /**
  * A version of a report in the version tables.

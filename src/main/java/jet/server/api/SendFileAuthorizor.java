@@ -1,10 +1,6 @@
 package jet.server.api;
 
-import java.util.StringTokenizer;
-import jet.server.api.SendFileAuthorizor;
 import jet.server.api.http.HttpRptServer;
-import jet.server.api.http.HttpUtil;
-import jet.server.log.ServiceLogger;
 
 /**
  * Decides whether a user may be sent a file.

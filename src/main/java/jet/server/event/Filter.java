@@ -1,8 +1,5 @@
 package jet.server.event;
 
-import java.io.Serializable;
-import java.util.Hashtable;
-
 /**
  * Selects the events a subscriber receives.
  */

@@ -33,14 +33,14 @@ class RscLayout implements LayoutManager,MovingbarListener {
 		Point pos = bar.getLocation();
 		Dimension size = bar.getSize();
 		Dimension ssize = editor.getSize();
-		editor.leftPanel.setSize(pos.x, editor.leftPanel.getSize().height);
-		editor.leftPanel.invalidate();
-		editor.leftPanel.validate();
+		editor.treeHolder.setSize(pos.x, editor.treeHolder.getSize().height);
+		editor.treeHolder.invalidate();
+		editor.treeHolder.validate();
 
-		editor.rightPanel.setBounds(pos.x + size.width, 0, ssize.width - pos.x
+		editor.editorHolder.setBounds(pos.x + size.width, 0, ssize.width - pos.x
 				- size.width, ssize.height);
-		editor.rightPanel.invalidate();
-		editor.rightPanel.validate();
+		editor.editorHolder.invalidate();
+		editor.editorHolder.validate();
 	}
 
 	public void removeLayoutComponent(Component comp) {
@@ -68,10 +68,10 @@ class RscLayout implements LayoutManager,MovingbarListener {
 				// Otherwise only heights follow the editor, and the right panel keeps its left
 				// edge and stretches to the right.
 				editor.splitBar.setSize(editor.splitBar.getSize().width, ssize.height);
-				editor.leftPanel
-						.setSize(editor.leftPanel.getSize().width, ssize.height);
-				editor.rightPanel.setSize(ssize.width
-						- editor.rightPanel.getLocation().x, ssize.height);
+				editor.treeHolder
+						.setSize(editor.treeHolder.getSize().width, ssize.height);
+				editor.editorHolder.setSize(ssize.width
+						- editor.editorHolder.getLocation().x, ssize.height);
 			}
 		}
 	}
@@ -98,8 +98,8 @@ class RscLayout implements LayoutManager,MovingbarListener {
 		int nWidthI = nWidthC;
 
 		int nWidthZ = ssize.width - (nWidthI + barWidth);
-		editor.leftPanel.setBounds(0, 0, nWidthI, ssize.height);
-		editor.rightPanel.setBounds(nWidthI + barWidth, 0, nWidthZ, ssize.height);
+		editor.treeHolder.setBounds(0, 0, nWidthI, ssize.height);
+		editor.editorHolder.setBounds(nWidthI + barWidth, 0, nWidthZ, ssize.height);
 		editor.splitBar.setBounds(nWidthI, 0, barWidth, ssize.height);
 	}
 

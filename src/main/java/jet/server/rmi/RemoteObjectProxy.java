@@ -1,13 +1,7 @@
 package jet.server.rmi;
 
-import java.rmi.NoSuchObjectException;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
-import java.rmi.server.UnicastRemoteObject;
-import java.util.Enumeration;
-import java.util.Hashtable;
-import java.util.Vector;
-import jet.server.log.ServiceLogger;
 
 /**
  * A remote proxy that forwards calls to an object of the server.

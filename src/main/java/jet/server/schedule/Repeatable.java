@@ -1,9 +1,7 @@
 package jet.server.schedule;
 
-import java.util.Date;
 import java.util.Properties;
 import java.util.Vector;
-import jet.cs.CSUtil;
 import jet.cs.Schedulable;
 
 /**

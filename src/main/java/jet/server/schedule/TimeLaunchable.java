@@ -1,10 +1,8 @@
 package jet.server.schedule;
 
-import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Properties;
 import java.util.Vector;
-import jet.cs.CSUtil;
 
 /**
  * A task that is launched at a time.

@@ -76,6 +76,9 @@ public class DirectAccessingPath extends RootAccessingPath	{
   public AbstractAccessingPath setConstructPath(){
     return  constructPath ;
   }
+  public Object getHandleInstance(){
+    return handleInstance;
+  }
   public void setHandleInstance(Object handler){
     if(!staticHandler)
       handleInstance =handler;

@@ -1,8 +1,5 @@
 package jet.server.api.db;
 
-import jet.server.api.db.Database;
-import jet.server.api.db.Databases;
-
 /**
  * The databases of a workspace.
  */

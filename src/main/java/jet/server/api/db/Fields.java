@@ -1,9 +1,5 @@
 package jet.server.api.db;
 
-import jet.server.api.db.Field;
-import jet.server.api.db.FieldValue;
-import jet.server.api.db.Fields;
-
 /**
  * The fields of a table.
  */

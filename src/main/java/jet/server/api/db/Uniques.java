@@ -1,8 +1,5 @@
 package jet.server.api.db;
 
-import jet.server.api.db.Unique;
-import jet.server.api.db.Uniques;
-
 /**
  * The unique keys of a table.
  */

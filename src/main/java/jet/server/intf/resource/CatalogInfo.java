@@ -1,7 +1,5 @@
 package jet.server.intf.resource;
 
-import jet.server.intf.resource.CatalogInfo;
-
 /**
  * Resource information of a catalog.
  */

@@ -23,7 +23,8 @@ class HierDsNode extends ObjNode
 		int size = (subnodes == null) ? 0 : subnodes.size();
 		for (int i = 0; i < size; i ++)
 		{
-			((FileQryFldNode)subnodes.elementAt(i)).updateValidate(HierDsFldNode.invalidFields);
+			if (subnodes.elementAt(i) instanceof HierDsFldNode)
+				((HierDsFldNode)subnodes.elementAt(i)).updateValidate(HierDsFldNode.invalidFields);
 		}
 	}
 

@@ -1172,9 +1172,9 @@ public class UnvImpUtil
 		{
 			if(i==TABFLD || i==PROCEDURE || i==SQLFILE ||i==USERDS ||i==HIERDS)
 			{
-				// Same rule as in checkImpAndFix: only the second vector of these grouped
-				// categories marks a conflict.
-				if(((Vector[])ret[i])[0]!=null && ((Vector[])ret[i])[0].size()<0 || ((Vector[])ret[i])[1]!=null && ((Vector[])ret[i])[1].size()>0)
+				// Either vector of these grouped categories, the resources or their fields,
+				// marks a conflict.
+				if(((Vector[])ret[i])[0]!=null && ((Vector[])ret[i])[0].size()>0 || ((Vector[])ret[i])[1]!=null && ((Vector[])ret[i])[1].size()>0)
 				{
 					JDebug.INFO(" Has invalid object in ..."+i);
 					needReport=false;
@@ -2249,10 +2249,9 @@ public class UnvImpUtil
 		{
 			if(i==TABFLD || i==PROCEDURE || i==SQLFILE || i==USERDS || i==HIERDS)
 			{
-				// A category in this group counts as invalid only when its second vector, the
-				// conflicting fields, holds something; the first vector alone never blocks the
-				// shortcut prompt.
-				if(((Vector[])ret[i])[0]!=null && ((Vector[])ret[i])[0].size()<0 || ((Vector[])ret[i])[1]!=null && ((Vector[])ret[i])[1].size()>0)
+				// A category in this group counts as invalid when either vector, the conflicting
+				// resources or their fields, holds something.
+				if(((Vector[])ret[i])[0]!=null && ((Vector[])ret[i])[0].size()>0 || ((Vector[])ret[i])[1]!=null && ((Vector[])ret[i])[1].size()>0)
 				{
 					JDebug.INFO(" Has invalid object in ..."+i);
 					needReport=false;

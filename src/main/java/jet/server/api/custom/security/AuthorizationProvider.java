@@ -1,7 +1,6 @@
 package jet.server.api.custom.security;
 
 import java.security.acl.Permission;
-import jet.server.api.custom.security.AuthorizationProvider;
 
 /**
  * A custom provider that decides whether a user may act on a resource.
