@@ -655,9 +655,8 @@ public class BarcodeUtil {
 		/*begin Code*/
 		checkStr.append(getcode((byte) (103 + autoBarcode.getDefaultStartType())));
 		for (int i = 0; i < autoArray.length; i = i + 1) {
-			// Zero entries are not drawn, although check128 still counts their positions when it
-			// weights the entries.
-			if (autoArray[i] != 0)
+			// Entries of -1 are not drawn, as check128 skips them; 0 is a symbol value.
+			if (autoArray[i] != -1)
 				checkStr.append(getcode(autoArray[i]));
 		}
 		checkStr.append(getcode(checkCode));

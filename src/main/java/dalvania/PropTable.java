@@ -38,7 +38,7 @@ class PropTable
     {
         Hashtable propTable = new Hashtable();
 
-        InputStream localizedIs = Runtime.getRuntime().getLocalizedInputStream(localeIs);
+        InputStream localizedIs = localeIs;
         BufferedReader reader = new BufferedReader(new InputStreamReader(localizedIs, Resource.ENCONDING));
         String line;
 

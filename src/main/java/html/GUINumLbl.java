@@ -7,6 +7,10 @@ import java.awt.Graphics;
 
 public class GUINumLbl extends GUIText {
 	int numberStyle;
+	/**
+	 * Drawn after the number.
+	 */
+	String suffix = ".  ";
 	public GUINumLbl(Hyperlinkable listener, Font font, String text, int style, int index) {
 		super(listener, font, text, null);
 		setFont(font);
@@ -33,7 +37,7 @@ public class GUINumLbl extends GUIText {
 			}
 			fm = g.getFontMetrics(font);
 			// Right-aligned to the component width so numbers line up at the right edge.
-			g.drawString(text, d.width - fm.stringWidth(text),
+			g.drawString(text + suffix, d.width - fm.stringWidth(text + suffix),
 				fm.getAscent() + fm.getDescent() - (fm.getLeading() << 2));
 			// 取り消し線
 			if ((style & 8) == 8) {
@@ -63,14 +67,14 @@ public class GUINumLbl extends GUIText {
 			case 3:
 			case 4:
 				// Styles 0, 3 and 4 are decimal. 1 and 2 are letters counted from index 1, e.g. 3
-				// gives "c.  ". Other styles keep the constructor text.
-				text = Integer.toString(index) + ".  ";
+				// gives "c". Other styles keep the constructor text.
+				text = Integer.toString(index);
 				break;
 			case 1:
-				text = "" + ((char)('a' + index - 1)) + ".  ";
+				text = "" + ((char)('a' + index - 1));
 				break;
 			case 2:
-				text = "" + ((char)('A' + index - 1)) + ".  ";
+				text = "" + ((char)('A' + index - 1));
 				break;
 		}
 	}

@@ -9,10 +9,10 @@ public class HTMLBig extends HTMLFont {
     	super(attr, 393, node);
 
         // Needs a non-empty size, whose first digit goes up by one, so "3" becomes "4".
-        String size = (String)attributes.get("size");
+        String size = (String)properties.get("size");
         char c = size.charAt(0);
     	c++;
-    	attributes.put("size", size.replace(size.charAt(0), c));
+    	properties.put("size", size.replace(size.charAt(0), c));
     }
 
 }

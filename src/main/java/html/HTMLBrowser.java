@@ -246,7 +246,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
 					// length 3 gives offset 9. When that is past the text, the search moves to the
 					// next text and searches it whole.
 					offset = endOffset + endLength + 1;
-					if (offset >= endInfo.text.content.length()) {
+					if (offset >= endInfo.text.text.length()) {
 						offset = -1;
 						from = (TextInfo)textObjects.elementAt(textObjects.indexOf(endInfo) + 1);
 					}
@@ -276,7 +276,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
 				selectionLength = findWhat.length();
 				endOffset = startOffset;
 				endLength = selectionLength;
-				scrollToPoint(info.selected(found, findWhat.length()), info.text.textWidth, info.text.getSize().height);
+				scrollToPoint(info.selected(found, findWhat.length()), info.text.getSize().width, info.text.getSize().height);
 			}
 		}
 		return found != -1;
@@ -440,8 +440,8 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
 		// the end part runs from 0. For example, offset 4 in a 10-character start text gives
 		// selectionLength 6, and offset 3 in the end text gives endOffset 0 and endLength 3. Texts
 		// lying between them are selected whole.
-		startOffset = start.text.offsetAt(sx - start.x);
-		endOffset = end.text.offsetAt(ex - end.x);
+		startOffset = start.text.charIndexAt(sx - start.x);
+		endOffset = end.text.charIndexAt(ex - end.x);
 		if (startInfo.equals(endInfo)) {
 			selectionLength = endOffset - startOffset;
 			// A selection within one text keeps both pairs equal, so endOffset + endLength still
@@ -450,7 +450,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
 			endLength = selectionLength;
 		}
 		else {
-			selectionLength = startInfo.text.content.length() - startOffset;
+			selectionLength = startInfo.text.text.length() - startOffset;
 			endLength = endOffset;
 			endOffset = 0;
 		}

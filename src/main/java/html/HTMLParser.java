@@ -55,7 +55,7 @@ public class HTMLParser implements HTMLToken {
 		// end of input
 		HTMLNode end = new HTMLNode(token, current);
 		if (!tableStack.isEmpty()) {
-		    ((HTMLTable)tableStack.pop()).close(end);
+		    ((HTMLTable)tableStack.pop()).layoutColumns(end);
 		}
 		return;
 	    }
@@ -86,7 +86,7 @@ public class HTMLParser implements HTMLToken {
 		// end of a tag: act on the attributes just read
 		switch (current.token) {
 		case 343:
-		    ((HTMLTable)current).applyAttributes();
+		    ((HTMLTable)current).readTableAttributes();
 		    break;
 		case 358:
 		case 360:
@@ -437,7 +437,7 @@ public class HTMLParser implements HTMLToken {
 		tableMaxWidth = 0;
 		current = new HTMLNode(token, current);
 		if (!tableStack.isEmpty()) {
-		    ((HTMLTable)tableStack.pop()).close(current);
+		    ((HTMLTable)tableStack.pop()).layoutColumns(current);
 		}
 		// Unwinds nodeStack through this table's marker. Every open 358 gets a 359 node, so
 		// fontStack stays matched with the fonts the cells pushed.

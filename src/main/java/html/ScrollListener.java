@@ -1,5 +1,8 @@
 package html;
 
-public interface ScrollListener
-{
+/**
+ * Told when the page shown by an HTMLBrowser scrolls.
+ */
+public interface ScrollListener {
+	public void scrolled();
 }

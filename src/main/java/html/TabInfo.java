@@ -95,7 +95,7 @@ public CellInfo getCellInfo(HTMLNode html) {
 	}
 	String background = html.getProperty("bgcolor");
 	// A cell without its own bgcolor takes the bgcolor of the node this object was created for.
-	if (background == null) background = this.html.getProperty("bgcolor");
+	if (background == null) background = this.node.getProperty("bgcolor");
 	if (background != null) {
 		((GUICell)value.block).background = HTMLColor.getColor(background);
 	}

@@ -29,7 +29,7 @@ public TableInfo(String align, HTMLNode html, HTMLTable table) {
  * specified maximum width.
  */
 public void setTableWidth(int maxWidth) {
-	String percentWidth = html.getProperty("width");
+	String percentWidth = node.getProperty("width");
 	if (percentWidth != null) {
 		// A width without a trailing % replaces maxWidth as a pixel count. An unparsable value is
 		// ignored, and a percentage leaves maxWidth unchanged.

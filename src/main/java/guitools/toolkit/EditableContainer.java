@@ -28,16 +28,16 @@ public class EditableContainer extends EContainer implements AttachPeer {
 
 	public void setAttachment(Guideline guideline, int index) {
 		Guideline current;
-		// Only while editable. The replaced guideline is released with parent(this) before the
+		// Only while editable. The replaced guideline is released with removePeer(this) before the
 		// slot is reused.
 		if (canBeEdited()) {
 			current = guidelines[index];
 			if (guideline != current) {
 				if (current != null)
-					current.parent(this);
+					current.removePeer(this);
 				guidelines[index] = guideline;
 				if (guideline != null)
-					guideline.attachTo(this);
+					guideline.addPeer(this);
 			}
 		}
 	}
@@ -59,7 +59,7 @@ public class EditableContainer extends EContainer implements AttachPeer {
 		Guideline guideline;
 		for (int i = 5; i > -1; i--) {
 			if ((guideline = guidelines[i]) != null) {
-				guideline.parent(this);
+				guideline.removePeer(this);
 				guidelines[i] = null;
 			}
 		}

@@ -13,7 +13,7 @@ import java.awt.Rectangle;
 public class TComponent extends Component implements TransparentPeer
 {
 	protected boolean eraser;
-	protected TPaintBoard paintBoard;
+	protected TPaintBoard tpb;
 
 	/**
 	 * Adds this component's location and each ancestor's until the board is reached. The board
@@ -25,7 +25,7 @@ public class TComponent extends Component implements TransparentPeer
 		Point loc = this.getLocation();
 		p.translate(loc.x, loc.y);
 
-		while (c != paintBoard)
+		while (c != tpb)
 		{
 			loc = c.getLocation();
 			p.translate(loc.x, loc.y);
@@ -75,13 +75,13 @@ public class TComponent extends Component implements TransparentPeer
 	 */
 	public void repaintImage(int x, int y, int w, int h)
 	{
-		if (paintBoard != null)
+		if (tpb != null)
 		{
 			Rectangle rt = this.getBounds();
 			rt.setLocation(0, 0);
 			rt = rt.intersection(new Rectangle(x, y, w, h));
 			mapToBoard(rt);
-			paintBoard.prepareRepaintImage(rt);
+			tpb.prepareRepaintImage(rt);
 		}
 	}
 
@@ -107,7 +107,7 @@ public class TComponent extends Component implements TransparentPeer
 	public void addNotify()
 	{
 		// The board is looked up on each attach, and removeNotify clears it.
-		this.paintBoard = getPaintBoard();
+		this.tpb = getPaintBoard();
 		super.addNotify();
 	}
 
@@ -140,14 +140,14 @@ public class TComponent extends Component implements TransparentPeer
 	 */
 	public TPaintBoard getPaintBoard()
 	{
-		if (paintBoard == null)
+		if (tpb == null)
 		{
 			Component c = this.getParent();
 			while ((c != null) && !(c instanceof TPaintBoard))
 				c = c.getParent();
-			paintBoard = (TPaintBoard)c;
+			tpb = (TPaintBoard)c;
 		}
-		return paintBoard;
+		return tpb;
 	}
 
 	public void setEraser(boolean flag)
@@ -235,7 +235,7 @@ public class TComponent extends Component implements TransparentPeer
 		Point loc = this.getLocation();
 		p.translate(-loc.x, -loc.y);
 
-		while (c != paintBoard)
+		while (c != tpb)
 		{
 			loc = c.getLocation();
 			p.translate(-loc.x, -loc.y);
@@ -269,7 +269,7 @@ public class TComponent extends Component implements TransparentPeer
 	public void removeNotify()
 	{
 		super.removeNotify();
-		paintBoard = null;
+		tpb = null;
 	}
 
 	public Point mapToBoard(int x, int y)

@@ -17,7 +17,7 @@ import jet.util.Containable;
 public class TContainer extends Container implements TransparentPeer, Containable
 {
 	protected boolean eraser;
-	protected TPaintBoard paintBoard;
+	protected TPaintBoard tpb;
 
 	/**
 	 * Adds this container's location and each ancestor's until the board is reached. The board
@@ -29,7 +29,7 @@ public class TContainer extends Container implements TransparentPeer, Containabl
 		Point loc = this.getLocation();
 		p.translate(loc.x, loc.y);
 
-		while (c != paintBoard)
+		while (c != tpb)
 		{
 			loc = c.getLocation();
 			p.translate(loc.x, loc.y);
@@ -78,13 +78,13 @@ public class TContainer extends Container implements TransparentPeer, Containabl
 	 */
 	public void repaintImage(int x, int y, int w, int h)
 	{
-		if (paintBoard != null)
+		if (tpb != null)
 		{
 			Rectangle rt = getBounds();
 			rt.setLocation(0, 0);
 			rt = rt.intersection(new Rectangle(x, y, w, h));
 			mapToBoard(rt);
-			paintBoard.prepareRepaintImage(rt);
+			tpb.prepareRepaintImage(rt);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class TContainer extends Container implements TransparentPeer, Containabl
 	public void addNotify()
 	{
 		// The board is looked up on each attach, and removeNotify clears it.
-		this.paintBoard = getPaintBoard();
+		this.tpb = getPaintBoard();
 		super.addNotify();
 	}
 
@@ -172,14 +172,14 @@ public class TContainer extends Container implements TransparentPeer, Containabl
 	 */
 	public TPaintBoard getPaintBoard()
 	{
-		if (paintBoard == null)
+		if (tpb == null)
 		{
 			Component c = getParent();
 			while ((c != null) && !(c instanceof TPaintBoard))
 				c = c.getParent();
-			paintBoard = (TPaintBoard)c;
+			tpb = (TPaintBoard)c;
 		}
-		return paintBoard;
+		return tpb;
 	}
 
 	public void setEraser(boolean flag)
@@ -272,7 +272,7 @@ public class TContainer extends Container implements TransparentPeer, Containabl
 		Point loc = this.getLocation();
 		p.translate(-loc.x, -loc.y);
 
-		while (c != paintBoard)
+		while (c != tpb)
 		{
 			loc = c.getLocation();
 			p.translate(-loc.x, -loc.y);
@@ -306,7 +306,7 @@ public class TContainer extends Container implements TransparentPeer, Containabl
 	public void removeNotify()
 	{
 		super.removeNotify();
-		paintBoard = null;
+		tpb = null;
 	}
 
 	public Point mapToBoard(int x, int y)

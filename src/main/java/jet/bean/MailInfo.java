@@ -46,6 +46,22 @@ public class MailInfo {
 		this.sendTimeout = connectTimeout;
 		this.startTls = startTls;
 		this.subject = subject;
+		// A MailInfoTool makes the mail of a bursting group with this constructor, the arguments in
+		// the order of the group mail fields.
+		this.mailTo = serverHost;
+		this.carbonCopy = userName;
+		this.blindCarbonCopy = password;
+		this.comments = toAddress;
+		this.archiveCompress = smtp;
+		this.mailFormat = port;
+		this.noMargin = authorization;
+		this.charWidth = retryCount;
+		this.charHeight = timeout;
+		this.printModePDF = debuginfo;
+		this.compressImage = connectTimeout;
+		this.onlyDataXML = startTls;
+		this.xsdFile = subject;
+		this.subject = fromAddress;
 	}
 
     public MailInfo(String serverHost, String userName, String password,
@@ -90,22 +106,4 @@ public class MailInfo {
 	boolean onlyDataXML;
 	String xsdFile;
 
-	public MailInfo(String mailTo, String carbonCopy, String blindCarbonCopy, String subject, String comments,
-			boolean archiveCompress, int mailFormat, boolean noMargin, int charWidth, int charHeight,
-			boolean printModePDF, int compressImage, boolean onlyDataXML, String xsdFile) {
-		this.mailTo = mailTo;
-		this.carbonCopy = carbonCopy;
-		this.blindCarbonCopy = blindCarbonCopy;
-		this.subject = subject;
-		this.comments = comments;
-		this.archiveCompress = archiveCompress;
-		this.mailFormat = mailFormat;
-		this.noMargin = noMargin;
-		this.charWidth = charWidth;
-		this.charHeight = charHeight;
-		this.printModePDF = printModePDF;
-		this.compressImage = compressImage;
-		this.onlyDataXML = onlyDataXML;
-		this.xsdFile = xsdFile;
-	}
 }

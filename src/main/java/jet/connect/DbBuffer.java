@@ -143,7 +143,7 @@ public class DbBuffer
     /**
      * Bytes one row takes in a page file: what each column's writeToFile writes, divided by rows.
      */
-    private static int computeRecordSize(DbColDesc[] descs)
+    public static int computeRecordSize(DbColDesc[] descs)
     {
         int size = 0;
         for (int i = 0; descs != null && i < descs.length; i++)
@@ -315,11 +315,14 @@ public class DbBuffer
     {
         int pageNo = getPageNumberByRowNumber(row);
         Integer key = new Integer(pageNo);
+        // a subclass may have set lastPage itself
+        if (lastPage != null && lastPage.getPageNumber() == pageNo && pages.get(key) != lastPage)
+            putPage(lastPage);
         DbPage page = (DbPage)pages.get(key);
         if (page == null)
         {
             page = new DbPage(this, pageNo);
-            if (cacheToFile && bufFile != null && pageNo * recordPerPage < currentEnd)
+            if (bufFile != null && pageNo * recordPerPage < currentEnd)
                 page.readFromFile(bufFile);
             putPage(page);
             shrink();
@@ -333,7 +336,8 @@ public class DbBuffer
     }
 
     /**
-     * Adds a record after the last one and wakes readers that wait for it.
+     * Adds a record after the last one, gives it that row's index and wakes readers that wait
+     * for it.
      */
     public synchronized void addRecord(Record rec)
     {
@@ -343,6 +347,7 @@ public class DbBuffer
             if (lastPage == null || lastPage.getPageNumber() != getPageNumberByRowNumber(row))
                 lastPage = getPageOfTheRow(row);
             lastPage.updateRecord(row % recordPerPage, rec);
+            rec.setRecordIndex(row);
             currentEnd++;
         }
         catch (IOException e)

@@ -15,7 +15,7 @@ import jet.exception.NoRecordsFoundException;
  * The column layout of the records of a query, and the reader that fills currentRecord row by
  * row from a ResultSet or a hierarchical dataset (fetch). Cell 0 of every record is an added
  * INTEGER column holding the record number that the group tree uses; the given columns follow
- * from cell 1 on. A column map gives, for each 1-based source column, the cell it goes to (-1 or
+ * from cell 1 on, and getColDescs gives all of them, cell 0 included. A column map gives, for each 1-based source column, the cell it goes to (-1 or
  * 0: not read).
  * <p>
  * With a hierarchical dataset whose tree has several leaf branches the model is parallel: it
@@ -71,6 +71,18 @@ public class DbRecordModel implements Cloneable
         currentRecord = createRecord();
     }
 
+    /**
+     * A model of exactly the given columns when addRecordNumber is false (a table whose first
+     * column is its own), else as the other constructors.
+     */
+    protected DbRecordModel(DbColDesc[] descs, boolean addRecordNumber)
+    {
+        this.colDescs = addRecordNumber ? withRecordNumber(descs) : descs;
+        for (int i = 0; i < colDescs.length; i++)
+            colDescs[i].setColIndex(i);
+        currentRecord = createRecord();
+    }
+
     public DbRecordModel(DbColDesc[] descs, Hashtable groupables)
     {
         this.colDescs = withRecordNumber(descs);
@@ -78,13 +90,23 @@ public class DbRecordModel implements Cloneable
         currentRecord = createRecord();
     }
 
+    /**
+     * The descriptors with the record-number column put first, unless they start with it already
+     * (as those of getColDescs do when a model is written and read back).
+     */
     private static DbColDesc[] withRecordNumber(DbColDesc[] descs)
     {
-        int n = descs == null ? 0 : descs.length;
-        DbColDesc[] all = new DbColDesc[n + 1];
-        all[0] = new DbColDesc(RECORD_NUMBER, Types.INTEGER, 10, 0, 1);
-        if (n != 0)
-            System.arraycopy(descs, 0, all, 1, n);
+        DbColDesc[] all;
+        if (descs != null && descs.length != 0 && RECORD_NUMBER.equals(descs[0].colName))
+            all = descs;
+        else
+        {
+            int n = descs == null ? 0 : descs.length;
+            all = new DbColDesc[n + 1];
+            all[0] = new DbColDesc(RECORD_NUMBER, Types.INTEGER, 10, 0, 1);
+            if (n != 0)
+                System.arraycopy(descs, 0, all, 1, n);
+        }
         for (int i = 0; i < all.length; i++)
             all[i].setColIndex(i);
         return all;

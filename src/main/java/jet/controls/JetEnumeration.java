@@ -140,6 +140,26 @@ public class JetEnumeration extends JetProperty implements EnumerationInfo
 		return i < 0 ? null : (String) names.elementAt(i);
 	}
 
+	/**
+	 * The name of the current value.
+	 */
+	public String getCurKey()
+	{
+		return getName(getV());
+	}
+
+	/**
+	 * The int value of the choice named key, or -1 when there is none.
+	 */
+	public int getValue(Object key)
+	{
+		int i = names.indexOf(key);
+		if (i < 0)
+			return -1;
+		Object v = values.elementAt(i);
+		return v instanceof Number ? ((Number) v).intValue() : i;
+	}
+
 	public Vector getNames()
 	{
 		return names;

@@ -138,7 +138,7 @@ public class CTGroup {
 				// i.e., y-1, y-2, ...
 				if (y != 0 && (x >= y || x <= 0)) {
 					for (int j = 0; j < y; j++) {
-						CTGroup ctgroup2 = CTCrossTab.getGroup(longkeyhash, xNode, yNode.childAt(j));
+						CTGroup ctgroup2 = CTCrossTab.getGroup(longkeyhash, xNode, yNode.getChild(j));
 						if (ctgroup2 != null)
 							aggr.aggregate(ctgroup2.getValues());
 					}
@@ -146,7 +146,7 @@ public class CTGroup {
 					setValues(aggr.getResults());
 				} else {
 					for (int k = 0; k < x; k++) {
-						CTGroup ctgroup1 = CTCrossTab.getGroup(longkeyhash, xNode.childAt(k), yNode);
+						CTGroup ctgroup1 = CTCrossTab.getGroup(longkeyhash, xNode.getChild(k), yNode);
 						if (ctgroup1 != null)
 							aggr.aggregate(ctgroup1.getValues());
 					}

@@ -439,26 +439,26 @@ public class DSField extends JRVisiableResult
 		int resolution = getResolution();
 		int style = 0;
 
-		Color bordercolor = ((JRVisiableResultTemplate) getTemplate()).getBorderColor(this);
-		int borderwidth = ((JRVisiableResultTemplate) getTemplate()).getBorderWidth(this);
-		Color bgcolor = ((JRVisiableResultTemplate) getTemplate()).getBackground(this);
-		int top = ((JRVisiableResultTemplate) getTemplate()).getTopLine(this);
-		int bottom = ((JRVisiableResultTemplate) getTemplate()).getBottomLine(this);
-		int left = ((JRVisiableResultTemplate) getTemplate()).getLeftLine(this);
-		int right = ((JRVisiableResultTemplate) getTemplate()).getRightLine(this);
-		boolean shadow = ((JRVisiableResultTemplate) getTemplate()).getShadow(this);
-		Color shadowcolor = ((JRVisiableResultTemplate) getTemplate()).getShadowColor(this);
-		String fontface = ((JRVisiableResultTemplate) getTemplate()).getFontFace(this);
-		boolean bold = ((JRVisiableResultTemplate) getTemplate()).getBold(this);
-		boolean italic = ((JRVisiableResultTemplate) getTemplate()).getItalic(this);
-		int fontsize = ((JRVisiableResultTemplate) getTemplate()).getFontSize(this);
-		int fillmode = ((JRVisiableResultTemplate) getTemplate()).getPatternStyle(this);
-		Color fillcolor = ((JRVisiableResultTemplate) getTemplate()).getPatternColor(this);
-		boolean strike = ((JRVisiableResultTemplate) getTemplate()).getStrikeOut(this);
-		boolean udline = ((JRVisiableResultTemplate) getTemplate()).getUnderline(this);
-		int alignment = ((JRVisiableResultTemplate) getTemplate()).getAlignment(this);
-		boolean wordwrap = ((JRVisiableResultTemplate) getTemplate()).getWordWrap(this);
-		Color fontcolor = ((JRVisiableResultTemplate) getTemplate()).getForeground(this);
+		Color bordercolor = getTemplate().getBorderColor(this);
+		int borderwidth = getTemplate().getBorderWidth(this);
+		Color bgcolor = getTemplate().getBackground(this);
+		int top = getTemplate().getTopLine(this);
+		int bottom = getTemplate().getBottomLine(this);
+		int left = getTemplate().getLeftLine(this);
+		int right = getTemplate().getRightLine(this);
+		boolean shadow = getTemplate().getShadow(this);
+		Color shadowcolor = getTemplate().getShadowColor(this);
+		String fontface = getTemplate().getFontFace(this);
+		boolean bold = getTemplate().getBold(this);
+		boolean italic = getTemplate().getItalic(this);
+		int fontsize = getTemplate().getFontSize(this);
+		int fillmode = getTemplate().getPatternStyle(this);
+		Color fillcolor = getTemplate().getPatternColor(this);
+		boolean strike = getTemplate().getStrikeOut(this);
+		boolean udline = getTemplate().getUnderline(this);
+		int alignment = getTemplate().getAlignment(this);
+		boolean wordwrap = getTemplate().getWordWrap(this);
+		Color fontcolor = getTemplate().getForeground(this);
 
 		// actual paint section;
 		if (bold)

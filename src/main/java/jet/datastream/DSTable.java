@@ -109,7 +109,7 @@ public class DSTable extends DSContainer{
             obj = (JRObjectResult)parent;
         }
         if (page != null)
-            return page.dataStream.getCommunicator().getResolution();
+            return page.stream.getCommunicator().getResolution();
         
         return Unit.getResolution();
     }

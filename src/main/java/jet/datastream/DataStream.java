@@ -311,6 +311,14 @@ public class DataStream
     return pos;
   }
 
+  /**
+   * 1 while the product runs under an evaluation licence, when pages carry the evaluation mark;
+   * else 0.
+   */
+  public int getEvaluationFlag() {
+    return "Evaluation".equals(jet.ReportEnv.ltype()) ? 1 : 0;
+  }
+
   public DSPage getPage(int pageNo) throws IOException {
     // check caches
     DSPage page = null;

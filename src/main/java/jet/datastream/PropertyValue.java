@@ -26,6 +26,10 @@ public class PropertyValue implements Propertiable {
         changedByObject = obj;
     }
 
+    public Object getChangeByObject() {
+        return changedByObject;
+    }
+
     public boolean isChangeByOther() {
         if (changedByObject == null) {
             return false;

@@ -52,6 +52,9 @@ public class CacheFetchengine extends Fetchengine {
     }
 	
 	private static Class cacheFetchengineClass;
+
+	// records taken from the cache
+	private int recordCount;
 	
 	/**
 	 * The constructor for the class.
@@ -149,12 +152,7 @@ public class CacheFetchengine extends Fetchengine {
 					}
 					
 					if(fetchRecord){  
-					    // Collection happens before the record filter, so records the filter
-					    // rejects are still collected.
-					    if(dataBuffer.collector!=null && dataBuffer.collecting ){
-						    dataBuffer.collect(tempRecord,0);
-					    }
-						if (dataBuffer.recordFilter.rejects(tempRecord) == false) {
+						if (localSecFilter == null || localSecFilter.compare(tempRecord)) {
 							buffer.addRecord(tempRecord);
 							recordCount++;
 							// A limit of -1 means no limit. Otherwise fetching stops once
@@ -199,7 +197,7 @@ public class CacheFetchengine extends Fetchengine {
 				errorMessage = "There are no records fetched.";
 				buffer.addRecord(model.createRecord());
 				dataBuffer.setNoRecord();
-				dataBuffer.owner.setNoRecord(true);
+				dataBuffer.javaFormula.setNoRecord(true);
 			}
 			if (buffer != null) {
 				buffer.finish();

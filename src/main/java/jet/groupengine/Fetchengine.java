@@ -93,7 +93,8 @@ public class Fetchengine implements Runnable, tokenChecker{
     private Vector details;
 
     //sce local security filter
-    private RecordFilter localSecFilter;
+    RecordFilter localSecFilter;
+    private Vector localSecurity;
 
     //temp buffer
     DbBuffer cacheBuffer = null;
@@ -184,6 +185,14 @@ public class Fetchengine implements Runnable, tokenChecker{
 
     public void setLocalSecFilter(RecordFilter localSecFilter) {
         this.localSecFilter  = localSecFilter;
+    }
+
+    /**
+     * Row-level security checked here rather than in the query: a record is accepted only when it
+     * meets every comparer.
+     */
+    void applyLocalSecurity(Vector comparers) {
+        localSecurity = comparers;
     }
 
     void setPostComparers(Vector vector) {
@@ -554,6 +563,12 @@ public class Fetchengine implements Runnable, tokenChecker{
                             isAccepted = false;
                         }
                     }
+                    if(localSecurity != null) {
+                        for(int i = 0; isAccepted && i < localSecurity.size(); i++) {
+                            if(!((DbValueComparer)localSecurity.elementAt(i)).compare(currentRecord))
+                                isAccepted = false;
+                        }
+                    }
                 }
 
                 // The cache receives records that passed the where formula, the alternative
@@ -600,7 +615,7 @@ public class Fetchengine implements Runnable, tokenChecker{
                             dataBuffer.applyFormulasNoUpdate(currentRecord, index);
                         }
                         // Records skipped by the root group are neither stored nor counted.
-                        if(dataBuffer.rootGroup == null || !dataBuffer.rootGroup.isSkipped(currentRecord)){
+                        if(dataBuffer.rootGroup == null || !dataBuffer.rootGroup.isDiscard(currentRecord)){
                             if(addRecords && limit != 0){
                                 if(parallel){
                                     ((DbParallelBuffer)buffer).addRecord(currentRecord, branch);

@@ -37,6 +37,7 @@ public class GroupModel {
 	int topN = -1;
 	String keepOtherName; //specify the other group name
 	boolean skipDbValues; // db field values are not written back to records
+	boolean sortByOtherField; // the groups are sorted by the value of another field (reprocess)
 	boolean sortedByServer;
 	GroupBreaker breaker;
 	boolean specifiedOrder;
@@ -876,6 +877,7 @@ public class GroupModel {
 			GroupModel prev, int gidx, int topN, int order, int preorder, String keepGN) {
 		this.groupColumn = gc;
 		this.reprocess = reprocess_gc;
+		this.sortByOtherField = reprocess_gc != null;
 		this.prev = prev;
 		this.groupOrder = order;
 		this.reOrder = preorder;
@@ -1157,6 +1159,7 @@ public class GroupModel {
 
 	public void setReprocess(DbColDesc field) {
 		reprocess = field;
+		sortByOtherField = field != null;
 	}
 
 	public String getKeepOtherName() {

@@ -539,7 +539,7 @@ public class PDFGraphics extends java.awt.Graphics
 	 */
 	public void dispose()
 	{
-		if (printJob.g != this) {
+		if (printJob.graphics != this) {
 			if (!disposed) {
 				disposed = true;
 

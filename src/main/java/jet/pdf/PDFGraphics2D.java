@@ -237,7 +237,7 @@ public class PDFGraphics2D extends Graphics2D
 	impl.setXORMode(c1); 
     }
     public void drawString(String str, float x, float y) {
-	impl._drawString(str, x, y);
+	impl.drawTextAt(str, x, y);
     }
     public void drawString(AttributedCharacterIterator iterator, float x, float y) {    	
     	FontRenderContext frc =
@@ -326,7 +326,7 @@ public class PDFGraphics2D extends Graphics2D
      */
     private final void applyTransform(AffineTransform at) {
 	impl.saveState();
-	impl.concatMatrix(at.getScaleX(),
+	impl.CTM(at.getScaleX(),
 			  at.getShearY(),
 			  at.getShearX(),
 			  at.getScaleY(),

@@ -14,9 +14,15 @@ class GroupHeader {
 	boolean anyRepeat;
 	int     count;
 	int     maxCount;
+	/** false while repeated headers are appended to a new page, so they are not put again */
+	boolean active = true;
+	/** where the repeated headers start on the page */
+	int     startY;
 	
 	void put(JetRptGroupHeaderPanel grpHeader, JDSSection section) {	
 		int i, count;
+		if (!active)
+			return;
 
 		// A panel already present keeps its slot and only has its section replaced.
 		for (i = count = this.count; --i >= 0;) {
@@ -93,6 +99,16 @@ class GroupHeader {
 	}			
 	
 	
+
+	/**
+	 * Where a section of areaPanel lies against a repeated header: -1 before it (the header is not
+	 * an underlay and takes its height on the page), 1 over it (an underlay header of a sibling or
+	 * descendant), 0 beside it.
+	 */
+	int compare(JetRptSection areaPanel, JetRptGroupHeaderPanel grpHeader, JDSSection section) {
+		int h = getUnderlayHeight(areaPanel, grpHeader, section);
+		return h < 0 ? -1 : (h > 0 ? 1 : 0);
+	}
 
 	boolean isUnderlay(JetRptGroupHeaderPanel panel, JDSSection section) {
 		return panel.bFUnderlay? panel.getUnderlay(section) : panel.bNUnderlay;

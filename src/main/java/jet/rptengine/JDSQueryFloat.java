@@ -514,7 +514,7 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent
 		reportEngine = re;
 		queryFloat = qf;
 
-		geometryObjects = qf.records;
+		geometryObjects = qf.compOthers;
 
 		FormulaQueue formulaQueue = queryFloat.formulaContainer.getFormulaQueue ();
 		if (formulaQueue != null) {
@@ -525,14 +525,14 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent
 
 	private void addFloatTable (DSSubReport container) throws UserException
 	{
-		if (queryFloat.tables.size () <=0)
+		if (queryFloat.compTexts.size () <=0)
 			return;
 		
 		Vector children;
 		if (container == null) children = getChildren ();
 		else children = container.getChildren ();
 
-		JetRptTable table = (JetRptTable) queryFloat.tables.elementAt (0); // only one table
+		JetRptTable table = (JetRptTable) queryFloat.compTexts.elementAt (0); // only one table
 		int topIndex = -1, bottomIndex = -1, height = 0;
 		DSSection top = null;
 

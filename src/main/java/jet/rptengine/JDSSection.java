@@ -26,6 +26,8 @@ class JDSSection extends DSSection implements SplittableDSComponent {
 
 	private int			blockCount		= -1;
 	boolean				keepSplits;
+	// set once the section has started its own new page, so it does not break again
+	boolean				onNewPageDone;
 
 	private int			splitBase		= -1;
 	private int			endYOfLastPage	= -1;			// 结束于上一页的Y坐标

@@ -38,13 +38,13 @@ class JQueryCrossTab extends JQueryFloat
 		Record rd = null;
 		try {
 			try {
-				recordSource.fetch();
-				rd = recordSource.currentRecord;
+				recordModel.fetch();
+				rd = recordModel.currentRecord;
 				++recordCount;
 			} catch (Throwable t) {
 				if (t instanceof NoRecordsFoundException || recordCount == 0) {
 					noRecord = true;
-					rd = recordSource.currentRecord;
+					rd = recordModel.currentRecord;
 					javaFormula.setNoRecord(true);
 				} else if (!(t instanceof EndOfRecordsException)) {
 					if (logger.isErrorEnabled())
@@ -78,7 +78,7 @@ class JQueryCrossTab extends JQueryFloat
 			if (vector != null) {
 				// Constant formulas run once, against record index 0, before the result set is
 				// opened.
-				javaFormula.rec = recordSource.createRecord();
+				javaFormula.rec = recordModel.createRecord();
 				javaFormula.rec.setRecordIndex(0);
 				for (int i = 0; i < vector.size(); i++) {
 					JetRptFormula jetRptFormula = (JetRptFormula) vector.elementAt(i);
@@ -89,7 +89,7 @@ class JQueryCrossTab extends JQueryFloat
 		}
 		try {
 			getResultSet();
-			recordSource.setResultSet(resultSet);
+			recordModel.setResultSet(resultSet);
 		} catch (Exception exception) {
 			if (logger.isErrorEnabled())
 				((Category) logger).error("", exception);
@@ -108,8 +108,8 @@ class JQueryCrossTab extends JQueryFloat
 		Record rd = null;
 		try {
 			try {
-				recordSource.fetch();
-				rd = recordSource.currentRecord;
+				recordModel.fetch();
+				rd = recordModel.currentRecord;
 				dbBuffer.addRecord(rd);
 				++recordCount;
 				if (recordFormulas != null && recordFormulas.size() > 0)
@@ -119,12 +119,12 @@ class JQueryCrossTab extends JQueryFloat
 			} catch (Throwable t) {
 				if (t instanceof NoRecordsFoundException || recordCount == 0) {
 					noRecord = true;
-					dbBuffer.addRecord(recordSource.currentRecord);
+					dbBuffer.addRecord(recordModel.currentRecord);
 					javaFormula.setNoRecord(true);
 					if (recordFormulas != null && recordFormulas.size() > 0)
-						calSimRecord(recordSource.currentRecord);
+						calSimRecord(recordModel.currentRecord);
 					if (rootGroup != null)
-						rootGroup.grouping(recordSource.currentRecord);
+						rootGroup.grouping(recordModel.currentRecord);
 				}
 				breakAndNotify();
 				dbBuffer.finish();
@@ -147,7 +147,7 @@ class JQueryCrossTab extends JQueryFloat
 	}
 
 	public Record createRecord() {
-		return recordSource.createRecord();
+		return recordModel.createRecord();
 	}
 
 }

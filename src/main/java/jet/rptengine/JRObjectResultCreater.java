@@ -380,7 +380,7 @@ class JRObjectResultCreater {
 				jfieldcreater.setUseHighPrecison(rptEngine.communicator
 						.getRuntimeInfo().isHighPrecision());
 			}
-			jrobjectresult = jfieldcreater.createField(rptEngine, record, i);
+			jrobjectresult = jfieldcreater.createResult(rptEngine, record, i);
 			break;
 
 		case 258:
@@ -400,7 +400,7 @@ class JRObjectResultCreater {
 				jfieldcreater1.setUseHighPrecison(rptEngine.communicator
 						.getRuntimeInfo().isHighPrecision());
 			}
-			jrobjectresult = jfieldcreater1.createField(rptEngine, record, i);
+			jrobjectresult = jfieldcreater1.createResult(rptEngine, record, i);
 			// In pipe mode, a DB field backed by a universe formula marks the current group's
 			// group-by name as dirty in three cases. The first is a summary formula in the detail
 			// panel. The second is a non-global summary in a group header, group footer or report
@@ -461,7 +461,7 @@ class JRObjectResultCreater {
 				jfieldcreater2.setUseHighPrecison(rptEngine.communicator
 						.getRuntimeInfo().isHighPrecision());
 			}
-			jrobjectresult = jfieldcreater2.createField(rptEngine, record, i);
+			jrobjectresult = jfieldcreater2.createResult(rptEngine, record, i);
 			JetRptSystemField jsysfield = (JetRptSystemField) template;
 			String s9 = JetRptSystemField
 					.getPresentationName(((JetRptSystemField) template).iNFieldType);
@@ -960,7 +960,7 @@ class JRObjectResultCreater {
 				jfieldcreater.setUseHighPrecison(jqueryfloat.communicator
 						.getRuntimeInfo().isHighPrecision());
 			}
-			jrobjectresult = jfieldcreater.createQueryFloatField(jqueryfloat, record, i);
+			jrobjectresult = jfieldcreater.createResult(jqueryfloat, record, i);
 			break;
 
 		case 258:
@@ -979,7 +979,7 @@ class JRObjectResultCreater {
 				jfieldcreater1.setUseHighPrecison(jqueryfloat.communicator
 						.getRuntimeInfo().isHighPrecision());
 			}
-			jrobjectresult = jfieldcreater1.createQueryFloatField(jqueryfloat, record, i);
+			jrobjectresult = jfieldcreater1.createResult(jqueryfloat, record, i);
 			break;
 
 		case 260:
@@ -998,7 +998,7 @@ class JRObjectResultCreater {
 				jfieldcreater2.setUseHighPrecison(jqueryfloat.communicator
 						.getRuntimeInfo().isHighPrecision());
 			}
-			jrobjectresult = jfieldcreater2.createQueryFloatField(jqueryfloat, record, i);
+			jrobjectresult = jfieldcreater2.createResult(jqueryfloat, record, i);
 			JetRptSystemField jsysfield = (JetRptSystemField) jrobjecttemplate;
 			String s6 = JetRptSystemField
 					.getPresentationName(((JetRptSystemField) jrobjecttemplate).iNFieldType);

@@ -580,7 +580,7 @@ class JSubPageBreaker {
         if (repeat && !(currentTemplate instanceof JetRptReportHeaderPanel) && !(currentTemplate instanceof JetRptReportFooterPanel)) {
         	boolean hasHeaders = false;
 			JetRptGroupHeaderPanel previous = null;
-			if (communicator.hasHeaders) {
+			if (communicator.anyRepeat) {
 				hasHeaders = true;
 				if (currentTemplate instanceof JetRptGroupHeaderPanel) {
 					JetRptGroupPanel groupPanel = (JetRptGroupPanel) currentTemplate.getParent();
@@ -603,7 +603,7 @@ class JSubPageBreaker {
 					JDSSection sect = communicator.sections[i];
 
 					//If header or one of its parents are open... 
-					if (communicator.isOpen(grp, sect)) {
+					if (communicator.isVisible(grp, sect)) {
 						//+1: section comes later in the page than 'group', 0: equal, -1: before 'group'
 						int position = communicator.compare(currentTemplate, grp, sect);
 						// For a negative position the header height is taken off the page; for a
@@ -1337,7 +1337,7 @@ class JSubPageBreaker {
 			groupHeaderPage = currentPage;
 			boolean hasHeaders = false;
 			JetRptGroupHeaderPanel previous = null;
-			if (communicator.hasHeaders) {
+			if (communicator.anyRepeat) {
 				hasHeaders = true;
 				if (template instanceof JetRptGroupHeaderPanel) {
 					JetRptGroupPanel group = (JetRptGroupPanel) template.getParent();
@@ -1354,7 +1354,7 @@ class JSubPageBreaker {
 			// stops after it, so the template's own header is not repeated. A group header or
 			// footer with no such header repeats nothing. Nothing repeats if it would reach
 			// pageLimit.
-			if (hasHeaders && fillY + communicator.getRepeatHeight(previous) < pageLimit &&
+			if (hasHeaders && fillY + communicator.totalHeight(previous) < pageLimit &&
                       !((template instanceof JetRptGroupHeaderPanel ||
                         template instanceof JetRptGroupFooterPanel) &&
                         previous == null)) {
@@ -1364,7 +1364,7 @@ class JSubPageBreaker {
 			  for (int i = 0; i < communicator.count; i++) {
 				JetRptGroupHeaderPanel gTemplate = communicator.panels[i];
 				JDSSection tSection = communicator.sections[i];
-    			if(communicator.isOpen(gTemplate,tSection) ) {
+    			if(communicator.isVisible(gTemplate,tSection) ) {
                     // A clone is placed so the registered section keeps its own Y.
                     tSection = (JDSSection) tSection.clone();
                     tSection.setY(fillY + yOffset);

@@ -1044,7 +1044,7 @@ class JSubReportCreater
 		currentBuffer = jCommunicator.getDbBuffer(cache, subEngine);
 
 		leafGroupList = (LeafGroupList)currentBuffer.getRecordModel().getGroupable();
-		subReport.bindRecordModel(subEngine,currentBuffer.getRecordModel());
+		subReport.initRecords(subEngine,currentBuffer.getRecordModel());
 
 		if(embedded)
 		{
@@ -1274,35 +1274,35 @@ class JSubReportCreater
 				else
 					subReportPanel = jCommunicator.getSubReport(subReportName);
 
-				subReport.init(parentEngine, subReportPanel);
-				subReport.subHorizontal = subReportPanel.bNHorizontal;
-				subReport.horizontal = reportPanel.bNHorizontal;
-				subReport.showSubHeaderFooter = reportPanel.bNShowSubHeaderFooter;
+				subReport.init2(parentEngine, subReportPanel);
+				subReport.rightFlow = subReportPanel.bNHorizontal;
+				subReport.downFlow = !reportPanel.bNHorizontal;
+				subReport.repeatHeadersFooters = reportPanel.bNShowSubHeaderFooter;
 
 				// When both parent and sub report run horizontally, the width starts at 0. A
 				// vertical sub report in a horizontal parent gets the page width and a fixed
 				// height. A horizontal sub report in a vertical parent gets the page height and a
 				// fixed width. Otherwise the height starts at 0.
-				if (subReport.horizontal)
+				if (!subReport.downFlow)
 				{
-					if (subReport.subHorizontal)
+					if (subReport.rightFlow)
 					{
 						subReport.setWidth(0);
 					}
 					else
 					{
-						subReport.pageSize = subReportPanel.getPage().getUnitPageWidth();
-						subReport.setWidth(subReport.pageSize);
-						subReport.fixedSize = report.iNHeight;
-						subReport.setHeight(subReport.fixedSize);
+						subReport.availableSpace = subReportPanel.getPage().getUnitPageWidth();
+						subReport.setWidth(subReport.availableSpace);
+						subReport.panelExtent = report.iNHeight;
+						subReport.setHeight(subReport.panelExtent);
 					}
 				}
-				else if (subReport.subHorizontal)
+				else if (subReport.rightFlow)
 				{
-					subReport.pageSize = subReportPanel.getPage().getUnitPageHeight();
-					subReport.setHeight(subReport.pageSize);
-					subReport.fixedSize = report.iNWidth;
-					subReport.setWidth(subReport.fixedSize);
+					subReport.availableSpace = subReportPanel.getPage().getUnitPageHeight();
+					subReport.setHeight(subReport.availableSpace);
+					subReport.panelExtent = report.iNWidth;
+					subReport.setWidth(subReport.panelExtent);
 				}
 				else
 				{
@@ -1338,7 +1338,7 @@ class JSubReportCreater
 						subReport = (JDSSubReport) subEngine.getDSSubRpt(hashCode).clone();
 						if (breaker instanceof JPageBreaker)
 						{
-							subReport.setStartPage(((JPageBreaker) breaker).currentPage());
+							subReport.setStartPage(((JPageBreaker) breaker).getCurrentPage());
 						}
 						else if (breaker instanceof JSubPageBreaker)
 						{
@@ -1349,7 +1349,7 @@ class JSubReportCreater
 								parentBreaker = ((JSubPageBreaker) parentBreaker).getParentBreaker();
 
 							if (parentBreaker instanceof JPageBreaker)
-								subReport.setStartPage(((JPageBreaker) parentBreaker).currentPage());
+								subReport.setStartPage(((JPageBreaker) parentBreaker).getCurrentPage());
 						}
 						return subReport;
 					}
@@ -1386,7 +1386,7 @@ class JSubReportCreater
 				subEngine.setSecurityContext(parentEngine.secCxt);
 				subEngine.initDrivers(parentEngine.getDrivers());
 
-				if (subReport.showSubHeaderFooter)
+				if (subReport.repeatHeadersFooters)
 				{
 					pageHeaders = subReportPanel.getPage().getHeaders();
 					int index = pageHeaders.size();
@@ -1408,8 +1408,8 @@ class JSubReportCreater
 							pageFooters.removeElement(template);
 					}
 
-					subReport.pageHeaders = pageHeaders;
-					subReport.pageFooters = pageFooters;
+					subReport.headerPanels = pageHeaders;
+					subReport.footerPanels = pageFooters;
 					subReport.leftPanels = new Vector();
 					subReport.rightPanels = new Vector();
 				}
@@ -1466,13 +1466,13 @@ class JSubReportCreater
 
 				// Results are kept when the sub report is cached or the parent runs in a rerun
 				// mode.
-				subEngine.setKeepResult(report.cache.get() || parentEngine.isReRunSave() || parentEngine.isReRun());
+				subEngine.setClear(report.cache.get() || parentEngine.isReRunSave() || parentEngine.isReRun());
 				subEngine.setReRun(parentEngine.isReRun());
 
 				int[] pageLimits = new int[2];
 				pageLimits[0] = report.recordsPerPage.get();
 				pageLimits[1] = report.maxPageNumber.get();
-				subEngine.setPageLimits(pageLimits);
+				subEngine.setClone(pageLimits);
 
 				subEngine.preinitEngine();
 				subEngine.start();
@@ -1481,7 +1481,7 @@ class JSubReportCreater
 				jCommunicator.addFault(subIndex, rootGroup);
 				currentBuffer = jCommunicator.getDbBuffer(subIndex);
 				leafGroupList = (LeafGroupList) currentBuffer.getRecordModel().getGroupable();
-				subReport.bindRecordModel(subEngine, currentBuffer.getRecordModel());
+				subReport.initRecords(subEngine, currentBuffer.getRecordModel());
 
 				int begRecord = 0;
 				// Records start at the buffer's current end, except for buffers where isFFPDbBuf()
@@ -1495,7 +1495,7 @@ class JSubReportCreater
 					int objectType = ((DSContainer) container).getTemplate().getObjectType();
 					boolean bSpecialContainer = objectType == 514 || objectType == 517;
 					subPageBreaker = new JSubPageBreaker(breaker, subReport, bSpecialContainer);
-					subPageBreaker.init(subEngine, begRecord);
+					subPageBreaker.initialize(subEngine, begRecord);
 					subPageBreaker.bindRecordModel(currentBuffer.getRecordModel());
 				}
 
@@ -1537,7 +1537,7 @@ class JSubReportCreater
 				if (embedded)
 					subPageBreaker.finishLayout();
 				else
-					subReport.endLayout();
+					subReport.finishLayout();
 			}
 			catch (Exception e)
 			{

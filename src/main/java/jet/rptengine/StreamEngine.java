@@ -823,7 +823,7 @@ class StreamEngine
                 hPageBreaker.reset();
         } else
         if(pageBreaker != null)
-            pageBreaker.security(jetrptgrouppanel);
+            pageBreaker.updateSecurity(jetrptgrouppanel);
         for(int k = 0; k < j; k++)
         {
             // The stream that is current before this header. It changes as headers on other

@@ -1153,6 +1153,13 @@ private static int   commitInterval=60;
 		if (ServiceLogger.isLoggable(4, 1)) {
 			ServiceLogger.logDebug("Check properties for cluster, isRestart=" + get + ", cluster.server.admin=" + getActiveRMIPort + ", cluster.server.backup=" + getActiveRealm + ", cluster.admin.host=" + getAllByName + ", cluster.admin.rmi.port=" + getAllMembers + ", cluster.local.rmi.host=" + getAdminMember + ", cluster.local.rmi.port=" + getBackupPriority);
 		}
+		// hand the derived roles and addresses on to the fields the getters read
+		clusterAdminServer = getActiveRMIPort;
+		clusterBackupServer = getActiveRealm;
+		adminMember = getAllByName;
+		allMembers = getAllMembers;
+		localRMIHost = getAdminMember;
+		backupPriority = getBackupPriority;
 	}
 
 
@@ -1164,7 +1171,7 @@ private static int   commitInterval=60;
 	 * 获得默认公共目录名
 	 */
 	public static String getDefaultPublicCatalog() {
-		return createInstance;
+		return defaultPublicCatalog;
 	}
 
 	/**
@@ -1258,7 +1265,7 @@ private static int   commitInterval=60;
 	}
 
 	public static int getMonitorNumberSaveReport() {
-		return buildResourceAndSecurity;
+		return monitorNumberSaveReport;
 	}
 
 
@@ -1568,7 +1575,7 @@ private static int   commitInterval=60;
 		}
 	
 		public static boolean getEngineSingleThread() {
-			return encode;
+			return singleThread;
 		}
     private static MIMETypeTable mimeTypeTable;
     private static String keepAliveInitValue;
@@ -2365,7 +2372,7 @@ private static int   commitInterval=60;
      * loadbalance.local.critical.reports.
      */
     public static int getLocalCriticalReports() {
-        return localCriticalReports;
+        return loadbalanceCriticalReports;
     }
     /**
      * enable task duration detect
@@ -2558,12 +2565,12 @@ private static int   commitInterval=60;
 
 	public static int getLocalPriority()
 	{
-		return localPriority;
+		return loadbalanceLocalPriority;
 	}
 
 	public static int getNonadminPriority()
 	{
-		return nonadminPriority;
+		return loadbalanceNonAdminPriority;
 	}
 
 	public static boolean isForceRtf()
@@ -2872,7 +2879,7 @@ private static int   commitInterval=60;
 
 	public static int getOndemandUserMaxRecords()
 	{
-		return ondemandUserMaxRecords;
+		return userMaxRecords;
 	}
 
 	public static int getViewReportTimeout()
@@ -2911,7 +2918,7 @@ private static int   commitInterval=60;
 
 	public static String getJRServletPath()
 	{
-		return jrServletPath;
+		return jreportServletPath;
 	}
 
 	public static String getDhtmlServletEntryPath()
@@ -3367,7 +3374,7 @@ private static int   commitInterval=60;
 
 	public static long getMonitorOverTimeRunning()
 	{
-		return monitorOverTimeRunning;
+		return monitorOvertimeRunning;
 	}
 
 	public static boolean updateReportsImmediately()
@@ -3664,7 +3671,7 @@ private static int   commitInterval=60;
 	}
 
 	public static long getMonitorRefreshInterval() {
-		return add;
+		return monitorRefreshInterval;
 	}
 
 	public static boolean isRMIServerEnable() {
@@ -3680,7 +3687,7 @@ private static int   commitInterval=60;
 	}
 
 	public static boolean getUseURLHandler() {
-		return equalsIgnoreCase;
+		return checkJdk13ForJasper;
 	}
 
 	public static boolean isPublishTempToVersion(String fileExtension) {
@@ -3708,7 +3715,7 @@ private static int   commitInterval=60;
 	}
 
 	public static int getAdminPriority() {
-		return cacheLoadedCatalogs;
+		return loadbalanceAdminPriority;
 	}
 
 	public static boolean getAppletPopup() {
@@ -3909,14 +3916,14 @@ private static int   commitInterval=60;
 	}
 
 	public static long getReportWaitTimeouts() {
-		return containsKey;
+		return reportWaitTimeout;
 	}
 	
 	public static boolean isCommitInThread() {
 		// A commit interval of zero or less disables threaded commits regardless of the flag.
 		if (getCommitInterval() <= 0)
 			return false;
-		return elementAt;
+		return commitThread;
 	}
 
 	public static boolean isUsingIE() {
@@ -4035,7 +4042,7 @@ private static int   commitInterval=60;
 	}
 	
 	public static int getCommitInterval() {
-		return checkEnv;
+		return commitInterval;
 	}
 	
 	// logs a server setting at debug level
@@ -4096,7 +4103,7 @@ private static int   commitInterval=60;
 	}
 
 	public static String getMailSendSize() {
-		return close;
+		return mailSendSize;
 	}
     private static long monitorClusterRefreshInterval = 10000L;
     private static int loadbalanceCriticalReports = 3;
@@ -4938,7 +4945,7 @@ private static int   commitInterval=60;
     }
 
     public static int getPerformancePriority() {
-        return cacheLoadedReports;
+        return loadbalancePerformancePriority;
     }
     
     public static boolean useThreadGroup() {

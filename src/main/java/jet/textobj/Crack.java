@@ -653,11 +653,11 @@ public class Crack{
 			return null;//don't throw assertion
 		else if(this.isParaHead()){
 			return(TextHolder)
-				((TabHolder)(
+				((TabHolder)((
 				(LineHolder)(
 				(ParaHolder)getPara().getPrev()
 				).getTail()
-				)
+				).getTail())
 				).getTail();
 		}
 		else if(this.isLineHead()){

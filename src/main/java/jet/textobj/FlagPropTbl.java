@@ -15,14 +15,14 @@ public class FlagPropTbl {
 
 	static {
 		add("tabstyle", new String[] { "tx", "Tab Stop", "tb", "Bar Tab" });
-		add("tablead", new String[] { "tlnone", "None", "tldot", "Dots", "tlhyph", "Hyphens", "tlul", "Underline",
+		add("tablead", new String[] { "tldot", "Dots", "tlhyph", "Hyphens", "tlul", "Underline",
 				"tlth", "Thick Line", "tleq", "Equal Sign" });
 		add("tabkind", new String[] { "tqr", "Right", "tqc", "Center", "tqdec", "Decimal" });
 		add("hframe", new String[] { "phmrg", "Margin", "phpg", "Page", "phcol", "Column" });
-		add("hdist", new String[] { "posx", "Position", "posxc", "Centered", "posxi", "Inside", "posxo", "Outside",
+		add("hdist", new String[] { "posxc", "Centered", "posxi", "Inside", "posxo", "Outside",
 				"posxr", "Right", "posxl", "Left" });
 		add("vframe", new String[] { "pvmrg", "Margin", "pvpg", "Page", "pvpara", "Paragraph" });
-		add("vdist", new String[] { "posy", "Position", "posyil", "Inline", "posyt", "Top", "posyc", "Centered",
+		add("vdist", new String[] { "posyil", "Inline", "posyt", "Top", "posyc", "Centered",
 				"posyb", "Bottom", "posyin", "Inside", "posyout", "Outside" });
 		add("brdrk", new String[] { "brdrs", "Single", "brdrth", "Thick", "brdrsh", "Shadowed", "brdrdb", "Double",
 				"brdrdot", "Dotted", "brdrdash", "Dashed", "brdrhair", "Hairline" });

@@ -124,6 +124,16 @@ public class JetUClassTreeNode extends JetUTree
 	}
 
 	/**
+	 * Every class node below this one.
+	 */
+	public Vector getClasses()
+	{
+		Vector v = new Vector();
+		collectNodes(this, v);
+		return v;
+	}
+
+	/**
 	 * Adds every class node below tree to list, depth first.
 	 */
 	public static void collectNodes(JetUClassTreeNode tree, Vector list)

@@ -141,6 +141,30 @@ public abstract class JetUConnection extends JetUResourceContainer
 	}
 
 	/**
+	 * The table views of one of the types in typeMask (JetUTableView.TYPE_...) whose database
+	 * name is the given one; a null or empty catalog or schema matches any. Names are compared
+	 * ignoring case.
+	 */
+	public Vector getTableViewsBy3PartName(String qualifier, String owner, String tableName, int typeMask)
+	{
+		Vector v = getTableViews();
+		Vector r = new Vector();
+		for (int i = 0; i < v.size(); i++) {
+			JetUTableView tv = (JetUTableView)v.elementAt(i);
+			if ((tv.getTableType() & typeMask) != 0 && namePartMatches(qualifier, tv.getQualifier())
+					&& namePartMatches(owner, tv.getOwner()) && tableName != null
+					&& tableName.equalsIgnoreCase(tv.getTableName()))
+				r.addElement(tv);
+		}
+		return r;
+	}
+
+	private static boolean namePartMatches(String wanted, String part)
+	{
+		return wanted == null || wanted.length() == 0 || wanted.equalsIgnoreCase(part);
+	}
+
+	/**
 	 * Adds a table view made from the table's info; null when the name is taken.
 	 */
 	public JetUTableView addTableView(String name, TableInfo table)

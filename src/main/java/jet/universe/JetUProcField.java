@@ -72,13 +72,6 @@ public String getDefinition() {
 public int getLength() {
     return length.get();
 }
-/**
- * The procedure whose field this is (its parent); a parent of any other class gives a
- * ClassCastException.
- */
-public JetUProcedure getProcedure() {
-    return (JetUProcedure)getParent();
-}
 public jet.universe.JetUQueriable getQueriable() {
     // Same cast as getProcedure(). A parent of any other class gives a ClassCastException.
     return (JetUQueriable)getProcedure();

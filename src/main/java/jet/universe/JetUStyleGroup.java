@@ -43,6 +43,13 @@ public class JetUStyleGroup extends JetUTree implements JetUStyle {
         return grp;
     }
     
+    /**
+     * The name of the schema file that holds the style group of that name.
+     */
+    public String getFileName(String name) {
+        return name + "_stl.xsd";
+    }
+
     public JetUStyleNode addStyle(JetObject obj, String stlName, String objType, String objName){
 		JetUStyleNode node = new JetUStyleNode(obj, stlName, objType, objName);
 		return addStyle(node);

@@ -206,7 +206,7 @@ public class JoinInfos
      */
     JetUPrejoin[][] toPrejoinArray(Vector joins) {
 
-		JetUPrejoin[][] prejoins, auxPrejoins;
+		JetUPrejoin[][] prejoins; JetUPrejoin[] auxPrejoins;
 		Vector currentJoins;
 
 		if(joins != null)

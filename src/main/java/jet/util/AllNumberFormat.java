@@ -38,6 +38,16 @@ public class AllNumberFormat extends DecimalFormat implements DbValueFormat
 		setParseBigDecimal(true);
 	}
 
+	public String getPattern()
+	{
+		return toPattern();
+	}
+
+	public String getLocalizedPattern()
+	{
+		return toLocalizedPattern();
+	}
+
 	/**
 	 * Text that is no number sets the value to null.
 	 */

@@ -23,6 +23,14 @@ public class JURL
 	private EngineExecuter executer;
 	private String clientName;
 
+	/**
+	 * A command run without a report engine.
+	 */
+	public JURL(String url)
+	{
+		this(url, null);
+	}
+
 	public JURL(String url, EngineExecuter executer)
 	{
 		this.executer = executer;

@@ -80,7 +80,7 @@ public class KeyChecker {
 		// One argument is the install directory; a separator is added when missing before the key
 		// file path is appended.
 		String path = (args[0].endsWith(File.separator)? args[0] : args[0]+File.separator);
-		result = check(path+ReportPaths.FILE_PATH);
+		result = check(path+rpRW.FILE_PATH);
 	    } else {
 		System.out.println("Usage: jet.util.KeyChecker uid password\r\n"
 				   +"   or: jet.util.KeyChecker %JReport Home%");

@@ -17,7 +17,7 @@ public class JDbRecordModel extends DbRecordModel {
   }
 
   public JDbRecordModel(JDbColDesc[] colDesc, int recordCount){
-    super(colDesc, (jet.connect.Groupable)null);
+    super(colDesc, false);
     this.recordCount = recordCount;
   }
 

@@ -45,11 +45,11 @@ class CSMailDlgClosure9
     {
       this$0.compressImageCheck.setVisible(true);
       this$0.compressImageCheck.setState(this$0.compressImageEnabled);
-      this$0.gifTransparentLabel.setEnabled(this$0.compressImageEnabled);
+      this$0.gifTransparentCheck.setEnabled(this$0.compressImageEnabled);
       this$0.imageQualityEditor.setEnabled(this$0.compressImageEnabled);
       this$0.imageQualityLabel.setEnabled(this$0.compressImageEnabled);
       this$0.gifTransparentCheck.setVisible(true);
-      this$0.gifTransparentLabel.setVisible(true);
+      this$0.gifTransparentCheck.setVisible(true);
       this$0.imageQualityEditor.setVisible(true);
       this$0.imageQualityLabel.setVisible(true);
       this$0.printModeCheck.setVisible(true);
@@ -72,7 +72,7 @@ class CSMailDlgClosure9
       this$0.printModeCheck.setVisible(false);
       this$0.method2Check.setVisible(false);
       this$0.gifTransparentCheck.setVisible(false);
-      this$0.gifTransparentLabel.setVisible(false);
+      this$0.gifTransparentCheck.setVisible(false);
       this$0.imageQualityEditor.setVisible(false);
       this$0.imageQualityLabel.setVisible(false);
     } 

@@ -492,7 +492,7 @@ public class SchedulePanel extends JPanel
 
         // load task combo
         try{
-            Vector names= CustomTaskManager.getDisplayNames();          
+            Vector names= CSUtil.toVector(CustomTaskManager.getDisplayNames());          
             CSGuiUtil.loadToComboBox(names,taskCombo);
             
             if(editMode){

@@ -1,20 +1,20 @@
 package jet.export.text;
 
 /**
- * Holder for a positioned piece of text with a depth.
+ * Holder for a positioned piece of text with its alignment.
  */
 class TextBlock
 {
-    int	x, y , width, height, depth;
+    int	x, y , width, height, alignment;
     String 	text;
 
-	TextBlock(int x, int y, int width, int height, int depth, String text)
+	TextBlock(int x, int y, int width, int height, int alignment, String text)
 	{
 		this.x 		= x;
 		this.y 		= y;
 		this.width 	= width;
 		this.height = height;
-		this.depth 	= depth;
+		this.alignment = alignment;
 		this.text  	= text;
 	}
 }

@@ -374,7 +374,7 @@ public class ObjectToXML extends OutputControl {
 		XSComplexType xsType = report.getOrCreateComplexType(XMLToObject.getTag(label), jo.getClass().getName());
 		
 		// The fourth argument is false only for rootables, which form the document root.
-		newNode = report.addChildNode(currentNode,label, null, !(jo instanceof JetRootable), label);
+		newNode = report.addSchemaChild(currentNode,label, null, !(jo instanceof JetRootable), label);
 		// On failure the object and its whole subtree are left out.
 		if (newNode == null) {
 			if (logger.isErrorEnabled())
@@ -395,7 +395,7 @@ public class ObjectToXML extends OutputControl {
 			}
 			newNode.setAttribute("xsi" + XSSerializer.prefixSeparator + SchemaSymbols.XSI_NONAMESPACESCHEMALOCATION, location);
 
-			report.addTypedAttribute(newNode, SchemaSymbols.ATT_VERSION, xmlVersion, "decimal", true);
+			report.addAttributeFlagged(newNode, SchemaSymbols.ATT_VERSION, xmlVersion, "decimal", true);
 			document.appendChild(newNode);
 		}
 		if (xsType != null) {
@@ -403,7 +403,7 @@ public class ObjectToXML extends OutputControl {
 			report.addObjectProperties(newNode, properties, jo, xsType);
 		}
 		if (addNameProperty) {
-			report.addTypedProperty(newNode, "Name", name, "string");
+			report.addAttribute(newNode, "Name", name, "string");
 		}
 		String nodeName = label;
 		// The first class seen for a tag is registered and its mapping line is printed to stderr.

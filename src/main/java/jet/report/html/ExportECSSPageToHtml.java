@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Stack;
 import java.util.Vector;
+import jet.report.rtf.GridBox;
+import jet.report.rtf.GridBoxes;
 import jet.datastream.DSGroup;
 import jet.datastream.DSPage;
 import jet.datastream.DSReference;
@@ -1985,7 +1987,7 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
           r.height = Unit.convertUnitToPixel(gi.bgRect.y - headerHeight + o.dy + gi.bgRect.height) - r.y;
           boxes.add(new GridBox(r.x, r.y, r.width, r.height, gi.fillColor));
       }
-      Enumeration elements = boxes.groups.elements();
+      Enumeration elements = boxes.rowsByY.elements();
       while (elements.hasMoreElements()) {
           Vector temp = (Vector)elements.nextElement();
           // Boxes within each group are written last to first.

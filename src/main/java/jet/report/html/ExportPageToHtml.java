@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Stack;
 import java.util.Vector;
+import jet.report.rtf.GridBox;
+import jet.report.rtf.GridBoxes;
 import jet.datastream.DSChartPlatform;
 import jet.datastream.DSCrossTab;
 import jet.datastream.DSField;
@@ -2215,7 +2217,7 @@ public class ExportPageToHtml
 		}
 		StringBuffer buf = new StringBuffer(128);
 		int j = 0;
-		Enumeration e = sb.rows.elements();
+		Enumeration e = sb.rowsByY.elements();
 		while(e.hasMoreElements())
 		{
 			Vector v2 = (Vector)e.nextElement();

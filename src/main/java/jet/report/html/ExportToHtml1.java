@@ -1191,15 +1191,15 @@ public class ExportToHtml1  extends ExportPageToHtml {
 						} else if (media[0] == 'G' && media[1] == 'I' && media[2] == 'F') {
 							// guess gif format
 							mediaType = 0;
-							info.format = 1;
+							info.imageType = 1;
 						} else if (media[0] == (byte) 255 && media[1] == (byte) 216 && media[2] == (byte) 255 && media[3] == (byte) 224) {
 							// guess jpeg header
 							mediaType = 0;
-							info.format = 2;
+							info.imageType = 2;
 						} else if (media[0] == (byte) 255 && media[1] == (byte) 216 && media[2] == (byte) 255 && media[3] == (byte) 254) {
 							// guess jpeg header
 							mediaType = 0;
-							info.format = 2;
+							info.imageType = 2;
 						}
 					}
 

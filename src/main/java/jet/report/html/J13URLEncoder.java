@@ -7,7 +7,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.AccessController;
 import java.util.BitSet;
 
-import sun.security.action.GetPropertyAction;
+
 
 /**
  * Encodes form text roughly as URLEncoder does: letters, digits and " -_.*" pass through, a space
@@ -31,10 +31,8 @@ public class J13URLEncoder {
 		safeChars.set(95);
 		safeChars.set(46);
 		safeChars.set(42);
-		// The default charset is read once, at class load, from "file.encoding" in a privileged
-		// block.
-		encoding = (String) AccessController
-				.doPrivileged(new GetPropertyAction("file.encoding"));
+		// The default charset is read once, at class load, from "file.encoding".
+		encoding = System.getProperty("file.encoding");
 	}
 
 	private J13URLEncoder() {

@@ -18,7 +18,7 @@ public class BarInfo extends ChartTypeInfo {
      * Bit 3 of style is the shadow flag, and 3D charts never report one.
      */
     public boolean hasShadow() {
-        return is3DChart ? false : (style & 8) == 8;
+        return is3D ? false : (style & 8) == 8;
     }
 
     public short getStyle() {
@@ -55,7 +55,7 @@ public class BarInfo extends ChartTypeInfo {
      */
     public void setHasShadow(boolean hasShadow) {
         style = (short) (hasShadow ? style | 8 : style & -9);
-        if (is3DChart && error.isErrorEnabled())
+        if (is3D && error.isErrorEnabled())
             error.error("", new RuntimeException("the chart is 3D_Chart, and it can't be set shadow"));
     }
 

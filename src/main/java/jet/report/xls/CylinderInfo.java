@@ -1,4 +1,10 @@
 package jet.report.xls;
 
-public class CylinderInfo {
+/** A 3-D chart of cylinders. */
+public class CylinderInfo extends BarExtendInfo {
+    public int getChartType() { return 10; }
+
+    public CylinderInfo(short shape, short flags) {
+        super(shape, flags);
+    }
 }

@@ -2385,7 +2385,7 @@ public class ExportToXls extends ExportToXls1 {
     void recordArea(final FormulaInfo fi, final Cell cell, final int Row,
                     final int Col) {
         Hashtable ht = null;
-        Hashtable areasCells = fi.areasCells;
+        Hashtable areasCells = fi.areas;
         if (areasCells != null && areasCells.get(cell) != null) {
             areasCells.remove(cell);
             String cl = "sheet" + this.fileIndex + '!' + this.columnLetter(Col);

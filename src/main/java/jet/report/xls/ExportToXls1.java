@@ -1496,7 +1496,7 @@ public class ExportToXls1
                     if(o instanceof DSField){
                         colWidth=(int)(Unit.convertUnitToInch(((DSField)o).getWidth())*72.0*256.0/5.0);
                     } else if(o instanceof SumInfo){
-                        colWidth=(int)(Unit.convertUnitToInch(((DSField)((SumInfo)o).field).getWidth())*72.0*256.0/5.0);
+                        colWidth=(int)(Unit.convertUnitToInch(((DSField)((SumInfo)o).result).getWidth())*72.0*256.0/5.0);
                     }
                     // Column widths only grow; the widest field met in a column sets it. Example:
                     // a 1-inch field gives 72×256/5 = 3686, Excel's 1/256-character width unit
@@ -1507,7 +1507,7 @@ public class ExportToXls1
                     }
                     // Reset so that a non-field value does not reuse the previous field's width.
                     colWidth=0;
-                    Object cellValue=column.createCell(row,globalSheet,exportOptions);
+                    Object cellValue=column.buildCells(row,globalSheet,exportOptions);
                     if(cellValue instanceof Vector){
                         Vector values=(Vector)cellValue;
                         for(int m=0;m<values.size();m++){
@@ -1517,7 +1517,7 @@ public class ExportToXls1
                     }
                     writeColumnValue(o,cellValue,row,column);
                 } else{
-                    currentSheet.addLabel((BLabel)column.createCell(row,globalSheet,exportOptions),globalSheet);
+                    currentSheet.addLabel((BLabel)column.buildCells(row,globalSheet,exportOptions),globalSheet);
                 }
             }
         }
@@ -1531,10 +1531,10 @@ public class ExportToXls1
             while(parent!=null && !(parent instanceof DSPage)){
                 parent=((JRObjectResult)parent).getParent();
             }
-            int flag=((ChartCell)chartCells.get(i)).flag;
+            int flag=((ChartCell)chartCells.get(i)).row;
             int startPage=((CommuInfo)commuInfoStack.get(flag)).startPage;
             int pagenum=((DSPage)parent).getPageNum()+startPage-1;
-            String key=""+result.getTemplateIndex()+'*'+pagenum+'*'+x+'*'+y+'$'+flag+'_'+((ChartCell)chartCells.get(i)).index;
+            String key=""+result.getTemplateIndex()+'*'+pagenum+'*'+x+'*'+y+'$'+flag+'_'+((ChartCell)chartCells.get(i)).column;
             // Removing the key hands each chart to exactly one sheet.
             currentChart=(ChartInfo)chartInfoMap.remove(key);
             // Only once at least two pages have been counted is the chart's right edge recomputed
@@ -1587,7 +1587,7 @@ public class ExportToXls1
                     continue;
                 }
                 if(o instanceof ImageLink){
-                    int width=((ImageLink)o).width;
+                    int width=((ImageLink)o).left;
                     ChartLocInfo loc=((ImageLink)o).location;
                     setHorizontalBounds(loc,width,widths);
                     Image image=((ImageLink)o).image;

@@ -12,7 +12,7 @@ public class PieInfo extends ChartTypeInfo {
     short style; 
 
     public boolean hasShadow() {
-        if (!A) {
+        if (!is3D) {
             return (style & 1) == 1;
         } else {
             return false;
@@ -68,13 +68,13 @@ public class PieInfo extends ChartTypeInfo {
 
     public void setHasShadow(boolean hasShadow) {
         style = hasShadow ? (short) (style | 1) : (short) (style & (~1));
-        if (A) {
+        if (is3D) {
             if (logger.isErrorEnabled()){
                 ((Category) logger).error("", new RuntimeException("the chart is 3D_Chart, and it can't be set shadow"));
             }
         }
     }
 
-    private static JRLogger logger = JRLogger.getLogger(PieInfo.class.getName());
+    private static JRLogger logger = (JRLogger) JRLogger.getLogger(PieInfo.class.getName());
 
 }

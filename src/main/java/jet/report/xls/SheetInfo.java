@@ -23,9 +23,9 @@ class SheetInfo{
       taf.seek( 0 );
     }
     // Captured before sheet is set to null, because getSheetIndex and getName fall back on these.
-    savTabIndex = sheet.getTabIndex();
+    savTabIndex = sheet.sheetIndex;
     savTabName = sheet.getSheetName();
-    sheet.writeToTemp( taf, rfile );
+    sheet.writeRecordsToFile( taf, rfile );
     sheet = null;
   }
 
@@ -39,7 +39,7 @@ class SheetInfo{
       taf = null;
     }
     if( sheet != null ){
-      sheet.release();
+      sheet.clear();
       sheet = null;
     }
   }
@@ -48,7 +48,7 @@ class SheetInfo{
     sheet = sh;
     // Relies on writeSheet having run first; otherwise taf is null.
     taf.seek( 0 );
-    sh.input( taf, rfile, index );
+    sh.writeRecordsToInput( taf, rfile, index );
     return sh;
   }
   
@@ -56,7 +56,7 @@ class SheetInfo{
     if( sheet == null ){
       return savTabIndex;
     }
-    return sheet.getTabIndex();
+    return sheet.sheetIndex;
   }
   
   String getName(){

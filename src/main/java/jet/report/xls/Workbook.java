@@ -95,7 +95,7 @@ public class Workbook
 
     i = this.count;
     while (--i >= 0) {
-      this.worksheets[i].clearReferences();
+      this.worksheets[i].clear();
       this.worksheets[i] = null;
     }
 
@@ -154,7 +154,7 @@ public class Workbook
 
     int i = this.count;
     while (--i >= 0) {
-      long elapsed = now - this.worksheets[i].lastAccess;
+      long elapsed = now - this.worksheets[i].lastModified;
       if (elapsed > maximum) {
         maximum = elapsed;
         candidate = i;
@@ -163,7 +163,7 @@ public class Workbook
 
     Worksheet worksheet = this.worksheets[candidate];
 
-    if (worksheet.modified)
+    if (worksheet.dirty)
       ((SheetInfo)this.sheetInfos.get(worksheet.sheetIndex)).writeSheet(this.tempStream, this.tempDir);
     else {
       ((SheetInfo)this.sheetInfos.get(worksheet.sheetIndex)).sheet = null;

@@ -1137,11 +1137,11 @@ public class Worksheet
                         areaFormatInfo.flags, gws);
                 records.add(insertPointer++, fmt);
                 prop[1] = 0x08000000 + fmt.getIcvFore();
-                // Entry 3 holds 0x1000 + degree in its high 16 bits and 0x1F0 (reverse) or 0x2F0
+                // Entry 3 holds 0x1000 + degree in its high 16 bits and 0x1F0 (dark) or 0x2F0
                 // in its low bits. Degree 45, not reversed: 0x102D << 16 = 0x102D0000, plus 0x2F0
                 // = 0x102D02F0.
                 prop[3] = (0x1000+ginfo.getDegree())<<16;
-                if(ginfo.reverse)
+                if(ginfo.isDark())
                     prop[3] += 0x01f0;
                 else
                     prop[3] += 0x02f0;
@@ -1869,7 +1869,7 @@ public class Worksheet
      */
     public void setRecalc(boolean recalc)
     {
-        saveRecalc.recalc = (short) (recalc == true ? 1 : 0);
+        saveRecalc.recalcMode = (short) (recalc == true ? 1 : 0);
 
         lastModified = System.currentTimeMillis();
         dirty = true;
@@ -1883,7 +1883,7 @@ public class Worksheet
      */
     public boolean getRecalc()
     {
-        if (saveRecalc.recalc != 1) return false;
+        if (saveRecalc.recalcMode != 1) return false;
         return true;
     }
 
@@ -2333,7 +2333,7 @@ public class Worksheet
      */
     public void setVCenter(boolean center)
     {
-        vcenter.centered = (short) (center == true ? 1 : 0);
+        vcenter.value = (short) (center == true ? 1 : 0);
 
         lastModified = System.currentTimeMillis();
         dirty = true;
@@ -2347,7 +2347,7 @@ public class Worksheet
      */
     public boolean getVCenter()
     {
-        if (vcenter.centered != 1) return false;
+        if (vcenter.value != 1) return false;
         return true;
     }
 
@@ -2373,7 +2373,7 @@ public class Worksheet
      */
     public void setHeader(String header)
     {
-        this.header.setHeader(header);
+        this.header.setText(header);
 
         lastModified = System.currentTimeMillis();
         dirty = true;
@@ -2449,7 +2449,7 @@ public class Worksheet
                 if (r.rowIndex == row)
                 {
                     r.setUnsynced(true);
-                    r.setReadShort(height);
+                    r.setHeight(height);
                     break;
                 }
             }
@@ -2461,7 +2461,7 @@ public class Worksheet
                     (short) 0);
 
             r.setUnsynced(true);
-            r.setReadShort(height);
+            r.setHeight(height);
             addRow(r);
         }
     }
@@ -2557,7 +2557,7 @@ public class Worksheet
         delta.maxChange = 0.001;
         cells.add(delta);
         this.saveRecalc = new SaveRecalc();
-        saveRecalc.recalc = 1;
+        saveRecalc.recalcMode = 1;
         cells.add(saveRecalc);
         this.printHeaders = new PrintHeaders();
         cells.add(printHeaders);
@@ -2727,7 +2727,7 @@ public class Worksheet
         {
             // The limit is 513 when bit 0 of options is set, else 258. Longer texts are never
             // stored inline.
-            isHugeString = (len > ((label.text.options & 0x1) == 1 ? 513 : 258));
+            isHugeString = (len > ((label.text.flags & 0x1) == 1 ? 513 : 258));
 
             if (!isHugeString)
             {
@@ -2769,7 +2769,7 @@ public class Worksheet
             }
         } else
         {
-            isHugeString = (len > ((label.text.options & 0x1) == 1 ? 513 : 258));
+            isHugeString = (len > ((label.text.flags & 0x1) == 1 ? 513 : 258));
 
             if (!isHugeString)
             {
@@ -4086,29 +4086,29 @@ public class Worksheet
             if (type == 15)
             {
                 Bar_LineInfo barLineInfo = (Bar_LineInfo) ctInfo;
-                if (barLineInfo.secondXAxisName != null)
-                    elementCount = addChartLabel(barLineInfo.secondXAxisName, elementCount,
+                if (barLineInfo.x1AxisName != null)
+                    elementCount = addChartLabel(barLineInfo.x1AxisName, elementCount,
                             (short) 0x3, glo);
-                if (barLineInfo.secondYAxisName != null)
-                    elementCount = addChartLabel(barLineInfo.secondYAxisName, elementCount,
+                if (barLineInfo.y1AxisName != null)
+                    elementCount = addChartLabel(barLineInfo.y1AxisName, elementCount,
                             (short) 0x2, glo);
             } else if (type == 16)
             {
                 Line_LineInfo lineLineInfo = (Line_LineInfo) ctInfo;
-                if (lineLineInfo.secondXAxisName != null)
-                    elementCount = addChartLabel(lineLineInfo.secondXAxisName, elementCount,
+                if (lineLineInfo.x1AxisName != null)
+                    elementCount = addChartLabel(lineLineInfo.x1AxisName, elementCount,
                             (short) 0x3, glo);
-                if (lineLineInfo.secondYAxisName != null)
-                    elementCount = addChartLabel(lineLineInfo.secondYAxisName, elementCount,
+                if (lineLineInfo.y1AxisName != null)
+                    elementCount = addChartLabel(lineLineInfo.y1AxisName, elementCount,
                             (short) 0x2, glo);
             } else
             {
                 Bar_AreaInfo barAreaInfo = (Bar_AreaInfo) ctInfo;
-                if (barAreaInfo.secondXAxisName != null)
-                    elementCount = addChartLabel(barAreaInfo.secondXAxisName, elementCount,
+                if (barAreaInfo.x1AxisName != null)
+                    elementCount = addChartLabel(barAreaInfo.x1AxisName, elementCount,
                             (short) 0x3, glo);
-                if (barAreaInfo.secondYAxisName != null)
-                    elementCount = addChartLabel(barAreaInfo.secondYAxisName, elementCount,
+                if (barAreaInfo.y1AxisName != null)
+                    elementCount = addChartLabel(barAreaInfo.y1AxisName, elementCount,
                             (short) 0x2, glo);
             }
 

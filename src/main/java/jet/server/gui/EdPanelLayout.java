@@ -64,9 +64,9 @@ class EdPanelLayout implements LayoutManager
 		panel.tipLabel.setBounds(8, y1, width, fontHeight);
 		// The middle row sits 18 pixels above the bottom row. Height 300 and rowHeight 25 give y0
 		// 267 and the middle row at 224.
-		panel.middlePanel.setBounds(8, y0 - panel.rowHeight - 18, width, panel.rowHeight);
-		panel.middlePanel.invalidate();
-		panel.middlePanel.validate();
+		panel.upDownPanel.setBounds(8, y0 - panel.rowHeight - 18, width, panel.rowHeight);
+		panel.upDownPanel.invalidate();
+		panel.upDownPanel.validate();
 		panel.bottomPanel.setBounds(8, y0, width, panel.rowHeight);
 		panel.bottomPanel.invalidate();
 		panel.bottomPanel.validate();

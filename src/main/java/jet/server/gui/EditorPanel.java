@@ -492,7 +492,7 @@ class EditorPanel extends Panel implements TreeManager, TreeActionListener,
 					Vector cNames = new Vector(csize, 0);
 					for (int x = 0; x < csize; x++) {
 						String nm = ((VirtualRscNode) children.elementAt(x))
-								.getName();
+								.getText();
 						cNames.addElement(nm);
 					}
                     
@@ -509,7 +509,7 @@ class EditorPanel extends Panel implements TreeManager, TreeActionListener,
                 {
 					if (report[0] == "0") {
 						String[] args = new String[4];
-						args[0] = parent.getName();
+						args[0] = parent.getText();
 						args[1] = parent.getFullName();
 						args[2] = report[2];
 						args[3] = report[4];
@@ -517,7 +517,7 @@ class EditorPanel extends Panel implements TreeManager, TreeActionListener,
 								"RSCEDITOR_ERROR21", args));
 					}else{
                         String[] args = new String[5];
-						args[0] = parent.getName();
+						args[0] = parent.getText();
 						args[1] = parent.getFullName();
 						args[2] = report[2];
 						args[3] = report[4];
@@ -1594,7 +1594,7 @@ class EditorPanel extends Panel implements TreeManager, TreeActionListener,
 					Vector cNames = new Vector(csize, 0);
 					for (int x = 0; x < csize; x++) {
 						String nm = ((VirtualRscNode) children.elementAt(x))
-								.getName();
+								.getText();
 						cNames.addElement(nm);
 					}
 					report = resourceManager.getAliasManager().checkAlias(
@@ -1607,7 +1607,7 @@ class EditorPanel extends Panel implements TreeManager, TreeActionListener,
                 {
 					if (report[0] == "0") {
 						String[] args = new String[4];
-						args[0] = node.getName();
+						args[0] = node.getText();
 						args[1] = node.getFullName();
 						args[2] = report[2];
 						args[3] = report[4];
@@ -1615,7 +1615,7 @@ class EditorPanel extends Panel implements TreeManager, TreeActionListener,
 								"RSCEDITOR_ERROR21", args));
 					}else{
 						String[] args = new String[5];
-						args[0] = node.getName();
+						args[0] = node.getText();
 						args[1] = node.getFullName();
 						args[2] = report[2];
 						args[3] = report[4];

@@ -124,8 +124,8 @@ public class RealmInfoPanel implements ItemListener, PageSlave, ActionListener, 
 			// Only a result of 2 from the dialog adds a row and notifies listeners.
 			if( npd.getButtonPressed() == 2 ){
 				// create a new realm. 
-				nameColumn.addText(-1,npd.I());
-				schemeColumn.addText(-1,npd.Z() );
+				nameColumn.addText(-1,npd.getRealmName());
+				schemeColumn.addText(-1,npd.getSchemeName() );
 
 				realmGrid.insertRow(-1);//last row
 				realmGrid.setCurRow(realmGrid.numberOfRows()-1);
@@ -133,7 +133,7 @@ public class RealmInfoPanel implements ItemListener, PageSlave, ActionListener, 
 				for(int i=0; i<listeners.size(); i++)
 					((RealmInfoListener)listeners.elementAt(i)).realmChanged();
                 
-                String realmName = npd.I();
+                String realmName = npd.getRealmName();
     			try
     			{
     				// The new realm is looked up again by name and saved; a lookup failure is only
@@ -151,7 +151,7 @@ public class RealmInfoPanel implements ItemListener, PageSlave, ActionListener, 
                 
 	    		if (pageMaster != null) {
 					ServiceLogger.logManageSuccessEvent (ServerEnv.getActiveRealm(), ControlDlg.getLogonUser(), 
-							"create realm " + npd.I());
+							"create realm " + npd.getRealmName());
 	    			pageMaster.realmInfoChanged();
                 }
 				
@@ -215,14 +215,14 @@ public class RealmInfoPanel implements ItemListener, PageSlave, ActionListener, 
 				NewRealmDlg npd = new NewRealmDlg(rootPanel, Realm.get(nameColumn.getText(curRow))); 
 						
 				if( npd.getButtonPressed() == 2 ){
-					schemeColumn.setText(curRow,npd.Z() );
+					schemeColumn.setText(curRow,npd.getSchemeName() );
 
 		    		// Only the scheme cell is refreshed; the name column is left as it was.
 		    		UserDataToolkit.saveRealmProperties(rm.getProperties(), rm.getName());
 
 		    		if (pageMaster != null) {
 						ServiceLogger.logManageSuccessEvent (ServerEnv.getActiveRealm(), ControlDlg.getLogonUser(), 
-								"edit realm " + npd.I());
+								"edit realm " + npd.getRealmName());
 		    			pageMaster.realmInfoChanged();
 	                }
 				}

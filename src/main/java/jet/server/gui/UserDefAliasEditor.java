@@ -154,7 +154,7 @@ public class UserDefAliasEditor extends Panel implements MovingbarPainter
 
     public void cancelModify()
     {
-        propEditor.revertIfModified();
+        propEditor.cancelChanges();
     }
 
     /**

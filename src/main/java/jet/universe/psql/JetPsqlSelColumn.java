@@ -73,10 +73,10 @@ public class JetPsqlSelColumn extends JetSet {
 	public PsqlSelColumn makePsqlSelColumn(int ver) {
 		PsqlSelColumn col = new PsqlSelColumn(null, name.get(), type.get(), typeName.get(), precision.get(),
 				length.get(), scale.get(), radix.get(), nullable.get(), remarks.get());
-		col.setQualifier(qlf.get());
-		col.setOwner(owner.get());
-		col.setTableName(tableName.get());
-		col.setTableCorrName(tableCorrName.get());
+		col.qualifier = qlf.get();
+		col.owner = owner.get();
+		col.sTableName = tableName.get();
+		col.corr = tableCorrName.get();
 		col.tableIndex = tableIndex.get();
 		col.setMappingName(mappingName.get());
 		col.setSuperMappingName(superMappingName.get());

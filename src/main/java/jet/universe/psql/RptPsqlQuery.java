@@ -245,7 +245,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
     private final static PsqlTable resolveColumnTable(Vector v, ASTColumnReference colRef) throws ReloadQueryException {
         // Exactly one table must match the column's catalog, schema and table prefix. No match and
         // more than one match are both reported as ReloadQueryException.
-        Vector found = findTables(v, colRef.getCatalogName(), colRef.getSchemaName(), colRef.getTableName());
+        Vector found = allSpaces(v, colRef.getCatalogName(), colRef.getSchemaName(), colRef.getTableName());
         int n = found.size();
         if (n == 0) {
             throw new ReloadQueryException("The column prefix of '" + colRef.getQualifiedName() + "' does not match with a table name or alias name used in the query.");
@@ -437,10 +437,10 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
             // Each side must resolve to exactly one table. Otherwise a ReloadQueryException ends
             // the join collection.
             sourceTable = resolveColumnTable(tableList, (ASTColumnReference) colRef);
-            sourceColumn = unionAllColumn(sourceTable, colRef);
+            sourceColumn = findColumn(sourceTable, colRef);
             sComp = pred.getOperator();
             destTable = resolveColumnTable(tableList, (ASTColumnReference) colRef2);
-            destColumn = unionAllColumn(destTable, colRef2);
+            destColumn = findColumn(destTable, colRef2);
             PsqlJoin join = new PsqlJoin(tableList, sourceTable, destTable, sourceColumn, destColumn, sComp);
             return join;
         }
@@ -514,10 +514,10 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
             // Errors are cleared only when a connection is available. The universe preparation and
             // the formula, join and column resolution then run in this order.
             errors = "";
-            prepareUniverse(universe);
-            resolveFormulas();
-            resolveJoins();
-            resolveColumns();
+            resolveTables(universe);
+            updateFormulaColumns();
+            refreshJoins();
+            resolveFormulaColumns();
         }
         else {
             // Errors are appended, not reset, so messages from earlier failed attempts stay in the
@@ -556,7 +556,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
             else if (child instanceof ASTAllColumnsOfOneTable) {
                 tableNode = child.jjtGetChild(0);
                 if (tableNode instanceof ASTTableReference) {
-                    addTableColumns(resolveTable(tableList, (ASTTableReference) tableNode));
+                    addTableColumns(findTableByReference(tableList, (ASTTableReference) tableNode));
                 }
                 else if (tableNode instanceof ASTLocalTableReference) {
                     throw new ReloadQueryException("Do not support local table reference!");
@@ -566,7 +566,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
                 }
             }
             else if (child instanceof ASTDerivedColumn) {
-                addDerivedColumn((ASTDerivedColumn) child);
+                altWhereClause((ASTDerivedColumn) child);
             }
             else {
                 throw new ReloadQueryException("Unexpected node '" + child.getClass().getName() + "' in SELECT clause!");
@@ -651,7 +651,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
         int n = columns.size();
         PsqlSelColumn selColumn;
         for (int i = 0; i < n; i++) {
-            selColumn = toSelColumn(table, (PsqlColumn) columns.elementAt(i));
+            selColumn = array(table, (PsqlColumn) columns.elementAt(i));
             // Keys are upper-cased, so names differing only in case collapse into one entry.
             formatColumns.put(selColumn.getMappingName().toUpperCase(), selColumn);
         }
@@ -660,7 +660,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
     public Hashtable getSimpleTableWhere() {
         // The simple table where map is loaded on first request only while bGotSTW is false.
         if (!bGotSTW) {
-            loadSimpleTableWhere();
+            collectTableWhere();
         }
         return simpleTableWhere;
     }
@@ -771,7 +771,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
         // Every collected table not referenced by a join is removed. With no joins, all collected
         // tables count as unused.
-        tables = collectTables(true);
+        tables = selectTables(true);
 
         PsqlTable t;
         n = tables.size();
@@ -785,13 +785,11 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
         if (changes) {
             // Tables are refreshed only when something was removed. The return value reports
             // whether that happened.
-            refreshTables();
+            pruneJoins();
         }
         return changes;
     }
 
-    private transient		boolean bParamsEnabled					= false;
-    private transient		boolean bParamsLoaded					= false;
     private transient    	Hashtable queryCache					= new Hashtable();
 
         
@@ -967,7 +965,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
                 // Plain predicates and explicit booleans stay in the current group. So does a
                 // parenthesised condition carrying a postfix, which is kept as a single predicate.
                 if ((newnode instanceof ASTExplicitBoolean) || (newnode instanceof ASTPredicate) || ((newnode instanceof ASTSearchCondition) && (ASTBenode.getPostfix() != null)))
-                    array.addElement((Object)buildPredicate(ASTBenode, newnode, connectorFor(ASTBenode, V_POS - 1)));
+                    array.addElement((Object)splitFactorParts(ASTBenode, newnode, connectorFor(ASTBenode, V_POS - 1)));
                 else if ((newnode instanceof ASTSearchCondition) && (ASTBenode.getPostfix() == null))
                 {
                     // An unqualified nested condition is expanded one level into its own group.
@@ -983,7 +981,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
                         {
                             ASTBooleanFactor ASTBenode2  = (ASTBooleanFactor)SNode2.jjtGetChild(n2);
                             Node newnode2  = ASTBenode2.jjtGetChild(0);
-                            array1.addElement((Object)buildPredicate(ASTBenode2, newnode2, connectorFor(ASTBenode2, V_POS)));
+                            array1.addElement((Object)splitFactorParts(ASTBenode2, newnode2, connectorFor(ASTBenode2, V_POS)));
                         }
                     }
                     // Factors of the same term that come after the nested group go into a fresh
@@ -1075,8 +1073,8 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
     }
     
     /**
-     * Fills tableParamBindings with one entry per table, including tables without parameters. It
-     * also records in paramDefaults the first default seen for each bound parameter. Any failure
+     * Fills endsWithMap with one entry per table, including tables without parameters. It
+     * also records in fmlQueryFieldEntities the first default seen for each bound parameter. Any failure
      * is logged and swallowed, which can leave the bindings only partly filled.
      */
     private void loadTableParameters() 
@@ -1147,7 +1145,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
                             
                         }
                     }
-                    Object[] envs = toBindingArray(allFKs);
+                    Object[] envs = toObjectArray(allFKs);
                     endsWithMap.put(psqlTable.getName(), envs);
                     // allFKs is reused for the next table, so it is emptied once that table's
                     // bindings are stored.
@@ -1172,7 +1170,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
     private final void addSelColumn(ASTColumnReference sColId, String pColId) throws ReloadQueryException 
     {
         Object psqlTableObject 				= null;
-        Vector pRslt 		   				= findTables(tableList, sColId.getCatalogName(), sColId.getSchemaName(), sColId.getTableName());
+        Vector pRslt 		   				= allSpaces(tableList, sColId.getCatalogName(), sColId.getSchemaName(), sColId.getTableName());
         Vector colsVector 	   				= null;
         PsqlColumn colsVectorValue 			= null;
         String colName 		   				= sColId.getColumnName();
@@ -1219,7 +1217,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
         } 
         else 
         {
-            _vc = createSelColumn((PsqlTable) psqlTableObject, (PsqlColumn) colsVectorValue);
+            _vc = array((PsqlTable) psqlTableObject, (PsqlColumn) colsVectorValue);
         }
         _mappingName = _vc.getMappingName();
         // The key is upper-cased, so selected columns are looked up by mapping name without regard
@@ -1230,7 +1228,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
     /**
      * Builds the criteria grid. Conditions in the same row index across selected columns are
      * ANDed, and rows are ORed. With column A = {"=1", "=2"} and B = {">5"}, the result is "(A =1)
-     * AND (B >5) OR (A =2)". This also sets the ujdbcConnection field as a side effect.
+     * AND (B >5) OR (A =2)". This also sets the jdbcConnection field as a side effect.
      */
     private String buildConditionString(Vector userValues, boolean newLineBetweenCriteria) 
     {
@@ -1254,9 +1252,9 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
         int colStart = 0, colEnd;
         String colReal;
         PsqlSelColumn _vc = null;
-        // Null-parameter skipping applies only when parameters are enabled and loaded, the ignore
-        // option is on, and user values were supplied.
-        boolean checkNullValues 		= bParamsEnabled&&bIgnorePredicateIfParamIsNull&&bParamsLoaded && userValues != null 	&& userValues.size() != 0;
+        // Null-parameter skipping applies only when the where parts have been parsed and null
+        // parameters were found, the ignore option is on, and user values were supplied.
+        boolean checkNullValues 		= psqlColumnAdded&&bIgnorePredicateIfParamIsNull&&ufieldEntityAdded && userValues != null 	&& userValues.size() != 0;
         selColumnSize 	= vSelCols.size();
         if (selColumnSize <= 0) 
         {
@@ -1434,7 +1432,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
         cpy.jdbcConnection = jdbcConnection;
         cpy.connectionName = connectionName;
         cpy.queries = (Vector)queries.clone();
-        // The copy's queryFields lists this source query after the copied entries.
+        // The copy's queries lists this source query after the copied entries.
         cpy.queries.addElement(this);
         int scnt = vSelCols.size();
         for(int i = 0; i < scnt; i++)
@@ -1735,11 +1733,11 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
     private final void applyWhereClause(ASTWhereClause parent) throws ReloadQueryException
     {
         ASTSearchCondition searchCondition = (ASTSearchCondition)parent.jjtGetChild(0);
-        removeNullParamPredicates(searchCondition);
+        collectJoins(searchCondition);
         if (parent.jjtGetNumChildren() == 0) {
         	parent.jjtGetParent().jjtRemoveChild(parent);
         } else{
-            refreshSearchCondition(searchCondition);
+            processSearchCondition(searchCondition);
         }
     }
 
@@ -1960,7 +1958,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
     /**
      * Collects the upper-case resource names of parameters whose value in hashtable is null or an
-     * empty string. The keys of addUFmlQueryFieldEntity are JetUParameter objects. A null or empty
+     * empty string. The keys of fmlQueryFieldEntities are JetUParameter objects. A null or empty
      * table leaves all state unchanged.
      */
     private final void addUFormulaEntity(Hashtable hashtable)
@@ -1983,7 +1981,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
         }
 
         // This must run before the next line, because it still sees the previous list in elements.
-        ufieldEntityAdded = !bShowMappingName(elementList, vector);
+        ufieldEntityAdded = !areDisjoint(elementList, vector);
         // An empty result is stored as null, not as an empty vector.
         elementList = vector.size() != 0 ? vector : null;
     }
@@ -2287,7 +2285,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
     }
 
     /**
-     * Does not chain to this(), so GetQueryByResourceName stays false.
+     * Does not chain to this(), so resolved stays false.
      */
     public RptPsqlQuery(JetRptPsqlQuery jetrptpsqlquery)
     {
@@ -2298,8 +2296,8 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
     public void setReplacedWhere(String s)
     {
-        // Sets __sys__USERNAME and clears addElement before the superclass takes the new where
-        // text. setReparse also clears addElement.
+        // Sets sysUserName and clears elementAdded before the superclass takes the new where
+        // text. setReparse also clears elementAdded.
         sysUserName = true;
         elementAdded = false;
         super.setReplacedWhere(s);
@@ -2318,18 +2316,18 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
         if (astcolumnreferenceabstract != null)
         {
             if (astcolumnreferenceabstract instanceof ASTColumnReference)
-                UTableToPsqlTable((ASTColumnReference)astcolumnreferenceabstract, s1);
+                addSelColumn((ASTColumnReference)astcolumnreferenceabstract, s1);
             else
             if (astcolumnreferenceabstract instanceof ASTLocalColumnReference)
                 throw new ReloadQueryException("Do not support local column reference!");
             else
             if (astcolumnreferenceabstract instanceof ASTJRColumnReference)
-                bGotSTW(astderivedcolumn, (ASTJRColumnReference)astcolumnreferenceabstract, s1);
+                checkFormulaColumn(astderivedcolumn, (ASTJRColumnReference)astcolumnreferenceabstract, s1);
             else
                 throw new ReloadQueryException("Unexpected node: '" + astcolumnreferenceabstract.getClass().getName() + "'! ");
         }
         else
-            bStateOfUnqualifiedName(astderivedcolumn);
+            addUnqualifiedColumn(astderivedcolumn);
     }
 
     /**
@@ -2372,7 +2370,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
                 vSelCols.removeElement(psqlselcolumn);
         }
         vTables.removeElement(psqltable);
-        addUFldQueryFieldEntity();
+        pruneJoins();
         // Returns true even when the table was not in vTables.
         return true;
     }
@@ -2406,9 +2404,9 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
             if (node instanceof ASTTableReference)
             {
                 ASTTableReference astqualifiedtablereference = (ASTTableReference)node;
-                psqltable = addUFormulaByName(astqualifiedtablereference);
+                psqltable = resolveTable(astqualifiedtablereference);
                 tableList.addElement(psqltable);
-                // forName maps the upper-cased mapping name to the qualified name text from the
+                // nameTable maps the upper-cased mapping name to the qualified name text from the
                 // parsed reference. array() reads it back to build computed column expressions.
                 nameTable.put(psqltable.getMappingName().toUpperCase(), astqualifiedtablereference.getQualifiedName());
             }
@@ -2422,7 +2420,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
                 if (node1 instanceof ASTTableReference)
                 {
                     ASTTableReference astqualifiedtablereference1 = (ASTTableReference)node1;
-                    PsqlTable psqltable1 = addUFormulaByName(astqualifiedtablereference1);
+                    PsqlTable psqltable1 = resolveTable(astqualifiedtablereference1);
                     tableList.addElement(psqltable1);
                     nameTable.put(psqltable1.getMappingName().toUpperCase(), astqualifiedtablereference1.getQualifiedName());
                     int k1 = ((ASTQualifiedJoinClause)node).getJoinType();
@@ -2438,12 +2436,12 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
                             // table. The right column is resolved against the table of this join.
                             // If no plain reference came before this join, psqltable is still null
                             // here.
-                            PsqlColumn psqlcolumn = bUnionAll(psqltable, (ASTColumnReference)astcolumnreferenceabstract);
+                            PsqlColumn psqlcolumn = findColumn(psqltable, (ASTColumnReference)astcolumnreferenceabstract);
                             String s = astjoinpredicate.getOperator();
                             ASTColumnReferenceAbstract astcolumnreferenceabstract1 = astjoinpredicate.getColumnTo();
                             if (astcolumnreferenceabstract1 instanceof ASTColumnReference)
                             {
-                                PsqlColumn psqlcolumn1 = bUnionAll(psqltable1, (ASTColumnReference)astcolumnreferenceabstract1);
+                                PsqlColumn psqlcolumn1 = findColumn(psqltable1, (ASTColumnReference)astcolumnreferenceabstract1);
                                 PsqlJoin psqljoin = new PsqlJoin(tableList, psqltable, psqltable1, psqlcolumn, psqlcolumn1, s);
                                 psqljoin.setOuterJoin(k1);
                                 joinsToExecute.addElement(psqljoin);
@@ -2519,7 +2517,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
             psqlselcolumn.setName((new StringBuffer()).append(s1).append("_").append(i).toString());
             psqlselcolumn.setMappingName((new StringBuffer()).append(s1).append("_").append(i).toString());
             psqlselcolumn.setCompCol(true);
-            // The expression starts with the qualified name that append() stored in forName, so
+            // The expression starts with the qualified name that append() stored in nameTable, so
             // the table must have gone through append() first.
             psqlselcolumn.setExpressionOfCompCol((new StringBuffer()).append(nameTable.get(psqltable.getMappingName().toUpperCase())).append(".").append(psqlcolumn.getName(null)).toString());
             psqlselcolumn.setShowMappingName(psqltable.isShowMappingName());
@@ -2545,12 +2543,12 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
             strQuoteChar = getSupportInfo().getQuoteChar();
             strExtraKeywords = getSupportInfo().getExtraKeywords();
         }
-        // The clause is rebuilt only when nothing is cached yet or when userNameChecked is set.
+        // The clause is rebuilt only when nothing is cached yet or when sysUserName is set.
         // Otherwise the string from the last build is returned as it was, so a change to any
-        // condition field has no effect until whereCached is cleared.
+        // condition field has no effect until elementAdded is cleared.
         if (sysUserName || !elementAdded) {
             bGotSTW = false;
-            prepareWhereClause();
+            prepareWhereClauseString(false);
             resolveFormulaWhere();
             String joins = null;
             String queryStr = null;
@@ -2794,7 +2792,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
                     // This is the last part appended, so needAnd is not read again after this
                     // call.
                     if (!StringTools.nullOrAllSpaces(sExtWhere)) {
-                        appendExtWhere(whereClauseBuf, convertStringNode, sExtWhere, needAnd, formatted, unionAllCache, columns);
+                        appendCondition(whereClauseBuf, convertStringNode, sExtWhere, needAnd, formatted, unionAllCache, columns);
 
                     }
                 } else {
@@ -2891,7 +2889,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
                     // name\"" to resolveResourceName.
                     if (curChar == '"') {
                         state = 0;
-                        resolved.append(resolveResourceName(inbuf.
+                        resolved.append(quotedName(inbuf.
                                 toString()));
                     }
                     break;
@@ -2906,7 +2904,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
                         inbuf.append(curChar);
                     } else {
                         state = 0;
-                        resolved.append(resolveResourceName(inbuf.
+                        resolved.append(quotedName(inbuf.
                                 toString()));
                         // Stepping back lets state 0 handle the character that ended the name.
                         // That character is then copied, or, if it is '@', it starts the next
@@ -2933,7 +2931,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
             // A name that runs to the end of the text, or an unclosed quote, is still resolved. A
             // lone trailing '@' resolves an empty name.
             if (state != 0) {
-                resolved.append(resolveResourceName(inbuf.toString()));
+                resolved.append(quotedName(inbuf.toString()));
             }
 
             return resolved.toString();
@@ -3019,7 +3017,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
         if (usize > 0) {
             JetUQuery q = null;
             PsqlUnion union = null;
-            PsqlQuery pquery = null;
+            RptPsqlQuery pquery = null;
             String unionQueryStr = null;
 
             String unionStr;
@@ -3105,7 +3103,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
                                           String tableName) {
         // Only an unqualified column (tableName null) whose name resolves to a formula resource
         // becomes a formula column. A qualified name is always added as a derived column.
-        // formulaColumns starts out null, so it must be set before this method meets a formula
+        // formatColumns starts out null, so it must be set before this method meets a formula
         // name.
         String curValue = child0.getColumnName();
         if (tableName == null && this.getDatabase().getResourceByName(
@@ -3118,15 +3116,15 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
             // an earlier one.
             formatColumns.put(pfcol.getMappingName().toUpperCase(), pfcol);
         } else {
-            addDerivedColumn(node);
+            altWhereClause(node);
         }
     }
 
     private final void processSearchCondition(
             ASTSearchCondition node) throws ReloadQueryException {
         // The node is parsed first, and the condition string is then built from the same node.
-        parseSearchCondition(node);
-        buildConditionString(node);
+        rebuildExpression(node);
+        collectExtWhere(node);
 
     }
 
@@ -3271,7 +3269,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
                 query.append("DISTINCT ");
             }
             this.prepareWhereClauseString(false);
-            this.prepareFormulaWhere();
+            this.getSqlWhereOfFormula();
             this.resolveFormulaWhere();
             String where = this.getServerSideCondition();
             // These flags are cleared after the WHERE text has been built. psqlColumnAdded makes
@@ -3487,15 +3485,15 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
             child = queryTree.jjtGetChild(i);
             if (child instanceof ASTSetQuantifier) {
                 set = (ASTSetQuantifier) child;
-                clear(set);
+                setQuantifier(set);
             } else if (child instanceof ASTSelectList) {
-                GetTableOrViewByResourceName((ASTSelectList) child);
+                addSelectList((ASTSelectList) child);
             } else if (child instanceof ASTFromClause) {
                 continue;
             } else if (child instanceof ASTWhereClause) {
                 ASTWhereClause wheret;
                 wheret = (ASTWhereClause) child;
-                addUFmlQueryFieldEntity(wheret);
+                applyWhereClause(wheret);
                 int cnt = child.jjtGetNumChildren();
                 if (cnt == 0) {
                     //invalid node where, must be removed
@@ -3515,7 +3513,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
                         + "' in query statement!");
             }
         }
-        checkId();
+        resetQuery();
         tableList.removeAllElements();
         tableList = null;
         constFmlColumns.removeAllElements();
@@ -3576,10 +3574,10 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
         checkId = true;
         errors = "";
 
-        close(this.universe);
-        addUFormula();
-        addPsqlJoin();
-        connection();
+        resolveTables(this.universe);
+        updateFormulaColumns();
+        refreshJoins();
+        resolveFormulaColumns();
 
         checkId = true;
         return getResolveErrors();
@@ -3634,14 +3632,14 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
      *     else sAndExpression, defaultValue, positionString and sExtWhere
      * </pre>
      * 
-     * @param parameterObjects values keyed by upper-case parameter names, or null
+     * @param formulas values keyed by upper-case parameter names, or null
      */
     public void prepareWhereClauseString(Hashtable formulas, boolean rmTableQualifier) {
         // This runs on every call, even when the early return below skips the parse.
         this.addUFormulaEntity(formulas);
 
         // Once a full parse has run, later calls only refresh the formula entities above. The
-        // exception is when bIgnorePredicateIfParamIsNull and fieldEntityAdded are both set; then
+        // exception is when bIgnorePredicateIfParamIsNull and ufieldEntityAdded are both set; then
         // every call parses again.
         if (psqlColumnAdded && (!bIgnorePredicateIfParamIsNull || !ufieldEntityAdded)) {
             return;
@@ -3708,7 +3706,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
             }
 
             // positional columns
-            disconnectText = V_POS(elementList, rmTableQualifier);
+            disconnectText = buildConditionString(elementList, rmTableQualifier);
             if (!StringTools.nullOrAllSpaces(disconnectText)) {
                 temp = parseWhereCondition(disconnectText, rmTableQualifier);
                 containsKeyNode = (CritNode) temp.elementAt(0);
@@ -3729,10 +3727,10 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
             }
         }
 
-        containsKey();
-        // addPsqlColumn runs only for connections whose URL passes the protocol test.
+        propagateFormulas();
+        // The table parameters are loaded only for connections whose URL passes the protocol test.
         if (isMirevoObjProtocal()) {
-            addPsqlColumn();
+            loadTableParameters();
         }
         // Marks that the WHERE parts have been parsed. This flag makes later calls take the early
         // return above.
@@ -3774,7 +3772,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
         }
         // From here on getRepreparedStatus reports true.
         psqlJoinAdded = true;
-        // This is the parameterObjects argument, not the field. Caller values, keyed by upper-case
+        // This is the formulas argument, not the field. Caller values, keyed by upper-case
         // resource name, replace the value of each JetUParameter key. A ParamDesc value is left as
         // it is, and so is any key the caller gave no value for.
         if (formulas != null) {
@@ -3949,7 +3947,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 				}
 				continue;
 			}
-			where = (fml == null ? null : getSqlWhereStringOfFormula(fml, node));
+			where = (fml == null ? null : formulaToSql(fml, node));
 			// A missing where string is stored as "", because a Hashtable cannot hold null values.
 			formulaNames.put(fml, where == null ? "" : where);
 		}
@@ -4384,7 +4382,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			resolveAll();
 		// When filter is true, an already linked query is not merged again. Otherwise the link is
 		// recorded before merging, so a later merge() of the same query returns false.
-		if (isLinkedQuery(query)) {
+		if (isSameQuery(query)) {
 			if (filter)
 				return false;
 		}
@@ -4629,15 +4627,15 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
 	// clears the tables, columns, joins and conditions of this query
 	private void resetQuery() {
-		resetJoinState(vTables, tableList);
+		replaceContents(vTables, tableList);
 
-		resetJoinState(vSelCols, constFmlColumns);
+		replaceContents(vSelCols, constFmlColumns);
 		vGroupbySelCols.removeAllElements();
 		vOrderbySelCols.removeAllElements();
 
-		resetJoinState(vPsqlJoin, joinsToExecute);
+		replaceContents(vPsqlJoin, joinsToExecute);
 
-		resetJoinState(vSCGrps, extraWhereList);
+		replaceContents(vSCGrps, extraWhereList);
 
 		sAndExpression = null;
 		vAndExpression.removeAllElements();
@@ -4734,7 +4732,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			}
 		}
 		
-		strCond = buildPosCondition(null, newLine);
+		strCond = buildConditionString(null, newLine);
 		if (!StringTools.nullOrAllSpaces(strCond)) {
 			if (nConds != 0) {
 				if (newLine) {
@@ -4832,7 +4830,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			if (oFormula != null && oFormula instanceof JetUParameter) {
 				// Only formula parameters whose value is a JetUParameter are connected. The
 				// ParamDesc passed may be null when none is mapped.
-				connect(keyElement, fmlQueryFieldEntities.get(oFormula), (JetUParameter) oFormula);
+				resolveParamValue(keyElement, fmlQueryFieldEntities.get(oFormula), (JetUParameter) oFormula);
 			}
 		}
 		//end resolve formula values
@@ -5003,7 +5001,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
 	public String getServerSideCondition() {
 		// The where clause is rebuilt only when a column or extended where was added since
-		// (userNameFlag) or elementAdded is false. Otherwise the stored serverCondition is
+		// (sysUserName) or elementAdded is false. Otherwise the stored conditionText is
 		// returned as is.
 		if (sysUserName || !elementAdded) {
 			getWhereClauseString(false);
@@ -5139,7 +5137,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 						JetUParameter param = (JetUParameter) entity;
 						String valueParam = param.getResourceName();
 						if (valueParam != null) {
-							// A value held in paramDescs takes precedence over the parameter's own
+							// A value held in fmlQueryFieldEntities takes precedence over the parameter's own
 							// value and type.
 							Object paramValue = fmlQueryFieldEntities.get(param);
 							if (paramValue instanceof ParamDesc) {
@@ -5193,7 +5191,9 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		String rightStr = formulaToSql(formula, node.getRchild());
 		// A null side makes the whole node null, and this propagates up to the root.
 		if (leftStr != null && rightStr != null) {
-			String temp = new StringBuffer().append("(").append(leftStr).append(opStr).append(rightStr).append(")").toString();
+			// The right operand is written before the operator and the left operand after it.
+			// Swapping them would reverse "-", "/", "<" and the other order-sensitive operators.
+			String temp = new StringBuffer().append("(").append(rightStr).append(opStr).append(leftStr).append(")").toString();
 			return temp;
 		}
 		return null;
@@ -5557,7 +5557,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
         }
 
         if (bRet) {
-            refreshAfterTableRemoval();
+            pruneJoins();
         }
 
         return bRet;
@@ -5674,7 +5674,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
             if (fmlQueryFieldEntities != null && uFormuFld2psFormu != null && deploys != null) {
                 critTxt = FileQuery.getResolvedStatement(crit, fmlQueryFieldEntities, uFormuFld2psFormu, spaces, deploys, universe, dataSourceName, jdbcConnection, getSupportInfo(), sqlMapInfo);
             } else {
-                critTxt = resolveStatement(crit);
+                critTxt = resolveMappingNames(crit);
             }
         } else {
             // The local part of the condition accumulates in conditionText across calls, each part
@@ -5889,7 +5889,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
         PsqlSelColumn psSelCol = null;
         String zml = null;
         // Only computed columns that are not bound to a table and are not formula columns are
-        // parsed. Each gets fresh scratch maps, while formulaFields is shared by all of them.
+        // parsed. Each gets fresh scratch maps, while fmlQueryFieldEntities is shared by all of them.
         for (int i = 0, size = vSelCols.size(); i < size; ++i) {
             psSelCol = (PsqlSelColumn) vSelCols.elementAt(i);
             if (psSelCol.getPsqlTable() != null) // It's a field
@@ -5920,7 +5920,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
      */
     private static final toolkit.db.PsqlTable findTableByReference(java.util.Vector vTables,
             ASTTableReference tRef) throws ReloadQueryException {
-        java.util.Vector vFoundTables = findTablesByName(vTables, tRef.getCatalogName(), tRef.getSchemaName(), tRef.getTableName());
+        java.util.Vector vFoundTables = allSpaces(vTables, tRef.getCatalogName(), tRef.getSchemaName(), tRef.getTableName());
         // Exactly one of the available tables must match the catalog, schema and table name; none
         // or several raise ReloadQueryException.
         if (vFoundTables.size() == 0) {

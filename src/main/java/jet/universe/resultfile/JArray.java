@@ -131,4 +131,8 @@ public class JArray implements Array{
 	}
 
 	
+	public void free()
+	{
+	}
+
 }

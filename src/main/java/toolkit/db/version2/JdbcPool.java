@@ -333,7 +333,7 @@ public class JdbcPool
 					if (((catalog != null) && (cat != null) && (cat.length() > 0) && (catalog.equals(cat))) || (catalog == null))
 					{
 						// ODBC connections are handed out without a validity check
-						if (conn.connection.toString().indexOf("Odbc") != -1)
+						if (conn.physicalConnection.toString().indexOf("Odbc") != -1)
 						{
 							conn.connect();
 							return conn;

@@ -176,6 +176,7 @@ public class ObjectStatement extends JStatement implements ObjectStatementable {
       cDs[n] = (ColumnDesc) limitedColumns.elementAt(n);
 
     //the result
+    ResultSet result;
     try {
       // resultSetClass needs an accessible no-argument constructor and must implement
       // JResultSetable. Any failure is turned into an SQLException.

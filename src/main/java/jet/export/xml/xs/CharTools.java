@@ -4,6 +4,8 @@ import java.util.Hashtable;
 
 import jet.JResource;
 
+import org.apache.xerces.util.XMLChar;
+
 /**
  * Maps names to XML-safe NCNames that contain no '.', caching each generated result per input
  * name.

@@ -36,10 +36,10 @@ public class TextureDescribe extends GelFrame
         writeShort(stream, (short)447);
         writeShort(stream, (short)28);
         writeShort(stream, (short)31);
-        return length + outputTail(stream) + 4;
+        return length + _output(stream) + 4;
     }
 
-    int outputTail(RandomAccessStream stream)
+    int _output(RandomAccessStream stream)
         throws IOException
     {
         int j = 0;
@@ -82,7 +82,7 @@ public class TextureDescribe extends GelFrame
         s.getChars(0, text.length, text, 0);
     }
 
-    void inputTail(RandomAccessStream stream)
+    void _input(RandomAccessStream stream)
         throws IOException
     {
         readInt(stream);

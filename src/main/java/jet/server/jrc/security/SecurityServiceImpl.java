@@ -349,8 +349,8 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider
                              int expireTime, Date lastModifyTime, boolean allowNullPS,
                              int minPSLength, boolean accountDisable)
             throws UserExistException {
-        String res = userManager.addNewUser(name, fullName, descript, email, date, ldapDN, neverExpire,
-                                        expireTime, lastModifyTime, allowNullPS, minPSLength, accountDisable, false);
+        String res = userManager.addNewUser(name, fullName, descript, email, date, ldapDN, allowNullPS,
+                                        minPSLength, lastModifyTime, neverExpire, expireTime, accountDisable, false);
         if (res == null) {
             try {
                 res = userManager.addUserToParentRole(name, "everyone");

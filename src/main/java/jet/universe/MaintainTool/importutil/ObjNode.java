@@ -41,7 +41,7 @@ class ObjNode implements TreeNode
 	static Hashtable skipedQries = null;
 
 	/** the source resource */
-	Object obj;
+	JetUDBTreeNode obj;
 	/** its name when the fixing started */
 	String oldName;
 	/** false while the name conflicts */
@@ -56,18 +56,18 @@ class ObjNode implements TreeNode
 	private String text;
 	private Image image;
 
-	ObjNode(Object obj, Image image)
+	ObjNode(JetUDBTreeNode obj, Image image)
 	{
 		this.obj = obj;
 		this.image = image;
-		this.text = ((JetUDBTreeNode)obj).getResourceName();
+		this.text = obj.getResourceName();
 		this.oldName = text;
 	}
 
 	/**
 	 * A node of a kind without a subclass, conflicting while obj is in invalids.
 	 */
-	ObjNode(Object obj, Image image, Vector invalids, boolean fieldKind)
+	ObjNode(JetUDBTreeNode obj, Image image, Vector invalids, boolean fieldKind)
 	{
 		this(obj, image);
 		this.invalids = invalids;

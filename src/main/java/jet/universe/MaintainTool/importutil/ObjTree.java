@@ -86,7 +86,7 @@ class ObjTree extends Tree
 			ObjNode n = new ObjNode(uds, UnvImpResource.getImage("UserDataSource"), udss[0], false);
 			Vector flds = uds.getFields();
 			for (int j = 0; flds != null && j < flds.size(); j++) {
-				ObjNode f = new ObjNode(flds.elementAt(j), UnvImpResource.getImage("Field"), udss[1], true);
+				ObjNode f = new ObjNode((JetUDBTreeNode)flds.elementAt(j), UnvImpResource.getImage("Field"), udss[1], true);
 				f.setParent(n);
 				if (n.subnodes == null)
 					n.subnodes = new Vector();
@@ -108,7 +108,7 @@ class ObjTree extends Tree
 		nodes = new Vector();
 		Vector v = (Vector)problems[UnvImpUtil.PARAM];
 		for (int i = 0; v != null && i < v.size(); i++)
-			nodes.addElement(new ObjNode(v.elementAt(i), UnvImpResource.getImage("Parameter"), v, true));
+			nodes.addElement(new ObjNode((JetUDBTreeNode)v.elementAt(i), UnvImpResource.getImage("Parameter"), v, true));
 		addGroup(nodes, "Parameters", "Parameter");
 
 		nodes = new Vector();
@@ -132,7 +132,7 @@ class ObjTree extends Tree
 		nodes = new Vector();
 		v = (Vector)problems[UnvImpUtil.WHEREPORTION];
 		for (int i = 0; v != null && i < v.size(); i++)
-			nodes.addElement(new ObjNode(v.elementAt(i), UnvImpResource.getImage("WherePortion"), v, false));
+			nodes.addElement(new ObjNode((JetUDBTreeNode)v.elementAt(i), UnvImpResource.getImage("WherePortion"), v, false));
 		addGroup(nodes, "Where Portions", "WherePortion");
 	}
 
