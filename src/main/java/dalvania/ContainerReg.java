@@ -5,42 +5,17 @@ import java.awt.Container;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import jet.JResource;
-
 /**
- * Reads a container of a dialog stream: after the component data comes the class name of a
- * LayoutRegister (empty for no layout manager), then the children.
+ * Reads a container of a dialog stream: after the component data come its children. The
+ * children are placed by the bounds of the string table, so a plain container gets no layout
+ * manager.
  */
 public class ContainerReg extends ComponentReg
 {
     protected void setExtraInfo(Component comp, Container ip, DataInputStream in) throws IOException
     {
         super.setExtraInfo(comp, ip, in);
-        Container c = (Container) comp;
-        String layoutReg = readString(in);
-        if (layoutReg.length() == 0)
-        {
-            c.setLayout(null);
-        }
-        else
-        {
-            try
-            {
-                if (layoutReg.indexOf('.') < 0)
-                    layoutReg = "dalvania." + layoutReg;
-                LayoutRegister reg = (LayoutRegister) Class.forName(layoutReg).newInstance();
-                c.setLayout(reg.createLayout(c, in));
-            }
-            catch (IOException e)
-            {
-                throw e;
-            }
-            catch (Exception e)
-            {
-                throw new GUIError(JResource.getDebugMsg("guistream6", layoutReg));
-            }
-        }
-        readChidren(c, in);
+        readChidren((Container) comp, in);
     }
 
     /**
@@ -48,6 +23,7 @@ public class ContainerReg extends ComponentReg
      */
     protected void readChidren(Container ip, DataInputStream in) throws IOException
     {
+        ip.setLayout(null);
         int count = in.readInt();
         for (int cnt = 0; cnt < count; ++cnt)
         {

@@ -8,7 +8,20 @@ import java.awt.Component;
  */
 public class GuiComponent extends Component {
 
+	private String toolTipText = null;
+
 	public GuiComponent() {
 		super();
+	}
+
+	/**
+	 * The text that describes the component to the user, such as the target of a link.
+	 */
+	public void setToolTipText(String text) {
+		toolTipText = text;
+	}
+
+	public String getToolTipText() {
+		return toolTipText;
 	}
 }

@@ -21,7 +21,8 @@ import java.util.Hashtable;
  * closing '&gt;'.</li>
  * </ul>
  * getString gives the text of the current text, attribute name or value token. Unknown tags,
- * comments, declarations and the content of SCRIPT and STYLE are skipped.
+ * comments, declarations and the content of SCRIPT and STYLE are skipped. In PRE, XMP, LISTING
+ * and PLAINTEXT blanks are kept and each line end gives a BR tag.
  */
 public class HTMLLex implements HTMLToken {
 	/**
@@ -127,6 +128,11 @@ public class HTMLLex implements HTMLToken {
 	private boolean inTag;
 	private String pendingValue;
 	private int pendingNbsp;
+	/** Tokens to give before reading on (a line break in preformatted text). */
+	private int[] pending = new int[4];
+	private int pendingCount;
+	/** The number of open PRE, XMP, LISTING and PLAINTEXT elements. */
+	private int preDepth;
 
 	/** The current token's text, from head, length characters long. */
 	private char[] buf = new char[0];
@@ -215,6 +221,11 @@ public class HTMLLex implements HTMLToken {
 			pendingNbsp--;
 			return NBSP;
 		}
+		if (pendingCount > 0) {
+			int t = pending[0];
+			System.arraycopy(pending, 1, pending, 0, --pendingCount);
+			return t;
+		}
 		if (inTag)
 			return attribute();
 		while (pos < page.length()) {
@@ -260,7 +271,7 @@ public class HTMLLex implements HTMLToken {
 			// a lone '<' is text
 			pos++;
 			setToken("<");
-			return -2;
+			return TEXT;
 		}
 		pos = i;
 		if (n.equals("SCRIPT") || n.equals("STYLE")) {
@@ -275,6 +286,11 @@ public class HTMLLex implements HTMLToken {
 			return 0;
 		}
 		inTag = true;
+		if (n.equals("PRE") || n.equals("XMP") || n.equals("LISTING") || n.equals("PLAINTEXT"))
+			preDepth++;
+		else if (preDepth > 0 && (n.equals("/PRE") || n.equals("/XMP") || n.equals("/LISTING")
+			|| n.equals("/PLAINTEXT")))
+			preDepth--;
 		return t.intValue();
 	}
 
@@ -343,6 +359,8 @@ public class HTMLLex implements HTMLToken {
 		int end = page.indexOf('<', pos);
 		if (end < 0)
 			end = page.length();
+		if (preDepth > 0)
+			return preformatted(end);
 		int nb = page.indexOf("&nbsp;", pos);
 		if (nb >= 0 && nb < end) {
 			if (nb == pos) {
@@ -361,6 +379,30 @@ public class HTMLLex implements HTMLToken {
 			return getToken();
 		setToken(s);
 		return TEXT;
+	}
+
+	/**
+	 * Reads preformatted text up to end or the next line end, which becomes a BR tag; blanks
+	 * are kept and tabs become blanks.
+	 */
+	private int preformatted(int end) {
+		int nl = page.indexOf('\n', pos);
+		boolean lineEnd = nl >= 0 && nl < end;
+		int stop = lineEnd ? nl : end;
+		String s = decode(page.substring(pos, stop).replace('\t', ' ').replace("\r", ""), false);
+		pos = lineEnd ? nl + 1 : stop;
+		if (lineEnd) {
+			pending[pendingCount++] = tokenOf("BR");
+			pending[pendingCount++] = TAG_END;
+		}
+		if (s.length() == 0)
+			return getToken();
+		setToken(s);
+		return TEXT;
+	}
+
+	private static int tokenOf(String name) {
+		return ((Integer) tokens.get(name)).intValue();
 	}
 
 	/**

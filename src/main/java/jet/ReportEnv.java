@@ -314,6 +314,13 @@ public class ReportEnv extends Env implements FrameActiveListener
     }
 
 
+    /**
+     * Whether the licence is an evaluation licence.
+     */
+    public static boolean isEvaluation(){
+            return ltype().equals("Evaluation");
+    }
+
     public static String getVersion(){
             return getProductionName()+" version : "+
                             major+'.'+ minor+'.'+dot3+

@@ -5,7 +5,6 @@ import java.awt.font.FontRenderContext;
 import java.awt.font.TextLayout;
 import java.awt.geom.Rectangle2D;
 import java.math.BigDecimal;
-import java.math.MathContext;
 import java.math.RoundingMode;
 
 /**
@@ -14,19 +13,24 @@ import java.math.RoundingMode;
 public class ChartRenderTools
 {
 	/**
-	 * The value as label text with at most scale digits after the point and at most precision
-	 * significant digits, rounded half up; trailing zeros after the point are left out. A scale or
-	 * precision below 0 sets no limit.
+	 * The value as label text with at most scale digits after the point, and fewer where the
+	 * digits would pass precision significant digits (the digits before the point are always
+	 * kept), rounded half up; trailing zeros after the point are left out. A scale or precision
+	 * below 0 sets no limit.
 	 */
 	public static String truncate(double value, int scale, int precision)
 	{
 		if (Double.isNaN(value) || Double.isInfinite(value))
 			return String.valueOf(value);
 		BigDecimal bd = new BigDecimal(value);
-		if (precision > 0)
-			bd = bd.round(new MathContext(precision, RoundingMode.HALF_UP));
-		if (scale >= 0 && bd.scale() > scale)
-			bd = bd.setScale(scale, RoundingMode.HALF_UP);
+		int decimals = scale;
+		if (precision > 0) {
+			int intDigits = bd.abs().compareTo(BigDecimal.ONE) < 0 ? 0 : bd.abs().toBigInteger().toString().length();
+			int left = Math.max(0, precision - intDigits);
+			decimals = decimals < 0 ? left : Math.min(decimals, left);
+		}
+		if (decimals >= 0 && bd.scale() > decimals)
+			bd = bd.setScale(decimals, RoundingMode.HALF_UP);
 		if (bd.signum() == 0)
 			return "0";
 		String s = bd.toPlainString();

@@ -61,7 +61,7 @@ Make a new GifChoice.
             for (int c=0; c < items.size(); c++)
             {
                GifItem item = (GifItem) items.elementAt(c);
-               Dimension d = GifControl.computeSize (
+               Dimension d = GifControl.measurePreferredSize (
                   ((GifControl) item).images, showlabel ? item.getLabel() : null, button.getFont(), 5, 3);
                biggest.width =
                   biggest.width < d.width ? d.width : biggest.width;
@@ -242,7 +242,7 @@ Return the index of this name in the list, or -1.
       for (int c= items.size ()-1; c >= 0; c--)
       {
          GifItem item = (GifItem) items.elementAt(c);
-         if (item.name.equals (name))
+         if (item.getName ().equals (name))
          {
             return c;
          }

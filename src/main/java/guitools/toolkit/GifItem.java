@@ -31,6 +31,13 @@ implements	ItemSelectable, StateTrigger
 	public static final int	RAISED	=	1;
 	public static final int	SUNK	=	2;
 
+	/**
+	 * The values this item stands for; a GifChoice copies them to its button when the item is
+	 * selected.
+	 */
+	public Object	primaryValue;
+	public Object	secondaryValue;
+
 	boolean	selected;
 	String	label;
 	transient ItemListener	itemListener;
@@ -241,6 +248,15 @@ implements	ItemSelectable, StateTrigger
 	setMethod(Method	method)
 	{
 		this.method = method;
+	}
+
+	public Object
+	invoke()
+	throws	IllegalAccessException,
+			IllegalArgumentException,
+			InvocationTargetException
+	{
+		return method.invoke(obj, args);
 	}
 
 	public synchronized void

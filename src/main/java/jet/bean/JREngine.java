@@ -643,13 +643,13 @@ public class JREngine extends java.lang.Object implements Externalizable, JRepor
 		String universePath = this.universePath;
 		String pathname = "";
 		if(universePath.equals(""))
-			pathname = baseFileName();
+			pathname = reportBaseName();
 		else
 		{
 			File file = new File(universePath);
 			String name = file.getName();
 			if(name.equals("") || !universePath.endsWith(name))
-				pathname = check(universePath) + File.separator + baseFileName();
+				pathname = check(universePath) + File.separator + reportBaseName();
 			else
 				pathname = universePath;
 		}
@@ -724,7 +724,7 @@ public class JREngine extends java.lang.Object implements Externalizable, JRepor
 			// Success depends on the output file check after publishing, not on publishBackground
 			// returning. reportStatus is set to "OK" only then; on failure it keeps its previous
 			// value.
-			result = checkOutputFile(pss);
+			result = checkFileExists(pss);
 			if(result)
 			{
 				reportStatus = "OK";
@@ -1265,7 +1265,7 @@ public String getSQL()
 			loader.openRST();
 			reportPanels = loader.getReportPanels();
 			universe = loader.getUniverse();
-			cacheLoadedCatalogs(reportPanels, loader.getCatchedRestFiles());
+			setResultFileDrivers(reportPanels, loader.getCatchedRestFiles());
 			reportName = loader.getMainReportName();
 			// The panel is looked up under the main report name, so the saved panels must be keyed
 			// by that name.
@@ -2047,7 +2047,7 @@ public String getSQL()
 			else
 				new SDFText().export(com, filename, separator, format, landscape, signature, email, encoding);
 
-			if (checkExportedFile(filename)) {
+			if (checkFileExists(filename)) {
 				result = true;
 				statusText = "OK";
 			}
@@ -2425,7 +2425,7 @@ public String getSQL()
 			running = false;
 			com = this.reLayout(com, false);
 			exportResult = ExportToXML.export(com, filename, printCursor, encoding);
-			if (checkExportedFiles(exportResult)) {
+			if (checkParameterFiles(exportResult)) {
 				statusText = "OK";
 				result = true;
 			}
@@ -3142,7 +3142,7 @@ public String getSQL()
 	public void exportToMail(MailInformation mailInfo) throws Exception{
 		Communicator com = getCommunicator();
 		if(com != null){
-			sendMail(com, mailInfo);
+			sendMailInfo(com, mailInfo);
 			finishExport();
 		}
 	 }
@@ -3184,7 +3184,7 @@ public String getSQL()
 					if(null!=curMailInfo){
 						// A group with no page list still gets a filter, built over an empty page
 						// array.
-						sendMail(pages!=null ? new PageFilter(com,pages) : new PageFilter(com,new int[0]), curMailInfo);
+						sendMailInfo(pages!=null ? new PageFilter(com,pages) : new PageFilter(com,new int[0]), curMailInfo);
 						continue;
 					}
 					MailInfo curMailInfo1 = mailInfoTool.getMailInfo(curGroup);
@@ -3212,7 +3212,7 @@ public String getSQL()
 						// Settings are copied field by field from MailInfo; head and foot are
 						// always kept on this path.
 						tmpMailInfo.setKeepHeadFoot(true);	
-						sendMail(pageFilter,tmpMailInfo);
+						sendMailInfo(pageFilter,tmpMailInfo);
 					}
 				}
 			}
@@ -3429,7 +3429,7 @@ public String getSQL()
 						}
 						paramName = paramName.trim();
 						line = strBuffer.toString();
-						ParamDesc paramDesc = findParameter(cloneMap, paramName);
+						ParamDesc paramDesc = findParamDesc(cloneMap, paramName);
 						if(paramDesc == null){
 							if(logger.isDebugEnabled())
 							logger.debug("Trace info \nnot found parameter name:"+paramName);
@@ -3441,7 +3441,7 @@ public String getSQL()
 						}
 						// A rejected value stops reading at once and makes the whole load return
 						// false.
-						if(setParameterValue(paramDesc, line, paramSettin) == false){
+						if(assignParamValue(paramDesc, line, paramSettin) == false){
 							status = "Error: The parameter "+ paramName +" error!";
 							return false;
 						}
@@ -4215,7 +4215,7 @@ public String getSQL()
 			jcnd=reportEngine.getInnerJoinCnd();
 			
 		}
-		releaseEngine();
+		clearEngine();
 		return jcnd;
 	}
 
@@ -4753,7 +4753,7 @@ public String getSQL()
 
             dhtmlResult = htmlUtil.publish();
             // A publish that does not succeed returns false and leaves statusMessage as it was.
-            if (publishSucceeded(dhtmlResult)) {
+            if (checkParameterFiles(dhtmlResult)) {
                 statusMessage = "OK";
                 result = true;
             }
@@ -5045,7 +5045,7 @@ public String getSQL()
                     encryptPages, usePdfa, password, pdfOption);
             pdfUtil.setVectorExportChart(bUseVector);
             pdfResult = pdfUtil.publish();
-            if (publishSucceeded(pdfResult)) {
+            if (checkParameterFiles(pdfResult)) {
                 result = true;
                 statusMessage = "OK";
             }
@@ -6077,7 +6077,7 @@ public String getSQL()
             // The communicator built for this file is cleared after writing, and a failure to
             // build it returns false.
             Communicator communicator = getCommunicator(fileName, reportIndexes);
-			result = writeRst(communicator, rstFile);
+			result = saveReport(communicator, rstFile);
 			communicator.clearMem();
 		}
 		catch (IOException e)
@@ -6107,7 +6107,7 @@ public String getSQL()
 		Communicator communicator = getCommunicator();
 		if (communicator != null)
 		{
-			result = writeRst(communicator, rstFile);
+			result = saveReport(communicator, rstFile);
 		}
         return result;
     }
@@ -6479,7 +6479,7 @@ public String getSQL()
     private void recordError(Exception exp) throws Exception {
         if (logger.isErrorEnabled())
             logger.error("", exp);
-        this.lastError = exp;
+        this.lastError = exp.getMessage();
         if (this.throwOnError)
             throw exp;
     }
@@ -7025,11 +7025,11 @@ public String getSQL()
 							cls, pd.isDistinct(), pd.getFormat(), true, pd, getParamDescs());
 					}
 					else
-					if(resolveConnection(universe, reportEngine) != null)
+					if(openConnection(universe, reportEngine) != null)
 					{
 						JdbcDatabase jdbcDatabase = new JdbcDatabase(datasourceConnection);
 						JetUJdbcSupportInfo itf = new JetUJdbcSupportInfo();
-						itf.fetchJDBCSupportInfo(resolveConnection(universe, reportEngine));
+						itf.fetchJDBCSupportInfo(openConnection(universe, reportEngine));
 						JetUJDBCConnection conn = (JetUJDBCConnection)universe.getDatabase(pd.getDataSource()).getConnection();
 						vectors = dataCollection.getResultSet(jdbcDatabase,
 							itf.getExtraNameChar(), itf.getExtraKeywords(),
@@ -7101,7 +7101,7 @@ public String getSQL()
 	{
 		Vector vector = new Vector();
 		Hashtable hashtable1 = new Hashtable();
-		collectParamDependencies(hashtable1, paramDesc, hashtable);
+		collectReferers(hashtable1, paramDesc, hashtable);
 		sortParamDependencies(vector, hashtable1, paramDesc);
 		int i = 0;
 		do
@@ -7480,7 +7480,7 @@ public String getSQL()
 		{
 			status = "Error!";
 			lastError = e.getMessage();
-			handleRunError(e);
+			logError(e);
 		}
 	}
 
@@ -7658,7 +7658,7 @@ public String getSQL()
 		Object obj = null;
 		if(vtemp.size() > 0)
 			detailsFields.put(rpt.getInstName(), vtemp);
-		collectSubReports(rpt, hpanels, path);
+		collectSubReportPanels(rpt, hpanels, path);
 		for(int i = 0; i < hpanels.size(); i++)
 		{
 			JetRptReportPanel drpt = (JetRptReportPanel)hpanels.get(i);
@@ -8196,7 +8196,7 @@ public String getSQL()
 			// and writes only to that file.
 			if (JREngine.logFilePath != null)
 			{
-				FileAppender appender = registerAppender();
+				FileAppender appender = createFileAppender();
 				for (int i=0; i<loggers.length; i++)
 				{
 					((Category)loggers[i]).setLevel(Level.DEBUG);
@@ -8334,7 +8334,7 @@ public String getSQL()
 			exportResults = export.publish();
 			// Success needs published results. With none, false is returned and reportStatus keeps
 			// its earlier value.
-			if(hasResults(exportResults)){
+			if(checkParameterFiles(exportResults)){
 				reportStatus = "OK";
 				rtVal = true;
 			}
@@ -9710,10 +9710,10 @@ public String getSQL()
             engine.addListener(this);
             if(preinitEngine())
             {
-                registerListeners(hashtable, engine);
+                moveSubReportReturnValues(hashtable, engine);
                 if(hashtable.size() != 0)
                 {
-                    if(!checkChartData(hashtable, true))
+                    if(!initParamsFromSheet(hashtable, true))
                     {
                         moveChildrenTo(hashtable);
                         if(vector != null && vector.size() != 0)
@@ -9738,7 +9738,7 @@ public String getSQL()
                             // With no caller values and parameters equal to the previous run's,
                             // the new engine is dropped and the previous engine is restored. It is
                             // not started again.
-                            if(compareParams(hashtable, getParamDescs()))
+                            if(sameParameters(hashtable, getParamDescs()))
                             {
                                 engine = jreportengine;
                                 laidOut = true;
@@ -9806,7 +9806,7 @@ public String getSQL()
                     ((Hashtable) (obj)).put(obj2, (ParamDesc)((ParamDesc)hashtable4.get(obj2)).clone());
                 }
 
-                registerListeners(hashtable4, engine);
+                moveSubReportReturnValues(hashtable4, engine);
                 if(hashtable4.size() != 0)
                 {
                     if(hashtable1 != null)
@@ -9848,7 +9848,7 @@ public String getSQL()
                         }
 
                     }
-                    if(!checkChartData(hashtable4, false))
+                    if(!initParamsFromSheet(hashtable4, false))
                     {
                         moveChildrenTo(hashtable4);
                         if(((Hashtable) (obj)).size() > 0)
@@ -10206,7 +10206,7 @@ public String getSQL()
 
 				addReferedParameters(getParamDescs(), oldParams, orderv);
 
-                addListener(oldParams, reportEngine);
+                moveSubReportReturnValues(oldParams, reportEngine);
 
                 // Parameters named in the panel's sort order come first. Keys are upper-cased to
                 // match, and names that have no descriptor are skipped.
@@ -10443,7 +10443,7 @@ public String getSQL()
 		if (dbBuffer == null)
 			dbBuffer = reportEngine.getDataBuffer().getDbBuffer();
 
-		return isSave ? wrapWithLayout(comm) : wrapWithoutLayout(comm);
+		return isSave ? ensureHighPrecision(comm) : toLowPrecision(comm);
 	}
 
 
@@ -10632,7 +10632,7 @@ public String getSQL()
 					rtfFileName, isNoSpace)).publish();
 			// Status becomes "OK" only when the export result passes the check. Otherwise it is
 			// left as it was.
-			if (checkResult(exportResult)) {
+			if (checkParameterFiles(exportResult)) {
 				status = "OK";
 				result = true;
 			}
@@ -10942,9 +10942,9 @@ public String getSQL()
                 engine.addListener(this);
                 engine.addRefreshListener(timer);
                 if (preinitEngine()) {
-                    attachListeners(oldTable, engine);
+                    moveSubReportReturnValues(oldTable, engine);
                     if (oldTable.size() != 0) {
-                        if (!handleChartData(oldTable, true)) {
+                        if (!initParamsFromSheet(oldTable, true)) {
                             moveChildrenTo(oldTable);
                             if (paramDescs != null && paramDescs.size() != 0) {
                                 int len = paramDescs.size();
@@ -10968,7 +10968,7 @@ public String getSQL()
                                 // engine is put back and the run is deferred. The new engine is
                                 // then never started, and null is returned from the end of the
                                 // method.
-                                if (checkParamChanges(oldTable, nTable)) {
+                                if (sameParameters(oldTable, nTable)) {
                                     engine = oldEngine;
                                     deferred = true;
                                 } else if (!initParamsWithDesc(getParamDescs(), Locale
@@ -11032,7 +11032,7 @@ public String getSQL()
                     key = keys.nextElement();
                     oldTable.put(key, (ParamDesc) ((ParamDesc) inTable.get(key)).clone());
                 }
-                attachListeners(inTable, engine);
+                moveSubReportReturnValues(inTable, engine);
                 if (inTable.size() != 0) {
                     Hashtable newTable;
                     if (params != null) {
@@ -11050,7 +11050,7 @@ public String getSQL()
                         }
                     } else
                         newTable = inTable;
-                    if (!handleChartData(newTable, false)) {
+                    if (!initParamsFromSheet(newTable, false)) {
                         moveChildrenTo(newTable);
                         if (oldTable.size() <= 0)
                             return null;
@@ -11426,7 +11426,7 @@ public String getSQL()
 
             if (engine != null) {
                 applyReportPanel(this.stylePanel);
-                engine.initDrivers(getDriverParams());
+                engine.initDrivers(buildDataSourceMap());
             }
 
             // A failure here is rethrown with the current status as its message. The outer catch
@@ -11690,7 +11690,7 @@ public String getSQL()
             // A null or empty target falls back to the default file name plus ".html". This must
             // run before the split below, which reads htmlFile.
             if (htmlFile == null || htmlFile.length() == 0) {
-                htmlFile = getDefaultFileName() + ".html";
+                htmlFile = reportBaseName() + ".html";
             }
             running = false;
             // The split uses the platform separator and its last occurrence, so "out/rep/a.html"
@@ -11759,7 +11759,7 @@ public String getSQL()
             }
             if (logger.isErrorEnabled()) logger.error("", ex);
             errorMessage = ex.getMessage();
-            lastError = ex;
+            lastError = ex.getMessage();
         }
         return null;
     }
@@ -11806,7 +11806,7 @@ public String getSQL()
             JCommunicator communicator = createCommunicator(data, html);
             if (communicator != null) {
                 if (fileName == null || fileName.length() == 0) {
-                    fileName = getDefaultFileName() + ".html";
+                    fileName = reportBaseName() + ".html";
                 }
                 running = false;
                 if (filePath == null || filePath.length() == 0) {
@@ -11853,7 +11853,7 @@ public String getSQL()
             }
             if (logger.isErrorEnabled()) logger.error("", ex);
             errorMessage = ex.getMessage();
-            lastError = ex;
+            lastError = ex.getMessage();
         }
         return null;
     }
@@ -12034,7 +12034,7 @@ public String getSQL()
      */
     public void ThreadException(Thread t,Throwable ex)
     {
-        lastError=ex;
+        lastError=ex.getMessage();
         pendingError = ex;
         synchronized(this)
         {

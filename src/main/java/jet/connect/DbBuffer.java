@@ -14,6 +14,8 @@ import jet.exception.EndOfRecordsException;
 import jet.exception.NoRecordsFoundException;
 import jet.log.JRLogger;
 import jet.util.RAFile;
+import jet.util.RandomInputable;
+import jet.util.RandomOutputable;
 import jet.util.TempFile;
 
 /**
@@ -64,6 +66,8 @@ public class DbBuffer
     private boolean fastPass = false;
     private boolean optimizeFetch = false;
     private AdMetaData metaData;
+    /** True when bufFile is a temporary file this buffer made. */
+    private boolean tempFile = false;
 
     protected DbBuffer()
     {
@@ -218,6 +222,7 @@ public class DbBuffer
         file = new TempFile(Env.temporaryPath, "dbbuf").createTempFile();
         file.deleteOnExit();
         bufFile = new RAFile(file, "rw");
+        tempFile = true;
     }
 
     /**
@@ -344,8 +349,7 @@ public class DbBuffer
         try
         {
             int row = currentEnd;
-            if (lastPage == null || lastPage.getPageNumber() != getPageNumberByRowNumber(row))
-                lastPage = getPageOfTheRow(row);
+            lastPage = getPageOfTheRow(row);
             lastPage.updateRecord(row % recordPerPage, rec);
             rec.setRecordIndex(row);
             currentEnd++;
@@ -626,6 +630,39 @@ public class DbBuffer
     }
 
     /**
+     * The page pageNo as a page of its own: read from the given file, where pages stand as in
+     * this buffer's page file, or, with no file, taken from this buffer.
+     */
+    public NDbPage fetchPage(RandomInputable from, int pageNo) throws IOException
+    {
+        NDbPage p = new NDbPage(this, pageNo);
+        if (from != null)
+        {
+            p.readFromFile(from);
+            return p;
+        }
+        DbPage page = getPageOfTheRow(pageNo * recordPerPage);
+        Record rec = recordModel.createRecord();
+        int rows = Math.min(recordPerPage, currentEnd - pageNo * recordPerPage);
+        for (int i = 0; i < rows; i++)
+        {
+            page.refreshRecord(i, rec, true);
+            p.updateRecord(i, rec);
+        }
+        return p;
+    }
+
+    /**
+     * Writes the pages of all rows to out, one after the other from the first.
+     */
+    public synchronized void saveTo(RandomOutputable out) throws IOException
+    {
+        int n = countPage();
+        for (int i = 0; i < n; i++)
+            getPageOfTheRow(i * recordPerPage).write((java.io.DataOutput)out);
+    }
+
+    /**
      * Writes every page in memory to the page file.
      */
     public synchronized void refreshAllToFile() throws IOException
@@ -660,7 +697,8 @@ public class DbBuffer
     }
 
     /**
-     * Releases the pages and deletes the temporary files of this buffer.
+     * Releases the pages, closes the page and blob files and deletes the page file when it is a
+     * temporary one this buffer made.
      */
     public synchronized void clearMem()
     {
@@ -682,7 +720,7 @@ public class DbBuffer
                 logger.error("", e);
         }
         bufFile = null;
-        if (file != null && cacheToFile)
+        if (file != null && tempFile)
             file.delete();
     }
 

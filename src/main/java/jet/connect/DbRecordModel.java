@@ -78,8 +78,6 @@ public class DbRecordModel implements Cloneable
     protected DbRecordModel(DbColDesc[] descs, boolean addRecordNumber)
     {
         this.colDescs = addRecordNumber ? withRecordNumber(descs) : descs;
-        for (int i = 0; i < colDescs.length; i++)
-            colDescs[i].setColIndex(i);
         currentRecord = createRecord();
     }
 
@@ -107,8 +105,6 @@ public class DbRecordModel implements Cloneable
             if (n != 0)
                 System.arraycopy(descs, 0, all, 1, n);
         }
-        for (int i = 0; i < all.length; i++)
-            all[i].setColIndex(i);
         return all;
     }
 
@@ -369,8 +365,8 @@ public class DbRecordModel implements Cloneable
     }
 
     /**
-     * How many branch levels above the leaf moved to a new row in the last fetch; 0 when only the
-     * leaf row moved.
+     * How many branch levels above the leaf the last fetch moved to a new row at: 0 when only rows
+     * of leaf branches changed, 1 when the parent of the leaf moved on, and so on.
      */
     public int getReadGroup()
     {
@@ -560,7 +556,8 @@ public class DbRecordModel implements Cloneable
     private boolean fetchHDS() throws SQLException
     {
         String root = rootName != null ? rootName : "";
-        int moved = 0;
+        // the shallowest level whose row changed in this fetch
+        int changed = Integer.MAX_VALUE;
         if (!hdsStarted)
         {
             hdsStarted = true;
@@ -568,6 +565,7 @@ public class DbRecordModel implements Cloneable
                 return false;
             readBranch(root);
             push(root);
+            changed = 0;
         }
         else
         {
@@ -577,20 +575,19 @@ public class DbRecordModel implements Cloneable
             if (hds.next(leaf))
             {
                 readBranch(leaf);
-                return found(leaf, 0);
+                return found(leaf, changed);
             }
             pop();
             if (path.isEmpty())
                 return false;
             setTopChild(topChild() + 1);
-            moved = 1;
         }
         while (true)
         {
             String b = top();
             Vector kids = childrenOf(b);
             if (kids == null)
-                return found(b, moved);
+                return found(b, changed);
             int k = topChild();
             if (k < kids.size())
             {
@@ -609,7 +606,7 @@ public class DbRecordModel implements Cloneable
                 {
                     readBranch(b);
                     setTopChild(0);
-                    moved++;
+                    changed = Math.min(changed, path.size() - 1);
                 }
                 else
                 {
@@ -617,16 +614,15 @@ public class DbRecordModel implements Cloneable
                     if (path.isEmpty())
                         return false;
                     setTopChild(topChild() + 1);
-                    moved++;
                 }
             }
         }
     }
 
-    private boolean found(String leaf, int moved)
+    private boolean found(String leaf, int changed)
     {
         currentBranch = leaf;
-        readGroup = moved;
+        readGroup = changed == Integer.MAX_VALUE ? 0 : path.size() - 1 - changed;
         currentRecord.getValueArray()[0].setNull();
         if (children != null)
         {

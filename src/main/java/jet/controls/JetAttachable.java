@@ -7,6 +7,4 @@ package jet.controls;
 public interface JetAttachable
 {
 	public void setRefObj(JetObject refObj);
-
-	public JetObject getRefObj();
 }

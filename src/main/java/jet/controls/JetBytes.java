@@ -2,8 +2,11 @@ package jet.controls;
 
 import java.beans.PropertyChangeEvent;
 
+import jet.util.Base64;
+
 /**
- * A property that holds raw bytes; it is stored as bytes in report files.
+ * A property that holds raw bytes; it is stored as bytes in report files. Its text form is the
+ * bytes in Base64.
  */
 public class JetBytes extends JetProperty implements BytedProperty
 {
@@ -50,8 +53,21 @@ public class JetBytes extends JetProperty implements BytedProperty
 		set(bytes);
 	}
 
+	public void set(String s)
+	{
+		try
+		{
+			set(s == null || s.length() == 0 ? null : Base64.decode(s));
+		}
+		catch (java.io.IOException e)
+		{
+			throw new IllegalArgumentException(e.getMessage());
+		}
+	}
+
 	public String toString()
 	{
-		return "";
+		byte[] b = get();
+		return b.length == 0 ? "" : new String(Base64.encode(b));
 	}
 }

@@ -14,9 +14,4 @@ public class JetChangeBy extends JetString
 		defaultValue = null;
 		this.property = property;
 	}
-
-	public JetProperty getProperty()
-	{
-		return property;
-	}
 }

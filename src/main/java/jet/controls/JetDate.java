@@ -45,11 +45,6 @@ public class JetDate extends JetProperty
 			set(Long.parseLong(s.trim()));
 	}
 
-	public Date getDate()
-	{
-		return new Date(get());
-	}
-
 	public String toString()
 	{
 		return String.valueOf(get());

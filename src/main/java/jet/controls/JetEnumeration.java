@@ -160,16 +160,6 @@ public class JetEnumeration extends JetProperty implements EnumerationInfo
 		return v instanceof Number ? ((Number) v).intValue() : i;
 	}
 
-	public Vector getNames()
-	{
-		return names;
-	}
-
-	public Vector getValues()
-	{
-		return values;
-	}
-
 	public Vector getPropertyChoice()
 	{
 		return names;

@@ -31,14 +31,4 @@ public class JetFontStyle extends JetEnumeration
 	{
 		set((bold ? Font.BOLD : 0) | (italic ? Font.ITALIC : 0));
 	}
-
-	public boolean isBold()
-	{
-		return (intValue() & Font.BOLD) != 0;
-	}
-
-	public boolean isItalic()
-	{
-		return (intValue() & Font.ITALIC) != 0;
-	}
 }

@@ -319,6 +319,20 @@ public class DataStream
     return "Evaluation".equals(jet.ReportEnv.ltype()) ? 1 : 0;
   }
 
+  /**
+   * As getEvaluationFlag, for the exporters.
+   */
+  public int getEvaluationMode() {
+    return getEvaluationFlag();
+  }
+
+  /**
+   * 1 once all pages of the stream are made (finished), else 0.
+   */
+  public int getStreamState() {
+    return finished ? 1 : 0;
+  }
+
   public DSPage getPage(int pageNo) throws IOException {
     // check caches
     DSPage page = null;

@@ -51,12 +51,18 @@ public abstract class JavaFormula {
 	public DbChar __sys__USERNAME = new DbChar();
 
 	private boolean noRecord = false;
+	/** the formula being computed, for messages about it */
+	private JetRptFormula currentFormula;
 
 	/** Computes the formula of the given index (its callee) for the current record. */
 	public abstract DbValue schedule(int fmlidx);
 
 	public void setEnvironment(Record record) {
 		rec = record;
+	}
+
+	public void setCurrentExecutingFormula(JetRptFormula f) {
+		currentFormula = f;
 	}
 
 	/** set while there are no records, so field values are null */

@@ -136,6 +136,14 @@ public class JetRptFormula {
 		}
 	}
 
+	/**
+	 * The value of a formula that refers to no record (a constant formula), e.g. for a where
+	 * clause.
+	 */
+	public DbValue execConstFML(JavaFormula jf) {
+		return jf.schedule(formulainfo.callee);
+	}
+
 	public Symbol getSyntaxTree() {
 		return formulainfo.getSyntaxTree();
 	}

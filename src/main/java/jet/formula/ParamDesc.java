@@ -2486,6 +2486,12 @@ public class ParamDesc
 	 * Returns operation on user entered value
 	 * @return
 	 */
+	/** true when the parameter has values to choose from */
+	public boolean isValuesNotEmpty()
+	{
+		return values != null && values.size() > 0;
+	}
+
 	public int getOperation()
 	{
 		return operation;

@@ -45,6 +45,7 @@ import jet.groupengine.LeafGroupModel;
 import jet.jetc.ReadFailureException;
 import jet.jetc.ReportLoader;
 import jet.log.JRLogger;
+import jet.log.JRMemoryAppender;
 import jet.log.JRLoggingUtil;
 import jet.report.JetRptBreakContainer;
 import jet.report.JetRptGroupPanel;
@@ -2527,6 +2528,13 @@ public class JReportEngine extends JEngineInitializer implements
                     .append("@spend time@").append(t1 - begin).append("ms")
                     .toString());
         }
+    }
+
+    /**
+     * Drops the log events kept for the engine of this logging context.
+     */
+    public void releaseEngine(String ndc) {
+        JRMemoryAppender.getMemoryAppender().releaseEngine(ndc);
     }
 
     public boolean isNoRecord() {

@@ -513,6 +513,43 @@ public class Caret extends Crack implements Runnable
         return relocate();
     }
 
+    /** Recomputes the position in the paragraph after the holder position was set. */
+    void update()
+    {
+        computeRtfPos();
+    }
+
+    /** Steps one character back within the line. */
+    void moveBackward()
+    {
+        if(holderPos > 0)
+            holderPos--;
+        computeRtfPos();
+    }
+
+    /** No line of the paragraph takes the point: the caret goes to the start of the line. */
+    void markNotFound()
+    {
+        holderPos = 0;
+    }
+
+    /** No holder of the line takes the point: the caret goes to the start of the line. */
+    void reset()
+    {
+        holderPos = 0;
+        computeRtfPos();
+    }
+
+    /** There is nothing to put the caret on: it is hidden. */
+    void clearCaret()
+    {
+        synchronized(lock)
+        {
+            if(caretVisible)
+                toggleCaret();
+        }
+    }
+
     public boolean isAvailable()
     {
         return available;

@@ -31,7 +31,7 @@ public class CharBlock extends TextObj {
         // Drops any earlier copy, since copySelection can run more than once on one block.
         removeAll();
 
-        RtfDest srcDst = start.holder.sharedChrMtrcTmpl;
+        RtfDest srcDst = start.holder.defaultsObj;
         RtfDest tgtDst = (RtfDest) srcDst.shallowClone();
         add(tgtDst);
 
@@ -141,7 +141,7 @@ public class CharBlock extends TextObj {
         RtfDest srcDst = (RtfDest) ((RtfDest) getHead()).deepClone();
         DocObj srcDoc = (DocObj) srcDst.getHead();
         SecObj srcSec = (SecObj) srcDoc.getHead();
-        RtfDest tgtDst = c.holder.sharedChrMtrcTmpl;
+        RtfDest tgtDst = c.holder.defaultsObj;
         SecObj tgtSec = c.getSecObj();
         ParObj tgtPar = c.getParObj();
         CharPoint cp = c.getRightCharPointTemp();

@@ -508,7 +508,7 @@ class CharSelection {
             
             // Fields removed with their text are dropped from the shared template as well.
             if (dst != null) {
-                owner.sharedChrMtrcTmpl.removeFieldDest(dst);
+                owner.defaultsObj.removeFieldDest(dst);
             }
 
             if (start == end) {

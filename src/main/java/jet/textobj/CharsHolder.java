@@ -225,7 +225,7 @@ public class CharsHolder extends TextHolder {
                 break;
             }
             if (subHolders != null &&
-                (intersectedFrame = getIntersectFrame(x, y, nextWidth, height, subHolders)) != null)
+                (boundHolder = getIntersectFrame(x, y, nextWidth, height, subHolders)) != null)
                 flags = 5;
             // pendingWidth is a small state: 1 after a non-space, 2 after a space that follows
             // one. It is a field and is not reset here. Every space that follows a word overwrites
@@ -615,17 +615,17 @@ public class CharsHolder extends TextHolder {
             TabHolder t = (TabHolder)L.getHead();
             // charIndex restarts on each line and sums chrSize of the holders before this one
             // within the line.
-            caret.charIndex = 0;
+            caret.holderPos = 0;
             while (t != null) {
                 TextHolder h = (TextHolder)t.getHead(); 
                 while (h != null) {
                    if (h == this) {                    
-                       caret.charIndex += i;
-                       caret.updateCharPoint();
+                       caret.holderPos += i;
+                       caret.update();
                        locateCaret(caret);
                        return true;
                    }
-                   caret.charIndex += h.chrSize;
+                   caret.holderPos += h.chrSize;
                    h = (TextHolder)h.getNext();
                 }
                 t = (TabHolder)t.getNext();

@@ -59,7 +59,7 @@ class ChrParHolder extends TextHolder
     
     // Lines are walked from the paragraph head. lineOffset sums chrSize of the holders before this
     // one on its line. A holder not found in its paragraph throws.
-    caret.parIndex = parH.getParent().indexOf(parH);
+    caret.paraIndex = parH.getParent().indexOf(parH);
     
     /* locate the line containing the holder*/;
     caret.lineIndex = 0;
@@ -70,7 +70,7 @@ class ChrParHolder extends TextHolder
 
       TabHolder tabH;
 
-      caret.lineOffset = 0;
+      caret.holderPos = 0;
       
       for (tabH = (TabHolder)curLineH.getHead();
            !found && tabH != null;
@@ -86,12 +86,12 @@ class ChrParHolder extends TextHolder
           if (textH == this)
           {
             /* locate the chrobj containing the holder*/
-            caret.locateChrObj();
+            caret.update();
             found = true;
 
             break;
           }
-          caret.lineOffset += textH.chrSize;
+          caret.holderPos += textH.chrSize;
         }
       }
       

@@ -176,7 +176,7 @@ public class Crack{
 	}
 	
 	public DocObj getDocObj(){
-		return (DocObj)holder.list.getHead();
+		return (DocObj)holder.defaultsObj.getHead();
 	}
 	/**quick position timing: 0 if this<cp, 1 if this>cp, 2 if == **/
 	int comparePos(Crack test){
@@ -301,7 +301,7 @@ public class Crack{
 			effParNum = effParNum - 1;
 			atParaSpace = true;
 		}
-		SecObj secObj=(SecObj)( (DocObj)holder.list.getHead()).getHead();
+		SecObj secObj=(SecObj)( (DocObj)holder.defaultsObj.getHead()).getHead();
 		Obj tempObj = (Obj)secObj.getHead();			
 		for (int i = 0; i < effParNum; i++) {
 			// The null check keeps the walk on the last paragraph if effParNum runs past it.
@@ -340,7 +340,7 @@ public class Crack{
 	 */
 	public CharPoint getRightCharPointTemp(){
 
-		SecObj secObj=(SecObj)( (DocObj)holder.list.getHead()).getHead();		
+		SecObj secObj=(SecObj)( (DocObj)holder.defaultsObj.getHead()).getHead();		
 		Obj tempObj = (Obj)secObj.getHead();
 		//got to the required para
 		for (int i = 0; i < paraIndex; i++) {

@@ -79,7 +79,7 @@ public void toRTF(DataOutputStream fd) throws IOException
 	fd.write('{');
 
 	// In RTF, a "\*" prefix marks the destination as one a reader may skip if it does not know it.
-	if(isDirty)
+	if(dirty)
 		fd.writeBytes("\\*");
 
 	fd.write('\\');

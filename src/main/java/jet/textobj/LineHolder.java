@@ -516,10 +516,10 @@ public class LineHolder extends Holder
             pageHolder = getPageHolder();
             // Only the page's first line sets firstPoint; lastPoint moves only while the line ends
             // above the page body's bottom.
-            if (pageHolder.firstPoint == null)
-                pageHolder.firstPoint = new CharPoint(startPoint.getObj(), 0, (TextobjHolder)getParent().getParent().getParent());
-            if (y + height < pageHolder.body.y + pageHolder.body.height)
-        		pageHolder.lastPoint = new CharPoint(((TabHolder)this.getTail()).end.getObj(), tmpObjPos, (TextobjHolder)getParent().getParent().getParent());
+            if (pageHolder.startPoint == null)
+                pageHolder.startPoint = new CharPoint(startPoint.getObj(), 0, (TextobjHolder)getParent().getParent().getParent());
+            if (y + height < pageHolder.contentRect.y + pageHolder.contentRect.height)
+        		pageHolder.endPoint = new CharPoint(((TabHolder)this.getTail()).end.getObj(), tmpObjPos, (TextobjHolder)getParent().getParent().getParent());
         }
     }
 

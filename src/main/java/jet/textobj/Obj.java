@@ -520,7 +520,7 @@ public class Obj implements DblLinkable {
                 // decimals, e.g. 360 gives "1.5" and 300 gives "1.25". Any other slmult is logged
                 // and shown as "Single".
                 if (mult == 1) {
-                    str = ((ValueProp)prop).table.
+                    str = ((ValueProp)prop).valueTbl.
                         getMappingName(getIntValue(name));
                     if (str != null) {
                         return str;
@@ -539,8 +539,8 @@ public class Obj implements DblLinkable {
                         .append(mult).toString()));
                 return "Single";
             }
-            if (((ValueProp)prop).table != null) {
-                return ((ValueProp)prop).table.getMappingName(
+            if (((ValueProp)prop).valueTbl != null) {
+                return ((ValueProp)prop).valueTbl.getMappingName(
                     getIntValue(name));
             }
             // Integer division, so 250 with factor 20 shows "12".

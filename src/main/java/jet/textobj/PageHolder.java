@@ -114,7 +114,7 @@ public class PageHolder extends Holder {
     
     /**
      * Clamps the point into the page, then into the span of the first and last paragraph. The
-     * first paragraph whose bottom reaches y takes the caret, and caret.index is its position.
+     * first paragraph whose bottom reaches y takes the caret, and caret.paraIndex is its position.
      * With no paragraphs the caret is cleared and false is returned.
      */
     public boolean moveCaretToPoint(int x, int y, Caret caret) {
@@ -131,14 +131,14 @@ public class PageHolder extends Holder {
         // align x
         if (x < bound.x) x = bound.x;
         if (x > bound.x + bound.width) x = bound.x + bound.width;
-        Holder ph = (Holder)childBuf.getHead();
+        Holder ph = (Holder)children.getHead();
         Rectangle para;
         if (ph != null) {
             para = ph.getBounds();
             if (y < para.y)
                 y = para.y;
         }
-        ph = (Holder)childBuf.getTail();
+        ph = (Holder)children.getTail();
         if (ph != null) {
             para = ph.getBounds();
             if (y > para.y + para.height) {
@@ -146,8 +146,8 @@ public class PageHolder extends Holder {
                 y = para.y + para.height - 1;
             }
         }
-        caret.index = 0;
-        ph = (Holder)childBuf.getHead();
+        caret.paraIndex = 0;
+        ph = (Holder)children.getHead();
         Rectangle rt;
         while (ph != null) {
             rt = ph.getBounds();
@@ -156,7 +156,7 @@ public class PageHolder extends Holder {
                 return true;
             }
             ph = (Holder)ph.getNext();
-            caret.index++;
+            caret.paraIndex++;
         }
         caret.clearCaret();
         return false;
@@ -389,7 +389,7 @@ public class PageHolder extends Holder {
         Holder tmpPara = holder;
         while (tmpPara != null) {
             ParaHolder to = (ParaHolder)tmpPara.getNext();
-            childBuf.remove(tmpPara); tmpPara = to;
+            children.remove(tmpPara); tmpPara = to;
             if (tmpPara == nxtpara) break;
         }
 
@@ -439,7 +439,7 @@ public class PageHolder extends Holder {
                 if (nxtpara == null)
                     add(newHolder);
                 else
-                    childBuf.insert(newHolder, nxtpara);
+                    children.insert(newHolder, nxtpara);
                 if (paintStart == null)
                     paintStart = newHolder;
 

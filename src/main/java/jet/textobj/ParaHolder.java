@@ -40,7 +40,7 @@ public class ParaHolder extends Holder
    } 
  
  /**
-  * Returns true when a line takes the caret; caret.holderIndex then holds that line's position
+  * Returns true when a line takes the caret; caret.lineIndex then holds that line's position
   * among the children. A point below the paragraph is refused at once.
   */
  public boolean moveCaretToPoint(int destX, int destY, Caret caret)
@@ -53,12 +53,12 @@ public class ParaHolder extends Holder
      if (destX > b.x + b.width) destX = b.x + b.width - 2;
 
      Holder h = (Holder) children.getHead();
-     caret.holderIndex = 0;
+     caret.lineIndex = 0;
      while (h != null) 
        {
         if (h.moveCaretToPoint(destX, destY, caret)) return true;
         h = (Holder) h.getNext();
-        ++caret.holderIndex;
+        ++caret.lineIndex;
        }
      caret.markNotFound();
      return false;

@@ -444,7 +444,7 @@ public class TabHolder extends Holder {
             switch (o.flags) {
             // Case 5 falls through on purpose, so it records endHolder and also stops with flag 5.
             case 5:
-                lastHolder = o.endHolder;
+                lastHolder = o.boundHolder;
             case 3:
             case 4:
             case 12:

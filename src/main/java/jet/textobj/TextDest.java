@@ -131,10 +131,10 @@ public class TextDest extends Dest implements DLLBufable
         // name directly followed by the version, so a dest named foo writes "{\*\foo10", then
         // props and texts, then '}'.
         o.write('{');            
-        if( ignorable ) o.writeBytes("\\*" );
+        if( dirty ) o.writeBytes("\\*" );
         o.write('\\');            
         o.writeBytes(getName() + version);
-        this.propsToRTF(o);
+        this.writeProps(o);
         textsToRTF(o);
         o.write('}');
     }

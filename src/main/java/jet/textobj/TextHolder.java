@@ -16,6 +16,8 @@ abstract  public class TextHolder extends Holder
     
 	/** marked (selected) start position and length */
     int markStart, markLength;
+    // set while part of the holder is in the selection (markStart, markLength)
+    boolean marked;
 
     /** For chr obj, this is the metrics */
     ChrMtrc metrics = null;
@@ -84,7 +86,7 @@ abstract  public class TextHolder extends Holder
         caret.lineIndex = 0;
         boolean found = false;
         while (l != null) {
-            caret.linePos = 0;
+            caret.holderPos = 0;
             TabHolder t = (TabHolder) l.getHead();
             // Once this holder is found, the remaining tab holders of the line are skipped.
             while (!found && t != null) {
@@ -94,11 +96,11 @@ abstract  public class TextHolder extends Holder
                         found = true;
                         // The caret is first put after this holder's first position; a click in
                         // the left half moves it back one.
-                        caret.linePos++;
+                        caret.holderPos++;
                         caret.update();
                         break;
                     }
-                    caret.linePos += c.chrSize;
+                    caret.holderPos += c.chrSize;
                     c = (TextHolder) c.getNext();
                 }
                 t = (TabHolder) t.getNext();        

@@ -142,7 +142,7 @@ public class TextObj extends Obj implements DLLBufable
     /** Converted RTF text */
     public void toRTF(DataOutputStream o) throws IOException { 
         // No braces or control word are written here; the owning dest supplies the group.
-        propsToRTF(o);
+        writeProps(o);
         childrenToRTF( o );
     }	
 

@@ -252,7 +252,7 @@ class UndoStack extends CircleStack
 				// from the start and the pasted block's end.
 				sel.block.pasteAt (sel.start);
 				endCrack = new Crack (startCrack);
-				endCrack.set (sel.block.end);
+				endCrack.set (sel.block.insertPoint);
 				afterPar = (ParObj) endCrack.getParObj().getNext ();
 				resultCrack = new Crack (endCrack);
 			} else {
@@ -324,7 +324,7 @@ class UndoStack extends CircleStack
 				beforePar = (ParObj) startCrack.getParObj ().getPrev ();
 				sel.block.pasteAt (sel.start);
 				endCrack = new Crack (startCrack);
-				endCrack.set (sel.block.end);
+				endCrack.set (sel.block.insertPoint);
 				afterPar = (ParObj) endCrack.getParObj ().getNext ();
 				resultCrack = new Crack (endCrack);
 			} else {

@@ -13,8 +13,6 @@ public interface Propertiable
 
 	public void set(String value);
 
-	public String getName();
-
 	public int getPropType();
 
 	public boolean isChangeByOther();

@@ -8,7 +8,15 @@ import java.io.IOException;
  */
 public interface RandomInputable extends RandomAccessable, DataInput
 {
-	public int read() throws IOException;
+	/**
+	 * The next byte (0 to 255), or -1 at the end.
+	 */
+	public default int read() throws IOException
+	{
+		byte[] b = new byte[1];
+		int n = read(b, 0, 1);
+		return n <= 0 ? -1 : b[0] & 0xff;
+	}
 
 	public int read(byte[] b) throws IOException;
 

@@ -73,14 +73,4 @@ public class Validate
 	{
 		return "Validate " + e.getSystemId() + " line " + e.getLineNumber() + ": " + e.getMessage();
 	}
-
-	public boolean isValid()
-	{
-		return errors == 0;
-	}
-
-	public int getErrorCount()
-	{
-		return errors;
-	}
 }

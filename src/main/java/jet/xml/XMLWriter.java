@@ -64,6 +64,18 @@ public class XMLWriter
 		out.flush();
 	}
 
+	/**
+	 * Writes the document to the named file in UTF-8.
+	 */
+	public static void write(org.w3c.dom.Document document, String fileName) throws java.io.IOException
+	{
+		Writer w = new OutputStreamWriter(new java.io.FileOutputStream(fileName), "UTF-8");
+		XMLWriter writer = new XMLWriter();
+		writer.setOutput(w);
+		writer.writeNode(document);
+		writer.close();
+	}
+
 	public void close()
 	{
 		if (out != null)

@@ -145,16 +145,16 @@ public class ParamInputDialog extends CommonContainer implements ActionListener,
 		super(parent);
 		if (displayTabSeq != null)
 			paramNames = (displayTabSeq.size() == 0) ? null : displayTabSeq;
-		tabbedPane = (JTabbedPane) simpleContainer.getElement("paramvalueTPane");
-		okBtn = (JButton) simpleContainer.getElement("okBtn");
+		tabbedPane = (JTabbedPane) d.getElement("paramvalueTPane");
+		okBtn = (JButton) d.getElement("okBtn");
 		okBtn.addActionListener(this);
-		defaultBtn = (JButton) simpleContainer.getElement("defaultBtn");
+		defaultBtn = (JButton) d.getElement("defaultBtn");
 		defaultBtn.addActionListener(this);
-		cancelBtn = (JButton) simpleContainer.getElement("cancelBtn");
+		cancelBtn = (JButton) d.getElement("cancelBtn");
 		cancelBtn.addActionListener(this);
-		helpBtn = (JButton) simpleContainer.getElement("helpBtn");
+		helpBtn = (JButton) d.getElement("helpBtn");
 		helpBtn.addActionListener(this);
-		dialog = simpleContainer.getDialog();
+		dialog = d.getDialog();
 		setDialogModal(true);
 		this.parameters = parameters;
 		this.locale = locale;
@@ -172,7 +172,7 @@ public class ParamInputDialog extends CommonContainer implements ActionListener,
 
 		buildTabs(parameters, true);
 		if (visible) {
-			simpleContainer.showDialog();
+			d.showDialog();
 		}
 	}
 	
@@ -181,16 +181,16 @@ public class ParamInputDialog extends CommonContainer implements ActionListener,
 		super(parent);
 		if (displayTabSeq != null)
 			paramNames = (displayTabSeq.size() == 0) ? null : displayTabSeq;
-		tabbedPane = (JTabbedPane) simpleContainer.getElement("paramvalueTPane");
-		okBtn = (JButton) simpleContainer.getElement("okBtn");
+		tabbedPane = (JTabbedPane) d.getElement("paramvalueTPane");
+		okBtn = (JButton) d.getElement("okBtn");
 		okBtn.addActionListener(this);
-		defaultBtn = (JButton) simpleContainer.getElement("defaultBtn");
+		defaultBtn = (JButton) d.getElement("defaultBtn");
 		defaultBtn.addActionListener(this);
-		cancelBtn = (JButton) simpleContainer.getElement("cancelBtn");
+		cancelBtn = (JButton) d.getElement("cancelBtn");
 		cancelBtn.addActionListener(this);
-		helpBtn = (JButton) simpleContainer.getElement("helpBtn");
+		helpBtn = (JButton) d.getElement("helpBtn");
 		helpBtn.addActionListener(this);
-		dialog = simpleContainer.getDialog();
+		dialog = d.getDialog();
 		setDialogModal(true);
 		this.parameters = parameters;
 		this.locale = locale;
@@ -223,7 +223,7 @@ public class ParamInputDialog extends CommonContainer implements ActionListener,
 			   buildTabs(parameters, true);   
 		   }
 		if (visible) {
-			simpleContainer.showDialog();
+			d.showDialog();
 		}
 	}
 

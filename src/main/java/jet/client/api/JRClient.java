@@ -314,10 +314,10 @@ public class JRClient
         waitTempResultReady(owner, jrServlet, tmpFile, timeout);
 
         URLConnection urc = null;
-        Hashtable cmdParam = withCommand(null, CSUtil.CMD_GET_TEMP_RESULT);
+        Hashtable cmdParam = putCommand(null, CSUtil.CMD_GET_TEMP_RESULT);
         cmdParam.put(CSUtil.TAG_FILE, tmpFile);
 
-        urc = openTaskConnection(owner, jrServlet, cmdParam);
+        urc = openQueryConnection(owner, jrServlet, cmdParam);
 
         APIUtil.checkResponseOK(urc);
 
@@ -530,7 +530,7 @@ public class JRClient
                 params = CSUtil.parseQuery(line);
                 line = bir.readLine();
                 if(line != null) params.putAll(CSUtil.parseQuery(line));
-                vector.addElement(toNodeInfo(jrServlet, params));
+                vector.addElement(CMD_DEL_SCHEDULE(jrServlet, params));
                 count++;
             }
         }
@@ -589,7 +589,7 @@ public class JRClient
             line = bir.readLine();
             params.putAll(CSUtil.parseQuery(line));
 
-            ninfo = toNodeInfo(jrServlet, params);
+            ninfo = CMD_DEL_SCHEDULE(jrServlet, params);
         }
         finally
         {
@@ -710,7 +710,7 @@ public class JRClient
         String report0 = path;
         String filePath = null;
 
-        String[] files = listResultFiles(owner, servlet, reportPath, rstVersion, report);
+        String[] files = getFileListOfType(owner, servlet, reportPath, rstVersion, report);
         for(int i = 0,total = files.length;i < total;i++)
         {
             name = files[i];
@@ -1109,7 +1109,7 @@ public class JRClient
         _commandURL.append("&exportfile=").append(fileName);
         _commandURL.append("&d1=").append(CSUtil.replWithEsc(data));
         URL commandURL = new URL(_commandURL.toString());
-        URLConnection conn = CMD_GET_ALL_USERS(null, getConnection(commandURL), true, true);
+        URLConnection conn = connectWithAuth(null, getConnection(commandURL), true, true);
         APIUtil.checkResponseOK(conn);
         close(conn);
     }
@@ -1134,7 +1134,7 @@ public class JRClient
         }
         String query = APIUtil.makeQuery(props);
 
-        URLConnection connection = CMD_EXPORT_SCHEDULE_TO_FILE(frame, serverUrl, "?"
+        URLConnection connection = openCommandConnection(frame, serverUrl, "?"
                 + APIConst.TAG_CMD + "=" + cmd + "&" + query);
         APIUtil.checkResponseOK(connection);
         reader = new BufferedReader(new InputStreamReader(connection
@@ -1151,14 +1151,14 @@ public class JRClient
                         && tmpStr.endsWith("}")) {
                     tmpStr = tmpStr.substring(1, tmpStr.length() - 1);
                 }
-                retVal.put("USER_PERMISSION", CMD_DEL_COMPLETED(
+                retVal.put("USER_PERMISSION", parsePermissions(
                         APIConst.TAG_USER_PERMISSION, tmpStr));
                 tmpStr = (String) infoTable.get("ROLE_PERMISSION");
                 if (tmpStr != null && tmpStr.startsWith("{")
                         && tmpStr.endsWith("}")) {
                     tmpStr = tmpStr.substring(1, tmpStr.length() - 1);
                 }
-                retVal.put("ROLE_PERMISSION", CMD_DEL_COMPLETED(
+                retVal.put("ROLE_PERMISSION", parsePermissions(
                         APIConst.TAG_ROLE_PERMISSION, tmpStr));
             }
         } finally {
@@ -1186,7 +1186,7 @@ public class JRClient
         }
         // verId is escaped on its own, and then the whole query passes through replWithEsc again
         // with the listed characters. verLabel only goes through the outer pass.
-        URLConnection connection = CMD_EXPORT_SCHEDULE_TO_FILE(frame, serverUrl, CSUtil
+        URLConnection connection = openCommandConnection(frame, serverUrl, CSUtil
                 .replWithEsc("?" + CSUtil.TAG_CMD + "="
                         + CSUtil.CMD_DEL_CAT_VER + "&" + CSUtil.TAG_VERSION_ID
                         + "=" + CSUtil.replWithEsc(verId) + "&"
@@ -1222,7 +1222,7 @@ public class JRClient
         }
         String query = APIUtil.makeQuery(props);
 
-        URLConnection connection = CMD_EXPORT_SCHEDULE_TO_FILE(frame, serverUrl, "?"
+        URLConnection connection = openCommandConnection(frame, serverUrl, "?"
                 + APIConst.TAG_CMD + "=" + cmd + "&" + query);
         APIUtil.checkResponseOK(connection);
         close(connection);
@@ -1232,8 +1232,8 @@ public class JRClient
     public static InputStream getSelectedFolderComment(Frame frame,
             String serverUrl) throws IOException, JRResponseException {
         Hashtable realCmdTable = null;
-        realCmdTable = CMD_GET_CAT_RPTS(null, CSUtil.CMD_GET_FOLDER_FILES);
-        URLConnection connection = CMD_GET_ACTIVE(frame, serverUrl, realCmdTable);
+        realCmdTable = putCommand(null, CSUtil.CMD_GET_FOLDER_FILES);
+        URLConnection connection = openQueryConnection(frame, serverUrl, realCmdTable);
         APIUtil.checkResponseOK(connection);
         // The open stream is returned, and the caller must close it.
         return connection.getInputStream();
@@ -1311,7 +1311,7 @@ public class JRClient
             // appended straight after it.
             URL cmd = new URL(CMD_DELETE_RESOURCE(url, cmdUrl.toString()));
             URLConnection c = getConnection(cmd);
-            conn = CMD_GET_ALL_USERS(frame, c, true, true);
+            conn = connectWithAuth(frame, c, true, true);
             APIUtil.checkResponseOK(conn);
         } catch (Throwable t) {
             JDebug.WARNING(t);
@@ -1337,7 +1337,7 @@ public class JRClient
     private static void connect(URLConnection conn, String out)
             throws IOException {
 
-        CMD_GET_BOOLEAN_NAMES(conn);
+        setUserAgent(conn);
         if (out != null && out.length() > 0) {
             // doOutput has to be set before getOutputStream(), or URLConnection refuses to hand
             // out the stream. An empty or null body sends nothing.
@@ -1375,8 +1375,8 @@ public class JRClient
     public static Vector getPrintersOfServer(Frame frame, String serverUrl)
             throws MalformedURLException, IOException, JRResponseException {
         Hashtable realCmdTable = null;
-        realCmdTable = CMD_GET_CAT_RPTS(null, CSUtil.CMD_GET_PRINTERS);
-        URLConnection connection = CMD_GET_ACTIVE(frame, serverUrl, realCmdTable);
+        realCmdTable = putCommand(null, CSUtil.CMD_GET_PRINTERS);
+        URLConnection connection = openQueryConnection(frame, serverUrl, realCmdTable);
 
         APIUtil.checkResponseOK(connection);
         StringBuffer sb = new StringBuffer();
@@ -1614,7 +1614,7 @@ public class JRClient
 
 	
 	public static void deleteCompleted(Frame owner, String app, String token) throws MalformedURLException, IOException, JRResponseException {
-		deleteTasks(owner, app, 2, token);
+		executeCatalogVersionCommand(owner, app, 2, token);
 	}
 
 
@@ -1825,9 +1825,9 @@ public class JRClient
 	public static boolean isTempResultReady(final Frame owner, String app, String fname) throws MalformedURLException, IOException, JRResponseException {
 		boolean isReady = false;
 		URLConnection connection = null;
-		Hashtable cmd = createCommand(null, CSUtil.CMD_IS_TEMP_RESULT_READY);
+		Hashtable cmd = putCommand(null, CSUtil.CMD_IS_TEMP_RESULT_READY);
 		cmd.put(CSUtil.TAG_FILE, fname);
-		connection = openCommandConnection(owner, app, cmd);
+		connection = openQueryConnection(owner, app, cmd);
 
 		// 202 (Accepted) means the file is still being produced. Any other status goes through
 		// checkResponseOK before the file is reported ready.
@@ -1992,7 +1992,7 @@ public class JRClient
 		// The whole query is passed to replWithEsc, including the "?", "=" and "&" separators and
 		// the user value. getAvailableLanguages uses the same character list.
 		cmd = CSUtil.replWithEsc(cmd, ".=_-|;&<>$/:?\"");
-		URLConnection connection = openQueryConnection(owner, app, cmd);
+		URLConnection connection = openCommandConnection(owner, app, cmd);
 		APIUtil.checkResponseOK(connection);
 		boolean ret = false;
 		BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -2048,7 +2048,7 @@ public class JRClient
 	public static Vector getScheduled(final Frame owner, String app)
 		throws MalformedURLException, IOException, JRResponseException
 	{
-		return getTasks(owner, app, 0);	
+		return CMD_GET_FOLDER_FILES(owner, app, 0);	
 	}
 
 	
@@ -2058,7 +2058,7 @@ public class JRClient
 		// Only the task ID is escaped. Unlike most calls here, app is passed through
 		// formatServerURL first.
 		String query = "?" + CSUtil.TAG_CMD + "=" + CSUtil.CMD_ENABLE_SCHEDULE +  "&" + CSUtil.TAG_TASK_ID + "=" + CSUtil.replWithEsc(taskId);		
-		URLConnection connection = openQueryConnection(owner, APIUtil.formatServerURL(app), query);
+		URLConnection connection = openCommandConnection(owner, APIUtil.formatServerURL(app), query);
 		APIUtil.checkResponseOK(connection);
 		close(connection);
 	}
@@ -2069,7 +2069,7 @@ public class JRClient
 	{
 		// Identical to enableScheduled except for the command sent.
 		String query = "?" + CSUtil.TAG_CMD + "=" + CSUtil.CMD_DISABLE_SCHEDULE +  "&" + CSUtil.TAG_TASK_ID + "=" + CSUtil.replWithEsc(taskId);		
-		URLConnection connection = openQueryConnection(owner, APIUtil.formatServerURL(app), query);
+		URLConnection connection = openCommandConnection(owner, APIUtil.formatServerURL(app), query);
 		APIUtil.checkResponseOK(connection);
 		close(connection);
 	}
@@ -2101,7 +2101,7 @@ public class JRClient
 		if(pars==null) pars = new Hashtable();
 		// The folder, report and version values are read from pars after this call, so whatever it
 		// stores there is sent with the query.
-		resolveResourcePath(owner, app, pars);
+		CMD_CHECK_PERMISSION(owner, app, pars);
 		
 		String folder = null;
 		String report = null;
@@ -2130,7 +2130,7 @@ public class JRClient
 				command.append("&").append(CSUtil.TAG_RPT_VERSION).append("=").append(rptVersion);
 			}
 		}
-		URLConnection connection = openQueryConnection(owner, app, CSUtil.replWithEsc(command.toString(),
+		URLConnection connection = openCommandConnection(owner, app, CSUtil.replWithEsc(command.toString(),
 			".=_-|;&<>$/:?\""));
 		// The buffer is cleared so it can be reused to collect the response body.
 		command.delete(0, command.length());
@@ -2176,7 +2176,7 @@ public class JRClient
 
         // The whole query, separators included, goes through replWithEsc with this character list,
         // so user and permissionValues are escaped by the same rule as the rest of the query.
-        URLConnection connection = sendCommand(parent,
+        URLConnection connection = openCommandConnection(parent,
               serverName,
               CSUtil.replWithEsc("?" + APIConst.TAG_CMD + "=" + APIConst.CMD_CHECK_PRIVILEGE + "&" +
               APIConst.TAG_USER + "=" + user + "&" +
@@ -2360,7 +2360,7 @@ public class JRClient
       // Only the version id is escaped here; rptName is sent as given.
       String request = "?" + CSUtil.TAG_CMD + "=" + CSUtil.CMD_DEL_RPT_VER + "&" +
          CSUtil.TAG_VERSION_ID + "=" + CSUtil.replWithEsc(ver) + "&" + CSUtil.TAG_REPORT + "=" + rptName;
-      URLConnection connection = sendCommand(parent, server, request);
+      URLConnection connection = openCommandConnection(parent, server, request);
       APIUtil.checkResponseOK(connection);
       close(connection);
    }
@@ -2386,7 +2386,7 @@ public class JRClient
 
       // Unlike the four-argument overload, the whole request, which already holds the escaped
       // version id, is passed through replWithEsc again with the character list.
-      URLConnection connection = sendCommand(parent, server,
+      URLConnection connection = openCommandConnection(parent, server,
             CSUtil.replWithEsc(request, ".=_-|;&<>$/:?\""));
       APIUtil.checkResponseOK(connection);
       close(connection);
@@ -2445,7 +2445,7 @@ public class JRClient
          paramCopy.put(CSUtil.TAG_PARAM_FILE, "true");
       }
 
-      addRunParams(paramCopy, catalog, report, docType, catVer, rptVer, dbUid, dbPwd,
+      putReportParams(paramCopy, catalog, report, docType, catVer, rptVer, dbUid, dbPwd,
             runOnServer, jdbcUrl, jdbcDriver, exportType, readEncoding, reportLocaleId);
 
       return sendCmdRunAndViewEx(parent, server, paramCopy);
@@ -2593,7 +2593,7 @@ public class JRClient
       }
       // Both table-based and text-based overloads end here. Run options are merged into the same
       // table that carries the parameters.
-      addRunParams(params, catalog, report, docType, catVer, rptVer, dbUid, dbPwd,
+      putReportParams(params, catalog, report, docType, catVer, rptVer, dbUid, dbPwd,
             runOnServer, jdbcUrl, jdbcDriver, exportType, readEncoding, reportLocaleId);
       return sendCmdRunAndViewEx(parent, server, params);
    }
@@ -2612,12 +2612,12 @@ public class JRClient
    {
       Hashtable params = null;
 
-      params = createCommandParams(null, CSUtil.CMD_GET_RPT_ANY_RST);
+      params = putCommand(null, CSUtil.CMD_GET_RPT_ANY_RST);
       params.put(CSUtil.TAG_REPORT, rptName);
       params.put(APIConst.TAG_VERSION_NUMBER, rptVer);
       params.put(CSUtil.TAG_RESULT, exportType);
 
-      URLConnection connection = sendCommandParams(parent, server, params);
+      URLConnection connection = openQueryConnection(parent, server, params);
       APIUtil.checkResponseOK(connection);
 
       InputStream datain = connection.getInputStream();
@@ -2698,7 +2698,7 @@ public class JRClient
 
       // Each entry is sent only when present. A null rptInfo, or one missing every key, sends the
       // bare command.
-      params = createCommandParams(null, CSUtil.CMD_GET_RPT_PARAMS);
+      params = putCommand(null, CSUtil.CMD_GET_RPT_PARAMS);
       if (catalog != null)
       {
          params.put(CSUtil.TAG_CATALOG, catalog);
@@ -2737,7 +2737,7 @@ public class JRClient
          params.put(APIConst.TAG_JDBC_DRIVER, jdbcDriver);
       }
 
-      connection = sendCommandParams(parent, server, params);
+      connection = openQueryConnection(parent, server, params);
       APIUtil.checkResponseOK(connection);
 
       // The caller owns the returned stream and must close it to release the connection.
@@ -2769,7 +2769,7 @@ public class JRClient
       // returned. If the reply is null, nothing is imported.
       if (rootFolder == null || rootFolder.trim().length() == 0)
       {
-         fileList = runFileCommand("CreateFolder", user, null, null, null);
+         fileList = sendDeployUploadCommand("CreateFolder", user, null, null, null);
          if (fileList != null)
          {
             rootFolder = (String) fileList.get(1);
@@ -2795,7 +2795,7 @@ public class JRClient
             for (int i = 0; i < files.length; i++)
             {
                File file = files[i];
-               String temppath = joinPath(tempfolder, file.getName(), File.separator);
+               String temppath = appendPath(tempfolder, file.getName(), File.separator);
                if (file.isDirectory())
                {
                   // The recursive result is ignored. With rootFolder set, the nested call never
@@ -2804,7 +2804,7 @@ public class JRClient
                }
                else // it's a file
                {
-                  runFileCommand("ReadFile", user, file, temppath, rootPath);
+                  sendDeployUploadCommand("ReadFile", user, file, temppath, rootPath);
                }
             }
          }
@@ -2904,10 +2904,10 @@ public class JRClient
       // replWithEsc. The server has to undo them in reverse order, so all four fields must stay
       // consistent.
       String conParam = CSUtil.TAG_CMD + "=" + CSUtil.CMD_CHANGE_PASSWORD + "&" +
-              CSUtil.TAG_UID + "=" + CSUtil.replWithEsc(encodeValue(new String(Base64.encode(user)))) + "&" +
-              CSUtil.TAG_PASSWORD + "=" + CSUtil.replWithEsc(encodeValue(new String(Base64.encode(oldPassword)))) + "&" +
-              CSUtil.TAG_NEW_PASSWORD + "=" + CSUtil.replWithEsc(encodeValue(new String(Base64.encode(newPassword)))) + "&" +
-              CSUtil.TAG_CONFIRM_NEW_PASSWORD + "=" + CSUtil.replWithEsc(encodeValue(new String(Base64.encode(confirmNewPwd))));
+              CSUtil.TAG_UID + "=" + CSUtil.replWithEsc(CMD_GET_FILE_LIST_OF_THIS_TYPE(new String(Base64.encode(user)))) + "&" +
+              CSUtil.TAG_PASSWORD + "=" + CSUtil.replWithEsc(CMD_GET_FILE_LIST_OF_THIS_TYPE(new String(Base64.encode(oldPassword)))) + "&" +
+              CSUtil.TAG_NEW_PASSWORD + "=" + CSUtil.replWithEsc(CMD_GET_FILE_LIST_OF_THIS_TYPE(new String(Base64.encode(newPassword)))) + "&" +
+              CSUtil.TAG_CONFIRM_NEW_PASSWORD + "=" + CSUtil.replWithEsc(CMD_GET_FILE_LIST_OF_THIS_TYPE(new String(Base64.encode(confirmNewPwd))));
       URLConnection connection;
       String urlAddress = APIUtil.formatServerURL(server);
       URL destURL = new URL(urlAddress);
@@ -2921,7 +2921,7 @@ public class JRClient
          hConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
          // Request properties must be set before getOutputStream opens the connection. Setting
          // them afterwards makes HttpURLConnection throw IllegalStateException.
-         prepareRequest(hConn);
+         setUserAgent(hConn);
          // This communication will be post.
          hConn.setDoOutput(true);
          OutputStreamWriter out = new OutputStreamWriter(hConn.getOutputStream());
@@ -2930,14 +2930,14 @@ public class JRClient
       }
       else
       {
-         connection = sendCommand(parent, APIUtil.formatServerURL(server),
+         connection = openCommandConnection(parent, APIUtil.formatServerURL(server),
                  new StringBuffer().append("?").append(conParam).toString());
       }
       // Reading a header field makes the connection send the request and read the status line.
       // This happens before headers are processed and the response is checked, which matters for
       // both the POST path and the query-string path.
       connection.getHeaderField(0);
-      readResponseHeaders(connection);
+      CMD_DEL_ALL_COMPLETED(connection);
       APIUtil.checkResponseOK(connection);
       close(connection);
       // set password if this is for current user.
@@ -3024,7 +3024,7 @@ public class JRClient
 		// The query is built with uid concatenated as given. The whole query is then passed to
 		// CSUtil.replWithEsc together with a character list that contains the query's own
 		// separators.
-		URLConnection urlConnection = CMD_EXPORT_SCHEDULE_TO_FILE(frame, serverURL, CSUtil.replWithEsc("?" + CSUtil.TAG_CMD + "=" + CSUtil.CMD_GET_REFER_ROLES
+		URLConnection urlConnection = openCommandConnection(frame, serverURL, CSUtil.replWithEsc("?" + CSUtil.TAG_CMD + "=" + CSUtil.CMD_GET_REFER_ROLES
 				+ "&" + CSUtil.TAG_UID + "=" + uid, ".=_-|;&<>$/:?\""));
 		// The status is checked through APIUtil.checkResponseOK before any of the body is read.
 		APIUtil.checkResponseOK(urlConnection);
@@ -3336,11 +3336,11 @@ public class JRClient
 
 		// The table returned here is the one that then receives the catalog and report and is sent
 		// to the server.
-		cateReports = CMD_GET_CAT_RPTS(cateReports, CSUtil.CMD_EXPORT_PERMISSION_IS);
+		cateReports = putCommand(cateReports, CSUtil.CMD_EXPORT_PERMISSION_IS);
     	cateReports.put(CSUtil.TAG_CATALOG, catalog);
     	cateReports.put(CSUtil.TAG_REPORT, report);
     	
-        URLConnection urlConnection = CMD_GET_ACTIVE(frame, serverUrl, cateReports);
+        URLConnection urlConnection = openQueryConnection(frame, serverUrl, cateReports);
         APIUtil.checkResponseOK(urlConnection);
         
         // read results from the connection; the last line holds the answer
@@ -3482,7 +3482,7 @@ public class JRClient
 	            CMD_DELETE_RESOURCE(serverUrl, "?" + CSUtil.TAG_CMD + "=" + CSUtil.CMD_GET_ACTIVE_PARAM + "&" +
 	                    CSUtil.TAG_TASK_ID + "=" +  CSUtil.replWithEsc(taskId) + "&" + CSUtil.TAG_PARAM_FILE + "=" + CSUtil.replWithEsc(paramFile));
 	        
-	        return CMD_GET_ACTIVE_PARAM(frame, getUrl);
+	        return readResponseText(frame, getUrl);
 	    }
 
 
@@ -3730,7 +3730,7 @@ public class JRClient
 
 	private static String runReport(Frame frame, String viewUrl, Hashtable ht)
 	        throws MalformedURLException, IOException, JRResponseException {         
-		URLConnection urlConnection = CMD_GET_ACTIVE(frame, viewUrl, ht);
+		URLConnection urlConnection = openQueryConnection(frame, viewUrl, ht);
 		String rptLocation = null;
 	    // A 201 Created response is accepted as it is. Any other status goes through
 	    // APIUtil.checkResponseOK.
@@ -4016,7 +4016,7 @@ public class JRClient
 		
 		BufferedReader dataInputStream = null;
 		try {
-			URLConnection urlConnection = CMD_EXPORT_SCHEDULE_TO_FILE(frame, serverURL, CSUtil.replWithEsc(urlParams, ".=_-|;&<>$/:?\""));
+			URLConnection urlConnection = openCommandConnection(frame, serverURL, CSUtil.replWithEsc(urlParams, ".=_-|;&<>$/:?\""));
 			APIUtil.checkResponseOK(urlConnection);
 			
 			// Without a charset, the reader decodes the records with the platform default charset.
@@ -4035,7 +4035,7 @@ public class JRClient
 				if(inputLine == null){
 					break;
 				}
-				VersionRecord versionRecord = CMD_DEL_RST_VER(inputLine);
+				VersionRecord versionRecord = parseVersionRecord(inputLine);
 				// Lines that CMD_DEL_RST_VER turns into null are skipped, so the result can hold
 				// fewer than count records.
 				if(versionRecord != null){
@@ -4148,7 +4148,7 @@ public class JRClient
 		try
 		{
 			Hashtable htab = new Hashtable();
-			ResourcePathInfo pi = parseResourcePath(null, serverURL, htab);
+			ResourcePathInfo pi = CMD_CHECK_PERMISSION(null, serverURL, htab);
 
 			if (pi != null)
 			{
@@ -4247,7 +4247,7 @@ public class JRClient
 		}
 
 		// This is called for its effect on pars, and its return value is not used.
-		parseResourcePath(parent, server, pars);
+		CMD_CHECK_PERMISSION(parent, server, pars);
 
 		Vector vct = null;
 
@@ -4319,7 +4319,7 @@ public class JRClient
 				+ deployFile);
 		URLConnection conn = getConnection(url);
 
-		conn = prepareConnection(null, conn, true, true);
+		conn = connectWithAuth(null, conn, true, true);
 		APIUtil.checkResponseOK(conn);
 
 		close(conn);
@@ -4391,7 +4391,7 @@ public class JRClient
 		{
 			if (typeId != 3 || (isDeployFoldersWithContents || isDeployOnlySubfolders || isDeployOnlyFiles))
 			{
-				String deployKey = uploadDeployFile(parent, server, deployFile, param, "", null);
+				String deployKey = importFolder(parent, server, deployFile, param, "", null);
 				// The key returned by the upload is passed with the import command, so the server
 				// can find the uploaded content.
 				param.put(APIConst.TAG_DEPLOY_KEY, deployKey);
@@ -4514,7 +4514,7 @@ public class JRClient
 	private static URLConnection openCommandConnection(Frame parent, String server, String desc) throws MalformedURLException,
 			IOException
 	{
-		desc = makeCommandURL(server, desc);
+		desc = CMD_DELETE_RESOURCE(server, desc);
 		return openConnection(parent, desc);
 	}
 
@@ -4540,7 +4540,7 @@ public class JRClient
 	public static void setJDBCConnection(Frame parent, String server, String jdbcURL, String jdbcUser, String jdbcPswd,
 			String jdbcDriver) throws MalformedURLException, IOException, JRResponseException
 	{
-		Hashtable pairs = makeCommandTable(null, CSUtil.CMD_SET_JDBC_CONNECTION);
+		Hashtable pairs = putCommand(null, CSUtil.CMD_SET_JDBC_CONNECTION);
 
 		// An empty URL or driver is not sent, but an empty user or password is sent.
 		if (jdbcURL != null && jdbcURL.length() > 0)
@@ -4734,7 +4734,7 @@ public class JRClient
 
 		try
 		{
-			URLConnection conn = prepareConnection(null, getConnection(new URL(desc)), true, true);
+			URLConnection conn = connectWithAuth(null, getConnection(new URL(desc)), true, true);
 			APIUtil.checkResponseOK(conn);
 
 			// Cached authentication for authKey can only be dropped on the jet.net2 connection
@@ -4838,7 +4838,7 @@ public class JRClient
 
 		String desc = rightServerURL + "?" + CSUtil.TAG_CMD + "=" + CSUtil.CMD_IS_WAIT_USER;
 
-		URLConnection conn = prepareConnection(null, getConnection(new URL(desc)), true, true);
+		URLConnection conn = connectWithAuth(null, getConnection(new URL(desc)), true, true);
 
 		APIUtil.checkResponseOK(conn);
 
@@ -4962,7 +4962,7 @@ public class JRClient
 		query.append("?").append(CSUtil.TAG_CMD).append("=").append(CSUtil.CMD_GET_SCHD_PARAM).append("&")
 		.append(CSUtil.TAG_TASK_ID).append("=").append(CSUtil.replWithEsc(taskName));
 
-		return readResponseText(ownerFrame, buildCommandURL(servletURL, query.toString()));
+		return readResponseText(ownerFrame, CMD_DELETE_RESOURCE(servletURL, query.toString()));
 	}
 
 	
@@ -5002,7 +5002,7 @@ public class JRClient
 	
 	public static void deleteScheduled(Frame ownerFrame, String servletURL, String taskName) throws MalformedURLException, IOException, JRResponseException
 	{
-		handleScheduledTask(ownerFrame, servletURL, 0, taskName);
+		executeCatalogVersionCommand(ownerFrame, servletURL, 0, taskName);
 	}
 
 
@@ -5011,19 +5011,19 @@ public class JRClient
         // This adds entries to the caller's table before deploying.
         table.put(CSUtil.IS_ADVANCE_DEPLOY, "true");
         table.put(APIConst.TAG_NODE_TYPE, String.valueOf(3));
-        deployNode(frame, servletURL, table);
+        deploy(frame, servletURL, table);
     }
 
     
 	private static String[] getFileListOfType(Frame ownerFrame, String servletURL, String tReport, String tVersion, String possibleYtype) throws IOException, JRResponseException
 	{
 		String result[] = null;
-		Hashtable ht = makeCommandTable(null, CSUtil.CMD_GET_FILE_LIST_OF_THIS_TYPE);
+		Hashtable ht = putCommand(null, CSUtil.CMD_GET_FILE_LIST_OF_THIS_TYPE);
 		ht.put(CSUtil.TAG_REPORT, tReport);
 		ht.put(APIConst.TAG_VERSION_NUMBER, tVersion);
 		ht.put(CSUtil.TAG_RESULT_TYPE, possibleYtype);
 		
-		URLConnection conn = sendRequest(ownerFrame, servletURL, ht);
+		URLConnection conn = openQueryConnection(ownerFrame, servletURL, ht);
 		APIUtil.checkResponseOK(conn);
 
 		boolean servletReturnsAString = false;
@@ -5151,12 +5151,12 @@ public class JRClient
 
     	authInfos.remove(tempConnection);
 
-		if ((isWaitRequired(tempConnection)) || (isWaitRecommended(tempConnection)))
+		if ((isWaitingForUser(tempConnection)) || (isWaitingForReport(tempConnection)))
         {
             int retCode;
             String url1;
 
-            if (isWaitRequired(tempConnection))
+            if (isWaitingForUser(tempConnection))
                 url = JCliResource.getMessage("CS_MSG_147");
             else
                 url = JCliResource.getMessage("CS_MSG_148");
@@ -5219,7 +5219,7 @@ public class JRClient
             else
             {
                 owner = ownerFrame == null ? new Frame() : ownerFrame;
-                if (isWaitRequired(tempConnection))
+                if (isWaitingForUser(tempConnection))
                 {
                     MsgBox.promptError(owner, JCliResource.getMessage("CS_MSG_149"));
                 }
@@ -5267,7 +5267,7 @@ public class JRClient
 		query.append("?").append(CSUtil.TAG_CMD).append("=").append(CSUtil.CMD_SUBMIT_SCHEDULE).append("&");
 		query.append(CSUtil.makeNoHeadQuery(postData));
 
-		URLConnection conn = sendCommand(ownerFrame, servletURL, query.toString());
+		URLConnection conn = openCommandConnection(ownerFrame, servletURL, query.toString());
 
 		APIUtil.checkResponseOK(conn);
 		
@@ -5302,7 +5302,7 @@ public class JRClient
 		query.append(CSUtil.makeNoHeadQuery(postData));
 
 		// Unlike submitTask, the servlet URL is passed through formatServerURL first.
-		URLConnection conn = sendCommand(ownerFrame, APIUtil.formatServerURL(servletURL), query.toString());
+		URLConnection conn = openCommandConnection(ownerFrame, APIUtil.formatServerURL(servletURL), query.toString());
 
 		APIUtil.checkResponseOK(conn);
 		
@@ -5333,7 +5333,7 @@ public class JRClient
 	public static void deleteAllCompleted(Frame ownerFrame, String servletURL) throws MalformedURLException, IOException, JRResponseException
 	{
 		String str = "?" + CSUtil.TAG_CMD + "=" + CSUtil.CMD_DEL_ALL_COMPLETED;
-		URLConnection conn = sendCommand(ownerFrame, APIUtil.formatServerURL(servletURL), str);
+		URLConnection conn = openCommandConnection(ownerFrame, APIUtil.formatServerURL(servletURL), str);
 
 		APIUtil.checkResponseOK(conn);
 
@@ -5343,8 +5343,8 @@ public class JRClient
 	// Support folders of repository.
 	public static InputStream getFoldersInputStream(Frame ownerFrame, String serverURL) throws MalformedURLException, IOException, JRResponseException, TimeoutException
 	{
-		Hashtable hash = makeCommandTable(null, CSUtil.CMD_REFRESH_FOLDERS);
-		URLConnection conn = sendRequest(ownerFrame, serverURL, hash);
+		Hashtable hash = putCommand(null, CSUtil.CMD_REFRESH_FOLDERS);
+		URLConnection conn = openQueryConnection(ownerFrame, serverURL, hash);
 		APIUtil.checkResponseOK(conn);
 		
 		// The caller owns the returned stream and must close it.
@@ -5455,7 +5455,7 @@ public class JRClient
 		
 		// The whole query is escaped with the same kept-character set that openConnection uses for
 		// the URL base.
-		URLConnection conn = sendCommand(ownerFrame, servletURL, CSUtil.replWithEsc(query.toString(), ".=_-|;&<>$/:?\""));
+		URLConnection conn = openCommandConnection(ownerFrame, servletURL, CSUtil.replWithEsc(query.toString(), ".=_-|;&<>$/:?\""));
 
 		APIUtil.checkResponseOK(conn);
 
@@ -5495,7 +5495,7 @@ public class JRClient
     		url += CSUtil.CMD_DEL_COMPLETED + "&" + CSUtil.TAG_ID + "=" + CSUtil.replWithEsc(value);
     		break;
     	}
-    	URLConnection conn = openConnection(frame, APIUtil.formatServerURL(serverUrl), url);
+    	URLConnection conn = openCommandConnection(frame, APIUtil.formatServerURL(serverUrl), url);
         APIUtil.checkResponseOK(conn);
         close(conn);
     }
@@ -5548,7 +5548,7 @@ public class JRClient
     			params.put(CSUtil.TAG_RPT_VERSION, rptVersion);
     		}
 
-    	URLConnection conn = requestConnection(frame, serverUrl, params);
+    	URLConnection conn = openQueryConnection(frame, serverUrl, params);
         APIUtil.checkResponseOK(conn);
         int contLen = conn.getContentLength();
         StringBuffer sb = new StringBuffer();
@@ -5605,7 +5605,7 @@ public class JRClient
     	throws MalformedURLException, IOException, JRResponseException {
     	String query = "?" + CSUtil.TAG_CMD + "=" + CSUtil.CMD_GET_VER_PARAM
     		+ "&" + CSUtil.TAG_VERSION_ID + "=" + CSUtil.replWithEsc(versionId);
-    	return requestString(frame, buildResourceUrl(serverUrl, query));
+    	return readResponseText(frame, CMD_DELETE_RESOURCE(serverUrl, query));
     }
 
     /**
@@ -5626,7 +5626,7 @@ public class JRClient
     		+ "&" + CSUtil.TAG_VERSION_ID + "=" + CSUtil.replWithEsc(versionId)
     		+ "&" + CSUtil.TAG_RESULT_TYPE + "=" + CSUtil.TAG_RESULT
     		+ "&" + CSUtil.TAG_REPORT + "=" + rptName;
-    	return requestString(frame, buildResourceUrl(serverUrl, query));
+    	return readResponseText(frame, CMD_DELETE_RESOURCE(serverUrl, query));
     }
 
     /**
@@ -5646,7 +5646,7 @@ public class JRClient
         // Writes the command into the caller's table, replacing any command already there.
         hash.put(CSUtil.TAG_CMD, CSUtil.CMD_GET_VER_PARAM);
     	String query = CSUtil.makeQuery(hash);
-    	return requestString(frame, buildResourceUrl(serverUrl, query));
+    	return readResponseText(frame, CMD_DELETE_RESOURCE(serverUrl, query));
     }
 
     /**
@@ -5703,7 +5703,7 @@ public class JRClient
         try {
             // The whole query is escaped after it is built, keeping the listed characters. The
             // same nodeId is sent as both the path and the report value.
-            URLConnection conn = openConnection(frame, serverUrl, CSUtil.replWithEsc(query, ".=_-|;&<>$/:?\"\\"));
+            URLConnection conn = openCommandConnection(frame, serverUrl, CSUtil.replWithEsc(query, ".=_-|;&<>$/:?\"\\"));
             APIUtil.checkResponseOK(conn);
             reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String line = reader.readLine();
@@ -5781,7 +5781,7 @@ public class JRClient
     	if(hashVal == null)hashVal = new Hashtable();
         // Modifies the caller's table by setting the save command in it.
         hashVal.put(CSUtil.TAG_CMD, CSUtil.CMD_SAVE_NODE_PROP);
-    	URLConnection conn = requestConnection(frame, serverUrl, hashVal);
+    	URLConnection conn = openQueryConnection(frame, serverUrl, hashVal);
         APIUtil.checkResponseOK(conn);
         close(conn);
     }
@@ -5854,7 +5854,7 @@ public class JRClient
 		if(rptHash == null)
 			rptHash = new Hashtable();
 		// The permission check runs before any parameter descriptions are fetched or shown.
-		checkPermission(frame, serverUrl, rptHash);
+		CMD_CHECK_PERMISSION(frame, serverUrl, rptHash);
 		Vector[] vecs = getParamDescAndGrpCols(frame, serverUrl, rptHash);
 		// Without descriptions, paramCount stays 0 and the method returns null.
 		if(vecs != null){
@@ -5886,7 +5886,7 @@ public class JRClient
 				else
 					paramValues = dialog.getParamValues();
 			} else {
-				paramValues = checkPrivilege(defValues, vec);
+				paramValues = CMD_CHECK_PRIVILEGE(defValues, vec);
 			}
 		}//end of if(paramcount > 0)
 		// Null when the report has no parameters.
@@ -5968,7 +5968,7 @@ public class JRClient
 					+ String.valueOf(maxDay);
 	URLConnection conn = null;
 	try {
-		conn = openConnection(frame, serverUrl, CSUtil.replWithEsc(url, ".=_-|;&<>$/:?\""));
+		conn = openCommandConnection(frame, serverUrl, CSUtil.replWithEsc(url, ".=_-|;&<>$/:?\""));
 		APIUtil.checkResponseOK(conn);
 	} catch (Throwable t){
 		JDebug.WARNING(t);
@@ -5995,7 +5995,7 @@ public class JRClient
         String url = cmd + "&" + CSUtil.TAG_UID + "=" + userID;
         BufferedReader reader = null;
         try {
-            URLConnection conn = openConnection(frame, serverUrl,
+            URLConnection conn = openCommandConnection(frame, serverUrl,
                 CSUtil.replWithEsc(url, ".=_-|;&<>$/:?\""));
             APIUtil.checkResponseOK(conn);
             reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -6054,7 +6054,7 @@ public class JRClient
 		url += "&" + CSUtil.TAG_PATH + "=" + path;
 	URLConnection conn = null;
 	try {
-		conn = openConnection(frame, serverUrl, CSUtil.replWithEsc(url, ".=_-|;&<>$/:?\""));
+		conn = openCommandConnection(frame, serverUrl, CSUtil.replWithEsc(url, ".=_-|;&<>$/:?\""));
 		APIUtil.checkResponseOK(conn);
 	} catch (Throwable t){
 		JDebug.WARNING(t);
@@ -6099,7 +6099,7 @@ public class JRClient
         url += "&" + CSUtil.TAG_PATH + "=" + path;
         BufferedReader reader = null;
         try {
-            URLConnection conn = openConnection(frame, serverUrl,
+            URLConnection conn = openCommandConnection(frame, serverUrl,
                 CSUtil.replWithEsc(url, ".=_-|;&<>$/:?\""));
             APIUtil.checkResponseOK(conn);
             reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -6142,7 +6142,7 @@ public class JRClient
         	+ "&" + CSUtil.TAG_PATH + "=" + nodeId;
         BufferedReader reader = null;
         try {
-            URLConnection conn = openConnection(frame, serverUrl, CSUtil.replWithEsc(query, ".=_-|;&<>$/:?\""));
+            URLConnection conn = openCommandConnection(frame, serverUrl, CSUtil.replWithEsc(query, ".=_-|;&<>$/:?\""));
             APIUtil.checkResponseOK(conn);
             reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String line = reader.readLine();
@@ -6189,7 +6189,7 @@ public class JRClient
 
 	
 	public static void stopActive(Frame parentFrame, String url, String activeID) throws MalformedURLException, IOException, JRResponseException {
-		CMD_GET_CATALOG_VERSIONS(parentFrame, url, 1, activeID);		
+		executeCatalogVersionCommand(parentFrame, url, 1, activeID);		
 	}
 
 
@@ -6216,7 +6216,7 @@ public class JRClient
 
 	public static boolean isEnableDuration(Frame parentFrame, String baseURL) throws IOException, JRResponseException {
 		String URL = new StringBuffer().append(APIConst.TAG_CMD).append("=").append(APIConst.CMD_IS_ENABLE_DURATION).toString();
-		URLConnection con = CMD_EXPORT_SCHEDULE_TO_FILE(parentFrame, baseURL, CSUtil.replWithEsc(new StringBuffer().append("?").append(URL).toString(),".=_-|;&<>$/:?\""));
+		URLConnection con = openCommandConnection(parentFrame, baseURL, CSUtil.replWithEsc(new StringBuffer().append("?").append(URL).toString(),".=_-|;&<>$/:?\""));
 		APIUtil.checkResponseOK(con);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
 		try{
@@ -6250,7 +6250,7 @@ public class JRClient
 			// substring gets -1 and throws.
 			url = url.substring(0, url.indexOf(rpInfo.getServletPath())) + rpInfo.getServletPath() + info.get(CSUtil.TAG_REPORT);
 		}
-		Hashtable ht = CMD_GET_CURRENT_USER(info);
+		Hashtable ht = buildRunAndViewParams(info);
 		return runReport(parentFrame, url, ht);
 	}
 
@@ -6322,7 +6322,7 @@ public class JRClient
 			default :
 				break;
 		}
-		URLConnection con = CMD_EXPORT_SCHEDULE_TO_FILE(parentFrame, url, query);
+		URLConnection con = openCommandConnection(parentFrame, url, query);
 		APIUtil.checkResponseOK(con);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
 		String line = null;
@@ -6350,9 +6350,9 @@ public class JRClient
 
 
 	public static String getJDKVersionOfServer(Frame frame, String url) throws MalformedURLException, IOException, JRResponseException {
-		Hashtable ht = CMD_GET_CAT_RPTS(null, CSUtil.CMD_GET_JDKVERION);
+		Hashtable ht = putCommand(null, CSUtil.CMD_GET_JDKVERION);
 		URLConnection con = null;
-		con = CMD_GET_ACTIVE(frame, url, ht);
+		con = openQueryConnection(frame, url, ht);
 		APIUtil.checkResponseOK(con);
 		// The version comes from a response header. If the header is absent, the result is null.
 		return con.getHeaderField(CSUtil.TAG_JDKVERION);
@@ -6396,7 +6396,7 @@ public class JRClient
 
 
 	public static Vector getReferUsers(Frame frame, String baseURL, String uid) throws MalformedURLException, IOException, JRResponseException {
-		URLConnection con = CMD_EXPORT_SCHEDULE_TO_FILE(frame, baseURL, CSUtil.replWithEsc(new StringBuffer().append("?").append(CSUtil.TAG_CMD).append("=").append(CSUtil.CMD_GET_REFER_USERS).append("&").append(CSUtil.TAG_UID).append("=").append(uid).toString(),".=_-|;&<>$/:?\""));
+		URLConnection con = openCommandConnection(frame, baseURL, CSUtil.replWithEsc(new StringBuffer().append("?").append(CSUtil.TAG_CMD).append("=").append(CSUtil.CMD_GET_REFER_USERS).append("&").append(CSUtil.TAG_UID).append("=").append(uid).toString(),".=_-|;&<>$/:?\""));
 		APIUtil.checkResponseOK(con);
 		StringBuffer sb = new StringBuffer();
 		BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
@@ -6458,7 +6458,7 @@ public class JRClient
 		// No reader means no parsing, so the method returns null.
 		if(reader != null){
 			BufferedReader in = new BufferedReader(new InputStreamReader(reader));
-			result = CMD_DEL_CAT_VER(in, null);
+			result = parseParamDescriptions(in, null);
 			in.close();
 		}
 		return result;
@@ -6667,7 +6667,7 @@ public class JRClient
 			}
 			
 		}
-		URLConnection con = CMD_EXPORT_SCHEDULE_TO_FILE(frame, baseURL, CSUtil.replWithEsc(url.toString(),".=_-|;&<>$/:?\""));
+		URLConnection con = openCommandConnection(frame, baseURL, CSUtil.replWithEsc(url.toString(),".=_-|;&<>$/:?\""));
 		
 		APIUtil.checkResponseOK(con);// check, if error happen will throw exception
 		
@@ -6718,14 +6718,14 @@ public class JRClient
 	 */
 	public static boolean hasPageSecurity(Frame parentFrame, String baseURL, String reportName, String catalogName) throws MalformedURLException, IOException, JRResponseException{
 		Hashtable ht = null;
-		ht = CMD_GET_CAT_RPTS(null,CSUtil.CMD_HAS_PAGE_SECURITY);
+		ht = putCommand(null,CSUtil.CMD_HAS_PAGE_SECURITY);
 		ht.put(CSUtil.TAG_CATALOG, catalogName);
 		ht.put(CSUtil.TAG_REPORT, reportName);
 
 		String line = null;
 		String lastLine = null;
 		int len = 0, size;
-		URLConnection con = CMD_GET_ACTIVE(parentFrame, baseURL,ht);
+		URLConnection con = openQueryConnection(parentFrame, baseURL,ht);
 		APIUtil.checkResponseOK(con);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
 		size = con.getContentLength();

@@ -460,6 +460,7 @@ public interface APIConst {
 	public static final String TAG_RESULT_REPORT_AMOUNT = JRS_PREFIX + "result_report_amount";
 	public static final String TAG_RESULT_TYPE = JRS_PREFIX + "result_type";
 	public static final String TAG_ROLE_PERMISSION = JRS_PREFIX + "role_permission";
+	public static final String TAG_RPT_RST_TYPES = JRS_PREFIX + "rpt_rst_types";
 	public static final String TAG_RPT_VERSION = JRS_PREFIX + "rpt_version";
 	public static final String TAG_RSD = JRS_PREFIX + "rsd";
 	public static final String TAG_RSD_DIR = JRS_PREFIX + "rsd_dir";

@@ -155,7 +155,7 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
         objectType = result.getObjectType();
       }
       if ((objectType & 0x200) == 512) {
-        addSectionElements((DSSection)result, 0, 0);
+        writeSection((DSSection)result, 0, 0);
       } else if (objectType == 44) {
         writeGroup((DSGroup)result, 0);
       }
@@ -233,7 +233,7 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
           "px;\n\tmargin:0px 0px 0px 0px;\n\tpadding:0px 0px 0px 0px;\n\tfont-size:0px;");
 
     }
-    writeBoxDiv(sb, boxName, sb2.toString(), indentLevel, result, currentOffset,
+    writeResultDivContent(sb, boxName, sb2.toString(), indentLevel, result, currentOffset,
                 v, outerOrder);
     writeDivEnd(sb, indentLevel);
     htmlWriter.print(sb.toString());
@@ -380,7 +380,7 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
     if (result instanceof HtmlGeneratable) {
       html = ((HtmlGeneratable) result).toHTML();
       if (html != null )  {
-        writeBoxDiv(sb1, udoName, ((HtmlGeneratable) result).getStyle(), indentLevel, result, currentOffset, v, ns);
+        writeResultDivContent(sb1, udoName, ((HtmlGeneratable) result).getStyle(), indentLevel, result, currentOffset, v, ns);
         indent(sb1,indentLevel+1);
         sb1.append(html);
       }
@@ -910,7 +910,7 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
 					.append("\n#").append(shColor).append('{')
 						  .append("\n\tfont-size:0px;") ;
 					if(su.getTemplate().getBackground(su) != null){
-						addImage(recStrBuf, nonAppliedShapeProps, shapeProps);
+						appendBackgroundStyle(recStrBuf, nonAppliedShapeProps, shapeProps);
 					}
 					if(!su.getTemplate().getBorderColorChBy())
 						appendColorStyle(recStrBuf, "\n\t", "border-color", su.getTemplate().getBorderColor(su));
@@ -1604,7 +1604,7 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
       // fields. Invisible children are skipped.
       if ((objectType & 0x80) == 128) {
         if (objectType == 128) {
-          writeImagePicture((DSPicture)or, indentLevel,  yn);
+          writePicture((DSPicture)or, indentLevel,  yn);
         } else if (objectType == 129) {
           writePicture((DSPicture)or, indentLevel,  yn);
         }
@@ -2051,7 +2051,7 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
 
 
   void writeField(DSField resultObject, int indentLevel, int sectionType) {
-      writeFieldEntry(resultObject, indentLevel, sectionType, false);
+      writeField(resultObject, indentLevel, sectionType, false);
   }
 
 
@@ -2907,7 +2907,7 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
 		    
 					for (int i = brkl; i <= Math.min(brkpos.length -1, endBrk); i++) {
 						try {
-							appendTextLine(indent, insideBuffer, 
+							writeFieldText(indent, insideBuffer, 
 								objectText.substring(brkpos[i][0], 
 											 brkpos[i][0] + brkpos[i][1]),
 								lineBreakCount, font, field, (brkl == endBrk) || (i == endBrk), bounds);
@@ -3038,7 +3038,7 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
 		// Per-line output has already positioned its own text, so only the single-line case goes
 		// through appendSingleLineText.
 		if (1 == lineBreakCount && !backgroundPainted) {
-			appendSingleLineText(indent, sb, insideBuffer.toString(), font, field, bounds);
+			writeFieldLine(indent, sb, insideBuffer.toString(), font, field, bounds);
 		} else {
 			sb.append(insideBuffer.toString());
 		}
@@ -4262,7 +4262,7 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
 			if (!child.getTemplate().getInvisible(child))
 			{
 				if ((objType & 0x200)==512)
-					writeSectionObjects((DSSection)child, index, yInner);
+					writeSection((DSSection)child, index, yInner);
 				else if ((objType & 0x10)==16)
 					after.addElement(child);
 			}

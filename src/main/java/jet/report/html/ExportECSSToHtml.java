@@ -63,6 +63,51 @@ import jet.util.Propertiable;
 
 public class ExportECSSToHtml extends ExportECSSPageToHtml {
 
+    // The state of a publish: pages to write again, the part files and their links, and the
+    // options of the output.
+    /** Pages asked to be written again, as Integers, until refreshAll. */
+    Vector refreshPages = new Vector();
+    /** Pages that hold charts, written again last. */
+    Vector chartPages = new Vector();
+    /** Page number (as String) mapped to {previous part, next part (-1 for none), part}. */
+    Hashtable pageLinks = new Hashtable();
+    boolean chartJarCopied;
+    /** The templates of the subreports met, by their level. */
+    Vector subTemplates;
+    IntStack subIndexStack;
+    int lastPartIndex;
+    int partIndex;
+    int prevPartIndex;
+    int nextPartIndex;
+    int partCounter;
+    /** Whether each page goes into a file of its own. */
+    boolean splitPages;
+    /** Drill-down pages linked but not yet written. */
+    Vector drillLinks = new Vector();
+    /** Drill-down link mapped to its page. */
+    Hashtable drillDownPages = new Hashtable();
+    boolean showNavBar;
+    boolean showPageNumber;
+    /** The start of the links to the part files, the part index follows. */
+    String linkPrefix = "";
+    String lastPageLink;
+    /** Link mapped to the part code it was given. */
+    Hashtable linkCodes = new Hashtable();
+    Stack objectStack;
+    Hashtable objectTable;
+    /** Whether the style sheet goes into a file of its own when pages are split. */
+    boolean separateCss;
+    int pageStart;
+    CommEnumeration pageEnum;
+    boolean drillDown;
+    /** Group value mapped to the link of the page that shows it. */
+    Hashtable groupValueCache = new Hashtable();
+    /** Pages written while their report was still running. */
+    Vector dirtyPages = new Vector();
+    /** Whether the pages are written for a mail (images referred to by content id). */
+    boolean mailMode;
+
+
     // 页面中body section的最低位置
     int        contentBottom;
 
@@ -106,7 +151,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
 
     /**
      * Writes again the queued pages that already have pageLinks, unless cancelled;
-     * pageIndex.update takes the page's part index ch[2]. Chart pages are skipped in the first
+     * filenames.update takes the page's part index ch[2]. Chart pages are skipped in the first
      * pass, and every page in chartPages is written in the second so its charts get areas from
      * linkCodes. The queue is emptied at the end.
      */
@@ -118,24 +163,24 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
             int pageNum = ipage.intValue();
             // 判断当前page是否真正的已经生成
             int[] ch = (int[]) pageLinks.get(String.valueOf(pageNum));
-            if (ch != null && cancelFlag == 0) {
+            if (ch != null && status == 0) {
                 DSPage page = communicator.getPage(pageNum);
-                pageIndex.update(ch[2]);
+                filenames.update(ch[2]);
                 writePageFile(page);
 
-                pageIndex.refresh();
+                filenames.refresh();
             }
         }
         // 处理所有写过chart的page
         for (int i = 0; i < chartPages.size(); i++) {
             int pageNum = ((Integer) chartPages.elementAt(i)).intValue();
             int[] ch = (int[]) pageLinks.get(String.valueOf(pageNum));
-            if (ch != null && cancelFlag == 0) {
+            if (ch != null && status == 0) {
                 DSPage page = communicator.getPage(pageNum);
-                pageIndex.update(ch[2]);
+                filenames.update(ch[2]);
                 writePageFile(page);
 
-                pageIndex.refresh();
+                filenames.refresh();
             }
         }
         // 清空
@@ -147,14 +192,14 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
         int pageNo = page.getPageNum();
 
         // set some variables
-        offsetStack = new Stack();
+        tableStack = new Stack();
         chartJarCopied = false;
         subTemplates = new Vector();
 
         // init the variables for refresh
         files = new Stack();
         // A fresh style table makes every page file carry its own full set of CSS rules.
-        this.styleTable = new Hashtable();
+        this.styleNames = new Hashtable();
         subIndexStack = new IntStack();
         currentPage = page;
         try {
@@ -163,7 +208,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
             writeIndexStyles();
             // Two offsets are pushed: a (0,0) base and the printArea origin. The first pop below
             // follows the index links and the second follows closing the HTML.
-            offsetStack.push(new Offset(0, 0));
+            tableStack.push(new Offset(0, 0));
 
             htmlWriter = new PrintWriter(_htmlStream);
             htmlWriter.print("\n\t</style>\n</head>\n<body topmargin=0 leftmargin=0 marginwidth=0 marginheight=0");
@@ -173,9 +218,9 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
             htmlWriter.print('>');
 
             // write specific html-code for each page
-            String tmp = baseName + '_' + pageNo;
-            anchorStack.push(tmp);
-            offsetStack.push(new Offset((Offset) offsetStack.peek(), printArea.x, printArea.y));
+            String tmp = fileName + '_' + pageNo;
+            sectionStack.push(tmp);
+            tableStack.push(new Offset((Offset) tableStack.peek(), printArea.x, printArea.y));
             writePage(page);
 
             // A page already in pageLinks is a rewrite, so its stored prev, next and part indices
@@ -193,29 +238,29 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                 writeIndexLinks(prevPartIndex, (isLastPage ? -1 : nextPartIndex), false, page.getPageNum());
                 // Only the last physical page marks the index's last part.
                 if (isLastPage && this.communicator.getPhysicalTotalPageNum() == page.getPageNum())
-                    pageIndex.setLastPage(lastPartIndex);
+                    filenames.setLastPage(lastPartIndex);
             }
 
-            offsetStack.pop();
+            tableStack.pop();
             writeBodyEnd(background);
             htmlWriter.close();
-            offsetStack.pop();
+            tableStack.pop();
             cssWriter.close();
 
             // write html-code for this page into disk
-            FileOutputStream os = new FileOutputStream(new File(outputDir, tmp + fileExt));
+            FileOutputStream os = new FileOutputStream(new File(outputDir, tmp + extension));
             htmlWriter = new PrintWriter(_htmlStream);
-            title = getTitle(baseName);
+            title = getTitle(fileName);
             // splitPages is off only while writeHead runs, and this method leaves it true.
             splitPages = false;
             writeHead(title);
             splitPages = true;
             htmlWriter.flush();
-            copyFileTo(baseName + ".css", os);
-            copyFileTo(baseName + ".tmp", os);
+            copyFileTo(fileName + ".css", os);
+            copyFileTo(fileName + ".tmp", os);
             htmlWriter.close();
 
-            return tmp + fileExt;
+            return tmp + extension;
         } catch (IOException ex) {
             if (htmlWriter != null)
                 htmlWriter.close();
@@ -245,21 +290,21 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
         int h = Unit.convertUnitToPixel(frame.height);
 
         StringBuffer sb = new StringBuffer();
-        sb.append("\n<div class=\"pageFrame\" style=\"left:").append(Unit.convertUnitToPixel(((Offset) offsetStack.peek()).dx))
-          .append("px;top:").append(Unit.convertUnitToPixel(((Offset) offsetStack.peek()).dy)).append("px;width:").append(w)
+        sb.append("\n<div class=\"pageFrame\" style=\"left:").append(Unit.convertUnitToPixel(((Offset) tableStack.peek()).dx))
+          .append("px;top:").append(Unit.convertUnitToPixel(((Offset) tableStack.peek()).dy)).append("px;width:").append(w)
           .append("px;height:").append(h).append("px;overflow:hidden;position:absolute;\">");
         htmlWriter.write(sb.toString());
 
         // Children are placed relative to this fresh (0,0) offset inside the pageFrame div, which
         // sits at the enclosing offset. It is popped before the closing </div>.
-        offsetStack.push(new Offset(0, 0));
-        // Under close, the first write of a page moves pending drill links into pageIndex. The old
+        tableStack.push(new Offset(0, 0));
+        // Under close, the first write of a page moves pending drill links into filenames. The old
         // partIndex then becomes prevPartIndex and partIndex takes partCounter. A page already in
         // pageLinks keeps its indices.
         if (close && pageLinks.get(String.valueOf(page.getPageNum())) == null) {
             for (int i = 0; i < drillLinks.size(); i++)
-                if (pageIndex.indexOf(getPageName((String) drillLinks.elementAt(i)) + fileExt) == -1)
-                    pageIndex.add(getPageName((String) drillLinks.elementAt(i)) + fileExt);
+                if (filenames.indexOf(getPageName((String) drillLinks.elementAt(i)) + extension) == -1)
+                    filenames.add(getPageName((String) drillLinks.elementAt(i)) + extension);
 
             prevPartIndex = partIndex;
             partIndex = partCounter;
@@ -315,7 +360,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
         if (createChildren) {
             Rectangle tableBounds = null;
 
-            Offset offset = (Offset) offsetStack.peek();
+            Offset offset = (Offset) tableStack.peek();
          
             if (table != null) {
                 tableBounds = writeTable(table, 0, offset, false);         
@@ -333,7 +378,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                 }
             }
             if (cols != null && cols.size() > 0)
-                writeColumns(cols, 0, tableBounds, (Offset) offsetStack.peek(), false, 0);
+                writeColumns(cols, 0, tableBounds, (Offset) tableStack.peek(), false, 0);
       
             for (int i = 0; i < shapes.size(); i++)
                 writeShape((DSShape) shapes.elementAt(i), 0);
@@ -353,15 +398,15 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                     // Group anchors are registered before the visibility check, so hidden sections
                     // still claim one. The first page on which a group value appears keeps the
                     // anchor.
-                    String value = getFullGroupValue(section, baseName + "_group");// 获得section下属drilldowngroups组成的title,构成value
+                    String value = getFullGroupValue(section, fileName + "_group");// 获得section下属drilldowngroups组成的title,构成value
                     if (value != null && !groupAnchors.containsKey(value))
                     {
                         // Split mode stores only "_" plus the page suffix; single-file mode
-                        // prefixes baseName.
+                        // prefixes fileName.
                         if (splitPages)
                             groupAnchors.put(value, "_" + pageSuffix);
                         else
-                            groupAnchors.put(value, baseName + "_" + pageSuffix);
+                            groupAnchors.put(value, fileName + "_" + pageSuffix);
                     }
                 }
                 if (obj.getTemplate().getInvisible(obj))
@@ -406,13 +451,13 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
 
                 if ((objectType & 0x200) == 0x200) { // section
                     DSSection section = (DSSection) obj;
-                    String value = getFullGroupValue(section, baseName + "_group");// 获得section下属drilldowngroups组成的title,构成value
+                    String value = getFullGroupValue(section, fileName + "_group");// 获得section下属drilldowngroups组成的title,构成value
                     if (value != null && !groupAnchors.containsKey(value))
                     {
                         if (splitPages)
                             groupAnchors.put(value, "_" + pageSuffix);
                         else
-                            groupAnchors.put(value, baseName + "_" + pageSuffix);
+                            groupAnchors.put(value, fileName + "_" + pageSuffix);
                     }
                 }
                 if (obj.getTemplate().getInvisible(obj))
@@ -434,7 +479,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
             writeEvaluation(0,frame,1);
             writeEvaluation(0,frame,2);
         }
-        offsetStack.pop();
+        tableStack.pop();
         htmlWriter.write("\n</div>\n");
     }
 
@@ -451,7 +496,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
 
     /**
      * In single-file mode, links go to #baseName_N anchors. First and Prev appear only from page
-     * 2, and Next and Last only before totalPages. When the page number is hidden, the nav bar div
+     * 2, and Next and Last only before pageCount. When the page number is hidden, the nav bar div
      * carries the page anchor. An empty anchor for the page is appended in every case.
      */
     void writeIndexBar(int pageNo, boolean up, Rectangle pageArea) {
@@ -460,13 +505,13 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
             int w = convertUnitToPixel(pageArea.width);
             convertUnitToPixel(pageArea.height);
             int h = convertUnitToPixel(ExportToHtml0.INDEXHEIGHT);
-            int dy = convertUnitToPixel(((Offset) offsetStack.peek()).dy);
+            int dy = convertUnitToPixel(((Offset) tableStack.peek()).dy);
 
             sb.append('\n');
             if (showPageNumber) { // write page number header
                 sb.append("\n<div id=index2 style=\"position:absolute; left:0px; top:").append(dy)
                   .append("px; width:").append(w).append("px; text-align:right;\">").append("<a name=\"")
-                  .append(anchorStack.peek()).append("\">").append(pageNo).append("&nbsp;of&nbsp;").append(totalPages).append("</a>")
+                  .append(sectionStack.peek()).append("\">").append(pageNo).append("&nbsp;of&nbsp;").append(pageCount).append("</a>")
                   .append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</div>");
             }
             if (showNavBar) { // write footer
@@ -474,21 +519,21 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                   .append("px; width:").append(w).append("px; height:").append(h)
                   .append("px; text-align:center;\">");
                 if (!showPageNumber)
-                    sb.append("<a name=\"").append(anchorStack.peek()).append("\">");
+                    sb.append("<a name=\"").append(sectionStack.peek()).append("\">");
 
                 if (pageNo != 1) {
-                    sb.append("\n\t<a href=\"#").append(baseName).append("_1").append("\">").append(ExportToHtml0.FIRST)
+                    sb.append("\n\t<a href=\"#").append(fileName).append("_1").append("\">").append(ExportToHtml0.FIRST)
                       .append("</a>").append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;").append("\n\t<a href=\"#")
-                      .append(baseName).append('_').append(pageNo - 1).append("\">").append(ExportToHtml0.PREV)
+                      .append(fileName).append('_').append(pageNo - 1).append("\">").append(ExportToHtml0.PREV)
                       .append("</a>").append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
                 }
-                if (pageNo < totalPages) {
-                    sb.append("\n\t<a href=\"#").append(baseName).append('_').append(pageNo + 1).append("\">")
+                if (pageNo < pageCount) {
+                    sb.append("\n\t<a href=\"#").append(fileName).append('_').append(pageNo + 1).append("\">")
                       .append(ExportToHtml0.NEXT).append("</a>").append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;")
-                      .append("\n\t<a href=\"#").append(baseName).append('_').append(totalPages).append("\">")
+                      .append("\n\t<a href=\"#").append(fileName).append('_').append(pageCount).append("\">")
                       .append(ExportToHtml0.LAST).append("</a>");
                 }
-                if (totalPages == 1)
+                if (pageCount == 1)
                     sb.append("&nbsp;");
 
                 if (!showPageNumber)
@@ -496,7 +541,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                 sb.append("\n</div>\n");
             }
         }
-        sb.append("<a name=\"").append(anchorStack.peek()).append("\"></a>");
+        sb.append("<a name=\"").append(sectionStack.peek()).append("\"></a>");
         if (sb.length() > 0)
             htmlWriter.print(sb.toString());
     }
@@ -539,7 +584,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
     void writeField(DSField field, int idt, int startYPos, String link) {
         // get the location and dimension
         int index = -1;
-        Offset offset = (Offset) offsetStack.peek();
+        Offset offset = (Offset) tableStack.peek();
         int x0 = field.getX() + offset.dx;
         int y0 = getYOffset(field, startYPos) + offset.dy;
         int w0 = field.getWidth();
@@ -571,11 +616,11 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
             h -= PainterConstants.DEFAULT_SHADOW_WIDTH;
         }
 
-        // One CSS rule per id is written once per styleTable lifetime, and later fields with the
+        // One CSS rule per id is written once per styleNames lifetime, and later fields with the
         // same id reuse it and its chBys. Properties whose ChBy flag is set are left out of the
         // rule and named in chBys, which is passed to style() for every field.
         String id = getResultName(field, "field");
-        Vector chBys = (Vector) this.styleTable.get(id);
+        Vector chBys = (Vector) this.styleNames.get(id);
         if (chBys == null) {
             chBys = new Vector();
 
@@ -587,7 +632,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
               .append("\n\tposition:absolute;");
 
             // set the default value
-            if (overflowMode == 0)
+            if (overflowType == 0)
                 sb.append("\n\toverflow:visible;");
             else
                 sb.append("\n\toverflow:hidden;");
@@ -710,7 +755,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
             sb.append("\n}");
             cssWriter.print(sb.toString());
 
-            this.styleTable.put(id, chBys);
+            this.styleNames.put(id, chBys);
         }
 
         StringBuffer sb = new StringBuffer(512);
@@ -877,7 +922,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
             }
             sb.append(linkPrefix).append(hashCode);
         } else
-            sb.append(getPageName(link)).append(fileExt);
+            sb.append(getPageName(link)).append(extension);
         sb.append("\">");
         sb.append(sb2.toString());
         sb.append("</a>");
@@ -958,7 +1003,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
 
     /**
      * Waits in 500 ms steps until the engine finishes, and an interrupt is logged without ending
-     * the wait. The resolution is switched to exportResolution (Unit's default when negative). It
+     * the wait. The resolution is switched to this.resolution (Unit's default when negative). It
      * is restored both on return and on IOException.
      */
     public Stack publish() throws IOException {
@@ -973,10 +1018,10 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
         }
         int resolution = communicator.getResolution();
 
-        if (exportResolution < 0)
-            exportResolution = Unit.getResolution();
+        if (this.resolution < 0)
+            this.resolution = Unit.getResolution();
 
-        communicator.setResolution(exportResolution);
+        communicator.setResolution(this.resolution);
 
         // 进行所需变量的初始化工作
         try {
@@ -984,14 +1029,14 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
             subTemplates = new Vector();
 
             files = new Stack();
-            anchorStack = new Stack();
-            offsetStack = new Stack();
+            sectionStack = new Stack();
+            tableStack = new Stack();
             objectStack = new Stack();
-            this.styleTable = new Hashtable();
+            this.styleNames = new Hashtable();
             objectTable = new Hashtable();
             subIndexStack = new IntStack();
 
-            totalPages = communicator.getPhysicalTotalPageNum();
+            pageCount = communicator.getPhysicalTotalPageNum();
             dataStream = (DataStream) communicator.getDataStream(0);
 
             printArea = dataStream.getPrintableArea();
@@ -1025,10 +1070,10 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                 cssWriter = new PrintWriter(_cssStream);
                 writeIndexStyles();
             }
-            offsetStack.push(new Offset(0, 0));
+            tableStack.push(new Offset(0, 0));
 
             if (splitPages) {
-                files.push(outputDir + File.separatorChar + baseName + ".css");
+                files.push(outputDir + File.separatorChar + fileName + ".css");
             } else
                 htmlWriter = new PrintWriter(_htmlStream);
 
@@ -1048,43 +1093,43 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
             htmlWriter.print(" <div style=\"position:absolute;overflow:visible;width:100%;\">");
 
             while (pageEnum.hasMoreElements()) {
-                String tmp = baseName + '_' + i;
-                anchorStack.push(tmp);
+                String tmp = fileName + '_' + i;
+                sectionStack.push(tmp);
 
                 DSPage page = (DSPage) pageEnum.nextElement();
                 currentPage = page;
 
                 if (splitPages) {
                     if (separateCss) {
-                        cssWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outputDir, baseName + ".css")), communicator
+                        cssWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outputDir, fileName + ".css")), communicator
                                 .getEncoding()));
                         writeIndexStyle(pageArea);
                         htmlWriter = new PrintWriter(_htmlStream);
                         htmlWriter.print("\n\t</style>\n</head>\n<body topmargin=0 leftmargin=0 marginwidth=0 marginheight=0>");
                     } else {
                         htmlWriter = new PrintWriter(_htmlStream);
-                        title = getTitle(baseName) + '_' + i;
+                        title = getTitle(fileName) + '_' + i;
                         writeHead(title);
                     }
                 }
                 writeIndexBar(i, true, pageArea);
 
-                offsetStack.push(new Offset((Offset) offsetStack.peek(), printArea.x, printArea.y));
+                tableStack.push(new Offset((Offset) tableStack.peek(), printArea.x, printArea.y));
 
                 writePage(page);
 
-                offsetStack.pop();
+                tableStack.pop();
                 if (splitPages) {
                     // In split mode the bottom bar sits one pageArea.height below the page's top.
-                    offsetStack.push(new Offset((Offset) offsetStack.peek(), 0, pageArea.height));
+                    tableStack.push(new Offset((Offset) tableStack.peek(), 0, pageArea.height));
                     writeIndexBar(i, false, pageArea);
-                    offsetStack.pop();
+                    tableStack.pop();
                     writeFooter();
                     htmlWriter.close();
                     if (separateCss) {
                         cssWriter.close();
                         htmlWriter = new PrintWriter(_htmlStream);
-                        title = getTitle(baseName);
+                        title = getTitle(fileName);
                         writeHead(title);
                         htmlWriter.flush();
                         htmlWriter.close();
@@ -1093,20 +1138,20 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                     // In single-file mode the base offset is replaced by itself plus one
                     // pageArea.height, so the pages stack in one document. Example: with
                     // pageArea.height 1100 units, page 3 starts 2200 units down, plus printArea.y.
-                    offsetStack.push(new Offset((Offset) offsetStack.pop(), 0, pageArea.height));
+                    tableStack.push(new Offset((Offset) tableStack.pop(), 0, pageArea.height));
                 }
                 i++;
                 pageSuffix = i;
             }
 
             if (!splitPages) {
-                // Single-file mode ends with one bottom bar numbered totalPages.
-                if (!anchorStack.empty()) {
-                    writeIndexBar(totalPages, false, pageArea);
+                // Single-file mode ends with one bottom bar numbered pageCount.
+                if (!sectionStack.empty()) {
+                    writeIndexBar(pageCount, false, pageArea);
                 }
                 htmlWriter.close();
             }
-            offsetStack.pop();
+            tableStack.pop();
             if (!splitPages || splitPages && !separateCss)
                 cssWriter.close();
 
@@ -1128,14 +1173,14 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
             throw ex;
         }
 
-        // Split mode lists one file per page anchor; otherwise it lists the single baseName file.
+        // Split mode lists one file per page anchor; otherwise it lists the single fileName file.
         // Earlier entries such as CSS, images, chart.jar and drill pages stay below them on the
         // stack.
         if (splitPages) {
-            for (int k = 0; k < anchorStack.size(); k++)
-                files.push(outputDir + File.separatorChar + anchorStack.elementAt(k) + fileExt);
+            for (int k = 0; k < sectionStack.size(); k++)
+                files.push(outputDir + File.separatorChar + sectionStack.elementAt(k) + extension);
         } else
-            files.push(outputDir + File.separatorChar + baseName + fileExt);
+            files.push(outputDir + File.separatorChar + fileName + extension);
 
         communicator.setResolution(resolution);
         return files;
@@ -1200,7 +1245,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
     void writeSectionChildren(DSSection section, int level, int pageOffset, int secMax) throws IOException {
         // getYOffset uses the caller's pageOffset. After that, pageOffset becomes this section's
         // startYPos for its children. The pushed offset is popped at the end of the method.
-        offsetStack.push(new Offset((Offset) offsetStack.peek(), section.getX(), getYOffset(section, pageOffset)));
+        tableStack.push(new Offset((Offset) tableStack.peek(), section.getX(), getYOffset(section, pageOffset)));
 
         pageOffset = section.getStartYPos();
         level++;
@@ -1314,9 +1359,9 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                             if (groupValueCache.get(key) == null) {
                                 String fullItem = null;
                                 if (child instanceof DSDBField)
-                                    fullItem = getChartValue(groupSection, baseName);
+                                    fullItem = getChartValue(groupSection, fileName);
                                 else
-                                    fullItem = getFullGroupValue(groupSection, baseName);
+                                    fullItem = getFullGroupValue(groupSection, fileName);
                                 // 对groupvalue进行编码
                                 CharBinaryFormat v = new CharBinaryFormat(encoding);
                                 // This uses the encoding field, which writeChart sets from a
@@ -1345,9 +1390,9 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                                         false, splitPages, false, this.append);
 
                                 pageToDynamicHtml.setSeparator(showNavBar, showPageNumber);
-                                pageToDynamicHtml.setExp(fileExt);
+                                pageToDynamicHtml.setExp(extension);
                                 pageToDynamicHtml.setPageNum(currentPage.getPageNum());
-                                pageToDynamicHtml.setBackname(baseName);
+                                pageToDynamicHtml.setBackname(fileName);
                                 Stack deffers = pageToDynamicHtml.publish();
                                 while (!deffers.empty())
                                     files.push(deffers.pop());
@@ -1363,7 +1408,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                 writeVisibleResult((JRVisiableResult) child, level, pageOffset);
         }
 
-        offsetStack.pop();
+        tableStack.pop();
     }
 
     /**
@@ -1389,7 +1434,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                 y0 -= PainterConstants.DEFAULT_SHADOW_WIDTH;
             }
 
-            Vector chBys = (Vector) this.styleTable.get(styleName);
+            Vector chBys = (Vector) this.styleNames.get(styleName);
             if (chBys == null) {
                 chBys = new Vector();
                 StringBuffer sb = new StringBuffer(128);
@@ -1405,7 +1450,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                     sb.append("\n\tborder-width:0px 0px 1px 0px;\n\tborder-color:#000000;\n\tborder-style:solid;");
                 sb.append("\n}");
                 cssWriter.print(sb.toString());
-                this.styleTable.put(styleName, chBys);
+                this.styleNames.put(styleName, chBys);
             }
             StringBuffer sb = new StringBuffer(128);
 
@@ -1600,7 +1645,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
         }
 
         // The offset and section list pushed here are both popped at the end.
-        offsetStack.push(new Offset((Offset) offsetStack.peek(), subreport.getX(), getYOffset(subreport, startYPos)));
+        tableStack.push(new Offset((Offset) tableStack.peek(), subreport.getX(), getYOffset(subreport, startYPos)));
         startYPos = subreport.getStartYPos();
 
         if (sectionStack == null)
@@ -1641,7 +1686,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                 secs.insertElementAt(obj, 0);
         }
         Rectangle bounds = null;
-        Offset offset = (Offset) offsetStack.peek();
+        Offset offset = (Offset) tableStack.peek();
         createChildren = true;
         if (true) {
             if (table != null) {
@@ -1742,7 +1787,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
        
         secs.removeAllElements();
         sectionStack.pop();
-        offsetStack.pop();
+        tableStack.pop();
     }
 
     /**
@@ -1841,7 +1886,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
      * in refreshAll.
      */
     public void refresh(int pageNumber) {
-        if (currentPage != null && cancelFlag == 0 && pageNumber <= currentPage.getPageNum())
+        if (currentPage != null && status == 0 && pageNumber <= currentPage.getPageNum())
             refreshPages.addElement(new Integer(pageNumber));// 加入缓冲池，等待处理，在refreshAll方法中统一维护
     }
 
@@ -1863,14 +1908,14 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
 
         communicator.getResolution();
 
-        if (exportResolution < 0)
-            exportResolution = Unit.getResolution();
+        if (this.resolution < 0)
+            this.resolution = Unit.getResolution();
 
-        communicator.setResolution(exportResolution);
+        communicator.setResolution(this.resolution);
 
         // set some variables
         objectTable = new Hashtable();
-        anchorStack = new Stack();
+        sectionStack = new Stack();
         objectStack = new Stack();
 
         dataStream = (DataStream) communicator.getDataStream(0);
@@ -1895,9 +1940,9 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
         DSPage page;
         pageStart = 1;
         while ((page = communicator.getPage(i)) != null) {
-            // isLastPage is set once the communicator reports the last page or cancelFlag is
+            // isLastPage is set once the communicator reports the last page or status is
             // nonzero, and it stays set.
-            if (!((JCommunicator) communicator).isLastPage(i) && cancelFlag == 0) {
+            if (!((JCommunicator) communicator).isLastPage(i) && status == 0) {
                 if (page.isDirty()) {
                     if (page.isIgnore())
                         clear = true;
@@ -1910,16 +1955,16 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
             this.refresh();
             this.clear = false;
             if (s != null)
-                pageIndex.add(getPageName(s));
+                filenames.add(getPageName(s));
 
-            if (cancelFlag != 0)
+            if (status != 0)
                 break;
             i++;
         }
 
         // move forward to make sure put all referenced pages into index
         for (int k = 0; k < drillLinks.size(); k++)
-            pageIndex.add(getPageName((String) drillLinks.elementAt(k)) + fileExt);
+            filenames.add(getPageName((String) drillLinks.elementAt(k)) + extension);
 
         // real refresh the pages and index which are refreshable
         refreshAll();
@@ -1932,7 +1977,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
     }
 
     void writeChart(DSChartPlatform chartPlatform, int idt, int startYPos, Hashtable chsMap) throws IOException {
-        Offset offset = (Offset) offsetStack.peek();
+        Offset offset = (Offset) tableStack.peek();
         short templIndex = chartPlatform.getTemplateIndex();
 
         // The encoding field is replaced below by this chart's GroupValueFormat.
@@ -1948,7 +1993,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
         // own CSS rule.
         if (id == null || id.equals(""))
             id = "chart" + w + 'x' + h + templIndex + getSectionPrefix() + new Integer(indentLevel++).toString();
-        Vector chBys = (Vector) this.styleTable.get(id);
+        Vector chBys = (Vector) this.styleNames.get(id);
         if (chBys == null) {
             chBys = new Vector();
 
@@ -1961,7 +2006,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
             sb.append("\n}");
             cssWriter.print(sb.toString());
 
-            this.styleTable.put(id, chBys);
+            this.styleNames.put(id, chBys);
         }
 
         StringBuffer sb = new StringBuffer(512);
@@ -1969,7 +2014,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
 
         // chart.jar is copied at most once per publish or writePageFile run, since both reset
         // chartJarCopied.
-        if (appletChart) { // write chart via applet
+        if (chartApplet) { // write chart via applet
             indent(sb, idt + 1);
             sb.append(
                     "<applet code=\"jet.viewerchart1.appletChart.class\" archive=\"chart.jar\" " + "width=").append(
@@ -2002,7 +2047,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
             reportChartPlatform.paint(graph);
             waitForImage(image);
 
-            ImageInfo chartimg = new ImageInfo((String) anchorStack.peek() + '_' + id, true);
+            ImageInfo chartimg = new ImageInfo((String) sectionStack.peek() + '_' + id, true);
             int imgflag = saveImage(chartimg.getFileName(), image);
             chartimg.imageType = imgflag;
             String imgname = chartimg.getImageName();
@@ -2117,7 +2162,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
 
                     if (id == null || id.equals(""))
                         id = "line" + reg.width + 'x' + reg.height + pack + shape.getTemplateIndex() + getSectionPrefix();
-                    chBys = (Vector) this.styleTable.get(id);
+                    chBys = (Vector) this.styleNames.get(id);
                     if (chBys == null) {
                         chBys = new Vector();
                         StringBuffer sb = new StringBuffer(128);
@@ -2131,12 +2176,12 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                             chBys.addElement("LineColor");
                         sb.append("\n}");
                         cssWriter.print(sb.toString());
-                        this.styleTable.put(id, chBys);
+                        this.styleNames.put(id, chBys);
                     }
                 } else {
                     if (id == null || id.equals(""))
                         id = "box" + reg.width + 'x' + reg.height + pack + shape.getTemplateIndex() + getSectionPrefix();
-                    chBys = (Vector) this.styleTable.get(id);
+                    chBys = (Vector) this.styleNames.get(id);
                     if (chBys == null) {
                         chBys = new Vector();
 
@@ -2165,7 +2210,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                                     convertUnitToPixel(shape.getTemplate().getBorderWidth(shape))).append("px;");
                         sb.append("\n}");
                         cssWriter.print(sb.toString());
-                        this.styleTable.put(id, chBys);
+                        this.styleNames.put(id, chBys);
                     }
                 }
 

@@ -479,7 +479,7 @@ public class ExportPageToHtml
       htmlgeneratable = (HtmlGeneratable) jrvisiableresult;
       html = htmlgeneratable.toHTML();
       if (html != null) {
-        writeStyledDiv(stringbuffer, id, htmlgeneratable.getStyle(), indentLevel,
+        writeResultDivStyled(stringbuffer, id, htmlgeneratable.getStyle(), indentLevel,
             jrvisiableresult, offset, vector2, i);
         indent(stringbuffer, indentLevel + 1);
         stringbuffer.append(html);
@@ -2319,7 +2319,7 @@ public class ExportPageToHtml
 
 	void writeField(DSField f, int level, int sy2)
 	{
-		writeFieldResult(f, level, sy2, false);
+		writeFieldBox(f, level, sy2, false);
 	}
 
 
@@ -4791,7 +4791,7 @@ String add(String text,Font font,int leftAdd,int rightAdd,boolean c)
 
             if (!r.getTemplate().getInvisible(r)) {
                 if ((objType & 0x200) == 512) {
-                    exportSection((DSSection) r, level, startYPos);
+                    writeSection((DSSection) r, level, startYPos);
                 } else if ((objType & 0x10) == 16) {
                     shapes.addElement(r);
                 }

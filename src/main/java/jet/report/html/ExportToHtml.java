@@ -65,6 +65,16 @@ import org.apache.log4j.Category;
  */
 public class ExportToHtml extends ExportPageToHtml {
 
+    /** Pages asked to be written again, as Integers. */
+    Vector pendingPages = new Vector();
+    /** The templates of the subreports met; a template's position is its level. */
+    Vector templates = new Vector();
+    /** Pages written while their report was still running. */
+    Vector dirtyPages = new Vector();
+    /** Numbers the charts of a page. */
+    int chartCounter;
+
+
     int maxSectionBottom;
     int minGroupTop;
     boolean background = false;
@@ -87,7 +97,7 @@ public class ExportToHtml extends ExportPageToHtml {
     /**
      * Pages holding charts are left to the second loop, which re-exports every chart page once
      * imageNames has the drill-down numbers. Pages never exported (no fileNames entry) are
-     * skipped. Once stopped is set, nothing more is re-exported.
+     * skipped. Once status is set, nothing more is re-exported.
      */
     public void refreshAll() {
         for (int i = 0; i < pendingPages.size(); i++) {
@@ -95,7 +105,7 @@ public class ExportToHtml extends ExportPageToHtml {
             if (images.contains(_p)) continue;
             int pageNum = _p.intValue();
             int fn[] = (int[]) fileNames.get(String.valueOf(pageNum));
-            if (fn == null || (stopped != 0)) continue;
+            if (fn == null || (status != 0)) continue;
             DSPage page = (DSPage) communicator.getPage(pageNum);
             // fn[2] is the page's own index. filenames is updated before and refreshed after the
             // export.
@@ -107,7 +117,7 @@ public class ExportToHtml extends ExportPageToHtml {
             Integer _p2 = (Integer)images.elementAt(i);
             int pageNum = _p2.intValue();
             int fn[] = (int[]) fileNames.get(String.valueOf(pageNum));
-            if (fn == null || (stopped != 0)) continue;
+            if (fn == null || (status != 0)) continue;
             DSPage page = (DSPage) communicator.getPage(pageNum);
             filenames.update(fn[2]);
             exportPage(page);
@@ -348,7 +358,7 @@ public class ExportToHtml extends ExportPageToHtml {
         }
         if (drillDown) {
             for (int i1=0; i1<sections.size(); i1++) {
-                if (stopped != 0) break;
+                if (status != 0) break;
                 if (fileNames.get(String.valueOf(page.getPageNum())) != null)
                     break;
                 String groupValue_ = (String) sections.elementAt(i1);
@@ -451,7 +461,7 @@ public class ExportToHtml extends ExportPageToHtml {
                 if (this.separateColumns) {
                     buf.append("\n<div id=index").append(above ? '2' : '4')
                        .append('>').append(pageIndex)
-                       .append("&nbsp;of&nbsp;").append(totalPageNum)
+                       .append("&nbsp;of&nbsp;").append(pageCount)
                        .append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</div>");
                 }
                 // navigation links
@@ -469,18 +479,18 @@ public class ExportToHtml extends ExportPageToHtml {
                            .append(extension).append("\">").append(ExportToHtml0.PREV)
                            .append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
                     }
-                    if (pageIndex < totalPageNum) {
+                    if (pageIndex < pageCount) {
                         buf.append("\n\t<a href=\"").append(this.fileName)
                            .append('_').append(pageIndex + 1)
                            .append(extension).append("\">").append(ExportToHtml0.NEXT)
                            .append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;\n\t<a href=\"")
-                           .append(this.fileName).append('_').append(totalPageNum)
+                           .append(this.fileName).append('_').append(pageCount)
                            .append(extension).append("\">").append(ExportToHtml0.LAST)
                            .append("</a>");
                     }
                     // A single page has no links, so a non-breaking space is written in their
                     // place.
-                    if (totalPageNum == 1) { // single page
+                    if (pageCount == 1) { // single page
                         buf.append("&nbsp;");
                     }
                     buf.append("\n</div>\n");
@@ -495,7 +505,7 @@ public class ExportToHtml extends ExportPageToHtml {
                        .append("px;\">")
                        .append("<a name=\"").append(sectionStack.peek()).append("\">")
                        .append(pageIndex).append("&nbsp;of&nbsp;")
-                       .append(totalPageNum).append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</div>");
+                       .append(pageCount).append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</div>");
                 }
                 if (this.separateRows) {
                     buf.append("\n<div id=index1 style=\"top:").append(ystart)
@@ -513,15 +523,15 @@ public class ExportToHtml extends ExportPageToHtml {
                            .append("\">").append(ExportToHtml0.PREV)
                            .append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
                     }
-                    if (pageIndex < totalPageNum) {
+                    if (pageIndex < pageCount) {
                         buf.append("\n\t<a href=\"#").append(this.fileName)
                            .append('_').append(pageIndex + 1)
                            .append("\">").append(ExportToHtml0.NEXT)
                            .append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;\n\t<a href=\"#")
-                           .append(this.fileName).append('_').append(totalPageNum)
+                           .append(this.fileName).append('_').append(pageCount)
                            .append("\">").append(ExportToHtml0.LAST).append("</a>");
                     }
-                    if (totalPageNum == 1) { // single page
+                    if (pageCount == 1) { // single page
                         buf.append("&nbsp;");
                     }
                     if (!this.separateColumns) buf.append("</a>");
@@ -1198,7 +1208,7 @@ public class ExportToHtml extends ExportPageToHtml {
             styleNames = new Hashtable();
             styleCache = new Hashtable();
             levelStack = new IntStack();
-            totalPageNum = communicator.getPhysicalTotalPageNum();
+            pageCount = communicator.getPhysicalTotalPageNum();
             dataStream = (DataStream) communicator.getDataStream(0);
 
             printArea = dataStream.getPrintableArea();
@@ -1335,7 +1345,7 @@ public class ExportToHtml extends ExportPageToHtml {
                 // The closing index bar of the single document is written only when at least one
                 // page was enumerated.
                 if (!sectionStack.empty()) {
-                    this.writeIndexLinks(totalPageNum, false);
+                    this.writeIndexLinks(pageCount, false);
                 }
                 this.writePageEnd(this.showReadyStatus);
                 htmlWriter.close();
@@ -1732,10 +1742,10 @@ public class ExportToHtml extends ExportPageToHtml {
     }
 
     /**
-     * A page is queued only while not stopped, and only if the export has already reached it.
+     * A page is queued only while not status, and only if the export has already reached it.
      */
     public void refresh(int pageIndex) {
-        if(currentPage!=null&&stopped==0 && pageIndex <= currentPage.getPageNum())
+        if(currentPage!=null&&status==0 && pageIndex <= currentPage.getPageNum())
             pendingPages.addElement(new Integer(pageIndex));
     }
 
@@ -1785,7 +1795,7 @@ public class ExportToHtml extends ExportPageToHtml {
         // on stop, and this method does not reset it, so later pages get no Next link. The
         // communicator must be a JCommunicator here.
         while ((page=this.communicator.getPage(j))!=null) {
-            if (((JCommunicator) this.communicator).isLastPage(j) || this.stopped != 0) {
+            if (((JCommunicator) this.communicator).isLastPage(j) || this.status != 0) {
                   this.cleared = true;
             } else if (page.isDirty()) {
                 // The refresh link is shown only on the dirty page marked ignore and is reset
@@ -1797,7 +1807,7 @@ public class ExportToHtml extends ExportPageToHtml {
             this.refresh();
             this.refreshLink = false;
             if (fn != null) this.filenames.add(sanitizeFileName(fn));
-            if (this.stopped != 0) break;
+            if (this.status != 0) break;
             j++;
         }
 

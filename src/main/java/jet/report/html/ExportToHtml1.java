@@ -70,6 +70,15 @@ import jet.util.Propertiable;
   * Exports the pages of a report to HTML files.
   */
 public class ExportToHtml1  extends ExportPageToHtml {
+	/** The number of the last page, once the last page is reached. */
+	int pageLimit;
+	/** Whether drill-down pages are written and linked. */
+	boolean showDrilldown;
+	/** Whether the style sheet goes into a file of its own. */
+	boolean separateFiles;
+	/** Numbers the charts of a page. */
+	int fieldIndex;
+
 	Stack frameStack;
 	Stack backgroundBlocks;
 	boolean background = false;
@@ -502,12 +511,12 @@ public class ExportToHtml1  extends ExportPageToHtml {
 		backgroundBlocks.removeAllElements();
 
 		if (incremental) {
-			for (int i = 0; (i < sections.size()) && (stopState == 0) && (fileNames.get(String.valueOf(p.getPageNum())) == null); i++) {
+			for (int i = 0; (i < sections.size()) && (status == 0) && (fileNames.get(String.valueOf(p.getPageNum())) == null); i++) {
 				String name = (String) sections.elementAt(i);
 				DSPage page = (DSPage) classNames.get(name);
 				if (page != null) {
 					ExportPageToHtml pub = new ExportPageToHtml(communicator, page, outputDir, name, false, useStylesheet, false, background);
-					pub.setURL(baseName);
+					pub.setURL(fileName);
 					pub.setCurPage(columnCount);
 					Stack f = pub.publish();
 					if (!f.empty()) {
@@ -537,13 +546,13 @@ public class ExportToHtml1  extends ExportPageToHtml {
 		}
 		links.append(new StringBuffer().append("\n<table cellspacing=0 cellpadding=0 border=0 align=\"center\" width=").append(plen).append(">\n\t<tr>").toString());
 		if (n > 1) {
-			links.append(new StringBuffer().append("\n\t\t<td align=\"left\" valign=\"middle\" width=10%><a href=\"").append(baseName).append("0").append("\">").append(ExportToHtml0.FIRST).append("</a></td>").toString());
+			links.append(new StringBuffer().append("\n\t\t<td align=\"left\" valign=\"middle\" width=10%><a href=\"").append(fileName).append("0").append("\">").append(ExportToHtml0.FIRST).append("</a></td>").toString());
 			if (prev != -1) {
-				links.append(new StringBuffer().append("\n\t\t<td align=\"left\" valign=\"middle\" width=10%><a href=\"").append(baseName).append(prev).append("\">").append(ExportToHtml0.PREV).append("</a></td>").toString());
+				links.append(new StringBuffer().append("\n\t\t<td align=\"left\" valign=\"middle\" width=10%><a href=\"").append(fileName).append(prev).append("\">").append(ExportToHtml0.PREV).append("</a></td>").toString());
 			}
 		}
 		if (next != -1) {
-			links.append(new StringBuffer().append("\n\t\t<td align=\"left\" valign=\"middle\" width=10%><a href=\"").append(baseName).append(next).append("\">").append(ExportToHtml0.NEXT).append("</a></td>").toString());
+			links.append(new StringBuffer().append("\n\t\t<td align=\"left\" valign=\"middle\" width=10%><a href=\"").append(fileName).append(next).append("\">").append(ExportToHtml0.NEXT).append("</a></td>").toString());
 			if (lastPage != null) {
 				links.append(new StringBuffer().append("\n\t\t<td align=\"left\" valign=\"middle\" width=10%><a href=\"").append(lastPage).append("\">").append(ExportToHtml0.LAST).append("</a></td>").toString());
 			}
@@ -879,15 +888,15 @@ public class ExportToHtml1  extends ExportPageToHtml {
     
     /**
     * Save the image object to a file.
-    * @param baseName the file name without an extension.
+    * @param fileName the file name without an extension.
     * @param img the image object.
     * @return the format of the image
     * @see JImageEncoder#encode
     */
-	int saveImage(String baseName, Image img) throws IOException {
+	int saveImage(String fileName, Image img) throws IOException {
 		int rc = 1;
 		if (img != null) {
-			File file = new File(outputDir, baseName);
+			File file = new File(outputDir, fileName);
 			if (file.exists()) {
 				file.delete();
 			}
@@ -906,7 +915,7 @@ public class ExportToHtml1  extends ExportPageToHtml {
 
 			// bit 1 marks a gif, bit 2 a jpeg
 			if ((rc & 1) == 1 || (rc & 2) == 2) {
-				StringBuffer sb = new StringBuffer(80).append(baseName).append((rc & 1) == 1 ? ".gif" : ".jpg");
+				StringBuffer sb = new StringBuffer(80).append(fileName).append((rc & 1) == 1 ? ".gif" : ".jpg");
 				String fullPath = new StringBuffer(128).append(outputDir).append(File.separatorChar).append(sb.toString()).toString();
 				files.push(fullPath);
 				File newFile = new File(outputDir, sb.toString());
@@ -920,11 +929,11 @@ public class ExportToHtml1  extends ExportPageToHtml {
 
 	/**
 	 * Save the data to a file.
-	 * @param baseName the file name with an extension.
+	 * @param fileName the file name with an extension.
 	 * @param data the data that needs to be saved.
 	 */
-	void saveFile(String baseName, byte[] data) throws IOException {
-		File file = new File(outputDir, baseName);
+	void saveFile(String fileName, byte[] data) throws IOException {
+		File file = new File(outputDir, fileName);
 		if (file.exists()) {
 			file.delete();
 		}
@@ -933,7 +942,7 @@ public class ExportToHtml1  extends ExportPageToHtml {
 		try {
 			out.write(data);
 			out.close();
-			String fullPath = new StringBuffer(128).append(outputDir).append(File.separatorChar).append(baseName).toString();
+			String fullPath = new StringBuffer(128).append(outputDir).append(File.separatorChar).append(fileName).toString();
 			files.push(fullPath);
 		} catch (IOException e) {
 			out.close();
@@ -1173,7 +1182,7 @@ public class ExportToHtml1  extends ExportPageToHtml {
 			width -= shadowDelta;
 			height -= shadowDelta;
 		}
-		String baseName = "";
+		String fileName = "";
 		DbBinary bin = (DbBinary) picture.getRecord().getCell(picture.getTemplate().getColumnName(picture));
 		if (!bin.isNull()) {
 			byte[] media = bin.get();
@@ -1204,8 +1213,8 @@ public class ExportToHtml1  extends ExportPageToHtml {
 					}
 
 					if (mediaType == 0) {
-						baseName = new StringBuffer(64).append(info.getBaseName()).append(media[0] == 'G' && media[1] == 'I' && media[2] == 'F' ? ".gif" : ".jpg").toString();
-						saveFile(baseName, media);
+						fileName = new StringBuffer(64).append(info.getBaseName()).append(media[0] == 'G' && media[1] == 'I' && media[2] == 'F' ? ".gif" : ".jpg").toString();
+						saveFile(fileName, media);
 					} else if (mediaType == 1) {
 						MediaTracker tracker = new MediaTracker(new Container());
 						BitmapReader reader = BitmapReader.loadFromBMP(new DataInputStream(new ByteArrayInputStream(media)));
@@ -1218,20 +1227,20 @@ public class ExportToHtml1  extends ExportPageToHtml {
 								} catch (InterruptedException e) {}
 
 								info.imageType = saveImage(info.getBaseName(), img);
-								baseName = info.getFileName();
+								fileName = info.getFileName();
 							}
 						}
 					}
 				}
 				styleCache.put(digest, info);
 			} else if (info != null) {
-				baseName = info.getFileName();
+				fileName = info.getFileName();
 			}
 
-			if (baseName.length() > 0) {
+			if (fileName.length() > 0) {
 				BlockContainer currentFrame = (BlockContainer) frameStack.peek();
 				String alt = picture.getTemplate().getAlt(picture);
-				ImageBlock block = new ImageBlock(left, top, width, height, resolveBackground(currentFrame.bgColor, picture), baseName, initialized, resolution);
+				ImageBlock block = new ImageBlock(left, top, width, height, resolveBackground(currentFrame.bgColor, picture), fileName, initialized, resolution);
 				currentFrame.add(block);
 				StringBuffer stb = new StringBuffer(128);
 				style(stb, picture, chBy, sides);
@@ -1254,7 +1263,7 @@ public class ExportToHtml1  extends ExportPageToHtml {
 		for (int i = 0; i < fonts.size(); i++) {
 			int intPg = ((Integer) fonts.elementAt(i)).intValue();
 			int[] configs = (int[])fileNames.get(String.valueOf(intPg));
-			if (configs != null && stopState == 0)  {
+			if (configs != null && status == 0)  {
 				DSPage p = (DSPage) communicator.getPage(intPg);
 				filenames.update(configs[2]);
 				exportPage(p);
@@ -1497,7 +1506,7 @@ public class ExportToHtml1  extends ExportPageToHtml {
 			text0.append("\">");
 		} else {
 			text0.append("<a href=").append("\"");
-			if (baseName != null && baseName.length() > 0) {
+			if (fileName != null && fileName.length() > 0) {
 				int asage = 0;
 				if (fileNames.get(String.valueOf(this.currentPage.getPageNum())) == null) {
 					if (imageNames.get(new StringBuffer().append("http://").append(pName).toString()) == null) {
@@ -1772,10 +1781,10 @@ public class ExportToHtml1  extends ExportPageToHtml {
 		return files;
 	}
 
-	int saveImage2(String baseName, Image img) throws IOException {
+	int saveImage2(String fileName, Image img) throws IOException {
 		int rc = 1;
 		if (img != null) {
-			File file = new File(outputDir, baseName);
+			File file = new File(outputDir, fileName);
 			if (file.exists()) {
 				file.delete();
 			}
@@ -1806,7 +1815,7 @@ public class ExportToHtml1  extends ExportPageToHtml {
 			}
 
 			if ((rc & 1) == 1 || (rc & 2) == 2) {
-				StringBuffer sb = new StringBuffer(80).append(baseName).append((rc & 1) == 1 ? ".gif" : ".jpg");
+				StringBuffer sb = new StringBuffer(80).append(fileName).append((rc & 1) == 1 ? ".gif" : ".jpg");
 				String fullPath = new StringBuffer(128).append(outputDir).append(File.separatorChar).append(sb.toString()).toString();
 				files.push(fullPath);
 				File newFile = new File(outputDir, sb.toString());
@@ -1934,7 +1943,7 @@ public class ExportToHtml1  extends ExportPageToHtml {
 	}
 
 	public void refresh(int pageNum) {
-		if (currentPage != null && stopState == 0  && pageNum <= currentPage.getPageNum()) {
+		if (currentPage != null && status == 0  && pageNum <= currentPage.getPageNum()) {
 			fonts.addElement(new Integer(pageNum));
 		}
 	}
@@ -1945,7 +1954,7 @@ public class ExportToHtml1  extends ExportPageToHtml {
 			DSPage p = (DSPage) communicator.getPage(integer);
 			if (currentPage.getPageNum() > integer.intValue()) {
 				int[] configs = (int[])fileNames.get(integer.toString());
-				if (configs != null && stopState == 0)  {
+				if (configs != null && status == 0)  {
 					ignorePage = false;
 					filenames.update(configs[2]);
 					exportPage(p);
@@ -1988,7 +1997,7 @@ public class ExportToHtml1  extends ExportPageToHtml {
         DSPage p;
         while ((p = communicator.getPage(n)) != null) {
             currentPage = p;
-            if (((JCommunicator) communicator).isLastPage(n) || stopState != 0){
+            if (((JCommunicator) communicator).isLastPage(n) || status != 0){
                 lastPageReached = true;
             }else if (p.isDirty()) {
                 if (p.isIgnore()) {
@@ -2001,7 +2010,7 @@ public class ExportToHtml1  extends ExportPageToHtml {
             ignorePage = false;
             if (key != null)
                 filenames.add(sanitizeFileName(key));
-            if (stopState != 0){
+            if (status != 0){
                 break;
             }
             n++;
@@ -2119,7 +2128,7 @@ public class ExportToHtml1  extends ExportPageToHtml {
 										num = target.substring(s0, s1);
 										Integer n = (Integer) imageNames.get(num);
 										if (n != null) {
-											sender.append(target.substring(0, s0)).append(baseName).append(n.toString()).append(target.substring(s1 + 5));
+											sender.append(target.substring(0, s0)).append(fileName).append(n.toString()).append(target.substring(s1 + 5));
 											map[i] = sender.toString();
 											sender.setLength(0);
 										}

@@ -48,6 +48,31 @@ import org.apache.log4j.Category;
 
 public class ExportToXls extends ExportToXls1 {
 
+    /** Whether the report has predefined columns (from the header of its result). */
+    boolean preDefinedCol;
+
+    /** Upper-cased parameter names mapped to their upper-cased value meanings. */
+    Hashtable paramMeaningMap;
+
+    /** Summary cells mapped to their formulas, once the first sheet is written. */
+    Hashtable cellFormulaMap;
+
+    /** Summary field names mapped to the cells still waiting for their formula. */
+    Hashtable pendingFormulaCells;
+
+    /** The position in commuInfoStack of the entry of a communicator; 0, the report, when none. */
+    int commuInfoIndexOf(Communicator c) {
+        if (commuInfoStack != null) {
+            for (int i = 0; i < commuInfoStack.size(); i++) {
+                if (((CommuInfo) commuInfoStack.get(i)).getCommunicator() == c) {
+                    return i;
+                }
+            }
+        }
+        return 0;
+    }
+
+
     private static JRLogger logger = (JRLogger) JRLogger.getLogger(ExportToXls.class.getName());
 
     /**
@@ -469,7 +494,7 @@ public class ExportToXls extends ExportToXls1 {
         } else if (Cell instanceof DSChartPlatform) {
             // This fileIndex is the column's communicator index and picks the CommuInfo entry, not
             // the sheet index.
-            int fileIndex = clmn.communicatorIndex;
+            int fileIndex = commuInfoIndexOf(clmn.lookupCommunicator);
             int x = ((JRObjectResult) Cell).getTemplate().getX((JRObjectResult) Cell);
             int y = ((JRObjectResult) Cell).getTemplate().getY((JRObjectResult) Cell);
             Containable container = ((JRObjectResult) Cell).getParent();
@@ -513,8 +538,8 @@ public class ExportToXls extends ExportToXls1 {
                 thisRow = tmpRow + imgHeight / 1000;
                 int leak = imgHeight % 1000;
             }
-            ChartLocInfo loc = new ChartLocInfo((short) (clmn.index), (short) 0, (short) tmpRow,
-                    (short) 0, (short) (clmn.index), (short) 0,
+            ChartLocInfo loc = new ChartLocInfo((short) (clmn.column), (short) 0, (short) tmpRow,
+                    (short) 0, (short) (clmn.column), (short) 0,
                     (short) (thisRow), (short) 0);
             if (this.imageStack == null) {
                 this.imageStack = new Stack();
@@ -567,8 +592,8 @@ public class ExportToXls extends ExportToXls1 {
                 thisRow = tmpRow + imgHeight / 1000;
                 int leak = imgHeight % 1000;
             }
-            ChartLocInfo loc = new ChartLocInfo((short) (clmn.index), (short) 0, (short) tmpRow,
-                    (short) 0, (short) (clmn.index), (short) 0,
+            ChartLocInfo loc = new ChartLocInfo((short) (clmn.column), (short) 0, (short) tmpRow,
+                    (short) 0, (short) (clmn.column), (short) 0,
                     (short) thisRow, (short) 0);
 
             ((ImageLink) Cell).setLocation(loc);
@@ -614,7 +639,7 @@ public class ExportToXls extends ExportToXls1 {
             }
             Column cl = new Column(Col, tmp.toString(), argb, tmp, communicator.getEncoding(), communicator.getLocale());
             if (cl.source != null) {
-                Object obj = cl.buildCells(Row + this.sheetIndex, globalSheet, optionEnable);
+                Object obj = cl.buildCells(Row + this.sheetIndex, globalSheet, exportOptions);
                 if (obj instanceof Biff[]) {
                     Biff[] bs = (Biff[]) obj;
                     if (bs[0] instanceof BLabel) {
@@ -776,7 +801,7 @@ public class ExportToXls extends ExportToXls1 {
                             int[] argb = getFieldColors(df);
                             Column cl = new Column(ij, string, argb, df, communicator.getEncoding(), communicator.getLocale());
                             if (cl.source != null) {
-                                Blank bb = (Blank) cl.buildCells(i + sheetIndex, globalSheet, optionEnable);
+                                Blank bb = (Blank) cl.buildCells(i + sheetIndex, globalSheet, exportOptions);
                                 // SumInfo cells are written only in predefined column mode with a
                                 // JCommunicator; a number without a formula keeps its value.
                                 if (preDefinedCol && this.communicator instanceof JCommunicator) {
@@ -855,7 +880,7 @@ public class ExportToXls extends ExportToXls1 {
             }
             Column cl = new Column(Col, string, argb, field, communicator, currentCommunicator);
             if (cl.source != null) {
-                Object obj = cl.buildCells(Row, globalSheet, optionEnable);
+                Object obj = cl.buildCells(Row, globalSheet, exportOptions);
                 if (obj instanceof Blank) {
                     Blank bb = (Blank) obj;
                     if (dirty && preDefinedCol && this.communicator instanceof JCommunicator &&
@@ -931,7 +956,7 @@ public class ExportToXls extends ExportToXls1 {
                     this.imageStack.push(obj);
                 }
             } else {
-                currentSheet.addLabel((BLabel) cl.buildCells(Row, globalSheet, optionEnable), globalSheet);
+                currentSheet.addLabel((BLabel) cl.buildCells(Row, globalSheet, exportOptions), globalSheet);
             }
         }
     }
@@ -1849,7 +1874,7 @@ public class ExportToXls extends ExportToXls1 {
             workbook.free();
             workbook = null;
             globalSheet = null;
-            releaseResources();
+            resetState();
         }
         outputFiles.push(outputDirectory + File.separatorChar + outputFileName);
         if (((Category) logger).isDebugEnabled())
@@ -2199,7 +2224,7 @@ public class ExportToXls extends ExportToXls1 {
     void processField(final DSField field, final int offsetRow, final boolean bSub) {
         Offset offset = (Offset) offsetStack.peek();
         Cell rslt = new Cell(0, field.getX() + offset.dx,
-                this.computeFieldTop(field, offsetRow) + offset.dy,
+                this.computeTop(field, offsetRow) + offset.dy,
                 field.getWidth(), field.getHeight(), field);
         if (this.initialized) {
             int[] argb = new int[3];

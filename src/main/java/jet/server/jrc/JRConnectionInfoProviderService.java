@@ -20,7 +20,7 @@ import jet.server.intf.engine.ConnectionInfoProvider;
 import jet.server.log.ServiceLogger;
 import jet.server.util.ServerUtil;
 import jet.server.util.StringUtil;
-import jet.server.util.XMLWriter;
+import jet.xml.XMLWriter;
 
 import org.w3c.dom.CharacterData;
 import org.w3c.dom.Comment;

@@ -104,7 +104,7 @@ class RunRptThread extends Thread
     runReport();
   }
 
-  synchronized Throwable getRunError() {
+  synchronized Throwable getThrowable() {
     return this.runError;
   }
 }

@@ -359,11 +359,11 @@ public class JROndemandReportManager
         if (! (larger1 == null || larger2 == null) && ( ( (JRLargeReportRecord)
             larger1).getCatalog() + ( (JRLargeReportRecord) larger1).getReportName() +
                                                         ( (JRLargeReportRecord)
-            larger1).getStartedTime()).toUpperCase().compareTo( ( (
+            larger1).getStartedTime()).toUpperCase().compareTo( ( ( (
             JRLargeReportRecord) larger2).getCatalog() +
             ( (JRLargeReportRecord) larger2).getReportName() +
             ( (JRLargeReportRecord) larger2).getStartedTime()).
-            toUpperCase() < 0)
+            toUpperCase()) < 0)
             return true;
         return false;
     }

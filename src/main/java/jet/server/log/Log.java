@@ -5,9 +5,10 @@ import java.io.OutputStream;
 
 /**
  * A log that writes to an output stream. Messages of a level above the log's level are dropped;
- * with no stream nothing is written. Subclasses decide how a message is laid out.
+ * with no stream nothing is written. Messages are written as plain lines; subclasses may lay them
+ * out otherwise.
  */
-public abstract class Log {
+public class Log {
 	private static final String LINE = System.getProperty("line.separator", "\n");
 
 	private OutputStream out;
@@ -61,12 +62,12 @@ public abstract class Log {
 		return gmt;
 	}
 
-	protected void print(String s) throws IOException {
+	public void print(String s) throws IOException {
 		if (out != null && s != null)
 			out.write(s.getBytes());
 	}
 
-	protected void println(String s) throws IOException {
+	public void println(String s) throws IOException {
 		print(s == null ? LINE : s + LINE);
 	}
 
@@ -92,11 +93,32 @@ public abstract class Log {
 		out = null;
 	}
 
-	public abstract void write(String message);
+	/**
+	 * Defaults to level 2 (LEVEL_CONSIDERABLE).
+	 */
+	public void write(String message) {
+		write(2, message);
+	}
 
-	public abstract void write(int logLevel, String message);
+	public synchronized void write(int logLevel, String message) {
+		if (getLevel() < logLevel)
+			return;
+		try {
+			println(message);
+		} catch (IOException e) {
+		}
+	}
 
-	public abstract void write(Throwable e);
+	public void write(Throwable e) {
+		write(2, e);
+	}
 
-	public abstract void write(int logLevel, Throwable e);
+	public synchronized void write(int logLevel, Throwable e) {
+		if (getLevel() < logLevel || out == null)
+			return;
+		write(logLevel, e.toString());
+		java.io.PrintStream ps = new java.io.PrintStream(out);
+		e.printStackTrace(ps);
+		ps.flush();
+	}
 }

@@ -2778,7 +2778,7 @@ public class ResourceTreeMan {
         String tmpstr = null;
         // A null lastnd makes a new root that replaces rootNode, dropping any tree built so far.
         if (lastnd == null) {
-            rootNode = (bar = new RptResourceRoot(this, null, false));
+            bar = rootNode = new RptResourceRoot(this, null, false);
         } else {
             bar = lastnd;
         }

@@ -57,6 +57,10 @@ public class VirtualRscNode implements RscNodeInterface {
         return parent;
     }
 
+    public String getName() {
+        return name;
+    }
+
     /**
      * @return      full name of this node, built from the names of its ancestors
      */

@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * A task that is launched at a time.
  */
-public interface TimeLaunchable {
+public interface TimeLaunchable extends timer.Wakeable {
 	void setScheduler(Scheduler scheduler);
 
 	Scheduler getScheduler();

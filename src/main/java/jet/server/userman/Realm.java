@@ -247,6 +247,9 @@ public abstract class Realm
   public abstract Enumeration getUserNames()
     throws BadRealmException;
 
+  public abstract Enumeration getUsers()
+    throws BadRealmException;
+
   public synchronized Enumeration getGroupNames()
     throws BadRealmException
   {

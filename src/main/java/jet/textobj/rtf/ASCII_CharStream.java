@@ -91,6 +91,10 @@ public final class ASCII_CharStream {
 			buffer = new byte[available - maxNextCharInd];
 		if ((n = inputStream.read(buffer, 0, available - maxNextCharInd)) == -1) {
 			inputStream.close();
+			// the position stays on the last character read, which an end of input token reports
+			--bufpos;
+			if (tokenBegin == -1)
+				tokenBegin = Math.max(bufpos, 0);
 			throw new IOException("end of input");
 		}
 		for (int i = 0; i < n; i++)

@@ -201,11 +201,12 @@ public class CritNode implements Serializable {
 
 	/**
 	 * Adds to v the simple conditions that every row must meet, column against value: one
-	 * Object[] {MappingName, operator, value text} each, from the AND'ed comparisons.
+	 * Object[] {MappingName, operator, value text} each, from the AND'ed comparisons that the
+	 * database evaluates.
 	 */
 	public void getSTW(Vector v) {
 		if (!isGroup()) {
-			if (notId || truthValue != null || thePrd.type != 0)
+			if (notId || truthValue != null || thePrd.type != 0 || thePrd.local)
 				return;
 			PredicateComparison c = (PredicateComparison) thePrd.obj;
 			if (c.operator.loj != null || c.operator.roj != null)

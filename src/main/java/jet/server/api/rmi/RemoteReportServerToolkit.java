@@ -129,7 +129,7 @@ public final class RemoteReportServerToolkit
                 RemoteRptServer remoteRptServer 
                         = (RemoteRptServer)RemoteObjectFactory.getRemoteObject(hostIp, Integer.parseInt(portStr), "RemoteRptServer");
                 if (remoteRptServer.isClusterEnable()) {
-                    ClusterService clusterService = remoteRptServer.getClusterService();
+                    ClusterService clusterService = new jet.server.jrrmisvr.cluster.JRClusterService(remoteRptServer.getClusterService());
                     if (clusterService.getLocalMember().isAdmin()) {
                         adminServer = getRemoteWrappedRptServer(hostIp, portStr, logDir);
                         

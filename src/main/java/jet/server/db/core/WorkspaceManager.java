@@ -22,7 +22,7 @@ import jet.server.api.db.Workspace;
 import jet.server.api.db.Workspaces;
 import jet.server.log.ServiceLogger;
 import jet.server.util.ServerUtil;
-import jet.server.util.XMLWriter;
+import jet.xml.XMLWriter;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

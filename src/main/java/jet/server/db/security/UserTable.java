@@ -49,4 +49,9 @@ public interface UserTable
     
     public boolean updatePassword(String userName,String newPassword);
 
+
+    /** The users' names and their passwords. */
+    public Hashtable getUserNameAndPassword();
+
+    public boolean deleteAll();
 }

@@ -52,4 +52,8 @@ public interface Role extends BaseRole
 	void setType( int type );
 
 	void setName( String name );
+	int getParentRolesCount( );
+	int getSubRolesCount( );
+	int getSubUsersCount( );
+	void setBuiltin( boolean mode );
 }

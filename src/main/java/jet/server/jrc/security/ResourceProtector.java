@@ -145,7 +145,7 @@ public class ResourceProtector
 	          if (nonce2.equals(opaque)) {
 	            nonce2 = getMD5(request.getRemoteAddr()+":"+session.getLastAccessedTime()+":"+"JetReport");
 	            if(nonce2.equals(nonce)) {
-	              SecurityAdapter securityAdapter = UserDataToolkit.getSecurityService(realm);
+	              jet.server.intf.security.SecurityService securityAdapter = UserDataToolkit.getSecurityService(realm);
 	              if(securityAdapter.isAdminUser(authuser)) {
 	                if (System.currentTimeMillis()-session.getLastAccessedTime()<3*60*1000) {
 	                  valid = true;

@@ -10,7 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import jet.server.api.http.BaseHttpUtil;
 import jet.server.jrc.security.Sorter;
 import jet.server.log.ServiceLogger;
-import jet.server.util.XMLWriter;
+import jet.xml.XMLWriter;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

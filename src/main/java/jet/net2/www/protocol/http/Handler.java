@@ -1,19 +1,16 @@
 package jet.net2.www.protocol.http;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.PasswordAuthentication;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 
-import jet.net2.Authenticator;
 
 /**
- * Opens the connections of jet.net2.URL, directly or through an HTTP proxy. Authentication
- * challenges of HTTP connections are answered by the default jet.net2.Authenticator.
+ * Opens the connections of jet.net2.URL, directly or through an HTTP proxy; HTTP connections
+ * are jet.net2 HttpURLConnections.
  */
 public class Handler extends URLStreamHandler
 {
@@ -31,20 +28,9 @@ public class Handler extends URLStreamHandler
 
   public URLConnection openConnection(URL url) throws IOException
   {
-    final URLConnection con = proxy == null ? url.openConnection() : url.openConnection(proxy);
-    if (con instanceof HttpURLConnection)
-    {
-      ((HttpURLConnection) con).setAuthenticator(new java.net.Authenticator()
-      {
-        protected PasswordAuthentication getPasswordAuthentication()
-        {
-          jet.net2.PasswordAuthentication pa = Authenticator.requestPasswordAuthentication(
-            getRequestingSite(), getRequestingPort(), getRequestingProtocol(),
-            getRequestingPrompt(), getRequestingScheme(), con);
-          return pa == null ? null : new PasswordAuthentication(pa.getUserName(), pa.getPassword());
-        }
-      });
-    }
+    URLConnection con = proxy == null ? url.openConnection() : url.openConnection(proxy);
+    if (con instanceof java.net.HttpURLConnection)
+      return new jet.net2.www.protocol.http.HttpURLConnection(url, (java.net.HttpURLConnection) con);
     return con;
   }
 

@@ -17,7 +17,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import jet.server.jrc.security.ldap.intf.RoleMap;
 import jet.server.log.ServiceLogger;
 import jet.server.util.ServerUtil;
-import jet.server.util.XMLWriter;
+import jet.xml.XMLWriter;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;

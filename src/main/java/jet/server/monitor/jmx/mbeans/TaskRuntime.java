@@ -269,6 +269,10 @@ public class TaskRuntime  extends StandardMBean implements
 		return strResult;
 	}
 
+	public String getHost() {
+		return host;
+	}
+
 	public int getPort() {
 
 		return port;

@@ -192,7 +192,7 @@ public class JRUserMonitor implements UserMonitor {
      */
     public void restart() {
         //kill threads
-        monitorThread.destroy();
+        monitorThread.stopRun();
         start();
     }
 
