@@ -219,7 +219,7 @@ public class DbBuffer
      */
     public void createTempFile() throws IOException
     {
-        file = new TempFile(Env.temporaryPath, "dbbuf").createTempFile();
+        file = new TempFile(Env.temporaryPath, "dbbuf" + id).createTempFile();
         file.deleteOnExit();
         bufFile = new RAFile(file, "rw");
         tempFile = true;
@@ -672,27 +672,36 @@ public class DbBuffer
     }
 
     /**
-     * Drops from memory the page holding the row; in file mode it is written out first and read
-     * back when needed. A page that lives only in memory is kept.
+     * Drops from memory the pages whose rows all lie before the row, once the pages of the
+     * report up to that row are made. In file mode they are written out first and read back when
+     * needed; a page that lives only in memory is dropped only in fast-pass mode, where each row
+     * is read once. lastPage always stays.
      */
     public synchronized void removeDbPage(int row)
     {
-        if (!cacheToFile)
+        if (!cacheToFile && !fastPass)
             return;
-        Integer key = new Integer(getPageNumberByRowNumber(row));
-        DbPage p = (DbPage)pages.get(key);
-        if (p == null || p == lastPage)
-            return;
-        try
+        int upTo = getPageNumberByRowNumber(row);
+        for (int i = pageOrder.size() - 1; i >= 0; i--)
         {
-            writePage(p);
-            pages.remove(key);
-            pageOrder.removeElement(key);
-        }
-        catch (IOException e)
-        {
-            if (logger.isErrorEnabled())
-                logger.error("", e);
+            Integer key = (Integer)pageOrder.elementAt(i);
+            DbPage p = (DbPage)pages.get(key);
+            if (key.intValue() >= upTo || p == lastPage)
+                continue;
+            try
+            {
+                if (cacheToFile)
+                    writePage(p);
+                else
+                    p.release();
+                pages.remove(key);
+                pageOrder.removeElementAt(i);
+            }
+            catch (IOException e)
+            {
+                if (logger.isErrorEnabled())
+                    logger.error("", e);
+            }
         }
     }
 

@@ -490,6 +490,17 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
         htmlWriter.print("\n</body>");
     }
 
+    /**
+     * The name (without extension) of the page file of a drill-down link: the base name, '_'
+     * and the link; a name that already is a page file name of this export is kept.
+     */
+    String getPageName(String link) {
+        if (link.startsWith(fileName + '_')) {
+            return link;
+        }
+        return fileName + '_' + link;
+    }
+
     public ExportECSSToHtml(Communicator communicator) {
         super(communicator);
     }

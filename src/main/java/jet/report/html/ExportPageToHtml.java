@@ -89,6 +89,9 @@ import jet.thinviewer.JReportChartPlatform;
  */
 public class ExportPageToHtml
     extends ExportToHtml0 {
+  /** Whether the style sheet goes into a file of its own. */
+  boolean separateFiles;
+
 
   private static JRLogger logger = (JRLogger) JRLogger.getLogger(ExportPageToHtml.class.getName());
   int defaultTopY;
@@ -2813,7 +2816,7 @@ public class ExportPageToHtml
         indent(sb, indentLevel + 1);
 
         // Mail output refers to the image by content id, which matches an inline attachment.
-        if (!this.forMail)
+        if (!this.initialized)
           sb.append("<img width=").append(bcbounds.width).append(" height=").append(bcbounds.height).append(" border=0 src=\"").append(imgname).append("\" alt=\"").append(imgname).append("\">");
         else {
           sb.append("<img width=").append(bcbounds.width).append(" height=").append(bcbounds.height).append(" border=0 src=\"cid:").append(imgname).append(".mail@reports.example\" alt=\"").append(imgname).append("\">");
@@ -3879,7 +3882,7 @@ String add(String text,Font font,int leftAdd,int rightAdd,boolean c)
 			String a=ExportToHtml0.HTMLEncode(group.getAnchor());
 			buffer.append("<div id=\"").append(a).append("\"");
 			if(a!=null){
-				Offset pos=(Offset)offsets.peek();
+				Offset pos=(Offset)tableStack.peek();
 				buffer.append(" style=\"position:absolute; left:")
 					.append(convertUnitToPixel(pos.dx))
 					.append("px; top:")
@@ -3897,7 +3900,7 @@ String add(String text,Font font,int leftAdd,int rightAdd,boolean c)
 			indent(buffer,indent);
 			buffer.append("</div>");
 		}
-		htmlOut.print(buffer.toString());
+		htmlWriter.print(buffer.toString());
 	}
 
 	void writeDivEnd(StringBuffer buffer,int indent){
@@ -3909,12 +3912,12 @@ String add(String text,Font font,int leftAdd,int rightAdd,boolean c)
 		int type=result.getSection().getObjectType();
 		// Sections of type 513 or 516 use the report name. Other sections use their full group
 		// value.
-		String groupValue= (type==513||type==516)?reportName:getFullGroupValue(result.getSection(),reportName);
+		String groupValue= (type==513||type==516)?fileName:getFullGroupValue(result.getSection(),fileName);
 		return groupValue;
 	}
 
 	public void setCurPage(int pageNumber) {
-		curPage = pageNumber;
+		pageNum = pageNumber;
 	}
 
 	int saveImage2(String imageName,Image img) throws IOException{
@@ -3934,7 +3937,7 @@ String add(String text,Font font,int leftAdd,int rightAdd,boolean c)
 			}
 
 			// save the image file
-			File imageFile=new File(imageDir,imageName);
+			File imageFile=new File(outputDir,imageName);
 			// Any earlier file with the same name is removed before writing.
 			if(imageFile.exists()) imageFile.delete();
 			DataOutputStream out = 
@@ -3954,8 +3957,8 @@ String add(String text,Font font,int leftAdd,int rightAdd,boolean c)
 				|| ((imageType&2)==2)
 			){
 				String newname=imageName+(((imageType&1)==1)?".gif":".jpg");
-				drilldownfiles.push(imageDir+File.separatorChar+newname);
-				File newFile=new File(imageDir,newname);
+				drilldownfiles.push(outputDir+File.separatorChar+newname);
+				File newFile=new File(outputDir,newname);
 				if(newFile.exists()) newFile.delete();
 				imageFile.renameTo(newFile);
 			}
@@ -3967,12 +3970,12 @@ String add(String text,Font font,int leftAdd,int rightAdd,boolean c)
 	void writeMap(DSMap map, int indent,int page) throws IOException{
 		Object cmp=null;
 		String mapName=map.getName();
-		Offset pos=(Offset)offsets.peek();
+		Offset pos=(Offset)tableStack.peek();
 		short templateIndex=map.getTemplateIndex();
 		// Maps with the same size, template and suffix share one CSS rule, which is printed only
 		// the first time the name is seen.
 		String cssName="map"+map.getWidth()+'x'+map.getHeight()+templateIndex+currentSuffix();
-		Vector svgDef=(Vector)styleDefs.get(cssName);
+		Vector svgDef=(Vector)styleNames.get(cssName);
 		if(svgDef==null){
 			svgDef=new Vector();
 			StringBuffer bf=new StringBuffer(128);
@@ -3981,8 +3984,8 @@ String add(String text,Font font,int leftAdd,int rightAdd,boolean c)
 			writePositionStyle(bf,map);
 			bf.append("\n}");
 
-			cssOut.print ( bf.toString() );
-			styleDefs.put(cssName, svgDef);
+			cssWriter.print ( bf.toString() );
+			styleNames.put(cssName, svgDef);
 		}
 
 		Image img=null;
@@ -4058,12 +4061,12 @@ String add(String text,Font font,int leftAdd,int rightAdd,boolean c)
 			mapResult.paint(mapImage.getGraphics());
 			// Identical rendered images get the same key, so they are saved once and share one
 			// file.
-			Integer key = imageKeyGenerator.generate(mapImage);
-			ImageInfo imgInfo = (ImageInfo) imageInfos.get(key);
+			Integer key = digestMaker.generate(mapImage);
+			ImageInfo imgInfo = (ImageInfo) styleCache.get(key);
 			if(imgInfo==null){
 	            //image save to disk
-	            imgInfo=new ImageInfo( ((String)namePrefixes.peek())+"_"+key, prop.isChangeByOther() );
-	            imageInfos.put(key, imgInfo);
+	            imgInfo=new ImageInfo( ((String)sectionStack.peek())+"_"+key, prop.isChangeByOther() );
+	            styleCache.put(key, imgInfo);
 	            imgInfo.imageType=saveImage2(imgInfo.getName(),mapImage);
 	        }
 
@@ -4115,7 +4118,7 @@ String add(String text,Font font,int leftAdd,int rightAdd,boolean c)
 					if(!useStylesheet)
 						linkadr= "#"+area.getAnchor();
 					else
-						linkadr=reportName+"_"+area.getPageNum()+".html"+"#"+area.getAnchor();
+						linkadr=fileName+"_"+area.getPageNum()+".html"+"#"+area.getAnchor();
 				}
 				buf.append("<area href=\"")
 					.append(ExportToHtml0.HTMLEncode(linkadr))
@@ -4159,7 +4162,7 @@ String add(String text,Font font,int leftAdd,int rightAdd,boolean c)
 			indent(buf,indent);
 			buf.append("</map>");
 			writeDivEnd(buf,indent);
-			htmlOut.print( buf.toString() );
+			htmlWriter.print( buf.toString() );
         }
 	}
 
@@ -4904,7 +4907,7 @@ String add(String text,Font font,int leftAdd,int rightAdd,boolean c)
         buffer = new StringBuffer(512);
         writeResultDiv(buffer, chartName, level, p, offset, vec, curpage2);
 
-        if (useApplet) {
+        if (chartApplet) {
             indent(buffer, level + 1);
             buffer
                     .append("<applet code=\"jet.viewerchart1.appletChart.class\" archive=\"chart.jar\" width=")

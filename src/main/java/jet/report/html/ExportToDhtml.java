@@ -277,6 +277,17 @@ public class ExportToDhtml extends ExportToHtml {
 		
 	}// publish
 	
+	/**
+	 * Writes the table of contents and the frameset around content that another exporter has
+	 * already written under the base name plus CONTENTFILESUFFIX, adding the files to files.
+	 */
+	Stack writeNavigation() throws IOException {
+		baseName = fileName;
+		writeIndexPage(outputDir, fileName + TABLEFILESUFFIX + extension, buildTableOfContents(0));
+		writeFrameset( outputDir );
+		return files;
+	}
+
 	private String groupLabel( DSLeafGroup group ) {
 		String mask = group.getGroupModel().getGroupMask();
 		if( mask == null ) mask = "";

@@ -74,8 +74,6 @@ public class ExportToHtml1  extends ExportPageToHtml {
 	int pageLimit;
 	/** Whether drill-down pages are written and linked. */
 	boolean showDrilldown;
-	/** Whether the style sheet goes into a file of its own. */
-	boolean separateFiles;
 	/** Numbers the charts of a page. */
 	int fieldIndex;
 
@@ -1886,6 +1884,18 @@ public class ExportToHtml1  extends ExportPageToHtml {
 			return new StringBuffer().append("sr").append(levelStack.peek()).toString();
 		}
 		return "";
+	}
+
+	/**
+	 * The background of a cell: the object's own background colour as "#rrggbb", or, when it has
+	 * none, the background of the frame it lies in (the same string, so that callers can tell).
+	 */
+	String resolveBackground(String frameBackground, JRVisiableResult result) {
+		Color c = result.getTemplate().getBackground(result);
+		if (c == null) {
+			return frameBackground;
+		}
+		return new StringBuffer(8).append('#').append(ExportToHtml0.getColor(c)).toString();
 	}
 
 	private static Class classForName(String name){

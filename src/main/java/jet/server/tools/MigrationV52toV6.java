@@ -280,12 +280,11 @@ public class MigrationV52toV6 extends MigrationToV6 {
 					}
 					catch(RemoteException ex) {
 						System.out.println("migrate completed table error: " + ex);
+						result = false;
 					}
 				}				
 			}
 		}
-		// result is never set to false, so the success message is printed even when inserts
-		// failed.
 		if (result)
 			System.out.println("migrate completed table successfully!");
 		else

@@ -27,8 +27,8 @@ class JReportPrintBook implements Pageable {
 			int pagesPerSheet = 1;
 			if (printable instanceof jet.thinviewer.print.JReportPrintViewer_JDK12)
 				pagesPerSheet = ((JReportPrintViewer_JDK12) printable)
-						.getPagesPerSheet(communicator, pageFormat);
-			// Each physical page counts once per sheet slot, e.g. 10 pages with getPagesPerSheet
+						.countPages(communicator, pageFormat);
+			// Each physical page counts once per sheet slot, e.g. 10 pages with countPages
 			// of 2 report 20.
 			size *= pagesPerSheet;
 			return size;

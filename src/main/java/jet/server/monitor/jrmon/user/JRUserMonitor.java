@@ -234,12 +234,11 @@ public class JRUserMonitor implements UserMonitor {
         synchronized (sessions) {
             for (int i = 0, n = sessions.size(); i < n; i++) {
                 sessionID = ((UserSession) sessions.elementAt(i)).getID();
-                // After a removal the indices shift, so the scan restarts; starting again at 0
-                // rather than -1 skips the element that moves into index 0.
+                // After a removal the indices shift, so the scan restarts from the first element.
                 if (sessionID.equals(id)) {
                     sessions.remove(i);
                     httpSessionIds.remove(sessionID);
-                    i = 0;
+                    i = -1;
                     n = sessions.size();
                 }
             }

@@ -1,0 +1,5 @@
+package guitools.psql;
+
+public class PSQL extends java.awt.Panel
+{
+}

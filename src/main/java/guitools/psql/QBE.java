@@ -1,0 +1,5 @@
+package guitools.psql;
+
+public class QBE extends java.awt.Panel
+{
+}

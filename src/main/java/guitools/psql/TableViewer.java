@@ -1,0 +1,5 @@
+package guitools.psql;
+
+public class TableViewer extends java.awt.Panel
+{
+}

@@ -1,0 +1,6 @@
+package guitools.psql;
+
+public class UnionListItem
+{
+  public class UnionListRenderer{}
+}
