@@ -12,12 +12,12 @@ public class ColData
 	/**
 	 * Pairs a column definition with its input creator without copying or checking either.
 	 */
-	PsqlSelColumn column;
+	PsqlSelColumn psqlSelColumn;
 	GuiInputCreator creator;
 	
 	public ColData( PsqlSelColumn column, GuiInputCreator creator)
 	{
-		this.column=column;
+		this.psqlSelColumn=column;
 		this.creator=creator;
 	}
 }

@@ -453,6 +453,30 @@ public class SGGridListForPsql extends GridBox
     }
 
 
+    /**
+     * The item at a 1-based column (1 the check column, 2 the name column) and 1-based row, as
+     * the grid item listeners report them; null when out of range.
+     */
+    public GridBoxRow getItem( int aColIndex, int aRowIndex ){
+	if( aRowIndex<1 || aRowIndex>numberOfRows() )
+	    return null;
+	if( aColIndex == 1 )
+	    return checkCol.getRow(aRowIndex-1);
+	if( aColIndex == 2 )
+	    return nameCol.getRow(aRowIndex-1);
+	return null;
+    }
+
+    /**
+     * Makes the check and name columns selectable or not; while not, they report no item events
+     * and hide their marks.
+     */
+    public void setSelectable( boolean selectable ){
+	checkCol.setSelectable(selectable);
+	nameCol.setSelectable(selectable);
+	repaint();
+    }
+
 public Vector getGridItemListeners(){
 	return listeners;
 	}

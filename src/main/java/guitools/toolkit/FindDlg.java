@@ -102,6 +102,21 @@ public class FindDlg extends Dialog implements ActionListener
 		target.endFind();
 	}
 
+	/**
+	 * Searches again for the text in the dialog, showing the dialog first when it is hidden; with
+	 * no text typed yet it only shows the dialog.
+	 */
+	public void find()
+	{
+		if (!isVisible())
+			setVisible(true);
+		String what = findField.getText();
+		if (what == null || what.length() == 0)
+			return;
+		boolean found = target.findNext(what, wholeWordBox.getState(), matchCaseBox.getState(), backwardBox.getState());
+		message.setText(found ? "" : "\"" + what + "\" was not found.");
+	}
+
 	public void actionPerformed(ActionEvent e)
 	{
 		if (e.getSource() == closeButton) {

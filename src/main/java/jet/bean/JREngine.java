@@ -638,6 +638,22 @@ public class JREngine extends java.lang.Object implements Externalizable, JRepor
 	 * so the result is the checked directory plus the separator plus baseFileName(). "data/sales"
 	 * ends with "sales", so it is used as it is.
 	 */
+	/** The folder of path, made when it does not exist, without a trailing separator. */
+	private String check(String path)
+	{
+		File dir = new File(path);
+		if (!dir.exists())
+			dir.mkdirs();
+		return dir.getPath();
+	}
+
+	/** The folder of a file name: its parent folder, or the current folder for a bare name. */
+	private String normalizePath(String name)
+	{
+		File parent = new File(name).getAbsoluteFile().getParentFile();
+		return parent == null ? "." : parent.getPath();
+	}
+
 	private String defaultFileName()
 	{
 		String universePath = this.universePath;
@@ -2132,7 +2148,7 @@ public String getSQL()
 					currentReport.setPath(loader.getFilePath());					
 				}
 			} catch (ReadFailureException e) {
-				this.handleLoadError(e);
+				this.logError(e);
 				statusText = "Error: Cannot open the report \"" + reportName + "\"!";
 				return false;
 			}
@@ -3458,7 +3474,7 @@ public String getSQL()
 			if(logger.isDebugEnabled())
 			logger.debug("Trace info \nParameter file name:"+parameterFile);
 			status = "Error in opening parameter file: "+parameterFile;
-			reportError(exception);
+			logError(exception);
 			return false;
 		}
 	}
@@ -3863,7 +3879,7 @@ public String getSQL()
         if (this.getConnectionInfoProvider() != null && needConnection
                 && universe.getDatabase(
                         engine.getReportPanel().getRptDataSource().sNSourceName).getConnection() != null
-                && this.findConnection(universe, engine) != null) {
+                && this.openConnection(universe, engine) != null) {
             engine.setConnection(this.connection);
         }
         engine.setFetchSupportInfo(fetchSupport);
@@ -3924,7 +3940,7 @@ public String getSQL()
 		} catch (Exception e) {
 			status = "Error!";
 			serverIp = e.getMessage();
-			this.logException(e);
+			this.logError(e);
 		}
 
 		return null;
@@ -7456,7 +7472,7 @@ public String getSQL()
 			if(consoleAppender == null)
 				consoleAppender = new ConsoleAppender(pLayout);
 			for(int l = 0; l < loggers.length; l++)
-				loggers[l].addAppender(consoleAppender);
+				loggers[l].logError(consoleAppender);
 
 		}
 	}
@@ -8201,7 +8217,7 @@ public String getSQL()
 				{
 					((Category)loggers[i]).setLevel(Level.DEBUG);
 					((Category)loggers[i]).removeAllAppenders();
-					((Category)loggers[i]).addAppender(appender);
+					((Category)loggers[i]).logError(appender);
 				}
 			}
 			else
@@ -8249,7 +8265,7 @@ public String getSQL()
 		}
 		for (int i=0; i<loggers.length; i++)
 		{
-			((Category)loggers[i]).addAppender(memoryAppender);
+			((Category)loggers[i]).logError(memoryAppender);
 		}
 		// The memory appender is registered under the NDC set just above, which ties the captured
 		// log to this engine's name.
@@ -8562,7 +8578,7 @@ public String getSQL()
 			}
 			catch (IOException exp) {
 				this.statusMessage = "Error!";
-				addAppender(exp);
+				logError(exp);
 			}
 		}
 
@@ -8603,7 +8619,7 @@ public String getSQL()
 			}
 			catch (IOException exp) {
 				this.statusMessage = "Error!";
-				addAppender(exp);
+				logError(exp);
 			}
 		}
 
@@ -8874,7 +8890,7 @@ public String getSQL()
 					this.resultFiles = pe.publish();
 				}
 
-				if (this.checkResultFiles(this.resultFiles)) {
+				if (this.checkParameterFiles(this.resultFiles)) {
 					this.statusMessage = "OK";
 					ok = true;
 				}
@@ -9143,7 +9159,7 @@ public String getSQL()
 
 			// Success requires checkResultFiles to accept the published files, not just the
 			// absence of an exception.
-			if (this.checkResultFiles(this.resultFiles)) {
+			if (this.checkParameterFiles(this.resultFiles)) {
 				this.statusMessage = "OK";
 				ok = true;
 			}

@@ -8,7 +8,10 @@ import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
+import java.sql.RowId;
+import java.sql.SQLXML;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -563,5 +566,183 @@ public abstract class JRResultSet implements ResultSet {
 	}
 
 	public void updateDate(String s, Date d) throws SQLException {
+	}
+
+	/*
+	 * JDBC 4 methods, in the same way: the N-variants read through the plain getters, the rest
+	 * return null, zero or false, and updates do nothing.
+	 */
+	public String getNString(int i) throws SQLException {
+		return getString(i);
+	}
+
+	public String getNString(String s) throws SQLException {
+		return getString(s);
+	}
+
+	public Reader getNCharacterStream(int i) throws SQLException {
+		return getCharacterStream(i);
+	}
+
+	public Reader getNCharacterStream(String s) throws SQLException {
+		return getCharacterStream(s);
+	}
+
+	public <T> T getObject(int i, Class<T> type) throws SQLException {
+		return type.cast(getObject(i));
+	}
+
+	public <T> T getObject(String s, Class<T> type) throws SQLException {
+		return type.cast(getObject(s));
+	}
+
+	public RowId getRowId(int i) throws SQLException {
+		return null;
+	}
+
+	public RowId getRowId(String s) throws SQLException {
+		return null;
+	}
+
+	public NClob getNClob(int i) throws SQLException {
+		return null;
+	}
+
+	public NClob getNClob(String s) throws SQLException {
+		return null;
+	}
+
+	public SQLXML getSQLXML(int i) throws SQLException {
+		return null;
+	}
+
+	public SQLXML getSQLXML(String s) throws SQLException {
+		return null;
+	}
+
+	public int getHoldability() throws SQLException {
+		return 0;
+	}
+
+	public boolean isClosed() throws SQLException {
+		return false;
+	}
+
+	public void updateRowId(int i, RowId x) throws SQLException {
+	}
+
+	public void updateRowId(String s, RowId x) throws SQLException {
+	}
+
+	public void updateNString(int i, String x) throws SQLException {
+	}
+
+	public void updateNString(String s, String x) throws SQLException {
+	}
+
+	public void updateNClob(int i, NClob x) throws SQLException {
+	}
+
+	public void updateNClob(String s, NClob x) throws SQLException {
+	}
+
+	public void updateSQLXML(int i, SQLXML x) throws SQLException {
+	}
+
+	public void updateSQLXML(String s, SQLXML x) throws SQLException {
+	}
+
+	public void updateNCharacterStream(int i, Reader reader, long l) throws SQLException {
+	}
+
+	public void updateNCharacterStream(String s, Reader reader, long l) throws SQLException {
+	}
+
+	public void updateNCharacterStream(int i, Reader reader) throws SQLException {
+	}
+
+	public void updateNCharacterStream(String s, Reader reader) throws SQLException {
+	}
+
+	public void updateAsciiStream(int i, InputStream inputstream, long l) throws SQLException {
+	}
+
+	public void updateAsciiStream(String s, InputStream inputstream, long l) throws SQLException {
+	}
+
+	public void updateAsciiStream(int i, InputStream inputstream) throws SQLException {
+	}
+
+	public void updateAsciiStream(String s, InputStream inputstream) throws SQLException {
+	}
+
+	public void updateBinaryStream(int i, InputStream inputstream, long l) throws SQLException {
+	}
+
+	public void updateBinaryStream(String s, InputStream inputstream, long l) throws SQLException {
+	}
+
+	public void updateBinaryStream(int i, InputStream inputstream) throws SQLException {
+	}
+
+	public void updateBinaryStream(String s, InputStream inputstream) throws SQLException {
+	}
+
+	public void updateCharacterStream(int i, Reader reader, long l) throws SQLException {
+	}
+
+	public void updateCharacterStream(String s, Reader reader, long l) throws SQLException {
+	}
+
+	public void updateCharacterStream(int i, Reader reader) throws SQLException {
+	}
+
+	public void updateCharacterStream(String s, Reader reader) throws SQLException {
+	}
+
+	public void updateBlob(int i, InputStream inputstream, long l) throws SQLException {
+	}
+
+	public void updateBlob(String s, InputStream inputstream, long l) throws SQLException {
+	}
+
+	public void updateBlob(int i, InputStream inputstream) throws SQLException {
+	}
+
+	public void updateBlob(String s, InputStream inputstream) throws SQLException {
+	}
+
+	public void updateClob(int i, Reader reader, long l) throws SQLException {
+	}
+
+	public void updateClob(String s, Reader reader, long l) throws SQLException {
+	}
+
+	public void updateClob(int i, Reader reader) throws SQLException {
+	}
+
+	public void updateClob(String s, Reader reader) throws SQLException {
+	}
+
+	public void updateNClob(int i, Reader reader, long l) throws SQLException {
+	}
+
+	public void updateNClob(String s, Reader reader, long l) throws SQLException {
+	}
+
+	public void updateNClob(int i, Reader reader) throws SQLException {
+	}
+
+	public void updateNClob(String s, Reader reader) throws SQLException {
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		if (iface.isInstance(this))
+			return iface.cast(this);
+		throw new SQLException("Not a wrapper for " + iface.getName());
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return iface.isInstance(this);
 	}
 }

@@ -1,6 +1,6 @@
 package jet.exception;
 
-public class EndOfRecordsException extends Exception
+public class EndOfRecordsException extends java.sql.SQLException
 {
 	public EndOfRecordsException()
 	{

@@ -1,6 +1,6 @@
 package jet.exception;
 
-public class NoRecordsFoundException extends Exception
+public class NoRecordsFoundException extends java.sql.SQLException
 {
 	public NoRecordsFoundException()
 	{

@@ -14,7 +14,7 @@ import jet.formula.syntaxtree.Symbol;
  * parseFormula turns the expression into the code of one method of the generated JavaFormula;
  * exec runs that method for the current record.
  */
-public class JetRptFormula {
+public class JetRptFormula extends jet.controls.JetObject {
 	public JetString name = new JetString();
 	public JetString expr = new JetString();
 	public FormulaInfo formulainfo = new FormulaInfo();

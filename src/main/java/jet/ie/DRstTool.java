@@ -194,7 +194,7 @@ public class DRstTool {
 				RecordDeclReader reader = new RecordDeclReader();
 				PJFDataInput re = new PJFDataInput(bains);		
 				reader.read(re);
-				DbColDesc[]	cols = reader.colDescs;
+				DbColDesc[]	cols = reader.columns;
 				re.close();		
 				DbRecordModel dsModel =  new DbRecordModel(cols,(Groupable)null);
 				return dsModel;

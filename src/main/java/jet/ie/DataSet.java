@@ -2,14 +2,14 @@ package jet.ie;
 
 public class DataSet {
 
-    long groupEntry;
-    long recsetEntry;
+    long groupOffset;
+    long recordOffset;
     long[] blobOffsets;
     int  pageCount;
     int  blobCount;
 
     /**
-     * The fields are short pageCount, long groupEntry, long recsetEntry, short blobCount and one
+     * The fields are short pageCount, long groupOffset, long recordOffset, short blobCount and one
      * long per blob, so 3 blobs give 44 bytes.
      */
     public final int headerSize() {
@@ -20,8 +20,8 @@ public class DataSet {
         StringBuffer buf = new StringBuffer();
 
         buf.append("groupsetEntry :");
-        buf.append(groupEntry);
-        buf.append(",recsetEntry :").append(recsetEntry);
+        buf.append(groupOffset);
+        buf.append(",recordOffset :").append(recordOffset);
         buf.append(",pageCount :").append(pageCount);
         buf.append(",blobCount :").append(blobCount);
         buf.append("[");

@@ -35,8 +35,8 @@ public class DataSetReader extends DataSet {
      */
     public void readHeader(PJFDataInput din) throws IOException {
         pageCount  = din.readShort();
-        groupEntry = din.readLong();
-        recsetEntry  = din.readLong();
+        groupOffset = din.readLong();
+        recordOffset  = din.readLong();
         blobCount  = din.readShort();
 
         if(blobCount < 0) {

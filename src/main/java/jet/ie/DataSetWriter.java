@@ -91,7 +91,7 @@ public class DataSetWriter extends DataSet {
     }
 
     public void writeRecords(DbBuffer buffer, RandomOutputable raf) throws IOException {
-        recsetEntry = raf.getPosition();
+        recordOffset = raf.getPosition();
         buffer.saveTo(raf);
     }
 
@@ -102,10 +102,10 @@ public class DataSetWriter extends DataSet {
     public void fillBack(PJFDataOutput out) throws IOException {
 
         out.seek(recsetEntryPos);
-        out.writeLong(recsetEntry);
+        out.writeLong(recordOffset);
 
         out.seek(groupEntryPos);
-        out.writeLong(groupEntry);
+        out.writeLong(groupOffset);
 
         if(blobCount != 0) {
             out.seek(blobOffsetsPos);

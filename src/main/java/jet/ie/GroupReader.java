@@ -31,14 +31,14 @@ public class GroupReader extends GroupTool
    public void readData(PJFDataInput src, DbBuffer buffer) throws IOException
    {
 		reading = true;
-      for(int i=0; i<groupDeclCount; i++)
+      for(int i=0; i<levelCount; i++)
          readGroups(i, src, buffer);
 
       int group, count = 0, leaf = 0;
-      for(int level = groupDeclCount-1; level > 0; level--)
+      for(int level = levelCount-1; level > 0; level--)
       {
          leaf = count = group = 0;
-         DSLeafGroup[] items = groups.levels[level];
+         DSLeafGroup[] items = groups.branches[level];
 			for(int i=0; i < items.length && (siblingMap == null || siblingMap.get(items[i]) == null); i++)
 			{
             int[] sizes = this.eachGroupSize[level-1];
@@ -51,7 +51,7 @@ public class GroupReader extends GroupTool
                   throw new IOException("Invalid group layout at level " + level);
                leaf += sizes[group];
             }
-            groups.levels[level-1][group].add(items[i]);
+            groups.branches[level-1][group].add(items[i]);
             count++;
          }
       }
@@ -91,7 +91,7 @@ public class GroupReader extends GroupTool
          i--;
          positions[i] = group;
          offset = group;
-         parent = groups.levels[i][group];
+         parent = groups.branches[i][group];
          if(parent != null)
          {
             level[0] = i+1;
@@ -104,7 +104,7 @@ public class GroupReader extends GroupTool
 
    private void readGroups(int level, PJFDataInput src, DbBuffer buffer) throws IOException
    {
-      DSLeafGroup[] items = groups.levels[level];
+      DSLeafGroup[] items = groups.branches[level];
       for(int i = 0;i < items.length; i++)
       {
          DSLeafGroup group = models[level].makeGroup(buffer);
@@ -182,40 +182,40 @@ public class GroupReader extends GroupTool
 
    public void addGroup(int offset, int level, DSLeafGroup group)
    {
-      groups.levels[level][offset] = group;
+      groups.branches[level][offset] = group;
       return;
    }
 
    public void readModel(PJFDataInput pjfIn) throws IOException
    {
-      groupDeclCount = pjfIn.readShort();
-      if(groupDeclCount < 1)
-         throw new IOException("Invalid group level count: " + groupDeclCount);
+      levelCount = pjfIn.readShort();
+      if(levelCount < 1)
+         throw new IOException("Invalid group level count: " + levelCount);
 
-      eachLevelLength = new int[groupDeclCount];
-      for(int i=0; i<groupDeclCount; i++)
-         eachLevelLength[i] = pjfIn.readInt();
+      groupSizes = new int[levelCount];
+      for(int i=0; i<levelCount; i++)
+         groupSizes[i] = pjfIn.readInt();
 
-      eachLevelCount = new int[groupDeclCount];
-      for(int i=0; i<groupDeclCount; i++)
+      groupCounts = new int[levelCount];
+      for(int i=0; i<levelCount; i++)
       {
-         eachLevelCount[i] = pjfIn.readInt();
-         if(eachLevelCount[i] < 0)
-            throw new IOException("Invalid group count: " + eachLevelCount[i]);
+         groupCounts[i] = pjfIn.readInt();
+         if(groupCounts[i] < 0)
+            throw new IOException("Invalid group count: " + groupCounts[i]);
       }
 
-      groups = new Groups(groupDeclCount, eachLevelCount);
-      models = new DSGroupModel[groupDeclCount];
+      groups = new Groups(levelCount, groupCounts);
+      models = new DSGroupModel[levelCount];
 
-      for(int i=0; i<groupDeclCount; i++)
+      for(int i=0; i<levelCount; i++)
          readLevelModel(i, pjfIn);
 
-		leafOrder.add(new Integer(groupDeclCount - 1));
-      eachGroupSize = new int[groupDeclCount-1][];
-      for(int i=0; i<groupDeclCount-1; i++)
+		leafOrder.add(new Integer(levelCount - 1));
+      eachGroupSize = new int[levelCount-1][];
+      for(int i=0; i<levelCount-1; i++)
       {
          int groupCount = pjfIn.readInt();
-         if(groupCount < 0 || groupCount > eachLevelCount[i])
+         if(groupCount < 0 || groupCount > groupCounts[i])
             throw new IOException("Invalid group size count: " + groupCount);
          eachGroupSize[i] = new int[groupCount];
          for(int j = 0; j < eachGroupSize[i].length; j++)
@@ -327,7 +327,7 @@ public class GroupReader extends GroupTool
 
    public DSLeafGroup getLeaf(int level, int offset)
    {
-      return groups.levels[level][offset];
+      return groups.branches[level][offset];
    }
 
     public int getLeafGroupOrder(int branchIdx) {
@@ -340,12 +340,12 @@ public class GroupReader extends GroupTool
             return leaf;
       }
 
-      return this.groupDeclCount - 1;
+      return this.levelCount - 1;
    }
 
    public DSLeafGroup getGroup(int offset, int level)
    {
-      return groups.levels[level][offset];
+      return groups.branches[level][offset];
    }
 
    public void setParallelBuffers(DbBuffer[] buffers)

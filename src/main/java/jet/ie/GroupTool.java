@@ -2,23 +2,23 @@ package jet.ie;
 
 public class GroupTool
 {
-   int groupDeclCount;
-   int[] eachLevelLength;
-   int[] eachLevelCount;
+   int levelCount;
+   int[] groupSizes;
+   int[] groupCounts;
    int[][] eachGroupSize;
 	
 	 public String toString() {
 		 StringBuffer buffer = new StringBuffer("");
-		 buffer.append("groupDeclCount:").append(groupDeclCount).
-		 append(",eachLevelLength[");
-		 for(int i = 0; i < this.eachLevelLength.length; i++)
+		 buffer.append("levelCount:").append(levelCount).
+		 append(",groupSizes[");
+		 for(int i = 0; i < this.groupSizes.length; i++)
 		 {
-			 buffer.append(eachLevelLength[i]).append(",");
+			 buffer.append(groupSizes[i]).append(",");
 		 }	 
-		 buffer.append("]eachLevelCount[");
-		 for(int i = 0; i < this.eachLevelCount.length; i++)
+		 buffer.append("]groupCounts[");
+		 for(int i = 0; i < this.groupCounts.length; i++)
 		 {
-			 buffer.append(this.eachLevelCount[i]).append(",");
+			 buffer.append(this.groupCounts[i]).append(",");
 		 }	 
 		 buffer.append("]eachGroupSize[");
 		 for(int i=0; i < this.eachGroupSize.length; i++)

@@ -27,7 +27,7 @@ public class GroupWriter extends GroupTool
 
    public void writeData(PJFDataOutput pjfOut) throws IOException
    {
-      for(int i=0; i<groupDeclCount; i++)
+      for(int i=0; i<levelCount; i++)
          writeLevel(i, pjfOut);
       return;
    }
@@ -99,17 +99,17 @@ public class GroupWriter extends GroupTool
 
    public void writeModel( Vector roots,PJFDataOutput pjfOut) throws IOException
    {
-      groupDeclCount = rootModel.getLastLeaf().getGroupIndex()+1;
-      pjfOut.writeShort(groupDeclCount);
+      levelCount = rootModel.getLastLeaf().getGroupIndex()+1;
+      pjfOut.writeShort(levelCount);
 
       this.modelPos = pjfOut.getPosition();
-      eachLevelLength = new int[groupDeclCount];
-      for(int i=0; i<groupDeclCount; i++)
+      groupSizes = new int[levelCount];
+      for(int i=0; i<levelCount; i++)
          pjfOut.writeInt(0);
 
       this.eachLevelCountPos = pjfOut.getPosition();
-      eachLevelCount = new int[groupDeclCount];
-      for(int i=0; i<groupDeclCount; i++)
+      groupCounts = new int[levelCount];
+      for(int i=0; i<levelCount; i++)
          pjfOut.writeInt(0);
 
       GroupModel model = rootModel;
@@ -124,7 +124,7 @@ public class GroupWriter extends GroupTool
 
       buildLevels(roots);
 
-      for(int i=0; i<groupDeclCount-1; i++)
+      for(int i=0; i<levelCount-1; i++)
       {
          dataOut.writeInt(eachGroupSize[i].length);
          for(int j=0; j < eachGroupSize[i].length; j++)
@@ -153,8 +153,8 @@ public class GroupWriter extends GroupTool
    private void buildLevels(Vector groups)
    {
       //level groups
-      levelGroups = new Vector[groupDeclCount];
-      for(int i=0; i<groupDeclCount; i++)
+      levelGroups = new Vector[levelCount];
+      for(int i=0; i<levelCount; i++)
          levelGroups[i] = new Vector();
 
       TreeIterater tree = new TreeIterater();
@@ -220,15 +220,15 @@ public class GroupWriter extends GroupTool
          }while (nextGroup != null);
       }
 
-      eachGroupSize = new int[groupDeclCount-1][];
-      for(i = 0; i < groupDeclCount; i++)
+      eachGroupSize = new int[levelCount-1][];
+      for(i = 0; i < levelCount; i++)
       {
          Vector items = levelGroups[i];
-         eachLevelCount[i] = items.size();
-         if(eachLevelCount[i] > 0)
+         groupCounts[i] = items.size();
+         if(groupCounts[i] > 0)
             group = (Group)items.firstElement();
 
-         if(i == groupDeclCount-1)
+         if(i == levelCount-1)
             continue;
 
          int j = 0;
@@ -237,7 +237,7 @@ public class GroupWriter extends GroupTool
 				 size1 = 0;
 			 }
          else
-            size1 = this.eachLevelCount[i];
+            size1 = this.groupCounts[i];
 
          eachGroupSize[i] = new int[size1];
          for(j = 0; j < size1; j++)
@@ -266,13 +266,13 @@ public class GroupWriter extends GroupTool
       modelFile.writeUTF(maskStr == null ? "" : maskStr);
       modelFile.writeBoolean(gm.getUnderline());
 
-      eachLevelLength[level] = preprocess != null ? 1+PJFAux.getColLength(preprocess) : 0;
+      groupSizes[level] = preprocess != null ? 1+PJFAux.getColLength(preprocess) : 0;
 
       int i=0;
       for(i=0; i<levelsSize; i++)
       {
          modelFile.writeShort(grouplevelValues[i].getColDesc().getColIndex());
-         eachLevelLength[level] += 1+PJFAux.getColLength(grouplevelValues[i].getColDesc());
+         groupSizes[level] += 1+PJFAux.getColLength(grouplevelValues[i].getColDesc());
       }
 
       DbValue[] dbFieldValues = gm.getDBFieldValues();
@@ -282,7 +282,7 @@ public class GroupWriter extends GroupTool
       for(i=0; i<levelsSize; i++)
       {
          modelFile.writeShort(dbFieldValues[i].getColDesc().getColIndex());
-         eachLevelLength[level] += 1+PJFAux.getColLength(dbFieldValues[i].getColDesc());
+         groupSizes[level] += 1+PJFAux.getColLength(dbFieldValues[i].getColDesc());
       }
 
       modelFile.writeShort(gm.getBranchIdx());
@@ -302,12 +302,12 @@ public class GroupWriter extends GroupTool
    public void fillBack(PJFDataOutput out) throws IOException
    {
       out.seek(this.modelPos);
-      for(int i=0; i < eachLevelLength.length; i++)
-         out.writeInt(this.eachLevelLength[i]);
+      for(int i=0; i < groupSizes.length; i++)
+         out.writeInt(this.groupSizes[i]);
 
       out.seek(this.eachLevelCountPos);
-      for(int i=0; i < eachLevelCount.length; i++)
-         out.writeInt(this.eachLevelCount[i]);
+      for(int i=0; i < groupCounts.length; i++)
+         out.writeInt(this.groupCounts[i]);
       return;
    }
 }

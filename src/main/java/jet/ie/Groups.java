@@ -3,12 +3,12 @@ package jet.ie;
 import jet.datastream.DSLeafGroup;
 
 class Groups {
-  DSLeafGroup[][] levels;
+  DSLeafGroup[][] branches;
 
   public Groups(int size, int[] sizes) {
-    levels = new DSLeafGroup[size][];
+    branches = new DSLeafGroup[size][];
     for (int i = 0; i < size; i++) {
-      levels[i] = new DSLeafGroup[sizes[i]];
+      branches[i] = new DSLeafGroup[sizes[i]];
 		}
   }
 }

@@ -6,23 +6,18 @@ public class PJFHeader
 {
    byte[] tag = PJFAux.PJF_TAG;
    int version = PJFAux.PJF_VER_NO;
-   long magic = 0x1234567890ABCDEFL;
+   long revisionNo = 0x1234567890ABCDEFL;
    int fileId = 0x1122;
    long created = System.currentTimeMillis();
    long modified = System.currentTimeMillis();
-   boolean compressed;
-   boolean hasFlags = true;
-   int flags;
-   int reserved;
-   int recordCount;
-   String encoding;
-   String description = "";
-   String creator;
-   boolean readOnly;
+   int excelBufSize;
+   int rowsPerSheet;
+   String rootLabel;
+   String embFonts = "";
+   String colWidthList;
+   boolean preDefinedCol;
    DSTOC toc = new DSTOC();
 
-	 byte[] reserved1 = new byte[2];
-	 byte[] reserved2 = new byte[2];
-	 byte[] reserved3 = new byte[16];
-	 byte[] reserved4 = new byte[25];
+	 byte[] language = new byte[2];
+	 byte[] country = new byte[2];
 }

@@ -6,50 +6,54 @@ import jet.ie.io.PJFDataInput;
 
 public class PJFHeaderReader extends PJFHeader
 {
+   boolean ie, transparent;
+   int backgroundColor;
+   byte[] encoding = new byte[16], timeZoneId = new byte[25];
+
    void read(PJFDataInput src) throws IOException
    {
       tag = new byte[3];
       src.read(this.tag);
       version = src.readInt();
-      magic = src.readLong();
+      revisionNo = src.readLong();
       fileId = src.readInt();
       created = src.readUTC();
       modified = src.readUTC();
-      compressed = src.readBoolean();
+      ie = src.readBoolean();
 
       if(version >= 12)
       {
          byte flagVal = src.readByte();
-         hasFlags = (flagVal != 0);
-         flags = src.readInt();
+         transparent = (flagVal != 0);
+         backgroundColor = src.readInt();
       }
       if(version > 131077)
       {
-        src.read(reserved1);
-        src.read(reserved2);
-        src.read(reserved3);
+        src.read(language);
+        src.read(country);
+        src.read(encoding);
       }
 
       if(version > 131078)
-         src.read(reserved4);
+         src.read(timeZoneId);
 
       if(version > 131089)
       {
-         reserved = src.readInt();
-         this.encoding = src.readUTF();
+         excelBufSize = src.readInt();
+         this.rootLabel = src.readUTF();
       }
 
       if(version >= 131092)
       {
           toc.readProperties(src, null);
-          recordCount = src.readInt();
-          readOnly = src.readBoolean();
+          rowsPerSheet = src.readInt();
+          preDefinedCol = src.readBoolean();
       }
 
       if(version >= 131093)
       {
-           description = src.readUTF();
-           creator = src.readUTF();
+           embFonts = src.readUTF();
+           colWidthList = src.readUTF();
       }
    }
 }

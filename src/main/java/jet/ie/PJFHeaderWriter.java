@@ -7,41 +7,45 @@ import jet.ie.io.PJFDataOutput;
 
 public class PJFHeaderWriter extends PJFHeader
 {
+   boolean isIe, noBackground;
+   int backgroundRgb;
+   byte[] encodingBytes = new byte[16], timeZoneBytes = new byte[25];
+
    void write(PJFDataOutput dest) throws IOException
    {
       dest.write(tag);
       dest.writeInt(version);
-      dest.writeLong(magic);
+      dest.writeLong(revisionNo);
       dest.writeInt(fileId);
       dest.writeUTC(created);
       dest.writeUTC(modified);
-      dest.writeBoolean(compressed);
+      dest.writeBoolean(isIe);
 
-      if(hasFlags)
+      if(noBackground)
          dest.writeByte(1);
       else
          dest.writeByte(0);
 
-      dest.writeInt(flags);
+      dest.writeInt(backgroundRgb);
       if(version > 131077) {
-      dest.write(reserved1);
-      dest.write(reserved2);
-      dest.write(reserved3);
+      dest.write(language);
+      dest.write(country);
+      dest.write(encodingBytes);
      }     
 
      if(version > 131078)
-      dest.write(reserved4);
+      dest.write(timeZoneBytes);
 
-      dest.writeInt(reserved);
+      dest.writeInt(excelBufSize);
 
-      dest.writeUTF(encoding);
+      dest.writeUTF(rootLabel == null ? "" : rootLabel);
       if(toc == null)
          toc = new DSTOC();
 
       toc.writeProperties(dest);
-      dest.writeInt(recordCount);
-      dest.writeBoolean(readOnly);
-      dest.writeUTF(description);
-      dest.writeUTF(creator);
+      dest.writeInt(rowsPerSheet);
+      dest.writeBoolean(preDefinedCol);
+      dest.writeUTF(embFonts == null ? "" : embFonts);
+      dest.writeUTF(colWidthList == null ? "" : colWidthList);
    }
 }

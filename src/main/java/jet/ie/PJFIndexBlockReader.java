@@ -7,6 +7,12 @@ import jet.ie.io.PJFDataInput;
 
 public class PJFIndexBlockReader extends PJFIndexBlock
 {
+	// The reader names the slots of the block by what they point at; the order is that of
+	// PJFIndexBlockWriter (startOffset is the page decl, endOffset the templates, and so on).
+	long pageDeclOffset, templateOffset, recordDeclOffset, pageEntriesOffset, dataSetOffset;
+	long fontOffset = -1, linkInfoOffset;
+	int subReportCount, linkCount, externalLinkCount, linkInfoCount;
+	long[] blockOffsets, linkOffsets, externalLinkOffsets;
 	/**
 	 * Reads fields in the writer's order; groups added in later format versions are read only once
 	 * the input version reaches their threshold, and otherwise keep their prior values.
@@ -14,54 +20,54 @@ public class PJFIndexBlockReader extends PJFIndexBlock
 	public void read(PJFDataInput dataIn) throws IOException
 	{
 		//读取数据块偏移量
-		this.startOffset = dataIn.readLong();
+		this.pageDeclOffset = dataIn.readLong();
 		//读取数据块结束位置
-		this.endOffset = dataIn.readLong();
+		this.templateOffset = dataIn.readLong();
 		//读取数据区偏移量
-		this.dataOffset = dataIn.readLong();
+		this.recordDeclOffset = dataIn.readLong();
 		//读取数据块总字节数
-		this.blockSize = dataIn.readLong();
+		this.pageEntriesOffset = dataIn.readLong();
 		//读取第一条数据的键值
-		this.firstKey = dataIn.readLong();
+		this.dataSetOffset = dataIn.readLong();
 		//读取数据条目数量
-		this.entryCount = dataIn.readInt();
+		this.subReportCount = dataIn.readInt();
 		//读取数据偏移地址列表
-		if (this.entryCount > 0)
+		if (this.subReportCount > 0)
 		{
-			this.entryOffsets = readLongs(dataIn, this.entryCount);
+			this.blockOffsets = readLongs(dataIn, this.subReportCount);
 		}
 
 		// Link Block
 		if (dataIn.getVersion() >= 131072)
 		{
 			//读取下一个数据块的偏移量
-			this.nextBlock = dataIn.readLong();
+			this.fontOffset = dataIn.readLong();
 		}
 		
 		// Index Block
 		if (dataIn.getVersion() >= 131073)
 		{
 			//读取索引级别
-			this.level = dataIn.readInt();
+			this.linkCount = dataIn.readInt();
 			//读取子索引块偏移量数组
-			if (this.level > 0)
+			if (this.linkCount > 0)
 			{
-				this.childOffsets = readLongs(dataIn, this.level);
+				this.linkOffsets = readLongs(dataIn, this.linkCount);
 			}
 		}
 
 		if (dataIn.getVersion() >= 131084)
 		{
-			this.childCount = dataIn.readInt();
-			if (this.childCount > 0)
+			this.externalLinkCount = dataIn.readInt();
+			if (this.externalLinkCount > 0)
 			{
-				this.childKeys = readLongs(dataIn, this.childCount);
+				this.externalLinkOffsets = readLongs(dataIn, this.externalLinkCount);
 			}
 
-			this.keyCount = dataIn.readInt();
+			this.linkInfoCount = dataIn.readInt();
 
 			//读取父索引块偏移量
-			this.parentOffset = dataIn.readLong();
+			this.linkInfoOffset = dataIn.readLong();
 		}
 	}
 

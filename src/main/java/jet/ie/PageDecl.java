@@ -4,16 +4,16 @@ package jet.ie;
  * A PageDecl. It's used in PJF file.
  */
 public class PageDecl {
-    int width;
-    int height;
+    int paperWidth;
+    int paperHeight;
     int orientation;
     int leftMargin;
     int rightMargin;
     int topMargin;
     int bottomMargin;
     /**
-     * pageEntryCount is the number of longs in pageEntries once read.
+     * pageCount is the number of longs in pageOffsets once read.
      */
-    int pageEntryCount;
-    long[] pageEntries;
+    int pageCount;
+    long[] pageOffsets;
 }

@@ -21,8 +21,8 @@ public class PageDeclReader extends PageDecl{
      * @throws IOException
      */
     public void read(PJFDataInput input) throws IOException{
-        this.width = input.readInt();
-        this.height = input.readInt();
+        this.paperWidth = input.readInt();
+        this.paperHeight = input.readInt();
         this.orientation = input.readInt();
         // Files before version 3 store margins as shorts.
         if (input.getVersion() < 3) {
@@ -39,9 +39,9 @@ public class PageDeclReader extends PageDecl{
         // older files store sizes scaled to 65535; convert them
         if(input.getVersion() < 131087) {
             // Scale of 5760 / 65535, e.g. 65535 becomes 5760 and 32768 becomes 2880.
-            this.width = (int)Math.round(((double)width * 5760.0)
+            this.paperWidth = (int)Math.round(((double)paperWidth * 5760.0)
                             / 65535.0);
-            this.height = (int)Math.round(((double)height * 5760.0)
+            this.paperHeight = (int)Math.round(((double)paperHeight * 5760.0)
                             / 65535.0);
             this.leftMargin = (int)Math.round(((double)leftMargin * 5760.0)
                             / 65535.0);
@@ -52,28 +52,28 @@ public class PageDeclReader extends PageDecl{
             this.bottomMargin = (int)Math.round(((double)bottomMargin * 5760.0)
                             / 65535.0);
         }
-        this.pageEntryCount = input.readInt();
-        if (this.pageEntryCount < 0) {
-            throw new IOException("Invalid page entry count: " + this.pageEntryCount);
+        this.pageCount = input.readInt();
+        if (this.pageCount < 0) {
+            throw new IOException("Invalid page entry count: " + this.pageCount);
         }
         // the entries are filled in by readPegeEntries
-        this.pageEntries = new long[0];
+        this.pageOffsets = new long[0];
     }
     
     /**
-     * Call after read. The array starts with at most 1024 slots and doubles up to pageEntryCount,
+     * Call after read. The array starts with at most 1024 slots and doubles up to pageCount,
      * e.g. 3000 grows 1024, 2048, 3000. A large count therefore only allocates as far as entries
      * are actually read.
      */
     public void readPegeEntries(PJFDataInput input) throws IOException {
-        long[] entries = new long[Math.min(pageEntryCount, 1024)];
-        for(int i=0; i<pageEntryCount; i++) {
+        long[] entries = new long[Math.min(pageCount, 1024)];
+        for(int i=0; i<pageCount; i++) {
             if (i == entries.length) {
-                entries = grow(entries, pageEntryCount);
+                entries = grow(entries, pageCount);
             }
             entries[i] = input.readLong();
         }
-        pageEntries = entries;
+        pageOffsets = entries;
     }
 
     private static long[] grow(long[] entries, int max) {

@@ -13,12 +13,12 @@ public class RecordDeclReader extends RecordDecl {
         if (reader instanceof VersionControlable) {
             int version = reader.getVersion();
             if (version < 11 && version != 0) {
-                recordSize = reader.readShort();
+                recordLength = reader.readShort();
             } else {
-                recordSize = reader.readInt();
+                recordLength = reader.readInt();
             }
         }
-        colDescs = new DbColDesc[count];
+        columns = new DbColDesc[count];
         for (int i = 0; i < count; i++) {
             short sqlType = reader.readShort();
             String colName = reader.readUTF();
@@ -35,12 +35,12 @@ public class RecordDeclReader extends RecordDecl {
             int flag = reader.readInt();
             String encodingName = reader.readUTF();
             boolean resizable = reader.readBoolean();
-            colDescs[i] = new DbColDesc(colName, sqlType, precision, scale, nullable);
-            colDescs[i].setFlag(flag);
-            colDescs[i].setEncodingName(encodingName);
+            columns[i] = new DbColDesc(colName, sqlType, precision, scale, nullable);
+            columns[i].setFlag(flag);
+            columns[i].setEncodingName(encodingName);
         }
         recordsPerBlock = reader.readShort();
         blockSize = reader.readInt();
-        recordCount = reader.readInt();
+        totalRecords = reader.readInt();
     }
 }

@@ -9,17 +9,17 @@ import jet.connect.DbColDesc;
 public class RecordDeclWriter extends RecordDecl {
 
     public void write(DbBuffer buffer, DataOutput writer) throws IOException {
-        colDescs = buffer.getRecordModel().getColDescs();
+        columns = buffer.getRecordModel().getColDescs();
         recordsPerBlock = buffer.getRecordPerPage();
-        recordSize = buffer.getRecordSize();
-        recordCount = buffer.countRecords();
-        int count = colDescs.length;
+        recordLength = buffer.getRecordSize();
+        totalRecords = buffer.countRecords();
+        int count = columns.length;
         writer.writeShort(count);
-        writer.writeInt(recordSize);
+        writer.writeInt(recordLength);
         String name;
         DbColDesc colDesc;
         for (int i = 0; i < count; i++) {
-            colDesc = colDescs[i];
+            colDesc = columns[i];
             writer.writeShort(colDesc.getSqlType());
             writer.writeUTF((name = colDesc.getColName()) == null ? "" : name);
             writer.writeInt(colDesc.getPrecision());
@@ -30,9 +30,9 @@ public class RecordDeclWriter extends RecordDecl {
             writer.writeUTF(colDesc.getEncodingName());
             writer.writeBoolean(false);
         }
-        blockSize = recordSize * recordsPerBlock;
+        blockSize = recordLength * recordsPerBlock;
         writer.writeShort(recordsPerBlock);
         writer.writeInt(blockSize);
-        writer.writeInt(recordCount);
+        writer.writeInt(totalRecords);
     }
 }

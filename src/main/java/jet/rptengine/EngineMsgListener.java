@@ -1,8 +1,9 @@
 package jet.rptengine;
 
 /**
- * Told the progress messages of a running engine (fetching, grouping, paging ...).
+ * An engine listener that is also told the progress messages of a running engine (fetching,
+ * grouping, paging ...).
  */
-public interface EngineMsgListener {
+public interface EngineMsgListener extends EngineListener {
 	public void engineMassage(String msg);
 }

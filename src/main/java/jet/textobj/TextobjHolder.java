@@ -1,6 +1,10 @@
 package jet.textobj;
 
+import guitools.FindArgumentProducer;
+import guitools.TextProducer;
+
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -13,6 +17,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import jet.report.JetRptField;
@@ -23,7 +28,7 @@ import jet.textobj.rtf.RTFParser;
  * page holder that lays it out, the caret and the selection, and turns the mouse, keys and
  * commands of its container (the text object panel) into changes of the document.
  */
-public class TextobjHolder extends Holder {
+public class TextobjHolder extends Holder implements TextProducer {
 	/** edit commands of doAction */
 	public static final int CMD_SELECT_ALL = 211;
 	public static final int CMD_PASTE = 302;
@@ -61,6 +66,9 @@ public class TextobjHolder extends Holder {
 	private boolean editing = false;
 	private Crack dragAnchor;
 	private FieldDest lastFieldDest;
+	/** the find/replace dialog that gives the search arguments, and the matcher that searches */
+	private FindArgumentProducer findArgs;
+	private Matcher matcher;
 
 	public TextobjHolder(TextobjContainer owner) {
 		this.owner = owner;
@@ -377,8 +385,8 @@ public class TextobjHolder extends Holder {
 		return lastFieldDest;
 	}
 
-	/** Inserts the picture of a file at the caret. */
-	public void insertPictAtCaret(String fileName) {
+	/** Inserts the picture of a file at the caret; a file that cannot be read throws. */
+	public void insertPictAtCaret(String fileName) throws IOException {
 		CharPoint cp = textPointAtCaret();
 		if (cp == null || page == null) {
 			beep();
@@ -390,6 +398,8 @@ public class TextobjHolder extends Holder {
 			pict.setCharsValue("data", new jet.util.CharBuf(pict.bitmapToWmfAscCharBuf(fileName)));
 			pict.setIntValue("picttype", 0);
 			pict.parseWmf();
+		} catch (IOException e) {
+			throw e;
 		} catch (Exception e) {
 			beep();
 			return;
@@ -576,6 +586,53 @@ public class TextobjHolder extends Holder {
 			cp = cp.getNextCharPoint();
 		}
 		return sb.toString();
+	}
+
+	/** Paints the document onto the container's graphics, which the caller keeps. */
+	public void paint(Graphics g) {
+		if (suspendPaint || page == null)
+			return;
+		Graphics bg = getBufGraphics();
+		try {
+			paint(new ExtGraphics(g, bg, page.offx, page.offy));
+		} finally {
+			if (bg != null)
+				bg.dispose();
+		}
+	}
+
+	// --- find and replace ----------------------------------------------------------------------
+
+	public void setFindArgumentProducer(FindArgumentProducer findArgProducer) {
+		findArgs = findArgProducer;
+	}
+
+	private Matcher getMatcher() {
+		if (matcher == null)
+			matcher = new Matcher();
+		matcher.resetMatcher(this, selection, cursor);
+		return matcher;
+	}
+
+	/** Selects the next match of the dialog's find string, in the dialog's direction. */
+	public void find() {
+		if (page == null || findArgs == null || findArgs.getFindString().length() == 0)
+			return;
+		getMatcher().find(findArgs.matchWholeWord(), findArgs.isCaseSensitive(), findArgs.getDirection(),
+				findArgs.getFindString());
+	}
+
+	/** Replaces the selected match with the dialog's replace string. */
+	public void replace() {
+		if (page == null || findArgs == null)
+			return;
+		getMatcher().replace(findArgs.getReplaceString());
+	}
+
+	public void replaceAll() {
+		if (page == null || findArgs == null)
+			return;
+		getMatcher().replaceAll(findArgs.getFindString(), findArgs.getReplaceString());
 	}
 
 	// --- mouse and keys ------------------------------------------------------------------------

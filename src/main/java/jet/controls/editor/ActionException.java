@@ -1,6 +1,6 @@
 package jet.controls.editor;
 
-public class ActionException extends Exception
+public class ActionException extends RuntimeException
 {
 	public ActionException()
 	{

@@ -150,7 +150,7 @@ public interface APIConst {
 	public static final String P_TASK_PRINT = "Print";
 	public static final String P_TASK_PUBLISH = "Publish to Version System";
 	public static final String P_TASK_UPDATE = "Update Report";
-	public static final String P_TASK_VALUE_TRIGGER = "Value Trigger";
+	public static final String P_TASK_VALUE_TRIGGER = "Value-based Trigger";
 	public static final String SCH_AT_MIN = JRS_PREFIX + "sch_at_min";
 	public static final String SCH_DAY = JRS_PREFIX + "sch_day";
 	public static final String SCH_DAYS_ID = JRS_PREFIX + "sch_days_id";

@@ -262,7 +262,7 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
 
   void writeEvaluation(int indentLevel, Rectangle clip, int n_strPlaceHolder) {
     EvaluationTool.writeEvaluationForHtml(indentLevel, clip, n_strPlaceHolder, resolution, styleNames,
-            this.tableStack, this.htmlWriter, this.cssWriter, ExportToHtml0.browserType);
+            this.tableStack, this.htmlWriter, this.cssWriter, this.browser);
   }
 
   /**
@@ -868,7 +868,7 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
 				isHor=(su.getTemplate().getTopAttachPosX(su)!=su.getTemplate().getBottomAttachPosX(su))? false :true ;
 				if (shColor == null|| shColor.equals(""))
 					shColor =  "line" + suBounds.width + 'x' + suBounds.height
-						+ whStr + su.getTemplateIndex() + styleSuffix();
+						+ whStr + su.getTemplateIndex() + getSectionPrefix();
 				nonAppliedShapeProps = (Vector)styleNames.get(shColor);
 				if (nonAppliedShapeProps == null) {
 					nonAppliedShapeProps = new Vector<String>();
@@ -901,7 +901,7 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
 			} else {            //box
 				if (shColor == null|| shColor.equals(""))
 					shColor = "box" + suBounds.width + 'x' + suBounds.height
-						+ whStr + su.getTemplateIndex() + styleSuffix();
+						+ whStr + su.getTemplateIndex() + getSectionPrefix();
 				nonAppliedShapeProps = (Vector)styleNames.get(shColor);
 				if (nonAppliedShapeProps == null) {
 					nonAppliedShapeProps = new Vector<String>();

@@ -1801,7 +1801,7 @@ public class ExportPageToHtml
 					}
 				}
 				else if ((childType & 0x100) == 256) {
-					writeField((DSField) child, level, ih, true);
+					writeFieldBox((DSField) child, level, ih, true);
 				}
 			}
 		}

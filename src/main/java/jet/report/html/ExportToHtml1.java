@@ -249,7 +249,7 @@ public class ExportToHtml1  extends ExportPageToHtml {
 		// get text to draw
 		StringBuffer text0 = new StringBuffer(512);
 		if (commEnumeration != null)
-			linkPage = getGlobalPageNum(commEnumeration.getCurrentCommunicator(), field);
+			linkPage = resolveLinkedPage(commEnumeration.getCurrentCommunicator(), field);
 		else
 			linkPage = -1;
 		if (linkPage != -1) {
@@ -1491,7 +1491,7 @@ public class ExportToHtml1  extends ExportPageToHtml {
 		// get text to draw
 		StringBuffer text0 = new StringBuffer(512);
 		if (commEnumeration != null)
-			linkPage = resolveLinkedPage(commEnumeration.getCurrentCommunicator(), field.getLinkComm(), field.getLinkPage());
+			linkPage = getGlobalPageNum(commEnumeration.getCurrentCommunicator(), field.getLinkComm(), field.getLinkPage());
 		else
 			linkPage = -1;
 		if (linkPage != -1) {

@@ -324,7 +324,7 @@ public class GlobalWorksheet implements DataConstants {
         records.add(new InterfaceHDR((short) 0x4B0));
         records.add(new Mms());
         records.add(new InterfaceEND());
-        records.add(new WriteAccess(name == null ? "" : name));
+        records.add(new WriteAccess(System.getProperty("user.name", "")));
         records.add(new Dsf());
         TabId tabId = new TabId();
         short[] tabs = new short[sheetCount];

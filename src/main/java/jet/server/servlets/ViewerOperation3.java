@@ -871,4 +871,34 @@ public class ViewerOperation3 extends OperationBase {
     pw.println();
     pw.close();
   }
+
+  /**
+   * Deletes one version: TAG_VERSION_ID names it, and the resource is TAG_REPORT (result and
+   * report versions), TAG_CATALOG (catalog versions) or TAG_RESULT (result document versions).
+   */
+  public void responseDelVersion(HttpServletRequest Request, HttpServletResponse Response, Properties Parameters) throws Exception {
+    String User = HttpUtil.getUser(Request);
+    String id = (String) Parameters.get(APIConst.TAG_VERSION_ID);
+    String cmd = (String) Parameters.get(APIConst.TAG_CMD);
+    String path = null;
+    if (APIConst.CMD_DEL_CAT_VER.equalsIgnoreCase(cmd))
+      path = (String) Parameters.get(APIConst.TAG_CATALOG);
+    else if (APIConst.CMD_DEL_RSTDOC_VER.equalsIgnoreCase(cmd))
+      path = (String) Parameters.get(APIConst.TAG_RESULT);
+    if (path == null)
+      path = (String) Parameters.get(APIConst.TAG_REPORT);
+    if (path == null)
+      path = (String) Parameters.get(APIConst.TAG_PATH);
+    if (id == null || path == null) {
+      servlet.getServletOperation().sendError(Request, Response, HttpServletResponse.SC_NOT_FOUND, JSvrResource.getMessage("SLT_ERR_47"), Parameters);
+      return;
+    }
+    path = BaseHttpUtil.decodeEsc(path);
+    servlet.getHttpRptServer().getResourceManager().removeVersion(path, id);
+    if (ServiceLogger.isLoggable(0, 3))
+      ServiceLogger.logAccessSuccessEvent(servlet.getHttpRptServer().getResourceManager().getRealm(),
+          User, servlet.getSessionId(Request), "responseDelVersion " + path + " id=" + id, 3);
+    Response.setStatus(HttpServletResponse.SC_OK);
+    Response.setContentLength(0);
+  }
 }

@@ -3116,7 +3116,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
             // an earlier one.
             formatColumns.put(pfcol.getMappingName().toUpperCase(), pfcol);
         } else {
-            altWhereClause(node);
+            addUnqualifiedColumn(node);
         }
     }
 

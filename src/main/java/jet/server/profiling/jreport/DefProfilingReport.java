@@ -7,6 +7,7 @@ import java.util.Properties;
 
 import jet.bean.JREngine;
 import jet.cs.util.APIConst;
+import jet.server.api.engine.ReportEngineFactory;
 import jet.server.profiling.ProfilingReport;
 
 /**
@@ -58,22 +59,31 @@ public class DefProfilingReport implements ProfilingReport {
 			}
 		}
 
-		JREngine engine = new JREngine();
-		engine.setReportHome(home);
-		engine.setCatName(params.getProperty("catalog", folder + "profiling.cat"));
-		engine.setReportName(folder + reportFile);
+		// the server's engines, which carry its licence
+		JREngine engine = (JREngine) ReportEngineFactory.getInstance();
 		Object conn = params.get("profilingdb.connection");
-		if (conn instanceof Connection) {
-			engine.setConnection((Connection) conn);
-		}
-		engine.setParamValues(values.toString());
-		engine.runReport();
+		try {
+			engine.setReportHome(home);
+			engine.setCatName(params.getProperty("catalog", folder + "profiling.cat"));
+			engine.setReportName(folder + reportFile);
+			if (conn instanceof Connection) {
+				engine.setConnection((Connection) conn, true);
+			}
+			engine.setParamValues(values.toString());
+			engine.runReport();
 
-		String result = folder + resultName + ".html";
-		if (!engine.exportToDhtml(result)) {
-			throw new Exception("Profiling report " + reportFile + " failed: " + engine.getStatus());
+			String result = folder + resultName + ".html";
+			if (!engine.exportToDhtml(result)) {
+				throw new Exception("Profiling report " + reportFile + " failed: " + engine.getStatus());
+			}
+			return result;
+		} finally {
+			engine.exit();
+			// the connection was opened for this run
+			if (conn instanceof Connection) {
+				((Connection) conn).close();
+			}
 		}
-		return result;
 	}
 
 	/**

@@ -1,4 +1,0 @@
-package jet.client.api.misc;
-
-public class JReportClientRunner {
-}

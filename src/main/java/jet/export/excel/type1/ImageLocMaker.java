@@ -1,4 +1,0 @@
-package jet.export.excel.type1;
-
-public class ImageLocMaker {
-}

@@ -1,4 +1,0 @@
-package jet.web.dhtml;
-
-public class DHTMLService {
-}
