@@ -88,7 +88,7 @@ public class PSQL extends Panel implements MouseListener, MouseMotionListener
     splitLayout = new SplitLayout(this);
     setLayout(splitLayout);
     tableViewer = new TableViewer(this);
-    qbe = new QBE(this, bStateOfShowTableNames());
+    qbe = new QBE(this, PsqlQuery.bStateOfShowTableNames_Def);
     // The split layout takes only components added with a name, upper pane first.
     add(tableViewer, "Upper");
     add(qbe, "Lower");
@@ -107,16 +107,13 @@ public class PSQL extends Panel implements MouseListener, MouseMotionListener
     queryMenu.addDistinctItem();
     queryMenu.addIgnorePredicateIfParamIsNullItem();
     queryMenu.setStateofJoinOptions(bStateOfJoinOnForeignKeys, bStateOfJoinOnPrimaryKey, bStateOfJoinOnLikeName);
-    queryMenu.miShowTableNames.setState(bStateOfShowTableNames());
+    queryMenu.miShowTableNames.setState(PsqlQuery.bStateOfShowTableNames_Def);
     add(queryMenu);
     columnMenu = new ColumnMenu(this);
     columnMenu.CreateEntireMenu();
+    // Computed columns pick their functions from the database's support info.
+    columnMenu.miCreateComputedColumn.setEnabled(sqlSupportInfo != null);
     add(columnMenu);
-  }
-
-  private static boolean bStateOfShowTableNames()
-  {
-    return PsqlQuery.bStateOfShowTableNames_Def;
   }
 
   public void paint(Graphics g)

@@ -2094,7 +2094,7 @@ public String getSQL()
 	}
 
 
-	private boolean loadReport() throws Exception {
+	public boolean loadReport() throws Exception {
 		running = false;
 
 		// A pending report takes precedence over reportName and replaces the current panel.

@@ -192,7 +192,7 @@ public class PJFWriter {
         DbBuffer buffer = this.communicator.getDbBuffer(index);
 
         dataSetWriters[index].writeHeader(buffer, output);
-        dataSetWriters[index].groupEntry = output.getPosition();
+        dataSetWriters[index].groupOffset = output.getPosition();
         
         int index1 = this.communicator.getRefDatabufferIndex(index);
         output.writeInt(index1);

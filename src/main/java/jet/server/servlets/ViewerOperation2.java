@@ -86,7 +86,7 @@ public class ViewerOperation2 extends OperationBase {
 			p = "/";
 		String catalog = null, report = null, folder = p;
 		try {
-			PathInfo info = rm().getPathInfo(p, user);
+			PathInfo info = rm().getPathInfo(user, p);
 			if (info != null) {
 				if (info.isCatalog()) {
 					catalog = info.getPath();
@@ -99,7 +99,7 @@ public class ViewerOperation2 extends OperationBase {
 				}
 			}
 			if (catalog == null && folder != null) {
-				Vector cats = rm().getCatalogsInPath(folder, user);
+				Vector cats = rm().getCatalogsInPath(user, folder);
 				if (cats != null && cats.size() > 0) {
 					Object c = cats.elementAt(0);
 					catalog = c instanceof PathInfo ? ((PathInfo) c).getPath() : String.valueOf(c);
@@ -266,7 +266,7 @@ public class ViewerOperation2 extends OperationBase {
 			ver = CSUtil.parseInt((String) params.get(APIConst.TAG_VERSION_ID), -1);
 		Hashtable[] perms = null;
 		try {
-			perms = rm().getPermissions(p, user, ver);
+			perms = rm().getPermissions(user, p, ver);
 		} catch (Exception e) {
 			ServiceLogger.logError(e);
 		}
@@ -288,7 +288,7 @@ public class ViewerOperation2 extends OperationBase {
 			Hashtable params, boolean html) throws Exception {
 		String user = HttpUtil.getUser(req);
 		String p = path(params, APIConst.TAG_PATH);
-		PathInfo info = rm().getPathInfo(p, user);
+		PathInfo info = rm().getPathInfo(user, p);
 		if (info == null) {
 			servlet.getServletOperation().sendError(req, res, HttpServletResponse.SC_NOT_FOUND,
 					"Unknown resource: " + p, params);
@@ -311,7 +311,7 @@ public class ViewerOperation2 extends OperationBase {
 				line);
 		Hashtable[] perms = null;
 		try {
-			perms = rm().getPermissions(p, user, -1);
+			perms = rm().getPermissions(user, p, -1);
 		} catch (Exception e) {
 			ServiceLogger.logError(e);
 		}
