@@ -3156,6 +3156,32 @@ private static int   commitInterval=60;
 		return maxConnections;
 	}
 
+	/** Locale table read from bin/locale.properties; see loadLocaleData and getLocale. */
+	private static ServerEnv localeHolder = null;
+
+	/**
+	 * Loads what the environment check and its error messages need: the server message bundle
+	 * (so the check can report in the user's language) and the locale table of
+	 * bin/locale.properties.
+	 */
+	private static synchronized void loadResource() {
+		try {
+			JSvrResource.getMessage("SVR_76", (Object) "");
+		} catch (Throwable t) {
+			JDebug.WARNING(t);
+		}
+		if (localeHolder == null) {
+			localeHolder = new ServerEnv();
+			localeHolder.loadLocaleData();
+		}
+	}
+
+	/** The locale for a lowercase key such as "zh_tw" (en_us when unknown). */
+	public static Locale getServerLocale(String key) {
+		loadResource();
+		return localeHolder.getLocale(key == null ? "en_us" : key.toLowerCase());
+	}
+
 	public static void check() throws Exception
 	{
 		//如果已经被检查过就退出

@@ -719,7 +719,7 @@ public class JRClient
             // folder, such as "../x", raises IOException before that file is written, but files
             // already downloaded stay.
             checkWithinFolder(path, filePath, name);
-            downloadResultFile(owner, servlet, reportPath, rstVersion, name, filePath);
+            downloadResult(owner, servlet, reportPath, rstVersion, name, filePath);
         }
 
         return files.length < 1 ? null : (report0 + files[0]);
@@ -4766,6 +4766,38 @@ public class JRClient
 		}
 
 		return true;
+	}
+
+
+	/**
+	 * The names of the fileType result files of the latest version of report fileID. The server
+	 * is asked once a second until it lists some or waitTime (milliseconds) has passed; null when
+	 * it lists none.
+	 */
+	private static String[] getResultFileNames(Frame parent, String server, String fileID, String fileType, String waitTime)
+			throws MalformedURLException, IOException, JRResponseException, TimeoutException
+	{
+		long end = System.currentTimeMillis() + CSUtil.parseLong(waitTime, 0);
+		while (true)
+		{
+			String[] names = getFileListOfType(parent, server, fileID, "-1", fileType);
+			if (names != null && names.length > 0)
+			{
+				return names;
+			}
+			if (System.currentTimeMillis() >= end)
+			{
+				return null;
+			}
+			try
+			{
+				Thread.sleep(1000);
+			}
+			catch (InterruptedException e)
+			{
+				return null;
+			}
+		}
 	}
 
 

@@ -979,7 +979,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
      */
     void writeSectionBox(DSSection section, int idt, int startYPos) {
 
-        writeObjectBox(section, 0, 512, "sectionbox" + section.getWidth() + 'x' + section.getHeight()
+        writeBoxStyle(section, 0, 512, "sectionbox" + section.getWidth() + 'x' + section.getHeight()
                 + section.getTemplateIndex() + getSectionPrefix(), 0);
     }
 
@@ -1292,7 +1292,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                         subTemplIndex = subTemplates.indexOf(template);
                     }
                     subIndexStack.push(subTemplIndex);
-                    writeObjectBox((DSSubReport) child, 0, 33, "subreport"
+                    writeBoxStyle((DSSubReport) child, 0, 33, "subreport"
                             + ((DSSubReport) child).getWidth() + 'x' + ((DSSubReport) child).getHeight()
                             + child.getTemplateIndex() + getSectionPrefix(), 0);
                     renderSubReport((DSSubReport) child, level, pageOffset);
@@ -1330,7 +1330,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
             } else if ((objectType & 0x80) == 128) {
                 switch (objectType) {
                 case 128:
-                    writeImage((DSPicture) child, level, pageOffset);
+                    writePicture((DSPicture) child, level, pageOffset);
                     break;
                 case 129:
                     writePicture((DSPicture) child, level, pageOffset);
@@ -1340,7 +1340,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                 String link = null;
 
                 if (!drillDown)
-                    writeSimpleField((DSField) child, level, pageOffset);
+                    writeField((DSField) child, level, pageOffset);
                 else {
                     // get target html link
                     link = null;
@@ -1349,7 +1349,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
 
                     if (groupSection.getObjectType() == 515
                             || groupSection.getObjectType() == 518) {
-                        DSGroup group = groupSection.getTemplate().getGroup(groupSection);// 获得当前section所属的group
+                        String group = groupSection.getTemplate().getGroup(groupSection);// 获得当前section所属的group
                         String groupValue = null;
                         if (groupSection.groupValue != null)
                             groupValue = groupSection.groupValue.toString();
@@ -1413,10 +1413,10 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                     if (link != null)
                         writeField((DSField) child, level, pageOffset, link);
                     else
-                        writeSimpleField((DSField) child, level, pageOffset);
+                        writeField((DSField) child, level, pageOffset);
                 }
             } else if (objectType == 4096)
-                writeVisibleResult((JRVisiableResult) child, level, pageOffset);
+                writeUdo((JRVisiableResult) child, level, pageOffset);
         }
 
         tableStack.pop();
@@ -1455,7 +1455,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                             .append(convertUnitToPixel(y0) + 1)
                             .append("px;\n\tmargin:0px 0px 0px 0px;\n\tpadding:0px 0px 0px 0px;\n\tfont-size:0px;");
 
-                appendBackgroundStyle(sb, chBys, obj);
+                appendBackgroundStyle(sb, chBys, obj.getTemplate().getProperties());
 
                 if (line.equals("true"))
                     sb.append("\n\tborder-width:0px 0px 1px 0px;\n\tborder-color:#000000;\n\tborder-style:solid;");
@@ -2200,7 +2200,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                         sb.append("\n#").append(id).append('{');
 
                         // Background Color
-                        appendBackgroundStyle(sb, chBys, shape);
+                        appendBackgroundStyle(sb, chBys, shape.getTemplate().getProperties());
 
                         // Border Color
                         if (!shape.getTemplate().getBorderColorChBy()) {

@@ -307,7 +307,7 @@ public class ExportToHtml extends ExportPageToHtml {
         i = groups.size(); // paint background first
         while (--i >= 0) {
             DSSection secObj = (DSSection)groups.elementAt(i);
-            this.writeSection(secObj, 0, 512,
+            this.addVisibleResult(secObj, 0, 512,
                               "section" + secObj.getWidth() + 'x' + secObj.getHeight() + secObj.getTemplateIndex() + this.currentSuffix(),
                               0);
         }
@@ -1031,7 +1031,7 @@ public class ExportToHtml extends ExportPageToHtml {
                         level = this.templates.indexOf(temp);
                     }
                     this.levelStack.push(level);
-                    this.writeSubReportBox((DSSubReport) obj_, 0,
+                    this.addVisibleResult((DSSubReport) obj_, 0,
                                            33,
                                            "subreport" + ((DSSubReport) obj_).getWidth() + 'x' + ((DSSubReport) obj_).getHeight() + obj_.getTemplateIndex() + this.currentSuffix(),
                                            0);
@@ -1607,7 +1607,7 @@ public class ExportToHtml extends ExportPageToHtml {
             // aligned.
             if (o instanceof DSSection) {
                 DSSection secObj = (DSSection)o;
-                this.writeSection(secObj, 0, 512,
+                this.addVisibleResult(secObj, 0, 512,
                         "section" + secObj.getWidth() + 'x' + secObj.getHeight() + secObj.getTemplateIndex() + this.currentSuffix(),
                         yoffset_);
             }
@@ -1856,7 +1856,7 @@ public class ExportToHtml extends ExportPageToHtml {
             changedProps = new Vector();
             StringBuffer buf = new StringBuffer(512);
             buf.append("\n#").append(id).append('{');
-            this.writeChartLayout(buf, chart);
+            this.writeChartStyle(buf, chart);
             buf.append("\n}");
             cssWriter.print(buf.toString());
             this.styleNames.put(id, changedProps);
@@ -1911,7 +1911,7 @@ public class ExportToHtml extends ExportPageToHtml {
             try {
               indent(buf, indentLevel + 2);
               buf.append("<MAP name=\"").append(picID).append("\">");
-              String tmp = getChartMapData(chart);
+              String tmp = getPlatformGroupValue(chart);
               String tmp_ = chart.getPropertyByName("HyperLink").getObject().toString();
               String[] maps = null;
               // A non-empty HyperLink property wins, and its areas are emitted unchanged. The

@@ -2075,6 +2075,33 @@ public class ExportToHtml1  extends ExportPageToHtml {
 		return null;
 	}
 
+	/**
+	 * Writes the chart data params (see writeChartParams) into buf, then hands each written line
+	 * to the applet block; buf is cleared first.
+	 */
+	void appendChartParams(StringBuffer buf, DSChartPlatform f, AppletBlock block) {
+		buf.setLength(0);
+		writeChartParams(buf, f, 0);
+		String[] lines = buf.toString().split("\n");
+		for (int i = 0; i < lines.length; i++)
+			block.addParam(lines[i].trim());
+		buf.setLength(0);
+	}
+
+	/**
+	 * Writes the Platform param (see writePlatform) into buf and appends its lines to params, the
+	 * applet block's parameter lines; nothing is added when params is null.
+	 */
+	void appendPlatformParams(StringBuffer buf, DSChartPlatform f, Vector params) {
+		buf.setLength(0);
+		writePlatform(buf, f, 0);
+		String[] lines = buf.toString().split("\n");
+		for (int i = 0; params != null && i < lines.length; i++)
+			if (lines[i].trim().length() > 0)
+				params.addElement(lines[i].trim());
+		buf.setLength(0);
+	}
+
 	void writeChart(DSChartPlatform f, int yOffset) throws IOException {
 		StringBuffer buf = new StringBuffer(128);
 		Offset offset = (Offset) tableStack.peek();
@@ -2116,7 +2143,7 @@ public class ExportToHtml1  extends ExportPageToHtml {
 			currentFrame.add(block);
 
 			String link = f.getPropertyByName("HyperLink").getObject().toString();
-			String urlPrefix = getChartDrilldownPrefix(f);
+			String urlPrefix = getPlatformGroupValue(f);
 			String map[] = null;
 			if (link == null || link.length() == 0) {
 				if (showDrilldown) {
