@@ -345,7 +345,7 @@ public class JRCatalog {
 			}
 			try {
 				// Builds the query from the file path, resolved against this catalog.
-				JetUFileQuery jfq = FileQuery.createFileQuery(strResultFileName
+				FileQuery jfq = FileQuery.createFileQuery(strResultFileName
 						.getPath(), unvs);
 				conn.addFileQuery(queryName, jfq);
 			} catch (BadFileQueryException e) {

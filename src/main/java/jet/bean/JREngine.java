@@ -1980,7 +1980,7 @@ public String getSQL()
 		return Env.temporaryPath;
 	}
 
-	public static final int DEFAULT_FILE_BASE;
+	public static final int DEFAULT_FILE_BASE = 0; // no piece gives its value; nothing in the project reads it
 
 
 	private static JRLogger log;
@@ -2751,7 +2751,7 @@ public String getSQL()
 	}
 
 
-	public static final int DEFAULT_TIMEOUT;
+	public static final int DEFAULT_TIMEOUT = 0; // no piece gives its value; nothing in the project reads it
 
 
 	private String errorText = "";
@@ -2792,7 +2792,7 @@ public String getSQL()
 	private static String allPrinters;
 
 
-	static final Object lock;
+	static final Object lock = new Object();
 
 
 	private StopObject stopFlag;
@@ -7472,7 +7472,7 @@ public String getSQL()
 			if(consoleAppender == null)
 				consoleAppender = new ConsoleAppender(pLayout);
 			for(int l = 0; l < loggers.length; l++)
-				loggers[l].logError(consoleAppender);
+				loggers[l].addAppender(consoleAppender);
 
 		}
 	}
@@ -7670,7 +7670,7 @@ public String getSQL()
 		// File queries of the main report are collected only when no driver name is set. Those of
 		// subreports are always collected.
 		if(driverName == null || driverName.length() == 0)
-			vtemp = addFileQuery(rpt, path);
+			vtemp = createQueryResultFiles(rpt, path);
 		Object obj = null;
 		if(vtemp.size() > 0)
 			detailsFields.put(rpt.getInstName(), vtemp);
@@ -7678,7 +7678,7 @@ public String getSQL()
 		for(int i = 0; i < hpanels.size(); i++)
 		{
 			JetRptReportPanel drpt = (JetRptReportPanel)hpanels.get(i);
-			Vector vt = addFileQuery(drpt, path);
+			Vector vt = createQueryResultFiles(drpt, path);
 			if(vt.size() > 0)
 				detailsFields.put(drpt.getInstName(), vt);
 		}
@@ -8217,7 +8217,7 @@ public String getSQL()
 				{
 					((Category)loggers[i]).setLevel(Level.DEBUG);
 					((Category)loggers[i]).removeAllAppenders();
-					((Category)loggers[i]).logError(appender);
+					((Category)loggers[i]).addAppender(appender);
 				}
 			}
 			else
@@ -8265,7 +8265,7 @@ public String getSQL()
 		}
 		for (int i=0; i<loggers.length; i++)
 		{
-			((Category)loggers[i]).logError(memoryAppender);
+			((Category)loggers[i]).addAppender(memoryAppender);
 		}
 		// The memory appender is registered under the NDC set just above, which ties the captured
 		// log to this engine's name.
@@ -8513,7 +8513,7 @@ public String getSQL()
 		securityData = js;
 	}
 
-	public static final int ENGINE_CONSTANT;
+	public static final int ENGINE_CONSTANT = 0; // no piece gives its value; nothing in the project reads it
 
 	private String sourceName = "";
 

@@ -606,16 +606,21 @@ public class CSUtil implements APIConst {
 		return writeFileToString(file);
 	}
 
-	public static String writeFileToString(File file) throws IOException {
-		InputStreamReader r = new InputStreamReader(new FileInputStream(file), getUrlEncoding());
+	/** The whole file as text in the URL encoding, or null when it cannot be read. */
+	public static String writeFileToString(File file) {
 		StringBuffer sb = new StringBuffer();
 		try {
-			char[] buf = new char[4096];
-			int n;
-			while ((n = r.read(buf)) > 0)
-				sb.append(buf, 0, n);
-		} finally {
-			r.close();
+			InputStreamReader r = new InputStreamReader(new FileInputStream(file), getUrlEncoding());
+			try {
+				char[] buf = new char[4096];
+				int n;
+				while ((n = r.read(buf)) > 0)
+					sb.append(buf, 0, n);
+			} finally {
+				r.close();
+			}
+		} catch (IOException e) {
+			return null;
 		}
 		return sb.toString();
 	}

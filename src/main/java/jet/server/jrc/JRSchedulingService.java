@@ -1450,7 +1450,11 @@ public class JRSchedulingService extends UnicastRemoteObject implements Scheduli
 		if (file == null) {
 			return null;
 		}
-		return CSUtil.readStringFromFile(file);
+		try {
+			return CSUtil.readStringFromFile(file);
+		} catch (java.io.IOException e) {
+			throw new RemoteException(e.getMessage(), e);
+		}
 	}
 
 	/**

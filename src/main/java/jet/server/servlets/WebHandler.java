@@ -303,7 +303,7 @@ public class WebHandler
 					}
 					// Properties.save writes no comment line and ignores write errors.
 					tmpProbs.save(fos, null);
-				} catch (IOException e) {
+				} catch (RuntimeException e) {
 					System.err.println("Could not save redirect properites file");
 				}	
 				fos.close();

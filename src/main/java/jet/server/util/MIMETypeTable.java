@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
+import jet.server.api.exception.UnknownMIMEType;
 
 /**
  * The MIME types of file extensions, read from the content-type.properties file of the server

@@ -231,13 +231,18 @@ public class PDFWriter {
         cb.restoreState();
     }
 
-    public void drawImage(Image image, int x, int y, int width, int height) throws IOException, DocumentException {
+    public void drawImage(Image image, int x, int y, int width, int height) {
         if (image == null)
             return;
-        com.lowagie.text.Image img = com.lowagie.text.Image.getInstance(image, null);
-        img.scaleAbsolute(width, height);
-        img.setAbsolutePosition(x, py(y + height));
-        cb.addImage(img);
+        try {
+            com.lowagie.text.Image img = com.lowagie.text.Image.getInstance(image, null);
+            img.scaleAbsolute(width, height);
+            img.setAbsolutePosition(x, py(y + height));
+            cb.addImage(img);
+        } catch (Exception e) {
+            // iText's own unchecked wrapper, as its writers use for failures inside drawing calls
+            throw new com.lowagie.text.ExceptionConverter(e);
+        }
     }
 
     /**

@@ -227,7 +227,13 @@ public class JRResourceAdminService implements ResourceAdminService {
 		NodeInfo(PathInfo p) {
 			name = p.getName();
 			path = p.getPath();
-			realPath = p.getRealPath();
+			String rp = null;
+			try {
+				rp = p.getRealPath();
+			} catch (Exception e) {
+				rp = null;
+			}
+			realPath = rp;
 			desc = p.getDescription();
 			dir = p.isDir();
 			catalog = p.isCatalog();

@@ -471,6 +471,54 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager
 		return f;
 	}
 
+	/** Name of the root folder that holds the users' own folders (see JRRemotePathInfo). */
+	public static final String USER_FOLDER_ROOT = "USERFOLDERPATH";
+
+	/**
+	 * Makes sure userName has a private folder /USERFOLDERPATH/userName, owned by that user, and
+	 * returns it (null, logged, when it cannot be made). operator must be allowed to write under
+	 * the root (normally "admin").
+	 */
+	public synchronized Folder addUserFolder(String userName, String operator)
+	{
+		try {
+			return makeUserFolder(userName, operator);
+		} catch (Exception e) {
+			jet.server.log.ServiceLogger.logError(e);
+			return null;
+		}
+	}
+
+	private Folder makeUserFolder(String userName, String operator)
+			throws NoPrivilegeException, NodeExistsException
+	{
+		Folder top = (Folder) root.getChild(USER_FOLDER_ROOT);
+		if (top == null) {
+			Hashtable p = new Hashtable();
+			p.put(APIConst.TAG_NODE_NAME, USER_FOLDER_ROOT);
+			top = addSubFolder(root, p, operator);
+			if (top == null)
+				return null;
+		}
+		Node existing = top.getChild(userName);
+		if (existing instanceof Folder)
+			return (Folder) existing;
+		require(top, operator, JPermissionImpl.WRITE);
+		String realPath = top.getRealPath() == null ? null : top.getRealPath() + File.separator + userName;
+		FolderRecord r = folderTable().addRecord(userName, operator, new Date(), top.getID(), -1, "",
+				realPath, userName, 0, false, false, false, false);
+		if (r == null)
+			return null;
+		if (realPath != null)
+			new File(realPath).mkdirs();
+		FolderImpl f = new FolderImpl(r);
+		f.setParent(top);
+		f.setAbsolutePath(childPath(top, userName));
+		top.addChild(f);
+		nodes.put(Integer.valueOf(f.getID()), f);
+		return f;
+	}
+
 	/**
 	 * A new resource in the folder with its first version, the attachment.
 	 */
