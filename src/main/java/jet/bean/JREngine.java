@@ -435,6 +435,15 @@ public class JREngine extends java.lang.Object implements Externalizable, JRepor
 		jetRptTextFieldClass, engineClass, jrMemoryAppenderClass;
 
 	/**
+	 * Makes sure the crosstab aggregate field class is loaded, as the static block does for all
+	 * the report element classes (a load failure there leaves the field null).
+	 */
+	private static void ensureAggFieldClass() {
+		if (jetRptCTAggFieldClass == null)
+			jetRptCTAggFieldClass = loadClass("jet.report.JetRptCTAggField");
+	}
+
+	/**
 	 * The class of the given name; a missing class is a NoClassDefFoundError.
 	 */
 	static Class loadClass(String name) {
@@ -849,7 +858,7 @@ public String getSQL()
 			// both currentUniverse and currentReportPanel are set.
 			if (!m_reportName.equals(reportName) || currentUniverse != null && currentReportPanel != null)
 			{
-				if (!add())
+				if (!loadReport())
 				{
 					return statusText;
 				}
@@ -1042,7 +1051,7 @@ public String getSQL()
 			{
 				try
 				{
-					apply((JetRptReportPanel)v.get(0));
+					collectDetailsFields((JetRptReportPanel)v.get(0));
 				}
 				catch (Exception ex)
 				{
@@ -1213,7 +1222,7 @@ public String getSQL()
 		{
 			try
 			{
-				apply((JetRptReportPanel)v.get(0));
+				collectDetailsFields((JetRptReportPanel)v.get(0));
 			}
 			catch (Exception ex)
 			{
@@ -2152,7 +2161,7 @@ public String getSQL()
 				statusText = "Error: Cannot open the report \"" + reportName + "\"!";
 				return false;
 			}
-			if (isChartDefine(currentReport)) {
+			if (bindUniverse(currentReport)) {
 
 			} else {
 				currentReport.getDataSource().setUniverse(universe);
@@ -4302,6 +4311,9 @@ public String getSQL()
 
     private Locale engineLocale = Locale.getDefault();
 
+    /** The encoding handed to the engine with parameter values: by default the platform's, which ParamDesc also starts with, so nothing is re-encoded. */
+    private static final String DEFAULT_PARAM_DESC_OPTION = System.getProperty("file.encoding");
+
     private String paramDescOption = DEFAULT_PARAM_DESC_OPTION;
 
     /**
@@ -4621,9 +4633,9 @@ public String getSQL()
      * Checks the runtime uid and key and the number of licensed CPUs.
      */
     private synchronized void checkLicense() {
-        // A non-null token from buildToken is itself the failure message and skips the uid and key
+        // A non-null token from checkHomeEnv is itself the failure message and skips the uid and key
         // checks entirely.
-        String token = buildToken(reportHome);
+        String token = checkHomeEnv(reportHome);
         if (token != null) {
             licenseValid = false;
             licenseMessage = token;
@@ -6386,7 +6398,7 @@ public String getSQL()
             synchronized (lock) {
                 this.universe = this.preloadedUniverse;
                 this.universe.setSingleThread(this.clearMemory);
-                return this.beforeRun(this.universe);
+                return this.saveCatalogIfNeeded(this.universe);
             }
         }
         if (this.catalog != null) {
@@ -6400,7 +6412,7 @@ public String getSQL()
                     if (oldUniverse != null)
                         oldUniverse.clearMem();
                     this.loadedUniverse = "";
-                    return this.beforeRun(this.universe);
+                    return this.saveCatalogIfNeeded(this.universe);
                 }
             }
         }
@@ -6418,7 +6430,7 @@ public String getSQL()
                         // Set only after a successful load, so a failed load is tried again on the
                         // next call.
                         this.loadedUniverse = this.currentUniverse;
-                        this.beforeRun(this.universe);
+                        this.saveCatalogIfNeeded(this.universe);
                     }
                 } catch (ReadFailureException exp) {
                     this.recordError(exp);
@@ -6457,9 +6469,9 @@ public String getSQL()
             }
             if (this.report != null) {
                 synchronized (lock) {
-                    // The newly loaded report is kept only when it has a chart definition;
+                    // The newly loaded report is kept only when it is bundled with its own universe;
                     // otherwise it is freed and the previous report is restored.
-                    if (this.isChartDefine(this.report)) {
+                    if (this.bindUniverse(this.report)) {
                         if (oldReport != null)
                             oldReport.free();
                         this.dataSourceName = this.reportName;
@@ -9189,7 +9201,7 @@ public String getSQL()
 	public boolean runReportWithRunnableResult(String name) {
 		// Set before reset so the reset and the run see runnable mode.
 		runnableMode = true;
-		this.reset();
+		this.resetState();
 		try {
 			saveRunnableResult(name);
 		} catch (Exception ex) {
@@ -9197,7 +9209,7 @@ public String getSQL()
 		}
 		finally {
 			// Runs on success and failure alike.
-			afterNewTree();
+			afterRun();
 		}
 		return true;
 	}
@@ -9205,7 +9217,7 @@ public String getSQL()
 
 	public boolean runReportWithRunnableResult(String name, boolean newlayout) {
 		runnableMode = true;
-		this.reset();
+		this.resetState();
 		try {
 			saveRunnableResult(name, newlayout);
 		} catch (Exception ex) {
@@ -9213,7 +9225,7 @@ public String getSQL()
 			return false;
 		}
 		finally {
-			afterNewTree();
+			afterRun();
 		}
 		return true;
 	}
@@ -9461,12 +9473,12 @@ public String getSQL()
             }
             JReportEngine jreportengine = engine;
             // Same source as the loaded report and no data catalog or second panel. The existing
-            // engine is reused, and only a missing communicator triggers prepareLoad. Listeners
+            // engine is reused, and only a missing communicator triggers prepareEngine. Listeners
             // are not added again on this path.
             if(dataSource.equals(reportName) && (dataUniverse == null || secondPanel == null))
             {
                 if(engine != null && engine.getCommunicator() == null)
-                    prepareLoad(false, l);
+                    prepareEngine(false, l);
                 else
                 if(cpuToken != null)
                 {
@@ -9501,7 +9513,7 @@ public String getSQL()
                         return false;
                     }
                 }
-                prepareLoad(true, l);
+                prepareEngine(true, l);
                 if(engine != null)
                 {
                     if(listeners != null)
@@ -9526,7 +9538,7 @@ public String getSQL()
                 success = true;
                 if(cpuToken != null && engine != null)
                     engine.setToken(cpuToken);
-                // prepareLoad may have replaced the engine. The memory of the previous engine's
+                // prepareEngine may have replaced the engine. The memory of the previous engine's
                 // communicator is then cleared, but only when the engine object actually changed.
                 if(jreportengine != null && jreportengine != engine)
                 {
@@ -10444,7 +10456,7 @@ public String getSQL()
 		Communicator com = getCommunicator();
 		// A new communicator is built only when its precision differs from the requested one.
 		if (com.getRuntimeInfo().isHighPrecision() != highPrecision)
-			return getCommunicatorWithPrecision(highPrecision);
+			return rebuildCommunicator(highPrecision);
 		else
 			return com;
 	}
@@ -11410,7 +11422,7 @@ public String getSQL()
                     return false;
                 }
 
-                logLoadTime(true, timer);
+                prepareEngine(true, timer);
 
                 if (engine != null) {
                     if (listeners != null) {
@@ -11648,13 +11660,13 @@ public String getSQL()
 
     
     /**
-     * A failure in add() is ignored; only a bound universe matters. The report file is reloaded on
+     * A failure in loadReport() is ignored; only a bound universe matters. The report file is reloaded on
      * each call to find its data source and query. A read failure sets the status and returns
      * null.
      */
     public Enumeration getAvailableWherePortions(){
         try{
-            add();
+            loadReport();
         }catch(Exception ex){
         }
         if( boundUniverse != null){
@@ -11733,7 +11745,7 @@ public String getSQL()
             }
             // A null communicator means the export never starts. No status or error is set on that
             // path, and the method returns null.
-            JCommunicator communicator = checkToken(html);
+            JCommunicator communicator = runEngine(html);
             if (communicator != null) {
                 html.setURL(url);
                 if (lastPage != null) {
@@ -11819,7 +11831,7 @@ public String getSQL()
             } else {
                 html = new ExportToHtml(null, filePath, fileName, htmlOption, true, htmlOption2, htmlOption3);
             }
-            JCommunicator communicator = createCommunicator(data, html);
+            JCommunicator communicator = startReport(data, html);
             if (communicator != null) {
                 if (fileName == null || fileName.length() == 0) {
                     fileName = reportBaseName() + ".html";
@@ -11967,11 +11979,11 @@ public String getSQL()
 
 
     /**
-     * Any exception, including one from add(), is swallowed, and false is returned.
+     * Any exception, including one from loadReport(), is swallowed, and false is returned.
      */
     public boolean saveCatalog() {
         try {
-            if (add()) {
+            if (loadReport()) {
                 return boundUniverse.saveCatalog();
             }
         } catch (Exception ex) {}
@@ -11982,9 +11994,9 @@ public String getSQL()
     public boolean addFileQuery(String queryName, File file) {
         boolean success = false;
         try {
-            // The universe must be bound by add(); otherwise nothing happens and false is
+            // The universe must be bound by loadReport(); otherwise nothing happens and false is
             // returned. Exceptions are swallowed, and the status then keeps its previous text.
-            if (add()) {
+            if (loadReport()) {
                 StringBuffer message = new StringBuffer();
                 success = boundUniverse.addFileQuery(queryName, file, message);
                 if (success) {
@@ -12002,7 +12014,7 @@ public String getSQL()
     public boolean addFileQuery(String queryName, File file, String fileType) {
         boolean success = false;
         try {
-            if (add()) {
+            if (loadReport()) {
                 StringBuffer message = new StringBuffer();
                 success = boundUniverse.addFileQuery(queryName, fileType, file, message);
                 if (success) {
@@ -12093,10 +12105,10 @@ public String getSQL()
      * @return true - success. false - fail.
      */
     public boolean  deleteWherePortion(String wherePortion){
-        // A failure in add() is ignored here as well. Without a bound universe the result is
+        // A failure in loadReport() is ignored here as well. Without a bound universe the result is
         // false, or null for the SQL getters below.
         try{
-            add();
+            loadReport();
         }catch(Exception ex){
         }
         if( boundUniverse !=null)
@@ -12111,7 +12123,7 @@ public String getSQL()
      */
     public boolean  deleteWherePortion(String wherePortion,String table){
         try{
-            add();
+            loadReport();
         }catch(Exception ex){
         }
         if( boundUniverse !=null)
@@ -12126,7 +12138,7 @@ public String getSQL()
      */
     public String  getWherePortionsSQL(String wherePortion){
         try{
-            add();
+            loadReport();
         }catch(Exception ex){
         }
         if( boundUniverse !=null)
@@ -12141,7 +12153,7 @@ public String getSQL()
      */
     public String  getWherePortionsSQL(String wherePortion,String table){
         try{
-            add();
+            loadReport();
         }catch(Exception ex){
         }
         if( boundUniverse !=null)

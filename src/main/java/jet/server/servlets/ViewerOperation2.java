@@ -118,16 +118,22 @@ public class ViewerOperation2 extends OperationBase {
 		pw.close();
 	}
 
-	/** Sends what the resource manager returns for refreshFolders (the folder tree text). */
+	/**
+	 * The folder tree the user may see, as XML: refreshFolders writes it to a file of the realm
+	 * folder and returns the file name, and that file is sent.
+	 */
 	public void responseRefreshFolders(HttpServletRequest req, HttpServletResponse res,
 			Hashtable params) throws Exception {
-		String p = path(params, APIConst.TAG_PATH);
-		String tree = rm().refreshFolders(p == null ? "/" : p);
-		JRStringBufferPrintWriter pw = textWriter(res);
-		if (tree != null)
-			pw.print(tree);
-		pw.close();
-		logAccess(req, "responseRefreshFolders " + p);
+		String user = HttpUtil.getUser(req);
+		String file = rm().refreshFolders(user);
+		File f = file == null ? null : new File(file);
+		if (f == null || !f.exists()) {
+			servlet.getServletOperation().sendError(req, res,
+					HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Cannot build the folder tree", params);
+			return;
+		}
+		servlet.getServletOperation().sendFileWithMime(req, res, f, "text/xml");
+		logAccess(req, "responseRefreshFolders " + user);
 	}
 
 	// ------------------------------------------------------------------ versions

@@ -62,7 +62,7 @@ public class ExcelColTemplateMaker
     
     private Rectangle clipBounds;
     
-    private void addSplitContainer(DSContainer result)
+    void addSplitContainer(DSContainer result)
     {
     	Offset dnow = (Offset) offsetStack.peek();
     	

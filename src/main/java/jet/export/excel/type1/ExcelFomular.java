@@ -72,6 +72,12 @@ public class ExcelFomular
 	 */
 	Hashtable cellIndexes;
 
+	/**
+	 * Maps an upper-cased group-by field name to the name its summaries are recorded under; null
+	 * when no name is remapped (read by ExcelColorRegister).
+	 */
+	Hashtable groupFieldMap;
+
 	private ExportToXlsType1 exporter;
 
 	private Communicator _logger;
@@ -668,7 +674,7 @@ public class ExcelFomular
 					if (format != null && !format.equals("") && !format.equalsIgnoreCase("null"))
 					{
 						String tmp = ExcelToolkit.trimSpace(value);
-						int index = gxlsSheet.getFormatIndex(format, pageName);
+						short index = gxlsSheet.getFormatIndex(format, pageName);
 						xf.setFormatIndex(index);
 						int styleindex = gxlsSheet.getXfIndex(xf);
 					}
@@ -705,12 +711,12 @@ public class ExcelFomular
 						// the swallowed exception leaves the cell without this format.
 						if (newformat.substring(newformat.length() - 2).equals(" a"))
 						{
-							int formatindex = gxlsSheet.getFormatIndex(newformat.substring(0, newformat.length() - 2) + "\\ AM/PM", pageName);
+							short formatindex = gxlsSheet.getFormatIndex(newformat.substring(0, newformat.length() - 2) + "\\ AM/PM", pageName);
 							xf.setFormatIndex(formatindex);
 						}
 						else
 						{
-							int formatindex = gxlsSheet.getFormatIndex(newformat, pageName);
+							short formatindex = gxlsSheet.getFormatIndex(newformat, pageName);
 							xf.setFormatIndex(formatindex);
 						}
 						int styleindex = gxlsSheet.getXfIndex(xf);

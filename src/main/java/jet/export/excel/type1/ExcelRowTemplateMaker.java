@@ -167,6 +167,11 @@ public class ExcelRowTemplateMaker
 		
     }
 
+    public LongKeyHashtable getRowTemplate()
+    {
+        return rowTemplate;
+    }
+
     public LongKeyHashtable getRowImageTemplate()
     {
         return rowImageTemplate;

@@ -152,7 +152,7 @@ public class LogicSplit {
         // and 8 rows start at rows 0 and 12, and rowOffset ends at 20.
         wordWrap = rowOffset;
         exporter.recordError(templateName, 0, wordWrap, cursor);
-        rowMaker.SearchContainer(container, 0);
+        rowMaker.searchContainer(container, 0);
         rowMaker.splitDSShapes();
         rowOffset += rowMaker.calculate();
         cellTemplate = rowMaker.getRowTemplate();

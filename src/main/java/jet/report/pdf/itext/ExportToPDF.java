@@ -1,7 +1,7 @@
 package jet.report.pdf.itext;
 
 import com.lowagie.text.DocumentException;
-import com.lowagie.text.pdf.ArabicShaping;
+import com.ibm.icu.text.ArabicShaping;
 import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.IntHashtable;
 
@@ -2483,7 +2483,11 @@ public class ExportToPDF implements PDFConstants {
                 text = buffer.toString();
                 // Shaping runs after reordering, on the final character order.
                 if (arabicLayout) {
-                    text = shaper.shape(text);
+                    try {
+                        text = shaper.shape(text);
+                    } catch (com.ibm.icu.text.ArabicShapingException e) {
+                        // text that cannot be shaped is written in its reordered form
+                    }
                 }
             }
         }

@@ -1,0 +1,90 @@
+package com.mirevo.image.encoder;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+
+import guitools.image.GIF;
+
+/**
+ * The image encoders of the report output: ImageEncoder (GIF for images of at most 256 colors,
+ * JPEG otherwise) and guitools.image.GIF (any image as GIF, scaled when asked).
+ */
+class ImageEncoderTest {
+	private static BufferedImage decode(byte[] b) throws Exception {
+		return ImageIO.read(new ByteArrayInputStream(b));
+	}
+
+	@Test
+	void palettedImageBecomesAGifWithTheSamePixels() throws Exception {
+		byte[] r = {0, (byte) 255, 0, 0}, g = {0, 0, (byte) 255, 0}, bl = {0, 0, 0, (byte) 255};
+		BufferedImage img = new BufferedImage(7, 5, BufferedImage.TYPE_BYTE_INDEXED,
+				new IndexColorModel(2, 4, r, g, bl));
+		for (int y = 0; y < 5; y++)
+			for (int x = 0; x < 7; x++)
+				img.setRGB(x, y, ((x + y) % 4 == 1) ? 0xff0000 : (x % 3 == 0 ? 0x0000ff : 0x00ff00));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int mode = new ImageEncoder().encode(img, new DataOutputStream(out));
+		assertEquals(ImageEncoder.ENCODE_GIF, mode);
+		BufferedImage back = decode(out.toByteArray());
+		assertEquals(7, back.getWidth());
+		assertEquals(5, back.getHeight());
+		for (int y = 0; y < 5; y++)
+			for (int x = 0; x < 7; x++)
+				assertEquals(img.getRGB(x, y) & 0xffffff, back.getRGB(x, y) & 0xffffff, "pixel " + x + "," + y);
+	}
+
+	@Test
+	void trueColorImageBecomesAJpeg() throws Exception {
+		BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 40, 30);
+		g.setColor(new Color(200, 30, 30));
+		g.fillRect(0, 0, 20, 30);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertEquals(ImageEncoder.ENCODE_JPEG, new ImageEncoder().encode(img, new DataOutputStream(out)));
+		BufferedImage back = decode(out.toByteArray());
+		assertEquals(40, back.getWidth());
+		assertEquals(30, back.getHeight());
+		Color left = new Color(back.getRGB(5, 15)), right = new Color(back.getRGB(35, 15));
+		assertEquals(200, left.getRed(), 12);
+		assertEquals(30, left.getGreen(), 12);
+		assertEquals(255, right.getBlue(), 12);
+		// asked for a GIF, a true color image is written as GIF too
+		out.reset();
+		assertEquals(ImageEncoder.ENCODE_GIF,
+				new ImageEncoder().encode(img, new DataOutputStream(out), ImageEncoder.ENCODE_GIF));
+		BufferedImage gif = decode(out.toByteArray());
+		assertEquals(40, gif.getWidth());
+		assertEquals(new Color(200, 30, 30).getRGB() & 0xffffff, gif.getRGB(5, 15) & 0xffffff);
+	}
+
+	@Test
+	void gifIsScaledKeepingItsAspect() throws Exception {
+		BufferedImage img = new BufferedImage(100, 50, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.blue);
+		g.fillRect(0, 0, 100, 50);
+		g.dispose();
+		GIF gif = new GIF(true);
+		gif.setDimensions(50, 50);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		gif.encode(img, new DataOutputStream(out));
+		BufferedImage back = decode(out.toByteArray());
+		assertEquals(50, back.getWidth());
+		assertEquals(25, back.getHeight());
+		assertEquals(0x0000ff, back.getRGB(25, 12) & 0xffffff);
+	}
+}

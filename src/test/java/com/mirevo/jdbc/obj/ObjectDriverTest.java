@@ -1,0 +1,160 @@
+package com.mirevo.jdbc.obj;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Types;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import jet.connect.DbColumnLink;
+import jet.connect.DbTableLink;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import com.mirevo.jdbc.TableDefination;
+import com.mirevo.jdbc.model.AbstractAccessingPath;
+import com.mirevo.jdbc.model.Column;
+import com.mirevo.jdbc.model.DirectAccessingPath;
+import com.mirevo.jdbc.model.ModelFileWriter;
+import com.mirevo.jdbc.model.Table;
+
+class ObjectDriverTest {
+	@TempDir
+	Path tmp;
+
+	/** The objects that the model's table reads. */
+	public static class Item {
+		private final String name;
+		private final int qty;
+
+		Item(String name, int qty) {
+			this.name = name;
+			this.qty = qty;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public int getQty() {
+			return qty;
+		}
+	}
+
+	/** The static handler that the table's direct path calls. */
+	public static Vector items() {
+		Vector v = new Vector();
+		v.addElement(new Item("bolt", 3));
+		v.addElement(new Item("nut", 5));
+		v.addElement(new Item("gear", 7));
+		return v;
+	}
+
+	private static AbstractAccessingPath getter(String method) {
+		AbstractAccessingPath p = new AbstractAccessingPath();
+		p.setMethod(method);
+		return p;
+	}
+
+	private static Table itemTable() {
+		TableDefination t = new TableDefination("ITEMS");
+		t.setClassName(Item.class.getName());
+		DirectAccessingPath d = new DirectAccessingPath();
+		d.setHandler(ObjectDriverTest.class.getName());
+		d.setStaticHandler(true);
+		d.setMethod("items");
+		t.setDirectAccessingPath(d);
+		Column name = new Column("NAME", Types.VARCHAR, 20, 0, 1, false);
+		name.setAccessingPath(getter("getName"));
+		t.addColumn(name);
+		Column qty = new Column("QTY", Types.INTEGER, 10, 0, 1, false);
+		qty.setAccessingPath(getter("getQty"));
+		t.addColumn(qty);
+		return t;
+	}
+
+	private static Vector links(String... cols) {
+		DbTableLink link = new DbTableLink(null, null, "ITEMS", null, "ITEMS");
+		for (String c : cols)
+			link.appendColumn(new DbColumnLink(c, c));
+		Vector v = new Vector();
+		v.addElement(link);
+		return v;
+	}
+
+	private Connection connect(String name) throws Exception {
+		ObjectDriver driver = new ObjectDriver();
+		String url = ObjectDriver.PROTOCAL + ":" + name;
+		assertTrue(driver.acceptsURL(url.toUpperCase()));
+		driver.setOdfPath(tmp.toString(), url);
+		Connection c = driver.connect(url, new Properties());
+		assertNotNull(c);
+		return c;
+	}
+
+	@Test
+	void aModelFileServesItsObjectsAsRows() throws Exception {
+		Vector tables = new Vector();
+		tables.addElement(itemTable());
+		new ModelFileWriter(new File(tmp.toFile(), "shop.odf").getPath(), tables).writeTables();
+
+		Connection c = connect("shop");
+		ResultSet rs = ((ObjectStatementable) c.createStatement()).executeQuery(links("QTY", "NAME"));
+		assertEquals(2, rs.getMetaData().getColumnCount());
+		assertEquals("QTY", rs.getMetaData().getColumnName(1));
+		String[] names = {"bolt", "nut", "gear"};
+		for (int i = 0; i < 3; i++) {
+			assertTrue(rs.next());
+			assertEquals(3 + 2 * i, rs.getInt(1));
+			assertEquals(names[i], rs.getString(2));
+		}
+		assertFalse(rs.next());
+	}
+
+	@Test
+	void theXmlModelFileIsReadToo() throws Exception {
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		Element root = doc.createElement("ObjectModel");
+		doc.appendChild(root);
+		root.appendChild(itemTable().getXMLNode(doc));
+		File f = new File(tmp.toFile(), "shopx.odf.xml");
+		try (OutputStream out = new FileOutputStream(f)) {
+			TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(out));
+		}
+		Vector tables = new ObjModelFileReader(f.getPath()).readTables();
+		assertEquals(1, tables.size());
+		Table t = (Table) tables.elementAt(0);
+		assertEquals("ITEMS", t.getTableName());
+		assertEquals(2, t.getColumns().size());
+		assertEquals("getQty", ((Column) t.getColumns().elementAt(1)).getAccessingPath().getMethod());
+
+		ResultSet rs = ((ObjectStatementable) connect("shopx").createStatement()).executeQuery(links("NAME"));
+		assertTrue(rs.next());
+		assertEquals("bolt", rs.getString(1));
+	}
+
+	@Test
+	void anUnknownModelGivesNoFile() {
+		ObjectDriver driver = new ObjectDriver();
+		driver.setOdfPath(tmp.toString(), ObjectDriver.PROTOCAL + ":none");
+		assertNull(driver.getOdfFile(ObjectDriver.PROTOCAL + ":none"));
+	}
+}

@@ -1,0 +1,68 @@
+package jet.acl;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Record level security read from a text ACL (AclTextReader) and checked per user
+ * (PermissionManager), as the catalog's security does.
+ */
+class PermissionManagerTest {
+	@TempDir
+	Path dir;
+
+	private JetAcl acl() throws Exception {
+		Path f = dir.resolve("region.txt");
+		Files.write(f, ("User\tRole\tColumn\tOperator\tValue\n"
+				+ "alice\tsales\tREGION\t=\tEast\n"
+				+ "bob\t\t\t\t\n"
+				+ "carol|dave\tsales\t\t\t\n").getBytes("UTF-8"));
+		return AclTextReader.readAcl(f.toString());
+	}
+
+	@Test
+	void usersGetTheirOwnAndTheirRolesConditions() throws Exception {
+		JetAcl acl = acl();
+		assertNotNull(acl.getUser("alice"));
+		assertNotNull(acl.getUser("dave"));
+		assertNotNull(acl.getRole("sales"));
+		assertTrue(acl.isValidRLS());
+		assertFalse(acl.isValidCLS());
+
+		PermissionManager alice = new PermissionManager(acl, "alice");
+		assertTrue(alice.isValidRLS());
+		assertNotNull(alice.getRLSPolicy());
+		assertTrue(alice.getRLSPolicy().toString().contains("REGION=East"), alice.getRLSPolicy().toString());
+
+		// carol has no condition of her own: the role's condition applies to her
+		PermissionManager carol = new PermissionManager(acl, "carol");
+		assertNotNull(carol.getRLSPolicy());
+		assertTrue(carol.getRLSPolicy().toString().contains("REGION=East"));
+
+		// bob has neither: no policy
+		assertNull(new PermissionManager(acl, "bob").getRLSPolicy());
+		// a user the ACL does not know gets none either
+		assertNull(new PermissionManager(acl, "mallory").getRLSPolicy());
+	}
+
+	@Test
+	void switchedOffOrAbsentSecurityGivesNoPolicy() throws Exception {
+		JetAcl acl = acl();
+		acl.setRLSEnabled(false);
+		PermissionManager m = new PermissionManager(acl, "alice");
+		assertFalse(m.isValidRLS());
+		assertNull(m.getRLSPolicy());
+		// column level security is not on: asking for it is an error
+		assertThrows(ACLException.class, () -> m.isAllowAllColumns());
+		assertFalse(PermissionManager.isAdmin(acl, "alice"));
+	}
+}

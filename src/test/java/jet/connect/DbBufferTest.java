@@ -1,0 +1,153 @@
+package jet.connect;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+import java.time.Duration;
+
+import jet.Env;
+import jet.exception.EndOfRecordsException;
+import jet.exception.NoRecordsFoundException;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DbBufferTest {
+	@TempDir
+	Path tmp;
+	private Connection con;
+	private String oldTemp;
+
+	private static final DbColDesc[] COLS = {
+		new DbColDesc("ID", Types.INTEGER, 10, 0, 1),
+		new DbColDesc("NAME", Types.VARCHAR, 20, 0, 1),
+		new DbColDesc("AMOUNT", Types.DECIMAL, 10, 2, 1),
+		new DbColDesc("NOTE", Types.LONGVARCHAR, 200, 0, 1),
+	};
+
+	@BeforeEach
+	void setUp() throws Exception {
+		oldTemp = Env.temporaryPath;
+		Env.temporaryPath = tmp.toString() + File.separator;
+		Class.forName("org.hsqldb.jdbcDriver");
+		con = DriverManager.getConnection("jdbc:hsqldb:mem:dbbuf" + System.nanoTime(), "sa", "");
+		Statement st = con.createStatement();
+		st.execute("CREATE TABLE T (ID INTEGER, NAME VARCHAR(20), AMOUNT DECIMAL(10,2), NOTE LONGVARCHAR)");
+		for (int i = 1; i <= 7; i++)
+			st.execute("INSERT INTO T VALUES (" + i + ", " + (i == 4 ? "NULL" : "'name" + i + "'") + ", " + i + ".25, 'note " + i + "')");
+		st.close();
+	}
+
+	@AfterEach
+	void tearDown() throws Exception {
+		con.createStatement().execute("SHUTDOWN");
+		con.close();
+		Env.temporaryPath = oldTemp;
+	}
+
+	private ResultSet query(String where) throws SQLException {
+		return con.createStatement().executeQuery("SELECT ID, NAME, AMOUNT, NOTE FROM T " + where + " ORDER BY ID");
+	}
+
+	/** Fills the buffer as the fetch engine does: fetch a row into the model's record, add it. */
+	private static int fill(DbRecordModel model, DbBuffer buffer) throws SQLException {
+		int n = 0;
+		try {
+			while (true) {
+				model.fetch();
+				buffer.addRecord(model.currentRecord);
+				n++;
+			}
+		} catch (EndOfRecordsException e) {
+			// the end
+		}
+		buffer.finish();
+		return n;
+	}
+
+	private static void checkAllRows(DbBuffer buffer, DbRecordModel model) throws SQLException {
+		Record rec = model.createRecord();
+		for (int i = 1; i <= 7; i++) {
+			buffer.nextRecord(rec);
+			assertEquals(String.valueOf(i), rec.getCell("ID").toString());
+			assertEquals(i == 4 ? "NULL" : "name" + i, rec.getCell("NAME").toString());
+			assertTrue(rec.getCell("NAME").isNull() == (i == 4));
+			assertEquals(i + ".25", rec.getCell("AMOUNT").toString());
+			assertEquals("note " + i, rec.getCell("NOTE").toString());
+		}
+		assertThrows(EndOfRecordsException.class, () -> buffer.nextRecord(rec));
+	}
+
+	@Test
+	void rowsOfAResultSetComeBackInOrder() throws Exception {
+		DbRecordModel model = new DbRecordModel(COLS, (Groupable) null);
+		DbBuffer buffer = new DbBuffer(model);
+		model.setResultSet(query(""));
+		assertEquals(7, fill(model, buffer));
+		assertEquals(7, buffer.countRecords());
+		assertEquals(1, buffer.indexOfCell("ID"));
+		checkAllRows(buffer, model);
+		buffer.restart();
+		checkAllRows(buffer, model);
+	}
+
+	@Test
+	void pagesWrittenToFileAreReadBackWhole() throws Exception {
+		DbRecordModel model = new DbRecordModel(COLS, (Groupable) null);
+		DbBuffer buffer = new DbBuffer(false, model, 3, 2, 1);
+		model.setResultSet(query(""));
+		assertEquals(7, fill(model, buffer));
+		assertEquals(4, buffer.countPage());
+		assertTrue(tmp.toFile().list().length > 0, "pages went to a file");
+		checkAllRows(buffer, model);
+		// rows may be read again out of order, each page coming back from the file
+		Record rec = model.createRecord();
+		for (int row : new int[] {5, 0, 6, 2}) {
+			rec.setRecordIndex(row);
+			buffer.refreshRecord(rec, true);
+			assertEquals(String.valueOf(row + 1), rec.getCell("ID").toString());
+			assertEquals("note " + (row + 1), rec.getCell("NOTE").toString());
+		}
+		buffer.clearMem();
+	}
+
+	@Test
+	void anEmptyResultSetIsNoRecordsFound() throws Exception {
+		DbRecordModel model = new DbRecordModel(COLS, (Groupable) null);
+		DbBuffer buffer = new DbBuffer(model);
+		model.setResultSet(query("WHERE ID > 100"));
+		assertThrows(NoRecordsFoundException.class, model::fetch);
+		buffer.finish();
+		assertThrows(NoRecordsFoundException.class, () -> buffer.nextRecord(model.createRecord()));
+	}
+
+	@Test
+	void aReaderWaitsForRowsStillBeingFetched() throws Exception {
+		DbRecordModel model = new DbRecordModel(COLS, (Groupable) null);
+		DbBuffer buffer = new DbBuffer(model);
+		model.setResultSet(query(""));
+		Thread fetcher = new Thread(() -> {
+			try {
+				Thread.sleep(100);
+				fill(model, buffer);
+			} catch (Exception e) {
+				buffer.finish();
+			}
+		});
+		fetcher.start();
+		assertTimeoutPreemptively(Duration.ofSeconds(20), () -> checkAllRows(buffer, model));
+		fetcher.join(20000);
+	}
+}

@@ -1,0 +1,182 @@
+package jet.formula;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Types;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.tools.JavaCompiler;
+import javax.tools.ToolProvider;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jet.connect.DbColDesc;
+import jet.connect.DbRecordModel;
+import jet.connect.DbValue;
+import jet.connect.Record;
+import jet.exception.FormulaRingException;
+import jet.exception.FormulaSyntaxErrorException;
+import jet.exception.ParseFormulaFailedException;
+
+/**
+ * The formula language as the catalog runs it (jet.universe.JetUDatabase._parseFormulas and the
+ * engine's JPageBreaker/DataBuffer): every formula is parsed through one FormulatoJava that writes
+ * the formula class, the class is compiled and loaded by FormulaClassLoader, and each formula is
+ * computed for a record with JetRptFormula.exec, which puts its value in the record.
+ */
+public class FormulaTest {
+	@TempDir
+	Path dir;
+
+	private static int classNo = 0;
+
+	/** What the catalog gives a formula while it is parsed: other formulas and field types. */
+	static class Container implements FormulaContainer {
+		Hashtable formulas = new Hashtable();
+		Hashtable fields = new Hashtable();
+		VarsTable gvars = new VarsTable();
+
+		public JetRptFormula getFormula(String formulaName) {
+			return (JetRptFormula) formulas.get(formulaName.toUpperCase());
+		}
+
+		public SymbolInfo getParameterType(String paramName) {
+			return null;
+		}
+
+		public DbColDesc getDbSQLType(String fieldName) {
+			return (DbColDesc) fields.get(fieldName.toUpperCase());
+		}
+
+		public VarsTable getGVarTable() {
+			return gvars;
+		}
+
+		public void parseFormulas(boolean derived) throws FormulaRingException, ParseFormulaFailedException {
+		}
+	}
+
+	/** A set of formulas over the given columns, run as the engine runs them. */
+	class Run {
+		Container c = new Container();
+		Vector list = new Vector();
+		DbColDesc[] dbCols;
+		JavaFormula jf;
+		Record rec;
+
+		Run(DbColDesc... dbCols) {
+			this.dbCols = dbCols;
+			for (DbColDesc d : dbCols)
+				c.fields.put(d.colName.toUpperCase(), d);
+		}
+
+		Run formula(String name, String expr) {
+			JetRptFormula f = new JetRptFormula(name, expr, c);
+			c.formulas.put(name.toUpperCase(), f);
+			list.addElement(f);
+			return this;
+		}
+
+		/** Parses and generates the class the way JetUDatabase._parseFormulas does, then loads it. */
+		Run build() throws Exception {
+			String cls = "FmlTest" + (classNo++);
+			ByteArrayOutputStream bo = new ByteArrayOutputStream();
+			FormulatoJava conv = new FormulatoJava(cls, new PrintStream(bo, true, "UTF-8"));
+			conv.FormulaClass();
+			for (int i = 0; i < list.size(); i++)
+				((JetRptFormula) list.elementAt(i)).parseFormula(conv);
+			conv.declareVar(new Hashtable());
+			conv.declareField();
+			conv.declareAggDesc();
+			conv.declareTempVar();
+			conv.schedule(list);
+			conv.CodeEnd();
+			String src = new String(bo.toByteArray(), StandardCharsets.UTF_8);
+			Path pkg = dir.resolve("src/jet/formula/javaformula");
+			Files.createDirectories(pkg);
+			Path file = pkg.resolve(cls + ".java");
+			Files.write(file, src.getBytes(StandardCharsets.UTF_8));
+			Path out = dir.resolve("out");
+			Files.createDirectories(out);
+			JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
+			ByteArrayOutputStream err = new ByteArrayOutputStream();
+			int rc = javac.run(null, err, err, "-nowarn", "-proc:none", "-encoding", "UTF-8", "-cp",
+					System.getProperty("java.class.path"), "-d", out.toString(), file.toString());
+			assertEquals(0, rc, () -> err + "\n" + src);
+			byte[] bytes = Files.readAllBytes(out.resolve("jet/formula/javaformula/" + cls + ".class"));
+			jf = (JavaFormula) new FormulaClassLoader().loadClass("jet.formula.javaformula." + cls, bytes)
+					.getDeclaredConstructor().newInstance();
+			// the record holds the fields and one column per formula, as the engine's calc record
+			DbColDesc[] cols = new DbColDesc[dbCols.length + list.size()];
+			System.arraycopy(dbCols, 0, cols, 0, dbCols.length);
+			for (int i = 0; i < list.size(); i++) {
+				JetRptFormula f = (JetRptFormula) list.elementAt(i);
+				int sql = sqlType(f.formulainfo.formulatype.getDataType());
+				DbColDesc cd = new DbColDesc(f.getName(), sql, 30, 4, 1);
+				f.setColDesc(cd);
+				cols[dbCols.length + i] = cd;
+			}
+			DbRecordModel model = new DbRecordModel(cols, (jet.connect.Groupable) null);
+			rec = model.createRecord();
+			return this;
+		}
+
+		Run set(String field, Object value) {
+			DbValue v = rec.getCell(field);
+			v.set(value);
+			v.bNull = value == null;
+			return this;
+		}
+
+		/** Computes one formula for the record as DataBuffer.applyFormulas does. */
+		DbValue value(String name) {
+			JetRptFormula f = c.getFormula(name);
+			jf.setEnvironment(rec);
+			jf.agg = null;
+			f.exec(jf);
+			return rec.getCell(f.getColDesc());
+		}
+
+		String str(String name) {
+			DbValue v = value(name);
+			return v.bNull ? null : v.toString();
+		}
+	}
+
+	/** the column type the catalog gives a formula of a formula data type */
+	private static int sqlType(int fmlType) {
+		switch (fmlType) {
+			case 1: return Types.BIGINT;
+			case 2: return Types.DOUBLE;
+			case 3: return Types.DECIMAL;
+			case 4: return Types.BIT;
+			case 6: return Types.DATE;
+			case 7: return Types.TIME;
+			case 8: return Types.TIMESTAMP;
+			default: return Types.VARCHAR;
+		}
+	}
+
+	private static DbColDesc col(String name, int sqlType) {
+		return new DbColDesc(name, sqlType, 20, 2, 1);
+	}
+
+	/** The job: a formula over a record's fields computes its value into the record. */
+	@Test
+	public void formulaOverFieldsComputesValue() throws Exception {
+		Run r = new Run(col("Price", Types.DOUBLE), col("Qty", Types.INTEGER))
+				.formula("Total", "@Price * @Qty").build();
+		r.set("Price", 2.5).set("Qty", 4);
+		assertEquals(10.0, Double.parseDouble(r.str("Total")), 1e-9);
+		r.set("Qty", 6);
+		assertEquals(15.0, Double.parseDouble(r.str("Total")), 1e-9);
+	}
+}

@@ -1,0 +1,88 @@
+package jet.universe;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Vector;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class JetUUniverseTest {
+	@TempDir
+	Path tmp;
+	private String url;
+	private Connection con;
+
+	@BeforeEach
+	void setUp() throws Exception {
+		Class.forName("org.hsqldb.jdbcDriver");
+		url = "jdbc:hsqldb:mem:cat" + System.nanoTime();
+		con = DriverManager.getConnection(url, "sa", "");
+		Statement st = con.createStatement();
+		st.execute("CREATE TABLE CUSTOMERS (CUST_ID INTEGER PRIMARY KEY, NAME VARCHAR(30), CITY VARCHAR(20))");
+		st.execute("CREATE TABLE ORDERS (ORDER_ID INTEGER PRIMARY KEY, CUST_ID INTEGER, AMOUNT DECIMAL(10,2))");
+		st.close();
+	}
+
+	@AfterEach
+	void tearDown() throws Exception {
+		con.createStatement().execute("SHUTDOWN");
+		con.close();
+	}
+
+	private ConnectionDesc desc() {
+		ConnectionDesc d = new ConnectionDesc();
+		d.strName = "Conn1";
+		d.strURL = url;
+		d.strUser = "sa";
+		d.strPassword = "";
+		d.strDriver = "org.hsqldb.jdbcDriver";
+		return d;
+	}
+
+	@Test
+	void aCatalogWithItsConnectionIsSavedAndLoadedBack() throws Exception {
+		assertTrue(JetUUniverse.createCatalog(tmp.toString(), "demo", desc()));
+		File cat = new File(tmp.toFile(), "demo" + JetUUniverse.CAT_FILE_EXTENSION);
+		assertTrue(cat.isFile());
+		assertFalse(JetUUniverse.createCatalog(tmp.toString(), "demo", desc()), "an existing catalog is kept");
+
+		JetUUniverse u = JetUUniverse.LoadNoCache(cat.getPath());
+		JetUJDBCConnection c = (JetUJDBCConnection) u.getDatabase().getConnectionByResourceName("Conn1");
+		assertNotNull(c);
+		assertEquals(url, c.url.get());
+		assertEquals("org.hsqldb.jdbcDriver", c.drv.get());
+	}
+
+	@Test
+	void tablesFormulasAndParametersSurviveSaveAndLoad() throws Exception {
+		assertTrue(JetUUniverse.createCatalog(tmp.toString(), "demo", desc()));
+		File cat = new File(tmp.toFile(), "demo" + JetUUniverse.CAT_FILE_EXTENSION);
+		JetUUniverse u = JetUUniverse.LoadNoCache(cat.getPath());
+		Vector added = u.addTableViews(null, null, "%", JetUUniverse.TYPE_TABLE);
+		assertTrue(added.contains("CUSTOMERS") && added.contains("ORDERS"), added.toString());
+		JetUDatabase db = u.getDatabase();
+		assertNotNull(db.addFormula("Doubled", "@AMOUNT * 2", "twice the amount"));
+		assertNotNull(db.addParameter("pCity", "CUSTOMERS", "CITY", "Paris", "the city"));
+		assertTrue(u.Save());
+
+		JetUUniverse back = JetUUniverse.LoadNoCache(cat.getPath());
+		JetUDatabase bdb = back.getDatabase();
+		JetUConnection bc = bdb.getConnectionByResourceName("Conn1");
+		JetUTableView orders = bc.GetTableOrViewByResourceName("ORDERS");
+		assertNotNull(orders);
+		assertNotNull(orders.getFieldByFieldName("AMOUNT"));
+		assertEquals("@AMOUNT * 2", bdb.getFormulaByResourceName("Doubled").getExpression());
+		assertEquals("Paris", bdb.getParameterByResourceName("pCity").getDefaultValue());
+	}
+}
