@@ -5881,7 +5881,7 @@ public String getSQL()
         // Any failure, including loading the universe, makes this return false.
         try
         {
-            loadUniverse();
+            loadCatalogAndReport();
             if (universe != null)
             {
                 return universe.saveWherePortion(fileID, null, columnName, sqlValues );
@@ -5897,7 +5897,7 @@ public String getSQL()
         // Any failure, including loading the universe, makes this return false.
         try
         {
-            loadUniverse();
+            loadCatalogAndReport();
             if (universe != null)
             {
                 return universe.saveWherePortion(fileId, controlName, columns );
@@ -5926,7 +5926,7 @@ public String getSQL()
 			// The report can be saved as RSD only if the universe and the report both load, and
 			// none of the following hold for the data source: it is hierarchical, its query has
 			// the SQL statement creator enabled, or the report contains a query component.
-			result = loadUniverse() && prepareReport();
+			result = loadCatalogAndReport() && prepareEngine();
 			if (result)
 			{
                 JetRptDataSource dataSource = reportPanel.getDataSource();
@@ -6150,7 +6150,7 @@ public String getSQL()
 		{
     		// A failure to load the universe is ignored here; only a null universe stops the
     		// change.
-    		loadUniverse();
+    		loadCatalogAndReport();
 		}
 		catch (Exception e) {		
 		}
@@ -6199,7 +6199,7 @@ public String getSQL()
 		{
     		// A failure to load the universe is ignored here; only a null universe stops the
     		// change.
-    		loadUniverse();
+    		loadCatalogAndReport();
 		}
 		catch (Exception e) {		
 		}

@@ -8,7 +8,7 @@ import java.util.Properties;
 public interface CustomTaskIntf {
 	public String getId();
 
-	public void init(Properties properties);
+	public void init(Properties properties) throws Exception;
 
-	public Properties toProperties(Properties properties);
+	public Properties toProperties(Properties properties) throws Exception;
 }

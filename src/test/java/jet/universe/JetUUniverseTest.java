@@ -12,6 +12,12 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Vector;
 
+import toolkit.db.PsqlColumn;
+import toolkit.db.PsqlJoin;
+import toolkit.db.PsqlTable;
+
+import jet.universe.psql.RptPsqlQuery;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -84,5 +90,61 @@ class JetUUniverseTest {
 		assertNotNull(orders.getFieldByFieldName("AMOUNT"));
 		assertEquals("@AMOUNT * 2", bdb.getFormulaByResourceName("Doubled").getExpression());
 		assertEquals("Paris", bdb.getParameterByResourceName("pCity").getDefaultValue());
+	}
+
+	private JetUUniverse catalogWithTables() throws Exception {
+		assertTrue(JetUUniverse.createCatalog(tmp.toString(), "demo", desc()));
+		JetUUniverse u = JetUUniverse.LoadNoCache(new File(tmp.toFile(), "demo.cat").getPath());
+		u.addTableViews(null, null, "%", JetUUniverse.TYPE_TABLE);
+		return u;
+	}
+
+	private static PsqlTable table(RptPsqlQuery q, String name) {
+		Vector v = q.getPsqlTables();
+		for (int i = 0; i < v.size(); i++)
+			if (name.equals(((PsqlTable) v.elementAt(i)).getName()))
+				return (PsqlTable) v.elementAt(i);
+		throw new AssertionError(name + " not in " + v);
+	}
+
+	private static PsqlColumn column(PsqlTable t, String name) {
+		Vector v = t.getColumns();
+		for (int i = 0; i < v.size(); i++)
+			if (name.equals(((PsqlColumn) v.elementAt(i)).name))
+				return (PsqlColumn) v.elementAt(i);
+		throw new AssertionError(name);
+	}
+
+	private static String plain(String sql) {
+		return sql.replace("\"", "").replaceAll("\\s+", " ").trim().toUpperCase();
+	}
+
+	@Test
+	void aQueryOverJoinedTablesMakesItsSqlBeforeAndAfterLoad() throws Exception {
+		JetUUniverse u = catalogWithTables();
+		JetUConnection c = u.getDatabase().getConnectionByResourceName("Conn1");
+		JetUTableView customers = c.GetTableOrViewByResourceName("CUSTOMERS");
+		JetUTableView orders = c.GetTableOrViewByResourceName("ORDERS");
+		RptPsqlQuery q = new RptPsqlQuery(u);
+		q.setUniverse(u);
+		assertNotNull(q.addUFieldEntity(customers.getFieldByFieldName("NAME"), null, null));
+		assertNotNull(q.addUFieldEntity(orders.getFieldByFieldName("AMOUNT"), null, null));
+		PsqlTable ct = table(q, "CUSTOMERS");
+		PsqlTable ot = table(q, "ORDERS");
+		q.getPsqlJoinsVector().addElement(new PsqlJoin(q.getPsqlTables(), ct, ot,
+			column(ct, "CUST_ID"), column(ot, "CUST_ID"), "="));
+
+		String sql = plain(q.getSQL());
+		assertTrue(sql.startsWith("SELECT CUSTOMERS.NAME, ORDERS.AMOUNT FROM "), sql);
+		assertTrue(sql.contains("CUSTOMERS") && sql.contains(" WHERE CUSTOMERS.CUST_ID = ORDERS.CUST_ID"), sql);
+		// the statement runs on the database it was made for
+		con.createStatement().executeQuery(q.getSQL()).close();
+
+		assertNotNull(u.getDatabase().addQuery("Q1", q));
+		assertTrue(u.Save());
+		JetUUniverse back = JetUUniverse.LoadNoCache(new File(tmp.toFile(), "demo.cat").getPath());
+		RptPsqlQuery bq = back.getDatabase().GetQueryByResourceName("Q1").getPsqlQuery();
+		bq.setUniverse(back);
+		assertEquals(sql, plain(bq.getSQL()));
 	}
 }
