@@ -147,4 +147,29 @@ class JetUUniverseTest {
 		bq.setUniverse(back);
 		assertEquals(sql, plain(bq.getSQL()));
 	}
+
+	@Test
+	void prejoinPathsAreFoundSavedAndReadBack() throws Exception {
+		JetUUniverse u = catalogWithTables();
+		assertTrue(u.Save());
+		String db = (String) u.getAllDatabaseNames().elementAt(0);
+		UniverseEditor ed = new UniverseEditor(u);
+		Vector joins = new Vector();
+		joins.addElement(new String[] {"CUSTOMERS", "CUST_ID", "ORDERS", "CUST_ID", "=", "false", "0"});
+		JetUPath[] paths = ed.getPaths(joins, new String[] {"CUSTOMERS", "ORDERS"});
+		assertEquals(1, paths.length);
+		JetUPrejoin pj = (JetUPrejoin) paths[0].getChildren().elementAt(0);
+		assertEquals("CUSTOMERS", pj.tableFrom.get());
+		assertEquals("ORDERS", pj.tableTo.get());
+		assertEquals("CUST_ID", pj.columnTo.get());
+		assertEquals(0, ed.getPaths(new Vector(), new String[] {"CUSTOMERS", "ORDERS"}).length);
+
+		paths[0].pathName.set("P1");
+		ed.addPath(db, paths[0]);
+		ed.saveToFile(db);
+		UniverseEditor back = new UniverseEditor(JetUUniverse.LoadNoCache(new File(tmp.toFile(), "demo.cat").getPath()));
+		JetUPath p = back.getPath(db, "P1");
+		assertNotNull(p);
+		assertEquals("ORDERS", ((JetUPrejoin) p.getChildren().elementAt(0)).tableTo.get());
+	}
 }

@@ -66,4 +66,25 @@ class WCParserTest {
 		assertNull(p.parse(null, "A.x = = 1"));
 		assertNotNull(p.getErrors());
 	}
+
+	@Test
+	void localPredicatesBecomeFormulaText() {
+		String[][] cases = {
+			{"@F IN (1, 2)", "(@F == 1 || @F == 2)"},
+			{"@F NOT IN ('a','b')", "!(@F == \"a\" || @F == \"b\")"},
+			{"@F LIKE 'ab%'", "Like(@F, \"ab%\")"},
+			{"@F BETWEEN 1 AND 5", "(@F >= 1 && @F <= 5)"},
+			{"@F IS NOT NULL", "!IsNull(@F)"},
+			{"@F <> 'x''y'", "@F != \"x'y\""},
+			{"NOT (@F = 1)", "!(@F == 1)"},
+		};
+		for (String[] c : cases) {
+			CritNode node = parse(c[0]);
+			assertEquals("", node.getServerNode().getConditionString(), c[0]);
+			assertEquals(c[1], node.getLocalNode().getFormulaString(), c[0]);
+		}
+		CritNode nested = parse("A.x = 1 AND (B.y = 2 AND @F = 3)");
+		assertEquals("A.x = 1 AND (B.y = 2)", nested.getServerNode().getConditionString());
+		assertEquals("(@F == 3)", nested.getLocalNode().getFormulaString());
+	}
 }

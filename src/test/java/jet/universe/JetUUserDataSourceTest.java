@@ -1,0 +1,102 @@
+package jet.universe;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Vector;
+
+import jet.datasource.JRUserDataSource;
+import jet.datasource.JRUserDataSourceException;
+import jet.datasource.LoadUserDataSourceException;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import toolkit.db.DataSourceInfo;
+
+class JetUUserDataSourceTest {
+	static String url;
+	@TempDir
+	Path tmp;
+	private Connection con;
+
+	/** A user data source: its parameter is the SQL that it runs on the test database. */
+	public static class SqlUDS implements JRUserDataSource {
+		private Connection c;
+
+		public ResultSet getResultSet(String sql) throws JRUserDataSourceException {
+			try {
+				c = DriverManager.getConnection(url, "sa", "");
+				return c.createStatement().executeQuery(sql);
+			} catch (SQLException e) {
+				throw new JRUserDataSourceException(e.getMessage());
+			}
+		}
+
+		public void releaseResultSet() throws JRUserDataSourceException {
+			try {
+				c.close();
+			} catch (SQLException e) {
+				throw new JRUserDataSourceException(e.getMessage());
+			}
+		}
+	}
+
+	@BeforeEach
+	void setUp() throws Exception {
+		Class.forName("org.hsqldb.jdbcDriver");
+		url = "jdbc:hsqldb:mem:uds" + System.nanoTime();
+		con = DriverManager.getConnection(url, "sa", "");
+		con.createStatement().execute("CREATE TABLE ITEMS (ITEM_ID INTEGER, LABEL VARCHAR(20))");
+	}
+
+	@AfterEach
+	void tearDown() throws Exception {
+		con.createStatement().execute("SHUTDOWN");
+		con.close();
+	}
+
+	@Test
+	void aUserDataSourceGetsItsColumnsAndStaysInTheCatalog() throws Exception {
+		ConnectionDesc d = new ConnectionDesc();
+		d.strName = "Conn1";
+		d.strURL = url;
+		d.strUser = "sa";
+		d.strPassword = "";
+		d.strDriver = "org.hsqldb.jdbcDriver";
+		assertTrue(JetUUniverse.createCatalog(tmp.toString(), "uds", d));
+		File cat = new File(tmp.toFile(), "uds.cat");
+		JetUUniverse u = JetUUniverse.LoadNoCache(cat.getPath());
+
+		DataSourceInfo info = new DataSourceInfo("Items", SqlUDS.class.getName(), "SELECT ITEM_ID, LABEL FROM ITEMS");
+		info.initialize();
+		assertEquals(2, info.getColumns().size());
+		JetUUserDataSource uds = u.getDatabase().addDataSource(info);
+		assertNotNull(uds);
+		assertEquals(2, uds.getFields().size());
+		assertTrue(u.Save());
+
+		JetUUserDataSource back = JetUUniverse.LoadNoCache(cat.getPath()).getDatabase().getDataSourceByResourceName("Items");
+		assertNotNull(back);
+		assertEquals(SqlUDS.class.getName(), back.getUDSClassName());
+		assertEquals("SELECT ITEM_ID, LABEL FROM ITEMS", back.getParameter());
+		assertEquals(2, back.getFields().size());
+	}
+
+	@Test
+	void aClassThatIsNoDataSourceIsRefused() {
+		DataSourceInfo info = new DataSourceInfo("Bad", String.class.getName(), "x");
+		LoadUserDataSourceException e = org.junit.jupiter.api.Assertions.assertThrows(
+			LoadUserDataSourceException.class, info::initialize);
+		assertNotNull(e.getMessage());
+	}
+}
