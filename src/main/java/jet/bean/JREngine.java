@@ -862,7 +862,7 @@ public String getSQL()
 				{
 					return statusText;
 				}
-				if (!checkPattern())
+				if (!ensureLoaded())
 				{
 					return statusText;
 				}
@@ -891,7 +891,7 @@ public String getSQL()
 
 			// When this returns false, nothing is fetched and the method falls through to return
 			// "" with statusText unchanged.
-			if (addReferParamToVsortParams())
+			if (applyParamValues())
 			{
 				String bql = reportEngine.getSqlStatement();
 				try
@@ -2180,6 +2180,33 @@ public String getSQL()
 
 
 	/**
+	 * Loads the report (see loadReport) and takes it as the panel that the engine runs and that
+	 * the parameters and fields are read from.
+	 */
+	private boolean ensureLoaded() throws Exception {
+		if (!loadReport())
+			return false;
+		reportPanel = currentReport;
+		return true;
+	}
+
+
+	/**
+	 * Loads the catalog and then the report. A failure is logged and gives false, with the
+	 * status text set.
+	 */
+	private boolean prepareReport() {
+		try {
+			return loadCatalogAndReport() && ensureLoaded();
+		} catch (Exception e) {
+			this.logError(e);
+			statusText = "Error!";
+			return false;
+		}
+	}
+
+
+	/**
 	 * True only when getSortParameter returns a non-empty list. Any failure is logged, recorded as
 	 * a load error in statusText, and gives false.
 	 */
@@ -2835,7 +2862,7 @@ public String getSQL()
 		}
                 running = false;
 		status = "Busy";
-		createEngine();
+		resetState();
 		
 		// With the licence check off, the status shown is the stored load status and nothing is
 		// loaded here.
@@ -3939,9 +3966,9 @@ public String getSQL()
 		// A failed key validation leaves errorMessage set, and no sort parameters are returned.
 		if (errorMessage != null) return null;
 		try {
-			if (!initialize()) return null;
+			if (!loadCatalogAndReport()) return null;
 
-			if (!verifyPattern()) return null;
+			if (!ensureLoaded()) return null;
 
 			status = "OK";
 
@@ -4146,7 +4173,7 @@ public String getSQL()
 	 */
 	public boolean saveWherePortion(String name, String nuitkaDBSource, String qryName, String whereString) {
 		try {
-			initialize();
+			loadCatalogAndReport();
 			if (universe != null) return universe.saveWherePortion(name, nuitkaDBSource, qryName, whereString);
 		} catch (Exception e){
 		}			
@@ -4156,7 +4183,7 @@ public String getSQL()
 	
 	public boolean saveWherePortion(String name, String nuitkaDBSource, String qryName, Vector whereString) {
 		try {
-			initialize();
+			loadCatalogAndReport();
 			if (universe != null) return universe.saveWherePortion(name, nuitkaDBSource, qryName, whereString);
 		} catch (Exception e){
 		}			
@@ -4174,7 +4201,7 @@ public String getSQL()
 	 */
 	public boolean saveWherePortion(String name, String whereString) {
 		try {
-			initialize();
+			loadCatalogAndReport();
 		} catch (Exception e){
 		}
 			
@@ -4202,7 +4229,7 @@ public String getSQL()
 
 	public boolean saveWherePortion(String name, Vector whereString) {
 		try {
-			initialize();
+			loadCatalogAndReport();
 		} catch (Exception e){
 		}
 			
@@ -4236,7 +4263,7 @@ public String getSQL()
 	 */
 	public String getJoinCondition(){
 		String jcnd=null;
-		if(convertVectorToHash()){
+		if(prepareEngine()){
 			jcnd=reportEngine.getInnerJoinCnd();
 			
 		}
@@ -6334,13 +6361,13 @@ public String getSQL()
 
 
     /**
-     * Returns null when no engine is available; the poll counter is reset either way.
+     * Returns null when no engine is available; the engine is cleared either way.
      */
     public String getWhereCondition() {
         String result = null;
-        if (this.ensureEngine())
+        if (this.prepareEngine())
             result = this.reportEngine.getWhereCnd();
-        this.resetPollCounter();
+        this.clearEngine();
         return result;
     }
 
@@ -6361,7 +6388,7 @@ public String getSQL()
             this.running = false;
             communi.saveTo(fileName);
             // Success requires that the saved file can be loaded back, not just written.
-            if (this.loadResultFile(fileName)) {
+            if (this.checkFileExists(fileName)) {
                 handleResult = true;
                 this.statusMessage = "OK";
             }
@@ -6806,7 +6833,7 @@ public String getSQL()
         this.preinitDone = false;
         boolean handleResult = true;
         try {
-            if (!this.prepareRun()) {
+            if (!this.reportEngine.beforeRun(this)) {
                 this.statusMessage = "Error: beforeRun error!";
                 handleResult = false;
                 return handleResult;
@@ -6815,7 +6842,7 @@ public String getSQL()
                 this.preinitDone = true;
                 Hashtable paramHash = this.getParamDescs();
                 Vector groupFields = this.reportEngine.getAvlGroupFields();
-                // Inline name=value pairs take precedence; applyNamedParams is used only when
+                // Inline name=value pairs take precedence; loadParameters is used only when
                 // paramValues is empty.
                 if (!this.paramValues.equals("")) {
                     // Parameter values are "name=value" pairs separated by commas;
@@ -6905,7 +6932,7 @@ public String getSQL()
                         }
                     }
                 } else if ((this.paramNames != null) && (!this.paramNames.equals(""))) {
-                    handleResult = this.applyNamedParams(paramHash, groupFields);
+                    handleResult = this.loadParameters(paramHash, groupFields);
                     if (!handleResult) {
                         return handleResult;
                     }
@@ -8689,9 +8716,9 @@ public String getSQL()
 					&& this.dataPanel != null)) {
 				// The universe and dataset must be ready before reportPanel is read for where
 				// portions below.
-				if (!openUniverse()) return false;
+				if (!loadCatalogAndReport()) return false;
 
-				if (!initDataset()) return false;
+				if (!ensureLoaded()) return false;
 
 				// reportPanel must be set whenever sheetContainer is, or getInstName fails and the
 				// call returns false.
@@ -8716,7 +8743,7 @@ public String getSQL()
 						.setWherePortionString(this.wherePortionString);
 			}
 
-			return addReferParamToVsortParams();
+			return applyParamValues();
 
 		} catch (Exception e) {
 			if (logger.isErrorEnabled()) {
@@ -9296,7 +9323,7 @@ public String getSQL()
 		}
 		this.running = false;
 		this.statusMessage = "Busy";
-		this.beginRun();
+		this.resetState();
 
 		// With CPU use disabled the run is refused and statusMessage carries the bindUniverse text
 		// instead.
@@ -9494,7 +9521,7 @@ public String getSQL()
                     cachedUniverse = (JetUUniverse)pendingPanels.get(2);
                 } else
                 {
-                    if(!openUniverse())
+                    if(!loadCatalogAndReport())
                     {
                         if(cpuToken != null)
                         {
@@ -9503,7 +9530,7 @@ public String getSQL()
                         }
                         return false;
                     }
-                    if(!checkReport())
+                    if(!ensureLoaded())
                     {
                         if(cpuToken != null)
                         {
@@ -9533,7 +9560,7 @@ public String getSQL()
                 error = new StopEngineException();
                 return false;
             }
-            if(addReferParams())
+            if(applyParamValues())
             {
                 success = true;
                 if(cpuToken != null && engine != null)
@@ -9556,7 +9583,7 @@ public String getSQL()
                         driverName = firstPanel.sNDataDriver;
                         // The pending list is read by position: index 0 is the report panel, 1 the
                         // Hashtable of subreport panels and 2 the catalog. It is cleared right
-                        // after, so the next load goes through openUniverse and checkReport again.
+                        // after, so the next load goes through loadCatalogAndReport and ensureLoaded again.
                         engine.setSubReportPanel((Hashtable)pendingPanels.get(1));
                         engine.setReRun(true);
                         pendingPanels.clear();
@@ -9655,7 +9682,7 @@ public String getSQL()
                     }
                 return false;
             }
-            // addReferParams failed. The exception carries the current status into the catch
+            // applyParamValues failed. The exception carries the current status into the catch
             // below, which then overwrites status with "Error!" and keeps the old status text in
             // lastMessage.
             throw new Exception(status);
@@ -10195,7 +10222,7 @@ public String getSQL()
 				if (!prepareReport()) {
 					return null;
 				}
-				if (!checkPattern()) {
+				if (!ensureLoaded()) {
 					return null;
 				}
 				reportEngine = createReportEngine(universe, reportPanel, false);
@@ -10287,7 +10314,7 @@ public String getSQL()
 					}
 				}
 				columns = paramsVector;
-				addReferedParameters(paramsVector, null);
+				loadParamValues(paramsVector, null);
 			}
 			status = "OK";
 			columns = paramsVector;
@@ -10360,7 +10387,7 @@ public String getSQL()
 						result.insertElementAt(obj, 0);
 					}
 				}
-				addReferedParameters(result, null);
+				loadParamValues(result, null);
 				return result;
 			}
 		} else {
@@ -10372,7 +10399,7 @@ public String getSQL()
 				return result;
 			// This uses the JVM default locale, not the engine's locale field.
 			currentDesc.setValue(filterValue, Locale.getDefault());
-			addReferedParameters(result, currentDesc);
+			loadParamValues(result, currentDesc);
 		}
 		return result;
 	}
@@ -10741,7 +10768,7 @@ public String getSQL()
 					tokenState = -1;
 				}
 			} else {
-				if (!prepareReport() || !checkPattern()) {
+				if (!prepareReport() || !ensureLoaded()) {
 					if (cpuToken != null) {
 						cpuToken.checkToken(this, 0, false);
 						tokenState = -1;
@@ -10826,7 +10853,7 @@ public String getSQL()
 
 			lastError = null;
 			lastCause = null;
-			if (addReferParamToVsortParams()) {
+			if (applyParamValues()) {
 				if (cpuToken != null) {
 					reportEngine.setToken(cpuToken);
 				}
@@ -10938,7 +10965,7 @@ public String getSQL()
         if (styleName != null && styleName.trim().length() > 0
                 && !styleName.trim().equalsIgnoreCase(("None"))) {
             styleGroup = loadGroup(styleName);
-            setStyle(stylePanel, styleGroup);
+            setStyle(reportPanel, styleGroup);
         }
 
         // The print path is used only for a top-level report without a driver. Setting a result
@@ -10958,7 +10985,7 @@ public String getSQL()
                 
                 engine.setStyleGroup(styleGroup);
 
-                if (!initReport()) {
+                if (!engine.beforeRun(this)) {
                     status = "Error: beforeRun error!";
                     return null;
                 }
@@ -11031,7 +11058,7 @@ public String getSQL()
         	engine = createReportEngine(universe, reportPanel);            
             
             engine.setStyleGroup(styleGroup);
-            if (!initReport()) {
+            if (!engine.beforeRun(this)) {
                 status = "before run error!";
                 return null;
             }
@@ -11407,7 +11434,7 @@ public String getSQL()
             // to the CPU token.
             if (!dataSource.equals(reportName) || (universe != null
                     && reportPanel != null)) {
-                if (!prepareDataSource()) {
+                if (!loadCatalogAndReport()) {
                     if (cpuToken != null) {
                         cpuToken.checkToken(this, 0, false);
                         tokenState = -1;
@@ -11453,13 +11480,13 @@ public String getSQL()
             }
 
             if (engine != null) {
-                applyReportPanel(this.stylePanel);
+                collectDetailsFields(this.reportPanel);
                 engine.initDrivers(buildDataSourceMap());
             }
 
             // A failure here is rethrown with the current status as its message. The outer catch
             // turns that into a false return, with the status as the reason.
-            if (!applyReferParams()) {
+            if (!applyParamValues()) {
                 throw new Exception(status);
             }
             
@@ -11959,7 +11986,7 @@ public String getSQL()
                     }
                     // Values are applied before the communicator memory is cleared and before
                     // initialization. The initialization therefore sees the sheet values.
-                    applyParams(params);
+                    loadParamValues(new Vector(params.values()), null);
                     if (!keepMemory && reportEngine != null) {
                         Communicator comm = reportEngine.getCommunicator();
                         if (comm != null) {

@@ -3161,8 +3161,7 @@ private static int   commitInterval=60;
 
 	/**
 	 * Loads what the environment check and its error messages need: the server message bundle
-	 * (so the check can report in the user's language) and the locale table of
-	 * bin/locale.properties.
+	 * (so the check can report in the user's language).
 	 */
 	private static synchronized void loadResource() {
 		try {
@@ -3170,15 +3169,17 @@ private static int   commitInterval=60;
 		} catch (Throwable t) {
 			JDebug.WARNING(t);
 		}
+	}
+
+	/**
+	 * The locale for a lowercase key such as "zh_tw" (en_us when unknown). The table of
+	 * bin/locale.properties is read on first use, after the check has set Env.binPath.
+	 */
+	public static synchronized Locale getServerLocale(String key) {
 		if (localeHolder == null) {
 			localeHolder = new ServerEnv();
 			localeHolder.loadLocaleData();
 		}
-	}
-
-	/** The locale for a lowercase key such as "zh_tw" (en_us when unknown). */
-	public static Locale getServerLocale(String key) {
-		loadResource();
 		return localeHolder.getLocale(key == null ? "en_us" : key.toLowerCase());
 	}
 

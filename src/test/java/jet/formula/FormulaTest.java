@@ -125,6 +125,8 @@ public class FormulaTest {
 				cols[dbCols.length + i] = cd;
 			}
 			DbRecordModel model = new DbRecordModel(cols, (jet.connect.Groupable) null);
+			for (int i = 0; i < model.getColDescs().length; i++)
+				model.getColDesc(i).setColIndex(i);
 			rec = model.createRecord();
 			return this;
 		}

@@ -133,11 +133,15 @@ public class DHtmlAPIImpl implements DHtmlAPI, DHTMLAPIConst {
 			if (communicator != null)
 				communicator.clearMem();
 			communicator = null;
-			File[] list = new File(outputDir).listFiles();
-			for (int i = 0; list != null && i < list.length; i++)
-				list[i].delete();
-			new File(outputDir).delete();
+			delete(new File(outputDir));
 			files = null;
+		}
+
+		private static void delete(File f) {
+			File[] list = f.listFiles();
+			for (int i = 0; list != null && i < list.length; i++)
+				delete(list[i]);
+			f.delete();
 		}
 	}
 
@@ -786,7 +790,7 @@ public class DHtmlAPIImpl implements DHtmlAPI, DHTMLAPIConst {
 	}
 
 	/** From now on, a value set for id is set for the reports id has opened as well. */
-	public void setApplyToOpenedReports(String id, boolean apply) {
+	public synchronized void setApplyToOpenedReports(String id, boolean apply) {
 		table(id).put(APPLY_TO_OPENED, Boolean.valueOf(apply));
 	}
 

@@ -212,9 +212,8 @@ public class ExcelSheetMaker
 		if ((startRow + rowHeights.length) >= maxRow)
 		{
 			workbook.add(currentSheet);
-			createSheet("");
 			sheetNumber++;
-			sheetName = "sheet" + sheetNumber;
+			createSheet("");
 			return true;
 		}
 		return false;

@@ -198,7 +198,7 @@ public class LogicSplit {
         for (int i = 0; i < size; i++) {
             Object obj = containers.get(i);
             if (obj instanceof DSContainer) {
-                smaker.addSplitContainer((DSContainer) obj);
+                smaker.searchContainer((DSContainer) obj);
             }
         }
 

@@ -29,6 +29,7 @@ public class Handler extends URLStreamHandler
   public URLConnection openConnection(URL url) throws IOException
   {
     URLConnection con = proxy == null ? url.openConnection() : url.openConnection(proxy);
+    con.setReadTimeout(jet.net2.URL.getSoTimeout());
     if (con instanceof java.net.HttpURLConnection)
       return new jet.net2.www.protocol.http.HttpURLConnection(url, (java.net.HttpURLConnection) con);
     return con;

@@ -1,0 +1,101 @@
+package jet.report;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Path;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jet.controls.JetObject;
+import jet.jetc.ReportLoader;
+
+/**
+ * The report model as the designer builds it (jet.web.editor.ReportEditor.createDefaultReport),
+ * saved as the tools save it (ReportLoader.save, as UpgradeName and PropertyConverter do) and read
+ * back as the engine reads it (ReportLoader.loadNoInit).
+ */
+public class JetRptReportPanelTest {
+	@TempDir
+	Path dir;
+
+	/** a report: report header, page (page header, detail with one label, page footer), report footer */
+	static JetRptReportPanel buildReport() {
+		JetRptReportPanel report = new JetRptReportPanel();
+		report.add(new JetRptDataSource());
+		JetRptReportHeaderPanel reportHeader = new JetRptReportHeaderPanel();
+		reportHeader.setEditable();
+		JetRptPagePanel page = new JetRptPagePanel();
+		page.setEditable();
+		JetRptPageHeaderPanel pageHeader = new JetRptPageHeaderPanel();
+		pageHeader.setEditable();
+		JetRptDetailPanel detail = new JetRptDetailPanel();
+		detail.setEditable();
+		JetRptPageFooterPanel pageFooter = new JetRptPageFooterPanel();
+		pageFooter.setEditable();
+		JetRptReportFooterPanel reportFooter = new JetRptReportFooterPanel();
+		reportFooter.setEditable();
+		page.add(pageHeader);
+		page.add(detail);
+		page.add(pageFooter);
+		report.add(reportHeader);
+		report.add(page);
+		report.add(reportFooter);
+		JetRptTextField label = new JetRptTextField();
+		label.setEditable();
+		label.text.set("Hello");
+		detail.add(label);
+		label.reshape(10, 20, 100, 30);
+		report.createNamingSystem();
+		JetObject.afterNewTree(report);
+		return report;
+	}
+
+	static Object only(Vector v, Class c) {
+		Object found = null;
+		for (int i = 0; i < v.size(); i++)
+			if (c.isInstance(v.elementAt(i))) {
+				assertNull(found, "one " + c.getName());
+				found = v.elementAt(i);
+			}
+		assertNotNull(found, c.getName());
+		return found;
+	}
+
+	/** The job: a report with sections, panels and a field is saved and read back whole. */
+	@Test
+	public void reportSavedAndLoadedBack() throws Exception {
+		JetRptReportPanel report = buildReport();
+		report.beforeSave();
+		String file = dir.resolve("sample.cls").toString();
+		ReportLoader.save(report, "sample", file);
+
+		JetObject o = new ReportLoader(file).loadNoInit();
+		assertTrue(o instanceof JetRptReportPanel, String.valueOf(o));
+		JetRptReportPanel back = (JetRptReportPanel) o;
+		Vector top = back.getChildren();
+		only(top, JetRptReportHeaderPanel.class);
+		only(top, JetRptReportFooterPanel.class);
+		JetRptPagePanel page = (JetRptPagePanel) only(top, JetRptPagePanel.class);
+		assertSame(page, back.nextBreakContainer());
+		Vector inPage = page.getChildren();
+		only(inPage, JetRptPageHeaderPanel.class);
+		only(inPage, JetRptPageFooterPanel.class);
+		JetRptDetailPanel detail = (JetRptDetailPanel) only(inPage, JetRptDetailPanel.class);
+		// headers come before the detail, footers after it
+		assertTrue(inPage.indexOf(page.getHeaders().elementAt(0)) < inPage.indexOf(detail));
+		assertTrue(inPage.indexOf(page.getFooters().elementAt(0)) > inPage.indexOf(detail));
+		Vector details = new Vector();
+		back.getDetails(details);
+		assertEquals(1, details.size());
+		assertSame(detail, details.elementAt(0));
+
+		JetRptTextField label = (JetRptTextField) only(detail.getChildren(), JetRptTextField.class);
+		assertEquals("Hello", label.getText(null, null));
+		assertEquals(10, label.getX(null));
+		assertEquals(20, label.getY(null));
+		assertEquals(100, label.getWidth(null));
+		assertEquals(30, label.getHeight(null));
+	}
+}
