@@ -45,6 +45,10 @@ class ChartPlatformTest {
 				new ChartDefaultValueMap(),
 				new ChartDataSetInfo[] {new ChartDataSetInfo(ChartTypeInfo.TYPE_BAR | ChartTypeInfo.SUBTYPE_SIDEBYSIDE)},
 				new int[] {1});
+		// the whole table, as a report without offsets gives it
+		model.setDataWindow(0, 0, -1, -1);
+		model.setHintFormat("#,##0.##");
+		model.init();
 
 		ChartPlatform platform = new ChartPlatform();
 		platform.setDataSetModel(model);

@@ -61,10 +61,12 @@ public abstract class Aggregation implements Cloneable {
 
 	/**
 	 * Starts a new group: numeric results go back to zero, other results are rebuilt from the next
-	 * record.
+	 * record; a compound result is computed again and an extremum is taken again from the records.
 	 */
 	public void reset() {
-		if (agg instanceof DbBigInt)
+		if (this instanceof CompondAggregation || this instanceof Extremum)
+			agg = null;
+		else if (agg instanceof DbBigInt)
 			((DbBigInt) agg).value = 0;
 		else if (agg instanceof DbDouble)
 			((DbDouble) agg).value = 0;

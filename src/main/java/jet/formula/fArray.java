@@ -32,6 +32,12 @@ public abstract class fArray extends DbValue {
 		bNull = x.bNull;
 	}
 
+	/** takes the elements, as the generated code sets an array value (or new storage to fill) */
+	public void set(DbValue[] elements) {
+		value = (DbValue[]) elements.clone();
+		bNull = false;
+	}
+
 	public void setValue(String val) {
 		throw new UnsupportedOperationException("An array has no text form to be read from");
 	}

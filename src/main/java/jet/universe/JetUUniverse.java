@@ -545,10 +545,13 @@ public class JetUUniverse extends JetUTree implements JetRootable {
 
 		// locate the bin directory of the JDK from java.home
 		try {
+			// A home that holds bin/javac (a JDK 9 or later home) is used as it is. Else
 			// "/opt/jdk/jre" becomes "/opt/jdk/bin/". A home ending in "java" gets "/bin/"
 			// appended. "/usr/java/jdk1.4" is cut after its first "java" to "/usr/java/bin/". Any
 			// other home leaves binPath empty, and nothing is compiled.
-			if (!jdkBinPath.endsWith("java")) {
+			if (new File(jdkBinPath, "bin" + File.separator + "javac").isFile()) {
+				binPath = jdkBinPath + File.separator + "bin" + File.separator;
+			} else if (!jdkBinPath.endsWith("java")) {
 				if (jdkBinPath.endsWith("jre")) {
 					String trunPath = jdkBinPath.substring(0, jdkBinPath.length() - 3);
 					binPath = trunPath + "bin" + File.separator;
@@ -569,7 +572,8 @@ public class JetUUniverse extends JetUTree implements JetRootable {
 		// index 3 the source file.
 		if (!binPath.equals("") || binPath != "") {
 			String sysCmdsArr[] = null;
-			// A 1.3 VM gets no -source or -target options; later VMs are told to compile for 1.3.
+			// A 1.3 VM gets no -source or -target options; later VMs are told to compile for 8,
+			// the oldest that the JDK 17 compiler takes.
 			if (jvm13) {
 				sysCmdsArr = new String[5];
 				sysCmdsArr[0] = binPath.trim() + "javac";
@@ -584,9 +588,9 @@ public class JetUUniverse extends JetUTree implements JetRootable {
 				sysCmdsArr[2] = "-classpath";
 				sysCmdsArr[3] = sysCmds[1];
 				sysCmdsArr[4] = "-target";
-				sysCmdsArr[5] = "1.3";
+				sysCmdsArr[5] = "8";
 				sysCmdsArr[6] = "-source";
-				sysCmdsArr[7] = "1.3";
+				sysCmdsArr[7] = "8";
 				sysCmdsArr[8] = sysCmds[3];
 			}
 

@@ -34,7 +34,7 @@ public class JpegEncoder
 
 	public void Compress() throws IOException
 	{
-		ImageTools.waitImage(image, null);
+		ImageTools.waitImage(image, new java.awt.Container());
 		BufferedImage bi = toRGB(image);
 		Iterator writers = ImageIO.getImageWritersByFormatName("jpeg");
 		if (!writers.hasNext())

@@ -108,8 +108,11 @@ public class FormulaTest {
 			Files.createDirectories(out);
 			JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
 			ByteArrayOutputStream err = new ByteArrayOutputStream();
-			int rc = javac.run(null, err, err, "-nowarn", "-proc:none", "-encoding", "UTF-8", "-cp",
-					System.getProperty("java.class.path"), "-d", out.toString(), file.toString());
+			// the generated class needs the program's classes, wherever they were loaded from
+			String cp = new File(JavaFormula.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath()
+					+ File.pathSeparator + System.getProperty("java.class.path");
+			int rc = javac.run(null, err, err, "-nowarn", "-proc:none", "-encoding", "UTF-8", "-cp", cp, "-d",
+					out.toString(), file.toString());
 			assertEquals(0, rc, () -> err + "\n" + src);
 			byte[] bytes = Files.readAllBytes(out.resolve("jet/formula/javaformula/" + cls + ".class"));
 			jf = (JavaFormula) new FormulaClassLoader().loadClass("jet.formula.javaformula." + cls, bytes)
@@ -133,8 +136,12 @@ public class FormulaTest {
 
 		Run set(String field, Object value) {
 			DbValue v = rec.getCell(field);
-			v.set(value);
-			v.bNull = value == null;
+			if (value == null)
+				v.setNull();
+			else {
+				v.setValue(value.toString());
+				v.bNull = false;
+			}
 			return this;
 		}
 

@@ -23,7 +23,8 @@ public class JetRptReportPanelTest {
 	/** a report: report header, page (page header, detail with one label, page footer), report footer */
 	static JetRptReportPanel buildReport() {
 		JetRptReportPanel report = new JetRptReportPanel();
-		report.add(new JetRptDataSource());
+		JetRptDataSource ds = new JetRptDataSource();
+		report.add(ds);
 		JetRptReportHeaderPanel reportHeader = new JetRptReportHeaderPanel();
 		reportHeader.setEditable();
 		JetRptPagePanel page = new JetRptPagePanel();
@@ -49,6 +50,9 @@ public class JetRptReportPanelTest {
 		label.reshape(10, 20, 100, 30);
 		report.createNamingSystem();
 		JetObject.afterNewTree(report);
+		ds.setEditable();
+		report.setInstName("sample");
+		report.setEditable();
 		return report;
 	}
 
@@ -93,9 +97,10 @@ public class JetRptReportPanelTest {
 
 		JetRptTextField label = (JetRptTextField) only(detail.getChildren(), JetRptTextField.class);
 		assertEquals("Hello", label.getText(null, null));
-		assertEquals(10, label.getX(null));
-		assertEquals(20, label.getY(null));
-		assertEquals(100, label.getWidth(null));
-		assertEquals(30, label.getHeight(null));
+		// the geometry is set in pixels and kept in the file's units
+		assertEquals(guitools.toolkit.Unit.convertPixelToUnit(10), label.getX(null));
+		assertEquals(guitools.toolkit.Unit.convertPixelToUnit(20), label.getY(null));
+		assertEquals(guitools.toolkit.Unit.convertPixelToUnit(100), label.getWidth(null));
+		assertEquals(guitools.toolkit.Unit.convertPixelToUnit(30), label.getHeight(null));
 	}
 }

@@ -74,8 +74,8 @@ class JDbConnectionTest {
 		byName.value = new DbChar("n150");
 		byName.operator = DbValueComparer.EQUALS;
 		DbValueComparer byId = new DbValueComparer();
-		byId.columnName = "ID";
-		byId.value = new DbChar("7");
+		byId.columnName = "NAME";
+		byId.value = new DbChar("n7");
 		byId.operator = DbValueComparer.EQUALS;
 		JDbWhere where = new JDbWhere();
 		where.addExpr(byName, JDbWhere.OR, byId);

@@ -200,15 +200,19 @@ public class JReportClientRunner {
 		return null;
 	}
 
+	/** A list of format names (words such as "pdf,html"), not a file path. */
 	private static boolean isFormatList(String formats) {
 		if (formats == null)
 			return false;
 		StringTokenizer st = new StringTokenizer(formats, ",; ");
 		if (!st.hasMoreTokens())
 			return false;
-		while (st.hasMoreTokens())
-			if (format(st.nextToken()) == null)
-				return false;
+		while (st.hasMoreTokens()) {
+			String t = st.nextToken();
+			for (int i = 0; i < t.length(); i++)
+				if (!Character.isLetterOrDigit(t.charAt(i)))
+					return false;
+		}
 		return true;
 	}
 

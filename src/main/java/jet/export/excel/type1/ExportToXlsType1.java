@@ -50,7 +50,7 @@ public class ExportToXlsType1 {
 	// the name of the first sheet, which holds the pages
 	static final String MAINSHEET = "Sheet1";
 
-	public static JRLogger _logger = (JRLogger) JRLogger.getLogger(ExportToXlsType1.class.getName());
+	public static final JRLogger _logger = (JRLogger) JRLogger.getLogger(ExportToXlsType1.class.getName());
 
 	private Communicator communicator;
 	private ExcelParameter parameter;

@@ -36,7 +36,7 @@ import com.mirevo.jdbc.model.DirectAccessingPath;
 import com.mirevo.jdbc.model.ModelFileWriter;
 import com.mirevo.jdbc.model.Table;
 
-class ObjectDriverTest {
+public class ObjectDriverTest {
 	@TempDir
 	Path tmp;
 
