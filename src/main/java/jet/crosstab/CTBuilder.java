@@ -354,8 +354,9 @@ public class CTBuilder {
 		// get none.
 		if (aggWhen == 0)
 			aggregater = (CTAggregater) def.getAggregater().clone();
-		// Registers the grand-total group under the pair of roots.
-		rootGroup = new CTGroup(xRoot, yRoot, aggSpecFields, aggregater);
+		// Registers the grand-total group under the pair of roots, with its own copy of the
+		// prototype, which the other groups are cloned from.
+		rootGroup = new CTGroup(xRoot, yRoot, aggSpecFields, aggregater == null ? null : (CTAggregater) aggregater.clone());
 	}
 
 	public void setLayout(boolean xtrans, boolean ytrans) {

@@ -1094,7 +1094,7 @@ public void objectChanged(JetUTreeNode object,int event){
 
     public JetUFormula addFormula(String resourceName,String expression,String desc)
     {
-        JetUFormula formula = new JetUFormula(resourceName,expression,desc);
+        JetUFormula formula = new JetUFormula(resourceName,desc,expression);
         if(addFormula(formula))
         {
             return formula;

@@ -178,6 +178,16 @@ public class FormulaTest {
 		return new DbColDesc(name, sqlType, 20, 2, 1);
 	}
 
+	/** the record the other tests run over: Price 2.5, Qty 4, Name "Bob", Day 2024-02-28 */
+	private Run sample(String... namesAndExprs) throws Exception {
+		Run r = new Run(col("Price", Types.DOUBLE), col("Qty", Types.INTEGER), col("Name", Types.VARCHAR),
+				col("Day", Types.DATE));
+		for (int i = 0; i < namesAndExprs.length; i += 2)
+			r.formula(namesAndExprs[i], namesAndExprs[i + 1]);
+		r.build();
+		return r.set("Price", 2.5).set("Qty", 4).set("Name", "Bob").set("Day", "2024-02-28");
+	}
+
 	/** The job: a formula over a record's fields computes its value into the record. */
 	@Test
 	public void formulaOverFieldsComputesValue() throws Exception {
@@ -187,5 +197,102 @@ public class FormulaTest {
 		assertEquals(10.0, Double.parseDouble(r.str("Total")), 1e-9);
 		r.set("Qty", 6);
 		assertEquals(15.0, Double.parseDouble(r.str("Total")), 1e-9);
+		// a null field makes the result null
+		r.set("Price", null);
+		assertNull(r.str("Total"));
+	}
+
+	/** Operators, precedence, strings and logic. */
+	@Test
+	public void operators() throws Exception {
+		Run r = sample("A", "1 + 2 * 3", "B", "7 / 2", "C", "2 ^ 10", "D", "\"ab\" + @Name", "E",
+				"@Qty > 3 and @Price < 5", "F", "not (@Qty > 3)", "G", "(string) @Qty");
+		assertEquals("7", r.str("A"));
+		assertEquals(3.5, Double.parseDouble(r.str("B")), 1e-9);
+		assertEquals(1024.0, Double.parseDouble(r.str("C")), 1e-9);
+		assertEquals("abBob", r.str("D").trim());
+		assertEquals("true", r.str("E"));
+		assertEquals("false", r.str("F"));
+		assertEquals("4", r.str("G").trim());
+	}
+
+	/** if/then/else, loops, local and global variables. */
+	@Test
+	public void statements() throws Exception {
+		Run r = sample("If", "if (@Qty > 3) then \"big\" else \"small\";",
+				"For", "integer i; integer s = 0; for (i = 1; i <= 4; i = i + 1) { s = s + i; }; return s;",
+				"While", "integer s = 0; integer i = 0; while (i < 5) do { i = i + 1; s = s + i; }; return s;",
+				"DoWhile", "integer s = 0; integer i = 0; do { i = i + 1; s = s + i; } while (i < 3); return s;",
+				"Global", "global integer g = 1; g = g + 1; return g;");
+		assertEquals("big", r.str("If").trim());
+		r.set("Qty", 2);
+		assertEquals("small", r.str("If").trim());
+		assertEquals("10", r.str("For"));
+		assertEquals("15", r.str("While"));
+		assertEquals("6", r.str("DoWhile"));
+		assertEquals("2", r.str("Global"));
+	}
+
+	/** Arrays: literals, indexes (from 0) and the in test. */
+	@Test
+	public void arrays() throws Exception {
+		Run r = sample("Index", "integer a[] = [10, 20, 30]; return a[2];",
+				"Strings", "string s[] = [\"x\", \"y\"]; return s[0] + s[1];",
+				"In", "@Qty in [1, 2, 4];");
+		assertEquals("30", r.str("Index"));
+		assertEquals("xy", r.str("Strings").trim());
+		assertEquals("true", r.str("In"));
+		r.set("Qty", 3);
+		assertEquals("false", r.str("In"));
+	}
+
+	/** Ranges: a value in a range of values, bounds included. */
+	@Test
+	public void ranges() throws Exception {
+		Run r = sample("InRange", "@Qty in [1 to 5];");
+		assertEquals("true", r.str("InRange"));
+		r.set("Qty", 6);
+		assertEquals("false", r.str("InRange"));
+	}
+
+	/** Built-in functions on text, numbers and dates, and date arithmetic. */
+	@Test
+	public void functionsAndDates() throws Exception {
+		Run r = sample("Left", "Left(@Name, 2)", "Mid", "Mid(\"abcdef\", 2, 3)", "InStr", "InStr(\"abcdef\", \"cd\")",
+				"Len", "Length(@Name)", "Upper", "UpperCase(@Name)", "Round", "Round(2.567, 2)", "Year", "Year(@Day)",
+				"Month", "Month(@Day)", "Next", "@Day + 1", "Days", "@Day - @Day", "Null", "IsNull(@Name)");
+		assertEquals("Bo", r.str("Left").trim());
+		assertEquals("bcd", r.str("Mid").trim());
+		assertEquals("3", r.str("InStr"));
+		assertEquals("3", r.str("Len"));
+		assertEquals("BOB", r.str("Upper").trim());
+		assertEquals(2.57, Double.parseDouble(r.str("Round")), 1e-9);
+		assertEquals("2024", r.str("Year"));
+		assertEquals("2", r.str("Month"));
+		assertEquals("2024-02-29", r.str("Next"));
+		assertEquals("0", r.str("Days"));
+		assertEquals("false", r.str("Null"));
+	}
+
+	/** A formula that uses another formula reads the value computed before it, as the engine orders them. */
+	@Test
+	public void formulaUsesFormula() throws Exception {
+		Run r = sample("Total", "@Price * @Qty", "Twice", "@Total * 2");
+		r.str("Total");
+		assertEquals(20.0, Double.parseDouble(r.str("Twice")), 1e-9);
+	}
+
+	/** Bad formulas are refused with a syntax error and stay unparsed. */
+	@Test
+	public void badFormulasRefused() throws Exception {
+		String[] bad = { "1 +", "Foo(1)", "@Nope + 1", "\"a\" * 2", "@Self + 1" };
+		for (String expr : bad) {
+			Run r = new Run(col("Qty", Types.INTEGER)).formula("Self", expr);
+			FormulatoJava conv = new FormulatoJava("Bad", new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+			conv.FormulaClass();
+			JetRptFormula f = r.c.getFormula("Self");
+			assertThrows(FormulaSyntaxErrorException.class, () -> f.parseFormula(conv), expr);
+			assertFalse(f.isparsedOK(), expr);
+		}
 	}
 }

@@ -14,6 +14,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 
+import jet.Env;
 import jet.universe.ConnectionDesc;
 import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUUniverse;
@@ -30,6 +31,10 @@ class LoaderNoCacheTest {
 		Class.forName("org.hsqldb.jdbcDriver");
 		String url = "jdbc:hsqldb:mem:jetc" + System.nanoTime();
 		Connection con = DriverManager.getConnection(url, "sa", "");
+		String oldTemp = Env.temporaryPath;
+		Env.temporaryPath = tmp.toString() + File.separator;
+		// the catalog's formulas are compiled against the program's own classes
+		System.setProperty("env.class.path", JetUUniverse.class.getProtectionDomain().getCodeSource().getLocation().getPath());
 		try {
 			ConnectionDesc d = new ConnectionDesc();
 			d.strName = "Conn1";
@@ -51,6 +56,7 @@ class LoaderNoCacheTest {
 			assertEquals(u.getDatabase().getFormulaByResourceName("Label").getExpression(),
 				back.getDatabase().getFormulaByResourceName("Label").getExpression());
 		} finally {
+			Env.temporaryPath = oldTemp;
 			con.createStatement().execute("SHUTDOWN");
 			con.close();
 		}

@@ -16,6 +16,7 @@ import toolkit.db.PsqlColumn;
 import toolkit.db.PsqlJoin;
 import toolkit.db.PsqlTable;
 
+import jet.Env;
 import jet.universe.psql.RptPsqlQuery;
 
 import org.junit.jupiter.api.AfterEach;
@@ -28,9 +29,14 @@ class JetUUniverseTest {
 	Path tmp;
 	private String url;
 	private Connection con;
+	private String oldTemp;
 
 	@BeforeEach
 	void setUp() throws Exception {
+		oldTemp = Env.temporaryPath;
+		Env.temporaryPath = tmp.toString() + File.separator;
+		// the catalog's formulas are compiled against the program's own classes
+		System.setProperty("env.class.path", JetUUniverse.class.getProtectionDomain().getCodeSource().getLocation().getPath());
 		Class.forName("org.hsqldb.jdbcDriver");
 		url = "jdbc:hsqldb:mem:cat" + System.nanoTime();
 		con = DriverManager.getConnection(url, "sa", "");
@@ -42,6 +48,7 @@ class JetUUniverseTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
+		Env.temporaryPath = oldTemp;
 		con.createStatement().execute("SHUTDOWN");
 		con.close();
 	}
@@ -79,7 +86,7 @@ class JetUUniverseTest {
 		assertTrue(added.contains("CUSTOMERS") && added.contains("ORDERS"), added.toString());
 		JetUDatabase db = u.getDatabase();
 		assertNotNull(db.addFormula("Doubled", "@AMOUNT * 2", "twice the amount"));
-		assertNotNull(db.addParameter("pCity", "CUSTOMERS", "CITY", "Paris", "the city"));
+		assertTrue(db.addParameter(new JetUParameter("pCity", "the city", "City?", "String", "Paris")));
 		assertTrue(u.Save());
 
 		JetUUniverse back = JetUUniverse.LoadNoCache(cat.getPath());
@@ -89,7 +96,9 @@ class JetUUniverseTest {
 		assertNotNull(orders);
 		assertNotNull(orders.getFieldByFieldName("AMOUNT"));
 		assertEquals("@AMOUNT * 2", bdb.getFormulaByResourceName("Doubled").getExpression());
-		assertEquals("Paris", bdb.getParameterByResourceName("pCity").getDefaultValue());
+		JetUParameter p = bdb.getParameterByResourceName("pCity");
+		assertEquals("Paris", p.getDefaultValue());
+		assertEquals("City?", p.prompt.get());
 	}
 
 	private JetUUniverse catalogWithTables() throws Exception {
@@ -116,7 +125,7 @@ class JetUUniverseTest {
 	}
 
 	private static String plain(String sql) {
-		return sql.replace("\"", "").replaceAll("\\s+", " ").trim().toUpperCase();
+		return sql.replace("\"", "").replaceAll("\\s+", "").toUpperCase();
 	}
 
 	@Test
@@ -135,8 +144,7 @@ class JetUUniverseTest {
 			column(ct, "CUST_ID"), column(ot, "CUST_ID"), "="));
 
 		String sql = plain(q.getSQL());
-		assertTrue(sql.startsWith("SELECT CUSTOMERS.NAME, ORDERS.AMOUNT FROM "), sql);
-		assertTrue(sql.contains("CUSTOMERS") && sql.contains(" WHERE CUSTOMERS.CUST_ID = ORDERS.CUST_ID"), sql);
+		assertEquals("SELECTCUSTOMERS.NAME,ORDERS.AMOUNTFROMCUSTOMERS,ORDERSWHERE(CUSTOMERS.CUST_ID=ORDERS.CUST_ID)", sql);
 		// the statement runs on the database it was made for
 		con.createStatement().executeQuery(q.getSQL()).close();
 

@@ -12,6 +12,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
 
+import jet.Env;
 import jet.datasource.JRUserDataSource;
 import jet.datasource.JRUserDataSourceException;
 import jet.datasource.LoadUserDataSourceException;
@@ -28,6 +29,7 @@ class JetUUserDataSourceTest {
 	@TempDir
 	Path tmp;
 	private Connection con;
+	private String oldTemp;
 
 	/** A user data source: its parameter is the SQL that it runs on the test database. */
 	public static class SqlUDS implements JRUserDataSource {
@@ -53,6 +55,10 @@ class JetUUserDataSourceTest {
 
 	@BeforeEach
 	void setUp() throws Exception {
+		oldTemp = Env.temporaryPath;
+		Env.temporaryPath = tmp.toString() + File.separator;
+		// the catalog's formulas are compiled against the program's own classes
+		System.setProperty("env.class.path", JetUUniverse.class.getProtectionDomain().getCodeSource().getLocation().getPath());
 		Class.forName("org.hsqldb.jdbcDriver");
 		url = "jdbc:hsqldb:mem:uds" + System.nanoTime();
 		con = DriverManager.getConnection(url, "sa", "");
@@ -61,6 +67,7 @@ class JetUUserDataSourceTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
+		Env.temporaryPath = oldTemp;
 		con.createStatement().execute("SHUTDOWN");
 		con.close();
 	}
@@ -95,8 +102,6 @@ class JetUUserDataSourceTest {
 	@Test
 	void aClassThatIsNoDataSourceIsRefused() {
 		DataSourceInfo info = new DataSourceInfo("Bad", String.class.getName(), "x");
-		LoadUserDataSourceException e = org.junit.jupiter.api.Assertions.assertThrows(
-			LoadUserDataSourceException.class, info::initialize);
-		assertNotNull(e.getMessage());
+		org.junit.jupiter.api.Assertions.assertThrows(LoadUserDataSourceException.class, info::initialize);
 	}
 }

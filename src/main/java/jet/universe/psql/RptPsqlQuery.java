@@ -5001,12 +5001,12 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
 	public String getServerSideCondition() {
 		// The where clause is rebuilt only when a column or extended where was added since
-		// (sysUserName) or elementAdded is false. Otherwise the stored conditionText is
+		// (sysUserName) or elementAdded is false. Otherwise the stored where clause is
 		// returned as is.
 		if (sysUserName || !elementAdded) {
 			getWhereClauseString(false);
 		}
-		return conditionText;
+		return psqlTableName;
 	}
 
 	private String formulaToSql(JetUFormula formula, SqlwNode node) {
