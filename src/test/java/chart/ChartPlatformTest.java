@@ -16,6 +16,7 @@ import chart.chart2d.Chart2DPaper;
 import chart.data.ChartDataSetInfo;
 import chart.data.ChartDataSetModel;
 import chart.data.ChartDefaultValueMap;
+import chart.data.ChartTypeInfo;
 import chart.graphics.ChartColorPattern;
 import chart.graphics.ChartFillPattern;
 import chart.template.ChartPlatformProperties;

@@ -261,7 +261,6 @@ public class JREngine extends java.lang.Object implements Externalizable, JRepor
 
 	private boolean adding = false;
 	private boolean addAppender = true;
-	private JReportEngine reportEngine = null;
 	private Vector fileQueries;
 
 	protected JRExternalQueryRunner ueqRunner = null;
@@ -574,7 +573,7 @@ public class JREngine extends java.lang.Object implements Externalizable, JRepor
 		// This load is outside the try above, so anything thrown here or below fails class
 		// initialization as a whole.
 		logger = (JRLogger) JRLogger.getLogger((engineClass != null ? engineClass : (engineClass=loadClass("jet.bean.JREngine"))).getName());
-		rootLoggers = JRLogger.getJRRootLoggers();
+		loggers = JRLogger.getJRRootLoggers();
 		// The appender is renamed after its class via AppenderSkeleton.setName.
 		memoryAppender = JRMemoryAppender.getMemoryAppender();
 		((AppenderSkeleton) memoryAppender).setName((jrMemoryAppenderClass != null ? jrMemoryAppenderClass : (jrMemoryAppenderClass=loadClass("jet.log.JRMemoryAppender"))).getName());
@@ -855,8 +854,8 @@ public String getSQL()
 		try
 		{
 			// && binds tighter than ||, so the engine is rebuilt when the names differ, or when
-			// both currentUniverse and currentReportPanel are set.
-			if (!m_reportName.equals(reportName) || currentUniverse != null && currentReportPanel != null)
+			// both catName and currentReportPanel are set.
+			if (!m_reportName.equals(reportName) || catName != null && currentReportPanel != null)
 			{
 				if (!loadReport())
 				{
@@ -874,18 +873,18 @@ public String getSQL()
 					wherePortionName = sheetContainer.getNamedWherePortion(instName);
 					wherePortionString = sheetContainer.getWherePortion(instName);
 				}
-				reportEngine = createReportEngine(universe, reportPanel);
+				engine = createReportEngine(universe, reportPanel);
 				if (driverName != null)
 				{
-					reportEngine.initDriver(driverName);
+					engine.initDriver(driverName);
 				}
 				if (wherePortionName != null)
 				{
-					reportEngine.setWherePortionName(wherePortionName);
+					engine.setWherePortionName(wherePortionName);
 				}
 				if (wherePortionString != null)
 				{
-					reportEngine.setWherePortionString(wherePortionString);
+					engine.setWherePortionString(wherePortionString);
 				}
 			}
 
@@ -893,10 +892,10 @@ public String getSQL()
 			// "" with statusText unchanged.
 			if (applyParamValues())
 			{
-				String bql = reportEngine.getSqlStatement();
+				String bql = engine.getSqlStatement();
 				try
 				{
-					reportEngine.clearMem();
+					engine.clearMem();
 				}
 				catch (Exception ex)
 				{
@@ -910,7 +909,7 @@ public String getSQL()
 					// The engine is released after every successful fetch. Clearing m_reportName
 					// makes the name check fail on the next call, so for a non-empty reportName a
 					// fresh engine is built.
-					reportEngine = null;
+					engine = null;
 					m_reportName = "";
 				}
 				statusText = "OK";
@@ -1066,9 +1065,9 @@ public String getSQL()
 			{
 				// The root model is saved and put back around the DHTML step, so the data buffer
 				// keeps the same root model afterwards.
-				GroupModel rootModel = reportEngine.getDataBuffer().getRootModel();
+				GroupModel rootModel = engine.getDataBuffer().getRootModel();
 				boolean isDHTML = new DHTMLDataEngine().processPredefineFS(this);
-				reportEngine.getDataBuffer().setRootModel(rootModel);
+				engine.getDataBuffer().setRootModel(rootModel);
 				if (isDHTML)
 				{
 					jc = getJCommunicator();
@@ -1235,9 +1234,9 @@ public String getSQL()
 		saver.setParameters(this.getParamFile());
 		try
 		{
-			GroupModel rootModel = reportEngine.getDataBuffer().getRootModel();
+			GroupModel rootModel = engine.getDataBuffer().getRootModel();
 			boolean isDHTML = new DHTMLDataEngine().processPredefineFS(this);
-			reportEngine.getDataBuffer().setRootModel(rootModel);
+			engine.getDataBuffer().setRootModel(rootModel);
 			if (isDHTML)
 			{
 				jc = this.getJCommunicator();
@@ -1340,10 +1339,10 @@ public String getSQL()
 		// The engine ID is always filled in. Thread and engine details are added only when an
 		// engine exists.
 		info.setEngineID(engineID);
-		if (reportEngine != null)
+		if (engine != null)
 		{
-			info.setAllThreads(reportEngine.getAllThreads());
-			reportEngine.getEngineInfo(info);
+			info.setAllThreads(engine.getAllThreads());
+			engine.getEngineInfo(info);
 		}
 	}
 
@@ -1356,9 +1355,9 @@ public String getSQL()
 		throws InvalidParameterException
 	{
 		// Without an engine, the parameters are ignored and nothing is thrown.
-		if (reportEngine != null)
+		if (engine != null)
 		{
-			reportEngine.initParamsWithString(params, loc);
+			engine.initParamsWithString(params, loc);
 		}
 	}
 
@@ -1569,21 +1568,21 @@ public String getSQL()
 		b = System.currentTimeMillis();
 		if (newEngine)
 		{
-			reportEngine = createReportEngine(universe, reportPanel);
+			engine = createReportEngine(universe, reportPanel);
 		}
-		if (reportEngine != null)
+		if (engine != null)
 		{
-			reportEngine.setStyleGroup(group);
+			engine.setStyleGroup(group);
 			// The modified date comes from catalogPath when it is non-empty, otherwise from
 			// reportName. File.lastModified gives 0 for a missing file, which is the epoch date.
-			reportEngine.getSystemVariable().setModifiedDate(new Date(new File((catalogPath != null && catalogPath.length() != 0) ? catalogPath : reportName).lastModified()));
+			engine.getSystemVariable().setModifiedDate(new Date(new File((catalogPath != null && catalogPath.length() != 0) ? catalogPath : reportName).lastModified()));
 			if (userName != null)
 			{
-				reportEngine.setUserName(userName);
+				engine.setUserName(userName);
 			}
 			if (ueqRunner != null)
 			{
-				reportEngine.setExternalQueryRunner(ueqRunner);
+				engine.setExternalQueryRunner(ueqRunner);
 			}
 		}
 		// The driver is set only on a newly created engine. A reused engine keeps its earlier
@@ -1594,15 +1593,15 @@ public String getSQL()
 		}
 		// The where portions are applied after engine creation and driver setup, so a new engine
 		// receives them too.
-		if (reportEngine != null)
+		if (engine != null)
 		{
 			if (wherePortionName != null)
 			{
-				reportEngine.setWherePortionName(wherePortionName);
+				engine.setWherePortionName(wherePortionName);
 			}
 			if (wherePortionString != null)
 			{
-				reportEngine.setWherePortionString(wherePortionString);
+				engine.setWherePortionString(wherePortionString);
 			}
 		}
 	}
@@ -1992,7 +1991,7 @@ public String getSQL()
 	public static final int DEFAULT_FILE_BASE = 0; // no piece gives its value; nothing in the project reads it
 
 
-	private static JRLogger log;
+	private static JRLogger log = logger;
 
 	private static Logger[] errorLoggers;
 
@@ -2800,7 +2799,6 @@ public String getSQL()
 
 	private String resultFile = "";
 
-	private String status = "No Report Load";
 
 	private String finishedListener = null;
 
@@ -2861,13 +2859,13 @@ public String getSQL()
 					+ "@initiate engine time@" + (runTime - createTime) + "ms");
 		}
                 running = false;
-		status = "Busy";
+		statusText = "Busy";
 		resetState();
 		
 		// With the licence check off, the status shown is the stored load status and nothing is
 		// loaded here.
 		if(licenseCheck == false){			
-			status = loadStatus;
+			statusText = loadStatus;
 			return;
 		}
         
@@ -2884,7 +2882,7 @@ public String getSQL()
 							  " supports up to "+LicenseReports + " Report(s).  " +
 							  "You cannot run the product in your computer " +
 							  "which has "+countOpenReports()+" Report(s).";
-			status = licenseMessage;
+			statusText = licenseMessage;
 			return;
 		}
 
@@ -2892,9 +2890,9 @@ public String getSQL()
 		try{
 			// Status becomes "OK" only on a true result; a false result leaves it at "Busy".
 			if(loadReportForRsd() == true)
-					status = "OK";			
+					statusText = "OK";			
 		}catch(Exception ex){
-			status = "Error!";
+			statusText = "Error!";
 			errorMessage = ex.getMessage();
 			if(logger.isErrorEnabled())
 			logger.error("", ex);
@@ -3296,7 +3294,7 @@ public String getSQL()
 	 */
 	private void finishExport(){ 
 		running = false;
-		status = "Export OK!";
+		statusText = "Export OK!";
 	}
 
 
@@ -3485,7 +3483,7 @@ public String getSQL()
 						if(paramDesc == null){
 							if(logger.isDebugEnabled())
 							logger.debug("Trace info \nnot found parameter name:"+paramName);
-							status = "Error: The unknown parameter name:"+ paramName +"!";
+							statusText = "Error: The unknown parameter name:"+ paramName +"!";
 							// An unknown name only ends work on this line; the following lines are
 							// still read, and the method returns true unless a later value is
 							// rejected.
@@ -3494,7 +3492,7 @@ public String getSQL()
 						// A rejected value stops reading at once and makes the whole load return
 						// false.
 						if(assignParamValue(paramDesc, line, paramSettin) == false){
-							status = "Error: The parameter "+ paramName +" error!";
+							statusText = "Error: The parameter "+ paramName +" error!";
 							return false;
 						}
 						// Only the first name=value pair on a line is used; blank lines give no
@@ -3509,7 +3507,7 @@ public String getSQL()
 		}catch(IOException exception) {
 			if(logger.isDebugEnabled())
 			logger.debug("Trace info \nParameter file name:"+parameterFile);
-			status = "Error in opening parameter file: "+parameterFile;
+			statusText = "Error in opening parameter file: "+parameterFile;
 			logError(exception);
 			return false;
 		}
@@ -3648,11 +3646,11 @@ public String getSQL()
 	      logger.debug(header+"run report with out rst at@"+rT+"@initiate engine time@"+(runStartTime-startTime)+"ms");
 	    }
 		running = false;
-		status = "Busy";
+		statusText = "Busy";
 		resetState();
 		
 		if (!licensed){
-			status = errorMessage;
+			statusText = errorMessage;
 			return;
 		}
 		
@@ -3666,7 +3664,7 @@ public String getSQL()
 				+ " supports up to " + licenseReports + " Report(s)."
 				+ "  You cannot run the product in your computer "
 				+ "which has " + this.countOpenReports() + " Report(s).";
-			status = this.licenseMessage;
+			statusText = this.licenseMessage;
 			return;
 		}
 		
@@ -3674,10 +3672,10 @@ public String getSQL()
 		
 		try {
 			if (loadReport()) {
-				status = "OK";
+				statusText = "OK";
 			}
 		} catch (Exception e) {
-			status = "Error!";
+			statusText = "Error!";
 			serverIp = e.getMessage();
 			if (logger.isErrorEnabled()) logger.error("", e);
 		}
@@ -3729,7 +3727,7 @@ public String getSQL()
 	 * before returning, so the caller gets the DbBuffer alone.
 	 */
 	public DbBuffer getBuffer() {
-		if (reportEngine != null && reportEngine.isDHTML() ) {
+		if (engine != null && engine.isDHTML() ) {
 			// In multi-thread mode the engine may still be filling the buffer, so this waits on
 			// the communicator in 500 ms slices until it reports finished. Each wake forwards a
 			// recorded fault to the communicator; exceptions are swallowed so the wait continues.
@@ -3750,7 +3748,7 @@ public String getSQL()
 			}
 			}
 			
-			DataBuffer bf = reportEngine.getDataBuffer();			
+			DataBuffer bf = engine.getDataBuffer();			
 			if(bf != null) {
 				DbBuffer buffer = bf.getDbBuffer();				
 				bf.freeBuffer();
@@ -3956,8 +3954,8 @@ public String getSQL()
 			engineListeners.removeElement(listener);
 			if (engineListeners.size() == 0) engineListeners = null;
 		}
-		if (reportEngine != null) {
-			reportEngine.removeListener(listener);
+		if (engine != null) {
+			engine.removeListener(listener);
 		}
 	}
 
@@ -3970,11 +3968,11 @@ public String getSQL()
 
 			if (!ensureLoaded()) return null;
 
-			status = "OK";
+			statusText = "OK";
 
 			return reportPanel.getSortParameters();
 		} catch (Exception e) {
-			status = "Error!";
+			statusText = "Error!";
 			serverIp = e.getMessage();
 			this.logError(e);
 		}
@@ -4218,7 +4216,7 @@ public String getSQL()
 				} catch (ReadFailureException e) {
 					if (logger.isErrorEnabled()) logger.error("", e);
 					running = false;
-					status = "Error: Cannot open the report \"" + this.reportName + "\"!";
+					statusText = "Error: Cannot open the report \"" + this.reportName + "\"!";
 				}			
 			}
 			return universe.saveWherePortion(name, sourceName, qryName, whereString);
@@ -4246,7 +4244,7 @@ public String getSQL()
 				} catch (ReadFailureException e) {
 					if (logger.isErrorEnabled()) logger.error("", e);
 					running = false;
-					status = "Error: Cannot open the report \"" + this.reportName + "\"!";
+					statusText = "Error: Cannot open the report \"" + this.reportName + "\"!";
 				}			
 			}
 			return universe.saveWherePortion(name, sourceName, qryName, whereString);
@@ -4264,7 +4262,7 @@ public String getSQL()
 	public String getJoinCondition(){
 		String jcnd=null;
 		if(prepareEngine()){
-			jcnd=reportEngine.getInnerJoinCnd();
+			jcnd=engine.getInnerJoinCnd();
 			
 		}
 		clearEngine();
@@ -4323,7 +4321,6 @@ public String getSQL()
 
     private String parameterString = "";
 
-    private String statusMessage = "No Report Load";
 
 
     private boolean ready = false;
@@ -4386,7 +4383,7 @@ public String getSQL()
         try {
             // The communicator built from the data source belongs to this call and is cleared
             // after the export. An IOException while building it is logged and returned as false
-            // without changing statusMessage.
+            // without changing statusText.
             Communicator communicator = getCommunicator(datasource, communicatorOptions);
             // Defaults used: bHasImageMap false, bHasCellSeperator true, bHasTitle false,
             // noPaddingSet, setWidth and shrinkCol true, xy 0, no link removal or click sort,
@@ -4648,7 +4645,7 @@ public String getSQL()
                     // A report that cannot be read sets running to false and an error status, then
                     // falls through to return null.
                     running = false;
-                    statusMessage = "Error: Cannot open the report \"" + reportName + "\"!";
+                    statusText = "Error: Cannot open the report \"" + reportName + "\"!";
                 }
             }
         }
@@ -4760,7 +4757,7 @@ public String getSQL()
         }
         try {
             // Only an empty out gets the default name. A null out throws inside the try and ends
-            // as statusMessage "Error!".
+            // as statusText "Error!".
             if (out.equals("")) {
                 out = defaultFileName();
             }
@@ -4807,9 +4804,9 @@ public String getSQL()
             htmlUtil.setTitle(title);
 
             dhtmlResult = htmlUtil.publish();
-            // A publish that does not succeed returns false and leaves statusMessage as it was.
+            // A publish that does not succeed returns false and leaves statusText as it was.
             if (checkParameterFiles(dhtmlResult)) {
-                statusMessage = "OK";
+                statusText = "OK";
                 result = true;
             }
         } catch (FileNotFoundException ex) {
@@ -4818,9 +4815,9 @@ public String getSQL()
             // The stop flag decides whether a failure is reported as a cancel or as an error;
             // errorMessage takes the exception text in both cases.
             if (stopObject.isStopped())
-                statusMessage = "cancelled when report Running ";
+                statusText = "cancelled when report Running ";
             else
-                statusMessage = "Error!";
+                statusText = "Error!";
             if (log.isErrorEnabled()) {
                 log.error("", ex);
             }
@@ -5102,7 +5099,7 @@ public String getSQL()
             pdfResult = pdfUtil.publish();
             if (checkParameterFiles(pdfResult)) {
                 result = true;
-                statusMessage = "OK";
+                statusText = "OK";
             }
         } catch (EngineStopRuntimeException ex) {
             errorMessage = this.toString() + " engine be stoped.";
@@ -5113,17 +5110,17 @@ public String getSQL()
             // FileNotFoundException is an IOException, so its catch has to stay first. Only other
             // I/O failures arrive here, reported through the JET_4 resource message with the
             // exception text.
-            statusMessage = JResource.getMessage("JET_4", ex.getMessage());
+            statusText = JResource.getMessage("JET_4", ex.getMessage());
             if (log.isErrorEnabled()) {
                 log.error("", ex);
             }
         } catch (Exception ex) {
             // Unlike the DHTML path, nothing is logged and errorMessage is not set here; only
-            // statusMessage records the failure.
+            // statusText records the failure.
             if (stopObject.isStopped())
-                statusMessage = "cancelled when generating pdf files";
+                statusText = "cancelled when generating pdf files";
             else
-                statusMessage = "errors when generating pdf files";
+                statusText = "errors when generating pdf files";
         }
 
         if (cpuToken != null) {
@@ -5592,9 +5589,9 @@ public String getSQL()
     {
         this.locale = locale;
         // Without a built engine, the locale is only stored here.
-        if( reportEngine != null )
+        if( engine != null )
         {
-            reportEngine.setLocale( locale );
+            engine.setLocale( locale );
         }
     }
 
@@ -5607,9 +5604,9 @@ public String getSQL()
     {
         // Without a built engine, the locale is only stored here.
         this.locale = LocaleUtil.getLocalebyId( localeName );
-        if( reportEngine != null )
+        if( engine != null )
         {
-            reportEngine.setLocale( locale );
+            engine.setLocale( locale );
         }
     }
 
@@ -5623,9 +5620,9 @@ public String getSQL()
     {
         // Without a built engine, the locale is only stored here.
         this.locale = new Locale( language , country );
-        if( reportEngine != null )
+        if( engine != null )
         {
-            reportEngine.setLocale( locale );
+            engine.setLocale( locale );
         }
     }
 
@@ -5815,19 +5812,19 @@ public String getSQL()
         // from the same buffered data.
         if (dbBuffer == null)
         {
-            dbBuffer = reportEngine.getDataBuffer().getDbBuffer();
+            dbBuffer = engine.getDataBuffer().getDbBuffer();
         }
 
         // Both the bean's runtime info and the engine's runtime info get the same precision, so
         // the two never disagree after a rebuild.
         runtimeInfo.setHighPrecision(lowPrecisionToHigh);
-		reportEngine.getRuntimeInfo().setHighPrecision(lowPrecisionToHigh);
+		engine.getRuntimeInfo().setHighPrecision(lowPrecisionToHigh);
         // The relayout flag is on only while the engine restarts and the communicator is read. It
         // is switched off again before returning.
-        reportEngine.setRelayout(true);
-        reportEngine.restart(dbBuffer, 1);
+        engine.setRelayout(true);
+        engine.restart(dbBuffer, 1);
         ms = getCommunicator();
-        reportEngine.setRelayout(false);
+        engine.setRelayout(false);
 
         return ms;
     }
@@ -5856,12 +5853,12 @@ public String getSQL()
     public boolean afterRun()
     {
         boolean result = false;
-        if (reportEngine != null)
+        if (engine != null)
         {
             try
             {
                 // Without a report engine, nothing runs and the result is false.
-                result = reportEngine.afterRun(this);
+                result = engine.afterRun(this);
             }
             catch (Exception e)
             {
@@ -6366,7 +6363,7 @@ public String getSQL()
     public String getWhereCondition() {
         String result = null;
         if (this.prepareEngine())
-            result = this.reportEngine.getWhereCnd();
+            result = this.engine.getWhereCnd();
         this.clearEngine();
         return result;
     }
@@ -6390,13 +6387,13 @@ public String getSQL()
             // Success requires that the saved file can be loaded back, not just written.
             if (this.checkFileExists(fileName)) {
                 handleResult = true;
-                this.statusMessage = "OK";
+                this.statusText = "OK";
             }
         } catch (FileNotFoundException e1) {
             handleResult = false;
             this.logError(e1);
         } catch (IOException e5) {
-            this.statusMessage = "Error!";
+            this.statusText = "Error!";
             if (logger.isErrorEnabled())
                 logger.error("", e5);
             this.errorMessage = e5.getMessage();
@@ -6410,7 +6407,7 @@ public String getSQL()
         this.running = false;
         this.resetState();
         if (!this.enabled) {
-            this.statusMessage = this.bindError;
+            this.statusText = this.bindError;
             return false;
         }
         // Sources are tried in order: preloaded universe, catalog, named universe file, then a
@@ -6443,30 +6440,30 @@ public String getSQL()
                 }
             }
         }
-        if ((this.currentUniverse != null) && (!this.currentUniverse.equals(""))) {
+        if ((this.catName != null) && (!this.catName.equals(""))) {
             // Reload only when the name differs from the one last loaded or the cached universe
             // has lost its database.
-            if (!this.loadedUniverse.equals(this.currentUniverse) || this.universe.getDatabase() == null) {
+            if (!this.loadedUniverse.equals(this.catName) || this.universe.getDatabase() == null) {
                 JetUUniverse oldUniverse = this.universe;
                 try {
                     synchronized (lock) {
-                        this.universe = JetUUniverse.LoadUniverse(this.currentUniverse);
+                        this.universe = JetUUniverse.LoadUniverse(this.catName);
                         this.universe.setSingleThread(this.clearMemory);
                         if (oldUniverse != null)
                             oldUniverse.free();
                         // Set only after a successful load, so a failed load is tried again on the
                         // next call.
-                        this.loadedUniverse = this.currentUniverse;
+                        this.loadedUniverse = this.catName;
                         this.saveCatalogIfNeeded(this.universe);
                     }
                 } catch (ReadFailureException exp) {
                     this.recordError(exp);
-                    this.statusMessage = "Error: Cannot open the catalog \""
-                            + this.currentUniverse + "\"!";
+                    this.statusText = "Error: Cannot open the catalog \""
+                            + this.catName + "\"!";
                     return false;
                 } catch (UniverseFileException exp1) {
                     this.recordError(exp1);
-                    this.statusMessage = "Error!";
+                    this.statusText = "Error!";
                     this.errorMessage = exp1.getMessage();
                     return false;
                 }
@@ -6490,7 +6487,7 @@ public String getSQL()
                 }
             } catch (ReadFailureException exp2) {
                 this.recordError(exp2);
-                this.statusMessage = "Error: Cannot open the report \""
+                this.statusText = "Error: Cannot open the report \""
                         + this.reportName + "\"!";
                 return false;
             }
@@ -6517,7 +6514,7 @@ public String getSQL()
                     .getConnection();
         }
         // Reached whenever nothing above returned, so this path always reports failure.
-        this.statusMessage = "Please set catalog name first!";
+        this.statusText = "Please set catalog name first!";
         return false;
     }
 
@@ -6579,9 +6576,9 @@ public String getSQL()
             String strDatabaseName) {
         this.running = false;
         if ((strUserID == null) || (strPassword == null)) {
-            this.statusMessage = "Invalid User ID or Password";
+            this.statusText = "Invalid User ID or Password";
         } else if (strDatabaseName == null) {
-            this.statusMessage = "Invalid data source name";
+            this.statusText = "Invalid data source name";
         } else {
             JetUJDBCConnection con = null;
             // The universe is loaded on demand; an exception here ends the call without setting a
@@ -6601,12 +6598,12 @@ public String getSQL()
                 if (con != null) {
                     con.setUID(strUserID);
                     con.setPSWD(strPassword);
-                    this.statusMessage = "OK";
+                    this.statusText = "OK";
                 } else {
-                    this.statusMessage = "There is no connection in the catalog.";
+                    this.statusText = "There is no connection in the catalog.";
                 }
             } else {
-                this.statusMessage = "There is no database named "
+                this.statusText = "There is no database named "
                         + strDatabaseName;
             }
         }
@@ -6688,13 +6685,13 @@ public String getSQL()
      * and -1 is returned when loading or preparation fails.
      */
     public int getRecordLength() throws Exception {
-        if (this.reportEngine != null)
-            return this.reportEngine.getRecordLength();
+        if (this.engine != null)
+            return this.engine.getRecordLength();
         if (this.loadCatalogAndReport() && this.prepareEngine()) {
-            this.reportEngine = this.createReportEngine(this.universe,
+            this.engine = this.createReportEngine(this.universe,
                     this.report, false);
             this.report = null;
-            return this.reportEngine.getRecordLength();
+            return this.engine.getRecordLength();
         }
         this.report = null;
         return -1;
@@ -6750,9 +6747,9 @@ public String getSQL()
                 }
             }
             if (!find) {
-                Vector groupParams = this.reportEngine.getGroupParams();
+                Vector groupParams = this.engine.getGroupParams();
                 if (groupParams != null) {
-                    if (this.reportEngine.getGroupParams().contains(param.name.toUpperCase())) {
+                    if (this.engine.getGroupParams().contains(param.name.toUpperCase())) {
                         handleResult = false;
                         return handleResult;
                     }
@@ -6833,15 +6830,15 @@ public String getSQL()
         this.preinitDone = false;
         boolean handleResult = true;
         try {
-            if (!this.reportEngine.beforeRun(this)) {
-                this.statusMessage = "Error: beforeRun error!";
+            if (!this.engine.beforeRun(this)) {
+                this.statusText = "Error: beforeRun error!";
                 handleResult = false;
                 return handleResult;
             }
             if (this.preinitEngine()) {
                 this.preinitDone = true;
                 Hashtable paramHash = this.getParamDescs();
-                Vector groupFields = this.reportEngine.getAvlGroupFields();
+                Vector groupFields = this.engine.getAvlGroupFields();
                 // Inline name=value pairs take precedence; loadParameters is used only when
                 // paramValues is empty.
                 if (!this.paramValues.equals("")) {
@@ -6892,7 +6889,7 @@ public String getSQL()
                             if (logger.isDebugEnabled()) {
                                 logger.debug("Trace info \nnot found '='.");
                             }
-                            this.statusMessage = "Error: The unknown format in Parameter values!";
+                            this.statusText = "Error: The unknown format in Parameter values!";
                             handleResult = false;
                             return handleResult;
                         } else
@@ -6910,7 +6907,7 @@ public String getSQL()
                             if (logger.isDebugEnabled()) {
                                 logger.debug("Trace info \nnot found parameter name.");
                             }
-                            this.statusMessage = "Error: The unknown format in Parameter values!!";
+                            this.statusText = "Error: The unknown format in Parameter values!!";
                             handleResult = false;
                             return handleResult;
                         }
@@ -6923,10 +6920,10 @@ public String getSQL()
                             if (logger.isDebugEnabled()) {
                                 logger.debug("Trace info \nnot found parameter name:" + paramName);
                             }
-                            this.statusMessage = "Error: The parameter name \""
+                            this.statusText = "Error: The parameter name \""
                                     + paramName + "\" error!";
                         } else if (!this.assignParamValue(param, paramEqualValue, groupFields)) {
-                            this.statusMessage = "Error: The parameter " + paramName + " error!";
+                            this.statusText = "Error: The parameter " + paramName + " error!";
                             handleResult = false;
                             return handleResult;
                         }
@@ -6946,7 +6943,7 @@ public String getSQL()
             }
         } catch (EngingPreinitException exp) {
             this.recordError(exp);
-            this.statusMessage = "Error: Prepare engine error!";
+            this.statusText = "Error: Prepare engine error!";
             handleResult = false;
             return handleResult;
         }
@@ -6957,10 +6954,10 @@ public String getSQL()
     public Communicator getReportCommunicator() {
         Communicator reportCommunicator = null;
         this.running = false;
-        this.statusMessage = "Busy";
+        this.statusText = "Busy";
         this.resetState();
         if (!this.enabled) {
-            this.statusMessage = this.bindError;
+            this.statusText = this.bindError;
             return null;
         } else {
             int allUsers = ReportEnv.getUsers();
@@ -6978,7 +6975,7 @@ public String getSQL()
                             + allUsers
                             + " User(s).  You cannot run the product in your computer "
                             + "which has " + this.countOpenReports() + " User(s).";
-                    this.statusMessage = this.licenseMessage;
+                    this.statusText = this.licenseMessage;
                     if (logger.isDebugEnabled()) {
                         logger.debug("Trace info \nerrorRptHomeInfo: "
                                 + this.licenseMessage);
@@ -6993,7 +6990,7 @@ public String getSQL()
                     reportCommunicator = this.getCommunicator();
                 }
             } catch (Exception e) {
-                this.statusMessage = "Error!";
+                this.statusText = "Error!";
                 this.errorMessage = e.getMessage();
                 if (logger.isErrorEnabled()) {
                     logger.error("", e);
@@ -7080,11 +7077,11 @@ public String getSQL()
 							cls, pd.isDistinct(), pd.getFormat(), true, pd, getParamDescs());
 					}
 					else
-					if(openConnection(universe, reportEngine) != null)
+					if(openConnection(universe, engine) != null)
 					{
 						JdbcDatabase jdbcDatabase = new JdbcDatabase(datasourceConnection);
 						JetUJdbcSupportInfo itf = new JetUJdbcSupportInfo();
-						itf.fetchJDBCSupportInfo(openConnection(universe, reportEngine));
+						itf.fetchJDBCSupportInfo(openConnection(universe, engine));
 						JetUJDBCConnection conn = (JetUJDBCConnection)universe.getDatabase(pd.getDataSource()).getConnection();
 						vectors = dataCollection.getResultSet(jdbcDatabase,
 							itf.getExtraNameChar(), itf.getExtraKeywords(),
@@ -7134,7 +7131,7 @@ public String getSQL()
 					// A failure on one parameter is only logged, and the loop goes on with the
 					// next one. The status records that the engine was stopped if that caused it.
 					if(stopObject.isStopped())
-						status = "engine be stopped";
+						statusText = "engine be stopped";
 					JDebug.WARNING(e);
 				}
 			}
@@ -7144,8 +7141,8 @@ public String getSQL()
 
 	public JetRptReportPanel getReportPanel()
 	{
-		if(reportEngine != null)
-			return reportEngine.getReportPanel();
+		if(engine != null)
+			return engine.getReportPanel();
 		else
 			return null;
 	}
@@ -7332,8 +7329,8 @@ public String getSQL()
 
 	public boolean hasPageSecurity()
 	{
-		if(reportEngine != null)
-			return reportEngine.hasSecurity();
+		if(engine != null)
+			return engine.hasSecurity();
 		// With no report name, or a report that fails to load, pages count as secured. A load
 		// failure also sets running to false and records the error in the status.
 		if(reportName != null && !reportName.equals(""))
@@ -7347,7 +7344,7 @@ public String getSQL()
 			{
 				if(logger.isErrorEnabled()) logger.error("", e);
 				running = false;
-				status = new StringBuffer().append("Error: Cannot open the report \"").append(reportName).append("\"!").toString();
+				statusText = new StringBuffer().append("Error: Cannot open the report \"").append(reportName).append("\"!").toString();
 			}
 			return true;
 		}
@@ -7392,7 +7389,7 @@ public String getSQL()
 		// thread.
 		finishedFlag = false;
 		if(token != null)
-			token.release(reportEngine);
+			token.release(engine);
 		JRLoggingUtil.removeNDC();
 	}
 
@@ -7427,11 +7424,11 @@ public String getSQL()
 	boolean beforeRun() throws Exception
 	{
 		boolean ok = false;
-		if(reportEngine != null)
+		if(engine != null)
 		{
 			try
 			{
-				ok = reportEngine.beforeRun(this);
+				ok = engine.beforeRun(this);
 			}
 			catch(Exception e)
 			{
@@ -7520,7 +7517,7 @@ public String getSQL()
 	public void runReportInRptSystem() throws Exception
 	{
 		running = false;
-		status = "Busy";
+		statusText = "Busy";
 		stopObject.setStopped(false);
 		try
 		{
@@ -7528,12 +7525,12 @@ public String getSQL()
 			// The status becomes "OK" only when save returns true. Otherwise it stays "Busy".
 			if(save(defaultFileName()))
 			{
-				status = "OK";
+				statusText = "OK";
 			}
 		}
 		catch(Exception e)
 		{
-			status = "Error!";
+			statusText = "Error!";
 			lastError = e.getMessage();
 			logError(e);
 		}
@@ -7559,15 +7556,15 @@ public String getSQL()
 		// reported when the token is released at the end.
 		if(token != null)
 		{
-			if(reportEngine != null)
-				token.release(reportEngine);
+			if(engine != null)
+				token.release(engine);
 			token.checkToken(this, 0L, true);
 			tokenState = 1;
 			s = System.currentTimeMillis();
 		}
 		JReportNLSSupport.undoProcessNLS(columnMap);
 		stopReport();
-		if(reportEngine != null)
+		if(engine != null)
 		{
 			Communicator c = getJCommunicator();
 			if(c != null)
@@ -7586,7 +7583,7 @@ public String getSQL()
 				}
 				if(c instanceof JCommunicator)
 					((JCommunicator)c).untilTimeoutFinished(600000L);
-				Thread alivethreads[] = reportEngine.getAllThreads();
+				Thread alivethreads[] = engine.getAllThreads();
 				if(alivethreads != null && alivethreads.length > 0)
 				{
 					for(int l = 0; l < alivethreads.length; l++)
@@ -7613,7 +7610,7 @@ public String getSQL()
 			{
 				try
 				{
-					reportEngine.clearMem();
+					engine.clearMem();
 				}
 				catch(Exception e) { }
 				if(universe != null)
@@ -7642,7 +7639,7 @@ public String getSQL()
 			}
 			curUniverse = "";
 			dataSource = "";
-			reportEngine = null;
+			engine = null;
 		}
 		try
 		{
@@ -8004,11 +8001,11 @@ public String getSQL()
 					JetUStyleGroup sg = null;
 					sg = loadGroup(styleGroupName);
 					setStyle(reportPanel,sg);
-					reportEngine.setStyleGroup(sg);
+					engine.setStyleGroup(sg);
 				}
 			}
 		}
-		reportEngine.restart(dbbuffer, rp);
+		engine.restart(dbbuffer, rp);
 
 		succeeded = getJCommunicator().isSuccess();
 		if (succeeded)
@@ -8019,7 +8016,7 @@ public String getSQL()
 		reportStatus = "Error!";
 		// The CPU token is released only on failure.
 		if (cpuToken!=null)
-			cpuToken.release(reportEngine);
+			cpuToken.release(engine);
 		return false;
 	}
 
@@ -8047,13 +8044,13 @@ public String getSQL()
 						JetUStyleGroup sg = null;
 						sg = loadGroup(styleGroupName);
 						setStyle(reportPanel,sg);
-						reportEngine.setStyleGroup(sg);
+						engine.setStyleGroup(sg);
 					}
 				}
 			}
 		}
 		ensureAggFieldClass();
-		reportEngine.restart(dbbuffer, group, rp);
+		engine.restart(dbbuffer, group, rp);
 
 		succeeded = getJCommunicator().isSuccess();
 		if (succeeded)
@@ -8063,7 +8060,7 @@ public String getSQL()
 		}
 		reportStatus = "Error!";
 		if (cpuToken!=null)
-			cpuToken.release(reportEngine);
+			cpuToken.release(engine);
 		return false;
 	}
 
@@ -8093,7 +8090,7 @@ public String getSQL()
 		stopObject.setStopped(false);
 
 		ensureAggFieldClass();
-		reportEngine.restart(dbbuffer, pageIndex);
+		engine.restart(dbbuffer, pageIndex);
 
 		succeeded = getJCommunicator().isSuccess();
 		if (succeeded)
@@ -8103,7 +8100,7 @@ public String getSQL()
 		}
 		reportStatus = "Error!";
 		if (cpuToken!=null)
-			cpuToken.release(reportEngine);
+			cpuToken.release(engine);
 		return false;
 	}
 
@@ -8299,8 +8296,8 @@ public String getSQL()
 				((Category)loggers[i]).removeAllAppenders();
 			}
 		}
-		if(!ndcName.equals(NDC.get())){
-			JRLoggingUtil.setNDC(ndcName);
+		if(!instanceId.equals(NDC.get())){
+			JRLoggingUtil.setNDC(instanceId);
 		}
 		for (int i=0; i<loggers.length; i++)
 		{
@@ -8497,24 +8494,24 @@ public String getSQL()
 				return null;
 			else if (!ensureLoaded())
 				return null;
-			// Replaces the current reportEngine with a new one. Stored listeners are added in
+			// Replaces the current engine with a new one. Stored listeners are added in
 			// order, with this object added last.
-			reportEngine = new JReportEngine(universe, reportPanel, lowMemory,stopObject);
-			reportEngine.setID(engineId);
-			reportEngine.setStart(startTime);
+			engine = new JReportEngine(universe, reportPanel, lowMemory,stopObject);
+			engine.setID(engineId);
+			engine.setStart(startTime);
 			if (this.driverName!=null){
 				initDriver(driverName);
 			}
 			if (listeners!=null){
 				int size = listeners.size();
 				for (int i = 0;i<size;i++){
-					reportEngine.addListener((EngineListener)listeners.elementAt(i));
+					engine.addListener((EngineListener)listeners.elementAt(i));
 				}
 			}
-			reportEngine.addListener(this);
+			engine.addListener(this);
 
 			this.preinitEngine();
-			return reportEngine.getAvlBooleanFields();
+			return engine.getAvlBooleanFields();
 		}
 		catch (Exception e)
 		{
@@ -8590,7 +8587,7 @@ public String getSQL()
 
 
 	/**
-	 * Saves the current result under strFileName. Returns false without touching statusMessage
+	 * Saves the current result under strFileName. Returns false without touching statusText
 	 * when there is no communicator. The token check-in passes 0 ms, and the check-out passes the
 	 * elapsed time, e.g. 1,000 to 1,350 reports 350 ms.
 	 */
@@ -8613,10 +8610,10 @@ public String getSQL()
 				// save to a resource file
 				localObject.saveTo(strFileName);
 				flag = true;
-				this.statusMessage = "OK";
+				this.statusText = "OK";
 			}
 			catch (IOException exp) {
-				this.statusMessage = "Error!";
+				this.statusText = "Error!";
 				logError(exp);
 			}
 		}
@@ -8654,10 +8651,10 @@ public String getSQL()
 				// save to a resource file
 				reLayout(localObject, newlayout).saveTo(strFileName);
 				flag = true;
-				this.statusMessage = "OK";
+				this.statusText = "OK";
 			}
 			catch (IOException exp) {
-				this.statusMessage = "Error!";
+				this.statusText = "Error!";
 				logError(exp);
 			}
 		}
@@ -8731,15 +8728,15 @@ public String getSQL()
 				}
 
 				// new ReportEngine
-				this.reportEngine = createReportEngine(this.universe, this.reportPanel);
+				this.engine = createReportEngine(this.universe, this.reportPanel);
 
 				// Driver and where portions go onto the freshly created engine; a reused engine
 				// keeps its earlier values.
-				if (this.driverName != null) reportEngine.initDriver(this.driverName);
+				if (this.driverName != null) engine.initDriver(this.driverName);
 				
-				if (this.wherePortionName != null) reportEngine
+				if (this.wherePortionName != null) engine
 						.setWherePortionName(this.wherePortionName);
-				if (this.wherePortionString != null) reportEngine
+				if (this.wherePortionString != null) engine
 						.setWherePortionString(this.wherePortionString);
 			}
 
@@ -8749,7 +8746,7 @@ public String getSQL()
 			if (logger.isErrorEnabled()) {
 				logger.error("", e);
 			}
-			this.statusMessage = "Error!";
+			this.statusText = "Error!";
 		}
 		return false;
 	}
@@ -8758,7 +8755,7 @@ public String getSQL()
 	private void clearEngine() {
 
 		try {
-			this.reportEngine.clearMem();
+			this.engine.clearMem();
 		} catch (Exception e) {
 			if (logger.isErrorEnabled()) {
 				logger.error("", e);
@@ -8767,7 +8764,7 @@ public String getSQL()
 		finally {
 			// Runs even if clearMem throws, so a cleared engine is never reused and the
 			// data-source match in prepareEngine no longer holds.
-			this.reportEngine = null;
+			this.engine = null;
 			this.dataSource = "";
 		}
 	}
@@ -8784,7 +8781,7 @@ public String getSQL()
 			final boolean expo_filter_loop, final boolean alignWidth,
 			final boolean fitExportPage) throws Exception {
 
-		// A stopped engine exports nothing and leaves statusMessage as it was.
+		// A stopped engine exports nothing and leaves statusText as it was.
 		if (stopObject.isStopped()) {
 			errorMessage = this.toString() + " engine be stoped.";
 			return false;
@@ -8807,14 +8804,14 @@ public String getSQL()
 			errorMessage = this.toString() + " engine be stoped.";
 			return false;
 		} catch (FaxException localException) {
-			this.statusMessage = "Error!";
+			this.statusText = "Error!";
 			this.logError(localException);
 			return false;
 		}
 		final boolean b = jRFax.getFlag();
-		// On a false flag statusMessage is left unchanged; callers must check the return value.
+		// On a false flag statusText is left unchanged; callers must check the return value.
 		if (b) {
-			this.statusMessage = "OK";
+			this.statusText = "OK";
 		}
 
 		return b;
@@ -8846,13 +8843,13 @@ public String getSQL()
 			errorMessage = this.toString() + " engine be stoped.";
 			return false;
 		} catch (FaxException localException) {
-			this.statusMessage = "Error!";
+			this.statusText = "Error!";
 			this.logError(localException);
 			return false;
 		}
 		final boolean b = jRFax.getFlag();
 		if (b) {
-			this.statusMessage = "OK";
+			this.statusText = "OK";
 		}
 
 		return b;
@@ -8930,14 +8927,14 @@ public String getSQL()
 				}
 
 				if (this.checkParameterFiles(this.resultFiles)) {
-					this.statusMessage = "OK";
+					this.statusText = "OK";
 					ok = true;
 				}
 
 			} catch (FileNotFoundException ex) {
 				this.logError(ex);
 			} catch (Exception ex) {
-				this.statusMessage = "Error!";
+				this.statusText = "Error!";
 				if (logger.isErrorEnabled()) logger.error("", ex);
 
 				this.errorMessage = ex.getMessage();
@@ -8987,10 +8984,10 @@ public String getSQL()
 
 
 	/**
-	 * Requires a loaded engine; reportEngine is null before loading and after clearEngine.
+	 * Requires a loaded engine; engine is null before loading and after clearEngine.
 	 */
 	public int getGroupingCount() {
-		return this.reportEngine.getGroupingCount();
+		return this.engine.getGroupingCount();
 	}
 
 
@@ -9199,7 +9196,7 @@ public String getSQL()
 			// Success requires checkResultFiles to accept the published files, not just the
 			// absence of an exception.
 			if (this.checkParameterFiles(this.resultFiles)) {
-				this.statusMessage = "OK";
+				this.statusText = "OK";
 				ok = true;
 			}
 
@@ -9209,7 +9206,7 @@ public String getSQL()
 		} catch (FileNotFoundException ex) {
 			this.logError(ex);
 		} catch (Exception ex) {
-			this.statusMessage = "Error!";
+			this.statusText = "Error!";
 			if (logger.isErrorEnabled()) logger.error("", ex);
 
 			this.errorMessage = ex.getMessage();
@@ -9264,8 +9261,8 @@ public String getSQL()
 
 
 	public Hashtable getParamDescs() {
-		if (reportEngine != null) {
-			return reportEngine.getParamDescs();
+		if (engine != null) {
+			return engine.getParamDescs();
 		}
 		else {
 			return null;
@@ -9286,7 +9283,7 @@ public String getSQL()
 		}
 		else {
 			this.runReport();
-			if (this.statusMessage != null && this.statusMessage.equals("OK")) {
+			if (this.statusText != null && this.statusText.equals("OK")) {
 				this.loadReportState = loadReport;
 			}
 		}
@@ -9322,13 +9319,13 @@ public String getSQL()
 					+ "@initiate engine time@" + (runTime - createTime) + "ms");
 		}
 		this.running = false;
-		this.statusMessage = "Busy";
+		this.statusText = "Busy";
 		this.resetState();
 
-		// With CPU use disabled the run is refused and statusMessage carries the bindUniverse text
+		// With CPU use disabled the run is refused and statusText carries the bindUniverse text
 		// instead.
 		if (!cpuEnabled) {
-			this.statusMessage = this.bindUniverse;
+			this.statusText = this.bindUniverse;
 			return;
 		}
 
@@ -9346,7 +9343,7 @@ public String getSQL()
 					+ " Report(s).  You cannot run the product in your computer "
 					+ "which has " + countOpenReports() + " Report(s).";
 
-			this.statusMessage = this.licenseMessage;
+			this.statusText = this.licenseMessage;
 			return;
 		}
 
@@ -9360,12 +9357,12 @@ public String getSQL()
 				// becomes "sales.rst".
 				if (!newSaveName.endsWith(".rst")) newSaveName += ".rst";
 				if (this.save(newSaveName)) {
-					// If loadReport returns false, statusMessage stays "Busy".
-					this.statusMessage = "OK";
+					// If loadReport returns false, statusText stays "Busy".
+					this.statusText = "OK";
 				}
 			}
 		} catch (Exception ex) {
-			this.statusMessage = "Error!";
+			this.statusText = "Error!";
 			this.errorMessage = ex.getMessage();
 			if (logger.isErrorEnabled()) {
 				logger.error("", ex);
@@ -9475,7 +9472,7 @@ public String getSQL()
             ((Category)logger).debug((new StringBuffer()).append("Trace info\n").append(s4).append("load report at@").append(timestamp1).append("@initiate engine time@").append(loadTime - createTime).append("ms").append(timestamp1).toString());
         }
         running = false;
-        status = "Busy";
+        statusText = "Busy";
         if(cpuToken != null)
         {
             // The token is taken before any work. tokenState 1 marks it as held until it is
@@ -9488,7 +9485,7 @@ public String getSQL()
         {
             if(reportName.equals(""))
             {
-                status = "Please set report name first!";
+                statusText = "Please set report name first!";
                 // Every early return that follows registration must give the token back and set
                 // tokenState to -1, so hasToken reports false.
                 if(cpuToken != null)
@@ -9632,12 +9629,12 @@ public String getSQL()
                 // the CPU token is not released here.
                 if(flag1)
                 {
-                    status = "Pipe line...";
+                    statusText = "Pipe line...";
                     return true;
                 }
                 if(success)
                 {
-                    status = "OK!";
+                    statusText = "OK!";
                     if(cpuToken != null)
                         cpuToken.release(engine);
                     if(stopObject.isStopped())
@@ -9659,7 +9656,7 @@ public String getSQL()
                     }
                     return true;
                 }
-                status = "Error!";
+                statusText = "Error!";
                 if(cpuToken != null)
                     cpuToken.release(engine);
                 // Up to 3 waits of 500 ms each, so at most about 1.5 seconds, for the engine to
@@ -9685,7 +9682,7 @@ public String getSQL()
             // applyParamValues failed. The exception carries the current status into the catch
             // below, which then overwrites status with "Error!" and keeps the old status text in
             // lastMessage.
-            throw new Exception(status);
+            throw new Exception(statusText);
         }
         catch(Exception keepResult)
         {
@@ -9693,7 +9690,7 @@ public String getSQL()
             // reported as a false return.
             if(keepResult instanceof InvalidParameterException)
                 throw (InvalidParameterException)keepResult;
-            status = "Error!";
+            statusText = "Error!";
             lastMessage = keepResult.getMessage();
             logError(keepResult);
             return false;
@@ -9719,7 +9716,7 @@ public String getSQL()
         // status.
         if(!ready)
         {
-            status = bindError;
+            statusText = bindError;
             return false;
         }
         running = false;
@@ -9737,7 +9734,7 @@ public String getSQL()
             JetUUniverse jetuuniverse = JetUUniverse.GetCurrentUniverse();
             if(jetuuniverse == null)
             {
-                status = (new StringBuffer()).append("Error: Cannot open the catalog \"").append(universeName).append("\"!").toString();
+                statusText = (new StringBuffer()).append("Error: Cannot open the catalog \"").append(catName).append("\"!").toString();
                 return false;
             }
             // Taken before createReportEngine, so these are the previous engine's parameters. They
@@ -9753,7 +9750,7 @@ public String getSQL()
             }
             if(!beforeRun())
             {
-                status = "Error: beforeRun error!";
+                statusText = "Error: beforeRun error!";
                 return false;
             }
             if(listeners != null)
@@ -9819,7 +9816,7 @@ public String getSQL()
             JetUUniverse jetuuniverse1 = JetUUniverse.GetCurrentUniverse();
             if(jetuuniverse1 == null)
             {
-                status = (new StringBuffer()).append("Error: Cannot open the catalog \"").append(universeName).append("\"!").toString();
+                statusText = (new StringBuffer()).append("Error: Cannot open the catalog \"").append(catName).append("\"!").toString();
                 return false;
             }
             Hashtable hashtable1 = getParamDescs();
@@ -9832,7 +9829,7 @@ public String getSQL()
             }
             if(!beforeRun())
             {
-                status = "before run error!";
+                statusText = "before run error!";
                 return false;
             }
             if(driverName != null)
@@ -10218,14 +10215,14 @@ public String getSQL()
 			Hashtable oldParams = null;
 			// The engine is built only on the first call. Later calls reuse it and just re-read
 			// its parameter table.
-			if (reportEngine == null) {
+			if (engine == null) {
 				if (!prepareReport()) {
 					return null;
 				}
 				if (!ensureLoaded()) {
 					return null;
 				}
-				reportEngine = createReportEngine(universe, reportPanel, false);
+				engine = createReportEngine(universe, reportPanel, false);
 				if (driverName != null) {
 					initDriver(driverName);
 				}
@@ -10233,13 +10230,13 @@ public String getSQL()
 				if (listeners != null) {
 					int size = listeners.size();
 					for (int i = 0; i < size; i++) {
-						reportEngine
+						engine
 								.addListener((EngineListener) listeners
 								.elementAt(i));
 					}
 				}
 				// User listeners are registered before this object, so they hear each event first.
-				reportEngine.addListener(this);// 注册报表监听器
+				engine.addListener(this);// 注册报表监听器
 				if (preinitEngine()) {
 					oldParams = getParamDescs();
 					hasParameters = true;
@@ -10261,7 +10258,7 @@ public String getSQL()
 
 				addReferedParameters(getParamDescs(), oldParams, orderv);
 
-                moveSubReportReturnValues(oldParams, reportEngine);
+                moveSubReportReturnValues(oldParams, engine);
 
                 // Parameters named in the panel's sort order come first. Keys are upper-cased to
                 // match, and names that have no descriptor are skipped.
@@ -10316,11 +10313,11 @@ public String getSQL()
 				columns = paramsVector;
 				loadParamValues(paramsVector, null);
 			}
-			status = "OK";
+			statusText = "OK";
 			columns = paramsVector;
 			return paramsVector;
 		} catch (Exception e) {
-			status = "Error!";
+			statusText = "Error!";
 			errorMessage = e.getMessage();
 			recordError(e);
 			children.clear();
@@ -10462,14 +10459,14 @@ public String getSQL()
 
 
 	public int getFetchingCount() {
-		// Valid only once the engine exists. Before the first run or parameter load reportEngine
+		// Valid only once the engine exists. Before the first run or parameter load engine
 		// is null.
-		return reportEngine.getFetchingCount();
+		return engine.getFetchingCount();
 	}
 
 
 	public int getPagingCount() {
-		return reportEngine.getPagingCount();
+		return engine.getPagingCount();
 	}
 
 
@@ -10492,11 +10489,11 @@ public String getSQL()
 	public Communicator reLayout(Communicator comm, boolean isSave) {
 		// With no engine yet the communicator is returned unwrapped. The data buffer is taken from
 		// the engine once and then reused.
-		if (reportEngine == null)
+		if (engine == null)
 			return comm;
 
 		if (dbBuffer == null)
-			dbBuffer = reportEngine.getDataBuffer().getDbBuffer();
+			dbBuffer = engine.getDataBuffer().getDbBuffer();
 
 		return isSave ? ensureHighPrecision(comm) : toLowPrecision(comm);
 	}
@@ -10507,8 +10504,8 @@ public String getSQL()
 	 */
 	public void setTimeZone(TimeZone timeZone) {
 		this.timeZone = timeZone;
-		if (reportEngine != null) {
-			reportEngine.setTimeZone(timeZone);
+		if (engine != null) {
+			engine.setTimeZone(timeZone);
 		}
 	}
 
@@ -10519,8 +10516,8 @@ public String getSQL()
 	public void setTimeZone(String timeZoneString) {
 		// TimeZone.getTimeZone gives GMT for an unknown ID rather than failing.
 		timeZone = TimeZone.getTimeZone(timeZoneString);
-		if (reportEngine != null) {
-			reportEngine.setTimeZone(timeZone);
+		if (engine != null) {
+			engine.setTimeZone(timeZone);
 		}
 	}
 
@@ -10538,7 +10535,7 @@ public String getSQL()
 	 */
 	public void waitForEngineFinish() {
 		running = false;
-		status = "OK";
+		statusText = "OK";
 		Communicator intputObject = getCommunicator();
 		// Returns at once when there is no output or memory was already cleared.
 		if (intputObject == null || clearMem)
@@ -10688,7 +10685,7 @@ public String getSQL()
 			// Status becomes "OK" only when the export result passes the check. Otherwise it is
 			// left as it was.
 			if (checkParameterFiles(exportResult)) {
-				status = "OK";
+				statusText = "OK";
 				result = true;
 			}
 
@@ -10699,9 +10696,9 @@ public String getSQL()
 			logError(fe);
 		} catch (Exception e) {
 			if (stopObject.isStopped()) {
-				status = "cancelled when report Running ";
+				statusText = "cancelled when report Running ";
 			} else {
-				status = "Error!";
+				statusText = "Error!";
 			}
 			if (logger.isErrorEnabled()) {
 				((Category) logger).error("", e);
@@ -10728,9 +10725,9 @@ public String getSQL()
 
 
 	public PageACL getPageACL() {
-		if (reportEngine == null)
+		if (engine == null)
 			return null;
-		return reportEngine.getPageACL();
+		return engine.getPageACL();
 	}
 
 
@@ -10744,11 +10741,11 @@ public String getSQL()
 		}
 		long wasteTime = System.currentTimeMillis();
 		running = false;
-		status = "Busy";
+		statusText = "Busy";
 		try {
 
 			if (reportName == null || reportName.length() == 0) {
-				status = "Please set report name first!";
+				statusText = "Please set report name first!";
 				if (cpuToken != null) {
 					cpuToken.checkToken(this, 0, false);
 					tokenState = -1;
@@ -10757,7 +10754,7 @@ public String getSQL()
 			}
 
 			// 之前的引擎，启动前释放其通信对象
-			JReportEngine re = reportEngine;
+			JReportEngine re = engine;
 			// When the same report is already loaded but its universe or panel is missing,
 			// preparation is skipped and the existing engine is started again.
 			if (loadedReportName.equals(reportName)
@@ -10812,50 +10809,50 @@ public String getSQL()
 					tokenState = -1;
 				}
 
-				reportEngine = createReportEngine(universe, reportPanel);
+				engine = createReportEngine(universe, reportPanel);
 
-				reportEngine.setStyleGroup(group);
-				reportEngine.addFinishedListener(this);
+				engine.setStyleGroup(group);
+				engine.addFinishedListener(this);
 				// The modified date comes from the universe file when one is set, otherwise from
 				// the report file. A missing file gives lastModified 0, which is the epoch.
-				reportEngine.getSystemVariable().setModifiedDate(
+				engine.getSystemVariable().setModifiedDate(
 						new Date((new File(
-								(currentUniverse != null && currentUniverse
-										.length() != 0) ? currentUniverse
+								(catName != null && catName
+										.length() != 0) ? catName
 										: reportName)).lastModified()));
 				if (userName != null) {
-					reportEngine.setUserName(userName);
+					engine.setUserName(userName);
 				}
 				if (ueqRunner != null) {
-					reportEngine.setExternalQueryRunner(ueqRunner);
+					engine.setExternalQueryRunner(ueqRunner);
 				}
 				if (driverName != null) {
 					initDriver(driverName);
 				}
 
 				if (wherePortionName != null) {
-					reportEngine.setWherePortionName(wherePortionName);
+					engine.setWherePortionName(wherePortionName);
 				}
 				if (wherePortionString != null) {
-					reportEngine.setWherePortionString(wherePortionString);
+					engine.setWherePortionString(wherePortionString);
 				}
 
 				// Listener order is user listeners, then the refresh listener, then this object.
 				if (listeners != null) {
 					int size = listeners.size();
 					for (int i = 0; i < size; i++) {
-						reportEngine.addListener((EngineListener) listeners.elementAt(i));
+						engine.addListener((EngineListener) listeners.elementAt(i));
 					}
 				}
-				reportEngine.addRefreshListener(refreshListener);
-				reportEngine.addListener(this);// 注册报表监听器
+				engine.addRefreshListener(refreshListener);
+				engine.addListener(this);// 注册报表监听器
 			}
 
 			lastError = null;
 			lastCause = null;
 			if (applyParamValues()) {
 				if (cpuToken != null) {
-					reportEngine.setToken(cpuToken);
+					engine.setToken(cpuToken);
 				}
 				// The previous engine's output memory is freed only once the new run is going to
 				// start.
@@ -10868,22 +10865,22 @@ public String getSQL()
 				}
 				ready = true;
 				if (cpuToken != null) {
-					reportEngine.setToken(cpuToken);
+					engine.setToken(cpuToken);
 				}
-				reportEngine.start();
-				return (JCommunicator) reportEngine.getCommunicator();
+				engine.start();
+				return (JCommunicator) engine.getCommunicator();
 			} else
 				return null;
 		} catch (Exception e) {
 			// On failure the token is released for the current engine and the cause is kept for
 			// later reporting.
 			if (cpuToken != null) {
-				cpuToken.release(reportEngine);
+				cpuToken.release(engine);
 			}
 			if (stopObject.isStopped()) {
-				status = "cancelled when report Running ";
+				statusText = "cancelled when report Running ";
 			} else {
-				status = "Error!";
+				statusText = "Error!";
 			}
 			errorMessage = e.getMessage();
 			recordError(e);
@@ -10954,7 +10951,7 @@ public String getSQL()
     	// When binding failed, the run stops here and the bind error becomes the status.
     	resetState();
     	if(!ready) {
-    		status = bindError;
+    		statusText = bindError;
     		return null;
     	}
     	
@@ -10986,7 +10983,7 @@ public String getSQL()
                 engine.setStyleGroup(styleGroup);
 
                 if (!engine.beforeRun(this)) {
-                    status = "Error: beforeRun error!";
+                    statusText = "Error: beforeRun error!";
                     return null;
                 }
                 if (listeners != null) {
@@ -11059,7 +11056,7 @@ public String getSQL()
             
             engine.setStyleGroup(styleGroup);
             if (!engine.beforeRun(this)) {
-                status = "before run error!";
+                statusText = "before run error!";
                 return null;
             }
             if (driverName != null) {
@@ -11380,7 +11377,7 @@ public String getSQL()
             if (comm != null)
                 total = comm.getPageNum();
         } catch (EngineStopRuntimeException ex) {
-            status = "engine be stopped";
+            statusText = "engine be stopped";
         }
         return total;
     }
@@ -11408,7 +11405,7 @@ public String getSQL()
                     + "@initiate engine time@" + (loadStartTime - createTime) + "ms" + et);
         }
         running = false;
-        status = "Busy";
+        statusText = "Busy";
         if (cpuToken != null) {
             // The CPU token is checked with zero time and tokenState becomes 1. The early exits
             // below hand it back and reset tokenState to -1.
@@ -11419,7 +11416,7 @@ public String getSQL()
 
         try {
             if (reportName.equals("")) {
-                status = "Please set report name first!";
+                statusText = "Please set report name first!";
                 if (cpuToken != null) {
                     cpuToken.checkToken(this, 0, false);
                     tokenState = -1;
@@ -11487,7 +11484,7 @@ public String getSQL()
             // A failure here is rethrown with the current status as its message. The outer catch
             // turns that into a false return, with the status as the reason.
             if (!applyParamValues()) {
-                throw new Exception(status);
+                throw new Exception(statusText);
             }
             
             success = true;
@@ -11559,12 +11556,12 @@ public String getSQL()
             }
             
             if(isFFP) {
-            	status = "Pipe line...";
+            	statusText = "Pipe line...";
             	return true;
             }
 
             if (success) {
-                status = "OK!";
+                statusText = "OK!";
                 if (cpuToken != null) {
                     cpuToken.release(engine);
                 }
@@ -11590,7 +11587,7 @@ public String getSQL()
                 }
                 return true;
             } else {
-                status = "Error!";
+                statusText = "Error!";
 
                 if (cpuToken != null) {
                     cpuToken.release(engine);
@@ -11613,7 +11610,7 @@ public String getSQL()
                 try {
                     return false;
                 } catch (Exception ex) {
-                    status = "Error!";
+                    statusText = "Error!";
                     reason = ex.getMessage();
                     recordError(ex);
                     throw new IllegalMonitorStateException();
@@ -11622,7 +11619,7 @@ public String getSQL()
         } catch (Exception ex) {
             // Any exception becomes a false return. The reason is the exception message, which may
             // be null.
-            status = "Error!";
+            statusText = "Error!";
             reason = ex.getMessage();
             recordError((Exception) ex);
             return false;
@@ -11705,7 +11702,7 @@ public String getSQL()
             catch(ReadFailureException ex){
                 if( logger.isErrorEnabled()) logger.error("",ex);
                 running = false;
-                statusMessage = "Error: Cannot open the report \"" + reportName + "\"!";
+                statusText = "Error: Cannot open the report \"" + reportName + "\"!";
             }
         }
         return null;
@@ -11808,9 +11805,9 @@ public String getSQL()
             // Either way the exception is kept in lastError and its message in errorMessage, and
             // the caller gets null.
             if (stopObject.isStopped()) {
-                statusMessage = "cancelled when report Running ";
+                statusText = "cancelled when report Running ";
             } else {
-                statusMessage = "Error!";
+                statusText = "Error!";
             }
             if (logger.isErrorEnabled()) logger.error("", ex);
             errorMessage = ex.getMessage();
@@ -11902,9 +11899,9 @@ public String getSQL()
             }
         } catch (Exception ex) {
             if (stopObject.isStopped()) {
-                statusMessage = "cancelled when report Running ";
+                statusText = "cancelled when report Running ";
             } else {
-                statusMessage = "Error!";
+                statusText = "Error!";
             }
             if (logger.isErrorEnabled()) logger.error("", ex);
             errorMessage = ex.getMessage();
@@ -11987,8 +11984,8 @@ public String getSQL()
                     // Values are applied before the communicator memory is cleared and before
                     // initialization. The initialization therefore sees the sheet values.
                     loadParamValues(new Vector(params.values()), null);
-                    if (!keepMemory && reportEngine != null) {
-                        Communicator comm = reportEngine.getCommunicator();
+                    if (!keepMemory && engine != null) {
+                        Communicator comm = engine.getCommunicator();
                         if (comm != null) {
                             comm.clearMem();
                         }
@@ -12027,11 +12024,11 @@ public String getSQL()
                 StringBuffer message = new StringBuffer();
                 success = boundUniverse.addFileQuery(queryName, file, message);
                 if (success) {
-                    statusMessage = "OK";
+                    statusText = "OK";
                 }
                 // After a call that reaches the universe, the status always ends up holding the
                 // universe's message, whether the add succeeded or failed.
-                statusMessage = message.toString();
+                statusText = message.toString();
             }
         } catch (Exception ex) {}
         return success;
@@ -12045,9 +12042,9 @@ public String getSQL()
                 StringBuffer message = new StringBuffer();
                 success = boundUniverse.addFileQuery(queryName, fileType, file, message);
                 if (success) {
-                    statusMessage = "OK";
+                    statusText = "OK";
                 }
-                statusMessage = message.toString();
+                statusText = message.toString();
             }
         } catch (Exception ex) {}
         return success;
@@ -12110,8 +12107,8 @@ public String getSQL()
         // Width greater than height gives 0 (landscape); a square page counts as portrait. For
         // example, 1100x850 gives 0 and 850x1100 gives 1. Without an engine or communicator, the
         // last computed value is returned, which is -1 before any computation.
-        if(reportEngine!=null){
-              Communicator comm = reportEngine.getCommunicator();
+        if(engine!=null){
+              Communicator comm = engine.getCommunicator();
               if(comm != null){
                       DataStream ds = (DataStream)(comm.getDataStream(0));
                       Rectangle pageArea = ds.getPageArea();
@@ -12270,8 +12267,8 @@ public String getSQL()
     
     public Vector getAvlGroupFields()
     {
-        if(reportEngine != null)
-            return reportEngine.getAvlGroupFields();
+        if(engine != null)
+            return engine.getAvlGroupFields();
         else
             return null;
     }
@@ -12293,7 +12290,7 @@ public String getSQL()
             boundUniverse.setSingleThread(clearMemory);
             // The names of any previously selected universe are cleared, because the bundled one
             // now takes their place.
-            currentUniverse = ""; currentUniverseName = "";
+            catName = ""; currentUniverseName = "";
             panel.getDataSource().setUniverse(boundUniverse);
             // The panel's tree is refreshed after its data source points to the bound universe,
             // and the universe's own tree is refreshed before that.
@@ -12392,14 +12389,14 @@ public String getSQL()
         running = false;
         // "Busy" marks a run in progress, while running stays false. Both error fields are
         // cleared, so errors from a previous run are not reported again.
-        statusMessage = "Busy";
+        statusText = "Busy";
         lastError = null;
         pendingError = null;
         appenderEnabled = true;
         // Local sort is pushed to the engine only when it is on, so a false value never overrides
         // the engine's own setting.
-        if(localSort && reportEngine != null){
-        	reportEngine.setLocalSort(localSort);
+        if(localSort && engine != null){
+        	engine.setLocalSort(localSort);
         }
     }
 

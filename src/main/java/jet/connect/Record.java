@@ -1,12 +1,13 @@
 package jet.connect;
 
+import jet.util.DbRecordable;
 import jet.util.DbValueable;
 
 /**
  * One row of a record model: its cells, its index in the buffer, and the calls that move the row
  * to and from the buffer.
  */
-public interface Record
+public interface Record extends DbRecordable
 {
     public DbValueable getValue(int i);
 

@@ -105,17 +105,30 @@ public class CSUtil implements APIConst {
 
 	/** URL-encodes s in the client/server encoding. */
 	public static String replWithEsc(String s) {
-		return replWithEsc(s, getUrlEncoding());
-	}
-
-	public static String replWithEsc(String s, String encoding) {
 		if (s == null)
 			return "";
 		try {
-			return URLEncoder.encode(s, encoding);
+			return URLEncoder.encode(s, getUrlEncoding());
 		} catch (UnsupportedEncodingException e) {
 			return URLEncoder.encode(s);
 		}
+	}
+
+	/** URL-encodes s as replWithEsc(s) does, but leaves the characters of keep as they are. */
+	public static String replWithEsc(String s, String keep) {
+		if (s == null)
+			return "";
+		StringBuffer sb = new StringBuffer();
+		int from = 0;
+		for (int i = 0; i <= s.length(); i++) {
+			if (i == s.length() || keep.indexOf(s.charAt(i)) >= 0) {
+				sb.append(replWithEsc(s.substring(from, i)));
+				if (i < s.length())
+					sb.append(s.charAt(i));
+				from = i + 1;
+			}
+		}
+		return sb.toString();
 	}
 
 	/** For JavaScript, a space is written as %20 rather than '+', which unescape() does not undo. */

@@ -55,6 +55,12 @@ public abstract class fRange extends DbValue {
 		bNull = x.bNull;
 	}
 
+	/** takes the bounds {from, to}, as the generated code sets a range value (or new storage to fill) */
+	public void set(DbValue[] bounds) {
+		value = (DbValue[]) bounds.clone();
+		bNull = false;
+	}
+
 	public void setValue(String val) {
 		throw new UnsupportedOperationException("A range has no text form to be read from");
 	}

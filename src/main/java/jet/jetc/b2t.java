@@ -286,6 +286,7 @@ public class b2t
         try
         {
             dummy = (JetObject) obj.getClass().newInstance();
+            dummy.setEditable();
         }
         catch (Exception e)
         {

@@ -104,7 +104,7 @@ public class JCrossTabCreater implements CTCrossTabDef,JRGroupListener
 	}
 	public synchronized void fetchNewRecord(Record r)
 	{
-		builder.addRecord(r::getValue);
+		builder.addRecord(r);
 	}
 	public void finishFetchRecords()
 	{
@@ -365,8 +365,8 @@ public class JCrossTabCreater implements CTCrossTabDef,JRGroupListener
 		builder.getYRoot().setRowDefaultValues(rowWidths);
 
 		// Only depth 0 is bound, from this first record.
-		builder.getXRoot().setColBindValues(r::getValue,indexes[0],widths[0]);
-		builder.getYRoot().setRowBindValues(r::getValue,rowIndexes[0],rowWidths[0]);
+		builder.getXRoot().setColBindValues(r,indexes[0],widths[0]);
+		builder.getYRoot().setRowBindValues(r,rowIndexes[0],rowWidths[0]);
 	}
 	
 	private JetRptCTAggField[][] getColAggFields()

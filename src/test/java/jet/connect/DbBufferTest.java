@@ -150,4 +150,22 @@ class DbBufferTest {
 		assertTimeoutPreemptively(Duration.ofSeconds(20), () -> checkAllRows(buffer, model));
 		fetcher.join(20000);
 	}
+
+	@Test
+	void aColumnMapPutsEachSourceColumnInItsCell() throws Exception {
+		DbRecordModel model = new DbRecordModel(COLS, (Groupable) null);
+		DbBuffer buffer = new DbBuffer(model);
+		// source column 1 (NOTE) goes to cell 4, column 2 (ID) to cell 1, column 3 is not read
+		model.setColumnMap(new int[] {0, 4, 1, 0});
+		model.setResultSet(con.createStatement().executeQuery("SELECT NOTE, ID, NAME FROM T WHERE ID = 2"));
+		model.fetch();
+		buffer.addRecord(model.currentRecord);
+		buffer.finish();
+		Record rec = model.createRecord();
+		buffer.nextRecord(rec);
+		assertEquals("2", rec.getCell("ID").toString());
+		assertEquals("note 2", rec.getCell("NOTE").toString());
+		assertTrue(rec.getCell("NAME").isNull());
+		assertTrue(rec.getCell("AMOUNT").isNull());
+	}
 }

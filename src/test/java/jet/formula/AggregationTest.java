@@ -42,7 +42,7 @@ public class AggregationTest {
 	}
 
 	/** all aggregations of one summary call, run over a group's records as Group does */
-	private static Aggregation run(String func, String field, Record[] group, Aggregation[] aggs) {
+	private static Aggregation run(Record[] group, Aggregation[] aggs) {
 		for (Record r : group)
 			for (Aggregation a : aggs)
 				a.exec(r);
@@ -58,14 +58,14 @@ public class AggregationTest {
 	@Test
 	public void summariesOfAGroup() {
 		Record[] g = records(Types.DOUBLE, 4.0, 2.0, null, 4.0, 10.0);
-		assertEquals(20.0, num(run("Sum", "Amount", g, Aggregation.mapCode("Sum", "Amount", null, false)).getValue()), 1e-9);
-		assertEquals(4.0, num(run("Count", "Amount", g, Aggregation.mapCode("Count", "Amount", null, false)).getValue()), 1e-9);
-		assertEquals(5.0, num(run("Average", "Amount", g, Aggregation.mapCode("Average", "Amount", null, false)).getValue()), 1e-9);
-		assertEquals(3.0, num(run("DistinctCount", "Amount", g, Aggregation.mapCode("DistinctCount", "Amount", null, false)).getValue()), 1e-9);
-		assertEquals(10.0, num(run("Maximum", "Amount", g, Aggregation.mapCode("Maximum", "Amount", null, false)).getValue()), 1e-9);
-		assertEquals(2.0, num(run("Minimum", "Amount", g, Aggregation.mapCode("Minimum", "Amount", null, false)).getValue()), 1e-9);
+		assertEquals(20.0, num(run(g, Aggregation.mapCode("Sum", "Amount", null, false)).getValue()), 1e-9);
+		assertEquals(4.0, num(run(g, Aggregation.mapCode("Count", "Amount", null, false)).getValue()), 1e-9);
+		assertEquals(5.0, num(run(g, Aggregation.mapCode("Average", "Amount", null, false)).getValue()), 1e-9);
+		assertEquals(3.0, num(run(g, Aggregation.mapCode("DistinctCount", "Amount", null, false)).getValue()), 1e-9);
+		assertEquals(10.0, num(run(g, Aggregation.mapCode("Maximum", "Amount", null, false)).getValue()), 1e-9);
+		assertEquals(2.0, num(run(g, Aggregation.mapCode("Minimum", "Amount", null, false)).getValue()), 1e-9);
 		// text is compared as text: "n10.0" < "n2.0"
-		assertEquals("n10.0", run("Minimum", "Name", g, Aggregation.mapCode("Minimum", "Name", null, false)).getValue().toString().trim());
+		assertEquals("n10.0", run(g, Aggregation.mapCode("Minimum", "Name", null, false)).getValue().toString().trim());
 	}
 
 	/** After a reset each summary covers only the next group's records; an empty group gives null sums. */
@@ -79,13 +79,13 @@ public class AggregationTest {
 		double[] second = { -4, 2, -2, 2, -1, -3, Math.sqrt(2) };
 		for (int f = 0; f < funcs.length; f++) {
 			Aggregation[] aggs = Aggregation.mapCode(funcs[f], "Amount", null, false);
-			assertEquals(first[f], num(run(funcs[f], "Amount", g1, aggs).getValue()), 1e-9, funcs[f]);
+			assertEquals(first[f], num(run(g1, aggs).getValue()), 1e-9, funcs[f]);
 			for (Aggregation a : aggs)
 				a.reset();
-			assertEquals(second[f], num(run(funcs[f], "Amount", g2, aggs).getValue()), 1e-9, funcs[f] + " after reset");
+			assertEquals(second[f], num(run(g2, aggs).getValue()), 1e-9, funcs[f] + " after reset");
 			for (Aggregation a : aggs)
 				a.reset();
-			DbValue v = run(funcs[f], "Amount", empty, aggs).getValue();
+			DbValue v = run(empty, aggs).getValue();
 			if (funcs[f].endsWith("Count"))
 				assertEquals(0.0, num(v), 1e-9, funcs[f]);
 			else

@@ -206,7 +206,8 @@ public class FormulaTest {
 	@Test
 	public void operators() throws Exception {
 		Run r = sample("A", "1 + 2 * 3", "B", "7 / 2", "C", "2 ^ 10", "D", "\"ab\" + @Name", "E",
-				"@Qty > 3 and @Price < 5", "F", "not (@Qty > 3)", "G", "(string) @Qty");
+				"@Qty > 3 and @Price < 5", "F", "not (@Qty > 3)", "G", "(string) @Qty", "H", "1 % 4",
+				"I", "7 \\ 2", "J", "@Name == \"Bob\" and 3 >= 3");
 		assertEquals("7", r.str("A"));
 		assertEquals(3.5, Double.parseDouble(r.str("B")), 1e-9);
 		assertEquals(1024.0, Double.parseDouble(r.str("C")), 1e-9);
@@ -214,6 +215,10 @@ public class FormulaTest {
 		assertEquals("true", r.str("E"));
 		assertEquals("false", r.str("F"));
 		assertEquals("4", r.str("G").trim());
+		// % is the percentage of the left operand in the right one, a backslash the whole quotient
+		assertEquals(25.0, Double.parseDouble(r.str("H")), 1e-9);
+		assertEquals(3.0, Double.parseDouble(r.str("I")), 1e-9);
+		assertEquals("true", r.str("J"));
 	}
 
 	/** if/then/else, loops, local and global variables. */
@@ -244,6 +249,13 @@ public class FormulaTest {
 		assertEquals("true", r.str("In"));
 		r.set("Qty", 3);
 		assertEquals("false", r.str("In"));
+		// the text written back from the syntax tree (as jet.universe.RenameTool does) keeps the array
+		assertEquals("@\"QTY\" in [1, 2, 4];", tree(r, "In"));
+		assertEquals("integer[] A = [10, 20, 30];return A[2];", tree(r, "Index"));
+	}
+
+	private static String tree(Run r, String name) {
+		return r.c.getFormula(name).getSyntaxTree().toString(false);
 	}
 
 	/** Ranges: a value in a range of values, bounds included. */
@@ -253,6 +265,7 @@ public class FormulaTest {
 		assertEquals("true", r.str("InRange"));
 		r.set("Qty", 6);
 		assertEquals("false", r.str("InRange"));
+		assertEquals("@\"QTY\" in [1 to 5];", tree(r, "InRange"));
 	}
 
 	/** Built-in functions on text, numbers and dates, and date arithmetic. */

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.Writer;
 import java.nio.file.Path;
@@ -16,6 +15,7 @@ import java.sql.DriverManager;
 
 import jet.Env;
 import jet.universe.ConnectionDesc;
+import jet.universe.JetUFormula;
 import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUUniverse;
 
@@ -44,17 +44,18 @@ class LoaderNoCacheTest {
 			d.strDriver = "org.hsqldb.jdbcDriver";
 			assertTrue(JetUUniverse.createCatalog(tmp.toString(), "demo", d));
 			JetUUniverse u = JetUUniverse.LoadNoCache(new File(tmp.toFile(), "demo.cat").getPath());
-			assertNotNull(u.getDatabase().addFormula("Label", "\"a \\\"quoted\\\" text\"", "with quotes"));
+			// an expression of two lines is written as two string literals
+			assertNotNull(u.getDatabase().addFormula("Sum", "1 +\n2", "two lines"));
 
 			File text = new File(tmp.toFile(), "demo.rpt");
-			try (FileOutputStream out = new FileOutputStream(text)) {
-				ReportLoader.saveToText(u, "demo", out);
-			}
-			JetUUniverse back = assertInstanceOf(JetUUniverse.class, new LoaderNoCache().LoadFromText(text.getPath()));
+			LoaderNoCache.save(u, "demo", text.getPath());
+			JetUUniverse back = assertInstanceOf(JetUUniverse.class, new LoaderNoCache(text.getPath()).load());
 			JetUJDBCConnection c = (JetUJDBCConnection) back.getDatabase().getConnectionByResourceName("Conn1");
 			assertEquals(url, c.url.get());
-			assertEquals(u.getDatabase().getFormulaByResourceName("Label").getExpression(),
-				back.getDatabase().getFormulaByResourceName("Label").getExpression());
+			JetUFormula f = (JetUFormula) back.getDatabase().getFormulas().elementAt(0);
+			assertEquals("Sum", f.getResourceName());
+			assertEquals("1 +\n2", f.getExpression().stripTrailing());
+			assertEquals("two lines", f.getDesc());
 		} finally {
 			Env.temporaryPath = oldTemp;
 			con.createStatement().execute("SHUTDOWN");

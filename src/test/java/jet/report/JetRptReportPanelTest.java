@@ -20,7 +20,9 @@ public class JetRptReportPanelTest {
 	@TempDir
 	Path dir;
 
-	/** a report: report header, page (page header, detail with one label, page footer), report footer */
+	static final String RTF = "{\\rtf1{\\fonttbl{\\f0 Dialog}}{\\colortbl;}\\f0 Dear {\\b customer}\\par}";
+
+	/** a report: report header, page (page header, detail with a label and a text object, page footer), report footer */
 	static JetRptReportPanel buildReport() {
 		JetRptReportPanel report = new JetRptReportPanel();
 		JetRptDataSource ds = new JetRptDataSource();
@@ -48,6 +50,10 @@ public class JetRptReportPanelTest {
 		label.text.set("Hello");
 		detail.add(label);
 		label.reshape(10, 20, 100, 30);
+		JetRptTextObject text = new JetRptTextObject();
+		text.setEditable();
+		detail.add(text);
+		text.rtfProp.set(RTF);
 		report.createNamingSystem();
 		JetObject.afterNewTree(report);
 		ds.setEditable();
@@ -67,16 +73,29 @@ public class JetRptReportPanelTest {
 		return found;
 	}
 
-	/** The job: a report with sections, panels and a field is saved and read back whole. */
-	@Test
-	public void reportSavedAndLoadedBack() throws Exception {
+	private JetRptReportPanel saveAndLoad(String name) throws Exception {
 		JetRptReportPanel report = buildReport();
 		report.beforeSave();
-		String file = dir.resolve("sample.cls").toString();
+		String file = dir.resolve(name).toString();
 		ReportLoader.save(report, "sample", file);
-
 		JetObject o = new ReportLoader(file).loadNoInit();
-		assertTrue(o instanceof JetRptReportPanel, String.valueOf(o));
+		assertTrue(o instanceof JetRptReportPanel, name + ": " + o);
+		return (JetRptReportPanel) o;
+	}
+
+	/** The job: a report with sections, panels and a field is saved (binary .cls) and read back whole. */
+	@Test
+	public void reportSavedAndLoadedBack() throws Exception {
+		checkLoaded(saveAndLoad("sample.cls"));
+	}
+
+	/** The same report saved in the text form (.rpt) reads back whole too. */
+	@Test
+	public void reportSavedAsTextAndLoadedBack() throws Exception {
+		checkLoaded(saveAndLoad("sample.rpt"));
+	}
+
+	private static void checkLoaded(JetRptReportPanel o) {
 		JetRptReportPanel back = (JetRptReportPanel) o;
 		Vector top = back.getChildren();
 		only(top, JetRptReportHeaderPanel.class);
@@ -97,6 +116,11 @@ public class JetRptReportPanelTest {
 
 		JetRptTextField label = (JetRptTextField) only(detail.getChildren(), JetRptTextField.class);
 		assertEquals("Hello", label.getText(null, null));
+		// the text object keeps its RTF
+		JetRptTextObject text = (JetRptTextObject) only(detail.getChildren(), JetRptTextObject.class);
+		assertNotNull(text.rtfProp.get());
+		String rtf = text.rtfProp.toString();
+		assertTrue(rtf.contains("Dear") && rtf.contains("customer") && rtf.contains("\\b"), rtf);
 		// the geometry is set in pixels and kept in the file's units
 		assertEquals(guitools.toolkit.Unit.convertPixelToUnit(10), label.getX(null));
 		assertEquals(guitools.toolkit.Unit.convertPixelToUnit(20), label.getY(null));

@@ -98,7 +98,8 @@ class JetUUniverseTest {
 		assertEquals("@AMOUNT * 2", bdb.getFormulaByResourceName("Doubled").getExpression());
 		JetUParameter p = bdb.getParameterByResourceName("pCity");
 		assertEquals("Paris", p.getDefaultValue());
-		assertEquals("City?", p.prompt.get());
+		assertEquals("City?", p.getPrompt());
+		assertEquals("String", p.getType());
 	}
 
 	private JetUUniverse catalogWithTables() throws Exception {
@@ -179,5 +180,30 @@ class JetUUniverseTest {
 		JetUPath p = back.getPath(db, "P1");
 		assertNotNull(p);
 		assertEquals("ORDERS", ((JetUPrejoin) p.getChildren().elementAt(0)).tableTo.get());
+	}
+
+	@Test
+	void aWhereClauseGoesToTheServerAsSqlOrStaysLocalAsFormula() throws Exception {
+		JetUUniverse u = catalogWithTables();
+		u.getDatabase().addFormula("Doubled", "@AMOUNT * 2", "");
+		u.getDatabase().addFormula("Flag", "if (@AMOUNT > 5) then 1 else 0", "");
+		assertTrue(u.Save());
+		JetUTableView orders = u.getDatabase().getConnectionByResourceName("Conn1").GetTableOrViewByResourceName("ORDERS");
+		RptPsqlQuery q = new RptPsqlQuery(u);
+		q.setUniverse(u);
+		q.addUFieldEntity(orders.getFieldByFieldName("AMOUNT"), null, null);
+		// a formula that has an SQL form is put in the SQL as that form
+		q.setAltWhereClause("@AMOUNT > 10 AND @Doubled > 5");
+		assertEquals("SELECTORDERS.AMOUNTFROMORDERSWHEREORDERS.AMOUNT>10AND(ORDERS.AMOUNT*2)>5", plain(q.getSQL()));
+		assertEquals("", q.getFormulaSelectionString());
+		con.createStatement().executeQuery(q.getSQL()).close();
+
+		RptPsqlQuery l = new RptPsqlQuery(u);
+		l.setUniverse(u);
+		l.addUFieldEntity(orders.getFieldByFieldName("AMOUNT"), null, null);
+		l.setAltWhereClause("@AMOUNT > 10 AND @Flag = 1");
+		// a formula that has none is left to the engine: the SQL keeps only the server part
+		assertEquals("SELECTORDERS.AMOUNTFROMORDERSWHEREORDERS.AMOUNT>10", plain(l.getSQL()));
+		assertEquals("@Flag == 1", l.getFormulaSelectionString().trim());
 	}
 }

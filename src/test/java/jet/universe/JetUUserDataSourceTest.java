@@ -85,6 +85,8 @@ class JetUUserDataSourceTest {
 		JetUUniverse u = JetUUniverse.LoadNoCache(cat.getPath());
 
 		DataSourceInfo info = new DataSourceInfo("Items", SqlUDS.class.getName(), "SELECT ITEM_ID, LABEL FROM ITEMS");
+		// the parameters' formats, none here, as the designer hands them on
+		info.setParamNameFormatPair(new java.util.Hashtable());
 		info.initialize();
 		assertEquals(2, info.getColumns().size());
 		JetUUserDataSource uds = u.getDatabase().addDataSource(info);

@@ -1,21 +1,14 @@
 package jet.formula.syntaxtree;
 
-import java.math.BigDecimal;
-
-import jet.connect.DbBigInt;
-import jet.connect.DbBit;
-import jet.connect.DbChar;
-import jet.connect.DbDateTime;
-import jet.connect.DbDouble;
 import jet.connect.DbValue;
-import jet.formula.JavaFormula;
+import jet.formula.DataTypeDef;
 import jet.formula.fArray;
-import jet.formula.fCurrency;
-import jet.formula.fRange;
 
 /**
- * The test whether a value is in an array or a range, e.g. x in [1, 2, 3] or x in 1 to 5. The
- * value is given by addExpression, the array or range by the constructor.
+ * An array or range constant, e.g. [1, 2, 3] or [1 to 5]. The parser gives the rest of the array
+ * (from the second element on) or the range with its upper bound to the constructor, then the
+ * first element or the lower bound by addExpression. The test whether a value is in it is the
+ * binary expression around it.
  */
 public class ArrayRange extends NonterminalSymbol {
 	private Expression expression;
@@ -38,9 +31,12 @@ public class ArrayRange extends NonterminalSymbol {
 			range.setParent(this);
 	}
 
+	/** the first element of the array, or the lower bound of the range */
 	public void addExpression(Expression expr) {
 		expression = expr;
-		if (expr != null)
+		if (range != null)
+			range.setFromExpression(expr);
+		else if (expr != null)
 			expr.setParent(this);
 	}
 
@@ -48,51 +44,40 @@ public class ArrayRange extends NonterminalSymbol {
 		return expression;
 	}
 
-	private Symbol getSet() {
-		return array != null ? (Symbol) array : (Symbol) range;
-	}
-
 	public String toString(boolean pushDown) {
-		return expression.toString(pushDown) + " in " + getSet().toString(pushDown);
+		if (range != null)
+			return range.toString(pushDown);
+		String rest = array == null ? "[]" : array.toString(pushDown);
+		return "[" + expression.toString(pushDown) + (rest.length() > 2 ? ", " + rest.substring(1) : "]");
 	}
 
 	public void setContext(Symbol context, Symbol scope) {
 		super.setContext(context, scope);
 		expression.setContext(context, scope);
-		getSet().setContext(context, scope);
-		dataType = 4;
+		if (range != null) {
+			range.setContext(context, scope);
+			// element type n gives range type n + 22 and array type n + 11
+			dataType = expression.getDataType() + 22;
+		} else {
+			if (array != null)
+				array.setContext(context, scope);
+			dataType = expression.getDataType() + 11;
+		}
 	}
 
-	/** a DbBit telling whether the value lies in the array or range */
+	/** the array (an fArray) or the range (an fRange) */
 	public DbValue evaluate() {
-		DbValue v = expression.evaluate();
-		DbValue set = getSet().evaluate();
-		DbBit result = new DbBit(false);
-		if (v == null || v.bNull || set == null) {
-			result.bNull = true;
-			return result;
-		}
-		DbValue[] items = set instanceof fRange ? ((fRange) set).value : ((fArray) set).value;
-		boolean in;
-		boolean isRange = set instanceof fRange;
-		if (v instanceof DbBigInt)
-			in = isRange ? JavaFormula.inrng(((DbBigInt) v).value, items) : JavaFormula.inary(((DbBigInt) v).value, items);
-		else if (v instanceof DbDouble)
-			in = isRange ? JavaFormula.inrng(((DbDouble) v).value, items) : JavaFormula.inary(((DbDouble) v).value, items);
-		else if (v instanceof fCurrency) {
-			BigDecimal b = ((fCurrency) v).value;
-			in = isRange ? JavaFormula.inrng(b, items) : JavaFormula.inary(b, items);
-		} else if (v instanceof DbBit)
-			in = isRange ? JavaFormula.inrng(((DbBit) v).value, items) : JavaFormula.inary(((DbBit) v).value, items);
-		else if (v instanceof DbDateTime) {
-			java.util.Date d = new java.util.Date(((DbDateTime) v).value);
-			in = isRange ? JavaFormula.inrng(d, items) : JavaFormula.inary(d, items);
-		} else {
-			String s = v instanceof DbChar ? ((DbChar) v).value : v.toString();
-			in = isRange ? JavaFormula.inrng(s, items) : JavaFormula.inary(s, items);
-		}
-		result.set(in);
-		result.bNull = false;
-		return result;
+		if (range != null)
+			return range.evaluate();
+		ArrayElements rest = array == null ? null : array.getElements();
+		int n = rest == null ? 0 : rest.size();
+		DbValue[] values = new DbValue[n + 1];
+		values[0] = expression.evaluate();
+		for (int i = 0; i < n; i++)
+			values[i + 1] = rest.elementAt(i).evaluate();
+		fArray a = (fArray) DataTypeDef.makeData(dataType);
+		a.value = values;
+		a.bNull = false;
+		return a;
 	}
 }

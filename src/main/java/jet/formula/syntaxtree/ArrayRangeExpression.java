@@ -3,7 +3,7 @@ package jet.formula.syntaxtree;
 import jet.connect.DbValue;
 
 /**
- * An expression that tests whether a value is in an array or range; it is a boolean.
+ * An array or range constant used as an expression; its type is the array or range type.
  */
 public class ArrayRangeExpression extends Expression {
 	private ArrayRange arrayRange;
@@ -28,7 +28,7 @@ public class ArrayRangeExpression extends Expression {
 		theContext = context;
 		this.scope = scope;
 		arrayRange.setContext(context, scope);
-		dataType = 4;
+		dataType = arrayRange.getDataType();
 	}
 
 	public DbValue evaluate() {

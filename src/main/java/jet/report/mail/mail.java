@@ -1589,7 +1589,7 @@ public class mail {
 		props.put("mail.smtp.port", String.valueOf(mailconfig.SMTPServerPort));
 
 		// get mail session and message instance
-		Session session = Session.getDefaultInstance(props, null);
+		Session session = Session.getInstance(props, null);
 		Message msg = new MimeMessage(session);
 		String name = mailconfig.MyMailAddress;
 

@@ -1688,6 +1688,7 @@ public class ExportToXls extends ExportToXls1 {
         this.imageMap = new Hashtable();
         this.pageMap = new Hashtable();
         // first pass: collect colors, formulas and subreport information
+        this.initialized = true;
         while (communicatorEnum.hasMoreElements()) {
             this.currentCommunicator = communicatorEnum.getCurrentCommunicator();
             DSPage page = (DSPage) communicatorEnum.nextElement();
@@ -1717,6 +1718,7 @@ public class ExportToXls extends ExportToXls1 {
         // Colors are registered only during the first pass; the palette is built here, after all
         // of them and before any cell is written.
         globalSheet.makePalette();
+        this.initialized = firstPass = false;
         communicatorEnum = new CommEnumeration(this.communicator);
         // The counters that go into chart and subreport keys are reset before the second pass
         // walks the pages again.
@@ -1818,7 +1820,7 @@ public class ExportToXls extends ExportToXls1 {
             currentSheet.converLabel();
             workbook.add(currentSheet);
         } else {
-            resetState();
+            sortCellsByPosition();
             // Clearing initialized switches processPage and processField from collecting colors to
             // laying out cells.
             this.initialized = false;

@@ -95,6 +95,8 @@ public class RptPsqlNameFinder implements NameFinder
 			mn.obj = formula;
 			mn.type = 2;
 			query.getMappingNameFormulaPairs().put(mn, formula);
+			if (!query.getFormulaValuePairs().containsKey(formula))
+				query.getFormulaValuePairs().put(formula, "");
 			mn.localId = query.getLocalId(formula);
 			return mn.localId;
 		}

@@ -97,9 +97,11 @@ public class HttpResponse implements HttpServletResponse, Observer {
 	 * Flushes the writer and the body; a body never committed before gets its length here.
 	 */
 	public void finish() throws IOException {
+		// set first: flushing the writer flushes the body stream, and the head then takes the
+		// buffered length
+		finishing = true;
 		if (writer != null)
 			writer.flush();
-		finishing = true;
 		if (!out.isCommitted() && out.getContentLength() == -1 && out.countedLength == 0)
 			out.setContentLength(0);
 		out.finish();
@@ -158,8 +160,8 @@ public class HttpResponse implements HttpServletResponse, Observer {
 	}
 
 	protected void writeHead() throws IOException {
-		// an HTTP/0.9 request gets the body only
-		if (request != null && !request.isFullRequest())
+		// an HTTP/0.9 request gets the body only (a line that did not parse has no protocol)
+		if (request != null && request.getProtocolBytes().isSet() && !request.isFullRequest())
 			return;
 		String protocol = request == null ? "HTTP/1.0" : request.getProtocol();
 		if (protocol == null || !protocol.startsWith("HTTP/"))
@@ -174,6 +176,8 @@ public class HttpResponse implements HttpServletResponse, Observer {
 		if (contentType != null)
 			sb.append("Content-Type: ").append(contentType).append("\r\n");
 		int length = out.getContentLength();
+		if (length == -1 && finishing)
+			out.setContentLength(length = out.countedLength);
 		if (length != -1)
 			sb.append("Content-Length: ").append(length).append("\r\n");
 		if (session != null && session instanceof HttpSessionImpl && session.isNew()) {

@@ -142,7 +142,8 @@ public final class DBFactory {
         try {
             return Class.forName(clsname);
         } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
+            // an adapter that is not in the build leaves its database unsupported (create refuses it)
+            return null;
         }
     }
 }

@@ -118,4 +118,9 @@ public class ConnectorImpl extends AbstractDBObject implements Connector
 		destroyed = true;
 		driver = null;
 	}
+
+	public boolean isDestroyed()
+	{
+		return destroyed;
+	}
 }

@@ -36,7 +36,8 @@ public class ConnectorManager
 	{
 		String key = info.getProperty("url") + "|" + info.getProperty("user", "");
 		Connector c = (Connector) connectors.get(key);
-		if (c == null)
+		// a database closed before destroyed its connector; opening it again needs a fresh one
+		if (c == null || (c instanceof ConnectorImpl && ((ConnectorImpl) c).isDestroyed()))
 		{
 			c = new ConnectorImpl(info);
 			connectors.put(key, c);

@@ -21,6 +21,8 @@ public class PublishService implements EventQueue, ActiveQueue.CallBack {
 
 	private RouterServiceImpl router;
 	private ActiveQueue queue;
+	/** Whether registerToManager has made the router reachable (only then destroy withdraws it). */
+	private boolean registered;
 
 	private PublishService() throws RemoteException {
 		router = new RouterServiceImpl();
@@ -69,12 +71,14 @@ public class PublishService implements EventQueue, ActiveQueue.CallBack {
 
 	public void registerToManager() {
 		RemoteObjectFactory.register(RouterService.UUID, router);
+		registered = true;
 	}
 
 	public void destroy() {
 		synchronized (PublishService.class) {
 			queue.distroy();
-			RemoteObjectFactory.unregister(RouterService.UUID);
+			if (registered)
+				RemoteObjectFactory.unregister(RouterService.UUID);
 			try {
 				UnicastRemoteObject.unexportObject(router, true);
 			} catch (Exception e) {

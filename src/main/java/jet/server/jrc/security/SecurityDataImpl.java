@@ -122,7 +122,7 @@ public class SecurityDataImpl implements ExSecurityData
 		AclTable aclTable = getAclTable();
 		if (aclTable.getRecordByName(DEFAULT_ACL_NAME) == null)
 		{
-			AclRecord record = aclTable.addRecord(DEFAULT_ACL_NAME, UserDataToolkit.admin, new Date(), true);
+			AclRecord record = aclTable.addRecord(DEFAULT_ACL_NAME, UserDataToolkit.admin, new Date(), false);
 			if (record != null)
 			{
 				int code = 0;

@@ -1,0 +1,159 @@
+package jet.report.mail;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.mail.Message;
+import javax.mail.Multipart;
+import javax.mail.Part;
+import javax.mail.Session;
+import javax.mail.internet.MimeMessage;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Mail of results as the scheduler's JRTask sends its notices: mail(null, null, encoding).send
+ * with the recipients, subject, text and a Vector of files. The SMTP server named in mailconfig is
+ * a small listener on loopback that keeps what it was given; the message is then read back.
+ */
+class mailTest {
+	@TempDir
+	Path dir;
+
+	private String oldHost;
+	private int oldPort;
+
+	/** A one-connection SMTP listener that records the envelope and the DATA. */
+	static class Smtp implements Runnable {
+		final ServerSocket server;
+		final List<String> rcpt = new ArrayList<String>();
+		final StringBuilder data = new StringBuilder();
+		final Thread thread;
+
+		Smtp() throws Exception {
+			server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+			server.setSoTimeout(10000);
+			thread = new Thread(this);
+			thread.start();
+		}
+
+		public void run() {
+			try (Socket s = server.accept()) {
+				s.setSoTimeout(10000);
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+				OutputStream out = s.getOutputStream();
+				out.write("220 localhost\r\n".getBytes());
+				String line;
+				boolean inData = false;
+				for (int n = 0; n < 10000 && (line = in.readLine()) != null; n++) {
+					String reply;
+					if (inData) {
+						if (!line.equals(".")) {
+							data.append(line.startsWith("..") ? line.substring(1) : line).append("\r\n");
+							continue;
+						}
+						inData = false;
+						reply = "250 ok";
+					} else if (line.toUpperCase().startsWith("RCPT TO:")) {
+						rcpt.add(line.substring(8).trim());
+						reply = "250 ok";
+					} else if (line.toUpperCase().startsWith("DATA")) {
+						inData = true;
+						reply = "354 go on";
+					} else if (line.toUpperCase().startsWith("QUIT")) {
+						out.write("221 bye\r\n".getBytes());
+						break;
+					} else {
+						reply = "250 ok";
+					}
+					out.write((reply + "\r\n").getBytes());
+					out.flush();
+				}
+			} catch (Exception e) {
+			}
+		}
+
+		MimeMessage message() throws Exception {
+			thread.join(10000);
+			server.close();
+			return new MimeMessage(Session.getInstance(new Properties()),
+					new ByteArrayInputStream(data.toString().getBytes(StandardCharsets.ISO_8859_1)));
+		}
+	}
+
+	@BeforeEach
+	void keep() {
+		oldHost = mailconfig.SMTPServerIP;
+		oldPort = mailconfig.SMTPServerPort;
+		mailconfig.SMTPServerIP = "127.0.0.1";
+	}
+
+	@AfterEach
+	void restore() {
+		mailconfig.SMTPServerIP = oldHost;
+		mailconfig.SMTPServerPort = oldPort;
+	}
+
+	@Test
+	void mailWithAFileReachesTheServerAsTextAndAttachment() throws Exception {
+		Path file = dir.resolve("result.txt");
+		Files.write(file, "page one".getBytes(StandardCharsets.US_ASCII));
+		Vector files = new Vector();
+		files.add(file.toString());
+
+		Smtp smtp = new Smtp();
+		mailconfig.SMTPServerPort = smtp.server.getLocalPort();
+		new mail(null, null, "UTF-8").send("ann@example.com", "bob@example.com", "cy@example.com",
+				"Report done", "see the file", false, -1, files);
+		MimeMessage msg = smtp.message();
+
+		assertEquals(3, smtp.rcpt.size(), smtp.rcpt.toString());
+		assertTrue(smtp.rcpt.get(2).contains("cy@example.com"));
+		assertEquals("Report done", msg.getSubject());
+		assertEquals("ann@example.com", msg.getRecipients(Message.RecipientType.TO)[0].toString());
+		assertEquals("bob@example.com", msg.getRecipients(Message.RecipientType.CC)[0].toString());
+		assertEquals(null, msg.getRecipients(Message.RecipientType.BCC));
+
+		Multipart mp = (Multipart) msg.getContent();
+		assertEquals(2, mp.getCount());
+		assertEquals("see the file", mp.getBodyPart(0).getContent().toString().trim());
+		Part att = mp.getBodyPart(1);
+		assertEquals("result.txt", att.getFileName());
+		assertEquals("page one", new String(att.getInputStream().readAllBytes(), StandardCharsets.US_ASCII));
+		assertTrue(Files.exists(file), "the caller's file stays");
+	}
+
+	@Test
+	void aChangedServerSettingIsUsedByTheNextMail() throws Exception {
+		Smtp first = new Smtp();
+		mailconfig.SMTPServerPort = first.server.getLocalPort();
+		new mail(null, null).send("ann@example.com", null, null, "one", "first", false, -1, null);
+		assertEquals("one", first.message().getSubject());
+
+		Smtp second = new Smtp();
+		mailconfig.SMTPServerPort = second.server.getLocalPort();
+		new mail(null, null).send("ann@example.com", null, null, "two", "second", false, -1, null);
+		MimeMessage msg = second.message();
+		assertEquals("two", msg.getSubject());
+		assertEquals("second", msg.getContent().toString().trim());
+	}
+}
