@@ -57,6 +57,8 @@ public class OnePageResult {
 							format.setPaper(paper);
 							return format;
 						}
+						if (n.equals("getAllGroupBranch")) // the report-level group only
+							return new DSLeafGroup[][] { { new DSLeafGroup(0, new DSGroupModel(new int[0], 0), null) } };
 						if (n.equals("getDbBuffer"))
 							return buffer;
 						if (n.equals("getDataStream"))

@@ -1777,6 +1777,7 @@ public class mail {
 						zipFile = attachmentName + ".zip";
 					}
 
+					init(); // ensure workDir exists: nothing was exported when only given files are sent
 					String workDirStr = (info != null && info.getFolder() != null) ? info.getFolder() : (Env.temporaryPath + tempName);
 					this.attachFile = new File(workDirStr, zipFile);
 					File tFile = new File(workDirStr, zipFile);

@@ -43,7 +43,7 @@ class EdCmdMan
 	 */
 	synchronized boolean rmGrp(EdCmdOwner owner, Object grp)
 	{
-		int i = groups.indexOf(grp);
+		int i = indexOfGrp(grp);
 		if (i < 0 || owners.elementAt(i) != owner)
 			return false;
 		groups.removeElementAt(i);
@@ -59,7 +59,7 @@ class EdCmdMan
 	 */
 	synchronized boolean addCmd(EdCmdOwner owner, String label, int cmd, Object grp)
 	{
-		int i = groups.indexOf(grp);
+		int i = indexOfGrp(grp);
 		if (i < 0 || owners.elementAt(i) != owner || findCmd(label) != null)
 			return false;
 		((Vector) groups.elementAt(i)).addElement(new EdCmdInfo(owner, label, cmd, grp));
@@ -82,6 +82,17 @@ class EdCmdMan
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * The index of the group by identity: empty groups are equal Vectors, so indexOf would mix them up.
+	 */
+	private int indexOfGrp(Object grp)
+	{
+		for (int i = 0; i < groups.size(); i++)
+			if (groups.elementAt(i) == grp)
+				return i;
+		return -1;
 	}
 
 	private EdCmdInfo findCmd(String label)

@@ -134,7 +134,7 @@ public abstract class HttpServerBase implements Runnable, javax.servlet.ServletC
 		head.append("\nContent-Length: " + length);
 		head.append("\nConnection: close");
 		head.append("\nDate: " + new Date());
-		head.append("\n");
+		head.append("\n\n");
 		try {
 			busyHead = head.toString().getBytes();
 			busyContent = content.toString().getBytes();
@@ -824,8 +824,7 @@ public abstract class HttpServerBase implements Runnable, javax.servlet.ServletC
 
 	/** stops the services, closes the sockets and waits until the server has stopped */
 	protected void shutdown() {
-		// msg stays non-null, so errMsg below always becomes an Exception, even when msg is still
-		// empty.
+		// errMsg below becomes an Exception only when closing a listener failed.
 		String msg = "";
 		stopping = true;
 		ServerThread checkThread = null;
@@ -878,7 +877,7 @@ public abstract class HttpServerBase implements Runnable, javax.servlet.ServletC
 				handlerThreads.removeElement(handler);
 			}
 		}
-		if (msg != null) {
+		if (msg.length() > 0) {
 			errMsg = new Exception(msg);
 		} else
 			errMsg = null;
@@ -916,8 +915,7 @@ public abstract class HttpServerBase implements Runnable, javax.servlet.ServletC
 				// too many connections: answer with the server busy response
 				try {
 					OutputStream out = s.getOutputStream();
-					// The head ends with a single "\n" after the Date line, and the content starts
-					// right after it.
+					// The head ends with an empty line after the Date line, and the content follows.
 					out.write(busyHead);
 					out.write(busyContent);
 					out.close();

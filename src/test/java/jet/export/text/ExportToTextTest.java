@@ -37,4 +37,17 @@ class ExportToTextTest {
 		assertTrue(text.substring(hello, world).indexOf('\n') >= 0, "the second field is on a later line");
 		assertTrue(worldLine.length() > helloLine.length(), "the second field is further right");
 	}
+	/** Without the layout (JREngine.exportToText with ptm false), SDFText writes the fields split by the separator. */
+	@Test
+	void delimitedTextSeparatesTheFields() throws Exception {
+		OnePageResult result = new OnePageResult();
+		int inch = OnePageResult.INCH;
+		result.addLabel("Hello", 0, 0, 2 * inch, inch / 4);
+		result.addLabel("World", 3 * inch, 0, 2 * inch, inch / 4);
+		Path file = dir.resolve("out.csv");
+		new SDFText().export(result.communicator, file.toString(), ';', false, false, false, false, true);
+
+		String text = new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1);
+		assertTrue(text.matches("(?s).*Hello\\s*;\\s*World.*"), text);
+	}
 }

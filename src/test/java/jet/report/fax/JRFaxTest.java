@@ -12,6 +12,8 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
+import jet.datastream.OnePageResult;
+
 /**
  * A fax as the scheduler's JRSFax sends it: JRFax built over the page images, then send. This
  * machine has no serial port, so send must fail with the fax's own FaxException naming the port.
@@ -57,5 +59,25 @@ class JRFaxTest {
 		assertSame(p0, covered.getFaxPage(1));
 		assertSame(p1, covered.getFaxPage(2));
 		assertNull(covered.getFaxPage(3));
+	}
+
+	/** JRSFax builds the fax over the result itself: each report page becomes a fax-sized image with the page drawn on it. */
+	@Test
+	void reportPagesBecomeFaxImages() {
+		OnePageResult result = new OnePageResult();
+		result.addLabel("Hello", 0, 0, 2 * OnePageResult.INCH, OnePageResult.INCH / 4);
+		JRFax fax = new JRFax(result.communicator, "COM9", "ATZ", 0, 0, "", 0, 30, 1, false, false, false,
+				false, "5551234");
+		BufferedImage page = (BufferedImage) fax.getFaxPage(0);
+		assertNotNull(page);
+		assertEquals(1728, page.getWidth());
+		assertEquals(2387, page.getHeight());
+		int dark = 0;
+		for (int y = 0; y < 400; y++)
+			for (int x = 0; x < 800; x++)
+				if ((page.getRGB(x, y) & 0xff) < 128)
+					dark++;
+		assertTrue(dark > 20, "the field's text is drawn near the top left: " + dark);
+		assertNull(fax.getFaxPage(1));
 	}
 }

@@ -14,7 +14,11 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
@@ -24,6 +28,8 @@ import javax.mail.Multipart;
 import javax.mail.Part;
 import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
+
+import jet.Env;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -155,5 +161,38 @@ class mailTest {
 		MimeMessage msg = second.message();
 		assertEquals("two", msg.getSubject());
 		assertEquals("second", msg.getContent().toString().trim());
+	}
+
+	@Test
+	void compressedFilesGoAsOneZipAttachment() throws Exception {
+		String oldTemp = Env.temporaryPath;
+		Env.temporaryPath = dir.toString() + File.separator;
+		try {
+			Path a = dir.resolve("a.txt");
+			Path b = dir.resolve("b.txt");
+			Files.write(a, "first".getBytes(StandardCharsets.US_ASCII));
+			Files.write(b, "second".getBytes(StandardCharsets.US_ASCII));
+			Vector files = new Vector();
+			files.add(a.toString());
+			files.add(b.toString());
+
+			Smtp smtp = new Smtp();
+			mailconfig.SMTPServerPort = smtp.server.getLocalPort();
+			new mail(null, null).send("ann@example.com", null, null, "zipped", "two files", true, -1, files);
+			Multipart mp = (Multipart) smtp.message().getContent();
+
+			assertEquals(2, mp.getCount());
+			assertEquals("two files", mp.getBodyPart(0).getContent().toString().trim());
+			Part zip = mp.getBodyPart(1);
+			assertTrue(zip.getFileName().endsWith(".zip"), zip.getFileName());
+			List<String> names = new ArrayList<String>();
+			try (ZipInputStream in = new ZipInputStream(zip.getInputStream())) {
+				for (ZipEntry e; (e = in.getNextEntry()) != null;)
+					names.add(e.getName());
+			}
+			assertEquals(Arrays.asList("a.txt", "b.txt"), names);
+		} finally {
+			Env.temporaryPath = oldTemp;
+		}
 	}
 }

@@ -3,6 +3,8 @@ package server.servlet.http;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -12,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.lang.management.ManagementFactory;
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -22,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -31,6 +35,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.servlet.ServletException;
+import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -38,6 +43,7 @@ import javax.servlet.http.HttpSession;
 
 import jet.cs.ExProperties;
 import jet.server.util.MIMETypeTable;
+import jet.server.util.ServerUtil;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -47,13 +53,15 @@ import org.junit.jupiter.api.io.TempDir;
 import server.servlet.ServletLoader;
 
 /**
- * The HTTP server's own classes (HttpServerBase's accept loop and handler pool, ServiceHandler,
- * HttpServerHandlerBase, HttpRequest, HttpResponse, sessions, ServletLoader and the servlet
- * property file) serving real requests on a free loopback port. HttpServer itself stops at the
- * licence check (ServerEnv.check), so a small server of the same make as HttpServer is started:
- * its handler sends "/<name>/..." to the servlet registered as servlet.<name>.code.
- * ServletLoader takes servlet classes from the system class path, so the server runs in a child
- * JVM with the test classes on that path.
+ * The HTTP server's own classes serving real requests on a free loopback port: HttpServerBase's
+ * accept loop, handler pool, busy reply and stop; ServiceHandler; HttpServerHandlerBase; request
+ * line, header, cookie and form parsing (HttpRequest); responses with keep-alive (HttpResponse,
+ * HttpOutputStream); sessions; ServletLoader with the servlet property file; conditional requests
+ * (ServerUtil.isFileNotModified, HttpDate). HttpServer itself stops at the licence check
+ * (ServerEnv.check), so a small server of the same make as HttpServer is started: its handler
+ * sends "/<name>/..." to the servlet registered as servlet.<name>.code. ServletLoader takes servlet
+ * classes from the system class path, so the server with the servlet runs in a child JVM with the
+ * test classes on that path.
  */
 class HttpServerBaseTest {
 	@TempDir
@@ -141,8 +149,24 @@ class HttpServerBaseTest {
 				out.write(b);
 				return;
 			}
+			if ("/file".equals(info)) {
+				File f = new File(getInitParameter("file"));
+				if (ServerUtil.isFileNotModified(f, req, res))
+					return;
+				res.setContentType("text/plain");
+				res.getOutputStream().write(Files.readAllBytes(f.toPath()));
+				return;
+			}
 			res.setContentType("text/plain");
 			PrintWriter w = res.getWriter();
+			if ("/cookies".equals(info)) {
+				StringBuilder sb = new StringBuilder();
+				for (Cookie c : req.getCookies())
+					sb.append(c.getName()).append('=').append(c.getValue()).append('/').append(c.getVersion()).append('/')
+							.append(c.getPath()).append(' ');
+				w.print(sb.toString().trim());
+				return;
+			}
 			if ("/count".equals(info)) {
 				HttpSession s = req.getSession(true);
 				Integer n = (Integer) s.getAttribute("n");
@@ -191,10 +215,13 @@ class HttpServerBaseTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
+		Path file = tmp.resolve("page.txt");
+		Files.write(file, "page".getBytes(StandardCharsets.ISO_8859_1));
+		file.toFile().setLastModified(System.currentTimeMillis() - 3600000);
 		Path props = tmp.resolve("servlet.properties");
 		Files.write(props, ("autostart.servlet=tiny\n"
 				+ "servlet.tiny.code=" + TinyServlet.class.getName() + "\n"
-				+ "servlet.tiny.initArgs=greeting=hi, color=red\n").getBytes(StandardCharsets.ISO_8859_1));
+				+ "servlet.tiny.initArgs=greeting=hi, color=red, file=" + file + "\n").getBytes(StandardCharsets.ISO_8859_1));
 		List<String> cmd = new ArrayList<>();
 		cmd.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
 		List<String> jvmArgs = ManagementFactory.getRuntimeMXBean().getInputArguments();
@@ -326,13 +353,7 @@ class HttpServerBaseTest {
 	}
 
 	@Test
-	void http10WithoutKeepAliveAndUnknownLengthCloseTheConnection() throws Exception {
-		try (Socket s = connect()) {
-			send(s, "GET /tiny/echo HTTP/1.0\r\n\r\n");
-			Response r = read(s.getInputStream());
-			assertEquals("HTTP/1.0 200 OK", r.statusLine);
-			assertEquals("close", r.header("Connection"));
-		}
+	void bodyOfUnknownLengthClosesTheConnection() throws Exception {
 		try (Socket s = connect()) {
 			// a body larger than the buffer commits before its length is known
 			send(s, "GET /tiny/big HTTP/1.1\r\n\r\n");
@@ -341,6 +362,23 @@ class HttpServerBaseTest {
 			assertEquals(null, r.header("Content-Length"));
 			assertEquals("close", r.header("Connection"));
 			assertEquals(10000, r.body.length());
+		}
+	}
+
+	@Test
+	void cookiesOfAKeptAliveHttp10Connection() throws Exception {
+		try (Socket s = connect()) {
+			InputStream in = s.getInputStream();
+			send(s, "GET /tiny/cookies HTTP/1.0\r\nConnection: Keep-Alive\r\n"
+					+ "Cookie: $Version=1; a=1; $Path=/x, b=2; junk\r\n\r\n");
+			Response r = read(in);
+			assertEquals("HTTP/1.0 200 OK", r.statusLine);
+			assertEquals("a=1/1//x b=2/1/null", r.body);
+			assertEquals("Keep-Alive", r.header("Connection"));
+			send(s, "GET /tiny/cookies HTTP/1.0\r\nCookie: c=3\r\n\r\n");
+			r = read(in);
+			assertEquals("c=3/0/null", r.body);
+			assertEquals("close", r.header("Connection"));
 		}
 	}
 
@@ -369,6 +407,28 @@ class HttpServerBaseTest {
 			Response r = read(s.getInputStream());
 			assertEquals("n=1", r.body);
 			assertNotNull(r.header("Set-Cookie"));
+		}
+	}
+
+	@Test
+	void unchangedFileIsAnsweredNotModified() throws Exception {
+		String lastModified;
+		try (Socket s = connect()) {
+			send(s, "GET /tiny/file HTTP/1.1\r\n\r\n");
+			InputStream in = s.getInputStream();
+			Response r = read(in);
+			assertEquals("HTTP/1.1 200 OK", r.statusLine);
+			assertEquals("page", r.body);
+			lastModified = r.header("Last-Modified");
+			assertNotNull(lastModified, r.headers.toString());
+			send(s, "GET /tiny/file HTTP/1.1\r\nIf-Modified-Since: " + lastModified + "\r\n\r\n");
+			r = read(in);
+			assertEquals("HTTP/1.1 304 Not Modified", r.statusLine);
+			assertEquals("0", r.header("Content-Length"));
+			send(s, "GET /tiny/file HTTP/1.1\r\nIf-Modified-Since: Thu, 01 Jan 1970 00:00:00 GMT\r\nConnection: close\r\n\r\n");
+			r = read(in);
+			assertEquals("HTTP/1.1 200 OK", r.statusLine);
+			assertEquals("page", r.body);
 		}
 	}
 
@@ -407,5 +467,53 @@ class HttpServerBaseTest {
 		assertEquals("text/html", s.getMimeType("a.HTM"));
 		assertEquals(MIMETypeTable.DEFAULT_TYPE, s.getMimeType("README"));
 		assertEquals("Reports", s.getAppInitParameters().get("title"));
+	}
+
+	@Test
+	void quitStopsTheServiceAndFreesThePort() throws Exception {
+		int p;
+		try (ServerSocket free = new ServerSocket(0)) {
+			p = free.getLocalPort();
+		}
+		LoopbackServer s = new LoopbackServer(new ExProperties(), p, tmp.resolve("none.properties").toString());
+		s.start();
+		long end = System.currentTimeMillis() + 10000;
+		while (s.getState() != HttpServerBase.ServerStarted && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+		assertEquals(HttpServerBase.ServerStarted, s.getState());
+		try (Socket c = new Socket("127.0.0.1", p)) {
+			c.setSoTimeout(15000);
+			send(c, "GET /x/y HTTP/1.0\r\n\r\n");
+			assertTrue(read(c.getInputStream()).statusLine.contains(" 404 "));
+		}
+		assertTimeoutPreemptively(Duration.ofSeconds(40), s::quit);
+		assertEquals(HttpServerBase.ServerStopped, s.getState());
+		assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", p).close());
+	}
+
+	@Test
+	void connectionsOverTheLimitGetTheBusyPage() throws Exception {
+		int p;
+		try (ServerSocket free = new ServerSocket(0)) {
+			p = free.getLocalPort();
+		}
+		LoopbackServer s = new LoopbackServer(new ExProperties(), p, tmp.resolve("none.properties").toString());
+		s.maxConnections = 0;
+		s.start();
+		try {
+			long end = System.currentTimeMillis() + 10000;
+			while (s.getState() != HttpServerBase.ServerStarted && System.currentTimeMillis() < end)
+				Thread.sleep(20);
+			try (Socket c = new Socket("127.0.0.1", p)) {
+				c.setSoTimeout(15000);
+				Response r = read(c.getInputStream());
+				assertEquals("HTTP/1.0 503 Service Unavailable", r.statusLine);
+				assertEquals("close", r.header("Connection"));
+				assertTrue(r.body.startsWith("<html>") && r.body.contains("Server is busy now"), r.body);
+				assertEquals(-1, c.getInputStream().read());
+			}
+		} finally {
+			assertTimeoutPreemptively(Duration.ofSeconds(40), s::quit);
+		}
 	}
 }

@@ -87,4 +87,17 @@ class WCParserTest {
 		assertEquals("A.x = 1 AND (B.y = 2)", nested.getServerNode().getConditionString());
 		assertEquals("(@F == 3)", nested.getLocalNode().getFormulaString());
 	}
+
+	@Test
+	void subqueriesAreReferencesThatTheFinderResolves() {
+		NameFinder finder = new TestNameFinder1() {
+			public String getResolvedStatement(Subquery q) {
+				return "Q1".equals(q.name) ? "SELECT B.y FROM B" : null;
+			}
+		};
+		CritNode node = new WCParser(0).parse(finder, "A.x IN @Q1 AND NOT EXISTS @Q2");
+		assertNotNull(node);
+		assertEquals("A.x IN (SELECT B.y FROM B) AND NOT (EXISTS @Q2)", node.getServerNode().getConditionString());
+		assertNull(new WCParser(0).parse(finder, "A.x IN (SELECT B.y FROM B)"));
+	}
 }

@@ -124,6 +124,14 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager
 		}
 		if (root == null)
 			return;
+		// the user folder root keys its children by their exact names once it knows its path, so
+		// the root's own children get their paths before any folder is hung under them
+		for (int i = 0; i < folders.size(); i++)
+		{
+			Object f = nodes.get(Integer.valueOf(((FolderRecord) folders.elementAt(i)).getID()));
+			if (f != root && ((FolderRecord) folders.elementAt(i)).getParentID() == root.getID())
+				((FolderImpl) f).setAbsolutePath(childPath(root, ((FolderImpl) f).getName()));
+		}
 		// folders hang under their parents; paths follow once the parents are known
 		for (int i = 0; i < folders.size(); i++)
 		{

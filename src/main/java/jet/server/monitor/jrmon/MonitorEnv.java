@@ -275,7 +275,7 @@ public class MonitorEnv {
 			// The result is false when no Admin Server reference exists or the remote call fails.
 			// Login is then refused.
 			if(adminRemoteMonService != null) {
-				boolean isadmin = adminRemoteMonService.isAdminUser(username, password, realm);
+				boolean isadmin = adminRemoteMonService.isAdminUser(realm, username, password); // the admin server takes the realm first
 				if(!isadmin) {
 					System.err.println("Only admin user can login Monitor Server!");
 				}
@@ -581,7 +581,7 @@ public class MonitorEnv {
 		try {
 			// The result is null when there is no Admin Server reference or the call fails.
 			if(adminRemoteMonService != null) {
-				password = adminRemoteMonService.getPassword(userId, realmId);
+				password = adminRemoteMonService.getPassword(realmId, userId); // realm first, as the admin server reads it
 			}
 		}catch (Exception e) {
 			MonitorLogger.log("Admin Server ["+adminHost+":"+adminPort+"] is closed now!");

@@ -4,8 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Stack;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -33,6 +37,20 @@ class ExportToPDFTest {
 		assertEquals(792, reader.getPageSize(1).getHeight(), 1);
 		String text = new PdfTextExtractor(reader).getTextFromPage(1);
 		assertTrue(text.contains("Hello") && text.contains("World"), text);
+		reader.close();
+	}
+
+	/** File mode (JREngine.exportToPdf to a path): a name without extension gets ".pdf", and publish names the file. */
+	@Test
+	void fileModeWritesTheNamedPdf(@TempDir Path dir) throws Exception {
+		OnePageResult result = new OnePageResult();
+		result.addLabel("Hello", 0, 0, 2 * OnePageResult.INCH, OnePageResult.INCH / 4);
+		Stack files = new ExportToPDF(result.communicator, dir.resolve("out").toString()).publish();
+
+		assertEquals(1, files.size(), files.toString());
+		assertEquals(dir.resolve("out.pdf").toString(), new File((String) files.peek()).getPath());
+		PdfReader reader = new PdfReader((String) files.peek());
+		assertTrue(new PdfTextExtractor(reader).getTextFromPage(1).contains("Hello"));
 		reader.close();
 	}
 }

@@ -1,0 +1,77 @@
+package jet.cs.jacl;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.security.acl.Permission;
+import java.security.Principal;
+import java.util.Hashtable;
+
+import jet.cs.secinfo.BaseGroupImpl;
+import jet.cs.secinfo.BaseUserImpl;
+
+import org.junit.jupiter.api.Test;
+
+/** The permissions of a resource: direct entries, what a user draws from its groups, and a direct deny. */
+class JAclImplTest {
+	private final Hashtable users = new Hashtable(), groups = new Hashtable();
+	private final SecurityData sd = new SecurityData() {
+		public BaseUser getUser(String name) {
+			return (BaseUser) users.get(name);
+		}
+
+		public BaseRole getRole(String name) {
+			return null;
+		}
+
+		public BaseGroup getGroup(String name) {
+			return (BaseGroup) groups.get(name);
+		}
+	};
+
+	private BaseUserImpl user(String name, String group) {
+		BaseUserImpl u = new BaseUserImpl();
+		u.setName(name);
+		if (group != null)
+			u.addGroup(group);
+		users.put(name, u);
+		return u;
+	}
+
+	private JAclEntryImpl entry(Principal p, boolean deny, Permission... perms) {
+		JAclEntryImpl e = new JAclEntryImpl(p.getName(), sd);
+		e.setPrincipal(p);
+		if (deny)
+			e.setNegativePermissions();
+		for (Permission perm : perms)
+			e.addPermission(perm);
+		return e;
+	}
+
+	@Test
+	void permissionsComeFromEntriesGroupsAndDenies() throws Exception {
+		BaseGroupImpl sales = new BaseGroupImpl();
+		sales.setName("sales");
+		sales.addUser("bob");
+		sales.addUser("alice");
+		groups.put("sales", sales);
+		BaseUserImpl bob = user("bob", "sales"), alice = user("alice", "sales"), eve = user("eve", null);
+
+		JAclImpl acl = new JAclImpl("/SampleReports/a.cls", sd);
+		assertTrue(acl.addEntry(null, entry(sales, false, JPermissionImpl.READ, JPermissionImpl.WRITE)));
+		assertTrue(acl.addEntry(null, entry(bob, true, JPermissionImpl.WRITE)));
+		assertTrue(acl.addEntry(null, entry(eve, false, JPermissionImpl.EXECUTE)));
+		assertFalse(acl.addEntry(null, entry(eve, false, JPermissionImpl.DELETE)), "an entry is not replaced");
+
+		assertTrue(acl.checkPermission(alice, JPermissionImpl.WRITE), "from her group");
+		assertTrue(acl.checkPermission(bob, JPermissionImpl.READ), "from his group");
+		assertFalse(acl.checkPermission(bob, JPermissionImpl.WRITE), "his own deny wins over the group");
+		assertTrue(acl.checkPermission(eve, JPermissionImpl.READ), "execute gives read");
+		assertFalse(acl.checkPermission(eve, JPermissionImpl.DELETE));
+		assertFalse(acl.checkPermission(alice, JPermissionImpl.DELETE));
+
+		acl.removeJAclEntry(eve, true);
+		acl.addEntry(null, entry(eve, false, JPermissionImpl.GRANT));
+		assertTrue(acl.checkPermission(eve, JPermissionImpl.DELETE), "grant gives all");
+	}
+}

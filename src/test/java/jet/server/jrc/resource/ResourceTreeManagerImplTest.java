@@ -1,0 +1,106 @@
+package jet.server.jrc.resource;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Hashtable;
+import java.util.Properties;
+
+import jet.cs.util.APIConst;
+import jet.server.ServerEnv;
+import jet.server.api.exception.NoPrivilegeException;
+import jet.server.api.exception.NodeExistsException;
+import jet.server.api.exception.UnknownResource;
+import jet.server.db.core.WorkspaceManager;
+import jet.server.intf.resource.Folder;
+import jet.server.intf.resource.Node;
+import jet.server.jrc.JRDataService;
+import jet.server.jrc.JRVersionService;
+import jet.server.jrc.security.SecurityServiceImpl;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The resource tree of a realm on its system tables, built as UserDataToolkit.addAllManager
+ * builds it: data service, security service, version service, then the tree.
+ */
+class ResourceTreeManagerImplTest {
+	@TempDir
+	Path tmp;
+
+	private String oldPath;
+	private JRDataService data;
+
+	@BeforeEach
+	void setUp() throws Throwable {
+		oldPath = ServerEnv.propertiesPath;
+		ServerEnv.propertiesPath = tmp.toString() + File.separator;
+		ServerEnv.initEmptyServerProps();
+		WorkspaceManager.destroy();
+		Properties p = new Properties();
+		p.setProperty(WorkspaceManager.ACTIVE_WORKSPACE, "realmR");
+		WorkspaceManager.createInstance(p);
+		data = new JRDataService("realmR");
+	}
+
+	@AfterEach
+	void tearDown() {
+		data.destroy();
+		WorkspaceManager.destroy();
+		ServerEnv.propertiesPath = oldPath;
+	}
+
+	private ResourceTreeManagerImpl tree() {
+		SecurityServiceImpl sec = new SecurityServiceImpl(data);
+		ResourceTreeManagerImpl rtm = new ResourceTreeManagerImpl(data,
+				new JRVersionService(data, tmp.resolve("history").toString() + File.separator), sec, "realmR");
+		sec.setResourceTreeManager(rtm);
+		return rtm;
+	}
+
+	private static Hashtable named(String name) {
+		Hashtable h = new Hashtable();
+		h.put(APIConst.TAG_NODE_NAME, name);
+		return h;
+	}
+
+	@Test
+	void foldersAreAddedFoundByPathAndReadBack() throws Exception {
+		ResourceTreeManagerImpl t = tree();
+		t.loadDefaultTree();
+		Folder root = t.getRoot();
+		assertNotNull(root);
+		assertNotNull(t.getNodeByPath(ServerEnv.USER_FOLDER_PATH));
+
+		Folder sales = t.addSubFolder(root, named("sales"), "admin");
+		Folder east = t.addSubFolder(sales, named("east"), "admin");
+		assertEquals("/sales/east", east.getAbsolutePath());
+		assertEquals(east.getID(), t.getNodeByPath("/sales/east").getID());
+		assertThrows(NodeExistsException.class, () -> t.addSubFolder(root, named("sales"), "admin"));
+		assertThrows(UnknownResource.class, () -> t.getNodeByPath("/sales/west"));
+		// everyone may see and read by the default ACL, not write
+		assertEquals(sales.getID(), t.getNodeByPath("/sales", "guest").getID());
+		assertThrows(NoPrivilegeException.class, () -> t.addSubFolder(sales, named("g"), "guest"));
+
+		Folder bob = t.addUserFolder("bob", "admin");
+		assertEquals(ServerEnv.USER_FOLDER_PATH + "/bob", bob.getAbsolutePath());
+
+		// a new tree on the same tables reads the folders back
+		ResourceTreeManagerImpl t2 = tree();
+		t2.initTree();
+		Node east2 = t2.getNodeByPath("/sales/east");
+		assertEquals(east.getID(), east2.getID());
+		assertEquals("/sales/east", east2.getAbsolutePath());
+		assertEquals(sales.getID(), east2.getParent().getID());
+		// a user's folder is found by its exact name after the reload too
+		assertEquals(bob.getID(), t2.getNodeByPath(ServerEnv.USER_FOLDER_PATH + "/bob").getID());
+		assertTrue(t2.getChildren((Folder) t2.getNodeByPath("/sales"), "admin").size() == 1);
+	}
+}
