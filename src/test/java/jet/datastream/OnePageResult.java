@@ -17,6 +17,8 @@ import jet.connect.DbBuffer;
 import jet.connect.DbColDesc;
 import jet.connect.DbRecordModel;
 import jet.connect.Groupable;
+import jet.report.JetRptSection;
+import jet.report.JetRptTextField;
 
 /**
  * Test fixture: a finished report result of one page, as the exporters read it through a
@@ -29,9 +31,19 @@ public class OnePageResult {
 	final DSPage page;
 	final DataStream stream;
 	final DSSection section;
+	final boolean reportTemplates;
 	public final Communicator communicator;
 
 	public OnePageResult() {
+		this(false);
+	}
+
+	/**
+	 * @param reportTemplates true: the templates are the report's own objects (a report section
+	 *            and text fields), as in a result the engine holds; false: result-file templates.
+	 */
+	public OnePageResult(boolean reportTemplates) {
+		this.reportTemplates = reportTemplates;
 		final ReportHeaderInfo header = new ReportHeaderInfo();
 		header.setPaperArea(new Rectangle(0, 0, 8 * INCH + INCH / 2, 11 * INCH));
 		header.setPrintableArea(new Rectangle(INCH / 2, INCH / 2, 7 * INCH + INCH / 2, 10 * INCH));
@@ -105,16 +117,38 @@ public class OnePageResult {
 		pages[0] = page;
 
 		section = new DSSection();
-		DSTemplate st = DSTemplate.makeTemplate(0x210, false);
-		bounds(st, INCH / 2, INCH / 2, 7 * INCH, 2 * INCH);
-		common(st);
-		section.setTemplate(st);
+		if (reportTemplates) {
+			JetRptSection rs = new JetRptSection();
+			rs.iNX = INCH / 2;
+			rs.iNY = INCH / 2;
+			rs.iNWidth = 7 * INCH;
+			rs.iNHeight = 2 * INCH;
+			section.setTemplate(rs);
+		} else {
+			DSTemplate st = DSTemplate.makeTemplate(0x210, false);
+			bounds(st, INCH / 2, INCH / 2, 7 * INCH, 2 * INCH);
+			common(st);
+			section.setTemplate(st);
+		}
 		section.setDataStream(stream);
 		page.add(section);
 	}
 
 	/** Adds a label at the given place (report units) of the section, 10 point plain black text. */
 	public DSLabel addLabel(String text, int x, int y, int width, int height) {
+		if (reportTemplates) {
+			JetRptTextField f = new JetRptTextField();
+			f.iNX = x;
+			f.iNY = y;
+			f.iNWidth = width;
+			f.iNHeight = height;
+			f.sNText = text;
+			DSLabel label = new DSLabel();
+			label.setText(text);
+			label.setTemplate(f);
+			section.add(label);
+			return label;
+		}
 		DSTemplate t = DSTemplate.makeTemplate(257, false);
 		bounds(t, x, y, width, height);
 		value(t, "Text", text);

@@ -30,7 +30,7 @@ class ExportToXMLTest {
 
 	@Test
 	void dataFileIsValidAgainstTheSchemaWrittenWithIt() throws Exception {
-		OnePageResult result = new OnePageResult();
+		OnePageResult result = new OnePageResult(true);
 		int inch = OnePageResult.INCH;
 		result.addLabel("Hello", 0, 0, 2 * inch, inch / 4);
 		result.addLabel("World", 3 * inch, inch, 2 * inch, inch / 4);

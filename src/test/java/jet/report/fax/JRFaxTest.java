@@ -78,6 +78,7 @@ class JRFaxTest {
 				if ((page.getRGB(x, y) & 0xff) < 128)
 					dark++;
 		assertTrue(dark > 20, "the field's text is drawn near the top left: " + dark);
+		assertEquals(0xffffff, page.getRGB(1700, 2300) & 0xffffff, "the rest of the page is white");
 		assertNull(fax.getFaxPage(1));
 	}
 }

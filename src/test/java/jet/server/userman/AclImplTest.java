@@ -27,6 +27,8 @@ class AclImplTest {
 	void groupGrantsOwnDeniesAndOneEntryOfEachKind() throws Exception {
 		SharedPasswordRealm r = new SharedPasswordRealm(REALM);
 		Realm.add(r);
+		// every realm has the group of everyone, which each user belongs to
+		r.makeGroup("everyone");
 		r.createUser("alice", "pw");
 		r.createUser("bob", "pw");
 		Principal alice = r.getUser("alice");
@@ -38,14 +40,17 @@ class AclImplTest {
 
 		AclImpl acl = (AclImpl) r.makeAcl("acl1", null);
 		AclEntryImpl group = new AclEntryImpl("sales");
+		group.setRealmName(REALM);
 		group.addPermission(run);
 		group.addPermission(view);
 		assertTrue(acl.addEntry(null, group));
 		AclEntryImpl deny = new AclEntryImpl("alice");
+		deny.setRealmName(REALM);
 		deny.setNegativePermissions();
 		deny.addPermission(view);
 		assertTrue(acl.addEntry(null, deny));
 		AclEntryImpl own = new AclEntryImpl("bob");
+		own.setRealmName(REALM);
 		own.addPermission(view);
 		assertTrue(acl.addEntry(null, own));
 
@@ -62,6 +67,7 @@ class AclImplTest {
 
 		// a second positive entry of the same group is refused
 		AclEntryImpl again = new AclEntryImpl("sales");
+		again.setRealmName(REALM);
 		again.addPermission(run);
 		assertFalse(acl.addEntry(null, again));
 	}

@@ -331,12 +331,12 @@ class HttpServerBaseTest {
 	@Test
 	void getIsServedByTheRegisteredServletAndTheConnectionKeptAlive() throws Exception {
 		try (Socket s = connect()) {
-			send(s, "GET /tiny/echo?a=1&b=x%20y HTTP/1.1\r\nHost: example.org:81\r\n\r\n");
+			send(s, "GET /tiny/echo?a=1&b=x%20y&b=z HTTP/1.1\r\nHost: example.org:81\r\n\r\n");
 			InputStream in = s.getInputStream();
 			Response r = read(in);
 			assertEquals("HTTP/1.1 200 OK", r.statusLine);
 			assertEquals("text/plain", r.header("Content-Type"));
-			assertEquals("method=GET servlet=/tiny info=/echo a=1 b=x y greeting=hi color=red host=example.org", r.body);
+			assertEquals("method=GET servlet=/tiny info=/echo a=1 b=x y,z greeting=hi color=red host=example.org", r.body);
 			assertEquals(String.valueOf(r.body.length()), r.header("Content-Length"));
 			assertEquals("Keep-Alive", r.header("Connection"));
 			// a second request on the same connection, with a form body

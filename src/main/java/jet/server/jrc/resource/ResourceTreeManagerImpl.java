@@ -206,7 +206,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager
 	{
 		VersionImpl v = new VersionImpl(rec);
 		v.setParent(r);
-		v.setEntity(versionService.getVersion(r.getID(), r.getResourceType(), rec.getVersionNumber()));
+		v.setEntity(versionService.getVersion(r.getID(), rec.getVersionNumber(), r.getResourceType()));
 		r.addVersion(v);
 		nodes.put(Integer.valueOf(v.getID()), v);
 		if (r.getEntity() == null || r.getEntity().getVersionNumber() < rec.getVersionNumber())

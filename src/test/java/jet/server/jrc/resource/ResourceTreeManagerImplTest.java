@@ -9,6 +9,8 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.TreeSet;
+import java.util.Vector;
 
 import jet.cs.util.APIConst;
 import jet.server.ServerEnv;
@@ -18,6 +20,9 @@ import jet.server.api.exception.UnknownResource;
 import jet.server.db.core.WorkspaceManager;
 import jet.server.intf.resource.Folder;
 import jet.server.intf.resource.Node;
+import jet.server.intf.resource.Resource;
+import jet.server.intf.resource.Version;
+import jet.server.intf.security.User;
 import jet.server.jrc.JRDataService;
 import jet.server.jrc.JRVersionService;
 import jet.server.jrc.security.SecurityServiceImpl;
@@ -102,5 +107,45 @@ class ResourceTreeManagerImplTest {
 		// a user's folder is found by its exact name after the reload too
 		assertEquals(bob.getID(), t2.getNodeByPath(ServerEnv.USER_FOLDER_PATH + "/bob").getID());
 		assertTrue(t2.getChildren((Folder) t2.getNodeByPath("/sales"), "admin").size() == 1);
+	}
+
+	private ReportInfoImpl report(String file) {
+		ReportInfoImpl r = new ReportInfoImpl();
+		r.setName("r.cls");
+		r.setReportFile(tmp.resolve("history").resolve(file).toString());
+		return r;
+	}
+
+	private static TreeSet<Integer> numbers(Resource r) {
+		TreeSet<Integer> n = new TreeSet<>();
+		Vector vs = r.getVersions((User) null);
+		for (int i = 0; i < vs.size(); i++)
+			n.add(((Version) vs.elementAt(i)).getVersionNumber());
+		return n;
+	}
+
+	@Test
+	void versionsBeyondTheMaximumAreDroppedOldestFirst() throws Exception {
+		ResourceTreeManagerImpl t = tree();
+		t.loadDefaultTree();
+		Hashtable props = named("r.cls");
+		props.put(APIConst.TAG_MAXVERSION, "2");
+		props.put(APIConst.TAG_ARCHIVE_NEW_VERSION, "true");
+		assertNotNull(t.addResource(t.getRoot(), props, report("a1.cls"), "admin"));
+		Resource r = (Resource) t.getNodeByPath("/r.cls");
+		assertNotNull(t.addVersion(r, report("a2.cls"), "admin", null, null));
+		assertNotNull(t.addVersion(r, report("a3.cls"), "admin", null, null));
+		assertEquals(2, numbers(r).size());
+		int newest = numbers(r).last();
+		assertEquals(newest, r.getEntity().getVersionNumber());
+		assertEquals(newest, numbers(r).first() + 1, "the oldest version went");
+
+		ResourceTreeManagerImpl t2 = tree();
+		t2.initTree();
+		Resource r2 = (Resource) t2.getNodeByPath("/r.cls");
+		assertEquals(numbers(r), numbers(r2));
+		assertEquals(newest, r2.getEntity().getVersionNumber());
+		assertTrue(((ReportInfoImpl) r2.getEntity()).getReportFile().endsWith("a3.cls"),
+				((ReportInfoImpl) r2.getEntity()).getReportFile());
 	}
 }
