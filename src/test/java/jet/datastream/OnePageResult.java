@@ -123,6 +123,7 @@ public class OnePageResult {
 			rs.iNY = INCH / 2;
 			rs.iNWidth = 7 * INCH;
 			rs.iNHeight = 2 * INCH;
+			rs.setInstName("DetailPanel1");
 			section.setTemplate(rs);
 		} else {
 			DSTemplate st = DSTemplate.makeTemplate(0x210, false);
@@ -143,6 +144,7 @@ public class OnePageResult {
 			f.iNWidth = width;
 			f.iNHeight = height;
 			f.sNText = text;
+			f.setInstName("Label" + (section.getChildren().size() + 1)); // as the report's naming gives them
 			DSLabel label = new DSLabel();
 			label.setText(text);
 			label.setTemplate(f);

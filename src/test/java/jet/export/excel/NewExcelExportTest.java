@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.Stack;
 
@@ -13,6 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import jet.bean.ExcelParameter;
 import jet.datastream.OnePageResult;
+import jet.report.xls.ExportToXlsBiff8Test;
 
 /**
  * The Excel result as JREngine.exportToXls makes it when not BIFF8: NewExcelExport over the
@@ -22,17 +22,6 @@ import jet.datastream.OnePageResult;
 class NewExcelExportTest {
 	@TempDir
 	Path dir;
-
-	private static void checkCells(String file) throws Exception {
-		Class c = Class.forName("jet.report.xls.ExportToXlsBiff8Test");
-		Method m = c.getDeclaredMethod("checkCells", String.class);
-		m.setAccessible(true);
-		try {
-			m.invoke(null, file);
-		} catch (java.lang.reflect.InvocationTargetException e) {
-			throw (Exception) (e.getCause() instanceof Exception ? e.getCause() : e);
-		}
-	}
 
 	private static OnePageResult twoFields() {
 		OnePageResult result = new OnePageResult();
@@ -48,7 +37,7 @@ class NewExcelExportTest {
 				new ExcelParameter(false, false, 0)).publish();
 		assertEquals(1, files.size(), files.toString());
 		assertTrue(new File((String) files.peek()).getName().equals("old.xls"), files.toString());
-		checkCells((String) files.peek());
+		ExportToXlsBiff8Test.checkCells((String) files.peek());
 	}
 
 	@Test
@@ -56,6 +45,6 @@ class NewExcelExportTest {
 		Stack files = new NewExcelExport(twoFields().communicator, dir.toString(), "new",
 				new ExcelParameter(true, false, 0)).publish();
 		assertEquals(1, files.size(), files.toString());
-		checkCells((String) files.peek());
+		ExportToXlsBiff8Test.checkCells((String) files.peek());
 	}
 }

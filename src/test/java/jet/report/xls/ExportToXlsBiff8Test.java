@@ -25,7 +25,7 @@ import jet.datastream.OnePageResult;
  * result's communicator, publish. The workbook is read back with POI: the page's fields are cells,
  * the later field on a lower row and a column further right.
  */
-class ExportToXlsBiff8Test {
+public class ExportToXlsBiff8Test {
 	@TempDir
 	Path dir;
 
@@ -55,7 +55,7 @@ class ExportToXlsBiff8Test {
 	}
 
 	/** The two fields of the page are cells, Hello above and left of World. */
-	static void checkCells(String file) throws Exception {
+	public static void checkCells(String file) throws Exception {
 		List<Object[]> cells = cells(file);
 		Object[] hello = find(cells, "Hello");
 		Object[] world = find(cells, "World");
