@@ -457,7 +457,7 @@ public class CSUtil implements APIConst {
 			return "";
 		int dot = name.lastIndexOf('.');
 		int sep = Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\'));
-		return dot > sep ? name.substring(dot + 1) : "";
+		return dot > sep ? name.substring(dot) : "";
 	}
 
 	public static String removeExtName(String name) {
@@ -552,8 +552,7 @@ public class CSUtil implements APIConst {
 		if (n >= 0)
 			return n;
 		String ext = getExtName(s).toLowerCase();
-		if (ext.length() == 0)
-			ext = s.toLowerCase();
+		ext = ext.length() == 0 ? s.toLowerCase() : ext.substring(1);
 		for (int i = 0; i < RESULT_EXTS.length; i++)
 			if (RESULT_EXTS[i].equals(ext) || (ext.equals("htm") && i == 0))
 				return i;

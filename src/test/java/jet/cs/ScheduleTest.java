@@ -50,7 +50,6 @@ class ScheduleTest {
 
 	/** A mode out of range, or a schedule that has ceased, is refused. */
 	@Test
-	@Disabled("the refusal is its message from the bundle resource/JCliMsg, which the tree does not ship: without it setSchedule gives null, as for a good schedule")
 	void invalidOrCeasedSchedulesAreRefused() {
 		Hashtable p = new Hashtable();
 		p.put(CSUtil.SCH_DAYS_ID, "7");

@@ -7,23 +7,25 @@ import java.awt.print.Paper;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.sql.Types;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Vector;
-import java.sql.Types;
 
 import jet.connect.DbBuffer;
 import jet.connect.DbColDesc;
 import jet.connect.DbRecordModel;
 import jet.connect.Groupable;
+import jet.report.JetRptDetailPanel;
 import jet.report.JetRptSection;
 import jet.report.JetRptTextField;
 
 /**
  * Test fixture: a finished report result of one page, as the exporters read it through a
- * Communicator. The page holds one section with label results; sizes are in report units (5760 a
- * inch), on a letter page.
+ * Communicator. The page holds one section with label results; sizes are in report units (5760 to
+ * the inch), on a letter page. The templates are either those of a result file or the report's own
+ * objects, as in a result the engine holds.
  */
 public class OnePageResult {
 	public static final int INCH = 5760;
@@ -118,7 +120,7 @@ public class OnePageResult {
 
 		section = new DSSection();
 		if (reportTemplates) {
-			JetRptSection rs = new JetRptSection();
+			JetRptSection rs = new JetRptDetailPanel();
 			rs.iNX = INCH / 2;
 			rs.iNY = INCH / 2;
 			rs.iNWidth = 7 * INCH;
