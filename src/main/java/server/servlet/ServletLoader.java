@@ -190,7 +190,7 @@ public class ServletLoader extends ClassLoader
 		    int n = 0;
 		    while (n < size) {
 		        int s = javaStream.read(buf, n, size-n);
-			if (n == -1)
+			if (s == -1)
 			    return null;
 			n += s;
 		    }
