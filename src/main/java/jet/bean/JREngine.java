@@ -2143,7 +2143,7 @@ public String getSQL()
 				}
 				// The no-cache path ignores locale and clearOption. It also keeps a deep copy of
 				// the loaded panel in cachedReport.
-				if(useNoCacheLoader)
+				if(dhtmlMode)
 				{
 					LoaderNoCache loaderNoCache = new LoaderNoCache(reportName);
 					currentReport = (JetRptReportPanel) loaderNoCache.loadNoInit();
@@ -2379,32 +2379,27 @@ public String getSQL()
 	 * Uses the live communicator with page filtering. When none is available, nothing is exported
 	 * and the result is false.
 	 */
-	public boolean exportToXML(String schemaFilename, boolean printCursor, String encoding) throws ClassNotFoundException {
+	public boolean exportToXML(String filename, boolean printCursor, String schemaFilename) throws ClassNotFoundException {
 		boolean result = false;
 
 		Communicator com = getCommunicator();
 		if (com != null)
-			result = exportToXML(com, schemaFilename, printCursor, encoding);
+			result = exportToXML(com, filename, printCursor, schemaFilename);
 
 		return result;
 	}
 
 
 	/**
-	 * Reads the report from filename, limited to pageIds when they are set. The communicator's
-	 * memory is cleared after the export. An IOException is logged and gives false.
+	 * Exports the loaded report to filename, against the existing schema schemaFilename when one is
+	 * given. The XML exporter takes no encoding.
 	 */
 	public boolean exportToXML(String filename, String schemaFilename, boolean printCursor, String encoding) throws ClassNotFoundException {
 		boolean result = false;
 
-		try {
-			Communicator com = getCommunicator(filename, pageIds);
-			result = exportToXML(com, schemaFilename, printCursor, encoding);
-			com.clearMem();
-		} catch (IOException e) {
-			if (log.isErrorEnabled())
-				((Category) log).error("", e);
-		}
+		Communicator com = getCommunicator();
+		if (com != null)
+			result = exportToXML(com, filename, printCursor, schemaFilename);
 
 		return result;
 	}
@@ -2454,11 +2449,11 @@ public String getSQL()
 
 
 	/**
-	 * Callers pass a schema file name as filename. The DOM check fails fast with a localized
-	 * message when org.w3c.dom is not on the classpath. Success requires every file in
-	 * exportResult to pass checkExportedFiles.
+	 * filename is the XML file written; schemaFilename an existing schema, or null for a new one.
+	 * The DOM check fails fast with a localized message when org.w3c.dom is not on the classpath.
+	 * Success requires every file in exportResult to pass checkExportedFiles.
 	 */
-	private boolean exportToXML(Communicator com, String filename, boolean printCursor, String encoding) throws ClassNotFoundException {
+	private boolean exportToXML(Communicator com, String filename, boolean printCursor, String schemaFilename) throws ClassNotFoundException {
 		boolean result = false;
 
 		if (stopObject.isStopped()) {
@@ -2475,7 +2470,7 @@ public String getSQL()
 		try {
 			running = false;
 			com = this.reLayout(com, false);
-			exportResult = ExportToXML.export(com, filename, printCursor, encoding);
+			exportResult = ExportToXML.export(com, filename, printCursor, schemaFilename);
 			if (checkParameterFiles(exportResult)) {
 				statusText = "OK";
 				result = true;
@@ -5094,7 +5089,7 @@ public String getSQL()
             Communicator communicator = reLayout(srcCommunicator, true);
 
             ExportToPDF pdfUtil = new ExportToPDF(communicator, out, bmpAllPages, bmpFontHigh,
-                    encryptPages, usePdfa, password, pdfOption);
+                    false, usePdfa, password, null);
             pdfUtil.setVectorExportChart(bUseVector);
             pdfResult = pdfUtil.publish();
             if (checkParameterFiles(pdfResult)) {
@@ -5749,9 +5744,9 @@ public String getSQL()
             communicator = reLayout(communicator, true);
             ExportToPDF pdf = new ExportToPDF(communicator,
                                               outStream,
-                                              pdfBookmark,
+                                              false,
                                               precentRes,
-                                              bmLowResolution, encrypt, pwd);
+                                              false, pdfBookmark, null);
             pdf.setVectorExportChart(vectorExportChart);
             pdf.publish();
             result = true;
@@ -6700,7 +6695,7 @@ public String getSQL()
 
     public void setUnvAndRpt(JetUUniverse uuniverse, JetRptReportPanel report) {
         this.preloadedUniverse = uuniverse;
-        this.reportPanel = report;
+        this.pendingReport = report;
     }
 
 
@@ -10025,7 +10020,7 @@ public String getSQL()
 
     public JetRptReportPanel getBackupReport()
     {
-        return backupReport;
+        return cachedReport;
     }
 
 

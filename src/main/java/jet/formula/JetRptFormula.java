@@ -156,14 +156,15 @@ public class JetRptFormula extends jet.controls.JetObject {
 	}
 
 	/**
-	 * The symbol of a database field; throws when the container knows no such field.
+	 * The symbol of a database field; throws when the container knows no such field. A field
+	 * holds a value per record, so it is no sum.
 	 */
 	public SymbolInfo getDbFieldInfo(String fieldName) {
 		DbColDesc cd = dataSource.getDbSQLType(fieldName);
 		if (cd == null)
 			throw new IllegalArgumentException(fieldName);
 		return new SymbolInfo(fieldName, null, DataTypeDef.SqlToFml(cd.getSqlType(), cd.isCurrency()), -1, 2, -1,
-				true, cd.getPrecision(), cd.getScale());
+				false, cd.getPrecision(), cd.getScale());
 	}
 
 	/**

@@ -309,8 +309,10 @@ public class JCommunicator implements jet.datastream.Communicator
                 }
                 // Objects with bit 0x1000 are resolved through UDOManager. The result and render
                 // class names are copied onto the template, and a creator is instantiated by class
-                // name. Any exception is logged and leaves the template without a creator.
-                if((((DSTemplatible)jetobject).getObjectType() & 0x1000) != 0)
+                // name. Any exception is logged and leaves the template without a creator. The page
+                // panel sets no type of its own and so keeps the template default 0x1000, but it
+                // is no UDO.
+                if((((DSTemplatible)jetobject).getObjectType() & 0x1000) != 0 && !(jetobject instanceof JetRptPagePanel))
                     try
                     {
                         JRObjectTemplate jrobjecttemplate = (JRObjectTemplate)jetobject;

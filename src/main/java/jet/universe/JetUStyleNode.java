@@ -622,6 +622,9 @@ public class JetUStyleNode extends JetUTreeNode implements JetUStyle {
 		en = piList.keys();
 		while(en.hasMoreElements()){
 			itemName = (String)en.nextElement();
+				// a property that the source shows in no group (binding, indexes) is no style
+				if (sobj.getGroupNamebyPropName(itemName) == null)
+					continue;
 				addProperty((JetProperty)piList.get(itemName));
 				addPropertyToGroup(itemName,sobj.getGroupNamebyPropName(itemName));
 		}

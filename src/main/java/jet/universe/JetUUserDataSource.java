@@ -214,7 +214,8 @@ public class JetUUserDataSource extends JetUResourceContainer implements
 
 		// Formats are attached after the columns. Clearing the info afterwards keeps a second call
 		// from adding the columns twice.
-		this.setNameFormatPair(dataSourceInfo.getParamNameFormatPair());
+		if (dataSourceInfo.getParamNameFormatPair() != null)
+			this.setNameFormatPair(dataSourceInfo.getParamNameFormatPair());
 		dataSourceInfo = null;
 	}
 

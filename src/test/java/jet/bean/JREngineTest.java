@@ -3,10 +3,13 @@ package jet.bean;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -27,6 +30,8 @@ import jet.universe.ConnectionDesc;
 import jet.universe.JetUTableView;
 import jet.universe.JetUUniverse;
 import jet.universe.psql.RptPsqlQuery;
+
+import com.lowagie.text.pdf.PdfReader;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -155,5 +160,103 @@ class JREngineTest {
 		assertFalse(engine.loadReportForRsd(), "catalog and report do not exist");
 		status = engine.getStatus();
 		assertTrue(status.startsWith("Error: Cannot open the catalog") && status.contains("missing.cat"), status);
+	}
+
+	private JREngine loadedEngine() throws Exception {
+		String[] files = catalogAndReport();
+		JREngine engine = new JREngine();
+		engine.setReportHome(tmp.toString());
+		engine.setCatName(files[0]);
+		engine.setReportName(files[1]);
+		assertTrue(engine.loadReport(true));
+		return engine;
+	}
+
+	/**
+	 * The XML export as the export task calls it (file, schema, ...) and as the report engine calls
+	 * it (file, onlyData, schema): the loaded report lands at the file asked for; a schema named
+	 * there is read, not written over.
+	 */
+	@Test
+	void anXmlExportLandsAtTheFileAskedFor() throws Exception {
+		JREngine engine = loadedEngine();
+		File xml = new File(tmp.toFile(), "task.xml");
+		assertTrue(engine.exportToXML(xml.getPath(), null, false, false));
+		assertTrue(xml.isFile() && xml.length() > 0, "no XML at " + xml);
+
+		File xml2 = new File(tmp.toFile(), "remote.xml");
+		assertTrue(engine.exportToXML(xml2.getPath(), false, (String) null));
+		assertTrue(xml2.isFile() && xml2.length() > 0, "no XML at " + xml2);
+
+		// without a schema a new one is written beside the XML; named one, it is used as it is
+		File schema = new File(tmp.toFile(), "task.xsd");
+		assertTrue(schema.isFile(), "no schema beside " + xml);
+		byte[] before = Files.readAllBytes(schema.toPath());
+		File xml3 = new File(tmp.toFile(), "withSchema.xml");
+		assertTrue(engine.exportToXML(xml3.getPath(), schema.getPath(), false, false));
+		assertTrue(xml3.isFile() && xml3.length() > 0, "no XML at " + xml3);
+		assertFalse(new File(tmp.toFile(), "withSchema.xsd").exists(), "the schema named was not used");
+		assertEquals(new String(before, "ISO-8859-1"), new String(Files.readAllBytes(schema.toPath()), "ISO-8859-1"));
+	}
+
+	/**
+	 * The PDF options reach the exporter's own options: a password asked for by the task is not
+	 * written into the document (the exporter records its option text as the creator), and asking
+	 * a stream export for bookmarks does not move the page content (the margins stay).
+	 */
+	@Test
+	void pdfOptionsReachTheMatchingExporterOptions() throws Exception {
+		JREngine engine = loadedEngine();
+		File pdf = new File(tmp.toFile(), "pw.pdf");
+		assertTrue(engine.exportToPdf(pdf.getPath(), false, false, 20, false, false, false, "s3cretPw"));
+		String text = new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
+		assertTrue(text.startsWith("%PDF"));
+		assertFalse(text.contains("s3cretPw"), "the password is written into the PDF");
+
+		ByteArrayOutputStream plain = new ByteArrayOutputStream();
+		assertTrue(engine.exportToPdf(plain, false));
+		ByteArrayOutputStream marked = new ByteArrayOutputStream();
+		assertTrue(engine.exportToPdf(marked, true));
+		byte[] a = new PdfReader(plain.toByteArray()).getPageContent(1);
+		byte[] b = new PdfReader(marked.toByteArray()).getPageContent(1);
+		assertEquals(new String(a, "ISO-8859-1"), new String(b, "ISO-8859-1"));
+	}
+
+	/**
+	 * An OLAP task hands the engine its universe and report panel (setUnvAndRpt) instead of names:
+	 * the load takes that panel, and the report read afterwards is the one handed in.
+	 */
+	@Test
+	void aHandedInUniverseAndReportAreTheOnesLoaded() throws Exception {
+		String[] files = catalogAndReport();
+		JetUUniverse u = JetUUniverse.LoadNoCache(files[0]);
+		JetRptReportPanel panel = (JetRptReportPanel) new ReportLoader(files[1]).loadNoInit();
+		panel.getDataSource().setUniverse(u);
+		JREngine engine = new JREngine();
+		engine.setReportHome(tmp.toString());
+		engine.setUnvAndRpt(u, panel);
+		assertTrue(engine.loadReport(), engine.getStatus());
+		// the fields of the detail section come from the panel handed in
+		assertNotNull(engine.getDetailsFields(), engine.getStatus());
+		assertSame(panel, engine.getRpt());
+	}
+
+	/**
+	 * In DHTML mode (setDHTML) the load keeps an untouched copy of the report, which the DHTML
+	 * filter and sort read back through getBackupReport.
+	 */
+	@Test
+	void aDhtmlLoadKeepsABackupOfTheReport() throws Exception {
+		String[] files = catalogAndReport();
+		JREngine engine = new JREngine();
+		engine.setReportHome(tmp.toString());
+		engine.setCatName(files[0]);
+		engine.setReportName(files[1]);
+		engine.setDHTML(true);
+		assertTrue(engine.loadReport(true), engine.getStatus());
+		JetRptReportPanel backup = engine.getBackupReport();
+		assertNotNull(backup);
+		assertTrue(backup != engine.getRpt(), "the backup is a copy");
+		assertEquals("Q1", backup.getDataSource().uQueryName.get());
 	}
 }

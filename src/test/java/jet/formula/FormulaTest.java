@@ -188,6 +188,18 @@ public class FormulaTest {
 		return r.set("Price", 2.5).set("Qty", 4).set("Name", "Bob").set("Day", "2024-02-28");
 	}
 
+	/**
+	 * A formula over fields (directly or through another formula) has a value per record, so its
+	 * type is no sum: the catalog makes the column of a sum formula a group column, which keeps no
+	 * value per record.
+	 */
+	@Test
+	public void formulaOverFieldsIsNoSum() throws Exception {
+		Run r = sample("Total", "@Price * @Qty", "Twice", "@Total * 2");
+		assertFalse(r.c.getFormula("Total").formulainfo.formulatype.IsSum());
+		assertFalse(r.c.getFormula("Twice").formulainfo.formulatype.IsSum());
+	}
+
 	/** The job: a formula over a record's fields computes its value into the record. */
 	@Test
 	public void formulaOverFieldsComputesValue() throws Exception {

@@ -85,8 +85,7 @@ class JetUUserDataSourceTest {
 		JetUUniverse u = JetUUniverse.LoadNoCache(cat.getPath());
 
 		DataSourceInfo info = new DataSourceInfo("Items", SqlUDS.class.getName(), "SELECT ITEM_ID, LABEL FROM ITEMS");
-		// the parameters' formats, none here, as the designer hands them on
-		info.setParamNameFormatPair(new java.util.Hashtable());
+		// no parameter-format table is set, as on the program's own add path
 		info.initialize();
 		assertEquals(2, info.getColumns().size());
 		JetUUserDataSource uds = u.getDatabase().addDataSource(info);
