@@ -58,7 +58,7 @@ public class ComponentReg
         Component comp;
         try
         {
-            comp = (Component) Class.forName(className).newInstance();
+            comp = newComponent(className, ip);
         }
         catch (Exception e)
         {
@@ -68,6 +68,15 @@ public class ComponentReg
         if (ip != null && comp.getParent() != ip)
             ip.add(comp);
         return comp;
+    }
+
+    /**
+     * Makes the component of the named class; a register of a class without a constructor
+     * without arguments makes it in its own way.
+     */
+    protected Component newComponent(String className, Container ip) throws Exception
+    {
+        return (Component) Class.forName(className).newInstance();
     }
 
     protected void setExtraInfo(Component comp, Container ip, DataInputStream in) throws IOException
