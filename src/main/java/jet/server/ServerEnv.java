@@ -1139,10 +1139,6 @@ private static int   commitInterval=60;
 
 			getActiveRMIPort =bClusterAdminS4;
 			getActiveRealm =bStartBackupServerS4 ;
-
-			if (getActiveRMIPort) {
-				checkBackupServer();
-			}
 			
 			// A non-admin server only keeps the backup role while binPath() holds; otherwise the
 			// backup request is dropped.
@@ -1160,6 +1156,9 @@ private static int   commitInterval=60;
 		allMembers = getAllMembers;
 		localRMIHost = getAdminMember;
 		backupPriority = getBackupPriority;
+		if (clusterAdminServer) {
+			checkBackupServer();
+		}
 	}
 
 
@@ -2844,7 +2843,7 @@ private static int   commitInterval=60;
 
 	public static boolean isRMIMonitorEnable()
 	{
-		return serverProps.getProperty("server.rmimonitor.enable", false);
+		return serverProps.getProperty("server.rmimonitor.enable", true);
 	}
 
 	public static void changReporthome()

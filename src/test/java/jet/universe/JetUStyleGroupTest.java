@@ -37,7 +37,7 @@ class JetUStyleGroupTest {
 		label.nameToProperty("Sortable").set("true");
 		grp.addStyle(label, "Title", "Label", "a title");
 
-		new StyleToXSD(root, tmp.resolve("styles").toString());
+		new StyleToXSD(root, tmp.resolve("styles.cat").toString());
 		StyleLoader.loadedGroups.clear();
 
 		JetUStyleGroup back = new StyleLoader(tmp.resolve("styles").toString()).getRoot().getGroupByName("Blue");

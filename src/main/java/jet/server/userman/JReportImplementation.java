@@ -57,12 +57,18 @@ public class JReportImplementation implements UserAuthenticator {
 		}
 	}
 
+	/**
+	 * The realms that the server has registered.
+	 */
 	public Enumeration getRealmNames() {
-		return jet.server.jrc.security.UserDataToolkit.getRealmNames();
+		return jet.server.jrc.security.Realm.getRealmNames();
 	}
 
+	/**
+	 * No list of its own: the server keeps the one chosen at its start.
+	 */
 	public UserMailList getMailList() {
-		return jet.server.jrc.security.UserDataToolkit.getMailList();
+		return null;
 	}
 
 	/**

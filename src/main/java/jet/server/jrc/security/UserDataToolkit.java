@@ -342,7 +342,7 @@ public static Vector buildResourceAndSecurity(boolean isLocal,String host,int po
             return userAuthenticator.getRealmNames();
         }
 		else{
-            return Realm.list().elements();
+            return Realm.getRealmNames();
 		}
     }
 
