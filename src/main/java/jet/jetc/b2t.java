@@ -102,6 +102,7 @@ public class b2t
             {
                 Clocker clocker = new Clocker();
                 JetCReader reader = new JetCReader();
+                reader.setEditable();
 
                 JetObject report = reader.read(args[0]);
                 String universeFile = reader.getUniverseName(args[0]);

@@ -308,7 +308,7 @@ public class UpgradeName
   				System.out.println("Upgrade Name : " + file);
 		    	File file1 = new File(file);
 		    	new JetCReader(file1.getPath());
-		    	JetObject o = new ReportLoader(file1.getAbsolutePath()).loadNoInit();
+		    	JetObject o = new ReportLoader(file1.getAbsolutePath(), true).loadNoInit();
 					// Loaded objects that are not report panels are skipped without a message and
 					// are not counted.
 					if(o instanceof JetRptReportPanel) {

@@ -49,7 +49,7 @@ public class Replacement
 		nameToClassMap.put("Group", "jet.report.JetRptGroupPanel");
 		nameToClassMap.put("GroupHeader", "jet.report.JetRptGroupHeaderPanel");
 		nameToClassMap.put("GroupFooter", "jet.report.JetRptGroupFooterPanel");
-		nameToClassMap.put("Detail", "jet.report.JetRptDetail");
+		nameToClassMap.put("Detail", "jet.report.JetRptDetailPanel");
 		nameToClassMap.put("Arc", "jet.report.JetRptArcShape");
 		nameToClassMap.put("Box", "jet.report.JetRptGTBox");
 		nameToClassMap.put("Line", "jet.report.JetRptLine");
@@ -142,7 +142,7 @@ public class Replacement
 	{
 		// The whole report is loaded into memory before any file is renamed or written.
 		JetRptReportPanel report = (JetRptReportPanel)
-			new ReportLoader(srcFileName).loadNoInit();
+			new ReportLoader(srcFileName, true).loadNoInit();
 		LineNumberReader cmdsReader = new LineNumberReader(new FileReader(new File(cmdsFileName)));
 		String cmd = null;
 
@@ -177,7 +177,7 @@ public class Replacement
 		throws ReadFailureException, WriteFailureException
 	{
 		JetRptReportPanel report = (JetRptReportPanel)
-			new ReportLoader(srcFileName).loadNoInit();
+			new ReportLoader(srcFileName, true).loadNoInit();
 
 		replace(report, cls, property, oldValue, newValue);
 		if (srcFileName.equals(desFileName))
