@@ -195,6 +195,7 @@ public class JetRptDBField extends JetRptField {
                 // The column name itself is registered under code 45, whether or not a formula
                 // exists.
                 sNColumnName = columnName.get();
+                sDisColumnName = sNColumnName;
                 addPrimByF(sNColumnName, 45);
                 bool = false;
                 break;
