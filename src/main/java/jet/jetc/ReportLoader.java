@@ -1,10 +1,12 @@
 package jet.jetc;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,7 +35,7 @@ public class ReportLoader {
 	private static EnginePerformance cacheManager;
 	String append = "";
 	int cacheLoadedCatalogs;
-	private boolean cacheLoadedReports = false;
+	private boolean editable = false;
 
 	/**
 	 * Parses a text report. The first line is either an integer version header or starts with
@@ -121,23 +123,23 @@ public class ReportLoader {
 		sourceFile = new File(this.fileName);
 	}
 
-	public ReportLoader(String fileName, boolean cacheLoadedReports) {
+	public ReportLoader(String fileName, boolean editable) {
 		this.fileName = fileName;
 		sourceFile = new File(this.fileName);
-		this.cacheLoadedReports = cacheLoadedReports;
+		this.editable = editable;
 	}
 	/**
 	 * Unlike the two-string constructor, a path equal to the bare separator is ignored on every
 	 * OS.
 	 */
-	public ReportLoader(String filePath, String fileName, boolean cacheLoadedReports) {
+	public ReportLoader(String filePath, String fileName, boolean editable) {
 		this.append = filePath;
 		this.fileName = fileName;
 		if (this.append != null && this.append.length() != 0 && !this.append.equals(File.separator)) {
 			this.fileName = this.append + (this.append.endsWith(File.separator) ? "" : File.separator) + this.fileName;
 		}
 		sourceFile = new File(this.fileName);
-		this.cacheLoadedReports = cacheLoadedReports;
+		this.editable = editable;
 	}
 
 	public JetObject loadNoInit() throws ReadFailureException {
@@ -198,7 +200,8 @@ public class ReportLoader {
 	/**
 	 * An existing file is deleted before writing and is refused if read-only. The format follows
 	 * the suffix: ".rpt" is written as text, ".cls.xml" and ".cat.xml" as XML, and anything else
-	 * in binary form. Existence is checked on fileName alone.
+	 * in binary form, which is made in memory before the old file goes, so a failed write leaves
+	 * it whole. Existence is checked on fileName alone.
 	 */
 	public static String save(final JetObject root, final String filePath, final String fileName) 
 		throws WriteFailureException {
@@ -209,8 +212,12 @@ public class ReportLoader {
 						+ "To save it, you need to uncheck its Read-only attribute, "
 						+ "or click File > Save As to save it with another name.");
 			}
-			file.delete();
 		}
+		ByteArrayOutputStream binary = new ByteArrayOutputStream();
+		if (!fileName.endsWith(".rpt") && !fileName.endsWith(".cls.xml") && !fileName.endsWith(".cat.xml")) {
+			new JetCWriter().write(root, binary, filePath);
+		}
+		file.delete();
 		if(fileName.endsWith(".rpt"))  {
 			try {
 				saveToText(root, filePath, fileName);
@@ -224,7 +231,13 @@ public class ReportLoader {
 				throw new WriteFailureException(fileName+":"+x.getMessage());
 			}
 		} else {
-		   new JetCWriter().write(root, fileName, filePath);
+			try {
+				FileOutputStream out = new FileOutputStream(fileName);
+				binary.writeTo(out);
+				out.close();
+			} catch (IOException e) {
+				throw new WriteFailureException(JResource.getMessage("JET_6", fileName));
+			}
 		}
 		return fileName;
 	}
@@ -356,7 +369,7 @@ public class ReportLoader {
 				throw new ReadFailureException(e.getMessage());
 			}
 		} else {
-			reader = new JetCReader(sourceFile.toString(), cacheLoadedReports);
+			reader = new JetCReader(sourceFile.toString(), editable);
 			root = reader.read(new DataInputStream(in));
 			cacheLoadedCatalogs = reader.getVersion();
 		}
@@ -399,7 +412,7 @@ public class ReportLoader {
 				throw new ReadFailureException(e.getMessage());
 			}
 		} else {
-			reader = new JetCReader(sourceFile.toString(), cacheLoadedReports);
+			reader = new JetCReader(sourceFile.toString(), editable);
 			root = reader.read(new DataInputStream(in));
 			cacheLoadedCatalogs = reader.getVersion();
 		}
