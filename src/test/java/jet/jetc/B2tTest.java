@@ -1,0 +1,38 @@
+package jet.jetc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Path;
+
+import jet.controls.JetObject;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class B2tTest {
+	@TempDir
+	Path tmp;
+
+	/**
+	 * The conversion as b2t.main runs it after its environment check ("in -o out"): the binary
+	 * report read for editing and written as text, which loads back with its fields.
+	 */
+	@Test
+	void aBinaryReportIsWrittenAsTextThatLoadsBack() throws Exception {
+		File cls = SampleReports.write(tmp.toFile(), "sample");
+		JetCReader reader = new JetCReader();
+		reader.setEditable();
+		JetObject report = reader.read(cls.getPath());
+		report.createNamingSystem();
+		File rpt = new File(tmp.toFile(), "sample.rpt");
+		try (OutputStream os = new FileOutputStream(rpt)) {
+			b2t.save(report, os, report.getInstName());
+		}
+		JetObject back = new ReportLoader(rpt.getPath()).loadNoInit();
+		assertEquals("sample", back.getInstName());
+		assertEquals("DBField=A DBField1=B", SampleReports.fields(back));
+	}
+}
