@@ -7672,7 +7672,7 @@ public String getSQL()
 			token.release(this);
 		}
 		// Pops this engine's logging context and releases its memory appender entry.
-		engine.releaseEngine(NDC.pop());
+		memoryAppender.releaseEngine(NDC.pop());
 		JRLoggingUtil.removeNDC();
 		if(datasourceConnection != null)
 			try
@@ -9345,14 +9345,14 @@ public String getSQL()
 		// Leaves any earlier run before loading again.
 		this.exit();
 		try {
-			if (this.loadReport()) {
+			if (this.loadReport(false)) {
 
 				String newSaveName = this.defaultFileName();
 				// The result is saved under the default name with ".rst" added once, e.g. "sales"
 				// becomes "sales.rst".
 				if (!newSaveName.endsWith(".rst")) newSaveName += ".rst";
 				if (this.save(newSaveName)) {
-					// If loadReport returns false, statusText stays "Busy".
+					// A failed load keeps the status text that the load set.
 					this.statusText = "OK";
 				}
 			}

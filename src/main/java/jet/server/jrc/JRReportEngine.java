@@ -1662,7 +1662,7 @@ public class JRReportEngine extends RemoteEngineBase
 			boolean ret = false;
 			if (cancelled)
 				throw new TaskCanceledException("Task cancelled!");
-			ret = jrengine.loadReport();
+			ret = jrengine.loadReport(false);
 			if (cancelled)
 				throw new TaskCanceledException("Task cancelled!");
 
