@@ -122,7 +122,7 @@ public class PJFWriter {
         tempFiles = new File[cnt];
         
         // Slot 0 is the main report; its temp file becomes the final file.
-        File file = this.tempFactory.createTempFile();
+        File file = this.tempFactory.createTempFileNoExt();
         this.tempFiles[0] = file;
         rafiles[0] = new RAFile(file, "rw");
         outputs[0] = new PJFDataOutput(new FileBlockOutputStream(rafiles[0]));
@@ -133,7 +133,7 @@ public class PJFWriter {
                 this.communicator.getSubReport(i);
             } catch (Exception ex) {
             }
-            File file0 = tempFactory.createTempFile();
+            File file0 = tempFactory.createTempFileNoExt();
             this.tempFiles[i] = file0;
             rafiles[i] = new RAFile(file0, "rw");
             outputs[i] = new PJFDataOutput(new FileBlockOutputStream(rafiles[i]));
@@ -825,7 +825,7 @@ public class PJFWriter {
             File tmpFile;
 
             for (int i = 0; i < coms.size(); i++) {
-                tmpFile = this.tempFactory.createTempFile();
+                tmpFile = this.tempFactory.createTempFileNoExt();
                 JCommunicator com = (JCommunicator) coms.elementAt(i);
                 // Each linked report is written by a separate writer to its own temp file, then
                 // appended to the main file.

@@ -646,7 +646,10 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
             toolkit = System.getProperty("awt.toolkit");
         if(toolkit == null || !toolkit.equals("com.eteks.awt.PJAToolkit"))
         {
-            validateTree();
+            synchronized(getTreeLock())
+            {
+                validateTree();
+            }
         }
         if(!abortChildAdd)
             status = STATUS_OK;

@@ -1235,9 +1235,9 @@ public class ExportToHtml extends ExportPageToHtml {
                 separateRows = true;
                 separateColumns = true;
             }
-            // One CSS writer serves the whole export when no stylesheet is used. In inline-style
-            // mode it is reopened for every page at 1154.
-            if (!useStylesheet || (useStylesheet && inlineStyles)) {
+            // One CSS writer serves the whole export unless the styles are inlined, where it is
+            // reopened for every page below.
+            if (!useStylesheet || (useStylesheet && !inlineStyles)) {
                 cssWriter = new PrintWriter(
                         new OutputStreamWriter(
                             new FileOutputStream(new File(outputDir, fileName + ".css")),
@@ -1352,7 +1352,7 @@ public class ExportToHtml extends ExportPageToHtml {
             }
 
             tableStack.pop();
-            if (!useStylesheet || (useStylesheet && inlineStyles)) {
+            if (!useStylesheet || (useStylesheet && !inlineStyles)) {
                 cssWriter.close();
             }
             if (!useStylesheet) {
