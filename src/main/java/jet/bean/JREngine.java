@@ -640,7 +640,7 @@ public class JREngine extends java.lang.Object implements Externalizable, JRepor
 	}
 
 	/**
-	 * Builds the output path without an extension. An empty universePath gives just
+	 * Builds the output path without an extension. An empty result file (setResultFile) gives just
 	 * baseFileName(). If the last path element is empty, or the path does not end with it, the
 	 * path is treated as a directory. For example, "data/" has the name "data" but ends with "/",
 	 * so the result is the checked directory plus the separator plus baseFileName(). "data/sales"
@@ -664,7 +664,7 @@ public class JREngine extends java.lang.Object implements Externalizable, JRepor
 
 	private String defaultFileName()
 	{
-		String universePath = this.universePath;
+		String universePath = this.resultFile;
 		String pathname = "";
 		if(universePath.equals(""))
 			pathname = reportBaseName();
@@ -2439,12 +2439,12 @@ public String getSQL()
 
 
 	public boolean exportToXML(String filename, boolean printCursor, boolean hasHistory) throws ClassNotFoundException {
-		return exportToXML(filename, hasHistory, null);
+		return exportToXML(filename, printCursor, null);
 	}
 
 
 	public boolean exportToXML(String filename, String schemaFilename, boolean printCursor, boolean hasHistory) throws ClassNotFoundException {
-		return exportToXML(filename, schemaFilename, hasHistory, null);
+		return exportToXML(filename, schemaFilename, printCursor, null);
 	}
 
 
