@@ -16,7 +16,9 @@ import java.sql.DriverManager;
 
 import jet.Env;
 import jet.controls.JetObject;
+import jet.controls.JetString;
 import jet.jetc.ReportLoader;
+import jet.report.JetRptDBField;
 import jet.report.JetRptDataSource;
 import jet.report.JetRptDetailPanel;
 import jet.report.JetRptPageFooterPanel;
@@ -32,6 +34,9 @@ import jet.universe.JetUUniverse;
 import jet.universe.psql.RptPsqlQuery;
 
 import com.lowagie.text.pdf.PdfReader;
+
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -52,7 +57,7 @@ class JREngineTest {
 		}
 	}
 
-	/** A catalog over an in-memory table, with query Q1 on it; a report on Q1 with a label. */
+	/** A catalog over an in-memory table of three rows, with query Q1 on it; a report on Q1 with a label and the field A. */
 	private String[] catalogAndReport() throws Exception {
 		oldTemp = Env.temporaryPath;
 		Env.temporaryPath = tmp.toString() + File.separator;
@@ -63,6 +68,8 @@ class JREngineTest {
 		con = DriverManager.getConnection(url, "sa", "");
 		con.createStatement().execute("CREATE TABLE T (A INTEGER)");
 		con.createStatement().execute("INSERT INTO T VALUES (7)");
+		con.createStatement().execute("INSERT INTO T VALUES (8)");
+		con.createStatement().execute("INSERT INTO T VALUES (9)");
 		ConnectionDesc d = new ConnectionDesc();
 		d.strName = "Conn1";
 		d.strURL = url;
@@ -106,6 +113,11 @@ class JREngineTest {
 		label.text.set("Hello");
 		detail.add(label);
 		label.reshape(10, 20, 100, 30);
+		JetRptDBField field = new JetRptDBField();
+		field.setEditable();
+		((JetString) field.columnName).set("A");
+		detail.add(field);
+		field.reshape(120, 20, 100, 30);
 		report.createNamingSystem();
 		JetObject.afterNewTree(report);
 		ds.setEditable();
@@ -143,6 +155,41 @@ class JREngineTest {
 			assertEquals(4, in.read(head));
 		}
 		assertEquals("%PDF", new String(head, "ISO-8859-1"));
+	}
+
+	/**
+	 * The library's run: runReport loads and runs the report on its engine and saves the result
+	 * where setResultFile says (a short name too); the Excel and XML exports after it hold the rows.
+	 */
+	@Test
+	void runReportSavesTheResultAndTheExportsHoldTheRows() throws Exception {
+		String[] files = catalogAndReport();
+		JREngine engine = new JREngine();
+		engine.setReportHome(tmp.toString());
+		engine.setCatName(files[0]);
+		engine.setReportName(files[1]);
+		engine.setResultFile(new File(tmp.toFile(), "r").getPath());
+		engine.runReport();
+		String status = engine.getStatus();
+		assertTrue(status.startsWith("OK"), status);
+		assertTrue(new File(tmp.toFile(), "r.rst").length() > 0, "no result saved");
+
+		File xls = new File(tmp.toFile(), "out.xls");
+		assertTrue(engine.exportToXls(xls.getPath()));
+		StringBuilder cells = new StringBuilder();
+		try (FileInputStream in = new FileInputStream(xls)) {
+			HSSFSheet sheet = new HSSFWorkbook(in).getSheetAt(0);
+			for (int r = 0; r <= sheet.getLastRowNum(); r++)
+				if (sheet.getRow(r) != null && sheet.getRow(r).getCell((short) 1) != null)
+					cells.append(sheet.getRow(r).getCell((short) 1).getRichStringCellValue()).append(' ');
+		}
+		assertEquals("7 8 9 ", cells.toString());
+
+		File xml = new File(tmp.toFile(), "out.xml");
+		assertTrue(engine.exportToXML(xml.getPath(), null, false, false));
+		String text = new String(Files.readAllBytes(xml.toPath()), "UTF-8");
+		assertTrue(text.contains(">7<") && text.contains(">8<") && text.contains(">9<"), text);
+		engine.exit();
 	}
 
 	/** A load that fails tells why through getStatus, the status the callers read; the catalog is the one set by setCatName. */

@@ -50,6 +50,23 @@ class ExportToHtmlTest {
 		assertTrue(Pattern.compile("left:336px; top:144px;\">\\s*World<").matcher(html).find(), html);
 	}
 
+	/**
+	 * Page by page, as JREngine.exportToHtml(file) asks for it: each page file links the one
+	 * stylesheet, which holds the styles of the page's fields.
+	 */
+	@Test
+	void pageFilesShareOneStylesheet() throws Exception {
+		OnePageResult result = new OnePageResult();
+		result.addLabel("Hello", 0, 0, 2 * OnePageResult.INCH, OnePageResult.INCH / 4);
+		ExportToHtml0 export = new ExportToHtml(result.communicator, dir.toString(), "out.html", false, true, false, false);
+		export.publish();
+
+		String html = new String(Files.readAllBytes(dir.resolve("out_1.html")), StandardCharsets.ISO_8859_1);
+		assertTrue(html.contains("href=\"out.css\"") && html.contains("Hello"), html);
+		String css = new String(Files.readAllBytes(dir.resolve("out.css")), StandardCharsets.ISO_8859_1);
+		assertTrue(Pattern.compile("#field\\w+\\s*\\{").matcher(css).find(), css);
+	}
+
 	/** The Excel-compatible HTML (JREngine.exportToHtml with xlsCompatible) holds the fields' text. */
 	@Test
 	void excelCompatiblePageHoldsTheFieldsText() throws Exception {
