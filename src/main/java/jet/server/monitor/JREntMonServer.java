@@ -17,7 +17,7 @@ public class JREntMonServer {
 
   protected static void help() {
     PrintStream  e = System.err;
-    e.println("Usage: java jet.server.monitor.JREntMonitorServer [options]");
+    e.println("Usage: java jet.server.monitor.JREntMonServer [options]");
     e.println("Options:");
     e.println("  -?:               print this help messages");
     e.println("  -servlet name:    specify monitor servlet property file name.");

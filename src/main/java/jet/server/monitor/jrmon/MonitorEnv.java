@@ -123,7 +123,7 @@ public class MonitorEnv {
 	/** whether the JMX HTML adaptor server is started along with JMX monitoring.*/
 	public static boolean startupJMXAdaptor = true;
 	/** Jmx Html adaptor port*/
-	public static final String JMX_HTMLADAPTOR_PORT= "monitor.jmx.htmladaptor.port ";
+	public static final String JMX_HTMLADAPTOR_PORT= "monitor.jmx.htmladaptor.port";
 	
 	/** default jmx html adaptor port*/
 	public static final int DEFAULT_JMX_HTMLADAPTOR_PORT = 8849;
@@ -362,13 +362,12 @@ public class MonitorEnv {
 		
 		if(null == homePath) {
 			System.err.println("Monitor properties have not been defined, please try with \"java -Dmonitor.home=path\"");
-			// An internal server exits the JVM when no home path is defined. Otherwise homePath is
-			// returned as null.
+			// An internal server exits the JVM when no home path is defined, otherwise this throws.
+			// Nothing goes to MonitorLogger here: its log file lies under the home path.
 			if(isInternalHttpServer()) {
-				MonitorLogger.log("Monitor properties have not been defined, please try with \"java -Dmonitor.home=path\"");
 				System.exit(1);
 			} else {
-				new RuntimeException("Monitor properties have not been defined, please try with \"java -Dmonitor.home=path\"");
+				throw new RuntimeException("Monitor properties have not been defined, please try with \"java -Dmonitor.home=path\"");
 			}
 		} else if(!homePath.endsWith(File.separator))
 		{

@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -141,16 +142,20 @@ public class HttpMonitorServer extends HttpServerBase {
             // in order to access this host ip "127.0.0.1"
             try {
                 InetAddress loopbackAddr = InetAddress.getByName("127.0.0.1");
-                if (hostAddrs != null) {
-                    int len = hostAddrs.length;
-                    InetAddress[] tmp = new InetAddress[len + 1];
-                    System.arraycopy(hostAddrs, 0, tmp, 0, len);
-                    hostAddrs = tmp;
-                } else
-                    hostAddrs = new InetAddress[1];
-                // The loopback address always goes into the last slot, whether the array was grown
-                // or newly created.
-                hostAddrs[hostAddrs.length - 1] = loopbackAddr;
+                // Added only when the host's own addresses do not hold it already (a host name
+                // that resolves to 127.0.0.1), so that no address is bound twice.
+                if (hostAddrs == null || !Arrays.asList(hostAddrs).contains(loopbackAddr)) {
+                    if (hostAddrs != null) {
+                        int len = hostAddrs.length;
+                        InetAddress[] tmp = new InetAddress[len + 1];
+                        System.arraycopy(hostAddrs, 0, tmp, 0, len);
+                        hostAddrs = tmp;
+                    } else
+                        hostAddrs = new InetAddress[1];
+                    // The loopback address goes into the last slot, whether the array was grown
+                    // or newly created.
+                    hostAddrs[hostAddrs.length - 1] = loopbackAddr;
+                }
             } catch (UnknownHostException e) {
                 System.err.println("Unknown loopback address " + e.getMessage());
             }
