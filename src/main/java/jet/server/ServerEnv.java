@@ -4056,7 +4056,17 @@ private static int   commitInterval=60;
 		exists.setProperty("ldaprealm.scheme.group.admin_group", realm.getProperty("ldaprealm.scheme.group.admin_group",""));	
 		try {
 			// If saving fails, the error is only logged and the in-memory settings stay changed.
-			exists.save(ServerEnv.getServPropName(), "comment");
+			// Only the LDAP keys are written; the file keeps the others, such as those saved there
+			// for the next start.
+			ExProperties file = new ExProperties();
+			if (new File(getServPropName()).exists())
+				file.load(getServPropName());
+			for (Enumeration e = exists.keys(); e.hasMoreElements();) {
+				String key = (String) e.nextElement();
+				if (key.startsWith("ldaprealm."))
+					file.put(key, exists.get(key));
+			}
+			file.save(ServerEnv.getServPropName(), "comment");
 		} catch (IOException e) {
 			ServiceLogger.logError(e);
 		}

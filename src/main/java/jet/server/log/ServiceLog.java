@@ -639,7 +639,17 @@ public class ServiceLog implements Observer {
      * @throws IOException if some io error occurs
      */
     public void saveProperties(String name, String comment) throws IOException {
-        properties.save(name, comment);
+        // Only this log's keys are written; the file keeps the others, such as those saved there
+        // for the next start.
+        ExProperties file = new ExProperties();
+        if (new File(name).exists())
+            file.load(name);
+        for (Enumeration e = properties.keys(); e.hasMoreElements();) {
+            String key = (String) e.nextElement();
+            if (key.startsWith(logPrefix + "."))
+                file.put(key, properties.get(key));
+        }
+        file.save(name, comment);
     }
 
     private void openFileStream() throws IOException {

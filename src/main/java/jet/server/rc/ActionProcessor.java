@@ -134,20 +134,19 @@ public abstract class ActionProcessor implements EventListener {
 
 	/**
 	 * A message page: the hidden name and value pairs are sent on with whichever button (label
-	 * and action pairs) is pressed.
+	 * and action pairs) is pressed; the button's name "button" + action names the action.
 	 */
 	protected void printMessage(String[] hidden, String message, String[] buttons) throws IOException {
 		StringBuffer html = new StringBuffer();
-		html.append("<form name=\"msgForm\" method=\"post\" action=\"\">\n");
+		html.append("<form name=\"msgForm\" method=\"post\" action=\"").append(referer).append("\">\n");
 		for (int i = 0; hidden != null && i + 1 < hidden.length; i += 2) {
 			html.append("<input type=\"hidden\" name=\"").append(RcToolkit.escape(hidden[i]))
 					.append("\" value=\"").append(RcToolkit.escape(hidden[i + 1])).append("\">\n");
 		}
 		html.append("<p><font face=Arial size=2>").append(message).append("</font></p>\n<p>");
 		for (int i = 0; buttons != null && i + 1 < buttons.length; i += 2) {
-			html.append("<input type=\"button\" value=\"").append(RcToolkit.escape(buttons[i]))
-					.append("\" onclick=\"this.form.action='").append(RcToolkit.escape(buttons[i + 1]))
-					.append("';this.form.submit();\">&nbsp;");
+			html.append("<input type=\"submit\" value=\"").append(RcToolkit.escape(buttons[i]))
+					.append("\" name=\"button").append(RcToolkit.escape(buttons[i + 1])).append("\">&nbsp;");
 		}
 		html.append("</p>\n</form>\n");
 		writeResponse(html.toString());

@@ -1172,7 +1172,7 @@ public class ConfigProcessor extends ActionProcessor {
 		output += "  <tr>";
 		output += "    <td width=\"180\" align=\"right\"><u><small><font face=\"Arial\">Root Entry:</small></u></td>";
 		output += "    <td width=\"289\" align=\"left\"><input type=\"text\" name=\"txRoot\" size=\"39\" value=\""
-				+ escapeHtml(port) + "\"></td>";
+				+ escapeHtml(LdapEnvironments.getProperty("ldaprealm.root")) + "\"></td>";
 		output += "  </tr>";
 		output += "  <tr>";
 		output += "    <td width=\"180\" align=\"right\"><u><small><font face=\"Arial\">Directory Manager DN:</small></u></td>";

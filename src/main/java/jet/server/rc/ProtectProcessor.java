@@ -377,7 +377,7 @@ public class ProtectProcessor extends ActionProcessor {
     String msg = null;
     String continuation = IDS_LIST_PROTECT;
     String realm = getPropertyIgnoreCase("realm");
-    String path = getPropertyIgnoreCase("resource");
+    String path = getPropertyIgnoreCase("protection");
     try {
       Realm r = Realm.get(realm);
       // The resource is removed in memory first and then persisted. If the save fails, the
@@ -416,8 +416,7 @@ public class ProtectProcessor extends ActionProcessor {
     } else {
       String question = "Do you confirm to release the protection of "
           + escapeHtml(protection) + "?";
-      // The Yes/No pairs are button label and continuation. protection is passed on as a
-      // parameter, but removeProtect reads the path from "resource".
+      // The Yes/No pairs are button label and continuation; removeProtect reads "protection".
       printMessage(new String[] { "realm", realm, "protection", protection },
           question, new String[] { " Yes ", IDS_REMOVE_PROTECT, " No ",
               IDS_LIST_PROTECT });

@@ -44,12 +44,25 @@ public class RcToolkit {
 	/**
 	 * A page with the content; content that is a whole HTML document is sent as it is, anything
 	 * else is put into the body of a page with the title. The base of the page is the servlet
-	 * path, so relative links name actions of the servlet.
+	 * path, so relative links name actions of the servlet. Content that opens no form of its own
+	 * is put into one that posts to the servlet, whose submit buttons named "button" + action
+	 * name the action.
 	 */
 	public static void writeResponse(HttpServletResponse resp, String referer, boolean isAdminServer, String content,
 			String title) throws IOException {
 		PrintWriter out = begin(resp);
 		String c = content == null ? "" : content;
+		String lower = c.toLowerCase();
+		if (lower.indexOf("<form") == -1) {
+			String form = "<form method=\"post\" action=\"" + referer + "\">";
+			int body = lower.indexOf("<body");
+			body = body == -1 ? -1 : lower.indexOf('>', body);
+			c = body == -1 ? form + c : c.substring(0, body + 1) + form + c.substring(body + 1);
+			if (lower.indexOf("</form>") == -1) {
+				int end = c.toLowerCase().lastIndexOf("</body>");
+				c = end == -1 ? c + "</form>" : c.substring(0, end) + "</form>" + c.substring(end);
+			}
+		}
 		if (c.trim().toLowerCase().startsWith("<html")) {
 			out.print(c);
 		} else {

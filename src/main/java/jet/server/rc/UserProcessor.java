@@ -144,7 +144,7 @@ public class UserProcessor extends ActionProcessor {
 		html.append(row("Confirm Password:", "<input type=password name=confirm size=20>"));
 		html.append(row("E-mail:", "<input type=text name=email size=30 value=\"" + esc(email) + "\">"));
 		html.append(row("Description:", "<input type=text name=description size=30 value=\"" + esc(desc) + "\">"));
-		html.append(row("", "<input type=submit value=\" OK \">&nbsp;<input type=button value=Cancel onclick=\"location.href='"
+		html.append(row("", "<input type=submit value=\" OK \" name=button" + (user == null ? IDS_NEW_USER : IDS_EDIT_USER) + ">&nbsp;<input type=button value=Cancel onclick=\"location.href='"
 				+ IDS_LIST_USER + "'\">"));
 		html.append("</table></form>");
 		writeResponse(html.toString());
@@ -205,7 +205,13 @@ public class UserProcessor extends ActionProcessor {
 				}
 				String pw = getPropertyIgnoreCase("password");
 				((SharedPasswordRealm) realm).createUser(user, pw == null ? "" : pw);
-				saveDetails(realm, user);
+				try {
+					saveDetails(realm, user);
+				} catch (Exception e) {
+					// the server's security service refused the user
+					((SharedPasswordRealm) realm).removeUser(user);
+					throw e;
+				}
 			}
 			logManageSuccessEvent("create user " + curRealm + ":" + user);
 			listUsers();
@@ -251,7 +257,9 @@ public class UserProcessor extends ActionProcessor {
 		try {
 			Realm realm = Realm.get(curRealm);
 			synchronized (realm) {
+				UserImpl ui = (UserImpl) realm.getUser(user);
 				realm.deleteUser(user);
+				UserDataToolkit.deleteUserData(ui);
 			}
 			logManageSuccessEvent("remove user " + curRealm + ":" + user);
 			listUsers();

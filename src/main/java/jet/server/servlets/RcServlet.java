@@ -322,6 +322,7 @@ public class RcServlet extends HttpServlet {
                                + " User:" + user.toString() + " login");
     	
     	session.putValue(USER_KEY, user);
+    	session.putValue("RcServlet.login.counter", new Integer(nCounter.intValue() + 1));
         if (sessions != null) {
 			sessions.addElement(session);
 		}

@@ -255,6 +255,8 @@ public class ResourceInfoImpl implements ResourceInfo {
       } catch (IOException e) {
          throw new ResourceInfoException(e.getMessage());
       }
+      // the report server's tree of the realm takes in what was saved
+      jet.server.jrc.security.UserDataToolkit.importResources(realName);
    }
    
    /**

@@ -2,7 +2,9 @@ package jet.server.userman;
 
 import java.io.File;
 import java.io.IOException;
+import java.security.Principal;
 import java.security.acl.NotOwnerException;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -17,8 +19,12 @@ import jet.server.api.exception.InUseException;
 import jet.server.api.exception.NoSuchAclException;
 import jet.server.api.exception.NoSuchRealmException;
 import jet.server.api.exception.NoSuchUserException;
+import jet.server.jrc.resource.ResourceTreeManagerImpl;
+import jet.server.jrc.security.SecurityServiceImpl;
 import jet.server.log.ServiceLogger;
 import jet.server.resource.RptResourceManager;
+import jet.server.tools.migration.TurnToNewPermissions;
+import jet.server.util.ServerUtil;
 import jet.universe.ConvertCat;
 
 /**
@@ -134,7 +140,7 @@ public class UserDataToolkit
         {
             AclImpl acli = (AclImpl) r.makeAcl(rootAcl, r.getUser(admin));
             AclEntryImpl aei = new AclEntryImpl(worldGroup);
-            aei.setRealmName(defaultRealm);
+            aei.setRealmName(r.getName());
 
             // Builds one entry for the everyone group holding every permission not listed as
             // restricted; "Set Version Amount" is matched ignoring case, the restricted names are
@@ -161,7 +167,7 @@ public class UserDataToolkit
         {
             AclImpl acli = (AclImpl) r.makeAcl(adminAcl, r.getUser(admin));
             AclEntryImpl aei = new AclEntryImpl(worldGroup);
-            aei.setRealmName(defaultRealm);
+            aei.setRealmName(r.getName());
 
             for (Enumeration en = Permissions.elements(); en.hasMoreElements();)
             {
@@ -176,7 +182,7 @@ public class UserDataToolkit
             AclEntryImpl guestaclv = null;
             guestaclv = new AclEntryImpl(guest);
             guestaclv.setNegativePermissions();
-            guestaclv.setRealmName(defaultRealm);
+            guestaclv.setRealmName(r.getName());
             guestaclv.addPermission(Permissions.getPermission("Delete Schedule"));
             guestaclv.addPermission(Permissions.getPermission("Delete Version"));
             acli.addEntry(r.getUser(admin), guestaclv);
@@ -194,6 +200,235 @@ public class UserDataToolkit
     {
         return Realm.list().elements();
     }
+
+    /**
+     * The server's own security service of the realm (the one the login and the report server
+     * use), or null where a custom authenticator or provider serves the realm.
+     */
+    private static SecurityServiceImpl service(String realmName)
+    {
+        Object s = jet.server.jrc.security.UserDataToolkit.getSecurityService(realmName);
+        return s instanceof SecurityServiceImpl ? (SecurityServiceImpl) s : null;
+    }
+
+    /**
+     * Registers a realm of the server for the admin pages: its ACLs and protections are read
+     * from the realm's files, its users and groups are those of the server's security service
+     * (the groups are the service's roles), and a resource manager is made for it. The saves
+     * below write the pages' changes through to the service.
+     */
+    public static void loadRealm(String realmName)
+    {
+        try
+        {
+            SharedPasswordRealm r = new SharedPasswordRealm(realmName);
+            r.load(ServerEnv.realmsPath + realmName + File.separator + "realm.properties");
+            SecurityServiceImpl s = service(realmName);
+            if (s != null)
+            {
+                r.users.clear();
+                r.groups.clear();
+                for (Enumeration en = s.getAllUsersName().elements(); en.hasMoreElements();)
+                {
+                    jet.server.intf.security.User su = s.getUser((String) en.nextElement());
+                    r.createUser(su.getName(), ServerUtil.decode(su.getPassword()));
+                    UserImpl ui = (UserImpl) r.getUser(su.getName());
+                    ui.setFullname(su.getFullName());
+                    ui.setEmail(su.getEmail());
+                    ui.setDescription(su.getDescription());
+                }
+                Vector roles = s.getAllRolesName();
+                for (int i = 0; i < roles.size(); i++)
+                    r.makeGroup((String) roles.elementAt(i));
+                for (int i = 0; i < roles.size(); i++)
+                {
+                    String role = (String) roles.elementAt(i);
+                    GroupImpl gi = (GroupImpl) r.getGroup(role);
+                    if (gi instanceof WorldGroupImpl)
+                        continue;
+                    for (Enumeration en = s.getSubUsersNameByRole(role).elements(); en.hasMoreElements();)
+                        gi.addMember(r.getUser((String) en.nextElement()));
+                    for (Enumeration en = s.getSubRolesByRole(role).elements(); en.hasMoreElements();)
+                        gi.addMember(r.getGroup(((Principal) en.nextElement()).getName()));
+                }
+            }
+            Vector names = new Vector();
+            for (Enumeration en = r.getResourceNames(); en.hasMoreElements();)
+                names.addElement(en.nextElement());
+            protectedNodes.put(realmName, names);
+            Realm.remove(realmName);
+            Realm.add(r);
+            removeManager(realmName);
+            addManager(realmName);
+        }
+        catch (Exception e)
+        {
+            ServiceLogger.logError(e);
+        }
+    }
+
+    /**
+     * Writes a user of the pages through to the server's security service: a new one is added,
+     * an existing one gets its details and, when it changed, its password.
+     */
+    private static void saveUserToService(UserImpl ui) throws IOException
+    {
+        SecurityServiceImpl s = service(ui.getRealmName());
+        if (s == null)
+            return;
+        String name = ui.getName();
+        String err;
+        try
+        {
+            String pw = (String) ui.getAuthInfo();
+            try
+            {
+                jet.server.intf.security.User su = s.getUser(name);
+                err = s.updateAttributes(name, ui.getFullname(), ui.getDescription(), ui.getEmail(), su.isNeverExpire(),
+                        su.getExpireTime(), su.getLastModifyTime(), su.isEnableNullPS(), su.getMinPSLength(),
+                        su.isAccountDisable());
+                if (err == null && pw != null && !pw.equals(ServerUtil.decode(su.getPassword())))
+                    err = s.getUserManager().changePassword(name, pw);
+            }
+            catch (NoSuchUserException e)
+            {
+                Date now = new Date();
+                err = s.addNewUser(admin, name, ui.getFullname(), ui.getDescription(), ui.getEmail(), now, pw, true, 0, now,
+                        true, 0, false);
+            }
+        }
+        catch (Exception e)
+        {
+            err = e.getMessage();
+        }
+        if (err != null)
+            throw new IOException(err);
+    }
+
+    /**
+     * Writes a group of the pages through to the server's security service as a role with the
+     * same members.
+     */
+    private static void saveGroupToService(GroupImpl gi) throws IOException
+    {
+        SecurityServiceImpl s = service(gi.getRealmName());
+        if (s == null || gi instanceof WorldGroupImpl)
+            return;
+        String role = gi.getName();
+        String err = null;
+        try
+        {
+            if (!s.getAllRolesName().contains(role))
+                err = s.addNewRole(role, null);
+            Vector users = new Vector(s.getSubUsersNameByRole(role));
+            Vector subRoles = new Vector();
+            for (Enumeration en = s.getSubRolesByRole(role).elements(); en.hasMoreElements();)
+                subRoles.addElement(((Principal) en.nextElement()).getName());
+            for (Enumeration en = gi.members(); err == null && en.hasMoreElements();)
+            {
+                Principal p = (Principal) en.nextElement();
+                if (p instanceof User && !users.removeElement(p.getName()))
+                    err = s.addUserToParentRole(p.getName(), role);
+                else if (p instanceof GroupImpl && !subRoles.removeElement(p.getName()))
+                    err = s.addSubRoleToRole(p.getName(), role);
+            }
+            for (int i = 0; err == null && i < users.size(); i++)
+                err = s.removeUserFromParentRole((String) users.elementAt(i), role);
+            for (int i = 0; err == null && i < subRoles.size(); i++)
+                err = s.getRoleManager().removeRoleFromParentRole((String) subRoles.elementAt(i), role);
+        }
+        catch (Exception e)
+        {
+            err = e.getMessage();
+        }
+        if (err != null)
+            throw new IOException(err);
+    }
+
+    /**
+     * Removes a user or a role from the server's security service; false with the reason logged
+     * when the service refuses.
+     */
+    private static boolean removeFromService(String realmName, String name, boolean isUser)
+    {
+        SecurityServiceImpl s = service(realmName);
+        if (s == null)
+            return true;
+        String err;
+        try
+        {
+            err = isUser ? s.removeUser(name, null) : s.removeRole(name);
+        }
+        catch (Exception e)
+        {
+            err = e.getMessage();
+        }
+        if (err != null)
+            ServiceLogger.logError("Cannot remove " + name + " from realm " + realmName + ": " + err);
+        return err == null;
+    }
+
+    /**
+     * The realm's protections as the report server keeps them: the permissions of each protected
+     * node of its resource tree are the ACL's entries, its users and its groups (the service's
+     * roles) given the report server's permissions. Nodes that are no longer protected go back
+     * to those of their parents. Names in angle brackets ("<the server>") are no nodes.
+     */
+    private static void saveProtectionsToService(SharedPasswordRealm r)
+    {
+        ResourceTreeManagerImpl rtm = jet.server.jrc.security.UserDataToolkit.getResourceManager(r.getName());
+        if (service(r.getName()) == null || rtm == null)
+            return;
+        Vector protectedNames = (Vector) protectedNodes.get(r.getName());
+        Vector now = new Vector();
+        try
+        {
+            for (Enumeration en = r.getResources(); en.hasMoreElements();)
+            {
+                Resource res = (Resource) en.nextElement();
+                now.addElement(res.getName());
+                if (res.getName().startsWith("<") || !r.isAclExist(res.getAclName()))
+                    continue;
+                Hashtable[] perms = new Hashtable[] { new Hashtable(), new Hashtable(), new Hashtable() };
+                AclImpl acl = (AclImpl) r.getAcl(res.getAclName());
+                for (Enumeration entries = acl.entries(); entries.hasMoreElements();)
+                {
+                    AclEntryImpl entry = (AclEntryImpl) entries.nextElement();
+                    if (entry.isNegative() || entry.getPrincipal() == null)
+                        continue;
+                    Vector p = TurnToNewPermissions.toNewPermissions(entry.permissions(), false);
+                    perms[entry.getPrincipal() instanceof User ? 0 : 1].put(entry.getPrincipal().getName(), p);
+                }
+                setNodePermissions(rtm, res.getName(), perms);
+            }
+            for (int i = 0; protectedNames != null && i < protectedNames.size(); i++)
+                if (!now.contains(protectedNames.elementAt(i)))
+                    setNodePermissions(rtm, (String) protectedNames.elementAt(i), null);
+            protectedNodes.put(r.getName(), now);
+        }
+        catch (Exception e)
+        {
+            ServiceLogger.logError(e);
+        }
+    }
+
+    private static void setNodePermissions(ResourceTreeManagerImpl rtm, String path, Hashtable[] perms)
+    {
+        try
+        {
+            rtm.setPermissions(path, 0, perms, admin);
+        }
+        catch (Exception e)
+        {
+            // a protection of a path that is no node of the tree
+            ServiceLogger.logDebug("No permissions set on " + path + ": " + e.getMessage());
+        }
+    }
+
+    /**
+     * The protected node names last written to the service, by realm.
+     */
+    private static Hashtable protectedNodes = new Hashtable();
 
     public static void setMailList(UserMailList usrMailList)
     {
@@ -225,6 +460,7 @@ public class UserDataToolkit
 
     public static void deleteGroupData(String realmName, String groupName)
     {
+        removeFromService(realmName, groupName, false);
         deleteFile(ServerEnv.realmsPath + realmName + File.separator + groupName + ".grp");
     }
 
@@ -238,6 +474,7 @@ public class UserDataToolkit
     {
         String realmName = ui.getRealmName();
         String userName = ui.getName();
+        removeFromService(realmName, userName, true);
 
         String udir = ServerEnv.realmsPath + realmName + File.separator + userName + File.separator;
         deleteFile(udir);
@@ -325,6 +562,7 @@ public class UserDataToolkit
         // LDAP groups are not written to disk.
         if (gi.getLdapFlag())
             return;
+        saveGroupToService(gi);
         String realmName = gi.getRealmName();
         String groupName = gi.getName();
 
@@ -359,6 +597,7 @@ public class UserDataToolkit
         //do not save the ldap user' property
         if (ui.getLdapFlag())
             return;
+        saveUserToService(ui);
         String realmName = ui.getRealmName();
         String userName = ui.getName();
         ExProperties eps = ui.getProperties();
@@ -543,6 +782,7 @@ public class UserDataToolkit
         BadRealmException
     {
         saveResourceProperties(r.getResourceProperties(), r.getName());
+        saveProtectionsToService(r);
     }
 
 
@@ -661,6 +901,14 @@ public class UserDataToolkit
         String aclName = a.getName();
         ExProperties eps = a.getProperties();
         saveAclProperties(eps,realmName,aclName);
+        try
+        {
+            saveProtectionsToService((SharedPasswordRealm) Realm.get(realmName));
+        }
+        catch (Exception e)
+        {
+            ServiceLogger.logError(e);
+        }
     }
 
     public static void saveAclProperties(ExProperties eps,String realmName,String aclName) throws IOException

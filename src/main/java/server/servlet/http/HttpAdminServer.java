@@ -184,7 +184,7 @@ public class HttpAdminServer extends HttpServerBase {
 
    /**
     * Each subdirectory of realmsPath becomes a SharedPasswordRealm2 named after it, loaded from
-    * its realm.properties. Paths are concatenated, so realmsPath must end with a separator. A
+    * its realm.properties, and is registered for the admin pages (jet.server.userman). Paths are concatenated, so realmsPath must end with a separator. A
     * failure or an empty directory falls back to default user data. Realms added before a failure
     * stay registered.
     */
@@ -206,6 +206,8 @@ public class HttpAdminServer extends HttpServerBase {
 
 						Realm.add(realm);
 						realm.load(realmsPath + files[i] + File.separator + "realm.properties");
+						// the same realm for the admin pages
+						jet.server.userman.UserDataToolkit.loadRealm(realm.getName());
 
 					}
 				}

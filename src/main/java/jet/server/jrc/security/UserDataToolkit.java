@@ -413,6 +413,8 @@ public static Vector buildResourceAndSecurity(boolean isLocal,String host,int po
 						"ServerEnv.loadProps @ " + props);
 				}			        
 
+			    // the admin pages' toolkit authenticates through the same one
+			    jet.server.userman.UserDataToolkit.authenticator = userAuthenticator;
 			    if(Classes.getClass("UserAuthenticator.loader")!=null) {
 				    ((SecurityDataLoader)(Classes.newInstance("UserAuthenticator.loader"))).loadData(Classes.getProperty("UserAuthenticator.loader.path"));						    
 			    }
@@ -1008,51 +1010,7 @@ public static Vector buildResourceAndSecurity(boolean isLocal,String host,int po
 				rtm.loadDefaultTree();
 				ExProperties props = ResourceToolkit.getResources(realm);
 				if (props!=null){
-				    // The "/" key names what is imported into the root itself.
-				    String fileName=props.getProperty("/");
-				    ResourceToolkit.importResources(new File(fileName), rtm.getRoot(),true,rtm,admin);
-					String key;
-					Folder parentNode;			
-					Folder temp;
-					Node temp_sub;
-					Enumeration enu = props.keys();				
-					while (enu.hasMoreElements()){
-						key = (String)enu.nextElement();
-						String oldName = null;
-						oldName = props.getProperty(key);
-						// Each other key is a folder path, created level by level. E.g. "a/b" adds
-						// folder a under the root, then b under a, and the file named by that key
-						// is imported into b. Folders that already exist are walked into.
-						StringTokenizer tokens = new StringTokenizer(key, "/");
-						parentNode = rtm.getRoot();
-						boolean exist = false;
-                        while (tokens.hasMoreTokens()){
-                        	String sub = tokens.nextToken();
-                        	Hashtable pro = new Hashtable();
-                        	pro.put(APIConst.TAG_NODE_NAME,sub);
-                        	try {
-                        		temp = rtm.addSubFolder(parentNode, pro, "admin");
-                        		parentNode = temp;
-                        	} catch (NodeExistsException e) {
-                        		temp_sub = parentNode.getChild(sub);
-                        		// 1 is the folder node type
-                        		if (temp_sub.getNodeType() == 1){
-                        			parentNode = (Folder)temp_sub;
-                        		} else {
-                        			parentNode = null;
-                        			exist = true;
-                        			break;
-                        		}
-                        	}
-                        }
-                        
-						// The root check keeps the "/" entry, which yields no tokens, from being
-						// imported a second time.
-						if (parentNode != null && parentNode != rtm.getRoot()  && !exist) {						    
-						    File file = new File(oldName);
-						    ResourceToolkit.importResources(file, parentNode, true, rtm, "admin");
-						}
-					}
+				    importResources(rtm, props, true);
 				}else{
 					if (ServerEnv.getResourceRoot()!=null)
 					    ResourceToolkit.importResources(new File(ServerEnv.getResourceRoot()), rtm.getRoot(),true,rtm,admin);
@@ -1064,6 +1022,74 @@ public static Vector buildResourceAndSecurity(boolean isLocal,String host,int po
 
 		}
 		htResourceManager.put(realm, rtm);   		
+	}
+
+	/**
+	 * Imports the realm's resources (realm/<name>/resource.alias, which the admin pages' resource
+	 * tree saves) into the tree: "/" names what goes into the root, each other key is a folder
+	 * path. With overwrite false, resources already in the tree are kept as they are.
+	 */
+	public static void importResources(ResourceTreeManagerImpl rtm, ExProperties props, boolean overwrite)
+		throws Exception {
+		// The "/" key names what is imported into the root itself.
+		String fileName=props.getProperty("/");
+		ResourceToolkit.importResources(new File(fileName), rtm.getRoot(), true, overwrite, rtm, admin);
+		String key;
+		Folder parentNode;
+		Folder temp;
+		Node temp_sub;
+		Enumeration enu = props.keys();
+		while (enu.hasMoreElements()){
+			key = (String)enu.nextElement();
+			String oldName = null;
+			oldName = props.getProperty(key);
+			// Each other key is a folder path, created level by level. E.g. "a/b" adds
+			// folder a under the root, then b under a, and the file named by that key
+			// is imported into b. Folders that already exist are walked into.
+			StringTokenizer tokens = new StringTokenizer(key, "/");
+			parentNode = rtm.getRoot();
+			boolean exist = false;
+			while (tokens.hasMoreTokens()){
+				String sub = tokens.nextToken();
+				Hashtable pro = new Hashtable();
+				pro.put(APIConst.TAG_NODE_NAME,sub);
+				try {
+					temp = rtm.addSubFolder(parentNode, pro, "admin");
+					parentNode = temp;
+				} catch (NodeExistsException e) {
+					temp_sub = parentNode.getChild(sub);
+					// 1 is the folder node type
+					if (temp_sub.getNodeType() == 1){
+						parentNode = (Folder)temp_sub;
+					} else {
+						parentNode = null;
+						exist = true;
+						break;
+					}
+				}
+			}
+
+			// The root check keeps the "/" entry, which yields no tokens, from being
+			// imported a second time.
+			if (parentNode != null && parentNode != rtm.getRoot()  && !exist) {
+				File file = new File(oldName);
+				ResourceToolkit.importResources(file, parentNode, true, overwrite, rtm, "admin");
+			}
+		}
+	}
+
+	/**
+	 * Brings what the admin pages saved in the realm's resource.alias into the realm's tree.
+	 */
+	public static void importResources(String realm) {
+		ResourceTreeManagerImpl rtm = getResourceManager(realm);
+		ExProperties props = ResourceToolkit.getResources(realm);
+		try {
+			if (rtm != null && props != null)
+				importResources(rtm, props, false);
+		} catch (Exception ex) {
+			ServiceLogger.logError(ex);
+		}
 	}
 
 	public static void addSecurityProvider(String realm, SecurityProvider service){
