@@ -163,7 +163,12 @@ public class RealmProcessor extends ActionProcessor {
 						Realm.add(newRealm);
 						UserDataToolkit.initRealm(newRealm);
 						newRealm.save();
-						UserDataToolkit.addManager(realmName);
+						// the server's realm of that name, whose users the login checks
+						jet.server.jrc.security.SharedPasswordRealm2 serverRealm = new jet.server.jrc.security.SharedPasswordRealm2(realmName);
+						jet.server.jrc.security.Realm.add(serverRealm);
+						serverRealm.save();
+						jet.server.jrc.security.UserDataToolkit.addAllManager(realmName);
+						UserDataToolkit.loadRealm(realmName);
 						logManageSuccessEvent("create realm " + realmName);
 						listRealm();
 						return;
@@ -320,6 +325,10 @@ public class RealmProcessor extends ActionProcessor {
 			synchronized (Realm.class) {
 				Realm.remove(realmName);
 				UserDataToolkit.htManager.remove(realmName);
+				jet.server.jrc.security.Realm.remove(realmName);
+				jet.server.jrc.security.UserDataToolkit.removeManager(realmName);
+				if (jet.server.jrc.security.UserDataToolkit.getDataService(realmName) != null)
+					jet.server.jrc.security.UserDataToolkit.removeDataService(realmName);
 			}
 			UserDataToolkit.deleteRealmData(realmName);
 			RcToolkit.curRealmName = ServerEnv.getActiveRealm();

@@ -222,6 +222,9 @@ public class UserDataToolkit
         try
         {
             SharedPasswordRealm r = new SharedPasswordRealm(realmName);
+            // registered first: the ACL entries name their principals through the registry
+            Realm.remove(realmName);
+            Realm.add(r);
             r.load(ServerEnv.realmsPath + realmName + File.separator + "realm.properties");
             SecurityServiceImpl s = service(realmName);
             if (s != null)
@@ -256,8 +259,6 @@ public class UserDataToolkit
             for (Enumeration en = r.getResourceNames(); en.hasMoreElements();)
                 names.addElement(en.nextElement());
             protectedNodes.put(realmName, names);
-            Realm.remove(realmName);
-            Realm.add(r);
             removeManager(realmName);
             addManager(realmName);
         }
