@@ -377,7 +377,7 @@ public class ProtectProcessor extends ActionProcessor {
     String msg = null;
     String continuation = IDS_LIST_PROTECT;
     String realm = getPropertyIgnoreCase("realm");
-    String path = getPropertyIgnoreCase("protection");
+    String path = getPropertyIgnoreCase("resource");
     try {
       Realm r = Realm.get(realm);
       // The resource is removed in memory first and then persisted. If the save fails, the
@@ -416,8 +416,9 @@ public class ProtectProcessor extends ActionProcessor {
     } else {
       String question = "Do you confirm to release the protection of "
           + escapeHtml(protection) + "?";
-      // The Yes/No pairs are button label and continuation; removeProtect reads "protection".
-      printMessage(new String[] { "realm", realm, "protection", protection },
+      // The Yes/No pairs are button label and continuation; removeProtect reads the path from
+      // "resource", as the list's Delete links give it.
+      printMessage(new String[] { "realm", realm, "resource", protection },
           question, new String[] { " Yes ", IDS_REMOVE_PROTECT, " No ",
               IDS_LIST_PROTECT });
     }
