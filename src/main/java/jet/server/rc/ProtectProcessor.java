@@ -416,9 +416,9 @@ public class ProtectProcessor extends ActionProcessor {
     } else {
       String question = "Do you confirm to release the protection of "
           + escapeHtml(protection) + "?";
-      // The Yes/No pairs are button label and continuation. protection is passed on as a
-      // parameter, but removeProtect reads the path from "resource".
-      printMessage(new String[] { "realm", realm, "protection", protection },
+      // The Yes/No pairs are button label and continuation; removeProtect reads the path from
+      // "resource", as the list's Delete links give it.
+      printMessage(new String[] { "realm", realm, "resource", protection },
           question, new String[] { " Yes ", IDS_REMOVE_PROTECT, " No ",
               IDS_LIST_PROTECT });
     }
