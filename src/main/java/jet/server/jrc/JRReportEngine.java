@@ -206,7 +206,7 @@ public class JRReportEngine extends RemoteEngineBase
 
 		Hashtable table = new Hashtable();
 		table.put("SingleThread", String.valueOf(jrengine.getSingleThread()));
-		table.put("SID", jrengine.getSID());
+		table.put("SID", String.valueOf(jrengine.getSID()));
 		table.put(
 			"totalPageNumber",
 			String.valueOf(jrengine.getTotalPageNumber()));

@@ -1754,6 +1754,11 @@ public class JRServlet extends HttpServlet {
 
     }
 
+    ht.put("web_handler_path", path);
+    if (queryString0 != null) {
+      ht.put("web_handler_query", queryString0);
+    }
+    ht.put("isConvertedServletPath", String.valueOf(this.convertedServletPath));
     if(dispatchCommand(cmd, ht, isGet, request, response))return;
 
     //-----------
@@ -1792,11 +1797,6 @@ public class JRServlet extends HttpServlet {
       }
     }
 
-    ht.put("web_handler_path", path);
-    if (queryString0 != null) {
-      ht.put("web_handler_query", queryString0);
-    }
-    ht.put("isConvertedServletPath", String.valueOf(this.convertedServletPath));
     if (BaseHttpUtil.isJRClient(request, ht)) {
       UserSession session = rptServer.getHttpUserSessionManager().getUserSession(request);
       if (destpath.equalsIgnoreCase("/")) {

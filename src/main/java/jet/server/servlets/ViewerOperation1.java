@@ -744,7 +744,7 @@ public class ViewerOperation1 extends OperationBase
 				for ( int i = 0 ; i < cnt ; i++ ) {
 					String htmlName = (String)htmlNames.elementAt(i);
 					if ( htmlName != null ) {
-						servlet.getHttpRptServer().getTempResultOwnerManager().registerOwner(userId, new File(htmlName).getName());
+						servlet.getHttpRptServer().getTempResultOwnerManager().registerOwner(userId, ServletUtil.getTempResultKey(new File(htmlName).getName()));
 					}
 				}
 			}
@@ -755,7 +755,7 @@ public class ViewerOperation1 extends OperationBase
 				for ( int i = 0 ; i < cnt ; i++ ) {
 					String pdfName = (String)pdfNames.elementAt(i);
 					if ( pdfName != null ) {
-						servlet.getHttpRptServer().getTempResultOwnerManager().registerOwner(userId, new File(pdfName).getName());
+						servlet.getHttpRptServer().getTempResultOwnerManager().registerOwner(userId, ServletUtil.getTempResultKey(new File(pdfName).getName()));
 					}
 				}
 			}
@@ -781,7 +781,7 @@ public class ViewerOperation1 extends OperationBase
 				for ( int i = 0 ; i < cnt ; i++ ) {
 					String rtfName = (String)rtfNames.elementAt(i);
 					if ( rtfName != null ) {
-						servlet.getHttpRptServer().getTempResultOwnerManager().registerOwner(userId, new File(rtfName).getName());
+						servlet.getHttpRptServer().getTempResultOwnerManager().registerOwner(userId, ServletUtil.getTempResultKey(new File(rtfName).getName()));
 					}
 				}
 			}
@@ -792,7 +792,7 @@ public class ViewerOperation1 extends OperationBase
 				for ( int i = 0 ; i < cnt ; i++ ) {
 					String xmlName = (String)xmlNames.elementAt(i);
 					if ( xmlName != null ) {
-						servlet.getHttpRptServer().getTempResultOwnerManager().registerOwner(userId, new File(xmlName).getName());
+						servlet.getHttpRptServer().getTempResultOwnerManager().registerOwner(userId, ServletUtil.getTempResultKey(new File(xmlName).getName()));
 					}
 				}
 			}

@@ -480,6 +480,7 @@ public class ResourceToolkit {
 		
 		try {
 			if (rptFileName.endsWith(".cls") || rptFileName.endsWith(".rpt") || rptFileName.endsWith(".clx")) {
+				SchdTools.copyFile(new File(rptFileName), new File(archivePath, rptName));
 				Vector v = RefResource.getRptRefFiles(rptFileName);
 				if (v != null) {
 					copyFileList(dirName, archivePath, v);

@@ -1895,6 +1895,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements
 
 		long start = System.currentTimeMillis();
 		boolean ret = false;
+		Hashtable engineProperties = null;
 
 		String log = realReport + " catalog="+ realCatalog
 			+ " paramFile="+ paramFile + " language=" + getLanguage() 
@@ -1915,17 +1916,19 @@ public abstract class RunRptTask extends RunRptTaskRoot implements
 				ret = reportEngine.loadReport();
 			logEngine(3, "Loaded the report: " + log);
 			// initial page number
-			pageCount = Integer.parseInt((String) reportEngine
-					.getJREngineProperty().get("totalPageNumber"));
+			engineProperties = reportEngine.getJREngineProperty();
+			pageCount = Integer.parseInt((String) engineProperties.get("totalPageNumber"));
 		} catch (Throwable othex) {
+			ServiceLogger.logError(othex);
 			String msg = JCliResource.getMessage("CS_ERR_37") + ": "
 					+ reportEngine.getStatus() + "\n "
 					+ reportEngine.getReason();
 			throw new RptServerException(msg, othex);
 		}
 		if (!ret) {
+			// the status was read with the engine's properties: a second read changes it
 			String msg = JCliResource.getMessage("CS_ERR_37") + ": "
-					+ reportEngine.getStatus() + "\n "
+					+ engineProperties.get("status") + "\n "
 					+ reportEngine.getReason();
 			throw new RptServerException(msg);
 		} else {
