@@ -1542,10 +1542,28 @@ public class JRServlet extends HttpServlet {
     return getNewRptPathInfo(request, response, props, getPathInfo(request));
   }
 
+  /**
+   * The message of getNewRptPathInfo when the report of the request is not a published report
+   * (an unknown path included), else null.
+   */
   public String checkCatRpt(HttpServletRequest request, HttpServletResponse response, Hashtable ht
   ) throws Exception {
 
     String ret = null;
+    String rpt = (String) ht.get(APIConst.TAG_REPORT);
+    if (rpt != null) {
+      PathInfo info = null;
+      try {
+        info = rptServer.getResourceManager().getPathInfo(getUser(request), rpt);
+      } catch (RptServerException e) {
+        ServiceLogger.logDebug(e.getMessage(), 3);
+      }
+      if (info == null || !info.isReport()) {
+        ret = JSvrResource.getMessage("SLT_ERR_20", (Object) rpt);
+      } else if (info.getRealPath() == null) {
+        ret = JSvrResource.getMessage("SLT_ERR_19", new String[]{info.getName(), (String) ht.get(APIConst.TAG_CATALOG)});
+      }
+    }
     return ret;
   }
 
@@ -1814,6 +1832,10 @@ public class JRServlet extends HttpServlet {
       webHandler.doCommand(cmd, ht, isGet, request, response);
     }
     rptServer.getTempResultOwnerManager().removeOwnersIfTimeout();
+  }
+
+  public WebHandler getWebHandler() {
+    return webHandler;
   }
 
   public String getJspPath() {

@@ -317,6 +317,9 @@ public class ViewerHandler {
 			operation1.returnJDKVerion( req, res );
 		}else if( cmd.equalsIgnoreCase( APIConst.CMD_IS_ENABLE_DURATION) ){
 			operation4.responseIsEnableDuration( req, res, params );
+		}else if( cmd.equalsIgnoreCase( APIConst.CMD_GET_VER_RESULT_PAGE ) ||
+				  cmd.equalsIgnoreCase( APIConst.CMD_GET_RESULT_APPLET_PAGE ) ){
+			servlet.getWebHandler().responseResultPage( req, res, params );
 		}else{
 			servlet.getServletOperation().sendError( req, res, HttpServletResponse.SC_NOT_ACCEPTABLE,
 				JSvrResource.getMessage( "SLT_ERR_17", (Object) cmd ), params );

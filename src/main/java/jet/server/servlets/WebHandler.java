@@ -46,6 +46,17 @@ public class WebHandler
     	response.sendRedirect( redirectProps.getProperty( JSP_PATH ) + redirectProps.getProperty(APIConst.CMD_GET_DHTML_PAGE) +query   );
     }
     
+    /**
+     * The viewer page of a result: of the temporary result jrs.temp_file, else of the version
+     * result jrs.hist_file.
+     */
+    public void responseResultPage(HttpServletRequest request, HttpServletResponse response, Properties p) throws Exception
+    {
+    	String tempFile = (String)p.get(APIConst.TAG_TEMP_FILE);
+    	webOperation.generateResultHtml( request, response, p,
+    			tempFile != null ? tempFile : (String)p.get(APIConst.TAG_HIST_FILE), tempFile != null );
+    }
+
     public WebHandler(JRServlet servlet)
     {	
         
@@ -211,6 +222,10 @@ public class WebHandler
             else if( path.equalsIgnoreCase(APIConst.CMD_GET_VER_RESULT) )
             {    
             	webOperation.responseViewOnClient( request, response, p);
+            }
+            else if( path.equalsIgnoreCase(APIConst.CMD_GET_VER_RESULT_PAGE) || path.equalsIgnoreCase(APIConst.CMD_GET_RESULT_APPLET_PAGE) )
+            {
+            	responseResultPage( request, response, p );
             }
 			else 
 			{
