@@ -1,0 +1,222 @@
+package jet.server.servlets;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Base64;
+
+import jet.Env;
+import jet.controls.JetObject;
+import jet.controls.JetString;
+import jet.jetc.ReportLoader;
+import jet.report.JetRptDBField;
+import jet.report.JetRptDataSource;
+import jet.report.JetRptDetailPanel;
+import jet.report.JetRptPageFooterPanel;
+import jet.report.JetRptPageHeaderPanel;
+import jet.report.JetRptPagePanel;
+import jet.report.JetRptReportFooterPanel;
+import jet.report.JetRptReportHeaderPanel;
+import jet.report.JetRptReportPanel;
+import jet.server.ServerBehindCheck;
+import jet.universe.ConnectionDesc;
+import jet.universe.JetUTableView;
+import jet.universe.JetUUniverse;
+import jet.universe.psql.RptPsqlQuery;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A catalog and a report are published to the server started behind the licence check and run
+ * over HTTP as the viewer client does (its user agent, Basic auth, the session cookie kept).
+ */
+class ReportOverHttpTest {
+	@TempDir
+	static Path tmp;
+	private static Connection con;
+	private static ServerBehindCheck server;
+	private static String cookie;
+
+	@BeforeAll
+	static void publish() throws Exception {
+		server = ServerBehindCheck.get();
+		String oldTemp = Env.temporaryPath;
+		Env.temporaryPath = tmp.toString() + File.separator;
+		try {
+			System.setProperty("env.class.path", JetUUniverse.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+			Class.forName("org.hsqldb.jdbcDriver");
+			String url = "jdbc:hsqldb:mem:i19http" + System.nanoTime();
+			con = DriverManager.getConnection(url, "sa", "");
+			con.createStatement().execute("CREATE TABLE T (A INTEGER)");
+			for (int v : new int[] {7, 11, 42})
+				con.createStatement().execute("INSERT INTO T VALUES (" + v + ")");
+			ConnectionDesc d = new ConnectionDesc();
+			d.strName = "Conn1";
+			d.strURL = url;
+			d.strUser = "sa";
+			d.strPassword = "";
+			d.strDriver = "org.hsqldb.jdbcDriver";
+			assertTrue(JetUUniverse.createCatalog(tmp.toString(), "i19demo", d));
+			JetUUniverse u = JetUUniverse.LoadNoCache(new File(tmp.toFile(), "i19demo.cat").getPath());
+			u.addTableViews(null, null, "%", JetUUniverse.TYPE_TABLE);
+			JetUTableView t = u.getDatabase().getConnectionByResourceName("Conn1").GetTableOrViewByResourceName("T");
+			RptPsqlQuery q = new RptPsqlQuery(u);
+			q.setUniverse(u);
+			q.addUFieldEntity(t.getFieldByFieldName("A"), null, null);
+			u.getDatabase().addQuery("Q1", q);
+			assertTrue(u.Save());
+			saveReport(u, "i19rows");
+		} finally {
+			Env.temporaryPath = oldTemp;
+		}
+
+		assertEquals(200, request("/jrserver?jrs.cmd=jrs.testing_before_deplycat", null).getResponseCode());
+		for (String name : new String[] {"i19demo.cat", "i19rows.cls"}) {
+			HttpURLConnection c = request("/jrserver/" + name, Files.readAllBytes(tmp.resolve(name)));
+			assertEquals("rc=1", body(c).trim(), name);
+		}
+		assertEquals(200, request("/jrserver?jrs.cmd=jrs.after_deployfiles", null).getResponseCode());
+	}
+
+	@AfterAll
+	static void tearDown() throws Exception {
+		if (con != null) {
+			con.createStatement().execute("SHUTDOWN");
+			con.close();
+		}
+	}
+
+	/** A report on query Q1 that prints field A of each row in its detail section. */
+	private static void saveReport(JetUUniverse u, String name) throws Exception {
+		JetRptReportPanel report = new JetRptReportPanel();
+		JetRptDataSource ds = new JetRptDataSource();
+		report.add(ds);
+		JetRptPagePanel page = new JetRptPagePanel();
+		page.setEditable();
+		JetRptPageHeaderPanel pageHeader = new JetRptPageHeaderPanel();
+		pageHeader.setEditable();
+		JetRptDetailPanel detail = new JetRptDetailPanel();
+		detail.setEditable();
+		JetRptPageFooterPanel pageFooter = new JetRptPageFooterPanel();
+		pageFooter.setEditable();
+		JetRptReportHeaderPanel reportHeader = new JetRptReportHeaderPanel();
+		reportHeader.setEditable();
+		JetRptReportFooterPanel reportFooter = new JetRptReportFooterPanel();
+		reportFooter.setEditable();
+		page.add(pageHeader);
+		page.add(detail);
+		page.add(pageFooter);
+		report.add(reportHeader);
+		report.add(page);
+		report.add(reportFooter);
+		JetRptDBField field = new JetRptDBField();
+		field.setEditable();
+		((JetString) field.columnName).set("A");
+		detail.add(field);
+		field.reshape(10, 20, 100, 30);
+		report.createNamingSystem();
+		JetObject.afterNewTree(report);
+		ds.setEditable();
+		ds.uQueryName.set("Q1");
+		ds.sourceName.set((String) u.getAllDatabaseNames().elementAt(0));
+		report.setInstName(name);
+		report.setEditable();
+		report.beforeSave();
+		ReportLoader.save(report, name, new File(tmp.toFile(), name + ".cls").getPath());
+	}
+
+	/**
+	 * A request as the viewer client sends it; the first request of a session is answered with the
+	 * authentication challenge and is sent again.
+	 */
+	private static HttpURLConnection request(String path, byte[] post) throws Exception {
+		for (int i = 0;; i++) {
+			HttpURLConnection c = (HttpURLConnection) new URL(server.url(path)).openConnection();
+			c.setConnectTimeout(10000);
+			c.setReadTimeout(60000);
+			c.setRequestProperty("User-Agent", "JRViewer/1.0");
+			c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:".getBytes()));
+			if (cookie != null)
+				c.setRequestProperty("Cookie", cookie);
+			if (post != null) {
+				c.setRequestMethod("POST");
+				c.setRequestProperty("Content-Type", "application/x-jreport-deploy-file");
+				c.setDoOutput(true);
+				try (OutputStream out = c.getOutputStream()) {
+					out.write(post);
+				}
+			}
+			String set = c.getHeaderField("Set-Cookie");
+			if (set != null)
+				cookie = set.split(";")[0];
+			if (c.getResponseCode() != 401 || i > 0)
+				return c;
+		}
+	}
+
+	private static String body(HttpURLConnection c) throws Exception {
+		try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+			return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+		}
+	}
+
+	/** Runs the published report and waits for its result; the name of the result file. */
+	private static String run() throws Exception {
+		HttpURLConnection c = request("/jrserver/i19rows.cls?jrs.cmd=jrs.run_and_view&jrs.catalog=/i19demo.cat&jrs.report=/i19rows.cls", null);
+		assertEquals(200, c.getResponseCode(), c.getHeaderField("JRS-MESSAGE"));
+		String rst = c.getHeaderField("Content-Location");
+		assertNotNull(rst);
+		c = request("/jrserver?jrs.cmd=jrs.wait_temp_result&jrs.file=" + rst, null);
+		assertEquals(200, c.getResponseCode(), c.getHeaderField("JRS-MESSAGE"));
+		return rst;
+	}
+
+	/** The exported file of one format, fetched back as the client fetches a temporary result. */
+	private static String export(String rst, String format) throws Exception {
+		HttpURLConnection c = request("/jrserver?jrs.cmd=jrs.export_result&jrs.temp_file=" + rst + "&jrs." + format + "=true", null);
+		assertEquals(200, c.getResponseCode(), c.getHeaderField("JRS-MESSAGE"));
+		String line = body(c).trim();
+		String names = URLDecoder.decode(line.substring(line.indexOf('=') + 1), "ISO-8859-1");
+		String name = names.split("&")[0];
+		c = request("/jrserver?jrs.cmd=jrs.get_temp_result&jrs.file=" + name, null);
+		assertEquals(200, c.getResponseCode(), name + ": " + c.getHeaderField("JRS-MESSAGE"));
+		return body(c);
+	}
+
+	@Test
+	void aPublishedReportRunsAndItsTextResultHoldsTheRows() throws Exception {
+		String text = export(run(), "text");
+		assertTrue(text.matches("(?s)\\s*7\\s+11\\s+42\\s*"), text);
+	}
+
+	/** HTML and PDF results (several files each) come back to the user who exported them. */
+	@Test
+	void exportedHtmlAndPdfResultsComeBackToTheirOwner() throws Exception {
+		String rst = run();
+		String html = export(rst, "html");
+		assertTrue(html.contains(">42<"), html);
+		assertTrue(export(rst, "pdf").startsWith("%PDF"));
+	}
+
+	@Test
+	void anUnknownReportIsNamedInTheAnswer() throws Exception {
+		HttpURLConnection c = request("/jrserver/i19nosuch.cls?jrs.cmd=jrs.run_and_view&jrs.catalog=/i19demo.cat&jrs.report=/i19nosuch.cls", null);
+		assertEquals(406, c.getResponseCode());
+		assertEquals("The path /i19nosuch.cls cannot be found.", URLDecoder.decode(c.getHeaderField("JRS-MESSAGE"), "UTF-8"));
+	}
+}
