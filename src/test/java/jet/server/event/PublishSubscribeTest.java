@@ -19,6 +19,8 @@ import org.junit.jupiter.api.Test;
  */
 class PublishSubscribeTest {
 	private Subscriber subscriber;
+	// the service of a server started in this JVM by another test, made again for it afterwards
+	private final boolean serverRunning = PublishService.getInstance() != null;
 
 	@AfterEach
 	void tearDown() {
@@ -27,6 +29,8 @@ class PublishSubscribeTest {
 		PublishService service = PublishService.getInstance();
 		if (service != null)
 			service.destroy();
+		if (serverRunning)
+			PublishService.newInstance();
 	}
 
 	private static void waitFor(List<String> got, int n) throws InterruptedException {
