@@ -5,10 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.net.ConnectException;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -22,7 +20,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,30 +32,6 @@ import org.junit.jupiter.api.io.TempDir;
 class JREntServerTest {
 	@TempDir
 	Path tmp;
-
-	/** The shipped report home (src/main/resources/reporthome) copied into the temp folder. */
-	private Path layOutReportHome() throws IOException, URISyntaxException {
-		URL ini = JREntServerTest.class.getClassLoader().getResource("reporthome/bin/report.ini");
-		assertTrue(ini != null, "reporthome/bin/report.ini is not on the class path");
-		Path shipped = Paths.get(ini.toURI()).getParent().getParent();
-		Path home = tmp.resolve("home");
-		try (Stream<Path> files = Files.walk(shipped)) {
-			for (Path p : (Iterable<Path>) files::iterator) {
-				Path to = home.resolve(shipped.relativize(p).toString());
-				if (Files.isDirectory(p))
-					Files.createDirectories(to);
-				else
-					Files.copy(p, to);
-			}
-		}
-		return home;
-	}
-
-	private static int freePort() throws IOException {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
 
 	/** Class path of this JVM, also the entries the launcher added through its own class loader. */
 	private static String classPath() {
@@ -129,9 +102,9 @@ class JREntServerTest {
 
 	@Test
 	void startFromReportHomeStopsAtTheLicenceCheckWithoutAKey() throws Exception {
-		Path home = layOutReportHome();
-		int port = freePort();
-		int adminPort = freePort();
+		Path home = ServerBehindCheck.layOutReportHome(tmp);
+		int port = ServerBehindCheck.freePort();
+		int adminPort = ServerBehindCheck.freePort();
 		Result r = runServer(home, "-p", String.valueOf(port), "-ap", String.valueOf(adminPort));
 		// Report home found and report.ini read (Env.checkEnv makes the temp folder), then
 		// ReportEnv.checkEnv refuses for want of the licence file, and main exits with 1.
