@@ -21,7 +21,8 @@ public class URL
 
   /**
    * Loading this class installs an HttpAuthenticator through Authenticator.setDefault, so
-   * credentials from addAuthenticator are looked up.
+   * credentials from addAuthenticator are looked up, unless a program (JRClient) installed its
+   * own first.
    */
   static
   {
@@ -31,7 +32,8 @@ public class URL
     // 0 means sockets opened by NetworkClient.doConnect have no read timeout.
     soTimeout = 0;
     HttpAuthenticator httpauthenticator = new HttpAuthenticator();
-    Authenticator.setDefault(httpauthenticator);
+    if (Authenticator.getDefault() == null)
+      Authenticator.setDefault(httpauthenticator);
   }
 
   public static int getSoTimeout()

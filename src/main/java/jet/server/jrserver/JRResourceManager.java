@@ -322,9 +322,8 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 	{
 		try
 		{
-			// The first two arguments go to the remote call in reverse order (r2, r1). Keep this
-			// order; it is not a slip.
-			return remoteManager.checkPermission(r2,r1,p );
+			// Callers and the remote side both take (user, path).
+			return remoteManager.checkPermission(r1,r2,p );
 		}
 		catch (ConnectException e)
 		{
@@ -348,9 +347,8 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 	{
 		try
 		{
-			// Arguments are reordered to (r2, r3, r1, p) for the remote signature, matching the
-			// two-argument overload.
-			return remoteManager.checkPermission(r2,r3,r1,p );
+			// The remote side takes (user, type, path).
+			return remoteManager.checkPermission(r1,r3,r2,p );
 		}
 		catch (ConnectException e)
 		{
