@@ -286,12 +286,16 @@ public abstract class DB implements DBAdapter
 			return false;
 		}
 
+		/**
+		 * Back to the start of a cached set: the next call of next gives the first row, as the
+		 * backup reads a table (first, then next row by row).
+		 */
 		public boolean first()
 		{
 			if (rows == null || rows.isEmpty())
 				return false;
-			pos = 0;
-			current = (Object[]) rows.elementAt(0);
+			pos = -1;
+			current = null;
 			return true;
 		}
 
