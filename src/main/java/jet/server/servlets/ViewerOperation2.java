@@ -443,7 +443,9 @@ public class ViewerOperation2 extends OperationBase {
 			err = servlet.getHttpRptServer().disableSchedules(ids, user);
 		else
 			err = servlet.getHttpRptServer().deleteSchedules(ids, user);
-		if (err != null && err.trim().length() > 0) {
+		// the service answers a message in either case: a failed task is named with SLT_PG_213
+		if (err != null && (err.indexOf(JSvrResource.getMessage("SLT_PG_213")) >= 0
+				|| err.equals(JSvrResource.getMessage("SLT_PG_209")))) {
 			servlet.getServletOperation().sendError(req, res,
 					HttpServletResponse.SC_INTERNAL_SERVER_ERROR, err, params);
 			return;
