@@ -2445,7 +2445,7 @@ public class JRClient
          paramCopy.put(CSUtil.TAG_PARAM_FILE, "true");
       }
 
-      putReportParams(paramCopy, catalog, report, docType, catVer, rptVer, dbUid, dbPwd,
+      addRunParams(paramCopy, catalog, report, docType, catVer, rptVer, dbUid, dbPwd,
             runOnServer, jdbcUrl, jdbcDriver, exportType, readEncoding, reportLocaleId);
 
       return sendCmdRunAndViewEx(parent, server, paramCopy);
@@ -2593,7 +2593,7 @@ public class JRClient
       }
       // Both table-based and text-based overloads end here. Run options are merged into the same
       // table that carries the parameters.
-      putReportParams(params, catalog, report, docType, catVer, rptVer, dbUid, dbPwd,
+      addRunParams(params, catalog, report, docType, catVer, rptVer, dbUid, dbPwd,
             runOnServer, jdbcUrl, jdbcDriver, exportType, readEncoding, reportLocaleId);
       return sendCmdRunAndViewEx(parent, server, params);
    }
@@ -5923,6 +5923,23 @@ public class JRClient
 		}//end of if(paramcount > 0)
 		// Null when the report has no parameters.
 		return paramValues;
+	}
+
+	/**
+	 * The run options of sendCmdRunAndView under the tags that the server's run reads: the catalog
+	 * and report, their versions, the database user and password, the JDBC URL and driver; each
+	 * one only when it is given.
+	 */
+	private static void addRunParams(Hashtable params, String catalog, String report, String docType,
+			String catVer, String rptVer, String dbUid, String dbPwd, boolean runOnServer, String jdbcUrl,
+			String jdbcDriver, String exportType, String readEncoding, String reportLocaleId)
+	{
+		String[] tags = {CSUtil.TAG_CATALOG, CSUtil.TAG_REPORT, CSUtil.TAG_CAT_VERSION, CSUtil.TAG_RPT_VERSION,
+				CSUtil.TAG_DB_USER, CSUtil.TAG_DB_PSWD, CSUtil.TAG_JDBC_URL, CSUtil.TAG_JDBC_DRIVER};
+		String[] values = {catalog, report, catVer, rptVer, dbUid, dbPwd, jdbcUrl, jdbcDriver};
+		for (int i = 0; i < tags.length; i++)
+			if (values[i] != null)
+				params.put(tags[i], values[i]);
 	}
 
 	private static void putReportParams(Hashtable params,  String wp, String namedWp, String wc
