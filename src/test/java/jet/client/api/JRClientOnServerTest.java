@@ -1,0 +1,170 @@
+package jet.client.api;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import jet.client.connector.ClientConnector;
+import jet.controls.JetObject;
+import jet.jetc.ReportLoader;
+import jet.report.JetRptDataSource;
+import jet.report.JetRptDetailPanel;
+import jet.report.JetRptPageFooterPanel;
+import jet.report.JetRptPageHeaderPanel;
+import jet.report.JetRptPagePanel;
+import jet.report.JetRptReportFooterPanel;
+import jet.report.JetRptReportHeaderPanel;
+import jet.report.JetRptReportPanel;
+import jet.report.JetRptTextField;
+import jet.server.ServerBehindCheck;
+import jet.universe.ConnectionDesc;
+import jet.universe.JetUTableView;
+import jet.universe.JetUUniverse;
+import jet.universe.psql.RptPsqlQuery;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The client API against the server started behind the licence check: a catalog and a report made
+ * with the project's own classes are published with ClientConnector, then JRClient logs in, lists,
+ * runs the report and schedules it.
+ */
+class JRClientOnServerTest {
+	private static String server;
+	private static Connection con;
+
+	@BeforeAll
+	static void publish(@TempDir Path tmp) throws Exception {
+		server = ServerBehindCheck.get().url("/jrserver");
+		// the client's own authenticator (another test may have replaced the default)
+		jet.net2.Authenticator.setDefault(JRClient.defaultAuthenticator);
+		System.setProperty("env.class.path", JetUUniverse.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+		Class.forName("org.hsqldb.jdbcDriver");
+		String url = "jdbc:hsqldb:mem:jrclient" + System.nanoTime();
+		con = DriverManager.getConnection(url, "sa", "");
+		con.createStatement().execute("CREATE TABLE T (A INTEGER)");
+		con.createStatement().execute("INSERT INTO T VALUES (7)");
+		ConnectionDesc d = new ConnectionDesc();
+		d.strName = "Conn1";
+		d.strURL = url;
+		d.strUser = "sa";
+		d.strPassword = "";
+		d.strDriver = "org.hsqldb.jdbcDriver";
+		assertTrue(JetUUniverse.createCatalog(tmp.toString(), "clientdemo", d));
+		String cat = new File(tmp.toFile(), "clientdemo.cat").getPath();
+		JetUUniverse u = JetUUniverse.LoadNoCache(cat);
+		u.addTableViews(null, null, "%", JetUUniverse.TYPE_TABLE);
+		JetUTableView t = u.getDatabase().getConnectionByResourceName("Conn1").GetTableOrViewByResourceName("T");
+		RptPsqlQuery q = new RptPsqlQuery(u);
+		q.setUniverse(u);
+		q.addUFieldEntity(t.getFieldByFieldName("A"), null, null);
+		u.getDatabase().addQuery("Q1", q);
+		assertTrue(u.Save());
+
+		JetRptReportPanel report = new JetRptReportPanel();
+		JetRptDataSource ds = new JetRptDataSource();
+		report.add(ds);
+		JetRptPagePanel page = new JetRptPagePanel();
+		page.setEditable();
+		JetRptPageHeaderPanel pageHeader = new JetRptPageHeaderPanel();
+		pageHeader.setEditable();
+		JetRptDetailPanel detail = new JetRptDetailPanel();
+		detail.setEditable();
+		JetRptPageFooterPanel pageFooter = new JetRptPageFooterPanel();
+		pageFooter.setEditable();
+		JetRptReportHeaderPanel reportHeader = new JetRptReportHeaderPanel();
+		reportHeader.setEditable();
+		JetRptReportFooterPanel reportFooter = new JetRptReportFooterPanel();
+		reportFooter.setEditable();
+		page.add(pageHeader);
+		page.add(detail);
+		page.add(pageFooter);
+		report.add(reportHeader);
+		report.add(page);
+		report.add(reportFooter);
+		JetRptTextField label = new JetRptTextField();
+		label.setEditable();
+		label.text.set("Hello");
+		detail.add(label);
+		label.reshape(10, 20, 100, 30);
+		report.createNamingSystem();
+		JetObject.afterNewTree(report);
+		ds.setEditable();
+		ds.uQueryName.set("Q1");
+		ds.sourceName.set((String) u.getAllDatabaseNames().elementAt(0));
+		report.setInstName("clientsample");
+		report.setEditable();
+		report.beforeSave();
+		String cls = new File(tmp.toFile(), "clientsample.cls").getPath();
+		ReportLoader.save(report, "clientsample", cls);
+
+		Vector files = new Vector();
+		files.add(cat);
+		files.add(cls);
+		new ClientConnector(ServerBehindCheck.get().url(""), "jrserver", "admin", "").deploy("/", files);
+	}
+
+	/** A new session logs in with the user and password given (the session cookie is sent back), lists and runs. */
+	@Test
+	void logsInListsAndRunsAReport() throws Exception {
+		JRClient.setNoLoginDialog(true);
+		JRClient.login(null, server, "admin", "");
+		boolean listed = false;
+		for (Object o : JRClient.getSubNodesInfo(null, server, "/"))
+			listed |= ((NodeInfo) o).getName().equals("clientsample.cls");
+		assertTrue(listed, "the published report is listed");
+
+		String result = JRClient.sendCmdRunAndView(null, server, new Hashtable(), "/clientdemo.cat", "/clientsample.cls");
+		assertNotNull(result);
+		try (InputStream in = JRClient.getTempResultInputStream(null, server, result)) {
+			assertTrue(in.readAllBytes().length > 0);
+		}
+	}
+
+	/**
+	 * A schedule run at once publishes a result version of the report (the server checks the
+	 * user's write permission on the report first); a timed one is listed, disabled and deleted.
+	 */
+	@Test
+	void aScheduleRunNowPublishesAVersion() throws Exception {
+		JRClient.setNoLoginDialog(true);
+		JRClient.login(null, server, "admin", "");
+		Hashtable task = new Hashtable();
+		task.put("jrs.catalog", "/clientdemo.cat");
+		task.put("jrs.report", "/clientsample.cls");
+		task.put("jrs.task_class", "jet.server.schedule.jrtasks.PublishRptTask");
+		task.put("jrs.launch_type", "0");
+		task.put("jrs.to_version", "true");
+		task.put("jrs.to_version_html", "true");
+		assertNotNull(JRClient.submitTask(null, server, task));
+		// the task runs in the server's task queue
+		Vector versions = new Vector();
+		for (long end = System.currentTimeMillis() + 30000; versions.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(200))
+			versions = JRClient.getResultVersions(null, server, "/clientsample.cls");
+		assertEquals(1, versions.size(), String.valueOf(JRClient.getCompleted(null, server)));
+
+		task.put("jrs.launch_type", "1");
+		task.put("jrs.exe_year", "2099");
+		task.put("jrs.exe_day", "1");
+		String id = JRClient.submitTask(null, server, task).trim();
+		JRClient.disableScheduled(null, server, id);
+		boolean disabled = false;
+		for (Object o : JRClient.getScheduled(null, server))
+			disabled |= id.equals(((Hashtable) o).get("jrs.task_id")) && "false".equals(((Hashtable) o).get("jrs.is_enabled"));
+		assertTrue(disabled, "the timed schedule is listed disabled");
+		JRClient.deleteScheduled(null, server, id);
+		for (Object o : JRClient.getScheduled(null, server))
+			assertFalse(id.equals(((Hashtable) o).get("jrs.task_id")));
+	}
+}
