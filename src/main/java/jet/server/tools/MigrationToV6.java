@@ -637,9 +637,8 @@ public class MigrationToV6
 						catalogFile
 								.substring(0, catalogFile.lastIndexOf("/") + 1))
 						.append(reportFile).toString();
-			// If the report path is unknown, the parent folders and an empty report are created.
-			// In that case n still holds the node from an earlier iteration, or null on the first
-			// one.
+			// If the report path is unknown, the parent folders and an empty report are created,
+			// and n is that report.
 			try
 			{
 				n = manager.getNodeByPath(reportFile);
@@ -660,6 +659,7 @@ public class MigrationToV6
 					{
 						manager.addResource(newReportParentFolder,
 								attrs, new ReportInfoImpl(), "admin");
+						n = newReportParentFolder.getChild((String) attrs.get(APIConst.TAG_NODE_NAME));
 					}
 					catch (Exception re)
 					{

@@ -58,6 +58,9 @@ public class MigrationV52toV6 extends MigrationToV6 {
 				"                     if this parameter is not inputed, use value of \"newReportHome\" as its value ");
 			return;
 		}
+		// The data services export remote objects that keep the JVM running: an error ends it as
+		// the end of main does, with status 1.
+		Thread.currentThread().setUncaughtExceptionHandler((t, e) -> { e.printStackTrace(); System.exit(1); });
 		String args0, args1;
 		// args0 is passed as the source home and args1 as the target home, so the order here is
 		// reversed from the command line when two arguments are given.

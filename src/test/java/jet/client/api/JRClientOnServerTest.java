@@ -49,6 +49,8 @@ class JRClientOnServerTest {
 		server = ServerBehindCheck.get().url("/jrserver");
 		// the client's own authenticator (another test may have replaced the default)
 		jet.net2.Authenticator.setDefault(JRClient.defaultAuthenticator);
+		// and the server's event queue (a test of the publish service may have ended it)
+		jet.server.event.publisher.PublishService.newInstance();
 		System.setProperty("env.class.path", JetUUniverse.class.getProtectionDomain().getCodeSource().getLocation().getPath());
 		Class.forName("org.hsqldb.jdbcDriver");
 		String url = "jdbc:hsqldb:mem:jrclient" + System.nanoTime();
