@@ -117,10 +117,10 @@ public class DataTableImpl implements DataTable {
 			sb.append(c.getColName()).append(' ').append(c.isIdentity() ? "INTEGER" : typeName(c));
 			if (!c.isNull() || c.isIdentity())
 				sb.append(" NOT NULL");
+			// the unique flag (set on the old security tables' boolean builtin column too) is no
+			// column constraint: HSQLDB takes none after NOT NULL
 			if (c.isIdentity())
 				sb.append(" IDENTITY");
-			else if (c.isUnique())
-				sb.append(" UNIQUE");
 			if (c.isKey() && !c.isIdentity())
 				keys.append(keys.length() == 0 ? "" : ",").append(c.getColName());
 		}

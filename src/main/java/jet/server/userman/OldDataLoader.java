@@ -241,12 +241,11 @@ public class OldDataLoader {
                }
             }
          }
+         // the realm's tables are closed before the next realm's are opened
+         roleTable.close();
+         userTable.close();
+         userProfileTable.close();
       }
-      // Only the tables of the last realm are closed, and this throws NullPointerException if no
-      // realm was listed.
-      roleTable.close();
-      userTable.close();
-      userProfileTable.close();
    }
 
    /*
@@ -317,7 +316,8 @@ public class OldDataLoader {
       props.put("driver", "org.hsqldb.jdbcDriver");
       // Each realm has its own database, for example realm "sales" uses
       // <newJRHome>/properties/systable.sales.
-      props.put("url", "jdbc:hsqldb:" + newDataBaseURL + File.separator + "systable." + realmName);
+      // shutdown=true: the database is written out when the realm's tables are closed, before the tool ends
+      props.put("url", "jdbc:hsqldb:" + newDataBaseURL + File.separator + "systable." + realmName + ";shutdown=true");
       props.put("user", "sa");
       props.put("password", "");
       Connector conn = ConnectorManager.newInstance().getConnector(props);
