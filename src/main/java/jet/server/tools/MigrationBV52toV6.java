@@ -48,6 +48,9 @@ public class MigrationBV52toV6 extends MigrationToV6 {
 				reporthome = args[0];
 			}
 			
+			// The data services export remote objects that keep the JVM running: an error ends it
+			// as the end of main does, with status 1.
+			Thread.currentThread().setUncaughtExceptionHandler((t, e) -> { e.printStackTrace(); System.exit(1); });
 			// Runs resources and security first, then result versions and version limits per
 			// realm, then completed tasks, protections and aliases.
 			MigrationBV52toV6 backup = new MigrationBV52toV6(orgReporthome, reporthome);

@@ -374,7 +374,17 @@ public class SecurityMigratorV6
             return;
         }
         
-        SecurityMigratorV6 loader = new SecurityMigratorV6(args[0], args[1]);
+        // As MigrationToV6 sets it up: the realm folders of the two homes, and the new home's
+        // data services of each realm, which loadSecurityData writes into.
+        String oldHome = args[0].endsWith(File.separator) ? args[0] : args[0] + File.separator;
+        String newHome = args[1].endsWith(File.separator) ? args[1] : args[1] + File.separator;
+        jet.server.jrc.resource.ResourceToolkit.setReportHome(newHome);
+        jet.server.jrc.resource.ResourceToolkit.setHistDir(newHome + "history" + File.separator);
+        jet.server.ServerEnv.histPath = newHome + "history" + File.separator;
+        SecurityMigratorV6 loader = new SecurityMigratorV6(oldHome + "realm", newHome + "realm");
+        jet.server.ServerEnv.realmsPath = newHome + "realm" + File.separator;
+        DataToolkitV6 toolkit = new DataToolkitV6(newHome, newHome + "properties" + File.separator, newHome + "history" + File.separator);
+        loader.setDataToolkit(toolkit);
 
         boolean isV590OrLat = false;
         // Any third argument ending in "true" turns the flag on, for example "true" or "untrue";
@@ -384,10 +394,16 @@ public class SecurityMigratorV6
         }
 
         try {
+            for (Enumeration realms = loader.getAllRealmNames(); realms.hasMoreElements();)
+                toolkit.addAllManager((String) realms.nextElement(), null);
             loader.loadSecurityData(isV590OrLat);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // the data services write their databases out when they end; their remote objects would
+        // keep the JVM running
+        toolkit.removeAllManager();
+        System.exit(0);
     }
 
     private Enumeration realmAcls(jet.server.userman.Realm realm) throws BadRealmException {
