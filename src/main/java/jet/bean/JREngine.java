@@ -2391,15 +2391,21 @@ public String getSQL()
 
 
 	/**
-	 * Exports the loaded report to filename, against the existing schema schemaFilename when one is
-	 * given. The XML exporter takes no encoding.
+	 * Reads the report from the result file resultFile, limited to pageIds when they are set, and
+	 * exports it to filename. The communicator's memory is cleared after the export. An
+	 * IOException is logged and gives false.
 	 */
-	public boolean exportToXML(String filename, String schemaFilename, boolean printCursor, String encoding) throws ClassNotFoundException {
+	public boolean exportToXML(String resultFile, String filename, boolean printCursor, String schemaFilename) throws ClassNotFoundException {
 		boolean result = false;
 
-		Communicator com = getCommunicator();
-		if (com != null)
+		try {
+			Communicator com = getCommunicator(resultFile, pageIds);
 			result = exportToXML(com, filename, printCursor, schemaFilename);
+			com.clearMem();
+		} catch (IOException e) {
+			if (log.isErrorEnabled())
+				((Category) log).error("", e);
+		}
 
 		return result;
 	}
@@ -2444,7 +2450,7 @@ public String getSQL()
 
 
 	public boolean exportToXML(String filename, String schemaFilename, boolean printCursor, boolean hasHistory) throws ClassNotFoundException {
-		return exportToXML(filename, schemaFilename, printCursor, null);
+		return exportToXML(filename, printCursor, schemaFilename);
 	}
 
 

@@ -180,7 +180,8 @@ class JREngineTest {
 		try (FileInputStream in = new FileInputStream(xls)) {
 			HSSFSheet sheet = new HSSFWorkbook(in).getSheetAt(0);
 			for (int r = 0; r <= sheet.getLastRowNum(); r++)
-				if (sheet.getRow(r) != null && sheet.getRow(r).getCell((short) 1) != null)
+				// the row's record tells where its cells end
+				if (sheet.getRow(r) != null && sheet.getRow(r).getLastCellNum() > 1)
 					cells.append(sheet.getRow(r).getCell((short) 1).getRichStringCellValue()).append(' ');
 		}
 		assertEquals("7 8 9 ", cells.toString());

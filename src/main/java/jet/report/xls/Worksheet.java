@@ -730,6 +730,11 @@ public class Worksheet
         if (dimensions.colLast < blank.col)
             dimensions.colLast = blank.col;
 
+        // The row's record ends one column past its last cell.
+        Row r = (Row) rowRecords.get(findRowIndex(rowRecords, row));
+        if (r.lastCol <= blank.col)
+            r.lastCol = (short) (blank.col + 1);
+
         lastModified = System.currentTimeMillis();
         dirty = true;
     }

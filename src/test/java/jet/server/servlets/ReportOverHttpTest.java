@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.Arrays;
 import java.util.Base64;
 
 import jet.Env;
@@ -35,6 +37,9 @@ import jet.universe.ConnectionDesc;
 import jet.universe.JetUTableView;
 import jet.universe.JetUUniverse;
 import jet.universe.psql.RptPsqlQuery;
+
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -175,9 +180,13 @@ class ReportOverHttpTest {
 		}
 	}
 
-	/** Runs the published report and waits for its result; the name of the result file. */
 	private static String run() throws Exception {
-		HttpURLConnection c = request("/jrserver/i19rows.cls?jrs.cmd=jrs.run_and_view&jrs.catalog=/i19demo.cat&jrs.report=/i19rows.cls", null);
+		return run("");
+	}
+
+	/** Runs the published report (with the options given) and waits for its result; the name of the result file. */
+	private static String run(String options) throws Exception {
+		HttpURLConnection c = request("/jrserver/i19rows.cls?jrs.cmd=jrs.run_and_view&jrs.catalog=/i19demo.cat&jrs.report=/i19rows.cls" + options, null);
 		assertEquals(200, c.getResponseCode(), c.getHeaderField("JRS-MESSAGE"));
 		String rst = c.getHeaderField("Content-Location");
 		assertNotNull(rst);
@@ -186,31 +195,58 @@ class ReportOverHttpTest {
 		return rst;
 	}
 
-	/** The exported file of one format, fetched back as the client fetches a temporary result. */
-	private static String export(String rst, String format) throws Exception {
-		HttpURLConnection c = request("/jrserver?jrs.cmd=jrs.export_result&jrs.temp_file=" + rst + "&jrs." + format + "=true", null);
+	/**
+	 * The exported files of the formats asked for in one request, each fetched back as the client
+	 * fetches a temporary result, in the order asked.
+	 */
+	private static String[] export(String rst, String... formats) throws Exception {
+		String query = "";
+		for (String format : formats)
+			query += "&jrs." + format + "=true";
+		HttpURLConnection c = request("/jrserver?jrs.cmd=jrs.export_result&jrs.temp_file=" + rst + query, null);
 		assertEquals(200, c.getResponseCode(), c.getHeaderField("JRS-MESSAGE"));
-		String line = body(c).trim();
-		String names = URLDecoder.decode(line.substring(line.indexOf('=') + 1), "ISO-8859-1");
-		String name = names.split("&")[0];
-		c = request("/jrserver?jrs.cmd=jrs.get_temp_result&jrs.file=" + name, null);
-		assertEquals(200, c.getResponseCode(), name + ": " + c.getHeaderField("JRS-MESSAGE"));
-		return body(c);
+		String[] files = new String[formats.length];
+		for (String pair : body(c).trim().split("&")) {
+			String names = URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "ISO-8859-1");
+			String name = names.split("&")[0];
+			c = request("/jrserver?jrs.cmd=jrs.get_temp_result&jrs.file=" + name, null);
+			assertEquals(200, c.getResponseCode(), name + ": " + c.getHeaderField("JRS-MESSAGE"));
+			files[Arrays.asList(formats).indexOf(pair.substring("jrs.".length(), pair.indexOf('=')))] = body(c);
+		}
+		return files;
 	}
 
 	@Test
 	void aPublishedReportRunsAndItsTextResultHoldsTheRows() throws Exception {
-		String text = export(run(), "text");
+		String text = export(run(), "text")[0];
 		assertTrue(text.matches("(?s)\\s*7\\s+11\\s+42\\s*"), text);
 	}
 
-	/** HTML and PDF results (several files each) come back to the user who exported them. */
+	/**
+	 * HTML and PDF results (several files each) come back to the user who exported them; Excel and
+	 * XML, exported from the result file the server made, hold the rows.
+	 */
 	@Test
-	void exportedHtmlAndPdfResultsComeBackToTheirOwner() throws Exception {
-		String rst = run();
-		String html = export(rst, "html");
-		assertTrue(html.contains(">42<"), html);
-		assertTrue(export(rst, "pdf").startsWith("%PDF"));
+	void exportedResultsComeBackToTheirOwnerWithTheRows() throws Exception {
+		String[] files = export(run(), "html", "pdf", "excel", "xml");
+		assertTrue(files[0].contains(">42<"), files[0]);
+		assertTrue(files[1].startsWith("%PDF"));
+		HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(files[2].getBytes(StandardCharsets.ISO_8859_1))).getSheetAt(0);
+		String cells = "";
+		for (int r = 0; r <= sheet.getLastRowNum(); r++)
+			if (sheet.getRow(r) != null && sheet.getRow(r).getCell((short) 0) != null)
+				cells += sheet.getRow(r).getCell((short) 0).getRichStringCellValue() + " ";
+		assertEquals("7 11 42 ", cells);
+		assertTrue(files[3].contains(">7<") && files[3].contains(">11<") && files[3].contains(">42<"), files[3]);
+	}
+
+	/** A DHTML run answers with its frameset, whose content page holds the rows. */
+	@Test
+	void aDhtmlRunAnswersWithItsPages() throws Exception {
+		String first = run("&jrs.result_type=1&jrs.is_dhtml=true");
+		String base = first.substring(0, first.length() - "_1.html".length());
+		HttpURLConnection c = request("/jrserver?jrs.cmd=jrs.get_temp_result&jrs.file=" + base + "_12_1.html", null);
+		assertTrue(body(c).contains(">42<"));
 	}
 
 	@Test

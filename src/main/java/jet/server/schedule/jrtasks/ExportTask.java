@@ -214,44 +214,35 @@ public class ExportTask extends RunRptTask {
 				} else
 					failed("RTF", null);
 			}
-			// Excel and XML work on a loaded report only, so the result is re-opened first.
-			if (wanted(xlsName) || wanted(xmlName)) {
-				boolean loaded = false;
+			if (wanted(xlsName)) {
+				String f = target(xlsName, ".xls");
+				boolean ok = false;
 				try {
-					loaded = engine.setReRunResult(resultFile) && engine.loadReport(false);
+					ok = engine.exportToXls(resultFile, f, isWordWrap);
 				} catch (Throwable t) {
-					JDebug.WARNING(t);
+					failed("Excel", t);
 				}
-				if (wanted(xlsName)) {
-					String f = target(xlsName, ".xls");
-					boolean ok = false;
-					try {
-						ok = loaded && engine.exportToXls(f, isWordWrap);
-					} catch (Throwable t) {
-						failed("Excel", t);
-					}
-					if (ok) {
-						xlsFile = f;
-						exportList[4] = f;
-					} else
-						failed("Excel", null);
+				if (ok) {
+					xlsFile = f;
+					exportList[4] = f;
+				} else
+					failed("Excel", null);
+			}
+			if (wanted(xmlName)) {
+				String f = target(xmlName, ".xml");
+				boolean ok = false;
+				try {
+					ok = engine.exportToXML(resultFile, f, false, xsdFile);
+				} catch (Throwable t) {
+					failed("XML", t);
 				}
-				if (wanted(xmlName)) {
-					String f = target(xmlName, ".xml");
-					boolean ok = false;
-					try {
-						ok = loaded && engine.exportToXML(f, xsdFile, false, false);
-					} catch (Throwable t) {
-						failed("XML", t);
-					}
-					if (ok) {
-						xmlFile = stripExt(f, ".xml");
-						Vector v = new Vector();
-						v.addElement(f);
-						exportList[7] = v;
-					} else
-						failed("XML", null);
-				}
+				if (ok) {
+					xmlFile = stripExt(f, ".xml");
+					Vector v = new Vector();
+					v.addElement(f);
+					exportList[7] = v;
+				} else
+					failed("XML", null);
 			}
 			// RST asked for (or nothing else asked for): the result file itself.
 			rstFile = resultFile;
