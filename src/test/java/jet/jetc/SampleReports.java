@@ -6,12 +6,9 @@ import jet.controls.JetObject;
 import jet.report.JetRptDBField;
 import jet.report.JetRptDataSource;
 import jet.report.JetRptDetailPanel;
-import jet.report.JetRptPageFooterPanel;
 import jet.report.JetRptPageHeaderPanel;
-import jet.report.JetRptPagePanel;
-import jet.report.JetRptReportFooterPanel;
-import jet.report.JetRptReportHeaderPanel;
 import jet.report.JetRptReportPanel;
+import jet.report.ReportSkeleton;
 import jet.report.JetRptTextField;
 import jet.util.TreeIterater;
 
@@ -24,27 +21,11 @@ public final class SampleReports {
 	}
 
 	public static File write(File dir, String name) throws Exception {
-		JetRptReportPanel report = new JetRptReportPanel();
-		JetRptDataSource ds = new JetRptDataSource();
-		report.add(ds);
-		JetRptPagePanel page = new JetRptPagePanel();
-		page.setEditable();
-		JetRptPageHeaderPanel pageHeader = new JetRptPageHeaderPanel();
-		pageHeader.setEditable();
-		JetRptDetailPanel detail = new JetRptDetailPanel();
-		detail.setEditable();
-		JetRptPageFooterPanel pageFooter = new JetRptPageFooterPanel();
-		pageFooter.setEditable();
-		JetRptReportHeaderPanel reportHeader = new JetRptReportHeaderPanel();
-		reportHeader.setEditable();
-		JetRptReportFooterPanel reportFooter = new JetRptReportFooterPanel();
-		reportFooter.setEditable();
-		page.add(pageHeader);
-		page.add(detail);
-		page.add(pageFooter);
-		report.add(reportHeader);
-		report.add(page);
-		report.add(reportFooter);
+		ReportSkeleton skeleton = new ReportSkeleton();
+		JetRptReportPanel report = skeleton.report;
+		JetRptDataSource ds = skeleton.ds;
+		JetRptPageHeaderPanel pageHeader = skeleton.pageHeader;
+		JetRptDetailPanel detail = skeleton.detail;
 		JetRptTextField label = new JetRptTextField();
 		label.setEditable();
 		label.text.set("Hello");

@@ -24,27 +24,10 @@ public class JetRptReportPanelTest {
 
 	/** a report: report header, page (page header, detail with a label and a text object, page footer), report footer */
 	static JetRptReportPanel buildReport() {
-		JetRptReportPanel report = new JetRptReportPanel();
-		JetRptDataSource ds = new JetRptDataSource();
-		report.add(ds);
-		JetRptReportHeaderPanel reportHeader = new JetRptReportHeaderPanel();
-		reportHeader.setEditable();
-		JetRptPagePanel page = new JetRptPagePanel();
-		page.setEditable();
-		JetRptPageHeaderPanel pageHeader = new JetRptPageHeaderPanel();
-		pageHeader.setEditable();
-		JetRptDetailPanel detail = new JetRptDetailPanel();
-		detail.setEditable();
-		JetRptPageFooterPanel pageFooter = new JetRptPageFooterPanel();
-		pageFooter.setEditable();
-		JetRptReportFooterPanel reportFooter = new JetRptReportFooterPanel();
-		reportFooter.setEditable();
-		page.add(pageHeader);
-		page.add(detail);
-		page.add(pageFooter);
-		report.add(reportHeader);
-		report.add(page);
-		report.add(reportFooter);
+		ReportSkeleton skeleton = new ReportSkeleton();
+		JetRptReportPanel report = skeleton.report;
+		JetRptDataSource ds = skeleton.ds;
+		JetRptDetailPanel detail = skeleton.detail;
 		JetRptTextField label = new JetRptTextField();
 		label.setEditable();
 		label.text.set("Hello");
