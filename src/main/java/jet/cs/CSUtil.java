@@ -131,9 +131,12 @@ public class CSUtil implements APIConst {
 		return sb.toString();
 	}
 
-	/** For JavaScript, a space is written as %20 rather than '+', which unescape() does not undo. */
+	/**
+	 * A path: its '/' separators are kept. For JavaScript, a space is written as %20 rather than
+	 * '+', which unescape() does not undo.
+	 */
 	public static String replWithEsc(String s, boolean isJs) {
-		String r = replWithEsc(s);
+		String r = replWithEsc(s, "/");
 		return isJs ? replaceSubstrings(r, "+", "%20") : r;
 	}
 

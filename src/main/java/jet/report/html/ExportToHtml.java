@@ -73,6 +73,8 @@ public class ExportToHtml extends ExportPageToHtml {
     Vector dirtyPages = new Vector();
     /** Numbers the charts of a page. */
     int chartCounter;
+    /** The number of pages of the report, for the page index. */
+    int totalPageNum;
 
 
     int maxSectionBottom;
@@ -461,7 +463,7 @@ public class ExportToHtml extends ExportPageToHtml {
                 if (this.separateColumns) {
                     buf.append("\n<div id=index").append(above ? '2' : '4')
                        .append('>').append(pageIndex)
-                       .append("&nbsp;of&nbsp;").append(pageCount)
+                       .append("&nbsp;of&nbsp;").append(totalPageNum)
                        .append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</div>");
                 }
                 // navigation links
@@ -479,18 +481,18 @@ public class ExportToHtml extends ExportPageToHtml {
                            .append(extension).append("\">").append(ExportToHtml0.PREV)
                            .append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
                     }
-                    if (pageIndex < pageCount) {
+                    if (pageIndex < totalPageNum) {
                         buf.append("\n\t<a href=\"").append(this.fileName)
                            .append('_').append(pageIndex + 1)
                            .append(extension).append("\">").append(ExportToHtml0.NEXT)
                            .append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;\n\t<a href=\"")
-                           .append(this.fileName).append('_').append(pageCount)
+                           .append(this.fileName).append('_').append(totalPageNum)
                            .append(extension).append("\">").append(ExportToHtml0.LAST)
                            .append("</a>");
                     }
                     // A single page has no links, so a non-breaking space is written in their
                     // place.
-                    if (pageCount == 1) { // single page
+                    if (totalPageNum == 1) { // single page
                         buf.append("&nbsp;");
                     }
                     buf.append("\n</div>\n");
@@ -505,7 +507,7 @@ public class ExportToHtml extends ExportPageToHtml {
                        .append("px;\">")
                        .append("<a name=\"").append(sectionStack.peek()).append("\">")
                        .append(pageIndex).append("&nbsp;of&nbsp;")
-                       .append(pageCount).append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</div>");
+                       .append(totalPageNum).append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</div>");
                 }
                 if (this.separateRows) {
                     buf.append("\n<div id=index1 style=\"top:").append(ystart)
@@ -523,15 +525,15 @@ public class ExportToHtml extends ExportPageToHtml {
                            .append("\">").append(ExportToHtml0.PREV)
                            .append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
                     }
-                    if (pageIndex < pageCount) {
+                    if (pageIndex < totalPageNum) {
                         buf.append("\n\t<a href=\"#").append(this.fileName)
                            .append('_').append(pageIndex + 1)
                            .append("\">").append(ExportToHtml0.NEXT)
                            .append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;\n\t<a href=\"#")
-                           .append(this.fileName).append('_').append(pageCount)
+                           .append(this.fileName).append('_').append(totalPageNum)
                            .append("\">").append(ExportToHtml0.LAST).append("</a>");
                     }
-                    if (pageCount == 1) { // single page
+                    if (totalPageNum == 1) { // single page
                         buf.append("&nbsp;");
                     }
                     if (!this.separateColumns) buf.append("</a>");
@@ -1208,7 +1210,7 @@ public class ExportToHtml extends ExportPageToHtml {
             styleNames = new Hashtable();
             styleCache = new Hashtable();
             levelStack = new IntStack();
-            pageCount = communicator.getPhysicalTotalPageNum();
+            totalPageNum = communicator.getPhysicalTotalPageNum();
             dataStream = (DataStream) communicator.getDataStream(0);
 
             printArea = dataStream.getPrintableArea();
@@ -1345,7 +1347,7 @@ public class ExportToHtml extends ExportPageToHtml {
                 // The closing index bar of the single document is written only when at least one
                 // page was enumerated.
                 if (!sectionStack.empty()) {
-                    this.writeIndexLinks(pageCount, false);
+                    this.writeIndexLinks(totalPageNum, false);
                 }
                 this.writePageEnd(this.showReadyStatus);
                 htmlWriter.close();

@@ -1544,7 +1544,7 @@ public class JRServlet extends HttpServlet {
 
   /**
    * The message of getNewRptPathInfo when the report of the request is not a published report
-   * (an unknown path included), else null.
+   * (an unknown path included), or when its catalog is an unknown path, else null.
    */
   public String checkCatRpt(HttpServletRequest request, HttpServletResponse response, Hashtable ht
   ) throws Exception {
@@ -1562,6 +1562,14 @@ public class JRServlet extends HttpServlet {
         ret = JSvrResource.getMessage("SLT_ERR_20", (Object) rpt);
       } else if (info.getRealPath() == null) {
         ret = JSvrResource.getMessage("SLT_ERR_19", new String[]{info.getName(), (String) ht.get(APIConst.TAG_CATALOG)});
+      }
+    }
+    String cat = (String) ht.get(APIConst.TAG_CATALOG);
+    if (ret == null && cat != null) {
+      try {
+        rptServer.getResourceManager().getPathInfo(getUser(request), cat);
+      } catch (RptServerException e) {
+        ret = JSvrResource.getMessage("SLT_ERR_20", (Object) cat);
       }
     }
     return ret;

@@ -629,6 +629,10 @@ public class ViewerOperation3 extends OperationBase {
     //get the values from parameters.
     String Catalog = (String)Parameters.get(APIConst.TAG_CATALOG);
     String Report = (String)Parameters.get(APIConst.TAG_REPORT);
+    if(Report == null) {
+      servlet.getServletOperation().sendError(Request, Response, HttpServletResponse.SC_NOT_FOUND, JSvrResource.getMessage("SLT_ERR_47"), Parameters);
+      return;
+    }
     if(!Report.startsWith("/"))
       Report = Catalog.substring(0,Catalog.lastIndexOf("/") + 1) + Report;
     Parameters.put(APIConst.TAG_REPORT,Report);

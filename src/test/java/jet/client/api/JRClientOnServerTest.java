@@ -3,10 +3,13 @@ package jet.client.api;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -15,7 +18,9 @@ import java.util.Vector;
 
 import jet.client.connector.ClientConnector;
 import jet.controls.JetObject;
+import jet.controls.JetString;
 import jet.jetc.ReportLoader;
+import jet.report.JetRptDBField;
 import jet.report.JetRptDataSource;
 import jet.report.JetRptDetailPanel;
 import jet.report.JetRptPageFooterPanel;
@@ -24,7 +29,6 @@ import jet.report.JetRptPagePanel;
 import jet.report.JetRptReportFooterPanel;
 import jet.report.JetRptReportHeaderPanel;
 import jet.report.JetRptReportPanel;
-import jet.report.JetRptTextField;
 import jet.server.ServerBehindCheck;
 import jet.universe.ConnectionDesc;
 import jet.universe.JetUTableView;
@@ -56,7 +60,9 @@ class JRClientOnServerTest {
 		String url = "jdbc:hsqldb:mem:jrclient" + System.nanoTime();
 		con = DriverManager.getConnection(url, "sa", "");
 		con.createStatement().execute("CREATE TABLE T (A INTEGER)");
-		con.createStatement().execute("INSERT INTO T VALUES (7)");
+		// rows for more than one page
+		for (int i = 0; i < 40; i++)
+			con.createStatement().execute("INSERT INTO T VALUES (7)");
 		ConnectionDesc d = new ConnectionDesc();
 		d.strName = "Conn1";
 		d.strURL = url;
@@ -95,11 +101,11 @@ class JRClientOnServerTest {
 		report.add(reportHeader);
 		report.add(page);
 		report.add(reportFooter);
-		JetRptTextField label = new JetRptTextField();
-		label.setEditable();
-		label.text.set("Hello");
-		detail.add(label);
-		label.reshape(10, 20, 100, 30);
+		JetRptDBField field = new JetRptDBField();
+		field.setEditable();
+		((JetString) field.columnName).set("A");
+		detail.add(field);
+		field.reshape(10, 20, 100, 30);
 		report.createNamingSystem();
 		JetObject.afterNewTree(report);
 		ds.setEditable();
@@ -136,7 +142,9 @@ class JRClientOnServerTest {
 
 	/**
 	 * A schedule run at once publishes a result version of the report (the server checks the
-	 * user's write permission on the report first); a timed one is listed, disabled and deleted.
+	 * user's write permission on the report first): a browser of a new session asking for its
+	 * viewer page is sent on to the servlet's applet page, and its HTML pages link one to the
+	 * next. A timed one is listed, disabled and deleted.
 	 */
 	@Test
 	void aScheduleRunNowPublishesAVersion() throws Exception {
@@ -149,12 +157,22 @@ class JRClientOnServerTest {
 		task.put("jrs.launch_type", "0");
 		task.put("jrs.to_version", "true");
 		task.put("jrs.to_version_html", "true");
+		task.put("jrs.to_version_rst", "true");
 		assertNotNull(JRClient.submitTask(null, server, task));
 		// the task runs in the server's task queue
 		Vector versions = new Vector();
 		for (long end = System.currentTimeMillis() + 30000; versions.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(200))
 			versions = JRClient.getResultVersions(null, server, "/clientsample.cls");
 		assertEquals(1, versions.size(), String.valueOf(JRClient.getCompleted(null, server)));
+		String rst = ((VersionRecord) versions.elementAt(0)).getResultFilename();
+		HttpURLConnection c = browser(server + "?jrs.cmd=jrs.get_ver_result_page&jrs.hist_file=" + rst
+				+ "&jrs.auth_uid=admin&jrs.auth_pwd=", null);
+		String location = c.getHeaderField("Location");
+		assertTrue(location.startsWith("/jrserver?jrs.cmd=jrs.get_result_applet_page&"), location);
+		c = browser(ServerBehindCheck.get().url("/servlet/sendfile/history/" + rst.replace(".rst", "_1.html")),
+				c.getHeaderField("Set-Cookie").split(";")[0]);
+		String page = new String(c.getInputStream().readAllBytes());
+		assertTrue(page.contains(rst.substring(rst.lastIndexOf('/') + 1).replace(".rst", "_2.html")), page);
 
 		task.put("jrs.launch_type", "1");
 		task.put("jrs.exe_year", "2099");
@@ -168,5 +186,31 @@ class JRClientOnServerTest {
 		JRClient.deleteScheduled(null, server, id);
 		for (Object o : JRClient.getScheduled(null, server))
 			assertFalse(id.equals(((Hashtable) o).get("jrs.task_id")));
+	}
+
+	/** A browser's request, with the session cookie given; redirects are not followed. */
+	private static HttpURLConnection browser(String url, String cookie) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setConnectTimeout(10000);
+		c.setReadTimeout(60000);
+		c.setInstanceFollowRedirects(false);
+		c.setRequestProperty("User-Agent", "Mozilla/5.0");
+		if (cookie != null)
+			c.setRequestProperty("Cookie", cookie);
+		return c;
+	}
+
+	/** A schedule that names no report gets the servlet's message for a missing report. */
+	@Test
+	void aScheduleWithoutAReportGetsTheServletsMessage() throws Exception {
+		JRClient.setNoLoginDialog(true);
+		JRClient.login(null, server, "admin", "");
+		Hashtable task = new Hashtable();
+		task.put("jrs.catalog", "/clientdemo.cat");
+		task.put("jrs.task_class", "jet.server.schedule.jrtasks.PublishRptTask");
+		task.put("jrs.launch_type", "0");
+		JRResponseException e = assertThrows(JRResponseException.class, () -> JRClient.submitTask(null, server, task));
+		assertEquals(404, e.getResponseCode());
+		assertTrue(e.getMessage().contains("The report cannot be found."), e.getMessage());
 	}
 }

@@ -90,12 +90,18 @@ class ReportOverHttpTest {
 			Env.temporaryPath = oldTemp;
 		}
 
+		deploy();
+	}
+
+	/** The publish sequence of the client: the catalog and the report. */
+	private static void deploy() throws Exception {
 		assertEquals(200, request("/jrserver?jrs.cmd=jrs.testing_before_deplycat", null).getResponseCode());
 		for (String name : new String[] {"i19demo.cat", "i19rows.cls"}) {
 			HttpURLConnection c = request("/jrserver/" + name, Files.readAllBytes(tmp.resolve(name)));
 			assertEquals("rc=1", body(c).trim(), name);
 		}
-		assertEquals(200, request("/jrserver?jrs.cmd=jrs.after_deployfiles", null).getResponseCode());
+		HttpURLConnection c = request("/jrserver?jrs.cmd=jrs.after_deployfiles", null);
+		assertEquals(200, c.getResponseCode(), c.getHeaderField("JRS-MESSAGE"));
 	}
 
 	@AfterAll
@@ -249,10 +255,21 @@ class ReportOverHttpTest {
 		assertTrue(body(c).contains(">42<"));
 	}
 
+	/** Published again, the report keeps its node and gets its next version. */
 	@Test
-	void anUnknownReportIsNamedInTheAnswer() throws Exception {
+	void aReportPublishedAgainGetsItsNextVersion() throws Exception {
+		deploy();
+		String versions = body(request("/jrserver?jrs.cmd=jrs.get_report_versions&jrs.path=/i19rows.cls", null));
+		assertEquals(2, versions.split("/\\?vEriD\\?/").length - 1, versions);
+	}
+
+	@Test
+	void anUnknownReportOrCatalogIsNamedInTheAnswer() throws Exception {
 		HttpURLConnection c = request("/jrserver/i19nosuch.cls?jrs.cmd=jrs.run_and_view&jrs.catalog=/i19demo.cat&jrs.report=/i19nosuch.cls", null);
 		assertEquals(406, c.getResponseCode());
 		assertEquals("The path /i19nosuch.cls cannot be found.", URLDecoder.decode(c.getHeaderField("JRS-MESSAGE"), "UTF-8"));
+		c = request("/jrserver/i19rows.cls?jrs.cmd=jrs.run_and_view&jrs.catalog=/i19nosuch.cat&jrs.report=/i19rows.cls", null);
+		assertEquals(406, c.getResponseCode());
+		assertEquals("The path /i19nosuch.cat cannot be found.", URLDecoder.decode(c.getHeaderField("JRS-MESSAGE"), "UTF-8"));
 	}
 }

@@ -81,7 +81,8 @@ public interface ResourceTreeManager
 	void setNodeProperties( Node node, Hashtable props, Hashtable[] acls, String userID ) throws NoPrivilegeException, NodeExistsException;
 
 	/**
-	 * Creates the resource and returns its first Version, carrying attachment as the entity.
+	 * Creates the resource and returns its first Version, carrying attachment as the entity; a
+	 * resource of that name already there gets attachment as its new Version.
 	 */
 	Version addResource( Folder parentFolder, Hashtable props, ResourceInfo attachment, String userID ) throws NoPrivilegeException, NodeExistsException;
 

@@ -176,7 +176,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager
 		}
 
 		IntKeyHashtable versions = versionTable().getAllVersions();
-		for (Enumeration e = nodes.elements(); e.hasMoreElements();)
+		// over a copy: attaching a version adds it to nodes
+		for (Enumeration e = new Vector(nodes.values()).elements(); e.hasMoreElements();)
 		{
 			Object n = e.nextElement();
 			if (!(n instanceof ResourceImpl))
@@ -353,7 +354,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager
 	private Vector visible(Vector candidates, String userID)
 	{
 		Vector v = new Vector();
-		for (int i = 0; i < candidates.size(); i++)
+		// a resource without versions has none (null)
+		for (int i = 0; candidates != null && i < candidates.size(); i++)
 		{
 			Node n = (Node) candidates.elementAt(i);
 			if (securityService.checkPermission(n, userID, JPermissionImpl.VISIBLE))
@@ -528,7 +530,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager
 	}
 
 	/**
-	 * A new resource in the folder with its first version, the attachment.
+	 * A new resource in the folder with its first version, the attachment; a resource of that name
+	 * already there gets the attachment as its new version.
 	 */
 	public synchronized Version addResource(Folder parentFolder, Hashtable props, ResourceInfo attachment, String userID)
 			throws NoPrivilegeException, NodeExistsException
@@ -538,6 +541,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager
 		if (name == null || name.trim().length() == 0)
 			name = attachment.getName();
 		name = name.trim();
+		if (parentFolder.getChild(name) instanceof Resource)
+			return addVersion((Resource) parentFolder.getChild(name), attachment, userID, null, null);
 		if (parentFolder.getChild(name) != null)
 			throw new NodeExistsException(childPath(parentFolder, name) + " exists");
 		ResourceImpl r = newResource(parentFolder.getID(), name, props, attachment, userID);
