@@ -26,12 +26,9 @@ import jet.jetc.ReportLoader;
 import jet.report.JetRptDBField;
 import jet.report.JetRptDataSource;
 import jet.report.JetRptDetailPanel;
-import jet.report.JetRptPageFooterPanel;
 import jet.report.JetRptPageHeaderPanel;
-import jet.report.JetRptPagePanel;
-import jet.report.JetRptReportFooterPanel;
-import jet.report.JetRptReportHeaderPanel;
 import jet.report.JetRptReportPanel;
+import jet.report.ReportSkeleton;
 import jet.server.ServerBehindCheck;
 import jet.universe.ConnectionDesc;
 import jet.universe.JetUTableView;
@@ -114,27 +111,11 @@ class ReportOverHttpTest {
 
 	/** A report on query Q1 that prints field A of each row in its detail section. */
 	private static void saveReport(JetUUniverse u, String name) throws Exception {
-		JetRptReportPanel report = new JetRptReportPanel();
-		JetRptDataSource ds = new JetRptDataSource();
-		report.add(ds);
-		JetRptPagePanel page = new JetRptPagePanel();
-		page.setEditable();
-		JetRptPageHeaderPanel pageHeader = new JetRptPageHeaderPanel();
-		pageHeader.setEditable();
-		JetRptDetailPanel detail = new JetRptDetailPanel();
-		detail.setEditable();
-		JetRptPageFooterPanel pageFooter = new JetRptPageFooterPanel();
-		pageFooter.setEditable();
-		JetRptReportHeaderPanel reportHeader = new JetRptReportHeaderPanel();
-		reportHeader.setEditable();
-		JetRptReportFooterPanel reportFooter = new JetRptReportFooterPanel();
-		reportFooter.setEditable();
-		page.add(pageHeader);
-		page.add(detail);
-		page.add(pageFooter);
-		report.add(reportHeader);
-		report.add(page);
-		report.add(reportFooter);
+		ReportSkeleton skeleton = new ReportSkeleton();
+		JetRptReportPanel report = skeleton.report;
+		JetRptDataSource ds = skeleton.ds;
+		JetRptPageHeaderPanel pageHeader = skeleton.pageHeader;
+		JetRptDetailPanel detail = skeleton.detail;
 		JetRptDBField field = new JetRptDBField();
 		field.setEditable();
 		((JetString) field.columnName).set("A");
