@@ -24,10 +24,8 @@ import jet.report.JetRptDetailPanel;
 import jet.report.JetRptReportPanel;
 import jet.report.ReportSkeleton;
 import jet.report.JetRptTextField;
-import jet.universe.ConnectionDesc;
-import jet.universe.JetUTableView;
 import jet.universe.JetUUniverse;
-import jet.universe.psql.RptPsqlQuery;
+import jet.universe.SampleCatalog;
 
 import com.lowagie.text.pdf.PdfReader;
 
@@ -66,21 +64,8 @@ class JREngineTest {
 		con.createStatement().execute("INSERT INTO T VALUES (7)");
 		con.createStatement().execute("INSERT INTO T VALUES (8)");
 		con.createStatement().execute("INSERT INTO T VALUES (9)");
-		ConnectionDesc d = new ConnectionDesc();
-		d.strName = "Conn1";
-		d.strURL = url;
-		d.strUser = "sa";
-		d.strPassword = "";
-		d.strDriver = "org.hsqldb.jdbcDriver";
-		assertTrue(JetUUniverse.createCatalog(tmp.toString(), "demo", d));
 		String cat = new File(tmp.toFile(), "demo.cat").getPath();
-		JetUUniverse u = JetUUniverse.LoadNoCache(cat);
-		u.addTableViews(null, null, "%", JetUUniverse.TYPE_TABLE);
-		JetUTableView t = u.getDatabase().getConnectionByResourceName("Conn1").GetTableOrViewByResourceName("T");
-		RptPsqlQuery q = new RptPsqlQuery(u);
-		q.setUniverse(u);
-		q.addUFieldEntity(t.getFieldByFieldName("A"), null, null);
-		u.getDatabase().addQuery("Q1", q);
+		JetUUniverse u = SampleCatalog.onTableT(tmp.toString(), "demo", url);
 		assertTrue(u.Save());
 
 		ReportSkeleton skeleton = new ReportSkeleton();

@@ -27,10 +27,8 @@ import jet.report.JetRptPageHeaderPanel;
 import jet.report.JetRptReportPanel;
 import jet.report.ReportSkeleton;
 import jet.server.ServerBehindCheck;
-import jet.universe.ConnectionDesc;
-import jet.universe.JetUTableView;
 import jet.universe.JetUUniverse;
-import jet.universe.psql.RptPsqlQuery;
+import jet.universe.SampleCatalog;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -60,21 +58,8 @@ class JRClientOnServerTest {
 		// rows for more than one page
 		for (int i = 0; i < 40; i++)
 			con.createStatement().execute("INSERT INTO T VALUES (7)");
-		ConnectionDesc d = new ConnectionDesc();
-		d.strName = "Conn1";
-		d.strURL = url;
-		d.strUser = "sa";
-		d.strPassword = "";
-		d.strDriver = "org.hsqldb.jdbcDriver";
-		assertTrue(JetUUniverse.createCatalog(tmp.toString(), "clientdemo", d));
 		String cat = new File(tmp.toFile(), "clientdemo.cat").getPath();
-		JetUUniverse u = JetUUniverse.LoadNoCache(cat);
-		u.addTableViews(null, null, "%", JetUUniverse.TYPE_TABLE);
-		JetUTableView t = u.getDatabase().getConnectionByResourceName("Conn1").GetTableOrViewByResourceName("T");
-		RptPsqlQuery q = new RptPsqlQuery(u);
-		q.setUniverse(u);
-		q.addUFieldEntity(t.getFieldByFieldName("A"), null, null);
-		u.getDatabase().addQuery("Q1", q);
+		JetUUniverse u = SampleCatalog.onTableT(tmp.toString(), "clientdemo", url);
 		assertTrue(u.Save());
 
 		ReportSkeleton skeleton = new ReportSkeleton();

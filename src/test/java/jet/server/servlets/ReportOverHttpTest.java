@@ -30,10 +30,8 @@ import jet.report.JetRptPageHeaderPanel;
 import jet.report.JetRptReportPanel;
 import jet.report.ReportSkeleton;
 import jet.server.ServerBehindCheck;
-import jet.universe.ConnectionDesc;
-import jet.universe.JetUTableView;
 import jet.universe.JetUUniverse;
-import jet.universe.psql.RptPsqlQuery;
+import jet.universe.SampleCatalog;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -67,20 +65,7 @@ class ReportOverHttpTest {
 			con.createStatement().execute("CREATE TABLE T (A INTEGER)");
 			for (int v : new int[] {7, 11, 42})
 				con.createStatement().execute("INSERT INTO T VALUES (" + v + ")");
-			ConnectionDesc d = new ConnectionDesc();
-			d.strName = "Conn1";
-			d.strURL = url;
-			d.strUser = "sa";
-			d.strPassword = "";
-			d.strDriver = "org.hsqldb.jdbcDriver";
-			assertTrue(JetUUniverse.createCatalog(tmp.toString(), "i19demo", d));
-			JetUUniverse u = JetUUniverse.LoadNoCache(new File(tmp.toFile(), "i19demo.cat").getPath());
-			u.addTableViews(null, null, "%", JetUUniverse.TYPE_TABLE);
-			JetUTableView t = u.getDatabase().getConnectionByResourceName("Conn1").GetTableOrViewByResourceName("T");
-			RptPsqlQuery q = new RptPsqlQuery(u);
-			q.setUniverse(u);
-			q.addUFieldEntity(t.getFieldByFieldName("A"), null, null);
-			u.getDatabase().addQuery("Q1", q);
+			JetUUniverse u = SampleCatalog.onTableT(tmp.toString(), "i19demo", url);
 			assertTrue(u.Save());
 			saveReport(u, "i19rows");
 		} finally {
