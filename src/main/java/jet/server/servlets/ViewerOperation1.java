@@ -1162,6 +1162,9 @@ public class ViewerOperation1 extends OperationBase
 		}
 
 		File file = new File(historyFile);
+		// an HTML version is recorded as <prefix>.html; the multi-file export writes its first page as <prefix>_1.html
+		if( !file.exists() && historyFile.toLowerCase().endsWith(".html") )
+			file = new File(CSUtil.removeExtName(historyFile) + "_1.html");
 		if( !file.exists() ){
 				servlet.getServletOperation().sendError(
 						request,

@@ -890,6 +890,13 @@ private String findResultFileName( String resultPath, String fileExt )
         String lowerPath = pathInfo.toLowerCase();
 
         int index = lowerPath.indexOf("/result/");
+        // no report's path before /result/: the temporary result itself, as SendFileServlet takes /result/<file>
+        if( index == 0 )
+        {
+            props.put(APIConst.TAG_FILE, pathInfo.substring("/result/".length()));
+            responseTempResult( req, res, props );
+            return true;
+        }
         if( index >= 0 )
         {
             String name = pathInfo.substring(0,index);

@@ -135,10 +135,14 @@ class JRClientOnServerTest {
 				+ "&jrs.auth_uid=admin&jrs.auth_pwd=", null);
 		String location = c.getHeaderField("Location");
 		assertTrue(location.startsWith("/jrserver?jrs.cmd=jrs.get_result_applet_page&"), location);
-		c = browser(ServerBehindCheck.get().url("/servlet/sendfile/history/" + rst.replace(".rst", "_1.html")),
-				c.getHeaderField("Set-Cookie").split(";")[0]);
+		String cookie = c.getHeaderField("Set-Cookie").split(";")[0];
+		c = browser(ServerBehindCheck.get().url("/servlet/sendfile/history/" + rst.replace(".rst", "_1.html")), cookie);
 		String page = new String(c.getInputStream().readAllBytes());
 		assertTrue(page.contains(rst.substring(rst.lastIndexOf('/') + 1).replace(".rst", "_2.html")), page);
+		// the viewer asks for the version's HTML under the name the version records for it
+		c = browser(JRClient.makeViewVersionURL(server, rst.replace(".rst", ".html")), cookie);
+		c.setRequestProperty("User-Agent", "JRViewer/1.0");
+		assertTrue(new String(c.getInputStream().readAllBytes()).contains(">7<"));
 
 		task.put("jrs.launch_type", "1");
 		task.put("jrs.exe_year", "2099");

@@ -190,8 +190,12 @@ class ReportOverHttpTest {
 
 	@Test
 	void aPublishedReportRunsAndItsTextResultHoldsTheRows() throws Exception {
-		String text = export(run(), "text")[0];
+		String rst = run();
+		String text = export(rst, "text")[0];
 		assertTrue(text.matches("(?s)\\s*7\\s+11\\s+42\\s*"), text);
+		// and a result URL without the report's path
+		HttpURLConnection c = request("/jrserver/result/" + rst, null);
+		assertEquals(200, c.getResponseCode(), c.getHeaderField("JRS-MESSAGE"));
 	}
 
 	/**
