@@ -292,6 +292,21 @@ public class ExProperties extends Properties {
 		saveTo(out, headerComment);
 	}
 
+	/**
+	 * Writes the keys that start with the prefix into the file; the file keeps its other keys.
+	 */
+	public void saveKeys(String file_name, String prefix, String headerComment) throws IOException {
+		ExProperties file = new ExProperties();
+		if (new File(file_name).exists())
+			file.load(file_name);
+		for (Enumeration e = keys(); e.hasMoreElements();) {
+			String key = (String) e.nextElement();
+			if (key.startsWith(prefix))
+				file.put(key, get(key));
+		}
+		file.save(file_name, headerComment);
+	}
+
 	public int getBuildNumber() {
 		return this.BuildNumber;
 	}

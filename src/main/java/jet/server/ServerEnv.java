@@ -4058,15 +4058,7 @@ private static int   commitInterval=60;
 			// If saving fails, the error is only logged and the in-memory settings stay changed.
 			// Only the LDAP keys are written; the file keeps the others, such as those saved there
 			// for the next start.
-			ExProperties file = new ExProperties();
-			if (new File(getServPropName()).exists())
-				file.load(getServPropName());
-			for (Enumeration e = exists.keys(); e.hasMoreElements();) {
-				String key = (String) e.nextElement();
-				if (key.startsWith("ldaprealm."))
-					file.put(key, exists.get(key));
-			}
-			file.save(ServerEnv.getServPropName(), "comment");
+			exists.saveKeys(ServerEnv.getServPropName(), "ldaprealm.", "comment");
 		} catch (IOException e) {
 			ServiceLogger.logError(e);
 		}

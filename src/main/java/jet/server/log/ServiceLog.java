@@ -641,15 +641,7 @@ public class ServiceLog implements Observer {
     public void saveProperties(String name, String comment) throws IOException {
         // Only this log's keys are written; the file keeps the others, such as those saved there
         // for the next start.
-        ExProperties file = new ExProperties();
-        if (new File(name).exists())
-            file.load(name);
-        for (Enumeration e = properties.keys(); e.hasMoreElements();) {
-            String key = (String) e.nextElement();
-            if (key.startsWith(logPrefix + "."))
-                file.put(key, properties.get(key));
-        }
-        file.save(name, comment);
+        properties.saveKeys(name, logPrefix + ".", comment);
     }
 
     private void openFileStream() throws IOException {
