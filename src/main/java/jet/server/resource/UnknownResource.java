@@ -15,12 +15,12 @@ public class UnknownResource extends Exception {
       messageParts.addElement(part);
    }
    /**
-    * The localized prefix, then every part in insertion order, with no separators.
+    * The localized message naming every part in insertion order, with no separators.
     */
    public String getMessage(){
-      StringBuffer buf = new StringBuffer(JSvrResource.getMessage("RSC_ERROR4"));
+      StringBuffer buf = new StringBuffer();
       for(int i = 0, n = messageParts.size();i < n;i++)
          buf.append(messageParts.elementAt(i));
-      return buf.toString();
+      return JSvrResource.getMessage("RSC_ERROR4", (Object) buf.toString());
    }
 }

@@ -134,6 +134,12 @@ public class ViewerHandler {
 			if( tmpId != null )
 				params.put( ExternalQueriableManager.TAG_EXT_QRYBL_ID , tmpId );
 		}
+		// no command: what the web handler answers for a request without one
+		if( cmd == null ){
+			servlet.getServletOperation().sendError( req, res, HttpServletResponse.SC_NOT_ACCEPTABLE,
+				JSvrResource.getMessage( "SLT_ERR_16" ), params );
+			return;
+		}
 		// Commands are matched case-insensitively in this order, and the first match wins. Several
 		// names can share one handler, as in the version-property and delete-version groups.
 		if( cmd.equalsIgnoreCase( APIConst.CMD_GET_NODE_INFO ) ){//get node informations

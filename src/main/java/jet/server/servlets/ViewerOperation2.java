@@ -530,6 +530,9 @@ public class ViewerOperation2 extends OperationBase {
 		if (name == null && r != null && (type == null || type.length() == 0))
 			name = r.getResultFile();
 		File f = name == null ? null : new File(servlet.getHistFile(name));
+		// an HTML version is recorded as <prefix>.html; the multi-file export writes its first page as <prefix>_1.html
+		if (f != null && !f.exists() && name.toLowerCase().endsWith(".html"))
+			f = new File(servlet.getHistFile(CSUtil.removeExtName(name) + "_1.html"));
 		if (f == null || !f.exists()) {
 			servlet.getServletOperation().sendError(req, res, HttpServletResponse.SC_NOT_FOUND,
 					"No " + type + " result for " + report, params);

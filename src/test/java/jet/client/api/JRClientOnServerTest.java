@@ -143,6 +143,10 @@ class JRClientOnServerTest {
 		c = browser(JRClient.makeViewVersionURL(server, rst.replace(".rst", ".html")), cookie);
 		c.setRequestProperty("User-Agent", "JRViewer/1.0");
 		assertTrue(new String(c.getInputStream().readAllBytes()).contains(">7<"));
+		// and the client's download of the version's HTML result
+		c = browser(server + "?jrs.cmd=jrs.get_rpt_any_rst&jrs.report=/clientsample.cls&jrs.result=html", cookie);
+		c.setRequestProperty("User-Agent", "JRViewer/1.0");
+		assertTrue(new String(c.getInputStream().readAllBytes()).contains(">7<"));
 
 		task.put("jrs.launch_type", "1");
 		task.put("jrs.exe_year", "2099");

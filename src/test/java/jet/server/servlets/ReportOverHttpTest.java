@@ -241,5 +241,11 @@ class ReportOverHttpTest {
 		c = request("/jrserver/i19rows.cls?jrs.cmd=jrs.run_and_view&jrs.catalog=/i19nosuch.cat&jrs.report=/i19rows.cls", null);
 		assertEquals(406, c.getResponseCode());
 		assertEquals("The path /i19nosuch.cat cannot be found.", URLDecoder.decode(c.getHeaderField("JRS-MESSAGE"), "UTF-8"));
+		c = request("/jrserver?jrs.cmd=jrs.get_report_versions&jrs.path=/i19nosuch.cls", null);
+		assertTrue(URLDecoder.decode(c.getHeaderField("JRS-MESSAGE"), "UTF-8").contains("Unknown resource: /i19nosuch.cls\n"), c.getHeaderField("JRS-MESSAGE"));
+		// a path the servlet doesn't know, with no command
+		c = request("/jrserver/resulx/x", null);
+		assertEquals(406, c.getResponseCode());
+		assertEquals("Unsupported request.", URLDecoder.decode(c.getHeaderField("JRS-MESSAGE"), "UTF-8"));
 	}
 }

@@ -305,7 +305,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager
 	public Node getNodeByPath(String path) throws UnknownResource
 	{
 		if (root == null || path == null)
-			throw new UnknownResource("Unknown resource " + path);
+			throw new UnknownResource(path);
 		String versionName = null;
 		int colon = path.lastIndexOf(':');
 		if (colon != -1)
@@ -325,13 +325,13 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager
 					&& ((Resource) node).getResult().getName().equalsIgnoreCase(name))
 				next = ((Resource) node).getResult();
 			if (next == null)
-				throw new UnknownResource("Unknown resource " + path);
+				throw new UnknownResource(path);
 			node = next;
 		}
 		if (versionName != null)
 		{
 			if (!(node instanceof Resource))
-				throw new UnknownResource("Unknown resource " + path + ":" + versionName);
+				throw new UnknownResource(path + ":" + versionName);
 			Vector vs = ((Resource) node).getVersions((User) null);
 			for (int i = 0; i < vs.size(); i++)
 			{
@@ -339,7 +339,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager
 				if (v.getName().equals(versionName))
 					return v;
 			}
-			throw new UnknownResource("Unknown resource " + path + ":" + versionName);
+			throw new UnknownResource(path + ":" + versionName);
 		}
 		return node;
 	}
