@@ -38,7 +38,7 @@ public class CSUtil implements APIConst {
 
 	private static final String[] LAUNCH_TYPES = {TAG_INSTANT, "jrs.once", "jrs.hourly", "jrs.daily",
 		"jrs.weekly", "jrs.monthly", "jrs.yearly", "jrs.trigger"};
-	private static final String[] RESULT_EXTS = {"html", "pdf", "txt", "xls", "rtf", "xml", "ps", "rst"};
+	private static final String[] RESULT_EXTS = {"rst", "html", "pdf", "txt", "xls", "ps", "rtf", "xml"};
 
 	private CSUtil() {
 	}
@@ -557,7 +557,7 @@ public class CSUtil implements APIConst {
 		String ext = getExtName(s).toLowerCase();
 		ext = ext.length() == 0 ? s.toLowerCase() : ext.substring(1);
 		for (int i = 0; i < RESULT_EXTS.length; i++)
-			if (RESULT_EXTS[i].equals(ext) || (ext.equals("htm") && i == 0))
+			if (RESULT_EXTS[i].equals(ext) || (ext.equals("htm") && i == 1))
 				return i;
 		return def;
 	}

@@ -252,8 +252,8 @@ public class ExportToDhtml extends ExportToHtml {
 		writer.println("</FRAMESET>\n<NOFRAMES>");
 		writer.println("<H2> frame Alert </H2>");
 		writer.println("<P>\nThis document is designed to be viewed using the frames feature. If you see this message, you are using a non-frame-capable web client.");
-		// The no-frames link always points at the unsuffixed content file.
-		writer.println("<BR>Link to <A HREF=\"" + this.fileName + CONTENTFILESUFFIX + extension + "\">Non-frame version.</A></NOFRAMES>\n</HTML>");
+		// The no-frames link points at the content page the content frame shows first.
+		writer.println("<BR>Link to <A HREF=\"" + this.fileName + CONTENTFILESUFFIX + (useStylesheet ? INDEXFILESUFFIX : "") + extension + "\">Non-frame version.</A></NOFRAMES>\n</HTML>");
 
 		writer.close();
 

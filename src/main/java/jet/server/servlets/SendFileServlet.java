@@ -978,10 +978,6 @@ public class SendFileServlet extends HttpServlet
   private File resolveFile(HttpServletRequest request, HttpServletResponse response, String path, Properties ht,
                  HttpRptServer httpRptServer)
   {
-    String resourceName = path;
-    int i = path.toLowerCase().indexOf("/result/");
-    if (i >= 0)
-      resourceName = resourceName.substring(i + "/result/".length());
     // look for the name of the temp file
     String temp = (String) ht.get(APIConst.TAG_TEMP_FILE);
     if (temp != null && temp.length() != 0)
@@ -1007,6 +1003,10 @@ public class SendFileServlet extends HttpServlet
       }
     }
 
+    String resourceName = path;
+    int i = path.toLowerCase().indexOf("/result/");
+    if (i >= 0)
+      resourceName = resourceName.substring(i + "/result/".length());
     if (path.startsWith("/result/"))
     {
       // check the permission of this file

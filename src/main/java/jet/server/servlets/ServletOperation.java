@@ -449,7 +449,7 @@ public class ServletOperation extends OperationBase
 			}
 		}
 
-		if (htmlFile) {
+		if (htmlFile && file.exists()) {
 			responseHtmlData(req, res, file);
 			return;
 		}

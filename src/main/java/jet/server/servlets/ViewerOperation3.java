@@ -898,7 +898,7 @@ public class ViewerOperation3 extends OperationBase {
       return;
     }
     path = BaseHttpUtil.decodeEsc(path);
-    servlet.getHttpRptServer().getResourceManager().removeVersion(path, id);
+    servlet.getHttpRptServer().getResourceManager().removeVersion(User, id);
     if (ServiceLogger.isLoggable(0, 3))
       ServiceLogger.logAccessSuccessEvent(servlet.getHttpRptServer().getResourceManager().getRealm(),
           User, servlet.getSessionId(Request), "responseDelVersion " + path + " id=" + id, 3);

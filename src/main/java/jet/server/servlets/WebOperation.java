@@ -4,6 +4,7 @@ import java.awt.Dimension;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -685,7 +686,7 @@ private void redirectToBase( HttpServletRequest req, HttpServletResponse res,
 
     }
 
-// Returns the name of the first file in the result's history directory ending with the given extension
+// Returns the name of the first file, by name, in the result's history directory ending with the given extension
 private String findResultFileName( String resultPath, String fileExt )
 {
 	String ext = null;
@@ -698,6 +699,7 @@ private String findResultFileName( String resultPath, String fileExt )
 	int numOfFiles = file.listFiles().length;
 	File[] files = new File[numOfFiles];
 	files = file.listFiles();
+	Arrays.sort(files);
 	for(int i = 0; i < numOfFiles; i++){
 		ext = files[i].getName();
 		int extPathLength = ext.length();
@@ -838,7 +840,7 @@ private String findResultFileName( String resultPath, String fileExt )
         }
 
         servlet.getHttpRptServer().getLargeReportManager().removeLargeReport(name, false);
-        if( isHTML )
+        if( isHTML && _ANS.exists() )
         {
             responseHtmlData( req, res, _ANS );
             return;

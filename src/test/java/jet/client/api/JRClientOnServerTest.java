@@ -110,7 +110,7 @@ class JRClientOnServerTest {
 	 * A schedule run at once publishes a result version of the report (the server checks the
 	 * user's write permission on the report first): a browser of a new session asking for its
 	 * viewer page is sent on to the servlet's applet page, and its HTML pages link one to the
-	 * next. A timed one is listed, disabled and deleted.
+	 * next; the version is deleted. A timed one is listed, disabled and deleted.
 	 */
 	@Test
 	void aScheduleRunNowPublishesAVersion() throws Exception {
@@ -147,6 +147,12 @@ class JRClientOnServerTest {
 		c = browser(server + "?jrs.cmd=jrs.get_rpt_any_rst&jrs.report=/clientsample.cls&jrs.result=html", cookie);
 		c.setRequestProperty("User-Agent", "JRViewer/1.0");
 		assertTrue(new String(c.getInputStream().readAllBytes()).contains(">7<"));
+		// a browser asking for the version's HTML is sent to its first page
+		c = browser(server + "/clientsample.cls?jrs.cmd=jrs.get_ver_result&jrs.result_type=html", cookie);
+		assertTrue(c.getHeaderField("Location").endsWith(rst.substring(rst.lastIndexOf('/')).replace(".rst", "_1.html")), c.getHeaderField("Location"));
+		// and the version is deleted
+		JRClient.deleteRstVersion(null, server, ((VersionRecord) versions.elementAt(0)).getVersionID(), "/clientsample.cls", null);
+		assertEquals(0, JRClient.getResultVersions(null, server, "/clientsample.cls").size());
 
 		task.put("jrs.launch_type", "1");
 		task.put("jrs.exe_year", "2099");

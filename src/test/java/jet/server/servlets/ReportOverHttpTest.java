@@ -216,13 +216,37 @@ class ReportOverHttpTest {
 		assertTrue(files[3].contains(">7<") && files[3].contains(">11<") && files[3].contains(">42<"), files[3]);
 	}
 
-	/** A DHTML run answers with its frameset, whose content page holds the rows. */
+	/**
+	 * A DHTML run answers with its frameset, whose content page holds the rows, and with the
+	 * scripts of its index page; a page it did not write is not found.
+	 */
 	@Test
 	void aDhtmlRunAnswersWithItsPages() throws Exception {
 		String first = run("&jrs.result_type=1&jrs.is_dhtml=true");
 		String base = first.substring(0, first.length() - "_1.html".length());
 		HttpURLConnection c = request("/jrserver?jrs.cmd=jrs.get_temp_result&jrs.file=" + base + "_12_1.html", null);
 		assertTrue(body(c).contains(">42<"));
+		for (String script : new String[] {"_util.js", "_tree.js"})
+			assertEquals(200, request("/jrserver?jrs.cmd=jrs.get_temp_result&jrs.file=" + base + script, null).getResponseCode(), script);
+		assertEquals(404, request("/jrserver/result/" + base + "_12.html", null).getResponseCode());
+	}
+
+	/** A result type given by name runs to that format, as the tasks number them. */
+	@Test
+	void aResultTypeByNameGivesThatFormat() throws Exception {
+		assertTrue(run("&jrs.result_type=pdf").endsWith(".pdf"));
+		assertTrue(run("&jrs.result_type=html").endsWith("_1.html"));
+	}
+
+	/** The send-file servlet answers the owner the pages and style sheet of an HTML result, and a PDF result named by parameter. */
+	@Test
+	void theSendFileServletAnswersAResultsFilesToItsOwner() throws Exception {
+		String first = run("&jrs.result_type=1");
+		String base = first.substring(0, first.length() - "_1.html".length());
+		assertTrue(body(request("/servlet/sendfile/result/" + first, null)).contains(">42<"));
+		assertEquals(200, request("/servlet/sendfile/result/" + base + ".css", null).getResponseCode());
+		HttpURLConnection c = request("/servlet/sendfile?jrs.temp_file=" + run("&jrs.result_type=2"), null);
+		assertTrue(body(c).startsWith("%PDF"), c.getResponseCode() + "");
 	}
 
 	/** Published again, the report keeps its node and gets its next version. */

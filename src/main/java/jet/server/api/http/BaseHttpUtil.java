@@ -19,6 +19,7 @@ import jet.server.api.Authenticator;
 import jet.server.api.PathInfo;
 import jet.server.api.RptServerException;
 import jet.server.schedule.SchdTools;
+import jet.server.servlets.ServletUtil;
 import jet.util.Base64;
 
 public class BaseHttpUtil {
@@ -29,20 +30,15 @@ public class BaseHttpUtil {
 	}
 
 	/**
-	 * The key under which the owner of a temp result is registered: the name of the temp result
-	 * (prefix, "temp" and its number) without folder, extension or page number, so that all the
-	 * files of one result ("r_temp12.rst", "r_temp12.pdf", "r_temp12_3.html") share it.
+	 * The key under which the owner of a temp result is registered: the key of ServletUtil, which
+	 * the servlets register the owner under, of the name without its folder, so that all the files
+	 * of one result ("12.rst", "12.css", "12_3.html") share it.
 	 */
 	public static String getTempResultKey(String fileName) {
 		if (fileName == null)
 			return null;
 		String name = fileName.replace('\\', '/');
-		name = name.substring(name.lastIndexOf('/') + 1);
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(.*temp\\d+)").matcher(name);
-		if (m.find())
-			return m.group(1);
-		int dot = name.lastIndexOf('.');
-		return dot > 0 ? name.substring(0, dot) : name;
+		return ServletUtil.getTempResultKey(name.substring(name.lastIndexOf('/') + 1));
 	}
 
 	public static String decodeEsc(String str){
