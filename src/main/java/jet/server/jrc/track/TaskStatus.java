@@ -62,16 +62,12 @@ public class TaskStatus implements TaskStatusMBean {
 	}
 
 	/**
-	 * After this the maps are null, so any later mark, unmark or remove call throws
-	 * NullPointerException.
+	 * Empties the shared maps; they stay for the TaskStatus of a restart in the same JVM.
 	 */
 	public void release() {
 		runningTasks.clear();
-		runningTasks = null;
 		waitingTasks.clear();
-		waitingTasks = null;
 		queuingTasks.clear();
-		queuingTasks = null;
 	}
 
 	// task type 1 is on-demand, 2 is scheduled
