@@ -5,6 +5,7 @@ import guitools.toolkit.JDebug;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Hashtable;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -13,10 +14,14 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import jet.JSvrResource;
+import jet.cs.util.APIConst;
 import jet.server.api.exception.NoSuchRealmException;
 import jet.server.api.exception.ResourceInfoException;
 import jet.server.api.exception.UnknownMIMEType;
 import jet.server.api.exception.UnknownResource;
+import jet.server.intf.resource.Folder;
+import jet.server.intf.resource.Node;
+import jet.server.jrc.resource.ResourceTreeManagerImpl;
 import jet.server.log.ServiceLogger;
 import jet.server.resource.JRptUtil;
 import jet.server.resource.NodeInfo;
@@ -351,6 +356,13 @@ public class ResourceProcessor extends ActionProcessor
 			if( !GuiUtil.areEqual(strOldName,strRscName) )
 			{	//changed
 				JDebug.INFO(" Setting new mapping name...");
+				Node node = serverNode(strRealmName, rscNode);
+				if( node != null )
+				{	//the report server's node of the resource takes the new name
+					Hashtable props = new Hashtable();
+					props.put(APIConst.TAG_NODE_NAME, strRscName);
+					serverTree(strRealmName).setNodeProperties(node, props, null, jet.server.jrc.security.UserDataToolkit.admin);
+				}
 				rscNode.setText(strRscName);
 				bChanged = true;
 			}
@@ -546,6 +558,11 @@ public class ResourceProcessor extends ActionProcessor
 			}
 			else
 			{	//ready to remove
+				Node node = serverNode(strRealmName, rscNode);
+				if( node != null )
+				{	//and the report server's node of the resource with it
+					serverTree(strRealmName).removeChild((Folder)node.getParent(), node, jet.server.jrc.security.UserDataToolkit.admin);
+				}
 				rscNode.deleted();
 				logManageSuccessEvent(	JSvrResource.getMessage("RscEd_Log_Remove_Succ",(Object)strNodeName), 2 );
 				
@@ -1482,6 +1499,32 @@ public class ResourceProcessor extends ActionProcessor
 	/**
 	*	save resource data
 	*/
+	/**
+	*	the report server's resource tree of the realm
+	*/
+	private static ResourceTreeManagerImpl serverTree(String strRealmName)
+	{
+		return jet.server.jrc.security.UserDataToolkit.getResourceManager(strRealmName);
+	}
+
+	/**
+	*	the node of the report server's tree that a resource node (not the root) was imported into, or null
+	*/
+	private static Node serverNode(String strRealmName, RptResourceNode rscNode)
+	{
+		ResourceTreeManagerImpl rtm = serverTree(strRealmName);
+		if( rtm == null || rscNode.getParent() == null )
+			return null;
+		try
+		{
+			return rtm.getNodeByPath(rscNode.getFullName());
+		}
+		catch( UnknownResource e)
+		{
+			return null;
+		}
+	}
+
 	private void save
 	( RptResourceManager rm,
 	  String strUser
