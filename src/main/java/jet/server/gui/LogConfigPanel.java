@@ -69,8 +69,7 @@ class LogConfigPanel implements
    */
   private String[] logNames = new String[]
   {
-      "access", "manage", "error", "event", "debug", "engine", "viaWebDesg",
-      "viaWebCat"};
+      "access", "manage", "error", "event", "debug", "engine", "dump"};
 
   private String[] logTypeLabels = new String[]
   {
@@ -80,8 +79,7 @@ class LogConfigPanel implements
       JSvrResource.getDlgText("LogConfigPanel", "event"),
       JSvrResource.getDlgText("LogConfigPanel", "debug"),
       JSvrResource.getDlgText("LogConfigPanel", "engine"),
-      JSvrResource.getDlgText("LogConfigPanel", "viaWebDesg"),
-      JSvrResource.getDlgText("LogConfigPanel", "viaWebCat")};
+      JSvrResource.getDlgText("LogConfigPanel", "dump")};
 
   private String[] logDescriptions = new String[]
   {
@@ -91,8 +89,7 @@ class LogConfigPanel implements
       JSvrResource.getDlgText("LogConfigPanel", "desc4"),
       JSvrResource.getDlgText("LogConfigPanel", "desc5"),
       JSvrResource.getDlgText("LogConfigPanel", "desc6"),
-      JSvrResource.getDlgText("LogConfigPanel", "desc7"),
-      JSvrResource.getDlgText("LogConfigPanel", "desc8")};
+      JSvrResource.getDlgText("LogConfigPanel", "desc9")};
 
   private String[] destinationLabels = new String[]
   {

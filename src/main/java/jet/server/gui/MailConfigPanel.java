@@ -79,6 +79,8 @@ class MailConfigPanel extends Panel
 		// The format is stored as the Choice index, which reInit passes back to select().
 		properties.put("default.format",String.valueOf(formatChoice.getSelectedIndex()));
 		properties.put("compress.mail",String.valueOf(compressCheckbox.getState()));
+		// the panel does not show the maximum mail size: it keeps its current value
+		properties.put(mailconfig.TAG_MAXMAILSIZE,String.valueOf(mailconfig.maxMailSize));
 		try
 			{
 			//save and apply

@@ -106,7 +106,7 @@ public class ConfigProcessor extends ActionProcessor {
      * Parallel to IDS_REQUEST_HOME and IDS_SET_DEFAULT_PREFERENCE: the same index names the same
      * log type in all three, so their order must match.
      */
-    private String[] IDS_LIST_USER = {"access", "manage", "error", "event", "debug", "engine", "viaWebDesg", "viaWebCat"};
+    private String[] IDS_LIST_USER = {"access", "manage", "error", "event", "debug", "engine", "dump"};
     private String[] IDS_REQUEST_HOME = {
         JSvrResource.getDlgText("LogConfigPanel", "access"),
         JSvrResource.getDlgText("LogConfigPanel", "manage"),
@@ -114,8 +114,7 @@ public class ConfigProcessor extends ActionProcessor {
         JSvrResource.getDlgText("LogConfigPanel", "event"),
         JSvrResource.getDlgText("LogConfigPanel", "debug"),
         JSvrResource.getDlgText("LogConfigPanel", "engine"),
-        JSvrResource.getDlgText("LogConfigPanel", "viaWebDesg"),
-        JSvrResource.getDlgText("LogConfigPanel", "viaWebCat")
+        JSvrResource.getDlgText("LogConfigPanel", "dump")
     };
     private String[] IDS_SET_DEFAULT_PREFERENCE = {
         JSvrResource.getDlgText("LogConfigPanel", "desc1"),
@@ -124,8 +123,7 @@ public class ConfigProcessor extends ActionProcessor {
         JSvrResource.getDlgText("LogConfigPanel", "desc4"),
         JSvrResource.getDlgText("LogConfigPanel", "desc5"),
         JSvrResource.getDlgText("LogConfigPanel", "desc6"),
-        JSvrResource.getDlgText("LogConfigPanel", "viaWebDesg"),
-        JSvrResource.getDlgText("LogConfigPanel", "viaWebCat")
+        JSvrResource.getDlgText("LogConfigPanel", "desc9")
     };
 
 
@@ -235,6 +233,8 @@ public class ConfigProcessor extends ActionProcessor {
         // The flag is "true" whenever the compress parameter is present at all, whatever its
         // value, so "off" still gives "true".
         mailConfig.put("compress.mail", (new Boolean(getPropertyIgnoreCase("compress") != null)).toString());
+        // the page does not show the maximum mail size: it keeps its current value
+        mailConfig.put(mailconfig.TAG_MAXMAILSIZE, String.valueOf(mailconfig.maxMailSize));
 
             // The configuration is saved only when no validation message was set. A save failure
             // becomes the message shown to the user.

@@ -72,7 +72,8 @@ public class PreferenceSettingProcessor extends ActionProcessor {
 					.append(esc(k)).append("\"></td><td><input type=text size=40 name=value").append(i)
 					.append(" value=\"").append(esc(v)).append("\"></td></tr>");
 		}
-		html.append("</table><p><input type=submit value=\" Save \"></p></form>");
+		html.append("</table><p><input type=submit name=button").append(IDS_SAVE_DEFAULT_PREFERENCE)
+				.append(" value=\" Save \"></p></form>");
 		writeResponse(html.toString());
 	}
 

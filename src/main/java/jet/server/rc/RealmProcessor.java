@@ -222,10 +222,17 @@ public class RealmProcessor extends ActionProcessor {
 			} else {
 				realm.setScheme(0);
 			}
+			// the server's realm of that name takes the same scheme
+			jet.server.jrc.security.Realm.get(realmName).setScheme(realm.getScheme());
+			realm.save();
+			logManageSuccessEvent("edit realm " + realmName);
+			listRealm();
 		} catch (NoSuchRealmException e) {
 			ServiceLogger.logError(e);
+			printMessage(e.toString(), IDS_LIST_REALM);
 		} catch (BadRealmException e) {
 			ServiceLogger.logError(e);
+			printMessage(e.toString(), IDS_LIST_REALM);
 		}
 	}
 
@@ -244,15 +251,13 @@ public class RealmProcessor extends ActionProcessor {
 		html += "<p align=left><font face=Arial><strong>Edit Realm:"
 				+ escapeHtml(realmName) + "</strong></font></p>";
 		html += "<hr>";
-		html += " <input type=\"hidden\" name=\"realm\" value=\"" + escapeHtml(realmName)
-				+ "\">";
 		html += "<table height=37 cellSpacing=0 cellPadding=0 width=100% border=0>";
 		html += "<tbody>";
 		html += "    <tr>";
 		html += "      <td vAlign=top align=right width=16% height=1>";
 		html += "        <p align=right><u><small><font face=Arial>Realm Name:</font></small></u></p>";
 		html += "      </td>";
-		html += "      <td vAlign=top width=84% height=30>&nbsp; <input name=realm size=20 value=\""
+		html += "      <td vAlign=top width=84% height=30>&nbsp; <input name=realm size=20 readonly value=\""
 				+ escapeHtml(realmName) + "\"></td>";
 		html += "    </tr>";
 		html += "    <tr>";
@@ -262,7 +267,7 @@ public class RealmProcessor extends ActionProcessor {
 		html += "    </tr>";
 		html += "    <tr>";
 		html += "      <td vAlign=top align=right width=16% height=48></td>";
-		html += "      <td vAlign=bottom align=left width=84% height=36>&nbsp; <input type=submit value=OK name=buttonNewRealm>";
+		html += "      <td vAlign=bottom align=left width=84% height=36>&nbsp; <input type=submit value=OK name=buttonEditRealm>";
 		html += "        <input type=submit value=Cancel name=buttonListRealm></td>";
 		html += "    </tr>";
 		html += "  </tbody>";
