@@ -83,8 +83,10 @@ public class LoginDlg extends Dialog
     }
     else if (cmd.equals("OK"))
     {
-      // A password expiry warning is shown when needed, but the result does not block OK.
-      checkExpire();
+      // A password expiry warning is shown when needed, but the result does not block OK. After
+      // the third failed try no user has logged on, and there is nothing to check.
+      if (panel.getPassedUser() != null)
+        checkExpire();
       iBtnPressed = 2;
       dispose();
     }

@@ -123,10 +123,10 @@ public void actionPerformed(ActionEvent event)
 				promptLabel.setText(errMsg);
 
 				// The comparison uses the value before the increment, so only the third failure
-				// forwards the original event to the listener.
+				// sends "OK" to the listener, without a passed user.
 				if(attempts++==3)
                 {
-				     listener.actionPerformed(event);
+				     listener.actionPerformed(new ActionEvent(source,event.getID(),"OK"));
                 }
 				
                 }
