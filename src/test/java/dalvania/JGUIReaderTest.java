@@ -61,6 +61,9 @@ class JGUIReaderTest {
 			has(users, new Object[][] {{"chcRealm", Choice.class}, {"GridBox", GridBox.class},
 				{"nameField", TextColumn.class}, {"emailField", TextColumn.class}});
 			assertEquals(4, ((GridBox) users.getComponent("GridBox")).numberOfColumns());
+			// AdvanceConfigPanel saves server.security as the inverse of this box
+			JGUIReg advance = JSvrResource.readComponent(getClass(), "AdvancePanel", null);
+			assertEquals("No security check", ((Checkbox) advance.getComponent("chkSecurity")).getLabel());
 
 			JGUIReg mail = JCliResource.readComponent(getClass(), "RptMail", owner);
 			Dialog dialog = (Dialog) mail.getRootComponent();

@@ -1,24 +1,32 @@
 package jet.server.rc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
 import jet.cs.ExProperties;
+import jet.report.mail.mailconfig;
 import jet.server.ServerBehindCheck;
+import jet.server.api.exception.UnknownResource;
+import jet.server.jrc.resource.ResourceTreeManagerImpl;
+import jet.server.userman.Realm;
 
 /**
  * The admin pages of the server started behind the licence check, submitted as their forms are:
  * a user made on the pages in the active realm logs in; two settings pages saved in a row both
- * stay saved.
+ * stay saved; the resource, preference, mail, realm and log pages.
  */
 class AdminPagesTest {
 	private static ServerBehindCheck server;
@@ -70,5 +78,76 @@ class AdminPagesTest {
 		saved.load(server.home.resolve("bin/server.properties").toString());
 		assertEquals("620", saved.getProperty("httpserver.timeout"));
 		assertEquals("12288", saved.getProperty("log.access.rolling_logfile.buffer"));
+	}
+
+	/** A resource node made, renamed and removed on the Resource page, in the report server's tree. */
+	@Test
+	void aResourceNodeRenamedAndRemovedOnThePageLeavesTheServersTree() throws Exception {
+		server = ServerBehindCheck.get();
+		String[] page = new String[1];
+		String form = "realm=defaultRealm&user=admin&listtype=catrpt&node=";
+		post("admin:", "/jradmin", form + URLEncoder.encode("(R)/", "ISO-8859-1") + "&buttonAddNewResourceNode=New", page);
+		Matcher made = Pattern.compile("name=\"node\" value=\"\\(R\\)/\\(R\\)(\\w+)\"").matcher(page[0]);
+		assertTrue(made.find(), page[0]);
+		ResourceTreeManagerImpl tree = jet.server.jrc.security.UserDataToolkit.getResourceManager("defaultRealm");
+		tree.getNodeByPath("/" + made.group(1));
+
+		post("admin:", "/jradmin", form + URLEncoder.encode("(R)/(R)" + made.group(1), "ISO-8859-1")
+				+ "&rscname=i29renamed&realpath=&rscdescription=&reachable=ALL&buttonConfirmEditingResourceNode=+OK+", page);
+		assertEquals("i29renamed", tree.getNodeByPath("/i29renamed").getName());
+		assertThrows(UnknownResource.class, () -> tree.getNodeByPath("/" + made.group(1)));
+
+		post("admin:", "/jradmin", form + URLEncoder.encode("(R)/(R)i29renamed", "ISO-8859-1") + "&buttonRemoveResourceNode=Delete", page);
+		assertThrows(UnknownResource.class, () -> tree.getNodeByPath("/i29renamed"));
+	}
+
+	/** Preference Setting's Save, by the name its page gives the button. */
+	@Test
+	void thePreferencePageSaves() throws Exception {
+		server = ServerBehindCheck.get();
+		String[] page = new String[1];
+		post("admin:", "/jradmin/SetDefaultPreference", null, page);
+		Matcher save = Pattern.compile("<input type=submit name=(\\w+) value=\" Save \">").matcher(page[0]);
+		assertTrue(save.find(), page[0]);
+		post("admin:", "/jradmin/SaveDefaultPreference", "count=1&name0=locale_nls&value0=en__&" + save.group(1) + "=+Save+", page);
+		assertTrue(page[0].contains("has been saved"), page[0]);
+	}
+
+	@Test
+	void theMailPageKeepsTheMaximumMailSize() throws Exception {
+		server = ServerBehindCheck.get();
+		post("admin:", "/jradmin", "smtp=&Port=" + mailconfig.SMTPServerPort + "&mailbox=&format=" + mailconfig.DefaultFormat
+				+ "&buttonConfigMail=+OK+", null);
+		ExProperties saved = new ExProperties();
+		saved.load(server.home.resolve("bin/mailconfig.properties").toString());
+		assertEquals(String.valueOf(mailconfig.maxMailSize), saved.getProperty("jrs.maxmailsize"));
+	}
+
+	/** The Edit Realm page: one realm field, and its OK saves the scheme and answers the realm list. */
+	@Test
+	void aRealmEditedOnItsPageTakesItsScheme() throws Exception {
+		server = ServerBehindCheck.get();
+		String[] page = new String[1];
+		post("admin:", "/jradmin", "realm=i29realm&scheme=basic&buttonNewRealm=OK", null);
+		post("admin:", "/jradmin/RequestEditRealm?name=i29realm", null, page);
+		assertEquals(1, page[0].split("name=\"?realm\\b").length - 1, page[0]);
+		Matcher ok = Pattern.compile("type=submit value=OK name=(\\w+)").matcher(page[0]);
+		assertTrue(ok.find(), page[0]);
+		post("admin:", "/jradmin", "realm=i29realm&scheme=digest&" + ok.group(1) + "=OK", page);
+		assertTrue(page[0].contains("Realm List"), page[0]);
+		assertEquals(1, Realm.get("i29realm").getScheme());
+	}
+
+	/** Each log type the Log page offers shows its settings. */
+	@Test
+	void eachLogOfTheLogPageShows() throws Exception {
+		server = ServerBehindCheck.get();
+		String[] page = new String[1];
+		post("admin:", "/jradmin", "buttonRequestConfigLog=Refresh", page);
+		int types = page[0].split("<option[^>]*value=\"\\d\">[^<]*log</option>").length - 1;
+		for (int type = 0; type < types; type++) {
+			post("admin:", "/jradmin", "type=" + type + "&buttonRequestConfigLog=Refresh", page);
+			assertTrue(page[0].contains("name=\"level\""), type + ": " + page[0]);
+		}
 	}
 }

@@ -1,0 +1,60 @@
+package jet.server.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.awt.Choice;
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
+import java.lang.reflect.Field;
+
+import jet.server.ServerBehindCheck;
+import jet.server.ServerEnv;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The control panel's log-on dialog and Log page over the server started behind the licence check.
+ * AWT makes no heavyweight component without a display, so the tests run only where there is one
+ * (under Xvfb in .ci/run).
+ */
+class ControlPanelTest {
+	@BeforeEach
+	void needsADisplay() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "AWT components need a display");
+		ServerBehindCheck.get();
+	}
+
+	@Test
+	void theThirdWrongPasswordClosesTheLogOnWithoutAUser() {
+		Frame owner = new Frame();
+		try {
+			LoginDlg dlg = new LoginDlg(owner, ServerEnv.getActiveRealm());
+			dlg.panel.nameField.setText("admin");
+			dlg.panel.passwordField.setText("wrong");
+			for (int i = 0; i < 3; i++)
+				dlg.panel.actionPerformed(new ActionEvent(dlg.panel.loginButton, ActionEvent.ACTION_PERFORMED, "OK"));
+			assertEquals(2, dlg.getButtonPressed());
+			assertNull(dlg.getPassedUser());
+		} finally {
+			owner.dispose();
+		}
+	}
+
+	@Test
+	void eachLogOfTheLogPageShows() throws Exception {
+		LogConfigPanel logs = new LogConfigPanel(null);
+		Field f = LogConfigPanel.class.getDeclaredField("logTypeChoice");
+		f.setAccessible(true);
+		Choice type = (Choice) f.get(logs);
+		for (int i = 0; i < type.getItemCount(); i++) {
+			type.select(i);
+			logs.itemStateChanged(new ItemEvent(type, ItemEvent.ITEM_STATE_CHANGED, type.getItem(i), ItemEvent.SELECTED));
+		}
+		assertEquals(7, type.getItemCount());
+	}
+}
