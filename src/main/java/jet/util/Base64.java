@@ -35,6 +35,7 @@ public class Base64
 		// Rounds up to whole 3-byte groups, e.g. 4 bytes become 6 and give 8 output chars.
 		if(size % 3 != 0) size += 3 - size % 3;
 		byte[] out = new byte[(size / 3) * 4];		
+		if(out.length == 0) return out;
 		// Fills both padding slots first; the loop overwrites them, so 1 trailing byte keeps "=="
 		// and 2 trailing bytes keep "=".
 		out[out.length - 1] = (byte) '=';

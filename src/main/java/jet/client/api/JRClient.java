@@ -1499,7 +1499,7 @@ public class JRClient
                 zipOutput, exportOption, pageSize, landscape, genPrintable,
                 false, startPage, endPage, includeHiddenCols, includeHiddenRows,
                 includeGraphs, false, -1, fixedRow, changePageOrient,
-                pdfIntermediateImage, verbose, false);
+                pdfIntermediateImage, verbose, false, false);
     }
 
 
@@ -4399,6 +4399,9 @@ public class JRClient
 		}
 
 		param.put("FileSeparator", File.separator);
+		// the server reads a folder's missing flag as false; it is sent as decided above
+		if (typeId == 3)
+			param.put(APIConst.TAG_FOLDER_WITH_CONTENTS, String.valueOf(isDeployFoldersWithContents));
 		param.put(APIConst.TAG_CMD, APIConst.CMD_IMPORT_RESOURCE);
 		param.put(CSUtil.TAG_IS_PLAIN, "true");
 
@@ -5562,6 +5565,10 @@ public class JRClient
     public static Vector getBooleanNames(Frame frame, String serverUrl, Hashtable hash)
     	throws MalformedURLException, IOException, JRResponseException    {
     	Hashtable params = putCommand(null, CSUtil.CMD_GET_BOOLEAN_NAMES);
+    	// A blank catalog or report is taken from the path of serverUrl, as the other report
+    	// queries do.
+    	if(hash == null) hash = new Hashtable();
+    	CMD_CHECK_PERMISSION(frame, serverUrl, hash);
 
     	// Only catalog, report and the two version keys are copied, and each only when present.
     	// Other entries in hash are ignored.
@@ -5996,7 +6003,13 @@ public class JRClient
             JDebug.INFO("Please input invlid host, when you call UiKit.isCatalogExits()");
             return false;
         }
-		NodeInfo ni = getNodeInfo(frame, serverName, catalogName);
+		NodeInfo ni;
+		try {
+			ni = getNodeInfo(frame, serverName, catalogName);
+		} catch (JRResponseException e) {
+			// the server knows no node of that path
+			return false;
+		}
 		return ni.isCatalog();
 	}
 

@@ -2099,13 +2099,21 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	}
 
 	/**
-	 * Restarts the server, shutting it down first if it is started.
+	 * Restarts the server, shutting it down first if it is started. The shutdown clears the
+	 * environment (realms, resources, RMI objects), which is checked and loaded again before init,
+	 * as the HTTP server's restart does.
 	 */
 	public void restart(Properties properties) {
 		// An init or start that did not complete leaves started false, so shutdown is skipped and
 		// init runs over the old fields.
 		if (this.started) {
 			this.shutdown();
+		}
+		try {
+			jet.server.ServerEnv.recheck();
+		} catch (Exception e) {
+			ServiceLogger.logError(e);
+			return;
 		}
 		this.init(properties);
 		this.start();

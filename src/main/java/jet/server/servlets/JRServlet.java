@@ -1125,6 +1125,7 @@ public class JRServlet extends HttpServlet {
       }
 
       isInitSuccess = true;
+      serverRunning = true;
     } catch (ServletException e) {
       ServiceLogger.logError(e);
     } catch (Throwable e) {
@@ -1723,6 +1724,11 @@ public class JRServlet extends HttpServlet {
 
   private void handleRequest(String pathInfo, String queryString0, boolean isGet, HttpServletRequest request, HttpServletResponse response) throws Throwable {
 
+    // a report server stopped by jrs.stop serves no request
+    if (!serverRunning) {
+      servletOperation.sendError(request, response, HttpServletResponse.SC_SERVICE_UNAVAILABLE, JSvrResource.getMessage("SLT_ERR_54"), null);
+      return;
+    }
     String path = pathInfo;
     if (path == null || path.length() == 0) {
       path = "/";
@@ -1812,11 +1818,11 @@ public class JRServlet extends HttpServlet {
     if (destpath == null || destpath.length() == 0) {
       String catalog = (String) ht.get(APIConst.TAG_CATALOG);
       if (catalog != null && catalog.length() > 0) {
-        destpath = catalog.substring(0, catalog.lastIndexOf("/"));
+        destpath = catalog.substring(0, Math.max(catalog.lastIndexOf("/"), 0));
       } else {
         String report = (String) ht.get(APIConst.TAG_REPORT);
         if (report != null && report.length() > 0) {
-          destpath = report.substring(0, report.lastIndexOf("/"));
+          destpath = report.substring(0, Math.max(report.lastIndexOf("/"), 0));
         } else {
           destpath = path;
         }
@@ -1839,7 +1845,8 @@ public class JRServlet extends HttpServlet {
     else{
       webHandler.doCommand(cmd, ht, isGet, request, response);
     }
-    rptServer.getTempResultOwnerManager().removeOwnersIfTimeout();
+    if (serverRunning)
+      rptServer.getTempResultOwnerManager().removeOwnersIfTimeout();
   }
 
   public WebHandler getWebHandler() {

@@ -504,7 +504,7 @@ public class ViewerOperation1 extends OperationBase
 		}
 		inString += "&lastModifiedTime=" + lastModifiedTime;
 
-		pw.print(
+		pw.println(
 				inString
 		);
 
@@ -569,7 +569,7 @@ public class ViewerOperation1 extends OperationBase
 			rptVersion = CSUtil.parseInt(sRptVersion);
 		}
 
-		String UID = (String)params.get(APIConst.TAG_UID);
+		String UID = servlet.getUser(request);
 
 		ReportInfo rptInfo = servlet.getHttpRptServer().
 		getReportInfo(

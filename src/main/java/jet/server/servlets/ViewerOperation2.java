@@ -529,6 +529,9 @@ public class ViewerOperation2 extends OperationBase {
 		String name = r == null ? null : fileOfType(r.getAllResultFiles(), type);
 		if (name == null && r != null && (type == null || type.length() == 0))
 			name = r.getResultFile();
+		// a file of the version's folder by the name its listing (get_file_list_of_this_type) gives
+		if (name == null && r != null && type != null && type.indexOf('.') > 0 && r.getResultFile() != null)
+			name = new File(new File(r.getResultFile()).getParent(), new File(type).getName()).getPath();
 		File f = name == null ? null : new File(servlet.getHistFile(name));
 		// an HTML version is recorded as <prefix>.html; the multi-file export writes its first page as <prefix>_1.html
 		if (f != null && !f.exists() && name.toLowerCase().endsWith(".html"))
@@ -543,8 +546,9 @@ public class ViewerOperation2 extends OperationBase {
 	}
 
 	/**
-	 * A count line, then one file name per line: every result file of the version whose name
-	 * ends with the requested type (TAG_RESULT_TYPE, e.g. "html", "gif", "jar").
+	 * A count line, then one file name per line: without a type (TAG_RESULT_TYPE) the result files
+	 * of the version, else the files of the version's folder whose names end with the type (e.g.
+	 * "html", "gif", "jar"), named within that folder as the client saves them side by side.
 	 */
 	public void responseGetAllofFileNames(HttpServletRequest req, HttpServletResponse res,
 			Hashtable params) throws Exception {
@@ -558,15 +562,16 @@ public class ViewerOperation2 extends OperationBase {
 			Vector all = r.getAllResultFiles().getResultFileNames();
 			for (int i = 0; all != null && i < all.size(); i++) {
 				String n = String.valueOf(all.elementAt(i));
-				if (type == null || n.toLowerCase().endsWith("." + type.toLowerCase()))
+				if (type == null)
 					names.addElement(n);
 			}
-			// html results may also carry their images in the result folder
-			if (type != null && names.isEmpty()) {
+			if (type != null) {
 				String base = r.getResultFile();
 				if (base != null) {
 					File dir = new File(servlet.getHistFile(base)).getParentFile();
 					String[] list = dir == null ? null : dir.list();
+					if (list != null)
+						java.util.Arrays.sort(list);
 					for (int i = 0; list != null && i < list.length; i++)
 						if (list[i].toLowerCase().endsWith("." + type.toLowerCase()))
 							names.addElement(list[i]);

@@ -578,7 +578,7 @@ public class ViewerOperation3 extends OperationBase {
           break;
         }
       }
-      if(paramFile == null)
+      if(paramFile == null || paramFile.length() == 0)    // a version of a report without parameters has none
       {
         servlet.getServletOperation().sendError(Request, Response, HttpServletResponse.SC_NOT_FOUND, JSvrResource.getMessage("SLT_ERR_49"), Parameters);
         return;
@@ -763,12 +763,9 @@ public class ViewerOperation3 extends OperationBase {
     String path = servlet.getHttpRptServer().getResourceManager().getSchedulePath();
     File f = new File(path);
     String[] s = f.list(new DirFilter("sch"));
-    if(s.length>0)
-    {
-      pw.println(s.length);
-      for(int i = 0; i < s.length; i++)
-        pw.println(s[i]);
-    }
+    pw.println(s.length);
+    for(int i = 0; i < s.length; i++)
+      pw.println(s[i]);
     pw.close();
   }
 
@@ -840,6 +837,8 @@ public class ViewerOperation3 extends OperationBase {
     //get param user and fullReportName.
         String User = Parameters.get(APIConst.TAG_UID).toString().trim();
     String fullReportName = (String)Parameters.get(APIConst.TAG_PATH);
+    if(fullReportName == null)
+      fullReportName = servlet.getPathInfo(Request);
     if(ServiceLogger.isLoggable(0, 3))
         ServiceLogger.logAccessSuccessEvent(servlet.getRealm()
             , User

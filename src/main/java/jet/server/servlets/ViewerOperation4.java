@@ -112,10 +112,10 @@ public class ViewerOperation4 extends OperationBase
 				case 1:
 					realPath = this.servlet.getHttpRptServer().getResourceManager().getResultVersion(curUser, nodeName, version).getRealPath();
 					break;
-				case 2:
+				case 4:
 					realPath = this.servlet.getHttpRptServer().getResourceManager().getResultDocVersion(curUser, nodeName, version).getRealPath();
 					break;
-				case 4:
+				case 2:
 					realPath = this.servlet.getHttpRptServer().getResourceManager().getCatalogVersion(curUser, nodeName, version).getRealPath();
 					break;
 			}

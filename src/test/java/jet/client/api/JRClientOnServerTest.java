@@ -3,6 +3,7 @@ package jet.client.api;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,6 +11,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -42,6 +44,7 @@ import org.junit.jupiter.api.io.TempDir;
 class JRClientOnServerTest {
 	private static String server;
 	private static Connection con;
+	private static String clsFile;
 
 	@BeforeAll
 	static void publish(@TempDir Path tmp) throws Exception {
@@ -82,6 +85,7 @@ class JRClientOnServerTest {
 		report.beforeSave();
 		String cls = new File(tmp.toFile(), "clientsample.cls").getPath();
 		ReportLoader.save(report, "clientsample", cls);
+		clsFile = cls;
 
 		Vector files = new Vector();
 		files.add(cat);
@@ -114,21 +118,8 @@ class JRClientOnServerTest {
 	 */
 	@Test
 	void aScheduleRunNowPublishesAVersion() throws Exception {
-		JRClient.setNoLoginDialog(true);
-		JRClient.login(null, server, "admin", "");
-		Hashtable task = new Hashtable();
-		task.put("jrs.catalog", "/clientdemo.cat");
-		task.put("jrs.report", "/clientsample.cls");
-		task.put("jrs.task_class", "jet.server.schedule.jrtasks.PublishRptTask");
-		task.put("jrs.launch_type", "0");
-		task.put("jrs.to_version", "true");
-		task.put("jrs.to_version_html", "true");
-		task.put("jrs.to_version_rst", "true");
-		assertNotNull(JRClient.submitTask(null, server, task));
-		// the task runs in the server's task queue
-		Vector versions = new Vector();
-		for (long end = System.currentTimeMillis() + 30000; versions.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(200))
-			versions = JRClient.getResultVersions(null, server, "/clientsample.cls");
+		Hashtable task = scheduleTask();
+		Vector versions = publishedVersions();
 		assertEquals(1, versions.size(), String.valueOf(JRClient.getCompleted(null, server)));
 		String rst = ((VersionRecord) versions.elementAt(0)).getResultFilename();
 		HttpURLConnection c = browser(server + "?jrs.cmd=jrs.get_ver_result_page&jrs.hist_file=" + rst
@@ -160,6 +151,139 @@ class JRClientOnServerTest {
 		JRClient.deleteScheduled(null, server, id);
 		for (Object o : JRClient.getScheduled(null, server))
 			assertFalse(id.equals(((Hashtable) o).get("jrs.task_id")));
+	}
+
+	private static Vector versions;
+
+	private static Hashtable scheduleTask() throws Exception {
+		JRClient.setNoLoginDialog(true);
+		JRClient.login(null, server, "admin", "");
+		Hashtable task = new Hashtable();
+		task.put("jrs.catalog", "/clientdemo.cat");
+		task.put("jrs.report", "/clientsample.cls");
+		task.put("jrs.task_class", "jet.server.schedule.jrtasks.PublishRptTask");
+		task.put("jrs.launch_type", "0");
+		task.put("jrs.to_version", "true");
+		task.put("jrs.to_version_html", "true");
+		task.put("jrs.to_version_rst", "true");
+		task.put("jrs.to_version_pdf", "true");
+		return task;
+	}
+
+	/** The result versions of the report after one schedule run at once (run on the first call). */
+	private static synchronized Vector publishedVersions() throws Exception {
+		if (versions == null) {
+			assertNotNull(JRClient.submitTask(null, server, scheduleTask()));
+			// the task runs in the server's task queue
+			versions = new Vector();
+			for (long end = System.currentTimeMillis() + 30000; versions.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(200))
+				versions = JRClient.getResultVersions(null, server, "/clientsample.cls");
+		}
+		JRClient.login(null, server, "admin", "");
+		return versions;
+	}
+
+	private static Hashtable report() {
+		Hashtable h = new Hashtable();
+		h.put("jrs.catalog", "/clientdemo.cat");
+		h.put("jrs.report", "/clientsample.cls");
+		return h;
+	}
+
+	/** The report queries answer from the shipped report home, whose template folder holds the style groups. */
+	@Test
+	void theReportQueriesAnswerFromTheShippedHome() throws Exception {
+		JRClient.setNoLoginDialog(true);
+		JRClient.login(null, server, "admin", "");
+		assertFalse(JRClient.hasPageSecurity(null, server, "/clientsample.cls", "/clientdemo.cat"));
+		try (InputStream in = JRClient.getParamDescStream(null, server, report())) {
+			assertNotNull(in);
+		}
+	}
+
+	/** The style groups are asked as the session's user when the request names none. */
+	@Test
+	void theStyleGroupsAreThoseOfTheSessionsUser() throws Exception {
+		JRClient.setNoLoginDialog(true);
+		JRClient.login(null, server, "admin", "");
+		assertEquals("[None]", JRClient.getStyleGroupDisplayNames(null, server, null, report()).toString());
+	}
+
+	/** The report's URL names the report (and its catalog) to the queries that are given no other. */
+	@Test
+	void theQueriesOfAReportsUrlAnswer() throws Exception {
+		JRClient.setNoLoginDialog(true);
+		JRClient.login(null, server, "admin", "");
+		String url = server + "/clientsample.cls";
+		assertEquals("[]", JRClient.getBooleanNames(null, url).toString());
+		assertEquals("[None]", JRClient.getStyleGroupDisplayNames(null, url, "admin").toString());
+		assertNotNull(JRClient.getAvailableLanguages(null, url));
+		assertEquals(0, JRClient.getMaxVersionLimit(null, url, "admin"));
+	}
+
+	/** The server's answers are what the client reads: counts, node types, paths, missing nodes. */
+	@Test
+	void theServersAnswersAreWhatTheClientReads() throws Exception {
+		publishedVersions();
+		assertNull(JRClient.getScheduleFiles(null, server));
+		assertFalse(JRClient.isCatalogExits(null, server, "/nosuch.cat"));
+		// the node type of a catalog (NodeInfo: 0 report, 1 result, 2 catalog)
+		assertTrue(JRClient.getRealPath(null, server, "/clientdemo.cat", 1, 2).endsWith("clientdemo.cat"));
+		// a report named without its folder
+		assertTrue(JRClient.hasResultFiles(null, server, "clientsample.cls", "html", "0", "0"));
+		// the parameter values of a version of a report without parameters
+		String id = ((VersionRecord) publishedVersions().elementAt(0)).getVersionID();
+		JRResponseException e = assertThrows(JRResponseException.class,
+				() -> JRClient.getVersionParamValuesString(null, server, id, "/clientsample.cls"));
+		assertEquals(404, e.getResponseCode());
+	}
+
+	/** A version's files are downloaded side by side, and exported to the formats asked. */
+	@Test
+	void aVersionsFilesAreDownloadedAndExported(@TempDir Path tmp) throws Exception {
+		String rst = ((VersionRecord) publishedVersions().elementAt(0)).getResultFilename();
+		String first = JRClient.downloadResultFiles(null, server, "/clientsample.cls", "-1", "html", tmp + File.separator);
+		assertTrue(first.endsWith("_1.html"), first);
+		assertTrue(Files.readString(Path.of(first)).contains(">7<"));
+		boolean[] failed = JRClient.exportVersionResult(server, rst, "pdf", tmp.toString(), "exported", "admin", "", null, null, null,
+				false, false, ',', false, false, false, false, false, false, 0, false, false, 0, 0, false, false, false, false, -1,
+				false, false, false, false);
+		assertEquals("[false]", java.util.Arrays.toString(failed));
+		assertTrue(Files.readString(tmp.resolve("exported.pdf"), java.nio.charset.StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+	}
+
+	/** A report is imported under another name (admin holds the deploy privilege), described, and deleted again. */
+	@Test
+	void aResourceIsImportedDescribedAndDeleted() throws Exception {
+		JRClient.setNoLoginDialog(true);
+		JRClient.login(null, server, "admin", "");
+		Hashtable deploy = new Hashtable();
+		deploy.put("jrs.node_type", "0");
+		deploy.put("jrs.deploy_from_file", clsFile);
+		deploy.put("jrs.node_name", "imported.cls");
+		deploy.put("jrs.path", "/");
+		JRClient.deploy(null, server, deploy);
+		Hashtable props = new Hashtable();
+		props.put("jrs.path", "/imported.cls");
+		props.put("jrs.node_desc", "described");
+		JRClient.saveResourceProp(null, server, props);
+		assertEquals("described", JRClient.getNodeInfo(null, server, "/imported.cls").getDescription());
+		JRClient.removeResource(null, server, "/imported.cls");
+		assertThrows(JRResponseException.class, () -> JRClient.getNodeInfo(null, server, "/imported.cls"));
+	}
+
+	/** The empty password of admin is changed, logged in with, and changed back. */
+	@Test
+	void aPasswordIsChangedAndBack() throws Exception {
+		JRClient.setNoLoginDialog(true);
+		JRClient.login(null, server, "admin", "");
+		JRClient.changePassword(null, server, "admin", "", "secret", "secret");
+		try {
+			JRClient.login(null, server, "admin", "secret");
+		} finally {
+			JRClient.changePassword(null, server, "admin", "secret", "", "");
+		}
+		JRClient.login(null, server, "admin", "");
 	}
 
 	/** A browser's request, with the session cookie given; redirects are not followed. */

@@ -265,7 +265,7 @@ public class JReportClientRunner {
 		cmd.put(CSUtil.TAG_CMD, CSUtil.CMD_EXPORT_RESULT);
 		String file = view.getProperty(CSUtil.TAG_FILE);
 		if (file != null)
-			cmd.put(isTempResult(url) ? CSUtil.TAG_TEMP_FILE : CSUtil.TAG_FILE, file);
+			cmd.put(isTempResult(url) ? CSUtil.TAG_TEMP_FILE : CSUtil.TAG_HIST_FILE, file);
 		boolean any = false;
 		for (int i = 0; i < list.size(); i++) {
 			ExportItem item = (ExportItem) list.elementAt(i);

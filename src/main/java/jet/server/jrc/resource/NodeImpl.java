@@ -293,6 +293,7 @@ public abstract class NodeImpl implements Node {
 		pathInfoImpl.setName(nodeRecord.getName());
 		pathInfoImpl.setNodeType(nodeRecord.getNodeType());
 		pathInfoImpl.setPath(getAbsolutePath());
+		pathInfoImpl.setParentPath(parent == null ? null : parent.getAbsolutePath());
 		pathInfoImpl.setUserID(userID);
 		pathInfoImpl.setIsDynamic(isDynamic());
 		

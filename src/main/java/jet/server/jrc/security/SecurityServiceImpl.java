@@ -937,6 +937,9 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider
     }
 
     public boolean checkPrivilege(String userName, String privilege) {
+        // an admin user holds every privilege, as checkPermission grants him every resource
+        if (isAdminUser(userName))
+            return true;
         Acl extendAcl = null;
         try {
             extendAcl = getExtendAcl();

@@ -62,16 +62,13 @@ public class TaskStatus implements TaskStatusMBean {
 	}
 
 	/**
-	 * After this the maps are null, so any later mark, unmark or remove call throws
-	 * NullPointerException.
+	 * Empties the shared maps; the status of a server started again (Tracker.getInstance makes a
+	 * new one) goes on with them.
 	 */
 	public void release() {
 		runningTasks.clear();
-		runningTasks = null;
 		waitingTasks.clear();
-		waitingTasks = null;
 		queuingTasks.clear();
-		queuingTasks = null;
 	}
 
 	// task type 1 is on-demand, 2 is scheduled
