@@ -144,6 +144,7 @@ class JRClientOnServerTest {
 		// and the version is deleted
 		JRClient.deleteRstVersion(null, server, ((VersionRecord) versions.elementAt(0)).getVersionID(), "/clientsample.cls", null);
 		assertEquals(0, JRClient.getResultVersions(null, server, "/clientsample.cls").size());
+		JRClientOnServerTest.versions = null;
 
 		task.put("jrs.launch_type", "1");
 		task.put("jrs.exe_year", "2099");
