@@ -2282,6 +2282,8 @@ private static int   commitInterval=60;
      */
     public static void initEmptyServerProps() {
         serverProps = properties = exists = serverProperties = new ExProperties();
+        // getServerProps hands these out instead of loading the report server's settings
+        propsLoaded = true;
     }
     
     

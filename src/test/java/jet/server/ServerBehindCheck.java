@@ -50,6 +50,7 @@ public final class ServerBehindCheck {
 			int rmiPort = freePort();
 			Properties settings = new Properties();
 			settings.setProperty("server.rmi.port", String.valueOf(rmiPort));
+			settings.setProperty("server.rmiserver.enable", "true");
 			try (OutputStream out = new FileOutputStream(home.resolve("bin/server.properties").toFile())) {
 				settings.store(out, null);
 			}

@@ -1050,7 +1050,8 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 
 	public boolean isTempResultReady(String frmName) {
 		if (frmName != null) {
-			TempRstInfo tinfo = (TempRstInfo) tempResultInfos.get(frmName);
+			// recorded under the file's bare name; runReportNotWaitResult hands out its full path
+			TempRstInfo tinfo = (TempRstInfo) tempResultInfos.get(new File(frmName).getName());
 			if (tinfo != null) {
 				synchronized (tinfo) {
 					if (tinfo.completedTime >= 0) {
@@ -1428,7 +1429,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 	public String getRunRptErrMsg(String frmName) {
 		String errMsg = null;
 		if (frmName != null) {
-			TempRstInfo tinfo = (TempRstInfo) tempResultInfos.get(frmName);
+			TempRstInfo tinfo = (TempRstInfo) tempResultInfos.get(new File(frmName).getName());
 			if (tinfo != null && tinfo.result != null && !(tinfo.result instanceof Boolean)) {
 				errMsg = tinfo.result.toString();
 			}

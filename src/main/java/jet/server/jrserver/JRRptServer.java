@@ -304,15 +304,16 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	 * Publishes a single temporary result to a stable, numbered version kept on
 	 * the server.
 	 * 
-	 * @param user
-	 *            The name of the user who is available the RptMonitorResultTable
+	 * @param resultFileName
+	 *            The temporary result, as the run handed it out
 	 * @param prop
-	 *            The information of available result
+	 *            The properties of the run: its user, catalog and report
 	 * @exception RptServerException
 	 *                if any error occurs.
 	 */
-	public void publishResultToVersion(String user, Properties prop)
+	public void publishResultToVersion(String resultFileName, Properties prop)
 			throws RptServerException {
+		String user = (String) prop.get(APIConst.TAG_UID);
 		// Parse catalog,report name when user is entered report name only.
 		String catalog = (String) prop.get(APIConst.TAG_CATALOG);
 		String report = (String) prop.get(APIConst.TAG_REPORT);
@@ -326,7 +327,7 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 				prop.setProperty(APIConst.TAG_REPORT, report);
 			}
 		}
-		String temp = (String) prop.get(APIConst.TAG_RESULT);
+		String temp = resultFileName;
 		Properties params = null;
 		String tag_param = APIConst.TAG_PARAM_PREFIX;
 		int tag_param_len = tag_param.length();
@@ -2404,10 +2405,8 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 		}
 
 		try {
-			String ret = ((TaskManager) taskMan).runReportNotWaitResult(
+			return ((TaskManager) taskMan).runReportNotWaitResult(
 					taskName, catalogName, reportName, properties);
-			((JRTaskManager) taskMan).prepareRslt(ret);
-			return ret;
 		} catch (TooManyReportsException ex) {
 			throw ex;
 		} catch (Throwable t) {

@@ -2,6 +2,7 @@ package jet.server.servlets;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -16,8 +17,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Properties;
 
 import jet.Env;
 import jet.controls.JetObject;
@@ -30,6 +33,8 @@ import jet.report.JetRptPageHeaderPanel;
 import jet.report.JetRptReportPanel;
 import jet.report.ReportSkeleton;
 import jet.server.ServerBehindCheck;
+import jet.server.api.rmi.RemoteReportServerToolkit;
+import jet.server.api.rmi.RemoteRptServer;
 import jet.universe.JetUUniverse;
 import jet.universe.SampleCatalog;
 
@@ -43,7 +48,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A catalog and a report are published to the server started behind the licence check and run
- * over HTTP as the viewer client does (its user agent, Basic auth, the session cookie kept).
+ * over HTTP as the viewer client does (its user agent, Basic auth, the session cookie kept), and
+ * over RMI as RemoteReportServerToolkit's remote report server.
  */
 class ReportOverHttpTest {
 	@TempDir
@@ -231,6 +237,28 @@ class ReportOverHttpTest {
 		deploy();
 		String versions = body(request("/jrserver?jrs.cmd=jrs.get_report_versions&jrs.path=/i19rows.cls", null));
 		assertEquals(2, versions.split("/\\?vEriD\\?/").length - 1, versions);
+	}
+
+	/** Over RMI, a run not waited for is ready under the name that it hands out. */
+	@Test
+	void overRmiARunNotWaitedForBecomesReady() throws Exception {
+		RemoteRptServer rmi = RemoteReportServerToolkit.getRemoteRptServer("127.0.0.1", String.valueOf(server.rmiPort));
+		String rst = rmi.runReportNotWaitResult("admin", "/i19demo.cat", "/i19rows.cls", new Properties());
+		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> rmi.waitTempResultReady(rst));
+		assertTrue(rmi.isTempResultReady(rst));
+	}
+
+	/** Over RMI, a result published with the properties of its run becomes a version of its report. */
+	@Test
+	void overRmiAResultIsPublishedAsAVersionOfItsReport() throws Exception {
+		RemoteRptServer rmi = RemoteReportServerToolkit.getRemoteRptServer("127.0.0.1", String.valueOf(server.rmiPort));
+		Properties run = new Properties();
+		run.put("jrs.uid", "admin");
+		run.put("jrs.catalog", "/i19demo.cat");
+		run.put("jrs.report", "/i19rows.cls");
+		rmi.publishResultToVersion(rmi.runReport("admin", "/i19demo.cat", "/i19rows.cls", run), run);
+		String versions = body(request("/jrserver?jrs.cmd=jrs.get_result_versions&jrs.report=/i19rows.cls", null));
+		assertEquals(1, versions.split("/\\?vEriD\\?/").length - 1, versions);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.lang.management.ManagementFactory;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -27,6 +28,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -42,6 +44,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import jet.cs.ExProperties;
+import jet.server.ServerBehindCheck;
 import jet.server.util.MIMETypeTable;
 import jet.server.util.ServerUtil;
 
@@ -98,6 +101,14 @@ class HttpServerBaseTest {
 
 		protected int getServicePort() {
 			return port;
+		}
+
+		public String getInitParameter(String name) {
+			return (String) getAppInitParameters().get(name);
+		}
+
+		public java.util.Enumeration getInitParameterNames() {
+			return getAppInitParameters().keys();
 		}
 
 		protected String getThreadGroupName() {
@@ -192,6 +203,10 @@ class HttpServerBaseTest {
 		System.out.flush();
 		while (System.in.read() != -1) {
 		}
+		server.quit();
+		for (end = System.currentTimeMillis() + 20000; server.getState() == HttpServerBase.ServerStarted
+				&& System.currentTimeMillis() < end;)
+			Thread.sleep(50);
 		System.exit(0);
 	}
 
@@ -212,9 +227,7 @@ class HttpServerBaseTest {
 
 	@BeforeAll
 	static void startServer() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		port = ServerBehindCheck.freePort();
 		Path file = tmp.resolve("page.txt");
 		Files.write(file, "page".getBytes(StandardCharsets.ISO_8859_1));
 		file.toFile().setLastModified(System.currentTimeMillis() - 3600000);
@@ -222,6 +235,11 @@ class HttpServerBaseTest {
 		Files.write(props, ("autostart.servlet=tiny\n"
 				+ "servlet.tiny.code=" + TinyServlet.class.getName() + "\n"
 				+ "servlet.tiny.initArgs=greeting=hi, color=red, file=" + file + "\n").getBytes(StandardCharsets.ISO_8859_1));
+		child = startChild(port, props);
+	}
+
+	/** The server with the servlets of the property file, in a child JVM (the build's module flags taken from this JVM). */
+	private static Process startChild(int port, Path props) throws Exception {
 		List<String> cmd = new ArrayList<>();
 		cmd.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
 		List<String> jvmArgs = ManagementFactory.getRuntimeMXBean().getInputArguments();
@@ -240,27 +258,32 @@ class HttpServerBaseTest {
 		cmd.add(HttpServerBaseTest.class.getName());
 		cmd.add(String.valueOf(port));
 		cmd.add(props.toString());
-		File out = tmp.resolve("server-out.txt").toFile();
-		child = new ProcessBuilder(cmd).directory(tmp.toFile()).redirectErrorStream(true).redirectOutput(out).start();
+		File out = tmp.resolve(props.getFileName() + "-out.txt").toFile();
+		Process p = new ProcessBuilder(cmd).directory(tmp.toFile()).redirectErrorStream(true).redirectOutput(out).start();
 		long end = System.currentTimeMillis() + 60000;
 		String text = "";
-		while (System.currentTimeMillis() < end && child.isAlive()) {
+		while (System.currentTimeMillis() < end && p.isAlive()) {
 			text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
 			if (text.contains("READY") || text.contains("FAILED"))
 				break;
 			Thread.sleep(100);
 		}
 		assertTrue(text.contains("READY"), text);
+		return p;
+	}
+
+	/** Closes the child's stdin: its server stops (the servlets destroyed) and it ends. */
+	private static void stop(Process p) throws Exception {
+		p.getOutputStream().close();
+		if (!p.waitFor(30, TimeUnit.SECONDS))
+			p.destroyForcibly();
+		p.waitFor(10, TimeUnit.SECONDS);
 	}
 
 	@AfterAll
 	static void stopServer() throws Exception {
-		if (child != null) {
-			child.getOutputStream().close();
-			if (!child.waitFor(20, TimeUnit.SECONDS))
-				child.destroyForcibly();
-			child.waitFor(10, TimeUnit.SECONDS);
-		}
+		if (child != null)
+			stop(child);
 	}
 
 	static class Response {
@@ -514,6 +537,47 @@ class HttpServerBaseTest {
 			}
 		} finally {
 			assertTimeoutPreemptively(Duration.ofSeconds(40), s::quit);
+		}
+	}
+
+	/**
+	 * The report servlet in front of the report server started behind the licence check, in a JVM
+	 * of its own where no server settings were read, given that server's host and RMI port as
+	 * context parameters: it answers from that server, which runs on when the servlet stops.
+	 */
+	@Test
+	void theReportServletAnswersForARemoteReportServerThatRunsOnWhenItStops() throws Exception {
+		ServerBehindCheck server = ServerBehindCheck.get();
+		Path props = tmp.resolve("tier.properties");
+		Files.write(props, ("autostart.servlet=jrserver\nservlet.jrserver.code=jet.server.servlets.JRServlet\n"
+				+ "context-param.jrs.remote.host=127.0.0.1\ncontext-param.jrs.remote.rmiport=" + server.rmiPort + "\n")
+				.getBytes(StandardCharsets.ISO_8859_1));
+		int tierPort = ServerBehindCheck.freePort();
+		Process tier = startChild(tierPort, props);
+		try {
+			assertTrue(listRoot("http://127.0.0.1:" + tierPort).contains("jrs.node_name=USERFOLDERPATH"));
+		} finally {
+			stop(tier);
+		}
+		assertTrue(listRoot(server.url("")).contains("jrs.node_name=USERFOLDERPATH"));
+	}
+
+	/** The root folder's listing as the client API asks for it: the session opened, then the answer. */
+	private static String listRoot(String base) throws IOException {
+		String cookie = null;
+		for (;;) {
+			HttpURLConnection c = (HttpURLConnection) new URL(base + "/jrserver?jrs.cmd=jrs.get_subnodes&jrs.path=/")
+					.openConnection();
+			c.setRequestProperty("User-Agent", "JRClientAPI");
+			c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:".getBytes()));
+			if (cookie != null) {
+				c.setRequestProperty("Cookie", cookie);
+				assertEquals(200, c.getResponseCode(), c.getHeaderField("JRS-MESSAGE"));
+				try (InputStream in = c.getInputStream()) {
+					return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+				}
+			}
+			cookie = c.getHeaderField("Set-Cookie").split(";")[0];
 		}
 	}
 }

@@ -494,8 +494,8 @@ public class HttpUtil extends BaseHttpUtil {
             standalone = ServerEnvBuilder.isStandalone();
             remoteMode = ServerEnvBuilder.isRMIntegrate();
             if (remoteMode) {
-                remoteHost = prop.getProperty("jrs.remote.host");
-                remotePort = prop.getProperty("jrs.remote.rmiport");
+                remoteHost = curr.getProperty("jrs.remote.host");
+                remotePort = curr.getProperty("jrs.remote.rmiport");
             }
 
             // The report home comes from the saved engine environment, falling back to the
@@ -539,6 +539,10 @@ public class HttpUtil extends BaseHttpUtil {
 
                 httpRptServer.init(props);
             } else {
+                // Outside the report server's own HTTP server no server settings were read in
+                // this JVM; the session manager reads its defaults from them.
+                if (!"true".equals(System.getProperty(CSUtil.TAG_IS_MY_SERVER)))
+                    ServerEnv.initEmptyServerProps();
                 httpRptServer =
                         RemoteReportServerToolkit.getRemoteWrappedRptServer(remoteHost,
                                 remotePort);
@@ -794,7 +798,9 @@ public class HttpUtil extends BaseHttpUtil {
         try {
             if (serverReady) {
                 ServiceLogger.logEvent(new StringBuffer().append("HttpUtil - shutdown:").append(httpRptServer).toString(), 1);
-                httpRptServer.shutdown();
+                // a remote report server runs on when the tier in front of it stops
+                if (!remoteMode)
+                    httpRptServer.shutdown();
                 // The server is cleared so that a later initEnv creates a new one.
                 httpRptServer=null;
                 // AWT event threads are stopped only when shutdown runs inside Tomcat's context
