@@ -5,6 +5,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Array;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
@@ -45,7 +46,7 @@ public class HtmlAdaptorServer extends CommunicatorServer {
                             value = "unavailable";
                         }
                         page.append("<tr><td>").append(escape(attrs[i].getName())).append("</td><td>")
-                                .append(escape(String.valueOf(value))).append("</td></tr>");
+                                .append(cell(value)).append("</td></tr>");
                     }
                 } catch (Exception e) {
                     page.append("<tr><td>").append(escape(e.toString())).append("</td></tr>");
@@ -60,6 +61,16 @@ public class HtmlAdaptorServer extends CommunicatorServer {
                 .getBytes(StandardCharsets.ISO_8859_1));
         out.write(body);
         out.flush();
+    }
+
+    /** An array as its elements, one a line; any other value as its string. */
+    private static String cell(Object value) {
+        if (value == null || !value.getClass().isArray())
+            return escape(String.valueOf(value));
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < Array.getLength(value); i++)
+            b.append(i > 0 ? "<br>" : "").append(cell(Array.get(value, i)));
+        return b.toString();
     }
 
     private static String escape(String s) {

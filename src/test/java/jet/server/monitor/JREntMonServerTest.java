@@ -1,6 +1,7 @@
 package jet.server.monitor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
@@ -16,7 +17,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import javax.imageio.ImageIO;
+
 import jet.server.ServerBehindCheck;
+import jet.server.monitor.applet.ChartApplet;
 import jet.server.monitor.jmx.utils.MBeanUtils;
 
 import org.junit.jupiter.api.Test;
@@ -25,7 +29,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The monitor server started as its main starts it, from a copy of the shipped monitor home, beside
  * the report server started behind the licence check: it connects to that server's RMI port, and
- * the page of its HTML adaptor shows that server's state and its user sessions.
+ * the page of its HTML adaptor shows that server's state and its user sessions; the chart applet
+ * finds its images.
  */
 class JREntMonServerTest {
 	@Test
@@ -62,12 +67,11 @@ class JREntMonServerTest {
 		}
 
 		// the MBeans of the server are registered by threads of their own
-		String state = "";
+		String page = "", state = "";
 		Pattern sessions = Pattern.compile("<td>ValidUserSessionNums</td><td>(\\d+)</td>");
 		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(500)) {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + MBeanUtils.getHtmlAdaptor().getPort() + "/")
 					.openConnection();
-			String page;
 			try (InputStream in = c.getInputStream()) {
 				page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			}
@@ -81,5 +85,14 @@ class JREntMonServerTest {
 		assertTrue(state.contains("<td>Status</td><td>Started</td>"), state);
 		Matcher m = sessions.matcher(state);
 		assertTrue(m.find() && Integer.parseInt(m.group(1)) > 0, state);
+		// the sessions themselves, an array, one a line
+		assertTrue(Pattern.compile("<td>AllUserSessions</td><td>[^<]*userID=admin,").matcher(page).find(), page);
+	}
+
+	/** The toolbar images that the chart applet loads from the class path's root are there. */
+	@Test
+	void theChartAppletFindsItsToolbarImages() throws Exception {
+		for (String name : "add add_grey delete delete_grey deleteall deleteall_grey clear clear_grey stop continue options".split(" "))
+			assertNotNull(ImageIO.read(ChartApplet.class.getResource("/" + name + ".gif")), name);
 	}
 }
