@@ -327,7 +327,6 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 				prop.setProperty(APIConst.TAG_REPORT, report);
 			}
 		}
-		String temp = resultFileName;
 		Properties params = null;
 		String tag_param = APIConst.TAG_PARAM_PREFIX;
 		int tag_param_len = tag_param.length();
@@ -360,7 +359,7 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 		String tempDir = rscMan.getTempDir();
 		try {
 			rscMan.publishResultToVersion(catalog, report,
-					temp, tempDir, histDir, params, user);
+					resultFileName, tempDir, histDir, params, user);
 		} catch (NoPrivilegeException ex) {
 			throw new RptServerException(ex.toString(), ex);
 		} catch (UnknownResource ex) {

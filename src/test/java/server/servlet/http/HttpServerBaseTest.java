@@ -29,6 +29,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -107,7 +108,7 @@ class HttpServerBaseTest {
 			return (String) getAppInitParameters().get(name);
 		}
 
-		public java.util.Enumeration getInitParameterNames() {
+		public Enumeration getInitParameterNames() {
 			return getAppInitParameters().keys();
 		}
 
