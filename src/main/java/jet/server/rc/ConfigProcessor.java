@@ -187,6 +187,10 @@ public class ConfigProcessor extends ActionProcessor {
      * Check the synchronization of the active realm with the LDAP server.
      */
     private void CompressMail() throws IOException {
+        if (!LdapToolkit.isLdapEnable()) {
+            printMessage("LDAP support is disabled.", HomeProcessor.IDS_REQUEST_HOME);
+            return;
+        }
         String message = null;
         try {
             Realm realm = Realm.get(ServerEnv.getActiveRealm());
@@ -1382,11 +1386,11 @@ public class ConfigProcessor extends ActionProcessor {
         if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP))
             IDS_CONFIG_LDAP_GET_ALL_USER();
         if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP_IMPORT))
-            showExistingEntries();
-        if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP_IMPORT_CONFIRM))
             confirmLdapImport();
+        if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP_IMPORT_CONFIRM))
+            showExistingEntries();
         if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP_CHECKSYNCHRONIZATION_CONFIRM))
-            rememberPassword();
+            checkSynchronization();
         else
         if(as.equalsIgnoreCase(IDS_CONFIG_SERVICE))
             saveServiceConfig();
@@ -1657,11 +1661,11 @@ public class ConfigProcessor extends ActionProcessor {
 
 			html += "&nbsp;<font face=\"Arial\"><small>Please create new passwords for those users.";
 
+			html += "<form method=\"POST\" >";
+
 			html += "<p>&nbsp;<input type=\"submit\" value=\"OK\" name=\"button"+IDS_CONFIG_LDAP_IMPORT+"\">";
 
 			html += "<hr>";
-
-			html += "<form method=\"POST\" >";
 
 			html += "<table border=0 width=406 align=center height=49>";
 
@@ -1740,6 +1744,9 @@ public class ConfigProcessor extends ActionProcessor {
 
 			if (vEncryptedUsers != null)
 				LdapToolkit.saveUsers(vEncryptedUsers, true);
+
+			if (vGroups != null)
+				LdapToolkit.saveRoles(LdapToolkit.getGroups(), true);
 
 			LdapToolkit.runAtServerRestart(ServerEnv.getActiveRealm());
 			LdapToolkit.bIsImport = false;
@@ -1872,8 +1879,10 @@ public class ConfigProcessor extends ActionProcessor {
 
 		try
 		{
-			eUsers = LdapToolkit.listExsitedUsers(ServerEnv.getActiveRealm()).elements();
-			eGroups = LdapToolkit.listExsitedGroups(ServerEnv.getActiveRealm()).elements();
+			Vector vUsers = LdapToolkit.listExsitedUsers(ServerEnv.getActiveRealm());
+			Vector vGroups = LdapToolkit.listExsitedGroups(ServerEnv.getActiveRealm());
+			eUsers = vUsers == null ? null : vUsers.elements();
+			eGroups = vGroups == null ? null : vGroups.elements();
 		}
 		catch (BadRealmException ex)
 		{
@@ -2115,6 +2124,19 @@ public class ConfigProcessor extends ActionProcessor {
     private void loadLdapSettings() {
         defaultLdapEnvironments = new LdapEnvironments();
         DefaultFormat = defaultLdapEnvironments;
+    }
+
+    /**
+     * A connection to the LDAP server with the saved settings overlaid by a query's (the form's
+     * ldaprealm keys), as the connection test makes it.
+     */
+    private LdapConnection queryConnection(Hashtable ht) {
+        for (Enumeration e = ht.keys(); e.hasMoreElements();) {
+            String key = (String) e.nextElement();
+            DefaultFormat.setProperty(key, (String) ht.get(key));
+        }
+        DefaultFormat.buildEnvironments();
+        return new LdapConnection(DefaultFormat);
     }
 
     /**
@@ -2692,7 +2714,7 @@ public class ConfigProcessor extends ActionProcessor {
 				.getPropertyIgnoreCase("txUserFilter"));
 
 		Vector vc = new Vector();
-		vc = getLdapServerConfig().queryUsers(ht);
+		vc = queryConnection(ht).getUsers();
 
 		// Only a null result shows the not-found message. An empty Vector falls through and
 		// renders a table with just the header row.
@@ -2816,7 +2838,8 @@ public class ConfigProcessor extends ActionProcessor {
 		ht.put("ldaprealm.scheme.group.admin_group", this.getPropertyIgnoreCase("txAdminGroup"));
 		
 		Vector vc = new Vector();
-		vc = getLdapServerConfig().queryGroups(ht);
+		Vector[] groups = queryConnection(ht).getGroups();
+		vc = groups == null ? null : groups[0];
 
 		if (vc == null) {
 			String str = "";
@@ -2849,7 +2872,7 @@ public class ConfigProcessor extends ActionProcessor {
 
 		
 
-		str = "<p>&nbsp;<font face=\"Arial\"><b> LDAP User Query Result</b></font></p>";
+		str = "<p>&nbsp;<font face=\"Arial\"><b> LDAP Group Query Result</b></font></p>";
 		sb.append(str);
 		str = "     &nbsp;<input type=\"button\" value=\"Back\" name=\"button1\" onclick = \"doBack()\"></p>";
 		sb.append(str);

@@ -14,12 +14,10 @@ import javax.naming.directory.SearchResult;
 import javax.naming.ldap.InitialLdapContext;
 import javax.naming.ldap.LdapContext;
 
-import jet.server.intf.security.Role;
-import jet.server.intf.security.User;
-import jet.server.jrc.security.RoleImpl;
-import jet.server.jrc.security.UserImpl;
+import jet.server.api.exception.BadRealmException;
 import jet.server.log.ServiceLogger;
 import jet.server.userman.GroupImpl;
+import jet.server.userman.UserImpl;
 
 /**
  * The context and environment are static, so every instance and the static helpers share the last
@@ -90,7 +88,7 @@ public class LdapConnection {
                                                 searchControls);
 
       while (answer.hasMore()) {
-        User user = new UserImpl();
+        UserImpl user = new UserImpl();
         SearchResult searchResult = (SearchResult) answer.next();
         ldapUser.setAttributes(searchResult.getAttributes());
         try {
@@ -101,7 +99,7 @@ public class LdapConnection {
           // partial list.
           return null;
         }
-        user.setFullName(ldapUser.getFullname());
+        user.setFullname(ldapUser.getFullname());
         try {
           if (ldapUser.getPassword() == null) {
             // Records in a shared static flag whether the last entry read exposed a password.
@@ -110,10 +108,12 @@ public class LdapConnection {
           else {
             LdapToolkit.bCanGetPw = true;
           }
-          user.setPassword(ldapUser.getPassword());
+          user.setAuthInfo(ldapUser.getPassword());
 
         }
         catch (java.lang.NullPointerException npex) {
+        }
+        catch (BadRealmException brex) {
         }
 
         try {
@@ -121,11 +121,11 @@ public class LdapConnection {
         }
         catch (java.lang.NullPointerException npex) {
         }
-        user.setAccessEventSuc(true);
-        user.setAccessEventFail(true);
-        user.setManagementEventSuc(true);
-        user.setManagementEventFail(true);
-        user.setNoAudit(true);
+        user.auditInfo.setAuditFileAccessSuccess(true);
+        user.auditInfo.setAuditFileAccessFail(true);
+        user.auditInfo.setAuditManageSuccess(true);
+        user.auditInfo.setAuditManageFail(true);
+        user.auditInfo.setNoAudit(true);
         vector.addElement(user);
       }
     }
@@ -210,7 +210,7 @@ public class LdapConnection {
 
       userimpl.setName(ldapUser.getName());
 
-      userimpl.setFullName(ldapUser.getFullname());
+      userimpl.setFullname(ldapUser.getFullname());
       userimpl.setEmail(ldapUser.getEmail());
 
       return userimpl;
@@ -381,7 +381,7 @@ public class LdapConnection {
       // Opens a new shared connection, which replaces the static context and environment for all
       // callers.
       LdapConnection lc = new LdapConnection(new LdapEnvironments());
-      User user = lc.getUser(userID);
+      UserImpl user = lc.getUser(userID);
       if (user == null)
         return false;
       else
@@ -456,7 +456,7 @@ public class LdapConnection {
         vTemp[1] = new Vector();
 
         try {
-          Role role = new RoleImpl();
+          GroupImpl role = new GroupImpl();
           SearchResult searchResult = (SearchResult) answer.next();
           ldapGroup.setAttributes(searchResult.getAttributes());
           try {
@@ -481,7 +481,7 @@ public class LdapConnection {
             // group roles
             Enumeration ee = vGraphUser[1].elements();
             while (ee.hasMoreElements()) {
-              RoleImpl oRole = new RoleImpl( (String) ee.nextElement());
+              GroupImpl oRole = new GroupImpl( (String) ee.nextElement());
               vTemp[1].add(oRole);
             }
 

@@ -8,6 +8,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import jet.server.ServerEnv;
 import jet.server.api.admin.SecurityAdminService;
 import jet.server.api.exception.BadRealmException;
 import jet.server.api.exception.InUseException;
@@ -16,13 +17,13 @@ import jet.server.api.exception.NoSuchRealmException;
 import jet.server.api.exception.NoSuchUserException;
 import jet.server.api.http.HttpUtil;
 import jet.server.intf.security.Role;
-import jet.server.intf.security.User;
 import jet.server.log.ServiceLogger;
 import jet.server.userman.AclEntryImpl;
 import jet.server.userman.AclImpl;
 import jet.server.userman.GroupImpl;
 import jet.server.userman.Realm;
 import jet.server.userman.SharedPasswordRealm;
+import jet.server.userman.User;
 import jet.server.userman.UserDataToolkit;
 import jet.server.userman.UserImpl;
 
@@ -49,15 +50,43 @@ public class LdapToolkit {
   }
 
   /**
-   * Save roles.
+   * Save roles: each LDAP group (roles[0], its members in roles[1]) becomes a group of the active
+   * realm with the LDAP users of the realm as its members; an existing group is kept unless
+   * override.
    */
   public static void saveRoles(Vector roles[], boolean override) {
+    SharedPasswordRealm realm = activeRealm();
 
-    for (int index = 0; index < roles[0].size(); index++) {
-      Role role = (Role) roles[0].elementAt(index);
+    for (int index = 0; realm != null && index < roles[0].size(); index++) {
+      GroupImpl role = (GroupImpl) roles[0].elementAt(index);
       Vector memberNames = ((Vector[]) roles[1].elementAt(index))[0];
+      try {
+        if (realm.isGroupExist(role.getName()) && !override)
+          continue;
+        if (!realm.isGroupExist(role.getName()))
+          realm.makeGroup(role.getName());
+        GroupImpl group = (GroupImpl) realm.getGroup(role.getName());
+        group.setDescription(role.getDescription());
+        for (int i = 0; i < memberNames.size(); i++) {
+          User member = (User) memberNames.elementAt(i);
+          if (member != null && realm.isUserExist(member.getName()))
+            group.addMember(realm.getUser(member.getName()));
+        }
+        UserDataToolkit.saveGroupProperties(group);
+      } catch (Exception e) {
+        ServiceLogger.logError(e);
+      }
     }
 
+  }
+
+  private static SharedPasswordRealm activeRealm() {
+    try {
+      return (SharedPasswordRealm) Realm.get(ServerEnv.getActiveRealm());
+    } catch (Exception e) {
+      ServiceLogger.logError(e);
+      return null;
+    }
   }
 
   public static boolean isConnectionOK() {
@@ -69,13 +98,30 @@ public class LdapToolkit {
   }
 
   /**
-   * Save users.
+   * Save users: each LDAP user becomes a local user of the active realm with the LDAP password
+   * (or the one set for it) and is written through; an existing user is kept unless override,
+   * and admin and guest always.
    */
   public static void saveUsers(Vector users, boolean override) {
+    SharedPasswordRealm realm = activeRealm();
 
     Enumeration iter = users.elements();
-    while (iter.hasMoreElements()) {
-      User user = (User) iter.nextElement();
+    while (realm != null && iter.hasMoreElements()) {
+      UserImpl user = (UserImpl) iter.nextElement();
+      String name = user.getName();
+      try {
+        if (realm.isUserExist(name) && (!override || name.equalsIgnoreCase("admin") || name.equalsIgnoreCase("guest")))
+          continue;
+        if (!realm.isUserExist(name))
+          realm.createUser(name, "");
+        UserImpl realmUser = (UserImpl) realm.getUser(name);
+        realmUser.setAuthInfo(user.getAuthInfo());
+        realmUser.setFullname(user.getFullname());
+        realmUser.setEmail(user.getEmail());
+        saveUser(realmUser, realm);
+      } catch (Exception e) {
+        ServiceLogger.logError(e);
+      }
     }
   }
 
@@ -339,10 +385,10 @@ public class LdapToolkit {
     if (realmUsers == null)
       return userEncrypted;
 
-    User user;
+    UserImpl user;
     for (int i = 0; i < realmUsers.size(); i++) {
-      user = (User) realmUsers.elementAt(i);
-      if (user.getPassword().startsWith("{")) {
+      user = (UserImpl) realmUsers.elementAt(i);
+      if (user.passwordInfo.getName().startsWith("{")) {
         if (userEncrypted == null) {
           userEncrypted = new Vector();
         }
@@ -392,8 +438,8 @@ public class LdapToolkit {
   }
 
   /**
-   * Returns realm roles, other than administrators and everyone, whose names match an LDAP group
-   * case-insensitively. Returns null when there is no connection, no LDAP groups, or the lookup
+   * Returns the LDAP groups whose names match a realm role, other than administrators and
+   * everyone, case-insensitively. Returns null when there is no connection, no LDAP groups, or the lookup
    * fails.
    */
   public static Vector listExsitedGroups(String realmName) throws BadRealmException {
@@ -407,7 +453,7 @@ public class LdapToolkit {
     jet.server.api.admin.SecurityAdminService subAdmin = HttpUtil.getHttpRptServer().getAdminService().getSecurityAdminService();
     Vector existedRoles = null;
     try {
-      existedRoles = subAdmin.getAllRoles(realmName, "administrators");
+      existedRoles = subAdmin.getAllRoles(realmName, UserDataToolkit.admin);
 
     } catch (NoSuchRealmException e) {
       ServiceLogger.logError(e);
@@ -426,8 +472,8 @@ public class LdapToolkit {
         continue;
 
       for (int i = 0; i < ldapGroups[0].size(); i++) {
-        if (((Role) ldapGroups[0].get(i)).getName().equalsIgnoreCase(existedRole.getName())) {
-          groups.addElement(existedRole);
+        if (((GroupImpl) ldapGroups[0].get(i)).getName().equalsIgnoreCase(existedRole.getName())) {
+          groups.addElement(ldapGroups[0].get(i));
         }
       }
     }
