@@ -4023,9 +4023,8 @@ private static int   commitInterval=60;
 		exists.setProperty("ldaprealm.url", realm.getProperty("ldaprealm.url",""));
 		exists.setProperty("ldaprealm.port", realm.getProperty("ldaprealm.port",""));
 		exists.setProperty("ldaprealm.root", realm.getProperty("ldaprealm.root",""));
-		// The authentication mode is always written as Simple, whatever the source realm holds.
-		// Every other missing key is written as an empty string.
-		exists.setProperty("ldaprealm.authentication", "Simple");
+		// Every missing key is written as an empty string.
+		exists.setProperty("ldaprealm.authentication", realm.getProperty("ldaprealm.authentication",""));
 		exists.setProperty("ldaprealm.principal", realm.getProperty("ldaprealm.principal",""));
 		String credential = realm.getProperty("ldaprealm.credential","");
 		// The credential is stored Base64-encoded inside "{encode:...}". It is turned into text

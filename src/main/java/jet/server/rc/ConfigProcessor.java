@@ -1369,6 +1369,10 @@ public class ConfigProcessor extends ActionProcessor {
     {
         // The base class handles every event before any handler below runs.
         super.processEvent(as, properties, httpservletrequest, httpservletresponse);
+        // Every button of the LDAP support form sends its password: kept in the session when
+        // Remember Password is ticked.
+        if (getPropertyIgnoreCase("txPassword") != null)
+            rememberPassword();
         // Action names are compared ignoring case, so "leftlayout" is handled the same as
         // "LeftLayout".
         if(as.equalsIgnoreCase(IDS_CONFIG_INDEX))

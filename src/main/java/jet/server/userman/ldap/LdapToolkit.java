@@ -377,8 +377,9 @@ public class LdapToolkit {
   }
 
   /**
-   * Returns users whose password starts with "{", or null rather than an empty Vector when there
-   * are none or the input is null.
+   * Returns users whose password starts with "{" (hashed) or could not be read (empty), whose
+   * new passwords the import asks for, or null rather than an empty Vector when there are none
+   * or the input is null.
    */
   public static Vector listEncryptedUser(Vector realmUsers) {
     Vector userEncrypted = null;
@@ -388,7 +389,7 @@ public class LdapToolkit {
     UserImpl user;
     for (int i = 0; i < realmUsers.size(); i++) {
       user = (UserImpl) realmUsers.elementAt(i);
-      if (user.passwordInfo.getName().startsWith("{")) {
+      if (user.passwordInfo.getName().startsWith("{") || user.passwordInfo.getName().length() == 0) {
         if (userEncrypted == null) {
           userEncrypted = new Vector();
         }
