@@ -440,8 +440,8 @@ public class LdapToolkit {
 
   /**
    * Returns the LDAP groups whose names match a realm role, other than administrators and
-   * everyone, case-insensitively. Returns null when there is no connection, no LDAP groups, or the lookup
-   * fails.
+   * everyone, case-insensitively. Returns null when there is no connection, no LDAP groups, or
+   * the lookup fails.
    */
   public static Vector listExsitedGroups(String realmName) throws BadRealmException {
     Vector groups = new Vector();
