@@ -972,7 +972,6 @@ public class ConfigProcessor extends ActionProcessor {
 		output += "     } \t\n";
 		output += "     cookieStr=\"\"; name=\"ldap\"; \t\n";
 		output += "         cookieStr += \"EnableSupport#\"+document.forms[0].chbEnableSupport.checked+\"%\"; \t\n";
-		output += "         cookieStr += \"UserAuthentication#\"+document.forms[0].chbUserAuthentication.checked+\"%\"; \t\n";
 		output += "         cookieStr += \"ldapUrl#\"+document.forms[0].txLdapUrl.value+\"%\"; \t\n";
 		output += "         cookieStr += \"Port#\"+document.forms[0].txPort.value+\"%\"; \t\n";
 		output += "     cookieStr += \"EncryptedPort#\"+document.forms[0].txEncryptedPort.value+\"%\"; \t\n";
@@ -2131,16 +2130,20 @@ public class ConfigProcessor extends ActionProcessor {
     }
 
     /**
-     * A connection to the LDAP server with the saved settings overlaid by a query's (the form's
-     * ldaprealm keys), as the connection test makes it.
+     * The users ([0]) or the groups (as LdapConnection.getGroups) that the LDAP server answers
+     * with the saved settings overlaid by a query's (the form's ldaprealm keys); the saved
+     * settings and the server's connection are back afterwards.
      */
-    private LdapConnection queryConnection(Hashtable ht) {
+    private Vector[] queryDirectory(Hashtable ht, boolean users) {
         for (Enumeration e = ht.keys(); e.hasMoreElements();) {
             String key = (String) e.nextElement();
             DefaultFormat.setProperty(key, (String) ht.get(key));
         }
         DefaultFormat.buildEnvironments();
-        return new LdapConnection(DefaultFormat);
+        LdapConnection connection = new LdapConnection(DefaultFormat);
+        Vector[] result = users ? new Vector[] { connection.getUsers() } : connection.getGroups();
+        LdapToolkit.refreshLdapSettings();
+        return result;
     }
 
     /**
@@ -2718,7 +2721,7 @@ public class ConfigProcessor extends ActionProcessor {
 				.getPropertyIgnoreCase("txUserFilter"));
 
 		Vector vc = new Vector();
-		vc = queryConnection(ht).getUsers();
+		vc = queryDirectory(ht, true)[0];
 
 		// Only a null result shows the not-found message. An empty Vector falls through and
 		// renders a table with just the header row.
@@ -2842,7 +2845,7 @@ public class ConfigProcessor extends ActionProcessor {
 		ht.put("ldaprealm.scheme.group.admin_group", this.getPropertyIgnoreCase("txAdminGroup"));
 		
 		Vector vc = new Vector();
-		Vector[] groups = queryConnection(ht).getGroups();
+		Vector[] groups = queryDirectory(ht, false);
 		vc = groups == null ? null : groups[0];
 
 		if (vc == null) {

@@ -161,6 +161,8 @@ class LdapPagesTest {
 	void importedUsersLogIn() throws Exception {
 		String[] page = new String[1];
 		post("admin:", "/jradmin/RequestConfigLdap", form("simple", "secret", true) + "&buttonConfigLdap=Save", page);
+		// a query that the directory refuses leaves the saved connection as it is
+		post("admin:", "/jradmin/RequestConfigLdap", form("simple", "wrong", true) + "&buttonConfigLdapGroupQuery=Group", page);
 		post("admin:", "/jradmin/RequestConfigLdapImport", null, page);
 		assertTrue(page[0].contains("name=\"buttonRequestConfigLdapImportConfirm\""), page[0]);
 		post("admin:", "/jradmin/RequestConfigLdapImport", "cbbImportType=Ask+before+overwrite&buttonRequestConfigLdapImportConfirm=Import+All", page);
