@@ -185,6 +185,10 @@ public class ConfigProcessor extends ActionProcessor {
      * Check the synchronization of the active realm with the LDAP server.
      */
     private void CompressMail() throws IOException {
+        if (!LdapToolkit.isLdapEnable()) {
+            printMessage("LDAP support is disabled.", HomeProcessor.IDS_REQUEST_HOME);
+            return;
+        }
         String message = null;
         try {
             Realm realm = Realm.get(ServerEnv.getActiveRealm());
@@ -968,7 +972,6 @@ public class ConfigProcessor extends ActionProcessor {
 		output += "     } \t\n";
 		output += "     cookieStr=\"\"; name=\"ldap\"; \t\n";
 		output += "         cookieStr += \"EnableSupport#\"+document.forms[0].chbEnableSupport.checked+\"%\"; \t\n";
-		output += "         cookieStr += \"UserAuthentication#\"+document.forms[0].chbUserAuthentication.checked+\"%\"; \t\n";
 		output += "         cookieStr += \"ldapUrl#\"+document.forms[0].txLdapUrl.value+\"%\"; \t\n";
 		output += "         cookieStr += \"Port#\"+document.forms[0].txPort.value+\"%\"; \t\n";
 		output += "     cookieStr += \"EncryptedPort#\"+document.forms[0].txEncryptedPort.value+\"%\"; \t\n";
@@ -1365,6 +1368,10 @@ public class ConfigProcessor extends ActionProcessor {
     {
         // The base class handles every event before any handler below runs.
         super.processEvent(as, properties, httpservletrequest, httpservletresponse);
+        // Every button of the LDAP support form sends its password: kept in the session when
+        // Remember Password is ticked.
+        if (getPropertyIgnoreCase("txPassword") != null)
+            rememberPassword();
         // Action names are compared ignoring case, so "leftlayout" is handled the same as
         // "LeftLayout".
         if(as.equalsIgnoreCase(IDS_CONFIG_INDEX))
@@ -1382,11 +1389,11 @@ public class ConfigProcessor extends ActionProcessor {
         if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP))
             IDS_CONFIG_LDAP_GET_ALL_USER();
         if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP_IMPORT))
-            showExistingEntries();
-        if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP_IMPORT_CONFIRM))
             confirmLdapImport();
+        if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP_IMPORT_CONFIRM))
+            showExistingEntries();
         if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP_CHECKSYNCHRONIZATION_CONFIRM))
-            rememberPassword();
+            checkSynchronization();
         else
         if(as.equalsIgnoreCase(IDS_CONFIG_SERVICE))
             saveServiceConfig();
@@ -1657,11 +1664,11 @@ public class ConfigProcessor extends ActionProcessor {
 
 			html += "&nbsp;<font face=\"Arial\"><small>Please create new passwords for those users.";
 
+			html += "<form method=\"POST\" >";
+
 			html += "<p>&nbsp;<input type=\"submit\" value=\"OK\" name=\"button"+IDS_CONFIG_LDAP_IMPORT+"\">";
 
 			html += "<hr>";
-
-			html += "<form method=\"POST\" >";
 
 			html += "<table border=0 width=406 align=center height=49>";
 
@@ -1740,6 +1747,9 @@ public class ConfigProcessor extends ActionProcessor {
 
 			if (vEncryptedUsers != null)
 				LdapToolkit.saveUsers(vEncryptedUsers, true);
+
+			if (vGroups != null)
+				LdapToolkit.saveRoles(LdapToolkit.getGroups(), true);
 
 			LdapToolkit.runAtServerRestart(ServerEnv.getActiveRealm());
 			LdapToolkit.bIsImport = false;
@@ -1872,8 +1882,10 @@ public class ConfigProcessor extends ActionProcessor {
 
 		try
 		{
-			eUsers = LdapToolkit.listExsitedUsers(ServerEnv.getActiveRealm()).elements();
-			eGroups = LdapToolkit.listExsitedGroups(ServerEnv.getActiveRealm()).elements();
+			Vector vUsers = LdapToolkit.listExsitedUsers(ServerEnv.getActiveRealm());
+			Vector vGroups = LdapToolkit.listExsitedGroups(ServerEnv.getActiveRealm());
+			eUsers = vUsers == null ? null : vUsers.elements();
+			eGroups = vGroups == null ? null : vGroups.elements();
 		}
 		catch (BadRealmException ex)
 		{
@@ -2115,6 +2127,23 @@ public class ConfigProcessor extends ActionProcessor {
     private void loadLdapSettings() {
         defaultLdapEnvironments = new LdapEnvironments();
         DefaultFormat = defaultLdapEnvironments;
+    }
+
+    /**
+     * The users ([0]) or the groups (as LdapConnection.getGroups) that the LDAP server answers
+     * with the saved settings overlaid by a query's (the form's ldaprealm keys); the saved
+     * settings and the server's connection are back afterwards.
+     */
+    private Vector[] queryDirectory(Hashtable ht, boolean users) {
+        for (Enumeration e = ht.keys(); e.hasMoreElements();) {
+            String key = (String) e.nextElement();
+            DefaultFormat.setProperty(key, (String) ht.get(key));
+        }
+        DefaultFormat.buildEnvironments();
+        LdapConnection connection = new LdapConnection(DefaultFormat);
+        Vector[] result = users ? new Vector[] { connection.getUsers() } : connection.getGroups();
+        LdapToolkit.refreshLdapSettings();
+        return result;
     }
 
     /**
@@ -2692,7 +2721,7 @@ public class ConfigProcessor extends ActionProcessor {
 				.getPropertyIgnoreCase("txUserFilter"));
 
 		Vector vc = new Vector();
-		vc = getLdapServerConfig().queryUsers(ht);
+		vc = queryDirectory(ht, true)[0];
 
 		// Only a null result shows the not-found message. An empty Vector falls through and
 		// renders a table with just the header row.
@@ -2816,7 +2845,8 @@ public class ConfigProcessor extends ActionProcessor {
 		ht.put("ldaprealm.scheme.group.admin_group", this.getPropertyIgnoreCase("txAdminGroup"));
 		
 		Vector vc = new Vector();
-		vc = getLdapServerConfig().queryGroups(ht);
+		Vector[] groups = queryDirectory(ht, false);
+		vc = groups == null ? null : groups[0];
 
 		if (vc == null) {
 			String str = "";
@@ -2849,7 +2879,7 @@ public class ConfigProcessor extends ActionProcessor {
 
 		
 
-		str = "<p>&nbsp;<font face=\"Arial\"><b> LDAP User Query Result</b></font></p>";
+		str = "<p>&nbsp;<font face=\"Arial\"><b> LDAP Group Query Result</b></font></p>";
 		sb.append(str);
 		str = "     &nbsp;<input type=\"button\" value=\"Back\" name=\"button1\" onclick = \"doBack()\"></p>";
 		sb.append(str);
