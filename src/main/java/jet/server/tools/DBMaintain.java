@@ -8,6 +8,7 @@ import jet.server.api.db.DBManager;
 import jet.server.api.db.Database;
 import jet.server.api.db.Workspace;
 import jet.server.db.core.DatabaseImpl;
+import jet.server.jrc.security.UserDataToolkit;
 
 /**
  * Command-line entry point that turns options into properties, runs the backups, closes every
@@ -64,6 +65,9 @@ public final class DBMaintain {
 		// them into system properties in backup().
 		props.setProperty("dbmaintain", "true");
 		(new DBMaintain()).backup(props);
+		// The data services end as the server ends them: their quit shuts HSQLDB down, which
+		// writes out what a restore or cleanup put into the system tables.
+		UserDataToolkit.removeAllDataService();
 		
 	    // Every database in the default workspace is cast to DatabaseImpl, so any other
 	    // implementation throws ClassCastException here.
