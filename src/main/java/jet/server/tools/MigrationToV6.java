@@ -474,10 +474,12 @@ public class MigrationToV6
 			}
 
 		}
-		// The stored result file points at the archive copy, not the source history path.
+		// The stored result file points at the archive copy, not the source history path, and as
+		// the server stores it: relative to the history directory, which the real path adds.
 		resultFilePrefix = (new StringBuffer()).append(archivePath).append(
 				prefixName).toString();
-		resultInfo.setResultFile(resultFilePrefix);
+		resultInfo.setResultFile(manager.getVersionService().getVersionFolderManager()
+				.getFileWithoutHistDir(resultFilePrefix));
 		resultInfo.setName(prefixName);
 		resultInfo.setResultFormats(resultFiles.getResultFormats());
 		Date expireTime = vrd.getExpirationTime();
@@ -500,6 +502,7 @@ public class MigrationToV6
 		}
 		resultInfo.setExpireationTime(expireTime);
 		resultInfo.setCreatedTime(vrd.getCreatedTime().getTime());
+		resultInfo.setCreator(vrd.getCreator());
 		return resultInfo;
 	}
 
@@ -744,11 +747,13 @@ public class MigrationToV6
 		File fontF = new File((new StringBuffer()).append(sourceHome).append(
 				"font").toString());
 		String names[] = fontF.list(matcher);
-		for (int i = 0; i < names.length; i++)
+		// A missing folder lists null and is skipped; the target folder is made as needed.
+		for (int i = 0; names != null && i < names.length; i++)
 		{
 			File f = new File(fontF, names[i]);
 			File newF = new File((new StringBuffer()).append(targetHome)
 					.append("font").toString(), names[i]);
+			newF.getParentFile().mkdirs();
 			SchdTools.copyFile(f, newF);
 		}
 
@@ -756,11 +761,12 @@ public class MigrationToV6
 		File templateF = new File((new StringBuffer()).append(sourceHome)
 				.append("template").toString());
 		names = templateF.list(matcher);
-		for (int i = 0; i < names.length; i++)
+		for (int i = 0; names != null && i < names.length; i++)
 		{
 			File f = new File(templateF, names[i]);
 			File fw = new File((new StringBuffer()).append(targetHome).append(
 					"template").toString(), names[i]);
+			fw.getParentFile().mkdirs();
 			SchdTools.copyFile(f, fw);
 		}
 

@@ -76,7 +76,8 @@ public class MigrationV52toV6 extends MigrationToV6 {
 		// Resources and security are migrated before the per-realm tables, and close runs last,
 		// before the process exits.
 		migration.migrateResource();
-		migration.migrateSecurity(true);
+		// V5.2 is before 5.9: an old Browse permission gives VISIBLE as well
+		migration.migrateSecurity(false);
 		//migrate resultversion table
 		Vector temp = null;
 		String ss = "";

@@ -129,10 +129,11 @@ public class OldDataLoader {
             File realmFile = new File(oldDataURL + files[i]);
             if(realmFile.isDirectory()){
                // Each subdirectory is read as one realm from its realm.properties file; the first
-               // failure stops the loop, keeping the realms loaded so far.
+               // failure stops the loop, keeping the realms loaded so far. The realm is added
+               // before it loads: the load's compatibility check looks it up by name.
                SharedPasswordRealm realm = new SharedPasswordRealm("");
-               realm.loadOld(oldDataURL, oldDataURL + files[i] + File.separator + "realm.properties");
                Realm.add(realm);
+               realm.loadOld(oldDataURL, oldDataURL + files[i] + File.separator + "realm.properties");
             }
          }
       }

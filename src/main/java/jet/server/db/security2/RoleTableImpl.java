@@ -48,8 +48,8 @@ public class RoleTableImpl extends TableImpl implements Table, RoleTable {
         ((DatabaseImpl) database).append(this);
         // copy rows from the previous table version, if present
         final String oldTableName = "ROLES_" + OLDVERSION;
-        // The ROLES_1 rows are copied on every construction while ROLES_1 still exists, because it
-        // is never dropped here, so each start inserts them again.
+        // ROLES_1 is never dropped here, so its rows are read on every construction; those whose
+        // name is already in ROLES_2 are skipped.
         if (database.tables().contains(oldTableName)) {
             copyFromTable(database.tables(oldTableName));
         }
@@ -138,6 +138,9 @@ public class RoleTableImpl extends TableImpl implements Table, RoleTable {
     private void copyFromTable(final Table table) throws SQLException {
         Recordset rs = table.query(table.fields().toArray(), null, false);
         for ( ; rs.next(); ) {
+            // a role whose name is already here keeps its record
+            if (getRole((String) rs.fields("name").getValue()) != null)
+                continue;
             final FieldValue[] fvs = super.fields().values();
             fvs[0].setValue(rs.fields("name").getValue());
             fvs[1].setValue(rs.fields("builtin").getValue());

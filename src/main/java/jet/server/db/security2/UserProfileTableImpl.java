@@ -120,7 +120,9 @@ public class UserProfileTableImpl extends TableImpl implements Table, UserProfil
         for ( ; rs.next(); ) {
             final FieldValue[] fvs = super.fields().values();
             // Old columns are named userName and roleName, while the new ones are user_name and
-            // role_name.
+            // role_name. A pair that is already here is not added again.
+            if (getRecord((String) rs.fields("userName").getValue(), (String) rs.fields("roleName").getValue()) != null)
+                continue;
             fvs[0].setValue(rs.fields("userName").getValue());
             fvs[1].setValue(rs.fields("roleName").getValue());
             super.insert(fvs);

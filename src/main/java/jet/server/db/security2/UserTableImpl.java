@@ -390,6 +390,9 @@ public class UserTableImpl extends TableImpl implements Table,UserTable {
 		
 	    while (rs.next()) {
 	    	
+	         // a user whose name is already here (the server has made it) keeps its record
+	         if (getUserRecordbyUN((String) rs.fields("name").getValue()) != null)
+	        	 continue;
 	         FieldValue[] fv=super.fields().values();    	
 	         fv[0].setValue(rs.fields("name").getValue());
 	         fv[1].setValue(rs.fields("fullName").getValue());
@@ -414,8 +417,8 @@ public class UserTableImpl extends TableImpl implements Table,UserTable {
 	         fv[18].setValue(rs.fields("authType").getValue());
 	         fv[19].setValue(rs.fields("ldapType").getValue());
 	         
-	         // Inserts each row as it is read, with no duplicate check; a failure partway leaves
-	         // the rows copied so far in place.
+	         // Inserts each new row as it is read; a failure partway leaves the rows copied so far
+	         // in place.
 	         super.insert(fv);
 		}
 	    

@@ -74,11 +74,13 @@ public class VersionControllerImpl implements VersionController {
 			long expireTime = 0;
 			if (res.getExpireationTime() != null)
 				expireTime = res.getExpireationTime().getTime();
+			// The result's own creator and created time (a migrated version keeps them); a new
+			// result, which has no created time yet, is created now.
 			version = table.addRecord(
 					res.getName(),
 					resID,
-					comment,
-					System.currentTimeMillis(),
+					res.getCreator(),
+					res.getCreatedTime() > 0 ? res.getCreatedTime() : System.currentTimeMillis(),
 					"",
 					0,
 					res.getCatalogVerNum(),

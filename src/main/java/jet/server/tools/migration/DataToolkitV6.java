@@ -6,7 +6,6 @@ import java.util.Hashtable;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
-import jet.Env;
 import jet.cs.util.APIConst;
 import jet.server.ServerEnv;
 import jet.server.api.exception.NodeExistsException;
@@ -154,7 +153,7 @@ public class DataToolkitV6{
     public void addAllManager(String realmName, Properties resourcePath) throws Exception {
     	Properties dataSourceProps = new Properties();
     	dataSourceProps.put("active.workspace", realmName);
-    	dataSourceProps.put("datasource.systables", "file:///" + Env.getReportHome() + File.separator + "bin" + File.separator + "dbconfig.xml");
+    	dataSourceProps.put("datasource.systables", "file:///" + new File(TAG_NODE_NAME).getAbsolutePath() + File.separator + "bin" + File.separator + "dbconfig.xml");
     	// Any failure to create the workspace is only printed, and the services below are still
     	// built on that realm name.
     	try {

@@ -130,10 +130,11 @@ public class SecurityMigratorV6
 					if (realmDirectory.isDirectory()) {
 		                // Each subdirectory of the old home is treated as a realm and must contain
 		                // realm.properties; one failure ends the whole loop and falls through to
-		                // the "using default" message.
+		                // the "using default" message. The realm is added before it loads: the
+		                // load's compatibility check looks it up by name.
 		                SharedPasswordRealm realm = new SharedPasswordRealm("");
-		                realm.loadOld(oldDataHome, oldDataHome + realmNames[i] + File.separator + "realm.properties");
 		            	jet.server.userman.Realm.add(realm);
+		                realm.loadOld(oldDataHome, oldDataHome + realmNames[i] + File.separator + "realm.properties");
 		            }
 		        }
 		        return;
