@@ -4,15 +4,23 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import jet.Env;
@@ -154,6 +162,70 @@ public final class ServerBehindCheck {
 	public static int freePort() throws IOException {
 		try (ServerSocket s = new ServerSocket(0)) {
 			return s.getLocalPort();
+		}
+	}
+	/** The exit status and output of a main run in a child JVM. */
+	public static final class Result {
+		public final int exit;
+		public final String output;
+
+		Result(int exit, String output) {
+			this.exit = exit;
+			this.output = output;
+		}
+	}
+
+	/** Class path of this JVM, also the entries the launcher added through its own class loader. */
+	private static String classPath() {
+		Set<String> entries = new LinkedHashSet<>();
+		for (ClassLoader l = ServerBehindCheck.class.getClassLoader(); l != null; l = l.getParent())
+			if (l instanceof URLClassLoader)
+				for (URL u : ((URLClassLoader) l).getURLs())
+					try {
+						entries.add(Paths.get(u.toURI()).toString());
+					} catch (URISyntaxException | IllegalArgumentException e) {
+						// not a file: skip
+					}
+		for (String e : System.getProperty("java.class.path").split(File.pathSeparator))
+			entries.add(e);
+		return String.join(File.pathSeparator, entries);
+	}
+
+	/**
+	 * Runs a main (one that ends the JVM, or a tool as its user runs it) in a child JVM with the
+	 * build's JDK flags taken from this JVM, in the folder dir, with the report home given (or
+	 * none); bounded wait.
+	 */
+	public static Result runMain(Path dir, Path home, String mainClass, String... args) throws Exception {
+		List<String> cmd = new ArrayList<>();
+		cmd.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
+		List<String> jvmArgs = ManagementFactory.getRuntimeMXBean().getInputArguments();
+		for (int i = 0; i < jvmArgs.size(); i++) {
+			String a = jvmArgs.get(i);
+			if (a.startsWith("--patch-module") || a.startsWith("--add-exports") || a.startsWith("--add-opens")) {
+				cmd.add(a);
+				if (!a.contains("=") && i + 1 < jvmArgs.size())
+					cmd.add(jvmArgs.get(++i));
+			}
+		}
+		cmd.add("-Djava.awt.headless=true");
+		if (home != null)
+			cmd.add("-Dreporthome=" + home);
+		cmd.add("-cp");
+		cmd.add(classPath());
+		cmd.add(mainClass);
+		for (String a : args)
+			cmd.add(a);
+		File out = Files.createTempFile(dir, "out", ".txt").toFile();
+		Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true)
+				.redirectOutput(out).start();
+		try {
+			if (!p.waitFor(120, TimeUnit.SECONDS))
+				throw new IllegalStateException(mainClass + " did not end in 120 s");
+			return new Result(p.exitValue(), new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+		} finally {
+			p.destroyForcibly();
+			p.waitFor(10, TimeUnit.SECONDS);
 		}
 	}
 }

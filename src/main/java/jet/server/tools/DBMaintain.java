@@ -65,8 +65,15 @@ public final class DBMaintain {
 		// them into system properties in backup().
 		props.setProperty("dbmaintain", "true");
 		(new DBMaintain()).backup(props);
-		// The data services end as the server ends them: their quit shuts HSQLDB down, which
-		// writes out what a restore or cleanup put into the system tables.
+		end();
+	}
+
+	/**
+	 * Ends the run: the data services end as the server ends them (their quit shuts HSQLDB down,
+	 * which writes out what a restore or cleanup put into the system tables), then every database
+	 * closes and the JVM ends.
+	 */
+	static void end() {
 		UserDataToolkit.removeAllDataService();
 		
 	    // Every database in the default workspace is cast to DatabaseImpl, so any other
@@ -81,7 +88,6 @@ public final class DBMaintain {
 			Thread.sleep(3000L);
 		} catch(InterruptedException _ex) { }
 		System.exit(0);
-		return;
 	}
 
 	/**
