@@ -3905,8 +3905,8 @@ public String getSQL()
             engine.setConnection(this.initConnection);
             needConnection = false;
         }
-        if (finishedListener!=null || listenerName!=null || paramToVsort!=null || referedParameters!=null) {
-            engine.setConnection(finishedListener, listenerName, paramToVsort, referedParameters);
+        if (finishedListener!=null || listenerName!=null || sortParams!=null || referedParameters!=null) {
+            engine.setConnection(finishedListener, listenerName, sortParams, referedParameters);
             needConnection = false;
         }
         // The provider is used only when nothing else supplied a connection, the universe database

@@ -157,6 +157,29 @@ class JREngineTest {
 		engine.exit();
 	}
 
+	/** A connection set on the bean (URL, user, password, driver) is the one its run reads, in place of the catalog's. */
+	@Test
+	void aRunReadsTheConnectionSetOnTheBean() throws Exception {
+		String[] files = catalogAndReport();
+		String url = "jdbc:hsqldb:mem:beanother" + System.nanoTime();
+		Connection other = DriverManager.getConnection(url, "sa", "");
+		other.createStatement().execute("CREATE TABLE T (A INTEGER)");
+		other.createStatement().execute("INSERT INTO T VALUES (4242)");
+		other.createStatement().execute("CREATE USER BOB PASSWORD \"pw\" ADMIN");
+		JREngine engine = new JREngine();
+		engine.setReportHome(tmp.toString());
+		engine.setCatName(files[0]);
+		engine.setReportName(files[1]);
+		engine.setResultFile(new File(tmp.toFile(), "r").getPath());
+		engine.setConnection(url, "BOB", "pw", "org.hsqldb.jdbcDriver");
+		engine.runReport();
+		File xml = new File(tmp.toFile(), "out.xml");
+		assertTrue(engine.exportToXML(xml.getPath(), null, false, false));
+		assertTrue(new String(Files.readAllBytes(xml.toPath()), "UTF-8").contains(">4242<"));
+		engine.exit();
+		other.createStatement().execute("SHUTDOWN");
+	}
+
 	/** A load that fails tells why through getStatus, the status the callers read; the catalog is the one set by setCatName. */
 	@Test
 	void aFailedLoadIsReportedByGetStatus() throws Exception {

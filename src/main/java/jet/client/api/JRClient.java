@@ -2983,15 +2983,16 @@ public class JRClient
       {
          // VersionRecord's constructor order differs from the text order. The segment after the
          // fourth marker goes third, ahead of the two segments that sit between the second, third
-         // and fourth markers. Reordering these arguments silently swaps fields.
+         // and fourth markers, and the expiry method goes ahead of the expiry time. Reordering
+         // these arguments silently swaps fields.
          verRcd = new VersionRecord(ver.substring(start, rst_start),
                  ver.substring(rst_start + "/?vERrT?/".length(), dt_start),
                  ver.substring(pm_start + "/?vERpM?/".length(), num_start),
                  ver.substring(dt_start + "/?vERdT?/".length(), dtstr_start),
                  ver.substring(dtstr_start + "/?vERdTsTr?/".length(), pm_start),
                  ver.substring(num_start + APIConst.TAG_VERSION_NUMBER.length(), time_start),
-                 ver.substring(time_start + APIConst.TAG_EXPIRED_TIME.length(), method_start),
                  ver.substring(method_start + APIConst.TAG_EXPIRE_METHOD.length(), type_start),
+                 ver.substring(time_start + APIConst.TAG_EXPIRED_TIME.length(), method_start),
                  ver.substring(type_start + APIConst.TAG_RPT_RST_TYPES.length()));
       }
       else
@@ -3002,8 +3003,8 @@ public class JRClient
                  ver.substring(dt_start + "/?vERdT?/".length(), dtstr_start),
                  ver.substring(dtstr_start + "/?vERdTsTr?/".length(), pm_start),
                  ver.substring(num_start + APIConst.TAG_VERSION_NUMBER.length(), time_start),
-                 ver.substring(time_start + APIConst.TAG_EXPIRED_TIME.length(), method_start),
                  ver.substring(method_start + APIConst.TAG_EXPIRE_METHOD.length()),
+                 ver.substring(time_start + APIConst.TAG_EXPIRED_TIME.length(), method_start),
                  null);
       }
 

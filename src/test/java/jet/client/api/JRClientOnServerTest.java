@@ -45,6 +45,7 @@ class JRClientOnServerTest {
 	private static String server;
 	private static Connection con;
 	private static String clsFile;
+	private static String url;
 
 	@BeforeAll
 	static void publish(@TempDir Path tmp) throws Exception {
@@ -55,7 +56,7 @@ class JRClientOnServerTest {
 		jet.server.event.publisher.PublishService.newInstance();
 		System.setProperty("env.class.path", JetUUniverse.class.getProtectionDomain().getCodeSource().getLocation().getPath());
 		Class.forName("org.hsqldb.jdbcDriver");
-		String url = "jdbc:hsqldb:mem:jrclient" + System.nanoTime();
+		url = "jdbc:hsqldb:mem:jrclient" + System.nanoTime();
 		con = DriverManager.getConnection(url, "sa", "");
 		con.createStatement().execute("CREATE TABLE T (A INTEGER)");
 		// rows for more than one page
@@ -238,11 +239,54 @@ class JRClientOnServerTest {
 		assertTrue(JRClient.getRealPath(null, server, "/clientdemo.cat", 1, 2).endsWith("clientdemo.cat"));
 		// a report named without its folder
 		assertTrue(JRClient.hasResultFiles(null, server, "clientsample.cls", "html", "0", "0"));
+		// a version's expiry time and method
+		VersionRecord version = (VersionRecord) JRClient.getResultVersions(null, server, "/clientsample.cls").elementAt(0);
+		assertTrue(Long.parseLong(version.getExpiredTime()) > System.currentTimeMillis(), version.toString());
+		assertEquals(1, version.getExpireationMethod().length(), version.toString());
 		// the parameter values of a version of a report without parameters
 		String id = ((VersionRecord) publishedVersions().elementAt(0)).getVersionID();
 		JRResponseException e = assertThrows(JRResponseException.class,
 				() -> JRClient.getVersionParamValuesString(null, server, id, "/clientsample.cls"));
 		assertEquals(404, e.getResponseCode());
+	}
+
+	/** A result version's expiry set in its properties is saved and listed with the version. */
+	@Test
+	void aVersionsExpiryIsSaved() throws Exception {
+		Hashtable props = new Hashtable();
+		props.put("type", "1");
+		props.put("jrs.report", "/clientsample.cls");
+		props.put("jrs.version_number", ((VersionRecord) publishedVersions().elementAt(0)).getVersionNumber());
+		props.put("jrs.need_expire", "true");
+		props.put("jrs.expire_method", "1");
+		props.put("jrs.expire_year", "2099");
+		props.put("jrs.expire_month", "5");
+		props.put("jrs.expire_date", "17");
+		JRClient.saveVersionProperties(null, server, props);
+		VersionRecord version = (VersionRecord) JRClient.getResultVersions(null, server, "/clientsample.cls").elementAt(0);
+		assertEquals("1", version.getExpireationMethod());
+		assertEquals(String.valueOf(new java.util.GregorianCalendar(2099, 4, 17).getTimeInMillis()), version.getExpiredTime());
+	}
+
+	/** The JDBC connection set for a catalog is the one the runs after it read. */
+	@Test
+	void aRunAfterSetJdbcConnectionReadsThatDatabase() throws Exception {
+		JRClient.setNoLoginDialog(true);
+		JRClient.login(null, server, "admin", "");
+		String other = "jdbc:hsqldb:mem:jrclientother" + System.nanoTime();
+		Connection c = DriverManager.getConnection(other, "sa", "");
+		c.createStatement().execute("CREATE TABLE T (A INTEGER)");
+		c.createStatement().execute("INSERT INTO T VALUES (4242)");
+		try {
+			JRClient.setJDBCConnection(null, server + "/clientdemo.cat", other, "sa", "", "org.hsqldb.jdbcDriver");
+			String result = JRClient.sendCmdRunAndView(null, server, new Hashtable(), "/clientdemo.cat", "/clientsample.cls");
+			try (InputStream in = JRClient.getTempResultInputStream(null, server, result)) {
+				assertTrue(new String(in.readAllBytes(), "ISO-8859-1").contains("4242"));
+			}
+		} finally {
+			JRClient.setJDBCConnection(null, server + "/clientdemo.cat", url, "sa", "", "org.hsqldb.jdbcDriver");
+			c.createStatement().execute("SHUTDOWN");
+		}
 	}
 
 	/** A version's files are downloaded side by side, and exported to the formats asked. */

@@ -770,6 +770,11 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager
 				resourceTable().updateAll(r.getID(), r.getRealDir(), r.getMaxVersionAmount(), r.isArchiveNewVersion(),
 						r.isEnableArchivePolicy());
 			}
+			else if (node instanceof VersionImpl)
+			{
+				VersionImpl v = (VersionImpl) node;
+				versionService.updateVersion(v.getEntity(), v.getResourceID(), v.getVersionNumber(), userID);
+			}
 		}
 		if (acls != null)
 		{

@@ -30,6 +30,8 @@ import jet.server.jrserver.JRParamInfo;
 import jet.server.jrserver.JRRptServer;
 import jet.server.log.ServiceLogger;
 import jet.server.schedule.JRServerEnv;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUUniverse;
 
 public class JRTUtil {
 
@@ -931,8 +933,9 @@ public class JRTUtil {
     }
 
     /**
-     * Applies a connection to the catalog through a temporary engine. The catalog name is set only
-     * when rCat does not end in .cat, and a null rCat fails at endsWith.
+     * Applies a connection to the catalog: the values given (a null or empty URL or driver, a null
+     * user or password, is left as the catalog has it) are saved in the catalog file, which the
+     * runs after this one load. A null rCat fails at endsWith.
      */
     public static void setJDBCConnectionByRealCat(String rCat, String dbUrl, String dbUser, String dbPswd, String dbDriver) throws Exception {
         JREngine engine = new JREngine(ReportEnv.getuid(), ReportEnv.gp(), "89Sfdswer470eGs190dfew324C", false);
@@ -941,8 +944,7 @@ public class JRTUtil {
         engine.setPriority(ServerEnv.getEnginePriority());
 
         engine.setThrowException(true);
-        // This test is on rCat and .cat, unlike the .clx test on the report name elsewhere.
-        if (rCat.endsWith(".cat") == false)
+        if (rCat.endsWith(".cat"))
             engine.setCatName(rCat);
         engine.setConnection(dbUrl, dbUser, dbPswd, dbDriver);
         try {
@@ -951,6 +953,17 @@ public class JRTUtil {
         } catch (Throwable th) {
             JDebug.WARNING(th);
         }
+        JetUUniverse universe = JetUUniverse.LoadUniverse(rCat);
+        JetUJDBCConnection con = (JetUJDBCConnection) universe.getDatabase().getConnection();
+        if (dbUrl != null && dbUrl.length() > 0)
+            con.setURL(dbUrl);
+        if (dbUser != null)
+            con.setUID(dbUser);
+        if (dbPswd != null)
+            con.setPSWD(dbPswd);
+        if (dbDriver != null && dbDriver.length() > 0)
+            con.setJdbcDriver(dbDriver);
+        universe.Save();
     }
     
     /**
