@@ -170,7 +170,7 @@ class FontSet {
 						continue;
 					}else{
 						JFont font = JMFont.prepareName(fontFileFullNameString);
-						String fontName = "*" + font.getBaseName();
+						String fontName = (font == null) ? null : "*" + font.getBaseName();
 						if(font != null && fontFiles.get(fontName) == null){
 							fontFiles.put(fontName, fontFileFullNameString);
 							close.put(fontFileFullNameString, fontName);

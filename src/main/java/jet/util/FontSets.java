@@ -121,7 +121,7 @@ public class FontSets {
         if (list != null) {
             for (int i = 0; i < list.length; i++) {
                 JFont jFonts = JMFont.prepareName(filepath + list[i]);
-                String baseName = jFonts.getBaseName();
+                String baseName = (jFonts == null) ? null : jFonts.getBaseName();
                 if ((jFonts != null) && (baseName != null) && baseName.equalsIgnoreCase(fontName)) {
                     path = filepath + list[i];
                     break;
@@ -274,7 +274,7 @@ public class FontSets {
                 for (int i = 0; i < list.length; i++) {
                     JFont jFonts = (doLoad) ? JMFont.loadFont(fPath + list[i]) : JMFont.prepareName(fPath + list[i]);
 
-                    String baseName = jFonts.getBaseName();
+                    String baseName = (jFonts == null) ? null : jFonts.getBaseName();
                     // Skipped files are counted in nameEnd. A file whose base name was already
                     // seen is skipped, so the first file wins.
                     if ((jFonts == null) || (baseName == null) || (userFontPaths.get(baseName) != null)) {

@@ -8,9 +8,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Base64;
 
+import jet.Env;
+import jet.util.FontSets;
+
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The server started behind the licence check answers on both ports: the report servlet on the
@@ -36,5 +44,28 @@ class ServerStartTest {
 		assertTrue(page.contains("/jradmin/RequestHome"), page);
 		// the start saved the cluster's server list without a fault
 		assertTrue(Files.size(server.home.resolve("bin/server.list")) > 0);
+	}
+
+	/**
+	 * The start loads the fonts of the home's font folder (ServerEnv.cache, as the migration tools
+	 * copy an old home's fonts there): a file that is no font is passed over, a TrueType font is
+	 * listed as a user font under its name.
+	 */
+	@Test
+	void theStartLoadsTheFontsOfTheHome(@TempDir Path fonts) throws Exception {
+		Path ttf = Paths.get("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
+		Assumptions.assumeTrue(Files.exists(ttf), "Debian's fonts-dejavu-core");
+		Files.copy(ttf, fonts.resolve("DejaVuSans.ttf"));
+		Files.write(fonts.resolve("broken.ttf"), "no font".getBytes());
+		String old = Env.fontPath;
+		Env.fontPath = fonts.toString() + "/";
+		FontSets.unloadAllFonts();
+		try {
+			FontSets.preLoadAllFonts();
+			assertTrue(Arrays.asList(FontSets.getAllFonts()).contains("*DejaVuSans"));
+		} finally {
+			Env.fontPath = old;
+			FontSets.unloadAllFonts();
+		}
 	}
 }
