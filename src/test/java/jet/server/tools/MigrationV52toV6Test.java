@@ -131,6 +131,8 @@ class MigrationV52toV6Test {
 	void aResultVersionKeepsItsCreatorTimeAndFiles() throws Exception {
 		String version = query("SELECT CREATOR, CREATEDTIME, RESULTFILE FROM RESULTVERSION_2");
 		assertTrue(version.startsWith("alice|1000000000000|1/"), version);
+		// the version's node, whose creator and time the list of result versions shows
+		assertEquals("alice|1000000000000\n", query("SELECT CREATORNAME, CREATETIME FROM NODES_2 WHERE NODETYPE=3"));
 		String file = version.trim().split("\\|")[2];
 		String realPath = query("SELECT REALPATH FROM RESOURCENODES_2 WHERE RESOURCETYPE=3").trim();
 		assertEquals(home.resolve("history").resolve(file).toString(), realPath);

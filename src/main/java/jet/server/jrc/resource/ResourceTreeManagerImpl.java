@@ -645,7 +645,10 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager
 		if (versionNumber < 0)
 			return null;
 		String name = newName != null && newName.length() > 0 ? newName : r.getName() + "_" + versionNumber;
-		VersionNodeRecord rec = versionTable().addRecord(name, userID, new Date(), r.getID(), Node.VERSION, "", r.getID(),
+		// an entity that has its created time (a migrated result) keeps its creator and time
+		boolean kept = sri.getCreatedTime() > 0;
+		VersionNodeRecord rec = versionTable().addRecord(name, kept ? sri.getCreator() : userID,
+				kept ? new Date(sri.getCreatedTime()) : new Date(), r.getID(), Node.VERSION, "", r.getID(),
 				versionNumber, 0L);
 		if (rec == null)
 			return null;
