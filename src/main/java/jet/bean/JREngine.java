@@ -15,6 +15,7 @@ import java.util.Vector;
 
 import javax.swing.JFrame;
 import jet.JResource;
+import jet.logoResource;
 import jet.connect.DbBuffer;
 import jet.cs.jacl.SecurityData;
 import jet.datasource.JRExternalQueryRunner;
@@ -381,7 +382,6 @@ public class JREngine extends java.lang.Object implements Externalizable, JRepor
 	private String groupFields = "";
 	private String bindUniverseName = null;
 
-	private boolean cpuEnabled = true;
 	Throwable cpuError = null;
 	Throwable caughtError = null;
 
@@ -825,7 +825,6 @@ private String styleGroupName = "None";
  */
 private int tokenState = -1;
 
-private String uid = null;
 
 int engineID;
 
@@ -1178,13 +1177,13 @@ public String getSQL()
 
 	public String getUID()
 	{
-		return this.uid;
+		return runtimeUid;
 	}
 
 
 	public void setUID(String UID)
 	{
-		this.uid = UID;
+		runtimeUid = UID;
 	}
 
 
@@ -3556,11 +3555,7 @@ public String getSQL()
 	private boolean pipeEnabled;
 
 
-	private String productName = null;
-
-	private String keyCode = null;
-
-	private String callerId = null;
+	private String productName = logoResource.ProductName;
 
 
 	static int instanceCount = 0;
@@ -3594,8 +3589,6 @@ public String getSQL()
 	private static String logPattern;
 
 	private static boolean appendFlag;
-
-	private boolean licensed = true;
 
 	Throwable fault = null;
 
@@ -3650,8 +3643,8 @@ public String getSQL()
 		statusText = "Busy";
 		resetState();
 		
-		if (!licensed){
-			statusText = errorMessage;
+		if (!licenseValid){
+			statusText = licenseMessage;
 			return;
 		}
 		
@@ -3695,26 +3688,26 @@ public String getSQL()
 	}
 
 	
-	public JREngine(String productName, String keyCode) {
+	public JREngine(String uid, String key) {
 		this();
-		this.productName = productName;
-		this.keyCode = keyCode;
+		runtimeUid = uid;
+		runtimeKey = key;
 	}
 
 	
 	/**
 	 * A null caller ID selects the no-caller path of key validation.
 	 */
-	public JREngine(String productName, String keyCode, boolean noUserName) {
-		this(productName, keyCode, null, noUserName);
+	public JREngine(String uid, String key, boolean noUserName) {
+		this(uid, key, null, noUserName);
 	}
 
 	
-	public JREngine(String productName, String keyCode, String callerId, boolean noUserName) {
+	public JREngine(String uid, String key, String callerId, boolean noUserName) {
 		this(noUserName);
-		this.productName = productName;
-		this.keyCode = keyCode;
-		this.callerId = callerId;
+		runtimeUid = uid;
+		runtimeKey = key;
+		runtimeKeyInfo = callerId;
 	}
 
 
@@ -3790,16 +3783,16 @@ public String getSQL()
 
 
 	/**
-	 * Sets licensed and errorMessage, which runEngine and getSortParameter read before doing any
-	 * work. Without a caller ID the check runs in mode 5 and the product number must also match;
+	 * Sets licenseValid and licenseMessage, which runEngine and getSortParameter read before doing
+	 * any work. Without a caller ID the check runs in mode 5 and the product number must also match;
 	 * with one, the ID must be one of two accepted values and the check runs in mode 4.
 	 */
 	private void validateKey(String prodName, String keyCode, String callerId) {
 
 		if (prodName != null && prodName.trim().equals("examplevendor")){
 			if (keyCode != null && (keyCode.trim().equals("KRKUCVIFASFS2ITMAKQOUAHI6KUCUYCIFQSXNIH1UGCDQLC") || keyCode.trim().equals("QH3B6H3BKE16WQEWK3CN1FORL3CXY4JTNGACBNMD5QQW3OB"))){
-				licensed = false;
-				errorMessage = "This is a VOID key.  You can not use it again.";
+				licenseValid = false;
+				licenseMessage = "This is a VOID key.  You can not use it again.";
 			}
 		}
 
@@ -3817,26 +3810,26 @@ public String getSQL()
 					MsgBox.promptError(ReportEnv.frame, (String)status[1]);
 				else 
 				     System.out.println((String)status[1]);
-				licensed = false;
-				errorMessage = (String)status[1];
+				licenseValid = false;
+				licenseMessage = (String)status[1];
 				return;
 			}
 	
 			// A matching check result alone is not enough; the product number must be 64, 97 or
 			// 101.
 			if (ReportEnv.getPN() != 64 && ReportEnv.getPN() != 97 && ReportEnv.getPN() != 101){
-				licensed = false;
-				errorMessage = "It is not a valid Server Engine key.  Please check the key or contact " + JResource.getLabel("Sale") + " for assistance.";
+				licenseValid = false;
+				licenseMessage = "It is not a valid Server Engine key.  Please check the key or contact " + JResource.getLabel("Sale") + " for assistance.";
 				return;
 			}
 			
-			licensed = true;
-			errorMessage = null;			
+			licenseValid = true;
+			licenseMessage = null;			
 		} else {
 			
 			if (!callerId.equals("Pasdf56q890weB2s5fC43fDE") && !callerId.equals("89Sfdswer470eGs190dfew324C")){
-				licensed = false;
-				errorMessage = "Invalid caller ID!";
+				licenseValid = false;
+				licenseMessage = "Invalid caller ID!";
 				return;
 			}
 			
@@ -3846,13 +3839,13 @@ public String getSQL()
 			
 			if (id1 != id2){
 				MsgBox.promptError(ReportEnv.frame, (String)status[1]);
-				licensed = false;
-				errorMessage = (String)status[1];
+				licenseValid = false;
+				licenseMessage = (String)status[1];
 				return;
 			}
 			
-			licensed = true;
-			errorMessage = null;
+			licenseValid = true;
+			licenseMessage = null;
 		}
 	}
 
@@ -3962,8 +3955,8 @@ public String getSQL()
 
 
 	public Vector getSortParameter() throws Exception{
-		// A failed key validation leaves errorMessage set, and no sort parameters are returned.
-		if (errorMessage != null) return null;
+		// A failed key validation leaves licenseMessage set, and no sort parameters are returned.
+		if (licenseMessage != null) return null;
 		try {
 			if (!loadCatalogAndReport()) return null;
 
@@ -4616,12 +4609,9 @@ public String getSQL()
      * @return Enumeration for avaible query fields
      */
     public Enumeration getAvailableQueryFields() {
-        // Load failures are ignored here. The fields below come from the engine or from a fresh
-        // load of the report, and null is returned when there is no universe.
-        try {
-            ensureLoaded();
-        } catch (Exception e) {
-        }
+        // Catalog and report are loaded as a run loads them; a failure leaves its status and
+        // null is returned when there is no universe.
+        prepareReport();
         if (universe != null) {
             if (engine != null) {
                 JetRptDataSource datasource = engine.getReportPanel().getDataSource();
@@ -8461,7 +8451,7 @@ public String getSQL()
 		}
 		String temp = Env.temporaryPath;
 
-		if(path.equals("")){
+		if(path == null || path.equals("")){
 			rtVal = "Error: Please set report home first!";
 		}else{
 			// The check runs again only when the home path changes, compared without case.
@@ -8584,7 +8574,6 @@ public String getSQL()
 	private boolean runnableMode = false;
 
 
-	private String bindUniverse = null;
 
 
 	/**
@@ -9323,10 +9312,11 @@ public String getSQL()
 		this.statusText = "Busy";
 		this.resetState();
 
-		// With CPU use disabled the run is refused and statusText carries the bindUniverse text
-		// instead.
-		if (!cpuEnabled) {
-			this.statusText = this.bindUniverse;
+		// The report home, the runtime uid and key and the licensed CPUs are checked first; a
+		// refused run carries the licence message as its status.
+		checkLicense();
+		if (!licenseValid) {
+			this.statusText = this.licenseMessage;
 			return;
 		}
 
@@ -11197,10 +11187,10 @@ public String getSQL()
     }
 
 
-    public void sendNormalMail(String smtpServer, String from, String to, String cc,
+    public void sendNormalMail(String from, String to, String cc, String bcc,
             String sub, String bodyMsg, boolean notify, Vector files) throws Exception {
         mail mail1 = new mail(null, null);
-        mail1.send(smtpServer, from, to, cc, sub, bodyMsg, notify, -1, files);
+        mail1.send(from, to, cc, bcc, sub, bodyMsg, notify, -1, files);
     }
 
 
@@ -11351,10 +11341,10 @@ public String getSQL()
     }
 
 
-    public void sendNormalMail(String smtpServer, String from, String to,
+    public void sendNormalMail(String from, String to, String cc,
             String sub, String bodyMsg, boolean notify, Vector files) throws Exception {
         mail mail1 = new mail(null, null);
-        mail1.send(smtpServer, from, to, sub, bodyMsg, notify, -1, files);
+        mail1.send(from, to, cc, null, sub, bodyMsg, notify, -1, files);
     }
 
 
@@ -11943,12 +11933,12 @@ public String getSQL()
 
 
     public String getKey() {
-        return key;
+        return runtimeKey;
     }
 
 
     public void setKey(String key) {
-        this.key = key;
+        runtimeKey = key;
     }
 
 
@@ -12055,8 +12045,6 @@ public String getSQL()
     private boolean pipeStarted;
 
     
-    private String key = null;
-
     private Connection dbConnection = null;
 
     private String wherePortions="";

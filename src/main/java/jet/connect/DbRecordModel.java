@@ -66,7 +66,7 @@ public class DbRecordModel implements Cloneable
 
     public DbRecordModel(DbColDesc[] descs, Groupable groupable)
     {
-        this.colDescs = withRecordNumber(descs);
+        this.colDescs = indexed(withRecordNumber(descs));
         this.groupable = groupable;
         currentRecord = createRecord();
     }
@@ -77,15 +77,26 @@ public class DbRecordModel implements Cloneable
      */
     protected DbRecordModel(DbColDesc[] descs, boolean addRecordNumber)
     {
-        this.colDescs = addRecordNumber ? withRecordNumber(descs) : descs;
+        this.colDescs = indexed(addRecordNumber ? withRecordNumber(descs) : descs);
         currentRecord = createRecord();
     }
 
     public DbRecordModel(DbColDesc[] descs, Hashtable groupables)
     {
-        this.colDescs = withRecordNumber(descs);
+        this.colDescs = indexed(withRecordNumber(descs));
         this.groupables = groupables;
         currentRecord = createRecord();
+    }
+
+    /**
+     * The descriptors, each recording its cell (getColIndex), which the aggregations and formulas
+     * read from a record's cells.
+     */
+    private static DbColDesc[] indexed(DbColDesc[] descs)
+    {
+        for (int i = 0; descs != null && i < descs.length; i++)
+            descs[i].setColIndex(i);
+        return descs;
     }
 
     /**

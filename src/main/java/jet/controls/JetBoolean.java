@@ -4,9 +4,10 @@ import java.beans.PropertyChangeEvent;
 import java.util.Vector;
 
 /**
- * A true/false property; its text form is "true" or "false".
+ * A true/false property; its text form is "true" or "false", and it is saved as an int (1 or 0),
+ * which the report objects' setInt reads.
  */
-public class JetBoolean extends JetProperty
+public class JetBoolean extends JetProperty implements Integerable
 {
 	private static Vector choices;
 
@@ -61,6 +62,16 @@ public class JetBoolean extends JetProperty
 		if (s == null || s.length() == 0)
 			return;
 		set("true".equalsIgnoreCase(s.trim()));
+	}
+
+	public int getInt()
+	{
+		return booleanValue() ? 1 : 0;
+	}
+
+	public void setInt(int value)
+	{
+		set(value != 0);
 	}
 
 	void setValue(Boolean b)

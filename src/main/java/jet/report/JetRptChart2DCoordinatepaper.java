@@ -2129,6 +2129,35 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate
 	 */
 	public JetNumber xscale = new JetNumber(this, "ScaleX", 100);
 	public JetNumber yscale = new JetNumber(this, "ScaleY", 100);
+	public JetBoolean showWalls = new JetBoolean(this, "ShowWalls", true);
+	public JetBoolean contour = new JetBoolean(this, "Contour", true);
+	public JetBoolean staticHint = new JetBoolean(this, "StaticHint", false);
+	public JetBoolean interactive = new JetBoolean(this, "Interactive", false);
+	public JetNumber labelprecise = new JetNumber(this, "LabelPrecision", 6);
+	public JetNumber labelscale = new JetNumber(this, "LabelScale", 2);
+	public JetNumber lineThickness = new JetNumber(this, "LineThickness", 1);
+	public JetBoolean showXGrid = new JetBoolean(this, "ShowXGrid", false);
+	public JetBoolean showY1Grid = new JetBoolean(this, "ShowY1Grid", true);
+	public JetBoolean showY2Grid = new JetBoolean(this, "ShowY2Grid", false);
+	// X and Y1 axes, as the Y2 axis above
+	public JetBoolean showXAxis = new JetBoolean(this, "ShowAxisX", true);
+	public JetBoolean showXTickLabels = new JetBoolean(this, "ShowTickMarkLabelsX", true);
+	public JetNumber numOfLabelsX = new JetNumber(this, "NumOfLabelsX", -1);
+	public JetDoubleNumber maxXValue = new JetDoubleNumber(this, "XMaxValue", 0);
+	public JetDoubleNumber minXValue = new JetDoubleNumber(this, "XMinValue", 0);
+	public JetNumber labelpreciseX = new JetNumber(this, "LabelPrecisionX", 6);
+	public JetNumber labelscaleX = new JetNumber(this, "LabelScaleX", 2);
+	public JetNumber numOfTickMarksX = new JetNumber(this, "NumOfTickMarksX", -1);
+	public JetDoubleNumber axisIncrementX = new JetDoubleNumber(this, "AxisIncrementX", -1);
+	public JetNumber labelEveryNTickMarksX = new JetNumber(this, "LabelEveryNTickMarksX", 1);
+	public JetNumber labelpreciseY1 = new JetNumber(this, "LabelPrecisionY1", 6);
+	public JetNumber labelscaleY1 = new JetNumber(this, "LabelScaleY1", 2);
+	public JetBoolean showY1Axis = new JetBoolean(this, "ShowAxisY1", true);
+	public JetBoolean showY1TickLabels = new JetBoolean(this, "ShowTickMarkLabelsY1", true);
+	public JetDoubleNumber maxY1Value = new JetDoubleNumber(this, "Y1MaxValue", 0);
+	public JetDoubleNumber minY1Value = new JetDoubleNumber(this, "Y1MinValue", 0);
+	public JetNumber numOfTickMarksY1 = new JetNumber(this, "NumOfTickMarksY1", -1);
+	public JetDoubleNumber axisIncrementY1 = new JetDoubleNumber(this, "AxisIncrementY1", -1);
 	public JetRptChartBorderStyle borderStyle = new JetRptChartBorderStyle(this, "BorderStyle");
 	
 	

@@ -2604,6 +2604,38 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate {
 
     public JetNumber zscale = new JetNumber(this, "ScaleZ", 80);
 
+    public JetBoolean showWalls = new JetBoolean(this, "ShowWalls", true);
+
+    // a missing angle means 0 degrees (DSChartPlatform); the perspective is the 3D paper's own
+    public JetNumber angleX = new JetNumber(this, "AngleX", 0);
+    public JetNumber angleY = new JetNumber(this, "AngleY", 0);
+    public JetNumber angleZ = new JetNumber(this, "AngleZ", 0);
+    public JetNumber perspective = new JetNumber(this, "Perspective", 10);
+    public JetBoolean contour = new JetBoolean(this, "Contour", true);
+    public JetBoolean interactive = new JetBoolean(this, "Interactive", false);
+    public JetNumber labelprecise = new JetNumber(this, "LabelPrecision", 6);
+    public JetNumber labelscale = new JetNumber(this, "LabelScale", 2);
+    public JetNumber lineThickness = new JetNumber(this, "LineThickness", 1);
+    public JetBoolean showXGrid = new JetBoolean(this, "ShowXGrid", true);
+    public JetBoolean showYGrid = new JetBoolean(this, "ShowYGrid", true);
+    public JetBoolean showZGrid = new JetBoolean(this, "ShowZGrid", true);
+
+    // X and Y axes, as the Z axis above
+    public JetBoolean showXAxis = new JetBoolean(this, "ShowAxisX", true);
+    public JetBoolean showXTickLabels = new JetBoolean(this, "ShowTickMarkLabelsX", true);
+    public JetNumber numOfLabelsX = new JetNumber(this, "NumOfLabelsX", -1);
+    public JetNumber labelEveryNTickMarksX = new JetNumber(this, "LabelEveryNTickMarksX", 1);
+    public JetNumber labelAxisGapX = new JetNumber(this, "LabelAxisGapX", 16);
+    public JetNumber tickMarkLengthX = new JetNumber(this, "TickMarkLengthX", 6);
+    public JetBoolean showYAxis = new JetBoolean(this, "ShowAxisY", true);
+    public JetBoolean showYTickLabels = new JetBoolean(this, "ShowTickMarkLabelsY", true);
+    public JetDoubleNumber maxValue = new JetDoubleNumber(this, "MaxValue", 0);
+    public JetDoubleNumber minValue = new JetDoubleNumber(this, "MinValue", 0);
+    public JetNumber labelAxisGapY = new JetNumber(this, "LabelAxisGapY", 16);
+    public JetNumber tickMarkLengthY = new JetNumber(this, "TickMarkLengthY", 6);
+    public JetNumber numOfTickMarks = new JetNumber(this, "NumberOfTickMarks", -1);
+    public JetDoubleNumber axisIncrement = new JetDoubleNumber(this, "AxisIncrement", -1);
+
     public JetRptChartBorderStyle borderStyle = new JetRptChartBorderStyle(this, "BorderStyle");
 
     public JetEnumeration axisXEndCaps = new JetEnumeration(this, "AxisXPenEndCaps");

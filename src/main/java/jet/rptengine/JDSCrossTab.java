@@ -1,13 +1,18 @@
 package jet.rptengine;
 
+import java.awt.Rectangle;
+import java.sql.Types;
 import java.util.Vector;
 
+import jet.connect.DbColDesc;
+import jet.connect.DbValue;
 import jet.connect.Record;
 import jet.crosstab.CTCrossTab;
 import jet.crosstab.CTGroup;
 import jet.crosstab.CTHdrCell;
+import jet.datastream.CTGridInfo;
 import jet.datastream.DSCrossTab;
-import jet.datastream.DSDBField;
+import jet.datastream.DSCTField;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptCTAggField;
 import jet.report.JetRptCTCrossTab;
@@ -41,6 +46,7 @@ public class JDSCrossTab extends DSCrossTab {
 	void setTemplateData(JetRptCTCrossTab tab) {
 		reportTab = tab;
 		setTemplate(tab);
+		setTemplateIndex((short) tab.getTemplateIndex());
 	}
 
 	void setMaxWidth(int width) {
@@ -80,11 +86,37 @@ public class JDSCrossTab extends DSCrossTab {
 		return t != null && t.iNHeight > 0 ? t.iNHeight : DEFAULT_HEIGHT;
 	}
 
-	private void addCell(JRObjectTemplate tpl, Object value, int x, int y, int w, int h) {
-		DSDBField f = new DSDBField();
-		if (tpl != null)
+	/**
+	 * A cell is the result of a cross tab field (DSCTField, as the result file reads the type of
+	 * its template back) holding its value; a total's description is held as text.
+	 */
+	private void addCell(JRObjectTemplate tpl, Object value, int x, int y, int w, int h, int type, int xCoord, int yCoord) {
+		// each cell has its grid entry, which the exports and the painting read (its background,
+		// the border drawn around it)
+		CTGridInfo grid = new CTGridInfo();
+		grid.type = type;
+		grid.xCoord = xCoord;
+		grid.yCoord = yCoord;
+		grid.bgRect = new Rectangle(x, y, w, h);
+		if (tpl instanceof JetRptCTHdDBField)
+			grid.fillColor = ((JetRptCTHdDBField) tpl).cNFillColor;
+		getGridInfos().addElement(grid);
+		DSCTField f = new DSCTField();
+		f.xCoord = xCoord;
+		f.yCoord = yCoord;
+		if (tpl != null) {
 			f.setTemplate(tpl);
-		f.setStringValue(value == null ? "" : value.toString());
+			// the result file names the template by its index, as the other results do
+			f.setTemplateIndex((short) tpl.getTemplateIndex());
+		}
+		DbValue v = null;
+		if (value instanceof DbValue)
+			v = (DbValue) value;
+		else if (value != null) {
+			v = DbValue.makeDbValue(new DbColDesc(null, Types.VARCHAR, 0, 0, 2));
+			v.setValue(value.toString());
+		}
+		f.setValue(v);
 		f.setX(x);
 		f.setY(y);
 		f.setWidth(w);
@@ -104,6 +136,7 @@ public class JDSCrossTab extends DSCrossTab {
 		CTGroup[][] body = crossTab.getBody();
 		if (xHdr == null || yHdr == null || body == null)
 			return false;
+		setGridInfos(new Vector());
 		int nAggs = Math.max(1, creater.getAggDefs().length);
 		int nCols = xHdr.length > 0 ? xHdr[0].length : 0;
 		int nRows = yHdr.length > 0 ? yHdr[0].length : 0;
@@ -135,7 +168,7 @@ public class JDSCrossTab extends DSCrossTab {
 				int span = 1;
 				while (c + span < nCols && xHdr[l][c + span] != null && xHdr[l][c + span].getNode() == cell.getNode())
 					span++;
-				addCell(t, cell.getValue(), bodyX + c * cellW, colHdrY[l], span * cellW, colHdrY[l + 1] - colHdrY[l]);
+				addCell(t, cell.getValue(), bodyX + c * cellW, colHdrY[l], span * cellW, colHdrY[l + 1] - colHdrY[l], CTGridInfo.TYPE_COL_HEADER, c, l);
 			}
 		}
 		// row headers
@@ -148,7 +181,7 @@ public class JDSCrossTab extends DSCrossTab {
 				int span = 1;
 				while (r + span < nRows && yHdr[l][r + span] != null && yHdr[l][r + span].getNode() == cell.getNode())
 					span++;
-				addCell(t, cell.getValue(), rowHdrX[l], bodyY + r * cellH, rowHdrX[l + 1] - rowHdrX[l], span * cellH);
+				addCell(t, cell.getValue(), rowHdrX[l], bodyY + r * cellH, rowHdrX[l + 1] - rowHdrX[l], span * cellH, CTGridInfo.TYPE_ROW_HEADER, l, r);
 			}
 		}
 		// aggregate cells
@@ -158,7 +191,7 @@ public class JDSCrossTab extends DSCrossTab {
 				int x = bodyX + c * cellW;
 				for (int a = 0; a < nAggs; a++) {
 					Object v = g == null ? null : g.valAt(a);
-					addCell(aggTemplate(a), v, x, bodyY + r * cellH, aggW[a], cellH);
+					addCell(aggTemplate(a), v, x, bodyY + r * cellH, aggW[a], cellH, CTGridInfo.TYPE_CELL, c, r);
 					x += aggW[a];
 				}
 			}

@@ -54,8 +54,8 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
     private int rowHeight;                      // current row height
     private int xOffset;
     private int yOffset;                        // where to put next item?
-    boolean rightFlow;                          // is section going right?
-    boolean downFlow;                           // is section going down?
+    boolean rightFlow;                          // the sub report runs horizontally
+    boolean downFlow;                           // the parent report runs horizontally
     boolean repeatHeadersFooters;               // headers/footers appear?
 
     boolean layoutFinished;                     // true if layout is complete

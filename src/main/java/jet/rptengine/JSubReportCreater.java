@@ -1276,14 +1276,14 @@ class JSubReportCreater
 
 				subReport.init2(parentEngine, subReportPanel);
 				subReport.rightFlow = subReportPanel.bNHorizontal;
-				subReport.downFlow = !reportPanel.bNHorizontal;
+				subReport.downFlow = reportPanel.bNHorizontal;
 				subReport.repeatHeadersFooters = reportPanel.bNShowSubHeaderFooter;
 
 				// When both parent and sub report run horizontally, the width starts at 0. A
 				// vertical sub report in a horizontal parent gets the page width and a fixed
 				// height. A horizontal sub report in a vertical parent gets the page height and a
 				// fixed width. Otherwise the height starts at 0.
-				if (!subReport.downFlow)
+				if (subReport.downFlow)
 				{
 					if (subReport.rightFlow)
 					{
@@ -1537,7 +1537,7 @@ class JSubReportCreater
 				if (embedded)
 					subPageBreaker.finishLayout();
 				else
-					subReport.finishLayout();
+					subReport.completeLayout();
 			}
 			catch (Exception e)
 			{

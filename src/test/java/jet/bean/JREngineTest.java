@@ -3,18 +3,35 @@ package jet.bean;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.Enumeration;
 
 import jet.Env;
+import jet.controls.JetBoolean;
+import jet.report.JetRptCTAggField;
+import jet.report.JetRptCTAggInfo;
+import jet.report.JetRptCTCrossTab;
+import jet.report.JetRptCTHdDBField;
+import jet.report.JetRptChart2DCoordinatepaper;
+import jet.report.JetRptChartLegend;
+import jet.report.JetRptChartPlatform;
+import jet.report.JetRptGroupFooterPanel;
+import jet.report.JetRptGroupHeaderPanel;
+import jet.report.JetRptGroupPanel;
+import jet.report.JetRptPagePanel;
+import jet.report.JetRptReportFooterPanel;
+import jet.report.JetRptSubReport;
 import jet.controls.JetObject;
 import jet.controls.JetString;
 import jet.jetc.ReportLoader;
@@ -24,11 +41,14 @@ import jet.report.JetRptDetailPanel;
 import jet.report.JetRptReportPanel;
 import jet.report.ReportSkeleton;
 import jet.report.JetRptTextField;
+import jet.server.ServerBehindCheck;
 import jet.universe.JetUUniverse;
+import jet.universe.QueryFieldDesc;
 import jet.universe.SampleCatalog;
 
 import com.lowagie.text.pdf.PdfReader;
 
+import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
@@ -41,6 +61,7 @@ class JREngineTest {
 	Path tmp;
 	private Connection con;
 	private String oldTemp;
+	private String source;
 
 	@AfterEach
 	void tearDown() throws Exception {
@@ -67,10 +88,9 @@ class JREngineTest {
 		String cat = new File(tmp.toFile(), "demo.cat").getPath();
 		JetUUniverse u = SampleCatalog.onTableT(tmp.toString(), "demo", url);
 		assertTrue(u.Save());
+		source = (String) u.getAllDatabaseNames().elementAt(0);
 
 		ReportSkeleton skeleton = new ReportSkeleton();
-		JetRptReportPanel report = skeleton.report;
-		JetRptDataSource ds = skeleton.ds;
 		JetRptDetailPanel detail = skeleton.detail;
 		JetRptTextField label = new JetRptTextField();
 		label.setEditable();
@@ -82,17 +102,23 @@ class JREngineTest {
 		((JetString) field.columnName).set("A");
 		detail.add(field);
 		field.reshape(120, 20, 100, 30);
-		report.createNamingSystem();
-		JetObject.afterNewTree(report);
-		ds.setEditable();
-		ds.uQueryName.set("Q1");
-		ds.sourceName.set((String) u.getAllDatabaseNames().elementAt(0));
-		report.setInstName("sample");
-		report.setEditable();
-		report.beforeSave();
-		String cls = new File(tmp.toFile(), "sample.cls").getPath();
-		ReportLoader.save(report, "sample", cls);
+		String cls = save(skeleton, "sample");
 		return new String[] {cat, cls};
+	}
+
+	/** The report saved as the designer saves it, on Q1 of the catalog that catalogAndReport made. */
+	private String save(ReportSkeleton skeleton, String name) throws Exception {
+		skeleton.report.createNamingSystem();
+		JetObject.afterNewTree(skeleton.report);
+		skeleton.ds.setEditable();
+		skeleton.ds.uQueryName.set("Q1");
+		skeleton.ds.sourceName.set(source);
+		skeleton.report.setInstName(name);
+		skeleton.report.setEditable();
+		skeleton.report.beforeSave();
+		String cls = new File(tmp.toFile(), name + ".cls").getPath();
+		ReportLoader.save(skeleton.report, name, cls);
+		return cls;
 	}
 
 	/**
@@ -122,20 +148,55 @@ class JREngineTest {
 	}
 
 	/**
-	 * The library's run: runReport loads and runs the report on its engine and saves the result
-	 * where setResultFile says (a short name too); the Excel and XML exports after it hold the rows.
+	 * The library's run begins with its licence check (checkLicense): the report home's environment
+	 * is checked (the temp path comes from its bin/report.ini), then a run without a runtime uid and
+	 * key is refused with the licence message and loads nothing.
 	 */
 	@Test
-	void runReportSavesTheResultAndTheExportsHoldTheRows() throws Exception {
+	void runReportWithoutARuntimeKeyIsRefused() throws Exception {
+		Path home = ServerBehindCheck.layOutReportHome(tmp);
+		String[] env = {Env.homePath, Env.originalHomePath, Env.temporaryPath, Env.templatePath, Env.fontPath};
+		try {
+			Env.temporaryPath = null;
+			JREngine engine = new JREngine();
+			engine.setReportHome(home.toString());
+			engine.setReportName(new File(tmp.toFile(), "sample.cls").getPath());
+			engine.runReport();
+			String status = engine.getStatus();
+			assertTrue(status.startsWith("Beginning with Version 4.0, users must have a runtime uid and key"), status);
+			assertEquals(home.toFile().getCanonicalPath() + File.separator + "temp" + File.separator, Env.temporaryPath);
+			assertNull(engine.getCommunicator(), "nothing runs");
+			// the bean's UID property is the runtime uid the check reads
+			engine.setUID("someone");
+			engine.runReport();
+			status = engine.getStatus();
+			assertTrue(status.startsWith("Please enter the runtime key information."), status);
+		} finally {
+			Env.homePath = env[0];
+			Env.originalHomePath = env[1];
+			Env.temporaryPath = env[2];
+			Env.templatePath = env[3];
+			Env.fontPath = env[4];
+		}
+	}
+
+	/**
+	 * The library's run behind its licence check, as runReport goes on after checkLicense: the
+	 * report is loaded and run on its engine and the result saved where setResultFile says (a short
+	 * name too); the Excel and XML exports after it hold the rows.
+	 */
+	@Test
+	void aRunSavesTheResultAndTheExportsHoldTheRows() throws Exception {
 		String[] files = catalogAndReport();
 		JREngine engine = new JREngine();
 		engine.setReportHome(tmp.toString());
 		engine.setCatName(files[0]);
 		engine.setReportName(files[1]);
 		engine.setResultFile(new File(tmp.toFile(), "r").getPath());
-		engine.runReport();
-		String status = engine.getStatus();
-		assertTrue(status.startsWith("OK"), status);
+		assertTrue(engine.loadReport(false), engine.getStatus());
+		Method resultName = JREngine.class.getDeclaredMethod("defaultFileName");
+		resultName.setAccessible(true);
+		assertTrue(engine.save(resultName.invoke(engine) + ".rst"));
 		assertTrue(new File(tmp.toFile(), "r.rst").length() > 0, "no result saved");
 
 		File xls = new File(tmp.toFile(), "out.xls");
@@ -155,6 +216,23 @@ class JREngineTest {
 		String text = new String(Files.readAllBytes(xml.toPath()), "UTF-8");
 		assertTrue(text.contains(">7<") && text.contains(">8<") && text.contains(">9<"), text);
 		engine.exit();
+	}
+
+	/**
+	 * Before a run, the query fields come from the report's query, loaded with its catalog as a
+	 * run loads them; the run goes on after it.
+	 */
+	@Test
+	void theQueryFieldsBeforeARunComeFromTheReportsQuery() throws Exception {
+		String[] files = catalogAndReport();
+		JREngine engine = new JREngine();
+		engine.setReportHome(tmp.toString());
+		engine.setCatName(files[0]);
+		engine.setReportName(files[1]);
+		Enumeration fields = engine.getAvailableQueryFields();
+		assertNotNull(fields, engine.getStatus());
+		assertEquals("A", ((QueryFieldDesc) fields.nextElement()).strFieldName);
+		assertTrue(engine.loadReport(true), engine.getStatus());
 	}
 
 	/** A load that fails tells why through getStatus, the status the callers read; the catalog is the one set by setCatName. */
@@ -270,5 +348,151 @@ class JREngineTest {
 		assertNotNull(backup);
 		assertTrue(backup != engine.getRpt(), "the backup is a copy");
 		assertEquals("Q1", backup.getDataSource().uQueryName.get());
+	}
+
+	private static JetRptReportFooterPanel footer(ReportSkeleton skeleton) {
+		for (Object o : skeleton.report.getChildren())
+			if (o instanceof JetRptReportFooterPanel)
+				return (JetRptReportFooterPanel) o;
+		return null;
+	}
+
+	/** The texts of the first sheet's cells, one string for each row that has some. */
+	private static String sheet(File xls) throws Exception {
+		StringBuilder rows = new StringBuilder();
+		try (FileInputStream in = new FileInputStream(xls)) {
+			HSSFSheet sheet = new HSSFWorkbook(in).getSheetAt(0);
+			for (int r = 0; r <= sheet.getLastRowNum(); r++) {
+				StringBuilder row = new StringBuilder();
+				for (short c = 0; sheet.getRow(r) != null && c < sheet.getRow(r).getLastCellNum(); c++) {
+					HSSFCell cell = sheet.getRow(r).getCell(c);
+					if (cell != null && cell.getCellType() == HSSFCell.CELL_TYPE_STRING && cell.getRichStringCellValue().getString().length() > 0)
+						row.append(cell.getRichStringCellValue()).append(' ');
+				}
+				if (row.length() > 0)
+					rows.append(row.toString().trim()).append('|');
+			}
+		}
+		return rows.toString();
+	}
+
+	private JREngine run(String cat, String cls) throws Exception {
+		JREngine engine = new JREngine();
+		engine.setReportHome(tmp.toString());
+		engine.setCatName(cat);
+		engine.setReportName(cls);
+		assertTrue(engine.loadReport(true), engine.getStatus());
+		return engine;
+	}
+
+	/**
+	 * A chart as the designer makes one (a platform with its coordinate paper and legend, in the
+	 * report footer of a report grouped by its category): the run draws it into the HTML as a
+	 * picture and the PDF and Excel exports take it.
+	 */
+	@Test
+	void aChartIsRunAndExported() throws Exception {
+		String cat = catalogAndReport()[0];
+		ReportSkeleton skeleton = new ReportSkeleton();
+		JetRptGroupPanel group = new JetRptGroupPanel();
+		group.setEditable();
+		group.groupBy.set("A");
+		JetRptPagePanel page = (JetRptPagePanel) skeleton.detail.getParent();
+		page.add(group, page.getChildren().indexOf(skeleton.detail));
+		JetRptGroupHeaderPanel groupHeader = new JetRptGroupHeaderPanel();
+		groupHeader.setEditable();
+		JetRptGroupFooterPanel groupFooter = new JetRptGroupFooterPanel();
+		groupFooter.setEditable();
+		group.add(groupHeader);
+		group.add(skeleton.detail);
+		group.add(groupFooter);
+		JetRptChartPlatform chart = new JetRptChartPlatform();
+		chart.setEditable();
+		chart.primaryType.set("2DBarSideBySide");
+		chart.group1.get().addElement("A");
+		chart.value.get().addElement("A");
+		JetRptChart2DCoordinatepaper paper = new JetRptChart2DCoordinatepaper();
+		paper.setEditable();
+		chart.add(paper);
+		paper.reshape(10, 10, 300, 200);
+		JetRptChartLegend legend = new JetRptChartLegend();
+		legend.setEditable();
+		chart.add(legend);
+		footer(skeleton).add(chart);
+		chart.reshape(10, 10, 400, 300);
+		JREngine engine = run(cat, save(skeleton, "chart"));
+
+		File html = new File(tmp.toFile(), "chart.html");
+		assertTrue(engine.exportToHtml(html.getPath()), engine.getStatus());
+		String[] pictures = tmp.toFile().list((dir, name) -> name.startsWith("chart_") && name.contains("_chart") && name.endsWith(".jpg"));
+		assertEquals(1, pictures.length);
+		assertTrue(engine.exportToPdf(new File(tmp.toFile(), "chart.pdf").getPath()), engine.getStatus());
+		assertTrue(engine.exportToXls(new File(tmp.toFile(), "chart.xls").getPath()), engine.getStatus());
+	}
+
+	/**
+	 * A crosstab saved as the designer saves it (an X header among its fields) is read back, run
+	 * (the sum of a field per row and column value, with totals) and exported with its cells.
+	 */
+	@Test
+	void aCrosstabIsRunAndExportedWithItsCells() throws Exception {
+		String cat = catalogAndReport()[0];
+		con.createStatement().execute("INSERT INTO T VALUES (8)");
+		ReportSkeleton skeleton = new ReportSkeleton();
+		JetRptCTCrossTab tab = new JetRptCTCrossTab();
+		tab.setEditable();
+		JetRptCTHdDBField row = new JetRptCTHdDBField();
+		row.setEditable();
+		row.columnName.set("A");
+		JetRptCTHdDBField column = new JetRptCTHdDBField();
+		column.setEditable();
+		column.columnName.set("A");
+		((JetBoolean) column.nameToProperty("IsXHeader")).set(true);
+		JetRptCTAggInfo sum = new JetRptCTAggInfo();
+		sum.setEditable();
+		sum.aggFunc.set("Sum");
+		sum.field.set("A");
+		JetRptCTAggField cell = new JetRptCTAggField();
+		cell.setEditable();
+		tab.add(row);
+		tab.add(column);
+		tab.add(sum);
+		tab.add(cell);
+		row.reshape(0, 20, 60, 20);
+		column.reshape(60, 0, 60, 20);
+		cell.reshape(60, 20, 60, 20);
+		footer(skeleton).add(tab);
+		tab.reshape(10, 10, 300, 100);
+		JREngine engine = run(cat, save(skeleton, "ct"));
+
+		File xls = new File(tmp.toFile(), "ct.xls");
+		assertTrue(engine.exportToXls(xls.getPath()), engine.getStatus());
+		assertTrue(sheet(xls).endsWith("7 8 9 Total|7 7 7|8 16 16|9 9 9|Total 7 16 9 32|"), sheet(xls));
+	}
+
+	/**
+	 * A report with a subreport in its report footer: the subreport's rows follow one another,
+	 * over as many pages as they take, in the exports.
+	 */
+	@Test
+	void aSubreportsRowsFollowOneAnotherOverThePages() throws Exception {
+		String[] files = catalogAndReport();
+		for (int i = 10; i < 100; i++)
+			con.createStatement().execute("INSERT INTO T VALUES (" + i + ")");
+		ReportSkeleton skeleton = new ReportSkeleton();
+		JetRptSubReport sub = new JetRptSubReport();
+		sub.setEditable();
+		sub.report.set("sample.cls");
+		footer(skeleton).add(sub);
+		sub.reshape(10, 10, 300, 50);
+		JREngine engine = run(files[0], save(skeleton, "sub"));
+
+		File xls = new File(tmp.toFile(), "sub.xls");
+		assertTrue(engine.exportToXls(xls.getPath()), engine.getStatus());
+		StringBuilder rows = new StringBuilder("Hello 7|Hello 8|Hello 9|");
+		for (int i = 10; i < 100; i++)
+			rows.append("Hello ").append(i).append('|');
+		assertEquals(rows.toString(), sheet(xls));
+		assertTrue(engine.getTotalPageNumber() > 1, "the subreport takes more than one page");
 	}
 }

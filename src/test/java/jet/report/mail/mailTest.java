@@ -30,6 +30,7 @@ import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 
 import jet.Env;
+import jet.bean.JREngine;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -194,5 +195,21 @@ class mailTest {
 		} finally {
 			Env.temporaryPath = oldTemp;
 		}
+	}
+
+	/**
+	 * The engine bean's plain mail in the form the server's report engine hands on without a Bcc
+	 * (from, to, cc, ...): the mail goes from the sender to the recipients given.
+	 */
+	@Test
+	void theEngineBeansPlainMailGoesFromTheSenderToItsRecipients() throws Exception {
+		Smtp smtp = new Smtp();
+		mailconfig.SMTPServerPort = smtp.server.getLocalPort();
+		new JREngine().sendNormalMail("ann@example.com", "bob@example.com", "cy@example.com", "Notice", "done", false, null);
+		MimeMessage msg = smtp.message();
+		assertEquals("ann@example.com", msg.getFrom()[0].toString());
+		assertEquals("bob@example.com", msg.getRecipients(Message.RecipientType.TO)[0].toString());
+		assertEquals("cy@example.com", msg.getRecipients(Message.RecipientType.CC)[0].toString());
+		assertEquals("Notice", msg.getSubject());
 	}
 }
