@@ -256,7 +256,7 @@ public class PropertyConverter extends Frame implements ActionListener, ItemList
 		        MsgBox.promptWarning(this, "Please set the new value!", 0);
 		        return;
 		    }
-		    if (oldValue.equals(""))
+		    if ("".equals(oldValue))
 		        oldValue = null;
 			
 			FileNameAnalyse fa = new FileNameAnalyse(report);

@@ -280,10 +280,11 @@ public class Replacement
 				}
 				else if (prop.toString() != null &&
 					prop.toString().equals(oldValue) &&
-					(prop.getName().equals("QueryName") ||
+					(prop.getName().equals(property) ||
+					 prop.getName().equals("QueryName") ||
 					 prop.getName().equals("SubColumn"))) {
-					// Among plain properties, only QueryName and SubColumn are rewritten, and the
-					// comparison is case-sensitive.
+					// A plain property is rewritten when it is the one named, or when it is a
+					// QueryName or SubColumn; the comparison is case-sensitive.
 					prop.set(newValue);
 				}
 			}

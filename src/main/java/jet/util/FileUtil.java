@@ -131,12 +131,14 @@ public class FileUtil {
   }
 
   /**
-   * Overwrites tgt, copying in chunks of BUFFER_SIZE bytes.
+   * Overwrites tgt, copying in chunks of BUFFER_SIZE bytes; tgt's folder is made when missing.
    */
   public static void copy(File src, File tgt) throws IOException {
     if(src == null || tgt == null)
       throw new NullPointerException();
     FileInputStream fis = new FileInputStream(src);
+    if (tgt.getParentFile() != null)
+      tgt.getParentFile().mkdirs();
     FileOutputStream fos = new FileOutputStream(tgt);
     byte[] b = new byte[BUFFER_SIZE];
     int rc;
