@@ -177,7 +177,7 @@ public final class ServerBehindCheck {
 	}
 
 	/** Class path of this JVM, also the entries the launcher added through its own class loader. */
-	private static String classPath() {
+	public static String classPath() {
 		Set<String> entries = new LinkedHashSet<>();
 		for (ClassLoader l = ServerBehindCheck.class.getClassLoader(); l != null; l = l.getParent())
 			if (l instanceof URLClassLoader)

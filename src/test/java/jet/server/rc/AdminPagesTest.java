@@ -32,8 +32,8 @@ class AdminPagesTest {
 	private static ServerBehindCheck server;
 
 	/** The status of the page, whose text goes into page[0] when it is given. */
-	private static int post(String user, String path, String form, String[] page) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.adminUrl(path)).openConnection();
+	static int post(String user, String path, String form, String[] page) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(ServerBehindCheck.get().adminUrl(path)).openConnection();
 		c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(user.getBytes()));
 		if (form != null) {
 			c.setDoOutput(true);

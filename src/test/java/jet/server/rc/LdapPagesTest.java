@@ -1,11 +1,10 @@
 package jet.server.rc;
 
+import static jet.server.rc.AdminPagesTest.post;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
@@ -77,24 +76,6 @@ class LdapPagesTest {
 				+ "&txGroupCN=cn&txGroupMemberType=uniqueMember&txGroupDN=ou%3Dgroups&txGroupFilter="
 				+ URLEncoder.encode("(&(cn=*)(objectclass=groupofuniquenames))", StandardCharsets.ISO_8859_1)
 				+ "&txAdminGroup=";
-	}
-
-	/** The status of the page, whose text goes into page[0] when it is given. */
-	private static int post(String user, String path, String form, String[] page) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.adminUrl(path)).openConnection();
-		c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(user.getBytes()));
-		if (form != null) {
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(form.getBytes(StandardCharsets.ISO_8859_1));
-			}
-		}
-		int status = c.getResponseCode();
-		if (page != null && status == 200)
-			try (InputStream in = c.getInputStream()) {
-				page[0] = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
-			}
-		return status;
 	}
 
 	/**

@@ -19,9 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,10 +29,8 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.servlet.ServletException;
@@ -211,21 +207,6 @@ class HttpServerBaseTest {
 		System.exit(0);
 	}
 
-	private static String classPath() {
-		Set<String> entries = new LinkedHashSet<>();
-		for (ClassLoader l = HttpServerBaseTest.class.getClassLoader(); l != null; l = l.getParent())
-			if (l instanceof URLClassLoader)
-				for (URL u : ((URLClassLoader) l).getURLs())
-					try {
-						entries.add(Paths.get(u.toURI()).toString());
-					} catch (URISyntaxException | IllegalArgumentException e) {
-						// not a file: skip
-					}
-		for (String e : System.getProperty("java.class.path").split(File.pathSeparator))
-			entries.add(e);
-		return String.join(File.pathSeparator, entries);
-	}
-
 	@BeforeAll
 	static void startServer() throws Exception {
 		port = ServerBehindCheck.freePort();
@@ -255,7 +236,7 @@ class HttpServerBaseTest {
 		cmd.add("-Djava.awt.headless=true");
 		cmd.add("-Dreporthome=" + tmp);
 		cmd.add("-cp");
-		cmd.add(classPath());
+		cmd.add(jet.server.ServerBehindCheck.classPath());
 		cmd.add(HttpServerBaseTest.class.getName());
 		cmd.add(String.valueOf(port));
 		cmd.add(props.toString());
