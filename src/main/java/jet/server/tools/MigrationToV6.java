@@ -27,7 +27,6 @@ import jet.server.db.resource.NodeTable;
 import jet.server.intf.resource.Folder;
 import jet.server.intf.resource.Node;
 import jet.server.intf.resource.Resource;
-import jet.server.jrc.resource.ReportInfoImpl;
 import jet.server.jrc.resource.ResourceToolkit;
 import jet.server.jrc.resource.ResourceTreeManagerImpl;
 import jet.server.jrc.resource.ResultInfoImpl;
@@ -640,8 +639,8 @@ public class MigrationToV6
 						catalogFile
 								.substring(0, catalogFile.lastIndexOf("/") + 1))
 						.append(reportFile).toString();
-			// If the report path is unknown, the parent folders and an empty report are created,
-			// and n is that report.
+			// If the report path is unknown, the parent folders and the report are created from
+			// the old home's report file (under its jreports), and n is that report.
 			try
 			{
 				n = manager.getNodeByPath(reportFile);
@@ -658,10 +657,12 @@ public class MigrationToV6
 									.substring(reportFile.lastIndexOf("/") + 1));
 					attrs.put(APIConst.TAG_NODE_TYPE, String
 							.valueOf(0));
+					attrs.put(APIConst.TAG_DEPLOY_FROM_FILE, new File(sourceHome
+							+ "jreports", reportFile).getPath());
 					try
 					{
-						manager.addResource(newReportParentFolder,
-								attrs, new ReportInfoImpl(), "admin");
+						manager.addResource(newReportParentFolder, attrs,
+								ResourceToolkit.createResourceInfo(attrs, "admin", manager), "admin");
 						n = newReportParentFolder.getChild((String) attrs.get(APIConst.TAG_NODE_NAME));
 					}
 					catch (Exception re)

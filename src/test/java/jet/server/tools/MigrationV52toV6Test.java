@@ -54,7 +54,7 @@ class MigrationV52toV6Test {
 	/**
 	 * The old home: realm defaultRealm with its built-ins and realm sales made before them, each
 	 * with alice, who may browse and run /rows.cls; in defaultRealm a result version of hers with
-	 * its files in history; a template, no fonts.
+	 * its files in history, its report in jreports; a template, no fonts.
 	 */
 	@BeforeAll
 	static void migrate() throws Exception {
@@ -92,6 +92,8 @@ class MigrationV52toV6Test {
 		Files.createDirectories(old.resolve("history/1"));
 		Files.write(old.resolve("history/1/alice100.rst"), new byte[1]);
 		Files.write(old.resolve("history/1/alice100.html"), new byte[1]);
+		Files.createDirectories(old.resolve("jreports"));
+		Files.write(old.resolve("jreports/rows.cls"), new byte[1]);
 		Files.createDirectories(old.resolve("template"));
 		Files.write(old.resolve("template/a_stl.xsd"), new byte[1]);
 
@@ -132,11 +134,19 @@ class MigrationV52toV6Test {
 		String version = query("SELECT CREATOR, CREATEDTIME, RESULTFILE FROM RESULTVERSION_2");
 		assertTrue(version.startsWith("alice|1000000000000|1/"), version);
 		// the version's node, whose creator and time the list of result versions shows
-		assertEquals("alice|1000000000000\n", query("SELECT CREATORNAME, CREATETIME FROM NODES_2 WHERE NODETYPE=3"));
+		assertEquals("alice|1000000000000\n", query("SELECT CREATORNAME, CREATETIME FROM NODES_2 WHERE NODETYPE=3"
+				+ " AND PARENTID IN (SELECT ID FROM RESOURCENODES_2 WHERE RESOURCETYPE=3)"));
 		String file = version.trim().split("\\|")[2];
 		String realPath = query("SELECT REALPATH FROM RESOURCENODES_2 WHERE RESOURCETYPE=3").trim();
 		assertEquals(home.resolve("history").resolve(file).toString(), realPath);
 		assertTrue(Files.exists(Paths.get(realPath + ".html")), realPath);
+	}
+
+	/** The version's report, not in the target home, is made from the old home's report file. */
+	@Test
+	void theReportOfAResultVersionGetsTheOldReportFile() throws Exception {
+		String file = query("SELECT REPORTFILE FROM REPORTVERSION_2").trim();
+		assertTrue(file.endsWith("rows.cls") && Files.exists(home.resolve("history").resolve(file)), file + run.output);
 	}
 
 	/** A V5.2 Browse lets the user see the report: VISIBLE as well as READ. */
