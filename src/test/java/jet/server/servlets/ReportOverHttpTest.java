@@ -197,8 +197,11 @@ class ReportOverHttpTest {
 	@Test
 	void aPublishedReportRunsAndItsTextResultHoldsTheRows() throws Exception {
 		String rst = run();
+		File errors = server.home.resolve("logs/error.log").toFile();
+		long logged = errors.length();
 		String text = export(rst, "text")[0];
 		assertTrue(text.matches("(?s)\\s*7\\s+11\\s+42\\s*"), text);
+		assertEquals(logged, errors.length(), "the export logs no error");
 		// and a result URL without the report's path
 		HttpURLConnection c = request("/jrserver/result/" + rst, null);
 		assertEquals(200, c.getResponseCode(), c.getHeaderField("JRS-MESSAGE"));

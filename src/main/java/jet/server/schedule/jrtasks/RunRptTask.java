@@ -2160,7 +2160,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements
 	}
 
 	public String getRealRpt() throws Exception {
-		if (realReport == null) {
+		if (realReport == null && this.rpt != null) {
 			realReport = JRTUtil.getRealPath(this.uid, this.rpt,
 					this.getJRTaskManager().getResourceManager());
 		}
