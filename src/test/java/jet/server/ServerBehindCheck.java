@@ -25,6 +25,8 @@ import java.util.stream.Stream;
 
 import jet.Env;
 import jet.cs.ExProperties;
+import jet.server.api.http.HttpUtil;
+import jet.server.jrserver.JRRptServer;
 import server.servlet.http.HttpAdminServer;
 import server.servlet.http.HttpServer;
 import server.servlet.http.HttpServerBase;
@@ -123,6 +125,21 @@ public final class ServerBehindCheck {
 				// left for the system's temporary folder
 			}
 		}));
+	}
+
+	/**
+	 * The report server restarted in this JVM as jrs.restart restarts it (JRRptServer.restart),
+	 * with the steps of ServerEnv.recheck that follow its licence test.
+	 */
+	public static void restartReportServer() throws Exception {
+		JRRptServer server = (JRRptServer) HttpUtil.getHttpRptServer();
+		server.shutdown();
+		set("propsLoaded", Boolean.FALSE);
+		ExProperties serverProps = ServerEnv.getServerProps();
+		set("serverProps", serverProps);
+		call("setPerformanceProps", serverProps);
+		server.init(System.getProperties());
+		server.start();
 	}
 
 	private static void call(String name, Object... args) throws Exception {

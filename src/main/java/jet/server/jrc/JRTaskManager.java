@@ -216,7 +216,8 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 
 	public void completeRslt(String frmName, Object rst) {
 		if (frmName != null) {
-			lrptMan.notifyCompleted(frmName);
+			if (lrptMan != null) // null after quit: a run that outlived its server ends without it
+				lrptMan.notifyCompleted(frmName);
 			TempRstInfo tinfo = (TempRstInfo) tempResultInfos.get(frmName);
 			if (tinfo != null) {
 				synchronized (tinfo) {
@@ -889,7 +890,8 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 
 	public void completeOndemand(String ondemandID) {
 		if (ondemandID != null) {
-			ondemandManager.notifyOndemandCompleted(ondemandID);
+			if (ondemandManager != null)
+				ondemandManager.notifyOndemandCompleted(ondemandID);
 			ondemandTasks.remove(ondemandID);
 			ondemandThreads.remove(ondemandID);
 		}
@@ -1715,6 +1717,9 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 	}
 
 	public void notifyAddRunPort(String key, String runHost, String runPort) {
+		if (monitorThread == null) {
+			monitorThread = new MonitorThread();
+		}
 		monitorThread.notifyAddRunPort(key, runHost, runPort);
 	}
 

@@ -1858,6 +1858,8 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	 */
 	public boolean isTempResultReady(String resultId)
 			throws RptServerException {
+		if (taskMan == null) // shut down (a restart) while the request waited
+			throw new RptServerException(jet.JSvrResource.getMessage("SLT_ERR_54"));
 		// A ready result that carries a run error is reported as an exception rather than as true.
 		boolean r = ((TaskManager) taskMan).isTempResultReady(resultId);
 		if (r) {

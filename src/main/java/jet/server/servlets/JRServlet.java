@@ -1665,7 +1665,7 @@ public class JRServlet extends HttpServlet {
     }
 
     try{
-      UserSession session = rptServer.getHttpUserSessionManager().getUserSession(request);
+      UserSession session = serverRunning ? rptServer.getHttpUserSessionManager().getUserSession(request) : null;
       if(session!=null){
         session.refreshLastAccessTime();
       }

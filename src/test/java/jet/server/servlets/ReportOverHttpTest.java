@@ -1,6 +1,7 @@
 package jet.server.servlets;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,10 +18,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.Properties;
+import java.util.Vector;
 
 import jet.Env;
 import jet.controls.JetObject;
@@ -55,6 +59,7 @@ class ReportOverHttpTest {
 	@TempDir
 	static Path tmp;
 	private static Connection con;
+	private static Connection big;
 	private static ServerBehindCheck server;
 	private static String cookie;
 
@@ -74,18 +79,30 @@ class ReportOverHttpTest {
 			JetUUniverse u = SampleCatalog.onTableT(tmp.toString(), "i19demo", url);
 			assertTrue(u.Save());
 			saveReport(u, "i19rows");
+			// a table long enough that its report runs a few seconds
+			big = DriverManager.getConnection(url + "big", "sa", "");
+			big.createStatement().execute("CREATE TABLE T (A INTEGER)");
+			PreparedStatement insert = big.prepareStatement("INSERT INTO T VALUES (?)");
+			for (int v = 0; v < 20000; v++) {
+				insert.setInt(1, v);
+				insert.execute();
+			}
+			Files.createDirectories(tmp.resolve("big")); // one catalog a folder
+			u = SampleCatalog.onTableT(tmp.resolve("big").toString(), "i29big", url + "big");
+			assertTrue(u.Save());
+			saveReport(u, "i29big");
 		} finally {
 			Env.temporaryPath = oldTemp;
 		}
 
-		deploy();
+		deploy("i19demo.cat", "i19rows.cls", "big/i29big.cat", "i29big.cls");
 	}
 
-	/** The publish sequence of the client: the catalog and the report. */
-	private static void deploy() throws Exception {
+	/** The publish sequence of the client: catalogs and reports. */
+	private static void deploy(String... names) throws Exception {
 		assertEquals(200, request("/jrserver?jrs.cmd=jrs.testing_before_deplycat", null).getResponseCode());
-		for (String name : new String[] {"i19demo.cat", "i19rows.cls"}) {
-			HttpURLConnection c = request("/jrserver/" + name, Files.readAllBytes(tmp.resolve(name)));
+		for (String name : names) {
+			HttpURLConnection c = request("/jrserver/" + tmp.resolve(name).getFileName(), Files.readAllBytes(tmp.resolve(name)));
 			assertEquals("rc=1", body(c).trim(), name);
 		}
 		HttpURLConnection c = request("/jrserver?jrs.cmd=jrs.after_deployfiles", null);
@@ -94,10 +111,11 @@ class ReportOverHttpTest {
 
 	@AfterAll
 	static void tearDown() throws Exception {
-		if (con != null) {
-			con.createStatement().execute("SHUTDOWN");
-			con.close();
-		}
+		for (Connection c : new Connection[] {con, big})
+			if (c != null) {
+				c.createStatement().execute("SHUTDOWN");
+				c.close();
+			}
 	}
 
 	/** A report on query Q1 that prints field A of each row in its detail section. */
@@ -258,7 +276,7 @@ class ReportOverHttpTest {
 	/** Published again, the report keeps its node and gets its next version. */
 	@Test
 	void aReportPublishedAgainGetsItsNextVersion() throws Exception {
-		deploy();
+		deploy("i19demo.cat", "i19rows.cls");
 		String versions = body(request("/jrserver?jrs.cmd=jrs.get_report_versions&jrs.path=/i19rows.cls", null));
 		assertEquals(2, versions.split("/\\?vEriD\\?/").length - 1, versions);
 	}
@@ -299,5 +317,36 @@ class ReportOverHttpTest {
 		c = request("/jrserver/resulx/x", null);
 		assertEquals(406, c.getResponseCode());
 		assertEquals("Unsupported request.", URLDecoder.decode(c.getHeaderField("JRS-MESSAGE"), "UTF-8"));
+	}
+
+	/**
+	 * A run in progress while the report server restarts ends on its old task manager
+	 * without a NullPointerException, and the restarted server runs reports.
+	 */
+	@Test
+	void aRunInProgressDuringARestartEndsCleanly() throws Exception {
+		List<Throwable> uncaught = new Vector<>();
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+			if (e instanceof NullPointerException) // (the shut down stops its own threads)
+				uncaught.add(e);
+		});
+		Path errorLog = server.home.resolve("logs/error.log");
+		long logged = Files.size(errorLog);
+		try {
+			HttpURLConnection c = request("/jrserver/i29big.cls?jrs.cmd=jrs.run_and_view&jrs.catalog=/i29big.cat&jrs.report=/i29big.cls", null);
+			assertEquals(200, c.getResponseCode(), c.getHeaderField("JRS-MESSAGE"));
+			ServerBehindCheck.restartReportServer();
+			for (int i = 0; i < 600 && Thread.getAllStackTraces().keySet().stream()
+					.anyMatch(t -> t.getClass().getName().equals("jet.server.jrc.RunRptThread")); i++)
+				Thread.sleep(100);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
+		assertTrue(uncaught.isEmpty(), uncaught.toString());
+		String log = new String(Files.readAllBytes(errorLog), StandardCharsets.ISO_8859_1);
+		log = log.substring((int) Math.min(logged, log.length()));
+		assertFalse(log.contains("NullPointerException"), log);
+		run();
 	}
 }

@@ -348,6 +348,8 @@ public abstract class RunRptTask extends RunRptTaskRoot implements
 
 		setStatus("Init Engine");
 
+		if (getJRTaskManager().getEngineManager() == null) // its server has quit (a restart or shut down)
+			throw new TaskCanceledException("Task cancelled!");
 		createReportEngine(isLocal());
 		reportEngine.setTaskID(getId());
 		reportEngine.setSequenceID(sequenceID);
