@@ -246,12 +246,12 @@ class MailConfigPanel extends Panel
 		Label mailAddressLabel=new Label("Mail Box:",Label.RIGHT);
 		Label defaultFormatLabel=new Label("Default Mail Format:",Label.RIGHT);
 
-		// Labels start at x=60. Editors start at 60+120+10=190. Each row advances by
+		// Labels start at x=40. Editors start at 40+140+10=190. Each row advances by
 		// componentSize+10. The gap before the format row is doubled, which leaves one empty row;
 		// with a height of 24 the rows sit at y 15, 49, 83, 151 and 185.
-		int gapX=60;
+		int gapX=40;
 		int gapY=15;
-		int labelWidth=120;
+		int labelWidth=140;
 		int editorWidth=200;
 		int ver_gap=10;
 		int startY=gapY;

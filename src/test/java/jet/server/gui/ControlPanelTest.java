@@ -2,10 +2,13 @@ package jet.server.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Choice;
+import java.awt.Component;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.Label;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.lang.reflect.Field;
@@ -18,7 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The control panel's log-on dialog and Log page over the server started behind the licence check.
+ * The control panel's log-on dialog, Log and Mail pages over the server started behind the licence check.
  * AWT makes no heavyweight component without a display, so the tests run only where there is one
  * (under Xvfb in .ci/run).
  */
@@ -56,5 +59,21 @@ class ControlPanelTest {
 			logs.itemStateChanged(new ItemEvent(type, ItemEvent.ITEM_STATE_CHANGED, type.getItem(i), ItemEvent.SELECTED));
 		}
 		assertEquals(7, type.getItemCount());
+	}
+
+	/** Each label of the Mail page is as wide as its text. */
+	@Test
+	void theMailPagesLabelsFit() {
+		Frame frame = new Frame();
+		try {
+			MailConfigPanel mail = new MailConfigPanel();
+			frame.add(mail);
+			frame.addNotify();
+			for (Component c : mail.getComponents())
+				if (c instanceof Label)
+					assertTrue(c.getPreferredSize().width <= c.getWidth(), ((Label) c).getText() + ": " + c.getPreferredSize().width);
+		} finally {
+			frame.dispose();
+		}
 	}
 }
