@@ -669,10 +669,12 @@ public class UserDataToolkit
         {
             //the public catalog is a relative path, so resolve its real path through the realm's resource manager.
             String publicPath = getManager(realmName).getRealPath(userName,publicCatalog);
-            // Only logged; getStdName then receives null and any failure lands in the catch below.
+            // Without a public catalog there is nothing to copy; one named but not found is logged.
             if (publicPath == null)
             {
-                ServiceLogger.logError("Cannot find realpath of the public catalog \"" +  publicCatalog + "\" when saving " + USER_FOLDER_PROP_FILENAME  + " for the user \"" + userName + "\"!");
+                if (publicCatalog.length() > 0)
+                    ServiceLogger.logError("Cannot find realpath of the public catalog \"" +  publicCatalog + "\" when saving " + USER_FOLDER_PROP_FILENAME  + " for the user \"" + userName + "\"!");
+                return;
             }
             publicPath = CSUtil.getStdName(publicPath);
             File publicDir = new File(publicPath);

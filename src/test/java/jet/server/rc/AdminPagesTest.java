@@ -53,9 +53,12 @@ class AdminPagesTest {
 	void aUserMadeOnThePagesLogsIn() throws Exception {
 		server = ServerBehindCheck.get();
 		String[] page = new String[1];
+		java.io.File errorLog = server.home.resolve("logs/error.log").toFile();
+		long logged = errorLog.length();
 		assertEquals(200, post("admin:", "/jradmin/NewUser",
 				"realm=defaultRealm&user=i20user&password=pw20&confirm=pw20&email=&description=&buttonNewUser=+OK+", page));
 		assertTrue(page[0].contains("i20user"), page[0]);
+		assertEquals(logged, errorLog.length()); // the user's folder is saved without an error
 		// the group page's form: the member's box and the Add button
 		post("admin:", "/jradmin/ListMember?realm=defaultRealm&group=administrators&add_User_i20user=ON&buttonAddMember=Add",
 				null, null);

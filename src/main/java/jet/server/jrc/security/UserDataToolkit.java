@@ -540,10 +540,12 @@ public static Vector buildResourceAndSecurity(boolean isLocal,String host,int po
 			// The real path is resolved with the user name as given, not the lower-cased one used
 			// for the directory.
 			String publicRealPath = rm.getRealPath(userName, publicPath);
-			if (publicRealPath == null){
-			    ServiceLogger.logError("Cannot find realpath of the public catalog \""+
+			if (publicRealPath == null){ // no public catalog to copy; one named but not found is logged
+			    if (publicPath.length() > 0)
+			        ServiceLogger.logError("Cannot find realpath of the public catalog \""+
 			        publicPath+"\" when saving "+USER_FOLDER_PROP_FILENAME+
 			        " for the user \""+userName+"\"!");  
+			    return;
 			}
 			    
 			publicRealPath = CSUtil.getStdName(publicRealPath);
