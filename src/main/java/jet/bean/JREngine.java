@@ -9529,6 +9529,9 @@ public String getSQL()
                     }
                 }
                 prepareEngine(true, l);
+                // The engine is now made for this report: a next load of it reruns this engine
+                // (see above) instead of making one on the panel that the old engine frees.
+                dataSource = reportName;
                 if(engine != null)
                 {
                     if(listeners != null)

@@ -123,7 +123,7 @@ class JREngineTest {
 
 	/**
 	 * The job, as the schedule's run task drives the bean: catalog and report set, loadReport(true)
-	 * runs it on the engine it made, exportToPdf writes the result.
+	 * runs it on the engine it made, exportToPdf writes the result; loadReport(true) again runs it again.
 	 */
 	@Test
 	void aReportIsLoadedRunAndExportedToPdf() throws Exception {
@@ -145,6 +145,8 @@ class JREngineTest {
 			assertEquals(4, in.read(head));
 		}
 		assertEquals("%PDF", new String(head, "ISO-8859-1"));
+		// a second run of the same report reruns the engine the first load made
+		assertTrue(engine.loadReport(true), engine.getStatus());
 	}
 
 	/**
