@@ -2675,6 +2675,13 @@ public class JRClient
       Hashtable params = null;
       URLConnection connection;
 
+      // A blank catalog or report is taken from the path of server, as the other report queries
+      // do.
+      if (rptInfo == null)
+      {
+         rptInfo = new Hashtable();
+      }
+      CMD_CHECK_PERMISSION(parent, server, rptInfo);
       if (rptInfo == null)
       {
          catalog = null;
@@ -6782,8 +6789,11 @@ public class JRClient
 	public static boolean hasPageSecurity(Frame parentFrame, String baseURL, String reportName, String catalogName) throws MalformedURLException, IOException, JRResponseException{
 		Hashtable ht = null;
 		ht = putCommand(null,CSUtil.CMD_HAS_PAGE_SECURITY);
-		ht.put(CSUtil.TAG_CATALOG, catalogName);
-		ht.put(CSUtil.TAG_REPORT, reportName);
+		if(catalogName != null) ht.put(CSUtil.TAG_CATALOG, catalogName);
+		if(reportName != null) ht.put(CSUtil.TAG_REPORT, reportName);
+		// A blank catalog or report is taken from the path of baseURL, as the other report
+		// queries do.
+		CMD_CHECK_PERMISSION(parentFrame, baseURL, ht);
 
 		String line = null;
 		String lastLine = null;

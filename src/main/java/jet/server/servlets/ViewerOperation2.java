@@ -246,6 +246,9 @@ public class ViewerOperation2 extends OperationBase {
 			Hashtable params) throws Exception {
 		String user = HttpUtil.getUser(req);
 		String p = path(params, APIConst.TAG_REPORT);
+		// the client names the report by the URL's path, where returnMaxVersion reads it
+		if (p == null)
+			p = servlet.getPathInfo(req);
 		boolean need = CSUtil.getBoolean((String) params.get(APIConst.TAG_NEED_MAXVERSION), true);
 		int max = need ? CSUtil.parseInt((String) params.get(APIConst.TAG_MAXVERSION), 0) : 0;
 		if (max < 0) {

@@ -687,10 +687,12 @@ private void redirectToBase( HttpServletRequest req, HttpServletResponse res,
     }
 
 // Returns the name of the first file, by name, in the result's history directory ending with the given extension
+// (a result type number, as run_and_view takes it, stands for the extension of its files)
 private String findResultFileName( String resultPath, String fileExt )
 {
 	String ext = null;
 	String historyPath = null;
+	int type = CSUtil.parseInt(fileExt, -1);
 	String histPath = HttpUtil.getHttpRptServer().getResourceManager().getHistDir();
 	historyPath = histPath + resultPath.substring(0, resultPath.lastIndexOf(File.separator));
 
@@ -704,7 +706,7 @@ private String findResultFileName( String resultPath, String fileExt )
 		ext = files[i].getName();
 		int extPathLength = ext.length();
 		String subext = ext.substring(extPathLength - extLength, extPathLength);
-		if(subext.equalsIgnoreCase(fileExt))
+		if(type >= 0 ? CSUtil.getResultType(ext, -1) == type : subext.equalsIgnoreCase(fileExt))
 		{
 			break;
 		}

@@ -142,10 +142,16 @@ class JRClientOnServerTest {
 		// a browser asking for the version's HTML is sent to its first page
 		c = browser(server + "/clientsample.cls?jrs.cmd=jrs.get_ver_result&jrs.result_type=html", cookie);
 		assertTrue(c.getHeaderField("Location").endsWith(rst.substring(rst.lastIndexOf('/')).replace(".rst", "_1.html")), c.getHeaderField("Location"));
+		// and so is one asking for it by its result type number (1: HTML), as run_and_view takes it
+		c = browser(server + "/clientsample.cls?jrs.cmd=jrs.get_ver_result&jrs.result_type=1", cookie);
+		assertTrue(c.getHeaderField("Location").endsWith(rst.substring(rst.lastIndexOf('/')).replace(".rst", "_1.html")), c.getHeaderField("Location"));
 		// and the version is deleted
 		JRClient.deleteRstVersion(null, server, ((VersionRecord) versions.elementAt(0)).getVersionID(), "/clientsample.cls", null);
 		assertEquals(0, JRClient.getResultVersions(null, server, "/clientsample.cls").size());
 		JRClientOnServerTest.versions = null;
+		// a version made again keeps in its node the expiry that the schedule gave it
+		VersionRecord made = (VersionRecord) publishedVersions().elementAt(0);
+		assertNodeExpiry(made.getVersionID(), Long.parseLong(made.getExpiredTime()));
 
 		task.put("jrs.launch_type", "1");
 		task.put("jrs.exe_year", "2099");
@@ -175,6 +181,7 @@ class JRClientOnServerTest {
 		task.put("jrs.to_version_html", "true");
 		task.put("jrs.to_version_rst", "true");
 		task.put("jrs.to_version_pdf", "true");
+		task.put("jrs.expire_days", "3");
 		return task;
 	}
 
@@ -227,6 +234,13 @@ class JRClientOnServerTest {
 		assertEquals("[None]", JRClient.getStyleGroupDisplayNames(null, url, "admin").toString());
 		assertNotNull(JRClient.getAvailableLanguages(null, url));
 		assertEquals(0, JRClient.getMaxVersionLimit(null, url, "admin"));
+		try (InputStream in = JRClient.getParamDescStream(null, url)) {
+			assertNotNull(in);
+		}
+		assertFalse(JRClient.hasPageSecurity(null, url));
+		JRClient.setResultMaxVersionLimit(null, url, true, 7);
+		assertEquals(7, JRClient.getMaxVersionLimit(null, url, "admin"));
+		JRClient.setResultMaxVersionLimit(null, url, false, 0);
 	}
 
 	/** The server's answers are what the client reads: counts, node types, paths, missing nodes. */
@@ -266,6 +280,22 @@ class JRClientOnServerTest {
 		VersionRecord version = (VersionRecord) JRClient.getResultVersions(null, server, "/clientsample.cls").elementAt(0);
 		assertEquals("1", version.getExpireationMethod());
 		assertEquals(String.valueOf(new java.util.GregorianCalendar(2099, 4, 17).getTimeInMillis()), version.getExpiredTime());
+		assertNodeExpiry(version.getVersionID(), new java.util.GregorianCalendar(2099, 4, 17).getTimeInMillis());
+		// a report version's expiry is kept by its node, and the report runs after it
+		props.remove("resultInReportProp");
+		props.put("type", "0");
+		props.put("jrs.version_number", "1");
+		props.put("jrs.expire_year", "2098");
+		JRClient.saveVersionProperties(null, server, props);
+		int id = jet.server.jrc.security.UserDataToolkit.getResourceManager("defaultRealm").getVersion("/clientsample.cls", 1, "admin").getID();
+		assertNodeExpiry(String.valueOf(id), new java.util.GregorianCalendar(2098, 4, 17).getTimeInMillis());
+		assertNotNull(JRClient.sendCmdRunAndView(null, server, new Hashtable(), "/clientdemo.cat", "/clientsample.cls"));
+	}
+
+	/** The expiry that the server's system table holds for the version node of the id. */
+	private static void assertNodeExpiry(String id, long expected) throws Exception {
+		assertEquals(expected, jet.server.jrc.security.UserDataToolkit.getDataService("defaultRealm").getVersionNodeTable()
+				.getVersionByID(Integer.parseInt(id)).getExpirationTime());
 	}
 
 	/** The JDBC connection set for a catalog is the one the runs after it read. */

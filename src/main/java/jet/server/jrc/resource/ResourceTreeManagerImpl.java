@@ -31,6 +31,7 @@ import jet.server.intf.resource.Node;
 import jet.server.intf.resource.Resource;
 import jet.server.intf.resource.ResourceInfo;
 import jet.server.intf.resource.ResourceTreeManager;
+import jet.server.intf.resource.ResultInfo;
 import jet.server.intf.resource.Version;
 import jet.server.intf.security.SecurityService;
 import jet.server.intf.security.User;
@@ -649,7 +650,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager
 		boolean kept = sri.getCreatedTime() > 0;
 		VersionNodeRecord rec = versionTable().addRecord(name, kept ? sri.getCreator() : userID,
 				kept ? new Date(sri.getCreatedTime()) : new Date(), r.getID(), Node.VERSION, "", r.getID(),
-				versionNumber, 0L);
+				versionNumber, sri instanceof ResultInfo && ((ResultInfo) sri).getExpire()
+						? ((ResultInfo) sri).getExpireationTime().getTime() : 0L);
 		if (rec == null)
 			return null;
 		VersionImpl v = attachVersion((ResourceImpl) r, rec);
@@ -777,6 +779,9 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager
 			{
 				VersionImpl v = (VersionImpl) node;
 				versionService.updateVersion(v.getEntity(), v.getResourceID(), v.getVersionNumber(), userID);
+				// the version node keeps the expiry saved (0: none)
+				Date time = (Date) props.get(APIConst.TAG_EXPIRED_TIME);
+				versionTable().updateExpirationTime(v.getID(), time == null ? 0L : time.getTime());
 			}
 		}
 		if (acls != null)

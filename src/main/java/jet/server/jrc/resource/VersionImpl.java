@@ -177,12 +177,13 @@ public class VersionImpl extends NodeImpl implements Version
 	/**
 	 * A result version's expiry, set as ResourceToolkit sets it on a new result: the resource
 	 * manager puts TAG_EXPIRED_TIME when expiry is asked for; without it the version expires in 100
-	 * years. Catalog and report versions have no properties of their own here.
+	 * years. Catalog and report versions keep only the expiry of their node, which the tree manager
+	 * saves.
 	 */
 	public boolean setProperties(Hashtable properties)
 	{
 		if( !(resourceInfo instanceof ResultInfo) )
-			return false;
+			return true;
 		ResultInfo ri = (ResultInfo) resourceInfo;
 		Date time = (Date) properties.get(APIConst.TAG_EXPIRED_TIME);
 		ri.setExpire(time != null);
