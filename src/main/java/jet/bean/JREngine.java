@@ -3910,7 +3910,7 @@ public String getSQL()
                 && this.openConnection(universe, engine) != null) {
             engine.setConnection(this.connection);
         }
-        engine.setFetchSupportInfo(fetchSupport);
+        engine.setFetchSupportInfo(fetchSupportInfo);
         engine.setPriority(priority);
         engine.setLocale(locale);
         engine.setEncoding(encoding);
@@ -6284,10 +6284,10 @@ public String getSQL()
 		
         // The parameters are stored after the empty-to-null conversion, so only non-empty values
         // or null ever reach these fields.
-        this.finishedListenerName = connectionName;
+        this.finishedListener = connectionName;
         this.listenerName = userName;
-        this.referParamName = password;
-        this.referedParams = tableName;
+        this.sortParams = password;
+        this.referedParameters = tableName;
         this.newTree = ignoreError;
 	}
 

@@ -131,7 +131,8 @@ label0:
 
     public void setNameFilter(String s)
     {
-        String s1 = System.getProperty("path.separator");
+        // the callers join their patterns with ";" (the path separator of Windows)
+        String s1 = System.getProperty("path.separator") + ";";
         for(StringTokenizer stringtokenizer = new StringTokenizer(s, s1); stringtokenizer.hasMoreTokens();)
         {
             String s2 = stringtokenizer.nextToken();

@@ -220,7 +220,10 @@ class JREngineTest {
 		engine.exit();
 	}
 
-	/** A connection set on the bean (URL, user, password, driver) is the one its run reads, in place of the catalog's. */
+	/**
+	 * A connection set on the bean (URL, user, password, driver, and the five-argument form's flag)
+	 * is the one its run reads, in place of the catalog's.
+	 */
 	@Test
 	void aRunReadsTheConnectionSetOnTheBean() throws Exception {
 		String[] files = catalogAndReport();
@@ -234,7 +237,7 @@ class JREngineTest {
 		engine.setCatName(files[0]);
 		engine.setReportName(files[1]);
 		engine.setResultFile(new File(tmp.toFile(), "r").getPath());
-		engine.setConnection(url, "BOB", "pw", "org.hsqldb.jdbcDriver");
+		engine.setConnection(url, "BOB", "pw", "org.hsqldb.jdbcDriver", false);
 		assertTrue(engine.loadReport(true), engine.getStatus());
 		File xml = new File(tmp.toFile(), "out.xml");
 		assertTrue(engine.exportToXML(xml.getPath(), null, false, false));

@@ -46,5 +46,7 @@ class JReportUtilTest {
 		Files.createDirectories(tmp.resolve("dst"));
 		FileUtil.copyFiles(cls.getParent(), tmp.resolve("dst").toString(), pictures);
 		assertTrue(Files.isRegularFile(tmp.resolve("dst/images/p.gif")), "the picture is not copied");
+		// the reports of a catalog's folder are found by their extensions (.cls, .rpt, .clx)
+		assertEquals("[images/p.gif]", String.valueOf(JReportUtil.getReportResource(cls.getParent(), false)[JReportUtil.IRT_IMAGE]));
 	}
 }
