@@ -7192,10 +7192,10 @@ public String getSQL()
 	public static void setLogInfo(String[] ss, boolean flag)
 	{
 		// The array needs at least three elements, or this throws ArrayIndexOutOfBoundsException.
-		logInfoFirst = ss[0];
-		logInfoSecond = ss[1];
-		logInfoThird = ss[2];
-		logInfoFlag = flag;
+		logFilePath = logFileName = ss[0];
+		logLayoutType = ss[1];
+		logPattern = ss[2];
+		appendFlag = flag;
 	}
 
 

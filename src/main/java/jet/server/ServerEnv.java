@@ -3617,7 +3617,7 @@ private static int   commitInterval=60;
 	}
 
 	public static void setLogName(String log) {
-		getByName = log;
+		logFileName = log;
 	}
 
 	public static boolean hasNewWindowSameName() {

@@ -45,6 +45,7 @@ public final class ServerBehindCheck {
 	public final int port;
 	public final int adminPort;
 	public final int rmiPort;
+	public HttpServer httpServer;
 
 	private ServerBehindCheck(Path home, int port, int adminPort, int rmiPort) {
 		this.home = home;
@@ -109,7 +110,7 @@ public final class ServerBehindCheck {
 		ExProperties props = new ExProperties();
 		props.put("httpserver.port", String.valueOf(port));
 		props.put("httpserver.admin.port", String.valueOf(adminPort));
-		HttpServer httpServer = new HttpServer(props, false);
+		httpServer = new HttpServer(props, false);
 		HttpAdminServer admin = new HttpAdminServer(((HttpServerBase) httpServer).getServerPorps(), httpServer);
 		httpServer.setAdminServer(admin);
 		admin.setLocalOnly(false);

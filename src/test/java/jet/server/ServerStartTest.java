@@ -1,9 +1,14 @@
 package jet.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
+import java.net.ConnectException;
+import java.net.Socket;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -14,15 +19,25 @@ import java.util.Arrays;
 import java.util.Base64;
 
 import jet.Env;
+import jet.bean.JREngine;
+import jet.cs.ExProperties;
+import jet.log.JRLogger;
 import jet.util.FontSets;
+
+import org.apache.log4j.Level;
 
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import server.servlet.http.HttpAdminServer;
+import server.servlet.http.HttpServer;
+import server.servlet.http.HttpServerBase;
+
 /**
  * The server started behind the licence check answers on both ports: the report servlet on the
- * report port, the admin home page on the admin port.
+ * report port, the admin home page on the admin port. Start options: -v prints the settings, -local
+ * keeps the admin port to the loopback address, -log sends the engine's log to its file.
  */
 class ServerStartTest {
 	@Test
@@ -66,6 +81,81 @@ class ServerStartTest {
 		} finally {
 			Env.fontPath = old;
 			FontSets.unloadAllFonts();
+		}
+	}
+
+	/**
+	 * An admin server as JREntServer.main makes it, at a free port and on two loopback addresses,
+	 * with the options' settings, started; its output on System.err is put into err.
+	 */
+	private static HttpAdminServer startAdmin(Path dir, String option, boolean localOnly, StringBuilder err)
+			throws Exception {
+		HttpServer server = ServerBehindCheck.get().httpServer;
+		ExProperties props = new ExProperties();
+		props.put("httpserver.admin.port", String.valueOf(ServerBehindCheck.freePort()));
+		props.put("httpserver.host.all", "false");
+		props.put("httpserver.host.name", "127.0.0.1 127.0.0.2");
+		props.put("httpserver.servlet.admin.propfile", dir.resolve("admin.properties").toString());
+		if (option != null)
+			props.put(option, "true");
+		HttpAdminServer admin = new HttpAdminServer(props, server);
+		admin.setLocalOnly(localOnly);
+		PrintStream old = System.err;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(out, true));
+		try {
+			admin.start();
+		} finally {
+			System.setErr(old);
+		}
+		err.append(out.toString());
+		long end = System.currentTimeMillis() + 10000;
+		while (admin.getState() != HttpServerBase.ServerStarted && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		return admin;
+	}
+
+	@Test
+	void verboseStartPrintsTheSettings(@TempDir Path dir) throws Exception {
+		StringBuilder err = new StringBuilder();
+		HttpAdminServer admin = startAdmin(dir, "server.verbose", false, err); // -v
+		try {
+			assertTrue(err.toString().contains("starting with settings:"), err.toString());
+			assertTrue(err.toString().contains("port = " + admin.getServerPorps().getProperty("httpserver.admin.port")),
+					err.toString());
+		} finally {
+			admin.quit();
+		}
+	}
+
+	@Test
+	void localAdminListensAtTheLoopbackAddressAlone(@TempDir Path dir) throws Exception {
+		HttpAdminServer admin = startAdmin(dir, null, true, new StringBuilder()); // -local
+		try {
+			int port = Integer.parseInt(admin.getServerPorps().getProperty("httpserver.admin.port"));
+			new Socket("127.0.0.1", port).close();
+			assertThrows(ConnectException.class, () -> new Socket("127.0.0.2", port).close());
+		} finally {
+			admin.quit();
+		}
+	}
+
+	/** -log:file as JREntServer.main hands it to ServerEnv, whose check sets up the engine's log. */
+	@Test
+	void theEngineLogGoesToTheLogFile(@TempDir Path dir) throws Exception {
+		ServerBehindCheck.get();
+		Path log = dir.resolve("report.log");
+		ServerEnv.setLogName(log.toString());
+		try {
+			ServerEnv.setEngineLogProps();
+			new JREngine();
+			assertTrue(Files.exists(log));
+		} finally {
+			ServerEnv.setLogName(null);
+			ServerEnv.setEngineLogProps();
+			// the engine loggers as a start without -log leaves them
+			for (org.apache.log4j.Logger l : JRLogger.getJRRootLoggers())
+				l.setLevel(Level.FATAL);
 		}
 	}
 }

@@ -158,7 +158,7 @@ public class HttpAdminServer extends HttpServerBase {
 		}
 		timeout = serverProps.getProperty("httpserver.timeout", timeout);
         name = serverProps.getProperty("httpserver.name", name);
-        verbose = serverProps.getProperty("server.verbose", true);
+        verbose = serverProps.getProperty("server.verbose", false);
 	    // Defaults to bin/admin.properties under the reporthome system property, or under the
 	    // working directory.
 	    servletPropFile = serverProps.getProperty("httpserver.servlet.admin.propfile",
@@ -321,6 +321,11 @@ public class HttpAdminServer extends HttpServerBase {
       fireError(ex);
       }
  	}
+
+	/** Set local only before the start (-local), the start listens at the loopback address alone. */
+	protected boolean listensAt(InetAddress addr) {
+		return !localOnly || "127.0.0.1".equals(addr.getHostAddress());
+	}
 
 	/**
 	 * returns the service port for administration service

@@ -233,7 +233,7 @@ public class HttpServer extends HttpServerBase
         super.maxHandlers = super.serverProps.getProperty("httpserver.max.handlers", super.maxHandlers);
         super.timeout = super.serverProps.getProperty("httpserver.timeout", super.timeout);
         super.name = super.serverProps.getProperty("httpserver.name", super.name);
-        super.verbose = super.serverProps.getProperty("server.verbose", true);
+        super.verbose = super.serverProps.getProperty("server.verbose", false);
         super.servletPropFile = super.serverProps.getProperty("httpserver.servlet.propfile", System.getProperty("reporthome", ".") + File.separator + "bin" + File.separator + "servlet.properties");
         loadServletProps();
         saveProperties();

@@ -73,7 +73,7 @@ public abstract class HttpServerBase implements Runnable, javax.servlet.ServletC
 	protected String servletPropFile;
 	protected ServletLoader loader;
 
-	protected boolean verbose = true;
+	protected boolean verbose = false;
 
 	protected SessionContextImpl sessionContext = new SessionContextImpl();
 
@@ -668,7 +668,7 @@ public abstract class HttpServerBase implements Runnable, javax.servlet.ServletC
 	protected void printSettings() {
 		java.io.PrintStream out = System.err;
 		out.println(SERVER_NAME + " starting with settings:");
-		out.println("  port = " + port);
+		out.println("  port = " + getServicePort());
 		out.println("  max handlers = " + maxHandlers);
 		out.println("  backlog = " + this.backlog);
 		out.println("  timeout = " + timeout);
@@ -705,6 +705,8 @@ public abstract class HttpServerBase implements Runnable, javax.servlet.ServletC
 	}
 
 	public void start() {
+		if (verbose)
+			printSettings();
 		initLoader();
 		new Thread(this).start();
 	}
@@ -902,6 +904,11 @@ public abstract class HttpServerBase implements Runnable, javax.servlet.ServletC
 		}
 	}
 
+	/** Whether the start opens a listener at the address: at every one of hostAddrs. */
+	protected boolean listensAt(InetAddress addr) {
+		return true;
+	}
+
 	void enqueueSocket(Socket s) {
 		synchronized (this) {
 			// Admission rule: sockets already pooled plus handler threads started must stay below
@@ -944,6 +951,8 @@ public abstract class HttpServerBase implements Runnable, javax.servlet.ServletC
 
 		ServiceHandler loopHandler;
 		for (int a = 0; a < hostAddrs.length; a++) {
+			if (!listensAt(hostAddrs[a]))
+				continue;
 			loopHandler = null;
 			try {
 				loopHandler = new ServiceHandler(this, getServicePort(), backlog, hostAddrs[a]);
