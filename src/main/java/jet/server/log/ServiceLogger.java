@@ -7,6 +7,7 @@ import java.rmi.RemoteException;
 import java.sql.Timestamp;
 
 import jet.cs.ExProperties;
+import jet.server.ServerEnv;
 import jet.server.intf.security.SecurityAdapter;
 import jet.server.jrc.security.UserDataToolkit;
 
@@ -357,21 +358,27 @@ public class ServiceLogger {
       }
 
       // start debugging with fresh log files
-      File f;
-      f = new File(dumpLog.getFileName());
-      f.delete();
-      f = new File(accessLog.getFileName());
-      f.delete();
-      f = new File(manageLog.getFileName());
-      f.delete();
-      f = new File(eventLog.getFileName());
-      f.delete();
-      f = new File(errorLog.getFileName());
-      f.delete();
-      f = new File(debugLog.getFileName());
-      f.delete();
-      f = new File(engineLog.getFileName());
-      f.delete();
+      freshFile(dumpLog);
+      freshFile(accessLog);
+      freshFile(manageLog);
+      freshFile(eventLog);
+      freshFile(errorLog);
+      freshFile(debugLog);
+      freshFile(engineLog);
+    }
+  }
+
+  /**
+   * Deletes the log's file under ServerEnv.logsPath, where the logs write, and opens the log
+   * again on a new file at its "file" destination.
+   */
+  private static void freshFile(ServiceLog log) {
+    closeOutputStream(log);
+    log.setFileName(log.getFileName());
+    new File(ServerEnv.logsPath, log.getFileName()).delete();
+    try {
+      log.configureLog(true);
+    } catch (IOException e) {
     }
   }
 

@@ -8,12 +8,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import jet.cs.ExProperties;
+import jet.server.ServerBehindCheck;
+import jet.server.ServerEnv;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The log file stream: buffered output is flushed by the shared AlarmManager after the autoflush
- * interval, and a file that reaches the rollover size becomes backup .1 (older ones move up).
+ * interval, and a file that reaches the rollover size becomes backup .1 (older ones move up). The
+ * server's logs under -logall (ServiceLogger.setDebug) start afresh in the logs folder.
  */
 class LogOutputStreamTest {
 	@TempDir
@@ -51,5 +56,29 @@ class LogOutputStreamTest {
 		assertEquals("older", new String(Files.readAllBytes(tmp.resolve("error.log.2")), StandardCharsets.ISO_8859_1));
 		assertEquals("next", new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1));
 		assertTrue(!Files.exists(tmp.resolve("error.log.3")));
+	}
+
+	/** -logall as JREntServer.main and then ServerEnv.check take it, in a JVM of its own. */
+	public static class LogAll {
+		public static void main(String[] args) {
+			ServiceLogger.setDebug();
+			ServerEnv.logsPath = args[0];
+			ServiceLogger.init(new ExProperties());
+			ServiceLogger.logEvent("fresh");
+			ServiceLogger.closeAll();
+			System.exit(0);
+		}
+	}
+
+	@Test
+	void logAllStartsTheLogsAfreshInTheLogsFolderNotInTheWorkingFolder() throws Exception {
+		Path logs = Files.createDirectories(tmp.resolve("logs"));
+		Files.write(logs.resolve("event.log"), "OLD-LINE\n".getBytes(StandardCharsets.ISO_8859_1));
+		Files.write(tmp.resolve("event.log"), "no log of the server\n".getBytes(StandardCharsets.ISO_8859_1));
+		ServerBehindCheck.Result r = ServerBehindCheck.runMain(tmp, null, LogAll.class.getName(), logs + File.separator);
+		assertEquals(0, r.exit, r.output);
+		assertTrue(Files.exists(tmp.resolve("event.log")), r.output);
+		String event = new String(Files.readAllBytes(logs.resolve("event.log")), StandardCharsets.ISO_8859_1);
+		assertTrue(event.contains("fresh") && !event.contains("OLD-LINE"), event);
 	}
 }
