@@ -241,6 +241,14 @@ public class RealmProcessor extends ActionProcessor {
 	 */
 	private void requestEditRealm() throws IOException {
 		String realmName = ((ServletRequest)request).getParameter("name");
+		boolean digest;
+		try {
+			digest = Realm.get(realmName).getScheme() == Realm.SCHEME_DIGEST;
+		} catch (Exception e) {
+			ServiceLogger.logError(e);
+			printMessage(e.toString(), IDS_LIST_REALM);
+			return;
+		}
 
 		String html = "";
 		html += "<html>";
@@ -262,8 +270,8 @@ public class RealmProcessor extends ActionProcessor {
 		html += "    </tr>";
 		html += "    <tr>";
 		html += "      <td vAlign=top align=right width=16% height=13><u><small><font face=Arial>Scheme:</font></small></u></td>";
-		html += "      <td vAlign=top align=left width=84% height=1><font face=Arial><small><input type=radio CHECKED value=basic name=scheme>Basic Authentication<br>";
-		html += "        <input type=radio value=digest name=scheme>Digest Authentication</small></font></td>";
+		html += "      <td vAlign=top align=left width=84% height=1><font face=Arial><small><input type=radio" + (digest ? "" : " CHECKED") + " value=basic name=scheme>Basic Authentication<br>";
+		html += "        <input type=radio" + (digest ? " CHECKED" : "") + " value=digest name=scheme>Digest Authentication</small></font></td>";
 		html += "    </tr>";
 		html += "    <tr>";
 		html += "      <td vAlign=top align=right width=16% height=48></td>";

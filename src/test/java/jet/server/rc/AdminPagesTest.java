@@ -1,6 +1,8 @@
 package jet.server.rc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,11 +18,16 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
+import jet.cs.CSUtil;
 import jet.cs.ExProperties;
 import jet.report.mail.mailconfig;
 import jet.server.ServerBehindCheck;
+import jet.server.api.TooManyUsersException;
+import jet.server.api.UserSession;
+import jet.server.api.http.HttpUtil;
 import jet.server.api.exception.UnknownResource;
 import jet.server.jrc.resource.ResourceTreeManagerImpl;
+import jet.server.jrserver.http.JRHttpUserSessionManager;
 import jet.server.userman.Realm;
 
 /**
@@ -73,6 +80,9 @@ class AdminPagesTest {
 		post("admin:", "/jradmin", "port=" + server.port + "&maxHandler=50&maxConnection=1000&timeout=620"
 				+ "&activeRealm=defaultRealm&serviceAddress=all&addressValue=*&buttonConfigService=+OK+", page);
 		assertTrue(page[0].contains("next time"), page[0]);
+		post("admin:", "/jradmin", "type=0&level=1&logTo=1&file=access.log&rolloverSize=1000&bufferSize=12"
+				+ "&flushTime=5000&buttonConfigLog=+OK+", page);
+		assertTrue(page[0].contains("The flush time must be at least 10000 milliseconds."), page[0]);
 		post("admin:", "/jradmin", "type=0&level=1&logTo=1&file=access.log&rolloverSize=1000&bufferSize=12"
 				+ "&flushTime=600000&buttonConfigLog=+OK+", page);
 		assertTrue(page[0].contains("changed"), page[0]);
@@ -139,6 +149,30 @@ class AdminPagesTest {
 		post("admin:", "/jradmin", "realm=i29realm&scheme=digest&" + ok.group(1) + "=OK", page);
 		assertTrue(page[0].contains("Realm List"), page[0]);
 		assertEquals(1, Realm.get("i29realm").getScheme());
+		// the page shows the realm's own scheme, and a start keeps the one saved
+		post("admin:", "/jradmin/RequestEditRealm?name=i29realm", null, page);
+		assertTrue(page[0].contains("<input type=radio CHECKED value=digest"), page[0]);
+		ServerBehindCheck.restartReportServer();
+		assertEquals("1", jet.server.jrc.security.UserDataToolkit.loadRealmProperties("i29realm").getProperty("scheme"));
+	}
+
+	/** Digest log-on of the report server: the answer a client sends for the password it knows. */
+	@Test
+	void usersLogOnWithDigest() throws Exception {
+		server = ServerBehindCheck.get();
+		post("admin:", "/jradmin/NewUser", "realm=defaultRealm&user=i37user&password=pw37&confirm=pw37&email=&description=&buttonNewUser=+OK+", null);
+		JRHttpUserSessionManager sessions = (JRHttpUserSessionManager) HttpUtil.getHttpRptServer().getHttpUserSessionManager();
+		String uri = "/jrserver?jrs.cmd=jrs.get_current_user";
+		for (String[] user : new String[][] { { "admin", "" }, { "i37user", "pw37" } }) {
+			String ha1 = CSUtil.getH(user[0] + ":defaultRealm:" + user[1], null);
+			String response = CSUtil.getH(ha1 + ":n37:" + CSUtil.getH("GET:" + uri, null), null);
+			assertNull(sessions.loginMD5("defaultRealm", user[0], new StringBuilder(response).reverse().toString(), "n37", uri, "GET", null));
+			try {
+				sessions.logout(assertInstanceOf(UserSession.class, sessions.loginMD5("defaultRealm", user[0], response, "n37", uri, "GET", null)));
+			} catch (TooManyUsersException e) {
+				// authenticated, but another test's session is open (one at a time without a licence)
+			}
+		}
 	}
 
 	/** Each log type the Log page offers shows its settings. */

@@ -741,6 +741,7 @@ public static Vector buildResourceAndSecurity(boolean isLocal,String host,int po
             }
             SharedPasswordRealm2 passwordRealm = new SharedPasswordRealm2(realm);
             Realm.add(passwordRealm);
+            passwordRealm.load(ServerEnv.realmsPath + realm + File.separator + "realm.properties");
 			passwordRealm.save();
 			
 			ServiceLogger.logDebug("ServerEnv.loadProps @ Before UserDataToolkit.addAllManager(" + realm + ")");

@@ -291,7 +291,9 @@ public class JRHttpUserSessionManager extends JRUserSessionManager implements
             if (ServiceLogger.isLoggable(2, 3))
                 ServiceLogger.logError(ex, 3);
         }
-        if (password == null)
+        // stored encoded, as isValidUser reads it
+        password = password == null ? "" : ServerUtil.decode(password);
+        if (password.equals("NullPassword.example"))
             password = "";
 
         /* Digest response: H(HA1 ":" nonce ":" HA2). */
