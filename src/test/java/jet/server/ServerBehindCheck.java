@@ -45,6 +45,8 @@ public final class ServerBehindCheck {
 	public final int port;
 	public final int adminPort;
 	public final int rmiPort;
+	/** The report server's HTTP server, as the control panel is given it. */
+	public HttpServer httpServer;
 
 	private ServerBehindCheck(Path home, int port, int adminPort, int rmiPort) {
 		this.home = home;
@@ -109,7 +111,7 @@ public final class ServerBehindCheck {
 		ExProperties props = new ExProperties();
 		props.put("httpserver.port", String.valueOf(port));
 		props.put("httpserver.admin.port", String.valueOf(adminPort));
-		HttpServer httpServer = new HttpServer(props, false);
+		httpServer = new HttpServer(props, false);
 		HttpAdminServer admin = new HttpAdminServer(((HttpServerBase) httpServer).getServerPorps(), httpServer);
 		httpServer.setAdminServer(admin);
 		admin.setLocalOnly(false);

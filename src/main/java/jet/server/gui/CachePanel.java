@@ -406,7 +406,7 @@ class CachePanel implements ItemListener, ActionListener
                 //store props to the server properties file
                 storeProps( props );
                 ( ( HttpServerBase ) httpServer ).getServerPorps()
-                    .save( ( ( HttpServerBase ) httpServer ).getServPropName(), null );
+                    .saveKeys( ( ( HttpServerBase ) httpServer ).getServPropName(), "performance.", null );
 
                 currentProps = props;
             }

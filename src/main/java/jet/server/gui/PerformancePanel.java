@@ -381,7 +381,7 @@ class PerformancePanel implements ItemListener, ActionListener {
                 // The properties are updated in memory before being written, so a failed write
                 // leaves them changed while propData keeps the old snapshot.
                 savePropData(propData2);
-                ((HttpServerBase) server).getServerPorps().save(((HttpServerBase) server).getServPropName(), null);
+                ((HttpServerBase) server).getServerPorps().saveKeys(((HttpServerBase) server).getServPropName(), "performance.", null);
                 // The snapshot moves forward only after the write succeeds, so a later save
                 // retries the same changes.
                 propData = propData2;

@@ -13,8 +13,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.lang.reflect.Field;
 
+import guitools.toolkit.TextComp;
+import jet.cs.ExProperties;
 import jet.server.ServerBehindCheck;
 import jet.server.ServerEnv;
+import server.servlet.http.HttpServer;
 
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeEach;
@@ -59,6 +62,29 @@ class ControlPanelTest {
 			logs.itemStateChanged(new ItemEvent(type, ItemEvent.ITEM_STATE_CHANGED, type.getItem(i), ItemEvent.SELECTED));
 		}
 		assertEquals(7, type.getItemCount());
+	}
+
+	/** Apply on the Cache and Performance pages keeps in bin/server.properties what the Advanced page saved. */
+	@Test
+	void theCacheAndPerformancePagesKeepTheAdvancedPagesSettings() throws Exception {
+		HttpServer http = ServerBehindCheck.get().httpServer;
+		AdvanceConfigPanel advanced = new AdvanceConfigPanel(http);
+		Field f = AdvanceConfigPanel.class.getDeclaredField("sessionTimeoutField");
+		f.setAccessible(true);
+		((TextComp) f.get(advanced)).setText("1737");
+		assertTrue(advanced.validateAndSave());
+		CachePanel cache = new CachePanel(http);
+		cache.maxCatField.setText("12");
+		assertTrue(cache.save());
+		PerformancePanel performance = new PerformancePanel(http);
+		performance.cacheEngineClsCheck.setState(!performance.cacheEngineClsCheck.getState());
+		assertTrue(performance.save());
+
+		ExProperties saved = new ExProperties();
+		saved.load(http.getServPropName());
+		assertEquals("1737", saved.getProperty("server.session.timeout"));
+		assertEquals("12", saved.getProperty("performance.catpoolsize"));
+		assertEquals(String.valueOf(performance.cacheEngineClsCheck.getState()), saved.getProperty("performance.preloadenginecls"));
 	}
 
 	/** Each label of the Mail page is as wide as its text. */
