@@ -292,7 +292,10 @@ public class ConfigProcessor extends ActionProcessor {
         portNum = APIUtil.parseInt(getPropertyIgnoreCase("txPort"));
         encryptedPortNum = APIUtil.parseInt(getPropertyIgnoreCase("txEncryptedPort"));
         LdapConnection testLdapConn = new LdapConnection();
-        if (!testLdapConn.reconnect(IDS_LIST_ACL)) {
+        boolean connected = testLdapConn.reconnect(IDS_LIST_ACL);
+        // the server's connection is back on the saved settings, as after a query
+        LdapToolkit.refreshLdapSettings();
+        if (!connected) {
             response = "\n<p><font face=\"Arial\"><small>&nbsp;Connection to LDAP Server: <b>"
                     + escapeHtml(IDS_LIST_ACL.getProperty("ldaprealm.url")) + "</b> failed!\n</p>";
             response += "<p><font face=\"Arial\"><small>&nbsp;Click <a href=\"RequestConfigLdap\">Back</a> to try again</p>";
@@ -1905,8 +1908,10 @@ public class ConfigProcessor extends ActionProcessor {
 			if (getPropertyIgnoreCase("cbbImportType").equalsIgnoreCase("Ask before overwrite"))
 				bDoReplaceAll = false;
 			else
-				if (getPropertyIgnoreCase("cbbImportType").equalsIgnoreCase("Overwrite all existing users or groups"))
-					importLdapUsers();
+				if (getPropertyIgnoreCase("cbbImportType").equalsIgnoreCase("Overwrite all existing users or groups")) {
+					importLdapUsers(); // writes the answer
+					return;
+				}
 		}
 
 		if (sType != null) //This action from cb of user(s)/group(s)

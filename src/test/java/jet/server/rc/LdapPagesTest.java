@@ -23,6 +23,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.sdk.OperationType;
 
 import jet.cs.ExProperties;
 import jet.server.ServerBehindCheck;
@@ -46,6 +47,7 @@ class LdapPagesTest {
 		server = ServerBehindCheck.get();
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(ROOT);
 		config.addAdditionalBindCredentials("cn=Manager," + ROOT, "secret");
+		config.setAuthenticationRequiredOperationTypes(OperationType.SEARCH); // no anonymous reads
 		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
 		directory = new InMemoryDirectoryServer(config);
 		directory.add("dn: " + ROOT, "objectClass: domain", "dc: i30");
@@ -142,15 +144,18 @@ class LdapPagesTest {
 	void importedUsersLogIn() throws Exception {
 		String[] page = new String[1];
 		post("admin:", "/jradmin/RequestConfigLdap", form("simple", "secret", true) + "&buttonConfigLdap=Save", page);
-		// a query that the directory refuses leaves the saved connection as it is
+		// a query that the directory refuses, or an anonymous test, leaves the saved connection as it is
 		post("admin:", "/jradmin/RequestConfigLdap", form("simple", "wrong", true) + "&buttonConfigLdapGroupQuery=Group", page);
+		post("admin:", "/jradmin/RequestConfigLdap", form("none", "", true) + "&buttonConfigLdapTestConnection=Test", page);
+		assertTrue(page[0].contains("succeed!"), page[0]);
 		post("admin:", "/jradmin/RequestConfigLdapImport", null, page);
 		assertTrue(page[0].contains("name=\"buttonRequestConfigLdapImportConfirm\""), page[0]);
 		post("admin:", "/jradmin/RequestConfigLdapImport", "cbbImportType=Ask+before+overwrite&buttonRequestConfigLdapImportConfirm=Import+All", page);
 		assertTrue(page[0].contains("No users exists."), page[0]);
 		// the hashed password is asked for anew
 		post("admin:", "/jradmin/RequestConfigLdapImport", "cbbShowType=User%28s%29&buttonConfigLdapImport=Yes", page);
-		assertTrue(page[0].indexOf("<form") < page[0].indexOf("buttonConfigLdapImport") && page[0].contains("pw_i30ben"), page[0]);
+		assertTrue(page[0].indexOf("<form") < page[0].indexOf("buttonConfigLdapImport") && page[0].contains("pw_i30ben")
+				&& !page[0].contains("pw_i30ann"), page[0]);
 		post("admin:", "/jradmin/RequestConfigLdapImport", "pw_i30ben=benpw&confirmPw_i30ben=benpw&buttonConfigLdapImport=OK", page);
 		assertTrue(page[0].contains("Import finished!"), page[0]);
 
@@ -160,6 +165,9 @@ class LdapPagesTest {
 		assertTrue(Realm.get("defaultRealm").getGroup("i30team").isMember(Realm.get("defaultRealm").getUser("i30ann")));
 		post("admin:", "/jradmin/RequestConfigLdapImport", "cbbImportType=Ask+before+overwrite&buttonRequestConfigLdapImportConfirm=Import+All", page);
 		assertTrue(page[0].contains("Ann Lee") && !page[0].contains("No users exists."), page[0]);
+		// overwriting all answers the import's page alone
+		post("admin:", "/jradmin/RequestConfigLdapImport", "cbbImportType=Overwrite+all+existing+users+or+groups&buttonRequestConfigLdapImportConfirm=Import+All", page);
+		assertEquals(1, page[0].split("<html").length - 1, page[0]);
 	}
 
 	@Test
