@@ -45,6 +45,7 @@ public final class ServerBehindCheck {
 	public final int port;
 	public final int adminPort;
 	public final int rmiPort;
+	/** The report server's HTTP server, as the control panel is given it. */
 	public HttpServer httpServer;
 
 	private ServerBehindCheck(Path home, int port, int adminPort, int rmiPort) {
