@@ -396,11 +396,15 @@ public class JREntServer implements SCMEventListener {
 
 		try {
 
-			// Startup exits silently with status 1 if the HTTP server cannot be built.
+			// Startup exits with status 1 if the HTTP server cannot be built.
 			httpServer = new HttpServer(props, false);
 
 		} catch (Exception e) {
 
+			// The licence refusal printed its message where it refused (no logs path is set
+			// then); a message built after the check is printed here.
+			if (ServerEnv.logsPath != null)
+				System.err.println(e.getMessage());
 			System.exit(1);
 
 		}

@@ -1004,6 +1004,9 @@ private static int   commitInterval=60;
 			ensureHostAndPort("server.rmi.host", "server.rmi.port", false);
 			ensureHostAndPort("cluster.admin.rmi.host", "cluster.admin.rmi.port", true);
 		}
+		// the local RMI host, also the admin host of an admin server that names no other
+		getAdminMember = exists.getProperty("server.rmi.host");
+		fallbackAdminHost = getAdminMember;
 
 		String clusterAdminRmiHost = exists.getProperty("cluster.admin.rmi.host");
 		String clusterAdminRmiPort = exists.getProperty("cluster.admin.rmi.port");
@@ -2310,7 +2313,8 @@ private static int   commitInterval=60;
             reporthome += File.separator;
         String path = reporthome + "bin";
         try {
-            predefinedServers = new PredefinedServerList(path, "server.list");
+            // one list under the names its readers use (the cluster service, getPredefinedServerList)
+            getBoolean = predefinedServerList = predefinedServers = new PredefinedServerList(path, "server.list");
             if (!predefinedServers.isEmpty()) {
                 // The admin host and RMI port are synchronised into the list before it is
                 // searched.
@@ -4293,7 +4297,7 @@ private static int   commitInterval=60;
             }
             else
             {
-                checkBackupServer();
+                getClusterServerInfo();
             }
         }
         else if (isRMIServerEnable() || isRMIMonitorEnable())
