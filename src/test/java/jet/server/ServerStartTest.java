@@ -1,6 +1,7 @@
 package jet.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
@@ -14,6 +15,7 @@ import java.util.Arrays;
 import java.util.Base64;
 
 import jet.Env;
+import jet.server.jrc.JRReportMember;
 import jet.util.FontSets;
 
 import org.junit.jupiter.api.Assumptions;
@@ -44,6 +46,25 @@ class ServerStartTest {
 		assertTrue(page.contains("/jradmin/RequestHome"), page);
 		// the start saved the cluster's server list without a fault
 		assertTrue(Files.size(server.home.resolve("bin/server.list")) > 0);
+	}
+
+	/**
+	 * The start derives the cluster roles (getClusterServerInfo) as a server licensed for
+	 * clustering does: a fresh home is its cluster's admin server, whose local RMI host (handed on
+	 * to the cluster service) is also the admin host, and whose predefined server list, the one
+	 * the cluster service reads, names it at its RMI port.
+	 */
+	@Test
+	void aFreshHomeIsItsClustersAdminServer() throws Exception {
+		ServerBehindCheck server = ServerBehindCheck.get();
+		assertTrue(ServerEnv.isClusterAdminServer());
+		String host = ServerEnv.getServerProps().getProperty("server.rmi.host");
+		assertNotNull(host);
+		assertEquals(host, ServerEnv.getLocalRMIHost());
+		assertEquals(host, ServerEnv.getClusterAdminHost());
+		JRReportMember[] list = ServerEnv.getPredefinedServerList().getServerList();
+		assertEquals(1, list.length);
+		assertEquals(String.valueOf(server.rmiPort), list[0].getPort());
 	}
 
 	/**
