@@ -78,7 +78,11 @@ public final class ServerBehindCheck {
 		return "http://127.0.0.1:" + adminPort + path;
 	}
 
-	private void start() throws Exception {
+	/**
+	 * ServerEnv.check for the report home after its licence test (the test itself is not run):
+	 * the settings loaded as the start loads them.
+	 */
+	public static void checkedHome(Path home) throws Exception {
 		System.setProperty("java.awt.headless", "true");
 		System.setProperty("reporthome", home.toString());
 		// ServerEnv.check up to its licence test: the message bundle, then the home (as the
@@ -103,6 +107,10 @@ public final class ServerBehindCheck {
 		ServerEnv.cache(serverProps);
 		call("saveServerProps");
 		set("checked", Boolean.TRUE);
+	}
+
+	private void start() throws Exception {
+		checkedHome(home);
 		// JREntServer.main with -p and -ap (the builder knows the stand-alone server by main on the
 		// stack).
 		ServerEnvBuilder.servEnv.put("jreport.standalone", Boolean.TRUE);
