@@ -4387,7 +4387,7 @@ private static int   commitInterval=60;
         {
             try
             {
-                String realm = serverProperties.getProperty("server.realm.active");
+                String realm = getActiveRealm();
                 // The settings are fetched over RMI from the MemberMonitor of the cluster admin
                 // server. Any failure here is logged, and the backup keeps its local
                 // configuration.

@@ -160,11 +160,14 @@ public class RealmProcessor extends ActionProcessor {
 					} catch (NoSuchRealmException e) {
 						SharedPasswordRealm newRealm = new SharedPasswordRealm(
 								realmName);
+						// 1 = digest, 0 = basic authentication, as editRealm reads it
+						newRealm.setScheme("digest".equalsIgnoreCase(getPropertyIgnoreCase("scheme")) ? 1 : 0);
 						Realm.add(newRealm);
 						UserDataToolkit.initRealm(newRealm);
 						newRealm.save();
 						// the server's realm of that name, whose users the login checks
 						jet.server.jrc.security.SharedPasswordRealm2 serverRealm = new jet.server.jrc.security.SharedPasswordRealm2(realmName);
+						serverRealm.setScheme(newRealm.getScheme());
 						jet.server.jrc.security.Realm.add(serverRealm);
 						serverRealm.save();
 						jet.server.jrc.security.UserDataToolkit.addAllManager(realmName);

@@ -154,6 +154,10 @@ class AdminPagesTest {
 		assertTrue(page[0].contains("<input type=radio CHECKED value=digest"), page[0]);
 		ServerBehindCheck.restartReportServer();
 		assertEquals("1", jet.server.jrc.security.UserDataToolkit.loadRealmProperties("i29realm").getProperty("scheme"));
+		// a realm made with Digest checked on the New Realm page is Digest
+		post("admin:", "/jradmin", "realm=i41realm&scheme=digest&buttonNewRealm=OK", null);
+		assertEquals(1, Realm.get("i41realm").getScheme());
+		assertEquals("1", jet.server.jrc.security.UserDataToolkit.loadRealmProperties("i41realm").getProperty("scheme"));
 	}
 
 	/** Digest log-on of the report server: the answer a client sends for the password it knows. */

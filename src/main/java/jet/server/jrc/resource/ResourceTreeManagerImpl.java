@@ -649,7 +649,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager
 		// an entity that has its created time (a migrated result) keeps its creator and time
 		boolean kept = sri.getCreatedTime() > 0;
 		VersionNodeRecord rec = versionTable().addRecord(name, kept ? sri.getCreator() : userID,
-				kept ? new Date(sri.getCreatedTime()) : new Date(), r.getID(), Node.VERSION, "", r.getID(),
+				kept ? new Date(sri.getCreatedTime()) : new Date(), r.getID(), -1, "", r.getID(),
 				versionNumber, sri instanceof ResultInfo && ((ResultInfo) sri).getExpire()
 						? ((ResultInfo) sri).getExpireationTime().getTime() : 0L);
 		if (rec == null)

@@ -12,6 +12,7 @@ import java.util.Properties;
 import java.util.TreeSet;
 import java.util.Vector;
 
+import jet.cs.jacl.JPermissionImpl;
 import jet.cs.util.APIConst;
 import jet.server.ServerEnv;
 import jet.server.api.exception.NoPrivilegeException;
@@ -63,7 +64,10 @@ class ResourceTreeManagerImplTest {
 	}
 
 	private ResourceTreeManagerImpl tree() {
-		SecurityServiceImpl sec = new SecurityServiceImpl(data);
+		return tree(new SecurityServiceImpl(data));
+	}
+
+	private ResourceTreeManagerImpl tree(SecurityServiceImpl sec) {
 		ResourceTreeManagerImpl rtm = new ResourceTreeManagerImpl(data,
 				new JRVersionService(data, tmp.resolve("history").toString() + File.separator), sec, "realmR");
 		sec.setResourceTreeManager(rtm);
@@ -147,5 +151,26 @@ class ResourceTreeManagerImplTest {
 		assertEquals(newest, r2.getEntity().getVersionNumber());
 		assertTrue(((ReportInfoImpl) r2.getEntity()).getReportFile().endsWith("a3.cls"),
 				((ReportInfoImpl) r2.getEntity()).getReportFile());
+	}
+
+	/** A version has no ACL of its own: ACL 3, which keeps another node from guest, keeps no version from him. */
+	@Test
+	void aVersionIsSeenUnderItsReportsPermissions() throws Exception {
+		SecurityServiceImpl sec = new SecurityServiceImpl(data);
+		ResourceTreeManagerImpl t = tree(sec);
+		t.loadDefaultTree();
+		Hashtable[] adminOnly = { new Hashtable(), null, null };
+		adminOnly[0].put("admin", new Vector(java.util.List.of(JPermissionImpl.VISIBLE)));
+		int acl = 0;
+		for (int i = 0; acl < Node.VERSION; i++)
+			acl = sec.addAcl("acl" + i, adminOnly);
+		assertEquals(Node.VERSION, acl);
+		Hashtable props = named("r.cls");
+		props.put(APIConst.TAG_ARCHIVE_NEW_VERSION, "true");
+		t.addResource(t.getRoot(), props, report("a1.cls"), "admin");
+		Resource r = (Resource) t.getNodeByPath("/r.cls");
+		Version v = t.addVersion(r, report("a2.cls"), "admin", null, null);
+		assertTrue(sec.checkPermission(r, "guest", JPermissionImpl.VISIBLE));
+		assertTrue(sec.checkPermission(v, "guest", JPermissionImpl.VISIBLE));
 	}
 }
