@@ -4409,6 +4409,7 @@ private static int   commitInterval=60;
                     ((WorkspaceImpl)workspace).append(database);
                 }
                 databaseInfo.remove("classpath");
+                databaseInfo.remove("configFile");
                 String driver = databaseInfo.getProperty("driver");
                 String url = databaseInfo.getProperty("url");
                 if ("org.hsqldb.jdbcDriver".equals(driver))
@@ -4430,6 +4431,7 @@ private static int   commitInterval=60;
                 }
                 if ("jet.server.db.adapter.AccessDriver".equals(driver))
                     database.setProperty("classpath", null);
+                database.getProperties().putAll(databaseInfo);
                 // Writes the adjusted systables settings to the workspace configuration.
                 manager.saveConfig();
             }
