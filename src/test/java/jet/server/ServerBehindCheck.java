@@ -204,7 +204,7 @@ public final class ServerBehindCheck {
 	}
 
 	/** Class path of this JVM, also the entries the launcher added through its own class loader. */
-	public static String classPath() {
+	private static String classPath() {
 		Set<String> entries = new LinkedHashSet<>();
 		for (ClassLoader l = ServerBehindCheck.class.getClassLoader(); l != null; l = l.getParent())
 			if (l instanceof URLClassLoader)
@@ -220,11 +220,10 @@ public final class ServerBehindCheck {
 	}
 
 	/**
-	 * Runs a main (one that ends the JVM, or a tool as its user runs it) in a child JVM with the
-	 * build's JDK flags taken from this JVM, in the folder dir, with the report home given (or
-	 * none); bounded wait.
+	 * The java command of a child JVM, up to its main class: the build's JDK flags taken from this
+	 * JVM, headless, the report home given (or none), this JVM's class path.
 	 */
-	public static Result runMain(Path dir, Path home, String mainClass, String... args) throws Exception {
+	public static List<String> javaCommand(Path home) {
 		List<String> cmd = new ArrayList<>();
 		cmd.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
 		List<String> jvmArgs = ManagementFactory.getRuntimeMXBean().getInputArguments();
@@ -241,6 +240,16 @@ public final class ServerBehindCheck {
 			cmd.add("-Dreporthome=" + home);
 		cmd.add("-cp");
 		cmd.add(classPath());
+		return cmd;
+	}
+
+	/**
+	 * Runs a main (one that ends the JVM, or a tool as its user runs it) in a child JVM with the
+	 * build's JDK flags taken from this JVM, in the folder dir, with the report home given (or
+	 * none); bounded wait.
+	 */
+	public static Result runMain(Path dir, Path home, String mainClass, String... args) throws Exception {
+		List<String> cmd = javaCommand(home);
 		cmd.add(mainClass);
 		for (String a : args)
 			cmd.add(a);

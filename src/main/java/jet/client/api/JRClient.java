@@ -2682,29 +2682,16 @@ public class JRClient
          rptInfo = new Hashtable();
       }
       CMD_CHECK_PERMISSION(parent, server, rptInfo);
-      if (rptInfo == null)
-      {
-         catalog = null;
-         rptPath = null;
-         catVer = null;
-         rptVer = null;
-         jdbcUrl = null;
-         dbUid = null;
-         dbPwd = null;
-      }
-      else
-      {
-         catalog = (String) rptInfo.get(CSUtil.TAG_CATALOG);
-         rptPath = (String) rptInfo.get(CSUtil.TAG_REPORT);
-         catVer = (String) rptInfo.get(CSUtil.TAG_CAT_VERSION);
-         rptVer = (String) rptInfo.get(CSUtil.TAG_RPT_VERSION);
-         jdbcUrl = (String) rptInfo.get(CSUtil.TAG_JDBC_URL);
-         dbUid = (String) rptInfo.get(CSUtil.TAG_DB_USER);
-         dbPwd = (String) rptInfo.get(CSUtil.TAG_DB_PSWD);
-      }
+      catalog = (String) rptInfo.get(CSUtil.TAG_CATALOG);
+      rptPath = (String) rptInfo.get(CSUtil.TAG_REPORT);
+      catVer = (String) rptInfo.get(CSUtil.TAG_CAT_VERSION);
+      rptVer = (String) rptInfo.get(CSUtil.TAG_RPT_VERSION);
+      jdbcUrl = (String) rptInfo.get(CSUtil.TAG_JDBC_URL);
+      dbUid = (String) rptInfo.get(CSUtil.TAG_DB_USER);
+      dbPwd = (String) rptInfo.get(CSUtil.TAG_DB_PSWD);
 
-      // Each entry is sent only when present. A null rptInfo, or one missing every key, sends the
-      // bare command.
+      // Each entry is sent only when present; where rptInfo and the path of server name no
+      // catalog or report, the bare command is sent.
       params = putCommand(null, CSUtil.CMD_GET_RPT_PARAMS);
       if (catalog != null)
       {

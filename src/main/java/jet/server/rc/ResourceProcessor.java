@@ -1497,9 +1497,6 @@ public class ResourceProcessor extends ActionProcessor
 	}
 
 	/**
-	*	save resource data
-	*/
-	/**
 	*	the report server's resource tree of the realm
 	*/
 	private static ResourceTreeManagerImpl serverTree(String strRealmName)
@@ -1525,6 +1522,9 @@ public class ResourceProcessor extends ActionProcessor
 		}
 	}
 
+	/**
+	*	save resource data
+	*/
 	private void save
 	( RptResourceManager rm,
 	  String strUser

@@ -562,13 +562,11 @@ public class ViewerOperation2 extends OperationBase {
 		Vector names = new Vector();
 		ResultVersionRecord r = findResultVersion(user, report, ver);
 		if (r != null && r.getAllResultFiles() != null) {
-			Vector all = r.getAllResultFiles().getResultFileNames();
-			for (int i = 0; all != null && i < all.size(); i++) {
-				String n = String.valueOf(all.elementAt(i));
-				if (type == null)
-					names.addElement(n);
-			}
-			if (type != null) {
+			if (type == null) {
+				Vector all = r.getAllResultFiles().getResultFileNames();
+				for (int i = 0; all != null && i < all.size(); i++)
+					names.addElement(String.valueOf(all.elementAt(i)));
+			} else {
 				String base = r.getResultFile();
 				if (base != null) {
 					File dir = new File(servlet.getHistFile(base)).getParentFile();

@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
-import java.lang.management.ManagementFactory;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -23,9 +22,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
@@ -222,21 +219,7 @@ class HttpServerBaseTest {
 
 	/** The server with the servlets of the property file, in a child JVM (the build's module flags taken from this JVM). */
 	private static Process startChild(int port, Path props) throws Exception {
-		List<String> cmd = new ArrayList<>();
-		cmd.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
-		List<String> jvmArgs = ManagementFactory.getRuntimeMXBean().getInputArguments();
-		for (int i = 0; i < jvmArgs.size(); i++) {
-			String a = jvmArgs.get(i);
-			if (a.startsWith("--patch-module") || a.startsWith("--add-exports") || a.startsWith("--add-opens")) {
-				cmd.add(a);
-				if (!a.contains("=") && i + 1 < jvmArgs.size())
-					cmd.add(jvmArgs.get(++i));
-			}
-		}
-		cmd.add("-Djava.awt.headless=true");
-		cmd.add("-Dreporthome=" + tmp);
-		cmd.add("-cp");
-		cmd.add(jet.server.ServerBehindCheck.classPath());
+		List<String> cmd = ServerBehindCheck.javaCommand(tmp);
 		cmd.add(HttpServerBaseTest.class.getName());
 		cmd.add(String.valueOf(port));
 		cmd.add(props.toString());

@@ -21,6 +21,7 @@ import jet.server.api.exception.UnknownResource;
 import jet.server.intf.resource.Folder;
 import jet.server.intf.resource.Node;
 import jet.server.intf.resource.ResourceInfo;
+import jet.server.intf.resource.ResultInfo;
 import jet.server.log.ServiceLogger;
 import jet.server.schedule.SchdTools;
 import jet.server.util.RefResource;
@@ -146,6 +147,24 @@ public class ResourceToolkit {
 		}		
 	}
 	
+	/**
+	 * A result's expiry as the request gives it: TAG_EXPIRED_TIME (and TAG_EXPIRE_METHOD) when
+	 * expiry is asked for; without it none, and the result expires in 100 years.
+	 */
+	static void setExpiry(ResultInfo info, Hashtable params) {
+		Date expiretime = (Date)params.get(APIConst.TAG_EXPIRED_TIME);
+		info.setExpire(expiretime != null);
+		if (expiretime != null) {
+			info.setExpireationTime(expiretime);
+			info.setExpireationMethod(CSUtil.parseInt((String)params.get(APIConst.TAG_EXPIRE_METHOD), 1));
+		} else {//set default expiration time as 100 years later
+			info.setExpireationMethod(0);
+			GregorianCalendar cal = new GregorianCalendar();
+			cal.add(Calendar.YEAR, 100);
+			info.setExpireationTime(cal.getTime());
+		}
+	}
+
 	public static ResourceInfo createResourceInfo(Hashtable params, String userName, ResourceTreeManagerImpl rtmc) throws UnknownResource {
 		byte type = (byte) CSUtil.parseInt((String)params.get(APIConst.TAG_NODE_TYPE), -1);
 		if(type == -1) return null;
@@ -201,16 +220,7 @@ public class ResourceToolkit {
 			((ResultInfoImpl) info).setLaunchType(CSUtil.parseInt((String)params.get(APIConst.TAG_LAUNCH_TYPE), 0));
 			((ResultInfoImpl) info).setTaskId((String)params.get(APIConst.TAG_TASK_ID));
 			
-			Date expiretime = (Date)params.get(APIConst.TAG_EXPIRED_TIME);
-			if (expiretime != null) {
-				((ResultInfoImpl) info).setExpire(true);
-				((ResultInfoImpl) info).setExpireationTime(expiretime);
-				((ResultInfoImpl) info).setExpireationMethod(CSUtil.parseInt((String)params.get(APIConst.TAG_EXPIRE_METHOD), 1));
-			} else {//set default expiration time as 100 years later
-				GregorianCalendar cal = new GregorianCalendar();
-				cal.add(Calendar.YEAR, 100);
-				((ResultInfoImpl) info).setExpireationTime(cal.getTime());
-			}
+			setExpiry((ResultInfoImpl) info, params);
 			((ResultInfoImpl) info).setSpecifiedFolder((String)params.get(APIConst.TAG_ARCHIVE_SPECIFIED_DESTINATION));
 			((ResultInfoImpl) info).setCatalogVerNum(CSUtil.parseInt((String) params.get(APIConst.TAG_CAT_VERSION),0));
 			((ResultInfoImpl) info).setReportVerNum(CSUtil.parseInt((String) params.get(APIConst.TAG_RPT_VERSION),0));

@@ -1,13 +1,9 @@
 package jet.server.jrc.resource;
 
-import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.Hashtable;
 
-import jet.cs.CSUtil;
 import jet.cs.jacl.JPermissionImpl;
-import jet.cs.util.APIConst;
 import jet.server.ServerEnv;
 import jet.server.api.PathInfo;
 import jet.server.api.exception.NoSuchUserException;
@@ -175,26 +171,13 @@ public class VersionImpl extends NodeImpl implements Version
 	}
 
 	/**
-	 * A result version's expiry, set as ResourceToolkit sets it on a new result: the resource
-	 * manager puts TAG_EXPIRED_TIME when expiry is asked for; without it the version expires in 100
-	 * years. Catalog and report versions keep only the expiry of their node, which the tree manager
-	 * saves.
+	 * A result version's expiry, set as a new result's (ResourceToolkit.setExpiry). Catalog and
+	 * report versions keep only the expiry of their node, which the tree manager saves.
 	 */
 	public boolean setProperties(Hashtable properties)
 	{
-		if( !(resourceInfo instanceof ResultInfo) )
-			return true;
-		ResultInfo ri = (ResultInfo) resourceInfo;
-		Date time = (Date) properties.get(APIConst.TAG_EXPIRED_TIME);
-		ri.setExpire(time != null);
-		ri.setExpireationMethod(time == null ? 0 : CSUtil.parseInt((String) properties.get(APIConst.TAG_EXPIRE_METHOD), 1));
-		if( time == null )
-		{
-			GregorianCalendar cal = new GregorianCalendar();
-			cal.add(Calendar.YEAR, 100);
-			time = cal.getTime();
-		}
-		ri.setExpireationTime(time);
+		if( resourceInfo instanceof ResultInfo )
+			ResourceToolkit.setExpiry((ResultInfo) resourceInfo, properties);
 		return true;
 	}
 
