@@ -27,21 +27,25 @@ public class BarcodeUtil {
 			if (AdjUPC.charAt(0) == '0' || AdjUPC.charAt(0) == '1') {
 				// For example, "012000003455" takes this branch and gives "12"+"345"+"0", so the
 				// result is "01234505".
-				if (AdjUPC.substring(3, 6).equals("000")
+				if ((AdjUPC.substring(3, 6).equals("000")
 					|| AdjUPC.substring(3, 6).equals("100")
-					|| AdjUPC.substring(3, 6).equals("200")) {
+					|| AdjUPC.substring(3, 6).equals("200"))
+					&& AdjUPC.substring(6, 8).equals("00")) {
 					UPCE.append(AdjUPC.substring(1, 3));
 					UPCE.append(AdjUPC.substring(8, 11));
 					UPCE.append(AdjUPC.substring(3, 4));
-				} else if (AdjUPC.substring(4, 6).equals("00")) {
+				} else if (AdjUPC.substring(4, 6).equals("00")
+					&& AdjUPC.substring(6, 9).equals("000")) {
 					UPCE.append(AdjUPC.substring(1, 4));
 					UPCE.append(AdjUPC.substring(9, 11));
 					UPCE.append("3");
-				} else if (AdjUPC.substring(5, 6).equals("0")) {
+				} else if (AdjUPC.substring(5, 6).equals("0")
+					&& AdjUPC.substring(6, 10).equals("0000")) {
 					UPCE.append(AdjUPC.substring(1, 5));
 					UPCE.append(AdjUPC.substring(10, 11));
 					UPCE.append("4");
-				} else if (AdjUPC.charAt(11) >= '5') {
+				} else if (AdjUPC.substring(6, 10).equals("0000")
+					&& AdjUPC.charAt(10) >= '5') {
 					UPCE.append(AdjUPC.substring(1, 6));
 					UPCE.append(AdjUPC.substring(10, 11));
 				} else
