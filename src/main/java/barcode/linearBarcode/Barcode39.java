@@ -198,11 +198,11 @@ public class Barcode39 extends LinearBarcode {
       return;
     }
     if (checkDigitEnabled) {
-      // The check character is appended after the message and translated with it, so it also gets
-      // gaps and the start/stop wrapping.
+      // The check character follows the message, before any trailing '*', and is translated with
+      // it, so it also gets gaps and the start/stop wrapping.
       c = BarcodeUtil.checkCode2(message);
-      chk.append(c);
-      chk.insert(0, message);
+      chk.append(message);
+      chk.insert(message.endsWith("*") ? chk.length() - 1 : chk.length(), c);
       chk = Code39Tran(chk.toString());
     }
     else {
@@ -300,8 +300,8 @@ public class Barcode39 extends LinearBarcode {
     }
     if (checkDigitEnabled) {
       c = BarcodeUtil.checkCode2(message);
-      chk.append(c);
-      chk.insert(0, message);
+      chk.append(message);
+      chk.insert(message.endsWith("*") ? chk.length() - 1 : chk.length(), c);
       chk = Code39Tran(chk.toString());
     }
     else {

@@ -128,4 +128,13 @@ class BarcodeConstraintsTest {
 		bad.setBarCheckEnable(false);
 		assertEquals("", draw(bad));
 	}
+
+	@Test
+	void code39CheckCharacterGoesBeforeAGivenStop() {
+		// "*A1*" sums to A (10) + 1 = 11, so the check character is 'B', placed before the stop
+		BarcodeConstraints c = constraints(BarcodeConstants.TYPE_CODE39, "*A1*");
+		c.setBarCheckEnable(true);
+		String star = "100101101101", a = "110101001011", one = "110100101011", b = "101101001011";
+		assertEquals(star + "0" + a + "0" + one + "0" + b + "0" + star, draw(c));
+	}
 }
