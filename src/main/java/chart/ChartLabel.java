@@ -93,16 +93,19 @@ public class ChartLabel extends ChartComponent
 		// the menu.
 		if (me.getModifiers() == InputEvent.BUTTON3_MASK)
 		{
-			popupMenu.setInvokerer(me.getComponent());
-			popupMenu.pack();
-			try
+			if (popupMenu != null)
 			{
-				popupMenu.show(me.getComponent(), me.getX(), me.getY());
-			}
-			catch (Exception ex)
-			{
-				// ignore
-			}
+				popupMenu.setInvokerer(me.getComponent());
+				popupMenu.pack();
+				try
+				{
+					popupMenu.show(me.getComponent(), me.getX(), me.getY());
+				}
+				catch (Exception ex)
+				{
+					// ignore
+				}
+			}//if
 		}//if
 		else
 		{
