@@ -73,6 +73,8 @@ public class ChartLegendLM {
       case 0:
         // Placement 0 leaves the legend's current bounds untouched, and labelsLocate then works
         // inside them.
+        boundsX = (int) legend.getBounds().getX();
+        boundsY = (int) legend.getBounds().getY();
         return;
 
       case 1:
@@ -268,7 +270,7 @@ public class ChartLegendLM {
         }
       }
       else {
-        maxLabelHeight = (int) (textHeight + iconHeight + labels[i].getIconTextGap());
+        maxLabelHeight = Math.max(maxLabelHeight, (int) (textHeight + iconHeight + labels[i].getIconTextGap()));
       }
 
       if (maxLabelWidth < itemWidth) {
