@@ -331,7 +331,7 @@ public class ChartPlatform extends ChartComponent {
     public void setPatterns() {
         ChartFillPattern[] patterns = properties.getPatterns();
         this.fillPatterns = new ChartFillPattern[patternCount];
-        if (patterns != null) {
+        if (patterns != null && patterns.length > 0) {
             int base = patterns.length;
             int origin = base < patternCount ? base : patternCount;
             for (int i = 0; i < origin; i++) {
@@ -429,7 +429,7 @@ public class ChartPlatform extends ChartComponent {
         int[] effects = new int[dataSets.size()];
         int[] types = new int[dataSets.size()];
         int coordinateType = 0;
-        boolean showLegend = true;
+        showLegend = true;
         for (int k = 0; k < dsInfos.length; k++) {
             int chartType = dsInfos[k].getChartType();
             types[k] = ChartTypeInfo.getPrimType(chartType);
