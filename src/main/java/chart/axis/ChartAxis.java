@@ -823,7 +823,7 @@ public abstract class ChartAxis{
 
 		// A negative configured width keeps the current labelWidth. Trimming by that width is then
 		// limited to horizontal labels (rotation a multiple of Pi) with best effort off.
-		if(properties.getLabelWidth()<0){
+		if(properties.getLabelWidth()<0 && labels != null && labels.length > 0){
 			horizontal = labels[0].getTextStyle().getRotation()%Math.PI==0? true : false;
 		}
 
