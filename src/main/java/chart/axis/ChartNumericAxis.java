@@ -60,8 +60,8 @@ public class ChartNumericAxis
     minLimit = p.getMinValue();
     maxLimit = p.getMaxValue();
 
-    // Reversed limits are swapped, so minLimit <= maxLimit from here on.
-    if (minLimit > maxLimit)
+    // Reversed limits are swapped, unless the maximum is 0 and follows the data.
+    if (minLimit > maxLimit && maxLimit != 0)
     {
       maxLimit = p.getMinValue();
       minLimit = p.getMaxValue();
@@ -506,7 +506,7 @@ public class ChartNumericAxis
 
       while (norm ? (n >= 10) : (n < 1))
       {
-        n = n * (norm ? 0.1f : 10f);
+        n = norm ? n / 10 : n * 10;
         count++;
       };
       int _n = (int) Math.round(n);
