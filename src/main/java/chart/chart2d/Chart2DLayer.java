@@ -730,9 +730,12 @@ public class Chart2DLayer {
         // chart type 5 is the radar chart
         radar = ((ChartDataSet)(this.paper.dataSets.get(0))).
             getChartDataSetInfo().getChartType() == 5;
-        // axisY must be a ChartNumericAxis, because its min and max are read through this cast.
-        this.yMin = (float)((ChartNumericAxis)axisY).getMin();
-        this.yMax = (float)((ChartNumericAxis)axisY).getMax();
+        // When set, axisY must be a ChartNumericAxis, because its min and max are read through
+        // this cast.
+        if (axisY != null) {
+            this.yMin = (float)((ChartNumericAxis)axisY).getMin();
+            this.yMax = (float)((ChartNumericAxis)axisY).getMax();
+        }
         if (axisX instanceof ChartNumericAxis) {
             this.xMin = (float)((ChartNumericAxis)axisX).getMin();
             this.xMax = (float)((ChartNumericAxis)axisX).getMax();
