@@ -35,7 +35,7 @@ public class Chart2DMatrix {
 
 		this.m10 = scaleX * sinVal;
 		this.m11 = scaleY * cosVal;
-		this.translateY =  (rotationY * (1 - scaleY * cosVal)) + (rotationX * scaleX * sinVal) + translateY;
+		this.translateY =  (rotationY * (1 - scaleY * cosVal)) - (rotationX * scaleX * sinVal) + translateY;
 	}
 
 	/**
