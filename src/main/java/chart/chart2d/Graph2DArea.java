@@ -215,6 +215,14 @@ public class Graph2DArea extends Chart2DObject {
 
 		this.unitX = layer.getXAxisUnit();
 		this.unitY = layer.getYAxisUnit();
+		// The x axis must be a ChartCategoryAxis.
+		this.isLineUnit = ((ChartCategoryAxis) layer.getAxisX()).isLineUnit();
+		// Otherwise items sit in the middle of each category block: unitX 40 gives startX 20 and
+		// items at 20, 60, 100.
+		if (this.isLineUnit)
+			this.startX = 0;
+		else
+			this.startX = this.unitX / 2;
 		int subType = ChartTypeInfo.getSubType(dataset.getChartDataSetInfo().getChartType());
 		// sub type 256 scales each value by the absolute sum of its category
 		boolean isPer= subType==256;
@@ -229,7 +237,7 @@ public class Graph2DArea extends Chart2DObject {
 					this.value[n][k] = 0.0F;
 				} else {
 					this.value[n][k] = tempValue.floatValue();
-					itemPoints[n*col+k][0] =  unitX * k;
+					itemPoints[n*col+k][0] =  startX + unitX * k;
 					if(isPer){
 						// A zero absolute sum is replaced by 1 to avoid dividing by zero. With
 						// values 3 and -1 in a category the sum is 4, so the y of value 3 is unitY
@@ -254,14 +262,6 @@ public class Graph2DArea extends Chart2DObject {
 		this.lastpoint = new float[col][2];
 		this.tlastpoint = new float[col][2];
 		this.tlastpoint2 = new float[col][2];
-		// The x axis must be a ChartCategoryAxis.
-		this.isLineUnit = ((ChartCategoryAxis) layer.getAxisX()).isLineUnit();
-		// Otherwise items sit in the middle of each category block: unitX 40 gives startX 20 and
-		// items at 20, 60, 100.
-		if (this.isLineUnit)
-			this.startX = 0;
-		else
-			this.startX = this.unitX / 2;
 
 	}
 	/**
