@@ -391,7 +391,6 @@ public class Graph2DGuageBalls extends Chart2DObject {
         // One-group mode always uses three rows, one per state.
         seriesCount = isOneGroup ? 3 : dataset.getSeriesSize();
         showLabels = paper.getProperties().getAxisX().isShowAxis();
-        showLabels = false;
         
         // set up the value boundaries
         valueMin = objectProperties.getNormalValueMin();
