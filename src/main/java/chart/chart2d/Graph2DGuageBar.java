@@ -470,7 +470,8 @@ public class Graph2DGuageBar
         setLabels(text, labels);
         for (int l = 0; l <= tickCount; l++) {
             labels[l].setTextStyle(valueTextStyle);
-            truncate(labels[l], labelScale, labelPrecision);
+            if (datafilter == null)
+                truncate(labels[l], labelScale, labelPrecision);
             adjust(g,labels[l]);
             // Centres each label on its tick. Labels go below the tick by majorTickLength plus
             // labelGap.
