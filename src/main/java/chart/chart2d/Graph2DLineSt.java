@@ -34,7 +34,7 @@ public class Graph2DLineSt extends Graph2DLine
 		}
 		for (int i = 0; i < row; i++)
 		{
-			for (int j = 0; j < col - 1; j++)
+			for (int j = 0; j < col; j++)
 			{
 				((GeneralPath) itemShapes[i][j]).moveTo(tLines[col * i + j][0] - 5.0F, tLines[col * i + j][1] + 5.0F);
 				((GeneralPath) itemShapes[i][j]).lineTo(tLines[col * i + j][0] + 5.0F, tLines[col * i + j][1] + 5.0F);
