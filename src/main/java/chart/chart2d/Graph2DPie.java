@@ -256,7 +256,7 @@ public class Graph2DPie {
 			 x_2 = piecenter.x;
 			 y_2 = y2;
 	
-			 dist = y2-y1;
+			 dist = Math.abs(y2-y1);
 		} else if (Math.round(piecenter.y - ypos) == 0) {
 			 x_1 = x1;
 			 y_1 = piecenter.y;
