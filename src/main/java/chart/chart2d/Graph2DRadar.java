@@ -146,11 +146,11 @@ public class Graph2DRadar extends Chart2DObject {
                         // The translucent fill color is derived from the graphics color set here,
                         // which is the series pen color.
                         g.setColor(draw.getPenColor().getColor());
-                        seriesPattern[s] = new ChartColorPattern(ChartColorPattern.transparent(g
+                        ChartColorPattern fillPattern = new ChartColorPattern(ChartColorPattern.transparent(g
                                 .getColor(), fillAlpha));
-                        seriesPattern[s].fill(g, fill);
+                        fillPattern.fill(g, fill);
                         if (seriesPattern[s] instanceof ChartColorPattern) {
-                            seriesPattern[s] = new ChartColorPattern(ChartColorPattern.transparent(
+                            fillPattern = new ChartColorPattern(ChartColorPattern.transparent(
                                     g.getColor(), 0.0f));
                         }
                     } else {
