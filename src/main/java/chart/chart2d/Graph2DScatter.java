@@ -126,9 +126,18 @@ public class Graph2DScatter extends Chart2DObject {
         }
         layer.transformPoints(scatters, tScatters);
         for (int s = 0; s < row; s++) {
+            boolean started = false;
             for (int c = 0; c < col; c++) {
                 if (((Chart2DDataSet) dataset).getX(s, c) != null
                         && ((Chart2DDataSet) dataset).getY(s, c) != null) {
+                    if (started) {
+                        ((GeneralPath) seriesShapes[s]).lineTo(tScatters[s * col + c][0],
+                                tScatters[s * col + c][1]);
+                    } else {
+                        ((GeneralPath) seriesShapes[s]).moveTo(tScatters[s * col + c][0],
+                                tScatters[s * col + c][1]);
+                        started = true;
+                    }
                     ((GeneralPath) itemShapes[s][c]).moveTo(tScatters[s * col + c][0]
                             - gap, tScatters[s * col + c][1]
                             + gap);
@@ -142,6 +151,8 @@ public class Graph2DScatter extends Chart2DObject {
                             - gap, tScatters[s * col + c][1]
                             - gap);
                     ((GeneralPath) itemShapes[s][c]).closePath();
+                } else {
+                    started = false;
                 }
             }
         }
