@@ -352,6 +352,8 @@ public class Chart3DPaper extends ChartCoordinatePaper
 
     public Shape[][] getItemShapes( int n )
     {
+        if( objects[n] == null )
+            return null;
         return objects[n].getItemShapes( n );
     }
 
@@ -495,6 +497,8 @@ public class Chart3DPaper extends ChartCoordinatePaper
         // Objects are re-initialised on every locate, which also runs on each rotation drag.
         for( int i = 0; i < objects.length; i++ )
         {
+            if( objects[i] == null )
+                continue;
             objects[i].init();
             objects[i].locate();
         }
@@ -811,7 +815,8 @@ public class Chart3DPaper extends ChartCoordinatePaper
 
         for( int i = 0; i < objects.length; i++ )
         {
-            objects[i].paint( g2D );
+            if( objects[i] != null )
+                objects[i].paint( g2D );
         }
 
         if( typeParts[0] != 4 )
