@@ -216,7 +216,7 @@ public class Chart3DWalls
 					pt[(pageCount - 1) * 4 + bottom][1], wallFaces[0],
 					wallFaces[2]);
 	
-				boolean down = nearEdges(pt[(pageCount - 1) * 4 + bottom - 1][0],
+				boolean down = bottom > 0 && nearEdges(pt[(pageCount - 1) * 4 + bottom - 1][0],
 					pt[(pageCount - 1) * 4 + bottom - 1][1], wallFaces[0],
 					wallFaces[2]);
 				boolean leftUp,RightUp,leftDown,RightDown;
