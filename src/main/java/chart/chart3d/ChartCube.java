@@ -486,9 +486,9 @@ public class ChartCube extends ChartBlock {
         int cornerBL=0; //front bottom left
         int cornerBR=0; //front bottom right
         int cornerTL=0; //top left
-        int cornerBLB=4 ; //bottom back left
-        int cornerBRB=4; //bottom back right
-        int cornerTLB=4 ; //top back left
+        int cornerBLB=4 + (counts[1] * 4); //bottom back left
+        int cornerBRB=4 + (counts[1] * 4); //bottom back right
+        int cornerTLB=4 + (counts[1] * 4); //top back left
         for (int i=0; i < 4; i++) {
             // The <= and >= comparisons let the later index win a tie.
             cornerBL = (tVertex[i][0] <= tVertex[cornerBL][0]) ? i : cornerBL;
