@@ -35,7 +35,7 @@ public class ChartPie extends ChartBlock {
 	int integerDigits,decimalDigits;
 
 	private void drawLabel(Graphics2D g,int labelPosition) {
-		FontMetrics metrics = g.getFontMetrics();
+		FontMetrics metrics = g.getFontMetrics(textStyle.getFont());
 		int width, height;
 		String ss = new String();
 		ChartDataFilter labelFilter;
