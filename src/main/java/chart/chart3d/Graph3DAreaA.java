@@ -770,29 +770,29 @@ public class Graph3DAreaA extends Chart3DObject {
                     for (int k = 0; k < thresholdLineCount; k++) {
                         if (abscissas[k] < minValue1 && abscissas[k] > minValue2) {//阈值线穿过了这条线段
                             if (abscissas[k] > maxValue1) {
-                                areas[i][j][k][2].setLineVertex1(unit[0] * j + (abscissas[k] - minValue1) / (minValue2 - minValue1) * unit[0], abscissas[k], (i * unit[2] + unit[2] / 2 - contain / 2), 0, contain, unit[0] - (abscissas[k] - minValue1) / (minValue2 - minValue1) * unit[0]);
-                                counts[i][j][k][1]++;
+                                areas[i][j + count][k][2].setLineVertex1(unit[0] * j + (abscissas[k] - minValue1) / (minValue2 - minValue1) * unit[0], abscissas[k], (i * unit[2] + unit[2] / 2 - contain / 2), 0, contain, unit[0] - (abscissas[k] - minValue1) / (minValue2 - minValue1) * unit[0]);
+                                counts[i][j + count][k][1]++;
                             } else {
-                                areas[i][j][k][2].setLineVertex1(unit[0] * j, abscissas[k], (i * unit[2] + unit[2] / 2 - contain / 2), 0, contain, (abscissas[k] - minValue1) / (minValue2 - minValue1) * unit[0]);
-                                counts[i][j][k][3]++;
+                                areas[i][j + count][k][2].setLineVertex1(unit[0] * j, abscissas[k], (i * unit[2] + unit[2] / 2 - contain / 2), 0, contain, (abscissas[k] - minValue1) / (minValue2 - minValue1) * unit[0]);
+                                counts[i][j + count][k][3]++;
                             }
                         } else if (abscissas[k] > minValue1 && abscissas[k] < minValue2) {
                             if (abscissas[k] > maxValue1) {
-                                areas[i][j][k][2].setLineVertex1(unit[0] * j, abscissas[k], (i * unit[2] + unit[2] / 2 - contain / 2), 0, contain, (abscissas[k] - minValue1) / (minValue2 - minValue1) * unit[0]);
-                                counts[i][j][k][1]++;
+                                areas[i][j + count][k][2].setLineVertex1(unit[0] * j, abscissas[k], (i * unit[2] + unit[2] / 2 - contain / 2), 0, contain, (abscissas[k] - minValue1) / (minValue2 - minValue1) * unit[0]);
+                                counts[i][j + count][k][1]++;
                             } else {
-                                areas[i][j][k][2].setLineVertex1(unit[0] * j + (abscissas[k] - minValue1) / (minValue2 - minValue1) * unit[0], abscissas[k], (i * unit[2] + unit[2] / 2 - contain / 2), 0, contain, unit[0] - (abscissas[k] - minValue1) / (minValue2 - minValue1) * unit[0]);
-                                counts[i][j][k][3]++;
+                                areas[i][j + count][k][2].setLineVertex1(unit[0] * j + (abscissas[k] - minValue1) / (minValue2 - minValue1) * unit[0], abscissas[k], (i * unit[2] + unit[2] / 2 - contain / 2), 0, contain, unit[0] - (abscissas[k] - minValue1) / (minValue2 - minValue1) * unit[0]);
+                                counts[i][j + count][k][3]++;
                             }
                         }
                     }
                     for (int k = 0; k < thresholdLineCount; k++) {
                         if (abscissas[k] > minValue1 && abscissas[k] > minValue2 && abscissas[k] > maxValue1) {//阈值线不与该线段相交
-                            areas[i][j][k][2].setLineVertex1(unit[0] * j, abscissas[k], (i * unit[2] + unit[2] / 2 - contain / 2), 0, contain, unit[0]);
-                            counts[i][j][k][0]++;
+                            areas[i][j + count][k][2].setLineVertex1(unit[0] * j, abscissas[k], (i * unit[2] + unit[2] / 2 - contain / 2), 0, contain, unit[0]);
+                            counts[i][j + count][k][0]++;
                         } else if (abscissas[k] < minValue1 && abscissas[k] < minValue2 && abscissas[k] < maxValue1) {
-                            areas[i][j][k][2].setLineVertex1(unit[0] * j, abscissas[k], (i * unit[2] + unit[2] / 2 - contain / 2), 0, contain, unit[0]);
-                            counts[i][j][k][2]++;
+                            areas[i][j + count][k][2].setLineVertex1(unit[0] * j, abscissas[k], (i * unit[2] + unit[2] / 2 - contain / 2), 0, contain, unit[0]);
+                            counts[i][j + count][k][2]++;
                         }
                     }
 
