@@ -426,7 +426,7 @@ public class Graph3DAreaP extends Chart3DObject
         float end =0;
         float temp;
         absoluteValueSums = new float[seriesCount][categoryCount];
-        areaSurface = new boolean[seriesCount][ ];
+        areaSurface = new boolean[seriesCount][categoryCount-1];
         float [] absoluteValueSumOfCategory = new float[categoryCount];
         // Both threshold flags give 2 thresholds, either one gives 1, and neither gives 0. paint
         // and transform loop over thresholdCount, so init must run before them.
