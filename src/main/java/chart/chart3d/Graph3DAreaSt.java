@@ -525,7 +525,7 @@ public void init() {
 
 	    absValues=new float[seriesCount][categoryCount];
 	    
-	    areaSurface=new boolean[seriesCount][];
+	    areaSurface=new boolean[seriesCount][categoryCount-1];
 	    
 	    for(int i=0;i<seriesCount;i++){
 	    	for (int j=0;j<categoryCount;j++){
