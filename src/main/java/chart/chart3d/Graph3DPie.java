@@ -188,6 +188,7 @@ public class Graph3DPie extends Chart3DObject {
       double step=10;
       for(int j=0;j<this.categoryCount;j++)
       for(int i=0;i<this.seriesCount;i++) {
+        if(pies[i][j]==null) continue;
         int mm=(int)(pies[i][j].vertex[9][1]/step);
         float[] point=new float[(mm+4)*2];
         point[0]=pies[i][j].vertex[0][0]+pies[i][j].vertex[8][0]/2;
