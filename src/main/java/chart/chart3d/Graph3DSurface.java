@@ -477,7 +477,7 @@ public class Graph3DSurface extends Chart3DObject {
         checkValues[3][1] = leftTop;
         checkValues[3][2] = drawZ3;
 
-        float tmpMax = Float.MIN_VALUE;
+        float tmpMax = Float.NEGATIVE_INFINITY;
         for (int k = 0; k < 4; k++) {
           if (quad[k][1] > tmpMax) {
             tmpMax = quad[k][1];
