@@ -179,7 +179,9 @@ public class Chart3DDataSet extends ChartDataSet {
                         double val;
                         for(int k = 0; k < C; k++) {
                             val = min + Math.random()*(max - min);
+                            data1.add(new Double(val));
                         }
+                        values[j].add(data1);
                     }
                     
                 }
