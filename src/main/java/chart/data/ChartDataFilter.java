@@ -496,13 +496,15 @@ public class ChartDataFilter implements Cloneable {
                 {
                     strings = new Object[2];
                     // The string needs at least 8 characters here, or substring throws
-                    // StringIndexOutOfBoundsException. If it starts with neither label, strings[0]
-                    // stays null.
+                    // StringIndexOutOfBoundsException. If it starts with neither label, it yields
+                    // null.
                     if (mapping.substring(0, 8).equals("Prefix: "))
                         strings[0] = "Pre";
                     else
                         if (mapping.substring(0, 8).equals("Suffix: "))
                             strings[0] = "Suf";
+                        else
+                            return null;
                     strings[1] = mapping.substring(8);
                 } else
                 {
