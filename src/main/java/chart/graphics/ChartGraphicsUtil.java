@@ -96,20 +96,20 @@ public class ChartGraphicsUtil
 
     /**
      * Blocks until the image is fully loaded, then copies it into an ARGB buffer (type 2) so
-     * transparency is kept. Returns null on a malformed URL, a load error or an interrupt.
+     * transparency is kept. s is read as a URL, or as a file name when it is not one. Returns null
+     * on a load error or an interrupt.
      */
     public static BufferedImage copyImage(String s, Component component)
     {
-        Image origImg = Toolkit.getDefaultToolkit().getImage(s);
-        if(origImg == null)
-            try
-            {
-                origImg = Toolkit.getDefaultToolkit().getImage(new URL(s));
-            }
-            catch(MalformedURLException e)
-            {
-                return null;
-            }
+        Image origImg;
+        try
+        {
+            origImg = Toolkit.getDefaultToolkit().getImage(new URL(s));
+        }
+        catch(MalformedURLException e)
+        {
+            origImg = Toolkit.getDefaultToolkit().getImage(s);
+        }
         if(origImg == null)
             return null;
         MediaTracker tracker = new MediaTracker(component);
