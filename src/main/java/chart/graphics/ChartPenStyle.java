@@ -251,8 +251,8 @@ public class ChartPenStyle implements Cloneable
         }
 	public ChartPenStyle(String name)
 	{
-	    // An unknown name yields pattern -1, which has no entry in dashPatterns.
-	    this(getBuiltinDashPattern(name));
+	    // An unknown name falls back to pattern 0 (solid line).
+	    this(Math.max(0, getBuiltinDashPattern(name)));
 	}
 	public ChartPenStyle(int dashPattern)
 	{
