@@ -348,12 +348,12 @@ public class ChartTextStyle implements Cloneable {
     	Rectangle2D bounds = ((TextLayout)lines.get(0)).getBounds();
     	double width = 0.0;
     	for (int i=0;i<lineCount;i++) 
-    		if (lineBounds[i].getWidth() > width) width=lineBounds[i].getWidth();
+    		if (((TextLayout)lines.get(i)).getBounds().getWidth() > width) width=((TextLayout)lines.get(i)).getBounds().getWidth();
     	// Height is the first line plus each later line and lineSpacing; for three 14-high lines
     	// with spacing 2, that gives 14 + 16 + 16 = 46.
-    	double height=lineBounds[0].getHeight();
+    	double height=((TextLayout)lines.get(0)).getBounds().getHeight();
     	for (int i=1;i<lineCount;i++) {
-    		height+=lineBounds[i].getHeight()+lineSpacing;
+    		height+=((TextLayout)lines.get(i)).getBounds().getHeight()+lineSpacing;
     		bounds.createUnion(lineBounds[i]);
     		bounds.setRect(bounds.getX(),bounds.getY(),width,height);
     	}
@@ -464,7 +464,7 @@ public class ChartTextStyle implements Cloneable {
 		for (int i=0; i<lineCount; i++) {
 	        // Each line starts at the previous top plus its own height, floored, plus lineSpacing.
 	        // With 14-high lines and spacing 2, lines land at 2, 18 and 34.
-	        y = (float) Math.floor (y+(i==0 ? 0.0f : (float)lineBounds[i].getHeight())) + lineSpacing;
+	        y = (float) Math.floor (y+(i==0 ? 0.0f : (float)((TextLayout)lines.get(i)).getBounds().getHeight())) + lineSpacing;
 	        g.translate(0.0,y);
 	 		((TextLayout)lines.get(i)).draw(g, 0.0f, 0.0f);
 	 		// Each translation is undone right after the line is drawn, so g is left as it was.
@@ -483,11 +483,13 @@ public class ChartTextStyle implements Cloneable {
         // Negative widths are clamped to 0. Lines are only split when init next lays the text out.
         wrapWidth=width<0 ? 0 : width;
         wordWrap=true;
+        invalidateLayout();
     }
     
     public void setWordWrap(float width) {
 	    wrapWidth=width<0 ? 0 : width;
 	    wordWrap=true;
+	    invalidateLayout();
 	}
     /**
      * Return the horizontal shearing.
