@@ -375,8 +375,8 @@ public class Chart3DPaperProperties extends ChartComponentProperties implements 
    public Object clone()
    {
       // The walls, axes, hint style and background are cloned. The grid pens are shared with the
-      // copy. mode, perspective, scaleZ, interactive and object come out at the full constructor's
-      // values, not this instance's. Every cloned member must be non-null.
+      // copy. mode, perspective, scaleZ, interactive and object are copied from this instance, and
+      // the object properties are shared with the copy. Every cloned member must be non-null.
       Chart3DPaperProperties cloned = new Chart3DPaperProperties(angleX,angleY,angleZ,scaleX,scaleY,showWalls,
                                                                  background,
                                                                  showGridX,showGridY,showGridZ,
@@ -388,6 +388,11 @@ public class Chart3DPaperProperties extends ChartComponentProperties implements 
       // The constructor left this instance's own background object in the copy. A fresh clone
       // takes its place so the two do not share it.
       cloned.background = (ChartBackground)background.clone();
+      cloned.mode = mode;
+      cloned.perspective = perspective;
+      cloned.scaleZ = scaleZ;
+      cloned.interactive = interactive;
+      cloned.object = object;
       return cloned;
    }
 }
