@@ -318,12 +318,24 @@ public class ChartAxisProperties implements Cloneable
 
    public Object clone()
    {
-      // The copy goes through the constructor above, so only that constructor's arguments carry
-      // over. The label style and both pens are the same objects as in this instance, so a change
-      // made through either one shows in both.
-      return new ChartAxisProperties(labelAxisGap,labelStyle,pen,tickPen,
+      // The copy goes through the constructor above, and the fields it does not take are then
+      // set from this instance. The label style and both pens are the same objects as in this
+      // instance, so a change made through either one shows in both.
+      ChartAxisProperties copy = new ChartAxisProperties(labelAxisGap,labelStyle,pen,tickPen,
                                      majorTickMarkType,showAxis,showLabels,
                                      majorTickLength,labelAxisGap,showLabelEveryN,
                                      numOfLabels);
+      copy.filter = filter;
+      copy.arrowStyle = arrowStyle;
+      copy.minorTickLength = minorTickLength;
+      copy.bestEffort = bestEffort;
+      copy.minLabelLength = minLabelLength;
+      copy.maxLabelLength = maxLabelLength;
+      copy.labelPrecision = labelPrecision;
+      copy.labelScale = labelScale;
+      copy.labelWidth = labelWidth;
+      copy.wordWrap = wordWrap;
+      copy.wordWrapWidth = wordWrapWidth;
+      return copy;
    }
 }
