@@ -280,6 +280,7 @@ public class ChartLabelProperties extends ChartComponentProperties implements
             this.iconTextGap );
         // Bounds go through setBounds because the constructor takes none.
         newLabel.setBounds( this.getBounds( ) );
+        newLabel.setWordWrap( this.wordWrap );
         newLabel.background = (ChartBackground) this.background.clone( );
         return newLabel;
     }
