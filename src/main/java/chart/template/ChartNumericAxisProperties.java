@@ -238,8 +238,8 @@ public class ChartNumericAxisProperties extends ChartAxisProperties
     public Object clone( )
     {
         // The copy is built through the long constructor, so it keeps the limits, tick count and
-        // increment, but labelPrecision, labelScale, useLabelStartValue and labelStartValue come
-        // out as 0, 0, false and 0.
+        // increment; labelPrecision, labelScale, useLabelStartValue, labelStartValue and the
+        // inherited fields the constructor does not take are copied afterwards.
         ChartNumericAxisProperties newProperties = new ChartNumericAxisProperties( labelAxisGap,
             labelStyle,
             pen,
@@ -255,6 +255,19 @@ public class ChartNumericAxisProperties extends ChartAxisProperties
             minValue,
             numOfTickMarks,
             axisIncrement );
+        newProperties.labelPrecision = labelPrecision;
+        newProperties.labelScale = labelScale;
+        newProperties.useLabelStartValue = useLabelStartValue;
+        newProperties.labelStartValue = labelStartValue;
+        newProperties.filter = filter;
+        newProperties.arrowStyle = arrowStyle;
+        newProperties.minorTickLength = minorTickLength;
+        newProperties.bestEffort = bestEffort;
+        newProperties.minLabelLength = minLabelLength;
+        newProperties.maxLabelLength = maxLabelLength;
+        newProperties.labelWidth = labelWidth;
+        newProperties.wordWrap = wordWrap;
+        newProperties.wordWrapWidth = wordWrapWidth;
         return newProperties;
     }
 
