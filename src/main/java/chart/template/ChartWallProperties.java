@@ -172,8 +172,11 @@ public class ChartWallProperties implements Cloneable
 
     public Object clone( )
     {
-        // The copy shares this pattern1 and has the one-argument constructor's state: no border,
-        // no pattern2 and bound fill off.
-        return new ChartWallProperties( pattern1 );
+        // The copy shares this pattern1, border and pattern2 and keeps the bound fill setting.
+        ChartWallProperties copy = new ChartWallProperties( pattern1 );
+        copy.border = border;
+        copy.pattern2 = pattern2;
+        copy.boundFill = boundFill;
+        return copy;
     }
 }
