@@ -20,6 +20,7 @@ import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 /**
  * Builds HTML image-map AREA tags from the shapes that the coordinate paper painted. Each export
@@ -211,7 +212,7 @@ public class ChartHtmlMapExport {
                 // The shape table index matches the data-set index in allDataSets, and each shape
                 // table is indexed [series][category].
                 itemShapes = paper.getItemShapes(i);
-                if (itemShapes != null && onEvent != null && !onEvent.trim().equals("")) {
+                if (itemShapes != null && (adHoc || onEvent != null && !onEvent.trim().equals(""))) {
                     switch (effect) {
                         case 0:
 
@@ -279,7 +280,7 @@ public class ChartHtmlMapExport {
             int effect = ChartTypeInfo.getEffect(
                 set.getChartDataSetInfo().getChartType());
             itemShapes = paper.getItemShapes(i);
-            if (itemShapes != null && onEvent != null && !onEvent.trim().equals("")) {
+            if (itemShapes != null && (adHoc || onEvent != null && !onEvent.trim().equals(""))) {
                 switch (effect) {
                     case 0:
 
@@ -971,24 +972,24 @@ public class ChartHtmlMapExport {
 
     public static String parseXHyperLink(String url, String xBm) {
         if (xBm != null) {
-            url = url.replaceAll("@XDIM", xBm.replaceAll("&", "%26"));
+            url = url.replaceAll("@XDIM", Matcher.quoteReplacement(xBm.replaceAll("&", "%26")));
         }
         return url;
     }
 
     public static String parseZHyperLink(String url, String zBm) {
         if (zBm != null) {
-            url = url.replaceAll("@ZDIM", zBm.replaceAll("&", "%26"));
+            url = url.replaceAll("@ZDIM", Matcher.quoteReplacement(zBm.replaceAll("&", "%26")));
         }
         return url;
     }
 
     public static String parseHyperLink(String url, String serBm, String xBm) {
         if (serBm != null) {
-            url = url.replaceAll("@OUTER", serBm.replaceAll("&", "%26"));
+            url = url.replaceAll("@OUTER", Matcher.quoteReplacement(serBm.replaceAll("&", "%26")));
         }
         if (xBm != null) {
-            url = url.replaceAll("@INNER", xBm.replaceAll("&", "%26"));
+            url = url.replaceAll("@INNER", Matcher.quoteReplacement(xBm.replaceAll("&", "%26")));
         }
         return url;
     }
