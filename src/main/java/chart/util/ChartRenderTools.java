@@ -22,10 +22,10 @@ public class ChartRenderTools
 	{
 		if (Double.isNaN(value) || Double.isInfinite(value))
 			return String.valueOf(value);
-		BigDecimal bd = new BigDecimal(value);
+		BigDecimal bd = BigDecimal.valueOf(value);
 		int decimals = scale;
 		if (precision > 0) {
-			int intDigits = bd.abs().compareTo(BigDecimal.ONE) < 0 ? 0 : bd.abs().toBigInteger().toString().length();
+			int intDigits = bd.signum() == 0 ? 0 : bd.precision() - bd.scale();
 			int left = Math.max(0, precision - intDigits);
 			decimals = decimals < 0 ? left : Math.min(decimals, left);
 		}
