@@ -29,6 +29,12 @@ public class BezierTool {
                 (int)Math.round(res[0][i  ]),(int)Math.round(res[1][i  ])
             );
         }
+        if (testPointCount > 0) {
+            g.drawLine(
+                (int)Math.round(res[0][testPointCount-1]),(int)Math.round(res[1][testPointCount-1]),
+                (int)Math.round(bezierControlPoints[bezierDegree*2]),(int)Math.round(bezierControlPoints[bezierDegree*2+1])
+            );
+        }
     }
 
     //============================================================================
