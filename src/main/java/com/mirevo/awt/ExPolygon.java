@@ -734,7 +734,7 @@ public class ExPolygon implements Cloneable {
 	public double[] adjust() {
 		// The offset comes from the top-level children, not from this poly's points, and this
 		// throws when there are none.
-		Rect2D b = getOutlineRect();
+		Rect2D b = getOutlineRect().dup();
 		adjust(b.x, b.y);
 		return new double[] { b.x, b.y };
 	}
