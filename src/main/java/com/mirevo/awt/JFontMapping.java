@@ -147,8 +147,8 @@ class JFontMapping
 		boolean italic=font.isItalic();
 
 		// try to lookup font alias name
-		if (aliases!=null && aliases.containsKey(fontName)) 
-			fontName=(String)aliases.get(fontName);
+		if (aliases!=null && aliases.containsKey(fontName.toLowerCase())) 
+			fontName=(String)aliases.get(fontName.toLowerCase());
 
 		boolean is_lookuped=false;
 			
