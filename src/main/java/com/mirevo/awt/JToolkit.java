@@ -133,7 +133,7 @@ public class JToolkit extends java.awt.Toolkit {
             {
                 String nm = "sun.awt.motif.MToolkit";
                 toolkit = System.getProperty ("awt.toolkit", nm);
-                guiToolkit = (Toolkit)Class.forName ("java.awt.Toolkit").newInstance ();
+                guiToolkit = (Toolkit)Class.forName (toolkit).newInstance ();
             }
             catch (Exception e)
             {
