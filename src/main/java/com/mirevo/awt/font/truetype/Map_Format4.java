@@ -32,7 +32,7 @@ class Map_Format4 extends cmap {
 			return;
 		}
 
-		if ((segCount > searchRange) || (segCount <= (1 << entrySelector))) {
+		if ((segCount > searchRange) || (segCount < (1 << entrySelector))) {
 			return;
 		}
 
@@ -112,6 +112,6 @@ class Map_Format4 extends cmap {
 		}
 
 		// Wraps sums above 65535, so 65537 becomes 1.
-		return (gid % 65536);
+		return (gid & 0xffff);
 	}
 }
