@@ -10,10 +10,10 @@ class head implements tag {
 	boolean baselineAtZero;
 	boolean leftSideBearingAtZero;
 
-	int macStyle; // 46 USHORT
-	short lowestRecPPEM; // 48 SHORT
+	int macStyle; // 44 USHORT
+	short lowestRecPPEM; // 46 SHORT
 	short indexToLocFormat; // 50 SHORT
-	short fontDirectionHint; // 52 SHORT
+	short fontDirectionHint; // 48 SHORT
 
 	int xMin, yMin, xMax, yMax; // 36,38,40,42
 
@@ -34,12 +34,11 @@ class head implements tag {
 		xMax = IOTool.readSHORT(file); // 40
 		yMax = IOTool.readSHORT(file); // 42
 
-		int ops = IOTool.readUSHORT(file); // 44
-		baselineAtZero = (ops & 1) != 0;
-		leftSideBearingAtZero = (ops & 2) != 0;
-		macStyle = IOTool.readUSHORT(file); // 46
-		lowestRecPPEM = IOTool.readSHORT(file); // 48
+		baselineAtZero = (flags & 1) != 0;
+		leftSideBearingAtZero = (flags & 2) != 0;
+		macStyle = IOTool.readUSHORT(file); // 44
+		lowestRecPPEM = IOTool.readSHORT(file); // 46
+		fontDirectionHint = IOTool.readSHORT(file); // 48
 		indexToLocFormat = IOTool.readSHORT(file); // 50
-		fontDirectionHint = IOTool.readSHORT(file); // 52
 	}
 }
