@@ -220,7 +220,7 @@ public class PSPrinter extends JGraphics implements PrintGraphics
 
 		public void end()
 		{
-			if (page != null && !closed && pageCount == 0)
+			if (page != null && !closed)
 				writePage();
 			close();
 		}
