@@ -85,10 +85,12 @@ public class ImageFrameGrabber implements ImageConsumer {
 			frame.x = Math.min(frame.x, x);
 			frame.y = Math.min(frame.y, y);
 		}
-		// Destination index is y * width + x + off, e.g. width 100, x 5, y 2, off 0 gives 205; the
-		// whole source array is copied.
-		System.arraycopy(pixels, 0, (byte[]) frame.pixels, y * frame.width + x
-				+ off, pixels.length);
+		// Each of the h rows is read from off + row * s and written at (y + row) * width + x, e.g.
+		// width 100, x 5, y 2 gives 205 for the first row; w pixels are copied per row.
+		for (int row = 0; row < h; row++) {
+			System.arraycopy(pixels, off + row * s, (byte[]) frame.pixels,
+					(y + row) * frame.width + x, w);
+		}
 	}
 
 	/**
@@ -105,8 +107,10 @@ public class ImageFrameGrabber implements ImageConsumer {
 			frame.y = Math.min(frame.y, y);
 		}
 		try {
-			System.arraycopy(pixels, 0, (int[]) frame.pixels, y * frame.width
-					+ x + off, pixels.length);
+			for (int row = 0; row < h; row++) {
+				System.arraycopy(pixels, off + row * s, (int[]) frame.pixels,
+						(y + row) * frame.width + x, w);
+			}
 		} catch (ArrayIndexOutOfBoundsException e) {
 			// On overflow the buffer is doubled once and the copy retried; a second overflow
 			// propagates.
@@ -114,8 +118,10 @@ public class ImageFrameGrabber implements ImageConsumer {
 			System.arraycopy((int[]) frame.pixels, 0, newPixels, 0,
 					((int[]) frame.pixels).length);
 			frame.pixels = newPixels;
-			System.arraycopy(pixels, 0, (int[]) frame.pixels, y * frame.width
-					+ x + off, pixels.length);
+			for (int row = 0; row < h; row++) {
+				System.arraycopy(pixels, off + row * s, (int[]) frame.pixels,
+						(y + row) * frame.width + x, w);
+			}
 		}
 	}
 

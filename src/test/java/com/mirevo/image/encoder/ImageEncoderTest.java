@@ -4,7 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.CropImageFilter;
+import java.awt.image.FilteredImageSource;
 import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -86,5 +90,29 @@ class ImageEncoderTest {
 		assertEquals(50, back.getWidth());
 		assertEquals(25, back.getHeight());
 		assertEquals(0x0000ff, back.getRGB(25, 12) & 0xffffff);
+	}
+
+	/** A producer that hands over rows of a larger buffer (offset and scan size), as a crop does. */
+	@Test
+	void croppedImageKeepsItsPixels() throws Exception {
+		BufferedImage rgb = new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB);
+		BufferedImage indexed = new BufferedImage(6, 4, BufferedImage.TYPE_BYTE_INDEXED);
+		for (int y = 0; y < 4; y++)
+			for (int x = 0; x < 6; x++) {
+				rgb.setRGB(x, y, x < 3 ? 0xff0000 : (y < 2 ? 0x00ff00 : 0x0000ff));
+				indexed.setRGB(x, y, rgb.getRGB(x, y));
+			}
+		for (BufferedImage img : new BufferedImage[] {rgb, indexed}) {
+			Image crop = Toolkit.getDefaultToolkit().createImage(
+					new FilteredImageSource(img.getSource(), new CropImageFilter(2, 1, 3, 2)));
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			new ImageEncoder().encode(crop, new DataOutputStream(out), ImageEncoder.ENCODE_GIF);
+			BufferedImage back = decode(out.toByteArray());
+			assertEquals(3, back.getWidth());
+			assertEquals(2, back.getHeight());
+			for (int y = 0; y < 2; y++)
+				for (int x = 0; x < 3; x++)
+					assertEquals(img.getRGB(x + 2, y + 1) & 0xffffff, back.getRGB(x, y) & 0xffffff, "pixel " + x + "," + y);
+		}
 	}
 }
