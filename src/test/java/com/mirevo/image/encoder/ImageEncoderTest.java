@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
 
 import org.junit.jupiter.api.Test;
 
@@ -114,5 +115,29 @@ class ImageEncoderTest {
 				for (int x = 0; x < 3; x++)
 					assertEquals(img.getRGB(x + 2, y + 1) & 0xffffff, back.getRGB(x, y) & 0xffffff, "pixel " + x + "," + y);
 		}
+	}
+
+	/**
+	 * A true color GIF is cut into pieces of at most 256 colors: here 256 grays fill the first,
+	 * and the transparent pixel after them starts the second (with one more color), which keeps
+	 * it transparent.
+	 */
+	@Test
+	void trueColorGifKeepsItsColorsAndTransparency() throws Exception {
+		BufferedImage img = new BufferedImage(258, 1, BufferedImage.TYPE_INT_ARGB);
+		for (int x = 0; x < 256; x++)
+			img.setRGB(x, 0, 0xff000000 | x * 0x010101);
+		img.setRGB(257, 0, 0xffff0000);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new ImageEncoder().encode(img, new DataOutputStream(out), ImageEncoder.ENCODE_GIF);
+		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+		reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(out.toByteArray())));
+		BufferedImage grays = reader.read(0);
+		assertEquals(256, grays.getWidth());
+		for (int x = 0; x < 256; x++)
+			assertEquals(img.getRGB(x, 0), grays.getRGB(x, 0), "pixel " + x);
+		BufferedImage rest = reader.read(1);
+		assertEquals(0, rest.getRGB(0, 0) >>> 24);
+		assertEquals(0xffff0000, rest.getRGB(1, 0));
 	}
 }

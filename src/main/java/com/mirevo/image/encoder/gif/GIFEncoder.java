@@ -240,6 +240,15 @@ public class GIFEncoder {
                         remaining--;
                         maxColors--;
                     } else {
+                        if (parent.isEmpty()) {
+                            IntVector v1 = child.keys();
+                            for (int k = 0; k < v1.size(); k++) {
+                                parent.put(v1.elementAt(k), parent);
+                            }
+                        } else {
+                            cnt -= ((off + cnt) % pageWidth);
+                        }
+                        child.clear();
                         break;
                     }
                 }
@@ -299,6 +308,7 @@ public class GIFEncoder {
                 tmpBlues[i] = (byte) (0xff & rgb);
             }
             if (trgb != -1) {
+                transparent = palSize - 1;
                 tmpReds[palSize - 1] = (byte) ((0xff0000 & trgb) >> 16);
                 tmpGreens[palSize - 1] = (byte) ((0xff00 & trgb) >> 8);
                 tmpBlues[palSize - 1] = (byte) (0xff & trgb);
