@@ -28,7 +28,7 @@ public class ModelFileWriter {
    private String fileName;
 
    public ModelFileWriter(String path, Vector tables) throws IOException {
-      // The writer opened this file itself, so writeBinary also closes it.
+      // The writer opened this file itself, so writeBinary and writeXML also close it.
       ownsStream = true;
       fileName = path;
       initStreams(new FileOutputStream(path), isXMLFile(path));
@@ -122,7 +122,8 @@ public class ModelFileWriter {
 
    private void writeXML() {
       XMLWriter xmlWriter = new XMLWriter();
-      xmlWriter.setOutput(new PrintWriter(output));
+      PrintWriter printWriter = new PrintWriter(output);
+      xmlWriter.setOutput(printWriter);
 
       Document doc = XMLTools.createDocument();
       Node tablesNode = doc.createElement("Tables");
@@ -132,5 +133,8 @@ public class ModelFileWriter {
          tablesNode.appendChild(table.getXMLNode(doc));
       }
       xmlWriter.writeNode(doc);
+      if (ownsStream) {
+         printWriter.close();
+      }
    }
 }
