@@ -164,9 +164,8 @@ public class Table implements ModelObject {
          for (int i = 0; i < columnNodes.size(); i++) {
             Column column = newColumnForRead();
             column.setXMLNode((Element) columnNodes.get(i));
-            // Columns are appended directly here, so setParent is not called for them as it is in
-            // read.
-            columns.addElement(column);
+            // addColumn sets this table as each column's parent, as it does in read.
+            addColumn(column);
          }
       }
    }
