@@ -491,6 +491,7 @@ public class JObjectResultSet implements JResultSetable {
     protected void setJoinInfo(Vector vPsqlJoin, Vector vPsqlJoin2, Vector vPsqlJoin1d) {
         this.vPsqlJoin = vPsqlJoin;
         this.vPsqlJoin2 = vPsqlJoin2;
+        this.vPsqlJoin1d = vPsqlJoin1d;
     }
 
     protected void rangTable(Hashtable vRangedFieldTblName) {
@@ -1035,7 +1036,8 @@ public class JObjectResultSet implements JResultSetable {
             return ret;
         } catch (Throwable e) {
             JDebug.WARNING(e);
-            return false;
+            bEnd = true;
+            throw new SQLException(e.getMessage());
         }
     }
 
@@ -1185,6 +1187,8 @@ public class JObjectResultSet implements JResultSetable {
                             // seen has rows, so one empty collection marks the whole result empty.
                             isEmpty = count != 0 && !isEmpty ? false : true;
                         }
+                    } else {
+                        isEmpty = true;
                     }
                     val[0] = new Integer(count);
                     val[1] = jc;

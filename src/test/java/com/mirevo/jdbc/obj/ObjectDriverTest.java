@@ -68,6 +68,11 @@ public class ObjectDriverTest {
 		return v;
 	}
 
+	/** A handler that has no collection to give. */
+	public static Vector nothing() {
+		return null;
+	}
+
 	private static AbstractAccessingPath getter(String method) {
 		AbstractAccessingPath p = new AbstractAccessingPath();
 		p.setMethod(method);
@@ -149,6 +154,24 @@ public class ObjectDriverTest {
 		ResultSet rs = ((ObjectStatementable) connect("shopx").createStatement()).executeQuery(links("NAME"));
 		assertTrue(rs.next());
 		assertEquals("bolt", rs.getString(1));
+	}
+
+	@Test
+	void aTableWithoutACollectionGivesNoRows() throws Exception {
+		Table none = itemTable();
+		none.setTableName("NONE");
+		none.getDirectAccessingPath().setMethod("nothing");
+		Vector tables = new Vector();
+		tables.addElement(itemTable());
+		tables.addElement(none);
+		new ModelFileWriter(new File(tmp.toFile(), "shop2.odf").getPath(), tables).writeTables();
+
+		Vector links = links("NAME");
+		DbTableLink link = new DbTableLink(null, null, "NONE", null, "NONE");
+		link.appendColumn(new DbColumnLink("QTY", "QTY"));
+		links.addElement(link);
+		ResultSet rs = ((ObjectStatementable) connect("shop2").createStatement()).executeQuery(links);
+		assertFalse(rs.next());
 	}
 
 	@Test
