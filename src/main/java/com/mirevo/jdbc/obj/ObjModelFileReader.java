@@ -44,9 +44,12 @@ public class ObjModelFileReader {
   private void initStream(InputStream stream, boolean xmlInput) throws
       IOException {
     this.stream = stream;
-    // XML input is parsed from the file name later, so no object stream is created for it.
+    // XML input is parsed from the file name later, so no object stream is created for it and the
+    // file stream is closed at once.
     if (!xmlInput) {
       objectStream = new ObjectInputStream(stream);
+    } else {
+      stream.close();
     }
   }
 
