@@ -328,6 +328,8 @@ public class ObjectDatabaseMetaData extends JDatabaseMetaData {
       // The table name is matched as a literal name, not a LIKE pattern. Vector.indexOf compares
       // it with each stored definition by equals, and the first equal element wins.
       int pos = tableDefs.indexOf(new TableDefination(tableNamePattern));
+      if (pos < 0)
+        throw new SQLException("Table not found: " + tableNamePattern);
       // Uses the fully qualified class name although it is imported; both refer to the same class.
       com.mirevo.jdbc.ColumnDefResultSet jcolumn = new com.mirevo.jdbc.ColumnDefResultSet((TableDefination) tableDefs.elementAt(pos));
       return new ObjectResultSet(jcolumn);
