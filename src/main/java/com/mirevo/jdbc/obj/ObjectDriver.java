@@ -27,8 +27,8 @@ public class ObjectDriver implements Driver {
   }
 
   /**
-   * Set as a side effect of parseUrl and passed to each new connection. A failed read or a missing
-   * file leaves the previous value in place.
+   * Set as a side effect of parseUrl and passed to each new connection. connect clears it first,
+   * so a failed read or a missing file gives the connection no tables.
    */
   Vector tables;
   public static final String PROTOCAL = "jdbc:mirevo:object";
@@ -94,7 +94,7 @@ public class ObjectDriver implements Driver {
    * Looks up the odf file named by the url, first in the configured odf path, then in the
    * library path, and loads its tables. Returns the file path, or null if none was found.
    */
-  public final String parseUrl(String url) {
+  public final synchronized String parseUrl(String url) {
     if (url.startsWith(PROTOCAL)) {
       url = url.substring(PROTOCAL.length() + 1);
     }
@@ -172,13 +172,18 @@ public class ObjectDriver implements Driver {
 
   public Connection connect(String url, java.util.Properties info) throws
       SQLException {
+    Vector connTables = null;
     try {
       // Returning null for a URL it does not accept follows the Driver contract, which lets
       // DriverManager try other drivers.
       if (!acceptsURL(url))
         return null;
 
-      parseUrl(url.substring(PROTOCAL.length() + 1));
+      synchronized (this) {
+        tables = null;
+        parseUrl(url.substring(PROTOCAL.length() + 1));
+        connTables = tables;
+      }
     }
     catch (Exception e) {
 
@@ -188,7 +193,7 @@ public class ObjectDriver implements Driver {
     }
     // The join result set class is loaded by name on the first connect and cached in a static
     // field for every instance after that.
-    return new ObjectConnection(tables,
+    return new ObjectConnection(connTables,
         joinTableResultSetClass == null ? (joinTableResultSetClass = classForName(
         "com.mirevo.jdbc.join.JoinTableResultSet")) : joinTableResultSetClass);
 

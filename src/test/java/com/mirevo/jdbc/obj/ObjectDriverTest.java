@@ -175,6 +175,19 @@ public class ObjectDriverTest {
 	}
 
 	@Test
+	void aModelNotFoundGetsNoTablesOfAnEarlierConnection() throws Exception {
+		Vector tables = new Vector();
+		tables.addElement(itemTable());
+		new ModelFileWriter(new File(tmp.toFile(), "shop.odf").getPath(), tables).writeTables();
+		ObjectDriver driver = new ObjectDriver();
+		String shop = ObjectDriver.PROTOCAL + ":shop", none = ObjectDriver.PROTOCAL + ":none";
+		driver.setOdfPath(tmp.toString(), shop);
+		driver.setOdfPath(tmp.toString(), none);
+		assertNotNull(driver.connect(shop, new Properties()).getMetaData().getTables(null, null, "%", null));
+		assertNull(driver.connect(none, new Properties()).getMetaData().getTables(null, null, "%", null));
+	}
+
+	@Test
 	void anUnknownModelGivesNoFile() {
 		ObjectDriver driver = new ObjectDriver();
 		driver.setOdfPath(tmp.toString(), ObjectDriver.PROTOCAL + ":none");
