@@ -1,6 +1,7 @@
 package com.mirevo.jdbc.txt;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.sql.Date;
 import java.text.ParseException;
 
@@ -98,9 +99,9 @@ public class RecordResult {
 	    BigDecimal bd=null;
 	    bd = new BigDecimal(((String)values[i-1]));
 	    // The scale applies only at first conversion; later calls return the cached value whatever
-	    // scale is passed. Without a rounding mode, setScale throws ArithmeticException when
-	    // digits would be lost, e.g. "1.25" at scale 1.
-	    bd = bd.setScale(scale);
+	    // scale is passed. Digits beyond the scale are rounded half up, e.g. "1.25" at scale 1
+	    // gives 1.3.
+	    bd = bd.setScale(scale, RoundingMode.HALF_UP);
 	    this.values[i-1] = bd;
 	    return (((BigDecimal)values[i-1]));
 	}
