@@ -118,7 +118,8 @@ public class StringTokenizer implements Enumeration {
 
     private void skipDelimiter() {
 	if (!returnDelimiters
-		&& position < end
+		&& position > 0 && position < end
+		&& delimiters.indexOf(input.charAt(position - 1)) < 0
 		&& delimiters.indexOf(input.charAt(position)) >= 0) {
 	    position++;
 	}
