@@ -61,7 +61,7 @@ public class TextReader {
 	    // quote. Tokens are joined without the delimiter, then the quotes are stripped. With ','
 	    // and '"', "a,b",c gives "ab", "c", null.
 	    if(strArray[i].startsWith(quote)){
-		while(!strArray[i].endsWith(quote)){
+		while(strArray[i].length() < 2 * quote.length() || !strArray[i].endsWith(quote)){
 		    strArray[i] += st.nextToken();
 		}
 		strArray[i] = strArray[i].substring(quote.length(), strArray[i].length() - quote.length());
