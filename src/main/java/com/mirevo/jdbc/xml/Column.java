@@ -196,7 +196,7 @@ class Column extends Rule {
 		  	case java.sql.Types.NUMERIC:
 		    	((BigDecimal[])values)[index] = (format == null) ?
 					new BigDecimal (value) :
-					new BigDecimal (((Number)format.parseObject (value)).doubleValue ());
+					new BigDecimal (((Number)format.parseObject (value)).toString ());
 		    	break;
 		  	case java.sql.Types.DATE:
 		  			// Without a pattern, the default SimpleDateFormat uses the default locale's
