@@ -102,10 +102,10 @@ public class XMLTree {
 			return null;
 		}
 		
-		// An empty tag name means fetching from the document's first child, with element names
+		// An empty tag name means fetching from the document's root element, with element names
 		// turned into full paths.
 		if (tagName.length() == 0) {
-			tagName = document.getFirstChild().getNodeName();
+			tagName = document.getDocumentElement().getNodeName();
 			elms = getNodePaths(elms);
 		}
 		

@@ -49,6 +49,15 @@ class XMLTreeTest {
 	}
 
 	@Test
+	void aCommentBeforeTheRootStillGivesTheData() throws Exception {
+		XMLTree tree = new XMLTree(file("c.xml",
+			"<!-- stock --><shop><item><name>bolt</name></item><item><name>nut</name></item></shop>"));
+		Vector paths = new Vector();
+		paths.addElement("name");
+		assertEquals("[bolt, nut]", String.valueOf(tree.fetchData("", paths)[0]));
+	}
+
+	@Test
 	void aBrokenDocumentGivesNoTree() throws Exception {
 		assertNull(new XMLTree(file("bad.xml", "<shop><item></shop>")).parseDocument());
 	}
