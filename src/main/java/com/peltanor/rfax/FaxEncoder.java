@@ -218,7 +218,8 @@ public class FaxEncoder {
 	private int decodeLine(byte[] data, int p, int total) {
 		int x = 0;
 		int color = 0;
-		while (x < lineWidth) {
+		boolean makeup = false;
+		while (x < lineWidth || makeup) {
 			int code = 0;
 			int len = 0;
 			Integer run = null;
@@ -230,6 +231,7 @@ public class FaxEncoder {
 				run = (Integer) DECODE[color].get(new Integer((len << 16) | code));
 			}
 			x += run.intValue();
+			makeup = run.intValue() >= 64;
 			if (run.intValue() < 64)
 				color ^= 1;
 		}

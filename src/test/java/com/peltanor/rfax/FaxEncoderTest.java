@@ -63,6 +63,17 @@ class FaxEncoderTest {
 		assertEquals(Math.round(100 * (1728 / 200.0) * (7.7 / (1728 / 215.0))), sender.getLinesInImage(), 1);
 	}
 
+	/** A blank line is the make-up code of 1728 white runs and then the terminating code of 0. */
+	@Test
+	void aBlankLineKeepsItsTerminatingCode() {
+		BufferedImage src = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+		src.setRGB(0, 0, 0xFFFFFF);
+		FaxEncoder f = new FaxEncoder();
+		byte[] rows = f.removeEOL(f.encode(src, false));
+		assertEquals(3 * f.getLinesInImage(), rows.length);
+		assertEquals(0x9A, rows[1] & 0xFF);
+	}
+
 	/** With no serial port of that name the modem does not open, and says why. */
 	@Test
 	void aMissingPortFailsCleanly() {
