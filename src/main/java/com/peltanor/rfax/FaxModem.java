@@ -753,6 +753,7 @@ public class FaxModem {
 				listener.faxProgress(4, n + 1);
 			byte[] data = encoder.encode(page, fine);
 			Image next = producer.getFaxPage(n + 1);
+			pageCode = -1;
 			if (!sendATCommandnoWait("AT+FDT") || !waitForOK("CONNECT", false))
 				return false;
 			if (!sendData(data, directBitOrder) || !waitForOK("OK", false))
@@ -760,6 +761,10 @@ public class FaxModem {
 			// page punctuation: 0 more pages follow, 2 the last page
 			if (!sendATCommand("AT+FET=" + (next != null ? "0" : "2")))
 				return false;
+			if (pageCode == 2 || pageCode == 4) { // RTN or PIN
+				lastError = "Page " + (n + 1) + " not confirmed";
+				return false;
+			}
 			page = next;
 		}
 		hangup();
