@@ -38,7 +38,7 @@ public class FaxReceiverModem extends FaxModem implements SerialPortEventListene
 	
 
 
-	protected boolean finish = false;
+	protected volatile boolean finish = false;
 
 
 	// Number of rings received
@@ -333,6 +333,7 @@ public class FaxReceiverModem extends FaxModem implements SerialPortEventListene
 	public void waitForFax()  {
 
 		
+		finish=false;
 		thread=new Thread(this);
 		thread.start();
 	}
@@ -547,7 +548,7 @@ public class FaxReceiverModem extends FaxModem implements SerialPortEventListene
 			}
 			// Accept connection. Modem should wait for connection
 			if (!this.waitForOK("CONNECT", false))
-				;
+				return false;
 
 			// Wait for data
 			if (!receiveData())
@@ -596,7 +597,6 @@ public class FaxReceiverModem extends FaxModem implements SerialPortEventListene
 		String received = "";
 		// Wait for a RING
 		int ch = 0;
-		finish=false;
 		while (!finish) {
 			if (listener != null)
 				listener.faxProgress(8, 0);
@@ -683,6 +683,10 @@ public class FaxReceiverModem extends FaxModem implements SerialPortEventListene
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (faxReceiver != null)
+							faxReceiver.faxReceived(remoteId, false, "", 0);
+					} finally {
+						pageFiles.removeAllElements();
 					}
 					// restore initial status
 					initModem();
