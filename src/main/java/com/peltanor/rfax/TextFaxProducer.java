@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.util.Arrays;
 
 /**
  * Set text and call prepare(), and set pageImage, before getFaxPage; every page is drawn into that
@@ -25,7 +26,7 @@ public class TextFaxProducer  implements FaxProducer
 
 	
 	/**
-	 * Holds at most 1000 lines; longer text throws in splitLines.
+	 * Starts with room for 1000 lines; splitLines grows it for longer text.
 	 */
 	private String[] lines=new String[1000];
 	private int lineCount=0;
@@ -83,6 +84,7 @@ public class TextFaxProducer  implements FaxProducer
 		
 		while (index >= 0)
 		{
+			if (lineCount == lines.length) lines=Arrays.copyOf(lines, lines.length*2);
 			lines[lineCount++]=text.substring(0,index);
 			text=text.substring(index+1,text.length());
 			index=text.indexOf("\n");
@@ -90,6 +92,7 @@ public class TextFaxProducer  implements FaxProducer
 		
 		// Text after the last newline is always a line, so "" gives one empty line and "a\n" gives
 		// two.
+		if (lineCount == lines.length) lines=Arrays.copyOf(lines, lines.length*2);
 		lines[lineCount++]=text;
 		
 	}	
