@@ -86,12 +86,16 @@ public class JGUIReader
                 speedUp = new Hashtable();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(localeIs, Resource.ENCONDING));
-                String line, lineSeparator = System.getProperty("line.separator");
+                String line, rawLine;
                 // lastEnd is the byte offset of the start of the current line.
                 long lastEnd = 0;
                 String lastCh = "";
-                while(null != (line=reader.readLine()))
+                while(null != (rawLine=readLineWithEnd(reader)))
                 {
+                    int n = rawLine.length();
+                    while(n>0 && (rawLine.charAt(n-1)=='\n' || rawLine.charAt(n-1)=='\r'))
+                        n--;
+                    line = rawLine.substring(0, n);
                     if(line.length()>0 && line.charAt(0) != '#')
                     {
                         int equIndex = line.indexOf('_');
@@ -110,10 +114,10 @@ public class JGUIReader
                             }
                         }
                     }
-                    // Bytes are counted with the platform separator and default charset, so
-                    // offsets match the file only if it uses both. Example: "A_x=1", "A_y=2",
+                    // Bytes are counted in the reader's charset with the line's own terminator,
+                    // so offsets match the file. Example: "A_x=1", "A_y=2",
                     // "B_z=3" with "\n" give A=0, B=12.
-                    lastEnd += (line + lineSeparator).getBytes().length;
+                    lastEnd += rawLine.getBytes(Resource.ENCONDING).length;
                 }
                 return speedUp;
             }
@@ -126,5 +130,27 @@ public class JGUIReader
             speedUp = null;
         }
         return speedUp;
+    }
+
+    private static String readLineWithEnd(BufferedReader reader) throws IOException
+    {
+        StringBuffer sb = new StringBuffer();
+        int c;
+        while((c = reader.read()) != -1)
+        {
+            sb.append((char) c);
+            if(c == '\n')
+                break;
+            if(c == '\r')
+            {
+                reader.mark(1);
+                if(reader.read() == '\n')
+                    sb.append('\n');
+                else
+                    reader.reset();
+                break;
+            }
+        }
+        return sb.length() > 0 ? sb.toString() : null;
     }
 }

@@ -24,6 +24,10 @@ import java.awt.Panel;
 import java.awt.Scrollbar;
 import java.awt.TextArea;
 import java.awt.TextField;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Hashtable;
 
 import jet.JCliResource;
 import jet.JSvrResource;
@@ -33,6 +37,7 @@ import jet.universe.MaintainTool.importutil.UnvImpResource;
 
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * One dialog of each layout family, read from the shipped layouts and string tables as its class
@@ -90,5 +95,15 @@ class JGUIReaderTest {
 		} finally {
 			owner.dispose();
 		}
+	}
+
+	@Test
+	void stringTableOffsetsAreTheBytePositionsOfTheLines(@TempDir Path dir) throws Exception {
+		// readComponent skips to these offsets before reading a dialog's texts
+		Path table = dir.resolve("T.properties");
+		Files.write(table, "A_x=1\r\nA_y=2\r\nB_z=3\r\n".getBytes(StandardCharsets.ISO_8859_1));
+		Hashtable offsets = JGUIReader.speedUp(table.toUri().toURL());
+		assertEquals(0L, offsets.get("A"));
+		assertEquals(14L, offsets.get("B"));
 	}
 }
