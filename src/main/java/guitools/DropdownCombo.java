@@ -93,8 +93,8 @@ public class DropdownCombo extends Panel implements KeyListener,
 	static Vector disposeQueue = new Vector();
 
 	/**
-	 * Set by commitSelection and cleared at the end of every focusLost. This keeps the list's
-	 * focus loss right after a commit from committing a second time.
+	 * Set by commitSelection and by Escape on the list, and cleared at the end of every focusLost.
+	 * This keeps the list's focus loss right after a commit or a cancel from committing.
 	 */
 	private boolean selectionMade = false;
 	
@@ -574,6 +574,7 @@ public class DropdownCombo extends Panel implements KeyListener,
 		field = new TextEditor();
 		field.addKeyListener(this);
 		field.addTextListener(this);
+		field.addFocusListener(this);
 
 		popButton = new DefaultButton(JResource.getImage("PopButton"));
 		popButton.addActionListener(this);
@@ -702,6 +703,7 @@ public class DropdownCombo extends Panel implements KeyListener,
 			else if (key == KeyEvent.VK_ESCAPE) {
 				// Escape hides the popup without committing. The field keeps whatever
 				// itemStateChanged already copied.
+				selectionMade = true;
 				choice.setVisible(false);
 			}
 		}
