@@ -706,12 +706,12 @@ public class Painter implements PainterConstants
 				for (int i = 0; i < wid; i += (dashWidth + dashGap))
 				{
 					g.fillRect(x + i, y, dashWidth, borderWidth);
-					g.fillRect(x + i, hgt - borderWidth, dashWidth, borderWidth);
+					g.fillRect(x + i, y + hgt - borderWidth, dashWidth, borderWidth);
 				}
 				for (int i = 0; i < hgt; i += (dashWidth + dashGap))
 				{
 					g.fillRect(x, y + i, borderWidth, dashWidth);
-					g.fillRect(wid - borderWidth, y + i, borderWidth, dashWidth);
+					g.fillRect(x + wid - borderWidth, y + i, borderWidth, dashWidth);
 				}
 				break;
 
@@ -720,12 +720,12 @@ public class Painter implements PainterConstants
 				for (int i = 0; i < wid; i += (dashGap + borderWidth))
 				{
 					g.fillRect(x + i, y, borderWidth, borderWidth);
-					g.fillRect(x + i, hgt - borderWidth, borderWidth, borderWidth);
+					g.fillRect(x + i, y + hgt - borderWidth, borderWidth, borderWidth);
 				}
 				for (int i = 0; i < hgt; i += (dashGap + borderWidth))
 				{
 					g.fillRect(x, y + i, borderWidth, borderWidth);
-					g.fillRect(wid - borderWidth, y + i, borderWidth, borderWidth);
+					g.fillRect(x + wid - borderWidth, y + i, borderWidth, borderWidth);
 				}
 				break;
 
@@ -737,8 +737,8 @@ public class Painter implements PainterConstants
 					g.fillRect(x + i, y, dashWidth, borderWidth);
 					g.fillRect(x + i + dashWidth + dashGap, y, borderWidth, borderWidth);
 
-					g.fillRect(x + i, hgt - borderWidth, dashWidth, borderWidth);
-					g.fillRect(x + i + dashWidth + dashGap, hgt - borderWidth, borderWidth, borderWidth);
+					g.fillRect(x + i, y + hgt - borderWidth, dashWidth, borderWidth);
+					g.fillRect(x + i + dashWidth + dashGap, y + hgt - borderWidth, borderWidth, borderWidth);
 
 				}
 				for (int i = 0; i < hgt; i += (dashWidth + (dashGap * 2) + borderWidth))
@@ -746,8 +746,8 @@ public class Painter implements PainterConstants
 					g.fillRect(x, y + i, borderWidth, dashWidth);
 					g.fillRect(x, y + i + dashWidth + dashGap, borderWidth, borderWidth);
 
-					g.fillRect(wid - borderWidth, y + i, borderWidth, dashWidth);
-					g.fillRect(wid - borderWidth, y + i + dashWidth + dashGap, borderWidth, borderWidth);
+					g.fillRect(x + wid - borderWidth, y + i, borderWidth, dashWidth);
+					g.fillRect(x + wid - borderWidth, y + i + dashWidth + dashGap, borderWidth, borderWidth);
 
 				}
 				break;
