@@ -71,6 +71,8 @@ public class StaticText extends Canvas {
 		int w = dim.width;
 		int h = dim.height;
 		w -= (leftMargin + rightMargin);
+		if (font != null)
+			g.setFont(font);
 		FontMetrics fontMetrics = g.getFontMetrics();
 		int stHeight = fontMetrics.getHeight();
 		String currentLine = null;
@@ -223,7 +225,7 @@ public class StaticText extends Canvas {
 	}
 
 	private void drawTextLine(Graphics g, String s, int yAxis) {
-		g.setColor(getForeground());
+		g.setColor(fontColor);
 		FontMetrics fontMetrics = g.getFontMetrics();
 		// With no left margin, text still starts 2 pixels in from the edge.
 		g.drawString(s, leftMargin == 0 ? 2 : leftMargin,
