@@ -580,11 +580,11 @@ protected void updateScrollbar(int value, int vacreage, int maximum, Scrollbar s
 
 	if (!scrollbar.isEnabled()) {
 		scrollbar.setEnabled(true);
-		scrollbar.setValues(value, min, min, maximum);
+		scrollbar.setValues(value, vacreage, min, maximum);
 		scrollbar.setBlockIncrement(blockIncrement);
 	} else {
 		if (maximum != scrollbar.getMaximum() || value != scrollbar.getValue() || vacreage != scrollbar.getVisibleAmount()) {
-			scrollbar.setValues(value, min, min, maximum);
+			scrollbar.setValues(value, vacreage, min, maximum);
 			scrollbar.setBlockIncrement(blockIncrement);
 		}
 	}
