@@ -1031,7 +1031,7 @@ public class SingleColList extends Panel implements AdjustmentListener, MouseLis
 
             // The first item of the list becomes current when none was set, and listeners are told
             // at once.
-            if (currentItem == null) {
+            if (currentItem == null && this.items.size() > 0) {
                 currentItem = (SingleColListItem) this.items.elementAt(0);
                 dispatchCurChangedEvent(null,currentItem);
             }
@@ -2257,9 +2257,9 @@ public class SingleColList extends Panel implements AdjustmentListener, MouseLis
     // parameter
     public void clearReference() {
         // Remove listeners
-        actionListeners.removeAllElements();
-        mouseListeners.removeAllElements();
-        keyListeners.removeAllElements();
+        if (actionListeners != null) actionListeners.removeAllElements();
+        if (mouseListeners != null) mouseListeners.removeAllElements();
+        if (keyListeners != null) keyListeners.removeAllElements();
         int size = items.size();
         for (int i=0; i<size; i++) {
             ((SingleColListItem)items.elementAt(i)).clearReference();    
