@@ -165,7 +165,7 @@ public class CriterWord{
 		}else if(criterType==-209){
 			 strWordReturn= getStringbyKey(word,sqlType,"not like");
 		}else if(criterType==-210){
-			 strWordReturn= getStringbyKey(word,sqlType,"not in");
+			 strWordReturn= word.substring(0,4).concat(getINClause(word.substring(4),sqlType));
 		}else if(criterType==210){
 			strWordReturn = getStringbyKey(word,sqlType,"sounds like");
 		}else if(criterType==221){
@@ -211,12 +211,12 @@ public class CriterWord{
 			rString = strwordsss.substring(nHead+1
 			,strwordsss.length()-nRear -1);
 			rString = rString.trim();
-			if(rString.length()>=7&&!rString.trim().substring(0,7).equalsIgnoreCase("select "))
+			if(rString.length()<7||!rString.trim().substring(0,7).equalsIgnoreCase("select "))
 					rString = getStringIncludePunctuation(rString, sqlType, ',');
 
 		}else if(strwordf.equalsIgnoreCase("in")){
 			rString = strwordsss.trim();
-			if(rString.length()>=7&&!rString.trim().substring(0,7).equalsIgnoreCase("select "))
+			if(rString.length()<7||!rString.trim().substring(0,7).equalsIgnoreCase("select "))
 				rString = getStringIncludePunctuation(rString, sqlType, ',');
 
 		}
@@ -658,7 +658,7 @@ public class CriterWord{
 
 				// The key and the blanks after it are copied from the original text so their case
 				// and spacing are kept.
-				String strQuoted = strWord.substring(countPreSpace,countPreSpace+countKeySpace+lenkey).concat("'").concat(strRest);
+				String strQuoted = strWord.substring(countPreSpace,countPreSpace+countKeySpace+lenkey).concat("'").concat(strRest.replace("'","''"));
 				k = skipSpaceFromEnd(strQuoted);
 				// Trailing blanks are dropped before the closing quote.
 				strQuoted = strQuoted.substring(0,strQuoted.length()-k).concat("'");
@@ -725,9 +725,8 @@ public class CriterWord{
 		boolean bArithmetic = false;
 
 		char tagc = 0;
-		// trim never returns null, so this test is always true; an empty string throws at
-		// charAt(0). Only the first char is checked, without trimming.
-		if(Expression.trim()!=null)	{
+		// An empty string is skipped. Only the first char is checked, without trimming.
+		if(Expression.length()>0)	{
 			tagc = Expression.charAt(0);
 			switch(tagc){
 				case '+':
@@ -755,7 +754,7 @@ public class CriterWord{
 	public static boolean isQuoted(String str,int bNum)	{
 		/**
 		 * Returns true when the text following the first word starts with a
-		 * quotation mark (single or double) that is found again after the next word.
+		 * quotation mark (single or double) that is found again at its end.
 		 */
 		char cQuote = 0;
 		boolean bq = false;
@@ -770,13 +769,11 @@ public class CriterWord{
 						case '\'':
 						case '\"':
 							cQuote = str.charAt(0);
-							// getOneWord stops at the quote itself, so this substring keeps the
-							// string unchanged and the quote found is the opening one again; the
-							// result is true for any text whose remainder starts with a quote.
-							str = str.substring(getOneWord(str).length());
+							// The opening quote is dropped; the rest must end with the same quote.
+							str = str.substring(1);
 							str = str.trim();
 							if(str.length()>0){
-								if(str.charAt(0)==cQuote)
+								if(str.charAt(str.length()-1)==cQuote)
 									bq= true;
 
 							}
@@ -837,7 +834,7 @@ public class CriterWord{
 		strword1 = strCompare.substring(0,compareType);
 		strword2 = strCompare.substring(compareType).trim();
 		if(strword2.length()>0){
-			if(isVarCharTypes(sqlType))
+			if(isVarCharTypes(sqlType)||isDateTimeTypes(sqlType))
 			{
 				strword3 = (isFunctioned(strword2)?strword2:
 								(strword2.charAt(0)==':'?strword2:addQuoteOrNot(strword2)));
@@ -1024,7 +1021,7 @@ public class CriterWord{
 	 */
 
 		if((!isQuoted(str,str.length()))&&(!hasSpaceOrSymbol(str))){
-			return '\''+str+'\'';
+			return '\''+str.replace("'","''")+'\'';
 		}else
 			return str;
 
@@ -1071,15 +1068,16 @@ public class CriterWord{
 	}
 
 	/**
-	 * The loop condition is always true, so it ends only by an exception once the text runs out.
-	 * The first variable found only creates the Vector and is not added.
+	 * The loop ends once the text runs out. Each distinct variable found is added to the Vector.
 	 */
 	public static Vector getAllVariables(String sqlword){
 		sqlword = sqlword.trim();
 		
-		while(sqlword.length()>=0){
+		while(sqlword.length()>0){
 		
 			int endpos = getOtherSign(sqlword);
+			if(endpos<0)
+				endpos = 0;
 		
 			String strOtherSign = sqlword.substring(0,endpos);
 
@@ -1092,11 +1090,13 @@ public class CriterWord{
 			String strReturn = getAnalizedSignString
 				(endpos,strOtherSign,strletter,sqlword);
 
-			if(strReturn!=null)
+			if(strReturn!=null){
 				if(variables==null){
 					variables = new Vector();
-				}else if(!variables.contains(strReturn))
+				}
+				if(!variables.contains(strReturn))
 						variables.addElement(strReturn);
+			}
 
 		}
 		if(variables!=null){
