@@ -959,7 +959,7 @@ public class GeneralWindow extends Panel implements
     if (parent != null)
     {
       parent.remove(this);
-      parent.add(this);
+      parent.add(this, 0);
     }
 
     return;
