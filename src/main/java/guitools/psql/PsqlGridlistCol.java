@@ -65,6 +65,9 @@ public class PsqlGridlistCol extends GridBoxCol{
   	sendToListeners(evt,x,y,2);
   	// a release after a drag is also reported as a drop
   	if( pendingAction == 4 ){
+  		// undo the shift applied by the release report so the drop gets it only once
+  		if( addRow && clickedItem != null )
+  			evt.translatePoint(-getLocation().x,0);
   		sendToListeners(evt,x,y,5);
   		// Cleared so a later release with no drag in between is not reported as a drop.
   		pendingAction = 2;
