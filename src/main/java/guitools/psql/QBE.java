@@ -152,6 +152,8 @@ public class QBE extends Panel
       CritBoxCol col = (CritBoxCol)v.elementAt(i);
       PsqlSelColumn sc = col.getPsqlSelColumn();
       String arg = sc.isCompCol() ? sc.getExpressionOfCompCol() : getColumnReference(sc);
+      if (sc.isAggregateColumn())
+        arg = getAggregateArgument(arg);
       sc.setExpressionOfCompCol(function + "(" + arg + ")");
       sc.setCompCol(true);
       sc.isTypeSet = false;
@@ -179,6 +181,28 @@ public class QBE extends Panel
       showOrderGroup(true);
     critBox.updateColumns();
     psql.setModified();
+  }
+
+  /**
+   * The argument of an aggregate call (COUNT, SUM, MIN, MAX, AVG) that spans the whole
+   * expression, e.g. "t.a" of "SUM(t.a)"; any other expression, such as "SUM(a)/COUNT(b)", is
+   * returned as it is.
+   */
+  private static String getAggregateArgument(String expr)
+  {
+    String s = expr.trim();
+    int open = s.indexOf('(');
+    if (open < 0 || "|COUNT|SUM|MIN|MAX|AVG|".indexOf("|" + s.substring(0, open).trim().toUpperCase() + "|") < 0)
+      return expr;
+    int depth = 0;
+    for (int i = open; i < s.length(); i++)
+    {
+      if (s.charAt(i) == '(')
+        depth++;
+      else if (s.charAt(i) == ')' && --depth == 0)
+        return i == s.length() - 1 ? s.substring(open + 1, i) : expr;
+    }
+    return expr;
   }
 
   /**
