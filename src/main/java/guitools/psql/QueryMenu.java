@@ -93,7 +93,7 @@ public class QueryMenu extends PopupMenu {
   public void addAutoCommitItem() {
     miAutoCommit = new CheckboxMenuItem("Auto Commit");
     this.add(miAutoCommit);
-    miAutoCommit.addActionListener(lsn);
+    miAutoCommit.addItemListener(lsn);
   }
 
   public void addCurrentQueryOptionsItem() {
@@ -160,7 +160,7 @@ public class QueryMenu extends PopupMenu {
   public void addAllowEditingItem() {
     miAllowEditing = new CheckboxMenuItem("Allow Editing");
     this.add(miAllowEditing);
-    miAllowEditing.addActionListener(lsn);
+    miAllowEditing.addItemListener(lsn);
   }
 
   public void addQueryAutoJoinMenu() {
@@ -261,13 +261,13 @@ public class QueryMenu extends PopupMenu {
   public void addResultTableViewItem() {
     miResultTableView = new CheckboxMenuItem("Result Table View");
     this.add(miResultTableView);
-    miResultTableView.addActionListener(lsn);
+    miResultTableView.addItemListener(lsn);
   }
 
   public void addResultFormViewItem() {
     miResultFormView = new CheckboxMenuItem("Result Form View");
     this.add(miResultFormView);
-    miResultFormView.addActionListener(lsn);
+    miResultFormView.addItemListener(lsn);
   }
 
   public void addPrimaryKeyItem() {
