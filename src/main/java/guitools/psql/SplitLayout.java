@@ -61,6 +61,8 @@ public class SplitLayout implements LayoutManager {
                 comps[i] = comps[i+1];
                 comps[i+1] = c;
             }
+        }
+        if(componentCount > 0 && comps[componentCount-1] == c) {
             componentCount--;
         }
     }
