@@ -126,12 +126,13 @@ public class sheetPanel extends Container
 		{
 			((Panel)pages.elementAt(currentIndex)).setVisible(false);
 			currentIndex = -1;
-			for (int i=0; currentIndex == -1 && i<pages.size(); i++)
+			int next = -1;
+			for (int i=0; next == -1 && i<pages.size(); i++)
 				if (tabBox.isTabEnabled(i))
-					currentIndex = i;
+					next = i;
 			
-			if (currentIndex != -1)
-				showPage(currentIndex);
+			if (next != -1)
+				showPage(next);
 		}	
 	}
 	public boolean isPageEnabled(Panel page)
@@ -333,12 +334,13 @@ public class sheetPanel extends Container
 			currentIndex = -1;
 			
 			
-			for (int i=0; currentIndex == -1 && i<pages.size(); i++)
+			int next = -1;
+			for (int i=0; next == -1 && i<pages.size(); i++)
 				if (tabBox.isTabEnabled(i))
-					currentIndex = i;
+					next = i;
 			
-			if (currentIndex != -1)
-				showPage(currentIndex);
+			if (next != -1)
+				showPage(next);
 			
 			
 		}
