@@ -135,8 +135,8 @@ public class ParseSimpleContainer extends ParseSimpleXML {
 					y = (screenSize.height - height) / 2;
 					break;
 				case 3 :
-					x = (screenSize.width - width) / 2;
-					y = 0;
+					x = screenSize.width - width;
+					y = (screenSize.height - height) / 2;
 					break;
 				default :
 					x = (screenSize.width - width) / 2;
