@@ -111,8 +111,8 @@ public class ScrollOptionPane {
 	}
 
 	/**
-	 * Returns the index of the chosen button, or -1 when the dialog is closed. The button arrays
-	 * are ordered so that the index equals YES_OPTION, NO_OPTION, CANCEL_OPTION or OK_OPTION.
+	 * Returns the chosen option, or -1 when the dialog is closed. The result equals YES_OPTION,
+	 * NO_OPTION, CANCEL_OPTION or OK_OPTION.
 	 */
 	public static int showConfirm(Container parent, Object message, String title, int optionType, int messageType) {
 		JTextComponent jt = new JTextArea();
@@ -123,6 +123,8 @@ public class ScrollOptionPane {
 		jscrollpane.setPreferredSize(new Dimension(500, 200));
 		jscrollpane.setBorder(BorderFactory.createLoweredBevelBorder());
 		int retval = JOptionPane.showOptionDialog(parent, jscrollpane, title, optionType, messageType, null, getOptions(optionType), null);
+		if (optionType == OK_CANCEL_OPTION && retval == 1)
+			retval = CANCEL_OPTION;
 		return retval;
 	}
 
