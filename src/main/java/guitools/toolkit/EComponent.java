@@ -70,12 +70,13 @@ public class EComponent extends TComponent implements EditablePeer {
     			b += (b==y) ? a-x2 : (b + pitch > y2 ? y2-b : pitch);
     			a = x2;
     		}
-    		c += pitch;
-    		if (c > x2) {
-    			d += (d==y) ? c-x2 : (d + pitch > y2 ? y2-d : pitch);
-    			c = x2;
+    		d += pitch;
+    		if (d > y2) {
+    			c += (c==x) ? d-y2 : (c + pitch > x2 ? x2-c : pitch);
+    			d = y2;
     		}
     		g.drawLine(a, b, c, d);
+    		g.drawLine(x+x2-a, b, x+x2-c, d);
     	}
     }
     
