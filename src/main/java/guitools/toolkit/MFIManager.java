@@ -187,6 +187,7 @@ public class MFIManager implements WindowListener, Standrad, Runnable {
 				adding = false;
 				mfif.newFlag = isNew;
 				mfif.setName(key);
+				frames.put(key, mfif);
 				if (!isOld) {
 					windows.addElement(mfif);
 					// Only new frames take the next cascade position. The reused primary frame
@@ -1543,6 +1544,7 @@ public class MFIManager implements WindowListener, Standrad, Runnable {
 				else {
 					adding = true;
 					docFrame.newFlag = true;
+					frames.remove(docFrame.getName());
 					docFrame.setName(subject);
 					docFrame.setEnabledAll(false);
 					docFrame.primary();
@@ -1778,7 +1780,9 @@ public class MFIManager implements WindowListener, Standrad, Runnable {
 		if (docFrame.saveAs(key)) {
 			addRecent(key);
 			docFrame.newFlag = false;
+			frames.remove(docFrame.getName());
 			docFrame.setName(key);
+			frames.put(key, docFrame);
 			docFrame.updateFrameName();
 			docFrame.updateFileMenu();
 		}
