@@ -59,7 +59,7 @@ public class ScrollPanelLayout implements LayoutManager {
                 : maxSize.width <= size.width && maxSize.width <= size.width - vbarWidth + 1 ? 0 : hbounds.height
                 : 0;
         // recheck the vertical scrollbar once the horizontal one is known
-        int newaperwidth = (barFlags & 2) != 0 && (barFlags & 8) == 0
+        int newaperwidth = (barFlags & 2) != 0 && (barFlags & 8) != 0
                 ? maxSize.height > size.height - newaperheight + 1 ? vbounds.width : vbarWidth
                 : vbarWidth;
         // From here on, size is the viewport left after taking out the scrollbar space.
