@@ -462,6 +462,7 @@ public class StdFrame extends java.awt.Frame implements StdWindow, AlarmClock {
 	if (toolbars.contains(bar)) {
 	    bar.dispose();
 	    toolbars.removeElement(bar);
+	    remove(bar);
 	    bar.window = null;
 	}
     }
