@@ -690,7 +690,7 @@ public class Unit
 		if (connectType != SCREEN)
 		{
 			connectType = SCREEN;
-			setResolution(currentResolution);
+			setResolution(-1);
 		}
 	}
 
