@@ -1617,7 +1617,7 @@ public class Tree implements SingleColListActionListener,
         // This is only reached after hasVisibleSubNode returned true for treeNode.
         // getVisibleSubNds returns null rather than an empty Vector when there are no subnodes.
         subNodes = getVisibleSubNds(treeNode);
-        int count = subNodes.size();
+        int count = subNodes == null ? 0 : subNodes.size();
         // When the node needs sorting, the view orders the whole sibling array first. Each child's
         // subtree is then inserted right after that child.
         if (treeNode.needSort()) {
