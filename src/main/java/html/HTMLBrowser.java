@@ -167,7 +167,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
 	 * stack, this makes possible that you can goto this location again later.
      */
     public void backward() {
-        if (!backStack.isEmpty()) {
+        if (backStack.size() > 1) {
             // The top of the back stack is always the current page. Its scroll position is saved
             // into the entry before that entry moves to the forward stack.
             HistoryInfo info = (HistoryInfo)backStack.pop();
@@ -1143,8 +1143,8 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find {
     public void home() {
         if (homeURL != null) {
             try {
-                // Going home loads the page without recording it in the history.
-                load(homeURL, null, true, 0, 0);
+                // Going home loads the page and records it in the history.
+                setLocation(homeURL, null);
             }
             catch (IOException e) {
             }
