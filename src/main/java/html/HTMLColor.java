@@ -57,9 +57,9 @@ public class HTMLColor {
 
 		// if not found, check for hex value
 		if (color.color == null) {
-			// An empty string throws here, and a bare "#" or non-hex digits make parseInt throw.
+			// A bare "#" or non-hex digits make parseInt throw.
 			// "#FF8000" gives red 255, green 128, blue 0, fully opaque.
-			if (str.charAt(0) == '#')
+			if (str.length() > 0 && str.charAt(0) == '#')
 				color.color = new Color(Integer.parseInt(str.substring(1), 16));
 		}
 		// An unknown name without '#' leaves color null.
@@ -71,7 +71,7 @@ public class HTMLColor {
 		Color color = str == null ? null : (Color)namedColors.get(str);
 
 	  // if not found, check for hex value
-		if (color == null && str != null && str.charAt(0) == '#')
+		if (color == null && str != null && str.length() > 0 && str.charAt(0) == '#')
 			color = new Color(Integer.parseInt(str.substring(1), 16));
 		return color;
 	}
