@@ -803,14 +803,17 @@ public class HTMLCompositor implements HTMLToken
                 append();
                 if (!tableNodes.isEmpty())
                 {
-                    // Climbs to the row container, then two levels up past TabInfo and TableInfo
-                    // to the block that held the table.
-                    while (!(current instanceof TabInfo))
+                    // Climbs to the row container, or to the table when no row was opened, then up
+                    // past TabInfo and TableInfo to the block that held the table.
+                    while (!((current instanceof TabInfo) || (current instanceof TableInfo)))
                     {
                         current = current.parent;
                     }
                     append();
-                    current = current.parent;
+                    if (current instanceof TabInfo)
+                    {
+                        current = current.parent;
+                    }
                     current = current.parent;
 
                     tableNodes.pop();  // back up to prior table
@@ -987,17 +990,24 @@ public class HTMLCompositor implements HTMLToken
 
                 clearTextObjects(im);
 
-                // Size attributes must be plain integers; parseInt throws NumberFormatException on
-                // others such as "50%".
+                // A height given as a percentage such as "50%" is ignored, and so is a width that
+                // is not a plain integer. Other size attributes must be plain integers; parseInt
+                // throws NumberFormatException on others.
                 String str = n.getProperty("height");
-                if (str != null)
+                if ((str != null) && !str.endsWith("%"))
                 {
                     im.height = Integer.parseInt(str);
                 }
                 str = n.getProperty("width");
                 if (str != null)
                 {
-                    im.width = Integer.parseInt(str);
+                    try
+                    {
+                        im.width = Integer.parseInt(str);
+                    }
+                    catch (NumberFormatException e)
+                    {
+                    }
                 }
                 str = n.getProperty("border");
                 if (str != null)
