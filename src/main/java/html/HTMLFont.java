@@ -75,7 +75,7 @@ public class HTMLFont extends HTMLNode {
     String cacheKey = face + this.style + c;
     Font font = (Font)fontCache.get(cacheKey);
     if (font == null) {
-      font = new Font(face, this.style, 
+      font = new Font(face, this.style & (Font.BOLD | Font.ITALIC),
         fontSizes[(c - '1')]);
       fontCache.put(cacheKey, font);
     }
