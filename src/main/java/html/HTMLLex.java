@@ -164,6 +164,8 @@ public class HTMLLex implements HTMLToken {
 		inTag = false;
 		pendingValue = null;
 		pendingNbsp = 0;
+		pendingCount = 0;
+		preDepth = 0;
 	}
 
 	private void setToken(String s) {
