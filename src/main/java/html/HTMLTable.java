@@ -98,6 +98,7 @@ import java.util.Vector;
 							}
 						if (cell.maxWidth > smaxWidth) {
 							int width = (cell.maxWidth - smaxWidth) / cell.cellCount;
+							column.maxWidth += width;
 							for (int ii = 1; ii < cell.cellCount; ii++) {
 								ColumnInfo colsp = (ColumnInfo)columnInfos.elementAt(ic + ii);
 								colsp.maxWidth += width;
