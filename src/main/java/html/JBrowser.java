@@ -39,6 +39,7 @@ public class JBrowser extends html.HTMLBrowser implements Externalizable {
 	 * IO failures are silently ignored.
 	 */
 	public void setUrl(String url) {
+		this.url = url;
 		try {
 			hyperlink(new URL(url));
 		} catch (IOException ex) {
@@ -46,6 +47,7 @@ public class JBrowser extends html.HTMLBrowser implements Externalizable {
 	}
 	
 	public void setUrl(String url, InputStream in) {
+		this.url = url;
 		try {
 			hyperlink(new URL(url), in);
 		} catch (IOException ex) {
