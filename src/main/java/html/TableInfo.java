@@ -55,6 +55,7 @@ public void setTableWidth(int maxWidth) {
 	if (newX < location.x) {
 		newX = location.x;
 	}
+	location.x = newX;
 	block.setLocation (location);
 }
 /**
