@@ -53,7 +53,7 @@ public class AclTextReader
     if(itemStr.startsWith(quoteChar))
     {
      // a quoted item may span several tokens; join them up to the closing quote
-     for(; !itemStr.endsWith(quoteChar); itemStr=itemStr+st.nextToken());
+     for(; itemStr.length()<2*quoteChar.length() || !itemStr.endsWith(quoteChar); itemStr=itemStr+delim+st.nextToken());
      itemStr=itemStr.substring(quoteChar.length(),itemStr.length()-quoteChar.length());
     }
     else
@@ -218,12 +218,12 @@ public class AclTextReader
          user.addParentRole(roleStr[i]);
         else
          user.addParentRole(lastRole);
+       // Every listed user gets an entry list, even when the row has no condition.
+       if(userEntries.get(name)==null)
+        userEntries.put(name,new java.util.Vector());
+       if(consPara!=null)
+        ((java.util.Vector)userEntries.get(name)).addElement(consPara);
       }
-      // Every listed user gets an entry list, even when the row has no condition.
-      if(userEntries.get(name)==null)
-       userEntries.put(name,new java.util.Vector());
-      if(consPara!=null)
-       ((java.util.Vector)userEntries.get(name)).addElement(consPara);
      }
 
     }

@@ -54,6 +54,18 @@ class PermissionManagerTest {
 		assertNull(new PermissionManager(acl, "mallory").getRLSPolicy());
 	}
 
+	/** A quoted value keeps the delimiter it holds; an empty item among the users is passed over. */
+	@Test
+	void quotedValuesAndEmptyUserItemsAreRead() throws Exception {
+		Path f = dir.resolve("city.csv");
+		Files.write(f, ("User,Role,Column,Operator,Value\n"
+				+ "alice||erin,,CITY,=,\"Portland, OR\"\n").getBytes("UTF-8"));
+		JetAcl acl = AclTextReader.readAcl(f.toString(), "|", ",", "\"");
+		assertNotNull(acl.getUser("erin"));
+		String policy = new PermissionManager(acl, "alice").getRLSPolicy().toString();
+		assertTrue(policy.contains("CITY=Portland, OR"), policy);
+	}
+
 	@Test
 	void switchedOffOrAbsentSecurityGivesNoPolicy() throws Exception {
 		JetAcl acl = acl();
