@@ -14,6 +14,8 @@ public class AclTools
    */
   public static boolean compareStringVector(java.util.Vector v1,java.util.Vector v2)
   {
+    if(v1==null&&v2==null)
+      return true;
     if(v1==null&&v2!=null||
        v1!=null&&v2==null)
       return false;
