@@ -246,13 +246,13 @@ public class JetPolicy extends JetAbstractPolicy implements JPolicy, JetContaina
     }
 
     /**
-     * Same shape as unionJPolicies, except that copies taken from the enumeration are tagged
-     * "AND". The last child is still forced to "END".
+     * Same shape as unionJPolicies, except that the copy of this and the copies taken from the
+     * enumeration are tagged "AND". The last child is still forced to "END".
      */
     public JPolicy intersectJPolicies(Enumeration aJPolicies) throws JPolicyLinkException {
         JetPolicy p = new JetPolicy();
         JetPolicy copy = this.copy();
-        copy.setLogic("OR");
+        copy.setLogic("AND");
         p.addPolicy(copy);
         Object rt = null;
         while (aJPolicies.hasMoreElements()) {
