@@ -147,6 +147,8 @@ public class CrosstabHandler {
 
     if (aggInfo != null) {
       if (aggInfo.position >= 0 && aggInfo.position < fi.aggInfos.length) {
+        for (int k = fi.aggInfos.length; --k >= aggInfo.position; )
+          fi.aggInfos[k].index.set(fi.aggInfos[k].index.get() + 1);
         for (int i = fi.rowTexts.length; --i >= 0; ) {
           for (int j = fi.colTexts.length; --j >= 0; ) {
             for (int k = fi.aggInfos.length; --k >= aggInfo.position; )
@@ -160,8 +162,8 @@ public class CrosstabHandler {
 
       for (int i = fi.rowTexts.length; --i >= 0; ) {
         for (int j = fi.colTexts.length; --j >= 0; )
-          aggFunc(ct, i, j, aggInfo.position, ds, fi.aggInfos[aggInfo.position].
-            getInstName() + '_' + i + '_' + j);
+          aggFunc(ct, i, j, aggInfo.position, ds, aggInfo.instName == null ? null :
+            aggInfo.instName + '_' + i + '_' + j);
       }
 
       addAggInfo(ct, aggInfo.position, aggInfo);
