@@ -5,7 +5,7 @@ public class ExcelParameter {
 	public static final int KEEPORIGIN = 0;
 	public static final int NOWORDWRAP = 0x1;
 	public static final int WORDWRAPALL = NOWORDWRAP << 1;
-	public static final int PARSESUM   = NOWORDWRAP << 1;
+	public static final int PARSESUM   = NOWORDWRAP << 2;
 
 	public static final int EXPORTSHAPE = 0x1;
 	public static final int NOEXPORTSHAPE = 0x0;
