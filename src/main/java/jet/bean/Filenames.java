@@ -171,6 +171,7 @@ public class Filenames {
 	 */
 	public synchronized void setLastPage(int lastPage) {
 		this.lastPage = lastPage;
+		notifyAll();
 	}
 
 	public boolean isFinished(){
