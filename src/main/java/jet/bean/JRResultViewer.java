@@ -178,9 +178,10 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 		this();
 			
 		if (showButtons){
-			// The panel is held in a local variable, so the buttonPanel field stays null after
-			// this constructor. With a null layout, each button is placed by its own bounds.
-			ButtonJPanel buttonPanel = new ButtonJPanel();
+			// The panel is kept in the buttonPanel field so setShowButton can reuse it. With a
+			// null layout, each button is placed by its own bounds.
+			showButton = true;
+			buttonPanel = new ButtonJPanel();
 			buttonPanel.setSize(200, 30);
 			buttonPanel.setLayout(null);
 
@@ -775,6 +776,8 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 			dialog.show();
 			String file = dialog.getFile();
 			String directory = dialog.getDirectory();
+			if (file == null)
+				return result;
 			try {
 				InputStreamReader reader = new FileReader(reportPath);
 				OutputStreamWriter writer = new FileWriter(directory + file);
@@ -1089,7 +1092,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 	}
 
 	public boolean exportToXML( String filename, boolean createContentFile, boolean newPara ){
-		return exportToXML( filename, newPara );
+		return exportToXML( filename, createContentFile );
 	}
 
 	public boolean exportToText(String filename, boolean unicode){
@@ -1139,7 +1142,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 		if (communicator != null){
 			if (filename.equals(""))
 				filename = getReportBaseName() + ".txt";
-			result = exportToText(communicator, filename, autoCompact, delRowSep, separator, -1, -1, showDebugMsg, -1, false, true, true);
+			result = exportToText(communicator, filename, autoCompact, delRowSep, separator, -1, -1, false, -1, showDebugMsg, true, true);
 		}
 		return result;
 	}
@@ -1149,7 +1152,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 		if (communicator != null){
 			if (filename.equals(""))
 				filename = getReportBaseName() + ".txt";
-			result = exportToText(communicator, filename, autoCompact, delRowSep, separator, -1, -1, showDebugMsg, -1, strictTabPlacement, true, true);
+			result = exportToText(communicator, filename, autoCompact, delRowSep, separator, -1, -1, false, -1, showDebugMsg, strictTabPlacement, true);
 		}
 		return result;
 	}
@@ -1193,7 +1196,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 		File file = new File( path );
 		String directory;
 		if (!path.endsWith( file.getName() ))
-			directory = file.getParent() + File.separator + file.getName();
+			directory = file.getPath();
 		else
 			directory = file.getParent();
 		if (directory != null)
@@ -1270,6 +1273,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 		// have a new viewer
 		promptPending = false;
 		//create communicator from RandomInputable
+		exit();
 		communicator = new PJFCommunicator(input);
 		if (logger.isDebugEnabled())
 			logger.debug("Trace info \nafter creating communicator");
@@ -1284,6 +1288,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 		// have a new viewer
 		promptPending = false;
 		//create communicator from InputStream
+		exit();
 		communicator = new PJFCommunicator(is,ignoreCase);
 		if (logger.isDebugEnabled())
 			logger.debug("Trace info \nafter creating communicator");
@@ -1617,11 +1622,13 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 			rect.height = Unit.convertUnitToPixel( rect.height, resolution);
 			partlyViewer.setSize(rect.width, rect.height);
 			
+			int hValue = horizontalScrollBar.getValue() * rect.width / Math.max(1, horizontalScrollBar.getMaximum());
 			horizontalScrollBar.setMaximum(rect.width);
-			horizontalScrollBar.setValue( horizontalScrollBar.getValue() * resolution);
+			horizontalScrollBar.setValue( hValue );
 			
+			int vValue = verticalScrollBar.getValue() * rect.height / Math.max(1, verticalScrollBar.getMaximum());
 			verticalScrollBar.setMaximum( rect.height );
-			verticalScrollBar.setValue( verticalScrollBar.getValue() * resolution);
+			verticalScrollBar.setValue( vValue );
 		}
 	}
 	
