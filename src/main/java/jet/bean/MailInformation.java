@@ -231,6 +231,9 @@ public class MailInformation implements Serializable,Cloneable
         info.folder = folder;
         info.name = name;
         info.url = url;
+        info.size = size;
+        info.bSendNotice = bSendNotice;
+        info.isMailSend = isMailSend;
         // Hashtable.clone gives a new table holding the same key and value references.
         info.hsFileNames = (Hashtable) hsFileNames.clone();
 
