@@ -303,8 +303,9 @@ public class UnvResourceTools{
 			if(picturename==null||picturename.equals(""))return;
 			
 			String s = basename + picturename;
+			FileInputStream fis = null;
 			try{
-				FileInputStream fis = new FileInputStream(s);
+				fis = new FileInputStream(s);
 				byte[] bs = readBytes(new DataInputStream(fis));
 				
 				if(obj instanceof JetRptPicture)
@@ -314,6 +315,14 @@ public class UnvResourceTools{
 				ex.printStackTrace();
 			}catch(IOException ex){
 				ex.printStackTrace();
+			}finally{
+				if(fis!=null){
+					try{
+						fis.close();
+					}catch(IOException ex){
+						ex.printStackTrace();
+					}
+				}
 			}
 		}
 		else if(obj.getChildren()!=null&&obj.getChildren().size()!=0){
