@@ -452,6 +452,7 @@ public class ParamInputDialog extends CommonContainer implements ActionListener,
 		paramDescs = new Vector();
 		for (Enumeration enu = parameters.keys(); enu.hasMoreElements();) {
 			ParamDesc param = (ParamDesc) parameters.get(enu.nextElement());
+			paramDescs.add(param);
 			ParameterPage page = new ParameterPage(dialog, param, locale);
 			page.setParamTabChangeListener((ParamTabChangeListener) this);
 			page.setFont(dialog.getFont());
@@ -471,7 +472,6 @@ public class ParamInputDialog extends CommonContainer implements ActionListener,
 				for (int j = 0; j < count; j++) {
 					thisPage = (ParameterPage) tabs.elementAt(j);
 					ParamDesc para = thisPage.getParameter();
-					paramDescs.add(para);
 					if (name.equalsIgnoreCase(para.name)) {
 						got = true;
 						tabbedPane.add(para.name, thisPage);
