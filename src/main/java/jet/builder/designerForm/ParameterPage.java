@@ -44,7 +44,7 @@ public class ParameterPage extends JPanel implements ActionListener
       int selectedIndex = this.comboBox.getSelectedIndex();
       if (selectedIndex == -1)
       {
-        if (comboBox.getSelectedIndex() > 0)
+        if (param.getValue() != null)
           return param.getDisplayValue(param.getValue(),
                                        Locale.getDefault());
         else
@@ -200,6 +200,7 @@ public class ParameterPage extends JPanel implements ActionListener
       value = param.getDefaultValue();
     }
 
+    initialValue = value;
     comboBox = new JComboBox(items);
     // Free text can be typed unless isColumnCal() is true.
     comboBox.setEditable( !param.isColumnCal());
