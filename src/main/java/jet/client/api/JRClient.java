@@ -460,7 +460,7 @@ public class JRClient
         else
         {
             int read = 0;
-            while(read < total)
+            while(total < 0 || read < total)
             {
                 line = bir.readLine();
                 if(line == null) break;
@@ -711,6 +711,7 @@ public class JRClient
         String filePath = null;
 
         String[] files = getFileListOfType(owner, servlet, reportPath, rstVersion, report);
+        if(files == null) return null;
         for(int i = 0,total = files.length;i < total;i++)
         {
             name = files[i];
@@ -799,7 +800,7 @@ public class JRClient
             else
             {
                 int read = 0;
-                while(read < total)
+                while(total < 0 || read < total)
                 {
                     line = bir.readLine();
                     if(line == null) break;
@@ -1498,7 +1499,7 @@ public class JRClient
                 csvDelimeter, csvIsContext, useCurFormat, autoAdjust, autoWrap,
                 zipOutput, exportOption, pageSize, landscape, genPrintable,
                 false, startPage, endPage, includeHiddenCols, includeHiddenRows,
-                includeGraphs, false, -1, fixedRow, changePageOrient,
+                includeGraphs, removeEmptyRows, maxEmptyRows, fixedRow, changePageOrient,
                 pdfIntermediateImage, verbose, false, false);
     }
 
@@ -1523,7 +1524,7 @@ public class JRClient
                 csvDelimeter, csvIsContext, useCurFormat, autoAdjust, autoWrap,
                 zipOutput, exportOption, pageSize, landscape, genPrintable,
                 startPage, endPage, includeHiddenCols, includeHiddenRows,
-                includeGraphs, false, -1, fixedRow, changePageOrient,
+                includeGraphs, removeEmptyRows, maxEmptyRows, fixedRow, changePageOrient,
                 pdfIntermediateImage, false);
     }
 
@@ -1668,7 +1669,7 @@ public class JRClient
 		throws MalformedURLException, IOException, JRResponseException 
 	{
 		return exportVersionResult(
-			app,catalog,folder,user,password,outputFormat,outputFileName,pageNumbers,null,
+			app,catalog,folder,user,password,outputFormat,outputFileName,pageNumbers,parameters,
 			isPrintPageBorder,isRetainMasterPage,dataOnlyType,chartAnimation,
 			xDrawing,xSERIES_as_HREF,encodingURL,isHidingOverflowedText,isExpRangeNumbersAsNumericTypeInXlsx,
 			htmlExportTarget,isRemovingImagesFromHtml,false,-1,-1,false,false,false,false,-1);
@@ -3565,7 +3566,8 @@ public class JRClient
                 return exportTempResult(serverURL, servletPath, catalog, report, dir, fileName, formats, locale, userid,
                         password, isHTMLEnabled, isExpCondition, separator, gotoView, enableToc, isAllPageCachedOnce,
                         hyperlink, xlsBackgroundImage, isIncludeParameter, xlsBorders, svgInHTML, editable, false,
-                        startPage, endPage, excelToImgAndPpt, toExcelForceMultiSheets, isAdjustColumnsWidth, false, -1,
+                        startPage, endPage, excelToImgAndPpt, toExcelForceMultiSheets, isAdjustColumnsWidth, pptScaleMode,
+                        firstHeaderVisibilityPPT,
                         fitPageWidthPDF, isExpSearchCondition, isPackageMultiFiles, plainHtml, ignoreSwapFailure,
                         false);
     }
@@ -6027,6 +6029,10 @@ public class JRClient
 	try {
 		conn = openCommandConnection(frame, serverUrl, CSUtil.replWithEsc(url, ".=_-|;&<>$/:?\""));
 		APIUtil.checkResponseOK(conn);
+	} catch (MalformedURLException e){
+		throw e;
+	} catch (JRResponseException e){
+		throw e;
 	} catch (Throwable t){
 		JDebug.WARNING(t);
 	} finally {
@@ -6113,6 +6119,10 @@ public class JRClient
 	try {
 		conn = openCommandConnection(frame, serverUrl, CSUtil.replWithEsc(url, ".=_-|;&<>$/:?\""));
 		APIUtil.checkResponseOK(conn);
+	} catch (MalformedURLException e){
+		throw e;
+	} catch (JRResponseException e){
+		throw e;
 	} catch (Throwable t){
 		JDebug.WARNING(t);
 	} finally {
