@@ -173,9 +173,9 @@ public class DownloadDlg extends JDialog implements ActionListener, WindowListen
 				while((line = dis.readLine()) != null) {
 					if(line.indexOf("Content-Length") >= 0) {
 						try {
-							// If the rest of the line does not parse as an int, the failure is
-							// ignored and clen stays -1.
-							clen = Integer.parseInt(line.substring("Content-Length".length()));
+							// The name may be followed by ':'. If the rest of the line does not
+							// parse as an int, the failure is ignored and clen stays -1.
+							clen = Integer.parseInt(line.substring("Content-Length".length()).replace(':', ' ').trim());
 						} catch(Exception e) {
 						}
 					} else if(line.indexOf("Content-Location") >= 0) {
