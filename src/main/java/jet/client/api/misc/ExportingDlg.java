@@ -133,7 +133,7 @@ public class ExportingDlg extends DownloadDlg {
 				throw new Exception(JCliResource.getMessage("CLI_ERR_15", String.valueOf(completecode)) + "!\n" + url.toString());
 			DataInputStream dis = new DataInputStream(c.getInputStream());
 			// Reads never ask for more than the bytes still due. Example: for 10000 bytes, reads
-			// of 8192 and then 1808. A length of 0 or -1 writes an empty file.
+			// of 8192 and then 1808. A length of 0 writes an empty file; -1 reads until the stream ends.
 			int size = c.getContentLength(); // file size;
 			int tsize = 0;
 			byte[] buf = new byte[BUFFER_SIZE];
@@ -141,12 +141,12 @@ public class ExportingDlg extends DownloadDlg {
 			int percent0 = 0;
 			int percent = 0;
 			int len = -1;
-			while((size - tsize) > 0 && !cancelId) {
+			while((size < 0 || (size - tsize) > 0) && !cancelId) {
 				try {
-					if((len = dis.read(buf, 0, (size - tsize) > BUFFER_SIZE ? BUFFER_SIZE : (size - tsize))) > 0) {
+					if((len = dis.read(buf, 0, (size < 0 || (size - tsize) > BUFFER_SIZE) ? BUFFER_SIZE : (size - tsize))) > 0) {
 						fout.write(buf, 0, len);
 						tsize += len;
-						percent = 100 * tsize / size;
+						percent = size > 0 ? 100 * tsize / size : 0;
 						if(percent > percent0 && percent % 1 == 0) {
 							percent0 = percent;
 							progressBar.setPercent(percent0);
