@@ -42,11 +42,11 @@ public class Password extends JDialog {
 		super(aParent);
 		parentFrame = aParent;
 		try {
+			layoutComponents();
 			if(aRealm != null) realmValueLabel.setText(aRealm);
 			if(aUserName != null) userField.setText(aUserName);
 			if(aPassword != null) passwordField.setText(aPassword);
 			if(label != null) setTitle(label);
-			layoutComponents();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -112,7 +112,10 @@ public class Password extends JDialog {
 	private void installEnterKeyHandlers(JDialog dlg, Component c1, final Component c2) {
 		c1.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-				if(e.getKeyCode() == KeyEvent.VK_ENTER) c2.requestFocus();
+				if(e.getKeyCode() == KeyEvent.VK_ENTER) {
+					e.consume();
+					c2.requestFocus();
+				}
 			}
 		});
 		c2.addKeyListener(new KeyAdapter() {
