@@ -146,6 +146,7 @@ public class DbArray extends DbValue {
     {
         bNull = value.bNull;
         this.value = ((DbArray)value).value;
+        this.nanos = ((DbArray)value).nanos;
     }
 
     public String toString()
@@ -344,6 +345,7 @@ public class DbArray extends DbValue {
                     break;
             }
             array.value = newValue;
+            if(nanos != null) array.nanos = nanos.clone();
         }
         else
         {
