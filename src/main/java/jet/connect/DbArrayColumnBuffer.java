@@ -20,6 +20,8 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
     private boolean cacheToFile = true;
     // values kept in memory when not caching to file
     private Object[] cachedValues;
+    // the nanos of the TIMESTAMP arrays kept in memory
+    private int[][] cachedNanos;
     // creates the temp file backing this buffer
     TempFile tempFile = new TempFile(Env.temporaryPath,"array");
 
@@ -182,6 +184,7 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
             {
                 // Memory mode keeps a reference to the cell's array, not a copy.
                 cachedValues[index] = ((DbArray)value).getValue();
+                cachedNanos[index] = ((DbArray)value).getNanos();
             }
         }
         catch(IOException e)
@@ -216,6 +219,11 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
     public void setCacheToFile( boolean flag)
     {
         cacheToFile = flag;
+        if(!flag && cachedValues == null)
+        {
+            cachedValues = new Object[buffer.length];
+            cachedNanos = new int[buffer.length][];
+        }
     }
 
     /**
@@ -331,6 +339,7 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
             {
                 obj = cachedValues[index];
                 length = arrayLength(obj);
+                ((DbArray)value).setNanos(cachedNanos[index]);
             }
             ((DbArray)value).setValue(obj,length);
         }
@@ -356,6 +365,7 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
     {
         super.clearMem();
         cachedValues = null;
+        cachedNanos = null;
     }
 
     public java.io.File getFile()

@@ -12,8 +12,10 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.sql.Types;
 import java.time.Duration;
+import java.util.Date;
 
 import jet.Env;
 import jet.exception.EndOfRecordsException;
@@ -168,4 +170,26 @@ class DbBufferTest {
 		assertTrue(rec.getCell("NAME").isNull());
 		assertTrue(rec.getCell("AMOUNT").isNull());
 	}
+
+	/** Array cells of a buffer kept in memory (the default) come back as they were added. */
+	@Test
+	void arrayColumnsKeptInMemoryComeBack() throws Exception {
+		DbColDesc ints = new DbColDesc("INTS", Types.INTEGER, 10, 0, 1);
+		DbColDesc times = new DbColDesc("TIMES", Types.TIMESTAMP, 26, 0, 1);
+		ints.setArray(true);
+		times.setArray(true);
+		DbRecordModel model = new DbRecordModel(new DbColDesc[] {ints, times}, (Groupable) null);
+		DbBuffer buffer = new DbBuffer(model);
+		long t = Timestamp.valueOf("2020-01-02 03:04:05").getTime();
+		((DbArray) model.currentRecord.getCell("INTS")).setValue(new int[] {1, 2}, 2);
+		((DbArray) model.currentRecord.getCell("TIMES")).setValue(new long[] {t}, 1);
+		((DbArray) model.currentRecord.getCell("TIMES")).setNanos(new int[] {0});
+		buffer.addRecord(model.currentRecord);
+		buffer.finish();
+		Record rec = model.createRecord();
+		buffer.nextRecord(rec);
+		assertEquals("[ 1 2 ]", rec.getCell("INTS").toString());
+		assertEquals("[ " + new Date(t) + " ]", rec.getCell("TIMES").toString());
+	}
+
 }
