@@ -118,7 +118,6 @@ public class DbBinary extends DbValue {
 		}catch(Exception e) {
 			bNull = rs.wasNull();
 		}
-		bNull = true;
 	}
 	
 	/** Return string value.

@@ -1,5 +1,6 @@
 package jet.connect;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -70,5 +71,34 @@ class DbRecordModelTest {
 			assertEquals(groups[i], model.getReadGroup(), rows[i]);
 		}
 		assertThrows(EndOfRecordsException.class, model::fetch);
+	}
+
+	/** A binary column of a hierarchical dataset holds the bytes that the dataset gives. */
+	@Test
+	void aBinaryColumnOfAHierarchicalDatasetIsRead() throws Exception {
+		DbRecordModel model = new DbRecordModel(new DbColDesc[] {
+			new DbColDesc("PHOTO", Types.BINARY, 10, 0, 1)}, (Groupable) null);
+		Hashtable count = new Hashtable();
+		count.put("P", 1);
+		Hashtable first = new Hashtable();
+		first.put("P", 0);
+		model.setColumnMap(new int[] {0, 1}, count, first, null, null, "P", new Hashtable());
+		int[] rows = {0};
+		model.setHDS((JRHierarchicalDataset) Proxy.newProxyInstance(DbRecordModelTest.class.getClassLoader(),
+			new Class[] {JRHierarchicalDataset.class}, (proxy, m, args) -> {
+				switch (m.getName()) {
+				case "next":
+					return rows[0]++ == 0;
+				case "getBytes":
+					return new byte[] {1, 2, 3};
+				case "wasNull":
+					return false;
+				default:
+					return null;
+				}
+			}));
+		model.fetch();
+		assertArrayEquals(new byte[] {1, 2, 3}, ((DbBinary) model.currentRecord.getCell("PHOTO")).get());
+		assertEquals(false, model.currentRecord.getCell("PHOTO").isNull());
 	}
 }
