@@ -437,7 +437,7 @@ public class DbBuffer
         int row;
         synchronized (this)
         {
-            while (currentReadingRow >= currentEnd && !finished && bNeedWaitFetch)
+            while (currentReadingRow >= currentEnd && !finished && bNeedWaitFetch && !fileType)
             {
                 try
                 {
@@ -492,7 +492,7 @@ public class DbBuffer
      */
     public synchronized int countRecords()
     {
-        while (!finished && bNeedWaitFetch)
+        while (!finished && bNeedWaitFetch && !fileType)
         {
             try
             {
