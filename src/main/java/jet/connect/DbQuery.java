@@ -375,6 +375,7 @@ public class DbQuery
 
     public void setUnion(String s)
     {
+        sqlDirty = true;
         unionClause = s;
     }
 
@@ -474,6 +475,7 @@ public class DbQuery
 
     public void setDistinct(boolean distinct)
     {
+        sqlDirty = true;
         this.distinct = distinct;
     }
 
@@ -699,6 +701,7 @@ public class DbQuery
 
     public void setUserDefinedQueryStmt(String string)
     {
+        sqlDirty = true;
         userDefined = string;
     }
 }
