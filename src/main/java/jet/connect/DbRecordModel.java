@@ -134,7 +134,8 @@ public class DbRecordModel implements Cloneable
         DbRecordModel m;
         if (bParallel)
         {
-            m = new DbRecordModel(givenColDescs(), groupables);
+            m = new DbRecordModel((DbColDesc[])colDescs.clone(), false);
+            m.groupables = groupables;
             m.bParallel = true;
             m.children = new Hashtable();
             for (Enumeration e = children.keys(); e.hasMoreElements(); )
@@ -144,8 +145,17 @@ public class DbRecordModel implements Cloneable
             }
         }
         else
-            m = new DbRecordModel(givenColDescs(), groupable);
+        {
+            m = new DbRecordModel((DbColDesc[])colDescs.clone(), false);
+            m.groupable = groupable;
+        }
         m.colMap = colMap;
+        m.colCount = colCount;
+        m.colNo = colNo;
+        m.leafBranches = leafBranches;
+        m.parallels = parallels;
+        m.rootName = rootName;
+        m.fldToBranch = fldToBranch;
         return m;
     }
 
