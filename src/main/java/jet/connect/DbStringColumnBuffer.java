@@ -52,14 +52,19 @@ public class DbStringColumnBuffer extends DbColumnBuffer {
         }
 
         // Example: with precision 10 and 4 encoded bytes, it writes 4, the bytes, then 6 padding
-        // bytes. Encodings of precision bytes or more are cut to exactly precision bytes.
+        // bytes. Encodings of precision bytes or more are cut to at most precision bytes, on a
+        // character boundary for UTF8, and padded to the full record.
         if (bStr.length < prec) {
           fout.writeInt(bStr.length);
           fout.write(bStr);
           fout.write(mem, 0, prec - bStr.length);
         } else {
-          fout.writeInt(prec);
-          fout.write(bStr, 0, prec);
+          int n = prec;
+          while (utf8 && n > 0 && n < bStr.length && (bStr[n] & 0xC0) == 0x80)
+            n--;
+          fout.writeInt(n);
+          fout.write(bStr, 0, n);
+          fout.write(mem, 0, prec - n);
         }
       }
     }

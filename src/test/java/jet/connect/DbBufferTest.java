@@ -192,4 +192,20 @@ class DbBufferTest {
 		assertEquals("[ " + new Date(t) + " ]", rec.getCell("TIMES").toString());
 	}
 
+	/** A UTF-8 text longer than its column in bytes is cut whole characters short in the page file. */
+	@Test
+	void aUtf8TextCutInThePageFileKeepsWholeCharacters() throws Exception {
+		DbColDesc name = new DbColDesc("NAME", Types.VARCHAR, 4, 0, 1);
+		name.setEncodingName("UTF8");
+		DbRecordModel model = new DbRecordModel(new DbColDesc[] {name}, (Groupable) null);
+		DbBuffer buffer = new DbBuffer(false, model, 3, 1, 1);
+		for (String s : new String[] {"a\u00e9\u00e9", "b", "c"}) {
+			model.currentRecord.getCell("NAME").setValue(s);
+			buffer.addRecord(model.currentRecord);
+		}
+		buffer.finish();
+		Record rec = model.createRecord();
+		buffer.nextRecord(rec);
+		assertEquals("a\u00e9", rec.getCell("NAME").toString());
+	}
 }
