@@ -81,9 +81,10 @@ public class DbTinyInt extends DbNumber {
   }
 
   public void setValue(String val) {
-    // Byte.parseByte accepts only -128..127, so text outside that range throws
-    // NumberFormatException.
-    value = Byte.parseByte(val);
+    // Text in -128..255 is accepted and stored as unsigned 0..255; text outside that range
+    // throws NumberFormatException.
+    int v = Integer.parseInt(val);
+    value = (v > 127 && v <= 255 ? v : Byte.parseByte(val)) & 0xFF;
     bNull = false;
   }
 
