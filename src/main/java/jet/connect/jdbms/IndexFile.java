@@ -231,7 +231,7 @@ public synchronized void deleteByID(String indexID) throws IOException{
             if(tableRecordCount != null){
               tableRecordCount = new Integer(tableRecordCount.intValue()-1);
             }
-            if(tableRecordCount.intValue() == 0){
+            if(tableRecordCount == null || tableRecordCount.intValue() == 0){
               countsByTable.remove(new Integer(tableID));
             }else{
               countsByTable.put(new Integer(tableID),tableRecordCount);
