@@ -36,7 +36,7 @@ public class JDbBuffer extends DbBuffer {
       ((RAFile)blobFiles.nextElement()).close();
     }
   } catch (IOException e) {
-    new DbBufSQLException(e.getMessage());
+    throw new DbBufSQLException(e.getMessage());
   }
 
   }
