@@ -247,7 +247,7 @@ public class JetImgProperty extends JetString
         // a missing file means the image only lives in the cache; encode it to a temp GIF
         if (! (isTempFile = !file.exists())) {}
         else {
-            Image image = (Image)imageCache.get(file);
+            Image image = (Image)(imageCache.containsKey(file) ? imageCache.get(file) : imageCache.get(localPath));
             file = new TempFile(Env.temporaryPath, localPath).createTempFile();
 
             GIF gif = new GIF(false);
