@@ -106,7 +106,7 @@ public abstract class JetObject implements NodeInfo {
 		
 		// If the full dotted name is not registered, fall back to the part after the last dot,
 		// since the naming table is keyed by short instance names.
-		if(result == null && preIdx > -1)
+		if(result == null && (preIdx = name.lastIndexOf('.')) > -1)
 		    result = (JetObject) namingTable.get(name.substring(preIdx+1));
 		
 		return result;
@@ -603,7 +603,7 @@ public abstract class JetObject implements NodeInfo {
 
 			for (int i = 0; i < children.size(); i++) {
 				child = (JetObject) children.elementAt(i);
-				copyProperties(child, refsTableOld2New, refsTableNew2Old);
+				copyProperties(child, refsTableOld2New, refsTableNew2Old, needNewTemplate);
 			}
 		}
 	}
