@@ -36,6 +36,7 @@ public class JetReference extends JetProperty
 			if (value != null)
 			{
 				((JetObject)value).removeReferencer(owner);
+				value = null;
 			}
 			if (obj != null)
 			{
@@ -88,6 +89,8 @@ public class JetReference extends JetProperty
                     }
 
                 }
+                if (ret)
+                    break;
             }
         }
         return ret;
