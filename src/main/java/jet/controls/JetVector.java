@@ -26,7 +26,7 @@ public class JetVector extends JetProperty implements VectorInfo{
 	public void set(Vector v){
 		// An empty vector counts as null, like a missing one.
 		isnull=(v == null || v.size() == 0)?true:false;
-		value = v;
+		value = (v == null) ? new Vector(3) : v;
 	}
 	public void set(String s){
         // The copy is taken before clearing, because v below is the same Vector that gets emptied.
