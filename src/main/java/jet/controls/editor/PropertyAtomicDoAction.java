@@ -107,7 +107,7 @@ public class PropertyAtomicDoAction extends AtomicDoAction implements PropertyAc
               else
               {
                   //this execute redo action
-                  tmpHash.put(name,tmpProp.getChangeByObject());
+                  this.changeByObjects.put(name,tmpProp.getChangeByObject());
                   tmpProp.setChangeByObject(changeByObj);
               }
           }
