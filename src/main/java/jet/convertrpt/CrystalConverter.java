@@ -102,7 +102,8 @@ public class CrystalConverter {
 					.exec(new String[] {cmd, crpt, jrpt}, null, convertDir);
 			}
 			pr.waitFor();
-			pr.exitValue();
+			if (pr.exitValue() != 0)
+				throw new ConvertException(JResource.getMessage("CONVERTCRY_5", new Object[] {crpt}));
 		} catch (IOException e) {
 			throw new ConvertException(e.getMessage(), e);
 		} catch (InterruptedException e) {
@@ -246,13 +247,16 @@ public class CrystalConverter {
 			try {
                   Cursor oc = c.getCursor();
                   c.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-				convert(cryRpt, jrptDir, clsName);
+				try {
+					convert(cryRpt, jrptDir, clsName);
+				} finally {
 				   c.setCursor(oc);
+				}
 				if (status != null) {
 					status.endProcess(msg);
 				}
-				// convert throws only when the process can't start or is interrupted, so whether
-				// the .cls file now exists decides success.
+				// convert throws when the process can't start, is interrupted or exits with a
+				// failure code; otherwise whether the .cls file now exists decides success.
 				if (!logfile.exists()) {
 					msg = JResource.getMessage("CONVERTCRY_5", new Object[] {cryRpt});
 					if (logger.isErrorEnabled()) {
@@ -289,7 +293,7 @@ public class CrystalConverter {
 		if (fp == null || fp.length() == 0) {
 			errMsgbuf.append(JResource.getMessage("CONVERTCRY_6"));
 		} else {
-			File f = new File(fp);
+			File f = new File(fp).getAbsoluteFile();
 			// Only the parent folder's writability is checked. The file itself need not exist.
 			if ( !f.getParentFile().canWrite() )
 				errMsgbuf.append(JResource.getMessage("CONVERTCRY_4", new Object[] {f.getParent()}));
