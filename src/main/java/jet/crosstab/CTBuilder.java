@@ -312,7 +312,7 @@ public class CTBuilder {
 						// Grows the vector so that index iNIndex exists.
 						if (iNIndex >= normalAggFlds.size())
 							normalAggFlds.setSize(iNIndex + 1);
-						normalAggFlds.insertElementAt((DbValue) group.valAt(iNIndex), iNIndex);
+						normalAggFlds.setElementAt((DbValue) group.valAt(iNIndex), iNIndex);
 					}
 
 				}
