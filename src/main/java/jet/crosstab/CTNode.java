@@ -329,7 +329,7 @@ public class CTNode
 	
 	public int indexOf(CTNode node)
 	{
-		boolean found = findIndex(node.key);
+		boolean found = node.subKey == null ? findIndex(node.key) : searchRange(node.key, node.subKey);
 		if (!found)
 		{
 			// The node is not a child of this one.
