@@ -166,7 +166,7 @@ public class CSMail implements SortCompareInterface {
 		// Overflow values are appended after the indexed ones.
 		int size = possibleLossFiles.size();
 		for( int k = 0; k < size; k++ ) {
-			if( str[k] == null )
+			if( possibleLossFiles.elementAt(k) == null )
 				continue;
 			vec.addElement(possibleLossFiles.elementAt(k));
 		}
@@ -202,10 +202,10 @@ public class CSMail implements SortCompareInterface {
 						if ( j < len && str.charAt( j ) == '\r' )
 							j++;
 					} else {
-						// No break: the whole string is the line. Setting j to len - 1 makes index
+						// No break: the whole string is the line. Setting j to len makes index
 						// 1 null.
 						i = len;
-						j = len - 1;
+						j = len;
 					}
 				}
 				if ( j >= 0 ) {
@@ -213,7 +213,7 @@ public class CSMail implements SortCompareInterface {
 					s[0] = str.substring( 0, i );
 					// A break that is the last character also leaves index 1 null. For example,
 					// "To: x\r" gives {"To: x", null}.
-					s[1] = ( j == ( len - 1) ) ? null : str.substring( j );
+					s[1] = ( j >= len ) ? null : str.substring( j );
 				}
 			}
 		}
