@@ -601,7 +601,7 @@ public class CSUtil implements APIConst {
 		return s1.compareToIgnoreCase(s2);
 	}
 
-	/** MD5 of s (and ":" + key when key is given), as lower-case hex, for HTTP digest authentication. */
+	/** MD5 of s (followed by key when key is given; callers end s with ":"), as lower-case hex, for HTTP digest authentication. */
 	public static String getH(String s, String key) {
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
