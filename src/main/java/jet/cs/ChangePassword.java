@@ -84,8 +84,8 @@ public class ChangePassword extends JDialog {
     panel.setLayout(null);
     this.setBounds(100, 0, 315, 190);
     this.setLocation(300,200);
-    // Modal, so show() below blocks until the dialog is disposed. initValues then runs only after
-    // the dialog closes.
+    // Modal, so show() below blocks until the dialog is disposed. initValues therefore runs before
+    // show() so the fields are filled while the dialog is visible.
     this.setModal(true);
     this.setResizable(false);
     this.setTitle("Change Password");
@@ -125,6 +125,7 @@ public class ChangePassword extends JDialog {
     panel.add(cancelButton, null);
     panel.add(okButton, null);
     getContentPane().add(panel, null);
+    initValues();
     show();
   }
   
