@@ -209,9 +209,9 @@ public class FileNameFromTemplate {
             else order = checkOrdinal( dirPath , userString , (String) users.elementAt(i-1) , "" );
             tmpString = Integer.toString(order);
             if( tmpString.length() < everyIsSame( tmpStr, CURRENT_ZERO) ) {
-              // Worked example: with "ZZZ" and order 7, the loop runs 3 - 1 + 1 = 3 times,
-              // producing "0007".
-              for( int ii = 0 ; ii < everyIsSame(tmpStr, CURRENT_ZERO)- tmpString.length() + 1 ; ii ++ )
+              // Worked example: with "ZZZ" and order 7, the loop runs 3 - 1 = 2 times,
+              // producing "007".
+              while( tmpString.length() < everyIsSame(tmpStr, CURRENT_ZERO) )
                 tmpString = NUMBER_NO + tmpString;
             }
             sysStr.addElement(tmpString);
@@ -394,7 +394,10 @@ public class FileNameFromTemplate {
     String newName = null;
     if( lineEnd != null && lineEnd.length() >= 1 )
       newName = getNameWithoutLine( filePath , LINE_END ) + bakScript + lineEnd + getExtWithoutName( filePath );
-    else newName = getNameWithoutExt( filePath ) + bakScript + getExtWithoutName( filePath );
+    else {
+      int cut = filePath.lastIndexOf(REPLACE_CHAR) > filePath.lastIndexOf("/") ? filePath.lastIndexOf(REPLACE_CHAR) : filePath.length();
+      newName = filePath.substring( 0 , cut ) + bakScript + filePath.substring( cut );
+    }
     oldOne = new File( filePath);
     newOne = new File( newName );
     // Removes an older backup first, because renameTo does not replace an existing target on every
