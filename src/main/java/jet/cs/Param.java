@@ -233,6 +233,7 @@ public class Param {
                   values = line.substring(i + "Values:".length());
                } else {
                   values = null;
+                  readLine = false;
                }
                state = VALUES + 1;
                break;
