@@ -33,9 +33,9 @@ public class QuickSort implements SortCompareInterface
     public QuickSort(Vector obs, Vector key, SortCompareInterface obj, boolean des, boolean bCase)
 	{
 		items = (Vector)obs.clone();
-		// When no key vector is given, the keys are the caller's own vector, not a copy, so the
-		// swaps below reorder it in place.
-		keys = key != null ? (Vector)key.clone() : obs;
+		// When no key vector is given, the keys are a separate copy of the caller's vector, so the
+		// swaps below do not reorder it in place.
+		keys = key != null ? (Vector)key.clone() : (Vector)obs.clone();
 		comp = obj;
 		bDes = des;
         // True means both sides are upper-cased before comparing, which makes the comparison
@@ -127,9 +127,9 @@ public class QuickSort implements SortCompareInterface
 				{
 					// The bounds at start and last stop the scans from leaving the range when the
 					// comparator never returns true, for example on null keys.
-					while(left < last && isExchangeSortOrder(keys.elementAt(left), p))
+					while(left < last && comp.isExchangeSortOrder(p, keys.elementAt(left)))
 						left++;
-					while(right > start && isExchangeSortOrder(p, keys.elementAt(right)))
+					while(right > start && comp.isExchangeSortOrder(keys.elementAt(right), p))
 						right--;
 					if(left <= right)
 					{
