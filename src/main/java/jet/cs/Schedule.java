@@ -649,12 +649,14 @@ public class Schedule implements Schedulable {
     }
 
     /**
-     * Moves to atMin in the next hour. The lenient calendar rolls hour 24 into the next day.
+     * Moves to atMin in the current hour if it is still ahead, otherwise in the next hour. The
+     * lenient calendar rolls hour 24 into the next day.
      */
     private GregorianCalendar advanceToNextHour(GregorianCalendar tmp) {
+        int hourStep = tmp.get(Calendar.MINUTE) < atMin ? 0 : 1;
         tmp.set(Calendar.MILLISECOND, tmp.getMinimum(Calendar.MILLISECOND));
         tmp.set(tmp.get(Calendar.YEAR), tmp.get(Calendar.MONTH), tmp.get(Calendar.DAY_OF_MONTH),
-                tmp.get(Calendar.HOUR_OF_DAY) + 1, atMin, tmp.getMinimum(Calendar.SECOND));
+                tmp.get(Calendar.HOUR_OF_DAY) + hourStep, atMin, tmp.getMinimum(Calendar.SECOND));
         return tmp;
     }
 

@@ -48,6 +48,20 @@ class ScheduleTest {
 		assertEquals(30, c.get(Calendar.MINUTE));
 	}
 
+	/** An hourly schedule runs at its minute in the current hour while that minute is still ahead. */
+	@Test
+	void anHourlyScheduleRunsAtItsMinuteWithinTheHour() {
+		Calendar now = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+		Hashtable p = new Hashtable();
+		p.put(CSUtil.SCH_DAYS_ID, "0");
+		p.put(CSUtil.SCH_IS_HOURLY, "true");
+		p.put(CSUtil.SCH_HOURS, "1");
+		p.put(CSUtil.SCH_AT_MIN, String.valueOf((now.get(Calendar.MINUTE) + 2) % 60));
+		p.put(CSUtil.TAG_TIMEZONE, "UTC");
+		Date next = Schedule.getSchedule(p).getNextTime();
+		assertTrue(next.getTime() - now.getTimeInMillis() <= 3 * 60000, next.toString());
+	}
+
 	/** A mode out of range, or a schedule that has ceased, is refused. */
 	@Test
 	void invalidOrCeasedSchedulesAreRefused() {
