@@ -106,7 +106,10 @@ public class JAclEntryImpl implements JAclEntry
          // remove any permissions that match this type
          for(Enumeration e = vPermission.elements();e.hasMoreElements();)
          {
-            p = (JPermission)e.nextElement();
+            Object o = e.nextElement();
+            if(!(o instanceof JPermission))
+               continue;
+            p = (JPermission)o;
 
             if(p.typeEquals(pNew))
             {
@@ -140,8 +143,8 @@ public class JAclEntryImpl implements JAclEntry
 
       for(int i=0; i < vPermission.size(); i++)
       {
-         // Every stored permission is cast to JPermission. Matching uses equals, not typeEquals.
-         if(((JPermission)vPermission.elementAt(i)).equals(p2))
+         // Every stored permission is compared as it is. Matching uses equals, not typeEquals.
+         if(vPermission.elementAt(i).equals(p2))
             return true;
       }
 
