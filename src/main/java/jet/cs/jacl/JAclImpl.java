@@ -53,7 +53,7 @@ public class JAclImpl implements JAcl {
         this.userDenied = new Hashtable(23);
         this.roleDenied = new Hashtable(23);
         this.groupDenied = new Hashtable(23);
-        String nm = null;
+        String nm = name;
         try {
             // Runs after owner and restricted are set, because setName checks the caller against
             // owner. Any NotOwnerException from it is discarded.
