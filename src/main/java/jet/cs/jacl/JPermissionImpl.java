@@ -197,7 +197,7 @@ public class JPermissionImpl implements JPermission, Serializable {
 
             JPolicy policy = permission.getPolicy();
             JPolicy tempJPolicy = this.jPolicy;
-            JPolicy tempResultJPolicy = tempJPolicy.union(policy);
+            JPolicy tempResultJPolicy = tempJPolicy == null ? policy : tempJPolicy.union(policy);
             this.setPolicy(tempResultJPolicy);
             return this;
         } else {
