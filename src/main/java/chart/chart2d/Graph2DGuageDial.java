@@ -1026,7 +1026,8 @@ public class Graph2DGuageDial {
             }
 
            labels[loop].setTextStyle(valueTextStyle);
-            truncate(labels[loop], labelScale, labelPrecision);
+            if (filter == null)
+                truncate(labels[loop], labelScale, labelPrecision);
             adjust(g, labels[loop]);
             labels[loop].drawText(g, labelX, labelY);
         }
