@@ -35,7 +35,7 @@ public class Chart2DPaperProperties extends ChartComponentProperties implements 
    private ChartTextStyle hintTextStyle = new ChartTextStyle();
 
    /**
-    * Neither flag is a constructor argument; clone() carries over reversePaintingOrder only.
+    * Neither flag is a constructor argument; clone() copies both.
     */
    private boolean reversePaintingOrder;
    private boolean keepOldLayout;
@@ -316,9 +316,9 @@ public class Chart2DPaperProperties extends ChartComponentProperties implements 
 
    /**
     * The wall, the three axes, the hint text style and the background are cloned. The grid pens
-    * are handed on by reference, so the copy shares them. Apart from reversePaintingOrder, fields
-    * the constructor does not take keep the values the full constructor gives. Examples are the
-    * axis places, interactive, object and keepOldLayout. All cloned members must be non-null.
+    * are handed on by reference, so the copy shares them. The fields the constructor does not
+    * take are copied from this instance, and the object properties are shared with the copy. All
+    * cloned members must be non-null.
     */
    public Object clone()
    {
@@ -334,6 +334,12 @@ public class Chart2DPaperProperties extends ChartComponentProperties implements 
       cloned.background = (ChartBackground)background.clone();
       // reversePaintingOrder is not a constructor argument, so it is copied here.
       cloned.setReversePaintingOrder(isReversePaintingOrder());
+      cloned.interactive = interactive;
+      cloned.axisXPlace = axisXPlace;
+      cloned.axisY1Place = axisY1Place;
+      cloned.axisY2Place = axisY2Place;
+      cloned.object = object;
+      cloned.keepOldLayout = keepOldLayout;
       return cloned;
    }
 
