@@ -63,7 +63,7 @@ public class RSTextReader
             String token = tokSt.nextToken();
 
             if (token != null && token.startsWith(quoteChar)) {
-                while (!token.endsWith(quoteChar)) {
+                while (token.length() < 2 * quoteChar.length() || !token.endsWith(quoteChar)) {
                     token = token + tokSt.nextToken();
                 }
                 token = token.substring(quoteChar.length(), token.length() - quoteChar.length());
