@@ -49,7 +49,7 @@ public class RcdSecuStore extends JetObject implements JetContainable
 
             if (token != null) {
                 if (token.startsWith(quote)) {
-                    while (!token.endsWith(quote)) {
+                    while (token.length() < 2 * quote.length() || !token.endsWith(quote)) {
                         token = token + tokenizer.nextToken();
                     }
                     token = token.substring(quote.length(), token.length() - quote.length());
