@@ -98,6 +98,8 @@ public class ShowMessageDialog {
     		        null  // initial value
     		        
     		);
+    		if (optionType == OK_CANCEL_OPTION && ret == 1)
+    			ret = CANCEL_OPTION;
     	} else {
             ret = ScrollOptionPane.showConfirm(
             		parent,   // parent's container
