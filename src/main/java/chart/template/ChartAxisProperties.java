@@ -325,6 +325,15 @@ public class ChartAxisProperties implements Cloneable
                                      majorTickMarkType,showAxis,showLabels,
                                      majorTickLength,labelAxisGap,showLabelEveryN,
                                      numOfLabels);
+      copyUnconstructedFields(copy);
+      return copy;
+   }
+
+   /**
+    * Sets on copy the fields of this class that its constructor with arguments does not take.
+    */
+   protected void copyUnconstructedFields(ChartAxisProperties copy)
+   {
       copy.filter = filter;
       copy.arrowStyle = arrowStyle;
       copy.minorTickLength = minorTickLength;
@@ -336,6 +345,5 @@ public class ChartAxisProperties implements Cloneable
       copy.labelWidth = labelWidth;
       copy.wordWrap = wordWrap;
       copy.wordWrapWidth = wordWrapWidth;
-      return copy;
    }
 }

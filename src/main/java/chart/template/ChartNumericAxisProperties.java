@@ -255,19 +255,9 @@ public class ChartNumericAxisProperties extends ChartAxisProperties
             minValue,
             numOfTickMarks,
             axisIncrement );
-        newProperties.labelPrecision = labelPrecision;
-        newProperties.labelScale = labelScale;
+        copyUnconstructedFields(newProperties);
         newProperties.useLabelStartValue = useLabelStartValue;
         newProperties.labelStartValue = labelStartValue;
-        newProperties.filter = filter;
-        newProperties.arrowStyle = arrowStyle;
-        newProperties.minorTickLength = minorTickLength;
-        newProperties.bestEffort = bestEffort;
-        newProperties.minLabelLength = minLabelLength;
-        newProperties.maxLabelLength = maxLabelLength;
-        newProperties.labelWidth = labelWidth;
-        newProperties.wordWrap = wordWrap;
-        newProperties.wordWrapWidth = wordWrapWidth;
         return newProperties;
     }
 

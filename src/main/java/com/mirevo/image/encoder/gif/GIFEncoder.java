@@ -210,22 +210,7 @@ public class GIFEncoder {
                         if (child.size() < remaining) {
                             child.put(rgb, parent);
                         } else {
-                            // If the table fills within the first row, the subframe ends mid-row.
-                            // Otherwise cnt rewinds to the row start so only parent colors are
-                            // used, e.g. width 100, off 0, cnt 250 becomes 200.
-                            if (parent.isEmpty()) {
-                                // table full within the first row: keep the
-                                // colors collected so far
-                                IntVector v1 = child.keys();
-                                for (int k = 0; k < v1.size(); k++) {
-                                    parent.put(v1.elementAt(k), parent);
-                                }
-                            } else {
-                                // fallback, keep what's left (parent) in the
-                                // color table, compromise on the rest
-                                cnt -= ((off + cnt) % pageWidth);
-                            }
-                            child.clear();
+                            cnt = endSubframe(parent, child, off, cnt, pageWidth);
                             break;
                         }
                     }
@@ -240,15 +225,7 @@ public class GIFEncoder {
                         remaining--;
                         maxColors--;
                     } else {
-                        if (parent.isEmpty()) {
-                            IntVector v1 = child.keys();
-                            for (int k = 0; k < v1.size(); k++) {
-                                parent.put(v1.elementAt(k), parent);
-                            }
-                        } else {
-                            cnt -= ((off + cnt) % pageWidth);
-                        }
-                        child.clear();
+                        cnt = endSubframe(parent, child, off, cnt, pageWidth);
                         break;
                     }
                 }
@@ -342,6 +319,29 @@ public class GIFEncoder {
         palette[3] = new Integer(transparent);
 
         return tmpPixels;
+    }
+
+    /**
+     * The color table is full: ends the subframe and returns its pixel count. If the table fills
+     * within the first row, the subframe ends mid-row. Otherwise cnt rewinds to the row start so
+     * only parent colors are used, e.g. width 100, off 0, cnt 250 becomes 200.
+     */
+    private static int endSubframe(IntKeyHashtable parent, IntKeyHashtable child, int off, int cnt,
+            int pageWidth) {
+        if (parent.isEmpty()) {
+            // table full within the first row: keep the
+            // colors collected so far
+            IntVector v1 = child.keys();
+            for (int k = 0; k < v1.size(); k++) {
+                parent.put(v1.elementAt(k), parent);
+            }
+        } else {
+            // fallback, keep what's left (parent) in the
+            // color table, compromise on the rest
+            cnt -= ((off + cnt) % pageWidth);
+        }
+        child.clear();
+        return cnt;
     }
 
     private static void writeTrailer(DataOutput os) throws IOException {
