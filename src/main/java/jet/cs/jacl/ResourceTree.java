@@ -141,7 +141,9 @@ public class ResourceTree {
      * @param p	 The  ResourceNode The node to add
      */
     public ResourceNode addChild(ResourceNode p) {
-        return rootNode.addChild(p);
+        ResourceNode newChild = rootNode.addChild(p);
+        registerNode(newChild.getNodeId(), newChild);
+        return newChild;
     }
 
     public String getTreeId() {
