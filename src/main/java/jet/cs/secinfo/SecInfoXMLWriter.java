@@ -31,7 +31,7 @@ public class SecInfoXMLWriter {
     /**
      * Writes one self-closing group element. Each name list is comma-joined with no trailing
      * comma, for example a, b, c gives "a,b,c", and an empty list gives "". Names are written
-     * unescaped, so a name holding a quote or comma corrupts the attribute or the list.
+     * escaped, but a listed name holding a comma still splits into two names when read back.
      */
     private void appendGroup(StringBuffer sb, BaseGroup g) {
         if (sb==null || g==null) return;
@@ -40,7 +40,7 @@ public class SecInfoXMLWriter {
         sb.append(" ");
         sb.append("groupname");
         sb.append("=\"");
-        sb.append(g.getName());
+        sb.append(escapeXml(g.getName()));
         sb.append("\"");
 
         sb.append(" ");
@@ -53,11 +53,11 @@ public class SecInfoXMLWriter {
         int len = sub.size()-1;
         for (int i=0; i<len; i++){
             tmp = (String)sub.elementAt(i);
-            sb.append(tmp);
+            sb.append(escapeXml(tmp));
             sb.append(",");
         }
         if (!sub.isEmpty()){
-            sb.append((String)sub.lastElement());
+            sb.append(escapeXml((String)sub.lastElement()));
         }
         sb.append("\"");
 
@@ -68,11 +68,11 @@ public class SecInfoXMLWriter {
         len = sub.size()-1;
         for (int i=0; i<len; i++){
             tmp = (String)sub.get(i);
-            sb.append(tmp);
+            sb.append(escapeXml(tmp));
             sb.append(",");
         }
         if (!sub.isEmpty()){
-            sb.append((String)sub.lastElement());
+            sb.append(escapeXml((String)sub.lastElement()));
         }
         sb.append("\"");
         //parentgroups
@@ -83,11 +83,11 @@ public class SecInfoXMLWriter {
         len = sub.size()-1;
         for (int i=0; i<len; i++){
             tmp = (String)sub.elementAt(i);
-            sb.append(tmp);
+            sb.append(escapeXml(tmp));
             sb.append(",");
         }
         if (!sub.isEmpty()){
-            sb.append((String)sub.lastElement());
+            sb.append(escapeXml((String)sub.lastElement()));
         }
         sb.append("\"");
         //subgroups
@@ -98,11 +98,11 @@ public class SecInfoXMLWriter {
         len = sub.size()-1;
         for (int i=0; i<len; i++){
             tmp = (String)sub.elementAt(i);
-            sb.append(tmp);
+            sb.append(escapeXml(tmp));
             sb.append(",");
         }
         if (!sub.isEmpty()){
-            sb.append((String)sub.lastElement());
+            sb.append(escapeXml((String)sub.lastElement()));
         }
         sb.append("\"");
         sb.append("/>\n");
@@ -116,7 +116,7 @@ public class SecInfoXMLWriter {
     }
 
     /**
-     * Only the email is escaped; the user name and the group and role names go out as they are.
+     * The user name, the email and the group and role names are escaped.
      */
     private void appendUser(StringBuffer sb,BaseUser su){
         if (su==null || sb==null) return;
@@ -125,7 +125,7 @@ public class SecInfoXMLWriter {
         sb.append(" ");
         sb.append("username");
         sb.append("=\"");
-        sb.append(su.getName());
+        sb.append(escapeXml(su.getName()));
         sb.append("\"");
         sb.append(" ");
         sb.append("email");
@@ -141,11 +141,11 @@ public class SecInfoXMLWriter {
         int len = sub.size()-1;
         for (int i=0; i<len; i++){
             tmp = (String)sub.get(i);
-            sb.append(tmp);
+            sb.append(escapeXml(tmp));
             sb.append(",");
         }
         if (!sub.isEmpty()){
-            sb.append((String)sub.lastElement());
+            sb.append(escapeXml((String)sub.lastElement()));
         }
         sb.append("\"");
 
@@ -156,11 +156,11 @@ public class SecInfoXMLWriter {
         len = sub.size()-1;
         for (int i=0; i<len; i++){
             tmp = (String)sub.elementAt(i);
-            sb.append(tmp);
+            sb.append(escapeXml(tmp));
             sb.append(",");
         }
         if (!sub.isEmpty()){
-            sb.append((String)sub.lastElement());
+            sb.append(escapeXml((String)sub.lastElement()));
         }
         sb.append("\"");
 
@@ -177,7 +177,7 @@ public class SecInfoXMLWriter {
     }
 
     /**
-     * Escapes only '<' and '&', which is enough for element content but not for a '"' inside an
+     * Escapes '<', '&' and '"', which is enough for element content and for a double-quoted
      * attribute value. A null string throws a NullPointerException.
      */
     private String escapeXml(String s){
@@ -190,6 +190,9 @@ public class SecInfoXMLWriter {
             }
             else if (c=='&'){
                 r=r+"&amp;";
+            }
+            else if (c=='"'){
+                r=r+"&quot;";
             }
             else
                 r+=c;
@@ -235,7 +238,7 @@ public class SecInfoXMLWriter {
         sb.append(" ");
         sb.append("rolename");
         sb.append("=\"");
-        sb.append(r.getName());
+        sb.append(escapeXml(r.getName()));
         sb.append("\"");
         sb.append(" ");
         sb.append("subusers");
@@ -245,11 +248,11 @@ public class SecInfoXMLWriter {
         int len = sub.size()-1;
         for (int i=0; i<len; i++){
             tmp = (String)sub.elementAt(i);
-            sb.append(tmp);
+            sb.append(escapeXml(tmp));
             sb.append(",");
         }
         if (!sub.isEmpty()){
-            sb.append((String)sub.lastElement());
+            sb.append(escapeXml((String)sub.lastElement()));
         }
         sb.append("\"");
         //parentgroups
@@ -260,11 +263,11 @@ public class SecInfoXMLWriter {
         len = sub.size()-1;
         for (int i=0; i<len; i++){
             tmp = (String)sub.get(i);
-            sb.append(tmp);
+            sb.append(escapeXml(tmp));
             sb.append(",");
         }
         if (!sub.isEmpty()){
-            sb.append((String)sub.lastElement());
+            sb.append(escapeXml((String)sub.lastElement()));
         }
         sb.append("\"");
 
@@ -275,11 +278,11 @@ public class SecInfoXMLWriter {
         len = sub.size()-1;
         for (int i=0; i<len; i++){
             tmp = (String)sub.elementAt(i);
-            sb.append(tmp);
+            sb.append(escapeXml(tmp));
             sb.append(",");
         }
         if (!sub.isEmpty()){
-            sb.append((String)sub.lastElement());
+            sb.append(escapeXml((String)sub.lastElement()));
         }
         sb.append("\"");
 
@@ -290,11 +293,11 @@ public class SecInfoXMLWriter {
         len = sub.size()-1;
         for (int i=0; i<len; i++){
             tmp = (String)sub.elementAt(i);
-            sb.append(tmp);
+            sb.append(escapeXml(tmp));
             sb.append(",");
         }
         if (!sub.isEmpty()){
-            sb.append((String)sub.lastElement());
+            sb.append(escapeXml((String)sub.lastElement()));
         }
         sb.append("\"");
         sb.append("/>\n");
