@@ -251,9 +251,8 @@ public class CSMailDlg extends JEditorDialog implements ActionListener
 			public void itemStateChanged(ItemEvent e)
             {   
 				compressImageEnabled = compressImageCheck.getState();
-				// Reads the editor text instead of the scrollbar; this throws if the editor holds
-				// a non-number when the box is checked.
-				compressValue = compressImageEnabled ? Integer.parseInt(imageQualityEditor.getText()): -1;
+				// Reads the scrollbar, which holds the last valid quality typed in the editor.
+				compressValue = compressImageEnabled ? compressScrollbar.getValue(): -1;
 				compressScrollbar.setEnabled(compressImageEnabled);
 				imageQualityEditor.setEnabled(compressImageEnabled);
 		        imageQualityLabel.setEnabled(compressImageEnabled);
