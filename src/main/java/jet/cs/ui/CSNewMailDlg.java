@@ -59,9 +59,8 @@ public class CSNewMailDlg extends JDialog
 	{
 		super(owner);
 		confirmed = false;
-		// sourceMail is always null here and the srcMail argument is never stored, so initDialog
-		// never fills the fields from a mail.
-		sourceMail = null;
+		// sourceMail holds the given mail, if any, so initDialog can fill the fields from it.
+		sourceMail = srcMail;
 		sendingFormat = null;
 		attachmentsChosen = false;
 		try
@@ -291,13 +290,15 @@ public class CSNewMailDlg extends JDialog
 		if(content != null && content.trim().length() > 0)
 			input.put(CSUtil.TAG_MAIL_COMMENT, content);
 		input.put(CSUtil.TAG_MAIL_COMPRESS, compressCheck.isSelected() ? "true" : "false");
-		// sendingFormat stays null until a format is chosen or taken from a JRMail, and this line
-		// then throws a NullPointerException. Its entries are copied last, so a matching key
-		// replaces the field value put above.
-		Enumeration fmtKeys = sendingFormat.keys();
-		String key = null;
-		for(; fmtKeys.hasMoreElements(); input.put(key, sendingFormat.get(key)))
-			key = (String)fmtKeys.nextElement();
+		// sendingFormat stays null until a format is chosen or taken from a JRMail, and is then
+		// skipped. Its entries are copied last, so a matching key replaces the field value put above.
+		if(sendingFormat != null)
+		{
+			Enumeration fmtKeys = sendingFormat.keys();
+			String key = null;
+			for(; fmtKeys.hasMoreElements(); input.put(key, sendingFormat.get(key)))
+				key = (String)fmtKeys.nextElement();
+		}
 
 		return input;
 	}
