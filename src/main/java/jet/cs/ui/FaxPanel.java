@@ -103,6 +103,14 @@ public class FaxPanel extends JPanel implements ActionListener {
             setFaxOptionsEnabled(is_to_fax);
 
             if (is_to_fax) {
+                // Quality; an absent or unknown value keeps the best radio selected in the layout.
+                String quality = (String) values.get(APIConst.TAG_TO_FAX_QUALITY);
+                if (APIConst.TAG_TO_FAX_QUALITY_NORMAL.equals(quality)) {
+                    qualityNormalRadio.setSelected(true);
+                } else if (APIConst.TAG_TO_FAX_QUALITY_FAST.equals(quality)) {
+                    qualityFastRadio.setSelected(true);
+                }
+
                 // Cover defaults to included when the key is absent, matching the Yes radio
                 // selected in the layout.
                 boolean is_include_cover = CSUtil.getBoolean(
