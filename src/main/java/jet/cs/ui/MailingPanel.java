@@ -188,8 +188,10 @@ public class MailingPanel extends JPanel implements ItemListener, ActionListener
 				editButton.setVisible(!hasSld);
 				deleteButton.setVisible(!hasSld);
 				// Switching modes in either direction throws away every recipient entered so far.
-				// mails must not be null at this point.
-				mails.removeAllElements();
+				// mails may still be null at this point.
+				if (mails != null)
+					mails.removeAllElements();
+				toListModel.removeAllElements();
 			}else{
 				if (objSource == formatList){
 					// Index 9 swaps the standard-format option for the special-format option.
@@ -300,6 +302,8 @@ public class MailingPanel extends JPanel implements ItemListener, ActionListener
 	}
 
 	public Properties toProperties(Properties properties) throws Exception {
+		if (mails == null)
+			mails = new Vector();
 		if (multiMailCheck.isSelected()) {
 			// In multi-mail mode, all existing entries are replaced by one JRMail built from the
 			// subject, comments and compress fields. Blank subject or comments are left unset.
@@ -340,7 +344,7 @@ public class MailingPanel extends JPanel implements ItemListener, ActionListener
 		boolean flag = false;
 		if (multiMailCheck.isSelected())
 			flag = true;
-		if (mails.size() > 0)
+		if (mails != null && mails.size() > 0)
 			flag = true;
 		return flag;
 	}
