@@ -1,10 +1,18 @@
 package jet.cs.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.Hashtable;
+import java.util.Properties;
+import java.util.Vector;
 
+import jet.cs.CSUtil;
+import jet.cs.ReportListIntf;
 import jet.cs.util.APIConst;
+import jet.cs.util.PrintConst;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,5 +27,41 @@ class TaskPanelsTest {
 		Hashtable saved = new Hashtable();
 		new FaxPanel(null, stored).updateHT(saved);
 		assertEquals(APIConst.TAG_TO_FAX_QUALITY_FAST, saved.get(APIConst.TAG_TO_FAX_QUALITY));
+	}
+
+	@Test
+	void printPanelOpensWithJdk14SettingOnOlderServer() {
+		Properties stored = new Properties();
+		stored.put(PrintConst.TAG_PRINT_USEJDK, "2");
+		new PrintPanel(stored, null, null);
+	}
+
+	@Test
+	void parameterFetchFailureIsReported() {
+		ParamsTookit.setServerURL("http://127.0.0.1:8919/jrserver");
+		assertThrows(IOException.class, () -> ParamsTookit.getReportParams("/a.cat", -1, "/a.cls", -1, null));
+	}
+
+	@Test
+	void reportPanelKeepsStoredEncoding() throws Exception {
+		ReportListIntf list = (ReportListIntf) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] {ReportListIntf.class}, (proxy, method, args) -> null);
+		Hashtable stored = new Hashtable();
+		stored.put(CSUtil.TAG_REPORT_ENCODING, "ISO-8859-1");
+		Hashtable saved = new Hashtable();
+		new ReportPanel(null, stored, list, false).updateHT(saved);
+		assertEquals("ISO-8859-1", saved.get(CSUtil.TAG_REPORT_ENCODING));
+	}
+
+	@Test
+	void reportPanelPutsResultBesideReport() throws Exception {
+		Vector reports = new Vector();
+		reports.add("/SampleReports/x.cls");
+		ReportListIntf list = (ReportListIntf) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] {ReportListIntf.class},
+				(proxy, method, args) -> method.getName().equals("getReports") ? reports : null);
+		Hashtable params = new Hashtable();
+		new ReportPanel(null, params, list, false).updateCatRpt(null, "/SampleReports/x.cls");
+		assertEquals("/SampleReports/x", params.get(CSUtil.TAG_ARCHIVE_PUBLIC_DESTINATION));
 	}
 }
