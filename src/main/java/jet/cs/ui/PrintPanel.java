@@ -490,7 +490,7 @@ public class PrintPanel extends JPanel implements ItemListener, ActionListener {
         // Index 2 exists only when the constructor's jv compared at or after "1.4"; with a shorter
         // two-entry list JComboBox.setSelectedIndex(2) throws IllegalArgumentException, so a saved
         // value of 2 needs that entry.
-        if (useJDK == 2) {
+        if (useJDK == 2 && jdkVersionCombo.getItemCount() > 2) {
             jdkVersionCombo.setSelectedIndex(2);
             advanced = true;
             //media tray
