@@ -194,9 +194,9 @@ public class RepeatlyPanel extends JPanel implements ItemListener, SpinChangedLi
 		if (timeZoneId != null)
 			this.timeZoneId = timeZoneId;
 
-		// A missing schedule is built from the argument exactly as passed, not from the defaulted
-		// timeZoneId field.
-		this.schedule = schedule == null ? new Schedule(timeZoneId) : schedule;
+		// A missing schedule is built from the timeZoneId field, so it uses the same zone as the
+		// panel.
+		this.schedule = schedule == null ? new Schedule(this.timeZoneId) : schedule;
 
 		init();
 	}
