@@ -455,29 +455,29 @@ public class ReportPanel extends JPanel
             String rptName =(String) reportBox.getSelectedItem();
             if(rptName != null)
             {                
-                // rptFolder keeps the leading "/", so for "a/b.cls" it is "/b.cls".
-                String rptFolder = rptName.substring(rptName.lastIndexOf("/"));
+                // rptFolder is the part before the last "/", so for "a/b.cls" it is "a".
+                String rptFolder = rptName.substring(0, rptName.lastIndexOf("/"));
                 if(rptFolder.startsWith("/USERFOLDERPATH"))
                 {
                     // For a user folder path the part after the segment following
                     // "/USERFOLDERPATH" is kept as the private destination, with any trailing "/"
                     // dropped.
-                    String userFolder = rptFolder.substring(
-                        rptFolder.indexOf("/", "/USERFOLDERPATH".length()+1));
+                    int userStart = rptFolder.indexOf("/", "/USERFOLDERPATH".length()+1);
+                    String userFolder = userStart < 0 ? "" : rptFolder.substring(userStart);
                     if(userFolder.endsWith("/"))
                         userFolder = userFolder.substring(0,userFolder.length()-1);
                     params.put(String.valueOf(CSUtil.TAG_ARCHIVE_MY_DESTINATION),
                       userFolder+"/"
-                      +rptName.substring(0,rptName.lastIndexOf(".")));
+                      +rptName.substring(rptName.lastIndexOf("/")+1,rptName.lastIndexOf(".")));
                 }
                 else
                 {
                     params.put(String.valueOf(CSUtil.TAG_ARCHIVE_MY_DESTINATION),
                       "/"
-                      +rptName.substring(0,rptName.lastIndexOf(".")));                    
+                      +rptName.substring(rptName.lastIndexOf("/")+1,rptName.lastIndexOf(".")));                    
                 }
                 params.put(String.valueOf(CSUtil.TAG_ARCHIVE_PUBLIC_DESTINATION),
-                        rptFolder+"/"+rptName.substring(0,rptName.lastIndexOf(".")));                
+                        rptFolder+"/"+rptName.substring(rptName.lastIndexOf("/")+1,rptName.lastIndexOf(".")));                
             }
         }
     }
@@ -702,6 +702,8 @@ public class ReportPanel extends JPanel
         else if (c == catalogBox)
         {
             String currentCatalog = (String) catalogBox.getSelectedItem();
+            selectedCatalog = currentCatalog;
+            updateCatVersion();
         }
         else if(c == reportBrowseButton)
             refreshCatalogReport();
@@ -835,9 +837,10 @@ public class ReportPanel extends JPanel
        {
            ht.put(CSUtil.TAG_NEED_MAXVERSION,String.valueOf(true));
           
-           // parseInt throws on an empty or non-digit field, so the key filter on maxVersionField
-           // must keep the text numeric.
-           int  value = Integer.parseInt(maxVersionField.getText());
+           // An empty field is read as 0; the key filter on maxVersionField keeps any other text
+           // numeric.
+           String maxText = maxVersionField.getText();
+           int  value = (maxText == null || maxText.trim().length() == 0) ? 0 : Integer.parseInt(maxText.trim());
            
            // A value of 0 means no limit, so the key is left out.
            if (maxVersionCheck.isSelected() && value != 0)
@@ -964,6 +967,8 @@ public class ReportPanel extends JPanel
         toEncodingBox.setEnabled(false);
         
         setCredentialsEnabled(enable);
+        if (!enable)
+            taskIdButton.setSelected(true);
 
         if (catalogMode)
         {
@@ -1115,7 +1120,7 @@ public class ReportPanel extends JPanel
         {
             defaultEncodingDesc = EncodingSupport.getEncodingDescriptionByName(encodingValue);
             if(defaultEncodingDesc != null)
-                styleGroupBox.setSelectedItem(styleGroup);
+                encodingBox.setSelectedItem(defaultEncodingDesc);
         }
         
         // Versions are reloaded last so they match the catalog and report selected above; this
