@@ -465,9 +465,9 @@ public class ReportTriggerPanel extends JPanel implements
 			tl.cbbLanguage.removeAllItems();
 			String reportEncoding = (String) p
 					.get(APIConst.TAG_REPORT_ENCODING);
-			String language = (String) tl.cbbLanguage.getSelectedItem();
+			String language = (String) p.get(APIConst.TAG_REPORT_LANGUAGE);
 
-			if ((language != null) && (cat != null) && (rpt != null)) {
+			if ((cat != null) && (rpt != null)) {
 				try {
 
 					CSGuiUtil.loadToComboBox(reportList
@@ -479,6 +479,9 @@ public class ReportTriggerPanel extends JPanel implements
 					JDebug.WARNING(e);
 					JOptionPane.showMessageDialog(owner, e.getMessage(),
 							"Error", JOptionPane.ERROR_MESSAGE);
+				}
+				if (language != null) {
+					tl.cbbLanguage.setSelectedItem(language);
 				}
 			}
 			tl.cbbLanguage.setEnabled(tl.cbbLanguage.getItemCount() > 0);
