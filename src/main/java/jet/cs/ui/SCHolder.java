@@ -70,7 +70,7 @@ protected static int TF_HT = GuiUtil.getRealHeight(20);
       // Splits the leftover width between the value field and a space of the same width; for width
       // 400, (400 - 32 - 70 - 80 - 9) / 2 = 104.
       int width_value = (hwidth - width_bracket * 2 - width_op - width_more - 3 * H_GAP) / 2;
-	   int[] h = { hpos, hpos+width_value, hpos+width_value+width_bracket+H_GAP };
+	   int[] h = { hpos, hpos+width_value, hpos+width_value+width_op+width_bracket+H_GAP };
 	
 	   int icount = rows.size();
 	   for (int i = 0; i < icount; i++)
