@@ -304,9 +304,12 @@ public class SchedulePanel extends JPanel
         schedProp.put(CSUtil.TAG_TASK_CLASS,taskClass);
 		if(monthCheck.isSelected()){
 			schedProp.put(CSUtil.TAG_HAS_TASK_LISTENER, String.valueOf(true));
-			// Only runs when the checkbox is ticked; an unticked box leaves any listener entries
-			// already in the saved properties untouched.
+			// Only runs when the checkbox is ticked; an unticked box clears the listener entries
+			// in the else branch below.
 			schedProp.put(CSUtil.TAG_TASK_LISTENER_CLASS, monthField.getText());
+		}else{
+			schedProp.put(CSUtil.TAG_HAS_TASK_LISTENER, String.valueOf(false));
+			schedProp.remove(CSUtil.TAG_TASK_LISTENER_CLASS);
 		}
         if(isRepeatly()){
             // Launch type 8 marks a repeating schedule, 1 a single timed run and 0 an instant
