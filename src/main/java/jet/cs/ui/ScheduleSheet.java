@@ -277,7 +277,8 @@ public class ScheduleSheet extends JPanel
         schedulePanel.checkEditor(false);
  
         // This runs last so the schedule panel starts with the report panel's current selection.
-        syncReportSelection();
+        if ( afterShow )
+            syncReportSelection();
  	}
 
     public void windowIconified(WindowEvent e)
