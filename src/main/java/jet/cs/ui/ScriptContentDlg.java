@@ -180,7 +180,7 @@ public class ScriptContentDlg extends JPanel
 
             String content = CSUtil.writeFileToString(file);
 			textArea = new JTextArea();
-			if (content != null || content.trim().length() > 1) {
+			if (content != null) {
 				// StringTokenizer skips empty tokens, so blank lines are dropped. Each kept line
 				// gets its own "\n".
 				StringTokenizer st = new StringTokenizer(content, CSUtil.LINE);
