@@ -111,7 +111,7 @@ public class VBPanel extends Panel implements ActionListener, SelChangedListener
 		// 保存当前行索引
 		int i = rows.indexOf( currentRow );
 		// 添加新行
-		currentRow = new SCRow( this, rows, null );
+		currentRow = new SCRow( this, engineValues, null );
 		// 在最后一行之后插入时，新行成为最后一行
 		if( i >= ( rows.size() - 1 ) ) {
 			// Only a row added after the last one is marked END.
@@ -194,6 +194,8 @@ public class VBPanel extends Panel implements ActionListener, SelChangedListener
 			}
 		}
 		else {
+			currentRow = new SCRow( this, engineValues, null );
+			rows.addElement( currentRow );
 			// 将当前行设为最后一行状态
 			currentRow.more.setText( SCRow.END );
 		}
