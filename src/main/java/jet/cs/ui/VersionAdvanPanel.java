@@ -368,10 +368,6 @@ public class VersionAdvanPanel extends JDialog implements ActionListener {
 				} else {
 					customFolderButton.setSelected(true);
 
-					// refreshLocation runs before the folder label is set from the stored path.
-					// The permissions tab state therefore reflects the label's text at this point
-					// ("/" on first load), not the loaded folder.
-					this.refreshLocation();
 					if (archiveLcation == 1) {
 						if (mypath != null
 								&& mypath.lastIndexOf("/") >= 0) {
@@ -389,6 +385,9 @@ public class VersionAdvanPanel extends JDialog implements ActionListener {
 									.substring(publicpath.lastIndexOf("/") + 1));
 						}
 					}
+					// refreshLocation runs after the folder label is set from the stored path, so
+					// the permissions tab state reflects the loaded folder.
+					this.refreshLocation();
 				}
 				// The check uses the user from the passed table, not the dialog's userName field.
 				// A table without TAG_USER throws on toString when mypath is non-null.
@@ -486,6 +485,7 @@ public class VersionAdvanPanel extends JDialog implements ActionListener {
 					values.put(CSUtil.TAG_ENABLE_ARCHIVE_POLICY, String
 							.valueOf(true));
 					values.put(CSUtil.TAG_NEED_MAXVERSION, String.valueOf(true));
+					values.put(CSUtil.TAG_MAXVERSION, maxVersionField.getText());
 
 					if (newVersionButton.isSelected()) {
 						values.put(CSUtil.TAG_ARCHIVE_NEW_VERSION, String
@@ -1070,8 +1070,10 @@ public class VersionAdvanPanel extends JDialog implements ActionListener {
 			// The year spinner's lower bound starts at the current year, and the upper bound is
 			// 9999.
 			yearSpin = new SIntSpin(calendar.get(Calendar.YEAR), 9999, true);
-			monthSpin = new SIntSpin(calendar.get(Calendar.MONTH), 12, false);
-			daySpin = new SIntSpin(calendar.get(Calendar.DATE), 31, true);
+			monthSpin = new SIntSpin(1, 12, false);
+			daySpin = new SIntSpin(1, 31, true);
+			monthSpin.setValue(calendar.get(Calendar.MONTH) + 1);
+			daySpin.setValue(calendar.get(Calendar.DATE));
 
 			init();
 
@@ -1184,7 +1186,7 @@ public class VersionAdvanPanel extends JDialog implements ActionListener {
 						values.put(CSUtil.TAG_EXPIRE_MONTH, month);
 						values.put(CSUtil.TAG_EXPIRE_DATE, date);
 
-					} else {
+					} else if (!this.expireDaysButton.isSelected()) {
 						values.remove(CSUtil.TAG_EXPIRE_METHOD);
 					}
 
