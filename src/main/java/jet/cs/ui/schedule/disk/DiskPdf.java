@@ -97,6 +97,7 @@ public class DiskPdf extends JPanel implements ISubItem{
 			if (compress) {
 				pdfPanel.veCompressImage.setText((String)params.get(APIConst.TAG_COMPRESS_IMAGE_PDF));
 			}
+			pdfPanel.chkCompressImage.setSelected(compress);
 			pdfPanel.labPercent.setEnabled(compress);
 			pdfPanel.barRate.setEnabled(compress);
 			pdfPanel.veCompressImage.setEnabled(compress);
