@@ -27,10 +27,9 @@ public class MailHtml extends JPanel implements ISubItem {
             // The hyperlink and page number flags are written only in single-file mode; in
             // multi-file mode any old values stay in the table.
             if (htmlPanel.rbSingleFiles.isSelected()){
-                // Stores the checkbox state as is, while setValues shows the negated value, so a
-                // save then load flips these two boxes.
-                arg.put(APIConst.TAG_MAIL_HAS_HYPERLINK, String.valueOf(htmlPanel.chkNoHyperlink.isSelected()));
-                arg.put(APIConst.TAG_MAIL_HAS_PAGE_NUMBER, String.valueOf(htmlPanel.chkNoPageNumber.isSelected()));
+                // Stores the negated checkbox state, matching the negated value that setValues shows.
+                arg.put(APIConst.TAG_MAIL_HAS_HYPERLINK, String.valueOf(!htmlPanel.chkNoHyperlink.isSelected()));
+                arg.put(APIConst.TAG_MAIL_HAS_PAGE_NUMBER, String.valueOf(!htmlPanel.chkNoPageNumber.isSelected()));
             }
             arg.put(APIConst.TAG_MAIL_IS_CHART_APPLET, String.valueOf(htmlPanel.chkAppletChart.isSelected()));
             arg.put(APIConst.TAG_MAIL_DRILLDOWN, String.valueOf(htmlPanel.chkDrilldown.isSelected()));
