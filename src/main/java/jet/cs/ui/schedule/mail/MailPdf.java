@@ -36,8 +36,8 @@ public class MailPdf extends JPanel implements ISubItem {
             }else{
                 arg.remove(APIConst.TAG_MAIL_COMPRESS_IMAGE_PDF);
             }
-            // With the box unchecked the password key is left as it was, so an older password
-            // stays in the table.
+            // With the box unchecked the password key is removed, so no older password stays in
+            // the table.
             if (pdfPanel.chkPassword.isSelected()){
 
                 // A mismatch shows an error dialog and drops the password key, but saving still
@@ -46,6 +46,8 @@ public class MailPdf extends JPanel implements ISubItem {
                     arg.put(APIConst.TAG_MAIL_PDF_PWD, pdfPanel.vePassword.getText());
                 else
                     arg.remove(APIConst.TAG_MAIL_PDF_PWD);
+            }else{
+                arg.remove(APIConst.TAG_MAIL_PDF_PWD);
             }
            
         }
@@ -72,6 +74,7 @@ public class MailPdf extends JPanel implements ISubItem {
         if (h){
            pdfPanel.veCompressImage.setText((String)arg.get(APIConst.TAG_MAIL_COMPRESS_IMAGE_PDF));
         }
+        pdfPanel.chkCompressImage.setSelected(h);
         pdfPanel.labPercent.setEnabled(h);
         pdfPanel.barRate.setEnabled(h);
 
