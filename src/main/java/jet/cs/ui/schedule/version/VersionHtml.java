@@ -34,8 +34,8 @@ public class VersionHtml extends JPanel implements ISubItem
          {
             // The "no hyperlink" box is saved under the "has hyperlink" tag; setValues inverts on
             // read, so both sides must stay inverted together.
-            values.put(APIConst.TAG_VERSION_HAS_HYPERLINK, String.valueOf(htmlPanel.chkNoHyperlink.isSelected()));
-            values.put(APIConst.TAG_VERSION_HAS_PAGE_NUMBER,String.valueOf(htmlPanel.chkNoPageNumber.isSelected()));
+            values.put(APIConst.TAG_VERSION_HAS_HYPERLINK, String.valueOf(!htmlPanel.chkNoHyperlink.isSelected()));
+            values.put(APIConst.TAG_VERSION_HAS_PAGE_NUMBER,String.valueOf(!htmlPanel.chkNoPageNumber.isSelected()));
          }
 
          values.put(APIConst.TAG_VERSION_IS_CHART_APPLET, String.valueOf(htmlPanel.chkAppletChart.isSelected()));
