@@ -88,12 +88,15 @@ public class VersionPdf extends JPanel implements ISubItem
             pdfPanel.veCompressImage.setText((String)values.get(APIConst.TAG_VERSION_COMPRESS_IMAGE_PDF));
          }
 
+         pdfPanel.chkCompressImage.setSelected(compressValuesImage);
          pdfPanel.labPercent.setEnabled(compressValuesImage);
          pdfPanel.barRate.setEnabled(compressValuesImage);
          pdfPanel.veCompressImage.setEnabled(compressValuesImage);
 
          // Cleared first so a previous password is not shown when this version has none.
          pdfPanel.vePassword.setText("");
+         pdfPanel.veConPassword.setText("");
+         pdfPanel.chkPassword.setSelected(false);
 
          // The password box is restored only when a password was stored, because getValues never
          // stores one without the encrypt flag.
