@@ -29,8 +29,8 @@ public class AnalyXSD {
 		// Keys are the java.sql.Types codes for DATE, TIME and TIMESTAMP; other types get no
 		// default format.
 		TypFmtDef.put(91, "yyyy-MM-dd");
-		TypFmtDef.put(92, "hh:mm:ss");
-		TypFmtDef.put(93, "yyyy-MM-dd'T'hh:mm:ss");
+		TypFmtDef.put(92, "HH:mm:ss");
+		TypFmtDef.put(93, "yyyy-MM-dd'T'HH:mm:ss");
 	}
 
 	JetUHDSField createField(HDSElementNode parentNode,XSObject node,String type, boolean isLong) {
