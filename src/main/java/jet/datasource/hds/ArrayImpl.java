@@ -53,7 +53,7 @@ public class ArrayImpl implements Array {
 				break;
 			case Types.DECIMAL:
 			case Types.NUMERIC:
-				((BigDecimal[])array)[i] = (format == null) ? new BigDecimal(val) : new BigDecimal(((Number)format.parseObject(val)).doubleValue());
+				((BigDecimal[])array)[i] = (format == null) ? new BigDecimal(val) : new BigDecimal(((Number)format.parseObject(val)).toString());
 				break;
 			case Types.FLOAT:
 			case Types.REAL:
