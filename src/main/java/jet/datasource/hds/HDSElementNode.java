@@ -28,7 +28,8 @@ public class HDSElementNode extends ElementNode {
 	if (value != null){
 	    if (cdata != null && cdata.trim().length() > 0){
 			if (value.size() > 0){
-				value.setElementAt(((String)value.lastElement())+cdata, value.size()-1);
+				String last = (String)value.lastElement();
+				value.setElementAt(last == null ? cdata : last+cdata, value.size()-1);
 			} else {
 				value.addElement(cdata);
 			}
@@ -94,8 +95,8 @@ public static final Vector findNodesByName(String golden, HDSElementNode startNo
     
 /**
  * Collects attributes and leaf elements whose full path equals one of colNames,
- * case-insensitively, recursing into non-leaf children. Each found name is removed from colNames,
- * so it matches once.
+ * case-insensitively, recursing into non-leaf children. Each found name is removed from colNames
+ * once all its leaves among the children are collected, so it matches in one place only.
  */
 public Vector getSpecLeaves(Vector colNames, Vector nodes){
 	Vector children = getChildren();
@@ -120,18 +121,19 @@ public Vector getSpecLeaves(Vector colNames, Vector nodes){
 
 	for (int i = 0; i < colNames.size() && colNames != null; i++){
 	    String tmpName = (String)colNames.elementAt(i);
+	    int before = colNames.size();
 	    for(int j = 0 ; j < children.size(); j++){
 		HDSElementNode crtNode = (HDSElementNode)children.elementAt(j);
 		if (crtNode.isLeaf() && ElementNode.getFullPath(crtNode).equalsIgnoreCase(tmpName)){
 		    nodes.add(crtNode);
-		    if (i != -1) {
-			colNames.removeElementAt(i);
-			i--;
-		    }
+		    colNames.removeElement(tmpName);
 		} else {
 		    crtNode.getSpecLeaves(colNames, nodes);
 		} // end of if crtNode.isLeaf()
 	    } // end for j < children.size()
+	    // names were removed, so scan the remaining names again from the start
+	    if (colNames.size() != before)
+		i = -1;
 	} // end of for i < colNames.size()
 	return nodes;
     } // end of getSpecLeaves()
