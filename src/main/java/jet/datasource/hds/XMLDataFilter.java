@@ -40,7 +40,7 @@ public class XMLDataFilter extends XMLFilterImpl
 			
 			// Any other value is taken as a local path, e.g. "data/a.xml" becomes
 			// "file:data/a.xml".
-			if (!uri.startsWith("file:")&&!uri.startsWith("http:")&&!uri.startsWith("ftp:"))
+			if (!uri.startsWith("file:")&&!uri.startsWith("http:")&&!uri.startsWith("https:")&&!uri.startsWith("ftp:"))
 			{
 				uri = "file:"+uri;
 			}
