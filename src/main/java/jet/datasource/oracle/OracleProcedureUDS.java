@@ -1,7 +1,7 @@
 package jet.datasource.oracle;
 
 import java.io.IOException;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.math.BigDecimal;
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -266,7 +266,7 @@ public class OracleProcedureUDS implements JRUserDataSource
 			procName = procName.substring(pos+1);
 		}
 		// An empty OWNER matches any schema through "%".
-		ResultSet rs = dbmd.getProcedureColumns( packageName, owner.equals("")?"%":owner.toUpperCase(), procName.toUpperCase() , "%" ) ;
+		ResultSet rs = dbmd.getProcedureColumns( packageName, (owner == null || owner.equals(""))?"%":owner.toUpperCase(), procName.toUpperCase() , "%" ) ;
 		
 		String colName ;
 		Object obj = null;
@@ -400,7 +400,8 @@ public class OracleProcedureUDS implements JRUserDataSource
 				buffer+=String.valueOf(c[i]);
 			}
 		}
-		StringBufferInputStream bis = new StringBufferInputStream(buffer);
+		buffer = replaceAll(buffer, strParaValueTranferSymbol, "\\" + strParaValueTranferSymbol);
+		StringReader bis = new StringReader(buffer);
 		Properties p = new Properties();
 		try
 		{
