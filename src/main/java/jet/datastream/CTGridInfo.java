@@ -57,6 +57,7 @@ public class CTGridInfo {
 	public CTGridInfo	duplicate() {
 		CTGridInfo result = new CTGridInfo();
 		result.fillColor = fillColor;
+		result.bgRect = bgRect == null ? null : new Rectangle( bgRect );
 		result.type = type;
 		result.xCoord = xCoord;
 		result.yCoord = yCoord;
