@@ -96,8 +96,9 @@ public class CommFinder {
         DataStream stream = ( DataStream )comm.getDataStream( 0 );
         FindResult result = ( FindResult )resultCache.get( findStr );
         TreeIterater iter = new TreeIterater();
-        if( result == null ) {
+        if( result == null || result.page == -1 ) {
             result = new FindResult();
+            result.page = startPage;
             resultCache.put( findStr, result );
         }
         try {
@@ -134,6 +135,10 @@ public class CommFinder {
                         }
                     }
                 }
+                if ( objRes != null ) {
+                    break;
+                }
+                result.currentPos = 0;
             }
             // A null objRes means the last page was scanned to its end.
             if ( objRes == null ) {
@@ -683,7 +688,8 @@ public class CommFinder {
             // for current section page and find backward 
             Switcher found = new Switcher(false);
             // Starts just before the base, which append already collected.
-            if ( !scanBackward( sectionIndex - 1, groupValue, currentGroup, base, children, found, branchIdx ) 
+            if ( sectionIndex == 0
+                     || !scanBackward( sectionIndex - 1, groupValue, currentGroup, base, children, found, branchIdx ) 
                      || found.getValue() ) {
                 for ( int p = pageNumber - 1 ; p > 0 ; p-- ) {
                     DSPage page = stream.getPage( p );
