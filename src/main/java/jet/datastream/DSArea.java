@@ -138,8 +138,9 @@ public class DSArea extends DSContainer{
 				zoomRate = (double)rect.width/(coordinates[2]);
 			}
 		}
+		int boundaryWidth = this.boundaryWidth;
 		if(Math.abs(zoomRate - 1)>0.03){
-			this.boundaryWidth = (int)Math.round(this.boundaryWidth*zoomRate);
+			boundaryWidth = (int)Math.round(boundaryWidth*zoomRate);
 		}
 		if(fillColor!=null){
 			g.setColor(fillColor);
@@ -151,18 +152,18 @@ public class DSArea extends DSContainer{
 				g.fillRect(0, 0, rect.width-1, rect.height-1);
 			}
 		}
-		if(this.boundaryWidth>0 && boundaryColor!=null && this.boundaryStyle!=0){
+		if(boundaryWidth>0 && boundaryColor!=null && this.boundaryStyle!=0){
 			if(this.shapeType == 3){
 				// Draws each consecutive edge, then the closing edge from the last point back to
 				// the first.
 				for(int i=0; i<pCount-1; i++){
-					RenderToolkit.drawLine(g, xs[i], ys[i], xs[i+1], ys[i+1], boundaryColor, this.boundaryWidth, this.boundaryStyle);
+					RenderToolkit.drawLine(g, xs[i], ys[i], xs[i+1], ys[i+1], boundaryColor, boundaryWidth, this.boundaryStyle);
 				}
-				RenderToolkit.drawLine(g, xs[0], ys[0], xs[pCount-1], ys[pCount-1], boundaryColor, this.boundaryWidth, this.boundaryStyle);
+				RenderToolkit.drawLine(g, xs[0], ys[0], xs[pCount-1], ys[pCount-1], boundaryColor, boundaryWidth, this.boundaryStyle);
 			}else if(this.shapeType == 2){
-				RenderToolkit.drawOval(g, 0.0F, 0.0F, rect.width, rect.height, null, boundaryColor, this.boundaryWidth, this.boundaryStyle);
+				RenderToolkit.drawOval(g, 0.0F, 0.0F, rect.width, rect.height, null, boundaryColor, boundaryWidth, this.boundaryStyle);
 			}else{
-				RenderToolkit.drawBox(g, 0.0F, 0.0F, rect.width-1, rect.height-1, null, boundaryColor, this.boundaryWidth, this.boundaryStyle);
+				RenderToolkit.drawBox(g, 0.0F, 0.0F, rect.width-1, rect.height-1, null, boundaryColor, boundaryWidth, this.boundaryStyle);
 			}
 		}
 		super.paint(g);
