@@ -46,6 +46,7 @@ public class DSBarcode extends DSDBField{
 		Throwable ex = new Exception();
 		ex.printStackTrace();
 		super.dup(obj);
+		obj.setValue(this.value);
 		return obj;
 	}
 	
