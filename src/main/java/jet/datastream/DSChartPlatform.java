@@ -1844,7 +1844,7 @@ public class DSChartPlatform extends DSContainer{
 								.booleanValue()));
 		xLabelsStyle.setFontColor(createFillPattern(
 				((Number) jetChart.getPropertyByName(
-						"AxisXFillPattern").getObject()).intValue(),
+						"AxisXBackgroundTransparency").getObject()).intValue(),
 						((Number) jetChart
 								.getPropertyByName("AxisXFillPattern")
 								.getObject()).intValue(),
@@ -1994,7 +1994,7 @@ public class DSChartPlatform extends DSContainer{
 								.booleanValue()));
 		y1LableStyle.setFontColor(createFillPattern(
 				((Number) jetChart.getPropertyByName(
-						"AxisY1FillPattern").getObject()).intValue(),
+						"AxisY1BackgroundTransparency").getObject()).intValue(),
 						((Number) jetChart
 								.getPropertyByName("AxisY1FillPattern")
 								.getObject()).intValue(),
@@ -2136,7 +2136,7 @@ public class DSChartPlatform extends DSContainer{
 								.booleanValue()));
 		y2LableStyle.setFontColor(createFillPattern(
 				((Number) jetChart.getPropertyByName(
-						"AxisY2FillPattern").getObject()).intValue(),
+						"AxisY2BackgroundTransparency").getObject()).intValue(),
 						((Number) jetChart
 								.getPropertyByName("AxisY2FillPattern")
 								.getObject()).intValue(),
@@ -2853,6 +2853,9 @@ public class DSChartPlatform extends DSContainer{
 		data.values = (Vector) values.clone();
 		data.categoryAliases = categoryAliases == null? null : (Vector) categoryAliases.clone();
 		data.seriesAliases = seriesAliases == null? null : (Vector) seriesAliases.clone();
+		data.alias = alias;
+		data.categoryAliasCount = categoryAliasCount;
+		data.seriesAliasCount = seriesAliasCount;
 		return data;		
 	}
 
