@@ -128,6 +128,8 @@ public static String DELIM = "\u0007";
 		Containable comp = getParent();
 		if(comp instanceof DSTable){
 			Vector vec = ((DSTable)comp).getFields();
+			if(referenceName == null) 
+				referenceName = getPropertyByName("Reference").toString();
 			StringTokenizer st = new StringTokenizer(referenceName, DELIM);
 			try{
 				while(true){
