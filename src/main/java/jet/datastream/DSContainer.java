@@ -221,7 +221,9 @@ public class DSContainer extends JRVisiableResult implements DSContainable{
             Object result = (Object)children.elementAt(i);
             // Each child is copied through its own clone, so out does not share children with this
             // container.
-            out.children.addElement(((JRObjectResult)result).clone());
+            JRObjectResult copy = (JRObjectResult)((JRObjectResult)result).clone();
+            out.children.addElement(copy);
+            copy.setParent(out);
         }
         out.locale = locale;
         out.timeZone = timeZone;
