@@ -85,7 +85,12 @@ public class DSOtherField extends DSDBField {
 			}
 			byte[]	data;
 			try {
-				data = string.getBytes(encodingName);
+				if (encodingName == null || encodingName.startsWith("X")) {
+					data = string.getBytes();
+				}
+				else {
+					data = string.getBytes(encodingName);
+				}
 			}
 			catch(IOException e) {
 				data = new byte[0];
@@ -127,7 +132,7 @@ public class DSOtherField extends DSDBField {
 		if (!isNull) {
 			if (version >= 131094 || version == 0) {
 				String encodingName = di.readUTF();
-				if (encodingName != null && encodingName != "" && !encodingName.startsWith("X"))
+				if (encodingName != null && encodingName.length() > 0 && !encodingName.startsWith("X"))
 					desc.setEncodingName(encodingName);
 			}
 
@@ -188,9 +193,9 @@ public class DSOtherField extends DSDBField {
 				string = "";
 			}
 			byte[]	data;
-			// Names starting with "X" are written with the platform default charset, and readValue
-			// does not apply such a name to the descriptor.
-			if (encodingName.startsWith("X")) {
+			// A missing name or one starting with "X" is written with the platform default charset,
+			// and readValue does not apply such a name to the descriptor.
+			if (encodingName == null || encodingName.startsWith("X")) {
 				data = string.getBytes();
 			}
 			else {
