@@ -108,10 +108,9 @@ public class DSPage implements DSContainable, Printable{
 		for(i=0;i<childrenCount ;i++){
 			JRObjectResult element;
 			int objectType;
-			// This cast runs for every child, so on this path the input is taken to be
-			// VersionControlable. Streams at 0x20019 or later, and version 0, store the type as an
-			// int; older ones store a short.
-			if(((VersionControlable)in).getVersion() >= 0x20019 || ((VersionControlable)in).getVersion() == 0) {
+			// Streams at 0x20019 or later, and version 0, store the type as an int; older and
+			// non-versioned ones store a short.
+			if(in instanceof VersionControlable && (((VersionControlable)in).getVersion() >= 0x20019 || ((VersionControlable)in).getVersion() == 0)) {
 				objectType = in.readInt();
 			} else {
 				objectType = in.readShort();
@@ -150,16 +149,16 @@ public class DSPage implements DSContainable, Printable{
 		JRObjectResult result = null;
 		try {
 			short templateIdx = in.readShort();
-			DSTemplatible template = stream.getTemplate(templateIdx);
 			byte readObjFlag = in.readByte();
+			// Properties are read from their own length-prefixed buffer, so readProperties cannot
+			// consume bytes past its block.
+			byte[] nameBuf = readBytes(in, in.readInt());
+			DSTemplatible template = stream.getTemplate(templateIdx);
 			Class c = DynamicClassManager.getInstance().getClass((String)template.getPropertyByName("UDOResultName").getObject());
 			result = (JRObjectResult)c.newInstance();
 			result.setTemplateIndex(templateIdx);
 			result.setTemplate(template);
 			result.flag = readObjFlag;
-			// Properties are read from their own length-prefixed buffer, so readProperties cannot
-			// consume bytes past its block.
-			byte[] nameBuf = readBytes(in, in.readInt());
 			result.readProperties(new DataInputStream(new ByteArrayInputStream(nameBuf)), stream);
 		} catch(Exception e) {
 			if(logger.isErrorEnabled()) logger.error("",e);
