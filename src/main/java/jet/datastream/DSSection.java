@@ -56,7 +56,7 @@ public class DSSection extends DSContainer {
 			if (version == 131088)
 				input.readUTF();
 		}
-		if (objType == 515) {
+		if (objType == 515 && input instanceof VersionControlable) {
 			int version = ((VersionControlable) input).getVersion();
 			if (version >= 131086 || version == 0) {
 				fullGroupValue = DSOtherField.readValue(input);
