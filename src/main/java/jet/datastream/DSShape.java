@@ -200,6 +200,12 @@ public class DSShape extends JRObjectResult
         super.dup(newobj);
         newobj.topAttachIndex = topAttachIndex;
         newobj.abs = abs;
+        newobj.drawArc = drawArc == null ? null : new Rectangle(drawArc);
+        newobj.drawBox = drawBox;
+        newobj.drawOval = drawOval;
+        newobj.drawLine = drawLine;
+        newobj.drawRoundBox = drawRoundBox;
+        newobj.convertUnitToPixel = convertUnitToPixel;
         return newobj;
     }
 
