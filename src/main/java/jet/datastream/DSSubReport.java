@@ -591,7 +591,7 @@ public class DSSubReport extends DSContainer
                 // Example: top y 10 and bottom y 49 give height 40, since both ends are inclusive.
                 // Type 22 takes end coordinates instead of bounds.
                 if(objType != 22) {
-                    shape.setBounds(nTopX+nTopXOffset, nTopAttachPosY, nBottomX+nBottomXOffset - nTopXOffset + 1, nBottomAttachPosY - nTopAttachPosY + 1);
+                    shape.setBounds(nTopX+nTopXOffset, nTopAttachPosY, nBottomX+nBottomXOffset - (nTopX+nTopXOffset) + 1, nBottomAttachPosY - nTopAttachPosY + 1);
                 } else {
                     shape.setCoordinates(nTopX+nTopXOffset, nTopAttachPosY, nBottomX+nBottomXOffset, nBottomAttachPosY);
                 }
