@@ -55,7 +55,7 @@ public class DSSubStream implements DSDataStreamable
         if (linkIndex != -1) {
             linkPage = comm.getLinkedComm(linkIndex).getLinkedPage(sub.getLinkCondition());
         }
-        if (linkIndex == -1 && linkPage == -1) {
+        if (linkIndex == -1 || linkPage == -1) {
             return -1;
         }
         
