@@ -37,13 +37,13 @@ public class DSSystemField extends DSOtherField implements SystemVariableConstan
             while (nPos >= 0){
                 String segment = strSub.substring(0, nPos);
                 segments.add(segment);
-                if(strSub.substring(nPos, nPos + this.PAGE_NUMBER_TOKEN.length()).
-                        equalsIgnoreCase(this.PAGE_NUMBER_TOKEN)){
+                if(strSub.regionMatches(true, nPos, this.PAGE_NUMBER_TOKEN, 0,
+                        this.PAGE_NUMBER_TOKEN.length())){
                     segments.add(this.PAGE_NUMBER_TOKEN);
                     strSub = strSub.substring(nPos + this.PAGE_NUMBER_TOKEN.length());
                 }
-                else if(strSub.substring(nPos, nPos + this.TOTAL_PAGE_NUMBER_TOKEN.length()).
-                        equalsIgnoreCase(this.TOTAL_PAGE_NUMBER_TOKEN)){
+                else if(strSub.regionMatches(true, nPos, this.TOTAL_PAGE_NUMBER_TOKEN, 0,
+                        this.TOTAL_PAGE_NUMBER_TOKEN.length())){
                     segments.add(this.TOTAL_PAGE_NUMBER_TOKEN);
                     strSub = strSub.substring(nPos + this.TOTAL_PAGE_NUMBER_TOKEN.length());
                 }
@@ -139,9 +139,9 @@ public class DSSystemField extends DSOtherField implements SystemVariableConstan
         if (nType == 8){ // record number
             val = valTemp =new DbInteger(DbValue.INTEGER_DESC);
             DSSection section = getSection();
-            section.getDataStream();
             if (section != null)
             {
+                section.getDataStream();
                 // Adds one, so record index 0 is shown as record 1.
                 int nRecNumber = section.recordIndex + 1;
                 Containable ojbParent = section.getParent();
