@@ -38,9 +38,13 @@ public class DSTOC extends JRVisiableResult {
 
 	public DSTOC dup(DSTOC dup) {
 		super.dup(dup);
-		TOCNode tN = new TOCNode();
-		tN = tocNode.dup(tN);
-		dup.tocNode = tN;
+		if (tocNode != null) {
+			TOCNode tN = new TOCNode();
+			tN = tocNode.dup(tN);
+			dup.tocNode = tN;
+		} else {
+			dup.tocNode = null;
+		}
 		return dup;
 	}
 
