@@ -236,10 +236,11 @@ public class DSTextObj
 
   private void writeFields(DataOutput out, String[] names, HashVector format) throws
       IOException {
-    // Writes every name, so each key must be present and map to an Integer. Paragraph formats
+    // Writes every name; a missing format or key is written as 0. Paragraph formats
     // always write all nine values, whatever version they were read from.
     for (String key : names) {
-      out.writeInt(((Integer)format.get(key)).intValue());
+      Object value = format == null ? null : format.get(key);
+      out.writeInt(value == null ? 0 : ((Integer)value).intValue());
     }
   }
 
