@@ -123,7 +123,7 @@ public class DataStream
       ok = collectFollowingObjects(idx + 1, page, objs);
       if (!ok) {
         int pageNo = page.getPageNum();
-        if (pageNo != 1 && !(communicator instanceof PJFCommunicator)) {
+        if (!(communicator instanceof PJFCommunicator)) {
           DSPage dsPage = null;
           int maxNo = communicator.getPageNum();
           pageLoop:
