@@ -382,7 +382,7 @@ public class JRVisiableResult extends JRObjectResult {
 			int newWidth = Unit.convertUnitToPixel(rect.x + rect.width - onePixel,
 					getResolution())
 					- newX + 1;
-			int newHeight = Unit.convertUnitToPixel(rect.y + rect.height,
+			int newHeight = Unit.convertUnitToPixel(rect.y + rect.height - onePixel,
 					getResolution())
 					- newY + 1;
 
