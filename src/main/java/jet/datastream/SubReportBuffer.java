@@ -41,6 +41,8 @@ public class SubReportBuffer {
 
     private FileBlockInputStream fbis = null;
 
+    private boolean tailFlushed = false;
+
     private static JRLogger logger = (JRLogger) JRLogger.getLogger(SubReportBuffer.class.getName());
 
     public SubReportBuffer() {
@@ -118,7 +120,7 @@ public class SubReportBuffer {
             page = (DSSubReport) cachedPages.elementAt(n - minCachedPageNum);
         } else {
             //Check if there are pages not yet flushed into file.
-            if (n == 1) {
+            if (n == 1 && !tailFlushed) {
                 try {
                     ByteArrayOutputStream baos = new RandomByteArrayOutputStream(cachedBytes);
                     PJFDataOutput dos = new PJFDataOutput(baos);
@@ -130,7 +132,7 @@ public class SubReportBuffer {
                     out.write(baos.toByteArray());
                     baos.close();
                     cachedPages.removeAllElements();
-                    bufFile.seek(0);
+                    tailFlushed = true;
                 } catch (IOException e) {
                     if (logger.isErrorEnabled()) {
                         ((Category) logger).error("", e);
@@ -149,6 +151,10 @@ public class SubReportBuffer {
             try {
                 if (fbis == null) {
                     fbis = new FileBlockInputStream(bufFile);
+                }
+                // Page 1 is read from the file start, also when the tail was flushed before.
+                if (n == 1) {
+                    bufFile.seek(0);
                 }
                 fbis.reset(cachedBytes);
                 byte[] bk = new byte[cachedBytes];
