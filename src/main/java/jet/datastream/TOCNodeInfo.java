@@ -19,6 +19,6 @@ class TOCNodeInfo
 		pendingChildren--;
 		
 		if(node!=null && nodeInfo.node!=null)
-			if(node.getNodeCount()>0) node.add(nodeInfo.node);
+			node.add(nodeInfo.node);
 	}
 }
