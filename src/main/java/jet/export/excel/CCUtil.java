@@ -48,7 +48,7 @@ public class CCUtil {
 
 		if(propertyName.equals("Underlay"))
 		{
-			ortmp.getTemplate().getUnderlay(ortmp);
+			b=ortmp.getTemplate().getUnderlay(ortmp);
 		}
 		else if(propertyName.equals("Invisible"))
 			b=ortmp.getTemplate().getInvisible(ortmp);
