@@ -102,8 +102,8 @@ public class ExcelToolkit {
   }
 
   /**
-   * 0 gives "A" and 25 gives "Z". From 26 on the result has two letters, the first taken from
-   * value / 26.
+   * 0 gives "A" and 25 gives "Z". From 26 on the letters before the last are taken from
+   * value / 26 - 1, so 26 gives "AA" and 702 gives "AAA".
    */
   public static String numToStr(int value) {
     int shang = value / 26;
@@ -111,9 +111,7 @@ public class ExcelToolkit {
     if (shang == 0) {
       arr[0] = (char) ((value % 26) + 65);
     } else {
-      arr = new char[2];
-      arr[0] = (char) (shang + 65);
-      arr[1] = (char) ((value % 26) + 65);
+      return numToStr(shang - 1) + (char) ((value % 26) + 65);
     }
 
     return new String(arr);
