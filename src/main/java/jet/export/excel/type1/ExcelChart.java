@@ -523,7 +523,7 @@ public class ExcelChart
       for (int n = first; n <= last; n++)
         names[n] = text;
     }
-    else if (filter.matches("4Text:.+->.+")) {
+    else if (filter.matches("4Text:.+~.+")) {
       String rest = filter.substring(1 + "Text:".length());
       String oldName = rest.substring(0, rest.indexOf("~")).trim();
       String newName = rest.substring(rest.indexOf("~") + 1).trim();
