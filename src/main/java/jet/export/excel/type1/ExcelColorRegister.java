@@ -145,10 +145,14 @@ public class ExcelColorRegister {
                             // Fresh tables must be in place before the recursion, because
                             // registerSummary writes to subGps and subSumOns. They are then stored
                             // under subKey.
+                            Hashtable outerGps = formula.subGps;
+                            Hashtable outerSumOns = formula.subSumOns;
                             formula.subGps = new Hashtable<>();
                             formula.subSumOns = new Hashtable<>();
                             searchContainer((DSContainer) item, sub2);
                             formula.subreport.put(subKey, new Hashtable[] { formula.subGps, formula.subSumOns });
+                            formula.subGps = outerGps;
+                            formula.subSumOns = outerSumOns;
                         }
                         else {
                             searchContainer((DSContainer) item, sub2);
@@ -284,7 +288,7 @@ public class ExcelColorRegister {
                         }
                     }
 
-                    if (formula.groups.get(groupField) == null) {
+                    if (formula.subGps.get(groupField) == null) {
                         Hashtable ht = new Hashtable();
                         Vector vs = new Vector();
                         vs.addElement(function);
@@ -292,7 +296,7 @@ public class ExcelColorRegister {
                         formula.subGps.put(groupField, ht);
                     }
                     else {
-                        Hashtable ht = (Hashtable) formula.groups.get(groupField);
+                        Hashtable ht = (Hashtable) formula.subGps.get(groupField);
                         if (ht.get(sumField) == null) {
                             Vector vs = new Vector();
                             vs.addElement(function);
