@@ -233,10 +233,16 @@ public class ExcelEditableLayoutManager extends ExcelLayoutManager {
 			list.add(xGet.get(0));
 			length = alternation.length;
 			for (i = 0; i < length; i++) {
-				// Rebuilds coordinates cumulatively from the first node and repoints root so
-				// original positions map to them.
+				// Rebuilds coordinates cumulatively from the first node; root is then repointed
+				// in one pass so original positions map to them.
 				list.add(list.get(i) + alternation[i]);
-				replaceValues(root, xGet.get(i + 1), list.get(i + 1));
+			}
+			int[] rootKeys = root.keys().getAllElements();
+			for (int rootKey : rootKeys) {
+				int pos = xGet.indexOf(root.get(rootKey));
+				if (pos >= 0) {
+					root.put(rootKey, list.get(pos));
+				}
 			}
 		}
 
