@@ -526,6 +526,8 @@ public class ExcelFomular
 	public void searchContainer(DSContainer container, LongKeyHashtable toFactor1, LongKeyHashtable toFactor2, Hashtable fieldMap, int startRow, boolean bInSubReportContainer, String pageName) throws IOException
 	{
 		boolean isChildSubReport = false;
+		Hashtable parentGps = subGps;
+		Hashtable parentSumOns = subSumOns;
 		String subreportName = "";
 		Vector children = container.getChildren();
 		int offset = container.getStartYPos();
@@ -632,6 +634,11 @@ public class ExcelFomular
 		if (container instanceof DSSubReport && _logger instanceof JCommunicator)
 		{
 			subreport.put(subreportName, new Hashtable[] { subGps, subSumOns });
+			if (isChildSubReport)
+			{
+				subGps = parentGps;
+				subSumOns = parentSumOns;
+			}
 		}
 	}
 
