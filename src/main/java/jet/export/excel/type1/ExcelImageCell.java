@@ -23,13 +23,13 @@ public class ExcelImageCell extends ExcelCell {
 
 	public ExcelImageCell(int startCol, int startXOffset, int endCol, int endXOffset, int startRow, int startYOffset, int endRow, int endYOffset, Object v) {
 		// Spans are inclusive; startCol 2 to endCol 4 occupies 3 columns.
-		super(startCol, endCol - startCol + 1, startRow, endRow - startRow + 1, v);
+		super(startRow, startCol, endRow - startRow + 1, endCol - startCol + 1, v);
 		colLocation = new ImageLocInfo(startCol, startXOffset, endCol, endXOffset);
 		rowLocation = new ImageLocInfo(startRow, startYOffset, endRow, endYOffset);
 	}
 
 	public ExcelImageCell(ImageLocInfo col, ImageLocInfo row, Object v) {
-		// Unlike the constructor above, this passes row values before column values to super.
+		// Like the constructor above, this passes row values before column values to super.
 		super(row.getStartCell(), col.getStartCell(), row.getEndCell() - row.getStartCell() + 1, col.getEndCell() - col.getStartCell() + 1, v);
 		this.colLocation = col;
 		this.rowLocation = row;
