@@ -423,7 +423,7 @@ public class ExcelRowTemplateMaker
                     if(y2 > gapY1 && y2 <= gapY2)
                     {
                         y1 = gapY1;
-                        y2 = 1600;
+                        y2 = gapY1 + 1600;
                     } else
                     if(y2 > gapY2)
                     {
