@@ -151,8 +151,10 @@ public class StyleLoader extends OutputControl {
                     }
                 } else
                     g = new JetUStyleGroup(groupName, "");
-                group.add(g);
-                loadNodes(e1, g);
+                if (g != null) {
+                    group.add(g);
+                    loadNodes(e1, g);
+                }
             }
         }
     }
@@ -277,17 +279,14 @@ public class StyleLoader extends OutputControl {
             JetObject obj = XMLToObject.createObject(objType);
 
             String styleName = stlType.getName();
-            obj.setInstName(styleName);
+            if (obj != null)
+                obj.setInstName(styleName);
 
             if (logger.isDebugEnabled())
                 logger.debug("Loading style : " + styleName + " in Style Group " + ((JetUStyleGroup) group).getName());
 
             if (obj != null) {
                 int objKey = 1;
-                if (PropertyValue.isEnumeration(nm))
-                    if (nm.equalsIgnoreCase((String) PropertyValue.enumPropNames[0][0])
-                            || nm.equalsIgnoreCase((String) PropertyValue.enumPropNames[2][0]))
-                        objKey = reportWriter.getObjectType(obj);
 
                 Hashtable subPro = new Hashtable();
                 Hashtable pros = new Hashtable();
@@ -303,6 +302,12 @@ public class StyleLoader extends OutputControl {
                         nm = XMLTags.trimHeader(nm);
                         isAtt = true;
                     }
+
+                    objKey = 1;
+                    if (PropertyValue.isEnumeration(nm))
+                        if (nm.equalsIgnoreCase((String) PropertyValue.enumPropNames[0][0])
+                                || nm.equalsIgnoreCase((String) PropertyValue.enumPropNames[2][0]))
+                            objKey = reportWriter.getObjectType(obj);
 
                     if (isAtt) {
                         pn = stlType.getAttDefault(nm);
