@@ -129,7 +129,7 @@ public class StyleToXSD extends OutputControl
 					// chart-specific object type. All others use 1.
 					if( PropertyValue.isEnumeration( k1 ) &&
 						k1.equalsIgnoreCase( (String)PropertyValue.enumPropNames[1][0] ) )
-						objectType = getObjectType( node.getType() );
+						objectType = getObjectType( style_type );
 
 					Object [] objs = outputReport.getPropertyValue( k1, top, objectType );
 					//if external remove the null element
@@ -204,7 +204,8 @@ public class StyleToXSD extends OutputControl
 		File f = new File(tmpFile);
 		Vector stlNames = new Vector();
 		Writer writer2File = new OutputStreamWriter(new FileOutputStream(f), encoding2);
-		this.outPuts = new Stack();
+		if( this.outPuts == null )
+			this.outPuts = new Stack();
 		outputReport = new OutputReport( this );
 
 		document = XMLTools.createDocument();
