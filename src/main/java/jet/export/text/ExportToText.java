@@ -774,7 +774,6 @@ public class ExportToText {
             	textWidth = (int)TextBreaker.stringWidth(subline, font, font.getSize(), antiAlias);
                 emitBlock(x, y, width, lineHeight, subline, textWidth, lineHeight, alignment);
                 text = text.substring(li);
-                y = y + lineHeight;
             } 
             if (text.length() > 0) {
             	if (!first) {
