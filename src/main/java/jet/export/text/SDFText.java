@@ -543,6 +543,7 @@ public class SDFText
             Vector blockRow = (Vector)blockRows.lastElement();
             // add a Vector to blockRow
             if(!blockRow.isEmpty())
+            {
                 for(int rowCtr = 0; rowCtr < blockRow.size(); rowCtr++)
                 {
                     Vector segment = (Vector)blockRow.elementAt(rowCtr);
@@ -584,6 +585,14 @@ public class SDFText
                         }
                     }
                 }
+                // No segment took the block, so it goes before the first segment starting below it.
+                int pos = 0;
+                while(pos < blockRow.size() && ((TxtBlock)((Vector)blockRow.elementAt(pos)).elementAt(0)).y <= y)
+                    pos++;
+                Vector tmpSegment = new Vector();
+                tmpSegment.addElement(new TxtBlock(x, y, width, height, text));
+                blockRow.insertElementAt(tmpSegment, pos);
+            }
             else
             {
                 Vector tmpSegment = new Vector();
