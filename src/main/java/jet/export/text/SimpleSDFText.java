@@ -320,6 +320,9 @@ public class SimpleSDFText implements Runnable
         {
             if(writer!=null)
                 writer.close();
+            if(error.isErrorEnabled()){
+                  error.error("",e);
+            }
         }
     }
 
@@ -386,6 +389,9 @@ public class SimpleSDFText implements Runnable
 		{
 			if(writer != null)
 				writer.close();
+			if(error.isErrorEnabled()){
+				error.error("",e);
+			}
 		}
 	}
 
