@@ -434,6 +434,7 @@ public class OutputReport extends XMLTags {
 		exportPath = oc.fileName;
 		imageDir = oc.outputDir;
 		tempFiles = oc.outputs;
+		outputControl = oc;
 	}
 
 	private Hashtable typeNameByClass = new Hashtable();
@@ -1546,6 +1547,8 @@ public class OutputReport extends XMLTags {
 			if (children.size() > 0)
 				addChildElements(children, element);
 		}
+		if (subReportName != null && element.getNodeName().equals(subReportName))
+			subReportName = null;
 		// A chart that is the only reference element of its parent's schema element has that
 		// element's occurrence set to 0.
 		if (category.equals("CHART") && serializer.isNewXS() && !onlyData) {
@@ -1625,6 +1628,8 @@ public class OutputReport extends XMLTags {
 			// Unnamed images are called "picture" plus a counter. The counter only advances after
 			// a successful save.
 			String tname = picName == null ? "picture" + pictureIndex : picName;
+			if (picName != null && (imageFileNames.contains(tname + ".gif") || imageFileNames.contains(tname + ".jpg")))
+				tname += "_" + pictureIndex;
 			String dir = (saveInOuputDir) ? imageDir : Env.temporaryPath;
 			File tmpFile = new File(dir, tname);
 			// An existing file with the same name is overwritten.
