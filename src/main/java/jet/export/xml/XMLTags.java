@@ -180,8 +180,8 @@ public abstract class XMLTags {
 				 && !vTag.contains( tName ) ) {
 				vTag.addElement( tName );
 			}
-		// An empty resource value is not null, so it is returned as an empty tag.
-		if (tagName == null) {
+		// A missing or empty resource value falls back to the field name.
+		if (tagName == null || tagName.length() == 0) {
 			if (CharTools.isValidName(tName)) {
 				tagName = tName;
 			} else {
