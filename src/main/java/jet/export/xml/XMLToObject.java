@@ -401,7 +401,7 @@ public class XMLToObject extends OutputControl {
             case 2:
                 // The value carries a two-character prefix before the hex digits, e.g. "0xFF0000"
                 // becomes Color(0xFF0000). "Transparent", in any case, leaves the color unchanged.
-                if (!value.equalsIgnoreCase("Transparent")) {
+                if (value.length() > 0 && !value.equalsIgnoreCase("Transparent")) {
                     Color c = new Color(Integer.parseInt(value.substring(2), 16));
                     ((JetColor) pa).set(c);
                 }
@@ -436,7 +436,9 @@ public class XMLToObject extends OutputControl {
                 break;
             // XML stores lengths in inches; they are converted to the current unit.
             case 4:
-                ((JetUnitNumber) pa).setUnitValue(Unit.convertInchToUnit(Double.parseDouble(value)));
+                if (value.length() > 0) {
+                    ((JetUnitNumber) pa).setUnitValue(Unit.convertInchToUnit(Double.parseDouble(value)));
+                }
                 break;
             case 9:  //remove preceding props number;
                 // A value such as "|2|a|b" starts with a separator and a count. Here second is 2,
@@ -444,7 +446,7 @@ public class XMLToObject extends OutputControl {
                 // is therefore dropped, leaving "a|b", and each separator becomes the first
                 // character of JetVector.DELIM. A count that does not match, or does not parse,
                 // leaves the value untouched.
-                if (OutputReport.isSeparator(value.charAt(0))) {
+                if (value.length() > 0 && OutputReport.isSeparator(value.charAt(0))) {
                     char separator = value.charAt(0);
                     int second = value.indexOf(separator, 1);
                     if (second > -1) {
@@ -659,6 +661,9 @@ public class XMLToObject extends OutputControl {
 
     public static Vector toObject(String fileName, String destPath) throws WriteFailureException, LoadXSDException, ReadFailureException {
         XMLToObject toObject = new XMLToObject(fileName);
+        if (toObject.getRoot() == null) {
+            throw new ReadFailureException("Fail to parse XML Document: " + fileName);
+        }
         toObject.splitPath(destPath);
         return toObject.getOutputs();
     }
@@ -673,6 +678,7 @@ public class XMLToObject extends OutputControl {
         if (path.toLowerCase().endsWith(x)) {
             path = path.substring(0, path.length() - x.length());
         }
+        path = new File(path).getName();
         int idx = path.lastIndexOf('.');
         if (idx > -1) {
             ext = path.substring(idx + 1);
