@@ -608,7 +608,7 @@ public class XSSerializer{
 			int size=sortedOK.length;
 			for(int i = 0; i < size; i++){
 				Object elementName = sortedOK[i];
-				XSObject d = (XSObject)h.get((String)elementName);
+				XSObject d = (XSObject)h.get(elementName instanceof XSObject ? ((XSObject)elementName).getName() : elementName);
 				if(d != null){
 					Node elem = d.createElement(document);
 					rootElement.appendChild(elem);
