@@ -183,8 +183,8 @@ public class XSAttribute extends XSObject
 			attribute.type = typeText;
 			attribute.setListType(list != null);
 			attribute.setRequired(use != null
-					&& "required" == use);
-			attribute.setProhibit(use == "prohibited");
+					&& "required".equals(use));
+			attribute.setProhibit("prohibited".equals(use));
 			newAttr = attribute;
 		}
 		return newAttr;
