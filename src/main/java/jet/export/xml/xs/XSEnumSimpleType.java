@@ -37,7 +37,7 @@ public class XSEnumSimpleType extends XSSimpleElement {
 		Element element=null;
 		element=doc.createElement(getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
 		element.setAttribute(SchemaSymbols.ATT_NAME,name);
-		if (type!=null)
+		if (type==null)
 			type="string";
 		
 		Element simple=doc.createElement(getXSTag(SchemaSymbols.ELT_RESTRICTION));
@@ -47,9 +47,9 @@ public class XSEnumSimpleType extends XSSimpleElement {
 		element.appendChild(simple);
 		
 		Element value;
-		// values must be set before this call, because the two-argument constructor leaves it
+		// values may be unset here, because the two-argument constructor leaves it
 		// null.
-		int count=values.length;
+		int count=values==null?0:values.length;
 		
 		//	process as Enum Values
 		if (count>0){
@@ -68,7 +68,7 @@ public class XSEnumSimpleType extends XSSimpleElement {
 	}
 	/**
 	 * Without a restriction child, the result keeps an empty type and no values. Otherwise its
-	 * type is the base attribute exactly as written, prefix included.
+	 * type is the base attribute without the schema namespace prefix.
 	 */
 	public static XSEnumSimpleType createEnumByNode(Node name,String namespace){
 		XSEnumSimpleType xsEType=null;
@@ -97,6 +97,8 @@ public class XSEnumSimpleType extends XSSimpleElement {
 					}
 					xsEType.setValues(values);
 				}
+				if (base!=null&&xsEType.isXSTag(base))
+					base=base.substring(namespace.length()+COLON.length());
 				xsEType.setType(base,false);
 			}
 		}
