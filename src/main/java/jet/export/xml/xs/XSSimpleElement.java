@@ -89,7 +89,7 @@ public class XSSimpleElement extends RefElement {
 				Node content=doc.createElement(getXSTag(SchemaSymbols.ELT_SIMPLECONTENT));
 				parent.appendChild(content);
 				Element ext=doc.createElement(getXSTag("extension"));
-				ext.setAttribute(SchemaSymbols.ATT_BASE,getXSTag(type));
+				ext.setAttribute(SchemaSymbols.ATT_BASE,isExternalType?type:getXSTag(type));
 				content.appendChild(ext);
 				parent=ext;
 			}
@@ -189,8 +189,11 @@ public class XSSimpleElement extends RefElement {
 							type=listElement.getType();
 						else{
 							XSSimpleElement enumElement=XSEnumSimpleType.createEnumByNode(simpleTypeNode,namespace);
-							if (enumElement!=null)
+							if (enumElement!=null){
 								type=enumElement.getType();
+								if (type!=null&&element.isXSTag(type))
+									type=type.substring(namespace.length()+COLON.length());
+							}
 						}
 					}
 				}
