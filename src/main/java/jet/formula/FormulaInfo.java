@@ -417,8 +417,8 @@ public class FormulaInfo extends jet.controls.JetProperty implements jet.control
 	                readNames(refEnParameter,dis);
 	            }
 	            
-	            // This test looks only at the minor number.
-	            if(tailVersion >=2)
+	            // The UDF class list exists only from 1.2 onward.
+	            if( (headVersion > 0) && (tailVersion >=2) )
 	            {
 	                readNames(refUDFClass,dis);
 	            }
@@ -505,7 +505,8 @@ public class FormulaInfo extends jet.controls.JetProperty implements jet.control
     public Object clone() {
         FormulaInfo fInfo = new FormulaInfo();
         fInfo.parseOK = this.parseOK;
-        fInfo.formulatype = (jet.formula.SymbolInfo)this.formulatype.clone();
+        if (this.formulatype != null)
+            fInfo.formulatype = (jet.formula.SymbolInfo)this.formulatype.clone();
         fInfo.state = this.state;
         fInfo.isGlobal = this.isGlobal;
         fInfo.isGroupby = this.isGroupby;
