@@ -100,13 +100,13 @@ public class FormulaQueue {
           int total) {
       // A flag's row is sized by total only when it is created. Later values of total are ignored
       // for that row.
-      if (sumFuncQueue[flag] == null) {
-        sumFuncQueue[flag] = new Vector[total];
-      }
       if (flag >= sumFuncQueue.length) {
         Vector vec[][] = new Vector[flag + 1][total];
-        System.arraycopy(sumFuncQueue, 0, vec, 0, flag);
+        System.arraycopy(sumFuncQueue, 0, vec, 0, sumFuncQueue.length);
         sumFuncQueue = vec;
+      }
+      if (sumFuncQueue[flag] == null) {
+        sumFuncQueue[flag] = new Vector[total];
       }
       if (sumFuncQueue[flag][groupNo] == null){
         sumFuncQueue[flag][groupNo] = new Vector();
@@ -172,7 +172,7 @@ public class FormulaQueue {
       }
       if (flg >= sumFormulaQueue.length) {
         Vector vec[][] = new Vector[flg + 1][total];
-        System.arraycopy(sumFormulaQueue, 0, vec, 0, flg);
+        System.arraycopy(sumFormulaQueue, 0, vec, 0, sumFormulaQueue.length);
         sumFormulaQueue = vec;
       }
       if (sumFormulaQueue[flg][groupNo] == null) {

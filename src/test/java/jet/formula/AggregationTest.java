@@ -93,6 +93,15 @@ public class AggregationTest {
 		}
 	}
 
+	/** A summary of a later pass (a page or global one) is queued under its pass. */
+	@Test
+	public void laterPassSummaryIsQueued() {
+		FormulaQueue q = new FormulaQueue();
+		Aggregation a = Aggregation.mapCode("Sum", "Amount", null, false)[0];
+		q.addSumFunction(a, 3, 0, 1);
+		assertSame(a, q.getSumFuncQueue(3, 0).elementAt(0));
+	}
+
 	/** An unknown function name is refused; display names map to the function names. */
 	@Test
 	public void functionNames() {
