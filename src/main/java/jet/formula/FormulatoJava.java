@@ -553,12 +553,12 @@ public  class FormulatoJava
 
                case 6: // '\006'
                    b = "0";
-                    e = (new StringBuffer()).append(operand(end)).append(" -1 ").toString();
+                    e = operand(end);
                    break;
 
                case 7: // '\007'
                    b = "0";
-                    e = (new StringBuffer()).append(operand(end)).append(" -2 ").toString();
+                    e = (new StringBuffer()).append(operand(end)).append(" -1 ").toString();
                    break;
                }
                if(begin.getDataType() != 1 || end.getDataType() != 1)
@@ -1112,6 +1112,8 @@ public  class FormulatoJava
                     break;
 
                 case 2: // '\002'
+                    if(gencode)
+                        operand.setValue(operand(operand));
                     break;
 
                 case 1: // '\001'
@@ -1162,6 +1164,8 @@ public  class FormulatoJava
                     break;
 
                 case 1: // '\001'
+                    if(gencode)
+                        operand.setValue(operand(operand));
                     break;
 
                 case 2: // '\002'
@@ -1191,6 +1195,8 @@ public  class FormulatoJava
                     break;
 
                 case 3: // '\003'
+                    if(gencode)
+                        operand.setValue(operand(operand));
                     break;
 
                 case 5: // '\005'
@@ -1665,7 +1671,7 @@ public  class FormulatoJava
 			strbuf.append( indent() ).append("private boolean ").append(formulaname)
 						.append('_').append("globalinit = true;\n");
 		}
-		strbuf.append(indent()).append("public DbValue ").append(formulaname.toUpperCase()).append("()\n");
+		strbuf.append(indent()).append("public DbValue ").append(formulaname.toUpperCase(locale)).append("()\n");
 		strbuf.append(indent()).append("{");
 		
 		tab++;
@@ -1775,6 +1781,7 @@ public  class FormulatoJava
         for(int i = 0; i < initExpr.size(); i++)
             strbuf.append((String)initExpr.elementAt(i));
         
+        strbuf.append(indent()).append("{\n");
         strbuf.append(indent()).append((new StringBuffer()).append("DbBit ").append(firstFlagName()).append(" = new DbBit(true);\n").toString());
         strbuf.append(indent()).append((new StringBuffer()).append("DbBit ").append(breakFlagName()).append(" = new DbBit(false);\n").toString());   
         strbuf.append(indent()).append((new StringBuffer()).append("DbBit ").append(continueFlagName()).append(" = new DbBit(false);\n").toString());    
@@ -1837,6 +1844,7 @@ public  class FormulatoJava
 	}
      	   
      	strbuf.append(indent()).append("}\n");
+        strbuf.append(indent()).append("}\n");
         formulaBlocks.addElement(strbuf.toString());
         loopDepth--;
     }
@@ -2404,7 +2412,7 @@ public  class FormulatoJava
 
                case 3: // '\003'
                    if(gencode)
-                       operand1.setValue((new StringBuffer()).append("Math.pow(").append(operand(operand1)).append(".").append(operand(operand2)).append(".doubleValue())").toString());
+                       operand1.setValue((new StringBuffer()).append("new BigDecimal(Math.pow(").append(operand(operand1)).append(",").append(operand(operand2)).append(".doubleValue()))").toString());
                    break;
                }
                break;
@@ -2549,14 +2557,14 @@ public  class FormulatoJava
                     // A divisor that rounds to 0 throws ArithmeticException at run time. The
                     // result is typed 2.
                     if(gencode)
-                        operand1.setValue((new StringBuffer()).append("Math.round(Math.round((double)").append(operand(operand1)).append(")").append("/").append("Math.round((double)").append(operand(operand2)).append(")").append(")").toString());
+                        operand1.setValue((new StringBuffer()).append("(Math.round((double)").append(operand(operand1)).append(")").append("/").append("Math.round((double)").append(operand(operand2)).append(")").append(")").toString());
                     op2_type = 2;
                     op1_type = 2;
                     break;
 
                 case 3: // '\003'
                     if(gencode)
-                        operand1.setValue((new StringBuffer()).append("new BigDecimal(Math.round(").append(operand(operand1)).append(")").append(").divide(").append(operand(operand2)).append(".toBigInteger()").append(", BigDecimal.ROUND_HALF_DOWN)").toString());
+                        operand1.setValue((new StringBuffer()).append("new BigDecimal(BigInteger.valueOf(Math.round((double)(").append(operand(operand1)).append("))").append(").divide(").append(operand(operand2)).append(".toBigInteger()").append("))").toString());
                     break;
                 }
                 break;

@@ -280,6 +280,25 @@ public class FormulaTest {
 		assertEquals("@\"QTY\" in [1 to 5];", tree(r, "InRange"));
 	}
 
+	/** Two loops in one formula, and a cast to the operand's own type. */
+	@Test
+	public void loopsAndCastsCompile() throws Exception {
+		Run r = sample("Loops", "integer s = 0; integer i; for (i = 1; i <= 2; i = i + 1) { s = s + i; }; "
+				+ "for (i = 1; i <= 3; i = i + 1) { s = s + i; }; return s;");
+		assertEquals("9", r.str("Loops"));
+		assertEquals("5", sample("Cast", "(integer) @Qty + 1").str("Cast"));
+	}
+
+	/** A whole quotient and a power with currency, a whole quotient of large numbers, and upto. */
+	@Test
+	public void quotientsPowersAndParts() throws Exception {
+		assertEquals(3.0, Double.parseDouble(sample("Q", "7 \\ (currency) 2").str("Q")), 1e-9);
+		assertEquals(8.0, Double.parseDouble(sample("P", "2 ^ (currency) 3").str("P")), 1e-9);
+		assertEquals(123456789012.0, Double.parseDouble(sample("B", "123456789012 \\ 1").str("B")), 1e-9);
+		// [upto e] takes the element at e too, as [b to e] does
+		assertEquals("abc", sample("U", "\"abcdef\"[upto 2]").str("U").trim());
+	}
+
 	/** Built-in functions on text, numbers and dates, and date arithmetic. */
 	@Test
 	public void functionsAndDates() throws Exception {
