@@ -426,6 +426,8 @@ public class ParamDesc
 				for (int i = 0; ret && i < compareVect.size(); i++)
 					ret = ownVect.contains(compareVect.elementAt(i));
 			}
+			else
+				ret = false;
 		}
 		else
 			ret = false;
@@ -1530,7 +1532,8 @@ public class ParamDesc
 					f=0;
 				pOrder.insertElementAt(sParamName, f);
 			}
-			if (hashResult.get(((String) sParamName).toUpperCase())
+			if (paramDesc != null
+				&& hashResult.get(((String) sParamName).toUpperCase())
 				== null)
 			{
 				hashResult.put(
@@ -1539,9 +1542,9 @@ public class ParamDesc
 			}
 			// Records the back-reference used by getReferByParame; the contains check keeps each
 			// referrer only once.
-			if (paramDesc.referedBy == null)
+			if (paramDesc != null && paramDesc.referedBy == null)
 				paramDesc.referedBy = new Vector();
-			if (!paramDesc.referedBy.contains(this))
+			if (paramDesc != null && !paramDesc.referedBy.contains(this))
 				paramDesc.referedBy.add(this);
 			if (paramDesc != null && paramDesc.importParams.size() != 0)
 			{
