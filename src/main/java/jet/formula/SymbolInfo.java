@@ -176,7 +176,16 @@ public class SymbolInfo{
    * Copies every field, including precise, scale and mappingName.
    */
   public Object clone() {
-    SymbolInfo s = new SymbolInfo( name, expr, type, ghost, attr, host, isSum, precise, scale);
+    SymbolInfo s = new SymbolInfo();
+    s.name = name;
+    s.expr = expr;
+    s.type = type;
+    s.ghost = ghost;
+    s.attr = attr;
+    s.host = host;
+    s.isSum = isSum;
+    s.precise = precise;
+    s.scale = scale;
     s.setMappingName( mappingName);
     return s;
   }
