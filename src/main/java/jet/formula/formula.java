@@ -3838,7 +3838,7 @@ public class formula
                         addRefFormula = new BinaryExpression(
                                 (Expression)addRefDbField[sp - 2],
                                 (Expression)addRefDbField[sp],
-                                8);
+                                10);
                     }
 
                     if (RANGE_TO == true) {
@@ -4305,6 +4305,7 @@ public class formula
                 {
                     // array value built from a list of elements or from a range
                     if (dataStack[sp - 3] == null) {
+                        operandStack = (Stack) RANGETO.pop();
                         val = null;
                     }
                     else {

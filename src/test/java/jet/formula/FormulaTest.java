@@ -299,6 +299,12 @@ public class FormulaTest {
 		assertEquals("abc", sample("U", "\"abcdef\"[upto 2]").str("U").trim());
 	}
 
+	/** The formula text written back from the syntax tree (as RenameTool does) keeps >=. */
+	@Test
+	public void treeTextKeepsGreaterOrEqual() throws Exception {
+		assertEquals("@\"QTY\" >= 3;", tree(sample("G", "@Qty >= 3"), "G"));
+	}
+
 	/** Built-in functions on text, numbers and dates, and date arithmetic. */
 	@Test
 	public void functionsAndDates() throws Exception {
@@ -338,5 +344,14 @@ public class FormulaTest {
 			assertThrows(FormulaSyntaxErrorException.class, () -> f.parseFormula(conv), expr);
 			assertFalse(f.isparsedOK(), expr);
 		}
+	}
+
+	/** A bad element in an array given to a function is refused as a syntax error too. */
+	@Test
+	public void badArrayInACallRefused() throws Exception {
+		Run r = new Run(col("Qty", Types.INTEGER)).formula("Bad", "Left([1 * \"a\", 2], 1)");
+		FormulatoJava conv = new FormulatoJava("Bad", new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+		conv.FormulaClass();
+		assertThrows(FormulaSyntaxErrorException.class, () -> r.c.getFormula("Bad").parseFormula(conv));
 	}
 }
