@@ -162,12 +162,11 @@ public class BinaryExpression extends Expression{
 					ret = true;
 				break;
 			case 12:
-				// BigDecimal.equals also compares scale, so 2.0 and 2.00 are unequal under 12,
-				// while 10 and 11 treat them as equal.
-				ret = (oper1.equals(oper2));
+				// compareTo ignores scale, so 2.0 and 2.00 are equal under 12, as under 10 and 11.
+				ret = (oper1.compareTo(oper2) == 0);
 				break;
 			case 13:
-				ret = (!(oper1.equals(oper2)));
+				ret = (oper1.compareTo(oper2) != 0);
 				break;
 		}
 
@@ -302,12 +301,15 @@ public class BinaryExpression extends Expression{
 				case 1:
 					double1d = DateAddNum(((DbBigInt)oper1).value,
 							((DbBigInt)oper2).value, operatorID);
-					theDbValue = new DbBigInt((long)double1d);
+					if (operatorID == 7)
+						theDbValue = new DbDouble(double1d);
+					else
+						theDbValue = new DbBigInt((long)double1d);
 					break;
 				case 2:
 					double1d = DateAddNum(((DbBigInt)oper1).value,
 							((DbDouble)oper2).value, operatorID);
-					theDbValue = new DbDouble((long)double1d);
+					theDbValue = new DbDouble(double1d);
 					break;
 				case 3:
 					bn1 = new BigDecimal((double)((DbBigInt)oper1).value);
@@ -330,7 +332,7 @@ public class BinaryExpression extends Expression{
 				case 2:
 					double1d = DateAddNum(((DbDouble)oper1).value,
 							((DbDouble)oper2).value, operatorID);
-					theDbValue = new DbDouble((long)double1d);
+					theDbValue = new DbDouble(double1d);
 					break;
 				case 3:
 					// new BigDecimal(double) takes the exact binary value, so 0.1 becomes a long
@@ -657,7 +659,7 @@ public class BinaryExpression extends Expression{
 		if (expTwo != null)
 			expTwo.setContext(context,s);
 
-		// Comparisons and logic always give boolean (4), and percent always gives float (2).
+		// Comparisons, membership and logic always give boolean (4), and percent always gives float (2).
 		switch (operatorID)
 		{
 			case 8:
@@ -666,6 +668,7 @@ public class BinaryExpression extends Expression{
 			case 11:
 			case 12:
 			case 13:
+			case 14:
 			case 15:
 			case 16:
 				dataType = 4;
