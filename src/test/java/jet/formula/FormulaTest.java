@@ -305,6 +305,12 @@ public class FormulaTest {
 		assertEquals("@\"QTY\" >= 3;", tree(sample("G", "@Qty >= 3"), "G"));
 	}
 
+	/** The formula text written back from the syntax tree keeps every decimal of a number. */
+	@Test
+	public void treeTextKeepsDecimals() throws Exception {
+		assertEquals("@\"PRICE\" * 3.14159;", tree(sample("F", "@Price * 3.14159"), "F"));
+	}
+
 	/** Built-in functions on text, numbers and dates, and date arithmetic. */
 	@Test
 	public void functionsAndDates() throws Exception {

@@ -15,9 +15,10 @@ public class FloatConstant extends Constant{
 	}
 
 	public String toString(boolean pushDown){
-		// Prints at most two decimals with at least one, and the integer part may be empty: 3.0
-		// gives "3.0", 3.14159 gives "3.14", 0.5 gives ".5".
+		// Prints all decimals needed with at least one, and the integer part may be empty: 3.0
+		// gives "3.0", 3.14159 gives "3.14159", 0.5 gives ".5".
 		DecimalFormat df = new DecimalFormat("#.0#");
+		df.setMaximumFractionDigits(Integer.MAX_VALUE);
 		return df.format(doubleValue);
 	}
 	
