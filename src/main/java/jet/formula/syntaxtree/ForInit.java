@@ -28,12 +28,14 @@ public class ForInit extends NonterminalSymbol{
 	}
 	
 	/**
-	 * Unlike toString, this needs a non-null expression, because it is dereferenced without a
-	 * check.
+	 * Like toString, this accepts a null expression, in which case only this symbol gets the
+	 * context.
 	 */
 	public void setContext(Symbol context, Symbol scope){
 		theContext = context;
 		this.scope = scope;
-		expression.setContext(context,scope);
+		if(expression != null){
+			expression.setContext(context,scope);
+		}
 	}
 }
