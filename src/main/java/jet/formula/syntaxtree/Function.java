@@ -198,6 +198,7 @@ public class Function extends NonterminalSymbol{
 			// Names are compared without regard to case, so "sum" matches a method named "SUM".
 			if(methodName.toUpperCase().equals(name.toUpperCase())){
 				String s = methodName;
+				method = methods[i];
 				break;
 			}
 		}
