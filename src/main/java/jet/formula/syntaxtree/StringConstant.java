@@ -50,6 +50,6 @@ public class StringConstant extends Constant	{
 	}
 
 	public String createJavaCode() {
-		return "\"" + text + "\"";
+		return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
 }
