@@ -311,6 +311,13 @@ public class FormulaTest {
 		assertEquals("@\"PRICE\" * 3.14159;", tree(sample("F", "@Price * 3.14159"), "F"));
 	}
 
+	/** The formula text written back from the syntax tree keeps a do-while condition in place. */
+	@Test
+	public void treeTextKeepsDoWhile() throws Exception {
+		Run r = sample("D", "integer i = 0; do { i = i + 1; } while (i < 3); return i;");
+		assertEquals("integer I = 0;do {I := I + 1;}while (I < 3);return I;", tree(r, "D"));
+	}
+
 	/** Built-in functions on text, numbers and dates, and date arithmetic. */
 	@Test
 	public void functionsAndDates() throws Exception {

@@ -23,8 +23,8 @@ public class WhileStatement extends Statement {
 			ret = "while(" + condition.toString(a) + ")" + "do"
 					+ body.toString(a);
 		} else {
-			ret = "do " + body.toString(a) + "while (" + ")"
-					+ condition.toString(a);
+			ret = "do " + body.toString(a) + "while ("
+					+ condition.toString(a) + ")";
 		}
 		return ret;
 	}
