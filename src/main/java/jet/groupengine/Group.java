@@ -657,7 +657,7 @@ public abstract class Group implements AggObject,QuickSortableVector
         if (this instanceof LeafGroup)
         {
             if (this.branchIdx != branchIdx) {
-            	get(branchIdx);
+            	return get(branchIdx).allRecords();
             }
             
             return allRecords();
@@ -1292,7 +1292,9 @@ public abstract class Group implements AggObject,QuickSortableVector
                     {
                         if (groupModel.groupLevelBranchIdx != null)
                         {
-                            if ((k == 0) || (groupModel.groupLevelBranchIdx[k] != groupModel.groupLevelBranchIdx[k - 1]))
+                            if ((k == 0) ||
+                                    (groupModel.groupLevelBranchIdx[k + groupModel.sumCount + groupModel.globalHCount] != groupModel.groupLevelBranchIdx[
+                                     k + groupModel.sumCount + groupModel.globalHCount - 1]))
                             {
                                 this.groupModel.dataBuffer.javaFormula.rec = groupModel.dataBuffer.spareRecords[groupModel.groupLevelBranchIdx[k +
                                          groupModel.sumCount +
