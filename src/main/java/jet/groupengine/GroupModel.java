@@ -96,8 +96,8 @@ public class GroupModel {
 	}
 
 	/**
-	 * The first call builds the template from the formula queues; later calls clone each template
-	 * value and store the copies back in groupLevelValues, so every call returns fresh instances.
+	 * The first call builds the template from the formula queues; every call clones each template
+	 * value and returns the copies, so every call returns fresh instances.
 	 */
 	public DbValue[] createGroupLevelValues() {
 		// Branch indexes are only computed on the first build and stay valid for the clones, which
@@ -107,7 +107,7 @@ public class GroupModel {
 			for (int i = 0; i < groupLevelValues.length; i++) {
 				values[i] = (DbValue) groupLevelValues[i].clone();				
 			}
-			groupLevelValues = values;
+			return values;
 		} else {
 			if (dataBuffer.formulaQueue != null) {
 				Vector tempFormulas = dataBuffer.formulaQueue.getSumFmlQueue(
@@ -152,7 +152,7 @@ public class GroupModel {
 				}
 			}
 		}
-		return groupLevelValues;
+		return groupLevelValues == null ? null : createGroupLevelValues();
 	}
 
 	public void setModelCreater(Object modelCreater) {
@@ -392,14 +392,14 @@ public class GroupModel {
 				}
 			}
 
-			// The group value always comes from this model's column and breaker and is always set
-			// on the top group, not on the group created in this step.
+			// The group value comes from the column and breaker of the model used in this step and
+			// is set on the group created in this step.
 			if (db != null) {
-				if (groupColumn != null) {
-					if (breaker != null) {
-						breaker.execOrderValue(db);
+				if (gm.groupColumn != null) {
+					if (gm.breaker != null) {
+						gm.breaker.execOrderValue(db);
 					}
-					top.setGroupValue(db);
+					current.setGroupValue(db);
 				}
 			}
 
@@ -1073,7 +1073,9 @@ public class GroupModel {
 		if(this instanceof LeafGroupModel){
 			current = new SpecLeafGroup(this);
 			current.setID(branchId);
-			((LeafGroupModel) this).list.add((LeafGroup)current);
+			if(((LeafGroupModel) this).list != null) {
+				((LeafGroupModel) this).list.add((LeafGroup)current);
+			}
 			((SpecLeafGroup)current).groupName = gname;
 		}else{
 			current = new SpecMidGroup(this);
