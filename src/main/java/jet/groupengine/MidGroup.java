@@ -752,6 +752,10 @@ public class MidGroup extends Group implements Containable
             broken = true;
             this.notifyAll();
         }
+        synchronized(subgroups)
+        {
+            subgroups.notifyAll();
+        }
         // An emptied group asks its parent to remove it.
         if(subgroups.size()==0 && parent!=null) 
         {
