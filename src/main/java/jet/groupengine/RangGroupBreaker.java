@@ -45,13 +45,28 @@ public class RangGroupBreaker implements GroupBreaker{
 	 * that cell's type. Later calls overwrite that one shared value.
 	 */
 	private final synchronized int compareOperand(int ind, int i, DbValue cell){
+		return compareText(operands[ind][i], cell);
+	}
+	
+	private final synchronized int compareText(String text, DbValue cell){
 		try {
-			operandValue.setValue(operands[ind][i]);
+			operandValue.setValue(text);
 		} catch (NullPointerException e) {
 			operandValue = (DbValue) cell.clone();
-			operandValue.setValue(operands[ind][i]);
+			operandValue.setValue(text);
 		}
 		return cell.compareTo(operandValue);
+	}
+	
+	private boolean inItems(int ind, int i, DbValue cell){
+		if(operands[ind][i] == null)
+			return compareOperand(ind, i, cell) == 0;
+		String[] items = operands[ind][i].split(separator, -1);
+		for(int k = 0; k < items.length; k++){
+			if(compareText(items[k], cell) == 0)
+				return true;
+		}
+		return false;
 	}
 	
 	/**
@@ -156,10 +171,10 @@ public class RangGroupBreaker implements GroupBreaker{
 					}
 					break;
 				case IN:
-					// Each entry of operands[i] is one candidate, and equality with any of them
-					// satisfies IN.
+					// Each entry of operands[i] holds comma-separated candidates, and equality with
+					// any of them satisfies IN.
 					for(c = 0;c < operands[i].length; c++){
-						if(compareOperand(i,c,cell) == 0){
+						if(inItems(i,c,cell)){
 							if(!inverse){
 								groupNameValue.set(groupNames[i]);
 								return groupNameValue;		
@@ -319,7 +334,7 @@ public class RangGroupBreaker implements GroupBreaker{
 					break;
 				case IN:
 					for(c = 0;c < operands[i].length; c++){
-						if(compareOperand(i,c,cell) == 0){
+						if(inItems(i,c,cell)){
 							if(!inverse){
 								orderValue.set(i);
 								return orderValue;		
