@@ -158,6 +158,7 @@ public class DRstReader {
 			String path = tempfileName+des;
 			File f = new File(path);
             RandomAccessFile outFile = new RAFile(f,"rw");
+            try{
             long fileLength = in.readLong();
             byte[] data = new byte[1024];
             long blocks = fileLength/1024;
@@ -169,6 +170,9 @@ public class DRstReader {
             }
             in.readFully(data,0,tail);
             outFile.write(data,0,tail);
+            } finally{
+                outFile.close();
+            }
 			if(des.equals("")){
 				fileNames[0] = path;
 			}else if(des.equals(".desc")){
