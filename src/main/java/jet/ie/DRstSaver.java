@@ -103,8 +103,8 @@ public class DRstSaver {
 
 		long indexOffset = this.writeIndex(this.blockOffsets);
 
-		File oldFile = new File(this.oldFilePath);
-		if(oldFile.exists()){
+		File oldFile = this.oldFilePath==null ? null : new File(this.oldFilePath);
+		if(oldFile!=null && oldFile.exists()){
 			FileInputStream inStream = null;
 			try{
 				inStream = new FileInputStream(oldFile);
@@ -115,6 +115,7 @@ public class DRstSaver {
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				throw e;
 			}finally{
 				if(inStream!=null)inStream.close();
 			}
