@@ -150,7 +150,7 @@ public class DRstTool {
 				    }
 				    catch(IOException ioexception)
 				    {	
-				        ioexception.printStackTrace();
+				        throw ioexception;
 				    }	
 					
 					int size = recordpage;
@@ -169,7 +169,7 @@ public class DRstTool {
 				    }
 				    catch(IOException ioexception)
 				    {	
-				        ioexception.printStackTrace();
+				        throw ioexception;
 				    }	
 				    int size = buffer.getRealRowNumberByRowNumber(records%recordpage);
 					for(int k=0;k < size;k++){
@@ -537,7 +537,7 @@ public ArrayList getDelTempFileList()
 		int[] backInfo = null;
 		if(input instanceof UUDSEngine){
 		Vector db = input.getDbFlds();
-		if(db == null) return ;
+		if(db == null){ this.writeIntArray(null,output); return ; }
 		int[] backIndex = input.getDbFldsBackIndex();
 			Vector local=null; 
 			int[] localBack =null;
@@ -572,7 +572,7 @@ public ArrayList getDelTempFileList()
 			}
 		}else{
 			Vector db = input.getDbFlds();
-			if(db == null) return ;
+			if(db == null){ this.writeIntArray(null,output); return ; }
 			int[] backIndex = input.getDbFldsBackIndex();
 			Vector local=null; 
 			int[] localBack =null;
