@@ -805,7 +805,7 @@ public class PJFCommunicator implements Communicator {
 			}
 		}
 
-		localDSPage.setLastPage(paramInt + 1 > getPhysicalTotalPageNum());
+		localDSPage.setLastPage(paramInt + 1 >= getPhysicalTotalPageNum());
 		return localDSPage;
 	}
 
@@ -1018,7 +1018,11 @@ public class PJFCommunicator implements Communicator {
 		}
 		catch (Exception localException)
 		{
-			localException.printStackTrace();
+			if (localException instanceof IOException)
+				throw (IOException)localException;
+			IOException localIOException = new IOException(localException.toString());
+			localIOException.initCause(localException);
+			throw localIOException;
 		}
 	}
 
