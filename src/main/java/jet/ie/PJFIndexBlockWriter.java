@@ -125,7 +125,7 @@ public class PJFIndexBlockWriter extends PJFIndexBlock
 		//回填子节点索引块键值
 		if (this.childCount != 0)
 		{
-			dataOut.seek((int)this.childKeysPosition);
+			dataOut.seek(this.childKeysPosition);
 			for (int i=0; i<this.childCount; i++)
 			{
 				dataOut.writeLong(this.childKeys[i]);
@@ -136,7 +136,7 @@ public class PJFIndexBlockWriter extends PJFIndexBlock
 		// zero from skip.
 		if (this.keyCount != 0)
 		{
-			dataOut.seek((int)this.parentOffsetPosition);
+			dataOut.seek(this.parentOffsetPosition);
 			dataOut.writeLong(this.parentOffset);
 		}
 	}
