@@ -30,7 +30,7 @@ public class ReaderTools {
         int lastVersion = reader.getVersion();
         // 版本6起每个值前有一个空值标记字节，为1时跳过该列占用的字节
         if (lastVersion >= 6 && reader.readByte() == 1) {
-            reader.read(new byte[PJFAux.getColLength(dbValue.getColDesc())]);
+            reader.readFully(new byte[PJFAux.getColLength(dbValue.getColDesc())]);
             return;
         }
         if (dbValue.getColDesc().isArray() && lastVersion >= 131092) {
