@@ -166,7 +166,7 @@ public class PJFDataInput
     // The bytes are two's-complement big-endian with no length prefix. A totalLen of 0 makes
     // BigInteger throw NumberFormatException.
     byte[] bIBytes = new byte[totalLen];
-    this.read(bIBytes, 0, totalLen);
+    this.readFully(bIBytes, 0, totalLen);
 
     BigInteger bi = new BigInteger(bIBytes);
     return bi;
@@ -183,7 +183,7 @@ public class PJFDataInput
       throw new IOException("bad data length:" + len);
     }
     byte[] bIBytes = new byte[len];
-    this.read(bIBytes, 0, len);
+    this.readFully(bIBytes, 0, len);
 
     BigInteger bi = new BigInteger(bIBytes);
     return new BigDecimal(bi, decimals);
