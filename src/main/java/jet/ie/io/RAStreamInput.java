@@ -340,7 +340,7 @@ public class RAStreamInput implements RandomInputable {
    */
   private final void ensureAvailable( long needed ) throws IOException{
     long curLen = impl.length();
-    if ( curLen == available)
+    if ( available != 0 && curLen == available)
       return; // in theory, the stream input is entirely read already
 
     long curPosition = impl.getPosition();
@@ -362,11 +362,7 @@ public class RAStreamInput implements RandomInputable {
       }
       // got 'got' bytes of max 'toRead' ...
       impl.write(tmp, 0, got);
-      // After a short read the loop stops, and the following impl read may see fewer bytes than
-      // asked.
-      if ( got < toRead){
-        break;
-      }
+      // After a short read the loop continues until the needed bytes have arrived.
       need -= got;
     }
 
