@@ -814,7 +814,7 @@ public Token token, jj_nt;
     }
     consumeToken(81);
                                 pvar = o.nameToProperty(varToSet.image);
-                                if (pvar != null) {
+                                if (pvar != null && valueToSet != null) {
                                     if (pvar instanceof JetReference) {
                                         if (valueToSet.equals("null")) {
                                             ((JetReference)pvar).setReference(null);
