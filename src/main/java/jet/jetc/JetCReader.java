@@ -288,11 +288,11 @@ public class JetCReader
         }
     }
 
-    // Terminates the VM when the condition does not hold.
+    // Throws an IllegalArgumentException when the condition does not hold.
     private void requireTrue(String s, boolean flag)
     {
         if(!flag)
-            System.exit(0);
+            throw new IllegalArgumentException(s);
     }
 
     private void readStrings(DataInputStream datainputstream)
