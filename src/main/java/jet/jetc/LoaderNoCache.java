@@ -74,17 +74,20 @@ public class LoaderNoCache {
 
             // The file is reopened so the parser starts from the first byte again.
             DataInputStream input = new DataInputStream(new FileInputStream(name));
+            try {
+                // newer files carry a version line before the content
+                if (version > 65540) {
+                    // At 65540 or below, the first line stays in the stream and reaches the parser.
+                    input.readLine();
+                }
 
-            // newer files carry a version line before the content
-            if (version > 65540) {
-                // At 65540 or below, the first line stays in the stream and reaches the parser.
-                input.readLine();
+                JetCParser jp = new JetCParser(input);
+                JetObject oReturn = jp.parse(version);
+
+                return oReturn;
+            } finally {
+                input.close();
             }
-
-            JetCParser jp = new JetCParser(input);
-            JetObject oReturn = jp.parse(version);
-
-            return oReturn;
         } catch (ParseException enxp) {
             // Each failure is rewrapped with the file name prefixed, so callers only handle
             // ReadFailureException.
