@@ -71,11 +71,15 @@ public class ReportLoader {
 			// The file is reopened from its start because the BufferedReader may have read past
 			// the first line before it was closed.
 			DataInputStream  stream = new DataInputStream(new FileInputStream(fileName));
-			// newer versions carry the version number on the first line
-			if (cacheLoadedCatalogs > 65540) {
-				stream.readLine();
+			try {
+				// newer versions carry the version number on the first line
+				if (cacheLoadedCatalogs > 65540) {
+					stream.readLine();
+				}
+				return new JetCParser(stream).parse(cacheLoadedCatalogs);
+			} finally {
+				stream.close();
 			}
-			return new JetCParser(stream).parse(cacheLoadedCatalogs);
 		} catch (ParseException e) {
 			throw new ReadFailureException(fileName + ":" + e.getMessage());
 		} catch (IOException e) {
