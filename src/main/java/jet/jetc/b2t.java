@@ -204,7 +204,8 @@ public class b2t
 
     public static String save(JetObject obj, String path, String filename) throws IOException
     {
-        File f = new File(path + filename);
+        String outName = filename + (filename.toLowerCase().endsWith(".rpt") ? "" : ".rpt");
+        File f = new File(path + outName);
         // An existing file is deleted before writing. If it is read-only, an IOException is thrown
         // and nothing is written.
         if (f.exists())
@@ -216,7 +217,6 @@ public class b2t
 
         // ".rpt" is appended unless the name already ends with it, in any case. The class name is
         // the file name up to its first dot, so "sales.v2" gives "sales".
-        String outName = filename + (filename.toLowerCase().endsWith(".rpt") ? "" : ".rpt");
         PrintWriter pw = new PrintWriter(new FileOutputStream(path + outName));
         String name = f.getName();
         int i = name.indexOf(".");

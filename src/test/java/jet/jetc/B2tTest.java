@@ -1,6 +1,7 @@
 package jet.jetc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,5 +35,22 @@ class B2tTest {
 		JetObject back = new ReportLoader(rpt.getPath()).loadNoInit();
 		assertEquals("sample", back.getInstName());
 		assertEquals("DBField=A DBField1=B", SampleReports.fields(back));
+	}
+
+	/** Saving under a name without ".rpt" writes name.rpt and leaves a file of the bare name alone. */
+	@Test
+	void savingWithoutTheExtensionKeepsAFileOfTheBareName() throws Exception {
+		File cls = SampleReports.write(tmp.toFile(), "sample");
+		JetCReader reader = new JetCReader();
+		reader.setEditable();
+		JetObject report = reader.read(cls.getPath());
+		report.createNamingSystem();
+		File bare = new File(tmp.toFile(), "sample");
+		try (OutputStream os = new FileOutputStream(bare)) {
+			os.write("notes".getBytes());
+		}
+		assertEquals("sample.rpt", b2t.save(report, tmp.toFile().getPath() + File.separator, "sample"));
+		assertTrue(bare.exists());
+		assertEquals("sample", new ReportLoader(new File(tmp.toFile(), "sample.rpt").getPath()).loadNoInit().getInstName());
 	}
 }
