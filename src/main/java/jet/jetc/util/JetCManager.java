@@ -381,12 +381,12 @@ public class JetCManager implements EnginePerformance {
 	public void cacheLoadedReports(boolean isLoaded)  {
 		reportsLoaded = isLoaded;
 		// Turning the flag off drops unpinned report entries; pinned ones stay.
-		if(!reportsLoaded)  uncacheObjects(reportCache, false);
+		if(!reportsLoaded)  uncacheObjects((Vector) reportCache.clone(), false);
 	}
 
 	public void cacheLoadedCatalogs(boolean isLoaded)  {
 		catalogsLoaded = isLoaded;
-		if(!catalogsLoaded)  uncacheObjects(catalogCache, false);
+		if(!catalogsLoaded)  uncacheObjects((Vector) catalogCache.clone(), false);
 	}
 
 	private Hashtable loadFiles(Vector fileNames) {
@@ -398,17 +398,26 @@ public class JetCManager implements EnginePerformance {
 		for(int i = 0; i < fileNames.size(); ++i) {
 			file = new File((String)fileNames.elementAt(i));
 			key = new CacheKey(file, locale, defaultStyle);
+			FileInputStream fis = null;
 
 			try {
 				// Forced loading skips the loaded-flag gate. The result is pinned only if store
 				// actually registered it. Failures are collected per name instead of stopping the
 				// loop.
-				obj = loadObjectDefault(file, new FileInputStream(file), true, true);
+				fis = new FileInputStream(file);
+				obj = loadObjectDefault(file, fis, true, true);
 				if(cache.get(key) != null) {
 					loadedObjects.put(key, obj);
 				}
 			} catch(Exception ex) {
 				returnings.put(fileNames.elementAt(i), ex);
+			} finally {
+				if(fis != null) {
+					try {
+						fis.close();
+					} catch(Exception ex) {
+					}
+				}
 			}
 		}
 
@@ -434,15 +443,24 @@ public class JetCManager implements EnginePerformance {
 			property = property.substring(0, start);
 			file = new File(property);
 			key = new CacheKey(file, locale, styleN);
+			FileInputStream fis = null;
 
 			try {
-				obj = loadObjectDefault(file, new FileInputStream(file), true, true);
+				fis = new FileInputStream(file);
+				obj = loadObjectCached(file, fis, true, true, locale, styleN);
 				if(cache.get(key) != null) {
 					loadedObjects.put(key, obj);
 				}  // end of if(cache.get(key))
 			}  // end of try
 			catch(Exception ex) {
 				s.put(fileNames.elementAt(i), ex);
+			} finally {
+				if(fis != null) {
+					try {
+						fis.close();
+					} catch(Exception ex) {
+					}
+				}
 			}
 		}  // end of for(i==0)
 
