@@ -72,7 +72,7 @@ public class JRLoggingUtil {
 	    		inputStream.close();
 	    		// Any exception while reading, such as a missing file or an absent append key,
 	    		// resets to text format, the default pattern and appending.
-	    		format = (String)p.get("format");
+	    		format = p.getProperty("format", "text");
 	    		layout = (String)p.get("layout");
 	    		// This changes the class-wide pattern for later readers of DEF_PATTERN too.
 	    		DEF_PATTERN = layout;
