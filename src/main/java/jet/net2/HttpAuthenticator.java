@@ -15,7 +15,7 @@ public class HttpAuthenticator extends Authenticator
     byte[] bytes = addr.getAddress();
     String t = "";
 
-    for (int i = 0; i < 4; i++)
+    for (int i = 0; i < bytes.length; i++)
     {
       if (i > 0) t += ".";
       // Bytes are signed, so an address byte of 192 prints as -64.

@@ -97,6 +97,32 @@ class URLTest {
 		assertEquals(2, authorizations.size());
 	}
 
+	/** Credentials the server rejects are not sent again: the next challenge asks anew. */
+	@Test
+	void rejectedCredentialsAreAskedForAgain() throws Exception {
+		int port = start(3, false);
+		URL.setSoTimeout(2000);
+		final List<String> answers = new CopyOnWriteArrayList<String>(List.of("wrong", "secret"));
+		Authenticator.setDefault(new Authenticator() {
+			protected PasswordAuthentication getPasswordAuthentication() {
+				return new PasswordAuthentication("admin", answers.remove(0).toCharArray());
+			}
+		});
+		URLConnection con = new URL(new java.net.URL("http://127.0.0.1:" + port + "/jrserver")).openConnection();
+		assertEquals(200, ((java.net.HttpURLConnection) con).getResponseCode());
+		assertTrue(answers.isEmpty());
+	}
+
+	/** Credentials added for one IPv6 host are not given to another. */
+	@Test
+	void credentialsStayWithTheirIPv6Host() throws Exception {
+		java.net.InetAddress a = java.net.InetAddress.getByName("2001:db8::1"), b = java.net.InetAddress.getByName("2001:db8::2");
+		HttpAuthenticator.addAuthenticator(a, 80, "http", "jrserver", "basic", "admin", "secret".toCharArray());
+		Authenticator.setDefault(new HttpAuthenticator());
+		assertEquals(null, Authenticator.requestPasswordAuthentication(b, 80, "http", "jrserver", "basic", null));
+		assertEquals("admin", Authenticator.requestPasswordAuthentication(a, 80, "http", "jrserver", "basic", null).getUserName());
+	}
+
 	@Test
 	void theSocketTimeoutApplies() throws Exception {
 		int port = start(1, true);
