@@ -106,7 +106,10 @@ public class URL
 
   public String toExternalForm()
   {
-    return handler.toExternalForm(url);
+    Handler h = handler;
+    if (h == null)
+      return url.toExternalForm();
+    return h.toExternalForm(url);
   }
 
   public final InputStream openStream()
