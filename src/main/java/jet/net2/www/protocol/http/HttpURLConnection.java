@@ -33,11 +33,16 @@ public class HttpURLConnection extends java.net.HttpURLConnection
     final HttpURLConnection self = this;
     con.setAuthenticator(new java.net.Authenticator()
     {
+      private final Hashtable tried = new Hashtable();
+
       protected PasswordAuthentication getPasswordAuthentication()
       {
         String key = getRequestingHost() + ":" + getRequestingPort();
         // a cached answer is used once; a second challenge asks again
+        boolean retry = tried.put(key, key) != null;
         jet.net2.PasswordAuthentication pa = (jet.net2.PasswordAuthentication) authCache.remove(key);
+        if (retry)
+          pa = null;
         if (pa == null)
         {
           self.challengeCode = getRequestorType() == RequestorType.PROXY ? 407 : 401;
