@@ -650,7 +650,8 @@ public class PDFGraphics extends java.awt.Graphics
 						(int) ((double) img.getWidth(observer) * dw / sw),
 						(int) ((double) img.getHeight(observer) * dh / sh),
 						Image.SCALE_SMOOTH);
-					image = grabImagePixels(resized, dx, dy, dw, dh);
+					image = grabImagePixels(resized, (int) ((double) sx * dw / sw),
+						(int) ((double) sy * dh / sh), dw, dh);
 					sw = dw;
 					sh = dh;
 				}
@@ -813,7 +814,7 @@ public class PDFGraphics extends java.awt.Graphics
 			else if (hasChStr)
 				chinaFontname = ext.getChFont(font);
 			else 
-				latinFontname = ext.getFont(font);
+				latinFontname = chinaFontname = ext.getFont(font);
 		
 			this.appendColorForFill();
 

@@ -69,4 +69,29 @@ class PDFGraphicsTest {
 			reader.close();
 		}
 	}
+
+	@Test
+	void aSingleRunAbove255GetsAFontName() throws Exception {
+		String path = dir.resolve("wide.pdf").toString();
+		PDFGraphics g = new PDFGraphics(new PdfExt(path), new Dimension(200, 300), -1, false);
+		PrintJob job = g.getPrintJob();
+		g.setFont(new Font("Dialog", Font.PLAIN, 12));
+		boolean chinese = PDFGraphics.bIsChinese;
+		PDFGraphics.bIsChinese = false;
+		try {
+			g.drawString("\u0101\u0103", 20, 100);
+		} finally {
+			PDFGraphics.bIsChinese = chinese;
+		}
+		g.dispose();
+		job.end();
+		PdfReader reader = new PdfReader(path);
+		try {
+			String content = new String(reader.getPageContent(1), "ISO-8859-1");
+			assertTrue(content.contains(" Tf"), content);
+			assertTrue(!content.contains("/null"), content);
+		} finally {
+			reader.close();
+		}
+	}
 }
