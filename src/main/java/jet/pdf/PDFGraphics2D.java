@@ -83,9 +83,9 @@ public class PDFGraphics2D extends Graphics2D
 	return buf;
     
     }
-    public AffineTransform getTransform() { return transform; }
+    public AffineTransform getTransform() { return new AffineTransform(transform); }
     public void setTransform(AffineTransform Tx) {
-	transform = Tx;
+	transform = new AffineTransform(Tx);
 	updateTransform();
     }
     public void addRenderingHints(Map hints) {/* NI */}
@@ -101,7 +101,9 @@ public class PDFGraphics2D extends Graphics2D
     }
 
     public void fill(Shape s) {
+	impl.appendColorForFill();
 	emit(s);
+	impl.closePath();
 	impl.fillPath();
     }
 
@@ -190,8 +192,8 @@ public class PDFGraphics2D extends Graphics2D
     }
     /**
      * The transform state is popped first. Only the instance registered with the print job flushes
-     * the page and writes the file. Copies just restore impl's state. Write errors are printed,
-     * not thrown.
+     * the page and writes the file. Copies just restore impl's state. Write errors are thrown
+     * as RuntimeException.
      */
     public void dispose() {  
 	if(bTransformed) {
@@ -210,7 +212,7 @@ public class PDFGraphics2D extends Graphics2D
 			impl.flushPage();
 			impl.ext.writeToFile();			
 	    } catch(Exception e) {
-	    	e.printStackTrace();
+	    	throw new RuntimeException(e);
 	    }
 	}
 	    
@@ -232,6 +234,7 @@ public class PDFGraphics2D extends Graphics2D
     }
     public void setPaint(Paint paint) { 
 	this.paint = paint;	
+	if (paint instanceof Color) impl.setColor((Color) paint);
     }
     public void setXORMode(Color c1) { 
 	impl.setXORMode(c1); 
@@ -259,7 +262,7 @@ public class PDFGraphics2D extends Graphics2D
     }
     /**
      * Any non-null WEIGHT counts as bold and any non-null POSTURE as italic, whatever their
-     * values; both give BOLD+ITALIC. SIZE must be set, or unboxing it throws NullPointerException.
+     * values; both give BOLD+ITALIC. A missing SIZE falls back to the current font's size.
      * A size of 10.7 becomes 10. The font is stored in impl.font, so it stays in effect after this
      * call.
      */
@@ -268,7 +271,8 @@ public class PDFGraphics2D extends Graphics2D
 
     	String fontName = (String)iterator.getAttribute(TextAttribute.FAMILY);
 
-    	float _size = ((Float)iterator.getAttribute(TextAttribute.SIZE)).floatValue();
+    	Object sizeAttr = iterator.getAttribute(TextAttribute.SIZE);
+    	float _size = sizeAttr != null ? ((Float)sizeAttr).floatValue() : getFont().getSize2D();
 
     	int size = (int)(((int)_size));
 
@@ -364,9 +368,11 @@ public class PDFGraphics2D extends Graphics2D
      */
     public void clip(Shape s) { 
 	clipShape = cloneShape(s); 
+	if(bTransformed) impl.restoreState();
 	impl.saveState();	
 	emitPath(clipShape, true);	
 	impl.endClip();
+	if(bTransformed) applyTransform(transform);
     }
     public void drawRenderedImage(RenderedImage img, AffineTransform xform) {
 	applyTransform(xform);
@@ -432,6 +438,7 @@ public class PDFGraphics2D extends Graphics2D
 	impl.drawOval(x,y,width,height);
     }
     public void draw(Shape s) {
+	impl.appendColorForStroking();
 	emit(s);
 	impl.strokePath();
     }
@@ -512,8 +519,8 @@ public class PDFGraphics2D extends Graphics2D
 	    }
 	    path.next();
 	}
-	// closePath is always appended, even after a SEG_CLOSE and for shapes passed to draw.
-	impl.closePath();
+	// closePath is appended for clip paths; fill closes its own path and draw leaves it open.
+	if (adjust) impl.closePath();
     }
 
     /**
