@@ -75,7 +75,7 @@ public class JetRoleInfo extends JetSecuContainer implements RoleInfo
     {
 	this();
 	setRole(r);
-	this.users.set(secus);
+	addSecuFilterInfos(secus);
     }
 
     /**
