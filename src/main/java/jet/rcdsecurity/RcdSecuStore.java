@@ -49,10 +49,12 @@ public class RcdSecuStore extends JetObject implements JetContainable
 
             if (token != null) {
                 if (token.startsWith(quote)) {
-                    while (token.length() < 2 * quote.length() || !token.endsWith(quote)) {
-                        token = token + tokenizer.nextToken();
+                    while ((token.length() < 2 * quote.length() || !token.endsWith(quote)) && tokenizer.hasMoreTokens()) {
+                        String next = tokenizer.nextToken();
+                        token = token + separator + (next == null ? "" : next);
                     }
-                    token = token.substring(quote.length(), token.length() - quote.length());
+                    boolean closed = token.length() >= 2 * quote.length() && token.endsWith(quote);
+                    token = token.substring(quote.length(), token.length() - (closed ? quote.length() : 0));
                 } else {
                     token = token.trim();
                 }
@@ -139,11 +141,11 @@ public class RcdSecuStore extends JetObject implements JetContainable
             Vector vEmails = hasValue(sEmailList) ? parseList(sEmailList) : null;
             Vector vTitle = hasValue(sTitle) ? parseList(sTitle) : null;
 
-            // For list cells the last entry becomes the default. A single email or role is used as
-            // is, but a single title gives no default.
+            // For list cells the last entry becomes the default. A single email, role or title is
+            // used as is.
             String sMailDefault = vEmails == null ? sEmailList : (String) vEmails.lastElement();
             String sRoleDefault = vRoles == null ? sRoleList : (String) vRoles.lastElement();
-            String sTitleDefault = vTitle == null ? null : (String) vTitle.lastElement();
+            String sTitleDefault = vTitle == null ? sTitle : (String) vTitle.lastElement();
 
             if (vUsers != null) { // More than one user
 

@@ -41,4 +41,33 @@ class RSTextReaderTest {
 		assertTrue(rs.isAdmin("dan"));
 		assertTrue(rs.getSecuByUser("dan").isEmpty());
 	}
+
+	/** A quoted value keeps the field delimiter it holds. */
+	@Test
+	void quotedValueKeepsTheDelimiter(@TempDir Path dir) throws Exception {
+		Path f = dir.resolve("secu.csv");
+		Files.write(f, ("User,Column,Operator,Value\n"
+				+ "alice,CITY,=,\"Portland, OR\"\n").getBytes("UTF-8"));
+		Vector alice = RSTextReader.read(f.toString(), ",", "|", "\"").convert().getSecuByUser("alice");
+		assertArrayEquals(new String[] {"CITY", "=", "Portland, OR"}, ((JetSecuFilterInfo) alice.elementAt(0)).getPredicate());
+	}
+
+	/** A quote left open runs to the end of the line instead of failing the read. */
+	@Test
+	void unclosedQuoteEndsWithTheLine(@TempDir Path dir) throws Exception {
+		Path f = dir.resolve("secu.txt");
+		Files.write(f, ("User\tColumn\tOperator\tValue\n"
+				+ "alice\tCITY\t=\t\"Portland\n").getBytes("UTF-8"));
+		Vector alice = RSTextReader.read(f.toString()).convert().getSecuByUser("alice");
+		assertArrayEquals(new String[] {"CITY", "=", "Portland"}, ((JetSecuFilterInfo) alice.elementAt(0)).getPredicate());
+	}
+
+	/** A quoted entry of a list cell keeps the list separator it holds. */
+	@Test
+	void quotedListEntryKeepsTheSeparator(@TempDir Path dir) throws Exception {
+		Path f = dir.resolve("secu.txt");
+		Files.write(f, ("User\tTitle\n"
+				+ "alice|bob\tClerk|\"Head|Sales\"\n").getBytes("UTF-8"));
+		assertEquals("Head|Sales", RSTextReader.read(f.toString()).convert().getUserInfo("bob").getTitle());
+	}
 }
