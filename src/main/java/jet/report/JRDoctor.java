@@ -47,7 +47,7 @@ public class JRDoctor extends Thread {
             System.out.println("\n" + new Date(aFile.lastModified()) + "    " + aFile.length() + "    " + sPath);
             
             // Keeps the trailing separator, so "/opt/app/jslc.dat" gives "/opt/app/".
-            String parentPath = sPath.substring(0, sPath.lastIndexOf("jslc.dat"));
+            String parentPath = sPath.substring(0, sPath.length() - aFile.getName().length());
             WildcardMatcher envMatcher = new WildcardMatcher("*.env;*.ini;*.bat", !bWin, 2);
             FileEnumerater envEnumerator = new FileEnumerater(parentPath, envMatcher);
             while(envEnumerator.hasMoreElements()) {
@@ -56,13 +56,13 @@ public class JRDoctor extends Thread {
             }
         }
     }
-    // run() never returns, so the dot thread has to be stopped here for the program to end.
-    td.stop();
+    // run() loops until interrupted, so the dot thread has to be stopped here for the program to end.
+    td.interrupt();
   }
   public void run() {
     while(true) {
       System.out.print(".");
-      try {this.sleep(1000);} catch(InterruptedException e) {e.printStackTrace();}
+      try {this.sleep(1000);} catch(InterruptedException e) {return;}
     }
   }
 }
