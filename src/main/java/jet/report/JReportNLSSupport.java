@@ -164,7 +164,7 @@ public class JReportNLSSupport {
    */
   public static void undoProcessNLS(Hashtable hTable) {
     // A null table does nothing. The value stored for each class must match what doProcessNLS put
-    // there. Panels, pictures, hyperlinks and chart labels hold a String. Text fields, media
+    // there. Panels, pictures, hyperlinks, column attributes and chart labels hold a String. Text fields, media
     // fields and fields hold a String[4].
     if (hTable != null) {
       for(Enumeration objEnum=hTable.keys(); objEnum.hasMoreElements(); ) {
@@ -201,6 +201,9 @@ public class JReportNLSSupport {
           } else {
             ((JHyperLinkTmpl) target).displayValue.set(sNalt);
           }
+        } else if (target instanceof JetRptColAttr) {
+          String label = (String) hTable.get(target);
+          ((JetRptColAttr) target).displayName.set(label);
         } else if(target instanceof JetRptChartLabel) {
           String sText = (String)hTable.get(target);
           ((JetRptChartLabel)target).text.set(sText);
@@ -360,7 +363,7 @@ public class JReportNLSSupport {
       String nlsText = resBundle.get(CATEGORY_COLUMN_TEXT, label);
       if (nlsText != null) {
         if (hTable != null) {
-            hTable.put(target, nlsText);
+            hTable.put(target, label);
         }
         ((JetRptColAttr) target).displayName.set(nlsText);
       }
