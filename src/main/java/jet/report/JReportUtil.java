@@ -187,7 +187,7 @@ public class JReportUtil
               String newName = (String)newExpMap.get(v.elementAt(j).toString().toUpperCase());
               if (newName != null)
               {
-                prop.set(newName);
+                v.setElementAt(newName, j);
               }
             }
           }
@@ -286,6 +286,8 @@ public class JReportUtil
         Vector subv = ret[JReportUtil.IRT_SUBREPORT];
         if (subv == null)
           subv = new Vector(1);
+        else
+          subv = new Vector(subv);
 
         if ((rpt instanceof JetRptReportPanel))
         {
