@@ -177,7 +177,8 @@ public class JetLink extends JetCustomerProperty
             String s1 = stringtokenizer.nextToken("}");
             // After the delimiter switch, a token can begin with the ';' that followed the name;
             // it is dropped here when the version check passes.
-            if (s1.charAt(0) == ';' && Float.parseFloat(System.getProperty("java.version").substring(0, 3)) >= 1.3F)
+            String s2 = System.getProperty("java.version");
+            if (s1.charAt(0) == ';' && Float.parseFloat(s2.substring(0, Math.min(3, s2.length()))) >= 1.3F)
                 s1 = s1.substring(1);
             LinkPar linkpar = new LinkPar(s1);
             JetRptSubLink jetrptsublink = new JetRptSubLink();
