@@ -595,7 +595,7 @@ public class JetRptChartLabel extends JRObjectTemplate
 		hashtable.put("FontSpecialEffect1", new Integer(fontEffect1.intValue()));
 		hashtable.put("FontSpecialEffect2", new Integer(fontEffect2.intValue()));
 		hashtable.put("FontPenStyle", new Integer(fontPenStyle.intValue()));
-		hashtable.put("fontPenEndCaps", new Integer(fontPenEndCaps.intValue()));
+		hashtable.put("FontPenEndCaps", new Integer(fontPenEndCaps.intValue()));
 		hashtable.put("FontPenLineJoint", new Integer(fontPenLineJoint.intValue()));
 		hashtable.put("FontFillPattern", new Integer(fontFillPattern.intValue()));
 		hashtable.put("FontTextureStyle", new Integer(fontTextureStyle.intValue()));
@@ -850,6 +850,7 @@ public class JetRptChartLabel extends JRObjectTemplate
 		ChartPenStyle chartpenstyle = new ChartPenStyle();
 		chartpenstyle.setDashPattern(fontPenStyle.intValue());
 		chartcolorpattern.setAlpha((float)fontPenTrans.intValue() / 100F);
+		chartpenstyle.setPenWidth(fontPenThickness.intValue());
 		chartpenstyle.setEndCaps(fontPenEndCaps.intValue());
 		chartpenstyle.setPenColor(chartcolorpattern);
 		chartpenstyle.setLineJoints(fontPenLineJoint.intValue());
