@@ -30,9 +30,9 @@ public class JetRptCompDetailPanel extends JetRptSection {
 
     public void setEditable() {
 		super.setEditable();
-		// The editor height control is reset to the same default that the constructor gave
-		// iNHeight.
-		height.setUnitValue(JRObjectTemplate.convertSize(60));
+		// The editor height control takes the panel's current iNHeight, which starts at the
+		// constructor default.
+		height.setUnitValue(iNHeight);
     }
 
     public String getPrefix() {
