@@ -268,7 +268,7 @@ public class JetRptDBField extends JetRptField {
         String columnName = sNColumnName;
         JetRptDataSource dataSource = (JetRptDataSource) this.dataSource.get();
         JetUUniverse universe = dataSource.getUniverse();
-        JetUResourceEntity resource = universe.getResourceByName(dataSource.sNSourceName, dataSource.sNQueryName, columnName);
+        JetUResourceEntity resource = universe == null ? null : universe.getResourceByName(dataSource.sNSourceName, dataSource.sNQueryName, columnName);
         boolean isTrue = false;
         // False when the column does not resolve to a universe resource.
         if (resource != null) {
@@ -433,7 +433,7 @@ public class JetRptDBField extends JetRptField {
         String columnName = sNColumnName;
         JetRptDataSource dataSource = (JetRptDataSource) this.dataSource.get();
         JetUUniverse universe = dataSource.getUniverse();
-        JetUResourceEntity resource = universe.getResourceByName(dataSource.sNSourceName, dataSource.sNQueryName, columnName);
+        JetUResourceEntity resource = universe == null ? null : universe.getResourceByName(dataSource.sNSourceName, dataSource.sNQueryName, columnName);
         boolean isCanSum = false;
         // Summaries cannot be summarized again. Formulas can be summarized only when they allow
         // it, and any other resource always can.
@@ -496,7 +496,7 @@ public class JetRptDBField extends JetRptField {
         String columnName = sNColumnName;
         JetRptDataSource dataSource = (JetRptDataSource) this.dataSource.get();
         JetUUniverse universe = dataSource.getUniverse();
-        JetUResourceEntity resource = universe.getResourceByName(dataSource.sNSourceName, dataSource.sNQueryName, columnName);
+        JetUResourceEntity resource = universe == null ? null : universe.getResourceByName(dataSource.sNSourceName, dataSource.sNQueryName, columnName);
         if (resource != null) {
             if (resource instanceof JetUSummary) isSum = true;
             else isSum = false;
