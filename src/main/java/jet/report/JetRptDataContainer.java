@@ -72,7 +72,7 @@ public abstract class JetRptDataContainer extends JRObjectTemplate
         int i = children.size();
         // This relies on add having appended obj at the end. A negative index or one equal to the
         // size leaves it there. For example, [a,b] with add(c,0) gives [c,a,b].
-        if (index < 0 || index == i) return obj1;
+        if (obj1 instanceof JetAttachable || index < 0 || index == i) return obj1;
         children.removeElementAt(i - 1);//remove the last element
         children.insertElementAt(obj1, index);//insert the last element to the target position
         return obj1;
