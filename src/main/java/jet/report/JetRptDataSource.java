@@ -371,6 +371,7 @@ public class JetRptDataSource extends JetRptObject implements JetContainable {
 					// Without a security context, a permission manager is only built when the user
 					// name, the security name and the database are all present. With a context,
 					// one is always built.
+					pManager = null;
 					if (secCxt == null) {
 						if (!StringTools.nullOrAllSpaces(rptUserName)
 							&& !StringTools.nullOrAllSpaces(secuName)
@@ -467,6 +468,8 @@ public class JetRptDataSource extends JetRptObject implements JetContainable {
 			// split; an empty array is stored as an empty chunk.
 			if (formulas.length <= 4899) {
 				formulaeChunks[i].set(formulas);
+				if (i > 0)
+					formulaeChunks[i - 1].set(new byte[0]);
 				break;
 
 			} else {
@@ -983,9 +986,11 @@ public class JetRptDataSource extends JetRptObject implements JetContainable {
 			for (int i = 0; i < icnt; i++) {
 				Object tmp = childObjects.elementAt(i);
 				if (tmp instanceof JetRecordSecurity) {
-					if (((JetRecordSecurity) tmp).isEmpty())
+					if (((JetRecordSecurity) tmp).isEmpty()) {
 						childObjects.remove(tmp);
-					else
+						i--;
+						icnt--;
+					} else
 						return true;
 				}
 			}
