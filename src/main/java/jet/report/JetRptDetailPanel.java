@@ -67,7 +67,7 @@ public class JetRptDetailPanel extends JetRptSection
                 o = (JetObject)vf.elementAt(nVSize);
                 if (o instanceof JRObjectTemplate
                     && ((JRObjectTemplate)o).getObjectType() == 258)
-                    for (int nFNCount = nFNLength; --nFNCount >= 0;)
+                    for (int nFNCount = fieldNameList.length; --nFNCount >= 0;)
                         if (o.getInstName().equals(fieldNameList[nFNCount]))
                         {
                             h.put(fieldNameList[nFNCount], o);
