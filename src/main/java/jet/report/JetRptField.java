@@ -586,7 +586,7 @@ abstract public class JetRptField extends JetRptBox
                     ((JetRptTextField) jf).iNFontSize = iii * 80;
                 }
                 catch (NumberFormatException e) {
-                    ((JetRptTextField) jf).iNFontSize = Unit.convertPixelToUnit(Integer.parseInt(nvValue));
+                    ((JetRptTextField) jf).iNFontSize = Unit.convertPixelToUnit((int) Double.parseDouble(nvValue));
                 }
             }
             else if (jetName.equals("FontFace")) {
