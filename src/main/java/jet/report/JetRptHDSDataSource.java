@@ -1235,6 +1235,7 @@ public class JetRptHDSDataSource extends JetRptObject
 	public void setRoots(Vector v)
 	{
 		roots = v;
+		groupCache = null;
 		fillTabsAndFlds();
 	}
 
