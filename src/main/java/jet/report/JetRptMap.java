@@ -132,7 +132,7 @@ public class JetRptMap extends JetRptDataContainer
 	
 	public Propertiable getPropertyByName(String name)
 	{
-		// Looking up any property first decodes the embedded image, which releases the chunks.
+		// Looking up any property first decodes the embedded image.
 		if( bEmbed != null && bEmbed.get() )
 			getEmbedImage();	
 		return super.getPropertyByName( name );
@@ -156,6 +156,9 @@ public class JetRptMap extends JetRptDataContainer
 		// Fills image[7] first. At most 8 × 4899 = 39192 bytes are stored, and any excess past the
 		// last chunk is not kept. imgb must be non-null.
 		bEmbed.set( true );
+		embedImage = null;
+		for( int i = image.length; --i >= 0; )
+			image[i].set( new byte[0] );
 		for( int i = image.length; --i >= 0; ) {
 			
 			if( imgb.length <= 4899 ) {
@@ -176,17 +179,12 @@ public class JetRptMap extends JetRptDataContainer
 	
     public Image getEmbedImage()
 	{
-		// Decoded once and cached. Afterwards the chunk bytes are released and the image slots are
-		// set to null, so the bytes can no longer be read from them.
+		// Decoded once and cached.
 		if( embedImage == null ) 
 		{
 			Toolkit tool = Toolkit.getDefaultToolkit();
 
 			embedImage = tool.createImage( getEmbedImageBytes() );
-			for( int i = 0; i < image.length; i++ ) {
-				image[i].setByteArray( null );
-				image[i] = null;
-			}
 
 			src.setEmbedImage( embedImage );
 		}
