@@ -239,7 +239,7 @@ public class JetRptMediaField extends JetRptDBField implements MediaType
 			short4 = new Short(word0++);
 			hashvector.put("MaxScalingRatio", short4);
 		}
-		WriterTool.writePrimUnit(short4, false, fNMaxScalingRatio, null, dataoutput, 11);
+		WriterTool.writePrimUnit(short4, bFmaxScalingRatio, fNMaxScalingRatio, cFmaxScalingRatio, dataoutput, 11);
 		return word0;
 	}
 
