@@ -51,6 +51,7 @@ public class JetRptParamLink extends JetRptSubLink {
    */
   public short writePrim(short index, HashVector v, DataOutput out) throws
       IOException {
+    index = super.writePrim(index, v, out);
     Short id = (Short) v.get("IsColumn");
     if (id == null) {
       id = new Short(index++);
