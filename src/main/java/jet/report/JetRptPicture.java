@@ -237,6 +237,9 @@ public class JetRptPicture extends JRObjectTemplate
     public void setEmbedImage(byte img[])
     {
         bEmbed.set(true);
+        embedImage = null;
+        for(int i = image.length; --i >= 0;)
+            image[i].set(new byte[0]);
         // Split the bytes into chunks of 4899, filling the slots from the last one down
         for(int i = image.length; --i >= 0;)
             if(img.length <= 4899)
@@ -588,9 +591,9 @@ public class JetRptPicture extends JRObjectTemplate
             key = new Short(i++);
             hv.put("PictureName", key);
         }
-        // locPath must be set before writing, because new File(null) throws. The last argument
+        // A null locPath means there is no file to check. The last argument
         // tells the writer that locPath names no existing file.
-        File file = new File(locPath);
+        File file = locPath == null ? null : new File(locPath);
         WriterTool.writePrimImage(
                 key,
                 bFPictureName,
@@ -598,7 +601,7 @@ public class JetRptPicture extends JRObjectTemplate
                 cFPictureName,
                 o,
                 this,
-                !file.exists());
+                file == null || !file.exists());
         key = (Short)hv.get("Alt");
         if(key == null)
         {
