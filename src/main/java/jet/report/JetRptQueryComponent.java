@@ -173,7 +173,7 @@ abstract public class JetRptQueryComponent extends JetRptDataContainer {
      * getDataSource only looks at child 0, so the new source is inserted there.
      */
     public void setDataSource(JetRptDataSource ds) {
-        if (getDataSource() != null) remove(dataSource);
+        if (getDataSource() != null) remove(getDataSource());
 
         add(ds, 0);
     }
@@ -794,6 +794,7 @@ abstract public class JetRptQueryComponent extends JetRptDataContainer {
                 collectColumns(engine.getFmlsColDescs(), fmlColNames, fmlSqlTypes, fmlPrecisions, fmlScales,
                         fmlNullables, fmlFlags);
                 fillBackIndex(engine.getDbFldsBackIndex());
+                prepared = true;
             }
         } catch (Throwable e) {
             if (logger.isErrorEnabled()) {
