@@ -579,7 +579,10 @@ Vector changeListeners = new Vector();
 			JetRptReportPanel sub = (JetRptReportPanel) new ReportLoader(reportName).loadNoInit();
 			sub.getDataSource().setUniverse(univ);
 			JetObject.afterNewTree(sub);
-			fontVector = sub.getFontNames();
+			Stack subFonts = sub.getFontNames();
+			for (int j = 0; j < subFonts.size(); j++)
+				if (fontVector.search(subFonts.elementAt(j)) == -1)
+					fontVector.push(subFonts.elementAt(j));
 		}
 		return fontVector;
 	}
@@ -604,9 +607,9 @@ Vector changeListeners = new Vector();
 			} else if (child instanceof JetRptSubReport) {
 				subrpts.addElement(child);
 			} else if (child instanceof JetContainable) {
-				subrpts = collectFontsAndSubReports(
+				subrpts.addAll(collectFontsAndSubReports(
 					fontVector,
-					(JetContainable) child);
+					(JetContainable) child));
 			}
 		}
 		return subrpts;
