@@ -176,8 +176,11 @@ public class JetRptSection extends JetRptDataContainer {
 				((JetNumber)jrgo.nameToProperty("TopAttachRow")).set(attach[0]+1);
 			if (attach[1] != -1)
 				((JetNumber)jrgo.nameToProperty("TopAttachCol")).set(attach[1]+1);
-			((JetNumber)jrgo.nameToProperty("BottomAttachRow")).set(attach[2]+1);
-			((JetNumber)jrgo.nameToProperty("BottomAttachCol")).set(attach[3]+1);
+			if (((JetQualifyReference)jrgo.nameToProperty("BottomAttach")).getObject() == this)
+			{
+				((JetNumber)jrgo.nameToProperty("BottomAttachRow")).set(attach[2]+1);
+				((JetNumber)jrgo.nameToProperty("BottomAttachCol")).set(attach[3]+1);
+			}
 		}
 	}
 
