@@ -110,12 +110,15 @@ public class JetRptSubLink extends JetRptObject {
       	  // while addPrimByF gets the raw value.
       	  sNMainColumn=value.toUpperCase();
           addPrimByF(value,115);
+          origin = 2;
           break;
         case 116:
            sNSubColumn=value;
+           origin = 2;
            break;
         case 117:
            sNOperator=value;
+           origin = 2;
            break;
       }
     }
