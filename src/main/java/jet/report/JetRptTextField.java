@@ -154,9 +154,9 @@ static {
         cFText = s0;
         break;
     }
-    if (!bNProcessed) {
+    if (!bNProcessed && o != null) {
       super.setChangeBy(s, s0);
-    } else {
+    } else if (bNProcessed) {
       addPrimByF(s0, iNCode);
     }
   }
