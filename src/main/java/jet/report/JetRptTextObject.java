@@ -489,7 +489,7 @@ public class JetRptTextObject extends JetRptDataContainer {
         if ((Integer) propIds.get(name) != null)
             fieldId = ((Integer) propIds.get(name)).intValue();
         else {
-            super.setChangeBy(name,valueFunc);
+            super.setChangeBy(name,valueFunc);return;
         }
         switch (fieldId) {
         case 26:
