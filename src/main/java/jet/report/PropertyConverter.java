@@ -312,6 +312,15 @@ public class PropertyConverter extends Frame implements ActionListener, ItemList
             {
             	newValue = args[i].substring(4);
             }
+            else if (args[i].equalsIgnoreCase("-vDebug"))
+            {
+            	logLevel = Level.DEBUG;
+            }
+            else if (args[i].equalsIgnoreCase("-vError"))
+            {
+            	if (logLevel != Level.DEBUG)
+            		logLevel = Level.ERROR;
+            }
         }
     	if (showUsage)
     	{
@@ -440,6 +449,8 @@ public class PropertyConverter extends Frame implements ActionListener, ItemList
 		    		dir = new File(path.substring(0,indexOfFileName));
 	    		}
 				String[] fileNames = dir.list(new Filter(fileName));
+				if (fileNames == null)
+					fileNames = new String[0];
 				files=new Vector(fileNames.length);
 	
 	            String dirName = dir.getPath();
@@ -511,7 +522,7 @@ public class PropertyConverter extends Frame implements ActionListener, ItemList
                 // the catalog in the report's folder supplies the universe
                 boolean multipleCatalog = false;
                 File reportFile = new File(report);
-                File parentDir = new File(reportFile.getParent());
+                File parentDir = reportFile.getAbsoluteFile().getParentFile();
                 String universeFileName = null;
                 String[] fileNames = parentDir.list();
                 // Takes the first .cat or .csd file found in the folder. If a second one is found,
