@@ -300,7 +300,7 @@ public class UpgradeName
 			JetObject.UPDATENAME = true;
 			for(int i = 0; i < files.size(); i++) {
 				file = (String)files.elementAt(i);
-				if(dir != null) {
+				if(dir != null && !new File(file).isAbsolute()) {
 					file = new File(dir, file).getAbsolutePath();
 				}
 
