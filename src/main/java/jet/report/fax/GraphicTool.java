@@ -38,7 +38,7 @@ public class GraphicTool {
       } else {
          // A word wider than a line is cut in proportion: 40 chars, 800 wide, with 400 available
          // gives 20 chars.
-         int length = (int) (str.length() * (lineWidth - startX) / width);
+         int length = Math.max(1, (int) (str.length() * (lineWidth - startX) / width));
 
          newLine();
          graphics.drawString(str.substring(0, length), x, y);
