@@ -174,6 +174,8 @@ class BlockContainer extends Block {
                     }
                 }
 
+                right = block.x + block.colSpan;
+                bottom = block.y + block.rowSpan;
                 if (right > other.x && bottom > other.y
                         && block.x < other.x + other.colSpan && block.y < other.y + other.rowSpan
                         ) {
