@@ -208,7 +208,8 @@ class CrosstabBlock extends BlockContainer {
             if (block.unitX < b.unitX) {
                 bottom = middle;
             }
-            else if (block.unitX <= b.unitX + b.unitWidth) {
+            else if (block.unitX < b.unitX + b.unitWidth
+                    || (block.unitX == b.unitX + b.unitWidth && middle == v.size() - 1)) {
                 break;
             }
             else {
