@@ -103,6 +103,16 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
   public String encoding = "XXXXXXXXX...";
   private static JRLogger logger = (JRLogger) JRLogger.getLogger(ExportPageToHtml.class.getName());
 
+  /**
+   * Returns the innermost page name on sectionStack, skipping subreport section lists.
+   */
+  String getPageAnchor() {
+    for (int k = sectionStack.size() - 1; k >= 0; k--)
+      if (sectionStack.elementAt(k) instanceof String)
+        return (String) sectionStack.elementAt(k);
+    return fileName;
+  }
+
   void writePage(DSPage page) throws IOException{
     Vector behind = new Vector();
     Vector front = new Vector();
@@ -127,7 +137,6 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
         } else if (objectType == 517) {
           pageBottom = 0;
         } else {
-          writeSection((DSSection)result, 0, 0);
           // Underlay sections do not advance the offset, so the next section is laid over them.
           if (!((DSSection)result).getTemplate().getUnderlay(result)) {
             currentOffset = new Offset(currentOffset,
@@ -411,7 +420,7 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
           // The image must be complete before it is saved.
           waitForImage(nativeImgRef);
           if (imageInfo == null) {
-            imageInfo = new ImageInfo(new StringBuffer().append((String)sectionStack.peek())
+            imageInfo = new ImageInfo(new StringBuffer().append(getPageAnchor())
                 .append("_udo_").append(textIndex).append('_').append(getSectionPrefix())
                 .append('_').toString(), true);
 
@@ -437,6 +446,11 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
         if (logger.isErrorEnabled()) {
           ((Category) logger).error("", ex);
         }
+      }
+      if (imageInfo == null) {
+        writeDivEnd(sb1,indentLevel);
+        htmlWriter.print(sb1.toString());
+        return;
       }
       String imgURL = imageInfo.getImageUrl();
       String rAlt = result.getTemplate().getAlt(result);
@@ -1049,14 +1063,14 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
 		Dimension superSize=new Dimension();
 		outImage  = ImageTools.getClipScaleImage(pic,superSize,new Container());
 		if(outImage !=null){
-			int width = convertUnitToPixel(picWidth);
-			int height = convertUnitToPixel(picHeight);
+			int width = picWidth;
+			int height = picHeight;
 
 			Integer hash = digestMaker.generate(outImage) ;
 
       ImageInfo imageInfo = (ImageInfo)styleCache.get(hash);
       if(imageInfo == null){
-        imageInfo = new ImageInfo((String) sectionStack.peek() + "_" + hash, true);
+        imageInfo = new ImageInfo(getPageAnchor() + "_" + hash, true);
         imageInfo.imageType = saveImage2(imageInfo.getName(), outImage);
         styleCache.put(hash,imageInfo);
       }
@@ -1379,7 +1393,7 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
         indent(sb, indentLevel);
         sb.append("<param name=\"DrilldownPrefix\" value=\"");
         sb.append(escapeAttribute(sn)).append("\">");
-        if(imageNames.size()>0) {
+        if(imageNames.size()>0 && xName != null) {
           indent(sb, indentLevel);
           sb.append("<param name=\"DrillDownMap\" value=\"");
           String fn = null;
@@ -2405,7 +2419,7 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
 				image = HeadlessHelper.createImage(rec.width, rec.height);
 
 				jrbar.paint(image.getGraphics());
-				ImageInfo img = new ImageInfo((String)sectionStack.peek() + "_" + imgCor, true);
+				ImageInfo img = new ImageInfo(getPageAnchor() + "_" + imgCor, true);
 				try{
 					img.imageType = saveImage2(img.getName(), image);
 				}catch(Exception ex){				}							
@@ -3229,8 +3243,8 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
 			Integer keyChecksum = digestMaker.generate(imgCache);
 			ImageInfo si=(ImageInfo)styleCache.get(keyChecksum);
 			if(si==null) {
-				String secName=(String)sectionStack.peek();
-				si=new ImageInfo(secName+"_"+keyChecksum, pr.isChangeByOther());
+				String secName=getPageAnchor();
+				si=new ImageInfo(secName+"_"+keyChecksum, pr==null || pr.isChangeByOther());
 				styleCache.put(keyChecksum, si);
 				si.imageType = saveImage2(si.getBaseName(),imgCache);
 			}
@@ -3864,7 +3878,7 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
 			String[] elFinal = null;
 			Image image=HeadlessHelper.createImage(rect.width, rect.height);
 			p.paint(image.getGraphics());			
-			String imgName=(String)sectionStack.peek()+"_"+className;
+			String imgName=getPageAnchor()+"_"+className;
 
 			ImageInfo imageInfo=new ImageInfo(imgName,true);
 			imageInfo.imageType=saveImage(imageInfo.getName(),image);
