@@ -532,16 +532,18 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                 if (!showPageNumber)
                     sb.append("<a name=\"").append(sectionStack.peek()).append("\">");
 
+                String ref = splitPages ? "" : "#";
+                String ext = splitPages ? extension : "";
                 if (pageNo != 1) {
-                    sb.append("\n\t<a href=\"#").append(fileName).append("_1").append("\">").append(ExportToHtml0.FIRST)
-                      .append("</a>").append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;").append("\n\t<a href=\"#")
-                      .append(fileName).append('_').append(pageNo - 1).append("\">").append(ExportToHtml0.PREV)
+                    sb.append("\n\t<a href=\"").append(ref).append(fileName).append("_1").append(ext).append("\">").append(ExportToHtml0.FIRST)
+                      .append("</a>").append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;").append("\n\t<a href=\"").append(ref)
+                      .append(fileName).append('_').append(pageNo - 1).append(ext).append("\">").append(ExportToHtml0.PREV)
                       .append("</a>").append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
                 }
                 if (pageNo < pageCount) {
-                    sb.append("\n\t<a href=\"#").append(fileName).append('_').append(pageNo + 1).append("\">")
+                    sb.append("\n\t<a href=\"").append(ref).append(fileName).append('_').append(pageNo + 1).append(ext).append("\">")
                       .append(ExportToHtml0.NEXT).append("</a>").append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;")
-                      .append("\n\t<a href=\"#").append(fileName).append('_').append(pageCount).append("\">")
+                      .append("\n\t<a href=\"").append(ref).append(fileName).append('_').append(pageCount).append(ext).append("\">")
                       .append(ExportToHtml0.LAST).append("</a>");
                 }
                 if (pageCount == 1)
@@ -776,8 +778,8 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
             writeShadow(field, props, idt, x0, y0, w0, h0);
 
         // write style feature that's created just now
-        sb.append("<div id=").append(id).append(" overflow:hidden;")
-          .append("style=\"left:").append(convertUnitToPixel(x)).append("px; top:").append(convertUnitToPixel(y))
+        sb.append("<div id=").append(id)
+          .append(" style=\"left:").append(convertUnitToPixel(x)).append("px; top:").append(convertUnitToPixel(y))
           .append("px;");
 
         // write some style features which are not contained in stylesheet
@@ -904,7 +906,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
 
         // sum counts the lines appended above, and line-height shares the inner height evenly
         // between them. Example: h1 of 60px over 3 lines gives 20px.
-        if (transWhileToHtml)
+        if (transWhileToHtml && sum > 0)
             sb.append(" line-height:").append(h1 / sum).append("px;");
 
         sb.append("\">");
@@ -923,7 +925,8 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                     hashCode = ++partCounter;
                     String key = "http://" + link;
                     linkCodes.put(key, new Integer(hashCode));
-                }
+                } else
+                    hashCode = ((Integer) linkCodes.get("http://" + link)).intValue();
             } else {
                 try {
                     hashCode = ((Integer) linkCodes.get("http://" + link)).intValue();
@@ -1502,7 +1505,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                     // Attach indices are resolved against the innermost subreport's section list
                     // while renderSubReport has one pushed. Otherwise they are resolved against
                     // the enclosing DSPage, found by walking up the parents.
-                    if (sectionStack != null && !sectionStack.empty())
+                    if (sectionStack != null && !sectionStack.empty() && sectionStack.peek() instanceof Vector)
                         secs = (Vector) sectionStack.peek();
 
                     // 获取实际绑定对象
@@ -1777,24 +1780,6 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
             writeShape((DSShape) shapes1.elementAt(k), level);
         
         int size = children.size();
-
-        int i1 = size;
-
-        while (--i1 >= 0) {
-            JRObjectResult obj = (JRObjectResult) children.elementAt(i1);
-            int objectType = obj.getObjectType();
-            while (objectType == 8192) {
-                obj = ((DSReference) obj).getRefData();
-                objectType = obj.getObjectType();
-            }
-            if (obj.getTemplate().getInvisible(obj))
-                continue;
-            if ((objectType & 0x200) == 0x200) {
-                writeSectionChildren((DSSection) obj, level, startYPos, secMax);
-            } else if ((objectType & 0x10) == 16) {
-                others.addElement(obj);// 缓存起来
-            }
-        }
        
         secs.removeAllElements();
         sectionStack.pop();
@@ -2058,7 +2043,7 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
             reportChartPlatform.paint(graph);
             waitForImage(image);
 
-            ImageInfo chartimg = new ImageInfo((String) sectionStack.peek() + '_' + id, true);
+            ImageInfo chartimg = new ImageInfo(getPageAnchor() + '_' + id, true);
             int imgflag = saveImage(chartimg.getFileName(), image);
             chartimg.imageType = imgflag;
             String imgname = chartimg.getImageName();
