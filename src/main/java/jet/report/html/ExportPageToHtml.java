@@ -308,7 +308,7 @@ public class ExportPageToHtml
       if (!jrobjectresult.getTemplate().getInvisible(jrobjectresult)) {
         // The bit tests are checked in this order, so a type with several tested bits set goes to
         // the first matching branch. Within bit 32, only 33, 34, 36 and 37 produce output.
-        if ( (objectType & 32) == 32){
+        if ( (objectType & 32) == 32 && objectType != 40){
           StringBuffer sbuff;
           switch (objectType){
             case 33:
@@ -553,6 +553,11 @@ public class ExportPageToHtml
                                                     illegalaccessexception);
       }
 
+      if (imageinfo == null) {
+        writeDivEnd(stringbuffer, indentLevel);
+        this.htmlWriter.print(stringbuffer.toString());
+        return;
+      }
       String src = imageinfo.getSrc();
       String alt = escapeAttribute(jrvisiableresult.getTemplate().getAlt(jrvisiableresult));
       // Once initialized, the src becomes a cid: content reference instead of a path, the form
@@ -1601,7 +1606,7 @@ public class ExportPageToHtml
 				buffer.append("<param name=\"DrilldownPrefix\" value=\"");
 				buffer.append(escapeAttribute(prefix)).append("\">");
 		
-				if (imageNames.size() > 0) {
+				if (imageNames.size() > 0 && xValuesS != null) {
 					indent(buffer, level);
 					buffer.append("<param name=\"DrillDownMap\" value=\"");
 					String combinedName = null, novalue = null;
@@ -2691,6 +2696,8 @@ public class ExportPageToHtml
 
     boolean jstifyflush = false;
 
+    boolean styleClosed = false;
+
     if ((!field.isTextobjFieldable()) && (transHTMLextra))
     {
       int[][] breakLine = field.getLineBreakPos();
@@ -2773,6 +2780,7 @@ public class ExportPageToHtml
           nLine = 1;
 
         sb.append(" line-height:").append(hh / nLine).append("px;\">");
+        styleClosed = true;
 
         DSBarcode barcode = (DSBarcode)field;
 
@@ -2827,10 +2835,11 @@ public class ExportPageToHtml
           else {
             bFirst = false;
           }
+          String part = str.substring(0, form1 + 1);
           if (transHTMLextra) {
-            str = escapeHtml(str);
+            part = escapeHtml(part);
           }
-          appendIndented(indentLevel, contentstr, str.substring(0, form1 + 1));
+          appendIndented(indentLevel, contentstr, part);
           str = str.substring(form1 + 1);
           ++ nLine;
         }
@@ -2864,10 +2873,11 @@ public class ExportPageToHtml
     if (nLine == 0)
       nLine = 1;
 
-    if (transHTMLextra) {
+    if (transHTMLextra && !styleClosed) {
       sb.append(" line-height:").append(hh / nLine).append("px;");
     }
-    sb.append("\">");
+    if (!styleClosed)
+      sb.append("\">");
 
     int tmpdestIndex;
     // A result of -1 means the field links to no page.
@@ -3295,7 +3305,7 @@ String add(String text,Font font,int leftAdd,int rightAdd,boolean c)
 			buffer.append("0^");
 			buffer.append("0^");
 			buffer.append("false^");
-			buffer.append("false");
+			buffer.append("false^");
 		}
 
 		// Defaults to 1 so that, when FillPattern cannot be read, the solid background colour
@@ -3600,7 +3610,7 @@ String add(String text,Font font,int leftAdd,int rightAdd,boolean c)
 			ImageInfo imgInfo = (ImageInfo) styleCache.get(key);
 			if(imgInfo==null){
 	            //image save to disk
-	            imgInfo=new ImageInfo( ((String)sectionStack.peek())+"_"+key, prop.isChangeByOther() );
+	            imgInfo=new ImageInfo( ((String)sectionStack.peek())+"_"+key, prop == null || prop.isChangeByOther() );
 	            styleCache.put(key, imgInfo);
 	            imgInfo.imageType=saveImage2(imgInfo.getName(),mapImage);
 	        }
@@ -3930,15 +3940,16 @@ String add(String text,Font font,int leftAdd,int rightAdd,boolean c)
             }
 
             buffer = new StringBuffer(128);
-            writeResultDiv(buffer, styleName, level, result, pair, buf, curpage);
+            StringBuffer sizeStyle = new StringBuffer(128);
             if (templatable.getShadowChBy()) {
-                buffer.append("\n\twidth:").append(convertUnitToPixel(w))
+                sizeStyle.append("\n\twidth:").append(convertUnitToPixel(w))
                         .append("px;");
-                buffer.append("\n\theight:").append(convertUnitToPixel(h))
+                sizeStyle.append("\n\theight:").append(convertUnitToPixel(h))
                         .append("px;");
-                buffer
-                        .append("\n\tmargin:0px 0px 0px 0px;\n\tpadding:0px 0px 0px 0 px;\n\tfont-size:0px;");
+                sizeStyle
+                        .append("\n\tmargin:0px 0px 0px 0px;\n\tpadding:0px 0px 0px 0px;\n\tfont-size:0px;");
             }
+            writeResultDivStyled(buffer, styleName, sizeStyle.toString(), level, result, pair, buf, curpage);
             writeDivEnd(buffer, level);
 
             htmlWriter.print(buffer.toString());
