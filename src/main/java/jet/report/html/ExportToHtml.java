@@ -373,7 +373,7 @@ public class ExportToHtml extends ExportPageToHtml {
                     exportPage.setCurPage(this.columnCount);
                     Stack fileNames = exportPage.publish();
                     if (!fileNames.empty()) {
-                        for (int i2 = 0; i2 < fileNames.size(); i2++) {
+                        while (!fileNames.empty()) {
                             this.files.push(fileNames.pop());
                         }
                     }
@@ -880,7 +880,7 @@ public class ExportToHtml extends ExportPageToHtml {
         if (isWraped) {
             // The pixel height is shared evenly between the written lines. A 60px box with 3 lines
             // gets a 20px line-height.
-            buf.append(" line-height:").append(h / count)
+            buf.append(" line-height:").append(h / Math.max(count, 1))
                .append("px;");
         }
         buf.append("\">");
@@ -892,6 +892,8 @@ public class ExportToHtml extends ExportPageToHtml {
                     pageIndex = ++this.pageIndex;
                     String pageURL = "http://" + url;
                     this.imageNames.put(pageURL, new Integer(pageIndex));
+                } else {
+                    pageIndex = ((Integer) this.imageNames.get("http://" + url)).intValue();
                 }
             } else {
                 try {
@@ -1146,7 +1148,7 @@ public class ExportToHtml extends ExportPageToHtml {
                             exportPage.setBackname(this.fileName);
                             Stack fileNames = exportPage.publish();
                             if (! fileNames.empty()) {
-                                for (int i1=0; i1<fileNames.size(); i1++) {
+                                while (! fileNames.empty()) {
                                     files.push(fileNames.pop());
                                 }
                             }
