@@ -1524,6 +1524,8 @@ public abstract class ExportToHtml0
 
                 case (NETSCAPE):
 
+                case (MOZILLA):
+
                     return new StringBuffer().append((int) cssSize).append("pt;").toString();
 
             }

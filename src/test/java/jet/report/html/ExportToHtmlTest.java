@@ -110,4 +110,21 @@ class ExportToHtmlTest {
 		assertTrue(html.contains("Hello") && html.contains("World"), html);
 		assertTrue(html.contains("Report"), "the contents page names the report group");
 	}
+
+	/**
+	 * Font sizes in points, as JREngine.exportToHtml asks for them for a Mozilla browser (explorer
+	 * 2, sizes not absolute): the 10 point label's rule says so and the rule goes on after it.
+	 */
+	@Test
+	void mozillaStylesheetGivesTheFontSizeInPoints() throws Exception {
+		OnePageResult result = new OnePageResult();
+		result.addLabel("Hello", 0, 0, 2 * OnePageResult.INCH, OnePageResult.INCH / 4);
+		ExportToHtml0 export = new ExportToHtml(result.communicator, dir.toString(), "out.html", false, true, false, false);
+		export.setAbsoluteFontSize(false);
+		export.setBrowser(ExportToHtml0.MOZILLA);
+		export.publish();
+
+		String css = new String(Files.readAllBytes(dir.resolve("out.css")), StandardCharsets.ISO_8859_1);
+		assertTrue(css.contains("font-size:10pt;"), css);
+	}
 }
