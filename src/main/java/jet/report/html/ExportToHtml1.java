@@ -873,6 +873,9 @@ public class ExportToHtml1  extends ExportPageToHtml {
             } catch (java.lang.InstantiationException ie) {
             } catch (java.lang.IllegalAccessException ae) {
             }
+            if (info == null) {
+                return;
+            }
             String fname = info.getFileName();
             String alt = f.getTemplate().getAlt(f);
             ImageBlock block = new ImageBlock(left, top, width, height, bgColorString, fname, initialized, alt, resolution);
@@ -1504,12 +1507,13 @@ public class ExportToHtml1  extends ExportPageToHtml {
 			text0.append("\">");
 		} else {
 			text0.append("<a href=").append("\"");
-			if (fileName != null && fileName.length() > 0) {
+			if (baseUrl != null && baseUrl.length() > 0) {
 				int asage = 0;
 				if (fileNames.get(String.valueOf(this.currentPage.getPageNum())) == null) {
 					if (imageNames.get(new StringBuffer().append("http://").append(pName).toString()) == null) {
 						imageNames.put(new StringBuffer().append("http://").append(pName).toString(), new Integer(++pageIndex));
 					}
+					asage = ((Integer)imageNames.get(new StringBuffer().append("http://").append(pName).toString())).intValue();
 				} else {
 					try {
 						asage = ((Integer)imageNames.get(new StringBuffer().append("http://").append(pName).toString())).intValue();
@@ -1517,10 +1521,12 @@ public class ExportToHtml1  extends ExportPageToHtml {
 						e.printStackTrace();
 					}
 				}
+				text0.append(baseUrl).append(asage);
 			} else {
 				text0.append(sanitizeFileName(pName)).append(extension);
 			}
 			text0.append("\">");
+			linkPage = 0;
 		}
 		String str = field.toString();
 		Font font = FontSets.getFont(field.getTemplate().getFontFace(field), (field.getTemplate().getBold(field) ? Font.BOLD : 0) | (field.getTemplate().getItalic(field) ? Font.ITALIC : 0), convertUnitToPixel(field.getTemplate().getFontSize(field)));
@@ -1873,7 +1879,7 @@ public class ExportToHtml1  extends ExportPageToHtml {
 	}
 
 	void appendBorderStyle(StringBuffer style, String indent, Color borderColor, int top, int left, int bottom, int right) {
-		style.append(indent).append("border-color:#").append(ExportToHtml0.getColor(borderColor)).append(indent).append("border-top-width:").append(top).append("px;").append(indent).append("border-right-width:").append(right).append("px;").append(indent).append("border-bottom-width:").append(bottom).append("px;").append(indent).append("border-left-width:").append(left).append("px;").append(indent).append("border-style:").append(top == 0 ? "none" : "solid").append(right == 0 ? " none" : " solid").append(bottom == 0 ? " none" : " solid").append(left == 0 ? " none" : " solid").append(';');
+		style.append(indent).append("border-color:#").append(ExportToHtml0.getColor(borderColor)).append(';').append(indent).append("border-top-width:").append(top).append("px;").append(indent).append("border-right-width:").append(right).append("px;").append(indent).append("border-bottom-width:").append(bottom).append("px;").append(indent).append("border-left-width:").append(left).append("px;").append(indent).append("border-style:").append(top == 0 ? "none" : "solid").append(right == 0 ? " none" : " solid").append(bottom == 0 ? " none" : " solid").append(left == 0 ? " none" : " solid").append(';');
 	}
 
 	/*
