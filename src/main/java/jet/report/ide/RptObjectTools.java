@@ -402,6 +402,7 @@ public class RptObjectTools {
 		//clear 
 		p.sortBy.clear();
 		p.sortOrder.clear();
+		p.branch.clear();
 		p.needTopN.set(false);
 		p.topN.set(-1);
 		p.topN.setChangeByObject(null);
