@@ -409,14 +409,14 @@ public class TextobjTPanel extends EditableContainer implements InspectableObjPa
             vRuler.setBottomMargin(Holder.twipToScreen(dfobj.getIntValue(propPath)));
         } else if (hRuler != null && propPath.equals("docfmt.margl")) {
             hRuler.setLeftMargin(Holder.twipToScreen(dfobj.getIntValue(propPath)));
-            hRuler.setFLIndentPos(Holder.twipToScreen(dfobj.getIntValue(propPath) + pfobj.getIntValue("parfmt.fi")) + rulerOffset);
+            hRuler.setFLIndentPos(Holder.twipToScreen(dfobj.getIntValue(propPath) + pfobj.getIntValue("parfmt.fi") + pfobj.getIntValue("parfmt.li")) + rulerOffset);
             hRuler.setLIndentPos(Holder.twipToScreen(dfobj.getIntValue(propPath) + pfobj.getIntValue("parfmt.li")) + rulerOffset);
         } else if (hRuler != null && propPath.equals("docfmt.margr")) {
             hRuler.setRightMargin(Holder.twipToScreen(dfobj.getIntValue(propPath)));
             hRuler.setRIndentPos(hRuler.getRulerWidth() + rulerOffset
                     - Holder.twipToScreen(dfobj.getIntValue("docfmt.margr") + pfobj.getIntValue("parfmt.ri")));
         } else if (hRuler != null && propPath.equals("parfmt.fi")) {
-            hRuler.setFLIndentPos(Holder.twipToScreen(pfobj.getIntValue("parfmt.fi")
+            hRuler.setFLIndentPos(Holder.twipToScreen(pfobj.getIntValue("parfmt.fi") + pfobj.getIntValue("parfmt.li")
                     + dfobj.getIntValue("docfmt.margl")) + rulerOffset);
         } else if (hRuler != null && propPath.equals("parfmt.li")) {
             hRuler.setLIndentPos(Holder.twipToScreen(pfobj.getIntValue("parfmt.li")
