@@ -1662,7 +1662,7 @@ public class ExportToPDF implements PDFConstants {
         if (invisible) {
             return;
         }
-        fillBackground(report, 0, 0);
+        fillBackground(report, dx, startY);
         offsetStack.push(new Offset((Offset) offsetStack.peek(), report.getX(), computeYOffset(report, startY)));
         int startYPos = report.getStartYPos();
         if (templateStack == null) {
@@ -3198,11 +3198,12 @@ public class ExportToPDF implements PDFConstants {
     }
 
     private void writeTableOfContents() {
-        // Bookmarks need createBookmarks and at least one recorded group. The first three
+        // Bookmarks need createBookmarks and at least one recorded group. At most the first three
         // characters of java.version are read as a number and must exceed 1.29: "1.8.0" gives 1.8
         // and "11.0.2" gives 11.0.
         if (createBookmarks && groupFileNames.size() > 0
-                && Float.valueOf(System.getProperty("java.version").substring(0, 3)) > 1.29F) {
+                && Float.valueOf(System.getProperty("java.version").substring(0,
+                        Math.min(3, System.getProperty("java.version").length()))) > 1.29F) {
             Tree tocTree = getTOCTree(0);
             if (tocTree != null) {
                 writer.setOutline(tocTree);
