@@ -88,7 +88,7 @@ public class EncodingTable {
     		{"JIS0201","cpg932"},
     		{"JIS0208","cpg932"},
     		{"JIS0212","cpg932"},
-    		{"KOI8_R","cpg933"},
+    		{"KOI8_R","cpg20866"},
     		{"MS874","cpg874"},
     		{"SJIS","cpg932"},
     	};
