@@ -165,7 +165,7 @@ public class BUnicode implements DataConstants {
      * Bytes past the 8224-byte record limit are read from the following CONTINUE records.
      */
     public void input(RandomAccessStream file, Biff biff) throws IOException {
-        short length = byteLengths ? (short) file.readByte() : biff.readShort(file);
+        short length = byteLengths ? (short) (file.readByte() & 0xff) : biff.readShort(file);
         flags = file.readByte();
         chars = new char[length];
         int recordLength = (flags & 0x1) != 1 ? length : length * 2;
