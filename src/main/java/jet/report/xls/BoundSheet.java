@@ -7,6 +7,7 @@ public class BoundSheet extends Biff {
 	short flags;
 	short nameLength;
 	byte []nameBytes;
+	private String sheetname;
 
 	/**
 	 * Output content into output stream.
@@ -76,7 +77,7 @@ public class BoundSheet extends Biff {
 	 * @param visible The boolean value represent if the sheet is visible.
 	 */
 	public void setVisible(boolean visible) {
-		flags=(short)(visible?(flags&0x00FF):(flags|0x01FF));
+		flags=(short)(visible?(flags&0x00FF):((flags|0x0100)&0x01FF));
 	}
 
 	/**
@@ -98,13 +99,14 @@ public class BoundSheet extends Biff {
 	public void setSheetname(String name,String encoding) {
 		nameBytes=encodeBytes(name,encoding);
 		nameLength = (short)(nameBytes==null?0:nameBytes.length);
+		sheetname=name;
 	}
 	/**
 	 * get sheet name.
 	 */
 	public String getSheetname( )
 	{
-		return nameBytes.toString();
+		return sheetname;
 	}
 
 	public void input(RandomAccessStream f) throws java.io.IOException{
