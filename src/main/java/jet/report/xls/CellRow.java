@@ -27,7 +27,7 @@ class CellRow {
 			if (obj.y == cells[i].y) {
 			    if (obj.x < cells[i].x)
 			       while(--i >= 0 && obj.y == cells[i].y && obj.x < cells[i].x);
-			    else if (obj.x == cells[i].x) {
+			    if (i >= 0 && obj.y == cells[i].y && obj.x == cells[i].x) {
 		            cells[i].mergeWidth = obj.mergeWidth > cells[i].mergeWidth ? obj.mergeWidth : cells[i].mergeWidth;
 		            cells[i].mergeHeight = obj.mergeHeight > cells[i].mergeHeight ? obj.mergeHeight : cells[i].mergeHeight;
 		            if (cells[i].mergeWidth != 0 || cells[i].mergeHeight != 0) {
