@@ -323,7 +323,7 @@ public class JReportSubReport extends JReportContainer {
 							}
 							else
 							{
-								((Component)render).setBounds(left+x1,top,right+x2-x1+1,bottom-top+1);
+								((Component)render).setBounds(left+x1,top,right+x2-(left+x1)+1,bottom-top+1);
 							}
 						}
 					}
