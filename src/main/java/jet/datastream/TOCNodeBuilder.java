@@ -80,7 +80,7 @@ public class TOCNodeBuilder
 					nodeInfo.add(child);
 				}
 			} else success=false;
-			if(!success) break;
+			if(!success || result!=null) break;
 		}
 		// Input that ends before the root closes, or never yields a root, counts as failure.
 		if(success && (result==null || !stack.empty()))
