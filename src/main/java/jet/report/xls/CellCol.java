@@ -30,7 +30,7 @@ class CellCol {
 			if (obj.x == cells[i].x) {
 				if (obj.y < cells[i].y)
 			        while(--i >= 0 && obj.x == cells[i].x && obj.y < cells[i].y);
-				else if (obj.y == cells[i].y) {
+				if (i >= 0 && obj.x == cells[i].x && obj.y == cells[i].y) {
 				        cells[i].mergeWidth = obj.mergeWidth > cells[i].mergeWidth ? obj.mergeWidth : cells[i].mergeWidth;
 				        cells[i].mergeHeight = obj.mergeHeight > cells[i].mergeHeight ? obj.mergeHeight : cells[i].mergeHeight;
 				        if (cells[i].mergeWidth != 0 || cells[i].mergeHeight != 0) {

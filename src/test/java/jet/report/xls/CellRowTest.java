@@ -22,4 +22,15 @@ class CellRowTest {
 		assertEquals(2, row.count);
 		assertEquals(new Vector(Arrays.asList("first", "second")), first.value);
 	}
+
+	@Test
+	void pictureAtTheSpanningPictureJoinsItInTheColumn() {
+		CellCol col = new CellCol(4);
+		Cell first = new Cell(2, 10, 0, 20, 20, 40, 40, "first");
+		col.insert(first);
+		col.insert(new Cell(0, 10, 50, 20, 20, "below"));
+		col.insert(new Cell(2, 10, 0, 20, 20, 40, 40, "second"));
+		assertEquals(2, col.count);
+		assertEquals(new Vector(Arrays.asList("first", "second")), first.value);
+	}
 }
