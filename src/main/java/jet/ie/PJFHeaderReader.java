@@ -29,13 +29,13 @@ public class PJFHeaderReader extends PJFHeader
       }
       if(version > 131077)
       {
-        src.read(language);
-        src.read(country);
-        src.read(encoding);
+        src.readFully(language);
+        src.readFully(country);
+        src.readFully(encoding);
       }
 
       if(version > 131078)
-         src.read(timeZoneId);
+         src.readFully(timeZoneId);
 
       if(version > 131089)
       {
