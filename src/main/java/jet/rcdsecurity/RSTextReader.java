@@ -49,8 +49,9 @@ public class RSTextReader
     }
 
     /**
-     * A token that starts with the quote is joined with the following tokens until one ends with
-     * the quote. The quote is then stripped from both ends and the content is kept untrimmed;
+     * A token that starts with the quote is joined, delimiter included, with the following tokens
+     * until one ends with the quote or the line ends. The quote is then stripped from both ends
+     * (the closing one only when present) and the content is kept untrimmed;
      * other tokens are trimmed. Null tokens are kept, so positions still line up with the header.
      */
     public static String[] parse(String s, String delimeter, String quoteChar)
@@ -63,10 +64,12 @@ public class RSTextReader
             String token = tokSt.nextToken();
 
             if (token != null && token.startsWith(quoteChar)) {
-                while (token.length() < 2 * quoteChar.length() || !token.endsWith(quoteChar)) {
-                    token = token + tokSt.nextToken();
+                while ((token.length() < 2 * quoteChar.length() || !token.endsWith(quoteChar)) && tokSt.hasMoreTokens()) {
+                    String next = tokSt.nextToken();
+                    token = token + delimeter + (next == null ? "" : next);
                 }
-                token = token.substring(quoteChar.length(), token.length() - quoteChar.length());
+                boolean closed = token.length() >= 2 * quoteChar.length() && token.endsWith(quoteChar);
+                token = token.substring(quoteChar.length(), token.length() - (closed ? quoteChar.length() : 0));
             } else if (token != null) {
                 token = token.trim();
             }
