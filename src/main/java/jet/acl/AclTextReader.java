@@ -52,9 +52,11 @@ public class AclTextReader
    {
     if(itemStr.startsWith(quoteChar))
     {
-     // a quoted item may span several tokens; join them up to the closing quote
-     for(; itemStr.length()<2*quoteChar.length() || !itemStr.endsWith(quoteChar); itemStr=itemStr+delim+st.nextToken());
-     itemStr=itemStr.substring(quoteChar.length(),itemStr.length()-quoteChar.length());
+     // a quoted item may span several tokens; join them up to the closing quote or the line's end
+     for(String next; (itemStr.length()<2*quoteChar.length() || !itemStr.endsWith(quoteChar)) && st.hasMoreTokens(); itemStr=itemStr+delim+(next==null?"":next))
+      next=st.nextToken();
+     boolean closed=itemStr.length()>=2*quoteChar.length() && itemStr.endsWith(quoteChar);
+     itemStr=itemStr.substring(quoteChar.length(),itemStr.length()-(closed?quoteChar.length():0));
     }
     else
      itemStr=itemStr.trim();

@@ -66,6 +66,20 @@ class PermissionManagerTest {
 		assertTrue(policy.contains("CITY=Portland, OR"), policy);
 	}
 
+	/** An empty field inside quotes stays empty; a quote left open runs to the end of the line. */
+	@Test
+	void quotedEmptyFieldAndUnclosedQuoteAreRead() throws Exception {
+		Path f = dir.resolve("city.csv");
+		Files.write(f, ("User,Role,Column,Operator,Value\n"
+				+ "alice,,CITY,=,\"A,,B\"\n"
+				+ "erin,,CITY,=,\"Portland\n").getBytes("UTF-8"));
+		JetAcl acl = AclTextReader.readAcl(f.toString(), "|", ",", "\"");
+		String policy = new PermissionManager(acl, "alice").getRLSPolicy().toString();
+		assertTrue(policy.contains("CITY=A,,B"), policy);
+		policy = new PermissionManager(acl, "erin").getRLSPolicy().toString();
+		assertTrue(policy.contains("CITY=Portland"), policy);
+	}
+
 	@Test
 	void switchedOffOrAbsentSecurityGivesNoPolicy() throws Exception {
 		JetAcl acl = acl();
