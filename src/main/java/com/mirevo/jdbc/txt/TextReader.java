@@ -58,13 +58,14 @@ public class TextReader {
 	while (st.hasMoreTokens()) {
 	    strArray[i] = (st.nextToken()).trim();
 	    // A field that starts with the quote absorbs the following tokens until one ends with the
-	    // quote. Tokens are joined without the delimiter, then the quotes are stripped. With ','
-	    // and '"', "a,b",c gives "ab", "c", null.
+	    // quote or the line ends. Tokens are joined with the delimiter, then the quotes are
+	    // stripped. With ',' and '"', "a,b",c gives "a,b", "c", null.
 	    if(strArray[i].startsWith(quote)){
-		while(strArray[i].length() < 2 * quote.length() || !strArray[i].endsWith(quote)){
-		    strArray[i] += st.nextToken();
+		while((strArray[i].length() < 2 * quote.length() || !strArray[i].endsWith(quote)) && st.hasMoreTokens()){
+		    strArray[i] += delimiters + st.nextToken();
 		}
-		strArray[i] = strArray[i].substring(quote.length(), strArray[i].length() - quote.length());
+		boolean closed = strArray[i].length() >= 2 * quote.length() && strArray[i].endsWith(quote);
+		strArray[i] = strArray[i].substring(quote.length(), strArray[i].length() - (closed ? quote.length() : 0));
 	    }
 	    values[i] = strArray[i];
 	    i++;
