@@ -1309,8 +1309,8 @@ public class ExportToXls extends ExportToXls1 {
             ms[0] = (char) (index % 26 + 'A');
         } else {
             ms = new char[2];
-            ms[0] = (char) (index % 26 + 'A');
-            ms[1] = (char) (moder + 'A' - 1);
+            ms[0] = (char) (moder + 'A' - 1);
+            ms[1] = (char) (index % 26 + 'A');
         }
         return new String(ms);
     }
