@@ -193,15 +193,7 @@ public class ParamsTookit
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
-			if (ex instanceof IOException)
-				throw (IOException) ex;
-			if (ex instanceof JRResponseException)
-				throw (JRResponseException) ex;
-			if (ex instanceof RuntimeException)
-				throw (RuntimeException) ex;
-			IOException ioe = new IOException(ex.toString());
-			ioe.initCause(ex);
-			throw ioe;
+			throw ex;
 		}
 		
 		return reportParams;
