@@ -610,7 +610,7 @@ class Column {
 			for(int i = 0;i < size;i++){
 				Object object = destSource.elementAt(i);
 				if(object instanceof DSField || object instanceof SumInfo || 
-				  (source instanceof JRVisiableResult && ((JRVisiableResult)source).getObjectType() == 4096)){
+				  (object instanceof JRVisiableResult && ((JRVisiableResult)object).getObjectType() == 4096)){
 					Object result = toCell(row, object, worksheet, unWrap);			
 					destSource.setElementAt(result,  i);
 					break;
