@@ -118,7 +118,7 @@ public class DirectoryProperty extends Property
 		while(start < end) {
 			middle = (start + end)/2;
 			node = nodes[middle];
-			switch(n.name.compareTo(node.name)) {
+			switch(Integer.signum(n.name.compareTo(node.name))) {
 				case -1:
 					end = middle;
 					break;
