@@ -1022,7 +1022,7 @@ public class ExportToXls1
             cellWidth-=widths[i];
             i++;
         }
-        int unitWidth=Unit.convertInchToUnit(cellWidth*5/256/72);
+        int unitWidth=Unit.convertInchToUnit(cellWidth*5.0/256.0/72.0);
         // Past the last known column, whole CELLWIDTH steps are added.
         if (i >= widths.length && unitWidth > CELLWIDTH) {
             right+=unitWidth/CELLWIDTH;
@@ -1552,7 +1552,7 @@ public class ExportToXls1
                     cellWidth-=widths[col];
                     col++;
                 }
-                int unitWidth=Unit.convertInchToUnit(cellWidth*5/256/72);
+                int unitWidth=Unit.convertInchToUnit(cellWidth*5.0/256.0/72.0);
                 if(col>=widths.length && unitWidth>CELLWIDTH){
                     right+=unitWidth/CELLWIDTH;
                     unitWidth%=CELLWIDTH;
