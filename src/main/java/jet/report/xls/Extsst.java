@@ -30,6 +30,7 @@ public class Extsst extends Biff
 
 	public int output(RandomAccessStream ostr) throws IOException
 	{
+		if(entries != null && entries.size() * 8 > 1016) length = 2 + entries.size() * 8;
 		super.output(ostr);
 		writeShort(ostr, value);
 		
@@ -40,7 +41,7 @@ public class Extsst extends Biff
 				for(int i = 0; i < entries.size(); i++) {
 					((Isstinf)entries.elementAt(i)).writeEntry(ostr, this);
 				}
-				for(int i = entries.size(); i < 1016; i++) {
+				for(int i = entries.size() * 8; i < 1016; i++) {
 					ostr.writeByte((byte)0);
 				}
 			}
@@ -56,7 +57,7 @@ public class Extsst extends Biff
 	
 	public Extsst(short count)
 	{
-		// The length stays 1018 however many entries are added later.
+		// The length grows past 1018 only when the entries need more than 1016 bytes.
 		length = 1018;		// 2 bytes + 1016 bytes of entries
 		entries = new Vector();
 		value = count;
@@ -68,6 +69,6 @@ public class Extsst extends Biff
 	
 	public int getLength()
 	{
-		return length + 4;
+		return (entries != null && entries.size() * 8 > 1016 ? 2 + entries.size() * 8 : length) + 4;
 	}
 }
