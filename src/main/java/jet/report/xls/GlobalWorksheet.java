@@ -53,7 +53,8 @@ public class GlobalWorksheet implements DataConstants {
         this.fileName = fileName;
         // the four fonts every workbook starts with; index 4 is never used
         for (int i = 0; i < 4; i++)
-            getFontIndex(new BFont());
+            fonts.add(new BFont());
+        fontIndexes.put(key(new BFont()), new Integer(0));
         // 15 style formats and the default cell format (15)
         xfs.add(new Xf((short) 0, (short) 0, (short) 0xFFF5, (short) 0x20, (short) 0, (short) 0, (short) 0, 0,
             (short) 0x20C0));
