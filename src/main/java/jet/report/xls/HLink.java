@@ -176,7 +176,7 @@ public class HLink extends Biff {
 			bs = in.readByteArray(dataLength);
 			chars = new char[dataLength-1];
 	        for(i=0; i<chars.length; i++){
-	        	chars[i] = (char)bs[i];
+	        	chars[i] = (char)(bs[i] & 0xFF);
 	        }
 	        in.skip(fileTrailer.length);
 	        return;
