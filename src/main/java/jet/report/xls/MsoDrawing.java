@@ -59,10 +59,11 @@ public class MsoDrawing extends Biff
 	public int output(RandomAccessStream out) throws IOException
 	{
 		super.output(out);
-		// picPath is written unconditionally, so it must be set before output.
+		// picPath is written only when it is set.
 		for(int i = 0; i < header.length; i++)
 			writeShort(out, header[i]);
-		picPath.writeRecord(out, this);
+		if(picPath != null)
+			picPath.writeRecord(out, this);
 		
 		if(hasLink)
 			hlink.writeBody(out);
