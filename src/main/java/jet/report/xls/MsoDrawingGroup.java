@@ -42,9 +42,9 @@ public class MsoDrawingGroup extends Biff
         int total = currentSize + header.length * 2 + body.length + 1;
         int left = blockLimit - currentSize - header.length * 2;
         int len = body.length;
-        // The header itself does not fit: the open block's length slot is closed at currentSize
+        // The header and its zero byte do not fit: the open block's length slot is closed at currentSize
         // and this header starts a new block behind a 2-short marker.
-        if(left < 0)
+        if(left <= 0)
         {
             int headerLen = header.length;
             patchValue(currentSize);
@@ -207,9 +207,9 @@ public class MsoDrawingGroup extends Biff
 		this.trailer = trailer;
 		int l = data.length;
 		int total = l;
-        // 167 bytes of fixed overhead are added to data.length; reaching blockLimit forces a
+        // 167 bytes of fixed overhead are added to data.length; exceeding blockLimit forces a
         // split.
-        if(total >= blockLimit - 167)
+        if(total > blockLimit - 167)
         {
         	// Example: 10000 data bytes give remaining 10167, one marker at 8107 holding 1943,
         	// patch slot 8109 and currentSize 1893.
