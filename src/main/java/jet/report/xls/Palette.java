@@ -53,8 +53,6 @@ public class Palette extends Biff implements ColorConstants {
             i[j1] = getColor((r * 2 + 1) * 5 / 2, (g * 2 + 1) * 5 / 2, (b * 2 + 1) * 5 / 2);
             indexByColor.put(theColors[j], lorcolorixvalue);
             unassignedCount--;
-            if(unassignedCount <= 56)
-                break;
         }
 
         if(unassignedCount > 56)
@@ -131,7 +129,7 @@ public class Palette extends Biff implements ColorConstants {
             colorKeys[l + 1][j1][k1] = k5;
 			indexGrid[l + 1][j1][k1] = lorcolorixvalue1;
             indexGrid[l + 2][j1][k1] = null;
-            i[j5] = getColor((l + 2) * 5 * l1, (j1 * 2 + 1) * 60 / 2, (k1 * 2 + 1) * 120 / 2);
+            i[k5] = getColor((l + 2) * 5 * l1, (j1 * 2 + 1) * 60 / 2, (k1 * 2 + 1) * 120 / 2);
             indexByColor.put(cs[l5], lorcolorixvalue1);
             unassignedCount--;
         } else
@@ -142,7 +140,7 @@ public class Palette extends Biff implements ColorConstants {
             colorKeys[l][j1][k1] = j5;
 			indexGrid[l][j1][k1] = ixcount;
             indexGrid[l + 1][j1][k1] = null;
-            i[j5] = getColor((l + 1) * 5 * l1 / 2, (j1 * 2 + 1) * 60 / 2, (k1 * 2 + 1) * 120 / 2);
+            i[j5] = getColor((l + 1) * 5 * l1, (j1 * 2 + 1) * 60 / 2, (k1 * 2 + 1) * 120 / 2);
             indexByColor.put(cs[k5], ixcount);
             unassignedCount--;
         } else
@@ -153,7 +151,7 @@ public class Palette extends Biff implements ColorConstants {
             colorKeys[l][j1][k1] = j5;
 			indexGrid[l][j1][k1] = ixcount;
             indexGrid[l + 2][j1][k1] = null;
-            i[j5] = getColor((i1 * 2 + 3) * 5 * l1 / 2, (j1 * 2 + 1) * 60 / 2, (k1 * 2 + 1) * 120 / 2);
+            i[j5] = getColor((l * 2 + 3) * 5 * l1 / 2, (j1 * 2 + 1) * 60 / 2, (k1 * 2 + 1) * 120 / 2);
             indexByColor.put(cs[l5], ixcount);
             unassignedCount--;
         } else
@@ -306,7 +304,7 @@ public class Palette extends Biff implements ColorConstants {
             }
 
             // unassignedCount tracks how many distinct ColorIndex objects are still live in the
-            // grid, and each merge takes one off. Work stops once it is 56 or less.
+            // grid, and each merge takes one off. No further pass runs once it is 56 or less.
             unassignedCount = values.length;
             colorKeys = new int[48][48][48];
             indexGrid = new ColorIndex[48][48][48];
@@ -569,11 +567,11 @@ public class Palette extends Biff implements ColorConstants {
                     {
                         ai1[j1][1 + l1][k1] = key;
                         icolorixvalue[j1][1 + l1][k1] = index;
-                        colorKeys[j1][1 + l1][k1] = key;
+                        colorKeys[j1][1 + l1 * 2][k1] = key;
                         indexGrid[j1][1 + l1 * 2][k1] = index;
                         indexGrid[j1][2 + l1 * 2][k1] = null;
                         // The merged saturation is the mean of the two saturation bytes.
-                        ai[key] = getColor((j1 * 2 + 1) * 5 / 2, (l1 * 2 + 2) * 80, ((ai[key] & 0xff) + (ai[key1] & 0xff)) / 2);
+                        ai[key] = getColor((j1 * 2 + 1) * 5 / 2, (l1 * 2 + 2) * 40, ((ai[key] & 0xff) + (ai[key1] & 0xff)) / 2);
                         indexByColor.put(cs[key1], index);
                         unassignedCount--;
                         if(unassignedCount <= 56)
@@ -826,8 +824,11 @@ public class Palette extends Biff implements ColorConstants {
 
             }
 
-            colorKeys = ai1;
-            indexGrid = icolorixvalue;
+            if(unassignedCount > 56)
+            {
+                colorKeys = ai1;
+                indexGrid = icolorixvalue;
+            }
         }
         if(unassignedCount > 56){return false;}
         return true;
