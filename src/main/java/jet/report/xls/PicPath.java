@@ -69,7 +69,7 @@ public class PicPath {
             byte[] res = ras.readByteArray(len);
             text = new char[len / 2];
             for (int i = 0; i < len / 2; i++) {
-                char ch = (char) (res[i * 2]);
+                char ch = (char) ((res[i * 2] & 0xff) | ((res[i * 2 + 1] & 0xff) << 8));
                 text[i] = ch;
             }
             b.readShort(ras);
