@@ -38,7 +38,7 @@ public class Style extends Biff {
   public Style( short options, byte type, byte builtIn ) {
     this.options = options;
     this.value = builtIn;
-    this.type = builtIn;
+    this.type = type;
   }
 
   /**
