@@ -533,22 +533,22 @@ public class Worksheet
                     records.add(b);
                     break;
                 case 20:
-                    // These cases reuse the sheet's own header, footer, centering and dimensions
-                    // objects. input() refills them from the chart's records, and the same object
-                    // is added to records.
-                    b = header;
+                    // These cases make the chart's own header, footer, centering and dimensions
+                    // records. input() fills them from the chart's records, and each is added to
+                    // records.
+                    b = new Header("");
                     records.add(b);
                     break;
                 case 21:
-                    b = footer;
+                    b = new Footer("");
                     records.add(b);
                     break;
                 case 131:
-                    b = hcenter;
+                    b = new Hcenter();
                     records.add(b);
                     break;
                 case 132:
-                    b = vcenter;
+                    b = new Vcenter();
                     records.add(b);
                     break;
                 case 160:
@@ -560,7 +560,7 @@ public class Worksheet
                     records.add(b);
                     break;
                 case 512:
-                    b = dimensions;
+                    b = new Dimensions();
                     records.add(b);
                     break;
                 case 515:
@@ -622,6 +622,11 @@ public class Worksheet
                     return;
                 default:
                     b = null;
+                    // records of other types are skipped
+                    int skipLength = input.read() + (input.read() << 8);
+                    bais.read(skipLength, input);
+                    byte1 = input.read();
+                    continue;
             }
 
             int length1 = input.read() + (input.read() << 8);
@@ -899,7 +904,8 @@ public class Worksheet
                     colInfos.add(b);
                     break;
                 case 161:
-                    b = new Setup();
+                    setup = new Setup();
+                    b = setup;
                     cells.add(b);
                     break;
 
@@ -1045,6 +1051,11 @@ public class Worksheet
                 }
                 default:
                     b = null;
+                    // records of other types are skipped
+                    int skipLength = input.read() + (input.read() << 8);
+                    bais.read(skipLength, input);
+                    byte1 = input.read();
+                    continue;
             }
 
             int length9 = input.read() + (input.read() << 8);
@@ -1640,7 +1651,7 @@ public class Worksheet
             for (i = 0; i < colInfos.size(); i++)
             {
                 tmpColInfo = (ColInfo) (colInfos.get(i));
-                if (tmpColInfo.colFirst >= col && tmpColInfo.colLast <= col)
+                if (tmpColInfo.colFirst <= col && tmpColInfo.colLast >= col)
                     break;
                 else
                     tmpColInfo = null;
@@ -1673,7 +1684,7 @@ public class Worksheet
         for (i = 0; i < colInfos.size(); i++)
         {
             tmpColInfo = (ColInfo) (colInfos.get(i));
-            if (tmpColInfo.colFirst >= col && tmpColInfo.colLast <= col)
+            if (tmpColInfo.colFirst <= col && tmpColInfo.colLast >= col)
                 break;
             else
                 tmpColInfo = null;
@@ -1815,9 +1826,9 @@ public class Worksheet
         {
             // Once emptied, the record leaves records and mergeCells becomes null.
             // getNumMergeRegions and getMergeRegionAt then need a new addMergeRegion first.
+            records.remove(mergeCells);
             mergeCells = null;
 
-            records.remove(mergeIndex);
             mergeIndex = 0;
         }
         lastModified = System.currentTimeMillis();
@@ -2037,12 +2048,17 @@ public class Worksheet
      */
     void writeRecords(OutputStream output, RandomAccessStream Random) throws IOException
     {
-        // Write order: sheet-level records in cells, then each row's cells in rowRecords order
-        // (ascending row, then column), then all Row records, then records.
+        // Write order: sheet-level records in cells, then all Row records, then each row's cells
+        // in rowRecords order (ascending row, then column), then records.
         for (int i = 0, n = cells.size(); i < n; i++)
         {
             Random.seek(0);
             Random.write(((Biff) cells.get(i)).output(Random), output);
+        }
+        for (int i = 0, n = rowRecords.size(); i < n; i++)
+        {
+            Random.seek(0);
+            Random.write(((Row) rowRecords.get(i)).output(Random), output);
         }
         for (int i = 0, n = rowRecords.size(); i < n; i++)
         {
@@ -2066,11 +2082,6 @@ public class Worksheet
                 } else
                     Random.write(b.output(Random), output);
             }
-        }
-        for (int i = 0, n = rowRecords.size(); i < n; i++)
-        {
-            Random.seek(0);
-            Random.write(((Row) rowRecords.get(i)).output(Random), output);
         }
         for (int i = 0, n = records.size(); i < n; i++)
         {
@@ -2233,6 +2244,7 @@ public class Worksheet
         }
         // The Pane record must sit right after Window2. clearFreeze removes the entry at
         // window2Index + 1 on that basis, so nothing may be inserted between them while frozen.
+        window2Index = records.indexOf(window2);
         records.add(window2Index + 1, new Pane(r, c, (byte) state));
         frozenPane[0] = r;
         frozenPane[1] = c;
@@ -2682,6 +2694,7 @@ public class Worksheet
         if (this.frozen)
         {
             window2.setFrozen(false);
+            window2Index = records.indexOf(window2);
             records.remove(window2Index + 1);
             this.frozenPane = null;
             frozen = false;
@@ -3043,11 +3056,11 @@ public class Worksheet
 
         if (len == 0)
             return 0;
-        // A column equal to the first cell's gives 0, and a column at or past the last gives len,
+        // A column equal to the first cell's gives 0, and a column past the last gives len,
         // an append. An equal column found inside returns its own index so addCell can replace it.
         if (c <= ((Blank) rowCells.get(0)).col)
             return 0;
-        if (c >= ((Blank) rowCells.get(len - 1)).col)
+        if (c > ((Blank) rowCells.get(len - 1)).col)
             return len;
 
         int e = len - 1;
