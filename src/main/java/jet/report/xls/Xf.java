@@ -233,12 +233,12 @@ public class Xf extends Biff
 	public void setDiagboth(boolean diagboth)
 	{ diagFlags = (short)(diagboth ? diagFlags | DIAGBOTH : diagFlags & (~DIAGBOTH) ); }
 /** @return Indicate of whether vertical alignment is top */
-	public boolean isVertical_top() { if ((alignFlags | VERTICAL_TOP) != VERTICAL_TOP ) return false; return true; }
+	public boolean isVertical_top() { if (((alignFlags & 0xffff) | VERTICAL_TOP) != VERTICAL_TOP ) return false; return true; }
 /** @param color Top border line style */
 	public void setBorderTop(short color)
 	{ shift = trailingZeros(DGTOP); borderFlags = (short)((borderFlags & ~DGTOP) | ((color << shift) & DGTOP)); }
 /** @return Indicate of whether horizontal alignment is left */
-	public boolean isLeft() { if ((alignFlags & LEFT) != LEFT ) return false; return true; }
+	public boolean isLeft() { if ((alignFlags & 0x0007) != LEFT ) return false; return true; }
 /** @return Indicate of whether horizontal alignment is right */
 	public boolean isRight() { if ((alignFlags & RIGHT) != RIGHT ) return false; return true; }
 /** @param color Left border line style */
@@ -317,8 +317,8 @@ public class Xf extends Biff
 /** @param alignment Set horizontal cell alignment */
 	public void setAlignment(int alignment)
 	{
-		// Clears bits 0-1 of the horizontal alignment before the new value is ORed in.
-		alignFlags &= 0xfffc;
+		// Clears bits 0-2 of the horizontal alignment before the new value is ORed in.
+		alignFlags &= 0xfff8;
 		// GENERAL is a mask, not a field value, so passing it stores 0 in the alignment bits.
 		alignFlags |= ((alignment != GENERAL) ? alignment : 0);
 		// reset indent parameter if align is not LEFT
@@ -592,7 +592,7 @@ public boolean isMergeCell(  )
 }
 public boolean isGeneral(  )
 {
-	if ((alignFlags | GENERAL) != GENERAL)
+	if ((alignFlags & 0x0007) != 0)
 		return false;
 	return true;
 }
