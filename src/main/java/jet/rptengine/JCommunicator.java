@@ -2075,7 +2075,7 @@ public class JCommunicator implements jet.datastream.Communicator
             }
 
         }
-        dspage.setLastPage(i + 1 > getPhysicalTotalPageNum());
+        dspage.setLastPage(i + 1 >= getPhysicalTotalPageNum());
         return dspage;
     }
 
