@@ -289,7 +289,7 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent
 			}
 			if (jds != null) {
 				container.add (jds);
-				if (jds.getBottomAttachIndex() == -1 ) { // no bottom attach section in this page
+				if (jds.getBottomAttachIndex() == -1 && !suppressedShapes.contains (shape)) { // no bottom attach section in this page
 					suppressedShapes.addElement (shape);
 					invisibleShapes.removeElement (shape);
 				}
