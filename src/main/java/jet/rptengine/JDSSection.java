@@ -424,7 +424,7 @@ class JDSSection extends DSSection implements SplittableDSComponent {
 				this.pageSections = new Vector();
 				this.remainingChildren = (Vector) getChildren().clone();
 			}
-			sect1.setStartYPos(old_x);
+			sect1.setStartXPos(old_x);
 			// 本页的各种参数初始化
 			overflow = false;
 			// Same scheme as split, applied to x; the x offset is kept in endYOfLastPage.
