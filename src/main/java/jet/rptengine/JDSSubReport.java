@@ -1271,7 +1271,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
             if (activeShape != null) {
                 child_next.add(activeShape);
                 // A shape with no bottom index on this page is carried as well.
-                if (activeShape.getBottomAttachIndex() == -1) {
+                if (activeShape.getBottomAttachIndex() == -1 && !carriedShapes.contains(pShape)) {
                     carriedShapes.addElement(pShape);
                     pendingShapes.removeElement(pShape);
                 }
