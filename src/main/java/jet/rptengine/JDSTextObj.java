@@ -152,7 +152,7 @@ public class JDSTextObj extends DSTextObj
 					{
 						if(!bMeasure)
 						{
-							pic.split(page, nYHeight - startY - (bIsPic ? 0 : ufield.y), bMeasure);
+							pic.split(page, nYHeight - (bIsPic ? startY : ufield.y), bMeasure);
 							tmp.add(pic.getSplittedComponentInPage(page));
 						}
 					} else
@@ -177,12 +177,13 @@ public class JDSTextObj extends DSTextObj
 						tmp.add(field);
 					}
 
-					if(pictures != null && pictures.size() > 0)
-					{
-						for(int j = 0; j < pictures.size(); j++)
-							tmp.add((DSPicture)pictures.elementAt(j));
+				}
 
-					}
+				if(pictures != null && pictures.size() > 0)
+				{
+					for(int j = 0; j < pictures.size(); j++)
+						tmp.add((DSPicture)pictures.elementAt(j));
+
 				}
 
 			}
