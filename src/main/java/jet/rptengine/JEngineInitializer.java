@@ -252,9 +252,10 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
         ImportParamValues prompt = (ImportParamValues) Class.forName(
                 importSlots).newInstance();
         Hashtable newParamValues = prompt.promptValues(columns);
-        // paramstemp is rebuilt from the full paramsBuff on every call. Each key with a non-null
-        // value vector is removed, so loadParamValues later skips it.
-        paramstemp = (Hashtable) paramsBuff.clone();
+        // paramstemp is built from the full paramsBuff on the first call and kept by later calls.
+        // Each key with a non-null value vector is removed, so loadParamValues later skips it.
+        if (paramstemp == null)
+            paramstemp = (Hashtable) paramsBuff.clone();
         if (newParamValues == null) {
             return;
         }
@@ -1297,8 +1298,10 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
             } else {
                 JetRptBreakContainer container = (JetRptBreakContainer) ((JetRptSection) rptObject.getParent())
                         .getParent();
-                // A chart in a report panel section is treated as if it sat in the first group.
-                if (container instanceof JetRptReportPanel) {
+                // A chart in a report panel section is treated as if it sat in the first group,
+                // when one exists.
+                if (container instanceof JetRptReportPanel
+                        && container.nextBreakContainer() != null) {
                     container = container.nextBreakContainer();
                 }
                 if (container instanceof JetRptParallelGroupPanel) {
@@ -1455,6 +1458,8 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
                                 ) && !permissionManager.isAllowAllColumns();
                             }
                         } catch (ACLException e) {
+                            doCLS = true;
+                            this.isDenyAll = true;
                         	if (logger.isErrorEnabled())
                         		logger.error("", e);
 
@@ -1520,7 +1525,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
                                 // A sub report column that is also a bind parameter gets beColumn
                                 // 1, unless it already has 4, so setColumnValues below can fill
                                 // it.
-                                if (paramToSubRpt.get(col) != null) {
+                                if (paramToSubRpt.get(col) != null && paramsBuff.get(col) != null) {
                                     ParamDesc desc = (ParamDesc) paramsBuff.get(col);
                                     if (desc.getBeColumn() != 4) {
                                         desc.setBeColumn(1);
