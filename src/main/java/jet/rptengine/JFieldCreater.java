@@ -426,8 +426,8 @@ public class JFieldCreater {
 		}
 
 		if (inchUnits) {
-			int s = Unit.convertInchToPixel(PDFUnit.convertPixelToInch((int)fontSizeOverride));
-			can = can.deriveFont(s);
+			int s = Unit.convertInchToPixel(PDFUnit.convertPixelToInch(can.getSize()));
+			can = can.deriveFont((float)s);
 		}
 
 		// The recycled object for this type must implement SplittableDSField.
@@ -716,8 +716,8 @@ public class JFieldCreater {
 		}
 
 		if (inchUnits) {
-			int s = Unit.convertInchToPixel(PDFUnit.convertPixelToInch((int)fontSizeOverride));
-			can = can.deriveFont(s);
+			int s = Unit.convertInchToPixel(PDFUnit.convertPixelToInch(can.getSize()));
+			can = can.deriveFont((float)s);
 		}
 
 		JDSFieldSplitter splitter = new JDSFieldSplitter(field, v, can, field.getTemplate().getAlignment(field), topPad, bottomPad);
@@ -803,11 +803,11 @@ public class JFieldCreater {
 		adjustString = temp.bNSuppressed ? (byte)1 :(byte)0;
 
 		if (rptField instanceof JetRptDBField) {
-		if (((JetRptDBField)rptField).bFSuppressedIfNull) {
+		if (!((JetRptDBField)rptField).bFSuppressedIfNull) {
 			suppressIfNullMode = ((JetRptDBField)rptField).bNSuppressedIfNull ? (byte)1 : (byte)0;
 		}
 		} else if (rptField instanceof JetRptParameterField) {
-		if (((JetRptParameterField)rptField).bFSuppressedIfNull) {
+		if (!((JetRptParameterField)rptField).bFSuppressedIfNull) {
 			suppressIfNullMode = ((JetRptParameterField)rptField).bNSuppressedIfNull ? (byte)1 : (byte)0;
 		}
 		}
