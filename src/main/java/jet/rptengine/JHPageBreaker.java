@@ -335,7 +335,7 @@ class JHPageBreaker {
 			int x = isHeader ? 0 : xOffset;
 			// A remainder that does not fit is split again and stays in keepTogether. A fitting
 			// one records where it ends.
-			if ((x + length) > (availWidth - x)) {
+			if ((x + length) > availWidth) {
 				section.split(pageNumber, fullWidth - xOffset, false);
 			} else {
 				if (section.getEndYOfLastPage() != -1) {
@@ -1332,7 +1332,7 @@ class JHPageBreaker {
 						// A section's extent on the page runs from its start position for its
 						// width.
 						int y = section.getStartXPos() + section.getWidth();
-						if (geo.iNBottomAttachPosY <= y) {
+						if (geo.iNBottomAttachPosX <= y) {
 							shape.setBottomAttachIndex(j);
 							// placed in this page, so move to the body
 							deferredObjects.removeElement(geo);
