@@ -426,6 +426,22 @@ class JPageBreaker
         return q;
     }
 
+    /**
+     * Returns a copy of p whose name lists are copies too, or null when p is null.
+     */
+    private Hashtable copyGroupMap(Hashtable p)
+    {
+        if (p == null)
+            return null;
+        Hashtable r = new Hashtable();
+        for (Enumeration e = p.keys(); e.hasMoreElements(); )
+        {
+            Object k = e.nextElement();
+            r.put(k, ((Vector)p.get(k)).clone());
+        }
+        return r;
+    }
+
     //方法名：assignPages
     //描述：找缓存区的各区域的页码调整为本组页码
     void assignPages()
@@ -1003,9 +1019,9 @@ class JPageBreaker
                 }
 
                 // For DHTML the group names per user or role are merged the same way;
-                // mergeGroupMaps changes tmpGroups in place.
+                // mergeGroupMaps changes a copy of tmpGroups in place.
                 if(dhtml && (existedDynamicGroups = ((DHTMLPageACL)acl).getGroups(currentUserOrRole)) != null){
-                    tmpGroups = mergeGroupMaps(tmpGroups, existedDynamicGroups);
+                    tmpGroups = mergeGroupMaps(copyGroupMap(tmpGroups), existedDynamicGroups);
                 }
 
                 acl.put(currentUserOrRole, tmp);
@@ -1819,10 +1835,12 @@ class JPageBreaker
 
 		// The size is re-read on each pass, since emitting sections changes the list.
 		for(int i = underlaySections.size(); i > 0; i = underlaySections.size()){
+			JDSSection underlay = (JDSSection) underlaySections.elementAt(0);
 			try {
-				emitSection((JDSSection) underlaySections.elementAt(0));
+				emitSection(underlay);
 			}
 			catch (Exception e) {
+				underlaySections.removeElement(underlay);
 			}
 		}
 
@@ -2815,10 +2833,11 @@ class JPageBreaker
 			if (whetherInside && (tmplTop.getObjectType() != 514 || tmplBottom.getObjectType()== 516))
 			{
 				shape =(DSShape)JRObjectResultCreater.createJRObjectResult(engine,geomObj,fetchedRecord,comm.getCurrentPage(),this);
-				shape.setTopAttachIndex(topY);
+				if (shape!=null)
+					shape.setTopAttachIndex(topY);
 				if (tmplTop.getObjectType() == 517 && tmplBottom.getObjectType() == 517)
 				{
-					if(bottomY!=-1) {
+					if(bottomY!=-1 && shape!=null) {
 						shape.setBottomAttachIndex(bottomY);
 					}
 				}
@@ -2827,7 +2846,8 @@ class JPageBreaker
 					pendingShapes.addElement(geomObj);
 					geometryObjs.removeElement(geomObj);
 				}
-				comm.append(shape);
+				if (shape!=null)
+					comm.append(shape);
 			}
 		}
 
