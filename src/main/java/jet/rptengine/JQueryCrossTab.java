@@ -125,6 +125,9 @@ class JQueryCrossTab extends JQueryFloat
 						calSimRecord(recordModel.currentRecord);
 					if (rootGroup != null)
 						rootGroup.grouping(recordModel.currentRecord);
+				} else if (!(t instanceof EndOfRecordsException)) {
+					if (logger.isErrorEnabled())
+						((Category) logger).error("", t);
 				}
 				breakAndNotify();
 				dbBuffer.finish();
