@@ -177,6 +177,7 @@ class JQueryFloat extends JQueryInitialize implements Runnable, Stoppable
             if (logger.isErrorEnabled()) {
                 logger.error("", ex);
             }
+            throw new RuntimeException(ex);
         }
 
         recordCount = 0;
