@@ -253,7 +253,7 @@ class JQueryFloatCreater {
 					currentNode = (TOCNode) currentNode.getParent();
 				}
 				currentNode.add(childNode);
-				DbValue tempValue = engine.currentGroup.getGroupName();
+				DbValue tempValue = group.getGroupName();
 				value = tempValue == null ? "" : tempValue.toString();
 				anchor = currentNode.getAnchor() + ANCHOR_SEPARATOR + value;
 				currentNode = childNode;
