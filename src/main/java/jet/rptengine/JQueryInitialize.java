@@ -232,7 +232,8 @@ class JQueryInitialize
 			
 			JetRptFormula rptFormula = (JetRptFormula)hvFormulaList.get( formulaNames[i]);
 			DbColDesc colDesc = rptFormula.getColDesc();
-			colDesc.setColName(formulaNames[i]);
+			if (colDesc != null)
+				colDesc.setColName(formulaNames[i]);
                      
             if (colDesc == null)
             {
@@ -892,6 +893,11 @@ class JQueryInitialize
 					}
 					else // 名称由字母、数字和下划线组成
 					{
+						if ((ch>='0'&&ch<='9') || Character.isWhitespace(ch))
+						{
+							stringBuffer.append(sign).append(ch);
+							break;
+						}
 						varBuffer.append(ch);
 						originInd = i;
 						for (i = i + 1; i < size; i++)
