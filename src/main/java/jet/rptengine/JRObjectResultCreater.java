@@ -918,6 +918,7 @@ class JRObjectResultCreater {
 				int k = vector1.size();
 				for (int k1 = 0; k1 < k; k1++) {
 					String s3 = (String) vector1.elementAt(k1);
+					s3 = s3.toUpperCase();
 					if (jqueryfloat.deniedFlds.contains(s3))
 						return null;
 				}
@@ -985,11 +986,13 @@ class JRObjectResultCreater {
 		case 260:
 			if (flag) {
 				JetRptSystemField jsysfield = (JetRptSystemField) jrobjecttemplate;
-				if (jqueryfloat.isDenyAll && jsysfield.getFieldType() == 9)
-					return null;
-				String s5 = jqueryfloat.getCurrentGroup().getGroupByName();
-				if (jqueryfloat.deniedFlds.contains(s5))
-					return null;
+				if (jsysfield.getFieldType() == 9) {
+					if (jqueryfloat.isDenyAll)
+						return null;
+					String s5 = jqueryfloat.getCurrentGroup().getGroupByName();
+					if (jqueryfloat.deniedFlds.contains(s5))
+						return null;
+				}
 			}
 			JFieldCreater jfieldcreater2 = (JFieldCreater) jqueryfloat.communicator
 					.getCreator(jrobjecttemplate);
