@@ -1847,6 +1847,7 @@ public class JReportEngine extends JEngineInitializer implements
         communicator.addReportEngine(this);
         communicator.finishListeners = finishedListeners;
         communicator.refreshListeners = refreshListeners;
+        communicator.pipe = pipe;
 
         RuntimeInfo ri = communicator.getRuntimeInfo();
         ri.setHighPrecision(runtimeInfo.isHighPrecision());
