@@ -242,8 +242,10 @@ class JSubPageBreaker {
 			engine.javaFormula.__sys__MODIFIEDTIME.set(engine.getSystemVariable().getModifiedDate().getTime());
 		}
 		
-		engine.javaFormula.__sys__PRINTDATE.set(engine.getSystemVariable().getFetchDate().getTime());
-		engine.javaFormula.__sys__PRINTTIME.set(engine.getSystemVariable().getFetchDate().getTime());
+		if(engine.getSystemVariable().getFetchDate()!=null) {
+			engine.javaFormula.__sys__PRINTDATE.set(engine.getSystemVariable().getFetchDate().getTime());
+			engine.javaFormula.__sys__PRINTTIME.set(engine.getSystemVariable().getFetchDate().getTime());
+		}
 		engine.javaFormula.__sys__PAGENUMBER.set(1L);
 	}
 	
@@ -410,8 +412,8 @@ class JSubPageBreaker {
 					if (section.isControlByPage(sectionQueue))
 						addHeaderValue(section, rec);
 					
-					if (section.getChildren().size() != 0 || (templ.bFSuppressBlankSection ? !templ.getSuppressBlankSection(section)
-							: !templ.bNSuppressBlankSection)
+					if ((section.getChildren().size() != 0 || (templ.bFSuppressBlankSection ? !templ.getSuppressBlankSection(section)
+							: !templ.bNSuppressBlankSection))
 							&& (templ.bFSuppressed ? !templ.getSuppressed(section) : !templ.bNSuppressed)) {
 						if ((!templ.bFInvisible) ? (!templ.bNInvisible) : (!templ.getInvisible(section))) {
 							remaining -= section.getHeight();
@@ -540,6 +542,7 @@ class JSubPageBreaker {
         // In printing mode, headers are skipped above and footers are not counted.
         if(printing) {
         	addingPageFlag = saveFlag ;
+        	engine.javaFormula.__sys__PAGENUMBER.set(currentPage);
         	return maxHeightOnPage ;
         }
 
@@ -557,8 +560,8 @@ class JSubPageBreaker {
 	        }
 	            
 			//mimic layoutSection process
-	        if(result.getChildren().size() == 0 && ((templ.bFSuppressBlankSection ? JPageBreaker.checkSectionFlag(templ, rec, "SuppressBlankSection") : templ.bNSuppressBlankSection) 
-	        		|| (templ.bFSuppressed ? JPageBreaker.checkSectionFlag(templ, rec, "Suppressed") : templ.bNSuppressed)) 
+	        if(result.getChildren().size() == 0 && (templ.bFSuppressBlankSection ? JPageBreaker.checkSectionFlag(templ, rec, "SuppressBlankSection") : templ.bNSuppressBlankSection) 
+	        		|| (templ.bFSuppressed ? JPageBreaker.checkSectionFlag(templ, rec, "Suppressed") : templ.bNSuppressed) 
 	        		|| (templ.bFInvisible ? JPageBreaker.checkSectionFlag(templ, rec, "Invisible") : templ.bNInvisible)
 	        		|| (templ.bFUnderlay ? JPageBreaker.checkSectionFlag(templ, rec, "Underlay") : templ.bNUnderlay))
 	        	continue ;
@@ -1726,7 +1729,7 @@ class JSubPageBreaker {
 			int y = isHeader ? 0 : fillY;
 			// A remainder that ends on this page is recorded with its end Y; otherwise it is split
 			// again for this page.
-			if (y + h <= pageLimit - y) {
+			if (y + h <= pageLimit) {
 				if (section.getEndYOfLastPage() != -1) {
 					section.split(currentPage, pageHeight - fillY, false);
 				}
