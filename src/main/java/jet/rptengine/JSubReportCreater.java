@@ -966,7 +966,7 @@ class JSubReportCreater
 
 				currentNode.add(node);
 
-				DbValue gName = (parentEngine.currentGroup).getGroupName();
+				DbValue gName = curGroup.getGroupName();
 				if(gName == null)
 					groupName = "";
 				else
@@ -1252,7 +1252,7 @@ class JSubReportCreater
 
 		parentEngine.getCurrentGroup();
 		DbRecordModel mainModel = jCommunicator.getDbBuffer(jCommunicator.getEngineIndex(this.parentEngine)).getRecordModel();
-		Record synRecord = new SynRecord(parentEngine, rcd, mainModel);
+		final Record synRecord = new SynRecord(parentEngine, rcd, mainModel);
 		boolean bHasLink = false;
 
 		subReport = (JDSSubReport) parentEngine.getRecycler().getResult(report.getObjectType());
@@ -1601,10 +1601,19 @@ class JSubReportCreater
 				Object child = children.elementAt(i);
 				if (child instanceof JetRptSubReturnValue)
 				{
-					ParamDesc pd = parentEngine.getParameter(((JetRptSubReturnValue) child).mainColumn.toString());
-					DbValue value = pd.getValue();
-					value.bNull = true;
-					pd.set(value);
+					String mainColumn = ((JetRptSubReturnValue) child).sNMainColumn;
+					ParamDesc pd = parentEngine.getParameter(mainColumn);
+					if (pd != null)
+					{
+						DbValue value = pd.getValue();
+						value.bNull = true;
+						pd.set(value);
+					}
+					else
+					{
+						synRecord.getCell(mainColumn).setNull();
+						synRecord.update(mainColumn);
+					}
 				}
 			}
 			subReport = null;
