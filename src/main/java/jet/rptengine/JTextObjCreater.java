@@ -550,7 +550,7 @@ public class JTextObjCreater {
         if (type == 260) {
           // fill with "M" as long as the longer of text and format
           String fmt = field.getTemplate().getFormat(field);
-          int len = Math.max(text.length(), fmt.length());
+          int len = Math.max(text.length(), fmt == null ? 0 : fmt.length());
           text = "";
           for (int i = 0; i < len; i++) {
             text = text + "M";
