@@ -971,12 +971,13 @@ public class RptFormulaContainer implements FormulaContainer
 			{
 				fld = ((String) refSfs.elementAt(i)).toUpperCase();
 				ure = universe.getResourceByName(resourceScope, resourceContext, fld);
-				// A field referred to more than once, by one formula or by two, also raises
-				// CannotFindFrmlRefFld.
-				if (ure == null || result.contains(fld) || !(ure instanceof JetUDBField))
+				// A field referred to more than once, by one formula or by two, is listed
+				// once.
+				if (ure == null || !(ure instanceof JetUDBField))
 					throw new CannotFindFrmlRefFld(frm.name.get(), fld);
 
-				result.addElement(fld);
+				if (!result.contains(fld))
+					result.addElement(fld);
 			}
 		}
 		return result;
@@ -1071,6 +1072,10 @@ public class RptFormulaContainer implements FormulaContainer
 				}
 				if (expList.size() > 0)
 					throw new ParseFormulaFailedException(expList);
+			}
+			catch (ParseFormulaFailedException ex)
+			{
+				throw ex;
 			}
 			catch (Exception ex)
 			{
