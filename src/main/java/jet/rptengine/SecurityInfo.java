@@ -68,6 +68,9 @@ public class SecurityInfo {
 
 	/** Adds the pages of the given info (the pages every grant may see). */
 	public void useSecurityInfo(SecurityInfo info) {
+		if (cascade != null && cascade != this && cascade != info)
+			for (int i = 0; i < cascade.count; i++)
+				add(cascade.page[i]);
 		if (info == null)
 			info = cascade;
 		if (info == null || info == this)
