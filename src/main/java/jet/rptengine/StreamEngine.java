@@ -976,7 +976,7 @@ class StreamEngine
 
     /**
      * Repeats paging over the data buffer's root group without fetching through reportEngine. It
-     * skips token handling and does not wait for isEngineFinished.
+     * releases the token at the end and does not wait for isEngineFinished.
      */
     void restart()
     {
@@ -1031,6 +1031,8 @@ class StreamEngine
         }
         finally
         {
+            if(!singleThreaded)
+                cpuToken.release(this);
             EngineListenerTool.sendMsgOut(listeners, "Mem Paging");
             jCommunicator.listeners = listeners;
             jCommunicator.isEngineFinished();
