@@ -53,10 +53,12 @@ class ParameterPage extends Panel implements ValueChangeListener
      */
     public void valueChanged(Component c, String value) 
     {
-		if( !currentValue.equalsIgnoreCase(value) )
+		if( currentValue == null || !currentValue.equalsIgnoreCase(value) )
 		{
-			choices.addElement(currentValue);
+			if( currentValue != null )
+				choices.addElement(currentValue);
             choices.removeElement(value);
+			currentValue = value;
 		}
     }
     
