@@ -4118,13 +4118,13 @@ private static int   commitInterval=60;
 			} else if (key.equals("web.dhtml_servlet_path")) {
 				ServerEnv.customizeProps = contextPath + "/dhtml";
 			} else if (key.equals("web.dhtml_servlet_entry_path")) {
-				databases = contextPath + "/jrdhtml";
+				dhtmlServletEntryPath = contextPath + "/jrdhtml";
 			} else if (key.equals("web.dhtml_jsp_path")) {
 				delete = contextPath + "/dhtmljsp";
 			} else if (key.equals("web.help_servlet_path")) {
-				decode = contextPath + "/help";
+				helpServletPath = contextPath + "/help";
 			} else if (key.equals("web.jreport_servlet_path")) {
-				destroy = contextPath + "/jrserver";
+				jreportServletPath = contextPath + "/jrserver";
 			}
 		}
 		saveServerProps();
@@ -4133,6 +4133,8 @@ private static int   commitInterval=60;
 	public static void setClusterAdminServer() {
 		getActiveRMIPort = true;
 		getAllMembers = getBackupPriority;
+		clusterAdminServer = true;
+		allMembers = backupPriority;
 	}
 
 	public static String getMailSendSize() {
@@ -4555,7 +4557,7 @@ private static int   commitInterval=60;
         serverProperties.setProperty("server.realm.active", activeRealm);
 
         enginePriority = serverProperties.getProperty("engine.priority", 2);
-        defaultLanguage = serverProperties.getProperty("engine.default_language", "");
+        checkIntegrality = defaultLanguage = serverProperties.getProperty("engine.default_language", "");
         mailSendSize = serverProperties.getProperty("server.mail.send_size", "");
         if (mailSendSize == null)
         {
@@ -5026,7 +5028,7 @@ private static int   commitInterval=60;
     }
     
     public static boolean isServerPropertyKey(Object key) {
-        if (clusterAdminHosts.contains(key)) return true;
+        if (clusterAdminHost.contains(key)) return true;
         else 
             return false;
     }
