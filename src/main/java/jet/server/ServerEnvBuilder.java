@@ -417,6 +417,7 @@ public final class ServerEnvBuilder {
 					customServerEnv = (CustomizedServerEnv)Class.forName(envClazz).newInstance();
 				} catch (Exception e) {
 					e.printStackTrace();
+					customServerEnv = new DefaultServerEnv(props);
 				}
 			}
 		} else
