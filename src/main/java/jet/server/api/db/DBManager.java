@@ -206,9 +206,12 @@ public final class DBManager {
 
     private static HashMap mapNestedDirectories(String s) {
         HashMap hashmap = new HashMap();
-        // listFiles returns null when the root is missing or not a directory, which would throw
-        // NullPointerException here.
+        // listFiles returns null when the root is missing or not a directory; an empty map is
+        // returned then.
         File afile[] = (new File(s)).listFiles();
+        if (afile == null) {
+            return hashmap;
+        }
         for (int i = 0; i < afile.length; i++) {
             if (afile[i].isDirectory()) {
                 File afile1[] = afile[i].listFiles();
