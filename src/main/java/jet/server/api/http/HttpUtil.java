@@ -421,8 +421,9 @@ public class HttpUtil extends BaseHttpUtil {
         // another user's folder. An anonymous caller gets "/USERFOLDERPATH/".
         if (path.startsWith("/USERFOLDERPATH")) {
             //		/USERFOLDERPATH/username
-            if (!path.startsWith("/USERFOLDERPATH" + "/" + userId))
-                path = "/USERFOLDERPATH" + "/" + userId;
+            String ownFolder = "/USERFOLDERPATH" + "/" + userId;
+            if (!path.equals(ownFolder) && !path.startsWith(ownFolder + "/"))
+                path = ownFolder;
         }
 
         // This assumes a user session exists by now; with no session the call throws
@@ -884,11 +885,13 @@ public class HttpUtil extends BaseHttpUtil {
                 );  //Invalid range header!
 
             int startBytes = -1, endBytes = -1;
+            boolean suffixRange = false;
             String st = s_.substring(0, idx).trim();
             //得到客户端请求的数据开始位置在文件中的offset
-            if (st.length() == 0)
+            if (st.length() == 0) {
                 startBytes = 0;
-            else {
+                suffixRange = true;
+            } else {
                 try {
                     startBytes = Integer.parseInt(st);
                 } catch (Throwable t) {
@@ -910,7 +913,7 @@ public class HttpUtil extends BaseHttpUtil {
                 }
             }
             // This rejects negative starts and end-before-start ranges. An empty start was already
-            // mapped to 0, so "bytes=-500" is read as 0..500 and not as the last 500 bytes.
+            // mapped to 0 here; "bytes=-500" is turned into the last 500 bytes once the file length is known.
             if (startBytes < 0 || endBytes < -1
                     || (endBytes != -1 && endBytes < startBytes))
                 throw new ProtocolException(JSvrResource
@@ -920,6 +923,10 @@ public class HttpUtil extends BaseHttpUtil {
                 fn = f.getCanonicalPath();
                 raf = getRandomAccessFile(fn);
                 int fileLen = (int) raf.length();
+                if (suffixRange && endBytes != -1) {
+                    startBytes = Math.max(0, fileLen - endBytes);
+                    endBytes = fileLen - 1;
+                }
                 if (startBytes >= fileLen) {
                     res.setHeader("Content-Range", "bytes */" + fileLen);
                     res.sendError(HttpServletResponse.SC_REQUESTED_RANGE_NOT_SATISFIABLE);
@@ -1032,8 +1039,8 @@ public class HttpUtil extends BaseHttpUtil {
             NoRemoteServerException {
         if (httpURL == null) {
             String httpUrl = HttpUtils.getRequestURL(req).substring(0);
-            String prefix = "http://";
-            int idx = "http://".length();
+            String prefix = req.getScheme() + "://";
+            int idx = prefix.length();
             int sep = httpUrl.indexOf(":", idx);
             if (sep == -1)
                 sep = httpUrl.indexOf("/", idx);
