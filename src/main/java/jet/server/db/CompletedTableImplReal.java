@@ -472,7 +472,7 @@ public class CompletedTableImplReal extends TableImpl implements Table, Complete
 		// Each pass depends on delEarliestVersion lowering recordCount. Only a successful delete
 		// does that.
 		while(recordCount>maxRecordCount){
-			delEarliestVersion();
+			if(!delEarliestVersion()) break;
 		}
 	}
 		
@@ -695,9 +695,10 @@ public class CompletedTableImplReal extends TableImpl implements Table, Complete
 			}			
 
 		} catch (SQLException e) {
-			// Read errors are logged, not thrown. The rows read so far are still returned and
+			// Read errors are logged and thrown, so no partial set of rows is returned or
 			// migrated.
 			ServiceLogger.logError(e);
+			throw new RemoteException("",e);
 		}
 		finally {		
 			try {								
