@@ -109,7 +109,7 @@ public class ResultVersionRecordImpl implements ResultVersionRecord, Serializabl
 		Properties result = p;
 		if (result == null)
 			result = new Properties();
-		result.put(CSUtil.TAG_VERSION_ID, taskID);
+		result.put(CSUtil.TAG_VERSION_ID, getVersionID());
 		result.put(CSUtil.TAG_CATALOG, catalogFile);
 		result.put(CSUtil.TAG_REPORT, reportFile);
 		result.put(CSUtil.TAG_PARAM_FILE, paramFile);
