@@ -280,6 +280,9 @@ public abstract class DB implements DBAdapter
 			}
 			catch (SQLException e)
 			{
+				current = null;
+				close();
+				throw new RuntimeException(e);
 			}
 			current = null;
 			close();
