@@ -210,19 +210,13 @@ final public class DBAccessdb extends DB implements DBAdapter
     }
 	
     protected String valueToString(StringBuffer stringbuffer, Table table,
-				   FieldValue fieldvalue) {
+				   FieldValue fieldvalue) throws SQLException {
 	int start = stringbuffer.length();
 	JDBCType jdbctype = fieldvalue.getJDBCType();
 	Object obj = fieldvalue.getValue();
 	if (fieldvalue.isIdentity()) {
 	    if (obj == null) {
-		int id = 0;
-		try {
-		    id = getID(table, table.fields(fieldvalue.getName()));
-		} catch (SQLException sqlexception) {
-		    sqlexception.printStackTrace();
-		}
-		stringbuffer.append(id);
+		stringbuffer.append(getID(table, table.fields(fieldvalue.getName())));
 	    } else
 		stringbuffer.append(obj);
 	} else {
@@ -249,13 +243,13 @@ final public class DBAccessdb extends DB implements DBAdapter
 		stringbuffer.append(obj == null ? "0" : obj);
 		break;
 	    case 93:
-		stringbuffer.append(formatValue((Timestamp) obj));
+		stringbuffer.append(obj == null ? "NULL" : formatValue((Timestamp) obj));
 		break;
 	    case 92:
-		stringbuffer.append(formatValue((Time) obj));
+		stringbuffer.append(obj == null ? "NULL" : formatValue((Time) obj));
 		break;
 	    case 91:
-		stringbuffer.append(formatValue((Date) obj));
+		stringbuffer.append(obj == null ? "NULL" : formatValue((Date) obj));
 		break;
 	    default:
 		stringbuffer.append("'").append(quoteLiteral(String.valueOf(obj)))
