@@ -18,15 +18,15 @@ import jet.server.db.core.UniqueImpl;
 public final class DBHsqldb extends DB implements DBAdapter {
 
 	public String formatValue(java.sql.Date date) {
-		return formatValue(date.toString());
+		return date == null ? "NULL" : formatValue(date.toString());
 	}
 
 	public String formatValue(java.sql.Time time) {
-		return formatValue(time.toString());
+		return time == null ? "NULL" : formatValue(time.toString());
 	}
 
 	public String formatValue(java.sql.Timestamp timestamp) {
-		return formatValue(timestamp.toString());
+		return timestamp == null ? "NULL" : formatValue(timestamp.toString());
 	}
 
 	public String formatValue(boolean bool) {
@@ -91,9 +91,6 @@ public final class DBHsqldb extends DB implements DBAdapter {
 				}
 			}
 			ddl.append(")");
-			if (j < uniqueCount - 1) {
-				ddl.append(",");
-			}
 		}
 		ddl.append(")");
 		return super.execute(ddl.substring(0));
@@ -188,19 +185,13 @@ public final class DBHsqldb extends DB implements DBAdapter {
 	}
 
 	protected String valueToString(final StringBuffer s, final Table table,
-			final FieldValue fieldValue) {
+			final FieldValue fieldValue) throws SQLException {
 		int start = s.length();
 		JDBCType fieldProperty = fieldValue.getJDBCType();
 		Object valObj = fieldValue.getValue();
 		if (fieldValue.isIdentity()) {
 			if (valObj == null) {
-				int id = 0;
-				try {
-					id = getID(table, table.fields(fieldValue.getName()));
-				} catch (SQLException ex) {
-					ex.printStackTrace();
-				}
-				s.append(id);
+				s.append(getID(table, table.fields(fieldValue.getName())));
 			} else {
 				s.append(valObj);
 			}
