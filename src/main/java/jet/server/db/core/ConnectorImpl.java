@@ -80,9 +80,18 @@ public class ConnectorImpl extends AbstractDBObject implements Connector
 	 */
 	public Connection getConnection(long timeout) throws SQLException
 	{
+		int oldTimeout = DriverManager.getLoginTimeout();
 		if (timeout > 0)
 			DriverManager.setLoginTimeout((int) Math.max(1, timeout / 1000));
-		return getConnection();
+		try
+		{
+			return getConnection();
+		}
+		finally
+		{
+			if (timeout > 0)
+				DriverManager.setLoginTimeout(oldTimeout);
+		}
 	}
 
 	/**
