@@ -271,7 +271,15 @@ public final class DatabaseImpl extends AbstractDBObject implements Database
 				ServiceLogger.logDebug("DB [" + getName() + "] is using "  + metaData.getDatabaseProductName() + " " + metaData.getDatabaseProductVersion()); 	
 				
 				// 1.加载数据库中的系统表
-				loadTables(metaData);				
+				try
+				{
+					loadTables(metaData);
+				}
+				catch (SQLException ex)
+				{
+					connection.close();
+					throw ex;
+				}
 				// 2.加载ID生成器
 				try
 				{
@@ -439,7 +447,7 @@ public final class DatabaseImpl extends AbstractDBObject implements Database
 	 * 加载本数据库中名字属于系统表集合的表对象及其字段.
 	 *
 	 */
-	private void loadTables(DatabaseMetaData metaData)
+	private void loadTables(DatabaseMetaData metaData) throws SQLException
 	{
 		ServiceLogger.logDebug("Prepare Load SysTables...");
 		//获得所有的表
@@ -521,6 +529,7 @@ public final class DatabaseImpl extends AbstractDBObject implements Database
 		catch (SQLException ex)
 		{
 			ServiceLogger.logError(ex);
+			throw ex;
 		}
 		finally
 		{
