@@ -499,7 +499,7 @@ public final class FieldImpl extends AbstractDBObject implements Field,
 	}
 
 	case Types.INTEGER: {
-	    int value;
+	    long value;
 
 	    if (obj instanceof String)
 		return new Integer((String) obj);
@@ -509,7 +509,7 @@ public final class FieldImpl extends AbstractDBObject implements Field,
 	    if (obj instanceof Long || obj instanceof Float
 		    || obj instanceof Double)
 	    {
-		value = ((Number) obj).intValue();
+		value = ((Number) obj).longValue();
 
 		if (Integer.MAX_VALUE >= value && value >= Integer.MIN_VALUE)
 		    return new Integer(((Number) obj).intValue());
@@ -705,11 +705,13 @@ public final class FieldImpl extends AbstractDBObject implements Field,
 		else
 		{
 		    String st = null;
-		    // Objects other than String and byte[] are stored as null in character columns.
+		    // Objects other than String and byte[] are stored by their string form in character columns.
 		    if (v instanceof String)
 			st = (String) v;
-		    if (v instanceof byte[])
+		    else if (v instanceof byte[])
 			st = byteToHex((byte[]) v);
+		    else
+			st = v.toString();
 
 		    // A size of 0 means unlimited; otherwise strings are cut to size, so "abcdef" with
 		    // size 4 stores "abcd".
@@ -730,8 +732,8 @@ public final class FieldImpl extends AbstractDBObject implements Field,
 	 */
 	public String toString()
 	{
-	    // Uses the raw stored value, so a null value throws NullPointerException.
-	    return value.toString();
+	    // Uses the raw stored value; a null value gives "null".
+	    return String.valueOf(value);
 	}
 
 	/**
