@@ -306,16 +306,13 @@ public class AclEntryTableImpl implements AclEntryTable
                                                   byte type,
                                                   int permissions)
     {
-        // Column 5 is negPermissions and column 4 is posPermissions; both arrays are paired by
-        // index.
-        String fieldNames[] = new String[2];
-        String fieldValues[] = new String[2];
+        // Only column 4, posPermissions, is set; negPermissions (column 5) keeps its value.
+        String fieldNames[] = new String[1];
+        String fieldValues[] = new String[1];
 
-        fieldNames[0] = columns[5].getColName();
-        fieldNames[1] = columns[4].getColName();
+        fieldNames[0] = columns[4].getColName();
 
         fieldValues[0] = String.valueOf(permissions);
-        fieldValues[1] = String.valueOf(permissions);
 
         StringBuffer condition = new StringBuffer();
         condition.append("WHERE ");
