@@ -303,11 +303,17 @@ public class RoleTableImpl implements RoleTable
 		{
 			ServiceLogger.logError(e);
 			return null;
+		}finally{
+			try{
+				if(results!=null)
+					results.close();
+			}
+			catch(Exception e){ServiceLogger.logError(e); }
 		}
 		if(role==null)
 			throw new NoSuchRoleException("The role "+roleName+" is not exist!");
 		String roleParent=role.getParentRole();
-		if(roleParent.equalsIgnoreCase("RoleRoot"))
+		if(roleParent==null || roleParent.equalsIgnoreCase("RoleRoot"))
 			return null;
 		else{
 			sqlWhere = "WHERE " + columns[0].getColName() + " = " + DBToolkit.encStringForSQL(roleParent);
