@@ -257,8 +257,8 @@ public class UserTableImpl implements UserTable {
         try {
             while (rs.next()) {
                 final jet.server.db.security.UserRecord rec = toUserRecord(rs);
-                final String s = rec.getName();
                 if (rec != null) {
+                    final String s = rec.getName();
                     hashRec.put(s, rec);
                 }
             }
@@ -287,7 +287,7 @@ public class UserTableImpl implements UserTable {
         ResultSet rs = table.getResultSet(tableName, whichCols, "", true);
         final Hashtable hashRec = new Hashtable();
         try {
-            if (rs.next()) {
+            while (rs.next()) {
                 String[] str = new String[2];
                 str = toNameAndPassword(rs);
                 hashRec.put(str[0], str[1]);
