@@ -373,9 +373,10 @@ public class AclEntryTableImpl extends TableImpl implements Table, AclEntryTable
         StringBuffer sbQuery = new StringBuffer();
         sbQuery.append("WHERE ").append(super.fields(FIELD_NAMES[1]).getName()).append("=").append(aclID);
         sbQuery.append(" AND ").append(super.fields(FIELD_NAMES[3]).getName()).append("=").append(adapter.formatValue(principalName));
-        // The is_positive column is not filtered, so both the positive and the negative row get
-        // the new mask.
+        // Only rows with is_positive true are touched, so the negative entry of the same principal
+        // keeps its mask.
         sbQuery.append(" AND ").append(super.fields(FIELD_NAMES[2]).getName()).append("=").append(principalType);
+        sbQuery.append(" AND ").append(super.fields(FIELD_NAMES[4]).getName()).append("=").append(adapter.formatValue(true));
 
         try {
             if (super.update(fieldValues, sbQuery.toString()) <= 0) {
