@@ -154,10 +154,9 @@ public class UserProfileTableImpl extends TableImpl implements Table, UserProfil
     public synchronized Vector getParentRolesName(String userName) {
         final StringBuffer sb = new StringBuffer();
         sb.append("WHERE ").append(super.fields(fieldNames[0]).getName()).append("=").append(adapter.formatValue(userName));
-        // Only user_name is requested, yet role_name is read from each row, which relies on the
-        // recordset exposing that column.
+        // Only role_name is requested, and it is read from each row.
         final Field[] field = new Field[1];
-        field[0] = fields(fieldNames[0]);
+        field[0] = fields(fieldNames[1]);
         Vector roles = null;
         Recordset rs = null;
         try {
