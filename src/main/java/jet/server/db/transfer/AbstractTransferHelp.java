@@ -76,7 +76,7 @@ public abstract class AbstractTransferHelp implements TransferHelp {
     FieldValue[] vl = tbl.fields().values();
     while (!line.endsWith(SPCHAR)) {
       line = br.readLine();
-      buf.append(line);
+      buf.append("\n").append(line);
     }
     try {
       return formatImport(vl, buf.substring(0, buf.length() - 1));
@@ -84,7 +84,7 @@ public abstract class AbstractTransferHelp implements TransferHelp {
       // the record continues on the next line
       if (e.getMessage().indexOf("] is crushed") > 0) {
         line = br.readLine();
-        buf.append(line);
+        buf.append("\n").append(line);
         return readImportRecord(tbl, br, buf, line);
       }
       throw e;
@@ -292,14 +292,14 @@ public abstract class AbstractTransferHelp implements TransferHelp {
    * @throws IOException
    */
   public static final FieldValue[] formatImport(FieldValue[] fv, String text) throws SQLException, IOException {
-    StringTokenizer st = new StringTokenizer(text, ",");
+    String[] st = text.split(",", -1);
     StringBuffer buf = new StringBuffer();
     List values = new ArrayList(fv.length); //  initial capacity.
     boolean flags = false;
     int nulls = 0;
 
-    while (st.hasMoreTokens()) {
-      String si = st.nextToken();
+    for (int t = 0; t < st.length; t++) {
+      String si = st[t];
       if (si.startsWith("\"", 0)) {
         flags = true;
         if (si.endsWith("\"")) {
@@ -414,6 +414,11 @@ public abstract class AbstractTransferHelp implements TransferHelp {
     byte[] cbyte = new byte[2048];
 
     file = new File(fxp = replacePathSeparator(entryName, '/', File.separatorChar));
+    String base = new File("").getCanonicalPath();
+    if (!base.endsWith(File.separator))
+      base += File.separator;
+    if (!file.getCanonicalPath().startsWith(base))
+      throw new IOException(new StringBuffer("The entry [").append(entryName).append("] is outside the target directory").toString());
     if (fxp.endsWith(File.separator)) {
       file.mkdirs();
       return;
