@@ -277,6 +277,8 @@ public final class ProfilingTransferHelp extends AbstractTransferHelp{
 			if(rs.next()){
 				expDate = DF.format(new Date(rs.getTimestamp("TS_TSK_COMPLETE").getTime()));
 			}
+			rs.close();
+			rs = table.query(table.fields().toArray(), sql, false);
 
 			System.err.print("Backup "+dbname+"."+name0+" ... ");
 			int count = exportTableData(backupTarget, new ZipEntry(prefered + name0 + ".dat"), rs);
