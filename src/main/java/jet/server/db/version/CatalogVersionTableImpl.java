@@ -80,8 +80,13 @@ public class CatalogVersionTableImpl extends TableImpl implements Table, Catalog
         .append(resourceID).toString();
         try {
             // Returns 0 if the query fails.
-            amount = super.querySumValue(columnNames[0], cond, true)
-            .intValue();
+            Field[] sub = new Field[] { fields(columnNames[0]) };
+            Recordset records = super.query(sub, cond, true);
+            int count = 0;
+            while (records.next())
+                count++;
+            records.close();
+            amount = count;
         }
         catch (SQLException e) {
             ServiceLogger.logError(e);

@@ -1,0 +1,47 @@
+package jet.server.db.version;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Properties;
+
+import jet.server.ServerEnv;
+import jet.server.db.core.WorkspaceManager;
+import jet.server.intf.version.CatalogVersionTable;
+import jet.server.jrc.JRDataService;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The catalog version table of the HSQLDB system tables of a realm: the version amount that the
+ * version controller compares with the snapshot limit.
+ */
+class CatalogVersionTableImplTest {
+	@TempDir
+	Path tmp;
+
+	@Test
+	void theVersionAmountCountsTheVersionsOfTheResource() throws Throwable {
+		String oldPath = ServerEnv.propertiesPath;
+		ServerEnv.propertiesPath = tmp.toString() + File.separator;
+		ServerEnv.initEmptyServerProps();
+		WorkspaceManager.destroy();
+		Properties p = new Properties();
+		p.setProperty(WorkspaceManager.ACTIVE_WORKSPACE, "realmV");
+		WorkspaceManager.createInstance(p);
+		JRDataService data = new JRDataService("realmV");
+		try {
+			CatalogVersionTable t = data.getCatalogVersionTable();
+			for (int i = 0; i < 3; i++)
+				assertEquals(i + 1, t.addRecord("v" + i, 7, "admin", 1700000000000L, "admin", 1700000000000L, "/a/c.cat"));
+			assertEquals(3, t.getVersionAmount(7));
+			assertEquals(0, t.getVersionAmount(8));
+		} finally {
+			data.destroy();
+			WorkspaceManager.destroy();
+			ServerEnv.propertiesPath = oldPath;
+		}
+	}
+}
