@@ -534,14 +534,8 @@ public class ReportVersionTableImpl extends TableImpl implements Table, ReportVe
 			new StringBuffer().append("WHERE ").
 			append(super.fields(2).getName()).append(" =").append(resourceID).
 			toString();
-		try {
-			// This sums the version numbers rather than counting rows, so versions 1, 2 and 3 give
-			// 6; any exception from a null sum is not caught here.
-			amount = super.querySumValue(columnNames[0], 
-			whereClause, true).intValue(); 
-		} catch (SQLException ex) {
-			ServiceLogger.logError(ex);
-		}
+		// Counts the version rows of this resource, so versions 1, 2 and 3 give 3; none gives 0.
+		amount = getVersionNumbers(resourceID).size();
 		return amount;
 	}	
 }
