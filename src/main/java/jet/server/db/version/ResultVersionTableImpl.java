@@ -328,6 +328,10 @@ public class ResultVersionTableImpl extends TableImpl implements Table, ResultVe
         // The version number is taken from the counter before the insert. If the insert fails, the
         // method returns -1 and that number is still used up.
         int verNum = nextVersionNumber(resourceID);
+        if (verNum < 0)
+        {
+            return -1;
+        }
         //此处因重复利用columnNames,将ID放入数组第一列。
         fieldValues[0].setValue(new Integer(nextId()));
         fieldValues[1].setValue(new Integer(verNum));
@@ -923,6 +927,7 @@ public class ResultVersionTableImpl extends TableImpl implements Table, ResultVe
 	        catch (SQLException sqle)
 	        {
 	            ServiceLogger.logError(sqle);
+	            return -1;
 	        }
 	        
 	        // An empty result or a stored maximum of 0 or below both restart numbering at 1.
