@@ -14,7 +14,7 @@ public final class TopicEventImpl implements TopicEvent {
         StringBuffer sb = new StringBuffer();
         sb.append(currentTimeMillis).append(",");
         sb.append(topic).append(",").append(type).append(",");
-        sb.append(data.getClass().getName());
+        sb.append(data == null ? "null" : data.getClass().getName());
         return sb.substring(0);
     }
 
