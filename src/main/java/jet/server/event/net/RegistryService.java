@@ -51,7 +51,7 @@ public final class RegistryService {
 			//ok
 		}
 		Naming.rebind(url, remoteObj);
-		boundUrls.put(url, url);
+		boundUrls.put(boundName, url);
 		return url;
     }
 }
