@@ -91,7 +91,11 @@ public final class ActiveQueue extends PriorityQueue {
     // stay matched.
     Object message = super.dequeue();
     if (callBack != null) {
-      callBack.method(message);
+      try {
+        callBack.method(message);
+      } catch (RuntimeException e) {
+        // A failing callback must not end the porter thread; continue with later messages.
+      }
     }
   }
 
