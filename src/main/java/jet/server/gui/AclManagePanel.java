@@ -409,11 +409,11 @@ public class AclManagePanel implements ActionListener, ItemListener, TreeActionL
                 realmChoice.add(realmName);
             }
             bRealmInfoChanged = false;
-            if (pendingRealm != null && !realmChoice.getSelectedItem().equals(pendingRealm)) {
+            if (pendingRealm != null) {
                 realmChoice.select(pendingRealm);
-                reloadAclList();
                 pendingRealm = null;
             }
+            reloadAclList();
         }
         return true;
     }
