@@ -312,15 +312,14 @@ class AliasPropEditor extends Panel implements TreeManager, TreeActionListener, 
 			AliasNode node=this.currentNode;
 			if(node!=null){
 				msg = JRptUtil.checkAliasNewName(node, newName);
-				String newMapping=null;
+				String newMapping=((TextComp)pathEditor).getText();
+				// Strips trailing slashes but keeps a lone "/". For example, "a/b//" becomes
+				// "a/b" and "//" becomes "/".
+				while(newMapping.endsWith("/") && (r=newMapping.length())!=1)
+					newMapping=newMapping.substring(0,r-1);
 				boolean nameSucc=false;
 				boolean pathSucc=false;
 				if(msg==null){
-					newMapping=((TextComp)pathEditor).getText();
-					// Strips trailing slashes but keeps a lone "/". For example, "a/b//" becomes
-					// "a/b" and "//" becomes "/".
-					while(newMapping.endsWith("/") && (r=newMapping.length())!=1)
-						newMapping=newMapping.substring(0,r-1);
 					// The tree is notified only on a real rename, because a new name can change
 					// the sibling order.
 					if(node.getText().equals(newName)==false){
