@@ -222,19 +222,16 @@ public class AuditInfoPanel extends Panel
 	    // before the refresh.
 	    if( bRealmInfoChanged )
 	    {
+	        String previousRealm = realmChoice.getSelectedItem();
 	        realmChoice.removeAll();
 	        Vector realmsV = Realm.list();
 	        for( int i=0; i<realmsV.size(); i++ )
 	            realmChoice.add( (String)realmsV.elementAt( i ) );
 	        bRealmInfoChanged = false;
-	        // restore pending realm selection
-	        if( pendingRealm != null &&
-	            !realmChoice.getSelectedItem().equals( pendingRealm ) )
-	        {
-	            realmChoice.select( pendingRealm );
-	            loadUsers();
-	            pendingRealm = null;
-	        }
+	        // restore pending realm selection, or else the previous one
+	        realmChoice.select( pendingRealm != null ? pendingRealm : previousRealm );
+	        pendingRealm = null;
+	        loadUsers();
 	        return true;
 	    }
 	    return true;
