@@ -465,7 +465,7 @@ class EditorPanel extends Panel implements TreeManager, TreeActionListener,
 			VirtualRscNode n = (VirtualRscNode) vct.elementAt(i);
 			RscNodeInterface parent = (RscNodeInterface) n.getParent();
 
-			if (!collect.contains(n)) {
+			if (!collect.containsKey(n)) {
 				collect.put(n, new Vector(0));
 			}
 
@@ -1106,7 +1106,7 @@ class EditorPanel extends Panel implements TreeManager, TreeActionListener,
 														newPath);
 										    // refPathAndName[0] holds the report names and [1] the
 										    // referred paths, matched by index.
-										    refFiles = refPathAndName[0];
+										    refFiles = refPathAndName == null ? null : refPathAndName[0];
                                         }
 									
 										String[] report = resourceManager
