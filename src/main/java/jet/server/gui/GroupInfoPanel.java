@@ -178,9 +178,6 @@ public class GroupInfoPanel implements ActionListener, ItemListener, GridBoxList
 			GroupInfoDlg groupInfoDlg = new GroupInfoDlg(panel, realm);
 			if (groupInfoDlg.getButtonPressed() == 2) {
 				String groupName = groupInfoDlg.getName().trim();
-				nameColumn.addText(-1, groupName);
-				descColumn.addText(-1, groupInfoDlg.getDescription());
-				gridBox.insertRow(-1);
 				try {
 					if (realm.isUserExist(groupName)) {
 						new MsgBox(new Frame(), "Warnig", "Group name is same to a user name", 2);
@@ -190,6 +187,9 @@ public class GroupInfoPanel implements ActionListener, ItemListener, GridBoxList
 					GroupImpl group = (GroupImpl) realm.getGroup(groupName);
 					group.setDescription(groupInfoDlg.getDescription());
 					UserDataToolkit.saveGroupProperties(group);
+					nameColumn.addText(-1, groupName);
+					descColumn.addText(-1, groupInfoDlg.getDescription());
+					gridBox.insertRow(-1);
 					gridBox.setCurRow(gridBox.numberOfRows() - 1);
 					if (pageMaster != null) {
 						// Success is logged only when the panel is attached to a page master.
@@ -351,18 +351,21 @@ public class GroupInfoPanel implements ActionListener, ItemListener, GridBoxList
 			bUserInfoChanged = false;
 		}
 		if (bRealmInfoChanged) {
+			String selected = realmChoice.getSelectedItem();
 			realmChoice.removeAll();
 			Vector v = Realm.list();
 			for (int i = 0; i < v.size(); i++)
 				realmChoice.add((String) v.elementAt(i));
 			bRealmInfoChanged = false;
-			// Selects the realm remembered by setCurrentRealm, now that the reloaded list contains
-			// it, and clears the pending name.
-			if (deleteGroup != null && !realmChoice.getSelectedItem().equals(deleteGroup)) {
+			// Selects the realm remembered by setCurrentRealm, or else the realm selected before,
+			// now that the reloaded list contains it, and clears the pending name.
+			if (deleteGroup != null) {
 				realmChoice.select(deleteGroup);
-				loadGroups();
 				deleteGroup = null;
+			} else if (selected != null) {
+				realmChoice.select(selected);
 			}
+			loadGroups();
 			return true;
 		}
 		return true;
