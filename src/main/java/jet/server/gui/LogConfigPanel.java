@@ -268,7 +268,10 @@ class LogConfigPanel implements
         }
         else if (result == 0)
         {
-          save();
+          if (!save())
+          {
+            return;
+          }
         }
         logTypeChoice.select(newItem);
       }
