@@ -58,7 +58,6 @@ int attempts=1;
         nameField.addActionListener(this);
         passwordField.addActionListener(this);
         passwordField.setEchoChar('*');
-        passwordField.addActionListener(this);
 
         loginButton.addActionListener(this);
 

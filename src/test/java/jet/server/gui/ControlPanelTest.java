@@ -10,6 +10,7 @@ import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Label;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.lang.reflect.Field;
 
@@ -46,6 +47,25 @@ class ControlPanelTest {
 				dlg.panel.actionPerformed(new ActionEvent(dlg.panel.loginButton, ActionEvent.ACTION_PERFORMED, "OK"));
 			assertEquals(2, dlg.getButtonPressed());
 			assertNull(dlg.getPassedUser());
+		} finally {
+			owner.dispose();
+		}
+	}
+
+	/** Enter in the password field is one try: after two wrong ones the log-on is still open. */
+	@Test
+	void enterInThePasswordFieldCountsOneTry() throws Exception {
+		Frame owner = new Frame();
+		try {
+			LoginDlg dlg = new LoginDlg(owner, ServerEnv.getActiveRealm());
+			dlg.panel.nameField.setText("admin");
+			dlg.panel.passwordField.setText("wrong");
+			Field f = TextComp.class.getDeclaredField("actionListener");
+			f.setAccessible(true);
+			ActionListener enter = (ActionListener) f.get(dlg.panel.passwordField);
+			for (int i = 0; i < 2; i++)
+				enter.actionPerformed(new ActionEvent(dlg.panel.passwordField, ActionEvent.ACTION_PERFORMED, ""));
+			assertEquals(3, dlg.getButtonPressed());
 		} finally {
 			owner.dispose();
 		}
