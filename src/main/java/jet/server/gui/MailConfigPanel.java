@@ -55,8 +55,8 @@ class MailConfigPanel extends Panel
 
 	public void apply()
 		{
-		save();
-		reInit(true);
+		if(save())
+			reInit(true);
 		}
 
 	/* save the mail settings */
@@ -65,7 +65,7 @@ class MailConfigPanel extends Panel
 		Properties properties=new Properties();
 		//save properties;
 
-		if(mailconfig.SMTPServerIP!=null)
+		if(serverField.getText()!=null)
 		  	{
 		  	properties.put("smtp.server",serverField.getText());
 		  	}
