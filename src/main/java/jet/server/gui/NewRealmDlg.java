@@ -17,13 +17,10 @@ import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.security.acl.NotOwnerException;
 
 import jet.JSvrResource;
 import jet.server.api.exception.BadRealmException;
-import jet.server.api.exception.InUseException;
 import jet.server.api.exception.NoSuchRealmException;
-import jet.server.api.exception.NoSuchUserException;
 import jet.server.log.ServiceLogger;
 import jet.server.userman.Realm;
 import jet.server.userman.SharedPasswordRealm;
@@ -142,32 +139,20 @@ public class  NewRealmDlg extends JEditorDialog
                 try
                     {
                     // The realm is registered, initialised and saved before a manager is added for
-                    // its name. Any failure is logged, and the dialog still closes with 2.
+                    // its name. Any failure is logged. The dialog closes with 3 if creating,
+                    // initialising or saving the realm fails, and with 2 otherwise.
                     SharedPasswordRealm newRealm=new SharedPasswordRealm(name);
                     Realm.add(newRealm);
                     UserDataToolkit.initRealm(newRealm);
                     newRealm.save();
                     UserDataToolkit.addManager(newRealm.getName());
                     }
-                catch(InUseException inUseException)
-                    {
-                    ServiceLogger.logError(inUseException);
-                    }
-                catch(NoSuchUserException noSuchUserException)
-                    {
-                    ServiceLogger.logError(noSuchUserException);
-                    }
-                catch(BadRealmException badRealmException)
-                    {
-                    ServiceLogger.logError(badRealmException);
-                    }
-                catch (NotOwnerException notOwnerException)
-                    {
-                    ServiceLogger.logError(notOwnerException);
-                    }
                 catch (Exception exception2)
                     {
                     ServiceLogger.logError(exception2);
+                    buttonPressed=3;
+                    dispose();
+                    return;
                     }
 
                 buttonPressed=2;
