@@ -50,6 +50,11 @@ public class PasswordApplet extends Applet implements ActionListener{
 		String pwd = this.newPasswordField.getText();
 		int L = pwd.length();
 		
+		if(!pwd.equals(this.confirmPasswordField.getText())){
+			messageLabel.setText("The new password and confirm password do not match!");
+			return;
+		}
+		
 		if(allowBlank) return;
 		
 		//以下只在不允许空密码的情况下才有效。
