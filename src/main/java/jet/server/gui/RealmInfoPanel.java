@@ -186,7 +186,7 @@ public class RealmInfoPanel implements ItemListener, PageSlave, ActionListener, 
 					realmGrid.setCurRow(curRow);
 				}	
     			
-    			deleteButton.setEnabled(realmGrid.getCurrentRow() >= 0);
+    			deleteButton.setEnabled(realmGrid.getCurrentRow() >= 0 && !nameColumn.getText(realmGrid.getCurrentRow()).equals("defaultRealm") && !nameColumn.getText(realmGrid.getCurrentRow()).equals(activeRealm));
         		editButton.setEnabled(realmGrid.getCurrentRow() >= 0);
         		
     			for(int i=0; i<listeners.size(); i++)
