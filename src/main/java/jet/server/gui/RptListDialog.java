@@ -59,8 +59,9 @@ public class RptListDialog extends JEditorDialog
 	{
 		if(me.getClickCount() == 2)
 		{
-			// A double click records the choice and sets confirmed but leaves the dialog open.
+			// A double click records the choice, sets confirmed and closes the dialog.
 			selectName(((ImageListItem)item).getText());
+			dispose();
 		}
 	}
 
@@ -93,7 +94,10 @@ public class RptListDialog extends JEditorDialog
 			ImageListItem theItem = 
 				(ImageListItem)list.getFirstSelItem();
 			if(theItem != null)
+			{
 				selectName(theItem.getText());
+				dispose();
+			}
 		}
 	}
 
