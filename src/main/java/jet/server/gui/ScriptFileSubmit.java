@@ -32,9 +32,9 @@ public class ScriptFileSubmit {
     public static final String DO_ADD="do";
 
     /**
-     * Static, so every instance shares the last script read or passed in.
+     * The script last read or passed in to this instance.
      */
-    private static String scriptText = "";
+    private String scriptText = "";
 
     //to record the number of the current task.
     int lineNumber = 0;
