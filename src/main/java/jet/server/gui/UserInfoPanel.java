@@ -437,11 +437,19 @@ public class UserInfoPanel
   public boolean canEnter()
   {
     if(this.bRealmInfoChanged) {
+        String prevRealm=this.realmChoice.getSelectedItem();
         this.realmChoice.removeAll();
         Vector realmNames=Realm.list();
         for(int i=0;i<realmNames.size();i++)
             this.realmChoice.add((String)realmNames.elementAt(i));
         this.bRealmInfoChanged=false;
+        if(prevRealm!=null)
+            this.realmChoice.select(prevRealm);
+        if(this.delRow==null&&prevRealm!=null&&
+           !prevRealm.equals(this.realmChoice.getSelectedItem())){
+            this.fillUserGrid();
+            this.updateButtons();
+        }
 	if(this.delRow!=null&&
 	   !this.realmChoice.getSelectedItem().equals(this.delRow)){
 	    this.realmChoice.select(this.delRow);
