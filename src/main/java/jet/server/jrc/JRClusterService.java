@@ -645,7 +645,7 @@ public class JRClusterService implements ClusterService, Runnable
 		// unchanged; a reachable but restarted admin server still triggers promotion of a backup.
 		if (!isAdminServerCrashed())
 		{
-			if (isAdminServerRestarted())
+			if (!isAdminServerRestarted())
 				return;
 		}
 		
