@@ -191,11 +191,13 @@ public class JRConnectionInfoProviderService implements ConnectionInfoProvider, 
 									else if(split[1].startsWith("user="))
 										user = split[1].substring("user=".length());
 									
-									// saveFile builds "password=" + password, which writes the
-									// text "null" when no password is set. Reading it back turns
-									// that text into a missing password again.
+									// saveFile builds "user=" + user and "password=" + password,
+									// which write the text "null" when a value is not set. Reading
+									// it back turns that text into a missing value again.
 									if(password.equalsIgnoreCase("null"))
 										password = null;
+									if(user != null && user.equals("null"))
+										user = null;
 								}
 							}
 							else
@@ -212,16 +214,20 @@ public class JRConnectionInfoProviderService implements ConnectionInfoProvider, 
 							props.setProperty(CSUtil.TAG_DS_USER, user);
 						if(password != null)
 							props.setProperty(CSUtil.TAG_DS_PSWD, password);
-						props.setProperty(CSUtil.TAG_CATALOG_CONNECTION_TYPE, connType);
+						if(connType != null)
+							props.setProperty(CSUtil.TAG_CATALOG_CONNECTION_TYPE, connType);
 						
-						if(connType.equalsIgnoreCase(jndiTag))
+						if(jndiTag.equalsIgnoreCase(connType))
 						{
-							props.setProperty(CSUtil.TAG_JNDI_DATASOURCE, jndiDS);
+							if(jndiDS != null)
+								props.setProperty(CSUtil.TAG_JNDI_DATASOURCE, jndiDS);
 						}
-						else if(connType.equalsIgnoreCase(jdbcTag))
+						else if(jdbcTag.equalsIgnoreCase(connType))
 						{
-							props.setProperty(CSUtil.TAG_JDBC_URL, jdbcUrl);
-							props.setProperty(CSUtil.TAG_JDBC_DRIVER, driver);
+							if(jdbcUrl != null)
+								props.setProperty(CSUtil.TAG_JDBC_URL, jdbcUrl);
+							if(driver != null)
+								props.setProperty(CSUtil.TAG_JDBC_DRIVER, driver);
 						}
 						
 						// A later entry with the same name replaces an earlier one. Entries
@@ -337,7 +343,7 @@ public class JRConnectionInfoProviderService implements ConnectionInfoProvider, 
 					// Names are trimmed before comparison, so surrounding whitespace in the file
 					// still matches the stored key.
 					ss = tx.getData().trim();
-					if(ss.equals(connName))
+					if(ss.equals(connName.trim()))
 					{
 						old = nn.getParentNode();						
 						break;
@@ -359,9 +365,9 @@ public class JRConnectionInfoProviderService implements ConnectionInfoProvider, 
 			
 			String encStr = null;
 			String user = props.getProperty(CSUtil.TAG_DS_USER);
-			if(user != null)
+			String password = props.getProperty(CSUtil.TAG_DS_PSWD);
+			if(user != null || password != null)
 			{
-				String password = props.getProperty(CSUtil.TAG_DS_PSWD);
 				String data = "user=" + user + "\r\n" + "password=" + password;
 				encStr = ServerUtil.encode(data);
 				// The encoded user/password pair is also put into the shared Properties, so it is
