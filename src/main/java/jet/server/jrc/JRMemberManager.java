@@ -23,6 +23,7 @@ public class JRMemberManager extends UnicastRemoteObject implements MemberManage
     private ClusterListener clusterListener;
     // highest backup priority handed out so far
     private Integer maxBackupPriority = new Integer(-1);
+    private final Object priorityLock = new Object();
 
     public String selectMember(String original) {
         if (loadBalancer != null) {
@@ -82,7 +83,7 @@ public class JRMemberManager extends UnicastRemoteObject implements MemberManage
     private void setPriority(ReportMember server) {
         if (!server.isBackupAdmin() || server.isAdmin())
             return;
-        synchronized (maxBackupPriority) {
+        synchronized (priorityLock) {
             int i = maxBackupPriority.intValue();
             maxBackupPriority = new Integer(i + 1);
             ((JRReportMember) server).setBackupPriority(i + 1);
