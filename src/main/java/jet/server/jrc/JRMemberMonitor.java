@@ -27,7 +27,7 @@ public class JRMemberMonitor extends UnicastRemoteObject implements MemberMonito
    JRRptServer server = null;
 
    public void stopServer() throws RemoteException {
-      if (System.getProperty(CSUtil.TAG_IS_MY_SERVER) == "true") {
+      if ("true".equals(System.getProperty(CSUtil.TAG_IS_MY_SERVER))) {
          this.server.shutdown();
          System.exit(0);
       }
