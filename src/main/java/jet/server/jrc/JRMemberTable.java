@@ -39,6 +39,7 @@ public class JRMemberTable implements MemberTable {
   public static int SLAVE_SERVER = 2;
 
   private ReportMember[] members = new ReportMember[0];
+  private final Object membersLock = new Object();
   private JRClusterReceiver clusterReceiver = null;
   private ClusterListener clusterListener;
   private boolean startupEventSent = false;
@@ -78,6 +79,8 @@ public class JRMemberTable implements MemberTable {
   public void refreshMemberTable() {
 
     boolean found;
+    // a snapshot: another thread may replace the list meanwhile, so removals below go by member
+    ReportMember[] members = this.members;
 
     for (int i = 0; i < members.length; i++) {
 
@@ -92,7 +95,8 @@ public class JRMemberTable implements MemberTable {
           }
         }
 
-        if (!found) {
+        // only the thread that takes the member out of the list reports it
+        if (!found && removeFromMembers(members[i])) {
 
           addServerCrashedEventToMonitor(
               members[i].getHost() == null ? "" : members[i].getHost(),
@@ -130,8 +134,6 @@ public class JRMemberTable implements MemberTable {
           ServiceLogger.logDebug(JSvrResource.getMessage("SVR_79",
               (Object) members[i]));
           clusterListener.removeMember(members[i]);
-          removeMemberAt(i);
-          i--;
         }
       }
     }
@@ -147,9 +149,7 @@ public class JRMemberTable implements MemberTable {
         member.getHost(),
         member.getPort() == null ? "" : member.getPort(),
         System.currentTimeMillis());
-    int index = indexOf(member);
-    if (index != -1) {
-      removeMemberAt(index);
+    if (removeFromMembers(member)) {
       if (!member.isAdmin()) {
         System.out.println(JSvrResource.getMessage("SVR_79",
             (Object) member));
@@ -224,13 +224,16 @@ public class JRMemberTable implements MemberTable {
   }
 
   /**
-   * removes the specified element from members list.
-   * @param index index of the element to removes from the array
-   * @throws ArrayIndexOutOfBoundsException
+   * removes the specified member from members list.
+   * @param member the member to remove
+   * @return false if the member is not in the list
    */
-  private void removeMemberAt(int index) {
+  private boolean removeFromMembers(ReportMember member) {
 
-    synchronized (members) {
+    synchronized (membersLock) {
+      int index = indexOf(member);
+      if (index == -1)
+        return false;
       ReportMember[] temp = new ReportMember[members.length - 1];
       // copy the members from 0..index
       System.arraycopy(members, 0, temp, 0, index);
@@ -238,6 +241,7 @@ public class JRMemberTable implements MemberTable {
       System.arraycopy(members, index + 1, temp, index, temp.length - index);
       members = temp;
     }
+    return true;
   }
 
   public void addClusterListener(ClusterListener listener) {
@@ -267,9 +271,9 @@ public class JRMemberTable implements MemberTable {
         member.getHost() == null ? "" : member.getHost(), member.getPort() == null ? "" : member.getPort(), type,
         System.currentTimeMillis());
 
-    if (indexOf(member) == -1) {
+    synchronized (membersLock) {
 
-      synchronized (members) {
+      if (indexOf(member) == -1) {
         ReportMember[] temp = new ReportMember[members.length + 1];
         System.arraycopy(members, 0, temp, 0, members.length);
         temp[members.length] = member;
@@ -287,7 +291,7 @@ public class JRMemberTable implements MemberTable {
 
   public ReportMember getAdminMember() {
 
-    synchronized (members) {
+    synchronized (membersLock) {
       int len = members.length;
       for (int i = 0; i < len; i++) {
         if (members[i].isAdmin()) {
@@ -300,7 +304,7 @@ public class JRMemberTable implements MemberTable {
 
   public void modifyConcurrentReports(ReportMember member) {
 
-    synchronized (members) {
+    synchronized (membersLock) {
       for (int i = 0; i < members.length; i++) {
         if (members[i].equals(member)) {
           members[i].setConcurrentReports(member.getConcurrentReports());
