@@ -21,7 +21,7 @@ public class JRRemoteFileService implements RemoteFileService {
 	private RemoteFileAccess remoteAccess = null;
     private final int BUFFER_SIZE = 512000;
 	private boolean isLocal = false;
-	private static String fileSeparator = File.separator;
+	private String fileSeparator = File.separator;
 	private StringBuffer pathBuffer = new StringBuffer();
 	
 	public boolean exists(String path) throws java.rmi.RemoteException {
@@ -67,8 +67,8 @@ public class JRRemoteFileService implements RemoteFileService {
 	    }
 	    else{
 		    remoteAccess =(RemoteFileAccess)RemoteObjectFactory.getRemoteObject(host,port,"RemoteFileService");
-		    // The separator is static, so creating a service for one remote host changes
-		    // getRemoteFileSeparator and path joining for every instance in this JVM.
+		    // The separator is held per instance, so a remote host's separator affects only
+		    // getRemoteFileSeparator and path joining of this service.
 		    fileSeparator = remoteAccess.getFileSeparator();
 	    }
 	}
