@@ -23,7 +23,8 @@ public class JRRemoteMailList implements UserMailList {
 	{
 		String address = "";
 		try {
-			address = remoteMailList.getMailAddress(userName,type);
+			if(remoteMailList != null)
+				address = remoteMailList.getMailAddress(userName,type);
 		}
 		catch(ConnectException e){
 			ServiceLogger.logError(e);
@@ -43,7 +44,8 @@ public class JRRemoteMailList implements UserMailList {
 	{
 		Vector addresses = null;
 		try {
-			addresses = remoteMailList.getAllMailAddresses(userName);
+			if(remoteMailList != null)
+				addresses = remoteMailList.getAllMailAddresses(userName);
 		}
 		catch(ConnectException e){
 			ServiceLogger.logError(e);
@@ -74,7 +76,8 @@ public class JRRemoteMailList implements UserMailList {
     public Enumeration getGroupMailAddresses(String company,String viewerGroup){
 		Vector addresses = null;
 		try {
-			addresses = remoteMailList.getGroupMailAddresses(company,viewerGroup);
+			if(remoteMailList != null)
+				addresses = remoteMailList.getGroupMailAddresses(company,viewerGroup);
 		}
 		catch(ConnectException e){
 			ServiceLogger.logError(e);
