@@ -29,7 +29,7 @@ public class JRRemoteMonitorService extends UnicastRemoteObject implements Remot
 	}
 
 	public void stopServer(String host, int port) throws RemoteException {
-		if (System.getProperty(CSUtil.TAG_IS_MY_SERVER) == "true") {
+		if ("true".equals(System.getProperty(CSUtil.TAG_IS_MY_SERVER))) {
 			rptServer.shutdown();
 			System.exit(0);
 		}
