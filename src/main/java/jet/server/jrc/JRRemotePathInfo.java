@@ -22,7 +22,7 @@ import jet.server.userman.UserDataToolkit;
  * Most query methods log failures and return false or "" instead of throwing.
  */
 public class JRRemotePathInfo extends UnicastRemoteObject implements RemotePathInfo {
-    //user id to the real path of the user's folder
+    //realm and user id to the real path of the user's folder
     private static java.util.Hashtable realPathCache = new java.util.Hashtable();
 
     private String userId = null;
@@ -292,7 +292,8 @@ public class JRRemotePathInfo extends UnicastRemoteObject implements RemotePathI
         try {
             String defPathName = null;
             if (inUserFolder) {
-                defPathName = (String) realPathCache.get(userId);
+                String cacheKey = resManager.getRealm() + File.separator + userId;
+                defPathName = (String) realPathCache.get(cacheKey);
                 if (defPathName == null) {
                     // The cache is cleared in full rather than evicted per entry, which caps its
                     // growth at roughly 1000 users.
@@ -322,7 +323,7 @@ public class JRRemotePathInfo extends UnicastRemoteObject implements RemotePathI
                     if (defPathName.endsWith(File.separator)) {
                         defPathName = defPathName.substring(0, defPathName.length() - 1);
                     }
-                    realPathCache.put(userId, defPathName);
+                    realPathCache.put(cacheKey, defPathName);
                 }
                 // Any ".." segment, split on either slash kind, is rejected before the relative
                 // path is joined onto the user's folder root.
