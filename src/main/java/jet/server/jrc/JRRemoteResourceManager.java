@@ -892,7 +892,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 	}
 
 	public Vector getRolesByUser(String userName, String userRealm) throws NoSuchUserException, RemoteException {
-		return resourceTreeManager.getSecurityService().getRolesNameByUser(userRealm);
+		return resourceTreeManager.getSecurityService().getRolesNameByUser(userName);
 	}
 
 	public Hashtable[] getInheritedPermissions(String username, String path, int nodeType) throws NoPrivilegeException,
