@@ -252,18 +252,21 @@ public class JRSchedulingService extends UnicastRemoteObject implements Scheduli
 		for (int i = 0; i < n; i++) {
 			TimeLaunchableObj tlo = getScheduler().getTimeLaunchable(taskIds[i]);
 			if (tlo != null) {
-				// If schedule expired, remove it.
-				if (tlo.getExeTime() < System.currentTimeMillis()) {
-					boolean b = removeScheduledTask(taskIds[i]);
-					if (b) {
-						ret = taskIds[i] + "\r\n" + JSvrResource.getMessage("SLT_PG_385") + "\r\n";
-					}
-					continue;
-				}
 				try {
 					Hashtable props = SchdTools.toProperties(tlo);
 					props.remove(CSUtil.TAG_TASK_ID);
 					String reportName = (String) props.get(CSUtil.TAG_REPORT);
+					// If schedule expired, remove it.
+					if (tlo.getExeTime() < System.currentTimeMillis()
+						&& UserDataToolkit
+							.securityAdapter
+							.isPermissionOk(realm, uid, reportName, -1, permissionName)) {
+						boolean b = removeScheduledTask(taskIds[i]);
+						if (b) {
+							ret = taskIds[i] + "\r\n" + JSvrResource.getMessage("SLT_PG_385") + "\r\n";
+						}
+						continue;
+					}
 					// The check short-circuits, so enableScheduledTask is never called for a
 					// denied user.
 					if (!UserDataToolkit
@@ -676,12 +679,10 @@ public class JRSchedulingService extends UnicastRemoteObject implements Scheduli
 						String msg = "Can not add result doc " + docName;
 						throw new RptServerException(msg, new UnknownResource(msg));
 					}
+					boolean docDenied = false;
 					try {
 						boolean b = resourceManager.checkPermission(uid, docName, Permissions.P_WRITE);
-						if (!b) {
-							String msg = "Can not add version of result doc " + docName;
-							throw new RptServerException(msg, new NoPrivilegeException(msg));
-						}
+						docDenied = !b;
 					} catch (Exception e) {
 						try {
 							String pfld = splits[0];
@@ -699,6 +700,10 @@ public class JRSchedulingService extends UnicastRemoteObject implements Scheduli
 							}
 							throw new RptServerException(e1.getMessage(), e1);
 						}
+					}
+					if (docDenied) {
+						String msg = "Can not add version of result doc " + docName;
+						throw new RptServerException(msg, new NoPrivilegeException(msg));
 					}
 					break;
 			}
