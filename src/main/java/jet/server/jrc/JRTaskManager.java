@@ -827,6 +827,8 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 		String sequenceId = String.valueOf(Tracker.getSequenceId());
 		props.put("sequence_ID", sequenceId);
 		String rptName = props.getProperty(APIConst.TAG_REPORT);
+		String cmd = (String) props.get(APIConst.TAG_CMD);
+		boolean waitTask = cmd != null && cmd.equalsIgnoreCase(APIConst.CMD_RUN_TASK);
 		synchronized (runningLaunchables) {
 			// if the task queue is full, enqueue the task.
 			if (maxRunningTasks > 0 && runningLaunchables.size() >= maxRunningTasks) {
@@ -835,6 +837,8 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 					taskId = SchdTools.getIdBase();
 				}
 				props.put(APIConst.TAG_TASK_ID, taskId);
+				if (waitTask)
+					markSpecifiedDestination(taskId);
 				waitingQueue.put(props);
 				addWaitingTaskToMonitor(sequenceId, taskId, rptName, JRTaskManager.SCHEDULED,
 						ServerEnv.getHostName(), System.currentTimeMillis(), props.getProperty(APIConst.TAG_CATALOG),
@@ -849,6 +853,8 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 
 				launchable.setUid(((String) props.get(CSUtil.TAG_UID)));
 				launchable.addTerminationListener(this);
+				if (waitTask)
+					markSpecifiedDestination(launchable.getTask().getId());
 
 				Thread thread = new Thread(launchable);
 				runningLaunchables.put(launchable, thread);
@@ -858,10 +864,8 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 				taskId = launchable.getTask().getId();
 			}
 		}
-		String cmd = (String) props.get(APIConst.TAG_CMD);
-		if (cmd != null && cmd.equalsIgnoreCase(APIConst.CMD_RUN_TASK)) {
+		if (waitTask) {
 			// wait until the task is finished.
-			markSpecifiedDestination(taskId);
 			while (!isSpecifiedDestinationFree(taskId)) {
 				Thread.yield();
 				Thread.sleep(1000);
@@ -1086,7 +1090,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 	public void deleteOndemandReport(String ondemandID) {
 		ViewRptTask task = (ViewRptTask) ondemandTasks.remove(ondemandID);
 		stopOndemandThread(task, (RunRptThread) ondemandThreads.remove(ondemandID));
-		if (task.isHtmlPipeLine()) { // end pipeline
+		if (task != null && task.isHtmlPipeLine()) { // end pipeline
 			removePipelineFilenames(((RunRptTask) task).getHtmName());
 		}
 		ondemandTasks.remove(ondemandID);
@@ -1754,8 +1758,9 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 
 	private void startQueuedTasks() {
 		while (waitingQueue.size() > 0 && runningLaunchables.size() < maxRunningTasks) {
+			Properties queued = (Properties) waitingQueue.pull();
 			try {
-				LaunchableObj l = createLaunchable((Properties) waitingQueue.pull());
+				LaunchableObj l = createLaunchable(queued);
 				l.addTerminationListener(this);
 				Thread thread = new Thread(l);
 				thread.start();
@@ -1763,6 +1768,9 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 				fireStarted(l);
 			} catch (Exception e) {
 				ServiceLogger.logError(e);
+				String queuedId = (String) queued.get(APIConst.TAG_TASK_ID);
+				clearSpecifiedDestination(queuedId);
+				addFailedTaskToMonitor(queued.getProperty("sequence_ID"), queuedId, e.toString());
 			}
 		}
 	}
