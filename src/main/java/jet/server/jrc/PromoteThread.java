@@ -1,5 +1,7 @@
 package jet.server.jrc;
 
+import jet.server.log.ServiceLogger;
+
 /**
  * Waits until notifyPromote is called, then promotes the backup service to admin server once. A
  * notify sent before run() starts waiting is lost.
@@ -30,7 +32,9 @@ class PromoteThread extends Thread {
 			backupService.upgradeToAdminServer();
 
 		}
-		catch(Exception e){}
+		catch(Exception e){
+			ServiceLogger.logError(e);
+		}
 	}
 
 }
