@@ -66,6 +66,9 @@ public class JRClusterAdminService
 
   public String stopServer(String host, String port, String userName) throws ClusterException
   {
+    if (!isAdminUser(ServerEnv.getActiveRealm(), userName)) {
+      return "user is not adminstrator";
+    }
     boolean isBackup = false;
     Member localMember = this.clusterService.getLocalMember();
     if (((localMember.getHost().equalsIgnoreCase(host)) || (host == null) || (host.length() == 0)) && 
