@@ -43,12 +43,13 @@ public class FolderImpl extends NodeImpl implements Folder {
 	}
 	
 	/**
-	 * This constructor leaves folderRecord and children null, so any child or record access on
-	 * such a folder throws NullPointerException.
+	 * This constructor starts the folder with an empty record and no children.
 	 */
 	public FolderImpl(String absolutePath){
 		super(absolutePath);
 		setNodeType((byte) 1);
+		folderRecord = new FolderRecord();
+		children = new Hashtable();
 	}
 	
 	public String getOwnerName()
@@ -170,12 +171,12 @@ public class FolderImpl extends NodeImpl implements Folder {
 	}
 
 	/**
-	 * Always uses the upper-cased key, so in the user folder root a child added under a mixed-case
-	 * name is not found.
+	 * Uses the upper-cased key, except in the user folder root, where the name is used as added.
 	 */
 	public boolean removeChild(Node child, User user) throws NoPrivilegeException {
-		if(children.containsKey(child.getName().toUpperCase())){
-			children.remove(child.getName().toUpperCase());
+		String key = userFolder ? child.getName() : child.getName().toUpperCase();
+		if(children.containsKey(key)){
+			children.remove(key);
 			return true;
 		}else{
 			return false;
@@ -183,8 +184,9 @@ public class FolderImpl extends NodeImpl implements Folder {
 	}
 
 	public boolean removeChild(Node child) {
-		if(children.containsKey(child.getName().toUpperCase())){
-			children.remove(child.getName().toUpperCase());
+		String key = userFolder ? child.getName() : child.getName().toUpperCase();
+		if(children.containsKey(key)){
+			children.remove(key);
 			return true;
 		}else{
 			return false;
@@ -207,17 +209,17 @@ public class FolderImpl extends NodeImpl implements Folder {
 	
 	
 	public boolean hasChild(String path){
-		// Upper-cases unconditionally, so it can miss mixed-case children of the user folder root.
-		return children.containsKey(path.toUpperCase());
+		// Upper-cases the name, except in the user folder root, where it is used as added.
+		return children.containsKey(userFolder ? path : path.toUpperCase());
 	}
 	
 	/**
 	 * A missing old name is ignored, and an existing entry under the new name is overwritten.
 	 */
 	public void replaceChildName(String oldName, String newName){
-		Object oldV = children.remove(oldName.toUpperCase());
+		Object oldV = children.remove(userFolder ? oldName : oldName.toUpperCase());
 		if(oldV != null){
-			children.put(newName.toUpperCase(), oldV);
+			children.put(userFolder ? newName : newName.toUpperCase(), oldV);
 		}
 	}
 

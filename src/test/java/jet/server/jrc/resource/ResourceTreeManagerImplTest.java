@@ -113,6 +113,16 @@ class ResourceTreeManagerImplTest {
 		assertTrue(t2.getChildren((Folder) t2.getNodeByPath("/sales"), "admin").size() == 1);
 	}
 
+	/** The user folder root keeps its children's names as given, so a user's folder with capitals goes too. */
+	@Test
+	void aUsersFolderWithCapitalsIsRemoved() throws Exception {
+		ResourceTreeManagerImpl t = tree();
+		t.loadDefaultTree();
+		Folder bob = t.addUserFolder("Bob", "admin");
+		t.removeChild((Folder) t.getNodeByPath(ServerEnv.USER_FOLDER_PATH), bob, "admin");
+		assertThrows(UnknownResource.class, () -> t.getNodeByPath(ServerEnv.USER_FOLDER_PATH + "/Bob"));
+	}
+
 	private ReportInfoImpl report(String file) {
 		ReportInfoImpl r = new ReportInfoImpl();
 		r.setName("r.cls");
