@@ -111,15 +111,16 @@ public abstract class NodeImpl implements Node {
 	 * @return true if user has specified permission to this node.
 	 */
 	public boolean checkPermission(User user, Permission permission) {
-		// Throws NullPointerException when the record has no creator name, or when there is no acl
-		// and no parent, as on a root.
-		if(isValidAdminUser(user)||nodeRecord.getCreatorName().equals(user.getName())){
+		// Without an acl and without a parent, as on a root, only administrators and the creator pass.
+		if(isValidAdminUser(user)||(nodeRecord.getCreatorName() != null && nodeRecord.getCreatorName().equals(user.getName()))){
 			return true;
 		}
 		if(acl != null)
 			return acl.checkPermission(user, permission);
-		else
+		else if(parent != null)
 			return parent.checkPermission(user, permission);
+		else
+			return false;
 	}
 
 	/**
@@ -307,7 +308,7 @@ public abstract class NodeImpl implements Node {
 		this.parent = parent;
 		// inherit the owner from the parent if none is set
 		if(this.getOwnerName() == null){
-			this.ownerName = parent.getOwnerName();
+			this.setOwnerName(parent.getOwnerName());
 		}
 	}
 }
