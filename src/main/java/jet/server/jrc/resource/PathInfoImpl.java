@@ -180,9 +180,9 @@ public class PathInfoImpl implements PathInfo, Serializable {
 	}
 
 	public boolean isOwner(String userName) {
-		// Prefix test, so user "bob" also matches a path under "/USERFOLDERPATH/bobby".
-		return path.startsWith(("/USERFOLDERPATH" + "/" +
-				userName ));
+		// True for the user's own folder and any path beneath it.
+		String userDir = "/USERFOLDERPATH" + "/" + userName;
+		return path.equals(userDir) || path.startsWith(userDir + "/");
 	}
 
 	public String[] getFileInfo() throws RptServerException {
