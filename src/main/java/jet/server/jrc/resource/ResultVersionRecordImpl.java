@@ -136,16 +136,18 @@ public class ResultVersionRecordImpl implements ResultVersionRecord
 			prop = new Properties();
 		}
 		// store result info into Properties
-		prop.put(CSUtil.TAG_VERSION_ID, taskId);
+		prop.put(CSUtil.TAG_VERSION_ID, versionID == null ? "" : versionID);
 		prop.put(CSUtil.TAG_CATALOG, catalogFile);
 		prop.put(CSUtil.TAG_REPORT, reportFile);
 		prop.put(CSUtil.TAG_PARAM_FILE, paramFile);
 
 		// The cast holds because getAllResultFiles only ever builds JRResultFiles or returns null.
 		JRResultFiles allResultFiles = (JRResultFiles) getAllResultFiles();
-		// When there are no result files, null is passed as the value. This only works with a
-		// Properties subclass that accepts null; a plain Hashtable put would throw.
-		prop.put(CSUtil.TAG_RESULT, allResultFiles == null ? null : allResultFiles.getResultFileNames());
+		// When there are no result files, the result entry is not stored.
+		if( allResultFiles != null )
+		{
+			prop.put(CSUtil.TAG_RESULT, allResultFiles.getResultFileNames());
+		}
 		prop.put(CSUtil.TAG_CREATED_TIME, String.valueOf(createdTime.getTime()));
 		prop.put(CSUtil.TAG_EXPIRED_TIME, String.valueOf(expireTime.getTime()));
 		prop.put(CSUtil.TAG_UID, uid);
