@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -37,7 +38,7 @@ public class NLSWebPageHelper {
 	 * Shared temporary storages keyed by storage id. An entry stays until removeNSLStorage is
 	 * called; submitting does not remove it.
 	 */
-	public static Map ALLNLSCONTENTS = new HashMap();
+	public static Map ALLNLSCONTENTS = Collections.synchronizedMap(new HashMap());
 	
 	public static String mergeFontContext(String fontContext,String context){
 		return NLSResourceBundle.mergeFontContext(fontContext, context);
@@ -401,9 +402,13 @@ public class NLSWebPageHelper {
     		if( favorLocale == null || favorLocale.length() == 0)
     			return locale;
     		int underline_offset = favorLocale.indexOf("_");
+    		if( underline_offset < 0 )
+    			return new Locale(favorLocale);
     		lang = favorLocale.substring(0,underline_offset);
     		country = favorLocale.substring(underline_offset+1);
     		underline_offset = country.indexOf("_");
+    		if( underline_offset < 0 )
+    			return new Locale(lang,country);
     		vari = country.substring(underline_offset+1);
     		country = country.substring(0,underline_offset);
     		locale = new Locale(lang,country,vari);
