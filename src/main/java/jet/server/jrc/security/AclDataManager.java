@@ -299,11 +299,9 @@ public class AclDataManager {
 			// the acl object and is not counted as a failure.
 			if( aclEntryTable.getAclEntryRecord(aclID, principal_name, (byte)principal_type, isPositive) != null)
 				continue;
-        	if( aclEntryTable.addRecord(aclID, (byte)principal_type, principal_name, isPositive, permissions) == null) {
-                isSucceed = false;
-            }
-            // isSucceed is never reset. After the first failed insert, this and every later entry
-            // are removed from the acl object, even ones stored successfully.
+        	isSucceed = aclEntryTable.addRecord(aclID, (byte)principal_type, principal_name, isPositive, permissions) != null;
+            // isSucceed holds the result of this entry's insert. After a failed insert, only this
+            // entry is removed from the acl object.
             if(isSucceed != true) {
             	// NotOwnerException is swallowed, so the entry simply stays in the acl object.
             	try {
