@@ -190,14 +190,17 @@ public class ResourceProtector
   }
   
   
-  public static String getMD5(String in) {
+  public static synchronized String getMD5(String in) {
+    byte[] hash;
     try {
-      digest.digest(in.getBytes("8859_1"));
+      hash = digest.digest(in.getBytes("8859_1"));
     } catch (UnsupportedEncodingException ue) {
-      digest.digest(in.getBytes());
+      hash = digest.digest(in.getBytes());
     }
-    String out = digest.toString();
-    return out.substring(out.indexOf('<')+1, out.indexOf('>'));
+    StringBuffer out = new StringBuffer();
+    for (int i = 0; i < hash.length; i++)
+      out.append(Integer.toHexString((hash[i] & 0xff) | 0x100).substring(1));
+    return out.toString();
   }
 
   String realm;
