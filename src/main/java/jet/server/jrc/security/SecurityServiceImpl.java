@@ -228,9 +228,11 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider
             group.getProperty("description");
             String DN = group.getProperty("group_dn");
             String result = null;
+            boolean roleExists = false;
             try {
                 result = roleManager.addNewRole(roleName, DN, 1);
             } catch (RoleExistsException e) {
+                roleExists = true;
                 ServiceLogger.logDebug(JSvrResource.getMessage("SECURITY_ERR_37_LDAP_ROLE_EXSIT", (Object) roleName));
             }
             if (result != null) {
@@ -252,7 +254,9 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider
             } catch (NoSuchRoleException e) {
                 return e.getMessage();
             }
-            setPrincipalPrivileges(role, privileges);
+            if (!roleExists) {
+                setPrincipalPrivileges(role, privileges);
+            }
             return null;
         } else {
             String groupName = group.getName();
@@ -263,9 +267,11 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider
             group.getProperty("description");
             String DN = group.getProperty("group_dn");
             String result = null;
+            boolean groupExists = false;
             try {
                 result = groupManager.addNewGroup(groupName, DN, 1);
             } catch (GroupExistsException e) {
+                groupExists = true;
                 ServiceLogger.logDebug(JSvrResource.getMessage("SECURITY_ERR_95_LDAP_GROUP_EXSIT", (Object) groupName));
             }
             if (result != null) {
@@ -287,7 +293,9 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider
             } catch (NoSuchGroupException e) {
                 return e.getMessage();
             }
-            setPrincipalPrivileges(grp, new Vector());
+            if (!groupExists) {
+                setPrincipalPrivileges(grp, new Vector());
+            }
             return null;
         }
     }

@@ -10,14 +10,17 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.Date;
 import java.util.Properties;
+import java.util.Vector;
 
 import jet.cs.jacl.JAcl;
 import jet.cs.jacl.JPermissionImpl;
+import jet.cs.CSUtil;
 import jet.server.ServerEnv;
 import jet.server.api.exception.NoSuchRoleException;
 import jet.server.api.exception.NoSuchUserException;
 import jet.server.db.core.WorkspaceManager;
 import jet.server.jrc.JRDataService;
+import jet.server.jrc.security.ldap.LDAPGroupImpl;
 import jet.server.util.ServerUtil;
 
 import org.junit.jupiter.api.AfterEach;
@@ -116,5 +119,16 @@ class SecurityServiceImplTest {
 		assertFalse(s3.getAllUsersName().contains("carl"));
 		// the built-ins are not made again once the tables hold users
 		assertEquals(3, s3.getAllUsersName().size());
+	}
+
+	@Test
+	void importingAnLdapGroupAgainKeepsTheRolePrivileges() throws Exception {
+		SecurityServiceImpl s = open();
+		assertNull(s.addLDAPGroup(new LDAPGroupImpl("sales"), true));
+		Vector deploy = new Vector();
+		deploy.add(CSUtil.PRIVILEGE_DEPLOY_REPORT);
+		s.setPrincipalPrivileges(s.getRole("sales"), deploy);
+		assertNull(s.addLDAPGroup(new LDAPGroupImpl("sales"), true));
+		assertEquals(deploy, s.getPrincipalPrivileges(s.getRole("sales")));
 	}
 }
