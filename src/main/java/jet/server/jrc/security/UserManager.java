@@ -119,6 +119,10 @@ public class UserManager{
         	if(count>1)
         		throw new InUseException(JSvrResource.getMessage("SVR_97",(Object)userName));
 
+			if(((BaseUser)user).getGroupNames().size()>0){
+				throw new InUseException(JSvrResource.getMessage("SECURITY_ERR_93_REMOVE_USER_HAVE_PARENT_GROUP",(Object)userName));
+			}
+
         	if(count==1){
         		if(!((String)roleNames.elementAt(0)).equals("everyone"))
         			throw new InUseException(JSvrResource.getMessage("SVR_97",(Object)userName));
@@ -132,9 +136,6 @@ public class UserManager{
         			return str;
         	}
         	
-			if(((BaseUser)user).getGroupNames().size()>0){
-				throw new InUseException(JSvrResource.getMessage("SECURITY_ERR_93_REMOVE_USER_HAVE_PARENT_GROUP",(Object)userName));				
-			}
         	Enumeration tmp =aclManager.getAllAclID();
         	int id;
             while(tmp.hasMoreElements()){

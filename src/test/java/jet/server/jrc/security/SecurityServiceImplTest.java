@@ -16,6 +16,7 @@ import jet.cs.jacl.JAcl;
 import jet.cs.jacl.JPermissionImpl;
 import jet.cs.CSUtil;
 import jet.server.ServerEnv;
+import jet.server.api.exception.InUseException;
 import jet.server.api.exception.NoSuchRoleException;
 import jet.server.api.exception.NoSuchUserException;
 import jet.server.db.core.WorkspaceManager;
@@ -130,5 +131,16 @@ class SecurityServiceImplTest {
 		s.setPrincipalPrivileges(s.getRole("sales"), deploy);
 		assertNull(s.addLDAPGroup(new LDAPGroupImpl("sales"), true));
 		assertEquals(deploy, s.getPrincipalPrivileges(s.getRole("sales")));
+	}
+
+	@Test
+	void refusedRemovalOfAGroupMemberKeepsHisEveryoneRole() throws Exception {
+		SecurityServiceImpl s = open();
+		Date now = new Date();
+		assertNull(s.addNewUser("admin", "dan", "Dan", "", "", now, "d", true, 0, now, true, 0, false));
+		assertNull(s.addNewGroup("team", ""));
+		assertNull(s.addUserToGroup("dan", "team"));
+		assertThrows(InUseException.class, () -> s.removeUser("dan", null));
+		assertTrue(open().getRolesNameByUser("dan").contains("everyone"));
 	}
 }
