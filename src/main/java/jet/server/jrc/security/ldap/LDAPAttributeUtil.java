@@ -68,7 +68,7 @@ public class LDAPAttributeUtil
 			{
 				if (groupDN.substring(index).equalsIgnoreCase(root))
 				{
-					groupDN = groupDN.substring(0, index - 1);
+					groupDN = groupDN.substring(0, Math.max(index - 1, 0));
 				}
 			}
 		}
@@ -311,7 +311,7 @@ public class LDAPAttributeUtil
 			{
 				if (userDN.substring(index).equalsIgnoreCase(root))
 				{
-					userDN = userDN.substring(0, index - 1);
+					userDN = userDN.substring(0, Math.max(index - 1, 0));
 				}
 			}
 		}
