@@ -166,7 +166,11 @@ public class LDAPConnectionImpl implements LDAPConnection {
 	public LDAPUser getLDAPUser(String userName) throws NamingException {
 		String f = and(userFilter(), "(" + setting(LDAPData.ENV_USER_SCHEME_USERID, "uid") + "=" + escape(userName) + ")");
 		NamingEnumeration e = search(setting(LDAPData.ENV_USER_SCHEME_DN, ""), f, SearchControls.SUBTREE_SCOPE, null);
-		return e.hasMore() ? toUser((SearchResult) e.next()) : null;
+		try {
+			return e.hasMore() ? toUser((SearchResult) e.next()) : null;
+		} finally {
+			e.close();
+		}
 	}
 
 	private static String escape(String value) {
@@ -254,7 +258,11 @@ public class LDAPConnectionImpl implements LDAPConnection {
 
 	public boolean isInFilter(String filter, String dn) throws NamingException {
 		NamingEnumeration e = search(relative(dn), filter, SearchControls.OBJECT_SCOPE, new String[0]);
-		return e.hasMore();
+		try {
+			return e.hasMore();
+		} finally {
+			e.close();
+		}
 	}
 
 	private LDAPGroupImpl toGroup(SearchResult r) throws NamingException {
@@ -293,9 +301,14 @@ public class LDAPConnectionImpl implements LDAPConnection {
 		Vector[] result = new Vector[] { new Vector(), new Vector() };
 		String f = and(groupFilter(), "(" + setting(LDAPData.ENV_GROUP_SCHEME_COMMONNAME, "cn") + "=" + escape(groupName) + ")");
 		NamingEnumeration e = search(setting(LDAPData.ENV_GROUP_SCHEME_DN, ""), f, SearchControls.SUBTREE_SCOPE, null);
-		if (!e.hasMore())
-			return result;
-		LDAPGroupImpl g = toGroup((SearchResult) e.next());
+		LDAPGroupImpl g;
+		try {
+			if (!e.hasMore())
+				return result;
+			g = toGroup((SearchResult) e.next());
+		} finally {
+			e.close();
+		}
 		if (g == null)
 			return result;
 		result[0].addElement(g);
@@ -304,13 +317,17 @@ public class LDAPConnectionImpl implements LDAPConnection {
 			String dn = (String) dns.elementAt(i);
 			try {
 				NamingEnumeration u = search(relative(dn), userFilter(), SearchControls.OBJECT_SCOPE, null);
-				if (u.hasMore()) {
-					SearchResult r = (SearchResult) u.next();
-					LDAPUser user = toUser(r);
-					if (user != null) {
-						((LDAPUserImpl) user).setProperty("ldapuser_dn", dn);
-						result[1].addElement(user);
+				try {
+					if (u.hasMore()) {
+						SearchResult r = (SearchResult) u.next();
+						LDAPUser user = toUser(r);
+						if (user != null) {
+							((LDAPUserImpl) user).setProperty("ldapuser_dn", dn);
+							result[1].addElement(user);
+						}
 					}
+				} finally {
+					u.close();
 				}
 			} catch (NamingException ex) {
 				// a member that is not a user entry
