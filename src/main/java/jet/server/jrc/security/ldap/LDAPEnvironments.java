@@ -236,7 +236,7 @@ public class LDAPEnvironments
 	public void refresh(Hashtable prop)
 	{
 		Enumeration enu = prop.keys();
-		properties.clear();
+		properties = new Hashtable();
 		while (enu.hasMoreElements())
 		{
 			String key = (String) enu.nextElement();
