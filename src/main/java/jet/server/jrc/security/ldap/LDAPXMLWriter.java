@@ -258,14 +258,15 @@ public class LDAPXMLWriter {
     }
 
     /**
-     * Keeps only configuration plus a scheduleTaskID element, then appends another scheduleTaskID
-     * holding the encode value. LDAP-encode and LDAP-roleMaps children are dropped.
+     * Keeps configuration, task ID and role maps, and stores the encode value in a new LDAP-encode
+     * element that replaces any earlier one.
      */
     public static boolean writeLDAPEncode(String encode) {
 
         NodeList childNodes = rootNode.getChildNodes();
         Node configInfoNode = null;
         Node taskIDNode = null;
+        Node roleMapsNode = null;
         if (childNodes != null) {
             for (int i = 0; i < childNodes.getLength(); i++) {
                 Node node = childNodes.item(i);
@@ -275,15 +276,18 @@ public class LDAPXMLWriter {
                 if (node.getNodeName().equals("LDAP-scheduleTaskID")) {
                     taskIDNode = node;
                 }
+                if (node.getNodeName().equals("LDAP-roleMaps")) {
+                    roleMapsNode = node;
+                }
             }
         }
         Node LDAPNode = document.createElement("LDAP");
         if (configInfoNode == null) {
             configInfoNode = createConfigurationNode(new Hashtable());
         }
-        // When no task ID exists, an LDAP-encode element fills this slot.
+        // When no task ID exists, an empty LDAP-scheduleTaskID element fills this slot.
         if (taskIDNode == null) {
-            taskIDNode = createEncodeNode(null);
+            taskIDNode = createNewTaskIDNode(null);
         }
 
         LDAPNode.appendChild(configInfoNode);
@@ -294,8 +298,11 @@ public class LDAPXMLWriter {
 
         rootNode = document.getDocumentElement();
 
-        // The encode value goes into an LDAP-scheduleTaskID element, after the existing one.
-        LDAPNode.appendChild(createNewTaskIDNode(encode));
+        // The encode value goes into an LDAP-encode element, after the task ID.
+        LDAPNode.appendChild(createEncodeNode(encode));
+        if (roleMapsNode != null) {
+            LDAPNode.appendChild(roleMapsNode);
+        }
 
         return createNewFile();
     }
@@ -412,8 +419,8 @@ public class LDAPXMLWriter {
         }
         rootNode = document.createElement("LDAP");
         document.appendChild(rootNode);
-        // The order matters: writeLDAPScheduleTaskID keeps only configuration, so the role-map
-        // writer runs last to restore the encode and roleMaps elements.
+        // The role-map writer runs last and leaves an empty roleMaps element after the encode
+        // element.
         writeLDAPConfigInfo(new Hashtable());
         writeLDAPScheduleTaskID("");
         writeLDAPRoleMap(new Hashtable());
@@ -466,18 +473,26 @@ public class LDAPXMLWriter {
     }
 
     /**
-     * Rebuilds the root with only configuration and a new task ID. Encode and role-map elements
-     * are dropped.
+     * Rebuilds the root with configuration and a new task ID, keeping any existing encode and
+     * role-map elements.
      */
     public static boolean writeLDAPScheduleTaskID(String newTaskID) {
 
         NodeList childNodes = rootNode.getChildNodes();
         Node configInfoNode = null;
+        Node encodeNode = null;
+        Node roleMapsNode = null;
         if (childNodes != null) {
             for (int i = 0; i < childNodes.getLength(); i++) {
                 Node node = childNodes.item(i);
                 if (node.getNodeName().equals("LDAP-configuration")) {
                     configInfoNode = node;
+                }
+                if (node.getNodeName().equals("LDAP-encode")) {
+                    encodeNode = node;
+                }
+                if (node.getNodeName().equals("LDAP-roleMaps")) {
+                    roleMapsNode = node;
                 }
             }
         }
@@ -492,6 +507,12 @@ public class LDAPXMLWriter {
         rootNode = document.getDocumentElement();
 
         LDAPNode.appendChild(createNewTaskIDNode(newTaskID));
+        if (encodeNode != null) {
+            LDAPNode.appendChild(encodeNode);
+        }
+        if (roleMapsNode != null) {
+            LDAPNode.appendChild(roleMapsNode);
+        }
 
         return createNewFile();
 
