@@ -103,8 +103,6 @@ public class RelaxedX509TrustManager implements X509TrustManager {
 			prop.remove("javax.net.ssl.trustStore");
 			prop.remove("javax.net.ssl.trustStorePassword");
 			System.setProperties(prop);
-			File file = new File(trustStorePath);
-			file.delete();
 		}
 
 		if (defaultTrustManager == null) {
