@@ -129,7 +129,7 @@ public class VersionControllerImpl implements VersionController {
 				res.getResultFormats(),
 				res.getLaunchType(),
 				res.getTaskId(),
-				res.getExpireationTime().getTime(),
+				res.getExpireationTime() != null ? res.getExpireationTime().getTime() : 0,
 				res.getExpire(),
 				res.getExpireationMethod(),
 				res.getSpecifiedFolder());
@@ -892,7 +892,12 @@ public class VersionControllerImpl implements VersionController {
 							versionID, 3);
 					folderManager.delVersionArchiveFolder(info
 							.getSpecifiedFolder(), info.getResultFile());
-					table.delRecord(versionID, resourceID);
+					if (resourceID < -1)
+						dataService.getDynamicResultVersionTable().deleteRecord(
+								dataService.getResourceMapTable()
+										.getResource(resourceID), versionID);
+					else
+						table.delRecord(versionID, resourceID);
 					deleteParamFile(info);
 					success = true;
 				} catch (Exception e) {
