@@ -161,9 +161,9 @@ public class VersionFolderManager
 
         String newTargetPath = sep + sub;
 
-        // Throws StringIndexOutOfBoundsException when sub is empty, for example when sourcePath
-        // does not contain versionDir.
-        if (sub.charAt(0) == File.separator.charAt(0))
+        // sub is empty when sourcePath does not contain versionDir or equals it, so it is checked
+        // before its first character is read.
+        if (sub.length() > 0 && sub.charAt(0) == File.separator.charAt(0))
         {
             newTargetPath = targetPath + sub.substring(1);
         }
