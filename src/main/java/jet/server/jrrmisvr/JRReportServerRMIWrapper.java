@@ -160,7 +160,7 @@ public class JRReportServerRMIWrapper extends UnicastRemoteObject implements Rep
 	public void shutdown() throws RemoteException {
 		// The server is stopped and the JVM exits only when this property check passes. Otherwise
 		// the call returns without doing anything.
-		if (System.getProperty(CSUtil.TAG_IS_MY_SERVER) == "true")
+		if ("true".equals(System.getProperty(CSUtil.TAG_IS_MY_SERVER)))
 		{
 			rptServer.shutdown();
 			// Exits the whole JVM, so the client's remote call may end with a connection error
