@@ -266,13 +266,14 @@ public class JRRptServer implements RptServer, ServerEnv {
 			String dbPswd = (String) properties.get("jrs.db_pswd");
 			// Only when all four keys are absent is the plain wrapper used; a single key present,
 			// such as only "jrs.db_user", selects the override constructor with the other three as
-			// null. pageNumber, outputType and the remaining properties are never passed on, so
-			// this returns the same remote info as the three-argument form.
+			// null. pageNumber and outputType are passed on as in the five-argument form; the
+			// remaining properties are not.
 			if (jdbcUrl == null && dbPswd == null && dbUser == null && driver == null) {
-				return new JRReportInfo(remoteServer.getReportInfo(reportName, folder, locale));
+				return new JRReportInfo(remoteServer.getReportInfo(reportName, folder,
+						pageNumber, locale, outputType));
 			} else {
-				return new JRReportInfo(remoteServer.getReportInfo(reportName, folder, locale),
-						jdbcUrl, driver, dbUser, dbPswd);
+				return new JRReportInfo(remoteServer.getReportInfo(reportName, folder,
+						pageNumber, locale, outputType), jdbcUrl, driver, dbUser, dbPswd);
 			}
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
