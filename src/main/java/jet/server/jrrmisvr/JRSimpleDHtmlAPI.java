@@ -1787,9 +1787,9 @@ public class JRSimpleDHtmlAPI implements SimpleDHtmlAPI {
             return remoteApi.isRestrictAction(action);
         } catch (RemoteException e) {
             ServiceLogger.logError(e);
-            // A failure answers false, so the action reads as not restricted while the remote side
+            // A failure answers true, so the action reads as restricted while the remote side
             // cannot be reached.
-            return false;
+            return true;
         }
     }
 }
