@@ -791,9 +791,11 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 			throws RptServerException
 	{
 		
-		// getSubnodes returns null on a remote failure, and this loop then throws a
-		// NullPointerException. Only non-directory entries are kept.
+		// getSubnodes returns null on a remote failure, which is reported as an
+		// RptServerException. Only non-directory entries are kept.
 		Vector vec = getSubnodes(folder,ftlPath);
+		if ( vec == null )
+			throw new RptServerException( "Remote resource manager is unavailable" , (Exception)null );
 		Vector result = new Vector();
 		for ( int i = 0 , size = vec.size() ; i < size ; i ++ )
 		{
