@@ -41,7 +41,7 @@ public class JRResultVersionTable2 implements ResultVersionTable {
     }      
 
     public synchronized Vector getResultVersionRecords(String catalog, String report, String languageID) throws RptServerException{
-		return getResultVersionRecordsByCatRpt(catalog, report, languageID);		
+		return getResultVersionRecordsByCatRpt(catalog, report, "");		
     }
 
     /**
