@@ -811,6 +811,7 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 		ownerMan = null;
 
 		userPreferenceManager = null;
+		userDHTMLPreferenceManager = null;
 
 		serMon = null;
 		clusterMonitor = null;
@@ -1697,6 +1698,7 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 		ondemandReportManager = new JROndemandReportManager(ondemandManager,
 				false, exportIp, serverPort);
 
+		((JRTaskManager) taskMan).quit();
 		taskMan = new JRTaskManager(rscMan, clusterServ,
 				ondemandReportManager);
 		schdServ = (SchedulingService) RemoteObjectFactory.getRemoteObject(
