@@ -35,7 +35,7 @@ public class JRSendFileAuthorizor implements SendFileAuthorizor {
                 ServiceLogger.logDebug((new StringBuffer()).append("sendfile pathInfo authorized successfully:").append(path).append("  user:").append(user).toString(), 3);
             return true;
         }
-        if (HttpUtil.isRemoteServer() && path.endsWith((new StringBuffer()).append(user).append(".xml").toString())) {
+        if (HttpUtil.isRemoteServer() && path.endsWith((new StringBuffer()).append(user).append(".xml").toString()) && !hasParentSegment(path)) {
             if (ServiceLogger.isLoggable(4, 3))
                 ServiceLogger.logDebug((new StringBuffer()).append("sendfile pathInfo authorized successfully:").append(path).append("  user:").append(user).toString(), 3);
             return true;
@@ -60,7 +60,11 @@ public class JRSendFileAuthorizor implements SendFileAuthorizor {
     }
 
     private static boolean containsDir(String path, String dir) {
-        if (dir == null || path.indexOf(dir) == -1)
+        int i = dir == null ? -1 : path.indexOf(dir);
+        if (i == -1)
+            return false;
+        int end = i + dir.length();
+        if (end < path.length() && !dir.endsWith("/") && !dir.endsWith("\\") && path.charAt(end) != '/' && path.charAt(end) != '\\')
             return false;
         StringTokenizer st = new StringTokenizer(path, "/\\");
         while (st.hasMoreTokens()) {
@@ -68,5 +72,14 @@ public class JRSendFileAuthorizor implements SendFileAuthorizor {
                 return false;
         }
         return true;
+    }
+
+    private static boolean hasParentSegment(String path) {
+        StringTokenizer st = new StringTokenizer(path, "/\\");
+        while (st.hasMoreTokens()) {
+            if ("..".equals(st.nextToken().trim()))
+                return true;
+        }
+        return false;
     }
 }
