@@ -237,10 +237,9 @@ public class JRUserSession
 	{
 		if( expiryListeners!=null )
 		{
-			// Scans the whole array, including slots past listenerCount. Those slots may still
-			// hold references left after removal, so a listener found there gives an index of
-			// count or more.
-			for( int i=expiryListeners.length; --i>=0;)
+			// Scans only the slots below listenerCount. Later slots may still hold references
+			// left after removal and are skipped.
+			for( int i=listenerCount; --i>=0;)
 			{
 				if( expiryListeners[i]==listener ) return i;
 			}//for
