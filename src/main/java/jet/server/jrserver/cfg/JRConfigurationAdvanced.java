@@ -21,6 +21,7 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 	 * here, so getters return the ServerEnv default until a setter runs.
 	 */
 	private Properties stringValues  = new Properties();
+	private boolean loaded = false;
 	
 	
 	public int getTaskDurationCheckPeriod() {
@@ -44,6 +45,8 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 	 */
 	public void saveProperty()
 	{
+		if (!loaded)
+			return;
 		try {
 			properties.save(servPropName, null);
 		} catch (Exception e) {			
@@ -176,12 +179,13 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 	}
 	
 	/**
-	 * A load failure is logged and leaves the properties empty, so a later save writes only the
-	 * keys set after that.
+	 * A load failure is logged and leaves the properties empty, so later saves are skipped and the
+	 * file is not written.
 	 */
 	public void loadProperties(){
 		try {
 			properties.load(servPropName);
+			loaded = true;
 		} catch (Exception e) {
 			ServiceLogger.logError(e);			
 		}		
