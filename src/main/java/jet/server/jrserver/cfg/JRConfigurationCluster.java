@@ -47,6 +47,7 @@ public class JRConfigurationCluster implements ConfigurationCluster {
 	 */
 	public void setClusterAdminRMIPort(String port) {
 		try {
+			loadProperties();
 			properties.setProperty("cluster.admin.rmi.port",
 					                     port);
 			// The override is stored before saving, so the getter returns the new value even if
@@ -63,9 +64,8 @@ public class JRConfigurationCluster implements ConfigurationCluster {
 	 */
 	public void setClusterAdminServer(boolean admin) {
 		try {
-			// This setter alone reloads the file before writing, so changes made to the file since
-			// construction are kept here. The other setters save whatever this object last loaded,
-			// possibly overwriting newer changes.
+			// Every setter reloads the file before writing, so changes made to the file since
+			// construction are kept.
 			properties.load(servPropName);
 			properties.setProperty("cluster.server.admin", admin);
 			// Stored as the String "true" or "false" so isClusterAdminServer can parse it.
@@ -81,6 +81,7 @@ public class JRConfigurationCluster implements ConfigurationCluster {
 	 */
 	public void setClusterBackupServer(boolean backup) {
 		try {
+			loadProperties();
 			properties.setProperty("cluster.server.backup", backup);
 			overrides.put("cluster.server.backup", String.valueOf(backup));
 			properties.save(servPropName, null);
@@ -119,6 +120,7 @@ public class JRConfigurationCluster implements ConfigurationCluster {
 	/** Sets shared temp directory */
 	public void setShareTempDirectory(String shareTemp) {
                 try {
+                        loadProperties();
                         properties.setProperty("resource.share.temp.dir", shareTemp);
                         overrides.put("resource.share.temp.dir", shareTemp);
                         properties.save(servPropName, null);
@@ -130,6 +132,7 @@ public class JRConfigurationCluster implements ConfigurationCluster {
 	/** Sets shared history directory */
 	public void setShareHistoryDirectory(String shareHist) {
                 try {
+                        loadProperties();
                         properties.setProperty("resource.share.hist.dir", shareHist);
                         overrides.put("resource.share.hist.dir", shareHist);
                         properties.save(servPropName, null);
@@ -181,6 +184,7 @@ public class JRConfigurationCluster implements ConfigurationCluster {
 	/** Sets cluster admin server host name */
 	public void setClusterAdminHost(String cluster_admin_host) {
                 try {
+                        loadProperties();
                         properties.setProperty("cluster.admin.rmi.host", cluster_admin_host);
                         overrides.put("cluster.admin.rmi.host", cluster_admin_host);
                         properties.save(servPropName, null);
@@ -193,6 +197,7 @@ public class JRConfigurationCluster implements ConfigurationCluster {
 	/** Sets resource root directory */
 	public void setClusterResourceRoot(String resourceRoot) {
                 try {
+                        loadProperties();
                         properties.setProperty("resource.root", resourceRoot);
                         overrides.put("resource.root", resourceRoot);
                         properties.save(servPropName, null);
@@ -212,6 +217,7 @@ public class JRConfigurationCluster implements ConfigurationCluster {
 	/** Sets shared realm directory */
 	public void setShareRealmDirectory(String shareRealm) {
                 try {
+                        loadProperties();
                         properties.setProperty("resource.share.realm.dir", shareRealm);
                         overrides.put("resource.share.realm.dir", shareRealm);
                         properties.save(servPropName, null);
@@ -231,6 +237,7 @@ public class JRConfigurationCluster implements ConfigurationCluster {
 	/** Sets shared property directory */
 	public void setSharePropertyDirectory(String shareProp) {
                 try {
+                        loadProperties();
                         properties.setProperty("resource.share.properties.dir", shareProp);
                         overrides.put("resource.share.properties.dir", shareProp);
                         properties.save(servPropName, null);
@@ -250,6 +257,7 @@ public class JRConfigurationCluster implements ConfigurationCluster {
 	/** Sets server RMI Port */
 	public void setServerRMIPort(String sPort) {
                 try {
+                        loadProperties();
                         properties.setProperty("server.rmi.port", sPort);
                         overrides.put("server.rmi.port", sPort);
                         properties.save(servPropName, null);
