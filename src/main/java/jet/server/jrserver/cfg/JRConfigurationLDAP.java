@@ -675,10 +675,10 @@ public class JRConfigurationLDAP implements ConfigurationLDAP {
 				String oldFullName = user.getFullName();
 				String newFullName = usTemp.getProperty("full_name");
 
-				// Calls equals on the stored email and full name, so a null stored value throws
-				// here. A null LDAP value counts as a change.
-				if (!(oldEmail.equals(newEmail))
-						|| !(oldFullName.equals(newFullName))) {
+				// A null stored email or full name matches only a null LDAP value. A null LDAP
+				// value counts as a change.
+				if (!(oldEmail == null ? newEmail == null : oldEmail.equals(newEmail))
+						|| !(oldFullName == null ? newFullName == null : oldFullName.equals(newFullName))) {
 
 					try {
 						// Every other attribute is carried over unchanged. The date passed is the
@@ -942,6 +942,9 @@ public class JRConfigurationLDAP implements ConfigurationLDAP {
 			ServiceLogger.logError(ne);
 		}
 		Vector userNames = new Vector();
+		if (ldapUsers == null) {
+			return userNames.elements();
+		}
 		Enumeration ber = ldapUsers.elements();
 		while (ber.hasMoreElements()) {
 			userNames.add(((LDAPUser) ber.nextElement()).getName());
