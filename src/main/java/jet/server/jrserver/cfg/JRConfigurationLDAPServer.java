@@ -241,12 +241,15 @@ public class JRConfigurationLDAPServer implements ConfigurationLDAPServer {
         conn.connect();
         LDAPGroup lg=null;
         try {
-            // Uses only the first element of the first Vector returned. An empty result throws at
-            // runtime rather than returning "".
+            // Uses only the first element of the first Vector returned. An empty result returns
+            // "".
             lg=(LDAPGroup)conn.getLDAPGroup(groupName)[0].get(0);
         }
         catch (NamingException ex) {
            ServiceLogger.logError(ex);
+           return "";
+        }
+        catch (IndexOutOfBoundsException ex) {
            return "";
         }
         return lg.getProperty("description");
