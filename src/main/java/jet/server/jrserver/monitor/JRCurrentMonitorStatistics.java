@@ -70,7 +70,7 @@ public class JRCurrentMonitorStatistics implements CurrentMonitorStatistics, Ser
 		if (maxEndTime - leastSubmitTime > 0) {
 			// Reports per minute over the span from earliest submit to latest end: 30 reports over
 			// 600000 ms gives 3.
-			everyMinute = (int) ((allSta.size() * 1000 * 60) / (maxEndTime - leastSubmitTime));
+			everyMinute = (int) ((countIncludedReports() * 1000 * 60) / (maxEndTime - leastSubmitTime));
 		}
 
 		return everyMinute;
@@ -91,10 +91,22 @@ public class JRCurrentMonitorStatistics implements CurrentMonitorStatistics, Ser
 	 */
 	public int getAverageNeedTimeEveryReport() {
 		int avrTimeToReport = 0;
-		if (allSta.size() > 0)
-			avrTimeToReport = (int) ((allEndTime - allSubmitTime) / (allSta.size()));
+		int included = countIncludedReports();
+		if (included > 0)
+			avrTimeToReport = (int) ((allEndTime - allSubmitTime) / included);
 
 		return avrTimeToReport;
+	}
+
+	private int countIncludedReports() {
+		int count = 0;
+		for (int i = 0; i < allSta.size(); ++i) {
+			JRFinishedReport publishedReport = (JRFinishedReport) allSta.elementAt(i);
+			if ((setSubmitTime <= publishedReport.getSubmitTime() && setEndTime >= publishedReport.getEndTime())
+					|| (setSubmitTime == 0 && setEndTime == 0))
+				++count;
+		}
+		return count;
 	}
 
 	public JRCurrentMonitorStatistics() {
@@ -163,8 +175,9 @@ public class JRCurrentMonitorStatistics implements CurrentMonitorStatistics, Ser
 	 */
 	public long getAverageWaitTimeInRun() {
 		long time = 0;
-		if (allSta.size() > 0)
-			time = waitTime / allSta.size();
+		int included = countIncludedReports();
+		if (included > 0)
+			time = waitTime / included;
 		return time;
 	}
 
@@ -192,7 +205,7 @@ public class JRCurrentMonitorStatistics implements CurrentMonitorStatistics, Ser
 		if (allStartRunTime - allSubmitTime > 0) {
 			// Report count times 1000 divided by total submit-to-start time; it stays 0 unless
 			// that total is positive.
-			avrTimeToRun = (int) ((allSta.size() * 1000) / (allStartRunTime - allSubmitTime));
+			avrTimeToRun = (int) ((countIncludedReports() * 1000) / (allStartRunTime - allSubmitTime));
 		}
 
 		return avrTimeToRun;
@@ -234,8 +247,8 @@ public class JRCurrentMonitorStatistics implements CurrentMonitorStatistics, Ser
 					allPage += (long) page;
 
 				allStartRunTime += publishedReport.getStartRunTime();
-				// An empty or blank reason counts as a success; a null reason throws here.
-				if (publishedReport.getReason().trim() == null
+				// A null, empty or blank reason counts as a success.
+				if (publishedReport.getReason() == null
 						|| publishedReport.getReason().trim().length() == 0)
 					++succeeNum;
 
@@ -261,8 +274,9 @@ public class JRCurrentMonitorStatistics implements CurrentMonitorStatistics, Ser
 	public int getAverageRunTimeEveryReport() {
 
 		int avrTimeToRun = 0;
-		if (allSta.size() > 0)
-			avrTimeToRun = (int) ((allEndTime - allStartRunTime) / (allSta.size()));
+		int included = countIncludedReports();
+		if (included > 0)
+			avrTimeToRun = (int) ((allEndTime - allStartRunTime) / included);
 
 		return avrTimeToRun;
 	}
