@@ -108,8 +108,8 @@ public class JRFinishedReportTable implements FinishedReportTable, Serializable 
 		Vector ve = new Vector();
 		for (Enumeration em = htCurrent.elements(); em.hasMoreElements();) {
 			JRFinishedReport fr = (JRFinishedReport) em.nextElement();
-			// A report with a null user ID throws here.
-			if (fr != null && fr.getUserID().equalsIgnoreCase(userID))
+			// A report with a null user ID is skipped here.
+			if (fr != null && fr.getUserID() != null && fr.getUserID().equalsIgnoreCase(userID))
 				ve.addElement(fr);
 		}
 		return ve;
