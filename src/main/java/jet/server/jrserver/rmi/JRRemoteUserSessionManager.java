@@ -35,6 +35,7 @@ public class JRRemoteUserSessionManager
 
   public void setAuthenticator(RemoteAuthenticator authenticator) throws RemoteException {
     this.userSessionManager.setAuthenticator(new JRAuthenticator(authenticator));
+    this.cachedAuthenticator = null;
   }
 
   public RemoteAuthenticator getAuthenticator() throws RemoteException {
