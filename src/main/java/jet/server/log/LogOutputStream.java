@@ -67,7 +67,9 @@ public class LogOutputStream extends OutputStream implements AlarmHandler {
         // OutputStream.close() does nothing. Closing fileStream releases the descriptor taken from
         // the RandomAccessFile.
         super.close();
+        autoFlushSeconds = 0;
         if (fileStream != null) {
+            flush();
             fileStream.close();
         }
     }

@@ -41,6 +41,15 @@ class LogOutputStreamTest {
 	}
 
 	@Test
+	void closeWritesTheBufferedBytes() throws Exception {
+		File f = tmp.resolve("event.log").toFile();
+		LogOutputStream out = new LogOutputStream(f, 0, 512, 0);
+		out.write("last line\n".getBytes(StandardCharsets.ISO_8859_1));
+		out.close();
+		assertEquals("last line\n", new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1));
+	}
+
+	@Test
 	void fullFileRollsOverIntoNumberedBackups() throws Exception {
 		File f = tmp.resolve("error.log").toFile();
 		Files.write(tmp.resolve("error.log.1"), "older".getBytes(StandardCharsets.ISO_8859_1));
