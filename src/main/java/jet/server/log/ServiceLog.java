@@ -307,6 +307,9 @@ public class ServiceLog implements Observer {
     public void update(Observable o, Object arg) {
         // Holding the Log's lock keeps its users from writing while the stream and options are
         // being swapped.
+        if (log == null) {
+            return;
+        }
         synchronized(log) {
             ExProperties properties = (ExProperties) arg;
 
