@@ -405,6 +405,11 @@ public class ChartApplet extends JApplet  implements ActionListener, Runnable
                 if( third == 0)
                     third = 1;	
                 
+                // A limit of 0 keeps the current duration, because duration is a divisor in the
+                // x scale.
+                if( first == 0)
+                    first = duration / 1000;
+                
                 // previousDuration must keep the old value so updateScale can remap the existing
                 // points to the new duration.
                 previousDuration = duration;
@@ -883,7 +888,7 @@ public class ChartApplet extends JApplet  implements ActionListener, Runnable
     {
     	try
 		{
-	        while ( !stopped )
+	        while ( !stopped && Thread.currentThread() == refreshThread )
 	        { 		
 	            repaintRequested = true;
 	            repaint(); 
