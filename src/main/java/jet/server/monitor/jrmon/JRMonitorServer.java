@@ -36,6 +36,7 @@ public class JRMonitorServer
 	private UserSessionManager userSessionManager = null;
 	private boolean initialized = false;
 	private boolean started = false;
+	private boolean restarting = false;
 	private ClusterMonitor clusterMonitor = null;
 	private MonitorSetting monitorSettings = null;
 
@@ -168,7 +169,13 @@ public class JRMonitorServer
 		if (started) {
 			// shutdown clears initialized, which is what lets the following init rebuild the maps
 			// instead of returning early.
-			shutdown();
+			restarting = true;
+			try {
+				shutdown();
+			}
+			finally {
+				restarting = false;
+			}
 		}
 		init(properties);
 		start();
@@ -306,9 +313,9 @@ public class JRMonitorServer
 		// then.
 		clusterMonitor.stop();
 		EventSubscriber.getEventSubscriber().deleteAllSubscribers(); //删除所有已注册的订阅者
-		if (MonitorEnv.isInternalHttpServer()) {
+		if (MonitorEnv.isInternalHttpServer() && !restarting) {
 			// Exits the whole JVM with status 1, so nothing after shutdown runs when the internal
-			// HTTP server is in use.
+			// HTTP server is in use, unless shutdown is part of a restart.
 			System.exit(1);
 		}
 	}
