@@ -39,8 +39,8 @@ public class JRServerStatus implements ServerStatus, Serializable {
 	private boolean monitored = false;
 	
 	/**
-	 * This constructor passes type -1, and getType indexes the label array with it, so calling
-	 * getType or toString on such an object throws until setType is called.
+	 * This constructor leaves the type unset (0), so getType and toString show the empty label
+	 * until setType is called.
 	 */
 	public JRServerStatus() {
 		this(null, null, -1);
@@ -63,7 +63,7 @@ public class JRServerStatus implements ServerStatus, Serializable {
 	}
 
 	public JRServerStatus(String name, String host, int port) {
-		this(name, host, port, -1);
+		this(name, host, port, 0);
 	}
 
 	public JRServerStatus(String name, String host, int port, int type) {
@@ -87,7 +87,7 @@ public class JRServerStatus implements ServerStatus, Serializable {
 	}
 
 	public String getType() {
-		// Throws for a type outside 0 to 3, including the default -1.
+		// Throws for a type outside 0 to 3.
 		return Server_Type[type];
 	}
 
