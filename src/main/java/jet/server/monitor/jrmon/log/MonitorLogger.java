@@ -17,8 +17,7 @@ import jet.server.monitor.jrmon.MonitorEnv;
 public class MonitorLogger {
 
 	/**
-	 * Stays null if the static block hits an IOException other than FileNotFoundException, so
-	 * log() would then throw a NullPointerException.
+	 * Falls back to standard error if the static block cannot open the log file.
 	 */
 	private static PrintStream logStream = null; 
 	private static String logFileName = "error.log";
@@ -60,6 +59,7 @@ public class MonitorLogger {
 			logStream = System.err;
 			logStream.println("Can't find the log file and path.");
 		}catch(IOException e){
+			logStream = System.err;
 			System.err.println("Write log file error!");
 		}
 	}
