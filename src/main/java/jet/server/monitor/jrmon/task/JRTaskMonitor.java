@@ -36,8 +36,8 @@ public class JRTaskMonitor implements TaskMonitor{
     private Hashtable failedTasks;
     private Hashtable uidCounters;
     private boolean collectStats;
-    private int totalProcessTime;
-    private int totalWaitTime;
+    private long totalProcessTime;
+    private long totalWaitTime;
     private int finishedCount;
     private TaskMonitorThread monitorThread;
     private long serverTimeOffset;
@@ -161,7 +161,7 @@ public class JRTaskMonitor implements TaskMonitor{
     public void addFinishedTask(TaskInfo task) {
         runningTasks.remove(task.getTaskID());
         finishedTasks.put(task.getTaskID(), task);
-        // Totals are int milliseconds and are divided by finishedCount in the average getters.
+        // Totals are long milliseconds and are divided by finishedCount in the average getters.
         if (collectStats)
         {
             totalProcessTime += task.getFinishedTime() - task.getStartedTime();
@@ -193,7 +193,7 @@ public class JRTaskMonitor implements TaskMonitor{
      */
     public int getAvgWaitTimeByRpt() {
         // Integer division, e.g. 5000 ms over 3 tasks gives 1666.
-        return finishedCount == 0 ? 0 : totalWaitTime / finishedCount;
+        return finishedCount == 0 ? 0 : (int) (totalWaitTime / finishedCount);
     }
 
     /**
@@ -593,7 +593,7 @@ public class JRTaskMonitor implements TaskMonitor{
      * @return int
      */
     public int getAvgProcessTimeByRpt() {
-        return finishedCount == 0 ? 0 : totalProcessTime / finishedCount;
+        return finishedCount == 0 ? 0 : (int) (totalProcessTime / finishedCount);
     }
 
     /**
@@ -676,11 +676,12 @@ public class JRTaskMonitor implements TaskMonitor{
         tempCount = countPrefixMatches(finishedTasks, taskID);
         if (maxCount < tempCount)
             maxCount = tempCount;
-        // No table holds the plain id, so the counter is cleared and numbering restarts at the
-        // next collision.
+        // No table holds the plain id, so the counter is cleared, unless a suffixed entry still
+        // remains, and numbering restarts at the next collision.
         if (maxCount == 0)
         {
-            if (uidCounters.get(taskID) != null)
+            if (uidCounters.get(taskID) != null && findTaskByUid(waitingTasks, taskID) == null
+                    && findTaskByUid(runningTasks, taskID) == null && findTaskByUid(finishedTasks, taskID) == null)
                 uidCounters.remove(taskID);
             return taskID;
         }
@@ -889,13 +890,12 @@ public class JRTaskMonitor implements TaskMonitor{
     }
 
     /**
-     * Searching starts from the current time, so only a task that finished before now can be
-     * chosen.
+     * Any finished task can be chosen; the one with the earliest finish time is returned.
      */
     private String findOldestFinishedTaskId() {
         String id = "";
         TaskInfo info = null;
-        long finishTime = System.currentTimeMillis();
+        long finishTime = Long.MAX_VALUE;
         String tmpID = "";
         for (Enumeration e = finishedTasks.keys(); e.hasMoreElements();)
         {
