@@ -284,8 +284,7 @@ public final class CounterCategory implements Serializable {
     public static PerformanceCounter[] getCounters(String machineName, String categoryName) {
 
         // A null category returns every counter from every category. A named category that is not
-        // registered makes getCategory return null, and the next call then throws
-        // NullPointerException.
+        // registered returns an empty array.
         PerformanceCounter[] catCounters = null;
         if (null == categoryName) {
             synchronized (counterTable) {
@@ -294,7 +293,7 @@ public final class CounterCategory implements Serializable {
             }
         } else {
             CounterCategory cat = getCategory(machineName, categoryName);
-            catCounters = cat.getCounters();
+            catCounters = cat != null ? cat.getCounters() : new PerformanceCounter[0];
         }
 
         return catCounters;
