@@ -130,14 +130,14 @@ public class AclProcessor extends ActionProcessor {
                 while(us.hasMoreElements()){
                     String user = (String)us.nextElement();
                     String sel = (firstSelected || (member != null && member.equals(user)) ? "selected" : "");
-                    content += "<option " + sel + " value=\"" + user + "\">" + user + "</option>";
+                    content += "<option " + sel + " value=\"" + escapeHtml(user) + "\">" + escapeHtml(user) + "</option>";
                     firstSelected = false;
                 }
                 Enumeration gp = realm.getGroupNames();
                 while(gp.hasMoreElements()){
                     String user = new StringBuffer().append("[").append((String)gp.nextElement()).append("]").toString();
                     String sel = (firstSelected || (member != null && member.equals(user))? "selected" : "");
-                    content += "<option " + sel + " value=\"" + user + "\">" + user + "</option>";
+                    content += "<option " + sel + " value=\"" + escapeHtml(user) + "\">" + escapeHtml(user) + "</option>";
                     firstSelected = false;
                 }
             }
@@ -375,7 +375,7 @@ public class AclProcessor extends ActionProcessor {
             while(users.hasMoreElements()){
                 String user = (String)users.nextElement();
                 String sel = (firstSelected || (member != null && member.equals(user)) ? "selected" : "");
-                content += "<option " + sel + " value=\"" + user + "\">" + user + "</option>";
+                content += "<option " + sel + " value=\"" + escapeHtml(user) + "\">" + escapeHtml(user) + "</option>";
                 firstSelected = false;
                 if(sel.length() > 0){
                     sperms = (Vector)userMembers.get(user);
@@ -386,7 +386,7 @@ public class AclProcessor extends ActionProcessor {
                 String group = (String)users.nextElement();
                 String user = new StringBuffer().append("[").append(group).append("]").toString();
                 String sel = (firstSelected || (member != null && member.equals(user))? "selected" : "");
-                content += "<option " + sel + " value=\"" + user + "\">" + user + "</option>";
+                content += "<option " + sel + " value=\"" + escapeHtml(user) + "\">" + escapeHtml(user) + "</option>";
                 firstSelected = false;
                 if(sel.length() > 0){
                     sperms = (Vector)groupMembers.get(group);
@@ -1212,7 +1212,7 @@ public class AclProcessor extends ActionProcessor {
                 
                 content += "      <font face=Arial size=2><input type=checkbox name=add_User_" + BaseHttpUtil.encodeEsc(user.getName()) + " value=ON></font></td>";
                 
-                content += "    <td width=60%><font face=Arial size=2>&nbsp;" + user.getName() + "</font></td>";
+                content += "    <td width=60%><font face=Arial size=2>&nbsp;" + escapeHtml(user.getName()) + "</font></td>";
                 
                 content += "    <td width=34%><font face=Arial size=2>&nbsp;User</font></td>";
                 
@@ -1229,7 +1229,7 @@ public class AclProcessor extends ActionProcessor {
                 
                 content += "      <font face=Arial size=2><input type=checkbox name=add_Group_" + BaseHttpUtil.encodeEsc(user.getName()) + " value=ON></font></td>";
                 
-                content += "    <td width=60%><font face=Arial size=2>&nbsp;" + user.getName() + "</font></td>";
+                content += "    <td width=60%><font face=Arial size=2>&nbsp;" + escapeHtml(user.getName()) + "</font></td>";
                 content += "    <td width=34%><font face=Arial size=2>&nbsp;Group</font></td>";
                 content += "  </tr>";
             }
@@ -1371,6 +1371,13 @@ public class AclProcessor extends ActionProcessor {
     
     private void updateMemberPermissions(boolean apply) throws IOException {
         String member = getPropertyIgnoreCase("memberName");
+        boolean fromMemberList = (member == null);
+        if(fromMemberList){
+            member = getPropertyIgnoreCase("member");
+            if(member != null && member.startsWith("[") && member.endsWith("]")){
+                member = member.substring(1, member.length() - 1);
+            }
+        }
         String realmName = getPropertyIgnoreCase("realm");
         String curAcl = getPropertyIgnoreCase("ACL");
         String msg = null, title = this.IDS_LIST_PERMISSION;
@@ -1442,7 +1449,12 @@ public class AclProcessor extends ActionProcessor {
             }
             logManageSuccessEvent(new StringBuffer().append("add permission to ACL ").append(realmName).append(":").append(curAcl).append(System.getProperty("line.separator")).append(((AclImpl)acl).listPermissions()).toString());
             if(apply == true){
-                showEditMemberPermissions();
+                if(fromMemberList){
+                    showUserPermissions();
+                }
+                else{
+                    showEditMemberPermissions();
+                }
             }
             else{
                 // Do not need apply, this is ok.

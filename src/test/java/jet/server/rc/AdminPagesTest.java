@@ -160,6 +160,21 @@ class AdminPagesTest {
 		assertEquals("1", jet.server.jrc.security.UserDataToolkit.loadRealmProperties("i41realm").getProperty("scheme"));
 	}
 
+	/** Apply on the Edit User's Permissions page, which posts the member chosen in its list. */
+	@Test
+	void permissionsAppliedOnTheUserPermissionsPageGoToThatMember() throws Exception {
+		server = ServerBehindCheck.get();
+		String[] page = new String[1];
+		post("admin:", "/jradmin", "realm=defaultRealm&ACL=i48acl&buttonNewAcl=OK", null);
+		StringBuilder form = new StringBuilder("realm=defaultRealm&ACL=i48acl&member=admin&buttonApplyPermission=Apply");
+		for (int i = 0; i < java.util.Collections.list(jet.server.userman.Permissions.elements()).size(); i++)
+			form.append('&').append(i).append(i == 0 ? "=allow" : "=none");
+		assertEquals(200, post("admin:", "/jradmin", form.toString(), page));
+		assertTrue(page[0].contains("Edit User's Permissions"), page[0]);
+		java.security.acl.AclEntry entry = (java.security.acl.AclEntry) Realm.get("defaultRealm").getAcl("i48acl").entries().nextElement();
+		assertEquals("admin", entry.getPrincipal().getName());
+	}
+
 	/** Digest log-on of the report server: the answer a client sends for the password it knows. */
 	@Test
 	void usersLogOnWithDigest() throws Exception {
