@@ -741,7 +741,7 @@ public class ConfigProcessor extends ActionProcessor {
                     ServiceLogger.logError(e, 3);
                 }
                 Member eachMember ;
-                for (int k=0; k<members.length; k++)
+                for (int k=0; members != null && k<members.length; k++)
                 {
                     eachMember = members[k];
                     // Only backup admin members receive the new settings.
@@ -2352,6 +2352,8 @@ public class ConfigProcessor extends ActionProcessor {
 
         if (errorMsg == null) {
             String activeRealm = getPropertyIgnoreCase("activeRealm");
+            if (activeRealm == null)
+                activeRealm = ServerEnv.getActiveRealm();
             if (port != ServerEnv.getPort() ||
                 maxHandlers != ServerEnv.getMaxHandlers() ||
                 maxConnections != ServerEnv.getMaxConnections() ||
