@@ -180,7 +180,7 @@ public class RealmProcessor extends ActionProcessor {
 					message = JSvrResource.getMessage("SVR_53", (Object) realmName);
 				}
 			} else {
-				message = "Invalid realm name:" + realmName + "\n"
+				message = "Invalid realm name:" + escapeHtml(realmName) + "\n"
 						+ "Valid name can contains only \"_0-9a-zA-Z\"";
 			}
 		} catch (InUseException inuse) {
