@@ -608,18 +608,18 @@ public class ResourceProcessor extends ActionProcessor
 
 		StringBuffer sResult = new StringBuffer();
 
-		sResult.append(" <input type=\"hidden\" name=\"realm\" value=\""+strRealmName+"\"><input type=\"hidden\" name=\"user\"");
-		sResult.append("  value=\""+strUser+"\"><input type=\"hidden\" name=\"node\" value=\""+strNodeName+"\"><input type=\"hidden\"");
-		sResult.append("  name=\"listtype\" value=\""+strListType+"\">");
+		sResult.append(" <input type=\"hidden\" name=\"realm\" value=\""+RcToolkit.escape(strRealmName)+"\"><input type=\"hidden\" name=\"user\"");
+		sResult.append("  value=\""+RcToolkit.escape(strUser)+"\"><input type=\"hidden\" name=\"node\" value=\""+RcToolkit.escape(strNodeName)+"\"><input type=\"hidden\"");
+		sResult.append("  name=\"listtype\" value=\""+RcToolkit.escape(strListType)+"\">");
 
 		sResult.append(" <table border=\"0\" width=\"100%\">");
 		sResult.append("  <tr>");
 		sResult.append("   <td width=\"32%\"><strong><font face=\"Arial\">&nbsp;&nbsp;&nbsp; Edit Resource</font></strong></td>");
-		sResult.append("   <td width=\"68%\"><p align=\"right\"><small><font face=\"Arial\">Selected Realm: ["+strRealmName+"] </font></small></td>");
+		sResult.append("   <td width=\"68%\"><p align=\"right\"><small><font face=\"Arial\">Selected Realm: ["+RcToolkit.escape(strRealmName)+"] </font></small></td>");
 		sResult.append("  </tr>");
 		sResult.append("  <tr>");
 		sResult.append("   <td width=\"100%\" colspan=\"2\"><font face=\"Arial\"><small><p align=\"right\">Resource:");
-		sResult.append("   ["+strNodeName+"]</small></font></td>");
+		sResult.append("   ["+RcToolkit.escape(strNodeName)+"]</small></font></td>");
 		sResult.append("  </tr>");
 		sResult.append(" </table>");
 		sResult.append(" <hr>");
@@ -727,6 +727,9 @@ public class ResourceProcessor extends ActionProcessor
 				}
 			}
 
+			if( iCount > 0 )
+				save(rm,strUser);
+
 			if( sbNotAddedOnes.length() > 0 )
 			{
 					printMessage
@@ -759,6 +762,10 @@ public class ResourceProcessor extends ActionProcessor
 		catch(UnknownMIMEType umtex)
 		{
 			strWriteBack = errorMessage(umtex);
+		}
+		catch( ResourceInfoException rie)
+		{
+			strWriteBack = errorMessage(rie);
 		}
 
 		writeResponse(strWriteBack);
@@ -1727,18 +1734,18 @@ public class ResourceProcessor extends ActionProcessor
 
 		StringBuffer strWriteBack = new StringBuffer();
 
-		strWriteBack.append("<input type=\"hidden\" name=\"realm\" value=\""+realmName+"\">");
-		strWriteBack.append("<input type=\"hidden\" name=\"user\" value=\""+strUserName+"\">");
-		strWriteBack.append("<input type=\"hidden\" name=\"parentpath\" value=\""+ (nodeName==null?"none":nodeName) +"\">");
+		strWriteBack.append("<input type=\"hidden\" name=\"realm\" value=\""+RcToolkit.escape(realmName)+"\">");
+		strWriteBack.append("<input type=\"hidden\" name=\"user\" value=\""+RcToolkit.escape(strUserName)+"\">");
+		strWriteBack.append("<input type=\"hidden\" name=\"parentpath\" value=\""+ RcToolkit.escape(nodeName==null?"none":nodeName) +"\">");
 
 		strWriteBack.append(" <table border=\"0\" width=\"100%\">");
 		strWriteBack.append("  <tr>");
 		strWriteBack.append("   <td width=\"32%\"><strong><font face=\"Arial\">&nbsp;&nbsp;&nbsp; List of Sub-Resources</font></strong></td>");
-		strWriteBack.append("   <td width=\"68%\"><p align=\"right\"><small><font face=\"Arial\">Selected Realm: ["+realmName+"] </font></small></td>");
+		strWriteBack.append("   <td width=\"68%\"><p align=\"right\"><small><font face=\"Arial\">Selected Realm: ["+RcToolkit.escape(realmName)+"] </font></small></td>");
 		strWriteBack.append("  </tr>");
 		strWriteBack.append("  <tr>");
 		strWriteBack.append("   <td width=\"32%\"></td>");
-		strWriteBack.append("   <td width=\"68%\"><small><font face=\"Arial\"><p align=\"right\">Resource: ["+ (nodeName==null?"none":nodeName) +"]</font></small></td>");
+		strWriteBack.append("   <td width=\"68%\"><small><font face=\"Arial\"><p align=\"right\">Resource: ["+ RcToolkit.escape(nodeName==null?"none":nodeName) +"]</font></small></td>");
 		strWriteBack.append("  </tr>");
 		strWriteBack.append(" </table>");
 		strWriteBack.append(" <hr>");
@@ -1840,18 +1847,18 @@ public class ResourceProcessor extends ActionProcessor
 		int iReachable = rscNode.getDefReachableOfSubnodes();
 		String strRealPath = rscNode.getRealPath();
 
-		strResult.append("  <input type=\"hidden\" name=\"realm\" value=\""+ strRealmName +"\"><input type=\"hidden\" name=\"node\" value=\""+strNodeName+"\"");
-		strResult.append("  ><input type=\"hidden\" name=\"user\" value=\""+ strUser +"\"><input type=\"hidden\" name=\"listtype\" value=\""+ strListType +"\">" +
+		strResult.append("  <input type=\"hidden\" name=\"realm\" value=\""+ RcToolkit.escape(strRealmName) +"\"><input type=\"hidden\" name=\"node\" value=\""+RcToolkit.escape(strNodeName)+"\"");
+		strResult.append("  ><input type=\"hidden\" name=\"user\" value=\""+ RcToolkit.escape(strUser) +"\"><input type=\"hidden\" name=\"listtype\" value=\""+ RcToolkit.escape(strListType) +"\">" +
 				   "<table border=\"0\" width=\"100%\">");
 
 		strResult.append(" <table border=\"0\" width=\"100%\">");
 		strResult.append("  <tr>");
 		strResult.append("   <td width=\"32%\"><strong><font face=\"Arial\">&nbsp;&nbsp;&nbsp; Edit Resource Node</font></strong></td>");
-		strResult.append("   <td width=\"68%\"><p align=\"right\"><small><font face=\"Arial\">Selected Realm: ["+strRealmName+"] </font></small></td>");
+		strResult.append("   <td width=\"68%\"><p align=\"right\"><small><font face=\"Arial\">Selected Realm: ["+RcToolkit.escape(strRealmName)+"] </font></small></td>");
 		strResult.append("  </tr>");
 		strResult.append("  <tr>");
 		strResult.append("   <td width=\"32%\"></td>");
-		strResult.append("   <td width=\"68%\"><small><font face=\"Arial\"><p align=\"right\">Resource: ["+strNodeName+"]</font></small></td>");
+		strResult.append("   <td width=\"68%\"><small><font face=\"Arial\"><p align=\"right\">Resource: ["+RcToolkit.escape(strNodeName)+"]</font></small></td>");
 		strResult.append("  </tr>");
 		strResult.append(" </table>");
 		strResult.append(" <hr>");
@@ -1998,24 +2005,24 @@ public class ResourceProcessor extends ActionProcessor
 
 		StringBuffer sbBuff = new StringBuffer();
 
-		sbBuff.append("  <input type=\"hidden\" name=\"realm\" value=\""+ strRealmName +"\"><input type=\"hidden\" name=\"user\"");
-		sbBuff.append("  value=\""+ strUser +"\"><input type=\"hidden\" name=\"node\" value=\""+ strNodeName +"\"><input type=\"hidden\"");
-		sbBuff.append("  name=\"listtype\" value=\""+ strListType +"\"><input type=\"hidden\" name=\"dir\" value=\""+ strFullFilename +"\"><input");
-		sbBuff.append("  type=\"hidden\" name=\"exts\" value=\""+ strExt +"\">");
+		sbBuff.append("  <input type=\"hidden\" name=\"realm\" value=\""+ RcToolkit.escape(strRealmName) +"\"><input type=\"hidden\" name=\"user\"");
+		sbBuff.append("  value=\""+ RcToolkit.escape(strUser) +"\"><input type=\"hidden\" name=\"node\" value=\""+ RcToolkit.escape(strNodeName) +"\"><input type=\"hidden\"");
+		sbBuff.append("  name=\"listtype\" value=\""+ RcToolkit.escape(strListType) +"\"><input type=\"hidden\" name=\"dir\" value=\""+ RcToolkit.escape(strFullFilename) +"\"><input");
+		sbBuff.append("  type=\"hidden\" name=\"exts\" value=\""+ RcToolkit.escape(strExt) +"\">");
 
 		sbBuff.append(" <table border=\"0\" width=\"100%\">");
 		sbBuff.append("  <tr>");
 		sbBuff.append("   <td width=\"32%\"><strong><font face=\"Arial\">&nbsp;&nbsp;&nbsp; Add Reachables</font></strong></td>");
-		sbBuff.append("   <td width=\"68%\"><p align=\"right\"><small><font face=\"Arial\">Selected Realm: ["+strRealmName+"] </font></small></td>");
+		sbBuff.append("   <td width=\"68%\"><p align=\"right\"><small><font face=\"Arial\">Selected Realm: ["+RcToolkit.escape(strRealmName)+"] </font></small></td>");
 		sbBuff.append("  </tr>");
 		sbBuff.append("  <tr>");
 		sbBuff.append("   <td width=\"32%\"></td>");
 		sbBuff.append("   <td width=\"68%\"><small><font face=\"Arial\"><p align=\"right\">Resource:");
-		sbBuff.append("   ["+strNodeName+"]</font></small></td>");
+		sbBuff.append("   ["+RcToolkit.escape(strNodeName)+"]</font></small></td>");
 		sbBuff.append("  </tr>");
 		sbBuff.append("  <tr>");
 		sbBuff.append("   <td width=\"32%\"></td>");
-		sbBuff.append("   <td width=\"68%\"><p align=\"right\"><small><font face=\"Arial\">Files of Type ["+ (strExt==null?"*.*":strExt) +"]</font></small></td>");
+		sbBuff.append("   <td width=\"68%\"><p align=\"right\"><small><font face=\"Arial\">Files of Type ["+ RcToolkit.escape(strExt==null?"*.*":strExt) +"]</font></small></td>");
 		sbBuff.append("  </tr>");
 		sbBuff.append(" </table>");
 		sbBuff.append(" <hr>");
@@ -2046,7 +2053,7 @@ public class ResourceProcessor extends ActionProcessor
 		sbBuff.append("  <tr>");
 		sbBuff.append("   <td width=\"21%\" height=\"31\" valign=\"top\" align=\"right\"><u><small><font face=\"Arial\">Filter:</font></small></u></td>");
 		sbBuff.append("   <td width=\"79%\" valign=\"top\" align=\"left\" height=\"31\">");
-		sbBuff.append("    <input type=\"text\" name=\"filename\" value=\""+strFilename+"\" size=\"20\"></td>");
+		sbBuff.append("    <input type=\"text\" name=\"filename\" value=\""+RcToolkit.escape(strFilename)+"\" size=\"20\"></td>");
 		sbBuff.append("  </tr>");
 		sbBuff.append("  <tr>");
 		sbBuff.append("   <td width=\"21%\" height=\"41\" valign=\"top\" align=\"right\"></td>");
@@ -2102,7 +2109,7 @@ public class ResourceProcessor extends ActionProcessor
 			strErrInfo = ex.getMessage();
 		}
 
-		errorMessage = strErrInfo;
+		errorMessage = RcToolkit.escape(strErrInfo);
 		return errorMessage;
 	}
 
@@ -2164,7 +2171,10 @@ public class ResourceProcessor extends ActionProcessor
 			}
 
 
-			strWriteBack = buildAddReachablesPage(strRealmName,strUser,strListType,strNodeName,file,strarrExt,"");
+			if( file == null )
+				strWriteBack = "This resource node has no real path.";
+			else
+				strWriteBack = buildAddReachablesPage(strRealmName,strUser,strListType,strNodeName,file,strarrExt,"");
 		}
 		catch(NoSuchRealmException e)
 		{
@@ -2209,17 +2219,17 @@ public class ResourceProcessor extends ActionProcessor
 
 		StringBuffer strResult = new StringBuffer();
 
-		strResult.append(" <input type=\"hidden\" name=\"realm\" value=\""+ strRealmName +"\"><input type=\"hidden\" name=\"user\"");
-		strResult.append("  value=\""+ strUser +"\"><input type=\"hidden\" name=\"node\" value=\""+ strFullName +"\"><input type=\"hidden\"");
-		strResult.append("  name=\"listtype\" value=\""+ strListType +"\">");
+		strResult.append(" <input type=\"hidden\" name=\"realm\" value=\""+ RcToolkit.escape(strRealmName) +"\"><input type=\"hidden\" name=\"user\"");
+		strResult.append("  value=\""+ RcToolkit.escape(strUser) +"\"><input type=\"hidden\" name=\"node\" value=\""+ RcToolkit.escape(strFullName) +"\"><input type=\"hidden\"");
+		strResult.append("  name=\"listtype\" value=\""+ RcToolkit.escape(strListType) +"\">");
 
 		strResult.append(" <table border=\"0\" width=\"100%\">");
 		strResult.append("  <tr>");
 		strResult.append("   <td width=\"32%\"><strong><font face=\"Arial\">&nbsp;&nbsp;&nbsp; Edit Resource</font></strong></td>");
-		strResult.append("   <td width=\"68%\"><p align=\"right\"><small><font face=\"Arial\">Selected Realm: ["+strRealmName+"] </font></small></td>");
+		strResult.append("   <td width=\"68%\"><p align=\"right\"><small><font face=\"Arial\">Selected Realm: ["+RcToolkit.escape(strRealmName)+"] </font></small></td>");
 		strResult.append("  </tr>");
 		strResult.append("  <tr>");
-		strResult.append("   <td width=\"100%\" colspan=\"2\"><font face=\"Arial\"><small><p align=\"right\">Resource: ["+strFullName+"]</small></font></td>");
+		strResult.append("   <td width=\"100%\" colspan=\"2\"><font face=\"Arial\"><small><p align=\"right\">Resource: ["+RcToolkit.escape(strFullName)+"]</small></font></td>");
 		strResult.append("  </tr>");
 		strResult.append(" </table>");
 		strResult.append(" <hr>");

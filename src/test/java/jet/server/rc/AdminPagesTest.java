@@ -114,6 +114,26 @@ class AdminPagesTest {
 		assertThrows(UnknownResource.class, () -> tree.getNodeByPath("/i29renamed"));
 	}
 
+	/** Set Reachable on the Add Reachables page saves the files it was given. */
+	@Test
+	void filesSetReachableOnThePageAreSaved() throws Exception {
+		server = ServerBehindCheck.get();
+		String[] page = new String[1];
+		java.nio.file.Path dir = java.nio.file.Files.createDirectories(server.home.resolve("i48files"));
+		java.nio.file.Files.write(dir.resolve("i48.txt"), new byte[] { 'x' });
+		String form = "realm=defaultRealm&user=admin&listtype=catrpt&node=";
+		post("admin:", "/jradmin", form + URLEncoder.encode("(R)/", "ISO-8859-1") + "&buttonAddNewResourceNode=New", page);
+		Matcher made = Pattern.compile("name=\"node\" value=\"\\(R\\)/\\(R\\)(\\w+)\"").matcher(page[0]);
+		assertTrue(made.find(), page[0]);
+		String node = URLEncoder.encode("(R)/(R)" + made.group(1), "ISO-8859-1");
+		post("admin:", "/jradmin", form + node + "&rscname=" + made.group(1) + "&realpath=" + URLEncoder.encode(dir.toString(), "ISO-8859-1")
+				+ "&rscdescription=&reachable=allNOT&buttonConfirmEditingResourceNode=+OK+", page);
+		post("admin:", "/jradmin", form + node + "&dir=" + URLEncoder.encode(dir.toString(), "ISO-8859-1")
+				+ "&exts=*&reachables=i48.txt&filename=&buttonConfirmOnAddReachablePage=Set", page);
+		String saved = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(jet.server.ServerEnv.realmsPath, "defaultRealm", "resource.properties")));
+		assertTrue(saved.contains("i48.txt"), saved + page[0]);
+	}
+
 	/** Preference Setting's Save, by the name its page gives the button. */
 	@Test
 	void thePreferencePageSaves() throws Exception {
