@@ -216,7 +216,7 @@ public class AliasInfoForDefaultUser extends GenericAliasInfo {
 		            invalidAliases = new InvalidAliases();
 		        invalidAliases.add(aliases[i], (short)3);
 		        pCurNode.setResourceName(null);
-		        code = -1;
+		        rscName = null;
 		    }
 	    }
 
