@@ -282,9 +282,9 @@ public class AliasInfoForNormalUser extends GenericAliasInfo {
 	    else
 	    	pCurNode.setResourceName(rscName);
 
-  	    // Unlike the default user, the hidden flag is always set, so a stored false can unhide an
-  	    // inherited hidden node.
-  	    hidden = hiddenProps.getProperty(getHiddenPropName(pCurNode.getFullName()), false);
+  	    // A stored hidden entry overrides the node's state; without one, the current (possibly
+  	    // inherited) hidden state is kept.
+  	    hidden = hiddenProps.getProperty(getHiddenPropName(pCurNode.getFullName()), pCurNode.isHidden());
 		pCurNode.hide(hidden);
 	}
 
