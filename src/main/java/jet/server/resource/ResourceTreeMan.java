@@ -205,7 +205,7 @@ public class ResourceTreeMan {
             name = tmpnd.getName();
 
             if (isdir || mimematch) {
-                if (!hasFormattedName(list, name)) {
+                if (!hasFormattedName(list, name, 2)) {
                     // The entry is the name followed by two flag digits, one for directory and one
                     // for MIME match.
                     list.addElement(name + (isdir ? "1" : "0") + (mimematch ? "1" : "0"));
@@ -1184,7 +1184,7 @@ public class ResourceTreeMan {
 
             if ((rscnodeinfo.charAt(0) == '1') || (rscnodeinfo.charAt(1) == '1')) { // if it is a directory,
                 // or it has sub nodes
-                if (!hasFormattedName(list, tmpnd.getName())) {
+                if (!hasFormattedName(list, tmpnd.getName(), 2)) {
                     list.addElement(tmpnd.getName() + rscnodeinfo);
                 }
             }
@@ -1470,6 +1470,7 @@ public class ResourceTreeMan {
 
                     if (!invalid) {
                         bar = createNodePath(lastnd, rscnames[i].substring(rscfullname.length()));
+                        lastnd = (RptResourceNode) bar.getParent();
 
                     }
 
@@ -1750,6 +1751,22 @@ public class ResourceTreeMan {
             // compared without them; an entry shorter than three characters throws
             // StringIndexOutOfBoundsException.
             if (tmpstr.substring(0, tmpstr.length() - 3).equals(fmtdname)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * see if the formatted name exists in a name list whose entries end in the given number of
+     * flag digits.
+     */
+    private boolean hasFormattedName(Vector nls, String fmtdname, int flagdigits) {
+        int len = nls.size();
+        for (int i = 0; i < len; i++) {
+            String tmpstr = (String) nls.elementAt(i);
+            if (tmpstr.substring(0, tmpstr.length() - flagdigits).equals(fmtdname)) {
                 return true;
             }
         }
