@@ -448,7 +448,7 @@ public class RptResourceManager
         }
         else
         {
-          return info.substring(len-2,len-1) + ( isDir ? "1" : "0");
+          return info.substring(0,len-1) + ( isDir ? "1" : "0");
         }
       }
       else if(isDir)
@@ -719,10 +719,8 @@ public class RptResourceManager
             try
             {
               String canonicalName = new File(theFile.getCanonicalPath()).getName();
-              // The test runs the other way round from resolvePathInfo: the canonical name must
-              // end with the whole rest. Because a file name holds no '/', a rest of more than one
-              // segment never matches.
-              if(canonicalName.endsWith(retBuff.toString().substring(1))==false)
+              // As in resolvePathInfo, the requested rest must end with the canonical file name.
+              if(retBuff.toString().substring(1).endsWith(canonicalName)==false)
               {
                 throw new UnknownPath(path);
               }
