@@ -66,7 +66,10 @@ public class UsersAliasManager {
     	String[] ret = null;
     	while (enu.hasMoreElements()){
     		String k = (String)enu.nextElement();
-    		ret = ((GenericAliasInfo)aliasInfos.get(k)).checkCatAlias(resourceName, virtualFiles, vCats, onlyCatName);
+    		Object o = aliasInfos.get(k);
+    		if (!(o instanceof GenericAliasInfo))
+    			continue;
+    		ret = ((GenericAliasInfo)o).checkCatAlias(resourceName, virtualFiles, vCats, onlyCatName);
     		if (ret != null)
     			return ret;
     	}
@@ -163,7 +166,10 @@ public class UsersAliasManager {
     public GenericAliasInfo getAliasInfo(String userName) throws NoSuchUserException, AliasTableError {
         // The info is built on the first request and cached. If construction throws, nothing is
         // cached and the next call tries again.
-        GenericAliasInfo aliasInfo = (GenericAliasInfo) aliasInfos.get(userName);
+        Object cached = aliasInfos.get(userName);
+        if (cached instanceof AliasTableError)
+            throw (AliasTableError) cached;
+        GenericAliasInfo aliasInfo = (GenericAliasInfo) cached;
         if (aliasInfo == null) {
             ResourceInfo resourceInfo = resourceManager.getResourceInfo();
             String realm =resourceManager.getRealm();
