@@ -340,7 +340,7 @@ public class VirtualRscNode implements RscNodeInterface {
     
     private void clearSubNodes(){
     	if (subNodes != null){
-    		for (int i=0, len=subNodes.size(); i<len; i++){
+    		for (int i=subNodes.size()-1; i>=0; i--){
     			detachSubNode((VirtualRscNode)subNodes.elementAt(i));
     		}
     	}
