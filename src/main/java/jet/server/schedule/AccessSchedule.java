@@ -51,6 +51,7 @@ public class AccessSchedule
 	private void addTasks(Vector reiterator)
 			throws Exception
 	{
+		Vector pending = (Vector)reiterator.clone();
 		java.io.File file = new File((new StringBuffer(String.valueOf(baseName))).append(".idx").toString());
 		// With no index, any leftover group-0 files would be out of step with an empty index, so
 		// they are deleted after a fresh index is written.
@@ -161,6 +162,8 @@ public class AccessSchedule
 			{
 				ServiceLogger.logError(throwable);
 				JDebug.WARNING(throwable);
+				for (int i = 0; i < pending.size(); i++)
+					loadedIds.removeElement(pending.elementAt(i));
 			}
 	}
 

@@ -103,4 +103,21 @@ class AccessScheduleTest {
 		// a task with no stored properties gives no launchable
 		assertNull(((JetLch) new JetTimeLch(once, null)).createLaunchableObj(new Hashtable()));
 	}
+
+	@Test
+	void aTaskWhoseSaveFailedIsWrittenByTheNextSave() throws Exception {
+		TimeLaunchableObj once = new TimeLaunchableObj(task("retry1"), new ExeTimeInfo(System.currentTimeMillis() + 3600_000L, "UTC", 0, false));
+		Vector idx = new Vector();
+		Vector lchs = new Vector();
+		lchs.add(once.createJetLaunchable(idx));
+		String base = tmp.resolve("realm").toString();
+		// the schedule file cannot be written the first time
+		Files.createDirectories(tmp.resolve("realm.sch/x"));
+		new AccessSchedule(base).save(idx, lchs, new Vector());
+		Files.delete(tmp.resolve("realm.sch/x"));
+		Files.delete(tmp.resolve("realm.sch"));
+		new AccessSchedule(base).save(idx, lchs, new Vector());
+		assertTrue(Files.readString(tmp.resolve("realm.tsk")).contains("retry1"));
+		assertTrue(Files.readString(tmp.resolve("realm.sch")).contains("retry1"));
+	}
 }
