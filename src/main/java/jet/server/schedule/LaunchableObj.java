@@ -381,6 +381,7 @@ public class LaunchableObj implements Launchable, TerminationListener
 		catch (Throwable x)
 		{
 			runtimeErrorHappened = true;
+			setError(RUNTIME_ERROR);
 			message = jet.server.schedule.SchdTools.getStackTraceString(x);
 		}
 		finally

@@ -91,4 +91,12 @@ class LaunchableObjTest {
 		assertTrue(bad.isPerformed());
 		assertTrue(bad.getMessage().contains("task failed on purpose"), bad.getMessage());
 	}
+
+	@Test
+	void aTaskThatThrowsIsReportedAsFailed() throws Exception {
+		LaunchableObj bad = launcher("custom3", "fail");
+		bad.run();
+		assertTrue(bad.hasError());
+		assertEquals(LaunchableObj.RUNTIME_ERROR, bad.getErrorId());
+	}
 }
