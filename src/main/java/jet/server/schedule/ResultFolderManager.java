@@ -69,7 +69,7 @@ public class ResultFolderManager
 	 * Creates the next result folder and returns its path relative to the base folder
 	 * 
 	 * @param resultName the prefix of the result folder name
-	 * @return the relative path of the created result folder
+	 * @return the relative path of the created result folder, or null if it could not be created
 	 */
 	public synchronized String getNextResultName(String resultName)
 	{
@@ -100,7 +100,7 @@ public class ResultFolderManager
 		catch (java.io.IOException ex)
 		{
 			ServiceLogger.logError(ex);
-			result = "";
+			return null;
 		}
 
 		//to increase result amount of specifies result folder
