@@ -5,6 +5,7 @@ import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.sql.Timestamp;
@@ -744,13 +745,15 @@ public class SchdTools {
             File fdes = new File(str_filename + ".new");
             
             input = new FileInputStream(fsrc);
+            InputStreamReader reader = new InputStreamReader(input);
             output = new FileOutputStream(fdes);
 
             byte[] bytes = new byte[4096];
+            char[] chars = new char[4096];
 
             //旧字符串长度
             int oldL = old.length();
-            //读入的字节数据(4096byte)
+            //读入的字符数据(4096char)
             int size = 0;
 
             //第一个字符游标(用于文件截取的第一个字符下标;)
@@ -771,11 +774,11 @@ public class SchdTools {
             String held = "";
             
             String part = "";
-            while ((size = input.read(bytes)) > 0) {
+            while ((size = reader.read(chars)) > 0) {
             	//重新置空StringBuffer(每次使用均要清空)
                 sb.setLength(0);  
-                //将字节数据转化为字符串，进行校验
-                ssafe = new String(bytes, 0, size);
+                //将字符数据转化为字符串，进行校验
+                ssafe = new String(chars, 0, size);
                 //position设定初值
                 position = 0;
                 
