@@ -113,6 +113,7 @@ public class JRSFax {
 					? num + "@" + domain.trim() : num;
 			String sender = (name != null && name.indexOf('@') > 0) ? name
 					: (fromNumber != null && fromNumber.length() > 0 && domain != null
+							&& domain.trim().length() > 0
 							? fromNumber + "@" + domain.trim() : mailconfig.MyMailAddress);
 			String body = attachCover && coverPage != null ? coverPage : "";
 			// mail formats: 2 = HTML attachment, 3 = PDF attachment
