@@ -308,9 +308,10 @@ public class ExportToXls extends ExportToXls1 {
                     if (hasKey) {
                         for (int i = precedeLen; i < cells.length; i++) {
                             for (int m = 0; m < cells[i].length; m++) {
-                                if (cells[i][m] instanceof JRObjectResult) {
-                                    resultElement = (JRObjectResult) cells[i][m];
+                                if (!(cells[i][m] instanceof JRObjectResult)) {
+                                    continue;
                                 }
+                                resultElement = (JRObjectResult) cells[i][m];
                                 if (preDefinedCol && (this.communicator instanceof JCommunicator) && resultElement instanceof DSDBField &&
                                      resultElement.getTemplate() instanceof JetRptDBField) {
                                     JetRptDBField dbf = (JetRptDBField) resultElement.getTemplate();
@@ -764,15 +765,17 @@ public class ExportToXls extends ExportToXls1 {
                         this.imageStack.push(new ImageCell(loc, (DSPicture) resultTextObj));
                     } else if ((typetmp & 0x100) == 0x100) {
                         totalText += resultTextObj.toString();
-                        // the first non-database field supplies the cell format
-                        if (fieldObj == null && !(resultTextObj instanceof DSDBField)) {
+                        // the first non-database field supplies the cell format, else the first field
+                        if (fieldObj == null || (fieldObj instanceof DSDBField && !(resultTextObj instanceof DSDBField))) {
                             fieldObj = (DSField) resultTextObj;
                         }
                     }
 
                 }
             }
-            this.addCell(fieldObj, totalText, Row + this.sheetIndex, Col);
+            if (fieldObj != null) {
+                this.addCell(fieldObj, totalText, Row + this.sheetIndex, Col);
+            }
         }
     }
 
@@ -809,6 +812,12 @@ public class ExportToXls extends ExportToXls1 {
                                     String formula = this.buildFormula(si.formula);
                                     if (formula == null && bb instanceof BNumber) {
                                         currentSheet.addCell(new BNumber(bb.row, bb.col, bb.ixfe, ((BNumber) bb).value));
+                                    } else if (formula == null) {
+                                        if (bb instanceof BLabel) {
+                                            currentSheet.addLabel((BLabel) bb, globalSheet);
+                                        } else {
+                                            currentSheet.addCell(bb);
+                                        }
                                     } else {
                                         currentSheet.addFormula(new Formula(bb.row, bb.col,
                                                 bb.ixfe, 0.0, (short) 1, formula), globalSheet);
@@ -911,8 +920,6 @@ public class ExportToXls extends ExportToXls1 {
                                 }
                                 this.templateMap.put(key, fi);
                                 bb = null;
-                            } else {
-                                currentSheet.addCell(bb);
                             }
                         } else {
                             this.registerSummaryArea(tmp, Row, Col);
@@ -938,15 +945,15 @@ public class ExportToXls extends ExportToXls1 {
                         }
                     }
                 } else if (obj instanceof ImageLink) {
-                    int thisRow = Row + this.sheetIndex;
+                    int thisRow = Row;
                     int thisCol = Col + 1;
                     int widthLeft = 0;
                     // The row height is a third of the image's top value, e.g. 300 gives 100, and
                     // the image spans one row and one column.
                     int rowHeight = ((ImageLink) obj).top / 3;
                     thisRow = thisRow + 1;
-                    currentSheet.setRowHeight(Row + this.sheetIndex, (short) rowHeight);
-                    ChartLocInfo loc = new ChartLocInfo((short) (Col), (short) 0, (short) (Row + this.sheetIndex),
+                    currentSheet.setRowHeight(Row, (short) rowHeight);
+                    ChartLocInfo loc = new ChartLocInfo((short) (Col), (short) 0, (short) (Row),
                             (short) 0, (short) (thisCol), (short) widthLeft,
                             (short) (thisRow), (short) 0);
                     ((ImageLink) obj).setLocation(loc);
@@ -1175,11 +1182,11 @@ public class ExportToXls extends ExportToXls1 {
                         System.arraycopy(cells[intRow], intCol + 1, cellsTmp[intRow], tmpCells[0].length + intCol, len);
                     }
 
-                    for (int j = intCol + 1; j < len; j++) {
+                    for (int j = intCol + 1; j < cells[intRow].length; j++) {
                         if (cells[intRow][j] != null &&
                                 proPostion.containsKey(cells[intRow][j])) {
                             int[] pos = (int[]) proPostion.get(cells[intRow][j]);
-                            pos[1] += tmpCells[0].length;
+                            pos[1] += tmpCells[0].length - 1;
                             proPostion.put(cells[intRow][j], pos);
                         }
                     }
@@ -2363,6 +2370,9 @@ public class ExportToXls extends ExportToXls1 {
             if (i > 30) {
                 return null;
             }
+            if (str.length() > 1) {
+                str = str + ',';
+            }
             for (int j = 0; j < k - 1; j++) {
                 int[] ts1 = (int[]) tem.elementAt(j);
                 if (ts1[0] != ts1[1]) {
@@ -2373,11 +2383,12 @@ public class ExportToXls extends ExportToXls1 {
             }
             int[] ts2 = (int[]) tem.elementAt(k - 1);
             if (ts2[0] != ts2[1]) {
-                str = str + cl + ts2[0] + ':' + sheet + ts2[1] + ')';
+                str = str + cl + ts2[0] + ':' + sheet + ts2[1];
             } else {
-                str = str + cl + ts2[0] + ')';
+                str = str + cl + ts2[0];
             }
         }
+        str = str + ')';
         // The aggregate is mapped to a spreadsheet function name that is put in front of the
         // ranges, e.g. a name mapped to SUM gives SUM(sheet1!C5:C7). Unmapped aggregates give no
         // formula.
@@ -2732,14 +2743,14 @@ public class ExportToXls extends ExportToXls1 {
                             }
                         }
                     }
-                    if (this.imageMap.get(groupfld) == null) {
+                    if (this.colorMap.get(groupfld) == null) {
                         Hashtable tmpHt = new Hashtable();
                         Vector vec = new Vector();
                         vec.addElement(agg);
                         tmpHt.put(fld, vec);
                         this.colorMap.put(groupfld, tmpHt);
                     } else {
-                        Hashtable tmpHt = (Hashtable) imageMap.get(groupfld);
+                        Hashtable tmpHt = (Hashtable) colorMap.get(groupfld);
                         if (tmpHt.get(fld) == null) {
                             Vector vec = new Vector();
                             vec.addElement(agg);
