@@ -270,6 +270,8 @@ public class DynamicResultVersionTableImpl extends TableImpl implements Table, D
 		FieldValue[] values = super.fields().values();
 		
 		int verNum = nextVersionNumber(versionName);
+		if (verNum < 0)
+			return -1;
 		int ID = 0;
 		
 		ID = nextId();
@@ -707,8 +709,8 @@ public class DynamicResultVersionTableImpl extends TableImpl implements Table, D
 	
 	/**
 	 * Version numbers start at 1, or at the stored maximum plus 1 for a name first seen since
-	 * startup. Examples: a maximum of 4 gives 5; no rows or a failed query gives 1. After that,
-	 * the cached counter is incremented without a query.
+	 * startup. Examples: a maximum of 4 gives 5; no rows gives 1; a failed query gives -1 and
+	 * caches nothing. After that, the cached counter is incremented without a query.
 	 */
 	private synchronized int nextVersionNumber(String reportName)
 	{
@@ -734,6 +736,7 @@ public class DynamicResultVersionTableImpl extends TableImpl implements Table, D
 			catch (SQLException err)
 			{
 				ServiceLogger.logError(err);
+				return -1;
 			}
 			if(number != null && number.intValue() > 0)
 			{
