@@ -352,6 +352,7 @@ public class ResourceInfoPanel implements ActionListener, ItemListener,
 	    // from setCurrentRealm is applied.
 	    if ( bRealmInfoChanged )
 	    {
+	    		String previousRealm = realmChoice.getSelectedItem();
 	    		realmChoice.removeAll();
     	
 	    		Vector realms = Realm.list();
@@ -361,17 +362,10 @@ public class ResourceInfoPanel implements ActionListener, ItemListener,
 			}
 	    		
 			bRealmInfoChanged = false;
-			if ( pendingRealm != null )
-			{
-				// pendingRealm is cleared only when it differed from the current selection;
-				// otherwise it stays set.
-				if ( !realmChoice.getSelectedItem().equals(pendingRealm) )
-				{
-					realmChoice.select( pendingRealm );			
-					refreshResources();
-					pendingRealm = null;
-				}
-			}
+			// restore pending realm selection, or else the previous one
+			realmChoice.select( pendingRealm != null ? pendingRealm : previousRealm );
+			pendingRealm = null;
+			refreshResources();
 	    }
 	    
 		return true;
