@@ -334,9 +334,9 @@ public final class ProfilingServiceImpl extends UnicastRemoteObject
     public PerformanceCounter[] getPerformanceCounters(String categoryName)
             throws RemoteException {
 
-        // If the category is not registered, this throws NullPointerException instead of returning
-        // an empty array.
-        return CounterCategory.getCategory(null, categoryName).getCounters();
+        // If the category is not registered, this returns an empty array.
+        CounterCategory cat = CounterCategory.getCategory(null, categoryName);
+        return cat != null ? cat.getCounters() : new PerformanceCounter[0];
 
     }
 
