@@ -38,8 +38,8 @@ public class JRRunningReportTable implements jet.server.api.monitor.RunningRepor
 		Enumeration units =  currRecord.elements();
 		while (units.hasMoreElements()) {
 			rptObj = (RunningReport)units.nextElement();
-			// Each entry's user ID must be non-null or this throws; the match ignores case.
-			if (rptObj.getUserID().equalsIgnoreCase(userID))
+			// An entry with a null user ID is skipped; the match ignores case.
+			if (rptObj.getUserID() != null && rptObj.getUserID().equalsIgnoreCase(userID))
 				rptList.addElement(rptObj);
 		}
 		return 	rptList;
@@ -127,7 +127,7 @@ public class JRRunningReportTable implements jet.server.api.monitor.RunningRepor
 		if (currRpt.size() > 0) {
 			for (int i = 0; i < currRpt.size(); i++) {
 				 rptObj = (RunningReport) currRpt.elementAt(i);
-				 if (rptObj.getUserID().equalsIgnoreCase(userID))
+				 if (rptObj.getUserID() != null && rptObj.getUserID().equalsIgnoreCase(userID))
 					nowRpt.addElement(rptObj);
 			}
 		}
