@@ -34,6 +34,7 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 	}
 
 	public void setTaskDurationCheckPeriod(int d) {
+		loadProperties();
 		properties.setProperty("task.duration.check_cycle",d);
 		stringValues.put("task.duration.check_cycle", String.valueOf(d));
 		saveProperty();	
@@ -55,6 +56,7 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 	}
 	
 	public void setUserSessionTimeout(int minute) {
+		loadProperties();
 		properties.setProperty("server.session.timeout",minute);
 		stringValues.put("server.session.timeout", String.valueOf(minute));		
 		saveProperty();		
@@ -68,12 +70,14 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 	}
 	
 	public void setEnableDynamicResource(boolean isEnable) {
+		loadProperties();
 		properties.setProperty("server.enableDynamicResource",isEnable);
 		stringValues.put("server.enableDynamicResource", String.valueOf(isEnable));		
 		saveProperty();
 	}
 
 	public void setConnectionKeepAlive(boolean v){
+		loadProperties();
 		properties.setProperty("server.connection.keepalive",v);
 		stringValues.put("server.connection.keepalive", String.valueOf(v));		
 		saveProperty();	 	
@@ -92,6 +96,7 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 	}
 
 	public void setEnableJSP(boolean v) {
+		loadProperties();
  		properties.setProperty("httpserver.jsp.enable",v);
 		stringValues.put("httpserver.jsp.enable", String.valueOf(v));		
 		saveProperty();
@@ -99,6 +104,7 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 	}
 	
 	public void setReportResultLife(long lf){
+		loadProperties();
 		properties.setProperty("resource.result.life",lf);
 		stringValues.put("resource.result.life", String.valueOf(lf));		
 		saveProperty();		
@@ -126,6 +132,7 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 	}
 
 	public void setEngineDefaultLanguage(String lang) {
+		loadProperties();
  		properties.setProperty("engine.default_language",lang);
 		// A null language is stored as the string "null", which is not blank, so the getter then
 		// returns "null" instead of the ServerEnv default.
@@ -143,6 +150,7 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 	}
 
 	public void setEnableSecurityCheck(boolean v) {
+		loadProperties();
  		properties.setProperty("server.security",v);
 		stringValues.put("server.security", String.valueOf(v));		
 		saveProperty();			
@@ -192,6 +200,7 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 	}
 
 	public void setViewReportTimeout(int b) {
+		loadProperties();
 		properties.setProperty("web.timeouts.report_wait",b);
 		stringValues.put("web.timeouts.report_wait", String.valueOf(b));		
 		saveProperty();	
@@ -206,6 +215,7 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 	}
 
 	public void setScheduleShouldRun(boolean b) {
+		loadProperties();
 		properties.setProperty("server.schedule_should_run",b);
 		stringValues.put("server.schedule_should_run", String.valueOf(b));		
 		saveProperty();			
@@ -226,12 +236,14 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 
 
 	public void setEnableMultipleLogin(boolean b) {
+		loadProperties();
 		properties.setProperty("server.enableMultipleLogin",b);
 		stringValues.put("server.enableMultipleLogin", String.valueOf(b));		
 		saveProperty();				
 	}
 
 	public void setAdminPort(int r){
+		loadProperties();
 		properties.setProperty("httpserver.admin.port",r);
 		stringValues.put("httpserver.admin.port", String.valueOf(r));		
 		saveProperty();			
@@ -247,12 +259,14 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 
 
 	public void setEnablePublishTempToVersion(boolean v) {
+		loadProperties();
  		properties.setProperty("server.version.from.temp",v);
 		stringValues.put("server.version.from.temp", String.valueOf(v));		
 		saveProperty();			
 	}
 	
 	public void setEnginePriority(int ep) {
+		loadProperties();
  		properties.setProperty("engine.priority",ep);
 		stringValues.put("engine.priority", String.valueOf(ep));		
 		saveProperty();				
@@ -298,6 +312,7 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 
 	
 	public void setEnableTaskDuration(boolean isEnable) {
+		loadProperties();
 		properties.setProperty("task.duration.enable",isEnable);
 		stringValues.put("task.duration.enable", String.valueOf(isEnable));		
 		saveProperty();
@@ -305,6 +320,7 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced {
 
 	
 	public void setMaxCompletedRecordCount(int maxCnt) {
+		loadProperties();
 		properties.setProperty("server.completed.max_count",maxCnt);
 		stringValues.put("server.completed.max_count", String.valueOf(maxCnt));		
 		saveProperty();
