@@ -15,11 +15,15 @@ public class JRConfigurationPerformance implements ConfigurationPerformance {
 
 	private ExProperties properties = new ExProperties();
 	private String serverPropName = ServerEnv.getServPropName();
+	private boolean loaded = false;
 
 	/**
-	 * Writes the whole property set to the server property file; errors are only logged.
+	 * Writes the whole property set to the server property file; errors are only logged. Nothing
+	 * is written while the file could not be loaded.
 	 */
 	public void saveProperty() {
+		if (!loaded)
+			return;
 		try {
 			properties.save(serverPropName, null);
 		} catch (Exception e) {
@@ -32,6 +36,7 @@ public class JRConfigurationPerformance implements ConfigurationPerformance {
 	}
 
 	public void setPreloadCatalogClass(boolean preload) {
+		loadProperties();
 		properties.setProperty("performance.preloadcatcls", preload);
 		saveProperty();
 	}
@@ -42,6 +47,7 @@ public class JRConfigurationPerformance implements ConfigurationPerformance {
 	}
 
 	public void setPreloadReportClass(boolean preload) {
+		loadProperties();
 		properties.setProperty("performance.preloadrptcls", preload);
 		saveProperty();
 	}
@@ -51,6 +57,7 @@ public class JRConfigurationPerformance implements ConfigurationPerformance {
 	}
 
 	public void setPreloadEngineClass(boolean preload) {
+		loadProperties();
 		properties.setProperty("performance.preloadenginecls", preload);
 		saveProperty();
 	}
@@ -62,12 +69,14 @@ public class JRConfigurationPerformance implements ConfigurationPerformance {
 	public void loadProperties() {
 		try {
 			properties.load(serverPropName);
+			loaded = true;
 		} catch (Exception exc) {
 			ServiceLogger.logError(exc);
 		}
 	}
 
 	public void setEnablePreloadFont(boolean enable) {
+		loadProperties();
 		properties.setProperty("performance.loadfont", enable);
 		saveProperty();
 	}
@@ -84,6 +93,7 @@ public class JRConfigurationPerformance implements ConfigurationPerformance {
 		String newValue = "";
 		for (int i = 0; i < nameList.size(); i++)
 			newValue += (String) nameList.elementAt(i) + ",";
+		loadProperties();
 		properties.setProperty("performance.preloadedcats", newValue);
 		saveProperty();
 	}
@@ -106,6 +116,7 @@ public class JRConfigurationPerformance implements ConfigurationPerformance {
 		String newValue = "";
 		for (int i = 0; i < nameList.size(); i++)
 			newValue += (String) nameList.elementAt(i) + ",";
+		loadProperties();
 		properties.setProperty("performance.preloadedrpts", newValue);
 		saveProperty();
 	}
