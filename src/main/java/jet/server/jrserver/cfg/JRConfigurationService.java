@@ -26,11 +26,12 @@ public class JRConfigurationService implements ConfigurationService {
 	private Properties localProperties = new Properties();
 
 	/**
-	 * Unlike the RMI setters, this does not reload the file before saving, so the save writes back
-	 * the set loaded at construction plus this change.
+	 * Like the RMI setters, this reloads the file before saving, so keys changed elsewhere since
+	 * construction are kept.
 	 */
 	public void setHostName(String newHostName) {
 	try {
+			properties.load(serverPropName);
 			properties.setProperty("httpserver.host.name", newHostName);
 			localProperties.put("httpserver.host.name", newHostName);
 			properties.save(serverPropName, null);
@@ -47,6 +48,7 @@ public class JRConfigurationService implements ConfigurationService {
 		try {
 			if (n < 0)
 				throw (new Exception());
+			properties.load(serverPropName);
 			properties.setProperty("httpserver.max.handlers", n);
 			localProperties.put("httpserver.max.handlers", String.valueOf(n));
 			properties.save(serverPropName, null);
@@ -67,6 +69,7 @@ public class JRConfigurationService implements ConfigurationService {
 
 	public void setActiveRealm(String realmName) {
 		try {
+			properties.load(serverPropName);
 			properties.setProperty("server.realm.active", realmName);
 			localProperties.put("server.realm.active", realmName);
 			properties.save(serverPropName, null);
@@ -99,6 +102,7 @@ public class JRConfigurationService implements ConfigurationService {
 		try {
 			if (seconds < 0)
 				throw new Exception();
+			properties.load(serverPropName);
 			properties.setProperty("httpserver.timeout", seconds);
 			localProperties.put("httpserver.timeout", String.valueOf(seconds));
 			properties.save(serverPropName, null);
@@ -135,6 +139,7 @@ public class JRConfigurationService implements ConfigurationService {
 
 	public void setServiceOnAll(boolean enable) {
 		try {
+			properties.load(serverPropName);
 			properties.setProperty("httpserver.host.all", enable);
 			localProperties.put("httpserver.host.all", String.valueOf(enable));
 			properties.save(serverPropName, null);
@@ -159,6 +164,7 @@ public class JRConfigurationService implements ConfigurationService {
 		try {
 			if (new File(fileName).exists() == false)
 				throw new Exception();
+			properties.load(serverPropName);
 			properties.setProperty("httpserver.servlet.propfile", fileName);
 			localProperties.put("httpserver.servlet.propfile", fileName);
 			properties.save(serverPropName, null);
@@ -245,6 +251,7 @@ public class JRConfigurationService implements ConfigurationService {
 		try {
 			if (n < 0)
 				throw (new Exception());
+			properties.load(serverPropName);
 			properties.setProperty("httpserver.max.connections", n);
 			localProperties.put("httpserver.max.connections", String.valueOf(n));
 			properties.save(serverPropName, null);
@@ -274,6 +281,7 @@ public class JRConfigurationService implements ConfigurationService {
 			if (newPort <= 0 || newPort > 65535)
 				throw new Exception();
 			if (newPort != ServerEnv.getAdminPort()) {
+				properties.load(serverPropName);
 				properties.setProperty("httpserver.port", newPort);
 				// Saves to the file before updating localProperties, so a failed save leaves
 				// getPort unchanged.
