@@ -47,7 +47,7 @@ public class JRConfigurationCluster implements ConfigurationCluster {
 	 */
 	public void setClusterAdminRMIPort(String port) {
 		try {
-			loadProperties();
+			properties.load(servPropName);
 			properties.setProperty("cluster.admin.rmi.port",
 					                     port);
 			// The override is stored before saving, so the getter returns the new value even if
@@ -81,7 +81,7 @@ public class JRConfigurationCluster implements ConfigurationCluster {
 	 */
 	public void setClusterBackupServer(boolean backup) {
 		try {
-			loadProperties();
+			properties.load(servPropName);
 			properties.setProperty("cluster.server.backup", backup);
 			overrides.put("cluster.server.backup", String.valueOf(backup));
 			properties.save(servPropName, null);
@@ -93,8 +93,8 @@ public class JRConfigurationCluster implements ConfigurationCluster {
 	/**Loading properties for the current configuration */
 	public void loadProperties() {
 		try {
-			// A failed load leaves properties empty, and the next save writes only the keys set
-			// afterward.
+			// A failed load leaves properties empty; the setters load the file again themselves and
+			// do not save when that fails.
 			properties.load(servPropName);
 		} catch (Exception e) {
 			ServiceLogger.logError(e);
@@ -120,7 +120,7 @@ public class JRConfigurationCluster implements ConfigurationCluster {
 	/** Sets shared temp directory */
 	public void setShareTempDirectory(String shareTemp) {
                 try {
-                        loadProperties();
+                        properties.load(servPropName);
                         properties.setProperty("resource.share.temp.dir", shareTemp);
                         overrides.put("resource.share.temp.dir", shareTemp);
                         properties.save(servPropName, null);
@@ -132,7 +132,7 @@ public class JRConfigurationCluster implements ConfigurationCluster {
 	/** Sets shared history directory */
 	public void setShareHistoryDirectory(String shareHist) {
                 try {
-                        loadProperties();
+                        properties.load(servPropName);
                         properties.setProperty("resource.share.hist.dir", shareHist);
                         overrides.put("resource.share.hist.dir", shareHist);
                         properties.save(servPropName, null);
@@ -184,7 +184,7 @@ public class JRConfigurationCluster implements ConfigurationCluster {
 	/** Sets cluster admin server host name */
 	public void setClusterAdminHost(String cluster_admin_host) {
                 try {
-                        loadProperties();
+                        properties.load(servPropName);
                         properties.setProperty("cluster.admin.rmi.host", cluster_admin_host);
                         overrides.put("cluster.admin.rmi.host", cluster_admin_host);
                         properties.save(servPropName, null);
@@ -197,7 +197,7 @@ public class JRConfigurationCluster implements ConfigurationCluster {
 	/** Sets resource root directory */
 	public void setClusterResourceRoot(String resourceRoot) {
                 try {
-                        loadProperties();
+                        properties.load(servPropName);
                         properties.setProperty("resource.root", resourceRoot);
                         overrides.put("resource.root", resourceRoot);
                         properties.save(servPropName, null);
@@ -217,7 +217,7 @@ public class JRConfigurationCluster implements ConfigurationCluster {
 	/** Sets shared realm directory */
 	public void setShareRealmDirectory(String shareRealm) {
                 try {
-                        loadProperties();
+                        properties.load(servPropName);
                         properties.setProperty("resource.share.realm.dir", shareRealm);
                         overrides.put("resource.share.realm.dir", shareRealm);
                         properties.save(servPropName, null);
@@ -237,7 +237,7 @@ public class JRConfigurationCluster implements ConfigurationCluster {
 	/** Sets shared property directory */
 	public void setSharePropertyDirectory(String shareProp) {
                 try {
-                        loadProperties();
+                        properties.load(servPropName);
                         properties.setProperty("resource.share.properties.dir", shareProp);
                         overrides.put("resource.share.properties.dir", shareProp);
                         properties.save(servPropName, null);
@@ -257,7 +257,7 @@ public class JRConfigurationCluster implements ConfigurationCluster {
 	/** Sets server RMI Port */
 	public void setServerRMIPort(String sPort) {
                 try {
-                        loadProperties();
+                        properties.load(servPropName);
                         properties.setProperty("server.rmi.port", sPort);
                         overrides.put("server.rmi.port", sPort);
                         properties.save(servPropName, null);
