@@ -81,7 +81,7 @@ public class JRClusterMonitor implements ClusterMonitor {
 							Integer.parseInt(properties.getProperty(
 									"serverPort")),
 							Integer.parseInt(properties.getProperty(
-									"serverType")));
+									"serverType")) + 1);
 					((JRServerStatus) targetObj).setStartTime(
 							Long.parseLong(
 									properties.getProperty("startTime")));
