@@ -268,7 +268,7 @@ public class AliasInfoForNormalUser extends GenericAliasInfo {
 			invalidAliases = new InvalidAliases();
 		    invalidAliases.add(aliases[i], (short)3);
 		    pCurNode.setResourceName(null);
-		    code = -1;
+		    rscName = null;
 		}
 	    }
 
