@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,6 +18,9 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Enumeration;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import jet.Env;
 import jet.controls.JetBoolean;
@@ -30,6 +35,7 @@ import jet.report.JetRptGroupFooterPanel;
 import jet.report.JetRptGroupHeaderPanel;
 import jet.report.JetRptGroupPanel;
 import jet.report.JetRptPagePanel;
+import jet.report.JetRptPicture;
 import jet.report.JetRptReportFooterPanel;
 import jet.report.JetRptSubReport;
 import jet.controls.JetObject;
@@ -49,6 +55,7 @@ import jet.universe.SampleCatalog;
 import com.lowagie.text.pdf.PdfReader;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFPictureData;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
@@ -522,5 +529,34 @@ class JREngineTest {
 			rows.append("Hello ").append(i).append('|');
 		assertEquals(rows.toString(), sheet(xls));
 		assertTrue(engine.getTotalPageNumber() > 1, "the subreport takes more than one page");
+	}
+
+	/** A picture embedded in the report goes into the Excel export as the workbook's one picture. */
+	@Test
+	void anEmbeddedPictureIsExportedToXls() throws Exception {
+		String cat = catalogAndReport()[0];
+		BufferedImage image = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(5, 5, 0xFF0000);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		ReportSkeleton skeleton = new ReportSkeleton();
+		JetRptPicture picture = new JetRptPicture();
+		picture.setEditable();
+		picture.setEmbedImage(png.toByteArray());
+		footer(skeleton).add(picture);
+		picture.reshape(10, 10, 40, 20);
+		JREngine engine = run(cat, save(skeleton, "picture"));
+
+		File xls = new File(tmp.toFile(), "picture.xls");
+		assertTrue(engine.exportToXls(xls.getPath()), engine.getStatus());
+		try (FileInputStream in = new FileInputStream(xls)) {
+			List<?> pictures = new HSSFWorkbook(in).getAllPictures();
+			assertEquals(1, pictures.size());
+			// the export encodes the picture anew, as a PNG of the same pixels
+			BufferedImage read = ImageIO.read(new ByteArrayInputStream(((HSSFPictureData) pictures.get(0)).getData()));
+			assertEquals(40, read.getWidth());
+			assertEquals(20, read.getHeight());
+			assertEquals(0xFF0000, read.getRGB(5, 5) & 0xFFFFFF);
+		}
 	}
 }

@@ -228,7 +228,7 @@ public class GlobalWorksheet implements DataConstants {
 
     /** The group header up to the first picture: container, Dgg with one cluster, picture store. */
     private static short[] dggHeader() {
-        short[] h = new short[50];
+        short[] h = new short[58];
         h[0] = 0x000F;
         h[1] = (short) 0xF000;
         h[4] = 0x0000;
