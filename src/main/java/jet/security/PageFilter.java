@@ -394,9 +394,9 @@ public class PageFilter implements Communicator
                 }
             }
         }
-		// The page is marked last exactly when it comes from a linked communicator. With 3 kept
-		// pages, indexes 0 to 2 give false and 3 or more give true.
-		page.setLastPage(pageIndex+1 > getPhysicalTotalPageNum()); 
+		// The last kept page, and any page of a linked communicator, is marked last. With 3 kept
+		// pages, indexes 0 and 1 give false and 2 or more give true.
+		page.setLastPage(pageIndex+1 >= getPhysicalTotalPageNum()); 
 		return page;
 	}	
 }
