@@ -93,6 +93,7 @@ class JQueryCrossTab extends JQueryFloat
 		} catch (Exception exception) {
 			if (logger.isErrorEnabled())
 				((Category) logger).error("", exception);
+			throw new RuntimeException(exception);
 		}
 		// Reset so that a failure on the first fetch counts as no records.
 		recordCount = 0;
