@@ -9,6 +9,7 @@ import jet.connect.DbDate;
 import jet.connect.DbTime;
 import jet.connect.Record;
 import jet.controls.JetObject;
+import jet.exception.EndOfRecordsException;
 import jet.exception.NoRecordsFoundException;
 import jet.exception.StopEngineException;
 import jet.formula.FormulaQueue;
@@ -340,8 +341,8 @@ class JQueryFloat extends JQueryInitialize implements Runnable, Stoppable
         catch (Throwable th)
         {
             // When no row was read, one placeholder record is still buffered, computed and
-            // grouped, with noRecord set. Otherwise an exception after at least one row simply
-            // ends the fetch.
+            // grouped, with noRecord set. Otherwise an exception after at least one row ends the
+            // fetch, and one other than the end of records or a stop is logged.
             if ( th instanceof NoRecordsFoundException || recordCount==0)
             {
                 noRecord = true;
@@ -351,6 +352,11 @@ class JQueryFloat extends JQueryInitialize implements Runnable, Stoppable
                     calSimRecord(recordModel.currentRecord);
                 if (rootGroup != null)
                     rootGroup.grouping(recordModel.currentRecord);
+            }
+            else if (!(th instanceof EndOfRecordsException) && !(th instanceof StopEngineException))
+            {
+                if (logger.isErrorEnabled())
+                    logger.error("", th);
             }
         }
         breakAndNotify();
