@@ -859,8 +859,8 @@ class JPageBreaker
                     computeSectionState(fSect, theRecord);
 
                     if ((fSect.getChildren().size() != 0
-                            || (f.bFSuppressBlankSection ? !f.getSuppressBlankSection(fSect)
-                                : (!f.bNSuppressBlankSection && (f.bFSuppressed ? !f.getSuppressed(fSect) : !f.bNSuppressed))))
+                            || (f.bFSuppressBlankSection ? !f.getSuppressBlankSection(fSect) : !f.bNSuppressBlankSection))
+                        && (f.bFSuppressed ? !f.getSuppressed(fSect) : !f.bNSuppressed)
                         && (!engine.isNoRecord() || !f.getSuppressedIfNoRecords(fSect))
                         && (f.bFInvisible ? !f.getInvisible(fSect) : !f.bNInvisible)) {
 
@@ -1148,11 +1148,11 @@ class JPageBreaker
 
 			}
 
-			// Unlike a header, a footer with content counts whatever its suppression flags say.
-			// Invisible and underlay footers never count.
+			// As for a header, a footer counts when it has content or is not blank-suppressed, and
+			// is neither suppressed, invisible nor underlay.
 			if ((fSect.getChildren().size() != 0
-					|| ((f.bFSuppressBlankSection ? !checkSectionFlag(f, theRecord, "SuppressBlankSection") : !f.bNSuppressBlankSection)
-						&& (f.bFSuppressed ? !checkSectionFlag(f, theRecord, "Suppressed") : !f.bNSuppressed)))
+					|| (f.bFSuppressBlankSection ? !checkSectionFlag(f, theRecord, "SuppressBlankSection") : !f.bNSuppressBlankSection))
+				&& (f.bFSuppressed ? !checkSectionFlag(f, theRecord, "Suppressed") : !f.bNSuppressed)
 				&& (f.bFInvisible ? !checkSectionFlag(f, theRecord, "Invisible") : !f.bNInvisible)
 				&& (f.bFUnderlay ? !checkSectionFlag(f, theRecord, "Underlay") : !f.bNUnderlay))
 			{
