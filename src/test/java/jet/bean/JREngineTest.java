@@ -38,6 +38,7 @@ import jet.report.JetRptPagePanel;
 import jet.report.JetRptPicture;
 import jet.report.JetRptReportFooterPanel;
 import jet.report.JetRptSubReport;
+import jet.report.JetRptSubReturnValue;
 import jet.controls.JetObject;
 import jet.controls.JetString;
 import jet.jetc.ReportLoader;
@@ -529,6 +530,41 @@ class JREngineTest {
 			rows.append("Hello ").append(i).append('|');
 		assertEquals(rows.toString(), sheet(xls));
 		assertTrue(engine.getTotalPageNumber() > 1, "the subreport takes more than one page");
+	}
+
+	/**
+	 * A suppressed subreport whose return value goes to a column of the main record (not to a
+	 * parameter) gives that column null, as one without result does; the run goes on.
+	 */
+	@Test
+	void aSuppressedSubreportReturnsNullIntoAMainColumn() throws Exception {
+		String[] files = catalogAndReport();
+		JetUUniverse u = JetUUniverse.LoadNoCache(files[0]);
+		u.getDatabase().addFormula("HIDE", "@A > 0", null);
+		assertTrue(u.Save());
+		ReportSkeleton skeleton = new ReportSkeleton();
+		JetRptDBField field = new JetRptDBField();
+		field.setEditable();
+		((JetString) field.columnName).set("A");
+		skeleton.detail.add(field);
+		field.reshape(120, 20, 100, 30);
+		JetRptSubReport sub = new JetRptSubReport();
+		sub.setEditable();
+		sub.report.set("sample.cls");
+		sub.suppressed.setChangeByObject("HIDE");
+		JetRptSubReturnValue value = new JetRptSubReturnValue();
+		value.setEditable();
+		value.mainColumn.set("A");
+		value.subColumn.set("A");
+		sub.add(value);
+		footer(skeleton).add(sub);
+		sub.reshape(10, 10, 300, 50);
+		JREngine engine = run(files[0], save(skeleton, "outer"));
+
+		File xml = new File(tmp.toFile(), "out.xml");
+		assertTrue(engine.exportToXML(xml.getPath(), null, false, false), engine.getStatus());
+		String text = new String(Files.readAllBytes(xml.toPath()), "UTF-8");
+		assertTrue(text.contains(">7<") && text.contains(">8<") && text.contains(">9<"), text);
 	}
 
 	/** A picture embedded in the report goes into the Excel export as the workbook's one picture. */

@@ -9,14 +9,15 @@ import java.util.Properties;
 import jet.server.ServerEnv;
 import jet.server.db.core.WorkspaceManager;
 import jet.server.intf.version.CatalogVersionTable;
+import jet.server.intf.version.ReportVersionTable;
 import jet.server.jrc.JRDataService;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The catalog version table of the HSQLDB system tables of a realm: the version amount that the
- * version controller compares with the snapshot limit.
+ * The catalog and report version tables of the HSQLDB system tables of a realm: the version
+ * amount that the version controller compares with the snapshot limit.
  */
 class CatalogVersionTableImplTest {
 	@TempDir
@@ -34,10 +35,15 @@ class CatalogVersionTableImplTest {
 		JRDataService data = new JRDataService("realmV");
 		try {
 			CatalogVersionTable t = data.getCatalogVersionTable();
-			for (int i = 0; i < 3; i++)
+			ReportVersionTable r = data.getReportVersionTable();
+			for (int i = 0; i < 3; i++) {
 				assertEquals(i + 1, t.addRecord("v" + i, 7, "admin", 1700000000000L, "admin", 1700000000000L, "/a/c.cat"));
+				assertEquals(i + 1, r.addRecord("v" + i, 7, "admin", 1700000000000L, "admin", 1700000000000L, "/a/r.cls"));
+			}
 			assertEquals(3, t.getVersionAmount(7));
 			assertEquals(0, t.getVersionAmount(8));
+			assertEquals(3, r.getVersionAmount(7));
+			assertEquals(0, r.getVersionAmount(8));
 		} finally {
 			data.destroy();
 			WorkspaceManager.destroy();
