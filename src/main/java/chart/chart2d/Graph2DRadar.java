@@ -149,10 +149,6 @@ public class Graph2DRadar extends Chart2DObject {
                         ChartColorPattern fillPattern = new ChartColorPattern(ChartColorPattern.transparent(g
                                 .getColor(), fillAlpha));
                         fillPattern.fill(g, fill);
-                        if (seriesPattern[s] instanceof ChartColorPattern) {
-                            fillPattern = new ChartColorPattern(ChartColorPattern.transparent(
-                                    g.getColor(), 0.0f));
-                        }
                     } else {
                         seriesPattern[s].fill(g, fill);
                     }

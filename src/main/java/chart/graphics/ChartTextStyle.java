@@ -348,7 +348,7 @@ public class ChartTextStyle implements Cloneable {
     	Rectangle2D bounds = ((TextLayout)lines.get(0)).getBounds();
     	double width = 0.0;
     	for (int i=0;i<lineCount;i++) 
-    		if (((TextLayout)lines.get(i)).getBounds().getWidth() > width) width=((TextLayout)lines.get(i)).getBounds().getWidth();
+    		width = Math.max(width, ((TextLayout)lines.get(i)).getBounds().getWidth());
     	// Height is the first line plus each later line and lineSpacing; for three 14-high lines
     	// with spacing 2, that gives 14 + 16 + 16 = 46.
     	double height=((TextLayout)lines.get(0)).getBounds().getHeight();

@@ -30,7 +30,7 @@ public class Extsst extends Biff
 
 	public int output(RandomAccessStream ostr) throws IOException
 	{
-		if(entries != null && entries.size() * 8 > 1016) length = 2 + entries.size() * 8;
+		length = getLength() - 4;
 		super.output(ostr);
 		writeShort(ostr, value);
 		

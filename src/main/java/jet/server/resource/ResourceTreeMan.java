@@ -1743,19 +1743,10 @@ public class ResourceTreeMan {
      *            formated name
      */
     private boolean hasFormattedName(Vector nls, String fmtdname) {
-        int len = nls.size();
-        String tmpstr = null;
-        for (int i = 0; i < len; i++) {
-            tmpstr = (String) nls.elementAt(i);
-            // The last three characters of every entry in the list are flag digits, so the name is
-            // compared without them; an entry shorter than three characters throws
-            // StringIndexOutOfBoundsException.
-            if (tmpstr.substring(0, tmpstr.length() - 3).equals(fmtdname)) {
-                return true;
-            }
-        }
-
-        return false;
+        // The last three characters of every entry in the list are flag digits, so the name is
+        // compared without them; an entry shorter than three characters throws
+        // StringIndexOutOfBoundsException.
+        return hasFormattedName(nls, fmtdname, 3);
     }
 
     /**

@@ -748,7 +748,6 @@ public class SchdTools {
             InputStreamReader reader = new InputStreamReader(input);
             output = new FileOutputStream(fdes);
 
-            byte[] bytes = new byte[4096];
             char[] chars = new char[4096];
 
             //旧字符串长度
@@ -863,7 +862,7 @@ public class SchdTools {
                 byte[] bb = sb.toString().getBytes();
                 output.write(bb, 0, bb.length);
                 //重置
-                Arrays.fill(bytes, (byte) 0);
+                Arrays.fill(chars, (char) 0);
             }
             //写出文件末尾暂存的部分
             if (isSafe) {

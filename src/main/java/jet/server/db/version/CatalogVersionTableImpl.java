@@ -74,24 +74,8 @@ public class CatalogVersionTableImpl extends TableImpl implements Table, Catalog
     }
 
     public synchronized int getVersionAmount(int resourceID) {
-        int amount = 0;
-        String cond = new StringBuffer("WHERE ")
-        .append(super.fields(2).getName()).append(" =")
-        .append(resourceID).toString();
-        try {
-            // Returns 0 if the query fails.
-            Field[] sub = new Field[] { fields(columnNames[0]) };
-            Recordset records = super.query(sub, cond, true);
-            int count = 0;
-            while (records.next())
-                count++;
-            records.close();
-            amount = count;
-        }
-        catch (SQLException e) {
-            ServiceLogger.logError(e);
-        }
-        return amount;
+        // Counts the version rows of this resource; returns 0 if the query fails.
+        return getVersionNumbers(resourceID).size();
     }
 
     public synchronized Object getLatestVerRec(int resourceID) {

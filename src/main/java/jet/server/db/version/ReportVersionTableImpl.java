@@ -529,13 +529,7 @@ public class ReportVersionTableImpl extends TableImpl implements Table, ReportVe
 	}
 
 	public synchronized int getVersionAmount(int resourceID) {
-		int amount = 0;
-		String whereClause =
-			new StringBuffer().append("WHERE ").
-			append(super.fields(2).getName()).append(" =").append(resourceID).
-			toString();
 		// Counts the version rows of this resource, so versions 1, 2 and 3 give 3; none gives 0.
-		amount = getVersionNumbers(resourceID).size();
-		return amount;
+		return getVersionNumbers(resourceID).size();
 	}	
 }

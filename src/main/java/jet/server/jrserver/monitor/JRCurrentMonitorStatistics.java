@@ -102,11 +102,19 @@ public class JRCurrentMonitorStatistics implements CurrentMonitorStatistics, Ser
 		int count = 0;
 		for (int i = 0; i < allSta.size(); ++i) {
 			JRFinishedReport publishedReport = (JRFinishedReport) allSta.elementAt(i);
-			if ((setSubmitTime <= publishedReport.getSubmitTime() && setEndTime >= publishedReport.getEndTime())
-					|| (setSubmitTime == 0 && setEndTime == 0))
+			if (isIncluded(publishedReport.getSubmitTime(), publishedReport.getEndTime()))
 				++count;
 		}
 		return count;
+	}
+
+	/**
+	 * A report counts when it lies fully inside the window, or always when both window bounds are
+	 * 0.
+	 */
+	private boolean isIncluded(long startTime, long endTime) {
+		return (setSubmitTime <= startTime && setEndTime >= endTime)
+				|| (setSubmitTime == 0 && setEndTime == 0);
 	}
 
 	public JRCurrentMonitorStatistics() {
@@ -226,10 +234,7 @@ public class JRCurrentMonitorStatistics implements CurrentMonitorStatistics, Ser
 			long startTime = publishedReport.getSubmitTime();
 			long endTime = publishedReport.getEndTime();
 
-			// A report counts when it lies fully inside the window, or always when both window
-			// bounds are 0.
-			if ((setSubmitTime <= startTime && setEndTime >= endTime)
-					|| (setSubmitTime == 0 && setEndTime == 0)) {
+			if (isIncluded(startTime, endTime)) {
 				allSubmitTime += startTime;
 				allEndTime += endTime;
 				// Zero times are skipped, so a report missing a time does not pull the minimum
