@@ -705,8 +705,10 @@ public class JRTUtil {
                 valueBuf.append(token.substring(0, token.length() - cutChars));
             }
         }
-        // The vector is grown with null slots so set() can place the value at paramIndex. If the
-        // line holds no token at all, valueVector is still null at this point.
+        // The vector is grown with null slots so set() can place the value at paramIndex. A line
+        // with no token at all, such as an empty line, leaves valueVector null and is skipped.
+        if (valueVector == null)
+            return;
         if (paramIndex >= valueVector.size())
             valueVector.setSize(paramIndex + 1);
         valueVector.set(paramIndex, valueBuf.toString());
@@ -737,7 +739,7 @@ public class JRTUtil {
             rCat = getRealPath(uid, catalog, env);
         String rRpt = getRealPath(uid, report, env);
 
-        Object[] value = loadReportInfo(rCat, rRpt, uid, null, null, null, null, checkParam);
+        Object[] value = loadReportInfo(rCat, rRpt, uid, dbUrl, dbDriver, dbUser, dbPswd, checkParam);
 
         try {
             if (ServiceLogger.isLoggable(4, 3)) {
@@ -1205,13 +1207,14 @@ public class JRTUtil {
     public static Hashtable getAnalysisParamValues(File paramFile) throws IOException
     {
         // Returns null when the file does not exist, and otherwise a map from parameter name to an
-        // ArrayList of values. The input stream is not closed on any path shown.
+        // ArrayList of values. The input stream is closed once the file has been read.
         Hashtable paramMap = null;
         //init paramFile
         if (paramFile.exists()) {
             paramMap = new Hashtable();
 
             FileInputStream isParamFile = new FileInputStream(paramFile);
+            try {
 
             StringBuffer line = new StringBuffer();
             byte[] bytes = new byte[256];
@@ -1220,15 +1223,15 @@ public class JRTUtil {
             int byteArrayLen = 0;
             // Reads the file in 256-byte chunks and splits it into logical lines. A newline byte
             // (10) ends a line only when the byte before it is not a backslash (92), so a value
-            // written by createParamFile as "a\" + newline + "b" stays one line. The i > 1 guard
-            // means a newline in the first two positions of a chunk never ends a line.
-            while ((byteArrayLen = isParamFile.read(bytes, startIdx, len)) != -1) {
+            // written by createParamFile as "a\" + newline + "b" stays one line. A newline at
+            // position 0 of a chunk has no byte before it and ends a line.
+            while ((byteArrayLen = isParamFile.read(bytes, startIdx, len - startIdx)) != -1) {
+                byteArrayLen += startIdx;
                 for (int i = 0; i < byteArrayLen; i++) {
-                    // The loop stops at byteArrayLen, which counts only the bytes returned by this
-                    // read, not the reserved prefix. A prefix byte sitting before position
-                    // byteArrayLen is scanned along with them.
-                    if (bytes[i] == (byte)10 && i > 1) {
-                        if (bytes[i-1] != (byte)92) {
+                    // byteArrayLen counts the reserved prefix together with the bytes returned by
+                    // this read.
+                    if (bytes[i] == (byte)10) {
+                        if (i == 0 || bytes[i-1] != (byte)92) {
                             line.append(new String(bytes, startIdx, i - startIdx));
                             parseParamLine(line.toString(), paramMap);
                             line.delete(0, line.length());
@@ -1259,10 +1262,12 @@ public class JRTUtil {
                     
                 }
                 
-                // Only 0, 1 or 2 bytes are reserved here, so each read after the first fills at
-                // most len bytes starting at that offset. read is passed len, not len - startIdx,
-                // so the offset plus len can exceed the 256-byte array.
+                // Only 0, 1 or 2 bytes are reserved here, so each read after the first fills the
+                // rest of the array starting at that offset.
                 startIdx = translateLen;
+            }
+            } finally {
+                isParamFile.close();
             }
         }
         
