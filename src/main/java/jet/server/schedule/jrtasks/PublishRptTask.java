@@ -598,6 +598,8 @@ public class PublishRptTask extends RunRptTask {
 		if (isToVersion) {
 			if (isToVersionRst)
 				return false;
+			if (isToVersionRsd)
+				return false;
 			if (isToVersionHtml)
 				return false;
 			if (isToVersionXml)
@@ -821,19 +823,20 @@ public class PublishRptTask extends RunRptTask {
 					.append(isDrillDownPdf).toString();
 		}
 
-		// Unlike the other mail flags, mailTxt and mailNormalText are reassigned for every mail.
-		// After several mails they hold the last mail's values. The other mail* flags stay true
-		// once any mail enables them.
-		mailTxt = CSUtil.getBoolean((String) htMail.get(APIConst.TAG_TO_MAIL_TXT), false);
+		// Like the other mail flags, mailTxt and mailNormalText stay true once any mail enables
+		// them.
+		boolean isTxt = CSUtil.getBoolean((String) htMail.get(APIConst.TAG_TO_MAIL_TXT), false);
 
-		if (mailTxt) {
+		if (isTxt) {
+			mailTxt = true;
 			String textDir = getValidFile(htMail.getProperty(APIConst.TAG_MAIL_TEXT_FILE));
 			if (textDir != null)
 				tmpMail.setMailFileNames(CSUtil.TAG_TEXT, textDir);
 			boolean isForWindows = CSUtil.getBoolean((String) htMail.get(APIConst.TAG_MAIL_TXT_WINDOWS), false);
 			tmpMail.setForWindows(isForWindows);
-			mailNormalText = CSUtil.getBoolean((String) htMail.get(APIConst.TAG_MAIL_IS_NORMAL_TEXT), true);
-			if (mailNormalText) {
+			boolean isNormalTxt = CSUtil.getBoolean((String) htMail.get(APIConst.TAG_MAIL_IS_NORMAL_TEXT), true);
+			mailNormalText = mailNormalText || isNormalTxt;
+			if (isNormalTxt) {
 				tmpMail.setMailFormat(1, true);
 				boolean txtCompress = CSUtil.getBoolean((String) htMail.get(APIConst.TAG_MAIL_TXT_COMPRESS), false);
 				tmpMail.setCompressText(txtCompress);
