@@ -842,8 +842,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements
 				} catch (RemoteException rex) {
 					// retry a few times on remote failures
 					if (retries++ > 3) {
-						finished = true;
-						continue;
+						throw rex;
 					}
 					removeError();
 				}
@@ -2588,7 +2587,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements
 	/**
 	 * Versions with archive location 0 are stored under the report. Other locations are stored as
 	 * a resource named fdFile[1] in folder fdFile[0]. verId stays -1 if the returned version ID is
-	 * not numeric. All errors are only logged.
+	 * not numeric. Errors are recorded as task errors and passed on to the caller.
 	 */
 	private void addResultVersion(Date expiredTime, int launchType) {
 		Hashtable versionProps = new Properties();
@@ -2664,7 +2663,8 @@ public abstract class RunRptTask extends RunRptTaskRoot implements
 						.getVersionID(), -1);
 			}
 		} catch (Exception e) {
-			ServiceLogger.logError(e);
+			appendError(SchdTools.getStackTraceString(e));
+			throw new RuntimeException(e);
 		}
 	}
 
