@@ -165,6 +165,12 @@ public class SendMailTask extends RunRptTaskRoot {
 					catch (Exception e1) {
 					}
 				}
+			} else if (super.reportEngine != null) {
+				try {
+					super.reportEngine.engineExit();
+				} catch (Throwable t) {
+					JDebug.WARNING(t);
+				}
 			}
 			// isThrowExcp decides whether a failure reaches the caller or is only recorded through
 			// appendError.
