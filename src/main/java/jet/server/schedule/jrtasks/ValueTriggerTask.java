@@ -72,6 +72,7 @@ public class ValueTriggerTask extends RunRptTaskRoot{
 		try {if(ServiceLogger.isLoggable(4, 3)) ServiceLogger.logDebug("Start running the task: "+this,3);}catch(Throwable e) {JDebug.WARNING(e);}
 		createReportEngine(isLocal());
 		int TP_COVER_SIZE=0;
+		boolean rptRefTaken=false;
 		try{
 			super.errId=false;
 			// When the task manager refuses the run because the concurrent report limit is
@@ -111,6 +112,7 @@ public class ValueTriggerTask extends RunRptTaskRoot{
 				// Paired with decRptTaskRef on both the normal path and the failure path; the two
 				// must stay balanced.
 				getJRTaskManager().incRptTaskRef(this);
+				rptRefTaken=true;
 
 				// The engine is told to throw, so engine failures reach the catch block below
 				// rather than being swallowed inside the engine.
@@ -247,6 +249,7 @@ public class ValueTriggerTask extends RunRptTaskRoot{
 
 				getJRTaskManager().addRunningTaskToMonitor(getSequenceID(), this.getId(), "", "-1", -1, 8);
 				getJRTaskManager().decRptTaskRef(this);
+				rptRefTaken=false;
 				// The finished-task entry is added only when no error was appended during the run,
 				// including failed trigger submissions.
 				if(!hasError()) getJRTaskManager().addFinishedTaskToMonitor(getSequenceID(), this.getId(), getRunName() == null ? "" : getRunName(), getRunPort() == null ? "-1" : getRunPort(), System.currentTimeMillis(), Integer.parseInt((String)jrEngineProperty.get("totalPageNumber")), "[Value Trigger Task]", (String)jrEngineProperty.get("reason"), (String)jrEngineProperty.get("status"));
@@ -267,7 +270,7 @@ public class ValueTriggerTask extends RunRptTaskRoot{
 			// The monitor entry and the report task reference taken during the run are released
 			// here as well, so a failure does not leave a running report counted.
 			getJRTaskManager().delToMonitorRunningReport(this.getId());
-			getJRTaskManager().decRptTaskRef(this);
+			if(rptRefTaken) getJRTaskManager().decRptTaskRef(this);
 			if(super.reportEngine != null) super.reportEngine.decRptEngineRef(); 						
 
 			Throwable t = e;
@@ -376,6 +379,9 @@ public class ValueTriggerTask extends RunRptTaskRoot{
 
 			try{				
 				if(hasListener && listener !=null ){
+					// checkValues clears the engine reference, so the run-time values are added only
+					// while an engine is still set; afterRun is called either way.
+					if(super.reportEngine != null){
 					String tmp=super.reportEngine.getLocalHost();
 					String localPort=super.reportEngine.getLocalPort();
 					boolean localEngine=super.reportEngine.isLocal();
@@ -392,6 +398,7 @@ public class ValueTriggerTask extends RunRptTaskRoot{
 						taskProperties.put(APIConst.TAG_EXEC_PORT,localPort);
 					}				
 					taskProperties.put(APIConst.TAG_IS_LOCAL,localEngine+"");
+					}
 					
 					listener.afterRun(serverInfo);				
 
@@ -401,6 +408,7 @@ public class ValueTriggerTask extends RunRptTaskRoot{
 			}	
 
 		}catch(Throwable t){
+			ServiceLogger.logError(t);
 		}
 	}
 
