@@ -210,7 +210,7 @@ public class JRServlet extends HttpServlet {
   public String getQueryString(HttpServletRequest request) throws Exception {
     String query = request.getQueryString();
     if (!isMyServer) {
-      if (query == null || query.length() == 0) {
+      if (query != null && query.length() != 0) {
         query = BaseHttpUtil.decodeEsc(query);
       }
     }
@@ -527,6 +527,15 @@ public class JRServlet extends HttpServlet {
           return;
         }
 
+        Properties ht = BaseHttpUtil.parseQuery(queryString);
+        if (!rptServer.getHttpUserSessionManager().checkLogin(request,
+            rptServer.getResourceManager().getRealm(), ht)) {
+          rptServer.getHttpUserSessionManager().sendUnauthorizedResponse(
+              request, response, authScheme,
+              rptServer.getResourceManager().getRealm());
+          return;
+        }
+
         String splitFlag = null;
         String tmp = contentType.substring(contentType.indexOf("multipart/form-data"));
         int flagStart = tmp.indexOf("boundary=");
@@ -614,6 +623,9 @@ public class JRServlet extends HttpServlet {
 
           String newPath = String.valueOf(3);
           String authUid = (String) props.get(APIConst.TAG_AUTH_UID);
+          if (isSecure()) {
+            authUid = getUser(request);
+          }
           String destFolder = (String) props.get(APIConst.TAG_PATH);
           props.put(APIConst.TAG_FOLDER_WITH_CONTENTS, String.valueOf(isUntarFolder));
           Hashtable[] perValues
@@ -643,7 +655,7 @@ public class JRServlet extends HttpServlet {
                   path = destFolder + childName;
                 }
                 w.println("<script language='JavaScript' type='text/javaScript'>");
-                w.println("parent.newFolder_display('" + BaseHttpUtil.encodeEsc(destFolder) + "', '" + childName + "', '" + BaseHttpUtil.encodeEsc(path) + "');");
+                w.println("parent.newFolder_display('" + BaseHttpUtil.encodeEsc(destFolder) + "', '" + escapeJs(childName) + "', '" + BaseHttpUtil.encodeEsc(path) + "');");
                 w.println("</script>");
               } else {
                 ServiceLogger.logError("add folder failed because invalid resource name: " + props.get(APIConst.TAG_NODE_NAME));
@@ -711,6 +723,27 @@ public class JRServlet extends HttpServlet {
 
   public String getFontPath() {
     return Env.getFontPath();
+  }
+
+  private static String escapeJs(String s) {
+    if (s == null) {
+      return null;
+    }
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      if (c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || c == '&' || c < 0x20) {
+        String hex = Integer.toHexString(c);
+        sb.append("\\u");
+        for (int k = hex.length(); k < 4; k++) {
+          sb.append('0');
+        }
+        sb.append(hex);
+      } else {
+        sb.append(c);
+      }
+    }
+    return sb.toString();
   }
 
   private static boolean isInsideDir(File baseDir, String name) throws IOException {
