@@ -174,7 +174,8 @@ public class RcServlet extends HttpServlet {
 			String requestURL = HttpUtils.getRequestURL(req).toString();
 			int locIdx = requestURL.indexOf("://");
 			if (locIdx > 0
-				&&requestURL.substring(locIdx+3).startsWith("127.0.0.1")) {
+				&&requestURL.substring(locIdx+3).startsWith("127.0.0.1")
+				&& "127.0.0.1".equals(req.getRemoteAddr())) {
 				if(shutdown(req)) {
 					return;
 				}
