@@ -50,7 +50,6 @@ public class SendFileServlet extends HttpServlet
   private String authScheme = null;
   private boolean convertedServletPath = false;
   private String outputEncoding = null;
-  private String leftFrameLocation = null;
   private SendFileAuthorizor defaultAuthorizor = null;
 
   static private String getSessionId(HttpServletRequest req)
@@ -104,6 +103,24 @@ public class SendFileServlet extends HttpServlet
           break;
         default:
           sb.append(c);
+      }
+    }
+    return sb.toString();
+  }
+
+  // Escapes text for use inside a quoted JavaScript string within HTML.
+  private static String escapeJs(String text)
+  {
+    StringBuffer sb = new StringBuffer(text.length());
+    for (int i = 0; i < text.length(); i++)
+    {
+      char c = text.charAt(i);
+      if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9'))
+        sb.append(c);
+      else
+      {
+        String hex = Integer.toHexString(c);
+        sb.append("\\u").append("0000".substring(hex.length())).append(hex);
       }
     }
     return sb.toString();
@@ -194,10 +211,13 @@ public class SendFileServlet extends HttpServlet
     pw.println("<title>" + title +
                "</title>");
     pw.println("</head>");
+    HttpSession session = req.getSession(false);
+    String leftFrameLocation = session == null ? null :
+        (String) session.getAttribute("jet.server.servlets.SendFileServlet.left");
     if (leftFrameLocation == null)
       pw.println("<body >");
     else
-      pw.println("<body onunload=parent.leftframe.location=\"" + leftFrameLocation +
+      pw.println("<body onunload=parent.leftframe.location=\"" + escapeJs(leftFrameLocation) +
                  "\">");
   }
 
@@ -581,6 +601,9 @@ public class SendFileServlet extends HttpServlet
   throws IOException
   {
     String fileName = (String) ht.get(APIConst.TAG_FILE);
+    boolean owner = httpRptServer.getTempResultOwnerManager().
+        isOwner(HttpUtil.getUser(request),
+                BaseHttpUtil.getTempResultKey(fileName));
     httpRptServer.getTempResultOwnerManager().
         removeOwner(HttpUtil.getUser(request),
                     BaseHttpUtil.getTempResultKey(fileName));
@@ -590,7 +613,7 @@ public class SendFileServlet extends HttpServlet
       {
         String tempDir = httpRptServer.getResourceManager().getTempDir();
         File file = new File(tempDir + fileName);
-        if (isInsideDir(tempDir, file))
+        if (owner && isInsideDir(tempDir, file))
           file.delete();
       }
       catch (Throwable ex)
@@ -705,7 +728,8 @@ public class SendFileServlet extends HttpServlet
           path = (String) ht.get("path");
       }
       if ( (String) ht.get("left") != null)
-        leftFrameLocation = (String) ht.get("left");
+        request.getSession().setAttribute("jet.server.servlets.SendFileServlet.left",
+                                          (String) ht.get("left"));
 
       if (!(httpRptServer.getHttpUserSessionManager().
                         checkLogin(request, httpRptServer.getResourceManager().getRealm(), ht)))
@@ -1158,6 +1182,17 @@ public class SendFileServlet extends HttpServlet
     {
       if (path.startsWith("/result/"))
       {
+        if (!path.endsWith("chart.jar") &&
+            !httpRptServer.getTempResultOwnerManager().
+            isOwner(HttpUtil.getUser(request),
+                    BaseHttpUtil.getTempResultKey(path.substring(8))))
+        {
+          BaseHttpUtil.sendMessage(request, response,
+                               HttpServletResponse.SC_FORBIDDEN,
+                               JSvrResource.getMessage("SLT_ERR_45",
+              (Object) path));
+          return;
+        }
         String tmp = httpRptServer.getResourceManager().getTempDir();
         if (!tmp.endsWith(File.separator))
           tmp += File.separator;
@@ -1179,6 +1214,7 @@ public class SendFileServlet extends HttpServlet
                                HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
                                JCliResource.getMessage(
                 "CS_MSG_140"));
+          return;
         }
       }
       filename = path;
@@ -1225,6 +1261,9 @@ public class SendFileServlet extends HttpServlet
     }
     catch (Exception ex)
     {
+      ServiceLogger.logError(ex);
+      BaseHttpUtil.sendMessage(request, response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
+                           ex);
     }
   }
 }
