@@ -432,6 +432,11 @@ public class ServletOperation extends OperationBase
 			file = new File(servlet.getTempDir() + sHtmlTempDir + File.separator + tempResultFileName);
 		}
 
+		if (!isInTempDir(file)) {
+			sendError(req, res, HttpServletResponse.SC_NOT_FOUND, props);
+			return;
+		}
+
 		if (!testTempResultReadyWithWait(tempResultFileName)) {
 			sendWaitStatus(req, res, props, tempResultFileName);
 			return;
