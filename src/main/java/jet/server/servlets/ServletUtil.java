@@ -185,7 +185,7 @@ public class ServletUtil {
 				String tmp = (String)rptFiles.elementAt(j);
 				if(!hash.containsKey(tmp.substring(0, 2))) {
 					if(counLan.equals(tmp.substring(0, 2))) {
-						cVec.add(tmp.substring(3,5));
+						cVec.add(tmp.length() == 2 ? "" : tmp.substring(3,5));
 					}
 				}
 			}
