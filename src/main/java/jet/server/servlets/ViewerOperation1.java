@@ -3,6 +3,7 @@ package jet.server.servlets;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.Date;
 import java.util.Hashtable;
@@ -1079,6 +1080,18 @@ public class ViewerOperation1 extends OperationBase
 		String rtfTempDirStr = (String)params.get(CSUtil.TAG_RTF_TEMP_DIR);
 		String xmlTempDirStr = (String)params.get(CSUtil.TAG_XML_TEMP_DIR);
 
+		if (name != null && (!servlet.getHttpRptServer().getTempResultOwnerManager().isOwner(servlet.getUser(request), ServletUtil.getTempResultKey(name))
+				|| !isInTempDir(name, htmlTempDirStr) || !isInTempDir(name, pdfTempDirStr)
+				|| !isInTempDir(name, rtfTempDirStr) || !isInTempDir(name, xmlTempDirStr))) {
+			servlet.getServletOperation().sendError(
+					request,
+					response,
+					HttpURLConnection.HTTP_FORBIDDEN,
+					JSvrResource.getMessage("SLT_ERR_56", (Object) name),
+					params
+			);
+			return;
+		}
 		servlet.getHttpRptServer().getTempResultOwnerManager().removeOwner(servlet.getUser(request), ServletUtil.getTempResultKey(name));
 		if (name != null) {
 			try {
@@ -1539,6 +1552,14 @@ public class ViewerOperation1 extends OperationBase
 	throws Exception {
 		servlet.getServletOperation().responseTempResult(request, response, params,
 				(String)params.get(APIConst.TAG_FILE), true);
+	}
+
+	private boolean isInTempDir(String name, String subDir) throws IOException {
+		String base = new File(servlet.getTempDir()).getCanonicalPath() + File.separator;
+		File dir = new File(servlet.getTempDir() + (subDir == null ? "" : subDir));
+		String dirPath = dir.getCanonicalPath() + File.separator;
+		return (subDir == null || dirPath.length() > base.length()) && dirPath.startsWith(base)
+				&& new File(dir, name).getCanonicalPath().startsWith(dirPath);
 	}
 
 
