@@ -375,7 +375,7 @@ public class ViewerOperation4 extends OperationBase
 					if(this.servlet.getHttpRptServer().getResourceManager().createFolder(curUser,
 							resultPath, nodeName, init1, permissions)==null)
 						throw new Exception("Create folder failed.");
-					deployFolder(userPack, rolePack, init, joinPath(resultPath,nodeName,resourcePathSeparator), curUser,rPath,
+					deployFolder(userPack, rolePack, init, joinPath(resultPath,nodeName,"/"), curUser,rPath,
 							fName,resourcePathSeparator);
 				} else {
 					if(isDeployLocally){
