@@ -220,6 +220,11 @@ public class WebViewServlet extends HttpServlet
             if (file != null)
             {
                 fileObj = new File(file);
+                if (!isWithin(getTempDir(), fileObj) && !isWithin(getHistDir(), fileObj))
+                {
+                    response.sendError(response.SC_NOT_FOUND, file + " not found!");
+                    return;
+                }
             }
             else
             {
@@ -384,14 +389,17 @@ public class WebViewServlet extends HttpServlet
         catch (TooManyUsersException e)
         {
             resp.sendError(resp.SC_NOT_ACCEPTABLE, "Too many users!");
+            return;
         }
         catch (TooManyTimesException e)
         {
             resp.sendError(resp.SC_NOT_ACCEPTABLE, "Too many times!");
+            return;
         }
         catch (NoRemoteServerException e)
         {
             resp.sendError(resp.SC_NOT_ACCEPTABLE, e.getMessage());
+            return;
         }
 
         super.service(req, resp);
