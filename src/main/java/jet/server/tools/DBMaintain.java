@@ -17,6 +17,8 @@ import jet.server.jrc.security.UserDataToolkit;
 public final class DBMaintain {
 
 	private DBMaintain() {}
+
+	private static boolean backupFailed;
 	
 	public static void main(String[] args) {
 		Properties props = new Properties();
@@ -87,7 +89,7 @@ public final class DBMaintain {
 		try {
 			Thread.sleep(3000L);
 		} catch(InterruptedException _ex) { }
-		System.exit(0);
+		System.exit(backupFailed ? 1 : 0);
 	}
 
 	/**
@@ -125,6 +127,7 @@ public final class DBMaintain {
 					db.backup(value);
 				}catch(Exception ex) {
 					ex.printStackTrace();
+					backupFailed = true;
 					return;
 				}
 			}
@@ -137,6 +140,7 @@ public final class DBMaintain {
 				    profDB.backup(value);
 				}catch(Exception _ex) {
 					_ex.printStackTrace();
+					backupFailed = true;
 					return;
 				}
 			}
