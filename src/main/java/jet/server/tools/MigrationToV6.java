@@ -641,6 +641,7 @@ public class MigrationToV6
 						.append(reportFile).toString();
 			// If the report path is unknown, the parent folders and the report are created from
 			// the old home's report file (under its jreports), and n is that report.
+			n = null;
 			try
 			{
 				n = manager.getNodeByPath(reportFile);
@@ -680,7 +681,7 @@ public class MigrationToV6
 			ResultInfoImpl resultInfo = buildResultInfo(vrd, manager);
 			try
 			{
-				if (n.getNodeType() == 2)
+				if (n != null && n.getNodeType() == 2)
 				{
 					Resource r = (Resource) n;
 					if (r.getResourceType() == 2)
