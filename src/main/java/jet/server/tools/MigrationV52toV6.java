@@ -22,6 +22,8 @@ import jet.server.tools.migration.CompletedTableImpl2;
  */
 public class MigrationV52toV6 extends MigrationToV6 {
 
+	private boolean sourceReadFailed;
+
 
 	/**
 	 * The first argument is the source report home, the second the target v6 report home.
@@ -87,6 +89,8 @@ public class MigrationV52toV6 extends MigrationToV6 {
 			temp = migration.getResultVersionRecordVector(
 			(String) migration.realmNames.elementAt(i));
 			ss = (String) migration.realmNames.elementAt(i);
+			if (migration.sourceReadFailed)
+				throw new Exception("result versions of realm " + ss + " could not be read");
 			migration.migrateResultVersions(
 				ss, temp);
 			migration.migrateVersionLimit(ss, (Hashtable) migration.getVersionAmountRecord(ss));
@@ -112,6 +116,7 @@ public class MigrationV52toV6 extends MigrationToV6 {
 		// empty password.
 		CompletedTable tab = null;
 		Vector temp = new Vector();
+		sourceReadFailed = false;
 		try {
 
 			tab =
@@ -127,9 +132,10 @@ public class MigrationV52toV6 extends MigrationToV6 {
 		}
 		catch (RemoteException ex) {
 			System.out.println("get completed table records' vector error: " + ex);
+			sourceReadFailed = true;
 		}
-		// The table is closed whether or not reading failed; a RemoteException only leaves the
-		// returned vector empty.
+		// The table is closed whether or not reading failed; a RemoteException leaves the
+		// returned vector empty and marks the read as failed.
 		if (tab != null) {
 			((CompletedTableImpl2) tab).close();
 		}
@@ -144,6 +150,7 @@ public class MigrationV52toV6 extends MigrationToV6 {
 	public Vector getResultVersionRecordVector(String realmName) {
 		Vector tempVector = new Vector();
 		VersionTable table = null;
+		sourceReadFailed = false;
 		try {
 
 			table =
@@ -160,6 +167,7 @@ public class MigrationV52toV6 extends MigrationToV6 {
 		}
 		catch (RemoteException ex) {
 			System.out.println("get result version record vector error:" + ex);
+			sourceReadFailed = true;
 		}
 		// The table is closed whether or not reading failed, so the next realm can open its own
 		// table.
@@ -256,6 +264,8 @@ public class MigrationV52toV6 extends MigrationToV6 {
 				CompletedTable table = dataToolkit.getDataService(realmName).getCompletedTable();
 				Vector completedTaskRecordVector = new Vector();
 				completedTaskRecordVector = getCompletedTableRecordVector(realmName);
+				if (sourceReadFailed)
+					result = false;
 				// A failed insert is only printed and the loop goes on with the next record, so
 				// one bad record does not stop the realm.
 				for (int j = 0; j < completedTaskRecordVector.size(); j++) {
