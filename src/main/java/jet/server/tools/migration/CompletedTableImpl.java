@@ -524,7 +524,11 @@ public class CompletedTableImpl extends UnicastRemoteObject
 			// The subtable opened here is not the cached currentSubtable.
 			String subtable = indexManager.getTableNameById(recId);
 			CompletedTableImpl tab = openSubtable(subtable);
-			return tab.getRecordValues(recId);
+			try {
+				return tab.getRecordValues(recId);
+			} finally {
+				tab.close();
+			}
 		} else {
 			DbValue[] result = null;
 			DbValueComparer comparer = new DbValueComparer();
@@ -589,7 +593,8 @@ public class CompletedTableImpl extends UnicastRemoteObject
 					TaskSuccInfo succInfo = new TaskSuccInfo(formatExists, formatSuccess);
 					TaskSuccessInfo jrsucc = new JRTaskSuccessInfo(succInfo);
 					
-					if (((DbInteger) (Object) jrsValues[13]).intValue() != 8 && !jrsucc.hasToVersion())
+					if (((DbInteger) (Object) jrsValues[13]).intValue() != 8 && !jrsucc.hasToVersion()
+							&& !"jet.server.schedule.jrtasks.UpdateRptTask".equals(jrsValues[10].toString()))
 						subtableRep.delete();
 				}
 				jrsSubtable.delete();
@@ -988,10 +993,10 @@ public class CompletedTableImpl extends UnicastRemoteObject
 				boolean totalResult = false;
 				String tableName = (String) subtables.nextElement();
 				if (tableName.equals(currentSubtable.getName()))
-					totalResult = currentSubtable.removeAllRecord();
+					totalResult = currentSubtable.removeAllRecords(deleteFiles);
 				else {
 					CompletedTableImpl tab = openSubtable(tableName);
-					totalResult = tab.removeAllRecord();
+					totalResult = tab.removeAllRecords(deleteFiles);
 				}
 				if (!totalResult) {
 					result = false;
