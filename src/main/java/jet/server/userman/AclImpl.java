@@ -134,13 +134,13 @@ public class AclImpl extends OwnerImpl implements  Acl  {
     }
 
     /**
-     * An I/O failure is swallowed, and the caller gets no signal that the save failed.
+     * An I/O failure is rethrown as an unchecked exception, so the caller sees that the save failed.
      */
     public synchronized void save(String filename){
         try{
             getProperties().save(filename,"");
         }catch(IOException e){
-
+            throw new RuntimeException(e);
         }
 
 
