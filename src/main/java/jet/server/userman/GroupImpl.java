@@ -297,13 +297,15 @@ public class GroupImpl implements Group
     }
 
     /**
-     * IOException is swallowed, so a failed save gives the caller no signal.
+     * An IOException is rethrown as an unchecked exception, so a failed save reaches the caller.
      */
     public synchronized void save(String sFile)	{
         try {
             getProperties().save(sFile, "");
         } 
-        catch(IOException ex) { }
+        catch(IOException ex) {
+            throw new RuntimeException("Cannot save group file " + sFile, ex);
+        }
     }
 
     /**
