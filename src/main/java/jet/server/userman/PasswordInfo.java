@@ -103,11 +103,10 @@ public class PasswordInfo {
    }
    
    public boolean isExpired() {
-      // Expiry is fixed at one day of 86400000 ms after the last name change; expireTime is not
-      // used here.
+      // Expiry comes expireTime days of 86400000 ms each after the last name change.
       if (neverExpire) return false;
       long timeElapsed = System.currentTimeMillis() - lastModifyTime;
-      if (timeElapsed <= 86400000)    // 86400000 = 1 day
+      if (timeElapsed <= (long) expireTime * 86400000L)    // 86400000 = 1 day
          return false;
       return true;
    }
