@@ -47,7 +47,8 @@ public class Resource
       String str2 = localStringTokenizer.nextToken();
       this.name = str2;
       this.aclName = localStringTokenizer.nextToken();
-      this.type = localStringTokenizer.nextToken().equals("" + 2) ? 2 : 0;
+      String str3 = localStringTokenizer.nextToken();
+      this.type = str3.equals("" + 2) ? 2 : (str3.equals("" + 1) ? 1 : 0);
     }
     catch (NoSuchElementException localNoSuchElementException)
     {
