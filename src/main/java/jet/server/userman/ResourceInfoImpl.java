@@ -206,6 +206,7 @@ public class ResourceInfoImpl implements ResourceInfo {
                " in realm " + realName);
          JDebug.INFO("Cannot save alias table of group " + name + " in realm " +
                realName);
+         throw new ResourceInfoException(e.getMessage());
       }
    }
    
@@ -234,6 +235,7 @@ public class ResourceInfoImpl implements ResourceInfo {
                " in realm " + realName);
          JDebug.INFO("Cannot save alias table of user " + name + " in realm " +
                realName);
+         throw new ResourceInfoException(e.getMessage());
       }
    }
    
