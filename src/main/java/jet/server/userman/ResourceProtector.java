@@ -257,25 +257,21 @@ public class ResourceProtector {
 		         	}
 		         	
 		         	//get nonce and verify it
-		         	String nonce2 = new StringBuffer().append(request.getRemoteAddr()).append(":") //$NON-NLS-1$
-                     .append(session.getLastAccessedTime()).append(":") //$NON-NLS-1$
-                     .append("JetReport")
-                     .toString();
-		         	nonce2 = getMD5(nonce2);
+		         	String nonce2 = (String)session.getValue("login.nonce"); //$NON-NLS-1$
 		         	
-		         	if (nonce2.equals(nonce)) {
+		         	if (nonce2 != null && nonce2.equals(nonce)) {
 		         		result2 = true;
 		         	}		         	
 
 		         if (result && result2) {
 		         	//authenticate user
-		         	UserImpl userObj = (UserImpl)Realm.get(userRealm).getUser(userName);
+		         	UserImpl userObj = (UserImpl)Realm.get(realmName).getUser(userName);
 		         	String password = (userObj != null) ? userObj.passwordInfo.getName() : ""; //$NON-NLS-1$
 		         	
 		         	String ha1str = new StringBuffer().append(userName).append(":") //$NON-NLS-1$
-		         				.append(userRealm).append(":").append(password).toString(); //$NON-NLS-1$
+		         				.append(realmName).append(":").append(password).toString(); //$NON-NLS-1$
 		         	String ha1 = getMD5(ha1str);
-		         	String ha2 = new StringBuffer().append(authType)
+		         	String ha2 = new StringBuffer().append(request.getMethod())
 		         					.append(":").append((String)session.getValue("login.path")).toString(); //$NON-NLS-1$ //$NON-NLS-2$
 		         	ha2 = getMD5(ha2);
 		         	String ha3 = getMD5((new StringBuffer()).append(ha1).append(":") //$NON-NLS-1$
@@ -284,12 +280,12 @@ public class ResourceProtector {
 		         					.toString());
 		         	
 		         	long lastAccessedTime = session.getLastAccessedTime();
-		            boolean result3 = UserDataToolkit.authenticator.isValidAdminUser(userRealm, userName, password);
+		            boolean result3 = UserDataToolkit.authenticator.isValidAdminUser(realmName, userName, password);
 		            boolean result4 = ha3.equals(response);
 		            boolean result5 = (System.currentTimeMillis() - lastAccessedTime) < 180000L;
 		            
 		            if (result3 && result4 && result5) {
-		               return UserDataToolkit.authenticator.isPermissionOk(userRealm, userObj.getName(), uri, CSUtil.CMD_LOGIN);
+		               return UserDataToolkit.authenticator.isPermissionOk(realmName, userObj.getName(), uri, CSUtil.CMD_LOGIN);
 		            }
 		         }		      
       	}
