@@ -71,7 +71,7 @@ class SharedPasswordRealm extends Realm{
 			throw new InUseException(userName); 
 		}catch(NoSuchUserException ex){
 			//正常
-			if(isGroupExist(this.name))
+			if(isGroupExist(userName))
 				return;				
 		}
 		UserImpl user=new UserImpl(userName,password);
