@@ -716,9 +716,9 @@ public class UserDataToolkit
 
         eps.save(userHome + "account.properties", "");
 
-        // Every save of account properties also rewrites folder.properties with the default public
-        // and my catalogs, discarding custom values.
-        saveUserFolderProperties(getDefaultUserFolderProperties(new ExProperties(),realmName,userName),realmName,userName);
+        // Every save of account properties also rewrites folder.properties with its current public
+        // and my catalogs, using the defaults only when the file does not exist yet.
+        saveUserFolderProperties(checkUserFolderProperties(realmName,userName),realmName,userName);
     }
 
 
