@@ -67,12 +67,12 @@ public class UserImpl implements User{
             String groupName;
             // Groups are stored as "group.count" plus "group.0".."group.N-1"; empty entries are
             // skipped. Loaded names are appended to the current list, which the constructor
-            // already seeded with the world group, so a saved "everyone" appears twice after load.
+            // already seeded with the world group; names already in the list are not added again.
             int count = eps.getProperty("group.count", 0);
             for (int i = 0; i < count; i ++)
             {
                 groupName = eps.getProperty("group." + i, "");
-                if (groupName.length() > 0)
+                if (groupName.length() > 0 && !groups.contains(groupName))
                     groups.addElement(groupName);
             }
             passwordInfo.load(eps, "password.");
