@@ -146,6 +146,7 @@ public class LdapConnection {
    * @param ldapEnvironments LdapEnvironments
    */
   public LdapConnection(LdapEnvironments ldapEnvironments) {
+    LdapContext previous = context;
     try {
       environments = ldapEnvironments;
       // A failed connection leaves the shared context null, which makes the lookup methods return
@@ -154,6 +155,13 @@ public class LdapConnection {
     }
     catch (NamingException namingexception) {
       context = null;
+    }
+    if (previous != null && previous != context) {
+      try {
+        previous.close();
+      }
+      catch (NamingException closeException) {
+      }
     }
 
   }
