@@ -158,10 +158,9 @@ public class LdapEnvironments extends Hashtable
         String userDN = LdapEnvironments.properties.containsKey("ldaprealm.scheme.user.distinguish_name") ? LdapEnvironments.properties.getProperty("ldaprealm.scheme.user.distinguish_name") : "ou=people";
         if (userDN != null && userDN.trim().length() > 0) {
             final int start = userDN.indexOf("dc");
-            // When "dc" is at position 0, start - 1 is -1 and substring throws; a DN equal to the
-            // root alone takes this path.
+            // When "dc" is at position 0, a DN equal to the root alone becomes an empty string.
             if (start != -1 && userDN.substring(start).equalsIgnoreCase(ldapRoot)) {
-                userDN = userDN.substring(0, start - 1);
+                userDN = userDN.substring(0, Math.max(start - 1, 0));
             }
         }
         prop.setProperty("ldaprealm.scheme.user.distinguish_name", userDN);
@@ -173,7 +172,7 @@ public class LdapEnvironments extends Hashtable
         if (groupDN != null && groupDN.trim().length() > 0) {
             final int start = groupDN.indexOf("dc");
             if (start != -1 && groupDN.substring(start).equalsIgnoreCase(ldapRoot)) {
-                groupDN = groupDN.substring(0, start - 1);
+                groupDN = groupDN.substring(0, Math.max(start - 1, 0));
             }
         }
         prop.setProperty("ldaprealm.scheme.group.distinguish_name", groupDN);
@@ -205,7 +204,7 @@ public class LdapEnvironments extends Hashtable
             final int start = value.indexOf("dc");
             // A null root never matches in equalsIgnoreCase, so the DN is then kept whole.
             if (start != -1 && value.substring(start).equalsIgnoreCase(ldapRoot)) {
-                value = value.substring(0, start - 1);
+                value = value.substring(0, Math.max(start - 1, 0));
             }
             // The DN is stored back even when unchanged, so an entry exists only if it was
             // non-blank.
@@ -216,7 +215,7 @@ public class LdapEnvironments extends Hashtable
         if (value != null && value.trim().length() > 0) {
             final int start = value.indexOf("dc");
             if (start != -1 && value.substring(start).equalsIgnoreCase(ldapRoot)) {
-                value = value.substring(0, start - 1);
+                value = value.substring(0, Math.max(start - 1, 0));
             }
             LdapEnvironments.properties.remove("ldaprealm.scheme.group.distinguish_name");
             LdapEnvironments.properties.put("ldaprealm.scheme.group.distinguish_name", value);
