@@ -143,12 +143,19 @@ public class LdapGroup
     
     public Enumeration getMemberNames() {
         final Vector users = new Vector();
-        for (Enumeration enums = users.elements(); enums.hasMoreElements(); ) {
-            if (enums.nextElement() instanceof UserImpl) {
-                users.addElement(((User)enums.nextElement()).getName().trim());
+        final Vector[] members = this.getMembers();
+        final Vector all = new Vector(members[0]);
+        all.addAll(members[1]);
+        for (Enumeration enums = all.elements(); enums.hasMoreElements(); ) {
+            final Object member = enums.nextElement();
+            if (member instanceof UserImpl) {
+                users.addElement(((User)member).getName().trim());
+            }
+            else if (member instanceof Group) {
+                users.addElement(((Group)member).getName().trim());
             }
             else {
-                users.addElement(((Group)enums.nextElement()).getName().trim());
+                users.addElement(String.valueOf(member).trim());
             }
         }
         return users.elements();
