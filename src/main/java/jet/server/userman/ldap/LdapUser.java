@@ -8,12 +8,12 @@ import javax.naming.directory.Attributes;
 import jet.server.log.ServiceLogger;
 
 /**
- * The attribute store and schema names are static, so every instance reads the attributes last set
- * through setAttributes, and creating one overwrites the names for all.
+ * Each instance reads the attributes set through its own setAttributes. The schema names are static,
+ * so creating one overwrites the names for all.
  */
 public class LdapUser {
 
-  private static javax.naming.directory.Attributes attributes;
+  private javax.naming.directory.Attributes attributes;
 
   public static String userID = "";
 
@@ -84,7 +84,7 @@ public class LdapUser {
       index = name.indexOf(root);
       if (index != -1) {
         if (name.substring(index).equalsIgnoreCase(root)) {
-          name = name.substring(0, index - 1);
+          name = name.substring(0, Math.max(index - 1, 0));
         }
       }
     }
