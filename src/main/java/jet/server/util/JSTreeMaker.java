@@ -408,7 +408,7 @@ public class JSTreeMaker
     appendLine(output, "\t\t}");
     appendLine(output, "\t\tclickName = currName;");
     appendLine(output, "\t\tclickClass = document.getElementById(currName).className");
-    appendLine(output, "\t\tdocument.getElementById(currName).className = '0title';");
+    appendLine(output, "\t\tdocument.getElementById(currName).className = '0Title';");
     appendLine(output, "\t} ");
     appendLine(output, "} ");
     appendLine(output, "}");
@@ -518,7 +518,7 @@ public class JSTreeMaker
           }
           else
           {
-            if (!nextTreeNode.isRoot() && nextTreeNode.isDirectory())
+            if (nextTreeNode.isDirectory())
             {
               writeChild(curName, true);
               addEndSpan(curName, getDir(nextName));
@@ -925,7 +925,7 @@ return newText;
     appendLine(output, ".menu  {display:none; margin-left:0px; }");
     for (int i = 0; i < colorNames.size(); i++)
     {
-      appendLine(output, "." + i + "title {color: "+(String)colorNames.elementAt(i) + "}");
+      appendLine(output, "[class~='" + i + "Title'] {color: "+(String)colorNames.elementAt(i) + "}");
     }
     appendLine(output, "</STYLE>");
   }
@@ -1026,7 +1026,7 @@ return newText;
 
     linkAttrib = expandImg + "<A HREF=\"" + attribs[0] + "\" ID=\"" + pres + "\"";
 
-    if (attribs[4] == null || attribs[4].trim() == null)
+    if (attribs[4] == null || attribs[4].trim().length() == 0)
     {
       /** @todo should consider the situation when a event was defined
        *  which will be executed and the onClick changed*/
@@ -1039,6 +1039,9 @@ return newText;
           linkAttrib = linkAttrib + " onClick=\"change_Color('lcolor_" + menuIndex + "');"+
               attribs[4]+"\"";
     }
+    else
+      linkAttrib = linkAttrib + " onClick=\"change_Color('lcolor_" + menuIndex + "');"+
+          attribs[4]+"\"";
 
     //set the onDouble Click Event
     linkAttrib = linkAttrib + " ondblclick=\"expand_shrink_tree('menuTree" + menuIndex + "' , '" +
