@@ -107,6 +107,8 @@ public class ThreadQueueController
 						if ( tryActivate( id ) )
 						{
 							result = true;
+							// let the next head waiter check for a remaining free slot
+							this.lock.notifyAll();
 							break;
 						}
 						else if ( !this.waiting.contains( id ) )
