@@ -90,6 +90,7 @@ public class TreeNode
 	public void addChild( TreeNode node )
 	{
 	    children.addElement( node );
+	    node.parent = this;
 	}
 
 	public void removeChild( TreeNode node)
