@@ -170,11 +170,12 @@ public class TypeUtil
 				lines.addElement( word );
 
 				charsLeft -= word.length();
-				lastpos = pos;
 				if ( keepSpace )
 				{
 					pos++;	// remove the space
+					charsLeft--;
 				}
+				lastpos = pos;
 				keepSpace = true;
 
 				newlinepos = s.indexOf( "\n" , pos );
@@ -194,7 +195,7 @@ public class TypeUtil
 		 */
 		public static String addCommas(float val)
 		{
-			String str = truncateFloat(val, 0);
+			String str = Long.toString(Math.round((double) val));
 			return addCommas(str);
 		}
 		
@@ -217,7 +218,7 @@ public class TypeUtil
 				newString.append(wholePart.substring(0, partLength));
 				for(int i = partLength; i < len; i += 3)
 				{
-					if (newString.length() > 0)
+					if (newString.length() > 0 && !"-".equals(newString.toString()))
 					{
 						newString.append(",");
 					}
