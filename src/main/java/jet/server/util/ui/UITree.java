@@ -154,6 +154,7 @@ public class UITree implements java.io.Serializable
 			this.nodeId = nodeId;
 			this.nodeName = nodeName;
 			this.nodeType = nodeType;
+			this.permissions = permissions;
 		}
 		
 		/**
@@ -200,6 +201,8 @@ public class UITree implements java.io.Serializable
 			{
 				Object obj = UITree.this.nodeTable.get(nodeId);
 				UITree.this.nodeTable.remove(nodeId);
+				if (obj instanceof UINodeImpl)
+					removeDescendants((UINodeImpl) obj);
 
 				if (this.childIds.contains(nodeId))
 				{
@@ -210,6 +213,16 @@ public class UITree implements java.io.Serializable
 			}
 		}
 		
+		private void removeDescendants(UINodeImpl node)
+		{
+			for (int i = 0; i < node.childIds.size(); i++)
+			{
+				Object child = UITree.this.nodeTable.remove(node.childIds.get(i));
+				if (child instanceof UINodeImpl)
+					removeDescendants((UINodeImpl) child);
+			}
+		}
+
 		/**
 		 * Returns null, not an empty Vector, for a leaf; a child whose id has left the table shows
 		 * up as a null entry.
