@@ -133,6 +133,7 @@ public class XmlReader extends DefaultHandler
 
 				tree.add(recordVector);
 				setTree(tree);
+				nodeTag.setTree(tree);
 				return nodeTag;
 			}
 			else
