@@ -43,6 +43,16 @@ public class DrillDownView extends JFrame implements viewerSizeChangedListener
    */
   public void initViewer(DSPage page, String sGroupBy, DataStream ds)
   {
+    if (refreshTimer != null)
+    {
+      refreshTimer.stop();
+      refreshTimer = null;
+    }
+    if (drillDownViewer != null)
+    {
+      drillDownViewer.killThread();
+      paintBoard.remove(drillDownViewer);
+    }
     drillDownViewer = new JReportDrillDownViewer(ds,sGroupBy)
     {
       public Insets getInsets()
@@ -78,9 +88,16 @@ public class DrillDownView extends JFrame implements viewerSizeChangedListener
     
     paintBoard.setBackground(Color.gray);
     // One Scroller serves both bars and reads both values on each change.
+    if (scroller != null)
+    {
+      horizontalScrollBar.removeAdjustmentListener(scroller);
+      verticalScrollBar.removeAdjustmentListener(scroller);
+    }
     scroller = new Scroller();
     horizontalScrollBar.addAdjustmentListener(scroller);
     verticalScrollBar.addAdjustmentListener(scroller);
+    if (contentPanel != null)
+      getContentPane().remove(contentPanel);
     contentPanel = new JPanel();
     contentPanel.add(paintBoard,BorderLayout.CENTER);
     contentPanel.add(verticalScrollBar,BorderLayout.EAST);
