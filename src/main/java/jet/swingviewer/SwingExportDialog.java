@@ -485,9 +485,9 @@ public class SwingExportDialog extends JDialog implements ActionListener,
 		_exportTypeList.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		_exportTypeList.addListSelectionListener(new ListSelectionListener(){
 			public void valueChanged(ListSelectionEvent event){
-				// The panel switches only on events reported while the selection is still
-				// adjusting. The final non-adjusting event is ignored.
-				if(event.getValueIsAdjusting()){
+				// The panel switches only on the final non-adjusting event. Events reported
+				// while the selection is still adjusting are ignored.
+				if(!event.getValueIsAdjusting()){
 					JList jlist = (JList)event.getSource();
 					CheckData checkData = (CheckData)jlist.getSelectedValue();
 					// The label chosen here must match a string tested in showPanel. An unmatched
@@ -904,10 +904,16 @@ public class SwingExportDialog extends JDialog implements ActionListener,
 
 
 	/**
-	 * With compression ticked, returns the slider value in 0..100; otherwise returns -1.
+	 * With compression ticked, returns the slider value in 0..100; otherwise returns -1. A number
+	 * typed into the value field is first applied to the slider.
 	 */
 	public int isPdfCompressImage() {
 		if (compressImageCheckBox.isSelected()) {
+			try {
+				compressSlider.setValue(Integer.parseInt(compressValueField.getText()));
+			} catch (Exception e) {
+				// not a number: keep the slider value
+			}
 			return compressSlider.getValue();
 		}
 		return -1;
