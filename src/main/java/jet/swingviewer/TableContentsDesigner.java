@@ -261,9 +261,12 @@ public class TableContentsDesigner implements AlwaysOnTop, ActionListener
         childNode = parentNode;
         group = parent;
       }
+      // A climb that reached the top group continues below from that group's node.
+      if (parent == null && group != allGroupBranch[lastLevel][i])
+        parent = group;
       int count=0;
-      // Nodes reach root only through this block, and it runs only when the climb stopped at an
-      // existing ancestor.
+      // Nodes reach root only through this block, and it runs when the climb stopped at an
+      // existing ancestor or reached the top group.
       if (parent != null)
       {
         if (parent.getGroupName().equals("Report") || parent.getParent() == null)
