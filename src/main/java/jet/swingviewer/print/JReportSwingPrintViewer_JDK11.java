@@ -263,12 +263,7 @@ public class JReportSwingPrintViewer_JDK11 extends JReportSwingPrintViewer imple
                     break;
                 }
                 x++;
-                // When a page is both wider and taller than the printer page, tiling stops after
-                // the first tile of the second row. For example, a 3x3 page prints row 0 plus one
-                // more tile, 4 tiles in all.
-                if (x == 1 && y == 1) break;
             }
-            if (x == 1 && y == 1) break;
             if (yTranslate + printablePage.height >= viewerClientBound.height) {
                 break;
             }
