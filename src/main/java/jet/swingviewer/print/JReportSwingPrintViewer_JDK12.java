@@ -115,7 +115,7 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
 
         // On a 1.2 runtime the printable area is placed at the origin; on other runtimes the
         // report's own printable offset is kept.
-        if(System.getProperty("java.version").substring(0,3).compareToIgnoreCase("1.2") == 0)//for java12
+        if(System.getProperty("java.version").startsWith("1.2"))//for java12
         {
 			dsSize.x = (int) Unit.convertUnitToPixel(0, res);
 			dsSize.y = (int) Unit.convertUnitToPixel(0, res);
@@ -291,7 +291,7 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
 					addChild();
 				}
 
-				Point point = pageOffset(pageIndex % curPrintPage, pageFormat,pageSize);
+				Point point = pageOffset(pageIndex % (columns * rows), pageFormat,pageSize);
 				viewerClient.setLocation(point.x, point.y);
 				if(logger.isDebugEnabled())
 				{
@@ -441,7 +441,7 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
 
             // Only runtimes other than 1.2, 1.3 and 1.4 shift the imageable area by the report's
             // printable offset; those three get the full sheet.
-            if(System.getProperty("java.version").substring(0,3).compareToIgnoreCase("1.2") != 0 && !isJava13() && !isJava14())
+            if(!System.getProperty("java.version").startsWith("1.2") && !isJava13() && !isJava14())
             {
 				n_papr.setImageableArea(offsetPx, offsetPy,
 										newpapr.getWidth()-offsetPx,
