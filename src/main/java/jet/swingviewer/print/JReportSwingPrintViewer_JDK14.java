@@ -361,8 +361,7 @@ public class JReportSwingPrintViewer_JDK14 extends JReportSwingPrintViewer imple
 		Rectangle printableArea = dataStream.getPrintableArea();
 		// When the version string starts with "1.2", the printable area is placed at the origin
 		// instead of the report's offset.
-		if ((System.getProperty("java.version").substring(0, 3))
-				.compareToIgnoreCase("1.2") == 0) {
+		if (System.getProperty("java.version").startsWith("1.2")) {
 			printableArea.x = Unit.convertUnitToPixel(0,
 					72);
 			printableArea.y = Unit.convertUnitToPixel(0,
@@ -541,7 +540,9 @@ public class JReportSwingPrintViewer_JDK14 extends JReportSwingPrintViewer imple
 			throw new NoSuchPrintAttributeException("Error: Printer name <"+printerName+"> cannot be located");
 		}
 		
-		verifyAttributeCategories(ps,printAttrs);
+		if (printAttrs != null) {
+			verifyAttributeCategories(ps,printAttrs);
+		}
 		
 		try {
 			aPrinterJob.setPrintService(ps);
