@@ -495,9 +495,9 @@ public class JReportSwingPrinter
 												fm,
 												isCollate,
 												listener,
-												preferXSLFO,
 												thinclient,
-												isServerPrinting,
+												preferXSLFO,
+												useFOPrint,
 												printerAttribute,
 												foplugin);
 	}
