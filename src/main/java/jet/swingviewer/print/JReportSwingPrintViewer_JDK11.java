@@ -131,6 +131,8 @@ public class JReportSwingPrintViewer_JDK11 extends JReportSwingPrintViewer imple
 
             int i = fromPage2;
             while (true) {
+                // A cancel interrupts the print thread; printing stops before the next page.
+                if (Thread.currentThread().isInterrupted()) break;
 
                 // Page i is not generated yet, so polling repeats immediately until it appears or
                 // the report ends.

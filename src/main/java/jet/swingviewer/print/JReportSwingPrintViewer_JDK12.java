@@ -251,6 +251,9 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
     */
     public int print (Graphics graphics, PageFormat pageFormat, int pageIndex) throws PrinterException
     {
+        // A cancel interrupts the print thread; the job ends before this page.
+        if (Thread.currentThread().isInterrupted())
+            return NO_SUCH_PAGE;
         Rectangle pageSize = getBounds();
         int w = roundToInt(pageFormat.getWidth());
         int h = roundToInt(pageFormat.getHeight());

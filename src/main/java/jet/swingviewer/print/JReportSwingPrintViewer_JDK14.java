@@ -409,6 +409,9 @@ public class JReportSwingPrintViewer_JDK14 extends JReportSwingPrintViewer imple
 	 * interface and assist the report framework to print reports directly.
 	 */
 	public int print(Graphics g, PageFormat pf, int pn) throws PrinterException {
+		// A cancel interrupts the print thread; the job ends before this page.
+		if (Thread.currentThread().isInterrupted())
+			return Printable.NO_SUCH_PAGE;
 		
 		
 		int status = Printable.NO_SUCH_PAGE;

@@ -39,7 +39,7 @@ public class PrintSwingDialog extends javax.swing.JDialog implements java.awt.ev
 		// Cancel has no effect, and the dialog stays open, until setPrintThread has supplied a
 		// thread.
 		if(printThread != null){
-			printThread.stop();
+			printThread.interrupt();
 			dispose();
 		}
 	}
