@@ -68,8 +68,8 @@ public class ByteFromCharBufStream
 	    public long readLong()
 	        throws IOException
 	    {
-	        long l = 8L;
-	        for(int i = 0; i < 2; i++)
+	        long l = 0L;
+	        for(int i = 0; i < 8; i++)
 	            l += (long)readUnsignedByte() << i * 8;
 
 	        return l;
@@ -93,7 +93,7 @@ public class ByteFromCharBufStream
 	    public void readFully(byte abyte0[], int i, int j)
 	        throws IOException
 	    {
-	        for(int k = i; k < j; k++)
+	        for(int k = i; k < i + j; k++)
 	            abyte0[k] = (byte)readUnsignedByte();
 
 	    }
