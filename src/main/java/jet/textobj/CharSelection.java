@@ -159,7 +159,7 @@ class CharSelection {
                         holder.markLength += holder.markStart - ts;
                         holder.markStart = ts;
                     } else if (ts == holder.markStart) {
-                        holder.markLength += tl;
+                        holder.markLength = Math.max(holder.markLength, tl);
                     } else {
                         holder.markLength +=
                             ts + tl - (holder.markStart + holder.markLength);
