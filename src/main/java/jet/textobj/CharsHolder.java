@@ -83,7 +83,7 @@ public class CharsHolder extends TextHolder {
         // through backgroundColor(offset).
         if ((pending && markLength > 0 &&
                 offset <= caretLeftx && 
-                caretLeftx <= offset + length)
+                caretLeftx < offset + length)
                 || 
                 (offset <= caretRightx && caretRightx <= offset + length)) {
                 // Clip the mark to the range. With offset 0, length 10 and mark 3..5, chars 0..2
@@ -91,7 +91,7 @@ public class CharsHolder extends TextHolder {
                 int paintLeft = offset >= caretLeftx ? offset : caretLeftx;
 
                 int paintRight = offset + length <= caretRightx ? 
-                    offset + length : caretRightx;
+                    offset + length - 1 : caretRightx;
 
                 int rx = startX;
                 String embeddedSubstring = 
