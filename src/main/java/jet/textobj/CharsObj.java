@@ -23,7 +23,7 @@ public class CharsObj extends Obj {
      }
 
      public final boolean isEmpty() {
-         return 0 < this.getTextSize();
+         return 0 == this.getTextSize();
      }
 
      public static final CharsObj newCharsObj(CharBuf buf) {
