@@ -249,7 +249,7 @@ public class ChrObj extends TextObj
     Obj head;
     
     // A head other than chars yields an empty buffer.
-    if ((head = (Obj)getHead()).isObj("chars"))
+    if ((head = (Obj)getHead()) != null && head.isObj("chars"))
       return ((CharsObj)head).getText();
     else
       return new CharBuf();
