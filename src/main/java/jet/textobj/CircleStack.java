@@ -26,7 +26,7 @@ public class CircleStack extends Vector
       capacity = 0;
     }
     else 
-      if (topIndex == 0 && count > 1)
+      if (topIndex == 0 && count > 0)
         topIndex = maxDepth-1;
       else --topIndex;
     
