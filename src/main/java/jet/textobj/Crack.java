@@ -315,7 +315,7 @@ public class Crack{
 		while (tempObj != null) {
 			if (atParaSpace && tempObj.isTail()) {
 				this.leftPoint.setModified(false);
-				this.leftPoint.set(tempObj, rtfPos - curPos);
+				this.leftPoint.set(tempObj, 0);
 				this.leftPoint.setModified(true);
 				return this.leftPoint;
 			}
