@@ -142,25 +142,25 @@ public class ExtGraphics
 		switch(style){
 		case(SOLID_LINE):
 			if(flgx||flgy){
-				fillRect(x1,y1,w,h);
+				fillRect(Math.min(x1,x2),Math.min(y1,y2),w,h);
 			}else{
 			if(!isAntiDiagonal(x1,y1,x2,y2))
 				for(i=0;i<size;i++){
 					int s=i/2;
 					if(i%2==1){
 						s+=1;
-						drawLine(s,y1,w-1,h-1-s);
+						drawLine(Math.min(x1,x2)+s,Math.min(y1,y2),Math.min(x1,x2)+w-1,Math.min(y1,y2)+h-1-s);
 					}else
-						drawLine(x1,s,w-1-s,h-1);
+						drawLine(Math.min(x1,x2),Math.min(y1,y2)+s,Math.min(x1,x2)+w-1-s,Math.min(y1,y2)+h-1);
 				}
 			else{
 				for(i=0;i<size;i++){
 					int s=i/2;
 					if(i%2==1){
 						s+=1;
-						drawLine(x1,h-1-s,w-1-s,0);
+						drawLine(Math.min(x1,x2),Math.min(y1,y2)+h-1-s,Math.min(x1,x2)+w-1-s,Math.min(y1,y2));
 					}else{
-						drawLine(s,h-1,w-1,s);
+						drawLine(Math.min(x1,x2)+s,Math.min(y1,y2)+h-1,Math.min(x1,x2)+w-1,Math.min(y1,y2)+s);
 					}
 				}
 			}
@@ -171,11 +171,11 @@ public class ExtGraphics
 			int cv=LENGTH+INTERVAL;
 			if(flgx){
 				for(j=0;j<h;j+=cv){
-					fillRect(x1,j,w,LENGTH);
+					fillRect(x1,Math.min(y1,y2)+j,w,LENGTH);
 				}
 			}else if(flgy){
 				for(j=0;j<w;j+=cv){
-					fillRect(j,y1,LENGTH,h);
+					fillRect(Math.min(x1,x2)+j,y1,LENGTH,h);
 				}
 			}else if(!isAntiDiagonal(x1,y1,x2,y2)){
 				if(w>h){
