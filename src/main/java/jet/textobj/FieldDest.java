@@ -190,8 +190,8 @@ public class FieldDest extends Dest{
 	}
 
 	public void toggleShowing() {
-		ChrObj newo = rslt;
-		ChrObj old	= inst;
+		ChrObj newo = getShowing();
+		ChrObj old	= ( resultShowing == INST_SHOWING ) ? rslt : inst;
 
 		replaceInOwner( old, newo );
 		resultShowing = ( resultShowing == INST_SHOWING ) ? RSLT_SHOWING : INST_SHOWING;
