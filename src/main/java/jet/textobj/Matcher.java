@@ -34,8 +34,8 @@ public class Matcher {
 
     private boolean moreAvailable = true;
     /**
-     * Pattern and window chars index lastOccurrence directly, so their codes must stay below
-     * charSet.getSize().
+     * Pattern and window chars below charSet.getSize() index lastOccurrence directly; other
+     * chars have no entry and shift the window by one.
      */
     private CharSet charSet = new AsciiCharSet();
     private int[] lastOccurrence;
@@ -183,7 +183,20 @@ public class Matcher {
                         return 1;
                     }
                     else {
-                        return 0;
+                        // Not a whole word: shift the window by one char, checking the stopper.
+                        ch = fetchChar();
+                        if (advanceIfMatch())
+                            return -1;
+                        if (ch == -1)
+                            return -1;
+                        else if (ch == -2)
+                            return 0;
+
+                        window[windowPos] = ch;
+                        windowPos = (windowPos + 1)%window.length;
+                        startPos++;
+                        startIdx = 0;
+                        continue;
                     }
                 } else {
                     markFound(pattern, curPoint.getObj(), startPos);
@@ -195,7 +208,8 @@ public class Matcher {
             skipDistance = skipTable[j];
             // lastOccurrence is 1-based, so a char absent from the pattern shifts j+1. If the char
             // occurs right of j, delta is zero or less and the good-suffix shift wins.
-            int delta = j + 1 - lastOccurrence[window[(windowPos + j)%window.length]];
+            int c = window[(windowPos + j)%window.length];
+            int delta = j + 1 - (c < lastOccurrence.length ? lastOccurrence[c] : j);
             if (skipDistance >= delta) {	//compare skipTable with lastoccurance
                 startIdx = skipDistance - 1;
                 startPos += skipDistance;
@@ -443,7 +457,8 @@ public class Matcher {
 
         // The stored value is i + 1, so 0 means the char is absent.
         for (int i = 0; i < len; i++)
-            lastOccurrence[pattern.charAt(i)] = i + 1;
+            if (pattern.charAt(i) < size)
+                lastOccurrence[pattern.charAt(i)] = i + 1;
     }
 
     private CharPoint advancePoint() {
