@@ -70,10 +70,14 @@ public class NormalFieldImpl implements FieldImpl {
         fldinst = dest.getObjValue("fldinst");
         fldrslt = dest.getObjValue("fldrslt");
 
-        ((DLLBufable)fldinst).removeAll();
-        ((DLLBufable)fldinst).add(newFldInst);
-        ((DLLBufable)fldrslt).removeAll();
-        ((DLLBufable)fldrslt).add(newFldRslt);
+        if (fldinst != newFldInst) {
+            ((DLLBufable)fldinst).removeAll();
+            ((DLLBufable)fldinst).add(newFldInst);
+        }
+        if (fldrslt != newFldRslt) {
+            ((DLLBufable)fldrslt).removeAll();
+            ((DLLBufable)fldrslt).add(newFldRslt);
+        }
 
         dest.setObjValue("fldinst", fldinst);
         dest.setObjValue("fldrslt", fldrslt);
