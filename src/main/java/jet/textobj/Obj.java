@@ -60,7 +60,7 @@ public class Obj implements DblLinkable {
                 if (pOrder == -1) {
                     pOrder = 0;
                 }
-                pOrder += Character.digit(pname.charAt(i), 10) * pname.length() - 1 - i;
+                pOrder += Character.digit(pname.charAt(i), 10) * (int)Math.pow(10, pname.length() - 1 - i);
                 i--;
             }
             if (pOrder > -1) {
@@ -1488,8 +1488,9 @@ public class Obj implements DblLinkable {
             break;
         case 1: 
             out.write(92);
-            if (getBoolValue(prop))
-                out.writeBytes(((ToggleProp)prop).getName());
+            out.writeBytes(((ToggleProp)prop).getName());
+            if (!getBoolValue(prop))
+                out.writeBytes("0");
             out.write(32);
             break;
         case 2: 

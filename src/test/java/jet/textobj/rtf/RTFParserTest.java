@@ -52,4 +52,14 @@ public class RTFParserTest {
 		obj.rtfProp.set(cut);
 		assertNull(obj.rtfProp.get());
 	}
+
+	/** Bold turned off inside bold text is written back as such, and reads back with its text. */
+	@Test
+	public void boldTurnedOffInsideBoldTextIsWrittenBackWithItsText() throws Exception {
+		JetRptTextObject obj = new JetRptTextObject();
+		obj.rtfProp.set("{\\rtf1{\\fonttbl{\\f0 Dialog}}\\f0 {\\b bold {\\b0 plain}}\\par}");
+		String out = obj.rtfProp.toString();
+		String back = toRtf(new RTFParser(new ByteArrayInputStream(out.getBytes(StandardCharsets.ISO_8859_1)), null).rtf());
+		assertTrue(back.contains("\\b0") && back.contains("plain"), back);
+	}
 }
