@@ -90,7 +90,7 @@ public class PageHolder extends Holder {
     }
 
     /**
-     * After a relayout, only the changed paragraphs are painted. With txtvalign 2,
+     * After a relayout, only the changed paragraphs are painted. With txtvalign 1 or 2,
      * layoutVertically may have moved every paragraph, so the whole page is redrawn instead. Both
      * paths clear paintStart and nextPara.
      */
@@ -99,7 +99,8 @@ public class PageHolder extends Holder {
             Obj docFmt = ((Obj)((DLLBufable)rtfDest).getHead()).
                 getObjValue("docfmt");
             if (docFmt.hasValue("txtvalign") &&
-                docFmt.getIntValue("txtvalign") == 2) {
+                (docFmt.getIntValue("txtvalign") == 2 ||
+                docFmt.getIntValue("txtvalign") == 1)) {
                 nextPara = paintStart = null;	// we will refresh all
             } else {
                 paintParas(g);
