@@ -82,8 +82,8 @@ private void advance(float lineSp, LineHolder lh)
     }
  
 /**
- * "sl" counts 240ths of a line, so sl 360 gives 1.5 and a 20-pixel line advances 30. Only slmult 1
- * is accepted; any other value throws.
+ * "sl" counts 240ths of a line, so sl 360 gives 1.5 and a 20-pixel line advances 30. slmult 1
+ * uses "sl", slmult 0 keeps the default of 1.0; any other value throws.
  */
 private float getLineSpacing(Obj fmtObj)
    {
@@ -96,7 +96,7 @@ private float getLineSpacing(Obj fmtObj)
        // 1.
        LineSpacing_Multiplier = (float) a / 240; 
       }
-    else
+    else if (b != 0)
       {
        throw new IllegalArgumentException("wrong value of slmult: " + b);
       } 
