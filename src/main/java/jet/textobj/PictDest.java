@@ -163,7 +163,7 @@ public class  PictDest  extends Dest
  
  private void writeByte(byte b, char[] chars) 
 {
-			chars[writePos ++] = (char) (b);
+			chars[writePos ++] = (char) (b & 0xFF);
 		
 }
 private void writeHexShort(short s, char[] chars) 
