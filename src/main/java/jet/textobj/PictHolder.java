@@ -101,10 +101,10 @@ public void doLayout()
     int pichgoal = ((PictDest)pictD).getIntValue("pichgoal");
     int picscalex = ((PictDest)pictD).getIntValue("picscalex");
     int picscaley = ((PictDest)pictD).getIntValue("picscaley");
-    // Twips go to pixels at 96 per inch, divided by the scale percent: goal 1440 at scale 100
-    // gives 96. A scale of 0 throws ArithmeticException.
-    scaledWidth = picwgoal * 9600/(1440*picscalex);
-    scaledHeight = pichgoal * 9600/(1440*picscaley);
+    // Twips go to pixels at 96 per inch, multiplied by the scale percent: goal 1440 at scale 100
+    // gives 96. A scale of 0 gives a size of 0.
+    scaledWidth = picwgoal * 96 * picscalex/(1440*100);
+    scaledHeight = pichgoal * 96 * picscaley/(1440*100);
     // A picture too wide for the line is shrunk to the line width, keeping its aspect ratio.
     if ( scaledWidth <= width )
       {
