@@ -176,7 +176,7 @@ abstract  public class TextHolder extends Holder
 		// decides the result, and -1 means none was found before the line ends.
 		while (holder != null) {
 			if (holder instanceof ChrTabHolder) {
-				do {
+				while (tabIndex < tabstop.length) {
 					// Returns the first tab stop lying right of the tab holder, or -1 once all
 					// stops are passed.
 					if (holder.x < tabstop[tabIndex]) {
@@ -184,7 +184,7 @@ abstract  public class TextHolder extends Holder
 						return tabIndex;
 					}
 					tabIndex++;
-				} while (tabIndex < tabstop.length);
+				}
 				return -1;
 			}
 			if (holder == end) {
