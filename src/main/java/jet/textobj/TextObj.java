@@ -109,6 +109,10 @@ public class TextObj extends Obj implements DLLBufable
         DLLBuf prev = children.split(dblLinkable);		
         TextObj newObj = (TextObj)shallowClone();
         newObj.children = prev ;
+        for (int i = 0; i < prev.size(); i++)
+        {
+            ((Obj) prev.objAt(i)).setOwner(newObj);
+        }
         if (owner != null)  ((DLLBufable)owner).append( newObj, this );
         return newObj;
     }
