@@ -24,7 +24,7 @@ public class TextUnit {
 
     public static int convertPixelToUnit(int pixel) {
         if (sameResolution) { return Math.round(pixel * unitFactor); }
-        else return Math.round(pixel * unitFactor * resolution/defaultResolution);
+        else return Math.round(pixel * unitFactor * defaultResolution / resolution);
     }
 
     public static int getUnitFactor() {
