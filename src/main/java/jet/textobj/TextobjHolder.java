@@ -677,7 +677,8 @@ public class TextobjHolder extends Holder implements TextProducer {
 		if (shift && dragAnchor == null) {
 			dragAnchor = new Crack(cursor);
 			selection.reset(cursor);
-		} else if (!shift && e.getKeyCode() != KeyEvent.VK_SHIFT) {
+		} else if (!shift && (!e.isControlDown() || e.isActionKey()) && e.getKeyCode() != KeyEvent.VK_SHIFT
+				&& e.getKeyCode() != KeyEvent.VK_CONTROL) {
 			if (isMarking() && e.getKeyCode() != KeyEvent.VK_DELETE && e.getKeyCode() != KeyEvent.VK_BACK_SPACE)
 				clearSelection();
 			dragAnchor = null;
