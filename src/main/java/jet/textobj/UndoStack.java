@@ -38,7 +38,7 @@ class UndoStack extends CircleStack
 	void flushPending() {
 		// Needed after recordInsert, recordRangeInsert, recordDelete and recordRangeDelete, which
 		// only fill current. recordFormat adds its entries to changes itself.
-		changes.addElement (current);
+		if (current != null) changes.addElement (current);
 		current = null;
 	}
 
@@ -110,7 +110,9 @@ class UndoStack extends CircleStack
 			beforePar = null;
 			afterPar = null;
 		} else if (sel.description.startsWith ("deff")) {
-			holder.defaultsObj.resetToDef (sel.description);
+			if (sel.note.equals (""))
+				holder.defaultsObj.resetToDef (sel.description);
+			else holder.defaultsObj.setPropValue (sel.description, sel.note, holder.defaultsObj);
 			startCrack = null;
 			endCrack = null;
 			beforePar = null;
@@ -218,6 +220,10 @@ class UndoStack extends CircleStack
 					propObj = sel.start.getParObj().getObjValue ("parfmt");
 				else if (sel.description.startsWith ("docfmt"))
 					propObj = sel.start.getDocObj().getObjValue ("docfmt");
+				else if (sel.description.startsWith ("pict"))
+					propObj = (Obj) ((DLLBufable) sel.start.getRightCharPointTemp().getObj ()).getHead ();
+				else if (sel.description.startsWith ("deff"))
+					propObj = holder.defaultsObj;
 				else if (sel.description.startsWith ("tabdef")) {
 					ObjVect tabDefsVect = (ObjVect) sel.start.getParObj().getObjValue ("parfmt.tabdefs");
 					ObjBuf defsBuf = tabDefsVect.getSubObjs ();
@@ -228,7 +234,7 @@ class UndoStack extends CircleStack
 				// The value in force now is read before the stored one is applied, then kept in
 				// sel.note so a later redo restores it. A null becomes "", which applyProperty
 				// treats as a reset to default.
-				value = propObj.getPropValue (sel.description.substring (7), holder.defaultsObj);
+				value = propObj.getPropValue (sel.description.substring (sel.description.indexOf ('.') + 1), holder.defaultsObj);
 				if (value == null) value = "";
 			}
 
@@ -295,6 +301,10 @@ class UndoStack extends CircleStack
 					propObj = sel.start.getParObj().getObjValue ("parfmt");
 				} else if (sel.description.startsWith ("docfmt")) {
 					propObj = sel.start.getDocObj().getObjValue ("docfmt");
+				} else if (sel.description.startsWith ("pict")) {
+					propObj = (Obj) ((DLLBufable) sel.start.getRightCharPointTemp().getObj ()).getHead ();
+				} else if (sel.description.startsWith ("deff")) {
+					propObj = holder.defaultsObj;
 				} else if (sel.description.startsWith ("tabdef")) {
 					ObjVect tabDefsVect = (ObjVect) sel.start.getParObj().getObjValue ("parfmt.tabdefs");
 					ObjBuf defsBuf = tabDefsVect.getSubObjs ();
@@ -302,7 +312,7 @@ class UndoStack extends CircleStack
 					int crsPos = TextHolder.findTabIndex (crsObj, holder);
 					propObj = (Obj) defsBuf.objAt (crsPos);
 				}
-				value = propObj.getPropValue (sel.description.substring (7), holder.defaultsObj);
+				value = propObj.getPropValue (sel.description.substring (sel.description.indexOf ('.') + 1), holder.defaultsObj);
 				if (value == null) value = "";
 			}
 
