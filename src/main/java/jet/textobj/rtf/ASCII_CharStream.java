@@ -93,6 +93,7 @@ public final class ASCII_CharStream {
 			inputStream.close();
 			// the position stays on the last character read, which an end of input token reports
 			--bufpos;
+			backup(0);
 			if (tokenBegin == -1)
 				tokenBegin = Math.max(bufpos, 0);
 			throw new IOException("end of input");

@@ -53,6 +53,12 @@ public class RTFParserTest {
 		assertNull(obj.rtfProp.get());
 	}
 
+	/** An empty RTF text is refused as a parse error, like any other text that is not RTF. */
+	@Test
+	public void anEmptyRtfTextIsAParseError() {
+		assertThrows(ParseException.class, () -> new RTFParser(new ByteArrayInputStream(new byte[0]), null).rtf());
+	}
+
 	/** Bold turned off inside bold text is written back as such, and reads back with its text. */
 	@Test
 	public void boldTurnedOffInsideBoldTextIsWrittenBackWithItsText() throws Exception {
