@@ -3,6 +3,7 @@ package jet.textobj.rtf;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Stack;
@@ -36,6 +37,8 @@ implements RTFParserConstants {
 		(JRLogger) JRLogger.getLogger(RTFParser.class.getName());
 	
 	Vector fieldOptions;
+	
+	private InputStream ownedInput;
 	
 	boolean tracing;
 	RtfDest			rtfDest = null;
@@ -493,14 +496,29 @@ implements RTFParserConstants {
 	}
 	
 	public RTFParser(String sourcePath, Vector fieldOptions) throws FileNotFoundException {
-		this(new FileInputStream(sourcePath), fieldOptions);
+		this(new FileInputStream(sourcePath), fieldOptions, true);
 		// sourcePath can only be set after the chained constructor has run.
 		this.sourcePath = sourcePath;
 	}
 	
 	public RTFParser(File file, Vector fieldOptions) throws FileNotFoundException {
-		this(new FileInputStream(file), fieldOptions);
+		this(new FileInputStream(file), fieldOptions, true);
 		sourcePath = file.getPath();
+	}
+	
+	private RTFParser(FileInputStream input, Vector fieldOptions, boolean owned) {
+		this(input, fieldOptions);
+		ownedInput = input;
+	}
+	
+	private void closeOwnedInput() {
+		if (ownedInput != null) {
+			try {
+				ownedInput.close();
+			} catch (IOException e) {
+			}
+			ownedInput = null;
+		}
 	}
 	
 	public RTFParser(InputStream input, Vector fieldOptions) {
@@ -551,7 +569,11 @@ implements RTFParserConstants {
 			fields.removeAllElements();
 		}
 			
-		dest();
+		try {
+			dest();
+		} finally {
+			closeOwnedInput();
+		}
 		rtfDest.init();
 	
 		if (fields.size() != 0) {
