@@ -68,7 +68,7 @@ public class JReportChart2DCoordinatepaper extends TContainer implements ChartCo
 				String[] dd=paper.getDrilldownGroup();
 				Container parent = getParent();
 				// Walks up the ancestors to the nearest ChartDrillDownImplementor.
-				for(; ! (parent instanceof ChartDrillDownImplementor); parent=parent.getParent());
+				for(; parent != null && ! (parent instanceof ChartDrillDownImplementor); parent=parent.getParent());
 				if (parent != null) {
 					// dd needs at least two entries. With no hyperlink template, the raw group
 					// values are passed to the drill-down instead.
@@ -80,7 +80,7 @@ public class JReportChart2DCoordinatepaper extends TContainer implements ChartCo
 				}
 			if (xHyperString != null) {
 				Container parent = getParent();
-				for(; ! (parent instanceof ChartDrillDownImplementor); parent=parent.getParent());
+				for(; parent != null && ! (parent instanceof ChartDrillDownImplementor); parent=parent.getParent());
 				if (parent != null) {
 					String hyperLink = getXHyperLink(xHyperString);
 					((ChartDrillDownImplementor)parent).drilldownInChart(hyperLink,((JRObjectResult)property).getSection());
