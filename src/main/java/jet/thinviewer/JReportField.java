@@ -175,6 +175,7 @@ public class JReportField extends JReportBox implements ActionListener {
 							if (st < text.length())
 								breakTexts.addElement(text.substring(st,end));
 						}
+						if (!breakTexts.isEmpty())
 						drawLines(graphics, rectangle, breakTexts, getFont(), getForeground(), 
 							underline, strikeOut, alignment);
 					}
