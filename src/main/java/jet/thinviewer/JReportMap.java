@@ -35,6 +35,7 @@ public class JReportMap extends JReportContainer {
 			prop = obj.getPropertyByName("ColumnName");
 			String colName = (String)prop.getObject();
 			DbBinary db = (DbBinary)((JRObjectResult)obj).getRecord().getCell(colName);
+			image = null;
 			if (!db.isNull()) {
 				byte[] data = db.get();
 				int type = -1;
