@@ -165,8 +165,9 @@ public class JReportRunnerViewerHolder
 			viewer.clearMem();
 			viewer = null;
 		}
+		if( container!=null )
+			remove(container);
 		container = null;
-		resizeListener = null;
 		try{
 			finalize();
 		}catch(Throwable t){};
