@@ -428,7 +428,8 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
             Component component = isLinkable(this, mouseevent.getPoint());
             if(component != null)
             {
-                savedCursor = component.getCursor();
+                if(component != linkComponent)
+                    savedCursor = component.getCursor();
                 component.setCursor(new Cursor(Cursor.HAND_CURSOR));
                 linkComponent = component;
                 super.processMouseMotionEvent(mouseevent);
@@ -1113,7 +1114,7 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
                 if(linkComm != -1)
                     linkedPage = curComm.getLinkedComm(linkComm).getLinkedPage(jrobjectresult.getLinkCondition());
                 removeLink();
-                if(linkComm > 0 && linkedPage > 0)
+                if(linkComm != -1 && linkedPage > 0)
                 {
                     afterDoAction(linkedPage, curComm.getLinkedComm(linkComm));
                     refreshPage();
