@@ -218,12 +218,9 @@ public class JReportPrintViewer_JDK11 extends JReportPrintViewer implements JRep
 						break;
 
 					++colOffsetNo;
-
-					if (rowOffsetNo == 1 && colOffsetNo == 1)
-						break;
 				}
 
-				if (rowOffsetNo == 1 && colOffsetNo == 1 || rowOffset + printerScreenSize.height >= reportArea.height)
+				if (rowOffset + printerScreenSize.height >= reportArea.height)
 					break offsetLoop;
 
 				++rowOffsetNo;
@@ -328,9 +325,9 @@ public class JReportPrintViewer_JDK11 extends JReportPrintViewer implements JRep
 					jrStr = jobName;
 				else
 					jrStr = JResource.getLabel(jrStr);
-				// Java 1.3 and 1.4 use the attribute form, which allows orientation and printer
-				// name; other versions use the Properties form and ignore printerName.
-				if (!isJava13() && !isJava14()) // JAVA11, JAVA12
+				// Java 1.3 and later use the attribute form, which allows orientation and printer
+				// name; Java 1.1 and 1.2 use the Properties form and ignore printerName.
+				if (isJava11or12()) // JAVA11, JAVA12
 					printJobIn = Toolkit.getDefaultToolkit().getPrintJob(parent, jrStr, props);
 				else {
 					JobAttributes jobAttributes = new JobAttributes();
@@ -399,6 +396,11 @@ public class JReportPrintViewer_JDK11 extends JReportPrintViewer implements JRep
 	public static void print(Communicator communicator, PrintJob pj, boolean doInNewThread, boolean separatePages, String jobName, String printerName) {
 		// No parent frame, no progress dialog and no settings dialog.
 		print(null, communicator, pj, true, false, doInNewThread, separatePages, jobName, printerName);
+	}
+
+	private static boolean isJava11or12() {
+		String version = System.getProperty("java.version");
+		return version.startsWith("1.1.") || version.startsWith("1.2.") || version.equals("1.1") || version.equals("1.2");
 	}
 
 	private static boolean isJava14() {
