@@ -126,7 +126,7 @@ public class JReportPrintViewer_JDK12 extends JReportPrintViewer implements Prin
         Rectangle imgArea=dataStream.getPrintableArea();
         // When java.version starts with "1.2", the printable area is placed at 0,0 instead of at
         // its own offset.
-        if ((System.getProperty("java.version")).substring(0,3).compareToIgnoreCase("1.2") == 0) {
+        if ((System.getProperty("java.version")).startsWith("1.2")) {
             imgArea.x = (int) Unit.convertUnitToPixel(0, 72);
             imgArea.y = (int) Unit.convertUnitToPixel(0, 72);
         }
@@ -415,7 +415,7 @@ public class JReportPrintViewer_JDK12 extends JReportPrintViewer implements Prin
 					}
 
 					String version = System.getProperty("java.version");
-					boolean jdk12 = "1.2".equals(version.substring(0, 3));
+					boolean jdk12 = version.startsWith("1.2");
 					// For 1.2, 1.3 and 1.4 the imageable area is the whole sheet. Otherwise it
 					// starts at the report's printable offset and runs to the sheet edge.
 					if ( jdk12 || isJdk13() ||isJdk14())
