@@ -126,7 +126,7 @@ public class JReportPrinter
 		try{
 			if(logger.isDebugEnabled())
 				logger.debug("Executing print command. \n"+tmp);		
-			Runtime.getRuntime().exec(tmp);
+			Runtime.getRuntime().exec(new String[]{cmd, "-classpath", props.getProperty("java.class.path"), runner, reportFile});
 		}catch(IOException e){
 			if(!HeadlessHelper.isHeadless())
 			new MsgBox(parentFrame, JViewResource.getMessage("TV_WARNING"), JViewResource.getMessage("TV_PRINTERROR"), 0);
