@@ -111,6 +111,9 @@ public class JReportPrintViewer_JDK11 extends JReportPrintViewer implements JRep
 		// the engine might not have finished if printing during viewing,
 		// so keep checking the total page number until the report ends
 		while (true) {
+			// A cancel interrupts the print thread; printing stops before the next page.
+			if (Thread.currentThread().isInterrupted())
+				break;
 			// Past the last known page, the loop retries without pause until the report ends, then
 			// stops.
 			if (i > getTotalPageNumber()) {

@@ -247,6 +247,9 @@ public class JReportPrintViewer_JDK12 extends JReportPrintViewer implements Prin
      */
     public int print(Graphics graphics , PageFormat pageFormat , int page)throws PrinterException
     {
+        // A cancel interrupts the print thread; the job ends before this page.
+        if (Thread.currentThread().isInterrupted())
+            return Printable.NO_SUCH_PAGE;
         Rectangle sz = getBounds();
     	int paperWidth = roundToInt(pageFormat.getWidth());
         int paperHeight = roundToInt(pageFormat.getHeight());

@@ -52,12 +52,12 @@ public
 
 
    /**
-     * Method to cancel the print. Kill the running thread and dispose the print dialog
+     * Method to cancel the print. Interrupt the running thread and dispose the print dialog
      */
     public void CancelPrint() {
         // With no print thread set, a cancel click does nothing and the dialog stays open.
         if(printThread != null) {
-            printThread.stop();
+            printThread.interrupt();
             dispose();
         }
     } 
