@@ -8,7 +8,6 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.StringBufferInputStream;
 
 import jet.connect.Record;
 import jet.datastream.DSContainer;
@@ -44,7 +43,7 @@ public class JBrowserRndr extends JBrowser implements JRObjectRender, ActionList
 		else
 		{
 			try{
-				this.setUrl(strURL, new java.io.StringBufferInputStream(strContent));}catch(Exception ex){}
+				this.setUrl(strURL, new java.io.ByteArrayInputStream(strContent.getBytes("UTF-8")));}catch(Exception ex){}
 		}
 
 		//--------Color type---------
