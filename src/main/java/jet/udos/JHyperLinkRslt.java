@@ -56,7 +56,7 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable 
 
     StringBuffer valueDiv = new StringBuffer(64);
     valueDiv.append("<div noWrap");
-    valueDiv.append(" style=\" position: absolute overflow: visible ");
+    valueDiv.append(" style=\" position: absolute; overflow: visible ");
     if (horizontal < 10) {
       vertical = horizontal % 3;
       horizontal = (horizontal - 1) / 3;
@@ -107,7 +107,7 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable 
     if (isWordWrap && positions != null && positions.length > 0) {
       //word wrap: one positioned div per line
       for (int i = 0; i < positions.length; i++) {
-        valueDiv.append("<div style=\" overflow: visible position: absolute");
+        valueDiv.append("<div style=\" overflow: visible; position: absolute");
         valueDiv.append("; top: " + ( (int) fontsize * i) + "px\">");
         String strLine = cValue.substring(positions[i][0], positions[i][0] + positions[i][1]);
         if (strLine != null && strLine.length() > 0) {
@@ -267,7 +267,7 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable 
         }
         String htmlStyle = (String) getPropertyByName("HtmlStyle").getObject();
         if (htmlStyle != null && htmlStyle.trim().length() != 0) {
-          out.append(" ").append(htmlStyle.trim());
+          out.append(foreground == null ? " style=\"" : " ").append(htmlStyle.trim());
         }
 
         if (foreground != null || (htmlStyle != null && htmlStyle.trim().length() != 0)) {
@@ -467,9 +467,7 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable 
         out.append(" ").append(htmlStyle.trim());
       }
 
-      if (foreground != null || (htmlStyle != null && htmlStyle.trim().length() != 0)) {
-        out.append('\"');
-      }
+      out.append('\"');
 
       out.append('>');
 
