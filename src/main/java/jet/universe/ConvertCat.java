@@ -17,13 +17,13 @@ public class ConvertCat
 	}
 
 	/**
-	 * Runs only when catalogPath does not exist yet. It keeps only JetUDB and the connections,
+	 * Runs only when catalogPath (with ".cat" added if missing) does not exist yet. It keeps only JetUDB and the connections,
 	 * saves to catalogPath, then frees the catalog. Errors are printed, not thrown.
 	 */
 	public void convert() {
 		try {
 			File file;
-			file = new File(catalogPath);
+			file = new File(catalogPath.endsWith(".cat") ? catalogPath : catalogPath + ".cat");
 			if (!file.exists()) {
 				loadCatalog();
 				if (unvs != null) {
