@@ -94,7 +94,7 @@ public class DataCollection
 					if(customFormat== "") formatter= DateFormat.getDateInstance (DateFormat.SHORT , loc);
 				}
 				else {
-					parser = new SimpleDateFormat ("hh:mm:ss");
+					parser = new SimpleDateFormat ("HH:mm:ss");
 					if(customFormat== "") formatter= DateFormat.getTimeInstance (DateFormat.SHORT , loc);
 				}
 				try {
@@ -426,7 +426,7 @@ public class DataCollection
 		// both places together.
 		if(colType.equals("Date")) mask = "yyyy-MM-dd";
 		else if(colType.equals("DateTime")) mask = "yyyy-MM-dd HH:mm:ss";
-		else if(colType.equals("Time")) mask = "hh:mm:ss";
+		else if(colType.equals("Time")) mask = "HH:mm:ss";
 		if(mask != null) formatter= new SimpleDateFormat(mask);
 
 		// A currency field whose currency setting is zero or negative is formatted as a plain
@@ -591,10 +591,9 @@ public class DataCollection
 						rp = (JetUParameter) rp;
 					}
 				}
-				if (rp != null && inputParams != null) {
+				if (rp != null && inputParams != null && inputParams.get(paramName.toUpperCase()) != null) {
 					// Input parameters are looked up by the upper-cased name and stored under the
-					// resolved JetUParameter. Hashtable.put throws NullPointerException if no
-					// entry exists for that name.
+					// resolved JetUParameter. A name with no entry is skipped.
 					initParams.put(rp, (ParamDesc) inputParams.get(paramName.toUpperCase()));
 				}
 			}
