@@ -87,8 +87,10 @@ public class HDSValidationRule {
                 JetUResourceEntity entity2 = (JetUResourceEntity) fields.elementAt(j);
                 if ((((entity1 instanceof JetUHDSField)) || ((entity2 instanceof JetUHDSField)))) {
                     if (((!(entity1 instanceof JetUHDSField)) && ((entity2 instanceof JetUHDSField))) || (((entity1 instanceof JetUHDSField)) && (!(entity2 instanceof JetUHDSField)))) {
-                        conflicts.add(entity1.getResourceName());
-                        conflicts.add(entity2.getResourceName());
+                        if (entity1 != null)
+                            conflicts.add(entity1.getResourceName());
+                        if (entity2 != null)
+                            conflicts.add(entity2.getResourceName());
                         return false;
                     }
                     JetUHDSField field1 = (JetUHDSField) fields.elementAt(i);
