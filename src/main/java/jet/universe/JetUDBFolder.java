@@ -511,7 +511,7 @@ public class JetUDBFolder extends JetUTree implements JetUDocNode
 			
 		JetUDBFolder folder = getFolderByName( locator.substring( 0, indexOfSlash ) );
 		if( folder != null )
-			return (JetUDBFolder)folder.getChildByRelativeLocator( locator.substring( indexOfSlash + "/".length() ) );
+			return folder.getChildByRelativeLocator( locator.substring( indexOfSlash + "/".length() ) );
 		return null;
 	}
 
