@@ -157,7 +157,7 @@ public abstract class JetUDBTreeNode extends JetUTreeNode
 				String key = (String)keys.nextElement();
 				jet.controls.JetProperty p2 = (jet.controls.JetProperty)ht2.get(key);
 				jet.controls.JetProperty p1 = (jet.controls.JetProperty)ht.get(key);
-				if ( !p2.equal(p1)){
+				if ( p2 == null || !p2.equal(p1)){
 					ret = false;
 					break;
 				}
