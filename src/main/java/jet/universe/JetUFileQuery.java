@@ -384,7 +384,7 @@ public class JetUFileQuery extends JetUResourceContainer implements JetUQueriabl
 	public JetUFileQuery getCopy() {
 		FileQuery fileQuery = this.fileQuery.getCopy();
 		JetUFileQuery fileQ = new JetUFileQuery(getResourceName(), getDesc(), fileQuery);
-		if (qualifier!=null) fileQ.qualifier = qualifier;
+		if (qualifier!=null) fileQ.qualifier.set(qualifier.get());
 
 		Vector fields = getFields();
 		int count = fields!=null ? fields.size() : 0;
