@@ -40,7 +40,7 @@ public class JetUHDSWhereFormula extends JetUWhereFormula {
 		 for(int i=0;i<vsize;i++)
 		 {
 		 	 Vector oneCond=HandleRptFormula((String)  tmp.elementAt(i), "[@']");
-			 for(int j=0;j<oneCond.size();j++)
+			 for(int j=0;oneCond!=null&&j<oneCond.size();j++)
 			 {
 			 	Vector oneitem=HandleRptFormula((String)  oneCond.elementAt(j), "['$]");
 			 	String []s={"","","",""};
@@ -121,7 +121,7 @@ public class JetUHDSWhereFormula extends JetUWhereFormula {
 
     /**
      * Each piece must end with delim, as fillCondition writes them. Text after the last delim is
-     * not returned, and empty pieces are dropped. Null or empty input gives null, and input
+     * not returned, and empty pieces are kept. Null or empty input gives null, and input
      * without delim comes back whole.
      */
     private static  Vector HandleRptFormula(String stringin, String delim)
@@ -153,10 +153,7 @@ public class JetUHDSWhereFormula extends JetUWhereFormula {
 			}
 			if(ls_tmp!=null)
 			{
-				if(ls_tmp.length()!=0)
-				{
-					res.addElement(ls_tmp);
-				}
+				res.addElement(ls_tmp);
 
 			}
 			start=idx+delim.length();
