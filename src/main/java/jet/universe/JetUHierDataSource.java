@@ -150,7 +150,7 @@ public class JetUHierDataSource extends JetUHDSTable
 		// Attribute values are appended to the child vector, so they are visited after the child
 		// elements.
 		vChild.addAll(ftw.getAttributs().values());
-		allFields = new Hashtable();
+		if (pParent == this) allFields = new Hashtable();
 		for(int i=0; i < vChild.size(); i++) {
 			if (vChild.elementAt(i) instanceof AttValuesNode) {
 				JetUHDSField col = (JetUHDSField)((AttValuesNode)vChild.elementAt(i)).getObject();
