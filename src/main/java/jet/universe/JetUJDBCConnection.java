@@ -214,10 +214,9 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 		setTimestampFormat(info.getTimestampFormat());
 		int pattern = info.getExtraNamePattern();
 
-		// This reads the pattern already stored, not the incoming one, which is only applied
-		// further down. fetchSupportInfo connects with the URL, user and driver set above, so
-		// those setters must run first.
-		if (this.getExtraNamePattern() ==  EXTRA_NAME_USERDEFINED)
+		// This tests the incoming pattern, which is only stored further down. fetchSupportInfo
+		// connects with the URL, user and driver set above, so those setters must run first.
+		if (pattern ==  EXTRA_NAME_USERDEFINED)
 		{
 			this.getSupportInfo().setExtraNameChar(info.getExtraNameChar());
 			this.getSupportInfo().setQuoteChar(info.getQuoteNameChar());
@@ -274,9 +273,8 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 				{
 					boolean isConnected = isConnecting();
 					// Up to three connect attempts. The third failure is rethrown and lands in the
-					// SQLException handler below. isConnected is re-read after each attempt.
-					for(int i =0;(!isConnected) && (i<3);i++,isConnected =
-						isConnecting())
+					// SQLException handler below. isConnected keeps the state from before the attempts.
+					for(int i =0;(!isConnected) && (!isConnecting()) && (i<3);i++)
 					{
 						try
 						{
@@ -333,9 +331,8 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 				return (tInfo);
 			}
 		}
-		// When no entry matches, this returns the last entry scanned, not null. Null comes back
-		// only for an empty list.
-		return tInfo;
+		// When no entry matches, this returns null.
+		return null;
 	}
 
 	public String getTimeZone() {
@@ -463,9 +460,13 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 	public Vector getFieldsOfTable(String a_catalog, String a_schemaName, String a_tableName)
 		throws SQLException, ClassNotFoundException
 	{
-		// Always opens a fresh connection and closes it at the end.
-		connect();
+		// Opens a connection only if none is open, and closes only a connection it opened.
+		boolean alreadyConnected = isConnecting();
+		if(!alreadyConnected)
+			connect();
 
+		ResultSet rs = null;
+		try {
 		DatabaseMetaData meta = connection.getMetaData();
 
 		// Empty strings become null: in JDBC metadata, null drops the criterion, while "" matches
@@ -483,7 +484,7 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 			a_columnPattern = "%";
 		}
 
-		ResultSet rs = meta.getColumns(a_catalog, a_schemaName, a_tableName, a_columnPattern);
+		rs = meta.getColumns(a_catalog, a_schemaName, a_tableName, a_columnPattern);
 
 		Vector fields = new Vector();
 
@@ -509,9 +510,15 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 		}
 		rs.close();
 
-		disconnect();
-
 		return fields;
+		}
+		finally {
+			if(rs != null) {
+				try { rs.close(); } catch(SQLException e) {}
+			}
+			if(!alreadyConnected)
+				disconnect();
+		}
 	}
 	/**
 	 * Returns null if DriverManager has no driver for the URL. If connecting fails, the lookup is
@@ -822,7 +829,7 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 		initialize();
 
 		// No createSupportInfo here; support info is fetched only by setConnectionInfo, and only
-		// when the stored extra-name pattern is not user-defined.
+		// when the incoming extra-name pattern is not user-defined.
 		this.setConnectionInfo(connInfo);
 		SQLException se = null;
 	}
