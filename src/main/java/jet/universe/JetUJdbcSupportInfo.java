@@ -373,9 +373,18 @@ public class JetUJdbcSupportInfo extends JetSet implements SqlSupportInfo, Clone
 
 	public String getScalarFunctions()
 	{
-		// The three lists are joined with no separator. For example, "CONCAT,LOWER" plus "ABS"
-		// plus "" gives "CONCAT,LOWERABS".
-		return sStringFuncs.get() + sNumericFuncs.get() + sTimeDateFuncs.get();
+		// The non-empty lists are joined with a comma. For example, "CONCAT,LOWER" plus "ABS"
+		// plus "" gives "CONCAT,LOWER,ABS".
+		return joinList(joinList(sStringFuncs.get(), sNumericFuncs.get()), sTimeDateFuncs.get());
+	}
+
+	private static String joinList(String a, String b)
+	{
+		if (a == null || a.length() == 0)
+			return b == null ? "" : b;
+		if (b == null || b.length() == 0)
+			return a;
+		return a + "," + b;
 	}
 
 	public void setTimeDateFunctions(String functions)
