@@ -696,8 +696,7 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
 				JetUParameter rp = (JetUParameter)refer;
 				// Results are keyed by the referred name, so a parameter reached twice is stored
 				// once.
-				res.put(  rfp , refer );
-				if(rp.isReferPara()){
+				if(res.put(  rfp , refer ) == null && rp.isReferPara()){
 					rp.getAllReferP(source,path,pKey, res);
 				}
 			}
