@@ -563,7 +563,7 @@ public class JetUProcedure extends JetUResourceContainer
 	{
 		super.InitAfterCreate();
 		Vector vtems = procInfo.getParameters();
-		int emCt = vtems.size();
+		int emCt = (vtems == null) ? 0 : vtems.size();
 		for (int i = 0; i < emCt; i++)
 		{
 			ProcParaInfo cInfo = (ProcParaInfo) vtems.elementAt(i);
