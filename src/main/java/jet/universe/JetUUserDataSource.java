@@ -255,6 +255,7 @@ public class JetUUserDataSource extends JetUResourceContainer implements
 	public void setNameFormatPair(Hashtable paramFormat) {
 		// The previous holder is removed, so this entity keeps one current holder through this
 		// field.
+		getNameFormatPair();
 		if (paramFormatInfo != null) {
 			remove(paramFormatInfo);
 		}

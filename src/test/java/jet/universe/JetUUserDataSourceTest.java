@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import jet.Env;
@@ -98,6 +99,31 @@ class JetUUserDataSourceTest {
 		assertEquals(SqlUDS.class.getName(), back.getUDSClassName());
 		assertEquals("SELECT ITEM_ID, LABEL FROM ITEMS", back.getParameter());
 		assertEquals(2, back.getFields().size());
+	}
+
+	@Test
+	void newParameterFormatsSetOnAReloadedDataSourceAreTheOnesReadBack() throws Exception {
+		ConnectionDesc d = new ConnectionDesc();
+		d.strName = "Conn1";
+		d.strURL = url;
+		d.strUser = "sa";
+		d.strPassword = "";
+		d.strDriver = "org.hsqldb.jdbcDriver";
+		assertTrue(JetUUniverse.createCatalog(tmp.toString(), "uds", d));
+		String cat = new File(tmp.toFile(), "uds.cat").getPath();
+		JetUUniverse u = JetUUniverse.LoadNoCache(cat);
+		DataSourceInfo info = new DataSourceInfo("Items", SqlUDS.class.getName(), "SELECT ITEM_ID, LABEL FROM ITEMS");
+		info.initialize();
+		Hashtable formats = new Hashtable();
+		formats.put("pDay", "yyyy-MM-dd");
+		u.getDatabase().addDataSource(info).setNameFormatPair(formats);
+		assertTrue(u.Save());
+
+		u = JetUUniverse.LoadNoCache(cat);
+		formats.put("pDay", "dd.MM.yyyy");
+		u.getDatabase().getDataSourceByResourceName("Items").setNameFormatPair(formats);
+		assertTrue(u.Save());
+		assertEquals("dd.MM.yyyy", JetUUniverse.LoadNoCache(cat).getDatabase().getDataSourceByResourceName("Items").getNameFormatPair().get("pDay"));
 	}
 
 	@Test
