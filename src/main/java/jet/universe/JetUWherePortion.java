@@ -139,6 +139,7 @@ public class JetUWherePortion extends JetUResourceContainer{
                     while (auxName.equalsIgnoreCase(copyName)) {
                         count++;
                         copyName = "Copy (" + String.valueOf(count) + ") of " + auxText;
+                        i = -1;
                     }
                 }
             }
