@@ -367,6 +367,7 @@ public class JoinInfos
                                                        prejoinObject.operator.get(), prejoinObject.tableTo.get(),
                                                        prejoinObject.columnTo.get(), prejoinObject.isSQL92.get(),
                                                        prejoinObject.outerJoin.get()));
+              joinInfoCount++;
           }
       }
       else
@@ -707,10 +708,10 @@ public class JoinInfos
 	 */
 	Vector collectPaths(Vector tables, Vector required)
   {
+		this.pathResults.removeAllElements();
 		for(int i = 0; i < tables.size(); i++)
 		{
 			String table = (String) tables.elementAt(i);
-			this.pathResults.removeAllElements();
 			this.getPath(table , tables, required);
 		}
 		// Returns a copy, so the next search, which clears pathResults, leaves the returned Vector
