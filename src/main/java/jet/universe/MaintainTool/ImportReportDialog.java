@@ -61,7 +61,7 @@ public class ImportReportDialog extends JEditorDialog implements ActionListener,
 	 * Names found in the target directory when the dialog was set up; moveToTarget compares
 	 * against these to find conflicts.
 	 */
-	String[] targetFiles;
+	String[] targetFiles = new String[0];
 	
 	String universeName;
 	/**
@@ -198,10 +198,12 @@ public class ImportReportDialog extends JEditorDialog implements ActionListener,
 			for (i = 0; i < indx.length; i++)
 			{
 				if (!containsItem(targetList.getItems(),sourceList.getItem(indx[i])))
-					targetList.add(sourceList.getItem(indx[i]));
-				if (this.containsItem(targetFiles,sourceList.getItem(indx[i])))
 				{
-					conflicts.addElement(sourceList.getItem(indx[i]));
+					targetList.add(sourceList.getItem(indx[i]));
+					if (this.containsItem(targetFiles,sourceList.getItem(indx[i])))
+					{
+						conflicts.addElement(sourceList.getItem(indx[i]));
+					}
 				}
 				sourceList.deselect(indx[i]);
 			}
