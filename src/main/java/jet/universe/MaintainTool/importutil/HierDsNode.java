@@ -170,8 +170,8 @@ class HierDsNode extends ObjNode
 		{
 			renamedQries = new Hashtable(1);
 		}
-		// Unlike the other nodes this is keyed by the old display text, not oldName, upper-cased.
-		renamedQries.put(oldText.toUpperCase(), newText);
+		// Like the other nodes this is keyed by oldName, upper-cased.
+		renamedQries.put(oldName.toUpperCase(), newText);
 		updateSubFldNodes();
 	}
 }
