@@ -336,7 +336,7 @@ public class UnvImpUtil
 		for(int inx=0,len=oldNms.size();inx<len;inx++)
 		{
 			String dbName=(String)oldNms.elementAt(inx);
-			addFormula(frame, sUnv, retUnv, ret,filepath,dbName,dbName);
+			addFormula(frame, sUnv, retUnv, new Object[][]{ret[inx]},filepath,dbName,dbName);
 		}
 
 		return retUnv;
@@ -861,8 +861,8 @@ public class UnvImpUtil
 			userUnv.addDatabase(newDbName);
 		newDb=userUnv.getDatabase(newDbName);
 
-		// inx stays 0 throughout, so only the first row of ret is used, whatever database name is
-		// passed in.
+		// inx stays 0 throughout, so only the first row of ret is used; generateNewUnv passes each
+		// database its own row.
 		Hashtable fields=(Hashtable)ret[inx][TABFLD];
 		JDebug.INFO(" tabflds..."+fields);
 
@@ -909,9 +909,8 @@ public class UnvImpUtil
 			if(nCon==null)
 			{
 				// If no table fields were collected, procedures and sql files fall back to a
-				// connection created from the default database's connection, not from database
-				// name.
-				nCon=(JetUConnection)sysUnv.getDatabase().getConnection().createNew();
+				// connection created from the source database's connection.
+				nCon=(JetUConnection)sDb.getConnection().createNew();
 				newDb.addConnection(nCon);
 			}
 
@@ -933,7 +932,7 @@ public class UnvImpUtil
 		{
 			if(nCon==null)
 			{
-				nCon=(JetUConnection)sysUnv.getDatabase().getConnection().createNew();
+				nCon=(JetUConnection)sDb.getConnection().createNew();
 				newDb.addConnection(nCon);
 			}
 
@@ -1852,6 +1851,7 @@ public class UnvImpUtil
 			addWherePortionDependencies(db,ref);
 			addFileQueryRefs(db,ref);
 			addUserDataSourceObjects(db,ref);
+			addHierDataSourceObjects(db,ref);
 			addQueryRefs(db,ref);
 			addSummaryObjects(db,ref);
 			addFormulaRefs(db,ref);
