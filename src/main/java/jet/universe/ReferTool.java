@@ -460,12 +460,12 @@ public final class ReferTool extends ReferRelationConstants {
         Vector refs = crossTabReferences(rptQF.getDataSource(),
                                           (JetRptCTCrossTab) obj);
         refVector.addAll(refs);
-        break;
+        continue;
       } else if (obj instanceof JetRptChartPlatform) {
         Vector refs = chartReferences(rptQF.getDataSource(),
                                       (JetRptChartPlatform) obj);
         refVector.addAll(refs);
-        break;
+        continue;
       } else {
         if (obj instanceof String) {
           JetRptDataSource dataSource = rptQF.getDataSource();
