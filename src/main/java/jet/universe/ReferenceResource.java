@@ -826,7 +826,7 @@ public class ReferenceResource {
     	
         JetUDBTreeNode node = (JetUDBTreeNode)source;
 
-        entities = getReferredEntityFromManager((JetUDBTreeNode)source);
+        entities = isCreated() ? getReferredEntityFromManager((JetUDBTreeNode)source) : new Vector();
         
         updatedObjects = referTool.renameReferredEntities(
                 source, entities, newName, oldName, node.getDatabase(), definedRejected);
@@ -1075,7 +1075,10 @@ public class ReferenceResource {
             }
         }
 
-        this.saveAsReportReferences(oldName, report);
+        RefReport   newReport = new RefReport(universe.getFilePath(), newName);
+        newReport.setReportPanel(panel);
+
+        this.saveAsReportReferences(oldName, newReport);
     }
 
     private void saveAsReportReferences(String oldName, RefReport report) throws RefResourceException {
