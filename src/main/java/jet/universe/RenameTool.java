@@ -73,7 +73,7 @@ public class RenameTool {
 					s = (String) VFFormula.elementAt(f);
 					if (s != null) {
 						int pos = s.indexOf("@");
-						if (pos >= 0) {
+						if (pos >= 0 && s.substring(pos + 1).equalsIgnoreCase(oldName)) {
 							str = s.substring(0, pos + 1);
 							VFFormula.set(f, str + newName);
 						}
