@@ -149,7 +149,10 @@ public class Replacement
 		while ((cmd = cmdsReader.readLine()) != null) {
 			Vector params = parse(cmd);
 
-			// Exactly three tokens means no class filter; any other count treats the first token
+			// Lines with fewer than three tokens, blank lines included, are skipped.
+			if (params.size() < 3)
+				continue;
+			// Exactly three tokens means no class filter; any larger count treats the first token
 			// as a class name.
 			if (params.size() == 3)
 				replace(report, null, (String)params.elementAt(0),

@@ -53,4 +53,13 @@ class ReplacementTest {
 				s.append(((JetObject) o).getInstName()).append(' ').append(((JetObject) o).nameToProperty("Foreground")).append(o instanceof JetRptTextField ? " " + ((JetRptTextField) o).text.get() : "").append('|');
 		assertEquals("Label 0xFF0000 New \"Title\"|DBField 0x000000|DBField1 0x000000|", s.toString());
 	}
+
+	@Test
+	void aBlankLineInTheCommandsFileIsSkipped() throws Exception {
+		File cls = SampleReports.write(tmp.toFile(), "sample");
+		File cmds = new File(tmp.toFile(), "cmds.txt");
+		Files.write(cmds.toPath(), "\nDBField ColumnName B A\n".getBytes("ISO-8859-1"));
+		new Replacement().replace(cls.getPath(), cls.getPath(), cmds.getPath());
+		assertEquals("DBField=A DBField1=A", SampleReports.fields(new ReportLoader(cls.getPath(), true).loadNoInit()));
+	}
 }
