@@ -462,9 +462,9 @@ public class UniverseEditor {
 				loop.push(nextTable);
 				findRoute(toFind, loop, connectedTables, loops);
 			} else {
-				// The table just below the top of the stack is the one the search came from, so
-				// stepping back to it is skipped instead of being treated as a revisit.
-				if(indexIsIn == loop.size() -2) continue;
+				// A table already on the stack, including the one the search came from, is
+				// skipped instead of being revisited.
+				continue;
 			}
 			loop.pop();
 			
