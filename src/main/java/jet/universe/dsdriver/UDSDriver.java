@@ -87,7 +87,10 @@ public class UDSDriver
 			this.defaultDriver = true;
 		}
 		else
+		{
+			this.defaultDriver = false;
 			this.parseDriver(aDriver);
+		}
 	}
 
 	/**
