@@ -936,6 +936,11 @@ public class UPsqlQueryEngine extends UQueryEngine{
 				realtbname = ((JetUFldQueryField)field).getTableAlias();
 				qlf = ((JetUFldQueryField)field).getQlf();
 			}
+			else if (field instanceof JetUField) {
+			  realtbname = ((JetUField)field).getTableName();
+			  JetUTableView jetuitv = ((JetUField)field).getTable();
+			  qlf = jetuitv.getQualifier() + jetuitv.getOwner();
+			}
 			else
 			  realtbname = field.getTableName();
 			
@@ -1072,7 +1077,7 @@ public class UPsqlQueryEngine extends UQueryEngine{
 				pUnion = (PsqlUnion)unionVec.elementAt(i);
 				jetQuery = this.unvs.GetQueryByResourceName(this.dataSourceName, pUnion.getUnionQuery());					
                 if ( jetQuery != null ) {
-                    unionPsqlQuery = jetQuery.getPsqlQuery();
+                    unionPsqlQuery = jetQuery.getPsqlQuery().getCopy();
                     unionPsqlQuery.setModified();
                     //先将参数放进去
                     putParamToPsqlBuf();
