@@ -843,6 +843,10 @@ public abstract class UQueryEngine{
    * fails, so the next run has to create the query again.
    */
   public void end() throws SQLException{
+    if(jreqRunner!=null&&bRunnerStart){
+      jreqRunner.releaseResultSet(rs);
+      rs = null;
+    }
     if(rs!=null && (dbQuery==null ||dbQuery.getRS()!=rs)){
       try{
         rs.close();
@@ -881,9 +885,6 @@ public abstract class UQueryEngine{
                 logger.error("", e);
             }
         }
-    }
-    if(jreqRunner!=null&&bRunnerStart){
-      jreqRunner.releaseResultSet(rs);
     }
   }
   /**
@@ -1042,7 +1043,7 @@ public abstract class UQueryEngine{
     aOrderBys[1] = typeVector;
     String sql = prepareOrderByString(orderByVector,typeVector);
     // The clause reaches dbQuery only when it exists and the clause is non-empty.
-    if(dbQuery!=null&&!sql.equals("")){
+    if(dbQuery!=null&&sql!=null&&!sql.equals("")){
         dbQuery.setOrderByClause(sql);
     }
   }
@@ -1619,7 +1620,7 @@ public abstract class UQueryEngine{
       }else if(uEnt instanceof JetUFormulaInterface){//If a formula resource is chosen as subColumn
         rptLocalLinks.addElement(rptSubLink);
       }else if(uEnt instanceof JetUParameter){  //If a parameter is chosen as subColumn
-        if(rptSubLink.sNOperator!=DbValueComparer.strOper[0]){ //all kind of operators other than "=" is not allowed when join side parameter is used as subColumn
+        if(!DbValueComparer.strOper[0].equals(rptSubLink.sNOperator)){ //all kind of operators other than "=" is not allowed when join side parameter is used as subColumn
           throw new SubLinkError(rptSubLink.sNMainColumn);
         }else{ //add parameters into special vectors
           rptParamLinks.addElement(rptSubLink);
