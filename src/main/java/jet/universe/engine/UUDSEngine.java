@@ -117,6 +117,9 @@ protected void putParameterToDataSource(){
 					sbFilledParam.append(sb);
 					sbFilledParam.append(rptUserName == null ? "" : rptUserName);
 					break;
+				default:
+					sbFilledParam.append(sb);
+					break;
 			}
 		}
 
