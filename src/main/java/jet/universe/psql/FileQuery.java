@@ -584,7 +584,8 @@ public	class FileQuery
 			}
 		} else if (res != null) {
 			if (res instanceof JetUParameter) {
-				paramNames.addElement(str);
+				if (!paramNames.contains(str))
+					paramNames.addElement(str);
 				JetUParameter	param = (JetUParameter)res;
 				if (tparamValues.get(param) == null) {
 					tparamValues.put(param, RptPsqlQuery.getValueOfRptParameter(param.type.get(), param.getValue(), universe, con, delim, supportInfo));
@@ -612,7 +613,8 @@ public	class FileQuery
 				for(int i=0;i<refParams.size();i++){
 					String	refParamName=(String)refParams.elementAt(i);
 					JetUParameter param=(JetUParameter)universe.getDatabase(dbName).getResourceByName(refParamName);
-					paramNames.addElement(refParamName);
+					if (!paramNames.contains(refParamName))
+						paramNames.addElement(refParamName);
 					if (tparamValues.get(param) == null) {
 						tparamValues.put(param, param.getParamDesc());
 					}
@@ -867,6 +869,7 @@ public	class FileQuery
 
 			hasMessages = false;
 			messages.clear();
+			paramNames.removeAllElements();
 			if(parseStatement(text, fileQuery.paramValues, fileQuery.positionObjects, fileQuery.objectSql, fileQuery.literals, fileQuery.positions, universe, dbName, con, con.getSupportInfo(), null)) {
 				text = FileQuery.getResolvedStatement(text, fileQuery.paramValues, fileQuery.positionObjects, fileQuery.objectSql, fileQuery.literals, fileQuery.positions, universe, dbName, con, con.getSupportInfo(), null);
 			}
@@ -1142,8 +1145,8 @@ public	class FileQuery
 
 		while(pos!=-1){
 			String text1, text2;
-			text1 = text.substring(0, pos-1);
-			text2 = text.substring(pos+1,lenTxt);
+			text1 = text.substring(0, pos);
+			text2 = text.substring(pos+temp.length(),lenTxt);
 			text = text1+text2;
 			pos = text.indexOf(temp);
 			lenTxt = text.length();
@@ -1158,7 +1161,7 @@ public	class FileQuery
 		while( st.hasMoreTokens()){
 			String aLine = st.nextToken();
 			// strip '--' line comments
-			int index=aLine.lastIndexOf("--");
+			int index=aLine.indexOf("--");
 			if (index>-1){
 				if (index==0)
 					aLine="";
@@ -1191,6 +1194,7 @@ public	class FileQuery
 		copy.qualifier			= qualifier;
 		copy.paramValues		= (Hashtable)paramValues.clone();
 		copy.objectSql			= (Hashtable)objectSql.clone();
+		copy.literals			= (Hashtable)literals.clone();
 		copy.positionObjects	= (Hashtable)positionObjects.clone();
 		copy.positions			= (Vector)positions.clone();
 
