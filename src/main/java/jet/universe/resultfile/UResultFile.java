@@ -319,7 +319,8 @@ public class UResultFile {
 
         // Otherwise the same slot i is looked up in the local-where list.
         if ( (dbFldsInLocalWhere != null) &&
-            (dbFldsInLocalWhereBackIndex != null)) {
+            (dbFldsInLocalWhereBackIndex != null) &&
+            (dbFldsInLocalWhereBackIndex[i] != -1)) {
           colNames.addElement(dbFldsInLocalWhere.elementAt(
               dbFldsInLocalWhereBackIndex[i] - 1));
           columnMap[i] = recalcIndex;
@@ -332,9 +333,9 @@ public class UResultFile {
     }
     // Descriptors follow the colNames order, which is the file column order; each SQL type is
     // looked up in the universe by column name.
-    colDescs = new DbColDesc[total];
+    colDescs = new DbColDesc[colNames.size()];
     //得到各字段的详细信息
-    for (int i = 0; i < total; i++) {
+    for (int i = 0; i < colDescs.length; i++) {
 
       String columnName = (String) (colNames.elementAt(i));
       colDescs[i] = new DbColDesc(universe.getSQLType(queriable.getDatabase().
