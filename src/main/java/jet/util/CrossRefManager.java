@@ -128,7 +128,7 @@ public class CrossRefManager extends ReferRelationConstants {
                " \n " + "\tErrorMessage = INVALID_OPERATION, This TYPE or DATASOURCE is not monitored.");
       referTypeVec.removeElement(new Integer(objType));
 
-      String where = "WHERE FromObjType = " + objType + "OR ToObjType = " + objType;
+      String where = "WHERE FromObjType = " + objType + " OR ToObjType = " + objType;
       this.deleteData(CATALOG_TMP_TABLE, where);
       this.deleteData(REPORT_TMP_TABLE, where);
       // Removing type 11 also clears reportNames, since its rows were deleted from the report
@@ -144,13 +144,13 @@ public class CrossRefManager extends ReferRelationConstants {
       if (this.isMonitored(dataSource, new Integer(fromObjType)) && this.isMonitored(dataSource, new Integer(toObjType))) {
          String tableName = null;
          // Rows whose source type is 11 are kept in REPORT_TMP_TABLE. The first time a given
-         // source name is seen, its existing rows for this data source are copied over from
+         // source name is seen, its existing rows for every data source are copied over from
          // CATALOG_TMP_TABLE, and the name is recorded in reportNames so the copy is never
          // repeated.
          if (fromObjType == 11) {
             tableName = REPORT_TMP_TABLE;
             if (reportNames.indexOf(fromObjName) < 0) {
-               String where = "WHERE DataSource = '" + sqlString(dataSource) + "' AND FromObjName = '" + sqlString(fromObjName) + "' AND FromObjType = " + fromObjType;
+               String where = "WHERE FromObjName = '" + sqlString(fromObjName) + "' AND FromObjType = " + fromObjType;
                this.copyData(CATALOG_TMP_TABLE, REPORT_TMP_TABLE, where);
                reportNames.addElement(fromObjName);
             }
@@ -187,6 +187,7 @@ public class CrossRefManager extends ReferRelationConstants {
                                     " AND ToObjName = '" + sqlString(toObjName) + "' AND ToObjType = " + toObjType;
                   this.updateData(tableName, setClause, whereClause);
                }
+               else throw se;
             }
             connection.commit();
          } catch (SQLException se) {
@@ -213,7 +214,7 @@ public class CrossRefManager extends ReferRelationConstants {
             // This is the same first-touch copy as in addReference, so the count below is read
             // from the report table's copy of the row.
             if (reportNames.indexOf(fromObjName) < 0) {
-               String where = "WHERE DataSource = '" + sqlString(dataSource) + "' AND FromObjName = '" + sqlString(fromObjName) + "' AND FromObjType = " + 11;
+               String where = "WHERE FromObjName = '" + sqlString(fromObjName) + "' AND FromObjType = " + 11;
                this.copyData(CATALOG_TMP_TABLE, REPORT_TMP_TABLE, where);
                reportNames.addElement(fromObjName);
             }
@@ -465,7 +466,7 @@ public class CrossRefManager extends ReferRelationConstants {
       }
       else queryStmt = "SELECT  ToObjName, ToObjType FROM \"" + tableName2 + "\" " +
                             "WHERE DataSource = '" + sqlString(dataSource) + "' AND FromObjName = '" + sqlString(objName) + "' AND FromObjType = " + objType;
-      queryStmt += "ORDER BY ToObjType, ToObjName";
+      queryStmt += " ORDER BY ToObjType, ToObjName";
       ResultSet rs = null;
       try {
          if (!isConnected()) this.connect();
@@ -531,7 +532,7 @@ public class CrossRefManager extends ReferRelationConstants {
       }
       else queryStmt = "SELECT FromObjName, FromObjType FROM \"" + tableName2 + "\" " +
                             "WHERE DataSource = '" + sqlString(dataSource) + "' AND ToObjName = '" + sqlString(objName) + "' AND ToObjType = " + objType;
-      queryStmt += "ORDER BY FromObjType, FromObjName";
+      queryStmt += " ORDER BY FromObjType, FromObjName";
       ResultSet rs = null;
       try {
          if (!isConnected()) this.connect();
