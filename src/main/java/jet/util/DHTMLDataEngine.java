@@ -123,8 +123,9 @@ public class DHTMLDataEngine
 					return true;
 				else
                 {
+					int next = j;
 					if (j+1 != subReportPath.length)
-						j = j+1;
+						next = j+1;
 
 					tempVec = ((DSSubReport)child).getChildren();
 					for (int  i2= 0; i2 < tempVec.size(); i2++)
@@ -132,7 +133,7 @@ public class DHTMLDataEngine
                        JRObjectResult child1 = (JRObjectResult)tempVec.elementAt(i2);
                        if (child1 instanceof DSSection)
                        {
-                           if (isTargetSection((DSSection) child1, index, i2, j))
+                           if (isTargetSection((DSSection) child1, index, i2, next))
                              return true;
                        }
                     }
@@ -877,6 +878,7 @@ public class DHTMLDataEngine
 			while (parent != null)
 			{
 				Group o = (Group)tempHT.get(parent);
+				boolean linked = o != null;
 				if (o == null)
 				{
 					Group parent1 = parent.dup();
@@ -884,6 +886,8 @@ public class DHTMLDataEngine
 					tempHT.put(parent,parent1);
 				}
 				((MidGroup)o).add((Group)tempHT.get(temp));
+				if (linked)
+					break;
 				temp = parent;
 				parent = temp.getParent();
 			}
@@ -1174,11 +1178,14 @@ public class DHTMLDataEngine
 		}
 		if (grps != null && grps.elementAt(0) instanceof MidGroup)
 		{
+			Vector rest = hInfo;
 			for (int i =0;i<grps.size();i++)
 			{
 				Group sub = (Group)grps.elementAt(i);
-				sortSubgroups((MidGroup)sub,hInfo);
+				rest = (Vector)hInfo.clone();
+				sortSubgroups((MidGroup)sub,rest);
 			}
+			hInfo.retainAll(rest);
 		}
 	}
 
@@ -1523,7 +1530,7 @@ public class DHTMLDataEngine
 				DbBuffer buffer = bufs[bufIdx];
 				for (int j = 0;j<length1;j++)
 				{
-					this.sortGroupRecords(buffer,(Group)Groups.elementAt(j),HInfo);
+					this.sortGroupRecords(buffer,(Group)Groups.elementAt(j),(Vector)HInfo.clone());
 				}
 
 			}
@@ -1793,7 +1800,7 @@ public class DHTMLDataEngine
 		return null;
     	
     	DbRecordModel drm = (DbRecordModel)sBuf.getRecordModel().clone();
-    	DbBuffer retBuffer = new DbBuffer(drm);
+    	DbBuffer retBuffer = drm.isParallel() ? new DbParallelBuffer(drm,((DbParallelBuffer)sBuf).getBranchs()) : new DbBuffer(drm);
     	retBuffer.setNeedWaitFetch(false);
     	sBuf.restart();
     	retBuffer.setRecPerPage(sBuf.getRecordPerPage());
