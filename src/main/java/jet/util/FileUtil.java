@@ -203,6 +203,8 @@ public class FileUtil {
         " ; env.homepath " + Env.homePath + "; system reporthome=" + 
             System.getProperty("reporthome") + "; final path=" + path);
     File[] f_stl = new File(path).listFiles(new Filter(new File(path), "_stl.xsd"));
+    if(f_stl == null)
+      f_stl = new File[0];
 
     // Slot 0 is always "None". Each name is cut at its last underscore, e.g. "blue_stl.xsd" gives
     // "blue".
@@ -219,9 +221,10 @@ public class FileUtil {
 
   public static void copyFile(String source, String target, String fileName)
       throws IOException {
-    // No copy is made when source equals target plus a separator, ignoring case, e.g. "C:\tpl\"
-    // and "C:\tpl".
-    if(source.equalsIgnoreCase(target + File.separator))
+    // No copy is made when source and target are the same folder, with or without a trailing
+    // separator, ignoring case, e.g. "C:\tpl\" and "C:\tpl".
+    if(source.equalsIgnoreCase(target + File.separator) || source.equalsIgnoreCase(target)
+        || (source + File.separator).equalsIgnoreCase(target))
       return;
 
     copy(new File(source, fileName), new File(target, fileName));
