@@ -179,7 +179,7 @@ public class FilterInfo {
           case GE:
             switch (c.operator) {
             case EQUAL:
-              ret = result < 0;
+              ret = result > 0;
               break;
             case UNEQUAL:
               ret = false;
