@@ -319,7 +319,7 @@ public class FontSets {
 
             return allFontNames;
         } else {
-            return allFontNames;
+            return (allFontNames != null) ? allFontNames : new String[0];
         }
     }
 
