@@ -13,7 +13,7 @@ public class HtmlEncoding {
         charsetMap.put("MS932", "Shift-JIS");
         charsetMap.put("EUC_JP", "EUC-JP");
         charsetMap.put("SJIS", "Shift-JIS");
-        charsetMap.put("ISO2022JP", "ISO2022JP");
+        charsetMap.put("ISO2022JP", "ISO-2022-JP");
         charsetMap.put("UTF8", "utf-8");
     }
 
