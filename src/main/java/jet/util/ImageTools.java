@@ -302,7 +302,8 @@ public class ImageTools {
 		// The background is filled first, so transparent pixels take this color; TYPE_INT_RGB
 		// keeps no alpha.
 		g.fillRect(0, 0, BufImage.getWidth(), BufImage.getHeight());
-		// イメージを表示
+		// 読み込み完了を待機してからイメージを表示
+		ImageTools.addImage(image);
 		g.drawImage(image, 0, 0, null);
 		// 待機
 		ImageTools.wait(BufImage);
