@@ -311,7 +311,7 @@ public int intAt(int pos) {
 public byte[] toByteArray() {
 // Each int is cast to byte, so only its low 8 bits are kept. For example 300 becomes 44.
 byte bytes[] = new byte[size()];
-    for(int i=0;i<gapStart;i++)
+    for(int i=0;i<Math.min(gapStart,mainSize);i++)
         bytes[i] = (byte)elements[i];
     for(int i=0;i<auxSize;i++)
         bytes[i+gapStart] = (byte)aux[i];
