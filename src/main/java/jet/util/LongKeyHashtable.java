@@ -156,6 +156,7 @@ public class LongKeyHashtable
         for(int i = 0; i < table.length; i++)
             t.table[i] = table[i] != null ? (LongKeyHashNode)table[i].clone() : null;
         
+        t.count = count;
         return t;
     }
 
