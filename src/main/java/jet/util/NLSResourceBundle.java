@@ -382,10 +382,33 @@ public class NLSResourceBundle
 				}
 			}
 			if (sep < 0)
-				propResources.put(line.trim(), "");
+				propResources.put(trimKey(line), "");
 			else
-				propResources.put(line.substring(0, sep).trim(), line.substring(sep + 1));
+				propResources.put(trimKey(line.substring(0, sep)), line.substring(sep + 1));
 		}
+	}
+
+	/**
+	 * Trims blanks around a key, keeping an escaped blank at its end.
+	 */
+	private static String trimKey(String s)
+	{
+		int end = 0;
+		for (int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			if (c == '\\')
+			{
+				i++;
+				end = Math.min(i + 1, s.length());
+			}
+			else if (c > ' ')
+				end = i + 1;
+		}
+		int begin = 0;
+		while (begin < end && s.charAt(begin) <= ' ')
+			begin++;
+		return s.substring(begin, end);
 	}
 
 	public void store(String reportPath, Locale loc) throws IOException
