@@ -454,7 +454,9 @@ public class NLSResourceBundleManager
 			 }
 		 }
         
-        if( resourceFile != null && resourceFile.exists() ){
+        if( resourceFile != null && resourceFile.exists()
+        		&& resourceFile.equals( new File( localizedResourcePattern.concat( NLSResourceBundle.FILENAME_CONCAT_CHAR )
+        				.concat(l.toString()).concat(NLSResourceBundle.PROPS_FILE_EXTENSION) ) ) ){
         	resourceFile.delete();
         }
     }
