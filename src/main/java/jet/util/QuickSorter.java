@@ -46,6 +46,7 @@ public class QuickSorter
 
 	private void sort(int lo, int hi)
 	{
+		final int first = lo, last = hi;
 		while (lo < hi && !stopped)
 		{
 			int mid = (lo + hi) >>> 1;
@@ -75,7 +76,7 @@ public class QuickSorter
 				hi = store - 1;
 			}
 		}
-		if (!stopped && !vector.sortComplete(from, to))
+		if (!stopped && !vector.sortComplete(first, last))
 			stopped = true;
 	}
 }
