@@ -250,7 +250,8 @@ public class RecordFilter {
 					opRight = filterBuffer.substring(i+2).trim();
 				}
 			}
-			else if(c == 'I' || c == 'i'){
+			else if((c == 'I' || c == 'i') && (i == 0 || !isNameChar(filterBuffer.charAt(i-1)))
+					&& (i+2 >= len || !isNameChar(filterBuffer.charAt(i+2)))){
 				if(c2 == 'N' || c2 == 'n'){
 					operator = RecordValueComparer.strOper[RecordValueComparer.IN];
 					opRight = filterBuffer.substring(i+2).trim();					
@@ -434,6 +435,10 @@ public class RecordFilter {
 	
 	public void setSpecFields(Hashtable specFields){
 		this.specFields = specFields;
+	}
+
+	private static boolean isNameChar(char ch){
+		return Character.isLetterOrDigit(ch) || ch == '_' || ch == RecordFilter.dbFlag;
 	}
 
 	/**
