@@ -1,5 +1,6 @@
 package jet.util;
 
+import java.math.BigDecimal;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
@@ -191,8 +192,12 @@ public class RecordValueComparer {
 		if(!((this.valLeft instanceof DbNumber) || 
 				(this.valRight instanceof DbNumber)))
 			compareRet = this.valLeft.compareTo(this.valRight);
-		else
+		else if((this.valLeft instanceof DbNumber) && (this.valRight instanceof DbNumber))
 			compareRet = ((DbNumber)this.valLeft).compare((DbNumber)this.valRight);
+		else
+			// Only one side is a number, e.g. a special field or a text parameter against a numeric
+			// column.
+			compareRet = compareTexts(this.valLeft.toString(), this.valRight.toString());
 		switch(this.operator){
 			case RecordValueComparer.EQUALS:
 				flag = (compareRet == 0);
@@ -221,6 +226,18 @@ public class RecordValueComparer {
 		}
 		return flag;
 	}
+	/**
+	 * Compares as numbers when both texts read as numbers, else as texts; gives -1, 0 or 1.
+	 */
+	private static int compareTexts(String left, String right){
+		try{
+			return new BigDecimal(left.trim()).compareTo(new BigDecimal(right.trim()));
+		}
+		catch(NumberFormatException e){
+			return Integer.signum(left.compareTo(right));
+		}
+	}
+
 	/**
 	 * @param parameters Hashtable类型，key 为参数名
 	 */
