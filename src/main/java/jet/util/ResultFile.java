@@ -95,8 +95,8 @@ public class ResultFile
 			}
 		}
 		
-		colDescs = new DbColDesc[dbFldsCount];
-		for(int i=0; i<dbFldsCount; i++)
+		colDescs = new DbColDesc[fields3.size()];
+		for(int i=0; i<colDescs.length; i++)
 		{
 			String colName = (String)fields3.elementAt(i);
 			colDescs[i] = new DbColDesc(universe.getSQLType(
