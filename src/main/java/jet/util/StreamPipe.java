@@ -20,8 +20,8 @@ public class StreamPipe extends Thread {
        int c;
        while(true) {
          try {
-           // End of stream does not end the loop. It ends only when read or write throws.
-           if((c = input.read())==-1) continue;
+           // End of stream ends the loop, as does a throw from read or write.
+           if((c = input.read())==-1) break;
            this.output.write(c);
          } catch (Exception e) {
            if (error.isErrorEnabled()) error.error("",e);
