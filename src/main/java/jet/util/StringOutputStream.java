@@ -27,7 +27,7 @@ public class StringOutputStream extends OutputStream {
     public void write(byte[] s, int off, int len) throws IOException {
 	int c = off + len;
 	for (int i = off; i < c; i++) {
-	    write(s[i]);
+	    write(s[i] & 0xff);
 	}
     }
 
