@@ -62,7 +62,7 @@ public class SystemTools {
 		try{
 			Process p = Runtime.getRuntime().exec("cat /proc/cpuinfo");
 			
-				if (p.waitFor() == 0) {
+				{
 					BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));               
 					String row = null;
 					while ((row = reader.readLine()) !=null)
@@ -72,6 +72,8 @@ public class SystemTools {
 					  } 
 					reader.close();
 				}
+				if (p.waitFor() != 0)
+					count = 0;
 		}
 		catch (Exception e) {
 			if(logger.isErrorEnabled()) logger.error("",e);
