@@ -406,7 +406,7 @@ public class TextBreaker implements PDFConstants
 			else
 				if (breakPos == 2)
 				{
-					int i = length - 2;
+					int i = Math.max(length - 2, 0);
 					while ((int) stringWidth(str.substring(i), font, fontSize, antialiasing) < limit)
 						i--;
 					clipStr = str.substring(i + 1);

@@ -57,4 +57,10 @@ class TextBreakerTest {
 		}
 		assertEquals(word, all.toString());
 	}
+
+	@Test
+	void aRightAlignedSingleCharWiderThanItsFieldIsClippedAway() {
+		int width = TextBreaker.charsWidth("W", FONT, true) / 2;
+		assertEquals("", TextBreaker.clipString("W", FONT, FONT.getSize(), 3, width));
+	}
 }
