@@ -64,6 +64,9 @@ public class UnionVerifier {
 			}
 			if(count==size){
 				bVerified = true;
+			}else{
+				bVerified = false;
+				break;
 			}
 		}
 		return bVerified;
