@@ -79,6 +79,9 @@ public class ZipClassLoader extends ClassLoader
 
     public InputStream getResourceAsStream(String s)
     {
-        return getParent().getResourceAsStream(s);
+        InputStream inputstream = getParent().getResourceAsStream(s);
+        if(inputstream == null)
+            inputstream = openResource(s);
+        return inputstream;
     }
 }
