@@ -20,10 +20,10 @@ public class convertRTF
         String s2 = "\\fs";
         while(!flag)
         {
-            l = s.indexOf(s2, j);
+            l = stringbuffer.indexOf(s2, j);
             if(l < 0)
                 break;
-            j = s.indexOf(" ", l);
+            j = stringbuffer.indexOf(" ", l);
             try
             {
                 i = (new Integer(stringbuffer.substring(l + 3, j))).intValue();
@@ -36,6 +36,7 @@ public class convertRTF
                 break;
             i = i * 72 / 96;
             stringbuffer.replace(l + 3, j, i + "");
+            j = l + 3 + (i + "").length();
         }
 
         scaleFontSizes(stringbuffer.toString(), s2, s1, l, 0, i, stringbuffer, flag);
@@ -54,13 +55,13 @@ public class convertRTF
     {
         for(int l = 0; !flag;)
         {
-            i = s.indexOf(s2, j);
+            i = stringbuffer.indexOf(s2, j);
             if(i < 0)
                 break;
-            l = s.indexOf(s1, i);
+            l = stringbuffer.indexOf(s1, i);
             if(l < 0)
                 break;
-            j = s.indexOf(" ", l);
+            j = stringbuffer.indexOf(" ", l);
 
             try
             {
@@ -74,6 +75,7 @@ public class convertRTF
                 break;
             k = (k * 72) / 96;
             stringbuffer.replace(l + 3, j, k + "");
+            j = l + 3 + (k + "").length();
         }
 
     }
