@@ -40,7 +40,7 @@ public class intChain
     private int indexOfValue(int i)
     {
         int j = -1;
-        for(int k = 0; k < data.length; k += stride)
+        for(int k = 0; k < elementCount * stride; k += stride)
             if(data[k] == i)
             {
                 j = k;
