@@ -109,7 +109,7 @@ public class DesignInfo implements DHTMLConstant, EditObjectInfo
     JetObject getEditTarget()
     {
         JetObject curObj = currentObject;
-        if((dialogInfo.typeStack.isEmpty() || dialogInfo.typeStack.peek(0) != 6) && dialogInfo.typeStack.peek(0) != 7 || dialogInfo.typeStack.size() <= 1)
+        if(dialogInfo.typeStack.isEmpty() || dialogInfo.typeStack.peek(0) != 6 && dialogInfo.typeStack.peek(0) != 7 || dialogInfo.typeStack.size() <= 1)
             return curObj;
         if(dialogInfo.typeStack.peek(1) == 14)
             curObj = label;
