@@ -887,8 +887,7 @@ public class ReportEditor
     }
 
     /**
-     * When nothing matches, the last element scanned is returned, not null. An empty or null
-     * vector does return null.
+     * Returns null when nothing matches, and also for an empty or null vector.
      */
     JetRptCTHdDBField findHeaderColumn(Vector v, String colName)
     {
@@ -901,7 +900,7 @@ public class ReportEditor
             if (colName.equalsIgnoreCase(name))
                 return field;
         }
-        return field;
+        return null;
     }
 
     /**
@@ -1184,8 +1183,8 @@ public class ReportEditor
             atctions = modify(aField, aField1, info);            
         }
         // Break containers always rerun, and sort and filter edits get their own levels. Otherwise
-        // any change-by action or a TOCAnchor change forces RERUN. The cast assumes every action
-        // is a PropertiesAction.
+        // any change-by action or a TOCAnchor change forces RERUN. Only PropertiesAction entries
+        // are checked for TOCAnchor.
         if (source instanceof JetRptBreakContainer)
             newLevel = RERUN;
         else if (source instanceof JetRptSortContainer)
@@ -1201,7 +1200,7 @@ public class ReportEditor
                     newLevel = RERUN;
                     break;
                 }
-                if (((PropertiesAction)atctions[i]).getValue("TOCAnchor") != null)
+                if (atctions[i] instanceof PropertiesAction && ((PropertiesAction)atctions[i]).getValue("TOCAnchor") != null)
                 {
                     newLevel = RERUN;
                     break;
@@ -1563,7 +1562,7 @@ public class ReportEditor
                 JetRptDBField left0 = (JetRptDBField)field.bind.getObject();
                 if (left0 != null) {
                     ctFields.addElement(new InsDelAction(left0));
-                    JetRptTextField title = (JetRptTextField)left0.bind.getObject();
+                    JetRptTextField title = (JetRptTextField)left0.title.getObject();
                     if (title != null)
                         ctFields.addElement(new InsDelAction(title));
                     left = (JetRptDBField)left0.prev.getObject();
@@ -1996,7 +1995,7 @@ public class ReportEditor
            }
            return panels;
         }    
-        while (obj instanceof JetRptGroupPanel && groupHeader == null && groupFooter == null)
+        while (obj instanceof JetRptGroupPanel && (groupHeader == null || groupFooter == null))
         {
             groupHeader = null;
             groupFooter = null;
