@@ -292,9 +292,9 @@ public class FetchXMLData extends DefaultHandler {
       parser = spf.newSAXParser();
 
       String tFile = file.toLowerCase();
-      // Names starting with file:, ftp: or http: are parsed as a URI, and any other string as a
-      // local file path.
-      boolean useProtocol = (tFile.startsWith("file:")) || (tFile.startsWith("ftp:")) || (tFile.startsWith("http:"));
+      // Names starting with file:, ftp:, http: or https: are parsed as a URI, and any other string
+      // as a local file path.
+      boolean useProtocol = (tFile.startsWith("file:")) || (tFile.startsWith("ftp:")) || (tFile.startsWith("http:")) || (tFile.startsWith("https:"));
 
       if (useProtocol)
         parser.parse(file, struct);
