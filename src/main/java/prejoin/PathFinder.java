@@ -182,7 +182,10 @@ public class PathFinder {
 					tmpSt.removeElementAt(k);
 			 }
 
-			 // Throws NoSuchElementException if every candidate was discontinuous.
+			 // Returns p itself if every candidate was discontinuous.
+			 if (tmpSt.isEmpty()) {
+				 return rslt;
+			 }
 			 rslt=(Path)tmpSt.lastElement();
 			 
 	         // Starts below the baseline just taken. A candidate replaces it when it has no more

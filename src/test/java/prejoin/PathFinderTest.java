@@ -1,6 +1,7 @@
 package prejoin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Vector;
@@ -28,5 +29,13 @@ class PathFinderTest {
 	void tablesWithoutJoinsGiveNoPath() {
 		Path[] paths = new PathFinder().getPaths(new Vector(), new String[] {"A", "B"});
 		assertEquals(0, paths.length);
+	}
+
+	@Test
+	void aPathWhoseRequestedTablesItCannotJoinIsGivenBack() {
+		Path p = new Path("p");
+		p.addJoin(join("A", "B"));
+		p.addJoin(join("C", "D"));
+		assertSame(p, new PathFinder().getPaths(p, new String[] {"A", "C"}, new Vector()));
 	}
 }
