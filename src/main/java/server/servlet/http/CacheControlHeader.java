@@ -122,11 +122,10 @@ public class CacheControlHeader
          if (c == '"')
          {
             inQuotes = (inQuotes) ? false : true;
-            continue;
          }
-         else if (c == ',' || inQuotes)
+         if (c != ',' || inQuotes)
          {
-            if (!(i == length-1))
+            if (i == length-1)
                parseDirective(b,buffStart,i+1);
             continue;
          }
@@ -216,7 +215,7 @@ public class CacheControlHeader
                ret.append("\"");
          }
       }
-      return ret.toString();
+      return (ret == null) ? "" : ret.toString();
    }
 
 
