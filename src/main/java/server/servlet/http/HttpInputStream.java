@@ -100,6 +100,8 @@ class HttpInputStream extends ServletInputStream
                 throw ex;
             }
         }
+        if (rc < 0)
+            return -1;
         if (rc > 0)
         {
             count += rc;
@@ -165,11 +167,14 @@ class HttpInputStream extends ServletInputStream
     public void finish()
             throws IOException
     {
-        // A limit of 0 or -1 skips nothing. skip may skip fewer bytes than asked.
+        // A limit of 0 or -1 skips nothing. skip may skip fewer bytes than asked, so it is repeated
+        // until the body is used up or it skips nothing.
         if (limit>0 && count < limit)
         {
             try {
-                source.skip(limit - count);
+                long n;
+                while (count < limit && (n = source.skip(limit - count)) > 0)
+                    count += n;
             } catch (SocketException ex) {
                 String msg = ex.getMessage();
                 if (msg != null && ((msg.indexOf("Connection reset") < 0) && (msg.indexOf("socket closed") < 0))) {

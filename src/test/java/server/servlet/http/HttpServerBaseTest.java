@@ -371,6 +371,16 @@ class HttpServerBaseTest {
 	}
 
 	@Test
+	void aFormBodyCutShortByTheClientIsReadToItsEnd() throws Exception {
+		try (Socket s = connect()) {
+			send(s, "POST /tiny/echo HTTP/1.1\r\nContent-Type: application/x-www-form-urlencoded\r\nContent-Length: 20\r\n\r\na=2");
+			s.shutdownOutput();
+			Response r = read(s.getInputStream());
+			assertTrue(r.body.startsWith("method=POST servlet=/tiny info=/echo a=2 "), r.body);
+		}
+	}
+
+	@Test
 	void sessionCookieCarriesTheSessionToTheNextRequest() throws Exception {
 		String cookie;
 		try (Socket s = connect()) {
