@@ -343,5 +343,6 @@ public class HttpOutputStream extends ServletOutputStream
 		int written = date.getBytes(buf, count, bufRem);
 		count += written;
 		total += written;
+		countedLength += written;
 	}
 }
