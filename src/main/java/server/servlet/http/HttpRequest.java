@@ -59,7 +59,6 @@ public class HttpRequest
 	protected SessionContextImpl sessionContext;
 	protected HttpResponse response;
 	private Vector attributeDictionaries = new Vector();
-	private Hashtable defaultParams = new Hashtable();
 	private String contentType;
 	private BufferedReader reader;
 	private boolean readerUsed;
@@ -134,7 +133,7 @@ public class HttpRequest
 	/**
 	 * Builds the parameter table from the query string and, for form-urlencoded POST bodies, from
 	 * the body. Query-string values win when the same name appears in both. An unparsable source
-	 * is dropped, and when both fail the shared defaultParams table is returned, so the result is
+	 * is dropped, and when both fail a new empty table is returned, so the result is
 	 * never null.
 	 */
 	private Hashtable parseParameters(){
@@ -149,7 +148,7 @@ public class HttpRequest
 		}
 		if(line.getMethod().equals("POST")&&
 		getContentType()!=null&&
-		getContentType().equals("application/x-www-form-urlencoded")){
+		getContentType().split(";")[0].trim().equals("application/x-www-form-urlencoded")){
 			String postQuery = null;
 			// Consumes the body through getInputStream, so a later call to getReader throws; this
 			// runs only once per request because the result is cached in params.
@@ -181,7 +180,7 @@ public class HttpRequest
 			}
 		}
 		if(params==null)
-		params = defaultParams;
+		params = new Hashtable();
 		return params;
 	}
 
@@ -678,7 +677,7 @@ public class HttpRequest
 					// above.
 					if(name.charAt(0)=='$'){
 						if(name.equalsIgnoreCase("$Version"))
-							ver = Integer.parseInt(value);
+							ver = Integer.parseInt(value.replace("\"","").trim());
 						else if(name.equalsIgnoreCase("$Domain")&&theCookie!=null)
 							theCookie.setDomain(value);
 						else if(name.equalsIgnoreCase("$Path")&&theCookie!=null)

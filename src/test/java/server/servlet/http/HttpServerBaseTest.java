@@ -381,6 +381,27 @@ class HttpServerBaseTest {
 	}
 
 	@Test
+	void aFormPostWithACharsetGivesItsBodyParameters() throws Exception {
+		try (Socket s = connect()) {
+			String form = "a=2&b=3";
+			send(s, "POST /tiny/echo HTTP/1.1\r\nContent-Type: application/x-www-form-urlencoded; charset=ISO-8859-1\r\n"
+					+ "Content-Length: " + form.length() + "\r\nConnection: close\r\n\r\n" + form);
+			Response r = read(s.getInputStream());
+			assertTrue(r.body.startsWith("method=POST servlet=/tiny info=/echo a=2 b=3 "), r.body);
+		}
+	}
+
+	@Test
+	void aCookieWithAQuotedVersionIsRead() throws Exception {
+		try (Socket s = connect()) {
+			send(s, "GET /tiny/cookies HTTP/1.1\r\nCookie: $Version=\"1\"; a=1\r\nConnection: close\r\n\r\n");
+			Response r = read(s.getInputStream());
+			assertEquals("HTTP/1.1 200 OK", r.statusLine);
+			assertEquals("a=1/1/null", r.body);
+		}
+	}
+
+	@Test
 	void sessionCookieCarriesTheSessionToTheNextRequest() throws Exception {
 		String cookie;
 		try (Socket s = connect()) {
