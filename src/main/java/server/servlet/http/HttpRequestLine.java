@@ -91,7 +91,7 @@ protected void parse(byte[] buffer, int i, int end) throws IllegalArgumentExcept
       ch = buffer[i++];
     }
 
-    if (ch != 13)
+    if ((ch != 13) && (ch != 10))
     {
       int protocolStart = i - 1;
       while (!isWhite(ch = buffer[i++]));

@@ -1,6 +1,7 @@
 package server.servlet.http;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -399,6 +400,15 @@ class HttpServerBaseTest {
 			assertEquals("HTTP/1.1 200 OK", r.statusLine);
 			assertEquals("a=1/1/null", r.body);
 		}
+	}
+
+	@Test
+	void aRequestLineWithoutAProtocolIsASimpleRequest() {
+		HttpRequestLine line = new HttpRequestLine();
+		// the bytes after the line's end are left over from a longer request
+		line.parse("GET /a\nHTTP/1.1\n".getBytes(StandardCharsets.ISO_8859_1), 0, 6);
+		assertEquals("/a", line.getURI().toString());
+		assertFalse(line.isFullRequest());
 	}
 
 	@Test
