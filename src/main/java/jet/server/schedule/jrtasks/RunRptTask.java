@@ -2319,6 +2319,8 @@ public abstract class RunRptTask extends RunRptTaskRoot implements
 		} else {
 			if (rstDir != null && rstName != null)
 				return false;
+			else if (rsdDir != null && rsdName != null)
+				return false;
 			else if (htmDir != null && htmName != null)
 				return false;
 			else if (pdfDir != null && pdfName != null)
