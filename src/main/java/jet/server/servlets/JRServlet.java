@@ -326,7 +326,7 @@ public class JRServlet extends HttpServlet {
       if (contentType == null) {
         servletOperation.sendError(request, response, 406, JSvrResource.getMessage("SLT_ERR_3") + contentType, null);
 
-      } else if (contentType.equals("application/x-www-form-urlencoded")) {
+      } else if (contentType.split(";")[0].trim().equals("application/x-www-form-urlencoded")) {
 
         if (readPostQuery) {
           BufferedReader reader = null;
