@@ -292,6 +292,8 @@ public class WebViewServlet extends HttpServlet
         throws IOException
     {
         String file = (String) props.get(APIConst.TAG_FILE);
+        boolean owner = HttpUtil.getHttpRptServer().getTempResultOwnerManager().isOwner(
+            HttpUtil.getUser(request), BaseHttpUtil.getTempResultKey(file));
         HttpUtil.getHttpRptServer().getTempResultOwnerManager().removeOwner(
             HttpUtil.getUser(request), BaseHttpUtil.getTempResultKey(file));
         if (file != null)
@@ -299,7 +301,7 @@ public class WebViewServlet extends HttpServlet
             try
             {
                 File tmp = new File(getTempDir() + file);
-                if (isWithin(getTempDir(), tmp))
+                if (owner && isWithin(getTempDir(), tmp))
                 {
                     tmp.delete();
                 }
