@@ -135,7 +135,7 @@ public class LdapGroup
         if (groupDN != null && groupDN.trim().length() > 0) {
             final int start = groupDN.indexOf("dc");
             if (start != -1 && groupDN.substring(start).equalsIgnoreCase(ldapRoot)) {
-                groupDN = groupDN.substring(0, start - 1);
+                groupDN = groupDN.substring(0, Math.max(start - 1, 0));
             }
         }
         return groupDN;
