@@ -23,6 +23,8 @@ import jet.server.tools.migration.CompletedTableImpl;
  */
 public class MigrationBV52toV6 extends MigrationToV6 {
 
+	private boolean sourceReadFailed;
+
 	public MigrationBV52toV6(String orgReporthome, String reporthome) throws Exception {
 		super(orgReporthome, reporthome);
 	}
@@ -61,6 +63,8 @@ public class MigrationBV52toV6 extends MigrationToV6 {
 			for (int i = 0; i < backup.realmNames.size(); i++) {
 				String realmName = (String) backup.realmNames.elementAt(i);
 				resultVector = backup.getResultVersionRecordVector(realmName);
+				if (backup.sourceReadFailed)
+					throw new Exception("result versions of realm " + realmName + " could not be read");
 				backup.migrateResultVersions(realmName, resultVector);
 				usageVector = backup.getVersionAmountRecord(realmName);
 				backup.migrateVersionLimit(realmName, usageVector);
@@ -82,6 +86,7 @@ public class MigrationBV52toV6 extends MigrationToV6 {
 	public Vector getCompletedTableRecordVector(String realm) {
 		Vector recordVector = new Vector();
 		CompletedTableImpl orgCompletedTable = null;
+		sourceReadFailed = false;
 		try {
             orgCompletedTable = new CompletedTableImpl(true, sourceRealmDir, realm);
 			orgCompletedTable.init(null);
@@ -89,6 +94,7 @@ public class MigrationBV52toV6 extends MigrationToV6 {
 			orgCompletedTable.commit();
 		} catch (RemoteException e) {
 			System.out.println("get completed table records error: " + e);
+			sourceReadFailed = true;
 		}
 		if (orgCompletedTable != null) {
 			orgCompletedTable.close();
@@ -104,6 +110,7 @@ public class MigrationBV52toV6 extends MigrationToV6 {
 		Vector recordVector = new Vector();
 		Vector versionRecord = new Vector();
 		VersionRecordContainer container = null;
+		sourceReadFailed = false;
 		try {
 			container = new VersionRecordContainer(true, sourcePropertiesDir, sourceRealmDir, realm);
 			container.init();
@@ -115,6 +122,7 @@ public class MigrationBV52toV6 extends MigrationToV6 {
 			container.commit();
 		} catch (Exception e) {
 			System.out.println("get result version record error: " + e);
+			sourceReadFailed = true;
 		}
 		if (container != null) {
             container.close();
@@ -225,6 +233,8 @@ public class MigrationBV52toV6 extends MigrationToV6 {
 				CompletedTable ct =  dataToolkit.getDataService(realm).getCompletedTable();
 				Vector recordVector = new Vector();
 				recordVector = getCompletedTableRecordVector(realm);
+				if (sourceReadFailed)
+					success = false;
 	            for (int j = 0; j < recordVector.size(); j++) {				
 	                CompletedTaskRecord record = (ROCompletedTaskRecord) recordVector.elementAt(j);
 	                // Assumes every success info is a JRTaskSuccessInfo; any other type throws
