@@ -65,7 +65,7 @@ public class JReportChartCoordinatepaper extends TContainer implements ChartComp
 			if (dxy != null) {
 				String[] dd=paper.getDrilldownGroup();
 				Container parent = getParent();
-				for(; ! (parent instanceof ChartDrillDownImplementor); parent=parent.getParent());
+				for(; parent != null && ! (parent instanceof ChartDrillDownImplementor); parent=parent.getParent());
 				if (parent != null) {
 					// With no hyperlink template, the raw group values dd[0] and dd[1] are passed
 					// instead. dd needs at least two entries.
@@ -77,7 +77,7 @@ public class JReportChartCoordinatepaper extends TContainer implements ChartComp
 				}
 				if (xHyperString != null) {
 					Container parent = getParent();
-					for(; ! (parent instanceof ChartDrillDownImplementor); parent=parent.getParent());
+					for(; parent != null && ! (parent instanceof ChartDrillDownImplementor); parent=parent.getParent());
 					if (parent != null) {
 						String hyperLink = getXHyperLink(xHyperString);
 						((ChartDrillDownImplementor)parent).drilldownInChart(hyperLink,((JRObjectResult)property).getSection());	
@@ -85,7 +85,7 @@ public class JReportChartCoordinatepaper extends TContainer implements ChartComp
 				}
 				if (zHyperString != null) {
 					Container parent = getParent();
-					for(; ! (parent instanceof ChartDrillDownImplementor); parent=parent.getParent());
+					for(; parent != null && ! (parent instanceof ChartDrillDownImplementor); parent=parent.getParent());
 					if (parent != null) {
 						String hyperLink = getZHyperLink(zHyperString);
 						((ChartDrillDownImplementor)parent).drilldownInChart(hyperLink,((JRObjectResult)property).getSection());	
