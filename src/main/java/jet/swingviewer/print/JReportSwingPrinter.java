@@ -356,7 +356,7 @@ public class JReportSwingPrinter
 		String commandString = javaexe + " " + classpath + " " + mainclass +" "+ thinpg;
 		try{
 			JDebug.OUTMSG("Print","jet.swingviewer.JReportSwingPrinter","Executing print command. \n"+commandString,1);
-			Runtime.getRuntime().exec(commandString);
+			Runtime.getRuntime().exec(new String[]{javaexe, "-classpath", props.getProperty("java.class.path"), mainclass, thinpg});
 		}
 		catch (IOException e){
 			if( !jet.util.HeadlessHelper.isHeadless() ){
