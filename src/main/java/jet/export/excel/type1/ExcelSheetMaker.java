@@ -671,7 +671,7 @@ public class ExcelSheetMaker
 									// Under a runtime version starting "1.2", percent-formatted
 									// values are divided by 100. Otherwise the parsed value is
 									// used as is.
-									if (System.getProperty("java.version").substring(0, 3).equalsIgnoreCase("1.2"))
+									if (System.getProperty("java.version").startsWith("1.2"))
 										blank = new BNumber(row, col, xfInd, df.parse(content).doubleValue() / 100);
 									else
 										blank = new BNumber(row, col, xfInd, df.parse(content).doubleValue());
