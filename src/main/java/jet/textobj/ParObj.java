@@ -51,6 +51,8 @@ public class ParObj extends TextObj {
     ParObj n = (ParObj)shallowClone();
 
     n.children = retag;
+    for (int i = 0; i < retag.size(); i++)
+      ((Obj)retag.objAt(i)).setOwner(n);
     ((SecObj)getOwner()).append(n, this);
     return n;
   }
