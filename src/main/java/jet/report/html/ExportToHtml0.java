@@ -1790,7 +1790,7 @@ public abstract class ExportToHtml0
         encodingMap.put("MS932", "Shift-JIS"); //$NON-NLS-1$ //$NON-NLS-2$
         encodingMap.put("EUC_JP", "EUC-JP"); //$NON-NLS-1$ //$NON-NLS-2$
         encodingMap.put("SJIS", "Shift-JIS"); //$NON-NLS-1$ //$NON-NLS-2$
-        encodingMap.put("ISO2022JP", "ISO2022JP"); //$NON-NLS-1$ //$NON-NLS-2$
+        encodingMap.put("ISO2022JP", "ISO-2022-JP"); //$NON-NLS-1$ //$NON-NLS-2$
         encodingMap.put("UTF8", "utf-8");
     }
 
