@@ -2300,8 +2300,8 @@ public class CatImpUtil implements NameDialogOwner {
 	{
 		if (tNewCnn == null)
 		{
-			// This falls back to the connection of tSrc.getDatabase(), not to that of sSrcDB.
-			tNewCnn = tSrc.getDatabase().getConnection().createNew();
+			// Without copied tables the connection is made from that of sSrcDB too.
+			tNewCnn = tDBSrc.getConnection().createNew();
 			tDBDst.addConnection(tNewCnn);
 		}
 
@@ -2330,7 +2330,7 @@ public class CatImpUtil implements NameDialogOwner {
 	{
 		if (tNewCnn == null)
 		{
-			JetUJDBCConnection tCnn= (JetUJDBCConnection) tSrc.getDatabase().getConnection();
+			JetUJDBCConnection tCnn= (JetUJDBCConnection) tDBSrc.getConnection();
 			// When the source connection's support info is up to date, a fresh connection is
 			// created; otherwise the connection is copied whole. The cast requires a
 			// JetUJDBCConnection.
