@@ -84,7 +84,7 @@ public class ResultFile
 				index3[i] = k++;
 			}
 			//field only in local static where.
-			else if(fields2 != null && index2 != null)
+			else if(fields2 != null && index2 != null && index2[i] != -1)
 			{
 				fields3.addElement(fields2.elementAt(index2[i]-1));
 				index3[i] = k++;
