@@ -655,7 +655,7 @@ public class JRServlet extends HttpServlet {
                   path = destFolder + childName;
                 }
                 w.println("<script language='JavaScript' type='text/javaScript'>");
-                w.println("parent.newFolder_display('" + BaseHttpUtil.encodeEsc(destFolder) + "', '" + escapeJs(childName) + "', '" + BaseHttpUtil.encodeEsc(path) + "');");
+                w.println("parent.newFolder_display('" + BaseHttpUtil.encodeEsc(destFolder) + "', '" + ServletUtil.escapeJs(childName) + "', '" + BaseHttpUtil.encodeEsc(path) + "');");
                 w.println("</script>");
               } else {
                 ServiceLogger.logError("add folder failed because invalid resource name: " + props.get(APIConst.TAG_NODE_NAME));
@@ -723,27 +723,6 @@ public class JRServlet extends HttpServlet {
 
   public String getFontPath() {
     return Env.getFontPath();
-  }
-
-  private static String escapeJs(String s) {
-    if (s == null) {
-      return null;
-    }
-    StringBuffer sb = new StringBuffer();
-    for (int i = 0; i < s.length(); i++) {
-      char c = s.charAt(i);
-      if (c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || c == '&' || c < 0x20) {
-        String hex = Integer.toHexString(c);
-        sb.append("\\u");
-        for (int k = hex.length(); k < 4; k++) {
-          sb.append('0');
-        }
-        sb.append(hex);
-      } else {
-        sb.append(c);
-      }
-    }
-    return sb.toString();
   }
 
   private static boolean isInsideDir(File baseDir, String name) throws IOException {

@@ -108,24 +108,6 @@ public class SendFileServlet extends HttpServlet
     return sb.toString();
   }
 
-  // Escapes text for use inside a quoted JavaScript string within HTML.
-  private static String escapeJs(String text)
-  {
-    StringBuffer sb = new StringBuffer(text.length());
-    for (int i = 0; i < text.length(); i++)
-    {
-      char c = text.charAt(i);
-      if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9'))
-        sb.append(c);
-      else
-      {
-        String hex = Integer.toHexString(c);
-        sb.append("\\u").append("0000".substring(hex.length())).append(hex);
-      }
-    }
-    return sb.toString();
-  }
-
   public void doPost(HttpServletRequest request, HttpServletResponse response)
     throws IOException
   {
@@ -217,7 +199,7 @@ public class SendFileServlet extends HttpServlet
     if (leftFrameLocation == null)
       pw.println("<body >");
     else
-      pw.println("<body onunload=parent.leftframe.location=\"" + escapeJs(leftFrameLocation) +
+      pw.println("<body onunload=parent.leftframe.location=\"" + ServletUtil.escapeJs(leftFrameLocation) +
                  "\">");
   }
 

@@ -420,4 +420,25 @@ public class ServletUtil {
 			return buf.toString();
 		}
 	}
+
+	/**
+	 * Escapes text for a quoted JavaScript string within HTML, also in an unquoted attribute: every
+	 * char but ASCII letters and digits becomes a backslash-u escape of four hex digits. A null text
+	 * stays null.
+	 */
+	static String escapeJs(String text) {
+		if (text == null)
+			return null;
+		StringBuffer sb = new StringBuffer(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9'))
+				sb.append(c);
+			else {
+				String hex = Integer.toHexString(c);
+				sb.append("\\u").append("0000".substring(hex.length())).append(hex);
+			}
+		}
+		return sb.toString();
+	}
 }
