@@ -136,31 +136,32 @@ public class ExtGraphics
 		boolean flgx=false,flgy=false;
 		w=Math.abs(x1-x2)+1;
 		h=Math.abs(y1-y2)+1;
+		int left=Math.min(x1,x2),top=Math.min(y1,y2);
 		// When w equals h, neither flag is set and the diagonal branches are used.
 		if(w>h&&h<=size) flgy=true;
 		else if(w<h&&w<=size) flgx=true;
 		switch(style){
 		case(SOLID_LINE):
 			if(flgx||flgy){
-				fillRect(Math.min(x1,x2),Math.min(y1,y2),w,h);
+				fillRect(left,top,w,h);
 			}else{
 			if(!isAntiDiagonal(x1,y1,x2,y2))
 				for(i=0;i<size;i++){
 					int s=i/2;
 					if(i%2==1){
 						s+=1;
-						drawLine(Math.min(x1,x2)+s,Math.min(y1,y2),Math.min(x1,x2)+w-1,Math.min(y1,y2)+h-1-s);
+						drawLine(left+s,top,left+w-1,top+h-1-s);
 					}else
-						drawLine(Math.min(x1,x2),Math.min(y1,y2)+s,Math.min(x1,x2)+w-1-s,Math.min(y1,y2)+h-1);
+						drawLine(left,top+s,left+w-1-s,top+h-1);
 				}
 			else{
 				for(i=0;i<size;i++){
 					int s=i/2;
 					if(i%2==1){
 						s+=1;
-						drawLine(Math.min(x1,x2),Math.min(y1,y2)+h-1-s,Math.min(x1,x2)+w-1-s,Math.min(y1,y2));
+						drawLine(left,top+h-1-s,left+w-1-s,top);
 					}else{
-						drawLine(Math.min(x1,x2)+s,Math.min(y1,y2)+h-1,Math.min(x1,x2)+w-1,Math.min(y1,y2)+s);
+						drawLine(left+s,top+h-1,left+w-1,top+s);
 					}
 				}
 			}
@@ -171,11 +172,11 @@ public class ExtGraphics
 			int cv=LENGTH+INTERVAL;
 			if(flgx){
 				for(j=0;j<h;j+=cv){
-					fillRect(x1,Math.min(y1,y2)+j,w,LENGTH);
+					fillRect(x1,top+j,w,LENGTH);
 				}
 			}else if(flgy){
 				for(j=0;j<w;j+=cv){
-					fillRect(Math.min(x1,x2)+j,y1,LENGTH,h);
+					fillRect(left+j,y1,LENGTH,h);
 				}
 			}else if(!isAntiDiagonal(x1,y1,x2,y2)){
 				if(w>h){
