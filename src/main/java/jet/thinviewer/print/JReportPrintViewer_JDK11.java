@@ -52,16 +52,6 @@ public class JReportPrintViewer_JDK11 extends JReportPrintViewer implements JRep
 	}
 
 	/**
-	 * Substring test on java.version, e.g. "1.3.1" gives true.
-	 */
-	private static boolean isJava13() {
-		if (System.getProperty("java.version").indexOf("1.3") == -1)
-			return false;
-		else
-			return true;
-	}
-
-	/**
 	 * Paints the whole viewer onto one sheet, clipped to the report page size at the origin.
 	 */
 	private void printWholePage(PrintJob job, Rectangle rage) {
@@ -404,12 +394,5 @@ public class JReportPrintViewer_JDK11 extends JReportPrintViewer implements JRep
 	private static boolean isJava11or12() {
 		String version = System.getProperty("java.version");
 		return version.startsWith("1.1.") || version.startsWith("1.2.") || version.equals("1.1") || version.equals("1.2");
-	}
-
-	private static boolean isJava14() {
-		if (System.getProperty("java.version").indexOf("1.4") == -1)
-			return false;
-		else
-			return true;
 	}
 }
