@@ -814,8 +814,10 @@ public abstract class HttpServerBase implements Runnable, javax.servlet.ServletC
 		}
 		// Only reached on timeout with an empty queue: the handler gives up its thread slot
 		// (total) and its idle mark (avail), so the caller is expected to end.
-		total--;
-		avail--;
+		synchronized (this) {
+			total--;
+			avail--;
+		}
 		return null;
 	}
 
