@@ -36,6 +36,11 @@ public class Alarm {
      * Runs on the alarm thread, not on the caller's thread.
      */
     void notifyListeners(){
+        synchronized(this){
+            // A stopped or reset alarm does not ring; a ringing one is let go, so start() builds the next.
+            if(Thread.currentThread() != alarm) return;
+            alarm = null;
+        }
         for(Enumeration e = listeners.elements();e.hasMoreElements();){
             ((AlarmListener)e.nextElement()).alarm(this);
         }
@@ -52,13 +57,12 @@ public class Alarm {
         // the full interval.
         stop(); start();
     }
-    public void start(){
-        // A thread is created only when none is held.
-        if(alarm == null) alarm = new AlarmThread(this, interval);
-        alarm.start();
+    public synchronized void start(){
+        // A thread is created only when none waits to ring.
+        if(alarm == null || !alarm.isAlive()){ alarm = new AlarmThread(this, interval); alarm.start(); }
     }
-    public void stop(){
-        if(alarm != null){ alarm.stop(); alarm = null;}
+    public synchronized void stop(){
+        if(alarm != null){ AlarmThread t = alarm; alarm = null; t.interrupt();}
     }
     
     public Alarm(long interval){
