@@ -240,7 +240,7 @@ public class ProcInfo extends DataSourceInfo
         }
         // A null catalog and schema do not narrow the search, and "%" matches every procedure
         // name. Columns are read by the positions named in the constants below.
-        for(resultset = databasemetadata.getProcedures(null, null, "%"); resultset.next(); vector.addElement(new ProcInfo(resultset.getString(1), resultset.getString(2), resultset.getString(3), resultset.getString(4), resultset.getShort(8)))) ;
+        for(resultset = databasemetadata.getProcedures(null, null, "%"); resultset.next(); vector.addElement(new ProcInfo(resultset.getString(1), resultset.getString(2), resultset.getString(3), resultset.getString(7), resultset.getShort(8)))) ;
         resultset.close();
         return vector;
     }
@@ -269,7 +269,7 @@ public class ProcInfo extends DataSourceInfo
             }
             catch(Throwable throwable) { }
         }
-        for(resultset = databasemetadata.getProcedures(s, null, "%"); resultset.next(); vector.addElement(new ProcInfo(resultset.getString(1), resultset.getString(2), resultset.getString(3), resultset.getString(4), resultset.getShort(8)))) ;
+        for(resultset = databasemetadata.getProcedures(s, null, "%"); resultset.next(); vector.addElement(new ProcInfo(resultset.getString(1), resultset.getString(2), resultset.getString(3), resultset.getString(7), resultset.getShort(8)))) ;
         resultset.close();
         return vector;
     }
@@ -296,7 +296,7 @@ public class ProcInfo extends DataSourceInfo
     public static final int PROCEDURE_CATALOG = 1;
     public static final int PROCEDURE_SCHEMA = 2;
     public static final int PROCEDURE_NAME = 3;
-    public static final int REMARKS = 4;
+    public static final int REMARKS = 7;
     public static final int PROCEDURE_TYPE = 8;
     /**
      * Column positions in DatabaseMetaData.getProcedureColumns rows.
