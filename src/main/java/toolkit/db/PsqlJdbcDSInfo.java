@@ -315,7 +315,7 @@ public class PsqlJdbcDSInfo implements SqlSupportInfo {
 		try {
 			bOK = dbmeta.isCatalogAtStart();
 		} catch (Exception ex) {}
-		if (!bSuppQlf) {
+		if (bSuppQlf) {
 			if (bOK) {
 				bSuppQlfStart = true;
 				bSuppQlfEnd = false;
