@@ -248,6 +248,7 @@ public static String getStringOfWPGroups(Vector groups, Vector vParams) {
 		
 		boolean			bNot = false;
 		boolean			bCurNot = false;
+		boolean			bOrNot;
 		boolean			bAddOrGroup = false;
 		boolean			bAddAndGroup;
 		boolean			bAddOrPred;
@@ -264,11 +265,13 @@ public static String getStringOfWPGroups(Vector groups, Vector vParams) {
 				vvGroup = (Vector)vvvGroups.elementAt(i);
 				sbU.setLength(0);
 				bAddAndGroup = false;
+				bOrNot = bNot;
 				size_vvGroup = vvGroup.size();
 				for (j=0; j<size_vvGroup; j++) {
-					// bNot is never reset during a call; the NOT written before this group comes
+					// bNot is reset as each group begins; the NOT written before this group comes
 					// from the flag as it stood when the group began.
 					bCurNot = bNot;
+					bNot = false;
 					vgGroup = (Vector)vvGroup.elementAt(j);
 					sbtmp2.setLength(0);
 					sbtmp2.append('(');
@@ -324,7 +327,7 @@ public static String getStringOfWPGroups(Vector groups, Vector vParams) {
 				if (bAddOrGroup)
 					sb.append(' ')
 						.append(LOGIC_OR)
-						.append(bCurNot?(" "+LOGIC_NOT):"")
+						.append(bOrNot?(" "+LOGIC_NOT):"")
 						.append(' ');
 				sb.append(sbU);
 				bAddOrGroup = true;
@@ -618,6 +621,10 @@ private void initVectors() {
 		bShowMappingName = bShowMappingName_Def;
 		bStateOfProhibitCartesianProducts = bStateOfProhibitCartesianProducts_Def;
 		bAutoQuote = bAutoQuote_Def;
+	}
+	private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		errors = "";
 	}
 	public void setSQLMapInfo(SQLMapInfo newSqlMapInfo) {
 	sqlMapInfo = newSqlMapInfo;
