@@ -545,7 +545,7 @@ public class PsqlTable
 		{
 			pTab = (PsqlTable)vTabs.elementAt( i );
 			n = useMappingName ? pTab.getMappingName() : pTab.getName();
-			bFound = n.equals( tableName );
+			bFound = n != null && n.equals( tableName );
 		}
 		return bFound ? pTab : null;
 	}
