@@ -92,7 +92,7 @@ public class JdbcDatabase
 		StringBuffer sb = new StringBuffer();
 		sb.append("URL : " + this.url + "\n");
 		sb.append("userName : " + this.user + "\n");
-		sb.append("password : " + this.password + "\n");
+		sb.append("password : " + (this.password == null ? "null" : "****") + "\n");
 		sb.append("JdbcDriver : " + this.jdbcDriver + "\n");
 		sb.append("TansactionIsolationLevel : " + this.isolationLevel + "\n");
 		sb.append("ReadOnly : " + this.readOnly + "\n");
@@ -312,6 +312,17 @@ public class JdbcDatabase
 		}
 		catch (SQLException ex)
 		{
+			if (connection != null)
+			{
+				try
+				{
+					ConnectionsBroker.freeConnection(connection);
+				}
+				catch (SQLException freeEx)
+				{
+					DbTools.printSQLExceptionMessage(freeEx);
+				}
+			}
 			connection = null;
 			throw ex;
 		}
