@@ -102,8 +102,11 @@ public class ASTQualifiedJoinClause extends SimpleNode
         break;
         
       case 28 :
-      case 32 :
         this.joinType = INNER_JOIN;
+        break;
+        
+      case 32 :
+        this.joinType = LEFT_OUTER_JOIN;
         break;
         
       case 47 :
