@@ -41,9 +41,9 @@ public class ASTSortSpecification extends SimpleNode
   void updateImage()
   {
     // A sort key index other than -1 takes precedence over sortKey; index 2 renders "2", followed
-    // by ordering and null ordering as stored.
+    // by ordering and null ordering, each after a space.
     image = ((sortKeyIndex != -1) ? ("" + sortKeyIndex) : sortKey) + 
-            ((ordering != null) ? ordering : "") +
-            ((nullOrdering != null) ? nullOrdering : "");
+            ((ordering != null) ? (" " + ordering) : "") +
+            ((nullOrdering != null) ? (" " + nullOrdering) : "");
   }
 }
