@@ -346,7 +346,7 @@ private final int jjMoveStringLiteralDfa1_0(long active0, long active1)
          return jjMoveStringLiteralDfa2_0(active0, 0x40440220c000L, active1, 0L);
       case 69:
       case 101:
-         return jjMoveStringLiteralDfa2_0(active0, 0x1003000100000000L, active1, 0L);
+         return jjMoveStringLiteralDfa2_0(active0, 0x1003000100030400L, active1, 0L);
       case 72:
       case 104:
          return jjMoveStringLiteralDfa2_0(active0, 0x800000000000000L, active1, 0L);
