@@ -72,11 +72,11 @@ public class BeaDataSource{
 					((Category) debug).error("Connection Pool message" + '\n', e1);
     		}
     	}
-    	// This tests the field, not conn, so a failed lookup after an earlier success returns the
-    	// earlier connection.
-    	if (connection == null)
+    	// This tests conn, not the field, so a failed lookup throws even after an earlier
+    	// success.
+    	if (conn == null)
     		throw new SQLException("can't get connection from weblogic Pool");
-    	else return connection;
+    	else return conn;
     }
 
     public void dispose() throws SQLException{
