@@ -365,7 +365,7 @@ public class JdbcPool
 
 			}
 
-			if ((maxCount == 0) || (count < maxCount))
+			if ((maxCount <= 0) || (count < maxCount))
 			{
 				try
 {
