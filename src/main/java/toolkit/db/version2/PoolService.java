@@ -99,11 +99,11 @@ public class PoolService
     private boolean isVmVersionSupported()
 {
         String vm = System.getProperty("java.vm.version");
-        // Returns false when the third character of java.vm.version is '2' or lower. getConnection
-        // then refuses weblogic requests.
+        // Returns false when java.vm.version starts with "1." and its third character is '2' or
+        // lower (1.2.x and older). getConnection then refuses weblogic requests.
         char version = vm.charAt(2);
 
-        if (version <= '2')
+        if (vm.startsWith("1.") && version <= '2')
 {
             return false;
         }
