@@ -381,7 +381,8 @@ public class RandomAccessStream {
    * Returns the distance actually moved after clamping, which may be less than offset.
    */
   public final int skip(int offset) {
-    return this.seek(position + offset) - position;
+    int start = position;
+    return this.seek(start + offset) - start;
   }
 
   public final byte[] readByteArray(int length) throws IOException {
