@@ -15,6 +15,7 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
 import java.awt.image.MemoryImageSource;
+import java.util.Arrays;
 
 import javax.swing.JComponent;
 
@@ -80,6 +81,9 @@ public class RenderToolkit {
 			}
 			for(int j = span - 1; j < space.height; j += span) {
 				System.arraycopy(pixels, 0, pixels, j * space.width, space.width);
+			}
+			if(span > 1) {
+				Arrays.fill(pixels, 0, space.width, 0);
 			}
 			g.drawImage(Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(space.width, space.height, pixels, 0, space.width)), 0, 0, space.width, space.height, null);
 		}
