@@ -49,8 +49,8 @@ public class Unit {
 
 	final static String[] modeNames = {"Center", "Tile", "Stretch"};
 
-	final static String[] hAlignNames = {"Center", "Top", "Right"};
-	final static String[] vAlignNames = {"Cenger", "Left", "Right"};
+	final static String[] hAlignNames = {"Center", "Left", "Right"};
+	final static String[] vAlignNames = {"Center", "Top", "Bottom"};
 
 	final static String[] orientationNames = {"Portrait", "Landscape"};
 
@@ -153,25 +153,25 @@ public class Unit {
 	}
 
 	/**
-	 * Matches only exact sizes after converting back to thousandths of a millimetre. Anything
+	 * Matches only exact sizes as converted to pixels by getPaperSize. Anything
 	 * else, including an unknown orientation, returns "Custom size".
 	 */
 	public static String getPaper(int width, int hieght, int orientation) {
 
-		int w = (int)(pixelToMM(width) * 1000);
-		int h = (int)(pixelToMM(hieght) * 1000);
+		int w = width;
+		int h = hieght;
 
 		String name = paperNames[paperNames.length - 1];
 		for(int i = paperNames.length - 1; --i >= 0;) {
 			switch(orientation) {
 			case PORTRAIT:
-				if(w == paperSizes[i][0] && h == paperSizes[i][1]) {
+				if(w == mmToPixel((float)paperSizes[i][0] / 1000f) && h == mmToPixel((float)paperSizes[i][1] / 1000f)) {
 					name = paperNames[i];
 					i = -1;
 				}
 				break;
 			case LANDSCAPE:
-				if(h == paperSizes[i][0] && w == paperSizes[i][1]) {
+				if(h == mmToPixel((float)paperSizes[i][0] / 1000f) && w == mmToPixel((float)paperSizes[i][1] / 1000f)) {
 					name = paperNames[i];
 					i = -1;
 				}
@@ -239,11 +239,11 @@ public class Unit {
 	}
 
 	public static float pixelToMM(int pixcel) {
-		return (pixcel / RATE / (float)DPI);
+		return (pixcel * RATE / (float)DPI);
 	}
 
 	public static float pixelToMM(int pixcel, int dpi) {
-		return pixcel / RATE / dpi / zoomFactor;
+		return pixcel * RATE / dpi / zoomFactor;
 	}
 
 	/**
