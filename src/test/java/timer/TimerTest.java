@@ -94,4 +94,23 @@ class TimerTest {
 		Thread.sleep(100);
 		assertEquals(1, calls.get());
 	}
+
+	@Test
+	void alarmStartedTwiceRingsOnceAndItsListenerStartsItAgain() throws InterruptedException {
+		Alarm alarm = new Alarm(50);
+		CountDownLatch rang = new CountDownLatch(2);
+		AtomicInteger calls = new AtomicInteger();
+		alarm.addAlarmListener(new AlarmListener() {
+			public void alarm(Alarm a) {
+				if (calls.incrementAndGet() == 1)
+					a.start();
+				rang.countDown();
+			}
+		});
+		alarm.start();
+		alarm.start();
+		assertTrue(rang.await(5, TimeUnit.SECONDS));
+		Thread.sleep(100);
+		assertEquals(2, calls.get());
+	}
 }
