@@ -636,7 +636,7 @@ public class PsqlTable
 		{
 			pTabRef = (PsqlTable)vTabs.elementAt( i );
 			n = useMappingName ? pTabRef.getMappingName() : pTabRef.getName();
-			if( ! n.equals( tableName ) )
+			if( n == null || ! n.equals( tableName ) )
 				continue;
 			n = pTabRef.getQualifier();
 			if( n == null )
