@@ -78,4 +78,23 @@ class PoolServiceTest {
 		assertNotSame(c1, c2);
 		c2.close();
 	}
+
+	private Connection weblogic(String dataSourceName) throws Exception {
+		// weblogic.jndi.WLInitialContextFactory of the tests knows the data source "ds" only
+		return service.getConnection(PoolService.BEAPOOLDRIVER, "jdbc:weblogic:mirevo:7001:" + dataSourceName, "sa", "", null);
+	}
+
+	@Test
+	void aWeblogicRequestIsNotRefusedForTheRunningJvm() throws Exception {
+		Connection c = weblogic("ds");
+		assertTrue(c.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SYSTEM_TABLES").next());
+		c.close();
+	}
+
+	@Test
+	void aFailedWeblogicLookupAfterASuccessIsAnError() throws Exception {
+		weblogic("ds").close();
+		SQLException e = assertThrows(SQLException.class, () -> weblogic("missing"));
+		assertEquals("can't get connection from weblogic Pool", e.getMessage());
+	}
 }
