@@ -66,12 +66,7 @@ public class JRSendFileAuthorizor implements SendFileAuthorizor {
         int end = i + dir.length();
         if (end < path.length() && !dir.endsWith("/") && !dir.endsWith("\\") && path.charAt(end) != '/' && path.charAt(end) != '\\')
             return false;
-        StringTokenizer st = new StringTokenizer(path, "/\\");
-        while (st.hasMoreTokens()) {
-            if ("..".equals(st.nextToken().trim()))
-                return false;
-        }
-        return true;
+        return !hasParentSegment(path);
     }
 
     private static boolean hasParentSegment(String path) {
