@@ -72,12 +72,15 @@ public class FolderImpl extends NodeImpl implements Folder {
 	 * @param childPath
 	 */
 	public Node getChild(String childPath)  {
-		// In the user folder root, lookups are case-sensitive and must use the name exactly as
-		// added.
-		if(userFolder){
-			return (Node)children.get(childPath);
-		}
-		return (Node)children.get(childPath.toUpperCase());
+		return (Node)children.get(childKey(childPath));
+	}
+
+	/**
+	 * The key a child is kept under: the name in upper case, except in the user folder root,
+	 * where lookups are case-sensitive and use the name exactly as added.
+	 */
+	private String childKey(String name) {
+		return userFolder ? name : name.toUpperCase();
 	}
 	
 	public boolean isFakeFolder() {
@@ -145,11 +148,7 @@ public class FolderImpl extends NodeImpl implements Folder {
 		// existing entry.
 		if(children.contains(child))
 			return ;
-		if(userFolder){
-			children.put(child.getName(), child);
-		}else{
-			children.put(child.getName().toUpperCase(), child);
-		}
+		children.put(childKey(child.getName()), child);
 	}
 
 	public Vector getChildren(User user) {
@@ -174,17 +173,11 @@ public class FolderImpl extends NodeImpl implements Folder {
 	 * Uses the upper-cased key, except in the user folder root, where the name is used as added.
 	 */
 	public boolean removeChild(Node child, User user) throws NoPrivilegeException {
-		String key = userFolder ? child.getName() : child.getName().toUpperCase();
-		if(children.containsKey(key)){
-			children.remove(key);
-			return true;
-		}else{
-			return false;
-		}
+		return removeChild(child);
 	}
 
 	public boolean removeChild(Node child) {
-		String key = userFolder ? child.getName() : child.getName().toUpperCase();
+		String key = childKey(child.getName());
 		if(children.containsKey(key)){
 			children.remove(key);
 			return true;
@@ -210,16 +203,16 @@ public class FolderImpl extends NodeImpl implements Folder {
 	
 	public boolean hasChild(String path){
 		// Upper-cases the name, except in the user folder root, where it is used as added.
-		return children.containsKey(userFolder ? path : path.toUpperCase());
+		return children.containsKey(childKey(path));
 	}
 	
 	/**
 	 * A missing old name is ignored, and an existing entry under the new name is overwritten.
 	 */
 	public void replaceChildName(String oldName, String newName){
-		Object oldV = children.remove(userFolder ? oldName : oldName.toUpperCase());
+		Object oldV = children.remove(childKey(oldName));
 		if(oldV != null){
-			children.put(userFolder ? newName : newName.toUpperCase(), oldV);
+			children.put(childKey(newName), oldV);
 		}
 	}
 
