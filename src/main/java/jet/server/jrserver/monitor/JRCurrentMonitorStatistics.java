@@ -65,12 +65,17 @@ public class JRCurrentMonitorStatistics implements CurrentMonitorStatistics, Ser
 	 */
 	private long waitTime = 0;
 
+	/**
+	 * The number of reports inside the time window, counted by computeValue.
+	 */
+	private int includedNum = 0;
+
 	public int getAmountOfReportsEveryMinute() {
 		int everyMinute = 0;
 		if (maxEndTime - leastSubmitTime > 0) {
 			// Reports per minute over the span from earliest submit to latest end: 30 reports over
 			// 600000 ms gives 3.
-			everyMinute = (int) ((countIncludedReports() * 1000 * 60) / (maxEndTime - leastSubmitTime));
+			everyMinute = (int) ((includedNum * 1000 * 60) / (maxEndTime - leastSubmitTime));
 		}
 
 		return everyMinute;
@@ -91,21 +96,10 @@ public class JRCurrentMonitorStatistics implements CurrentMonitorStatistics, Ser
 	 */
 	public int getAverageNeedTimeEveryReport() {
 		int avrTimeToReport = 0;
-		int included = countIncludedReports();
-		if (included > 0)
-			avrTimeToReport = (int) ((allEndTime - allSubmitTime) / included);
+		if (includedNum > 0)
+			avrTimeToReport = (int) ((allEndTime - allSubmitTime) / includedNum);
 
 		return avrTimeToReport;
-	}
-
-	private int countIncludedReports() {
-		int count = 0;
-		for (int i = 0; i < allSta.size(); ++i) {
-			JRFinishedReport publishedReport = (JRFinishedReport) allSta.elementAt(i);
-			if (isIncluded(publishedReport.getSubmitTime(), publishedReport.getEndTime()))
-				++count;
-		}
-		return count;
 	}
 
 	/**
@@ -183,9 +177,8 @@ public class JRCurrentMonitorStatistics implements CurrentMonitorStatistics, Ser
 	 */
 	public long getAverageWaitTimeInRun() {
 		long time = 0;
-		int included = countIncludedReports();
-		if (included > 0)
-			time = waitTime / included;
+		if (includedNum > 0)
+			time = waitTime / includedNum;
 		return time;
 	}
 
@@ -213,7 +206,7 @@ public class JRCurrentMonitorStatistics implements CurrentMonitorStatistics, Ser
 		if (allStartRunTime - allSubmitTime > 0) {
 			// Report count times 1000 divided by total submit-to-start time; it stays 0 unless
 			// that total is positive.
-			avrTimeToRun = (int) ((countIncludedReports() * 1000) / (allStartRunTime - allSubmitTime));
+			avrTimeToRun = (int) ((includedNum * 1000) / (allStartRunTime - allSubmitTime));
 		}
 
 		return avrTimeToRun;
@@ -226,7 +219,7 @@ public class JRCurrentMonitorStatistics implements CurrentMonitorStatistics, Ser
 		long leastSubmitTime = 0, temp = 0;
 		long maxEndTime = 0;
 		long allStartRunTime = 0, allSubmitTime = 0, allEndTime = 0, succeeNum = 0, allPage = 0;
-		int page = 0;
+		int page = 0, included = 0;
 
 		waitTime = 0;
 		for (int i = 0; i < allSta.size(); ++i) {
@@ -235,6 +228,7 @@ public class JRCurrentMonitorStatistics implements CurrentMonitorStatistics, Ser
 			long endTime = publishedReport.getEndTime();
 
 			if (isIncluded(startTime, endTime)) {
+				++included;
 				allSubmitTime += startTime;
 				allEndTime += endTime;
 				// Zero times are skipped, so a report missing a time does not pull the minimum
@@ -271,6 +265,7 @@ public class JRCurrentMonitorStatistics implements CurrentMonitorStatistics, Ser
 		this.allSubmitTime = allSubmitTime;
 		this.succeeNum = succeeNum;
 		this.allPageNumber = allPage;
+		this.includedNum = included;
 	}
 
 	/**
@@ -279,9 +274,8 @@ public class JRCurrentMonitorStatistics implements CurrentMonitorStatistics, Ser
 	public int getAverageRunTimeEveryReport() {
 
 		int avrTimeToRun = 0;
-		int included = countIncludedReports();
-		if (included > 0)
-			avrTimeToRun = (int) ((allEndTime - allStartRunTime) / included);
+		if (includedNum > 0)
+			avrTimeToRun = (int) ((allEndTime - allStartRunTime) / includedNum);
 
 		return avrTimeToRun;
 	}
