@@ -256,11 +256,11 @@ public class JRSchedulingService extends UnicastRemoteObject implements Scheduli
 					Hashtable props = SchdTools.toProperties(tlo);
 					props.remove(CSUtil.TAG_TASK_ID);
 					String reportName = (String) props.get(CSUtil.TAG_REPORT);
+					boolean permitted = UserDataToolkit
+						.securityAdapter
+						.isPermissionOk(realm, uid, reportName, -1, permissionName);
 					// If schedule expired, remove it.
-					if (tlo.getExeTime() < System.currentTimeMillis()
-						&& UserDataToolkit
-							.securityAdapter
-							.isPermissionOk(realm, uid, reportName, -1, permissionName)) {
+					if (permitted && tlo.getExeTime() < System.currentTimeMillis()) {
 						boolean b = removeScheduledTask(taskIds[i]);
 						if (b) {
 							ret = taskIds[i] + "\r\n" + JSvrResource.getMessage("SLT_PG_385") + "\r\n";
@@ -269,10 +269,7 @@ public class JRSchedulingService extends UnicastRemoteObject implements Scheduli
 					}
 					// The check short-circuits, so enableScheduledTask is never called for a
 					// denied user.
-					if (!UserDataToolkit
-						.securityAdapter
-						.isPermissionOk(realm, uid, reportName, -1, permissionName)
-						|| !enableScheduledTask(taskIds[i])) {
+					if (!permitted || !enableScheduledTask(taskIds[i])) {
 						if (ret == null) {
 							// This is a reference comparison against the "true" literal. It skips
 							// the failure entry only when the stored value is that same interned
