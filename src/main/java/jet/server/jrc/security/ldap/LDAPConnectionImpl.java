@@ -106,6 +106,18 @@ public class LDAPConnectionImpl implements LDAPConnection {
 		return context().search(base == null ? "" : base, filter, sc);
 	}
 
+	/**
+	 * The first entry the search finds, or null; the search is closed either way.
+	 */
+	private SearchResult first(String base, String filter, int scope, String[] attrs) throws NamingException {
+		NamingEnumeration e = search(base, filter, scope, attrs);
+		try {
+			return e.hasMore() ? (SearchResult) e.next() : null;
+		} finally {
+			e.close();
+		}
+	}
+
 	private static String attr(Attributes attrs, String name) throws NamingException {
 		if (name == null)
 			return null;
@@ -165,12 +177,8 @@ public class LDAPConnectionImpl implements LDAPConnection {
 	 */
 	public LDAPUser getLDAPUser(String userName) throws NamingException {
 		String f = and(userFilter(), "(" + setting(LDAPData.ENV_USER_SCHEME_USERID, "uid") + "=" + escape(userName) + ")");
-		NamingEnumeration e = search(setting(LDAPData.ENV_USER_SCHEME_DN, ""), f, SearchControls.SUBTREE_SCOPE, null);
-		try {
-			return e.hasMore() ? toUser((SearchResult) e.next()) : null;
-		} finally {
-			e.close();
-		}
+		SearchResult r = first(setting(LDAPData.ENV_USER_SCHEME_DN, ""), f, SearchControls.SUBTREE_SCOPE, null);
+		return r == null ? null : toUser(r);
 	}
 
 	private static String escape(String value) {
@@ -257,12 +265,7 @@ public class LDAPConnectionImpl implements LDAPConnection {
 	}
 
 	public boolean isInFilter(String filter, String dn) throws NamingException {
-		NamingEnumeration e = search(relative(dn), filter, SearchControls.OBJECT_SCOPE, new String[0]);
-		try {
-			return e.hasMore();
-		} finally {
-			e.close();
-		}
+		return first(relative(dn), filter, SearchControls.OBJECT_SCOPE, new String[0]) != null;
 	}
 
 	private LDAPGroupImpl toGroup(SearchResult r) throws NamingException {
@@ -300,15 +303,10 @@ public class LDAPConnectionImpl implements LDAPConnection {
 	public Vector[] getLDAPGroup(String groupName) throws NamingException {
 		Vector[] result = new Vector[] { new Vector(), new Vector() };
 		String f = and(groupFilter(), "(" + setting(LDAPData.ENV_GROUP_SCHEME_COMMONNAME, "cn") + "=" + escape(groupName) + ")");
-		NamingEnumeration e = search(setting(LDAPData.ENV_GROUP_SCHEME_DN, ""), f, SearchControls.SUBTREE_SCOPE, null);
-		LDAPGroupImpl g;
-		try {
-			if (!e.hasMore())
-				return result;
-			g = toGroup((SearchResult) e.next());
-		} finally {
-			e.close();
-		}
+		SearchResult found = first(setting(LDAPData.ENV_GROUP_SCHEME_DN, ""), f, SearchControls.SUBTREE_SCOPE, null);
+		if (found == null)
+			return result;
+		LDAPGroupImpl g = toGroup(found);
 		if (g == null)
 			return result;
 		result[0].addElement(g);
@@ -316,18 +314,13 @@ public class LDAPConnectionImpl implements LDAPConnection {
 		for (int i = 0; dns != null && i < dns.size(); i++) {
 			String dn = (String) dns.elementAt(i);
 			try {
-				NamingEnumeration u = search(relative(dn), userFilter(), SearchControls.OBJECT_SCOPE, null);
-				try {
-					if (u.hasMore()) {
-						SearchResult r = (SearchResult) u.next();
-						LDAPUser user = toUser(r);
-						if (user != null) {
-							((LDAPUserImpl) user).setProperty("ldapuser_dn", dn);
-							result[1].addElement(user);
-						}
+				SearchResult r = first(relative(dn), userFilter(), SearchControls.OBJECT_SCOPE, null);
+				if (r != null) {
+					LDAPUser user = toUser(r);
+					if (user != null) {
+						((LDAPUserImpl) user).setProperty("ldapuser_dn", dn);
+						result[1].addElement(user);
 					}
-				} finally {
-					u.close();
 				}
 			} catch (NamingException ex) {
 				// a member that is not a user entry
