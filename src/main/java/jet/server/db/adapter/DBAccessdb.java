@@ -15,15 +15,15 @@ import jet.server.api.db.Table;
 final public class DBAccessdb extends DB implements DBAdapter
 {
     public String formatValue(java.sql.Date date) {
-	return "CDate(" + super.formatValue(date.toLocaleString()) + ")";
+	return date == null ? "NULL" : "CDate(" + super.formatValue(date.toLocaleString()) + ")";
     }
 	
     public String formatValue(java.sql.Time time) {
-        return "CDate(" + super.formatValue(time.toLocaleString()) + ")";
+        return time == null ? "NULL" : "CDate(" + super.formatValue(time.toLocaleString()) + ")";
     }
     
     public String formatValue(java.sql.Timestamp timestamp) {
-       return "CDate(" + super.formatValue(timestamp.toLocaleString()) + ")";
+       return timestamp == null ? "NULL" : "CDate(" + super.formatValue(timestamp.toLocaleString()) + ")";
     }
 	
     private String buildColumnDefs(Field[] fields) {
@@ -243,13 +243,13 @@ final public class DBAccessdb extends DB implements DBAdapter
 		stringbuffer.append(obj == null ? "0" : obj);
 		break;
 	    case 93:
-		stringbuffer.append(obj == null ? "NULL" : formatValue((Timestamp) obj));
+		stringbuffer.append(formatValue((Timestamp) obj));
 		break;
 	    case 92:
-		stringbuffer.append(obj == null ? "NULL" : formatValue((Time) obj));
+		stringbuffer.append(formatValue((Time) obj));
 		break;
 	    case 91:
-		stringbuffer.append(obj == null ? "NULL" : formatValue((Date) obj));
+		stringbuffer.append(formatValue((Date) obj));
 		break;
 	    default:
 		stringbuffer.append("'").append(quoteLiteral(String.valueOf(obj)))
