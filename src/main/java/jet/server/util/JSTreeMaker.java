@@ -1026,19 +1026,17 @@ return newText;
 
     linkAttrib = expandImg + "<A HREF=\"" + attribs[0] + "\" ID=\"" + pres + "\"";
 
-    if (attribs[4] == null || attribs[4].trim().length() == 0)
+    boolean noEvent = attribs[4] == null || attribs[4].trim().length() == 0;
+    if (noEvent)
     {
       /** @todo should consider the situation when a event was defined
        *  which will be executed and the onClick changed*/
       attribs[4] = "return true;";
-      if (attribs[0].equalsIgnoreCase("#"))
-        {
-          linkAttrib = linkAttrib + " onClick=\"change_Color('');\"";
-        }
-      else
-          linkAttrib = linkAttrib + " onClick=\"change_Color('lcolor_" + menuIndex + "');"+
-              attribs[4]+"\"";
     }
+    // A link with neither an event of its own nor an address (#) only clears the colour; any other
+    // link colours its entry and then runs its event.
+    if (noEvent && attribs[0].equalsIgnoreCase("#"))
+      linkAttrib = linkAttrib + " onClick=\"change_Color('');\"";
     else
       linkAttrib = linkAttrib + " onClick=\"change_Color('lcolor_" + menuIndex + "');"+
           attribs[4]+"\"";
