@@ -1778,8 +1778,6 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
         }
         for (int k = 0; k < shapes1.size(); k++)
             writeShape((DSShape) shapes1.elementAt(k), level);
-        
-        int size = children.size();
        
         secs.removeAllElements();
         sectionStack.pop();
