@@ -160,9 +160,6 @@ public class Worksheet
      */
     int formulaCount = 0;
 
-    // position of the Window2 record; the Pane record follows it
-    private int window2Index;
-
     private boolean frozen = false;
 
     private short[] frozenPane = null;
@@ -2242,10 +2239,9 @@ public class Worksheet
             r = 5;
             c = 5;
         }
-        // The Pane record must sit right after Window2. clearFreeze removes the entry at
-        // window2Index + 1 on that basis, so nothing may be inserted between them while frozen.
-        window2Index = records.indexOf(window2);
-        records.add(window2Index + 1, new Pane(r, c, (byte) state));
+        // The Pane record must sit right after Window2. clearFreeze removes the entry after
+        // Window2 on that basis, so nothing may be inserted between them while frozen.
+        records.add(records.indexOf(window2) + 1, new Pane(r, c, (byte) state));
         frozenPane[0] = r;
         frozenPane[1] = c;
         frozen = true;
@@ -2621,9 +2617,6 @@ public class Worksheet
         // 1 keep Eof last.
         records.add(window2);
 
-        // setFreezePane and clearFreeze use the slot right after this index for the Pane record.
-        window2Index = 0;
-
         records.add(new Selection((byte) 0x3, (short) 0x0, (short) 0x0, (short) 0x0, (short) 0x1));
 
         records.add(new Eof());
@@ -2694,8 +2687,7 @@ public class Worksheet
         if (this.frozen)
         {
             window2.setFrozen(false);
-            window2Index = records.indexOf(window2);
-            records.remove(window2Index + 1);
+            records.remove(records.indexOf(window2) + 1);
             this.frozenPane = null;
             frozen = false;
         }
