@@ -134,11 +134,6 @@ public class Worksheet
      */
     int fontCount = 0;
 
-    /**
-     * Position in records of the current MergeCells record.
-     */
-    int mergeIndex = 0;
-
     String sheetName = null;
 
     int sheetIndex;
@@ -1825,8 +1820,6 @@ public class Worksheet
             // getNumMergeRegions and getMergeRegionAt then need a new addMergeRegion first.
             records.remove(mergeCells);
             mergeCells = null;
-
-            mergeIndex = 0;
         }
         lastModified = System.currentTimeMillis();
         dirty = true;
@@ -2012,9 +2005,8 @@ public class Worksheet
         {
             mergeCells = new MergeCells();
             // The record goes before the last entry of records, which in the constructor's layout
-            // is the Eof; mergeIndex remembers where.
-            mergeIndex = records.size() - 1;
-            records.add(mergeIndex, mergeCells);
+            // is the Eof.
+            records.add(records.size() - 1, mergeCells);
         }
         // a MergeCells record holds a limited number of regions, start a new record
         if (getNumMergeRegions() == 1023)
@@ -2022,8 +2014,7 @@ public class Worksheet
             // At 1023 regions a fresh record starts, and the returned index restarts at 0: the
             // 1024th region is index 0 of the second record.
             mergeCells = new MergeCells();
-            mergeIndex = records.size() - 1;
-            records.add(mergeIndex, mergeCells);
+            records.add(records.size() - 1, mergeCells);
         }
         mergeCells.regions.add(Region);
         lastModified = System.currentTimeMillis();
