@@ -457,18 +457,14 @@ public class UniverseEditor {
 				return;
 			}
 				
+			// A table already on the stack, including the one the search came from, is skipped
+			// instead of being revisited.
 			int indexIsIn = loop.indexOf(nextTable);
 			if(indexIsIn == -1) {
 				loop.push(nextTable);
 				findRoute(toFind, loop, connectedTables, loops);
-			} else {
-				// A table already on the stack, including the one the search came from, is
-				// skipped instead of being revisited.
-				continue;
+				loop.pop();
 			}
-			loop.pop();
-			
-			
 		}		
 	}
 
