@@ -190,6 +190,36 @@ class UndoStack extends CircleStack
 	}
 
 	// -------------------------------------------------------------------
+	/**
+	 * The value of sel's property in force now. undo and redo read it before the stored one is
+	 * applied, then keep it in sel.note so the opposite step restores it. A null becomes "", which
+	 * applyProperty treats as a reset to default.
+	 */
+	private String currentPropValue (CharSelection sel) {
+		Obj propObj = null;
+		if (sel.description.startsWith ("chrfmt"))
+			propObj = sel.start.getRightCharPointTemp().getObj().getObjValue ("chrfmt");
+		else if (sel.description.startsWith ("parfmt"))
+			propObj = sel.start.getParObj().getObjValue ("parfmt");
+		else if (sel.description.startsWith ("docfmt"))
+			propObj = sel.start.getDocObj().getObjValue ("docfmt");
+		else if (sel.description.startsWith ("pict"))
+			propObj = (Obj) ((DLLBufable) sel.start.getRightCharPointTemp().getObj ()).getHead ();
+		else if (sel.description.startsWith ("deff"))
+			propObj = holder.defaultsObj;
+		else if (sel.description.startsWith ("tabdef")) {
+			ObjVect tabDefsVect = (ObjVect) sel.start.getParObj().getObjValue ("parfmt.tabdefs");
+			ObjBuf defsBuf = tabDefsVect.getSubObjs ();
+			Obj crsObj = sel.start.getRightCharPointTemp().getObj ();
+			int crsPos = TextHolder.findTabIndex (crsObj, holder);
+			propObj = (Obj) defsBuf.objAt (crsPos);
+		}
+		String value = propObj.getPropValue (sel.description.substring (sel.description.indexOf ('.') + 1), holder.defaultsObj);
+		if (value == null) value = "";
+		return value;
+	}
+
+	// -------------------------------------------------------------------
 	boolean undo () {
 		if (empty()) return false;
 
@@ -212,31 +242,8 @@ class UndoStack extends CircleStack
 
 			String value = null;
 
-			if (sel.index == 2) { // property change
-				Obj propObj = null;
-				if (sel.description.startsWith ("chrfmt"))
-					propObj = sel.start.getRightCharPointTemp().getObj().getObjValue ("chrfmt");
-				else if (sel.description.startsWith ("parfmt"))
-					propObj = sel.start.getParObj().getObjValue ("parfmt");
-				else if (sel.description.startsWith ("docfmt"))
-					propObj = sel.start.getDocObj().getObjValue ("docfmt");
-				else if (sel.description.startsWith ("pict"))
-					propObj = (Obj) ((DLLBufable) sel.start.getRightCharPointTemp().getObj ()).getHead ();
-				else if (sel.description.startsWith ("deff"))
-					propObj = holder.defaultsObj;
-				else if (sel.description.startsWith ("tabdef")) {
-					ObjVect tabDefsVect = (ObjVect) sel.start.getParObj().getObjValue ("parfmt.tabdefs");
-					ObjBuf defsBuf = tabDefsVect.getSubObjs ();
-					Obj crsObj = sel.start.getRightCharPointTemp().getObj ();
-					int crsPos = TextHolder.findTabIndex (crsObj, holder);
-					propObj = (Obj) defsBuf.objAt (crsPos);
-				}
-				// The value in force now is read before the stored one is applied, then kept in
-				// sel.note so a later redo restores it. A null becomes "", which applyProperty
-				// treats as a reset to default.
-				value = propObj.getPropValue (sel.description.substring (sel.description.indexOf ('.') + 1), holder.defaultsObj);
-				if (value == null) value = "";
-			}
+			if (sel.index == 2) // property change
+				value = currentPropValue (sel);
 
 			if (sel.index == 0) { // insertion
 				holder.selection.cancel ();
@@ -293,28 +300,8 @@ class UndoStack extends CircleStack
 		for (i=0; ; i++) {
 
 			String value = null;
-			if (sel.index == 2) { // property change
-				Obj propObj = null;
-				if (sel.description.startsWith ("chrfmt")) {
-					propObj = sel.start.getRightCharPointTemp().getObj ().getObjValue ("chrfmt");
-				} else if (sel.description.startsWith ("parfmt")) {
-					propObj = sel.start.getParObj().getObjValue ("parfmt");
-				} else if (sel.description.startsWith ("docfmt")) {
-					propObj = sel.start.getDocObj().getObjValue ("docfmt");
-				} else if (sel.description.startsWith ("pict")) {
-					propObj = (Obj) ((DLLBufable) sel.start.getRightCharPointTemp().getObj ()).getHead ();
-				} else if (sel.description.startsWith ("deff")) {
-					propObj = holder.defaultsObj;
-				} else if (sel.description.startsWith ("tabdef")) {
-					ObjVect tabDefsVect = (ObjVect) sel.start.getParObj().getObjValue ("parfmt.tabdefs");
-					ObjBuf defsBuf = tabDefsVect.getSubObjs ();
-					Obj crsObj = sel.start.getRightCharPointTemp().getObj ();
-					int crsPos = TextHolder.findTabIndex (crsObj, holder);
-					propObj = (Obj) defsBuf.objAt (crsPos);
-				}
-				value = propObj.getPropValue (sel.description.substring (sel.description.indexOf ('.') + 1), holder.defaultsObj);
-				if (value == null) value = "";
-			}
+			if (sel.index == 2) // property change
+				value = currentPropValue (sel);
 
 			if (sel.index == 1) { // deletion
 				holder.selection.cancel ();
