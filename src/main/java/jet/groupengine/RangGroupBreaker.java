@@ -45,28 +45,13 @@ public class RangGroupBreaker implements GroupBreaker{
 	 * that cell's type. Later calls overwrite that one shared value.
 	 */
 	private final synchronized int compareOperand(int ind, int i, DbValue cell){
-		return compareText(operands[ind][i], cell);
-	}
-	
-	private final synchronized int compareText(String text, DbValue cell){
 		try {
-			operandValue.setValue(text);
+			operandValue.setValue(operands[ind][i]);
 		} catch (NullPointerException e) {
 			operandValue = (DbValue) cell.clone();
-			operandValue.setValue(text);
+			operandValue.setValue(operands[ind][i]);
 		}
 		return cell.compareTo(operandValue);
-	}
-	
-	private boolean inItems(int ind, int i, DbValue cell){
-		if(operands[ind][i] == null)
-			return compareOperand(ind, i, cell) == 0;
-		String[] items = operands[ind][i].split(separator, -1);
-		for(int k = 0; k < items.length; k++){
-			if(compareText(items[k], cell) == 0)
-				return true;
-		}
-		return false;
 	}
 	
 	/**
@@ -171,10 +156,10 @@ public class RangGroupBreaker implements GroupBreaker{
 					}
 					break;
 				case IN:
-					// Each entry of operands[i] holds comma-separated candidates, and equality with
-					// any of them satisfies IN.
+					// Each entry of operands[i] is one candidate (setProperties split the
+					// comma-joined lists), and equality with any of them satisfies IN.
 					for(c = 0;c < operands[i].length; c++){
-						if(inItems(i,c,cell)){
+						if(compareOperand(i,c,cell) == 0){
 							if(!inverse){
 								groupNameValue.set(groupNames[i]);
 								return groupNameValue;		
@@ -252,10 +237,32 @@ public class RangGroupBreaker implements GroupBreaker{
 		
 	}
 
+	/**
+	 * The entries of an IN condition are comma-joined lists (see getStringForOprands); they are
+	 * split here, once, so that each item is one candidate. The given arrays are not changed.
+	 */
 	public void setProperties(int[] operatorTypes, String[] groupNames, String[][] operands) {
 		this.operatorTypes = operatorTypes;
 		this.groupNames = groupNames;
 		this.operands = operands;
+		if (operatorTypes == null || operands == null)
+			return;
+		this.operands = (String[][]) operands.clone();
+		for (int i = 0; i < operatorTypes.length && i < operands.length; i++) {
+			if ((operatorTypes[i] & ~NOT) != IN || operands[i] == null)
+				continue;
+			Vector items = new Vector();
+			for (int c = 0; c < operands[i].length; c++) {
+				if (operands[i][c] == null) {
+					items.addElement(null);
+					continue;
+				}
+				String[] split = operands[i][c].split(separator, -1);
+				for (int k = 0; k < split.length; k++)
+					items.addElement(split[k]);
+			}
+			this.operands[i] = (String[]) items.toArray(new String[items.size()]);
+		}
 	}
 	/**
 	 * Holds whatever the latest execOrderValue call left.
@@ -334,7 +341,7 @@ public class RangGroupBreaker implements GroupBreaker{
 					break;
 				case IN:
 					for(c = 0;c < operands[i].length; c++){
-						if(inItems(i,c,cell)){
+						if(compareOperand(i,c,cell) == 0){
 							if(!inverse){
 								orderValue.set(i);
 								return orderValue;		

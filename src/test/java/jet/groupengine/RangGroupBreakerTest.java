@@ -59,4 +59,26 @@ public class RangGroupBreakerTest {
 		assertFalse(dropping.isDiscard(record(model, 5)));
 		assertThrows(RuntimeException.class, () -> RangGroupBreaker.getOperatorByName("like"));
 	}
+
+	/** An IN condition stored as one comma-joined list (getStringForOprands) matches each of its items. */
+	@Test
+	public void aJoinedInListMatchesEachItem() {
+		DbColDesc col = new DbColDesc("AMOUNT", Types.DOUBLE, 15, 2, 1);
+		DbRecordModel model = new DbRecordModel(new DbColDesc[] { col }, (jet.connect.Groupable) null);
+		for (int i = 0; i < model.getColDescs().length; i++)
+			model.getColDesc(i).setColIndex(i);
+		GroupModel m = new GroupModel(model.getColDesc(1), null, 0, GroupModel.ASCENDING);
+		RangGroupBreaker b = new RangGroupBreaker(m);
+		java.util.Vector items = new java.util.Vector();
+		items.add("41");
+		items.add("42");
+		String[][] operands = { RangGroupBreaker.getStringForOprands(RangGroupBreaker.IN, items) };
+		b.setProperties(new int[] { RangGroupBreaker.IN }, new String[] { "Listed", "Others" }, operands);
+		m.setSpecifiedOrder(b, true);
+		assertEquals("41,42", operands[0][0]);
+		assertEquals("Listed", b.execGroupName(record(model, 41)).toString().trim());
+		assertEquals("Listed", b.execGroupName(record(model, 42)).toString().trim());
+		assertEquals("Others", b.execGroupName(record(model, 43)).toString().trim());
+		assertEquals(0, Integer.parseInt(b.execOrderValue(record(model, 42)).toString().trim()));
+	}
 }
