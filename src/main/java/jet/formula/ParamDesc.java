@@ -1532,8 +1532,10 @@ public class ParamDesc
 					f=0;
 				pOrder.insertElementAt(sParamName, f);
 			}
-			if (paramDesc != null
-				&& hashResult.get(((String) sParamName).toUpperCase())
+			// A name with no parameter of its own is only listed in pOrder.
+			if (paramDesc == null)
+				continue;
+			if (hashResult.get(((String) sParamName).toUpperCase())
 				== null)
 			{
 				hashResult.put(
@@ -1542,11 +1544,11 @@ public class ParamDesc
 			}
 			// Records the back-reference used by getReferByParame; the contains check keeps each
 			// referrer only once.
-			if (paramDesc != null && paramDesc.referedBy == null)
+			if (paramDesc.referedBy == null)
 				paramDesc.referedBy = new Vector();
-			if (paramDesc != null && !paramDesc.referedBy.contains(this))
+			if (!paramDesc.referedBy.contains(this))
 				paramDesc.referedBy.add(this);
-			if (paramDesc != null && paramDesc.importParams.size() != 0)
+			if (paramDesc.importParams.size() != 0)
 			{
 				paramDesc.addReferParamToVsortParams(hashRefer, hashResult, pOrder);
 			}
