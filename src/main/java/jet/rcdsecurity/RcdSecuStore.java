@@ -2,11 +2,11 @@ package jet.rcdsecurity;
 
 import com.mirevo.interfaces.query.UserInfo;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
-import jet.datasource.oracle.MyStringTokenizer;
 
 import toolkit.db.DbTools;
 
@@ -37,35 +37,13 @@ public class RcdSecuStore extends JetObject implements JetContainable
     }
 
     /**
-     * Same quote handling as RSTextReader.parse, but returns null instead of an empty vector.
+     * RSTextReader.parse on the list separator and quote, but returns null instead of an empty
+     * vector.
      */
     private Vector parseList(String s)
     {
-        MyStringTokenizer tokenizer = new MyStringTokenizer(s, separator);
-        Vector result = new Vector();
-
-        while (tokenizer.hasMoreTokens()) {
-            String token = tokenizer.nextToken();
-
-            if (token != null) {
-                if (token.startsWith(quote)) {
-                    while ((token.length() < 2 * quote.length() || !token.endsWith(quote)) && tokenizer.hasMoreTokens()) {
-                        String next = tokenizer.nextToken();
-                        token = token + separator + (next == null ? "" : next);
-                    }
-                    boolean closed = token.length() >= 2 * quote.length() && token.endsWith(quote);
-                    token = token.substring(quote.length(), token.length() - (closed ? quote.length() : 0));
-                } else {
-                    token = token.trim();
-                }
-            }
-
-            result.addElement(token);
-        }
-        if (result.size() > 0) {
-            return result;
-        }
-        return null;
+        String[] tokens = RSTextReader.parse(s, separator, quote);
+        return tokens.length > 0 ? new Vector(Arrays.asList(tokens)) : null;
     }
 
     /**
