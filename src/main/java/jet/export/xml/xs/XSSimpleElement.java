@@ -188,12 +188,10 @@ public class XSSimpleElement extends RefElement {
 						if (listElement!=null)
 							type=listElement.getType();
 						else{
+							// createEnumByNode already gives the base without its schema prefix.
 							XSSimpleElement enumElement=XSEnumSimpleType.createEnumByNode(simpleTypeNode,namespace);
-							if (enumElement!=null){
+							if (enumElement!=null)
 								type=enumElement.getType();
-								if (type!=null&&element.isXSTag(type))
-									type=type.substring(namespace.length()+COLON.length());
-							}
 						}
 					}
 				}
