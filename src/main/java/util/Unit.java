@@ -105,21 +105,28 @@ public class Unit {
 		// orientation other than PORTRAIT or LANDSCAPE returns null even for a known paper.
 		for(int i = paperNames.length - 1; --i >= 0;) {
 			if(paperNames[i].equals(paper)) {
-				// For A4 width, 210 / 25.4 * 5760 gives 47622 after truncation.
-				int w = mmToPixel((float)paperSizes[i][0] / 1000f);
-				int h = mmToPixel((float)paperSizes[i][1] / 1000f);
-				switch(orientation) {
-				case PORTRAIT:
-					dim = new Dimension(w, h);
-					break;
-				case LANDSCAPE:
-					dim = new Dimension(h, w);
-					break;
-				}
+				dim = paperSize(i, orientation);
 				break;
 			}
 		}
 		return dim;
+	}
+
+	/**
+	 * The size of paperNames[i] in internal units, or null for an orientation other than PORTRAIT
+	 * or LANDSCAPE.
+	 */
+	private static Dimension paperSize(int i, int orientation) {
+		// For A4 width, 210 / 25.4 * 5760 gives 47622 after truncation.
+		int w = mmToPixel((float)paperSizes[i][0] / 1000f);
+		int h = mmToPixel((float)paperSizes[i][1] / 1000f);
+		switch(orientation) {
+		case PORTRAIT:
+			return new Dimension(w, h);
+		case LANDSCAPE:
+			return new Dimension(h, w);
+		}
+		return null;
 	}
 
 	public static float mmToInch(float mm) {
@@ -157,28 +164,12 @@ public class Unit {
 	 * else, including an unknown orientation, returns "Custom size".
 	 */
 	public static String getPaper(int width, int hieght, int orientation) {
-
-		int w = width;
-		int h = hieght;
-
-		String name = paperNames[paperNames.length - 1];
 		for(int i = paperNames.length - 1; --i >= 0;) {
-			switch(orientation) {
-			case PORTRAIT:
-				if(w == mmToPixel((float)paperSizes[i][0] / 1000f) && h == mmToPixel((float)paperSizes[i][1] / 1000f)) {
-					name = paperNames[i];
-					i = -1;
-				}
-				break;
-			case LANDSCAPE:
-				if(h == mmToPixel((float)paperSizes[i][0] / 1000f) && w == mmToPixel((float)paperSizes[i][1] / 1000f)) {
-					name = paperNames[i];
-					i = -1;
-				}
-				break;
-			}
+			Dimension dim = paperSize(i, orientation);
+			if(dim != null && dim.width == width && dim.height == hieght)
+				return paperNames[i];
 		}
-		return name;
+		return paperNames[paperNames.length - 1];
 	}
 
 	public static String getUnitName(int type) {
