@@ -435,28 +435,13 @@ public class NLSResourceBundleManager
 		if( localizedResourcePattern.endsWith(File.separator) )
 			return ;
 		  
-		File resourceFile = null;
-		
-		// obtain the specific local filePath
-		// eg. test_en_US.properties
+		// Only the file of this exact locale is removed, e.g. test_en_US.properties; the language
+		// and base files (test_en.properties, test.properties) are shared with other locales and
+		// stay.
 		String exactFilePath = localizedResourcePattern.concat( NLSResourceBundle.FILENAME_CONCAT_CHAR )
 											   .concat(l.toString()).concat(NLSResourceBundle.PROPS_FILE_EXTENSION);
-		 resourceFile = new File(exactFilePath);
-		 
-		 if( !resourceFile.exists() ){ 
-			 //test_en.properties
- 			 exactFilePath = localizedResourcePattern.concat( NLSResourceBundle.FILENAME_CONCAT_CHAR )
-				 								.concat(l.getLanguage()).concat(NLSResourceBundle.PROPS_FILE_EXTENSION);
-			 resourceFile = new File(exactFilePath);
-			 if( !resourceFile.exists() ){
-				 exactFilePath = localizedResourcePattern.concat(NLSResourceBundle.PROPS_FILE_EXTENSION);
-				 resourceFile = new File(exactFilePath);
-			 }
-		 }
-        
-        if( resourceFile != null && resourceFile.exists()
-        		&& resourceFile.equals( new File( localizedResourcePattern.concat( NLSResourceBundle.FILENAME_CONCAT_CHAR )
-        				.concat(l.toString()).concat(NLSResourceBundle.PROPS_FILE_EXTENSION) ) ) ){
+		File resourceFile = new File(exactFilePath);
+        if( resourceFile.exists() ){
         	resourceFile.delete();
         }
     }
