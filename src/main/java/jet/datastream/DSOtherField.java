@@ -79,18 +79,9 @@ public class DSOtherField extends DSDBField {
 			String	encodingName = value.getColDesc().getEncodingName();
 			size += 2 + JRObjectResult.UTFLength(encodingName == null ? "" : encodingName);
 
-			String	string = value.toString();
-			if (string == null) {
-				string = "";
-			}
 			byte[]	data;
 			try {
-				if (encodingName == null || encodingName.startsWith("X")) {
-					data = string.getBytes();
-				}
-				else {
-					data = string.getBytes(encodingName);
-				}
+				data = valueBytes(value, encodingName);
 			}
 			catch(IOException e) {
 				data = new byte[0];
@@ -98,6 +89,21 @@ public class DSOtherField extends DSDBField {
 			size += 4 + data.length * 1;
 		}
 		return size;
+	}
+	/**
+	 * The bytes writeValue stores for the value's text. A missing encoding name or one starting
+	 * with "X" is written with the platform default charset, and readValue does not apply such a
+	 * name to the descriptor.
+	 */
+	private static byte[] valueBytes(DbValue value, String encodingName) throws IOException {
+		String	string = value.toString();
+		if (string == null) {
+			string = "";
+		}
+		if (encodingName == null || encodingName.startsWith("X")) {
+			return string.getBytes();
+		}
+		return string.getBytes(encodingName);
 	}
 	public DSOtherField dup(DSOtherField dst) {
 		super.dup(dst);
@@ -188,19 +194,7 @@ public class DSOtherField extends DSDBField {
 			String	encodingName = value.getColDesc().getEncodingName();
 			dos.writeUTF(encodingName == null ? "" : encodingName);
 
-			String	string = value.toString();
-			if (string == null) {
-				string = "";
-			}
-			byte[]	data;
-			// A missing name or one starting with "X" is written with the platform default charset,
-			// and readValue does not apply such a name to the descriptor.
-			if (encodingName == null || encodingName.startsWith("X")) {
-				data = string.getBytes();
-			}
-			else {
-				data = string.getBytes(encodingName);
-			}
+			byte[]	data = valueBytes(value, encodingName);
 			int		length = data.length;
 			dos.writeInt(length);
 			dos.write(data, 0, length);
