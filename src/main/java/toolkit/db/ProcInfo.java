@@ -215,7 +215,20 @@ public class ProcInfo extends DataSourceInfo
         vecColumns = getProcColumns(resultsetmetadata);
     }
 
+    /**
+     * All procedures: the catalog overload below with a null catalog, which does not narrow the
+     * search.
+     */
     public static Vector getProcedures(Connection connection)
+        throws SQLException
+    {
+        return getProcedures(connection, null);
+    }
+
+    /**
+     * The procedures of catalog s; a null s lists them all.
+     */
+    public static Vector getProcedures(Connection connection, String s)
         throws SQLException
     {
         Vector vector = new Vector();
@@ -238,38 +251,9 @@ public class ProcInfo extends DataSourceInfo
             }
             catch(Throwable throwable) { }
         }
-        // A null catalog and schema do not narrow the search, and "%" matches every procedure
-        // name. Columns are read by the positions named in the constants below.
-        for(resultset = databasemetadata.getProcedures(null, null, "%"); resultset.next(); vector.addElement(new ProcInfo(resultset.getString(1), resultset.getString(2), resultset.getString(3), resultset.getString(7), resultset.getShort(8)))) ;
-        resultset.close();
-        return vector;
-    }
-
-    /**
-     * Same as above, but narrowed to catalog s.
-     */
-    public static Vector getProcedures(Connection connection, String s)
-        throws SQLException
-    {
-        Vector vector = new Vector();
-        ResultSet resultset = null;
-        DatabaseMetaData databasemetadata = connection.getMetaData();
-        // Same driver- and locale-specific prefetch setting as in the overload above.
-        if(connection.getClass().getName().equals("oracle.jdbc.driver.OracleConnection") && Locale.getDefault().toString().startsWith("zh"))
-        {
-            Class class1 = connection.getClass();
-            try
-            {
-                Method method2 = class1.getDeclaredMethod("setDefaultRowPrefetch", new Class[] {
-                    Integer.TYPE
-                });
-                method2.invoke(connection, new Object[] {
-                    new Integer(300)
-                });
-            }
-            catch(Throwable throwable) { }
-        }
-        for(resultset = databasemetadata.getProcedures(s, null, "%"); resultset.next(); vector.addElement(new ProcInfo(resultset.getString(1), resultset.getString(2), resultset.getString(3), resultset.getString(7), resultset.getShort(8)))) ;
+        // A null schema does not narrow the search, and "%" matches every procedure name. Columns
+        // are read by the positions named in the constants below.
+        for(resultset = databasemetadata.getProcedures(s, null, "%"); resultset.next(); vector.addElement(new ProcInfo(resultset.getString(PROCEDURE_CATALOG), resultset.getString(PROCEDURE_SCHEMA), resultset.getString(PROCEDURE_NAME), resultset.getString(REMARKS), resultset.getShort(PROCEDURE_TYPE)))) ;
         resultset.close();
         return vector;
     }
