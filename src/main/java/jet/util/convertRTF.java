@@ -39,7 +39,7 @@ public class convertRTF
             j = l + 3 + (i + "").length();
         }
 
-        scaleFontSizes(stringbuffer.toString(), s2, s1, l, 0, i, stringbuffer, flag);
+        scaleFontSizes(s2, s1, l, 0, i, stringbuffer, flag);
         return stringbuffer.toString();
     }
 
@@ -51,7 +51,7 @@ public class convertRTF
     }
 
     // scales the font size that follows each field result marker (s2) in the text
-    private static void scaleFontSizes(String s, String s1, String s2, int i, int j,int k, StringBuffer stringbuffer, boolean flag)
+    private static void scaleFontSizes(String s1, String s2, int i, int j,int k, StringBuffer stringbuffer, boolean flag)
     {
         for(int l = 0; !flag;)
         {
