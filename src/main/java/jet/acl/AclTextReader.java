@@ -3,7 +3,7 @@ package jet.acl;
 import java.io.BufferedReader;
 import java.io.FileReader;
 
-import jet.datasource.oracle.MyStringTokenizer;
+import jet.rcdsecurity.RSTextReader;
 import jet.universe.psql.JetSCGroup;
 
 import toolkit.db.DbTools;
@@ -43,32 +43,8 @@ public class AclTextReader
   */
  public static String[] parse(String source,String delim,String quoteChar)
  {
-  MyStringTokenizer st=new MyStringTokenizer(source,delim);
-  java.util.Vector v=new java.util.Vector();
-  while(st.hasMoreTokens())
-  {
-   String itemStr=st.nextToken();
-   if(itemStr!=null)
-   {
-    if(itemStr.startsWith(quoteChar))
-    {
-     // a quoted item may span several tokens; join them up to the closing quote or the line's end
-     for(String next; (itemStr.length()<2*quoteChar.length() || !itemStr.endsWith(quoteChar)) && st.hasMoreTokens(); itemStr=itemStr+delim+(next==null?"":next))
-      next=st.nextToken();
-     boolean closed=itemStr.length()>=2*quoteChar.length() && itemStr.endsWith(quoteChar);
-     itemStr=itemStr.substring(quoteChar.length(),itemStr.length()-(closed?quoteChar.length():0));
-    }
-    else
-     itemStr=itemStr.trim();
-   }
-   v.addElement(itemStr);
-  }
-
-  String aStr[]=new String[v.size()];
-  for(int i=0; i<v.size(); i++)
-   aStr[i]=(String)v.elementAt(i);
-
-  return aStr;
+  // the security-filter reader splits the same kind of line the same way
+  return RSTextReader.parse(source,delim,quoteChar);
  }
 
  /**
