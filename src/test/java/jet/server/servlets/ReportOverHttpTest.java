@@ -186,7 +186,9 @@ class ReportOverHttpTest {
 		assertEquals(200, c.getResponseCode(), c.getHeaderField("JRS-MESSAGE"));
 		String rst = c.getHeaderField("Content-Location");
 		assertNotNull(rst);
-		c = request("/jrserver?jrs.cmd=jrs.wait_temp_result&jrs.file=" + rst, null);
+		// 202: still being made after the server's own wait; asked again, as the client does
+		for (int i = 0; i < 30 && (c = request("/jrserver?jrs.cmd=jrs.wait_temp_result&jrs.file=" + rst, null)).getResponseCode() == 202; i++)
+			;
 		assertEquals(200, c.getResponseCode(), c.getHeaderField("JRS-MESSAGE"));
 		return rst;
 	}
