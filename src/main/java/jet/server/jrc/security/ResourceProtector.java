@@ -2,10 +2,7 @@ package jet.server.jrc.security;
 
 import java.io.IOException;
 import java.io.PrintStream;
-import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
 
@@ -190,28 +187,11 @@ public class ResourceProtector
   }
   
   
-  public static synchronized String getMD5(String in) {
-    byte[] hash;
-    try {
-      hash = digest.digest(in.getBytes("8859_1"));
-    } catch (UnsupportedEncodingException ue) {
-      hash = digest.digest(in.getBytes());
-    }
-    StringBuffer out = new StringBuffer();
-    for (int i = 0; i < hash.length; i++)
-      out.append(Integer.toHexString((hash[i] & 0xff) | 0x100).substring(1));
-    return out.toString();
+  public static String getMD5(String in) {
+    return jet.server.userman.ResourceProtector.getMD5(in);
   }
 
   String realm;
   String authScheme = "Basic";
-  private static MessageDigest digest=null;
   public static String SERVER = "<the server>";
-  static {
-     try {
-        digest = MessageDigest.getInstance("MD5");
-     } catch (NoSuchAlgorithmException ne) {
-        digest = null;
-     }
-  }
 }
