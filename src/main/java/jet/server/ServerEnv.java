@@ -4131,8 +4131,6 @@ private static int   commitInterval=60;
 	}
 	
 	public static void setClusterAdminServer() {
-		getActiveRMIPort = true;
-		getAllMembers = getBackupPriority;
 		clusterAdminServer = true;
 		allMembers = backupPriority;
 	}
@@ -4148,7 +4146,6 @@ private static int   commitInterval=60;
     private static int loadbalancePerformancePriority = 10;
     private static int loadbalanceType = 0;
     private static String loadbalanceCustomClass = null;
-    private static String defaultLanguage = null;
     /**
      * Milliseconds. The web.timeouts.report_wait property is given in seconds, so the default of
      * 170000 stands for 170 seconds.
@@ -4557,7 +4554,7 @@ private static int   commitInterval=60;
         serverProperties.setProperty("server.realm.active", activeRealm);
 
         enginePriority = serverProperties.getProperty("engine.priority", 2);
-        checkIntegrality = defaultLanguage = serverProperties.getProperty("engine.default_language", "");
+        checkIntegrality = serverProperties.getProperty("engine.default_language", "");
         mailSendSize = serverProperties.getProperty("server.mail.send_size", "");
         if (mailSendSize == null)
         {
