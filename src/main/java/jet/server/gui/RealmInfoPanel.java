@@ -186,8 +186,7 @@ public class RealmInfoPanel implements ItemListener, PageSlave, ActionListener, 
 					realmGrid.setCurRow(curRow);
 				}	
     			
-    			deleteButton.setEnabled(realmGrid.getCurrentRow() >= 0 && !nameColumn.getText(realmGrid.getCurrentRow()).equals("defaultRealm") && !nameColumn.getText(realmGrid.getCurrentRow()).equals(activeRealm));
-        		editButton.setEnabled(realmGrid.getCurrentRow() >= 0);
+    			currentChanged(realmGrid);
         		
     			for(int i=0; i<listeners.size(); i++)
     				((RealmInfoListener)listeners.elementAt(i)).realmChanged();
