@@ -981,6 +981,25 @@ public class SendFileServlet extends HttpServlet
     return path;
   }
 
+  /**
+   * For a path under /result/: whether the user owns the temporary result it names (chart.jar
+   * is anyone's). If not, the request is answered with 403 and false is returned.
+   */
+  private static boolean mayReadResult(HttpServletRequest request, HttpServletResponse response,
+                                       String path, HttpRptServer httpRptServer)
+  {
+    if (path.endsWith("chart.jar") ||
+        httpRptServer.getTempResultOwnerManager().
+        isOwner(HttpUtil.getUser(request),
+                BaseHttpUtil.getTempResultKey(path.substring("/result/".length()))))
+      return true;
+    BaseHttpUtil.sendMessage(request, response,
+                         HttpServletResponse.SC_FORBIDDEN,
+                         JSvrResource.getMessage("SLT_ERR_45",
+        (Object) path));
+    return false;
+  }
+
   private File resolveFile(HttpServletRequest request, HttpServletResponse response, String path, Properties ht,
                  HttpRptServer httpRptServer)
   {
@@ -1009,27 +1028,11 @@ public class SendFileServlet extends HttpServlet
       }
     }
 
-    String resourceName = path;
-    int i = path.toLowerCase().indexOf("/result/");
-    if (i >= 0)
-      resourceName = resourceName.substring(i + "/result/".length());
     if (path.startsWith("/result/"))
     {
       // check the permission of this file
-      String tempResultKey;
-      if (!path.endsWith("chart.jar"))
-      {
-        tempResultKey = BaseHttpUtil.getTempResultKey(resourceName);
-        if (!httpRptServer.getTempResultOwnerManager().
-            isOwner(HttpUtil.getUser(request), tempResultKey))
-        {
-          BaseHttpUtil.sendMessage(request, response,
-                               HttpServletResponse.SC_FORBIDDEN,
-                               JSvrResource.getMessage("SLT_ERR_45",
-              (Object) path));
-          return null;
-        }
-      }
+      if (!mayReadResult(request, response, path, httpRptServer))
+        return null;
 
       String tmp = httpRptServer.getResourceManager().getTempDir();
       if (!tmp.endsWith(File.separator))
@@ -1164,17 +1167,8 @@ public class SendFileServlet extends HttpServlet
     {
       if (path.startsWith("/result/"))
       {
-        if (!path.endsWith("chart.jar") &&
-            !httpRptServer.getTempResultOwnerManager().
-            isOwner(HttpUtil.getUser(request),
-                    BaseHttpUtil.getTempResultKey(path.substring(8))))
-        {
-          BaseHttpUtil.sendMessage(request, response,
-                               HttpServletResponse.SC_FORBIDDEN,
-                               JSvrResource.getMessage("SLT_ERR_45",
-              (Object) path));
+        if (!mayReadResult(request, response, path, httpRptServer))
           return;
-        }
         String tmp = httpRptServer.getResourceManager().getTempDir();
         if (!tmp.endsWith(File.separator))
           tmp += File.separator;
