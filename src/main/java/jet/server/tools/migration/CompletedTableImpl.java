@@ -553,6 +553,25 @@ public class CompletedTableImpl extends UnicastRemoteObject
 		return tableName;
 	}
 
+	/**
+	 * Deletes the report file under historyDir of a record's values, unless it has none (column 4
+	 * null) or it is kept: for launch type 8 (column 13), for versioned results, and for the
+	 * UpdateRptTask class (column 10).
+	 */
+	private static void deleteReportFile(DbValue[] jrsValues) {
+		if (jrsValues[4] != null) { //check for column if report is null to avoid NullPointerException
+			String repName = jrsValues[4].toString();
+			File subtableRep = new File(historyDir, repName);
+			long formatExists = ((DbBigInt) (Object) jrsValues[15]).get();
+			long formatSuccess = ((DbBigInt) (Object) jrsValues[16]).get();
+			TaskSuccInfo succInfo = new TaskSuccInfo(formatExists, formatSuccess);
+			TaskSuccessInfo jrsucc = new JRTaskSuccessInfo(succInfo);
+			if (((DbInteger) (Object) jrsValues[13]).intValue() != 8 && !jrsucc.hasToVersion()
+					&& !"jet.server.schedule.jrtasks.UpdateRptTask".equals(jrsValues[10].toString()))
+				subtableRep.delete();
+		}
+	}
+
 	private void stopCommitRunner() {
 		if (commitRunner != null) {
 			commitRunner.stop();
@@ -583,20 +602,7 @@ public class CompletedTableImpl extends UnicastRemoteObject
 			while ((tableRecordCount = jrsSubtable.nextRecord()) != -1) {
 				DbValue[] jrsValues = ((Record) jrsSubtable).getValueArray();
 				String subtableId = ((DbChar) jrsValues[12]).get();
-				// The report file under historyDir is deleted unless the launch-type value at
-				// index 13 is 8 or the success info says it has a version.
-				if (jrsValues[4] != null) { //check for column if report is null to avoid NullPointerException
-					String repName = jrsValues[4].toString();
-					File subtableRep = new File(historyDir, repName);
-					long formatExists = ((DbBigInt) (Object) jrsValues[15]).get();
-					long formatSuccess = ((DbBigInt) (Object) jrsValues[16]).get();
-					TaskSuccInfo succInfo = new TaskSuccInfo(formatExists, formatSuccess);
-					TaskSuccessInfo jrsucc = new JRTaskSuccessInfo(succInfo);
-					
-					if (((DbInteger) (Object) jrsValues[13]).intValue() != 8 && !jrsucc.hasToVersion()
-							&& !"jet.server.schedule.jrtasks.UpdateRptTask".equals(jrsValues[10].toString()))
-						subtableRep.delete();
-				}
+				deleteReportFile(jrsValues);
 				jrsSubtable.delete();
 				indexManager.deleteIndex(subtableId);
 				deleted++;
@@ -676,20 +682,8 @@ public class CompletedTableImpl extends UnicastRemoteObject
 
 				// The value array is taken before nextRecord and checked afterwards.
 				DbValue[] jrsValues = ((Record) jrs).getValueArray();
-				if ((jrs.nextRecord() != -1) && (jrsValues != null) && (jrsValues[4] != null)) {
-					String repName = jrsValues[4].toString();
-					File subtableRep = new File(historyDir, repName);
-					long formatExists = ((DbBigInt) (Object) jrsValues[15]).get();
-					long formatSuccess = ((DbBigInt) (Object) jrsValues[16]).get();
-					TaskSuccInfo succInfo = new TaskSuccInfo(formatExists, formatSuccess);
-					TaskSuccessInfo jrsucc = new JRTaskSuccessInfo(succInfo);
-
-					// The report file is kept for launch type 8, for versioned results, and for
-					// the UpdateRptTask class.
-					if (((DbInteger) (Object) jrsValues[13]).intValue() != 8 && !jrsucc.hasToVersion()
-							&& !"jet.server.schedule.jrtasks.UpdateRptTask".equals(jrsValues[10].toString()))
-						subtableRep.delete();
-				}
+				if ((jrs.nextRecord() != -1) && (jrsValues != null))
+					deleteReportFile(jrsValues);
 				// A second query performs the delete, since the first result set was only used to
 				// read.
 				DbValueComparer comparer1 = new DbValueComparer();
@@ -1021,17 +1015,8 @@ public class CompletedTableImpl extends UnicastRemoteObject
 				JResultSet jrs = selectIndex(where);
 				do {
 					DbValue[] jrsValues = ((Record) jrs).getValueArray();
-					if (jrsValues != null && (jrsValues[4] != null)) { //check for column if report is null to avoid NullPointerException
-						String repName = jrsValues[4].toString();
-						File subtableRep = new File(historyDir, repName);
-						long formatExists = ((DbBigInt) (Object) jrsValues[15]).get();
-						long formatSuccess = ((DbBigInt) (Object) jrsValues[16]).get();
-						TaskSuccInfo succInfo = new TaskSuccInfo(formatExists, formatSuccess);
-						TaskSuccessInfo jrsucc = new JRTaskSuccessInfo(succInfo);
-						if (((DbInteger) (Object) jrsValues[13]).intValue() != 8 && !jrsucc.hasToVersion()
-								&& !"jet.server.schedule.jrtasks.UpdateRptTask".equals(jrsValues[10].toString()))
-							subtableRep.delete();
-					}
+					if (jrsValues != null)
+						deleteReportFile(jrsValues);
 				} while (jrs.nextRecord() != -1);
 			}
 			// After committing and disconnecting, the table file itself is deleted.
