@@ -156,31 +156,36 @@ public class LdapEnvironments extends Hashtable
         // is stored. For example, "ou=people,dc=a,dc=b" with root "dc=a,dc=b" becomes "ou=people".
         // The cut uses the first "dc" in the string and also removes the comma before it.
         String userDN = LdapEnvironments.properties.containsKey("ldaprealm.scheme.user.distinguish_name") ? LdapEnvironments.properties.getProperty("ldaprealm.scheme.user.distinguish_name") : "ou=people";
-        if (userDN != null && userDN.trim().length() > 0) {
-            final int start = userDN.indexOf("dc");
-            // When "dc" is at position 0, a DN equal to the root alone becomes an empty string.
-            if (start != -1 && userDN.substring(start).equalsIgnoreCase(ldapRoot)) {
-                userDN = userDN.substring(0, Math.max(start - 1, 0));
-            }
-        }
+        userDN = relativeDN(userDN, ldapRoot);
         prop.setProperty("ldaprealm.scheme.user.distinguish_name", userDN);
         prop.setProperty("ldaprealm.scheme.user.search_filter", LdapEnvironments.properties.containsKey("ldaprealm.scheme.user.search_filter") ? LdapEnvironments.properties.getProperty("ldaprealm.scheme.user.search_filter") : "");
         prop.setProperty("ldaprealm.scheme.group.common_name", LdapEnvironments.properties.containsKey("ldaprealm.scheme.group.common_name") ? LdapEnvironments.properties.getProperty("ldaprealm.scheme.group.common_name") : "cn");
         prop.setProperty("ldaprealm.scheme.group.member_type", LdapEnvironments.properties.containsKey("ldaprealm.scheme.group.member_type") ? LdapEnvironments.properties.getProperty("ldaprealm.scheme.group.member_type") : "uniqueMember");
         // Group DNs are trimmed to their relative part by the same rule as user DNs.
         String groupDN = LdapEnvironments.properties.containsKey("ldaprealm.scheme.group.distinguish_name") ? LdapEnvironments.properties.getProperty("ldaprealm.scheme.group.distinguish_name") : "ou=groups";
-        if (groupDN != null && groupDN.trim().length() > 0) {
-            final int start = groupDN.indexOf("dc");
-            if (start != -1 && groupDN.substring(start).equalsIgnoreCase(ldapRoot)) {
-                groupDN = groupDN.substring(0, Math.max(start - 1, 0));
-            }
-        }
+        groupDN = relativeDN(groupDN, ldapRoot);
         prop.setProperty("ldaprealm.scheme.group.distinguish_name", groupDN);
         prop.setProperty("ldaprealm.scheme.group.search_filter", LdapEnvironments.properties.containsKey("ldaprealm.scheme.group.search_filter") ? LdapEnvironments.properties.getProperty("ldaprealm.scheme.group.search_filter") : "");
         prop.setProperty("ldaprealm.scheme.group.admin_group", LdapEnvironments.properties.containsKey("ldaprealm.scheme.group.admin_group") ? LdapEnvironments.properties.getProperty("ldaprealm.scheme.group.admin_group") : "");
         LdapEnvironments.properties = prop;
     }
     
+    /**
+     * The DN with the realm root cut off when it ends with it, so only the relative part is kept.
+     * The cut uses the first "dc" in the string and also removes the comma before it; when "dc" is
+     * at position 0, a DN equal to the root alone becomes an empty string. A null root never
+     * matches in equalsIgnoreCase, so the DN is then kept whole, as is a null DN.
+     */
+    static String relativeDN(String dn, String ldapRoot) {
+        if (dn != null) {
+            final int start = dn.indexOf("dc");
+            if (start != -1 && dn.substring(start).equalsIgnoreCase(ldapRoot)) {
+                return dn.substring(0, Math.max(start - 1, 0));
+            }
+        }
+        return dn;
+    }
+
     /**
      * Only replaces an entry that already exists; a key not yet present is left absent.
      */
@@ -201,11 +206,7 @@ public class LdapEnvironments extends Hashtable
         final String ldapRoot = (String)LdapEnvironments.properties.get("ldaprealm.root");
         String value = (String)LdapEnvironments.properties.get("ldaprealm.scheme.user.distinguish_name");
         if (value != null && value.trim().length() > 0) {
-            final int start = value.indexOf("dc");
-            // A null root never matches in equalsIgnoreCase, so the DN is then kept whole.
-            if (start != -1 && value.substring(start).equalsIgnoreCase(ldapRoot)) {
-                value = value.substring(0, Math.max(start - 1, 0));
-            }
+            value = relativeDN(value, ldapRoot);
             // The DN is stored back even when unchanged, so an entry exists only if it was
             // non-blank.
             LdapEnvironments.properties.remove("ldaprealm.scheme.user.distinguish_name");
@@ -213,10 +214,7 @@ public class LdapEnvironments extends Hashtable
         }
         value = (String)LdapEnvironments.properties.get("ldaprealm.scheme.group.distinguish_name");
         if (value != null && value.trim().length() > 0) {
-            final int start = value.indexOf("dc");
-            if (start != -1 && value.substring(start).equalsIgnoreCase(ldapRoot)) {
-                value = value.substring(0, Math.max(start - 1, 0));
-            }
+            value = relativeDN(value, ldapRoot);
             LdapEnvironments.properties.remove("ldaprealm.scheme.group.distinguish_name");
             LdapEnvironments.properties.put("ldaprealm.scheme.group.distinguish_name", value);
         }

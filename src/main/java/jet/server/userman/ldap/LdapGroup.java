@@ -131,14 +131,7 @@ public class LdapGroup
      */
     public String getDN() {
         final String ldapRoot = LdapEnvironments.getProperty("ldaprealm.root");
-        String groupDN = LdapEnvironments.getProperty("ldaprealm.scheme.group.distinguish_name");
-        if (groupDN != null && groupDN.trim().length() > 0) {
-            final int start = groupDN.indexOf("dc");
-            if (start != -1 && groupDN.substring(start).equalsIgnoreCase(ldapRoot)) {
-                groupDN = groupDN.substring(0, Math.max(start - 1, 0));
-            }
-        }
-        return groupDN;
+        return LdapEnvironments.relativeDN(LdapEnvironments.getProperty("ldaprealm.scheme.group.distinguish_name"), ldapRoot);
     }
     
     public Enumeration getMemberNames() {
