@@ -180,7 +180,6 @@ public class ResourceProtector {
     * @param request
     */
    private boolean checkCredentials(HttpServletRequest request, StringBuffer user) {
-      String authType = request.getAuthType();
       String uri = request.getRequestURI();
       String userPass = request.getHeader("Authorization"); //$NON-NLS-1$
       String userName = null;
@@ -219,7 +218,6 @@ public class ResourceProtector {
 		         }
       	} else {
       		//Digest
-      		String userRealm = null;
       		String nonce = null;
       		String response = null;
       		String opaque = null;
@@ -236,7 +234,8 @@ public class ResourceProtector {
       			if (key.equals("username")) { //$NON-NLS-1$
       				userName = tokenizer.nextToken();
       			} else if (key.equals("realm")) { //$NON-NLS-1$
-      				userRealm = tokenizer.nextToken();
+      				// the protector's own realm is used; the value is only skipped
+      				tokenizer.nextToken();
       			} else if (key.equals("nonce")) { //$NON-NLS-1$
       				nonce = tokenizer.nextToken();
       			} else if (key.equals("response")) { //$NON-NLS-1$
