@@ -143,17 +143,10 @@ public class CrossRefManager extends ReferRelationConstants {
 
       if (this.isMonitored(dataSource, new Integer(fromObjType)) && this.isMonitored(dataSource, new Integer(toObjType))) {
          String tableName = null;
-         // Rows whose source type is 11 are kept in REPORT_TMP_TABLE. The first time a given
-         // source name is seen, its existing rows for every data source are copied over from
-         // CATALOG_TMP_TABLE, and the name is recorded in reportNames so the copy is never
-         // repeated.
+         // Rows whose source type is 11 are kept in REPORT_TMP_TABLE.
          if (fromObjType == 11) {
             tableName = REPORT_TMP_TABLE;
-            if (reportNames.indexOf(fromObjName) < 0) {
-               String where = "WHERE FromObjName = '" + sqlString(fromObjName) + "' AND FromObjType = " + fromObjType;
-               this.copyData(CATALOG_TMP_TABLE, REPORT_TMP_TABLE, where);
-               reportNames.addElement(fromObjName);
-            }
+            copyReportOnFirstTouch(fromObjName);
          }
          else tableName = CATALOG_TMP_TABLE;
 
@@ -202,6 +195,19 @@ public class CrossRefManager extends ReferRelationConstants {
                   " \n " + "\tErrorMessage = INVALID_OPERATION, This TYPE or DATASOURCE is not monitored.");
    }
 //------------------------------------------------------------------
+   /**
+    * The first time a given type-11 source name is seen, its existing rows for every data source
+    * are copied over from CATALOG_TMP_TABLE to REPORT_TMP_TABLE, and the name is recorded in
+    * reportNames so the copy is never repeated.
+    */
+   private void copyReportOnFirstTouch(String fromObjName) throws CrossRefException {
+      if (reportNames.indexOf(fromObjName) < 0) {
+         String where = "WHERE FromObjName = '" + sqlString(fromObjName) + "' AND FromObjType = " + 11;
+         this.copyData(CATALOG_TMP_TABLE, REPORT_TMP_TABLE, where);
+         reportNames.addElement(fromObjName);
+      }
+   }
+//------------------------------------------------------------------
    public void delReference(String fromObjName, int fromObjType, String toObjName, int toObjType, String dataSource) throws CrossRefException{
       String context = "delReference : dataSource = " + dataSource + 
                         "( " + fromObjName + "[" + this.refTypeDesc(fromObjType) + "] => " + 
@@ -213,11 +219,7 @@ public class CrossRefManager extends ReferRelationConstants {
             tableName = REPORT_TMP_TABLE;
             // This is the same first-touch copy as in addReference, so the count below is read
             // from the report table's copy of the row.
-            if (reportNames.indexOf(fromObjName) < 0) {
-               String where = "WHERE FromObjName = '" + sqlString(fromObjName) + "' AND FromObjType = " + 11;
-               this.copyData(CATALOG_TMP_TABLE, REPORT_TMP_TABLE, where);
-               reportNames.addElement(fromObjName);
-            }
+            copyReportOnFirstTouch(fromObjName);
          }
          else tableName = CATALOG_TMP_TABLE;
 
