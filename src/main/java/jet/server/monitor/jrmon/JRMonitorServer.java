@@ -36,7 +36,6 @@ public class JRMonitorServer
 	private UserSessionManager userSessionManager = null;
 	private boolean initialized = false;
 	private boolean started = false;
-	private boolean restarting = false;
 	private ClusterMonitor clusterMonitor = null;
 	private MonitorSetting monitorSettings = null;
 
@@ -167,15 +166,9 @@ public class JRMonitorServer
 
 	public void restart(Properties properties) {
 		if (started) {
-			// shutdown clears initialized, which is what lets the following init rebuild the maps
-			// instead of returning early.
-			restarting = true;
-			try {
-				shutdown();
-			}
-			finally {
-				restarting = false;
-			}
+			// stopMonitoring clears initialized, which is what lets the following init rebuild the
+			// maps instead of returning early.
+			stopMonitoring();
 		}
 		init(properties);
 		start();
@@ -299,6 +292,16 @@ public class JRMonitorServer
 
 	//关闭所有监控服务和集群监控器,使用内部HTTP服务器时退出系统.
 	public void shutdown() {
+		stopMonitoring();
+		if (MonitorEnv.isInternalHttpServer()) {
+			// Exits the whole JVM with status 1, so nothing after shutdown runs when the internal
+			// HTTP server is in use.
+			System.exit(1);
+		}
+	}
+
+	// shutdown without the exit, which restart uses.
+	private void stopMonitoring() {
 		started = false;
 		// Cleared so that a later init builds fresh maps; services already in serviceMap are
 		// stopped below, but they are not removed.
@@ -313,10 +316,5 @@ public class JRMonitorServer
 		// then.
 		clusterMonitor.stop();
 		EventSubscriber.getEventSubscriber().deleteAllSubscribers(); //删除所有已注册的订阅者
-		if (MonitorEnv.isInternalHttpServer() && !restarting) {
-			// Exits the whole JVM with status 1, so nothing after shutdown runs when the internal
-			// HTTP server is in use, unless shutdown is part of a restart.
-			System.exit(1);
-		}
 	}
 }
