@@ -35,20 +35,13 @@ public class Extsst extends Biff
 		writeShort(ostr, value);
 		
 		if(entries != null) {
-			// Entries that fit in 1016 bytes are followed by zero padding. Larger lists are
-			// written without padding.
-			if(entries.size() * 8 < 1016) {
-				for(int i = 0; i < entries.size(); i++) {
-					((Isstinf)entries.elementAt(i)).writeEntry(ostr, this);
-				}
-				for(int i = entries.size() * 8; i < 1016; i++) {
-					ostr.writeByte((byte)0);
-				}
+			// Entries that fit in 1016 bytes are followed by zero padding up to 1016. Larger lists
+			// are written without padding.
+			for(int i = 0; i < entries.size(); i++) {
+				((Isstinf)entries.elementAt(i)).writeEntry(ostr, this);
 			}
-			else {
-				for(int i = 0; i < entries.size(); i++) {
-					((Isstinf)entries.elementAt(i)).writeEntry(ostr, this);
-				}
+			for(int i = entries.size() * 8; i < 1016; i++) {
+				ostr.writeByte((byte)0);
 			}
 		}
 		
