@@ -66,13 +66,15 @@ public class SecurityInfo {
 		return dynamicGroups;
 	}
 
-	/** Adds the pages of the given info (the pages every grant may see). */
+	/** Adds the pages of the cascade info, then those of the given info (the pages every grant may see). */
 	public void useSecurityInfo(SecurityInfo info) {
-		if (cascade != null && cascade != this && cascade != info)
-			for (int i = 0; i < cascade.count; i++)
-				add(cascade.page[i]);
-		if (info == null)
-			info = cascade;
+		if (cascade != info)
+			addPagesOf(cascade);
+		addPagesOf(info);
+	}
+
+	/** Adds the pages of info, unless it is null or this one. */
+	private void addPagesOf(SecurityInfo info) {
 		if (info == null || info == this)
 			return;
 		for (int i = 0; i < info.count; i++)
