@@ -851,7 +851,6 @@ class JQueryInitialize
 		StringBuffer stringBuffer = new StringBuffer();
 		StringBuffer varBuffer = new StringBuffer();
 		char sign;
-		int originInd = -1;
 		
 		for (int i = 0;i < size; i++)
 		{
@@ -899,13 +898,9 @@ class JQueryInitialize
 							break;
 						}
 						varBuffer.append(ch);
-						originInd = i;
 						for (i = i + 1; i < size; i++)
 						{
 							ch = sqlStatement.charAt(i);
-							if (i == originInd && ch>='0'&&ch<='9')
-								break;
-							
 							if ( !((ch>='a'&&ch<='z')
 								|| (ch>='A'&&ch<='Z')
 								|| (ch=='_')	
