@@ -234,8 +234,7 @@ class JQueryInitialize
 			DbColDesc colDesc = rptFormula.getColDesc();
 			if (colDesc != null)
 				colDesc.setColName(formulaNames[i]);
-                     
-            if (colDesc == null)
+            else
             {
                 colDesc = new DbColDesc( formulaNames[i], fmlTypes[i],
                                          fmlPrecits[i], fmlScales[i], fmlNullables[i]);
