@@ -173,6 +173,7 @@ public class Matcher {
              while (j >= startIdx && pa[j] == (char)window[(windowPos + j)%window.length]) {
                 j--;
             }
+            int delta;
             if (j < startIdx) {
                 positionLeft();
 
@@ -183,33 +184,23 @@ public class Matcher {
                         return 1;
                     }
                     else {
-                        // Not a whole word: shift the window by one char, checking the stopper.
-                        ch = fetchChar();
-                        if (advanceIfMatch())
-                            return -1;
-                        if (ch == -1)
-                            return -1;
-                        else if (ch == -2)
-                            return 0;
-
-                        window[windowPos] = ch;
-                        windowPos = (windowPos + 1)%window.length;
-                        startPos++;
-                        startIdx = 0;
-                        continue;
+                        // Not a whole word: the window shifts by one char, through the
+                        // last-occurrence shift below.
+                        skipDistance = 0;
+                        delta = 1;
                     }
                 } else {
                     markFound(pattern, curPoint.getObj(), startPos);
                     found = true;
                     return 1;
                 }
+            } else {
+                skipDistance = skipTable[j];
+                // lastOccurrence is 1-based, so a char absent from the pattern shifts j+1. If the char
+                // occurs right of j, delta is zero or less and the good-suffix shift wins.
+                int c = window[(windowPos + j)%window.length];
+                delta = j + 1 - (c < lastOccurrence.length ? lastOccurrence[c] : j);
             }
-
-            skipDistance = skipTable[j];
-            // lastOccurrence is 1-based, so a char absent from the pattern shifts j+1. If the char
-            // occurs right of j, delta is zero or less and the good-suffix shift wins.
-            int c = window[(windowPos + j)%window.length];
-            int delta = j + 1 - (c < lastOccurrence.length ? lastOccurrence[c] : j);
             if (skipDistance >= delta) {	//compare skipTable with lastoccurance
                 startIdx = skipDistance - 1;
                 startPos += skipDistance;
