@@ -3,15 +3,12 @@ package jet.textobj;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
-
-import jet.textobj.rtf.RTFParser;
 
 /** A picture of a text object laid out on a page, as the report engine does (JTextObjCreater). */
 public class PictHolderTest {
@@ -23,13 +20,7 @@ public class PictHolderTest {
 		char[] wmf = new PictDest().bitmapToWmfAscCharBuf(new String(bmp.toByteArray(), StandardCharsets.ISO_8859_1).toCharArray());
 		String rtf = "{\\rtf1{\\fonttbl{\\f0 Dialog}}\\f0 {\\pict\\wmetafile8\\picwgoal1440\\pichgoal1440\\picscalex200\\picscaley200 "
 				+ new String(wmf).replace("\0", "") + "}\\par}";
-		RtfDest dest = new RTFParser(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.ISO_8859_1)), null).rtf();
-		PageHolder page = new PageHolder();
-		page.setRtf(dest);
-		page.setBounds(0, 0, 400, Integer.MAX_VALUE);
-		page.mtrcTmpl = dest.chrMtrcTmpl;
-		page.doLayout();
-		Holder leaf = page;
+		Holder leaf = ParaHolderTest.laidOut(rtf);
 		while (!(leaf instanceof TextHolder))
 			leaf = (Holder) leaf.getHead();
 		assertTrue(leaf instanceof PictHolder, leaf.toString());
