@@ -73,8 +73,8 @@ class JetUUserDataSourceTest {
 		con.close();
 	}
 
-	@Test
-	void aUserDataSourceGetsItsColumnsAndStaysInTheCatalog() throws Exception {
+	/** The catalog uds.cat in tmp, made on connection Conn1 to the test database. */
+	private File catalog() {
 		ConnectionDesc d = new ConnectionDesc();
 		d.strName = "Conn1";
 		d.strURL = url;
@@ -82,7 +82,12 @@ class JetUUserDataSourceTest {
 		d.strPassword = "";
 		d.strDriver = "org.hsqldb.jdbcDriver";
 		assertTrue(JetUUniverse.createCatalog(tmp.toString(), "uds", d));
-		File cat = new File(tmp.toFile(), "uds.cat");
+		return new File(tmp.toFile(), "uds.cat");
+	}
+
+	@Test
+	void aUserDataSourceGetsItsColumnsAndStaysInTheCatalog() throws Exception {
+		File cat = catalog();
 		JetUUniverse u = JetUUniverse.LoadNoCache(cat.getPath());
 
 		DataSourceInfo info = new DataSourceInfo("Items", SqlUDS.class.getName(), "SELECT ITEM_ID, LABEL FROM ITEMS");
@@ -103,14 +108,7 @@ class JetUUserDataSourceTest {
 
 	@Test
 	void newParameterFormatsSetOnAReloadedDataSourceAreTheOnesReadBack() throws Exception {
-		ConnectionDesc d = new ConnectionDesc();
-		d.strName = "Conn1";
-		d.strURL = url;
-		d.strUser = "sa";
-		d.strPassword = "";
-		d.strDriver = "org.hsqldb.jdbcDriver";
-		assertTrue(JetUUniverse.createCatalog(tmp.toString(), "uds", d));
-		String cat = new File(tmp.toFile(), "uds.cat").getPath();
+		String cat = catalog().getPath();
 		JetUUniverse u = JetUUniverse.LoadNoCache(cat);
 		DataSourceInfo info = new DataSourceInfo("Items", SqlUDS.class.getName(), "SELECT ITEM_ID, LABEL FROM ITEMS");
 		info.initialize();
