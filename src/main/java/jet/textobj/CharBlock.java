@@ -193,12 +193,8 @@ public class CharBlock extends TextObj {
                     tgtSec.insert(newPar, tgtPar);
                     DLLBuf elements = tgtPar.getTexts();
                     DLLBuf buf     = elements.split(obj);
-                    newPar.children = elements;
-                    for (int i = 0; i < elements.size(); i++) {
-                        Obj cell = (Obj) elements.objAt(i);
-                        // Children moved wholesale still name tgtPar as owner until reset here.
-                        cell.setOwner(newPar);
-                    }
+                    // Children moved wholesale still name tgtPar as owner until reset here.
+                    newPar.takeChildren(elements);
                     tgtPar.children = buf;
                 }
             }

@@ -50,9 +50,7 @@ public class ParObj extends TextObj {
     DLLBuf retag = children.split(splitPoint);
     ParObj n = (ParObj)shallowClone();
 
-    n.children = retag;
-    for (int i = 0; i < retag.size(); i++)
-      ((Obj)retag.objAt(i)).setOwner(n);
+    n.takeChildren(retag);
     ((SecObj)getOwner()).append(n, this);
     return n;
   }

@@ -108,13 +108,19 @@ public class TextObj extends Obj implements DLLBufable
         // after this object in its owner; with no owner the clone is returned unattached.
         DLLBuf prev = children.split(dblLinkable);		
         TextObj newObj = (TextObj)shallowClone();
-        newObj.children = prev ;
-        for (int i = 0; i < prev.size(); i++)
-        {
-            ((Obj) prev.objAt(i)).setOwner(newObj);
-        }
+        newObj.takeChildren(prev);
         if (owner != null)  ((DLLBufable)owner).append( newObj, this );
         return newObj;
+    }
+    /**
+     * Makes kids the children of this object and this object their owner: objects split off
+     * another one's children still name that one as owner.
+     */
+    void takeChildren(DLLBuf kids)
+    {
+        children = kids;
+        for (int i = 0; i < kids.size(); i++)
+            ((Obj) kids.objAt(i)).setOwner(this);
     }
     /**
      * Unlike TextDest, this is true whenever there is at least one child.
