@@ -69,6 +69,7 @@ class JREntMonServerTest {
 		// the MBeans of the server are registered by threads of their own
 		String page = "", state = "";
 		Pattern sessions = Pattern.compile("<td>ValidUserSessionNums</td><td>(\\d+)</td>");
+		Pattern admin = Pattern.compile("<td>AllUserSessions</td><td>[^<]*userID=admin,");
 		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(500)) {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + MBeanUtils.getHtmlAdaptor().getPort() + "/")
 					.openConnection();
@@ -78,7 +79,8 @@ class JREntMonServerTest {
 			int at = page.indexOf("type=Server,host=");
 			state = at < 0 ? page : page.substring(at, page.indexOf("</table>", at));
 			Matcher m = sessions.matcher(state);
-			if (state.contains(",port=" + server.rmiPort) && m.find() && Integer.parseInt(m.group(1)) > 0)
+			if (state.contains(",port=" + server.rmiPort) && m.find() && Integer.parseInt(m.group(1)) > 0
+					&& admin.matcher(page).find())
 				break;
 		}
 		assertTrue(state.contains(",port=" + server.rmiPort + "</h2>"), state);
@@ -86,7 +88,7 @@ class JREntMonServerTest {
 		Matcher m = sessions.matcher(state);
 		assertTrue(m.find() && Integer.parseInt(m.group(1)) > 0, state);
 		// the sessions themselves, an array, one a line
-		assertTrue(Pattern.compile("<td>AllUserSessions</td><td>[^<]*userID=admin,").matcher(page).find(), page);
+		assertTrue(admin.matcher(page).find(), page);
 	}
 
 	/** The toolbar images that the chart applet loads from the class path's root are there. */
