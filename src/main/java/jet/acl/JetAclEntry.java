@@ -91,15 +91,15 @@ public class JetAclEntry extends JetObject implements JetContainable,
     // Every permission with the same privilege type and type is removed before appending, so
     // entries built through this method hold one permission per pair. After a removal the index
     // and bound step back, because Vector shifts the next element into slot i.
-    JetObject localObj = null;
+    JetObject child = null;
     int j = children.size();
     for (int i = 0; i < j; i++) {
-      localObj = (JetObject) children.elementAt(i);
-      if (localObj instanceof JetPermission) {
-        if (((JetPermission) localObj).getPrivilegeType() == p.
-            getPrivilegeType() && ( (JetPermission) localObj).getType() == p.
+      child = (JetObject) children.elementAt(i);
+      if (child instanceof JetPermission) {
+        if (((JetPermission) child).getPrivilegeType() == p.
+            getPrivilegeType() && ( (JetPermission) child).getType() == p.
             getType()) {
-          this.remove(localObj);
+          this.remove(child);
           i--;
           j--;
         }
@@ -146,11 +146,11 @@ public class JetAclEntry extends JetObject implements JetContainable,
    * @return JetPrincipal
    */
   public JetPrincipal getPrincipal() {
-    JetObject localObject = null;
+    JetObject child = null;
     for (int i = 0, j = children.size(); i < j; i++) {
-      localObject = (JetObject) children.elementAt(i);
-      if (localObject instanceof JetPrincipal) {
-        return (JetPrincipal) localObject;
+      child = (JetObject) children.elementAt(i);
+      if (child instanceof JetPrincipal) {
+        return (JetPrincipal) child;
       }
     }
     return null;
@@ -336,13 +336,13 @@ public class JetAclEntry extends JetObject implements JetContainable,
   public JetPermission getPermission(int privilegeType, int type) {
     // Get-or-create: when no match exists, a new permission without a policy is added through
     // addPermission and returned.
-    JetObject localObj = null;
+    JetObject child = null;
     for (int i = 0, j = children.size(); i < j; i++) {
-      localObj = (JetObject) children.elementAt(i);
-      if (localObj instanceof JetPermission) {
-        if (((JetPermission) localObj).getPrivilegeType() == privilegeType &&
-            ( (JetPermission) localObj).getType() == type) {
-          return (JetPermission) localObj;
+      child = (JetObject) children.elementAt(i);
+      if (child instanceof JetPermission) {
+        if (((JetPermission) child).getPrivilegeType() == privilegeType &&
+            ( (JetPermission) child).getType() == type) {
+          return (JetPermission) child;
         }
       }
     }
