@@ -36,9 +36,9 @@ public class JetPermission extends JetObject implements JetContainable, Cloneabl
       return null;
     }
     for (int i = 0, j = children.size(); i < j; i++) {
-      JetObject localObj = (JetObject) children.elementAt(i);
-      if (localObj instanceof JetAbstractPolicy) {
-        return (JetAbstractPolicy) localObj;
+      JetObject child = (JetObject) children.elementAt(i);
+      if (child instanceof JetAbstractPolicy) {
+        return (JetAbstractPolicy) child;
       }
     }
     return null;
