@@ -480,10 +480,10 @@ public class DropdownCombo extends Panel implements KeyListener,
 	/**
 	 * Is invoked when the user clicks the mouse button on a component.
 	 * 
-	 * @param arg0
+	 * @param e
 	 *            The mouse event.
 	 */
-	public void mouseClicked(MouseEvent arg0) {
+	public void mouseClicked(MouseEvent e) {
 		// Currently this function does nothing.
 	}
 
@@ -491,10 +491,10 @@ public class DropdownCombo extends Panel implements KeyListener,
 	 * Is invoked when the user presses the mouse button while the cursor is
 	 * over a component.
 	 * 
-	 * @param arg0
+	 * @param e
 	 *            The mouse event.
 	 */
-	public void mousePressed(MouseEvent arg0) {
+	public void mousePressed(MouseEvent e) {
 		// Currently this function does nothing.
 	}
 

@@ -133,7 +133,7 @@ public class TopableContainer implements
 			}
 	}
 
-	public void windowClosing(WindowEvent arg0) {
+	public void windowClosing(WindowEvent e) {
 		if (listeners != null)
 			synchronized (listeners) {
 				for (int i = 0, size = listeners.size(); i < size; i++)
@@ -146,13 +146,13 @@ public class TopableContainer implements
 		return alwaysOnTop;
 	}
 
-	public void windowOpened(WindowEvent arg0) {
+	public void windowOpened(WindowEvent e) {
 	}
 
-	public void windowDeiconified(WindowEvent arg0) {
+	public void windowDeiconified(WindowEvent e) {
 	}
 
-	public void windowActivated(WindowEvent arg0) {
+	public void windowActivated(WindowEvent e) {
 	}
 
 	public void mouseClicked(MouseEvent event) {
