@@ -12,9 +12,9 @@ public class ReferObject {
 	/**
 	 * Equal when both name and type match; name must not be null.
 	 */
-	public boolean equals(Object arg0) {
-		if(arg0 != null && arg0 instanceof ReferObject){
-			ReferObject refObj = (ReferObject) arg0;
+	public boolean equals(Object obj) {
+		if(obj != null && obj instanceof ReferObject){
+			ReferObject refObj = (ReferObject) obj;
 			if(name.equals(refObj.name)
 					&& type == refObj.type){
 				return true;
