@@ -118,11 +118,11 @@ public class JResource extends Resource
    *  Return the debug message
    *
    *  @param key  message key
-   *  @param arg1 first argument
+   *  @param arg  first argument
    *  @return message
    */
-  public static final String getDebugMsg(String key, Object arg1) {
-    return Resource.getMessage(key,new Object[]{arg1},"resource/JRDebug");
+  public static final String getDebugMsg(String key, Object arg) {
+    return Resource.getMessage(key,new Object[]{arg},"resource/JRDebug");
   }
 
   /**
@@ -140,12 +140,12 @@ public class JResource extends Resource
    *  Return the messages
    *
    *  @param key  message key
-   *  @param arg1 first argument
+   *  @param arg  first argument
    *  @return message
    */
-  public static String getMessage(String key, Object arg1)
+  public static String getMessage(String key, Object arg)
   {
-    return Resource.getMessage(key, new Object[]{arg1}, "resource/JRMessage");
+    return Resource.getMessage(key, new Object[]{arg}, "resource/JRMessage");
   }
   /**
    *  Return the messages
@@ -174,12 +174,12 @@ public class JResource extends Resource
    *  Return the label
    *
    *  @param key  label key
-   *  @param arg1 first argument
+   *  @param arg  first argument
    *  @return string
    */
-  public static String getLabel(String key, Object arg1)
+  public static String getLabel(String key, Object arg)
   {
-     return Resource.getMessage(key, new Object[] {arg1}, "resource/JRMisc");
+     return Resource.getMessage(key, new Object[] {arg}, "resource/JRMisc");
   }
 
   /**
