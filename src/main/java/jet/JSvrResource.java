@@ -36,11 +36,11 @@ public class JSvrResource extends Resource
   }
 
   /**
-   *  Return the message, with arg1 as its {0}
+   *  Return the message, with arg as its {0}
    */
-  public static String getMessage(String key, Object arg1)
+  public static String getMessage(String key, Object arg)
   {
-    return Resource.getMessage(key, new Object[]{arg1}, "resource/JSvrMessage");
+    return Resource.getMessage(key, new Object[]{arg}, "resource/JSvrMessage");
   }
 
   /**
