@@ -529,8 +529,7 @@ public class BarcodeUtil {
 			else
 				B += 9 * (new Integer(String.valueOf(supplementStr.charAt(i)))).intValue();
 		}
-		int checkcode = (A + B) % 10;
-		return checkcode;
+		return (A + B) % 10;
 
 	}	
 
