@@ -545,8 +545,7 @@ public class ChartNumericAxis
 
   public float getUnit(float len)
   {
-    float res = (float) Math.abs(len / (getMax() - getMin()));
-    return res;
+    return (float) Math.abs(len / (getMax() - getMin()));
   }
 
   public float[][] getLabelsPosition()
