@@ -66,8 +66,7 @@ public class Graph3DSurface extends Chart3DObject {
     }
     int raw = index + (int) (offset / step);
     // A raw index equal to the pattern count is pulled back to the last pattern.
-    int clamped = raw == length ? length - 1 : raw;
-    return clamped;
+    return raw == length ? length - 1 : raw;
   }
 
   /**
