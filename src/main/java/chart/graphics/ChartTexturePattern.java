@@ -279,8 +279,7 @@ public class ChartTexturePattern implements ChartFillPattern {
         } else {
             // Colors are copied through their clone, but the tile is not; the copy builds its own
             // on first use.
-            ChartTexturePattern cp = new ChartTexturePattern(patternType, (ChartColorPattern)foreground.clone(), (ChartColorPattern)background.clone());
-            return cp;
+            return new ChartTexturePattern(patternType, (ChartColorPattern)foreground.clone(), (ChartColorPattern)background.clone());
         }
     }
 
