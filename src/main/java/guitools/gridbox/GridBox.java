@@ -1372,8 +1372,7 @@ public int getFixedRowCount() {
 			return -1;
 		}
 
-		int maxCol = numCols - visibleColCount();
-		return maxCol;
+		return numCols - visibleColCount();
 	}
 	public void setCanResizeColumn(boolean b) {
 		canResize = b;
@@ -2210,8 +2209,7 @@ public synchronized void removeListener(GridBoxListener l) {
 	 * The client width excludes the vertical scrollbar.
 	 */
 	protected int getClientWidth() {
-		int cwidth = getSize().width - VScrollbar.getSize().width;
-		return cwidth;
+		return getSize().width - VScrollbar.getSize().width;
 	}
 	private void layoutColPanels() {
 		int fWidth = fixedColsWidth();
