@@ -355,8 +355,7 @@ public class SGGridListForPsql extends GridBox
      * 0-based, or -1 when absent; getPointbyColumn adds 1 to get the row.
      */
     public int getRowIndexOfPsqlColumn( PsqlColumn col ){
-	int i = psqlColumns.indexOf( col );
-	return i;
+	return psqlColumns.indexOf( col );
 	}
 
      public boolean isLessOrEqual( Object a, Object b ){
