@@ -93,8 +93,7 @@ public boolean isHaveSubRole(String roleName)
 
 public boolean isHaveSubUser(String subUserName)
 {
-    boolean result = subUserNames.contains(subUserName);
-    return result;
+    return subUserNames.contains(subUserName);
 }
 
 public boolean isHaveParentRole(String roleName)
