@@ -87,7 +87,6 @@ public void removeParentRole(String parentRoleName)
 
 public boolean isHaveParentRole(String parentRoleName)
 {
-    boolean result = parentRoles.contains(parentRoleName);
-    return result;
+    return parentRoles.contains(parentRoleName);
 }
 }
