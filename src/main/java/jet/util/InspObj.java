@@ -118,8 +118,7 @@ public class InspObj implements InspectableObj {
 		return obj;
 	}
 	public String getInspPropValue(String tag) {
-		String value = obj.getPropValue(tag, rtfDest);
-		return value;
+		return obj.getPropValue(tag, rtfDest);
 	}
 	public boolean setInspPropValue(String tag, String value) {
 		// An empty tag or value is rejected with false. true only means setPropValue was called.
