@@ -76,8 +76,7 @@ public class MiscTools {
     }
 
     public static Color mapStringToColor(String prefs) {
-        Color color = _mapStringToColor(prefs);
-	return color;
+        return _mapStringToColor(prefs);
     }
         
     public static Color _mapStringToColor(String prefs) {
