@@ -118,8 +118,7 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable
 	{
 		if (count - pos < len)
 			throw new EOFException();
-		DataInputStream d = new DataInputStream(new ByteArrayInputStream(buf, pos, count - pos));
-		return d;
+		return new DataInputStream(new ByteArrayInputStream(buf, pos, count - pos));
 	}
 
 	public boolean readBoolean() throws IOException
