@@ -97,13 +97,13 @@ public class Graph3DPie extends Chart3DObject {
     public Shape getShapeByItem(int series,int category) {
       return null;
     }
-    public Graph3DPie(ChartDataSet paramDataset,Chart3DPaper paper) {
-        super(paramDataset,paper);
-        this.chartDataSet=paramDataset;
+    public Graph3DPie(ChartDataSet dataSet,Chart3DPaper paper) {
+        super(dataSet,paper);
+        this.chartDataSet=dataSet;
         this.intTypes=paper.getIntType();
         this.paper=paper;
-        this.categoryCount=paramDataset.getCategorySize();
-        this.seriesCount =paramDataset.getSeriesSize();
+        this.categoryCount=dataSet.getCategorySize();
+        this.seriesCount =dataSet.getSeriesSize();
         this.patterns=paper.getChartPlatform().getFillPatternByArarry(0);
         this.labelValue=paper.getProperties().getObject().getLabelValue();
         this.labelPosition=paper.getProperties().getObject().getLabelPosition();
