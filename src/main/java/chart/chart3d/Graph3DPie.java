@@ -133,7 +133,7 @@ public class Graph3DPie extends Chart3DObject {
               pies[i][j].vertex[3][1]=pies[i][j].vertex[0][1]+pies[i][j].vertex[0][2]*(float)Math.sin(angles[1]*Math.PI/180.0);
               float tmp=pies[i][j].vertex[9][0];
               // Wraps starts above 360 back down; 370 becomes 10.
-              if(tmp>360)tmp=tmp-Math.round(tmp/360)*(int)360;
+              if(tmp>360)tmp=tmp-Math.round(tmp/360)*360;
               pies[i][j].vertex[9][0]=tmp;
             }
           }
