@@ -28,33 +28,36 @@ public class Graph2DGuageBar
     {
         return itemShapes[i];
     }
-    // i limits the digits after the decimal point (0 = no limit), j limits the total number of digits
-    public void truncate(ChartText chartText, int i, int j)
+    // fractionLimit limits the digits after the decimal point (0 = no limit), digitLimit limits the
+    // total number of digits
+    public void truncate(ChartText chartText, int fractionLimit, int digitLimit)
     {
-        // Negative limits count as 0. A j of 0 keeps no digits, so only any exponent part is left.
-        j = j >= 0 ? j : 0;
-        i = i >= 0 ? i : 0;
+        // Negative limits count as 0. A digitLimit of 0 keeps no digits, so only any exponent part is
+        // left.
+        digitLimit = digitLimit >= 0 ? digitLimit : 0;
+        fractionLimit = fractionLimit >= 0 ? fractionLimit : 0;
         String s = chartText.getText();
-        int k = s.length();
-        int l = 0;
-        int i1 = 0;
-        int j1 = 0;
-        boolean flag = false;
-        // Example: "123.4567" with i=2, j=10 stops after "45", leaving "123.45". With i=0 the loop
-        // stops at the '.', so the point and all fraction digits are dropped.
-        for(; j1 < j && (i1 < i || i == 0) && l < k; l++)
+        int length = s.length();
+        int pos = 0;
+        int fractionCount = 0;
+        int digitCount = 0;
+        boolean afterPoint = false;
+        // Example: "123.4567" with fractionLimit=2, digitLimit=10 stops after "45", leaving "123.45".
+        // With fractionLimit=0 the loop stops at the '.', so the point and all fraction digits are
+        // dropped.
+        for(; digitCount < digitLimit && (fractionCount < fractionLimit || fractionLimit == 0) && pos < length; pos++)
         {
-            char c = s.charAt(l);
+            char c = s.charAt(pos);
             if(Character.isDigit(c))
             {
-                j1++;
-                if(flag)
-                    i1++;
+                digitCount++;
+                if(afterPoint)
+                    fractionCount++;
             }
             if(c == '.')
             {
-                flag = true;
-                if(i == 0)
+                afterPoint = true;
+                if(fractionLimit == 0)
                     break;
             }
             // Stops before the exponent without counting it, so the exponent is added back once
@@ -64,11 +67,11 @@ public class Graph2DGuageBar
         }
 
         // 69 and 101 are 'E' and 'e'. Upper case is checked first.
-        int k1 = s.indexOf(69);
-        if(k1 == -1)
-            k1 = s.indexOf(101);
-        // Example: "1.2345E10" with i=2 gives "1.23" plus "E10", so "1.23E10".
-        s = (new StringBuffer()).append(s.substring(0, l)).append(k1 != -1 ? s.substring(k1) : "").toString();
+        int exponentStart = s.indexOf(69);
+        if(exponentStart == -1)
+            exponentStart = s.indexOf(101);
+        // Example: "1.2345E10" with fractionLimit=2 gives "1.23" plus "E10", so "1.23E10".
+        s = (new StringBuffer()).append(s.substring(0, pos)).append(exponentStart != -1 ? s.substring(exponentStart) : "").toString();
         chartText.setText(s);
     }
 
