@@ -291,37 +291,37 @@ public class Graph2DGuageBar
 	public void drawAxis(Graphics2D graphics2d)
 	{
         GeneralPath generalpath = new GeneralPath();
-        int i = 0;
-        int j = 0;
-        int k = 0;
-        int l = 0;
-        int i1 = 0;
-        int j1 = 0;
-        int k1 = 0;
-        int l1 = 0;
+        int tickX = 0;
+        int tickY = 0;
+        int tickEndX = 0;
+        int tickEndY = 0;
+        int subTickX = 0;
+        int subTickY = 0;
+        int subTickEndX = 0;
+        int subTickEndY = 0;
         // Draws tickCount+1 major ticks, one at each end of the axis.
-        for(int i2 = 0; i2 <= tickCount; i2++)
+        for(int tick = 0; tick <= tickCount; tick++)
         {
-            i = (int)(axisX + (float)i2 * tickSpacing);
-            j = (int)axisY;
-            k = (int)(axisX + (float)i2 * tickSpacing);
-            l = j + majorTickLength;
+            tickX = (int)(axisX + (float)tick * tickSpacing);
+            tickY = (int)axisY;
+            tickEndX = (int)(axisX + (float)tick * tickSpacing);
+            tickEndY = tickY + majorTickLength;
             generalpath.reset();
-            generalpath.moveTo(i, j);
-            generalpath.lineTo(k, l);
+            generalpath.moveTo(tickX, tickY);
+            generalpath.lineTo(tickEndX, tickEndY);
             axisStyle.draw(graphics2d, generalpath);
             // Minor ticks go only between majors, so none follow the last one.
-            if(i2 != tickCount)
+            if(tick != tickCount)
             {
-                for(int k2 = 0; k2 < subTickCount; k2++)
+                for(int subTick = 0; subTick < subTickCount; subTick++)
                 {
-                    i1 = i + (int)(subTickSpacing * (float)(k2 + 1));
-                    j1 = j;
-                    k1 = i1;
-                    l1 = j1 + minorTickLength;
+                    subTickX = tickX + (int)(subTickSpacing * (float)(subTick + 1));
+                    subTickY = tickY;
+                    subTickEndX = subTickX;
+                    subTickEndY = subTickY + minorTickLength;
                     generalpath.reset();
-                    generalpath.moveTo(i1, j1);
-                    generalpath.lineTo(k1, l1);
+                    generalpath.moveTo(subTickX, subTickY);
+                    generalpath.lineTo(subTickEndX, subTickEndY);
                     tickStyle.draw(graphics2d, generalpath);
                 }
 
