@@ -158,26 +158,26 @@ public class Graph2DGuageBar
 
 	public void fillBackPattern(Graphics2D graphics2d)
 	{
-        float f = barX;
-        float f1 = barY;
-        float f2 = barWidth;
-        float f3 = barHeight * barRatio;
-        Rectangle2D.Float float1 = new Rectangle2D.Float(f, f1, f2, f3);
-        backgroundPattern.fill(graphics2d, float1);
+        float x = barX;
+        float y = barY;
+        float width = barWidth;
+        float height = barHeight * barRatio;
+        Rectangle2D.Float barRect = new Rectangle2D.Float(x, y, width, height);
+        backgroundPattern.fill(graphics2d, barRect);
         // Clamps the field itself, so the clamped value also holds in later paints.
         if(indexValue > maxValue)
             indexValue = maxValue;
         if(indexValue < minValue)
             indexValue = minValue;
-        float f4 = f;
-        float f5 = f1;
+        float valueX = x;
+        float valueY = y;
         // Example: scale 0..100, indexValue 25, barWidth 200 gives a filled width of 50. maxValue
         // must differ from minValue.
-        float f6 = barWidth * (indexValue - minValue) / (maxValue - minValue);
-        float f7 = f3;
-        Rectangle2D.Float float2 = new Rectangle2D.Float(f4, f5, f6, f7);
+        float valueWidth = barWidth * (indexValue - minValue) / (maxValue - minValue);
+        float valueHeight = height;
+        Rectangle2D.Float valueRect = new Rectangle2D.Float(valueX, valueY, valueWidth, valueHeight);
         // fillIndex is only ever 0 in this class, so the first series pattern is used.
-        itemFills[fillIndex].fill(graphics2d, float2);
+        itemFills[fillIndex].fill(graphics2d, valueRect);
 	}
 
 	public void fillTempPattern(Graphics2D graphics2d)
@@ -191,35 +191,35 @@ public class Graph2DGuageBar
         float f5 = 0.0F;
         float f6 = 0.0F;
         float f7 = 0.0F;
-        float f8 = barLeft;
-        float f9 = barTop;
-        float f10 = barHeight * gapRatio;
-        float f11;
-        // After init, rangeMin equals minValue, so f11 is currentValue's offset on the scale.
-        // Example: 0..100, currentValue 50, width 200 gives f11 = 100.
+        float left = barLeft;
+        float top = barTop;
+        float bandHeight = barHeight * gapRatio;
+        float splitWidth;
+        // After init, rangeMin equals minValue, so splitWidth is currentValue's offset on the scale.
+        // Example: 0..100, currentValue 50, width 200 gives splitWidth = 100.
         if(currentValue == rangeMin)
-            f11 = 0.0F;
+            splitWidth = 0.0F;
         else
-            f11 = Math.abs(currentValue - rangeMin) / (maxValue - minValue) * barWidth;
-        float f12 = f8 + f11;
-        float f13 = f9;
-        float f14 = f10;
-        float f15 = barWidth - f11;
+            splitWidth = Math.abs(currentValue - rangeMin) / (maxValue - minValue) * barWidth;
+        float rightX = left + splitWidth;
+        float rightY = top;
+        float rightHeight = bandHeight;
+        float rightWidth = barWidth - splitWidth;
         // Nothing is drawn unless all three patterns are plain colours.
         if(startPattern instanceof ChartColorPattern && midPattern instanceof ChartColorPattern && endPattern instanceof ChartColorPattern)
         {
-            Rectangle2D.Float float1 = new Rectangle2D.Float(barLeft, barTop, f11, f10);
+            Rectangle2D.Float leftRect = new Rectangle2D.Float(barLeft, barTop, splitWidth, bandHeight);
             chartgradientpattern.setStartColor((ChartColorPattern)startPattern);
             chartgradientpattern.setEndColor((ChartColorPattern)midPattern);
             chartgradientpattern.setStartPoint(new Point2D.Float(0.0F, 0.0F));
             chartgradientpattern.setEndPoint(new Point2D.Float(1.0F, 0.0F));
-            chartgradientpattern.fill(graphics2d, float1);
-            Rectangle2D.Float float2 = new Rectangle2D.Float(f12, f13, f15, f14);
+            chartgradientpattern.fill(graphics2d, leftRect);
+            Rectangle2D.Float rightRect = new Rectangle2D.Float(rightX, rightY, rightWidth, rightHeight);
             chartgradientpattern.setStartColor((ChartColorPattern)midPattern);
             chartgradientpattern.setEndColor((ChartColorPattern)endPattern);
             chartgradientpattern.setStartPoint(new Point2D.Float(0.0F, 0.0F));
             chartgradientpattern.setEndPoint(new Point2D.Float(1.0F, 0.0F));
-            chartgradientpattern.fill(graphics2d, float2);
+            chartgradientpattern.fill(graphics2d, rightRect);
         }
 	}
 
@@ -486,56 +486,56 @@ public class Graph2DGuageBar
 
     public void fillValuePattern(Graphics2D g)
     {
-        float f = barX;
-        float f1 = barY;
-        float f2 = barHeight * barRatio;
+        float x = barX;
+        float y = barY;
+        float height = barHeight * barRatio;
         // rangeMin and rangeMax equal minValue and maxValue after init. The gradient splits at
         // currentValue.
-        float f3 = (currentValue - rangeMin) / (rangeMax - rangeMin) * barWidth ;
-        float f4 = f + f3;
-        float f5 = f1;
-        float f6 = f2;
-        float f7 = barWidth  - f3;
+        float splitWidth = (currentValue - rangeMin) / (rangeMax - rangeMin) * barWidth ;
+        float rightX = x + splitWidth;
+        float rightY = y;
+        float rightHeight = height;
+        float rightWidth = barWidth  - splitWidth;
         ChartGradientPattern chartgradientpattern = new ChartGradientPattern(0);
         if(startPattern instanceof ChartColorPattern && midPattern instanceof ChartColorPattern && endPattern instanceof ChartColorPattern)
         {
-            Rectangle2D.Float float1 = new Rectangle2D.Float(f, f1, f3, f2);
+            Rectangle2D.Float leftRect = new Rectangle2D.Float(x, y, splitWidth, height);
             chartgradientpattern.setStartColor((ChartColorPattern)startPattern);
             chartgradientpattern.setEndColor((ChartColorPattern)midPattern);
             chartgradientpattern.setStartPoint(new Point2D.Float(0.0F, 0.0F));
             chartgradientpattern.setEndPoint(new Point2D.Float(1.0F, 0.0F));
-            chartgradientpattern.fill(g, float1);
-            Rectangle2D.Float float2 = new Rectangle2D.Float(f4, f5, f7, f6);
+            chartgradientpattern.fill(g, leftRect);
+            Rectangle2D.Float rightRect = new Rectangle2D.Float(rightX, rightY, rightWidth, rightHeight);
             chartgradientpattern.setStartColor((ChartColorPattern)midPattern);
             chartgradientpattern.setEndColor((ChartColorPattern)endPattern);
             chartgradientpattern.setStartPoint(new Point2D.Float(0.0F, 0.0F));
             chartgradientpattern.setEndPoint(new Point2D.Float(1.0F, 0.0F));
-            chartgradientpattern.fill(g, float2);
+            chartgradientpattern.fill(g, rightRect);
             // Covers the bar in white from indexValue to the right end. Example: 0..100, width
             // 200, indexValue 30 leaves 60 px coloured and covers 140.
             contourPoints[0][0] = originX + barWidth * ((indexValue - rangeMin) / (rangeMax - rangeMin));
-            contourPoints[0][1] = f5;
-            float f8 = barWidth * (1.0F - (indexValue - rangeMin) / (rangeMax - rangeMin));
-            Rectangle2D.Float float3 = new Rectangle2D.Float(contourPoints[0][0], contourPoints[0][1], f8, f6);
+            contourPoints[0][1] = rightY;
+            float coverWidth = barWidth * (1.0F - (indexValue - rangeMin) / (rangeMax - rangeMin));
+            Rectangle2D.Float coverRect = new Rectangle2D.Float(contourPoints[0][0], contourPoints[0][1], coverWidth, rightHeight);
             g.setColor(Color.white);
-            g.fill(float3);
+            g.fill(coverRect);
         }
     }
 
     public void drawColName(Graphics2D g) {
-        float f;
-        float f1;
+        float width;
+        float height;
         if (headerString != null) {
             headerText = new ChartText(headerString);
             labelWidth = bars.getLabelXWidth();
             adjust(g,headerText);
-            f = (float) headerText.getBounds().getWidth();
-            f1 = (float) headerText.getBounds().getHeight();
-            float f3 = centerX - (float) (f / 2D);
+            width = (float) headerText.getBounds().getWidth();
+            height = (float) headerText.getBounds().getHeight();
+            float x = centerX - (float) (width / 2D);
             // headerY plus barHeight*topRatio equals barTop, so the header is centred on the
             // band's top edge.
-            float f4 = (headerY + barHeight * topRatio) - (float) (f1 / 2D);
-            headerText.drawText(g,f3,f4);
+            float y = (headerY + barHeight * topRatio) - (float) (height / 2D);
+            headerText.drawText(g,x,y);
         }
     }
 
