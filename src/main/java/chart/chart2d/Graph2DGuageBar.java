@@ -449,25 +449,25 @@ public class Graph2DGuageBar
         // reloads it before calling adjust.
         labelWidth = bars.getLabelWidth();
 
-        double d = maxValue;
-        double d2 = minValue;
+        double max = maxValue;
+        double min = minValue;
         float f3 = 0.0F;
         float f4 = 0.0F;
         ChartDataFilter datafilter = bars.dataset.getDataFilter();
         for (int k = 0; k <= tickCount; k++) {
-            Double d3 = Double.valueOf(String.valueOf(d2 + (double) k * tickPace));
+            Double d3 = Double.valueOf(String.valueOf(min + (double) k * tickPace));
             // A data filter, when present, takes priority over both number formats.
             if (datafilter != null) {
-                String s = datafilter.filter(new Double(d2 + k * tickPace), k);
+                String s = datafilter.filter(new Double(min + k * tickPace), k);
                 text[k] = s;
             } else if (labelValue == 0) {
                 // Labels are minValue + k*tickPace, while ticks split barWidth evenly. They line
                 // up only when tickPace*tickCount equals the scale span. Example: 0, pace 20, 5
                 // ticks gives 0..100.
-                text[k] = ChartRenderTools.truncate((float) (d2 + k * tickPace), labelScale, labelPrecision);
+                text[k] = ChartRenderTools.truncate((float) (min + k * tickPace), labelScale, labelPrecision);
             } else {
                 // Percent of maxValue, cut to an int. Example: 25 on a 0..100 scale gives 25.
-                text[k] = ChartRenderTools.truncate((int) ((d2 + k * tickPace) / d * 100), labelScale, labelPrecision);
+                text[k] = ChartRenderTools.truncate((int) ((min + k * tickPace) / max * 100), labelScale, labelPrecision);
             }
         }
         setLabels(text, labels);
@@ -478,9 +478,9 @@ public class Graph2DGuageBar
             adjust(g,labels[l]);
             // Centres each label on its tick. Labels go below the tick by majorTickLength plus
             // labelGap.
-            float c = (int) ((float) axisX + (float) l * tickSpacing - labels[l].getBounds().getWidth() / 2D);
-            float d1 = (int) axisY + majorTickLength + labelGap;
-            labels[l].drawText(g, c, d1);
+            float labelX = (int) ((float) axisX + (float) l * tickSpacing - labels[l].getBounds().getWidth() / 2D);
+            float labelY = (int) axisY + majorTickLength + labelGap;
+            labels[l].drawText(g, labelX, labelY);
         }
     }
 
