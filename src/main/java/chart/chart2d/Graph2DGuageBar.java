@@ -478,7 +478,7 @@ public class Graph2DGuageBar
             adjust(g,labels[l]);
             // Centres each label on its tick. Labels go below the tick by majorTickLength plus
             // labelGap.
-            float labelX = (int) ((float) axisX + (float) l * tickSpacing - labels[l].getBounds().getWidth() / 2D);
+            float labelX = (int) (axisX + (float) l * tickSpacing - labels[l].getBounds().getWidth() / 2D);
             float labelY = (int) axisY + majorTickLength + labelGap;
             labels[l].drawText(g, labelX, labelY);
         }
