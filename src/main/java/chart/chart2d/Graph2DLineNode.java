@@ -85,15 +85,15 @@ public class Graph2DLineNode
 	 */
 	private void drawTriangleRight(Graphics n, int i, int j)
 	{
-		int ai[] = new int[3];
-		int ai1[] = new int[3];
-		ai[0] = i - margin1;
-		ai1[0] = j - margin3;
-		ai[1] = i - margin1;
-		ai1[1] = j + margin3;
-		ai[2] = i + margin2;
-		ai1[2] = j;
-		n.fillPolygon(ai, ai1, 3);
+		int xPoints[] = new int[3];
+		int yPoints[] = new int[3];
+		xPoints[0] = i - margin1;
+		yPoints[0] = j - margin3;
+		xPoints[1] = i - margin1;
+		yPoints[1] = j + margin3;
+		xPoints[2] = i + margin2;
+		yPoints[2] = j;
+		n.fillPolygon(xPoints, yPoints, 3);
 	}
 
 	/**
@@ -219,28 +219,28 @@ public class Graph2DLineNode
 	 */
 	private void drawTriangleUp(Graphics n, int i, int j)
 	{
-		int ai[] = new int[3];
-		int ai1[] = new int[3];
-		ai[0] = i - margin2;
-		ai1[0] = j + margin2;
-		ai[1] = i + margin2;
-		ai1[1] = j + margin2;
-		ai[2] = i;
-		ai1[2] = j - margin2;
-		n.fillPolygon(ai, ai1, 3);
+		int xPoints[] = new int[3];
+		int yPoints[] = new int[3];
+		xPoints[0] = i - margin2;
+		yPoints[0] = j + margin2;
+		xPoints[1] = i + margin2;
+		yPoints[1] = j + margin2;
+		xPoints[2] = i;
+		yPoints[2] = j - margin2;
+		n.fillPolygon(xPoints, yPoints, 3);
 	}
 
 	private void drawTriangleLeft(Graphics n, int i, int j)
 	{
-		int ai[] = new int[3];
-		int ai1[] = new int[3];
-		ai[0] = i + margin1;
-		ai1[0] = j - margin3;
-		ai[1] = i + margin1;
-		ai1[1] = j + margin3;
-		ai[2] = i - margin2;
-		ai1[2] = j;
-		n.fillPolygon(ai, ai1, 3);
+		int xPoints[] = new int[3];
+		int yPoints[] = new int[3];
+		xPoints[0] = i + margin1;
+		yPoints[0] = j - margin3;
+		xPoints[1] = i + margin1;
+		yPoints[1] = j + margin3;
+		xPoints[2] = i - margin2;
+		yPoints[2] = j;
+		n.fillPolygon(xPoints, yPoints, 3);
 	}
 
 	public void setFillPattern(ChartFillPattern chartfillPattern)
@@ -267,15 +267,15 @@ public class Graph2DLineNode
 
 	private void drawTriangleDown(Graphics n, int i, int j)
 	{
-		int ai[] = new int[3];
-		int ai1[] = new int[3];
-		ai[0] = i - margin2;
-		ai1[0] = j - margin2;
-		ai[1] = i + margin2;
-		ai1[1] = j - margin2;
-		ai[2] = i;
-		ai1[2] = j + margin2;
-		n.fillPolygon(ai, ai1, 3);
+		int xPoints[] = new int[3];
+		int yPoints[] = new int[3];
+		xPoints[0] = i - margin2;
+		yPoints[0] = j - margin2;
+		xPoints[1] = i + margin2;
+		yPoints[1] = j - margin2;
+		xPoints[2] = i;
+		yPoints[2] = j + margin2;
+		n.fillPolygon(xPoints, yPoints, 3);
 	}
 
 	/**
@@ -284,17 +284,17 @@ public class Graph2DLineNode
 	 */
 	private void drawArrow(Graphics n, int i, int j)
 	{
-		int ai[] = new int[4];
-		int ai1[] = new int[4];
-		ai[0] = i - 2 * margin1;
-		ai1[0] = j + 2 * margin1;
-		ai[1] = i;
-		ai1[1] = j - 2 * margin1;
-		ai[2] = i + 2 * margin1;
-		ai1[2] = j + 2 * margin1;
-		ai[3] = i;
-		ai1[3] = j + 1;
-		n.fillPolygon(ai, ai1, 4);
+		int xPoints[] = new int[4];
+		int yPoints[] = new int[4];
+		xPoints[0] = i - 2 * margin1;
+		yPoints[0] = j + 2 * margin1;
+		xPoints[1] = i;
+		yPoints[1] = j - 2 * margin1;
+		xPoints[2] = i + 2 * margin1;
+		yPoints[2] = j + 2 * margin1;
+		xPoints[3] = i;
+		yPoints[3] = j + 1;
+		n.fillPolygon(xPoints, yPoints, 4);
 	}
 
 	private void drawCircle(Graphics n, int i, int j)
@@ -327,17 +327,17 @@ public class Graph2DLineNode
 
 	private void drawDiamond(Graphics n, int i, int j)
 	{
-		int ai[] = new int[4];
-		int ai1[] = new int[4];
-		ai[0] = i - margin2;
-		ai1[0] = j;
-		ai[1] = i;
-		ai1[1] = j - margin2;
-		ai[2] = i + margin2;
-		ai1[2] = j;
-		ai[3] = i;
-		ai1[3] = j + margin2;
-		n.fillPolygon(ai, ai1, 4);
+		int xPoints[] = new int[4];
+		int yPoints[] = new int[4];
+		xPoints[0] = i - margin2;
+		yPoints[0] = j;
+		xPoints[1] = i;
+		yPoints[1] = j - margin2;
+		xPoints[2] = i + margin2;
+		yPoints[2] = j;
+		xPoints[3] = i;
+		yPoints[3] = j + margin2;
+		n.fillPolygon(xPoints, yPoints, 4);
 	}
 
 	/**
@@ -346,15 +346,15 @@ public class Graph2DLineNode
 	 */
 	private void drawArrow1(Graphics n, int i, int j)
 	{
-		int ai[] = new int[3];
-		int ai1[] = new int[3];
-		ai[0] = i - margin2;
-		ai1[0] = j + 2 * margin2;
-		ai[1] = i + margin2;
-		ai1[1] = j + 2 * margin2;
-		ai[2] = i;
-		ai1[2] = j - 2 * margin2;
-		n.fillPolygon(ai, ai1, 3);
+		int xPoints[] = new int[3];
+		int yPoints[] = new int[3];
+		xPoints[0] = i - margin2;
+		yPoints[0] = j + 2 * margin2;
+		xPoints[1] = i + margin2;
+		yPoints[1] = j + 2 * margin2;
+		xPoints[2] = i;
+		yPoints[2] = j - 2 * margin2;
+		n.fillPolygon(xPoints, yPoints, 3);
 	}
 
 	/**
