@@ -102,21 +102,21 @@ public class Graph2DLineNode
 	 */
 	private void drawStar1(Graphics n, int i, int j)
 	{
-		int i1 = i;
-		int j1 = i;
-		int k1 = i - margin1;
-		int l1 = i + margin1;
-		int i2 = i - margin1;
-		int j2 = i + margin1;
-		int k2 = j - margin2;
-		int l2 = j + margin2;
-		int i3 = j + margin1;
-		int j3 = j - margin1;
-		int k3 = j - margin1;
-		int l3 = j + margin1;
-		n.drawLine(i1,k2,j1,l2);
-		n.drawLine(k1,i3,l1,j3);
-		n.drawLine(i2,k3,j2,l3);
+		int verticalX1 = i;
+		int verticalX2 = i;
+		int risingX1 = i - margin1;
+		int risingX2 = i + margin1;
+		int fallingX1 = i - margin1;
+		int fallingX2 = i + margin1;
+		int verticalY1 = j - margin2;
+		int verticalY2 = j + margin2;
+		int risingY1 = j + margin1;
+		int risingY2 = j - margin1;
+		int fallingY1 = j - margin1;
+		int fallingY2 = j + margin1;
+		n.drawLine(verticalX1,verticalY1,verticalX2,verticalY2);
+		n.drawLine(risingX1,risingY1,risingX2,risingY2);
+		n.drawLine(fallingX1,fallingY1,fallingX2,fallingY2);
 	}
 
 	/**
@@ -253,16 +253,16 @@ public class Graph2DLineNode
 	 */
 	private void drawCross1(Graphics n, int i, int j)
 	{
-		int i1 = i - margin2;
-		int j1 = i + margin2;
-		int k1 = i;
-		int l1 = i;
-		int i2 = j;
-		int j2 = j;
-		int k2 = j - margin2;
-		int l2 = j + margin2;
-		n.drawLine(i1,i2,j1,j2);
-		n.drawLine(k1,k2,l1,l2);
+		int horizontalX1 = i - margin2;
+		int horizontalX2 = i + margin2;
+		int verticalX1 = i;
+		int verticalX2 = i;
+		int horizontalY1 = j;
+		int horizontalY2 = j;
+		int verticalY1 = j - margin2;
+		int verticalY2 = j + margin2;
+		n.drawLine(horizontalX1,horizontalY1,horizontalX2,horizontalY2);
+		n.drawLine(verticalX1,verticalY1,verticalX2,verticalY2);
 	}
 
 	private void drawTriangleDown(Graphics n, int i, int j)
@@ -363,26 +363,26 @@ public class Graph2DLineNode
 	 */
 	private void drawStar2(Graphics n, int i, int j)
 	{
-		int i1 = i - margin2;
-		int j1 = i + margin2;
-		int k1 = i;
-		int l1 = i;
-		int i2 = i - margin1;
-		int j2 = i + margin1;
-		int k2 = i - margin1;
-		int l2 = i + margin1;
-		int i3 = j;
-		int j3 = j;
-		int k3 = j - margin2;
-		int l3 = j + margin2;
-		int i4 = j + margin1;
-		int j4 = j - margin1;
-		int k4 = j - margin1;
-		int l4 = j + margin1;
-		n.drawLine(i1,i3,j1,j3);
-		n.drawLine(k1,k3,l1,l3);
-		n.drawLine(i2,i4,j2,j4);
-		n.drawLine(k2,k4,l2,l4);
+		int horizontalX1 = i - margin2;
+		int horizontalX2 = i + margin2;
+		int verticalX1 = i;
+		int verticalX2 = i;
+		int risingX1 = i - margin1;
+		int risingX2 = i + margin1;
+		int fallingX1 = i - margin1;
+		int fallingX2 = i + margin1;
+		int horizontalY1 = j;
+		int horizontalY2 = j;
+		int verticalY1 = j - margin2;
+		int verticalY2 = j + margin2;
+		int risingY1 = j + margin1;
+		int risingY2 = j - margin1;
+		int fallingY1 = j - margin1;
+		int fallingY2 = j + margin1;
+		n.drawLine(horizontalX1,horizontalY1,horizontalX2,horizontalY2);
+		n.drawLine(verticalX1,verticalY1,verticalX2,verticalY2);
+		n.drawLine(risingX1,risingY1,risingX2,risingY2);
+		n.drawLine(fallingX1,fallingY1,fallingX2,fallingY2);
 	}
 
 	/**
@@ -390,16 +390,16 @@ public class Graph2DLineNode
 	 */
 	private void drawCross2(Graphics n, int i, int j)
 	{
-		int i1 = i - margin2;
-		int j1 = i + margin2;
-		int k1 = i - margin2;
-		int l1 = i + margin2;
-		int i2 = j + margin2;
-		int j2 = j - margin2;
-		int k2 = j - margin2;
-		int l2 = j + margin2;
-		n.drawLine(i1,i2,j1,j2);
-		n.drawLine(k1,k2,l1,l2);
+		int risingX1 = i - margin2;
+		int risingX2 = i + margin2;
+		int fallingX1 = i - margin2;
+		int fallingX2 = i + margin2;
+		int risingY1 = j + margin2;
+		int risingY2 = j - margin2;
+		int fallingY1 = j - margin2;
+		int fallingY2 = j + margin2;
+		n.drawLine(risingX1,risingY1,risingX2,risingY2);
+		n.drawLine(fallingX1,fallingY1,fallingX2,fallingY2);
 	}
 
 	public void setPenStyle(ChartPenStyle chartpenstyle)
