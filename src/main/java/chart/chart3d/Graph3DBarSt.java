@@ -89,26 +89,26 @@ public class Graph3DBarSt extends Chart3DObject {
 	public int[] search(int x, int y) {
 		int[] seriesAndCategory = new int[2];
 		int[][] tmpO = new int[row][col];
-		int i2 = 0;
+		int category = 0;
 		int[][] order = orderCol();
 		for (int i = 0; i < col; i++) {
-			i2 = i;
+			category = i;
 			if (reverseCols)
-				i2 = col - i - 1;
+				category = col - i - 1;
 			for (int k2 = 0; k2 < row; k2++) {
 				int k = k2;
 				if (reverseRows)
 					k = row - k2 - 1;
-				for (int j2 = 0; j2 < row; j2++)
-					if (order[j2][i2] == k) {
+				for (int series = 0; series < row; series++)
+					if (order[series][category] == k) {
 						// Reset for every bar because reverseFaceBits() rewrites faceBits in
 						// place.
 						faceBits = paper.getShownFace();
-						if (negative[j2][i2])
+						if (negative[series][category])
 							reverseFaceBits();
-						if (cubes[j2][i2].inBar(j2, i2, x, y)) {
-							seriesAndCategory[0] = j2;
-							seriesAndCategory[1] = i2;
+						if (cubes[series][category].inBar(series, category, x, y)) {
+							seriesAndCategory[0] = series;
+							seriesAndCategory[1] = category;
 							return seriesAndCategory;
 						}
 					}
@@ -126,48 +126,48 @@ public class Graph3DBarSt extends Chart3DObject {
 	 */
 	public void paint(Graphics2D g2) {
 		int[][] tmpO = new int[row][col];
-		int i2 = 0;
+		int category = 0;
 		int[][] order = orderCol();
 		for (int i = 0; i < col; i++) {
-			i2 = i;
+			category = i;
 			if (!reverseCols)
-				i2 = col - i - 1;
+				category = col - i - 1;
 			for (int k2 = 0; k2 < row; k2++) {
 				int k = k2;
 				if (!reverseRows)
 					k = row - k2 - 1;
-				for (int j2 = 0; j2 < row; j2++)
-					if (order[j2][i2] == k) {
-						faceBits = compass.shownFace(cubes[j2][i2].tVertex, 0);
-						if (negative[j2][i2]) {
+				for (int series = 0; series < row; series++)
+					if (order[series][category] == k) {
+						faceBits = compass.shownFace(cubes[series][category].tVertex, 0);
+						if (negative[series][category]) {
 							reverseFaceBits();
 						}
-						cubes[j2][i2].setPattern(pattern[j2]);
+						cubes[series][category].setPattern(pattern[series]);
 						// reverseRows swaps which end rank gets which end flags. Negative bars use
 						// the other draw routine and pass false.
 						if (reverseRows) {
 							if (k == 0)
-								cubes[j2][i2].setBVPosition(true, true, false);
+								cubes[series][category].setBVPosition(true, true, false);
 							else if (k == row - 1)
-								cubes[j2][i2].setBVPosition(false, true, true);
+								cubes[series][category].setBVPosition(false, true, true);
 							else
-								cubes[j2][i2].setBVPosition(false, true, false);
-							if (!negative[j2][i2])
-								cubes[j2][i2].drawInOrder(g2, faceBits, contour, true, penStyle);
+								cubes[series][category].setBVPosition(false, true, false);
+							if (!negative[series][category])
+								cubes[series][category].drawInOrder(g2, faceBits, contour, true, penStyle);
 							else {
-								cubes[j2][i2].draw2(g2, faceBits, contour, false, penStyle);
+								cubes[series][category].draw2(g2, faceBits, contour, false, penStyle);
 							}
 						} else {
 							if (k == 0)
-								cubes[j2][i2].setBVPosition(false, true, true);
+								cubes[series][category].setBVPosition(false, true, true);
 							else if (k == row - 1)
-								cubes[j2][i2].setBVPosition(true, true, false);
+								cubes[series][category].setBVPosition(true, true, false);
 							else
-								cubes[j2][i2].setBVPosition(false, true, false);
-							if (!negative[j2][i2])
-								cubes[j2][i2].draw2(g2, faceBits, contour, true, penStyle);
+								cubes[series][category].setBVPosition(false, true, false);
+							if (!negative[series][category])
+								cubes[series][category].draw2(g2, faceBits, contour, true, penStyle);
 							else {
-								cubes[j2][i2].drawInOrder(g2, faceBits, contour, false, penStyle);
+								cubes[series][category].drawInOrder(g2, faceBits, contour, false, penStyle);
 							}
 						}
 					}
@@ -316,16 +316,16 @@ public class Graph3DBarSt extends Chart3DObject {
 		negative = new boolean[row][col];
 		nullValues = new boolean[row][col];
 		Number object = null;
-		for (int i2 = 0; i2 < row; i2++) {
-			for (int i3 = 0; i3 < col; i3++) {
-				object = ((Chart1DDataSet) dataset).getValue(i2, i3);
+		for (int series = 0; series < row; series++) {
+			for (int category = 0; category < col; category++) {
+				object = ((Chart1DDataSet) dataset).getValue(series, category);
 				// A null value becomes a zero-height bar and never counts as negative.
 				if (object == null) {
-					dataValues[i2][i3] = 0;
+					dataValues[series][category] = 0;
 				} else {
-					dataValues[i2][i3] = object.floatValue();
-					if (dataValues[i2][i3] < 0)
-						negative[i2][i3] = true;
+					dataValues[series][category] = object.floatValue();
+					if (dataValues[series][category] < 0)
+						negative[series][category] = true;
 				}
 			}
 		}
