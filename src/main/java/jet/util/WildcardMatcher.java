@@ -25,24 +25,24 @@ public class WildcardMatcher
         style = 6;
     }
 
-    public WildcardMatcher(String s, boolean flag, int i)
+    public WildcardMatcher(String nameFilter, boolean sensitive, int listStyle)
     {
         patterns = new Vector();
         caseSensitive = false;
         style = 6;
-        setNameFilter(s);
-        setCaseSensitive(flag);
-        setStyle(i);
+        setNameFilter(nameFilter);
+        setCaseSensitive(sensitive);
+        setStyle(listStyle);
     }
 
-    public WildcardMatcher(String s, boolean flag)
+    public WildcardMatcher(String nameFilter, boolean sensitive)
     {
-        this(s, flag, 6);
+        this(nameFilter, sensitive, 6);
     }
 
-    public void setStyle(int i)
+    public void setStyle(int listStyle)
     {
-        style = i;
+        style = listStyle;
     }
 
     public boolean isCaseSensitive()
@@ -50,14 +50,14 @@ public class WildcardMatcher
         return caseSensitive;
     }
 
-    public boolean accept(File file, String s)
+    public boolean accept(File file, String name)
     {
         for(int i = 0; i < patterns.size(); i++)
-            if(matchWildcard(s, (String)patterns.elementAt(i), !caseSensitive))
+            if(matchWildcard(name, (String)patterns.elementAt(i), !caseSensitive))
             {
-                if((style & 4) == 0 && (new File(file, s)).isDirectory())
+                if((style & 4) == 0 && (new File(file, name)).isDirectory())
                     return false;
-                if((style & 2) == 0 && !(new File(file, s)).isDirectory())
+                if((style & 2) == 0 && !(new File(file, name)).isDirectory())
                     return false;
                 return true;
             }
@@ -65,62 +65,62 @@ public class WildcardMatcher
         return false;
     }
 
-    public static boolean matchWildcard(String s, String s1, boolean flag)
+    public static boolean matchWildcard(String name, String pattern, boolean ignoreCase)
     {
-        IntStack intstack = null;
-        IntStack intstack1 = null;
-        int i = s.length();
-        int j = s1.length();
-        if(flag)
+        IntStack namePositions = null;
+        IntStack patternPositions = null;
+        int nameLength = name.length();
+        int patternLength = pattern.length();
+        if(ignoreCase)
         {
-            s = s.toUpperCase();
-            s1 = s1.toUpperCase();
+            name = name.toUpperCase();
+            pattern = pattern.toUpperCase();
         }
-        int k = 0;
-        int i1 = 0;
+        int namePos = 0;
+        int patternPos = 0;
 label0:
         while(true)
         {
-            if(k == i)
+            if(namePos == nameLength)
             {
-                for(int j1 = i1; j1 < j; j1++)
-                    if(s1.charAt(j1) != '*')
+                for(int rest = patternPos; rest < patternLength; rest++)
+                    if(pattern.charAt(rest) != '*')
                         return false;
 
                 return true;
             }
-            if(i1 < j)
+            if(patternPos < patternLength)
             {
-                char c = s1.charAt(i1);
+                char c = pattern.charAt(patternPos);
                 if(c == '*')
                 {
-                    for(; ++i1 < j && s1.charAt(i1) == '*'; );
-                    if(i1 == j)
+                    for(; ++patternPos < patternLength && pattern.charAt(patternPos) == '*'; );
+                    if(patternPos == patternLength)
                         return true;
-                    if(intstack == null)
+                    if(namePositions == null)
                     {
-                        intstack = new IntStack();
-                        intstack1 = new IntStack();
+                        namePositions = new IntStack();
+                        patternPositions = new IntStack();
                     }
-                    intstack.push(k);
-                    intstack1.push(i1);
+                    namePositions.push(namePos);
+                    patternPositions.push(patternPos);
                     continue;
                 }
-                if(c == s.charAt(k) || c == '?')
+                if(c == name.charAt(namePos) || c == '?')
                 {
-                    k++;
-                    i1++;
+                    namePos++;
+                    patternPos++;
                     continue;
                 }
             }
             // backtrack to the last '*' and let it swallow one more character
-            for(; intstack != null && intstack.size() != 0; intstack1.pop())
+            for(; namePositions != null && namePositions.size() != 0; patternPositions.pop())
             {
-                i1 = intstack1.peek();
-                k = intstack.pop();
-                if(++k < i)
+                patternPos = patternPositions.peek();
+                namePos = namePositions.pop();
+                if(++namePos < nameLength)
                 {
-                    intstack.push(k);
+                    namePositions.push(namePos);
                     continue label0;
                 }
             }
@@ -129,42 +129,42 @@ label0:
         }
     }
 
-    public void setNameFilter(String s)
+    public void setNameFilter(String nameFilter)
     {
         // the callers join their patterns with ";" (the path separator of Windows)
-        String s1 = System.getProperty("path.separator") + ";";
-        for(StringTokenizer stringtokenizer = new StringTokenizer(s, s1); stringtokenizer.hasMoreTokens();)
+        String delimiters = System.getProperty("path.separator") + ";";
+        for(StringTokenizer stringtokenizer = new StringTokenizer(nameFilter, delimiters); stringtokenizer.hasMoreTokens();)
         {
-            String s2 = stringtokenizer.nextToken();
-            if(!s2.equals(""))
-                patterns.addElement(s2);
+            String pattern = stringtokenizer.nextToken();
+            if(!pattern.equals(""))
+                patterns.addElement(pattern);
         }
 
     }
 
     public String getNameFilter()
     {
-        String s = System.getProperty("path.separator");
-        String s1 = "";
+        String separator = System.getProperty("path.separator");
+        String nameFilter = "";
         for(int i = 0; i < patterns.size(); i++)
         {
             if(i != 0)
-                s1 += s;
-            s1 += (String)patterns.elementAt(i);
+                nameFilter += separator;
+            nameFilter += (String)patterns.elementAt(i);
         }
 
-        return s1;
+        return nameFilter;
     }
 
-    public static boolean isSimpleFileName(String s)
+    public static boolean isSimpleFileName(String name)
     {
-        if(s.indexOf("*") == -1 && s.indexOf("?") == -1 && s.indexOf(System.getProperty("path.separator")) == -1)
+        if(name.indexOf("*") == -1 && name.indexOf("?") == -1 && name.indexOf(System.getProperty("path.separator")) == -1)
             return true;
         return false;
     }
 
-    public void setCaseSensitive(boolean flag)
+    public void setCaseSensitive(boolean sensitive)
     {
-        caseSensitive = flag;
+        caseSensitive = sensitive;
     }
 }
