@@ -55,9 +55,9 @@ public class WildcardMatcher
         for(int i = 0; i < patterns.size(); i++)
             if(matchWildcard(name, (String)patterns.elementAt(i), !caseSensitive))
             {
-                if((style & 4) == 0 && (new File(file, name)).isDirectory())
+                if((style & ListDir) == 0 && (new File(file, name)).isDirectory())
                     return false;
-                if((style & 2) == 0 && !(new File(file, name)).isDirectory())
+                if((style & ListFile) == 0 && !(new File(file, name)).isDirectory())
                     return false;
                 return true;
             }
