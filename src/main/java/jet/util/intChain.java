@@ -37,50 +37,50 @@ public class intChain
             return data[head * stride];
     }
 
-    private int indexOfValue(int i)
+    private int indexOfValue(int value)
     {
-        int j = -1;
-        for(int k = 0; k < elementCount * stride; k += stride)
-            if(data[k] == i)
+        int found = -1;
+        for(int slot = 0; slot < elementCount * stride; slot += stride)
+            if(data[slot] == value)
             {
-                j = k;
+                found = slot;
                 break;
             }
 
-        return j;
+        return found;
     }
 
     private void grow()
     {
-        int ai[] = data;
-        data = new int[ai.length + capacityIncrement * stride];
-        System.arraycopy(ai, 0, data, 0, ai.length);
+        int oldData[] = data;
+        data = new int[oldData.length + capacityIncrement * stride];
+        System.arraycopy(oldData, 0, data, 0, oldData.length);
     }
 
     public String toString()
     {
-        String s = "";
+        String text = "";
         for(int i = 0; i < elementCount; i++)
         {
-            int j = i * stride;
-            s = s + "[" + i + "," + data[j] + "," + data[j + prev] + "," + data[j + next] + "]";
+            int slot = i * stride;
+            text = text + "[" + i + "," + data[slot] + "," + data[slot + prev] + "," + data[slot + next] + "]";
         }
 
-        return s;
+        return text;
     }
 
-    public intChain(int i, int j)
+    public intChain(int initialCapacity, int increment)
     {
         elementCount = 0;
         head = 0;
         tail = 0;
-        capacityIncrement = j;
-        data = new int[i * stride];
+        capacityIncrement = increment;
+        data = new int[initialCapacity * stride];
     }
 
-    public intChain(int i)
+    public intChain(int initialCapacity)
     {
-        this(i, DEFAULT_CAPACITYINCREMENT);
+        this(initialCapacity, DEFAULT_CAPACITYINCREMENT);
     }
 
     public intChain()
@@ -88,39 +88,39 @@ public class intChain
         this(DEFAULT_SIZE, DEFAULT_CAPACITYINCREMENT);
     }
 
-    public synchronized void insertElementAt(int i, int j)
+    public synchronized void insertElementAt(int value, int index)
     {
-        if(j > elementCount)
-            throw new ArrayIndexOutOfBoundsException(j + " >= " + elementCount);
+        if(index > elementCount)
+            throw new ArrayIndexOutOfBoundsException(index + " >= " + elementCount);
         if(elementCount == 0)
-            data[0] = i;
+            data[0] = value;
         else
         {
             if(elementCount == data.length / stride)
                 grow();
-            int k = elementCount * stride;
-            data[k] = i;
-            if(j == -1 || j == elementCount)
+            int slot = elementCount * stride;
+            data[slot] = value;
+            if(index == -1 || index == elementCount)
             {
-                int l = tail * stride;
-                data[k + prev] = l;
-                data[l + next] = k;
+                int tailSlot = tail * stride;
+                data[slot + prev] = tailSlot;
+                data[tailSlot + next] = slot;
                 tail = elementCount;
             } else
-            if(j == 0)
+            if(index == 0)
             {
-                int i1 = head * stride;
-                data[k + next] = i1;
-                data[i1 + prev] = k;
+                int headSlot = head * stride;
+                data[slot + next] = headSlot;
+                data[headSlot + prev] = slot;
                 head = elementCount;
             } else
             {
-                int j1 = nodeAt(j);
-                int k1 = data[j1 + prev];
-                data[k + prev] = k1;
-                data[k + next] = j1;
-                data[k1 + next] = k;
-                data[j1 + prev] = k;
+                int nextSlot = nodeAt(index);
+                int prevSlot = data[nextSlot + prev];
+                data[slot + prev] = prevSlot;
+                data[slot + next] = nextSlot;
+                data[prevSlot + next] = slot;
+                data[nextSlot + prev] = slot;
             }
         }
         elementCount++;
@@ -134,12 +134,12 @@ public class intChain
             return removeNode(tail * stride);
     }
 
-    public synchronized boolean removeElement(int i)
+    public synchronized boolean removeElement(int value)
     {
-        int j = indexOfValue(i);
-        if(j != -1)
+        int slot = indexOfValue(value);
+        if(slot != -1)
         {
-            removeNode(j);
+            removeNode(slot);
             return true;
         } else
         {
@@ -149,11 +149,11 @@ public class intChain
 
     public int[] elements()
     {
-        int ai[] = new int[elementCount];
+        int values[] = new int[elementCount];
         for(int i = 0; i < elementCount; i++)
-            ai[i] = data[i * stride];
+            values[i] = data[i * stride];
 
-        return ai;
+        return values;
     }
 
     public final synchronized int size()
@@ -161,9 +161,9 @@ public class intChain
         return elementCount;
     }
 
-    public void addElement(int i)
+    public void addElement(int value)
     {
-        insertElementAt(i, -1);
+        insertElementAt(value, -1);
     }
 
     public synchronized int removeFirstElement()
@@ -174,75 +174,75 @@ public class intChain
             return removeNode(head * stride);
     }
 
-    private int nodeAt(int i)
+    private int nodeAt(int index)
     {
-        int j = head * stride;
-        for(int k = 0; k < i; k++)
-            j = data[j + next];
+        int slot = head * stride;
+        for(int k = 0; k < index; k++)
+            slot = data[slot + next];
 
-        return j;
+        return slot;
     }
 
-    private int removeNode(int i)
+    private int removeNode(int slot)
     {
-        int j = data[i];
+        int value = data[slot];
         if(elementCount != 1)
         {
-            int k = (elementCount - 1) * stride;
-            int l = head * stride;
-            int i1 = tail * stride;
-            if(i == l)
+            int lastSlot = (elementCount - 1) * stride;
+            int headSlot = head * stride;
+            int tailSlot = tail * stride;
+            if(slot == headSlot)
             {
-                l = data[i + next];
-                head = l / stride;
+                headSlot = data[slot + next];
+                head = headSlot / stride;
             } else
-            if(i == i1)
+            if(slot == tailSlot)
             {
-                i1 = data[i + prev];
-                tail = i1 / stride;
+                tailSlot = data[slot + prev];
+                tail = tailSlot / stride;
             } else
             {
-                data[data[i + prev] + next] = data[i + next];
-                data[data[i + next] + prev] = data[i + prev];
+                data[data[slot + prev] + next] = data[slot + next];
+                data[data[slot + next] + prev] = data[slot + prev];
             }
             // move the last slot into the freed one to keep storage compact
-            if(i != k)
+            if(slot != lastSlot)
             {
-                data[i] = data[k];
-                data[i + prev] = data[k + prev];
-                data[i + next] = data[k + next];
-                if(k == l && k != i1)
+                data[slot] = data[lastSlot];
+                data[slot + prev] = data[lastSlot + prev];
+                data[slot + next] = data[lastSlot + next];
+                if(lastSlot == headSlot && lastSlot != tailSlot)
                 {
-                    data[data[i + next] + prev] = i;
-                    head = i / stride;
+                    data[data[slot + next] + prev] = slot;
+                    head = slot / stride;
                 } else
-                if(k == i1 && k != l)
+                if(lastSlot == tailSlot && lastSlot != headSlot)
                 {
-                    data[data[i + prev] + next] = i;
-                    tail = i / stride;
+                    data[data[slot + prev] + next] = slot;
+                    tail = slot / stride;
                 } else
-                if(k == i1 || k == l)
-                    head = tail = i / stride;
+                if(lastSlot == tailSlot || lastSlot == headSlot)
+                    head = tail = slot / stride;
                 else
                 {
-                    data[data[i + next] + prev] = i;
-                    data[data[i + prev] + next] = i;
+                    data[data[slot + next] + prev] = slot;
+                    data[data[slot + prev] + next] = slot;
                 }
             }
         }
         elementCount--;
-        return j;
+        return value;
     }
 
-    public synchronized int removeElementAt(int i)
+    public synchronized int removeElementAt(int index)
     {
-        if(i >= elementCount)
+        if(index >= elementCount)
         {
-            throw new ArrayIndexOutOfBoundsException(i + " >= " + elementCount);
+            throw new ArrayIndexOutOfBoundsException(index + " >= " + elementCount);
         } else
         {
-            int j = nodeAt(i);
-            return removeNode(j);
+            int slot = nodeAt(index);
+            return removeNode(slot);
         }
     }
 
