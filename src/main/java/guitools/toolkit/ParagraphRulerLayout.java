@@ -19,7 +19,7 @@ public class ParagraphRulerLayout implements LayoutManager
     {
     }
 
-    public void addLayoutComponent(String s, Component component)
+    public void addLayoutComponent(String name, Component component)
     {
     }
 
@@ -41,50 +41,50 @@ public class ParagraphRulerLayout implements LayoutManager
     public void layoutContainer(Container container)
     {
         ParagraphRuler paragraphruler = (ParagraphRuler)container;
-        Dimension dimension = container.getSize();
-        Component component = paragraphruler.tabButton;
-		Component component2 = paragraphruler.firstLineIndent;
-        Component component3 = paragraphruler.leftIndent;
-        Component component4 = paragraphruler.rightIndent;
-        Component component5 = paragraphruler.tabRuler;
-        Component component6 = paragraphruler.alignButton;
+        Dimension size = container.getSize();
+        Component tabButton = paragraphruler.tabButton;
+		Component firstLineIndent = paragraphruler.firstLineIndent;
+        Component leftIndent = paragraphruler.leftIndent;
+        Component rightIndent = paragraphruler.rightIndent;
+        Component tabRuler = paragraphruler.tabRuler;
+        Component alignButton = paragraphruler.alignButton;
         // Starts from the current bounds, so fields not set here keep their values: the indent x
         // positions and the tab ruler's x and width.
-        Rectangle rectangle = component.getBounds();
-		Rectangle rectangle2 = component2.getBounds();
-        Rectangle rectangle3 = component3.getBounds();
-        Rectangle rectangle4 = component4.getBounds();
-        Rectangle rectangle5 = component5.getBounds();
-        Rectangle rectangle6 = component6.getBounds();
-        rectangle.x = 1;
-        rectangle.y = 1;
+        Rectangle tabButtonBounds = tabButton.getBounds();
+		Rectangle firstLineBounds = firstLineIndent.getBounds();
+        Rectangle leftBounds = leftIndent.getBounds();
+        Rectangle rightBounds = rightIndent.getBounds();
+        Rectangle rulerBounds = tabRuler.getBounds();
+        Rectangle alignBounds = alignButton.getBounds();
+        tabButtonBounds.x = 1;
+        tabButtonBounds.y = 1;
         // The tab button is square, the bar height minus a 1 px border on each side.
-        rectangle.width = dimension.height - 2;
-        rectangle.height = dimension.height - 2;
-        rectangle5.y = 2;
+        tabButtonBounds.width = size.height - 2;
+        tabButtonBounds.height = size.height - 2;
+        rulerBounds.y = 2;
         // Example with height 24: tab ruler y 2, h 17; first line indent y 2, 8x8; left indent y
         // 10, h 14; right indent y 10, 8x8.
-        rectangle5.height = dimension.height - 7;
-		rectangle2.y = 2;
-		rectangle2.height = rectangle5.y + (rectangle5.height >> 1) - rectangle2.y;
-		rectangle2.width = rectangle2.height;
-		rectangle3.y = rectangle2.y + rectangle2.height;
-		rectangle3.height = dimension.height - rectangle3.y;
-		rectangle3.width = rectangle2.width;
-		rectangle4.y = rectangle3.y;
-		rectangle4.height = rectangle2.height;
-		rectangle4.width = rectangle4.height;
+        rulerBounds.height = size.height - 7;
+		firstLineBounds.y = 2;
+		firstLineBounds.height = rulerBounds.y + (rulerBounds.height >> 1) - firstLineBounds.y;
+		firstLineBounds.width = firstLineBounds.height;
+		leftBounds.y = firstLineBounds.y + firstLineBounds.height;
+		leftBounds.height = size.height - leftBounds.y;
+		leftBounds.width = firstLineBounds.width;
+		rightBounds.y = leftBounds.y;
+		rightBounds.height = firstLineBounds.height;
+		rightBounds.width = rightBounds.height;
         // The align button sits at the right edge with the tab button's size.
-        rectangle6.x = dimension.width - rectangle.width - 1;
-        rectangle6.y = 1;
-        rectangle6.width = rectangle.width;
-        rectangle6.height = rectangle6.width;
-        component.setBounds(rectangle);
-		component2.setBounds(rectangle2);
-        component3.setBounds(rectangle3);
-        component5.setBounds(rectangle5);
-        component4.setBounds(rectangle4);
-        component6.setBounds(rectangle6);
+        alignBounds.x = size.width - tabButtonBounds.width - 1;
+        alignBounds.y = 1;
+        alignBounds.width = tabButtonBounds.width;
+        alignBounds.height = alignBounds.width;
+        tabButton.setBounds(tabButtonBounds);
+		firstLineIndent.setBounds(firstLineBounds);
+        leftIndent.setBounds(leftBounds);
+        tabRuler.setBounds(rulerBounds);
+        rightIndent.setBounds(rightBounds);
+        alignButton.setBounds(alignBounds);
     }
 
     public void removeLayoutComponent(Component component)
