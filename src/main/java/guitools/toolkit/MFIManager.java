@@ -211,15 +211,15 @@ public class MFIManager implements WindowListener, Standrad, Runnable {
 	/**
 	 * create or select a document frame
 	 * @param docFrame the present document frame
-	 * @param flag the document's operation
+	 * @param isNew true to create a new document, false to choose a file to open
 	 * @exception ClassNotFoundException
 	 * @exception InstantiationException
 	 * @exception IllegalAccessException
 	 */
-	protected MFIFrame open(MFIFrame docFrame, boolean flag) throws
+	protected MFIFrame open(MFIFrame docFrame, boolean isNew) throws
 	ClassNotFoundException, InstantiationException, IllegalAccessException {
 		MFIFrame p;
-		if (flag) {
+		if (isNew) {
 			// Builds names such as "script1.via" from the defaults. newCount advances only when
 			// the frame opened, so a failed attempt reuses the number.
 			p = open(defName + newCount + separator + expantion,
@@ -248,7 +248,7 @@ public class MFIManager implements WindowListener, Standrad, Runnable {
 					dirStr += File.separator;
 				}
 				String key = dirStr + file;
-				p = open(key, getContents(docFrame, key, flag), flag);
+				p = open(key, getContents(docFrame, key, isNew), isNew);
 			}
 		}
 		return p;
@@ -909,33 +909,33 @@ public class MFIManager implements WindowListener, Standrad, Runnable {
 	 *
 	 * @param docFrame the document frame
 	 * @param key the key of the document
-	 * @param flag the operation to the document
+	 * @param isNew whether the document is a new one
 	 * @return the object of the document
 	 */
-	public Object getContents(MFIFrame docFrame, String key, boolean flag) {
+	public Object getContents(MFIFrame docFrame, String key, boolean isNew) {
 		return null;
 	}
 
 	/**
 	 * get a Method object which has the constructor formal para types and the method name.
-	 * @param s method name
+	 * @param methodName method name
 	 * @param cs the constructor formal para types
 	 * @return the Method object
 	 */
-	public Method getMethod(String s, Class[] cs) {
+	public Method getMethod(String methodName, Class[] cs) {
 		// The cache key joins the method name with the parameter class names, e.g. "save" +
 		// "java.awt.event.ActionEvent" + "guitools.toolkit.MFIFrame".
-		String s1 = s;
+		String cacheKey = methodName;
 		for (int i = 0; i < cs.length; i++) {
-			s1 += cs[i].getName();
+			cacheKey += cs[i].getName();
 		}
-		Method method = (Method)methodCache.get(s1);
+		Method method = (Method)methodCache.get(cacheKey);
 		if (method == null) {
 			try {
 				// The lookup runs on the runtime class so handlers in subclasses are found, and
 				// Class.getMethod sees only public methods. Failed lookups are not cached, so they
 				// are logged each time.
-				method = getClass().getMethod(s, cs);
+				method = getClass().getMethod(methodName, cs);
 			}
 			catch (NoSuchMethodException nsme) {
 				if (logger.isErrorEnabled()) {
@@ -944,7 +944,7 @@ public class MFIManager implements WindowListener, Standrad, Runnable {
 				method = null;
 			}
 			if (method != null) {
-				methodCache.put(s1, method);
+				methodCache.put(cacheKey, method);
 			}
 		}
 		return method;
@@ -952,11 +952,11 @@ public class MFIManager implements WindowListener, Standrad, Runnable {
 
 	/**
 	 * get a Method object which has the constructor formal para types and the method name.
-	 * @param s the method name
+	 * @param methodName the method name
 	 * @param trigger the trigger of menu
 	 * @return the Method object
 	 */
-	public Method getMethod(String s, Trigger trigger) {
+	public Method getMethod(String methodName, Trigger trigger) {
 
 		Class[] cs = new Class[2];
 		cs[1] = frameClass;
@@ -967,7 +967,7 @@ public class MFIManager implements WindowListener, Standrad, Runnable {
 				StateTrigger ?
 				Class.forName("java.awt.event.ItemEvent") :
 				Class.forName("java.awt.event.ActionEvent");
-			return getMethod(s, cs);
+			return getMethod(methodName, cs);
 		}
 		catch (ClassNotFoundException cnfe) {
 			if (logger.isErrorEnabled()) {
@@ -985,17 +985,17 @@ public class MFIManager implements WindowListener, Standrad, Runnable {
 
 	/**
 	 * get a Method object which has the constructor formal para types and the method name.
-	 * @param s the method name
-	 * @param s1 the constructor formal para
+	 * @param methodName the method name
+	 * @param eventClassName the constructor formal para
 	 * @return  the Method object
 	 */
-	public Method getMethod(String s, String s1) {
+	public Method getMethod(String methodName, String eventClassName) {
 
 		Class[] cs = new Class[2];
 		cs[1] = frameClass;
 		try {
-			cs[0] = Class.forName(s1);
-			return getMethod(s, cs);
+			cs[0] = Class.forName(eventClassName);
+			return getMethod(methodName, cs);
 		}
 		catch (ClassNotFoundException cnfe) {
 			if (logger.isErrorEnabled()) {
