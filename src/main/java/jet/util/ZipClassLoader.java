@@ -17,23 +17,23 @@ public class ZipClassLoader extends ClassLoader
     private JarResources jarResources;
     private Hashtable classes;
 
-    public Class findClass(String s)
+    public Class findClass(String name)
         throws ClassNotFoundException
     {
         Object obj = null;
-        Class class1 = (Class)classes.get(s);
-        if(class1 != null)
-            return class1;
-        String s1 = (new StringBuffer(String.valueOf(s.replace('.', '/')))).append(".class").toString();
-        byte abyte0[] = jarResources.getResource(s1);
-        if(abyte0 != null && abyte0.length > 0)
-            class1 = defineClass(s, abyte0, 0, abyte0.length);
-        if(class1 != null)
-            resolveClass(class1);
-        if(class1 == null)
-            throw new ClassNotFoundException(s);
-        classes.put(s, class1);
-        return class1;
+        Class loaded = (Class)classes.get(name);
+        if(loaded != null)
+            return loaded;
+        String path = (new StringBuffer(String.valueOf(name.replace('.', '/')))).append(".class").toString();
+        byte bytes[] = jarResources.getResource(path);
+        if(bytes != null && bytes.length > 0)
+            loaded = defineClass(name, bytes, 0, bytes.length);
+        if(loaded != null)
+            resolveClass(loaded);
+        if(loaded == null)
+            throw new ClassNotFoundException(name);
+        classes.put(name, loaded);
+        return loaded;
     }
 
     public Vector getClassAndResourceNames()
@@ -41,12 +41,12 @@ public class ZipClassLoader extends ClassLoader
         return jarResources.getClassAndResourceNames();
     }
 
-    protected URL findResource(String s)
+    protected URL findResource(String name)
     {
-        String s1 = null;
-        if(s.endsWith(".class"))
-            s1 = s.substring(0, s.length() - ".class".length()).replace('/', '.');
-        if(jarResources.getClassAndResourceNames().contains(s1))
+        String className = null;
+        if(name.endsWith(".class"))
+            className = name.substring(0, name.length() - ".class".length()).replace('/', '.');
+        if(jarResources.getClassAndResourceNames().contains(className))
             try
             {
                 return (new File(jarResources.getJarFileName())).toURL();
@@ -57,15 +57,15 @@ public class ZipClassLoader extends ClassLoader
                 return null;
             }
         else
-            return super.findResource(s);
+            return super.findResource(name);
     }
 
-    InputStream openResource(String s)
+    InputStream openResource(String name)
     {
         ByteArrayInputStream bytearrayinputstream = null;
-        byte abyte0[] = jarResources.getResource(s);
-        if(abyte0 != null && abyte0.length > 0)
-            bytearrayinputstream = new ByteArrayInputStream(abyte0);
+        byte bytes[] = jarResources.getResource(name);
+        if(bytes != null && bytes.length > 0)
+            bytearrayinputstream = new ByteArrayInputStream(bytes);
         return bytearrayinputstream;
     }
 
@@ -77,11 +77,11 @@ public class ZipClassLoader extends ClassLoader
         jarResources = new JarResources(file.getAbsolutePath());
     }
 
-    public InputStream getResourceAsStream(String s)
+    public InputStream getResourceAsStream(String name)
     {
-        InputStream inputstream = getParent().getResourceAsStream(s);
+        InputStream inputstream = getParent().getResourceAsStream(name);
         if(inputstream == null)
-            inputstream = openResource(s);
+            inputstream = openResource(name);
         return inputstream;
     }
 }
