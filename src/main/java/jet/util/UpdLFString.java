@@ -9,34 +9,34 @@ public class UpdLFString
     static Hashtable cache = new Hashtable();
 
 
-    public static String getUpdString(String s)
+    public static String getUpdString(String text)
     {
-        String s1 = (String)cache.get(s);
-        if(s1 != null)
-            return s1;
-        if(s == null || s.length() < 2)
+        String cached = (String)cache.get(text);
+        if(cached != null)
+            return cached;
+        if(text == null || text.length() < 2)
         {
-            cache.put(s, s);
-            return s;
+            cache.put(text, text);
+            return text;
         }
-        int i = s.indexOf("LF");
-        if(i < 0)
+        int lf = text.indexOf("LF");
+        if(lf < 0)
         {
-            cache.put(s, s);
-            return s;
+            cache.put(text, text);
+            return text;
         }
-        int j = 0;
+        int start = 0;
         StringBuffer stringbuffer = new StringBuffer(20);
-        for(; i >= 0; i = s.indexOf("LF", j))
+        for(; lf >= 0; lf = text.indexOf("LF", start))
         {
-            stringbuffer.append(s.substring(j, i)).append("\n");
-            j = i + 2;
+            stringbuffer.append(text.substring(start, lf)).append("\n");
+            start = lf + 2;
         }
 
-        stringbuffer.append(s.substring(j));
-        String s2 = stringbuffer.toString();
-        cache.put(s, s2);
-        return s2;
+        stringbuffer.append(text.substring(start));
+        String updated = stringbuffer.toString();
+        cache.put(text, updated);
+        return updated;
     }
 
     public UpdLFString()
