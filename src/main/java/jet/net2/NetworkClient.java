@@ -39,12 +39,12 @@ public class NetworkClient {
         return System.getProperty(str);
     }
 
-    public static String getSysProp(String s, String s1) {
-        String s2 = getSysProp(s);
-        if(s2 != null)
-            return s2;
+    public static String getSysProp(String name, String value) {
+        String str = getSysProp(name);
+        if(str != null)
+            return str;
         else
-            return s1;
+            return value;
     }
 
     /**
@@ -65,10 +65,10 @@ public class NetworkClient {
     /**
      * An open socket is closed first, so a client holds at most one connection.
      */
-    public void openServer(String s, int i) throws IOException, UnknownHostException {
+    public void openServer(String host, int port) throws IOException, UnknownHostException {
         if(serverSocket != null)
             closeServer();
-        serverSocket = doConnect(s, i);
+        serverSocket = doConnect(host, port);
         // Autoflush is on, so println pushes the buffered output out at once.
         serverOutput = new PrintStream(new BufferedOutputStream(serverSocket.getOutputStream()), true);
         serverInput = new BufferedInputStream(serverSocket.getInputStream());
@@ -78,9 +78,9 @@ public class NetworkClient {
         return serverSocket != null;
     }
 
-    public NetworkClient(String s, int i) throws IOException {
+    public NetworkClient(String host, int port) throws IOException {
         serverSocket = null;
-        openServer(s, i);
+        openServer(host, port);
     }
 
     public NetworkClient() {
@@ -106,8 +106,8 @@ public class NetworkClient {
         serverOutput = null;
     }
 
-    protected Socket doConnect(String s, int i) throws IOException, UnknownHostException {
-        Socket socket = new Socket(s, i);
+    protected Socket doConnect(String host, int port) throws IOException, UnknownHostException {
+        Socket socket = new Socket(host, port);
         // The timeout is read from URL on each connect; 0 means reads block without limit.
         socket.setSoTimeout(URL.getSoTimeout());
         return socket;
