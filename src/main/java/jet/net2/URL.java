@@ -44,9 +44,9 @@ public class URL
   /**
    * Only sockets opened after this call pick up the new value.
    */
-  public static void setSoTimeout(int i)
+  public static void setSoTimeout(int timeout)
   {
-    soTimeout = i;
+    soTimeout = timeout;
   }
 
   public final Object getContent()
@@ -60,33 +60,33 @@ public class URL
     return url.toString();
   }
 
-  public URL(String s, String s1, int i, String s2)
+  public URL(String protocol, String host, int port, String file)
     throws MalformedURLException
   {
-    url = new java.net.URL(s, s1, i, s2);
+    url = new java.net.URL(protocol, host, port, file);
   }
 
-  public URL(String s, String s1, String s2)
+  public URL(String protocol, String host, String file)
     throws MalformedURLException
   {
-    url = new java.net.URL(s, s1, s2);
+    url = new java.net.URL(protocol, host, file);
   }
 
-  public URL(String s)
+  public URL(String spec)
     throws MalformedURLException
   {
-    url = new java.net.URL(s);
+    url = new java.net.URL(spec);
   }
 
-  public URL(java.net.URL url1, String s)
+  public URL(java.net.URL context, String spec)
     throws MalformedURLException
   {
-    url = new java.net.URL(url1, s);
+    url = new java.net.URL(context, spec);
   }
 
-  public URL(java.net.URL url1)
+  public URL(java.net.URL wrapped)
   {
-    url = url1;
+    url = wrapped;
   }
 
   public synchronized int hashCode()
@@ -94,14 +94,14 @@ public class URL
     return url.hashCode();
   }
 
-  public boolean sameFile(URL url1)
+  public boolean sameFile(URL other)
   {
-    return url.sameFile(url1.url);
+    return url.sameFile(other.url);
   }
 
-  public boolean sameFile(java.net.URL url1)
+  public boolean sameFile(java.net.URL other)
   {
-    return url.sameFile(url1);
+    return url.sameFile(other);
   }
 
   public String toExternalForm()
@@ -123,9 +123,9 @@ public class URL
     return url.getHost();
   }
 
-  public static void enableCookie(boolean flag)
+  public static void enableCookie(boolean enabled)
   {
-    cookieEnabled = flag;
+    cookieEnabled = enabled;
   }
 
   public static boolean isCookieEnabled()
@@ -145,10 +145,10 @@ public class URL
   /**
    * Replaces the shared handler for every URL with one built from this host and port.
    */
-  public static void setProxy(String s, int i)
+  public static void setProxy(String host, int port)
     throws ProtocolException
   {
-    handler = new Handler(s, i);
+    handler = new Handler(host, port);
   }
 
   public String getRef()
