@@ -8,38 +8,38 @@ public class convertRTF
     {
     }
 
-    public static String convert(String s)
+    public static String convert(String rtf)
     {
         Unit.getResolution();
-        StringBuffer stringbuffer = new StringBuffer(s);
-        boolean flag = false;
-        int l = 0;
-        int j = 0;
-        int i = 0;
-        String s1 = "\\fldrslt10";
-        String s2 = "\\fs";
-        while(!flag)
+        StringBuffer stringbuffer = new StringBuffer(rtf);
+        boolean done = false;
+        int tagPos = 0;
+        int pos = 0;
+        int size = 0;
+        String fieldResultTag = "\\fldrslt10";
+        String fontSizeTag = "\\fs";
+        while(!done)
         {
-            l = stringbuffer.indexOf(s2, j);
-            if(l < 0)
+            tagPos = stringbuffer.indexOf(fontSizeTag, pos);
+            if(tagPos < 0)
                 break;
-            j = stringbuffer.indexOf(" ", l);
+            pos = stringbuffer.indexOf(" ", tagPos);
             try
             {
-                i = (new Integer(stringbuffer.substring(l + 3, j))).intValue();
+                size = (new Integer(stringbuffer.substring(tagPos + 3, pos))).intValue();
             }
             catch(NumberFormatException _ex)
             {
                 continue;
             }
-            if(i <= 0)
+            if(size <= 0)
                 break;
-            i = i * 72 / 96;
-            stringbuffer.replace(l + 3, j, i + "");
-            j = l + 3 + (i + "").length();
+            size = size * 72 / 96;
+            stringbuffer.replace(tagPos + 3, pos, size + "");
+            pos = tagPos + 3 + (size + "").length();
         }
 
-        scaleFontSizes(s2, s1, l, 0, i, stringbuffer, flag);
+        scaleFontSizes(fontSizeTag, fieldResultTag, tagPos, 0, size, stringbuffer, done);
         return stringbuffer.toString();
     }
 
@@ -50,32 +50,32 @@ public class convertRTF
         System.out.println(convert(s));
     }
 
-    // scales the font size that follows each field result marker (s2) in the text
-    private static void scaleFontSizes(String s1, String s2, int i, int j,int k, StringBuffer stringbuffer, boolean flag)
+    // scales the font size that follows each field result marker (fieldResultTag) in the text
+    private static void scaleFontSizes(String fontSizeTag, String fieldResultTag, int fieldPos, int pos,int size, StringBuffer stringbuffer, boolean done)
     {
-        for(int l = 0; !flag;)
+        for(int tagPos = 0; !done;)
         {
-            i = stringbuffer.indexOf(s2, j);
-            if(i < 0)
+            fieldPos = stringbuffer.indexOf(fieldResultTag, pos);
+            if(fieldPos < 0)
                 break;
-            l = stringbuffer.indexOf(s1, i);
-            if(l < 0)
+            tagPos = stringbuffer.indexOf(fontSizeTag, fieldPos);
+            if(tagPos < 0)
                 break;
-            j = stringbuffer.indexOf(" ", l);
+            pos = stringbuffer.indexOf(" ", tagPos);
 
             try
             {
-                k = (new Integer(stringbuffer.substring(l + 3, j))).intValue();
+                size = (new Integer(stringbuffer.substring(tagPos + 3, pos))).intValue();
             }
             catch(NumberFormatException _ex)
             {
                 continue;
             }
-            if(k <= 0)
+            if(size <= 0)
                 break;
-            k = (k * 72) / 96;
-            stringbuffer.replace(l + 3, j, k + "");
-            j = l + 3 + (k + "").length();
+            size = (size * 72) / 96;
+            stringbuffer.replace(tagPos + 3, pos, size + "");
+            pos = tagPos + 3 + (size + "").length();
         }
 
     }
