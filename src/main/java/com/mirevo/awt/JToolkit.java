@@ -79,30 +79,30 @@ public class JToolkit extends java.awt.Toolkit {
     static EventQueue evt = new EventQueue();
 
 
-    protected java.awt.peer.TextFieldPeer createTextField(java.awt.TextField arg1) {
+    protected java.awt.peer.TextFieldPeer createTextField(java.awt.TextField target) {
         return null;
     }
-    protected java.awt.peer.MenuBarPeer createMenuBar(java.awt.MenuBar arg1) {
+    protected java.awt.peer.MenuBarPeer createMenuBar(java.awt.MenuBar target) {
         return null;
     }
-    protected java.awt.peer.PopupMenuPeer createPopupMenu(java.awt.PopupMenu arg1) {
+    protected java.awt.peer.PopupMenuPeer createPopupMenu(java.awt.PopupMenu target) {
         return null;
     }
-    public java.awt.Image createImage(String arg1) {
-        return Jimi.getImage(arg1);
+    public java.awt.Image createImage(String filename) {
+        return Jimi.getImage(filename);
     }
-    public java.awt.Image createImage(java.net.URL arg1) {
-        return Jimi.getImage(arg1);
+    public java.awt.Image createImage(java.net.URL url) {
+        return Jimi.getImage(url);
     }
 
     public Image createImage (ImageProducer prod)
     {
         return new JWImage (prod);
     }
-    protected java.awt.peer.DialogPeer createDialog(java.awt.Dialog arg1) {
+    protected java.awt.peer.DialogPeer createDialog(java.awt.Dialog target) {
         return null;
     }
-    public java.awt.Image createImage(byte[] arg1, int arg2, int arg3) {
+    public java.awt.Image createImage(byte[] imagedata, int imageoffset, int imagelength) {
         return null;
     }
     protected java.awt.EventQueue getSystemEventQueueImpl() {
@@ -110,13 +110,13 @@ public class JToolkit extends java.awt.Toolkit {
     }
 
     /**
-     * A null array throws NullPointerException at arg1.length before the ranged overload is
+     * A null array throws NullPointerException at imagedata.length before the ranged overload is
      * reached.
      */
-    public java.awt.Image createImage(byte[] arg1) {
-        return createImage (arg1, 0, arg1.length);
+    public java.awt.Image createImage(byte[] imagedata) {
+        return createImage (imagedata, 0, imagedata.length);
     }
-    protected java.awt.peer.LabelPeer createLabel(java.awt.Label arg1) {
+    protected java.awt.peer.LabelPeer createLabel(java.awt.Label target) {
         return null;
     }
     public void sync() {}
@@ -148,16 +148,16 @@ public class JToolkit extends java.awt.Toolkit {
     public java.awt.datatransfer.Clipboard getSystemClipboard() {
         return null;
     }
-    protected java.awt.peer.MenuItemPeer createMenuItem(java.awt.MenuItem arg1) {
+    protected java.awt.peer.MenuItemPeer createMenuItem(java.awt.MenuItem target) {
         return null;
     }
-    protected java.awt.peer.CheckboxMenuItemPeer createCheckboxMenuItem(java.awt.CheckboxMenuItem arg1) {
+    protected java.awt.peer.CheckboxMenuItemPeer createCheckboxMenuItem(java.awt.CheckboxMenuItem target) {
         return null;
     }
-    protected java.awt.peer.ScrollbarPeer createScrollbar(java.awt.Scrollbar arg1) {
+    protected java.awt.peer.ScrollbarPeer createScrollbar(java.awt.Scrollbar target) {
         return null;
     }
-    protected java.awt.peer.TextAreaPeer createTextArea(java.awt.TextArea arg1) {
+    protected java.awt.peer.TextAreaPeer createTextArea(java.awt.TextArea target) {
         return null;
     }
     public boolean prepareImage (Image img, int w, int h, ImageObserver o) {
@@ -166,7 +166,7 @@ public class JToolkit extends java.awt.Toolkit {
     public int checkImage (Image img, int w, int h, ImageObserver o) {
         return checkFlags(img, w, h, o);
     }
-    protected void loadSystemColors(int[] arg1) {
+    protected void loadSystemColors(int[] systemColors) {
     }
     /**
      * Only frames, windows, panels and canvases get peers here; the other create* methods return
@@ -180,11 +180,11 @@ public class JToolkit extends java.awt.Toolkit {
         String[] fn = {"Dialog","SansSerif","Serif", "Monospaced", "DialogInput"};
         return fn;
     }
-    public Image getImage(String arg1) {
-        return Jimi.getImage(arg1);
+    public Image getImage(String filename) {
+        return Jimi.getImage(filename);
     }
-    public Image getImage(java.net.URL arg1) {
-        return Jimi.getImage(arg1);
+    public Image getImage(java.net.URL url) {
+        return Jimi.getImage(url);
     }
     /**
      * A zero width or height, or an image that is not a JWImage, counts as prepared. A JWImage in
@@ -224,29 +224,29 @@ public class JToolkit extends java.awt.Toolkit {
     protected java.awt.peer.PanelPeer createPanel(java.awt.Panel p) {
         return new JPanelPeer(p);
     }
-    protected java.awt.peer.MenuPeer createMenu(java.awt.Menu arg1) {
+    protected java.awt.peer.MenuPeer createMenu(java.awt.Menu target) {
         return null;
     }
-    public java.awt.PrintJob getPrintJob(java.awt.Frame arg1, String arg2, java.util.Properties arg3) {
+    public java.awt.PrintJob getPrintJob(java.awt.Frame frame, String jobtitle, java.util.Properties props) {
         return null;
     }
     public int getScreenResolution() {
         // At a fixed 72 dpi, one point maps to one pixel when fonts are sized.
         return 72;
     }
-    protected java.awt.peer.WindowPeer createWindow(java.awt.Window arg1) {
-        return new JWindowPeer(arg1);
+    protected java.awt.peer.WindowPeer createWindow(java.awt.Window target) {
+        return new JWindowPeer(target);
     }
-    protected java.awt.peer.ScrollPanePeer createScrollPane(java.awt.ScrollPane arg1) {
+    protected java.awt.peer.ScrollPanePeer createScrollPane(java.awt.ScrollPane target) {
         return null;
     }
-    protected java.awt.peer.FontPeer getFontPeer(String arg1, int arg2) {
+    protected java.awt.peer.FontPeer getFontPeer(String name, int style) {
         return null;
     }
-    protected java.awt.peer.FileDialogPeer createFileDialog(java.awt.FileDialog arg1) {
+    protected java.awt.peer.FileDialogPeer createFileDialog(java.awt.FileDialog target) {
         return null;
     }
-    protected java.awt.peer.ListPeer createList(java.awt.List arg1) {
+    protected java.awt.peer.ListPeer createList(java.awt.List target) {
         return null;
     }
     public void beep() {}
@@ -267,7 +267,7 @@ public class JToolkit extends java.awt.Toolkit {
         return mf.getFontMetrics();
     }
 
-    protected java.awt.peer.ChoicePeer createChoice(java.awt.Choice arg1) {
+    protected java.awt.peer.ChoicePeer createChoice(java.awt.Choice target) {
         return null;
     }
     public java.awt.Dimension getScreenSize() {
@@ -276,13 +276,13 @@ public class JToolkit extends java.awt.Toolkit {
     protected java.awt.peer.CanvasPeer createCanvas(java.awt.Canvas c) {
         return new JCanvasPeer (c);
     }
-    protected java.awt.peer.CheckboxPeer createCheckbox(java.awt.Checkbox arg1) {
+    protected java.awt.peer.CheckboxPeer createCheckbox(java.awt.Checkbox target) {
         return null;
     }
     public java.awt.image.ColorModel getColorModel() {
         return null;
     }
-    protected java.awt.peer.ButtonPeer createButton(java.awt.Button arg1) {
+    protected java.awt.peer.ButtonPeer createButton(java.awt.Button target) {
         return null;
     }
     protected DesktopPeer createDesktopPeer(Desktop target) {
