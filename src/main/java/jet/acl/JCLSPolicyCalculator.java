@@ -494,7 +494,7 @@ public class JCLSPolicyCalculator
     return new JCLSPolicyCalculator(newAllowed, newDenied, isIndividual());
    }
 
-   public JPolicy intersect(JPolicy arg0)
+   public JPolicy intersect(JPolicy policy)
        throws JPolicyLinkException
    {
        return null;
