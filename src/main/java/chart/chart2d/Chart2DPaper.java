@@ -97,7 +97,7 @@ public class Chart2DPaper extends ChartCoordinatePaper {
 	public void mouseReleased(MouseEvent e) {
 		// Properties are pushed on every release except a right-button one; the repaint happens
 		// either way.
-		if(e.getModifiers()!=4)// modifier mask 4: right mouse button
+		if(e.getModifiers()!=MouseEvent.BUTTON3_MASK)// modifier mask 4: right mouse button
 			((ChartComponentWrapper) e.getComponent()).updateProperties(3,e.getComponent());
 		e.getComponent().repaint();
 		super.mouseReleased(e);
