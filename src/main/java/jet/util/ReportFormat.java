@@ -1,6 +1,7 @@
 package jet.util;
 
 import java.sql.Time;
+import java.sql.Types;
 import java.text.DateFormatSymbols;
 import java.text.DecimalFormatSymbols;
 import java.util.Hashtable;
@@ -58,11 +59,11 @@ public class ReportFormat
     	{
     		// The decimal types fall through into the integer case, so they also get "#####" and
     		// "#,###" after their own eight patterns.
-    		case 2:		//	NUMERIC
-    		case 3:		//	DECIMAL
-    		case 7:     //REAL
-    		case 6:     //FLOAT
-    		case 8:     //DOUBLE
+    		case Types.NUMERIC:
+    		case Types.DECIMAL:
+    		case Types.REAL:
+    		case Types.FLOAT:
+    		case Types.DOUBLE:
 				moreFmts.addElement("#,###.00");
 				moreFmts.addElement("#,###.##");
 				moreFmts.addElement("$#,###.00");
@@ -71,28 +72,28 @@ public class ReportFormat
 				moreFmts.addElement("($#,###.##)");
 				moreFmts.addElement("#,###.00%");
 				moreFmts.addElement("#,###.##%");
-				case 4:     // integer
-				case 5:     // small int
-				case -5:    //BIGINT
-				case -6:    //TINYINT
+				case Types.INTEGER:
+				case Types.SMALLINT:
+				case Types.BIGINT:
+				case Types.TINYINT:
 					moreFmts.addElement("#####");
 					moreFmts.addElement("#,###");
 					break;
-				case 91:    // DATE
+				case Types.DATE:
 					moreFmts.addElement("MM/dd/yy");
 					moreFmts.addElement("MM/dd/yyyy");
 					moreFmts.addElement("yyyy-MM-dd");
 					moreFmts.addElement("yy-MM-dd");
 					moreFmts.addElement("MMMMM d, yyyy");
 					break;
-				case 92:    // TIME
+				case Types.TIME:
 					moreFmts.addElement("hh:mm:ss");
 					moreFmts.addElement("hh:mm a");
 					moreFmts.addElement("hh:mm:ss a");
 					moreFmts.addElement("HH:mm");
 					
 					break;
-				case 93:    // TIMESTAMP
+				case Types.TIMESTAMP:
 					moreFmts.addElement("MM/dd/yy");
 					moreFmts.addElement("MM/dd/yyyy");
 					moreFmts.addElement("yyyy-MM-dd");
@@ -103,14 +104,14 @@ public class ReportFormat
 					moreFmts.addElement("hh:mm:ss a");
 					moreFmts.addElement("yyyy-MM-dd hh:mm:ss");
 					break;
-				case -7:    //BIT
+				case Types.BIT:
 					moreFmts.addElement("True/False");
 					moreFmts.addElement("T/F");
 					moreFmts.addElement("1/0");
 					break;
-				case 12:    //VARCHAR
-				case -1:    //LONGVARCHAR
-				case 2005:  //CLOB
+				case Types.VARCHAR:
+				case Types.LONGVARCHAR:
+				case Types.CLOB:
 					moreFmts.addElement("XXXXXXXXX...");
 					moreFmts.addElement("BIG5");
 					moreFmts.addElement("GBK");
@@ -119,7 +120,7 @@ public class ReportFormat
 					break;
 				// CHAR gets one X per unit of precision, e.g. precision 5 gives "XXXXX"; a
 				// negative precision makes the StringBuffer constructor throw.
-				case 1:     //CHAR
+				case Types.CHAR:
 					StringBuffer xbuff = new StringBuffer(precision);
 					for (int i = 0; i < precision; i++) xbuff.append('X');
 					moreFmts.addElement(xbuff.toString());
@@ -128,7 +129,7 @@ public class ReportFormat
 					moreFmts.addElement("EUCJIS");
 					moreFmts.addElement("UTF8");
 					break;
-				case 2003:
+				case Types.ARRAY:
 					moreFmts.addElement("XXXXXXXXX...");
 					break;
 		}
@@ -159,34 +160,34 @@ public class ReportFormat
 		DbValue value = null;
 		switch(type)
 		{
-			case -6:    //TINYINT
-			case 5:     //SMALLINT
-			case 4:     //INTEGER
-			case -5:    //BIGINT
+			case Types.TINYINT:
+			case Types.SMALLINT:
+			case Types.INTEGER:
+			case Types.BIGINT:
 				value = new DbInteger(DbValue.INTEGER_DESC);
 				((DbInteger)value).set(1000);
 				break;
-			case 6:     //FLOAT
-			case 7:     //REAL
-			case 8:     //DOUBLE
-			case 3:     //DECIMAL
-			case 2:     //NUMERIC
+			case Types.FLOAT:
+			case Types.REAL:
+			case Types.DOUBLE:
+			case Types.DECIMAL:
+			case Types.NUMERIC:
 				value = new DbDouble(DbValue.DOUBLE_DESC);
 				((DbDouble)value).set(100.0);
 				break;
-			case 91:    //DATE
-			case 92:    //TIME
-			case 93:    //TIMESTAMP
+			case Types.DATE:
+			case Types.TIME:
+			case Types.TIMESTAMP:
 				value = new DbTime(DbValue.TIME_DESC);
 				((DbTime)value).setTime(new Time(12, 12, 12));
 				break;
-			case -7:    //BIT
+			case Types.BIT:
 				value = new DbBit(new DbColDesc("", -7, 30, 0, 2));
 				((DbBit)value).set(true);
 				break;
-			case 12:    //VARCHAR
-			case 1:     //CHAR
-			case -1:    //LONGVARCHAR
+			case Types.VARCHAR:
+			case Types.CHAR:
+			case Types.LONGVARCHAR:
 				value = new DbChar(DbValue.CHAR_DESC);
 				((DbChar)value).set("example");
 				break;
@@ -209,32 +210,32 @@ public class ReportFormat
 		{
 			switch(sqlType)
 			{
-				case -7:    //BIT
+				case Types.BIT:
 					BitFormat bitfmt = new BitFormat(pattern);
 					localizedPattern = bitfmt.getLocalizedPattern();
 					break;
-				case 4:     //INTEGER
-				case 5:     //SMALLINT
-				case -6:    //TINYINT
-				case 3:     //DECIMAL
-				case 2:     //NUMERIC
-				case -5:    //BIGINT
-				case 7:     //REAL
-				case 6:     //FLOAT
-				case 8:     //DOUBLE
+				case Types.INTEGER:
+				case Types.SMALLINT:
+				case Types.TINYINT:
+				case Types.DECIMAL:
+				case Types.NUMERIC:
+				case Types.BIGINT:
+				case Types.REAL:
+				case Types.FLOAT:
+				case Types.DOUBLE:
 					DecimalFormatSymbols symbols = new DecimalFormatSymbols(lc);
 					AllNumberFormat numfmt = new AllNumberFormat(pattern, symbols);
 					localizedPattern = numfmt.getLocalizedPattern();
 					break;
-				case 1:     //CHAR
-				case 12:    //VARCHAR
-				case -1:    //LONGVARCHAR
+				case Types.CHAR:
+				case Types.VARCHAR:
+				case Types.LONGVARCHAR:
 					CharBinaryFormat charfmt = new CharBinaryFormat(pattern);
 					localizedPattern = charfmt.getLocalizedPattern();
 					break;
-				case 92:    //TIME
-				case 91:    //DATE
-				case 93:    //TIMESTAMP
+				case Types.TIME:
+				case Types.DATE:
+				case Types.TIMESTAMP:
 					DateFormatSymbols dateSymbols = new DateFormatSymbols(lc);
 					DateTimeFormat fmt = new DateTimeFormat(pattern, dateSymbols);
 					localizedPattern = fmt.getLocalizedPattern();
@@ -269,36 +270,36 @@ public class ReportFormat
 		{
 			switch(sqlType)
 			{
-				case -7:    //BIT
+				case Types.BIT:
 					BitFormat bitfmt = new BitFormat();
 					bitfmt.applyLocalizedPattern(pattern);
 					scrPattern = bitfmt.getPattern();
 					break;
-				case 4:     //INTEGER
-				case 5:     //SMALLINT
-				case -6:    //TINYINT
-				case 3:     //DECIMAL
-				case 2:     //NUMERIC
-				case -5:    //BIGINT
-				case 7:     //REAL
-				case 6:     //FLOAT
-				case 8:     //DOUBLE
+				case Types.INTEGER:
+				case Types.SMALLINT:
+				case Types.TINYINT:
+				case Types.DECIMAL:
+				case Types.NUMERIC:
+				case Types.BIGINT:
+				case Types.REAL:
+				case Types.FLOAT:
+				case Types.DOUBLE:
 					DecimalFormatSymbols symbols = new DecimalFormatSymbols(lc);
 					AllNumberFormat numfmt = new AllNumberFormat();
 					numfmt.setDecimalFormatSymbols(symbols);
 					numfmt.applyLocalizedPattern(pattern);
 					scrPattern = numfmt.getPattern();
 					break;
-				case 1:     //CHAR
-				case 12:    //VARCHAR
-				case -1:    //LONGVARCHAR
+				case Types.CHAR:
+				case Types.VARCHAR:
+				case Types.LONGVARCHAR:
 					CharBinaryFormat charfmt = new CharBinaryFormat();
 					charfmt.applyLocalizedPattern(pattern);
 					scrPattern = charfmt.getPattern();
 					break;
-				case 92:    //TIME
-				case 91:    //DATE
-				case 93:    //TIMESTAMP
+				case Types.TIME:
+				case Types.DATE:
+				case Types.TIMESTAMP:
 					DateFormatSymbols dateSymbols = new DateFormatSymbols(lc);
 					DateTimeFormat fmt = new DateTimeFormat();
 					fmt.setDateFormatSymbols(dateSymbols);
@@ -336,7 +337,7 @@ public class ReportFormat
 		{
 			case -26803:
 				break;
-			case -7:    //BIT
+			case Types.BIT:
 				valueFormat = (DbValueFormat)formatCache.get(format);
 				if(valueFormat == null)
 				{
@@ -344,15 +345,15 @@ public class ReportFormat
 					formatCache.put(format, valueFormat);
 				}
 				break;
-			case -6:    //TINYINT
-			case 5:     //SMALLINT
-			case 4:     //INTEGER
-			case -5:    //BIGINT
-			case 6:     //FLOAT
-			case 7:     //REAL
-			case 8:     //DOUBLE
-			case 3:     //DECIMAL
-			case 2:     //NUMERIC
+			case Types.TINYINT:
+			case Types.SMALLINT:
+			case Types.INTEGER:
+			case Types.BIGINT:
+			case Types.FLOAT:
+			case Types.REAL:
+			case Types.DOUBLE:
+			case Types.DECIMAL:
+			case Types.NUMERIC:
 				// The key combines the locale hash code and the pattern, e.g. "null_#,###.00" when
 				// no locale is given, so one pattern gets a separate instance per locale.
 				String localeKey = (lc == null ? "null" : lc.hashCode()+"");
@@ -365,11 +366,11 @@ public class ReportFormat
 					numberFormatCache.put(localeKey, valueFormat);
 				}
 				break;
-			case -1:    //LONGVARCHAR
-			case 2004:  //BLOB
-			case 2005:  //CLOB
-			case 12:    //VARCHAR
-			case 1:     //CHAR
+			case Types.LONGVARCHAR:
+			case Types.BLOB:
+			case Types.CLOB:
+			case Types.VARCHAR:
+			case Types.CHAR:
 				valueFormat = (DbValueFormat)formatCache.get(format);
 				if(valueFormat == null)
 				{
@@ -377,9 +378,9 @@ public class ReportFormat
 					formatCache.put(format, valueFormat);
 				}
 				break;
-			case 91:    //DATE
-			case 92:    //TIME
-			case 93:    //TIMESTAMP
+			case Types.DATE:
+			case Types.TIME:
+			case Types.TIMESTAMP:
 				// Date keys add the time zone between locale and pattern, giving
 				// "locale_zone_pattern" with "null" for each part that is absent.
 				localeKey = (zone == null) ? "null" : (zone.hashCode()+"");
