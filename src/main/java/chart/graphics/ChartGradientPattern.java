@@ -66,8 +66,8 @@ public class ChartGradientPattern implements ChartFillPattern
         default:
             return null;
 
-        case 0: // '\0'
-        case 1: // '\001'
+        case 0:
+        case 1:
             return new GradientPaint(startPoint2, startColor2, endPoint2, endColor2, cyclic);
         }
     }
@@ -119,7 +119,7 @@ public class ChartGradientPattern implements ChartFillPattern
         pattern = i;
         switch(i)
         {
-        case 0: // '\0'
+        case 0:
             startColor = new ChartColorPattern("Navy");
             endColor = new ChartColorPattern("LightCoral");
             startPoint = new Point2D.Float(0.5F, 0.28F);
@@ -127,7 +127,7 @@ public class ChartGradientPattern implements ChartFillPattern
             cyclic = false;
             break;
 
-        case 1: // '\001'
+        case 1:
             startColor = new ChartColorPattern("Blue");
             endColor = new ChartColorPattern("White");
             startPoint = new Point2D.Float(0.4F, 0.6F);
@@ -135,7 +135,7 @@ public class ChartGradientPattern implements ChartFillPattern
             cyclic = true;
             break;
 
-        case 2: // '\002'
+        case 2:
             startColor = new ChartColorPattern("White");
             endColor = new ChartColorPattern("Navy");
             startPoint = new Point2D.Float(0.35F, 0.37F);
@@ -143,7 +143,7 @@ public class ChartGradientPattern implements ChartFillPattern
             cyclic = false;
             break;
 
-        case 3: // '\003'
+        case 3:
             startColor = new ChartColorPattern("White");
             endColor = new ChartColorPattern("Black");
             startPoint = new Point2D.Float(0.28F, 0.19F);
@@ -151,7 +151,7 @@ public class ChartGradientPattern implements ChartFillPattern
             cyclic = false;
             break;
 
-        case 4: // '\004'
+        case 4:
         default:
             Thread.dumpStack();
             break;
@@ -193,8 +193,8 @@ public class ChartGradientPattern implements ChartFillPattern
         Point2D.Float endPoint2 = new Point2D.Float(x + w * endPoint.x, y + h * endPoint.y);
         switch(pattern)
         {
-        case 0: // '\0'
-        case 1: // '\001'
+        case 0:
+        case 1:
             g2.setPaint(new GradientPaint(startPoint2, startColor2, endPoint2, endColor2, cyclic));
             g2.fill(shape);
             break;
@@ -203,7 +203,7 @@ public class ChartGradientPattern implements ChartFillPattern
         // gets a linear gradient whose end point is mirrored toward that quadrant's corner. dx and
         // dy are kept positive so the sign can be chosen per quadrant. Graphics2D.clip intersects
         // with the current clip, so each clip is undone before the next quadrant.
-        case 2: // '\002'
+        case 2:
         {
             float dx = Math.abs(endPoint2.x - startPoint2.x);
             float dy = Math.abs(endPoint2.y - startPoint2.y);
@@ -260,7 +260,7 @@ public class ChartGradientPattern implements ChartFillPattern
         // point lies inside them. Each gets a linear gradient aimed along its middle angle (angle1
         // + 12) with length radius1, which approximates a radial fade. For preset 3 on a 100 × 100
         // box, radius1 = √(70² + 56²) ≈ 89.6.
-        case 3: // '\003'
+        case 3:
         {
             g2.setColor(startColor2);
             double radius1 = Math.sqrt((endPoint2.x - startPoint2.x) * (endPoint2.x - startPoint2.x) + (endPoint2.y - startPoint2.y) * (endPoint2.y - startPoint2.y));
