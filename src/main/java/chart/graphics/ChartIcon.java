@@ -208,7 +208,7 @@ public class ChartIcon implements Icon, Cloneable
                 penStyle.draw(g2, new Rectangle(x0, y0, width, height));
             break;
 
-        case 0: // '\0'
+        case 0:
         {
             // One pixel less in each direction keeps the outline within the width × height box.
             Rectangle rect = new Rectangle(x0, y0, width - 1, height - 1);
@@ -219,7 +219,7 @@ public class ChartIcon implements Icon, Cloneable
             break;
         }
 
-        case 2: // '\002'
+        case 2:
             gp.moveTo((x0 + width / 2) - 1, y0);
             gp.lineTo((x0 + width) - 1, (y0 + height) - 1);
             gp.lineTo(x0, (y0 + height) - 1);
@@ -230,7 +230,7 @@ public class ChartIcon implements Icon, Cloneable
                 penStyle.draw(g2, gp);
             break;
 
-        case 3: // '\003'
+        case 3:
             gp.moveTo((x0 + width / 2) - 1, (y0 + height) - 1);
             gp.lineTo((x0 + width) - 1, y0);
             gp.lineTo(x0, y0);
@@ -241,7 +241,7 @@ public class ChartIcon implements Icon, Cloneable
                 penStyle.draw(g2, gp);
             break;
 
-        case 4: // '\004'
+        case 4:
             gp.moveTo(x0, y0 + height / 2 - 1);
             gp.lineTo((x0 + width) - 1, y0);
             gp.lineTo((x0 + width) - 1, (y0 + height) - 1);
@@ -252,7 +252,7 @@ public class ChartIcon implements Icon, Cloneable
                 penStyle.draw(g2, gp);
             break;
 
-        case 5: // '\005'
+        case 5:
             gp.moveTo(x0, y0);
             gp.lineTo(x0, (y0 + height) - 1);
             gp.lineTo((x0 + width) - 1, y0 + height / 2 - 1);
@@ -263,7 +263,7 @@ public class ChartIcon implements Icon, Cloneable
                 penStyle.draw(g2, gp);
             break;
 
-        case 1: // '\001'
+        case 1:
             gp.moveTo(x0 + width / 2, y0);
             gp.lineTo(x0 + width, y0 + height / 2);
             gp.lineTo(x0 + width / 2, y0 + height);
@@ -275,7 +275,7 @@ public class ChartIcon implements Icon, Cloneable
                 penStyle.draw(g2, gp);
             break;
 
-        case 6: // '\006'
+        case 6:
         {
             Ellipse2D.Float e = new java.awt.geom.Ellipse2D.Float(x0, y0, width - 2, height - 2);
             if(fillPattern != null)
@@ -286,7 +286,7 @@ public class ChartIcon implements Icon, Cloneable
         }
 
         // Crosses are stroked only; the fill pattern is not used.
-        case 7: // '\007'
+        case 7:
             gp.moveTo((x0 + width / 2) - 1, y0);
             gp.lineTo((x0 + width / 2) - 1, (y0 + height) - 1);
             gp.moveTo(x0, (y0 + height / 2) - 1);
@@ -294,7 +294,7 @@ public class ChartIcon implements Icon, Cloneable
             penStyle.draw(g2, gp);
             break;
 
-        case 8: // '\b'
+        case 8:
             gp.moveTo(x0, y0);
             gp.lineTo((x0 + width) - 1, (y0 + height) - 1);
             gp.moveTo((x0 + width) - 1, y0);
