@@ -5,9 +5,6 @@ import java.io.FilenameFilter;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-// Referenced classes of package jet.util:
-//            IntStack
-
 public class WildcardMatcher
     implements FilenameFilter
 {
