@@ -8,9 +8,6 @@ import java.net.URL;
 import java.util.Hashtable;
 import java.util.Vector;
 
-// Referenced classes of package jet.util:
-//            JarResources
-
 public class ZipClassLoader extends ClassLoader
 {
 
