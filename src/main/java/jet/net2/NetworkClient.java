@@ -29,7 +29,7 @@ public class NetworkClient {
             if(securitymanager != null)
                 try {
                     securitymanager.checkPropertyAccess(str);
-                } catch(SecurityException _ex) {
+                } catch(SecurityException e) {
                     // The denial is kept until resetProperties clears the cache.
                     accessCache.put(str, Boolean.FALSE);
                     return null;
@@ -57,7 +57,7 @@ public class NetworkClient {
             return value;
         try {
             return Integer.parseInt(str);
-        } catch(Throwable _ex) {
+        } catch(Throwable e) {
             return value;
         }
     }
