@@ -28,7 +28,7 @@ public class convertRTF
             {
                 size = (new Integer(stringbuffer.substring(tagPos + 3, pos))).intValue();
             }
-            catch(NumberFormatException _ex)
+            catch(NumberFormatException e)
             {
                 continue;
             }
@@ -67,7 +67,7 @@ public class convertRTF
             {
                 size = (new Integer(stringbuffer.substring(tagPos + 3, pos))).intValue();
             }
-            catch(NumberFormatException _ex)
+            catch(NumberFormatException e)
             {
                 continue;
             }
