@@ -64,7 +64,7 @@ public class BarcodeUtil {
 		}
 		// The result is the number system digit, then the six body digits, then the last input
 		// digit.
-		return ((char)(AdjUPC.charAt(0)) + UPCE.toString() + ((char)(AdjUPC.charAt(AdjUPC.length() - 1))));
+		return (AdjUPC.charAt(0) + UPCE.toString() + AdjUPC.charAt(AdjUPC.length() - 1));
 	}
 
 	
@@ -627,7 +627,7 @@ public class BarcodeUtil {
 					.append("")
 					.toString(),
 				(widthFromEdges + ((width / len) * j)) - (textWidth / 2),
-				currentY - (int) (space / 4));
+				currentY - (space / 4));
 		}
 	}
 	public static void printBarcodeDataA(
@@ -639,7 +639,7 @@ public class BarcodeUtil {
 		int textWidth = fontMetrics.stringWidth(info);
 		int space = (int) fontMetrics.getStringBounds(info, g2).getHeight();
 		// The text starts a quarter of its own width to the right of x.
-		g2.drawString(info, x + (textWidth / 4), y - (int) (space / 4));
+		g2.drawString(info, x + (textWidth / 4), y - (space / 4));
 	}
 
 	/** 
