@@ -491,10 +491,10 @@ public abstract class ChartAxis{
         	// above it. A left axis (0, 1) ends the label labelHeight + labelGap left of the
         	// point.
         	lx = (yRatio+1)/2 * labelWidth + yRatio*labelGap;
-			ly = labelsPoint[1] + Math.round( xRatio*((xRatio-1)/2*maxLabelHeight - labelHeight) ) - xRatio*labelGap-(float)(xRatio+1)/2 ;
+			ly = labelsPoint[1] + Math.round( xRatio*((xRatio-1)/2*maxLabelHeight - labelHeight) ) - xRatio*labelGap-(xRatio+1)/2 ;
 			lx = labelsPoint[0] - Math.round(yRatio*labelHeight) -lx;
 			if ( wordWrap) {
-				ly -= (float)(xRatio + 1) / 2 * additionalHeigth;
+				ly -= (xRatio + 1) / 2 * additionalHeigth;
 			}
 
             labelTopOffset = labelHeight2;
@@ -679,13 +679,13 @@ public abstract class ChartAxis{
   	  	if(position != 0){
   	  		switch (position) {
   	  			case POSITION_TOP			:
-  	  				d=(float)((float)0.0);break;
+  	  				d=(float)0.0;break;
   	  			case POSITION_LEFT   		:
   	  				d=(float)((float)Math.PI/2.0); break;
   	  			case POSITION_BOTTOM    	:
-  	  				d=(float)((float)Math.PI); break;
+  	  				d=(float)Math.PI; break;
   	  			case POSITION_RIGHT		:
-  	  				d=(float)((float)Math.PI*3/2); break;
+  	  				d=(float)Math.PI*3/2; break;
   	  		}
   	  	}
 
@@ -941,7 +941,7 @@ public abstract class ChartAxis{
 	      // at least 1.
 	      axisWidth = (int)(stringmaxHeight+(labelGapY+labelGapX));
 	      additinalWidth = (increaseWidth - 2*axisWidth)<2?2:(increaseWidth - 2*axisWidth);
-		  return (int)(((additinalWidth)/2));
+		  return additinalWidth/2;
 	   }
 	} // end getRadarAxisLength()
 
@@ -1120,10 +1120,10 @@ public abstract class ChartAxis{
 
 		if(position != 0){
 	  		switch (position) {
-		  		case POSITION_TOP	: d2 =(float)((float)0.0);break;
+		  		case POSITION_TOP	: d2 =(float)0.0;break;
 	  			case POSITION_LEFT   : d2 =(float)((float)Math.PI/2.0); break;
-	  			case POSITION_BOTTOM    :	d2 =(float)((float)Math.PI); break;
-	  			case POSITION_RIGHT		:	d2 =(float)((float)Math.PI*3/2); break;
+	  			case POSITION_BOTTOM    :	d2 =(float)Math.PI; break;
+	  			case POSITION_RIGHT		:	d2 =(float)Math.PI*3/2; break;
 	  		}
 	    }
 		// calculateRotatedLabelPoint adds this to the label rotation.
