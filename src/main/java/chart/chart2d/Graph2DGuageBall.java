@@ -164,7 +164,7 @@ public class Graph2DGuageBall {
         color = new ChartColorPattern(Color.green);
         centerX = owner.getCenterX(series, category);
         centerY = owner.getCenterY(series, category);
-        radius = (float) owner.getRadius();
+        radius = owner.getRadius();
         // Bounding box of the circle. Centre (100, 50) with radius 20 gives left 80, top 30, size
         // 40 by 40.
         left = centerX - radius;
