@@ -368,7 +368,7 @@ public class Graph2DGuageBalls extends Chart2DObject {
                 ChartText text = new ChartText(s[row]);
                 text.setTextStyle(style);
                 // Names sit at x 8, level with the middle of their row.
-                text.drawText(g2, 8, (float) (offsetY + row * cellHeight + cellHeight / 2.0f));
+                text.drawText(g2, 8, (offsetY + row * cellHeight + cellHeight / 2.0f));
             }
         }
     }
@@ -452,8 +452,8 @@ public class Graph2DGuageBalls extends Chart2DObject {
         cellRadius = cellWidth <= cellHeight? cellWidth / 2f
                 : cellHeight / 2f;
         ballRadius = cellRadius * rangeScale;
-        offsetX = (float) (paper.getBounds().width * (1 - plotRatio)/2);
-        offsetY = (float) (paper.getBounds().height * (1 - plotRatio)/2);
+        offsetX = (paper.getBounds().width * (1 - plotRatio)/2);
+        offsetY = (paper.getBounds().height * (1 - plotRatio)/2);
 		// One-group mode stores only row 0, which the balls of all three rows read. Null cells
 		// keep 0.
 		if (isOneGroup) {
@@ -480,9 +480,9 @@ public class Graph2DGuageBalls extends Chart2DObject {
 			for (int col = 0; col < categoryCount; col++) {
 				// Null cells get no gauge and a null shape. Their centres stay 0.
 				if (!(isOneGroup ? nullMask[0][col] : nullMask[row][col])) {
-					gaugeCenterX[row][col] = (float) (offsetX
+					gaugeCenterX[row][col] = (offsetX
 							+ col * cellWidth + cellWidth / 2.0f);
-					gaugeCenterY[row][col] = (float) (offsetY
+					gaugeCenterY[row][col] = (offsetY
 							+ row * cellHeight + cellHeight / 2.0f);
 
 					// Centres must be stored before the ball is built, because its constructor
