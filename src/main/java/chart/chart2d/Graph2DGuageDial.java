@@ -1138,12 +1138,12 @@ public class Graph2DGuageDial {
         // the name goes 1.5 text heights below the centre; otherwise it sits just above the
         // centre.
         if ( (startAngle == 0) && (stopAngle == 180)) {
-           x = (float) (centerX - width / 2.0f);
-            y = (float) (centerY + height * 3.0f / 2.0f);
+           x = (centerX - width / 2.0f);
+            y = (centerY + height * 3.0f / 2.0f);
 
         } else {
-           x = (float) (centerX - width / 2.0f);
-            y = (float) (centerY - height / 2.0f);
+           x = (centerX - width / 2.0f);
+            y = (centerY - height / 2.0f);
         }
         nameLabel.drawText(g, x, y);
     }
