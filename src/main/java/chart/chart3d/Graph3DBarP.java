@@ -204,7 +204,7 @@ public class Graph3DBarP extends Chart3DObject {
     row=dataSet.getSeriesSize();
     this.pattern=paper.getChartPlatform().getFillPatternByArarry(0);
     // The stored transparency is a percentage, so 60 becomes 0.6.
-    transparency=(float)(paper.getProperties().getObject().getFillTransparent()/100f);
+    transparency=(paper.getProperties().getObject().getFillTransparent()/100f);
   }
 
   /**
