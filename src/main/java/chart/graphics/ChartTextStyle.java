@@ -724,7 +724,7 @@ public class ChartTextStyle implements Cloneable {
 	// If both bits are set, subscript wins.
 	baseline=isSubscript() ? 1 : baseline;
 	if (baseline!=0) {
-	    float height= (float) 
+	    float height= 
 			  (metrics.getAscent()/2); // shift baseline.
 	    float scale= 0.6666667f;
 	    float offset= (advance*(1.0f-scale)/2);   // centers the shrunken text
