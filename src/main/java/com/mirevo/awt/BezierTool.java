@@ -244,8 +244,7 @@ public class BezierTool {
 	// t starts at 0 and steps by 1/testPointCount, never reaching 1; e.g. 4 points give t=0, 0.25,
 	// 0.5, 0.75. result must hold at least testPointCount values.
 	for( int i=0; i<testPointCount; i++ ){
-	    result[i] = (double
-		)BezierPoints(bezierDegree, bezierControlPoints, t);
+	    result[i] = BezierPoints(bezierDegree, bezierControlPoints, t);
 	    t += step;
 	}
     }   
