@@ -80,7 +80,7 @@ public 	 class AbstractButton extends GuiComponent implements MouseListener {
 	protected void paintInterior(Graphics g) { }
 	
 	public synchronized void removeActionListener(ActionListener l) {
-		actionListener = (ActionListener)AWTEventMulticaster.remove(actionListener, l);
+		actionListener = AWTEventMulticaster.remove(actionListener, l);
 	}
 
 	/**
@@ -121,7 +121,7 @@ public 	 class AbstractButton extends GuiComponent implements MouseListener {
 	 * Listeners are chained through AWTEventMulticaster, so one field holds any number of them.
 	 */
 	public synchronized void addActionListener(ActionListener l) {
-		actionListener = (ActionListener)AWTEventMulticaster.add(actionListener, l);
+		actionListener = AWTEventMulticaster.add(actionListener, l);
 	}
 
 	/**
