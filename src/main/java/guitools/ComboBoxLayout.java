@@ -39,7 +39,7 @@ public class ComboBoxLayout implements LayoutManager{
     if (name.equals("Field"))
         {field = (TextEditor)comp;}
     if (name.equals("Button"))
-        {button = (Component)comp;}
+        {button = comp;}
 
   } 
 
