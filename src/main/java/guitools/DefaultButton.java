@@ -329,7 +329,7 @@ public 	 class DefaultButton extends  guitools.AbstractButton implements Painter
 		}
 		if (label != null) {
 			if ((f = getFont()) == null)
-				f = (Font)UIResource.getFont("Control Font");
+				f = UIResource.getFont("Control Font");
 			if (f != null) {
 				// The width limit is unbounded here, so the label is measured without wrapping.
 				s = Painter.layoutText(null, label, 2, Integer.MAX_VALUE, f);
