@@ -100,8 +100,8 @@ public class SimpleListView extends GridBox
 			if (panelWidth > 0) {
 				GridBoxCol	col0, col1;
 
-				col0 = (GridBoxCol)getColumn(0);
-				col1 = (GridBoxCol)getColumn(1);
+				col0 = getColumn(0);
+				col1 = getColumn(1);
 				
 				int	col0Width, col1Width;
 
@@ -167,7 +167,7 @@ public class SimpleListView extends GridBox
 	{
 		// Only the first column's border can be dragged, since the second always takes the
 		// remaining width.
-		if (col == (GridBoxCol)getColumn(0))
+		if (col == getColumn(0))
 			super.mouseDownOnBorder(col, x, y);
 	}
 
@@ -232,7 +232,7 @@ public class SimpleListView extends GridBox
 
 	public void mouseMoveOnBorder( GridBoxCol col )
 	{
-		if (col == (GridBoxCol)getColumn(0))
+		if (col == getColumn(0))
 			super.mouseMoveOnBorder(col);
 	}
 
