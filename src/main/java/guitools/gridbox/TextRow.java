@@ -184,7 +184,7 @@ public class TextRow extends PlainRow
 		if (editor == null)
 		{
 
-			GridBoxCol col = (GridBoxCol) getColumn();
+			GridBoxCol col = getColumn();
 
 			// init editor based on col and row num
 
