@@ -1149,7 +1149,7 @@ public class CriterWord{
 				}
 				if(!variables.contains(strReturn)){
 					variables.addElement(strReturn);
-					Parameter p = new Parameter((String)strReturn,"",false);
+					Parameter p = new Parameter(strReturn,"",false);
 					parameters.addElement(p);
 				}
 			}
