@@ -122,7 +122,7 @@ Add an action listener to the button.
 
    public void addItemListener (ItemListener l)
    {
-      itemListener = (ItemListener) AWTEventMulticaster.add (itemListener, l);
+      itemListener = AWTEventMulticaster.add (itemListener, l);
    }
 
    public synchronized void addMouseListener (MouseListener l)
@@ -493,7 +493,7 @@ Remove the given choice item.
 
    public void removeItemListener (ItemListener l)
    {
-      itemListener = (ItemListener) AWTEventMulticaster.remove (itemListener, l);
+      itemListener = AWTEventMulticaster.remove (itemListener, l);
    }
 
    public synchronized void removeMouseListener (MouseListener l)
