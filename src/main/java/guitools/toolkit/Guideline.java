@@ -190,7 +190,7 @@ public class Guideline{
   }
   /** 把面板上的坐标映射到父容器中 */
   public Point mapBoardPointToParent(int x,int y){
-    return ((GlContainerPeer)parent).mapToComp(x,y);
+    return parent.mapToComp(x,y);
   }
 
   public void setVisible(boolean vs) {
