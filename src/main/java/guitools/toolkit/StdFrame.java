@@ -533,7 +533,7 @@ public class StdFrame extends java.awt.Frame implements StdWindow, AlarmClock {
 	    Object[] items = choice.getSelectedObjects();
 	    if (items != null) {
 		// Only the first selected object is returned. The result is null when nothing is selected.
-		item = (Object) items[0];
+		item = items[0];
 	    }
 	}
 	return item;
