@@ -375,7 +375,7 @@ public class Unit
 
 		// a positive pixel count that wrapped around to a negative result is made positive again
 		if (unt < 0 && pixels > 0)
-			unt = (int)Math.abs(unt);
+			unt = Math.abs(unt);
 
 		return unt;
 	}
