@@ -344,7 +344,7 @@ public class FileNode implements TreeNode
 				// The match ignores case and can also hit a plain file node. The first match is
 				// returned, and a null name never matches.
 				if (node.getText().equalsIgnoreCase(name))
-					return (FileNode)node;
+					return node;
 			}
 
 			return null;
