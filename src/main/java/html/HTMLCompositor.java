@@ -793,7 +793,7 @@ public class HTMLCompositor implements HTMLToken
                 }
                 current.updateInfo(tb, fm.getAscent());
                 current = current.addBlock(tb);
-                ((TableInfo)tb).setTableWidth(pageWidth);
+                tb.setTableWidth(pageWidth);
                 HTMLTable table = (HTMLTable) n;
                 tableNodes.push(table);   // keep track of nesting
                 break;
