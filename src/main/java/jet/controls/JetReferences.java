@@ -262,7 +262,7 @@ public class JetReferences extends JetProperty
 		if (v == null || isIn(v))
 			return;
 		// The clone is taken before adding, so the event's old value differs from the new array.
-		JetObject[] old = (JetObject[]) ((JetObject[]) value).clone();
+		JetObject[] old = ((JetObject[]) value).clone();
 		v.addReferencer(owner);
 		add(v);
 		propertyChanged(new PropertyChangeEvent(this, name, old, value));
