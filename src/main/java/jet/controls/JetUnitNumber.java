@@ -15,7 +15,7 @@ public class JetUnitNumber extends JetNumber implements UnitNumberInfo{
 	public int get(){
 		// The stored unit value is cut to int before conversion, so any fraction in the unit value
 		// is dropped here.
-		return Unit.convertUnitToPixel((int)super.get());
+		return Unit.convertUnitToPixel(super.get());
 	}
 	public int intValue() {
 		return Unit.convertUnitToPixel(super.intValue());
@@ -103,9 +103,9 @@ public class JetUnitNumber extends JetNumber implements UnitNumberInfo{
     	}
     	// type 0 reads inches, any other type centimetres; the result is truncated toward zero.
     	if(type == 0){
-    		return (int)Unit.convertInchToUnit(value);
+    		return Unit.convertInchToUnit(value);
     	}else{
-    		return (int)Unit.convertCentimeterToUnit(value);
+    		return Unit.convertCentimeterToUnit(value);
     	}
     }
     public static int convertToPixel(String v,int type){
@@ -117,9 +117,9 @@ public class JetUnitNumber extends JetNumber implements UnitNumberInfo{
     	}
     	if(type == 0){
     		// Same parsing rules as convertToUnit, but the result is in pixels.
-    		return (int)Unit.convertInchToPixel(value);
+    		return Unit.convertInchToPixel(value);
     	}else{
-    		return (int)Unit.convertCentimeterToPixel(value);
+    		return Unit.convertCentimeterToPixel(value);
     	}
     }
     //static
@@ -135,10 +135,10 @@ public class JetUnitNumber extends JetNumber implements UnitNumberInfo{
     	return format.format(p);
     }
 	public String toInchString(){
-		return Double.toString(Unit.convertUnitToInch((int)super.get()));
+		return Double.toString(Unit.convertUnitToInch(super.get()));
 	}
 	public int getUnit(){
-		return (int)super.get();
+		return super.get();
 	}
 	public String toUnitString(){
 		return super.toString();
@@ -159,12 +159,12 @@ public class JetUnitNumber extends JetNumber implements UnitNumberInfo{
 	 * type 0 gives inches, anything else centimetres, with at most precision fraction digits.
 	 */
 	public String getInspValue(int type,int precision){
-		int unit = (int)super.get();
+		int unit = super.get();
     	DecimalFormat format = new DecimalFormat();
     	format.setMaximumFractionDigits(precision);
     	double p = 0;
     	if(type == 0){
-    		p = Unit.convertUnitToInch((int)unit);
+    		p = Unit.convertUnitToInch(unit);
     	}else{
     		p = Unit.convertUnitToCentimeter(unit);
     	}
