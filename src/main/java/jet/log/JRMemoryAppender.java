@@ -147,7 +147,7 @@ public class JRMemoryAppender extends AppenderSkeleton {
   public Vector getErrorsByID (String engineID) {
 		
     // Returns the stored Vector itself, not a copy. It is null for unknown or released engines.
-    Object o = (Object) engineErrors.get (engineID);
+    Object o = engineErrors.get (engineID);
     
     if (o != null)
       return (Vector)o;
