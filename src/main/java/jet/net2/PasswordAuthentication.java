@@ -7,7 +7,7 @@ public final class PasswordAuthentication {
     public PasswordAuthentication(String s, char[] ac) {
         userName = s;
         // Copies the array; later changes to the caller's array are not seen here.
-        password = (char[]) (char[]) ac.clone();
+        password = ac.clone();
     }
 
     public char[] getPassword() {
