@@ -85,6 +85,6 @@ public class ProgressData extends Observable {
 
     public synchronized ProgressEntry[] getStreams()
             throws CloneNotSupportedException {
-        return (ProgressEntry[]) slots.clone();
+        return slots.clone();
     }
 }
