@@ -274,7 +274,7 @@ public class PDFGraphics2D extends Graphics2D
     	Object sizeAttr = iterator.getAttribute(TextAttribute.SIZE);
     	float _size = sizeAttr != null ? ((Float)sizeAttr).floatValue() : getFont().getSize2D();
 
-    	int size = (int)(((int)_size));
+    	int size = (int)_size;
 
 
     	Object p1  = iterator.getAttribute(TextAttribute.WEIGHT);
