@@ -108,7 +108,7 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable 
       //word wrap: one positioned div per line
       for (int i = 0; i < positions.length; i++) {
         valueDiv.append("<div style=\" overflow: visible; position: absolute");
-        valueDiv.append("; top: " + ( (int) fontsize * i) + "px\">");
+        valueDiv.append("; top: " + ( fontsize * i) + "px\">");
         String strLine = cValue.substring(positions[i][0], positions[i][0] + positions[i][1]);
         if (strLine != null && strLine.length() > 0) {
           strLine = replaceChar(strLine, '&', "&amp;");
