@@ -26,7 +26,7 @@ public class Base64
 		}catch(java.io.UnsupportedEncodingException e){
 			b = s.getBytes();
 		}
-		return encode((byte[]) b);
+		return encode(b);
 	}
 	
 	public static byte[] encode(byte[] in) 
@@ -85,7 +85,7 @@ public class Base64
 		}catch(java.io.UnsupportedEncodingException e){
 			b = s.getBytes();
 		}
-		return decode((byte[]) b);
+		return decode(b);
 	}
 	
 	public static byte[] decode(byte[] in) throws IOException
