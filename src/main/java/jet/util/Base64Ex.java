@@ -40,7 +40,7 @@ public class Base64Ex
 		}catch(java.io.UnsupportedEncodingException e){
 			b = s.getBytes();
 		}
-		return encode((byte[]) b);
+		return encode(b);
 	}
 	
 	public static byte[] encode(byte[] in)
@@ -93,7 +93,7 @@ public class Base64Ex
 			rotateBytes(in, i, 3, bitLen[j % 7]);
 		}	
 		
-		return Base64.encode((byte[]) in);
+		return Base64.encode(in);
 	}
 
 	private static void unrotateBytes(byte[] buf, int start, int bytes, int bits)
@@ -118,7 +118,7 @@ public class Base64Ex
 		}catch(java.io.UnsupportedEncodingException e){
 			b = s.getBytes();
 		}
-		return decode((byte[]) b);
+		return decode(b);
 	}
 
 	public static byte[] decode(byte[] in) throws IOException
@@ -126,7 +126,7 @@ public class Base64Ex
 		if(in.length == 0)
 			return in;
 	
-		byte[] buf = Base64.decode((byte[]) in);
+		byte[] buf = Base64.decode(in);
 
 		// Undoes the rotations first, then the swaps, in the reverse of the encode order.
 		int nhalf = buf.length / 3;		
