@@ -772,7 +772,7 @@ public class DHTMLDataEngine
 	   	    		for (int j = 0;j<rBuffer.getRecords();j++)
 		    		{
 			     		rBuffer.nextRecord(r,false);
-			    	  	DbValue dt = (DbValue)r.getCell(colName);
+			    	  	DbValue dt = r.getCell(colName);
 			    	  	Record r1 = rm.createRecord();
 			    	  	r1.getCell(colName).set(dt);
 			    	  	result.addRecord(r1);
@@ -792,7 +792,7 @@ public class DHTMLDataEngine
 						IntVector tmpI = ((LeafGroup)leaf).getRecordIndexs();
 						for (int i = 0;i<tmpI.size();i++)
 	    			{
-				    		DbValue dt = (DbValue)((Record)((LeafGroup)leaf).peek(i)).getCell(colName);
+				    		DbValue dt = ((Record)((LeafGroup)leaf).peek(i)).getCell(colName);
 				    		Record r = rm.createRecord();
 				    		r.getCell(colName).set(dt);
 				    		result.addRecord(r);
@@ -842,7 +842,7 @@ public class DHTMLDataEngine
 					buffer.nextRecord(r);
 					if (isTab)
 						buffer.refreshRecord(r,false);
-					DbValue dt = (DbValue)r.getCell(colName);
+					DbValue dt = r.getCell(colName);
 					Record r1 = rm.createRecord();
 					r1.getCell(colName).set(dt);
 					result.addRecord(r1);
@@ -942,7 +942,7 @@ public class DHTMLDataEngine
 				buf.setReadCursor(vec.elementAt(i));
 				Record r = rm1.createRecord();
 				buf.nextRecord(r);
-				DbValue temp = (DbValue)r.getCell(name);
+				DbValue temp = r.getCell(name);
 				if (lastOne != null)
 				{
 					isDup = temp.compareTo(lastOne) == 0?true:false;
@@ -1028,7 +1028,7 @@ public class DHTMLDataEngine
 		    	Record r1 = rm.createRecord();
 
 		    	for  (int j =0;j<newRecordCount;j++){
-		    		DbValue temp1 = (DbValue)r.getCell(name[j]);
+		    		DbValue temp1 = r.getCell(name[j]);
 			    	r1.getCell(name[j]).set(temp1);
 		    	}
 
@@ -1228,7 +1228,7 @@ public class DHTMLDataEngine
 			Record r = rm1.createRecord();
 	    	rBuffer.nextRecord(r,false);
 			Record r1 = rm.createRecord();
-	    	DbValue temp = (DbValue)r.getCell(name);
+	    	DbValue temp = r.getCell(name);
 	    	r1.getCell(name).set(temp);
 			buf.addRecord(r1);
 		}
@@ -1250,7 +1250,7 @@ public class DHTMLDataEngine
 		   	 	{
 		  	  	    disBuffer.setReadCursor(j);
 			        disBuffer.nextRecord(r2);
-		   	 		DbValue temp = (DbValue)r2.getCell(index1);
+		   	 		DbValue temp = r2.getCell(index1);
 			    	if (values[n].equals(temp) && !cursors.contains(new Integer(j)))
 			    	{
 			    		cursors.addElement(new Integer(j));
@@ -1268,7 +1268,7 @@ public class DHTMLDataEngine
 		   	 	{
 		  	  	    disBuffer.setReadCursor(j);
 			        disBuffer.nextRecord(r2);
-		   	 		DbValue temp = (DbValue)r2.getCell(index1);
+		   	 		DbValue temp = r2.getCell(index1);
 			        if (values[n].equals(temp) && !cursors.contains(new Integer(j)))
 			        {
 			    		cursors.addElement(new Integer(j));
@@ -1692,8 +1692,8 @@ public class DHTMLDataEngine
 	{
 		boolean isDup = true;
 		for (int i =0;i<name.length;i++){
-			DbValue temp1 = (DbValue)r.getCell(name[i]);
-	   	    DbValue temp2 = (DbValue)rt.getCell(name[i]);
+			DbValue temp1 = r.getCell(name[i]);
+	   	    DbValue temp2 = rt.getCell(name[i]);
 	   	    if (temp1.compareTo(temp2) != 0)
 	   	    {
 	   	    	isDup = false;
@@ -2163,7 +2163,7 @@ public class DHTMLDataEngine
 		 DbValue[] values = new DbValue[indexn.length];
 		 for (int j = 0;j<indexn.length;j++)
 		 {
-		     DbValue temp = (DbValue)r.getCell(indexn[j]);
+		     DbValue temp = r.getCell(indexn[j]);
 		     values[j] = DbValue.makeDbValue(temp.getColDesc());
 			 values[j].setValue(temp);
 		 }
@@ -2191,8 +2191,8 @@ public class DHTMLDataEngine
 	{
 		boolean isDup = true;
 		for (int i =0;i<name.length;i++){
-			DbValue temp1 = (DbValue)r.getCell(name[i]);
-	   	    DbValue temp2 = (DbValue)dbValues[i];
+			DbValue temp1 = r.getCell(name[i]);
+	   	    DbValue temp2 = dbValues[i];
 	   	    if (temp1.compareTo(temp2) != 0)
 	   	    {
 	   	    	isDup = false;
