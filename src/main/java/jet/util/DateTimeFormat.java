@@ -69,7 +69,7 @@ public class DateTimeFormat extends SimpleDateFormat implements DbValueFormat {
 			}
 			case	Types.TIMESTAMP:	{
 				long dt[]= (long[])(((DbArray) value).getValue());
-				int nnos[]=(int [])(((DbArray) value).getNanos());
+				int nnos[]=((DbArray) value).getNanos();
 
 				// Nanos are added as whole milliseconds: 250,000,000 ns adds 250 ms;
 				// sub-millisecond parts drop.
