@@ -637,7 +637,7 @@ public final class DynamicClassManager
 			/* falls back to the parent class loader */
 			if(cls==null)
 			{
-				cls = ((ClassLoader)this.getParent()).loadClass(name);
+				cls = this.getParent().loadClass(name);
 			}
 			if(cls==null)
 				throw new ClassNotFoundException(name);
