@@ -49,13 +49,13 @@ public class EncodingSupport
 	public static String[] getSupportedEncodingNames()
 	{
 		init();
-		return (String[]) names.clone();
+		return names.clone();
 	}
 
 	public static String[] getSupportedEncodingDescriptions()
 	{
 		init();
-		return (String[]) descriptions.clone();
+		return descriptions.clone();
 	}
 
 	/**
