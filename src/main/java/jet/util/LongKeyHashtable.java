@@ -87,7 +87,7 @@ public class LongKeyHashtable
         for(int i = 0; i < table.length; i++)
         {
             for(LongKeyHashNode e = table[i]; e != null; e = e.next)
-                if(((Object) (e.value)).equals(value))
+                if(e.value.equals(value))
                     return true;
             
         }
