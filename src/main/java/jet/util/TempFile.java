@@ -72,7 +72,7 @@ public class TempFile
 		{
 			// Get-or-create under the locks monitor, so two constructors racing on the same key
 			// end up with the same lock object.
-			lock = (Object)locks.get(sLock);
+			lock = locks.get(sLock);
 			if (lock == null)
 			{
 				lock = new Object();
@@ -114,7 +114,7 @@ public class TempFile
 
 		synchronized (locks)
 		{
-			lock = (Object)locks.get(sLock);
+			lock = locks.get(sLock);
 			if (lock == null)
 			{
 				lock = new Object();
