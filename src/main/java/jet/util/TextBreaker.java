@@ -359,7 +359,7 @@ public class TextBreaker implements PDFConstants
 		// unknown font type measures 0.
 		if(fontClassName.startsWith("com.lowagie.text.pdf"))
 		{
-			return (float)ExportToPDF.getWidth(font, str, fontSize);
+			return ExportToPDF.getWidth(font, str, fontSize);
 		}else if (font instanceof FontMetrics)
 		{
 			return ((FontMetrics)font).charsWidth(str.toCharArray(), 0, str.length());
