@@ -88,7 +88,7 @@ public class UnionVerifier {
 		}
 		
 		//consider scenarios where there could be union
-		JetUUniverse uni = ((RptPsqlQuery)query2.getPsqlQuery()).getUniverse();
+		JetUUniverse uni = query2.getPsqlQuery().getUniverse();
 		JetUQuery oneQuery = null;
 		
 		// Walks the union tree depth first with an explicit stack. If any union at any depth names
