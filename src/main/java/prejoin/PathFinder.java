@@ -166,7 +166,7 @@ public class PathFinder {
 				 tableNames.addElement(tables[j]);
 			 }
 			 for (int k = pathSize; --k>=0; ) {
-				 String t = (String)p.getTables()[k];
+				 String t = p.getTables()[k];
 				 Vector ts = (Vector) h.get(t);
 				 if (ts != null) {
 					 hashedGroup.put(t, ts);
