@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -118,8 +119,8 @@ public class ResultFile
 		if(colDescs == null) return;
 		for(int i=0; i<colDescs.length; i++)
 		{
-			if(colDescs[i].getSqlType() == -1		// LONGVARCHAR
-				|| colDescs[i].getSqlType() == -4)	// LONGVARBINARY
+			if(colDescs[i].getSqlType() == Types.LONGVARCHAR
+				|| colDescs[i].getSqlType() == Types.LONGVARBINARY)
 			{
 				String path = file.getPath();
 				String filename = path + BLOB_FILE_EXTENSION + i;
