@@ -167,45 +167,45 @@ public class Graph2DLineNode
 		new ChartPenStyle("Solid Line").setPenColor(new ChartColorPattern());
 		switch (k)
 		{
-		case 0:
+		case RECTANGLE:
 			fillRect(n,i,j);
 			break;
-		case 1:
+		case DIAMOND:
 			drawDiamond(n,i,j);
 			break;
-		case 2:
+		case TRIANGLEUP:
 			drawTriangleUp(n,i,j);
 			break;
-		case 3:
+		case TRIANGLEDOWN:
 			drawTriangleDown(n,i,j);
 			break;
-		case 4:
+		case TRIANGLELEFT:
 			drawTriangleLeft(n,i,j);
 			break;
-		case 5:
+		case TRIANGLERIGHT:
 			drawTriangleRight(n,i,j);
 			break;
-		case 6:
+		case CIRCLE:
 			drawCircle(n,i,j);
 			break;
-		case 7:
+		case CROSS1:
 			drawCross1(n,i,j);
 			break;
-		case 8:
+		case CROSS2:
 			drawCross2(n,i,j);
 			break;
-		case 9:
+		case NONE:
 			return;
-		case 10:
+		case STAR1:
 			drawStar1(n,i,j);
 			break;
-		case 11:
+		case STAR2:
 			drawStar2(n,i,j);
 			break;
-		case 13:
+		case ARROW1:
 			drawArrow1(n,i,j);
 			break;
-		case 12:
+		case ARROW:
 			drawArrow(n,i,j);
 			break;
 		default:
