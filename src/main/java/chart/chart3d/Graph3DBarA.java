@@ -276,26 +276,26 @@ public class Graph3DBarA extends Chart3DObject
     // 交换每对相对面的位（0<->1, 2<->3, 4<->5）
     private void mirrorBits()
     {
-        int[] i1 = new int[6];
-        int k1 = 0;
-        for (k1 = 0; k1 < 6; k1++)
+        int[] bits = new int[6];
+        int face = 0;
+        for (face = 0; face < 6; face++)
         {
-            i1[k1] = faceBits >> k1 & 1;
+            bits[face] = faceBits >> face & 1;
         }
         faceBits = 0;
-        int j1;
+        int opposite;
 
         for (int i = 5; i >= 0; i--)
         {
             if (i % 2 == 0)
             {
-                j1 = i + 1;
+                opposite = i + 1;
             }
             else
             {
-                j1 = i - 1;
+                opposite = i - 1;
             }
-            faceBits += i1[j1];
+            faceBits += bits[opposite];
             if (i == 0)
             {
                 continue;
