@@ -186,18 +186,18 @@ public class Graph2DGuageDials extends Chart2DObject {
             // Dial centers, measured from the paper bounds' top-left.
             int[][] dp = new int[majorTickLength][2];
             int line;
-            for (int i2 = 0; i2 < majorTickLength; i2++) {
-                line = i2 / l + 1;
+            for (int dial = 0; dial < majorTickLength; dial++) {
+                line = dial / l + 1;
                 // Center x = (2*indexInLine+1)*(unitSize+gap_h). For dial 4 this is indexInLine 1,
                 // so 3*133.3 = 400.
-                dp[i2][0] = (int) (((i2 - (line - 1) * l + 1) * 2 - 1) * (unitSize + gap_h));
-                dp[i2][1] = (int) ((2 * line - 1) * (unitSize + gap_v));
+                dp[dial][0] = (int) (((dial - (line - 1) * l + 1) * 2 - 1) * (unitSize + gap_h));
+                dp[dial][1] = (int) ((2 * line - 1) * (unitSize + gap_v));
                 // Stores the top-left of the square that bounds the outer radius, not the center.
-                outerPoints[i2][0] = dp[i2][0] - outerRadius;
-                outerPoints[i2][1] = dp[i2][1] - outerRadius;
+                outerPoints[dial][0] = dp[dial][0] - outerRadius;
+                outerPoints[dial][1] = dp[dial][1] - outerRadius;
                 // Each dial's init() runs only after its outer point, unitSize and outerRadius are
                 // set.
-                dials[i2].init();
+                dials[dial].init();
             }
         } else {
             // A half dial needs a cell 2*unitSize wide and unitSize tall, and only 70% of the
@@ -211,15 +211,15 @@ public class Graph2DGuageDials extends Chart2DObject {
             double gap_v = tempHeight / (k + 1);
             int[][] dp = new int[majorTickLength][2];
             int line;
-            for (int i2 = 0; i2 < majorTickLength; i2++) {
-                line = i2 / l + 1;
-                dp[i2][0] = (int) (((i2 - (line - 1) * l + 1) * 2 - 1) * (unitSize + gap_h));
+            for (int dial = 0; dial < majorTickLength; dial++) {
+                line = dial / l + 1;
+                dp[dial][0] = (int) (((dial - (line - 1) * l + 1) * 2 - 1) * (unitSize + gap_h));
                 // y is the baseline through the dial center, sitting at the bottom of the
                 // half-dial cell.
-                dp[i2][1] = (int) (line * (unitSize) + line * gap_v);
-                outerPoints[i2][0] = dp[i2][0] - outerRadius;
-                outerPoints[i2][1] = dp[i2][1] - outerRadius;
-                dials[i2].init();
+                dp[dial][1] = (int) (line * (unitSize) + line * gap_v);
+                outerPoints[dial][0] = dp[dial][0] - outerRadius;
+                outerPoints[dial][1] = dp[dial][1] - outerRadius;
+                dials[dial].init();
             }
         }
     }
