@@ -557,16 +557,16 @@ RepaintImageListener{
 		if(width<size.width-4)
 			updateTextPos();
 		
-		int top=selectionEnd==0?0:selectionEnd==str.length()?
+		int caretOffset=selectionEnd==0?0:selectionEnd==str.length()?
 					width:fontMetrics.stringWidth(str.substring(0, selectionEnd));
 
-		int posX=textX+top;
+		int posX=textX+caretOffset;
 		
 		// keep the caret inside the field by scrolling the text
 		posX=posX<2?2:posX>size.width-3?size.width-3:posX;
 		// This shifts the text by the amount the caret was clamped. For example, with a width of
 		// 100 and a caret at 120, posX becomes 97 and textX moves 23 pixels left.
-		textX=posX-top;
+		textX=posX-caretOffset;
 		caret.setBounds(posX, textY, 2, fontMetrics.getHeight());
 		
 		if(oldX!=textX){
@@ -632,11 +632,11 @@ RepaintImageListener{
 		String str=text.substring(l, r);
 		
 		if(echoCharIsSet()){
-			String xz="";
+			String masked="";
 			for(int i=0;i<str.length();i++)
-				xz+=echoChar;
+				masked+=echoChar;
 			
-			return xz;
+			return masked;
 		}
 
 		return str;
