@@ -16,12 +16,11 @@ public class Chart2DObjectProperties implements Cloneable
         // both. The arguments must follow the full constructor's parameter order exactly. Many
         // neighbouring parameters share a type, so a swap still compiles and silently moves values
         // between fields.
-        Chart2DObjectProperties obj = new Chart2DObjectProperties(labelPrecision, labelScale, labelValue, labelPosition, linePen, lineThickness, showThresholdLine,
+        return new Chart2DObjectProperties(labelPrecision, labelScale, labelValue, labelPosition, linePen, lineThickness, showThresholdLine,
                 showThresholdLine2, thresholdValue, thresholdValue2, thresholdLineColor, thresholdLineColor2, fillThreshold, fillThreshold2, thresholdLineStyle, showMeanLine, meanLineColor,
                 meanLineType, meanLineNodeStyle, lineNodeStyle, barWidth, stockLinePen, stockLinePenThickness, stockLineColor, smallLinePen, smallLineColor, smallLineThickness, barLinePen, barLineThickness,
                 upBarPattern, downBarPattern, fillRadar, showRadarColumnName, fillTransparent, radarArrowStyle, contour, contourPen, contourPenWidth, contourPenColor, normalValueMin,
                 normalValueMax, alertValueMin, alertValueMax, errorValueMin, errorValueMax, normalPattern, alertPattern, errorPattern, guageBarStyle, lineStyle, guageArrowStyle,fillGuageCurve,curveStyle,startAngle,stopAngle,range,guageCurvePen,outerInnerGap,depthEnabled,depth,shadow);
-        return obj;
     }
 
 
