@@ -1334,9 +1334,8 @@ public class ExPolygon implements Cloneable {
 	 */
 	private double[][] crossingPair(double y, int junctionSize, int junctionCompareType) {
 		double[][] junctions = crossings(y, junctionSize, junctionCompareType);
-		double[][] pair = new double[][] { junctions[0],
+		return new double[][] { junctions[0],
 				junctions[junctions.length - 1] };
-		return pair;
 	}
 
 	/**
