@@ -815,9 +815,8 @@ public class CriterWord{
 
 		strword2 = strCriter.substring(comparedType);
 		strword2 = strword2.trim();
-		String strFullCrlter = strword1.concat(isFunctioned(strword2)?strword2
+		return strword1.concat(isFunctioned(strword2)?strword2
 										:addQuoteOrNot(strword2));
-		return strFullCrlter;
 
 	}
 
