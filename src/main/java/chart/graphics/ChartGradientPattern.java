@@ -91,10 +91,10 @@ public class ChartGradientPattern implements ChartFillPattern
      * Returns the index into builtinGradientNames, or -1 when the name is not listed. A null name
      * throws NullPointerException.
      */
-    public static int getBuiltinGradient(String s)
+    public static int getBuiltinGradient(String name)
     {
         for(int k = 0; k < builtinGradientNames.length; k++)
-            if(s.equals(builtinGradientNames[k]))
+            if(name.equals(builtinGradientNames[k]))
                 return k;
 
         return -1;
@@ -161,9 +161,9 @@ public class ChartGradientPattern implements ChartFillPattern
     /**
      * An unknown name maps to -1 and so lands in the default branch of the index constructor.
      */
-    public ChartGradientPattern(String s)
+    public ChartGradientPattern(String name)
     {
-        this(getBuiltinGradient(s));
+        this(getBuiltinGradient(name));
     }
 
     public void fill(Graphics2D g2, Shape shape)
