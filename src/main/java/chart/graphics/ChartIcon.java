@@ -53,10 +53,10 @@ public class ChartIcon implements Icon, Cloneable
      * Returns a fresh 10 × 10 icon per call, or null for an unknown name. A null name throws
      * NullPointerException.
      */
-    public static ChartIcon getBuiltinIcon(String s)
+    public static ChartIcon getBuiltinIcon(String name)
     {
         for(int k = 0; k < builtinIconNames.length; k++)
-            if(s.equals(builtinIconNames[k]))
+            if(name.equals(builtinIconNames[k]))
                 return new ChartIcon(k);
 
         return null;
@@ -86,10 +86,10 @@ public class ChartIcon implements Icon, Cloneable
         size = new Dimension(width, height);
     }
 
-    public ChartIcon(String s, Component component)
+    public ChartIcon(String fileName, Component component)
     {
         strikethrough = false;
-        image = ChartGraphicsUtil.copyImage(s, component);
+        image = ChartGraphicsUtil.copyImage(fileName, component);
         // On a failed load the constructor returns early: iconStyle keeps its default 0 and size
         // stays null.
         if(image == null)
@@ -97,7 +97,7 @@ public class ChartIcon implements Icon, Cloneable
             return;
         } else
         {
-            iconFileName = s;
+            iconFileName = fileName;
             size = new Dimension(image.getWidth(), image.getHeight());
             iconStyle = builtinIconNames.length;
             return;
@@ -108,12 +108,12 @@ public class ChartIcon implements Icon, Cloneable
      * size2 is stored as given, not copied, so later width and height changes also reach the
      * caller's Dimension.
      */
-    protected ChartIcon(int iconStyle2, Dimension size2, String s, ChartPenStyle pen, ChartFillPattern color, boolean strikethrough2)
+    protected ChartIcon(int iconStyle2, Dimension size2, String fileName, ChartPenStyle pen, ChartFillPattern color, boolean strikethrough2)
     {
         strikethrough = false;
         iconStyle = iconStyle2;
         size = size2;
-        iconFileName = s;
+        iconFileName = fileName;
         penStyle = pen;
         fillPattern = color;
         strikethrough = strikethrough2;
