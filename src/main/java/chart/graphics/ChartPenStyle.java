@@ -205,13 +205,13 @@ public class ChartPenStyle implements Cloneable
             // Stays valid until a setter clears it.
             return cachedStroke;
         }
-        public static int getBuiltinPenCap(String s)
+        public static int getBuiltinPenCap(String name)
         {
         	for(int i = 0 ; i < builtinPenCapNames.length ; i++)
         	{
-            	// Exact, case-sensitive match. A null s throws NullPointerException, and an
+            	// Exact, case-sensitive match. A null name throws NullPointerException, and an
             	// unknown name gives -1.
-            	if(s.equals(builtinPenCapNames[i]))
+            	if(name.equals(builtinPenCapNames[i]))
             	    return i;
 	        }
         	return -1;
@@ -314,11 +314,11 @@ public class ChartPenStyle implements Cloneable
 		//清除缓存的绘制样式
 		cachedStroke = null;
 	}
-	public static int getBuiltinPenJoint(String s)
+	public static int getBuiltinPenJoint(String name)
 	{
             for(int i = 0 ; i < builtinPenJointNames.length ; i++)
             {
-            	if(s.equals(builtinPenJointNames[i]))
+            	if(name.equals(builtinPenJointNames[i]))
             	    return i;
 		}
 		return -1;
@@ -333,11 +333,11 @@ public class ChartPenStyle implements Cloneable
 	{
 		return outlined;
 	}
-	public static int getBuiltinDashPattern(String s)
+	public static int getBuiltinDashPattern(String name)
 	{
             for(int i = 0 ; i < builtinDashNames.length ; i++)
             {
-            	if(s.equals(builtinDashNames[i]))
+            	if(name.equals(builtinDashNames[i]))
             	    return i;
 		}
 		return -1;
