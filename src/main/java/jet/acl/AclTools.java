@@ -42,12 +42,12 @@ public class AclTools
   {
     if (vector == null)
       return false;
-    java.util.Vector vector1 = vector.get();
-    if (vector1 == null)
+    java.util.Vector strings = vector.get();
+    if (strings == null)
       return false;
 
-    if(vector1.contains(s)){
-      vector1.remove(s);
+    if(strings.contains(s)){
+      strings.remove(s);
       return true;
     }else
       return false;
@@ -57,12 +57,12 @@ public class AclTools
   {
     if (vector == null)
       return false;
-    java.util.Vector vector1 = vector.get();
-    if (vector1 == null)
+    java.util.Vector strings = vector.get();
+    if (strings == null)
       return false;
 
 
-    return vector1.contains(s);
+    return strings.contains(s);
 
   }
 
@@ -73,13 +73,13 @@ public class AclTools
   {
     if (vector == null)
       return false;
-    java.util.Vector vector1 = vector.get();
-    if (vector1 == null)
+    java.util.Vector strings = vector.get();
+    if (strings == null)
       return false;
 
-    if (vector1.contains(s))
+    if (strings.contains(s))
       return false;
-    vector1.add(s);
+    strings.add(s);
     return true;
   }
 
@@ -87,11 +87,11 @@ public class AclTools
   {
     if (vector == null)
       return 0;
-    java.util.Vector vector1 = vector.get();
-    if (vector1 == null)
+    java.util.Vector strings = vector.get();
+    if (strings == null)
       return 0;
 
-    return vector1.size();
+    return strings.size();
   }
 
   /**
