@@ -35,15 +35,15 @@ public class StreamPipe extends Thread {
         // NoClassDefFoundError.
         error = (JRLogger) JRLogger.getLogger((streamPipeClass != null ? streamPipeClass : (streamPipeClass = classForName("jet.util.StreamPipe"))).getName());
     }
-    private static Class classForName(String s)
+    private static Class classForName(String className)
     {
-        Class class1;
+        Class loaded;
         try {
-            class1 = Class.forName(s);
+            loaded = Class.forName(className);
         }
         catch (ClassNotFoundException classnotfoundexception) {
             throw new NoClassDefFoundError(classnotfoundexception.getMessage());
         }
-        return class1;
+        return loaded;
     }
 }
