@@ -49,7 +49,7 @@ public 	 class AbstractButton extends GuiComponent implements MouseListener {
 			pressed = false;
 			setToggled(false);
 			if (enabled && actionListener != null && contains(me.getPoint())) {
-				actionListener.actionPerformed(new ActionEvent(this, 1001, actionCommand));
+				actionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, actionCommand));
 			}
 		}
 	}
