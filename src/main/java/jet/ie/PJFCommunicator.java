@@ -59,68 +59,68 @@ import jet.util.RuntimeInfo;
 import jet.util.VersionControlable;
 
 public class PJFCommunicator implements Communicator {
-	public int getSubIdx(DSTemplatible paramDSTemplatible)
+	public int getSubIdx(DSTemplatible templatable)
 	{
-		String str = (String)paramDSTemplatible.getPropertyByName("Report").getObject();
+		String str = (String)templatable.getPropertyByName("Report").getObject();
 		return ((Integer)this.sectionIndexes.get(str.toLowerCase())).intValue();
 	}
-	public Hashtable getTemplates(int paramInt)
+	public Hashtable getTemplates(int subIndex)
 	{
-		if (this.templateCaches[paramInt] == null) {
-			this.templateCaches[paramInt] = new Hashtable();
-			this.templateIndexes[paramInt] = new Hashtable();
+		if (this.templateCaches[subIndex] == null) {
+			this.templateCaches[subIndex] = new Hashtable();
+			this.templateIndexes[subIndex] = new Hashtable();
 			try {
-				loadTemplates(paramInt);
-			} catch (IOException localIOException) {
+				loadTemplates(subIndex);
+			} catch (IOException e) {
 				if (s_logger.isErrorEnabled())
 					;
-				s_logger.error("", localIOException);
+				s_logger.error("", e);
 			}
 		}
 
-		return this.templateCaches[paramInt];
+		return this.templateCaches[subIndex];
 	}
-	public int getLinkedPage(int paramInt)
+	public int getLinkedPage(int linkIndex)
 	{
 		if (this.linkInfos == null) {
 			loadLinkInfos();
 		}
-		if ((paramInt >= this.linkInfos.length) || (paramInt == -1))
+		if ((linkIndex >= this.linkInfos.length) || (linkIndex == -1))
 			return -1;
-		String str = this.linkInfos[paramInt];
+		String str = this.linkInfos[linkIndex];
 		if (str.startsWith(this.integerPrefix))
 			return new Integer(str.substring(this.integerPrefix.length())).intValue();
 		return 1;
 	}
 
-	public InputStream getBlob(int paramInt1, int paramInt2, long paramLong)
+	public InputStream getBlob(int subIndex, int blobIndex, long offset)
 	{
 		try {
-			long l = blockOffset(paramInt1) + this.dataSetReaders[paramInt1].blobOffsets[paramInt2] + paramLong;
+			long l = blockOffset(subIndex) + this.dataSetReaders[subIndex].blobOffsets[blobIndex] + offset;
 			this.randomInput.seek(l);
 			int n = this.randomInput.readInt();
 			if ((n < 0) || (n > Integer.MAX_VALUE - 4))
 				throw new IOException("Invalid blob length: " + n);
-			byte[] arrayOfByte = new byte[n + 4];
+			byte[] bytes = new byte[n + 4];
 
 			this.randomInput.seek(l);
-			this.randomInput.read(arrayOfByte);
-			return new ByteArrayInputStream(arrayOfByte);
-		} catch (IOException localIOException) {
+			this.randomInput.read(bytes);
+			return new ByteArrayInputStream(bytes);
+		} catch (IOException e) {
 			if (s_logger.isErrorEnabled())
 				;
-			s_logger.error("", localIOException);
+			s_logger.error("", e);
 		}return null;
 	}
 
-	private long blockOffset(int paramInt)
+	private long blockOffset(int subIndex)
 	{
-		return paramInt == 0 ? 0L : this.indexBlockReaders[0].blockOffsets[(paramInt - 1)];
+		return subIndex == 0 ? 0L : this.indexBlockReaders[0].blockOffsets[(subIndex - 1)];
 	}
 
-	public void setResolution(int paramInt)
+	public void setResolution(int resolution)
 	{
-		this.resolution = paramInt;
+		this.resolution = resolution;
 	}
 
 	public int getResolution()
@@ -128,34 +128,34 @@ public class PJFCommunicator implements Communicator {
 		return this.resolution;
 	}
 
-	public Communicator getLinkedComm(int paramInt)
+	public Communicator getLinkedComm(int linkIndex)
 	{
-		if (paramInt > 256) {
-			paramInt -= 257;
-			if (paramInt < 0) {
+		if (linkIndex > 256) {
+			linkIndex -= 257;
+			if (linkIndex < 0) {
 				return null;
 			}
-			long l = this.indexBlockReaders[0].externalLinkOffsets[paramInt];
+			long l = this.indexBlockReaders[0].externalLinkOffsets[linkIndex];
 			return (Communicator)communicatorCache.get(new StringBuffer().append("").append(l).toString());
 		}
-		if (--paramInt == -1)
+		if (--linkIndex == -1)
 			return this;
-		Communicator localPJFCommunicator;
+		Communicator linkedComm;
 		if (this.linkedComms == null) {
 			this.linkedComms = new Vector(this.indexBlockReaders[0].linkCount);
 			this.linkedComms.setSize(this.indexBlockReaders[0].linkCount);
 		}
-		localPJFCommunicator = (Communicator)this.linkedComms.elementAt(paramInt);
-		long l1 = this.indexBlockReaders[0].linkOffsets[paramInt];
+		linkedComm = (Communicator)this.linkedComms.elementAt(linkIndex);
+		long l1 = this.indexBlockReaders[0].linkOffsets[linkIndex];
 		try
 		{
-			if (localPJFCommunicator == null) {
+			if (linkedComm == null) {
                 synchronized (this.randomInput) {
                     this.randomInput.seek(l1);
-                    localPJFCommunicator = new PJFCommunicator(new BlockRAInput(this.randomInput, l1));
+                    linkedComm = new PJFCommunicator(new BlockRAInput(this.randomInput, l1));
                 }
-                this.linkedComms.setElementAt(localPJFCommunicator, paramInt);
-                communicatorCache.put(new StringBuffer().append("").append(l1).toString(), localPJFCommunicator);
+                this.linkedComms.setElementAt(linkedComm, linkIndex);
+                communicatorCache.put(new StringBuffer().append("").append(l1).toString(), linkedComm);
 			}
 		}
 		catch (IOException e)
@@ -166,26 +166,26 @@ public class PJFCommunicator implements Communicator {
 			}
 			s_logger.error("", e);
 		}
-        return localPJFCommunicator;
+        return linkedComm;
 	}
 
-	public InputStream getRecordBlock(int paramInt1, int paramInt2)
+	public InputStream getRecordBlock(int recordIndex, int subIndex)
 	{
-		int i = paramInt1 / this.recordDeclReaders[paramInt2].recordsPerBlock;
+		int i = recordIndex / this.recordDeclReaders[subIndex].recordsPerBlock;
         synchronized (this.randomInput)
         {
             try
             {
-                this.randomInput.seek(blockOffset(paramInt2) + this.dataSetReaders[paramInt2].recordOffset + i * this.recordDeclReaders[paramInt2].blockSize);
+                this.randomInput.seek(blockOffset(subIndex) + this.dataSetReaders[subIndex].recordOffset + i * this.recordDeclReaders[subIndex].blockSize);
 
-                byte[] arrayOfByte = new byte[this.recordDeclReaders[paramInt2].blockSize];
+                byte[] bytes = new byte[this.recordDeclReaders[subIndex].blockSize];
 
-                this.randomInput.read(arrayOfByte);
-                return new ByteArrayInputStream(arrayOfByte);
-            } catch (IOException localIOException) {
+                this.randomInput.read(bytes);
+                return new ByteArrayInputStream(bytes);
+            } catch (IOException e) {
                 if (s_logger.isErrorEnabled())
                     ;
-                s_logger.error("", localIOException);
+                s_logger.error("", e);
             }return null;
         }
 	}
@@ -195,44 +195,44 @@ public class PJFCommunicator implements Communicator {
 		return this.pageDecl.pageCount;
 	}
 
-	public DSDataStreamable getDataStream(int paramInt)
+	public DSDataStreamable getDataStream(int subIndex)
 	{
-		if (this.dataStreams[paramInt] == null) {
-			if (paramInt == 0)
-				this.dataStreams[paramInt] = new DataStream(this);
+		if (this.dataStreams[subIndex] == null) {
+			if (subIndex == 0)
+				this.dataStreams[subIndex] = new DataStream(this);
 			else {
-				this.dataStreams[paramInt] = new DSSubStream(this, paramInt);
+				this.dataStreams[subIndex] = new DSSubStream(this, subIndex);
 			}
 		}
-		return this.dataStreams[paramInt];
+		return this.dataStreams[subIndex];
 	}
 
-	public DSDataStreamable getDataStream(DSDataStreamable paramDSDataStreamable, int paramInt)
+	public DSDataStreamable getDataStream(DSDataStreamable parent, int offset)
 	{
 		for (int i = 0; i < this.dataStreams.length; i++)
 		{
-			if (this.dataStreams[i] == paramDSDataStreamable)
-				return getDataStream(i + paramInt);
+			if (this.dataStreams[i] == parent)
+				return getDataStream(i + offset);
 		}
 		return null;
 	}
 
-	public FindResult findPrev(String paramString, int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+	public FindResult findPrev(String findString, int pageNum, boolean substr, boolean ignoreCase)
 	{
-		return this.commFinder.findPrev(this, paramString, paramInt, paramBoolean1, paramBoolean2);
+		return this.commFinder.findPrev(this, findString, pageNum, substr, ignoreCase);
 	}
 
 	public RuntimeInfo getRuntimeInfo() {
 		return this.runtimeInfo;
 	}
 
-	public Vector getLeafGroupIndexes(int paramInt)
+	public Vector getLeafGroupIndexes(int logicalPageNum)
 	{
 		return this.groupReaders[0].leafOrder;
 	}
 
-	public void setPreDefinedCol(boolean paramBoolean) {
-		this.preDefinedCol = paramBoolean;
+	public void setPreDefinedCol(boolean preDefinedCol) {
+		this.preDefinedCol = preDefinedCol;
 	}
 
 	public TimeZone getTimeZone() {
@@ -245,7 +245,7 @@ public class PJFCommunicator implements Communicator {
 				try {
 					clearLink();
 				}
-				catch (Exception localException)
+				catch (Exception e)
 				{
 				}
 				for (int i = 0; i < this.dataStreams.length; i++) {
@@ -254,7 +254,7 @@ public class PJFCommunicator implements Communicator {
 						if (i == 0)
 							((DSSubStream)this.dataStreams[0]).clearMem();
 					}
-					catch (Exception localException1)
+					catch (Exception e)
 					{
 					}
 					this.dataStreams[i] = null;
@@ -265,7 +265,7 @@ public class PJFCommunicator implements Communicator {
 						this.dbBuffers[i].clearMem();
 						this.dbBuffers[i] = null;
 					}
-					catch (Exception localException2)
+					catch (Exception e)
 					{
 					}
 				}
@@ -301,7 +301,7 @@ public class PJFCommunicator implements Communicator {
 
 				this.dataInput = null;
 			}
-			catch (Exception localException3)
+			catch (Exception e)
 			{
 			}
 		}
@@ -310,7 +310,7 @@ public class PJFCommunicator implements Communicator {
 				this.randomInput.close();
 				this.randomInput = null;
 			}
-			catch (IOException localIOException)
+			catch (IOException e)
 			{
 			}
 		}
@@ -321,13 +321,13 @@ public class PJFCommunicator implements Communicator {
 		return this.encoding;
 	}
 
-	private void loadTemplates(int paramInt) throws IOException {
+	private void loadTemplates(int subIndex) throws IOException {
         synchronized (this.randomInput)
         {
-            long l = blockOffset(paramInt);
-            Hashtable localHashtable1 = this.templateCaches[paramInt];
-            Hashtable localHashtable2 = this.templateIndexes[paramInt];
-            this.randomInput.seek(l + this.indexBlockReaders[paramInt].templateOffset);
+            long l = blockOffset(subIndex);
+            Hashtable templates = this.templateCaches[subIndex];
+            Hashtable indexes = this.templateIndexes[subIndex];
+            this.randomInput.seek(l + this.indexBlockReaders[subIndex].templateOffset);
 
             if ((this.dataInput instanceof VersionControlable)) {
                 int j = this.dataInput.getVersion();
@@ -339,19 +339,19 @@ public class PJFCommunicator implements Communicator {
             if (this.sharedIndex > -1) {
                 if (this.sharedIndex >= this.templateCaches.length)
                     throw new IOException("Invalid template block index: " + this.sharedIndex);
-                this.templateCaches[paramInt] = this.templateCaches[this.sharedIndex];
-                this.templateIndexes[paramInt] = this.templateIndexes[this.sharedIndex];
+                this.templateCaches[subIndex] = this.templateCaches[this.sharedIndex];
+                this.templateIndexes[subIndex] = this.templateIndexes[this.sharedIndex];
                 return;
             }
             int i = this.dataInput.readInt();
-            String[] arrayOfString = null;
-            if (this.headerReaders[paramInt].version >= 4) {
+            String[] propertyNames = null;
+            if (this.headerReaders[subIndex].version >= 4) {
                 int k = this.dataInput.readShort();
                 if (k < 0)
                     throw new IOException("Invalid property name count: " + k);
-                arrayOfString = new String[k];
+                propertyNames = new String[k];
                 for (int m = 0; m < k; m++) {
-                    arrayOfString[m] = this.dataInput.readUTF();
+                    propertyNames[m] = this.dataInput.readUTF();
                 }
             }
             for (int j = 0; j < i; j++) {
@@ -368,29 +368,29 @@ public class PJFCommunicator implements Communicator {
                     k = 4096;
                     this.dataInput.readBoolean();
                 }
-                DSTemplate localDSTemplate = DSTemplate.makeTemplate(k, bool);
-                if ((localDSTemplate instanceof TextobjFieldable)) {
-                    TextobjFieldable localTextobjFieldable = (TextobjFieldable)localDSTemplate;
-                    localTextobjFieldable.setTextobjFieldable(this.dataInput.readBoolean());
+                DSTemplate template = DSTemplate.makeTemplate(k, bool);
+                if ((template instanceof TextobjFieldable)) {
+                    TextobjFieldable fieldable = (TextobjFieldable)template;
+                    fieldable.setTextobjFieldable(this.dataInput.readBoolean());
                 } else if (k == 129) {
                     this.dataInput.readBoolean();
                 }
-                localDSTemplate.readProperties(this.dataInput, arrayOfString);
-                Short localShort = new Short((short)j);
-                localHashtable2.put(localDSTemplate, localShort);
-                localHashtable1.put(localShort, localDSTemplate);
+                template.readProperties(this.dataInput, propertyNames);
+                Short index = new Short((short)j);
+                indexes.put(template, index);
+                templates.put(index, template);
 
                 if ((k == 33) || (k == 37)) {
-                    String str = ((String)localDSTemplate.getPropertyByName("Report").getObject()).toLowerCase();
-                    boolean bool2;
+                    String str = ((String)template.getPropertyByName("Report").getObject()).toLowerCase();
+                    boolean suppressed;
                     try {
-                        bool2 = ((Boolean)localDSTemplate.getPropertyByName("Suppressed").getObject()).booleanValue();
+                        suppressed = ((Boolean)template.getPropertyByName("Suppressed").getObject()).booleanValue();
                     }
-                    catch (ClassCastException localClassCastException)
+                    catch (ClassCastException e)
                     {
-                        bool2 = false;
+                        suppressed = false;
                     }
-                    if ((!this.seenReports.contains(str)) && (!bool2)) {
+                    if ((!this.seenReports.contains(str)) && (!suppressed)) {
                         this.seenReports.addElement(str);
 
                         if (this.headerReaders[0].version < 131077) {
@@ -418,9 +418,9 @@ public class PJFCommunicator implements Communicator {
 		return this.locale;
 	}
 
-	public DSLeafGroup[][] getAllGroupBranch(int paramInt) {
+	public DSLeafGroup[][] getAllGroupBranch(int subIndex) {
 		try {
-			this.randomInput.seek(blockOffset(paramInt) + this.dataSetReaders[paramInt].groupOffset);
+			this.randomInput.seek(blockOffset(subIndex) + this.dataSetReaders[subIndex].groupOffset);
 
 			int i = -1;
 
@@ -434,191 +434,191 @@ public class PJFCommunicator implements Communicator {
 			{
 				if (i >= this.groupReaders.length)
 					throw new IOException("Invalid group block index: " + i);
-				this.groupReaders[paramInt] = this.groupReaders[i];
+				this.groupReaders[subIndex] = this.groupReaders[i];
 
 				if (!this.groupReaders[i].reading) {
 					getAllGroupBranch(i);
 				}
-				return this.groupReaders[paramInt].groups.branches;
+				return this.groupReaders[subIndex].groups.branches;
 			}
 			
 			long l = -1L;
-			int j = this.groupReaders[paramInt].branchIdxes.size();
+			int j = this.groupReaders[subIndex].branchIdxes.size();
 			if (j > 1) {
 				l = this.randomInput.getPosition();
-				DbBuffer[] arrayOfDbBuffer = new DbBuffer[j];
+				DbBuffer[] parallelBuffers = new DbBuffer[j];
 				for (int k = 0; k < j; k++) {
-					if (this.dbBuffers[(paramInt + k)] == null) {
-						getTemplates(paramInt + k);
-						getDataStream(paramInt + k);
+					if (this.dbBuffers[(subIndex + k)] == null) {
+						getTemplates(subIndex + k);
+						getDataStream(subIndex + k);
 					}
 
-					arrayOfDbBuffer[k] = this.dbBuffers[(paramInt + k)];
+					parallelBuffers[k] = this.dbBuffers[(subIndex + k)];
 				}
-				this.groupReaders[paramInt].setParallelBuffers(arrayOfDbBuffer);
+				this.groupReaders[subIndex].setParallelBuffers(parallelBuffers);
 			}
 			if (l != -1L) {
 				this.randomInput.seek(l);
 			}
 
-			this.groupReaders[paramInt].readData(this.dataInput, this.dbBuffers[paramInt]);
-			return this.groupReaders[paramInt].groups.branches;
-		} catch (IOException localIOException) {
+			this.groupReaders[subIndex].readData(this.dataInput, this.dbBuffers[subIndex]);
+			return this.groupReaders[subIndex].groups.branches;
+		} catch (IOException e) {
 			if (s_logger.isErrorEnabled())
 				;
-			s_logger.error("", localIOException);
+			s_logger.error("", e);
 		}return null;
 	}
 
-	private DSLeafGroup readLeafGroup(int paramInt1, int paramInt2, DbBuffer paramDbBuffer) throws IOException {
-		DSLeafGroup localDSLeafGroup = this.groupReaders[paramInt1].models[paramInt2].makeGroup(paramDbBuffer);
+	private DSLeafGroup readLeafGroup(int subIndex, int level, DbBuffer buffer) throws IOException {
+		DSLeafGroup group = this.groupReaders[subIndex].models[level].makeGroup(buffer);
 		if (this.headerReaders[0].version >= 131074) {
-			localDSLeafGroup.setRecordCount(this.dataInput.readInt());
+			group.setRecordCount(this.dataInput.readInt());
 		}
 
-		if (localDSLeafGroup.groupValue != null) {
-			ReaderTools.readDbValue(localDSLeafGroup.groupValue, this.dataInput);
+		if (group.groupValue != null) {
+			ReaderTools.readDbValue(group.groupValue, this.dataInput);
 		}
 
-		DbValue[] arrayOfDbValue = localDSLeafGroup.getValues();
+		DbValue[] values = group.getValues();
 
-		if (arrayOfDbValue != null) {
-			for (int i = 0; i < arrayOfDbValue.length; i++) {
-				ReaderTools.readDbValue(arrayOfDbValue[i], this.dataInput);
+		if (values != null) {
+			for (int i = 0; i < values.length; i++) {
+				ReaderTools.readDbValue(values[i], this.dataInput);
 			}
 		}
-		return localDSLeafGroup;
+		return group;
 	}
 
-	public DSPage getPage(int paramInt) {
-		DSPage localDSPage = null;
+	public DSPage getPage(int pageNum) {
+		DSPage page = null;
         synchronized (this.randomInput)
         {
             try
             {
-                this.randomInput.seek(this.pageDecl.pageOffsets[(paramInt - 1)]);
+                this.randomInput.seek(this.pageDecl.pageOffsets[(pageNum - 1)]);
 
-                localDSPage = new DSPage((DataStream)getDataStream(0), paramInt);
+                page = new DSPage((DataStream)getDataStream(0), pageNum);
 
-                localDSPage.setLocale(this.locale);
-                localDSPage.setTimeZone(this.timeZone);
+                page.setLocale(this.locale);
+                page.setTimeZone(this.timeZone);
                 int i;							
-                if (this.pageDecl.pageCount > paramInt)
-                    i = (int)(this.pageDecl.pageOffsets[paramInt] - this.pageDecl.pageOffsets[(paramInt - 1)]);
+                if (this.pageDecl.pageCount > pageNum)
+                    i = (int)(this.pageDecl.pageOffsets[pageNum] - this.pageDecl.pageOffsets[(pageNum - 1)]);
                 else {
-                    i = (int)(this.indexBlockReaders[0].dataSetOffset - this.pageDecl.pageOffsets[(paramInt - 1)]);
+                    i = (int)(this.indexBlockReaders[0].dataSetOffset - this.pageDecl.pageOffsets[(pageNum - 1)]);
                 }
                 if (i < 0)
                     throw new IOException("Invalid page length: " + i);
 
-                this.randomInput.seek(this.pageDecl.pageOffsets[(paramInt - 1)]);
-                byte[] arrayOfByte = new byte[i];
+                this.randomInput.seek(this.pageDecl.pageOffsets[(pageNum - 1)]);
+                byte[] bytes = new byte[i];
 
-                this.dataInput.read(arrayOfByte);
-                ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(arrayOfByte);
-                PJFDataInput localPJFDataInput = new PJFDataInput(localByteArrayInputStream);
-                localPJFDataInput.setVersion(this.headerReaders[0].version);
-                localDSPage.read(localPJFDataInput);
+                this.dataInput.read(bytes);
+                ByteArrayInputStream byteInput = new ByteArrayInputStream(bytes);
+                PJFDataInput pageInput = new PJFDataInput(byteInput);
+                pageInput.setVersion(this.headerReaders[0].version);
+                page.read(pageInput);
             }
-            catch (IOException localIOException) {
+            catch (IOException e) {
                 if (s_logger.isErrorEnabled())
                     ;
-                s_logger.error("", localIOException);
+                s_logger.error("", e);
             }
-            return localDSPage;
+            return page;
         }
 	}
 
-	public void makeChartDataset(int paramInt, DSChartDataset paramDSChartDataset) {
-		if (((!paramDSChartDataset.getSLevel()) && (paramDSChartDataset.x != null) && (paramDSChartDataset.x.length() >= 1)) || (!paramDSChartDataset.xGroup))
+	public void makeChartDataset(int subIndex, DSChartDataset dataset) {
+		if (((!dataset.getSLevel()) && (dataset.x != null) && (dataset.x.length() >= 1)) || (!dataset.xGroup))
 		{
-			int i = paramDSChartDataset.branchIndex;
-			if (!this.groupReaders[paramInt].reading) {
-				getAllGroupBranch(paramInt);
+			int i = dataset.branchIndex;
+			if (!this.groupReaders[subIndex].reading) {
+				getAllGroupBranch(subIndex);
 			}
-			GroupReader localGroupReader = this.groupReaders[paramInt];
-			DSLeafGroup localDSLeafGroup1 = getGroupBranch(paramInt, i, paramDSChartDataset.leafIndex);
+			GroupReader groupReader = this.groupReaders[subIndex];
+			DSLeafGroup leaf = getGroupBranch(subIndex, i, dataset.leafIndex);
 
-			DSLeafGroup localDSLeafGroup2 = localDSLeafGroup1;
+			DSLeafGroup group = leaf;
 			int j = 0;
-			while (localDSLeafGroup2.getParent() != null) {
+			while (group.getParent() != null) {
 				j++;
-				localDSLeafGroup2 = localDSLeafGroup2.getParent();
+				group = group.getParent();
 			}
-			localDSLeafGroup2 = localDSLeafGroup1;
-			int k = j - paramDSChartDataset.groupLevel;
+			group = leaf;
+			int k = j - dataset.groupLevel;
 			for (int m = 0; m < k; m++) {
-				localDSLeafGroup2 = localDSLeafGroup2.getParent();
+				group = group.getParent();
 			}
-			int n = paramDSChartDataset.recordIndex;
+			int n = dataset.recordIndex;
 
-			if (paramDSChartDataset.isFooter()) {
+			if (dataset.isFooter()) {
 				if (i < 0)
-					n = n - localDSLeafGroup2.sizeOfRecords() + 1;
+					n = n - group.sizeOfRecords() + 1;
 				else {
-					n = n - localDSLeafGroup2.sizeOfRecords(i) + 1;
+					n = n - group.sizeOfRecords(i) + 1;
 				}
 			}
-			if (paramDSChartDataset.xGroup) {
-				Vector localVector1 = localDSLeafGroup2.getChildren();
-				paramDSChartDataset.addXRecord(n);
+			if (dataset.xGroup) {
+				Vector children = group.getChildren();
+				dataset.addXRecord(n);
 				int i1 = n;
-				int i3 = localVector1.size();
+				int i3 = children.size();
 				int i4 = 0;
 				for (int i5 = 0; i5 < i3; i5++) {
-					DSLeafGroup localDSLeafGroup5 = (DSLeafGroup)localVector1.elementAt(i5);
-					if ((i == -1) || (((localDSLeafGroup5 = localDSLeafGroup5.get(i)).getGroupModel().isChildBranch(i)))) {
-						paramDSChartDataset.addXValue(localDSLeafGroup5.getGroupValue());
+					DSLeafGroup child = (DSLeafGroup)children.elementAt(i5);
+					if ((i == -1) || (((child = child.get(i)).getGroupModel().isChildBranch(i)))) {
+						dataset.addXValue(child.getGroupValue());
 						int i6;
 						if (i != -1)
-							i6 = localDSLeafGroup5.sizeOfRecords(i);
+							i6 = child.sizeOfRecords(i);
 						else
-							i6 = localDSLeafGroup5.sizeOfRecords();
-						if (paramDSChartDataset.b3D)
-							if (paramDSChartDataset.zGroup) {
-								Vector localVector2 = localDSLeafGroup5.getChildren();
+							i6 = child.sizeOfRecords();
+						if (dataset.b3D)
+							if (dataset.zGroup) {
+								Vector zChildren = child.getChildren();
 
-								paramDSChartDataset.addZRecord(i5 - i4, i1 - 1);
-								for (int i7 = 0; i7 < localVector2.size() - 1; i7++) {
-									DSLeafGroup localDSLeafGroup6 = (DSLeafGroup)localVector2.elementAt(i7);
+								dataset.addZRecord(i5 - i4, i1 - 1);
+								for (int i7 = 0; i7 < zChildren.size() - 1; i7++) {
+									DSLeafGroup zChild = (DSLeafGroup)zChildren.elementAt(i7);
 									if (i != -1) {
-										localDSLeafGroup6 = localDSLeafGroup6.get(i);
+										zChild = zChild.get(i);
 									}
-									paramDSChartDataset.addZValue(i5 - i4, localDSLeafGroup6.getGroupValue());
+									dataset.addZValue(i5 - i4, zChild.getGroupValue());
 									if (i != -1)
-										paramDSChartDataset.addZRecord(i5 - i4, localDSLeafGroup6.sizeOfRecords(i));
+										dataset.addZRecord(i5 - i4, zChild.sizeOfRecords(i));
 									else {
-										paramDSChartDataset.addZRecord(i5 - i4, localDSLeafGroup6.sizeOfRecords());
+										dataset.addZRecord(i5 - i4, zChild.sizeOfRecords());
 									}
 								}
-								DSLeafGroup localDSLeafGroup6 = (DSLeafGroup)localVector2.lastElement();
+								DSLeafGroup zChild = (DSLeafGroup)zChildren.lastElement();
 								if (i != -1) {
-									localDSLeafGroup6 = localDSLeafGroup6.get(i);
+									zChild = zChild.get(i);
 								}
-								paramDSChartDataset.addZValue(i5 - i4, localDSLeafGroup6.getGroupValue());
+								dataset.addZValue(i5 - i4, zChild.getGroupValue());
 							} else {
-								paramDSChartDataset.addZRecord(i5 - i4, i1 - 1);
-								paramDSChartDataset.addZRecord(i5 - i4, i6);
+								dataset.addZRecord(i5 - i4, i1 - 1);
+								dataset.addZRecord(i5 - i4, i6);
 							}
 
 						i1 += i6;
 						if (i5 != i3 - 1)
-							paramDSChartDataset.addXRecord(i6);
+							dataset.addXRecord(i6);
 					}
 					else {
 						i4++;
 					}
 				}	
 			} else {
-				paramDSChartDataset.addXRecord(n);
+				dataset.addXRecord(n);
 				if (i != -1)
-					paramDSChartDataset.addXRecord(localDSLeafGroup2.sizeOfRecords(i));
+					dataset.addXRecord(group.sizeOfRecords(i));
 				else
-					paramDSChartDataset.addXRecord(localDSLeafGroup2.sizeOfRecords());
+					dataset.addXRecord(group.sizeOfRecords());
 			}																						
 		}
 		else
-			paramDSChartDataset.addXRecord(paramDSChartDataset.recordIndex);
+			dataset.addXRecord(dataset.recordIndex);
 	}
 
 	public int getPhysicalTotalPageNum()
@@ -627,20 +627,20 @@ public class PJFCommunicator implements Communicator {
 		if (this.indexBlockReaders[0].linkCount == 0)
 			return i;
 		for (int j = 0; j < this.indexBlockReaders[0].linkCount; j++) {
-			Communicator localCommunicator = getLinkedComm(j + 1);
-			i += localCommunicator.getPhysicalTotalPageNum();
+			Communicator linkedComm = getLinkedComm(j + 1);
+			i += linkedComm.getPhysicalTotalPageNum();
 		}
 		return i;
 	}
 
-	public int getBranchFromSubIdx(int paramInt)
+	public int getBranchFromSubIdx(int subIndex)
 	{
 		if (this.sectionStarts != null) {
 			int i = this.sectionStarts.length;
 			int j = 0;
 			for (j = 0; j < i; j++) {
-				if ((paramInt >= this.sectionStarts[j]) && (paramInt < this.sectionStarts[j] + this.sectionSizes[j])) {
-					return paramInt - this.sectionStarts[j];
+				if ((subIndex >= this.sectionStarts[j]) && (subIndex < this.sectionStarts[j] + this.sectionSizes[j])) {
+					return subIndex - this.sectionStarts[j];
 				}
 			}
 			return 0;
@@ -648,17 +648,17 @@ public class PJFCommunicator implements Communicator {
 		return 0;
 	}
 
-	private long readBlockHeader(int paramInt)
+	private long readBlockHeader(int subIndex)
 	  throws IOException
 	{
 	    long l = 0L;
 
         synchronized (this.randomInput)
         {
-            l = blockOffset(paramInt);
-            this.randomInput.seek(l + this.indexBlockReaders[paramInt].recordDeclOffset);
+            l = blockOffset(subIndex);
+            this.randomInput.seek(l + this.indexBlockReaders[subIndex].recordDeclOffset);
 
-            this.recordDeclReaders[paramInt].read(this.dataInput);
+            this.recordDeclReaders[subIndex].read(this.dataInput);
 
             int i = -1;
 
@@ -672,13 +672,13 @@ public class PJFCommunicator implements Communicator {
             if (i >= this.groupReaders.length)
                 throw new IOException("Invalid group block index: " + i);
             if (i > -1)
-                this.groupReaders[paramInt] = this.groupReaders[i];
+                this.groupReaders[subIndex] = this.groupReaders[i];
             else {
-                this.groupReaders[paramInt].readModel(this.dataInput);
+                this.groupReaders[subIndex].readModel(this.dataInput);
             }
-            this.randomInput.seek(l + this.indexBlockReaders[paramInt].dataSetOffset);
+            this.randomInput.seek(l + this.indexBlockReaders[subIndex].dataSetOffset);
 
-            this.dataSetReaders[paramInt].readHeader(this.dataInput);
+            this.dataSetReaders[subIndex].readHeader(this.dataInput);
             l = this.randomInput.getPosition();
         }
 
@@ -689,35 +689,35 @@ public class PJFCommunicator implements Communicator {
 		loadFonts(this.indexBlock);
 	}
 
-	private void loadFonts(PJFIndexBlockReader paramPJFIndexBlockReader) throws IOException {
-		if (paramPJFIndexBlockReader.fontOffset == -1L)
+	private void loadFonts(PJFIndexBlockReader indexBlockReader) throws IOException {
+		if (indexBlockReader.fontOffset == -1L)
 			return;
-		long l2 = paramPJFIndexBlockReader.fontOffset;
+		long l2 = indexBlockReader.fontOffset;
 		do
 		{
 			this.randomInput.seek(l2);
-			String str1 = this.randomInput.readUTF();
+			String fontName = this.randomInput.readUTF();
 			l2 = this.randomInput.readLong();
 
 			long l1 = this.randomInput.getPosition();
 			int i = this.dataInput.getVersion();
 			if ((i < 131096) && (i != 0))
-				JMFont.loadFont(str1, new BlockRAInput(this.randomInput, l1));
+				JMFont.loadFont(fontName, new BlockRAInput(this.randomInput, l1));
 			else {
 				try {
-					if (!FontSets.exists(str1)) {
-						Font localFont = Font.createFont(0, new FontInputStream(this.randomInput, (int)l2));
+					if (!FontSets.exists(fontName)) {
+						Font font = Font.createFont(0, new FontInputStream(this.randomInput, (int)l2));
 
-						FontSets.putFont(str1, localFont);
+						FontSets.putFont(fontName, font);
 					}
-				} catch (FontFormatException localFontFormatException) {
+				} catch (FontFormatException e) {
 					if (s_logger.isErrorEnabled())
 						;
-					s_logger.error("", localFontFormatException);
+					s_logger.error("", e);
 				}
 			}
 
-			FontSets.addFont(str1.substring(1), str1);
+			FontSets.addFont(fontName.substring(1), fontName);
 		}
 		while (l2 != -1L);
 	}
@@ -726,11 +726,11 @@ public class PJFCommunicator implements Communicator {
 	  throws IOException
 	{
 		this.dataInput = new PJFDataInput(new RAFInputStream(this.randomInput));
-		PJFHeaderReader localPJFHeaderReader = new PJFHeaderReader();
+		PJFHeaderReader headerReader = new PJFHeaderReader();
 		this.indexBlock = new PJFIndexBlockReader();
-		localPJFHeaderReader.read(this.dataInput);
+		headerReader.read(this.dataInput);
 
-		if (localPJFHeaderReader.version >= 131095) {
+		if (headerReader.version >= 131095) {
 			short s = this.dataInput.readShort();
 			if (s > 0) {
 				this.sectionStarts = new int[s];
@@ -743,7 +743,7 @@ public class PJFCommunicator implements Communicator {
 
 		}
 
-		if (localPJFHeaderReader.version >= 131077) {
+		if (headerReader.version >= 131077) {
 			short s = this.dataInput.readShort();
 			if (s > 0) {
 				for (int i = 0; i < s; i++) {
@@ -754,21 +754,21 @@ public class PJFCommunicator implements Communicator {
 
 			}
 
-			this.locale = new Locale(new String(localPJFHeaderReader.language), new String(localPJFHeaderReader.country));
-			this.encoding = new String(localPJFHeaderReader.encoding).trim();
+			this.locale = new Locale(new String(headerReader.language), new String(headerReader.country));
+			this.encoding = new String(headerReader.encoding).trim();
 		}
 
-		if (localPJFHeaderReader.version > 131078)
+		if (headerReader.version > 131078)
 		{
-			this.timeZone = TimeZone.getTimeZone(new String(localPJFHeaderReader.timeZoneId).trim());
+			this.timeZone = TimeZone.getTimeZone(new String(headerReader.timeZoneId).trim());
 		}
 
-		if (localPJFHeaderReader.version > 131101)
+		if (headerReader.version > 131101)
 			throw new IOException(JViewResource.getMessage("PJF_ERRVERSION"));
-		this.dataInput.setVersion(localPJFHeaderReader.version);
+		this.dataInput.setVersion(headerReader.version);
 
 		this.indexBlock.read(this.dataInput);
-	    initStructures(this.indexBlock, localPJFHeaderReader);
+	    initStructures(this.indexBlock, headerReader);
 
 		this.randomInput.seek(this.indexBlock.pageDeclOffset);
 		this.pageDecl.read(this.dataInput);
@@ -777,40 +777,40 @@ public class PJFCommunicator implements Communicator {
 		loadFonts(this.indexBlock);
 	}
 
-	public String getLinkedInfo(int paramInt)
+	public String getLinkedInfo(int linkIndex)
 	{
 		if (this.linkInfos == null) {
 			loadLinkInfos();
 		}
-		if ((paramInt >= this.linkInfos.length) || (paramInt == -1))
+		if ((linkIndex >= this.linkInfos.length) || (linkIndex == -1))
 			return null;
-		String str = this.linkInfos[paramInt];
+		String str = this.linkInfos[linkIndex];
 		return str.substring(this.stringPrefix.length());
 	}
 
-	public Printable getPrintable(int paramInt) throws IndexOutOfBoundsException {
+	public Printable getPrintable(int pageIndex) throws IndexOutOfBoundsException {
 		int i = getPageNum();
-		DSPage localDSPage = null;
-		if (paramInt < i) {
-			localDSPage = getPage(paramInt + 1);
+		DSPage page = null;
+		if (pageIndex < i) {
+			page = getPage(pageIndex + 1);
 		} else if (this.linkedComms != null) {
 			int j = i;
 			for (int k = 0; k < this.linkedComms.size(); k++) {
-				Communicator localCommunicator = (Communicator)this.linkedComms.elementAt(k);
-				if (paramInt - j < localCommunicator.getPageNum()) {
-					localDSPage = localCommunicator.getPage(paramInt + 1 - j);
+				Communicator linkedComm = (Communicator)this.linkedComms.elementAt(k);
+				if (pageIndex - j < linkedComm.getPageNum()) {
+					page = linkedComm.getPage(pageIndex + 1 - j);
 					break;
 				}
-				j += localCommunicator.getPageNum();
+				j += linkedComm.getPageNum();
 			}
 		}
 
-		localDSPage.setLastPage(paramInt + 1 >= getPhysicalTotalPageNum());
-		return localDSPage;
+		page.setLastPage(pageIndex + 1 >= getPhysicalTotalPageNum());
+		return page;
 	}
 
-	private void initStructures(PJFIndexBlockReader paramPJFIndexBlockReader, PJFHeaderReader paramPJFHeaderReader) throws IOException {
-		int i = paramPJFIndexBlockReader.subReportCount + 1;
+	private void initStructures(PJFIndexBlockReader indexBlockReader, PJFHeaderReader headerReader) throws IOException {
+		int i = indexBlockReader.subReportCount + 1;
 		this.headerReaders = new PJFHeaderReader[i];
 		this.indexBlockReaders = new PJFIndexBlockReader[i];
 		this.dataSetReaders = new DataSetReader[i];
@@ -821,9 +821,9 @@ public class PJFCommunicator implements Communicator {
 		this.templateIndexes = new Hashtable[i];
 		this.dbBuffers = new DbBuffer[i];
 		this.dataStreams = new DSDataStreamable[i];
-		this.headerReaders[0] = paramPJFHeaderReader;
-		this.indexBlockReaders[0] = paramPJFIndexBlockReader;
-		if (paramPJFIndexBlockReader.subReportCount != 0) {
+		this.headerReaders[0] = headerReader;
+		this.indexBlockReaders[0] = indexBlockReader;
+		if (indexBlockReader.subReportCount != 0) {
 			for (int j = 1; j < i; j++) {
 				this.headerReaders[j] = new PJFHeaderReader();
 				this.indexBlockReaders[j] = new PJFIndexBlockReader();
@@ -852,12 +852,12 @@ public class PJFCommunicator implements Communicator {
 		return this.randomInput;
 	}
 
-	public boolean isMain(int paramInt) {
-		if (paramInt == 0)
+	public boolean isMain(int subIndex) {
+		if (subIndex == 0)
 			return true;
 		if ((this.sectionStarts != null) && (this.sectionStarts.length > 1) && 
     
-    (this.sectionStarts[0] == 0) && (paramInt < this.sectionSizes[0]))
+    (this.sectionStarts[0] == 0) && (subIndex < this.sectionSizes[0]))
 			return true;
 		return false;
 	}
@@ -867,9 +867,9 @@ public class PJFCommunicator implements Communicator {
 		return this.fastPass;
 	}
 
-	public FindResult findNext(String paramString, int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+	public FindResult findNext(String findString, int pageNum, boolean substr, boolean ignoreCase)
 	{
-		return this.commFinder.findNext(this, paramString, paramInt, paramBoolean1, paramBoolean2);
+		return this.commFinder.findNext(this, findString, pageNum, substr, ignoreCase);
 	}
 
 	public int getNumberOfPages()
@@ -879,57 +879,57 @@ public class PJFCommunicator implements Communicator {
 		return -1;
 	}
 
-	public DSLeafGroup getGroupBranch(int paramInt1, int paramInt2) {
-		int i = getBranchFromSubIdx(paramInt1);
-		int j = this.groupReaders[paramInt1].getLeafGroupOrder(i);
-		DSLeafGroup localDSLeafGroup = this.groupReaders[paramInt1].getLeaf(j, paramInt2);
-		if (localDSLeafGroup == null) {
-			getAllGroupBranch(paramInt1);
-			localDSLeafGroup = this.groupReaders[paramInt1].getLeaf(j, paramInt2);
+	public DSLeafGroup getGroupBranch(int subIndex, int leafIndex) {
+		int i = getBranchFromSubIdx(subIndex);
+		int j = this.groupReaders[subIndex].getLeafGroupOrder(i);
+		DSLeafGroup group = this.groupReaders[subIndex].getLeaf(j, leafIndex);
+		if (group == null) {
+			getAllGroupBranch(subIndex);
+			group = this.groupReaders[subIndex].getLeaf(j, leafIndex);
 		}
-		return localDSLeafGroup;
+		return group;
 	}
 
-	public void saveTo(String paramString)
+	public void saveTo(String fileName)
 	  throws IOException
 	{
-		this.randomInput.saveTo(paramString);
+		this.randomInput.saveTo(fileName);
 	}
 
-	public DSLeafGroup getGroupBranch(int paramInt1, int paramInt2, int paramInt3) {
-		int i = this.groupReaders[paramInt1].getLeafGroupOrder(paramInt2);
-		DSLeafGroup localDSLeafGroup = this.groupReaders[paramInt1].getLeaf(i, paramInt3);
-		if (localDSLeafGroup == null) {
-			getAllGroupBranch(paramInt1);
-			localDSLeafGroup = this.groupReaders[paramInt1].getLeaf(i, paramInt3);
+	public DSLeafGroup getGroupBranch(int subIndex, int branchIndex, int leafIndex) {
+		int i = this.groupReaders[subIndex].getLeafGroupOrder(branchIndex);
+		DSLeafGroup group = this.groupReaders[subIndex].getLeaf(i, leafIndex);
+		if (group == null) {
+			getAllGroupBranch(subIndex);
+			group = this.groupReaders[subIndex].getLeaf(i, leafIndex);
 		}
-		return localDSLeafGroup;
+		return group;
 	}
 
-	public DSLeafGroup readABranch(int paramInt1, int paramInt2, int paramInt3, int[] paramArrayOfInt, DSLeafGroup paramDSLeafGroup)
+	public DSLeafGroup readABranch(int subIndex, int startLevel, int paramInt3, int[] groupIndexes, DSLeafGroup parent)
 			throws IOException {
-		DSLeafGroup localDSLeafGroup = null;
+		DSLeafGroup group = null;
         synchronized (this.randomInput)
         {
-            long l1 = this.dataSetReaders[paramInt1].groupOffset;
+            long l1 = this.dataSetReaders[subIndex].groupOffset;
             long l2;
-            for (int i = paramInt2; i < this.groupReaders[paramInt1].levelCount; i++) {
-                localDSLeafGroup = this.groupReaders[paramInt1].getGroup(paramArrayOfInt[i], i);
-                if (localDSLeafGroup == null) {
+            for (int i = startLevel; i < this.groupReaders[subIndex].levelCount; i++) {
+                group = this.groupReaders[subIndex].getGroup(groupIndexes[i], i);
+                if (group == null) {
                     // entry offset: block start + group section, then all preceding levels, then the entry within its level
-                    l2 = (paramInt1 == 0 ? 0L : this.indexBlockReaders[0].blockOffsets != null ? this.indexBlockReaders[0].blockOffsets[(paramInt1 - 1)] : 0L) + l1;
+                    l2 = (subIndex == 0 ? 0L : this.indexBlockReaders[0].blockOffsets != null ? this.indexBlockReaders[0].blockOffsets[(subIndex - 1)] : 0L) + l1;
                     for (int j = 0; j < i; j++) {
-                        l2 += this.groupReaders[paramInt1].groupSizes[j] * this.groupReaders[paramInt1].groupCounts[j];
+                        l2 += this.groupReaders[subIndex].groupSizes[j] * this.groupReaders[subIndex].groupCounts[j];
                     }
-                    l2 += paramArrayOfInt[i] * this.groupReaders[paramInt1].groupSizes[i];
+                    l2 += groupIndexes[i] * this.groupReaders[subIndex].groupSizes[i];
                     this.randomInput.seek(l2);
-                    localDSLeafGroup = readLeafGroup(paramInt1, i, this.dbBuffers[paramInt1]);
-                    this.groupReaders[paramInt1].addGroup(paramArrayOfInt[i], i, localDSLeafGroup);
-                    localDSLeafGroup.setParent(paramDSLeafGroup);
+                    group = readLeafGroup(subIndex, i, this.dbBuffers[subIndex]);
+                    this.groupReaders[subIndex].addGroup(groupIndexes[i], i, group);
+                    group.setParent(parent);
                 }
-                paramDSLeafGroup = localDSLeafGroup;
+                parent = group;
             }
-            return localDSLeafGroup;
+            return group;
         }
 	}
 
@@ -942,22 +942,22 @@ public class PJFCommunicator implements Communicator {
 		return this.nlsManager;
 	}
 
-	public void setNLSResourceBundleManager(NLSResourceBundleManager paramNLSResourceBundleManager)
+	public void setNLSResourceBundleManager(NLSResourceBundleManager manager)
 	{
-		this.nlsManager = paramNLSResourceBundleManager;
+		this.nlsManager = manager;
 	}
 
-	public DSPage getDrillDownPage(int paramInt1, int paramInt2, int paramInt3, short paramShort, int paramInt4)
+	public DSPage getDrillDownPage(int searchBy, int pageNumber, int recordIndex, short templateIndex, int branchIdx)
 	{
-		return this.commFinder.getDrillDownPage(this, paramInt1, paramInt2, paramInt3, paramShort, paramInt4);
+		return this.commFinder.getDrillDownPage(this, searchBy, pageNumber, recordIndex, templateIndex, branchIdx);
 	}
 
-	public DSPage getFastPassPage(int paramInt)
+	public DSPage getFastPassPage(int logicalPageNum)
 	{
 		return null;
 	}
-	public DSPage getDrillDownPage(int paramInt1, int paramInt2, int paramInt3, short paramShort, int paramInt4, int paramInt5, String paramString1, String paramString2) {
-		return this.commFinder.getDrillDownPage(this, paramInt1, paramInt2, paramInt3, paramShort, paramInt4, paramInt5, paramString1, paramString2);
+	public DSPage getDrillDownPage(int searchBy, int pageNumber, int recordIndex, short templateIndex, int branchIdx, int drillLevel, String minValue, String maxValue) {
+		return this.commFinder.getDrillDownPage(this, searchBy, pageNumber, recordIndex, templateIndex, branchIdx, drillLevel, minValue, maxValue);
 	}
 	
 	private void loadLinkInfos() {
@@ -970,10 +970,10 @@ public class PJFCommunicator implements Communicator {
                 for (int i = 0; i < this.linkInfos.length; i++)
                     this.linkInfos[i] = this.randomInput.readUTF();
 	        }
-	    } catch (IOException localIOException) {
+	    } catch (IOException e) {
 	      if (s_logger.isErrorEnabled())
           ;
-      s_logger.error("", localIOException);
+      s_logger.error("", e);
     }
 	}
 
@@ -982,135 +982,135 @@ public class PJFCommunicator implements Communicator {
 		return true;
 	}
 
-	public PJFCommunicator(String paramString)
+	public PJFCommunicator(String fileName)
 	  throws IOException
 	{
-		this.fileName = paramString;
+		this.fileName = fileName;
 		communicatorCache.put("0", this);
 
-		FileInputStream localFileInputStream = new FileInputStream(this.fileName);
+		FileInputStream fileInput = new FileInputStream(this.fileName);
 		// a leading "PK" marks a zipped result file
-		if ((localFileInputStream.read() != 80) || (localFileInputStream.read() != 75)) {
-			localFileInputStream.close();
+		if ((fileInput.read() != 80) || (fileInput.read() != 75)) {
+			fileInput.close();
 
-			this.randomInput = new RAFile(paramString, "r");
+			this.randomInput = new RAFile(fileName, "r");
 		} else {
-			localFileInputStream.close();
-			ZipFile localZipFile = new ZipFile(this.fileName);
+			fileInput.close();
+			ZipFile zipFile = new ZipFile(this.fileName);
 
-			InputStream localInputStream = localZipFile.getInputStream((ZipEntry)localZipFile.entries().nextElement());
+			InputStream entryInput = zipFile.getInputStream((ZipEntry)zipFile.entries().nextElement());
 
-			long l = localInputStream.available();
-			this.randomInput = new RAStreamInput(localInputStream, l);
+			long l = entryInput.available();
+			this.randomInput = new RAStreamInput(entryInput, l);
 		}
 		readFile();
 	}
 
-	public PJFCommunicator(InputStream paramInputStream) throws IOException
+	public PJFCommunicator(InputStream input) throws IOException
 	{
 		try {
-			if (paramInputStream != null) {
-				int i = paramInputStream.available();
-				this.randomInput = new RAStreamInput(paramInputStream, i);
+			if (input != null) {
+				int i = input.available();
+				this.randomInput = new RAStreamInput(input, i);
 			}
 
 			readFile();
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			if (localException instanceof IOException)
-				throw (IOException)localException;
-			IOException localIOException = new IOException(localException.toString());
-			localIOException.initCause(localException);
-			throw localIOException;
+			if (e instanceof IOException)
+				throw (IOException)e;
+			IOException ioe = new IOException(e.toString());
+			ioe.initCause(e);
+			throw ioe;
 		}
 	}
 
-	public PJFCommunicator(RandomInputable paramRandomInputable) throws IOException
+	public PJFCommunicator(RandomInputable randomInput) throws IOException
 	{
-		this.randomInput = paramRandomInputable;
+		this.randomInput = randomInput;
 
 		readFile();
 	}
 
-	public PJFCommunicator(InputStream paramInputStream, boolean paramBoolean)
+	public PJFCommunicator(InputStream input, boolean zipped)
 	  throws IOException
 	{
-		if (paramInputStream != null) {
-			if (paramBoolean) {
-				ZipInputStream localZipInputStream = new ZipInputStream(new BufferedInputStream(paramInputStream));
-				localZipInputStream.getNextEntry();
-				this.randomInput = new RAStreamInput(localZipInputStream, -1L);
+		if (input != null) {
+			if (zipped) {
+				ZipInputStream zipInput = new ZipInputStream(new BufferedInputStream(input));
+				zipInput.getNextEntry();
+				this.randomInput = new RAStreamInput(zipInput, -1L);
 			} else {
-				int i = paramInputStream.available();
-				this.randomInput = new RAStreamInput(paramInputStream, i);
+				int i = input.available();
+				this.randomInput = new RAStreamInput(input, i);
 			}
 		}
 		readFile();
 	}
 
-	public InputStream getIndexColumn(DbColDesc paramDbColDesc) {
+	public InputStream getIndexColumn(DbColDesc colDesc) {
 		throw new Error();
 	}
 
-	public InputStream getIndexColumn(int paramInt) {
+	public InputStream getIndexColumn(int columnOffset) {
 		throw new Error();
 	}
 
-	public int sizeOfRecord(int paramInt) {
-		getAllGroupBranch(paramInt);
-		DSLeafGroup localDSLeafGroup = getGroupBranch(paramInt, 0);
+	public int sizeOfRecord(int subIndex) {
+		getAllGroupBranch(subIndex);
+		DSLeafGroup group = getGroupBranch(subIndex, 0);
 
-		while (localDSLeafGroup.getParent() != null) {
-			localDSLeafGroup = localDSLeafGroup.getParent();
+		while (group.getParent() != null) {
+			group = group.getParent();
 		}
-		return localDSLeafGroup.sizeOfRecords();
+		return group.sizeOfRecords();
 	}
 
-	public int sizeOfRecord(int paramInt1, int paramInt2) {
-		getAllGroupBranch(paramInt1);
-		DSLeafGroup localDSLeafGroup = getGroupBranch(paramInt1, paramInt2, 0);
+	public int sizeOfRecord(int subIndex, int branchIndex) {
+		getAllGroupBranch(subIndex);
+		DSLeafGroup group = getGroupBranch(subIndex, branchIndex, 0);
 
-		while (localDSLeafGroup.getParent() != null) {
-			localDSLeafGroup = localDSLeafGroup.getParent();
+		while (group.getParent() != null) {
+			group = group.getParent();
 		}
 
-		return localDSLeafGroup.sizeOfRecords(paramInt2);
+		return group.sizeOfRecords(branchIndex);
 	}
 
-	public PageFormat getPageFormat(int paramInt) {
-		PageFormat localPageFormat = new PageFormat();
+	public PageFormat getPageFormat(int pageIndex) {
+		PageFormat pageFormat = new PageFormat();
 
-		if (paramInt < getPhysicalTotalPageNum())
+		if (pageIndex < getPhysicalTotalPageNum())
 		{
-			Paper localPaper = new Paper();
-			DataStream localDataStream = null;
+			Paper paper = new Paper();
+			DataStream dataStream = null;
 			int i = getPageNum();
-			if (paramInt < i) {
-				DSPage localDSPage = getPage(paramInt + 1);
-				localDataStream = (DataStream)localDSPage.getDataStream();
+			if (pageIndex < i) {
+				DSPage page = getPage(pageIndex + 1);
+				dataStream = (DataStream)page.getDataStream();
 			} else if (this.linkedComms != null) {
 				int j = i;
 				for (int k = 0; k < this.linkedComms.size(); k++) {
-					Communicator localCommunicator = (Communicator)this.linkedComms.elementAt(k);
-					if (paramInt - j < localCommunicator.getPageNum()) {
-						DSPage localDSPage = localCommunicator.getPage(paramInt + 1 - j);
-						localDataStream = (DataStream)localDSPage.getDataStream();
+					Communicator linkedComm = (Communicator)this.linkedComms.elementAt(k);
+					if (pageIndex - j < linkedComm.getPageNum()) {
+						DSPage page = linkedComm.getPage(pageIndex + 1 - j);
+						dataStream = (DataStream)page.getDataStream();
 						break;
 					}
-					j += localCommunicator.getPageNum();
+					j += linkedComm.getPageNum();
 				}
 			}
 
-			Rectangle localRectangle1 = localDataStream.getPageArea();
-			Rectangle localRectangle2 = localDataStream.getPrintableArea();
+			Rectangle pageArea = dataStream.getPageArea();
+			Rectangle printableArea = dataStream.getPrintableArea();
 			int l = 1;
 
-			localPaper.setSize(Unit.convertUnitToPixel(localRectangle1.width, this.resolution), Unit.convertUnitToPixel(localRectangle1.height, this.resolution));
+			paper.setSize(Unit.convertUnitToPixel(pageArea.width, this.resolution), Unit.convertUnitToPixel(pageArea.height, this.resolution));
 
-			localPaper.setImageableArea(Unit.convertUnitToPixel(localRectangle2.x, this.resolution), Unit.convertUnitToPixel(localRectangle2.y, this.resolution), Unit.convertUnitToPixel(localRectangle2.width, this.resolution), Unit.convertUnitToPixel(localRectangle2.height, this.resolution));
+			paper.setImageableArea(Unit.convertUnitToPixel(printableArea.x, this.resolution), Unit.convertUnitToPixel(printableArea.y, this.resolution), Unit.convertUnitToPixel(printableArea.width, this.resolution), Unit.convertUnitToPixel(printableArea.height, this.resolution));
 
-			if (localRectangle1.width <= localRectangle1.height) {
+			if (pageArea.width <= pageArea.height) {
 				l = 1;
 			}
 			else if ((System.getProperty("os.name").toLowerCase().equals("mac os")) && (System.getProperty("os.arch").toLowerCase().equals("powerpc")))
@@ -1122,26 +1122,26 @@ public class PJFCommunicator implements Communicator {
 				l = 0;
 			}
 
-			localPageFormat.setPaper(localPaper);
+			pageFormat.setPaper(paper);
 
-			localPageFormat.setOrientation(l);
+			pageFormat.setOrientation(l);
 		} else {
 			throw new IndexOutOfBoundsException();
 		}
-		return localPageFormat;
+		return pageFormat;
 	}
 
 	public void clearLink()
 	{
 		if (this.linkedComms != null)
 		{
-			Communicator localCommunicator;
+			Communicator linkedComm;
 			for (int i = 0; i < this.linkedComms.size(); i++) {
-				localCommunicator = (Communicator)this.linkedComms.elementAt(i);
+				linkedComm = (Communicator)this.linkedComms.elementAt(i);
 				try {
-					localCommunicator.clearMem();
+					linkedComm.clearMem();
 				}
-				catch (Exception localException) {
+				catch (Exception e) {
 				}
 			}
 			this.linkedComms.removeAllElements();
@@ -1149,70 +1149,70 @@ public class PJFCommunicator implements Communicator {
 		}
 	}
 
-	public ReportHeaderInfo getHeaderInfo(int paramInt) {
-		if (this.headerInfos[paramInt] == null) {
-			this.headerInfos[paramInt] = new ReportHeaderInfo();
-			this.headerInfos[paramInt].setUDTVersion(this.headerReaders[paramInt].version);
+	public ReportHeaderInfo getHeaderInfo(int subIndex) {
+		if (this.headerInfos[subIndex] == null) {
+			this.headerInfos[subIndex] = new ReportHeaderInfo();
+			this.headerInfos[subIndex].setUDTVersion(this.headerReaders[subIndex].version);
 
-			this.headerInfos[paramInt].setUDTRevisionNo(this.headerReaders[paramInt].revisionNo);
+			this.headerInfos[subIndex].setUDTRevisionNo(this.headerReaders[subIndex].revisionNo);
 
-			this.headerInfos[paramInt].setie(this.headerReaders[paramInt].ie ? 1 : 0);
+			this.headerInfos[subIndex].setie(this.headerReaders[subIndex].ie ? 1 : 0);
 
-			this.headerInfos[paramInt].background = (this.headerReaders[paramInt].transparent ? null : new Color(this.headerReaders[paramInt].backgroundColor));
+			this.headerInfos[subIndex].background = (this.headerReaders[subIndex].transparent ? null : new Color(this.headerReaders[subIndex].backgroundColor));
 
-			if (paramInt == 0) {
-				Rectangle localRectangle1 = new Rectangle(0, 0, this.pageDecl.paperWidth, this.pageDecl.paperHeight);
+			if (subIndex == 0) {
+				Rectangle paperArea = new Rectangle(0, 0, this.pageDecl.paperWidth, this.pageDecl.paperHeight);
 
-				this.headerInfos[paramInt].setPaperArea(localRectangle1);
+				this.headerInfos[subIndex].setPaperArea(paperArea);
 
-				Rectangle localRectangle2 = new Rectangle(this.pageDecl.leftMargin, this.pageDecl.topMargin, this.pageDecl.paperWidth - this.pageDecl.rightMargin - this.pageDecl.leftMargin, this.pageDecl.paperHeight - this.pageDecl.topMargin - this.pageDecl.bottomMargin);
+				Rectangle printableArea = new Rectangle(this.pageDecl.leftMargin, this.pageDecl.topMargin, this.pageDecl.paperWidth - this.pageDecl.rightMargin - this.pageDecl.leftMargin, this.pageDecl.paperHeight - this.pageDecl.topMargin - this.pageDecl.bottomMargin);
 
-				this.headerInfos[paramInt].setPrintableArea(localRectangle2);
+				this.headerInfos[subIndex].setPrintableArea(printableArea);
 
-				this.headerInfos[paramInt].setPreDefinedCol(this.headerReaders[paramInt].preDefinedCol);
-				this.preDefinedCol = this.headerReaders[paramInt].preDefinedCol;
+				this.headerInfos[subIndex].setPreDefinedCol(this.headerReaders[subIndex].preDefinedCol);
+				this.preDefinedCol = this.headerReaders[subIndex].preDefinedCol;
 			}
 
-			this.headerInfos[paramInt].setExcelBufSize(this.headerReaders[paramInt].excelBufSize);
+			this.headerInfos[subIndex].setExcelBufSize(this.headerReaders[subIndex].excelBufSize);
 
-			this.headerInfos[paramInt].setRootLabel(this.headerReaders[paramInt].rootLabel);
+			this.headerInfos[subIndex].setRootLabel(this.headerReaders[subIndex].rootLabel);
 
-			this.headerInfos[paramInt].setRowsPerSheet(this.headerReaders[paramInt].rowsPerSheet);
+			this.headerInfos[subIndex].setRowsPerSheet(this.headerReaders[subIndex].rowsPerSheet);
 
-			this.headerInfos[paramInt].setColWidthList(this.headerReaders[paramInt].colWidthList);
+			this.headerInfos[subIndex].setColWidthList(this.headerReaders[subIndex].colWidthList);
 		}
 
-		return this.headerInfos[paramInt];
+		return this.headerInfos[subIndex];
 	}
 
-	public DbBuffer getDbBuffer(int paramInt) {
-		DbBuffer localDbBuffer = null;
-		if (this.dbBuffers[paramInt] == null) {
+	public DbBuffer getDbBuffer(int subIndex) {
+		DbBuffer dbBuffer = null;
+		if (this.dbBuffers[subIndex] == null) {
 			try {
                 synchronized (this.randomInput)
                 {
-                    long l = readBlockHeader(paramInt);
-                    DbRecordModel localDbRecordModel = new DbRecordModel(this.recordDeclReaders[paramInt].columns, (Groupable)null);
+                    long l = readBlockHeader(subIndex);
+                    DbRecordModel recordModel = new DbRecordModel(this.recordDeclReaders[subIndex].columns, (Groupable)null);
 
-                    localDbRecordModel.setGroupable(new DSGroupList(this, paramInt, this.groupReaders[paramInt].groupCounts[this.groupReaders[paramInt].getLeafGroupOrder(getBranchFromSubIdx(paramInt))]));
+                    recordModel.setGroupable(new DSGroupList(this, subIndex, this.groupReaders[subIndex].groupCounts[this.groupReaders[subIndex].getLeafGroupOrder(getBranchFromSubIdx(subIndex))]));
 
-                    localDbBuffer = (DbBuffer)(this.dbBuffers[paramInt] = new DSDbBuffer(this, localDbRecordModel, paramInt, this.recordDeclReaders[paramInt].recordsPerBlock, this.recordDeclReaders[paramInt].totalRecords, this.recordDeclReaders[paramInt].recordLength, false));
+                    dbBuffer = (DbBuffer)(this.dbBuffers[subIndex] = new DSDbBuffer(this, recordModel, subIndex, this.recordDeclReaders[subIndex].recordsPerBlock, this.recordDeclReaders[subIndex].totalRecords, this.recordDeclReaders[subIndex].recordLength, false));
 
                     this.randomInput.seek(l);
-                    this.dataSetReaders[paramInt].readConstant(localDbBuffer, this.dataInput);
+                    this.dataSetReaders[subIndex].readConstant(dbBuffer, this.dataInput);
                 }
 			}
-			catch (IOException localIOException) {
+			catch (IOException e) {
 				if (s_logger.isErrorEnabled())
 					;
-				s_logger.error("", localIOException);
+				s_logger.error("", e);
 			}
 		}
 
-		return this.dbBuffers[paramInt];
+		return this.dbBuffers[subIndex];
 	}
 
-	public InputStream getIndexPages(DbValue paramDbValue) {
+	public InputStream getIndexPages(DbValue value) {
 		throw new Error();
 	}
 
