@@ -706,7 +706,7 @@ public class PJFCommunicator implements Communicator {
 			else {
 				try {
 					if (!FontSets.exists(fontName)) {
-						Font font = Font.createFont(0, new FontInputStream(this.randomInput, (int)l2));
+						Font font = Font.createFont(Font.TRUETYPE_FONT, new FontInputStream(this.randomInput, (int)l2));
 
 						FontSets.putFont(fontName, font);
 					}
@@ -1104,27 +1104,27 @@ public class PJFCommunicator implements Communicator {
 
 			Rectangle pageArea = dataStream.getPageArea();
 			Rectangle printableArea = dataStream.getPrintableArea();
-			int l = 1;
+			int orientation = PageFormat.PORTRAIT;
 
 			paper.setSize(Unit.convertUnitToPixel(pageArea.width, this.resolution), Unit.convertUnitToPixel(pageArea.height, this.resolution));
 
 			paper.setImageableArea(Unit.convertUnitToPixel(printableArea.x, this.resolution), Unit.convertUnitToPixel(printableArea.y, this.resolution), Unit.convertUnitToPixel(printableArea.width, this.resolution), Unit.convertUnitToPixel(printableArea.height, this.resolution));
 
 			if (pageArea.width <= pageArea.height) {
-				l = 1;
+				orientation = PageFormat.PORTRAIT;
 			}
 			else if ((System.getProperty("os.name").toLowerCase().equals("mac os")) && (System.getProperty("os.arch").toLowerCase().equals("powerpc")))
 			{
-				l = 2;
+				orientation = PageFormat.REVERSE_LANDSCAPE;
 			}
 			else
 			{
-				l = 0;
+				orientation = PageFormat.LANDSCAPE;
 			}
 
 			pageFormat.setPaper(paper);
 
-			pageFormat.setOrientation(l);
+			pageFormat.setOrientation(orientation);
 		} else {
 			throw new IndexOutOfBoundsException();
 		}
