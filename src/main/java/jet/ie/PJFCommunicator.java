@@ -1196,7 +1196,7 @@ public class PJFCommunicator implements Communicator {
 
                     recordModel.setGroupable(new DSGroupList(this, subIndex, this.groupReaders[subIndex].groupCounts[this.groupReaders[subIndex].getLeafGroupOrder(getBranchFromSubIdx(subIndex))]));
 
-                    dbBuffer = (DbBuffer)(this.dbBuffers[subIndex] = new DSDbBuffer(this, recordModel, subIndex, this.recordDeclReaders[subIndex].recordsPerBlock, this.recordDeclReaders[subIndex].totalRecords, this.recordDeclReaders[subIndex].recordLength, false));
+                    dbBuffer = (this.dbBuffers[subIndex] = new DSDbBuffer(this, recordModel, subIndex, this.recordDeclReaders[subIndex].recordsPerBlock, this.recordDeclReaders[subIndex].totalRecords, this.recordDeclReaders[subIndex].recordLength, false));
 
                     this.randomInput.seek(l);
                     this.dataSetReaders[subIndex].readConstant(dbBuffer, this.dataInput);
