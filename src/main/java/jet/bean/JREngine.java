@@ -8591,14 +8591,14 @@ public String getSQL()
 			l = System.currentTimeMillis();
 		}
 
-		Communicator localObject = this.getCommunicator(false);
-		if (localObject != null) {
+		Communicator communicator = this.getCommunicator(false);
+		if (communicator != null) {
 			try {
 				// Cleared before writing so the engine is not seen as running while the file is
 				// saved.
 				this.running = false;
 				// save to a resource file
-				localObject.saveTo(strFileName);
+				communicator.saveTo(strFileName);
 				flag = true;
 				this.statusText = "OK";
 			}
@@ -8634,12 +8634,12 @@ public String getSQL()
 			l = System.currentTimeMillis();
 		}
 
-		Communicator localObject = this.getCommunicator(false);
-		if (localObject != null) {
+		Communicator communicator = this.getCommunicator(false);
+		if (communicator != null) {
 			try {
 				this.running = false;
 				// save to a resource file
-				reLayout(localObject, newlayout).saveTo(strFileName);
+				reLayout(communicator, newlayout).saveTo(strFileName);
 				flag = true;
 				this.statusText = "OK";
 			}
@@ -8793,9 +8793,9 @@ public String getSQL()
 		} catch (EngineStopRuntimeException ex) {
 			errorMessage = this.toString() + " engine be stoped.";
 			return false;
-		} catch (FaxException localException) {
+		} catch (FaxException e) {
 			this.statusText = "Error!";
-			this.logError(localException);
+			this.logError(e);
 			return false;
 		}
 		final boolean b = jRFax.getFlag();
@@ -8832,9 +8832,9 @@ public String getSQL()
 		} catch (EngineStopRuntimeException ex) {
 			errorMessage = this.toString() + " engine be stoped.";
 			return false;
-		} catch (FaxException localException) {
+		} catch (FaxException e) {
 			this.statusText = "Error!";
-			this.logError(localException);
+			this.logError(e);
 			return false;
 		}
 		final boolean b = jRFax.getFlag();
@@ -8850,20 +8850,20 @@ public String getSQL()
 			final int wrapTextType, final boolean isBiff8,
 			final int exportByAutoFilter, final boolean matchPrintPage) {
 		boolean ret = false;
-		Communicator localObject;
+		Communicator communicator;
 		try {
 			// The communicator is built from the folder and the current page indexes and is
 			// cleared after the export; an I/O failure while building it yields false.
-			localObject = this.getCommunicator(folder, this.indexes);
+			communicator = this.getCommunicator(folder, this.indexes);
 
-			ret = exportToXls(localObject, name, wrapTextType, isBiff8,
+			ret = exportToXls(communicator, name, wrapTextType, isBiff8,
 					exportByAutoFilter, matchPrintPage);
 
-			localObject.clearMem();
+			communicator.clearMem();
 		}
-		catch (IOException localException) {
+		catch (IOException e) {
 			if (logger.isErrorEnabled()) {
-				logger.error("", localException);
+				logger.error("", e);
 			}
 		}
 		return ret;
@@ -8940,8 +8940,8 @@ public String getSQL()
 			cm.clearMem();
 			return ok;
 		}
-		catch (IOException localException) {
-			if (logger.isErrorEnabled()) logger.error("", localException);
+		catch (IOException e) {
+			if (logger.isErrorEnabled()) logger.error("", e);
 			return false;
 		}
 	}
@@ -8951,9 +8951,9 @@ public String getSQL()
 			final boolean isBiff8, final int exportByAutoFilter,
 			final boolean matchPrintPage) {
 		boolean ret = false;
-		Communicator localObject = this.getCommunicator();
-		if (localObject != null) {
-			ret = this.exportToXls(localObject, name, wrapTextType, isBiff8,
+		Communicator communicator = this.getCommunicator();
+		if (communicator != null) {
+			ret = this.exportToXls(communicator, name, wrapTextType, isBiff8,
 					exportByAutoFilter, matchPrintPage);
 		}
 		return ret;
@@ -8964,9 +8964,9 @@ public String getSQL()
 			final boolean isBiff8, final int exportByAutoFilter,
 			final boolean matchPrintPage, final boolean wordWrap) {
 		boolean ret = false;
-		Communicator localObject = this.getCommunicator();
-		if (localObject != null) {
-			ret = this.exportToXls(localObject, name, wrapTextType, isBiff8,
+		Communicator communicator = this.getCommunicator();
+		if (communicator != null) {
+			ret = this.exportToXls(communicator, name, wrapTextType, isBiff8,
 					exportByAutoFilter, matchPrintPage, wordWrap);
 		}
 		return ret;
@@ -8985,17 +8985,17 @@ public String getSQL()
 			final int wrapTextType, final boolean isBiff8,
 			final int exportByAutoFilter) {
 		boolean ret = false;
-		Communicator localObject;
+		Communicator communicator;
 		try {
-			localObject = this.getCommunicator(folder, this.indexes);
+			communicator = this.getCommunicator(folder, this.indexes);
 
-			ret = exportToXls(localObject, name, wrapTextType, isBiff8,
+			ret = exportToXls(communicator, name, wrapTextType, isBiff8,
 					exportByAutoFilter, false);
 
-			localObject.clearMem();
+			communicator.clearMem();
 		}
-		catch (IOException localException) {
-			if (logger.isErrorEnabled()) logger.error("", localException);
+		catch (IOException e) {
+			if (logger.isErrorEnabled()) logger.error("", e);
 		}
 		return ret;
 	}
@@ -9004,17 +9004,17 @@ public String getSQL()
 	public boolean exportToXls(final String folder, String name,
 			final int wrapTextType, final boolean isBiff8) {
 		boolean ret = false;
-		Communicator localObject;
+		Communicator communicator;
 		try {
-			localObject = this.getCommunicator(folder, this.indexes);
+			communicator = this.getCommunicator(folder, this.indexes);
 
-			ret = this.exportToXls(localObject, name, wrapTextType, isBiff8, 0,
+			ret = this.exportToXls(communicator, name, wrapTextType, isBiff8, 0,
 					false);
 
-			localObject.clearMem();
+			communicator.clearMem();
 		}
-		catch (IOException localException) {
-			if (logger.isErrorEnabled()) logger.error("", localException);
+		catch (IOException e) {
+			if (logger.isErrorEnabled()) logger.error("", e);
 		}
 		return ret;
 	}
@@ -9023,16 +9023,16 @@ public String getSQL()
 	public boolean exportToXls(final String folder, final String name,
 			final int wrapTextType) {
 		boolean ret = false;
-		Communicator localObject;
+		Communicator communicator;
 		try {
-			localObject = this.getCommunicator(folder, this.indexes);
+			communicator = this.getCommunicator(folder, this.indexes);
 
-			ret = exportToXls(localObject, name, wrapTextType);
+			ret = exportToXls(communicator, name, wrapTextType);
 
-			localObject.clearMem();
+			communicator.clearMem();
 		}
-		catch (IOException localException) {
-			if (logger.isErrorEnabled()) logger.error("", localException);
+		catch (IOException e) {
+			if (logger.isErrorEnabled()) logger.error("", e);
 		}
 		return ret;
 	}
@@ -9040,16 +9040,16 @@ public String getSQL()
 
 	public boolean exportToXls(final String folder, String name) {
 		boolean ret = false;
-		Communicator localObject;
+		Communicator communicator;
 		try {
-			localObject = this.getCommunicator(folder, this.indexes);
+			communicator = this.getCommunicator(folder, this.indexes);
 
-			ret = exportToXls(localObject, name);
+			ret = exportToXls(communicator, name);
 
-			localObject.clearMem();
+			communicator.clearMem();
 		}
-		catch (IOException localException) {
-			if (logger.isErrorEnabled()) logger.error("", localException);
+		catch (IOException e) {
+			if (logger.isErrorEnabled()) logger.error("", e);
 		}
 		return ret;
 	}
@@ -9069,9 +9069,9 @@ public String getSQL()
 	public boolean exportToXls(final String name) {
 		boolean ret = false;
 
-		Communicator localObject = this.getCommunicator();
-		if (localObject != null) {
-			ret = this.exportToXls(localObject, name);
+		Communicator communicator = this.getCommunicator();
+		if (communicator != null) {
+			ret = this.exportToXls(communicator, name);
 		}
 		return ret;
 	}
@@ -9080,9 +9080,9 @@ public String getSQL()
 	public boolean exportToXls(final String name, final int wrapTextType) {
 		boolean ret = false;
 
-		Communicator localObject = this.getCommunicator();
-		if (localObject != null) {
-			ret = this.exportToXls(localObject, name, wrapTextType, false, 0,
+		Communicator communicator = this.getCommunicator();
+		if (communicator != null) {
+			ret = this.exportToXls(communicator, name, wrapTextType, false, 0,
 					false);
 		}
 		return ret;
@@ -9092,9 +9092,9 @@ public String getSQL()
 	public boolean exportToXls(String name, int wrapTextType, boolean isBiff8) {
 		boolean ret = false;
 
-		Communicator localObject = this.getCommunicator();
-		if (localObject != null) {
-			ret = this.exportToXls(localObject, name, wrapTextType, isBiff8, 0,
+		Communicator communicator = this.getCommunicator();
+		if (communicator != null) {
+			ret = this.exportToXls(communicator, name, wrapTextType, isBiff8, 0,
 					false);
 		}
 		return ret;
@@ -9105,9 +9105,9 @@ public String getSQL()
 			final boolean isBiff8, final int exportByAutoFilter) {
 		boolean ret = false;
 
-		Communicator localObject = this.getCommunicator();
-		if (localObject != null) {
-			ret = this.exportToXls(localObject, name, wrapTextType, isBiff8,
+		Communicator communicator = this.getCommunicator();
+		if (communicator != null) {
+			ret = this.exportToXls(communicator, name, wrapTextType, isBiff8,
 					exportByAutoFilter, false);
 		}
 		return ret;
