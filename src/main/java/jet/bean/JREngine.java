@@ -9445,7 +9445,7 @@ public String getSQL()
     private JetRptReportPanel secondPanel = null;
 
 
-    public boolean loadReport(boolean flag)
+    public boolean loadReport(boolean reRunSave)
         throws InvalidParameterException, Exception
     {
         // Clears any stop request left from an earlier run. The stop checks below would otherwise
@@ -9486,7 +9486,7 @@ public String getSQL()
                 }
                 return false;
             }
-            JReportEngine jreportengine = engine;
+            JReportEngine previousEngine = engine;
             // Same source as the loaded report and no data catalog or second panel. The existing
             // engine is reused, and only a missing communicator triggers prepareEngine. Listeners
             // are not added again on this path.
@@ -9558,14 +9558,14 @@ public String getSQL()
                     engine.setToken(cpuToken);
                 // prepareEngine may have replaced the engine. The memory of the previous engine's
                 // communicator is then cleared, but only when the engine object actually changed.
-                if(jreportengine != null && jreportengine != engine)
+                if(previousEngine != null && previousEngine != engine)
                 {
-                    Communicator communicator1 = jreportengine.getCommunicator();
+                    Communicator communicator1 = previousEngine.getCommunicator();
                     if(communicator1 != null)
                         communicator1.clearMem();
                 }
                 Object obj = null;
-                if(flag && engine != null)
+                if(reRunSave && engine != null)
                     engine.setReRunSave(true);
                 if(engine != null)
                 {
@@ -9678,21 +9678,21 @@ public String getSQL()
             // lastMessage.
             throw new Exception(statusText);
         }
-        catch(Exception keepResult)
+        catch(Exception e)
         {
             // Only InvalidParameterException reaches the caller. Every other failure is logged and
             // reported as a false return.
-            if(keepResult instanceof InvalidParameterException)
-                throw (InvalidParameterException)keepResult;
+            if(e instanceof InvalidParameterException)
+                throw (InvalidParameterException)e;
             statusText = "Error!";
-            lastMessage = keepResult.getMessage();
-            logError(keepResult);
+            lastMessage = e.getMessage();
+            logError(e);
             return false;
         }
     }
 
 
-    public boolean runReport(JetRptReportPanel jetrptreportpanel, Vector vector)
+    public boolean runReport(JetRptReportPanel reportPanel, Vector callerParams)
         throws EngingPreinitException, InvalidParameterException, MissingResourceException, IOException, Exception
     {
         stopObject.setStopped(false);
@@ -9716,7 +9716,7 @@ public String getSQL()
         running = false;
         // A top-level report with no driver and no print-time data is only laid out again. No
         // engine is created or started.
-        if(jetrptreportpanel.getLevel() == 0 && driverName == null)
+        if(reportPanel.getLevel() == 0 && driverName == null)
         {
             laidOut = false;
             if(!usePrintTime)
@@ -9725,17 +9725,17 @@ public String getSQL()
                 reLayout(runtimeInfo.isHighPrecision());
                 return true;
             }
-            JetUUniverse jetuuniverse = JetUUniverse.GetCurrentUniverse();
-            if(jetuuniverse == null)
+            JetUUniverse currentCatalog = JetUUniverse.GetCurrentUniverse();
+            if(currentCatalog == null)
             {
                 statusText = (new StringBuffer()).append("Error: Cannot open the catalog \"").append(catName).append("\"!").toString();
                 return false;
             }
             // Taken before createReportEngine, so these are the previous engine's parameters. They
             // are compared against the new ones later.
-            Hashtable hashtable = getParamDescs();
-            JReportEngine jreportengine = engine;
-            engine = createReportEngine(jetuuniverse, jetrptreportpanel);
+            Hashtable previousParams = getParamDescs();
+            JReportEngine previousEngine = engine;
+            engine = createReportEngine(currentCatalog, reportPanel);
             if(hasDHTMLLevel)
             {
                 engine.setDHTMLLevel(dhtmlLevel);
@@ -9756,37 +9756,37 @@ public String getSQL()
             engine.addListener(this);
             if(preinitEngine())
             {
-                moveSubReportReturnValues(hashtable, engine);
-                if(hashtable.size() != 0)
+                moveSubReportReturnValues(previousParams, engine);
+                if(previousParams.size() != 0)
                 {
-                    if(!initParamsFromSheet(hashtable, true))
+                    if(!initParamsFromSheet(previousParams, true))
                     {
-                        moveChildrenTo(hashtable);
-                        if(vector != null && vector.size() != 0)
+                        moveChildrenTo(previousParams);
+                        if(callerParams != null && callerParams.size() != 0)
                         {
                             // Walks the caller's values from last to first and applies each
                             // default value only to a parameter the report already declares.
-                            for(int l = vector.size(); --l >= 0;)
+                            for(int l = callerParams.size(); --l >= 0;)
                             {
-                                String s3 = ((ParamDesc)vector.elementAt(l)).getName();
-                                if(hashtable.get(s3) != null)
+                                String s3 = ((ParamDesc)callerParams.elementAt(l)).getName();
+                                if(previousParams.get(s3) != null)
                                 {
-                                    ParamDesc paramdesc1 = (ParamDesc)hashtable.get(s3);
-                                    paramdesc1.setValue(((ParamDesc)vector.elementAt(l)).getDefaultValue(), Locale.getDefault());
-                                    hashtable.put(s3, paramdesc1);
+                                    ParamDesc desc = (ParamDesc)previousParams.get(s3);
+                                    desc.setValue(((ParamDesc)callerParams.elementAt(l)).getDefaultValue(), Locale.getDefault());
+                                    previousParams.put(s3, desc);
                                 }
                             }
 
-                            if(!initParamsWithDesc(hashtable, Locale.getDefault()))
+                            if(!initParamsWithDesc(previousParams, Locale.getDefault()))
                                 return false;
                         } else
                         {
                             // With no caller values and parameters equal to the previous run's,
                             // the new engine is dropped and the previous engine is restored. It is
                             // not started again.
-                            if(sameParameters(hashtable, getParamDescs()))
+                            if(sameParameters(previousParams, getParamDescs()))
                             {
-                                engine = jreportengine;
+                                engine = previousEngine;
                                 laidOut = true;
                                 return true;
                             }
@@ -9796,25 +9796,25 @@ public String getSQL()
                     }
                 } else
                 {
-                    moveChildrenTo(hashtable);
+                    moveChildrenTo(previousParams);
                 }
             }
             engine.getRuntimeInfo().setHighPrecision(runtimeInfo.isHighPrecision());
             engine.start();
-            Communicator communicator = jreportengine.getCommunicator();
+            Communicator communicator = previousEngine.getCommunicator();
             if(communicator != null)
                 communicator.clearMem();
         } else
         {
-            JReportEngine jreportengine1 = engine;
-            JetUUniverse jetuuniverse1 = JetUUniverse.GetCurrentUniverse();
-            if(jetuuniverse1 == null)
+            JReportEngine previousEngine = engine;
+            JetUUniverse currentCatalog = JetUUniverse.GetCurrentUniverse();
+            if(currentCatalog == null)
             {
                 statusText = (new StringBuffer()).append("Error: Cannot open the catalog \"").append(catName).append("\"!").toString();
                 return false;
             }
-            Hashtable hashtable1 = getParamDescs();
-            engine = createReportEngine(jetuuniverse1, jetrptreportpanel);
+            Hashtable previousParams = getParamDescs();
+            engine = createReportEngine(currentCatalog, reportPanel);
             if(hasDHTMLLevel)
             {
                 engine.setDHTMLLevel(dhtmlLevel);
@@ -9841,73 +9841,73 @@ public String getSQL()
             if(preinitEngine())
             {
                 usePrintTime = true;
-                Hashtable hashtable4 = getParamDescs();
+                Hashtable newParams = getParamDescs();
                 // A cloned copy of the new parameters is made before registerListeners, and that
                 // copy is what initParamsWithDesc receives.
-                Object obj = new Hashtable(5);
+                Object clonedParams = new Hashtable(5);
                 Hashtable hashtable5 = null;
-                for(Enumeration enumeration = hashtable4.keys(); enumeration.hasMoreElements();)
+                for(Enumeration enumeration = newParams.keys(); enumeration.hasMoreElements();)
                 {
-                    Object obj2 = enumeration.nextElement();
-                    ((Hashtable) (obj)).put(obj2, (ParamDesc)((ParamDesc)hashtable4.get(obj2)).clone());
+                    Object key = enumeration.nextElement();
+                    ((Hashtable) (clonedParams)).put(key, (ParamDesc)((ParamDesc)newParams.get(key)).clone());
                 }
 
-                moveSubReportReturnValues(hashtable4, engine);
-                if(hashtable4.size() != 0)
+                moveSubReportReturnValues(newParams, engine);
+                if(newParams.size() != 0)
                 {
-                    if(hashtable1 != null)
+                    if(previousParams != null)
                     {
                         // keep previous values for parameters that are still similar
-                        Hashtable hashtable2 = new Hashtable(5);
-                        Enumeration enumeration1 = hashtable4.keys();
+                        Hashtable mergedParams = new Hashtable(5);
+                        Enumeration enumeration1 = newParams.keys();
                         while(enumeration1.hasMoreElements())
                         {
-                            Object obj3 = enumeration1.nextElement();
-                            Object obj1 = hashtable1.get(obj3);
-                            if(obj1 == null)
+                            Object key = enumeration1.nextElement();
+                            Object previousDesc = previousParams.get(key);
+                            if(previousDesc == null)
                             {
-                                hashtable2.put(obj3, hashtable4.get(obj3));
+                                mergedParams.put(key, newParams.get(key));
                                 continue;
                             }
-                            if(((ParamDesc)hashtable4.get(obj3)).isSimilar((ParamDesc)obj1))
+                            if(((ParamDesc)newParams.get(key)).isSimilar((ParamDesc)previousDesc))
                             {
-                                hashtable2.put(obj3, obj1);
+                                mergedParams.put(key, previousDesc);
                                 continue;
                             }
-                            hashtable2.put(obj3, hashtable4.get(obj3));
+                            mergedParams.put(key, newParams.get(key));
                         }
 
-                        hashtable4 = hashtable2;
+                        newParams = mergedParams;
                     } else
-                    if(vector != null && vector.size() != 0)
+                    if(callerParams != null && callerParams.size() != 0)
                     {
-                        for(int k = vector.size(); --k >= 0;)
+                        for(int k = callerParams.size(); --k >= 0;)
                         {
-                            String s1 = ((ParamDesc)vector.elementAt(k)).getName();
+                            String s1 = ((ParamDesc)callerParams.elementAt(k)).getName();
                             // If the name is not found as given, the assignment inside the
                             // condition leaves s1 upper-cased, so both puts below use the
                             // upper-case key. If it is found, s1 keeps its original case.
-                            if(hashtable4.get(s1) != null || hashtable4.get(s1 = s1.toUpperCase()) != null)
-                                hashtable4.put(s1, (ParamDesc)vector.elementAt(k));
-                            if(((Hashtable) (obj)).get(s1) != null)
-                                ((Hashtable) (obj)).put(s1, (ParamDesc)vector.elementAt(k));
+                            if(newParams.get(s1) != null || newParams.get(s1 = s1.toUpperCase()) != null)
+                                newParams.put(s1, (ParamDesc)callerParams.elementAt(k));
+                            if(((Hashtable) (clonedParams)).get(s1) != null)
+                                ((Hashtable) (clonedParams)).put(s1, (ParamDesc)callerParams.elementAt(k));
                         }
 
                     }
-                    if(!initParamsFromSheet(hashtable4, false))
+                    if(!initParamsFromSheet(newParams, false))
                     {
-                        moveChildrenTo(hashtable4);
-                        if(((Hashtable) (obj)).size() > 0)
+                        moveChildrenTo(newParams);
+                        if(((Hashtable) (clonedParams)).size() > 0)
                         {
-                            if(jreportengine1 != null)
+                            if(previousEngine != null)
                             {
-                                Communicator communicator1 = jreportengine1.getCommunicator();
+                                Communicator communicator1 = previousEngine.getCommunicator();
                                 if(communicator1 != null)
                                     communicator1.clearMem();
                             }
                             // This path uses the engine's locale. The level-0 path uses the JVM
                             // default locale.
-                            boolean flag = initParamsWithDesc(((Hashtable) (obj)), locale);
+                            boolean flag = initParamsWithDesc(((Hashtable) (clonedParams)), locale);
                             if(!flag)
                                 return flag;
                         } else
@@ -9917,7 +9917,7 @@ public String getSQL()
                     }
                 } else
                 {
-                    moveChildrenTo(((Hashtable) (obj)));
+                    moveChildrenTo(((Hashtable) (clonedParams)));
                 }
             }
             // The modified date comes from the catalog file on disk. File.lastModified gives 0 for
