@@ -85,7 +85,6 @@ import jet.security.PageFilter;
 import jet.server.api.RptServerException;
 import jet.udo.UDOManager;
 import jet.util.NLSResourceBundle;
-import org.apache.log4j.Category;
 import java.awt.Dimension;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -2088,7 +2087,7 @@ public String getSQL()
 			}
 			this.errorMessage = ex.getMessage();
 			if (log.isErrorEnabled())
-				((Category) log).error("", ex);
+				log.error("", ex);
 		}
 
 		if (cpuToken != null) {
@@ -2216,7 +2215,7 @@ public String getSQL()
 			}
 		} catch (Exception e) {
 			if (log.isErrorEnabled())
-				((Category) log).error("", e);
+				log.error("", e);
 			running = false;
 			statusText = "Error: Cannot open the report \"" + reportName + "\"!";
 		}
@@ -2262,8 +2261,8 @@ public String getSQL()
 		}
 		if (!Env.templatePath.endsWith(File.separator))
 			Env.templatePath += File.separator;
-		if (((Category) log).isDebugEnabled())
-			((Category) log).debug("Trace info\n" + "temporaryPath is " + Env.templatePath);
+		if (log.isDebugEnabled())
+			log.debug("Trace info\n" + "temporaryPath is " + Env.templatePath);
 	}
 
 
@@ -2284,8 +2283,8 @@ public String getSQL()
 		}
 		if (!Env.helpPath.endsWith(File.separator))
 			Env.helpPath += File.separator;
-		if (((Category) log).isDebugEnabled())
-			((Category) log).debug("Trace info\n" + "temporaryPath is " + Env.helpPath);
+		if (log.isDebugEnabled())
+			log.debug("Trace info\n" + "temporaryPath is " + Env.helpPath);
 	}
 
 
@@ -2325,7 +2324,7 @@ public String getSQL()
 							com.wait(500);
 						} catch (InterruptedException e) {
 						    if (log.isErrorEnabled())
-							    ((Category) log).error("", e);
+							    log.error("", e);
 						}
 					}
 				}
@@ -2403,7 +2402,7 @@ public String getSQL()
 			com.clearMem();
 		} catch (IOException e) {
 			if (log.isErrorEnabled())
-				((Category) log).error("", e);
+				log.error("", e);
 		}
 
 		return result;
@@ -2487,7 +2486,7 @@ public String getSQL()
 			logError(ex);
 		} catch (IOException ex) {
 			if (log.isErrorEnabled())
-				((Category) log).error("", ex);
+				log.error("", ex);
 			if (stopObject.isStopped()) {
 				statusText = "cancelled when report Running ";
 			} else {
@@ -5232,7 +5231,7 @@ public String getSQL()
 		{
             if (logger.isErrorEnabled())
             {
-                ((Category) logger).error("", e); //$NON-NLS-1$
+                logger.error("", e); //$NON-NLS-1$
             }
 		}
 		return false;
@@ -5304,7 +5303,7 @@ public String getSQL()
         {
             if (logger.isErrorEnabled())
             {
-                ((Category) logger).error("", e); //$NON-NLS-1$
+                logger.error("", e); //$NON-NLS-1$
             }
         }
         return false;
@@ -5352,7 +5351,7 @@ public String getSQL()
         {
             if (logger.isErrorEnabled())
             {
-                ((Category) logger).error("", e); //$NON-NLS-1$
+                logger.error("", e); //$NON-NLS-1$
             }
         }
         return false;
@@ -5407,7 +5406,7 @@ public String getSQL()
         {
             if (logger.isErrorEnabled())
             {
-                ((Category) logger).error("", e); //$NON-NLS-1$
+                logger.error("", e); //$NON-NLS-1$
             }
         }
         return false;
@@ -5485,7 +5484,7 @@ public String getSQL()
         {
             if (logger.isErrorEnabled())
             {
-                ((Category) logger).error("", e); //$NON-NLS-1$
+                logger.error("", e); //$NON-NLS-1$
             }
         }
         return false;
@@ -5509,7 +5508,7 @@ public String getSQL()
         {
             if (logger.isErrorEnabled())
             {
-                ((Category) logger).error("", e); //$NON-NLS-1$
+                logger.error("", e); //$NON-NLS-1$
             }
         }
         return false;
@@ -5549,7 +5548,7 @@ public String getSQL()
         {
             if (logger.isErrorEnabled())
             {
-                ((Category) logger).error("", e); //$NON-NLS-1$
+                logger.error("", e); //$NON-NLS-1$
             }
         }
         return false;
@@ -5762,7 +5761,7 @@ public String getSQL()
             errorMessage = JResource.getMessage("JET_4", e.getMessage()); //$NON-NLS-1$
             if (logger.isErrorEnabled())
             {
-                ((Category) logger).error("", e); //$NON-NLS-1$
+                logger.error("", e); //$NON-NLS-1$
             }
         }
         catch (Exception e)
@@ -6015,7 +6014,7 @@ public String getSQL()
             // An exception leaves result at whatever value it held when the failure happened.
             if (logger.isErrorEnabled())
             {
-                ((Category) logger).error( "" , e ); //$NON-NLS-1$
+                logger.error( "" , e ); //$NON-NLS-1$
             }
 		}
     	return result;
@@ -6127,7 +6126,7 @@ public String getSQL()
 		{
             if (logger.isErrorEnabled())
             {
-                ((Category) logger).error("", e); //$NON-NLS-1$
+                logger.error("", e); //$NON-NLS-1$
             }
 		}
 		return result;
@@ -6190,7 +6189,7 @@ public String getSQL()
                 {
                     if (logger.isErrorEnabled())
                     {
-                        ((Category) logger).error("", e); //$NON-NLS-1$
+                        logger.error("", e); //$NON-NLS-1$
                     }
                     // A report that cannot be read also clears the running flag and records an
                     // error message, but the change is still attempted.
@@ -6239,7 +6238,7 @@ public String getSQL()
                 {
                     if (logger.isErrorEnabled())
                     {
-                        ((Category) logger).error("", e); //$NON-NLS-1$
+                        logger.error("", e); //$NON-NLS-1$
                     }
                     // A report that cannot be read also clears the running flag and records an
                     // error message, but the change is still attempted.
@@ -8231,7 +8230,7 @@ public String getSQL()
 	{
 		// loggers[0] decides for all loggers. They are reconfigured only when its level is FATAL
 		// or unset.
-		if (((Category)loggers[0]).getLevel() == Level.FATAL || ((Category)loggers[0]).getLevel() == null)
+		if (loggers[0].getLevel() == Level.FATAL || loggers[0].getLevel() == null)
 		{
 			int debugLevel = JDebug.getDebugLevel();
 
@@ -8242,9 +8241,9 @@ public String getSQL()
 				FileAppender appender = createFileAppender();
 				for (int i=0; i<loggers.length; i++)
 				{
-					((Category)loggers[i]).setLevel(Level.DEBUG);
-					((Category)loggers[i]).removeAllAppenders();
-					((Category)loggers[i]).addAppender(appender);
+					loggers[i].setLevel(Level.DEBUG);
+					loggers[i].removeAllAppenders();
+					loggers[i].addAppender(appender);
 				}
 			}
 			else
@@ -8255,14 +8254,14 @@ public String getSQL()
 				{
 					for (int i=0; i<loggers.length; i++)
 					{
-						((Category)loggers[i]).setLevel(Level.DEBUG);
+						loggers[i].setLevel(Level.DEBUG);
 					}
 				}
 				else if ((debugLevel & 4) == 4)
 				{
 					for (int i=0; i<loggers.length; i++)
 					{
-						((Category)loggers[i]).setLevel(Level.ERROR);
+						loggers[i].setLevel(Level.ERROR);
 					}
 				}
 				// Console logging is configured only when the debug level is non-zero and no
@@ -8271,20 +8270,20 @@ public String getSQL()
 					JRLoggingUtil.configLog(true);
 			}
 		}
-		if (((Category)loggers[0]).getLevel() == null)
+		if (loggers[0].getLevel() == null)
 		{
 			for (int i=0; i<loggers.length; i++)
 			{
-				((Category)loggers[i]).setLevel(Level.FATAL);
+				loggers[i].setLevel(Level.FATAL);
 			}
 		}
 		// At FATAL every appender is removed, so only the memory appender added below receives
 		// output.
-		if (((Category)loggers[0]).getLevel() == Level.FATAL)
+		if (loggers[0].getLevel() == Level.FATAL)
 		{
 			for (int i=0; i<loggers.length; i++)
 			{
-				((Category)loggers[i]).removeAllAppenders();
+				loggers[i].removeAllAppenders();
 			}
 		}
 		if(!instanceId.equals(NDC.get())){
@@ -8292,7 +8291,7 @@ public String getSQL()
 		}
 		for (int i=0; i<loggers.length; i++)
 		{
-			((Category)loggers[i]).addAppender(memoryAppender);
+			loggers[i].addAppender(memoryAppender);
 		}
 		// The memory appender is registered under the NDC set just above, which ties the captured
 		// log to this engine's name.
@@ -9453,14 +9452,14 @@ public String getSQL()
         stopObject.setStopped(false);
         if(cpuToken != null)
             cpuToken.register(this);
-        if(((Category)logger).isDebugEnabled())
+        if(logger.isDebugEnabled())
         {
             loadTime = System.currentTimeMillis();
             Timestamp timestamp1 = new Timestamp(createTime);
             String s4 = (new StringBuffer()).append(toString()).append('@').toString();
-            ((Category)logger).debug((new StringBuffer()).append("Trace info\n").append(s4).append("create engine at@").append(timestamp1).toString());
+            logger.debug((new StringBuffer()).append("Trace info\n").append(s4).append("create engine at@").append(timestamp1).toString());
             timestamp1 = new Timestamp(loadTime);
-            ((Category)logger).debug((new StringBuffer()).append("Trace info\n").append(s4).append("load report at@").append(timestamp1).append("@initiate engine time@").append(loadTime - createTime).append("ms").append(timestamp1).toString());
+            logger.debug((new StringBuffer()).append("Trace info\n").append(s4).append("load report at@").append(timestamp1).append("@initiate engine time@").append(loadTime - createTime).append("ms").append(timestamp1).toString());
         }
         running = false;
         statusText = "Busy";
@@ -9641,12 +9640,12 @@ public String getSQL()
                     // Time spent outside I/O. For example, 1200 ms elapsed since start with ioTime
                     // 300 gives processTime 900.
                     processTime = (int)(System.currentTimeMillis() - l) - ioTime;
-                    if(((Category)logger).isDebugEnabled())
+                    if(logger.isDebugEnabled())
                     {
                         long l1 = System.currentTimeMillis();
                         Timestamp timestamp2 = new Timestamp(l1);
                         String s5 = (new StringBuffer()).append(toString()).append('@').toString();
-                        ((Category)logger).debug((new StringBuffer()).append("Trace info\n").append(s5).append("end load report at@").append(timestamp2).append('\n').append(s5).append("get result set and fetch data@").append(timestamp2).append("@spend time@").append(ioTime).append("ms").append(s5).append("process data and lay out contents@").append(timestamp2).append("@spend time@").append(processTime).append("ms").toString());
+                        logger.debug((new StringBuffer()).append("Trace info\n").append(s5).append("end load report at@").append(timestamp2).append('\n').append(s5).append("get result set and fetch data@").append(timestamp2).append("@spend time@").append(ioTime).append("ms").append(s5).append("process data and lay out contents@").append(timestamp2).append("@spend time@").append(processTime).append("ms").toString());
                     }
                     return true;
                 }
@@ -9696,14 +9695,14 @@ public String getSQL()
         throws EngingPreinitException, InvalidParameterException, MissingResourceException, IOException, Exception
     {
         stopObject.setStopped(false);
-        if(((Category)logger).isDebugEnabled())
+        if(logger.isDebugEnabled())
         {
             loadTime = System.currentTimeMillis();
             Timestamp timestamp = new Timestamp(createTime);
             String s1 = (new StringBuffer()).append(toString()).append('@').toString();
-            ((Category)logger).debug((new StringBuffer()).append("Trace info \n").append(s1).append("create engine at@").append(timestamp).toString());
+            logger.debug((new StringBuffer()).append("Trace info \n").append(s1).append("create engine at@").append(timestamp).toString());
             timestamp = new Timestamp(loadTime);
-            ((Category)logger).debug((new StringBuffer()).append("Trace info \n").append(s1).append("run report at@").append(timestamp).append("@initiate engine time@").append(loadTime - createTime).append("ms").toString());
+            logger.debug((new StringBuffer()).append("Trace info \n").append(s1).append("run report at@").append(timestamp).append("@initiate engine time@").append(loadTime - createTime).append("ms").toString());
         }
         resetState();
         // resetState has just run. A failed bind leaves ready false, and its message becomes the
@@ -10416,7 +10415,7 @@ public String getSQL()
 			return ok;
 		} catch (IOException e) {
 			if (logger.isErrorEnabled()) {
-				((Category) logger).error("", e);
+				logger.error("", e);
 			}
 		}
 
@@ -10583,7 +10582,7 @@ public String getSQL()
 			return result;
 		} catch (IOException e) {
 			if (logger.isErrorEnabled()) {
-				((Category) logger).error("", e);
+				logger.error("", e);
 			}
 		}
 		return false;
@@ -10607,7 +10606,7 @@ public String getSQL()
 			return result;
 		} catch (IOException e) {
 			if (logger.isErrorEnabled()) {
-				((Category) logger).error("", e);
+				logger.error("", e);
 			}
 		}
 		return false;
@@ -10667,9 +10666,9 @@ public String getSQL()
 			String rtfFileName = file.getName();//取得文件名，取路径中的最后子串
 			String finalFileName = resolvePath(fileName);
 
-			if (((Category) logger).isDebugEnabled()) {
+			if (logger.isDebugEnabled()) {
 
-				((Category) logger).debug("Trace info " + "\n" + "Rtf file path:"
+				logger.debug("Trace info " + "\n" + "Rtf file path:"
 						+ finalFileName + ", file name:" + rtfFileName);
 			}
 			// RTF output uses the layout wrapper, unlike XML.
@@ -10695,7 +10694,7 @@ public String getSQL()
 				statusText = "Error!";
 			}
 			if (logger.isErrorEnabled()) {
-				((Category) logger).error("", e);
+				logger.error("", e);
 			}
 			errorMessage = e.getMessage();
 		}
@@ -10778,7 +10777,7 @@ public String getSQL()
 								reportName, locale, null);
 					} catch (IOException e) {
 						if (logger.isErrorEnabled()) {
-							((Category) logger).error("", e);
+							logger.error("", e);
 						}
 					}
 				}
@@ -11389,13 +11388,13 @@ public String getSQL()
         if (cpuToken != null)
             cpuToken.register(this);
 
-        if (((Category) logger).isDebugEnabled()) {
+        if (logger.isDebugEnabled()) {
             loadStartTime = System.currentTimeMillis();
             Timestamp et = new Timestamp(createTime);
             String pre = toString() + '@';
-            ((Category) logger).debug("Trace info\n" + pre + "create engine at@" + et);
+            logger.debug("Trace info\n" + pre + "create engine at@" + et);
             et = new Timestamp(loadStartTime);
-            ((Category) logger).debug("Trace info\n" + pre + "load report at@" + et
+            logger.debug("Trace info\n" + pre + "load report at@" + et
                     + "@initiate engine time@" + (loadStartTime - createTime) + "ms" + et);
         }
         running = false;
@@ -11570,11 +11569,11 @@ public String getSQL()
                 // For example, 1200 ms elapsed with 300 ms of I/O gives a processTime of 900 ms.
                 processTime = (int) (System.currentTimeMillis() - timer) - ioTime;
 
-                if (((Category) logger).isDebugEnabled()) {
+                if (logger.isDebugEnabled()) {
                     long endTime = System.currentTimeMillis();
                     Timestamp et = new Timestamp(endTime);
                     String pre = toString() + '@';
-                    ((Category) logger).debug("Trace info\n" + pre + "end load report at@" + et + '\n'
+                    logger.debug("Trace info\n" + pre + "end load report at@" + et + '\n'
                             + pre + "get result set and fetch data@" + et + "@spend time@"
                             + ioTime + "ms" + pre + "process data and lay out contents@"
                             + et + "@spend time@" + processTime + "ms");
