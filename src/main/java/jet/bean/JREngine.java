@@ -7139,34 +7139,34 @@ public String getSQL()
 
 
 	// Returns the parameters linked to the given one that import parameters themselves.
-	private Vector getDependentParams(ParamDesc paramDesc, Hashtable hashtable)
+	private Vector getDependentParams(ParamDesc paramDesc, Hashtable allParams)
 	{
-		Vector vector = new Vector();
-		Hashtable hashtable1 = new Hashtable();
-		collectReferers(hashtable1, paramDesc, hashtable);
-		sortParamDependencies(vector, hashtable1, paramDesc);
+		Vector dependents = new Vector();
+		Hashtable referers = new Hashtable();
+		collectReferers(referers, paramDesc, allParams);
+		sortParamDependencies(dependents, referers, paramDesc);
 		int i = 0;
 		do
 		{
-			if(i >= vector.size())
+			if(i >= dependents.size())
 				break;
 			// The parameter itself is removed by a case-insensitive name match, and only its first
 			// occurrence is removed.
-			if(((ParamDesc)vector.get(i)).getName().toUpperCase().equals(paramDesc.getName().toUpperCase()))
+			if(((ParamDesc)dependents.get(i)).getName().toUpperCase().equals(paramDesc.getName().toUpperCase()))
 			{
-				vector.remove(i);
+				dependents.remove(i);
 				break;
 			}
 			i++;
 		} while(true);
-		for(int j = 0; j < vector.size(); j++)
+		for(int j = 0; j < dependents.size(); j++)
 		{
-			Vector vector1 = ((ParamDesc)vector.get(j)).getImportParams();
-			if(vector1 == null || vector1.isEmpty())
-				vector.remove(j--);
+			Vector importParams = ((ParamDesc)dependents.get(j)).getImportParams();
+			if(importParams == null || importParams.isEmpty())
+				dependents.remove(j--);
 		}
 
-		return vector;
+		return dependents;
 	}
 
 
@@ -7200,7 +7200,7 @@ public String getSQL()
 
 	// Moves the parameters of the table into the vector one by one, each time taking one
 	// whose list of dependencies is empty and removing it from the lists of the others.
-	private void sortParamDependencies(Vector vector, Hashtable hashtable, ParamDesc paramDesc)
+	private void sortParamDependencies(Vector sorted, Hashtable referers, ParamDesc paramDesc)
 	{
 		ParamDesc pd = null;
 		ParamDesc other = null;
@@ -7208,29 +7208,29 @@ public String getSQL()
 		boolean flag = true;
 		// Takes one entry whose dependency list is null or empty. Inserting it at position 0 means
 		// the vector ends up in the reverse of the picking order.
-		for(Enumeration enumeration = hashtable.keys(); enumeration.hasMoreElements();)
+		for(Enumeration enumeration = referers.keys(); enumeration.hasMoreElements();)
 		{
 			pd = (ParamDesc)enumeration.nextElement();
-			Vector v = (Vector)hashtable.get(pd);
+			Vector v = (Vector)referers.get(pd);
 			if(v == null || v.isEmpty())
 			{
-				hashtable.remove(pd);
-				vector.add(0, pd);
+				referers.remove(pd);
+				sorted.add(0, pd);
 				flag = false;
 				break;
 			}
 		}
 	
-		if(hashtable.size() > 0)
+		if(referers.size() > 0)
 		{
 			// When no entry is free, the current parameter's name is removed from every list
 			// before trying again.
 			if(flag)
 			{
-				for(Enumeration enumeration2 = hashtable.keys(); enumeration2.hasMoreElements();)
+				for(Enumeration enumeration2 = referers.keys(); enumeration2.hasMoreElements();)
 				{
 					ParamDesc pd2 = (ParamDesc)enumeration2.nextElement();
-					Vector v2 = (Vector)hashtable.get(pd2);
+					Vector v2 = (Vector)referers.get(pd2);
 					if(v2 != null && !v2.isEmpty())
 					{
 						for(int j = 0; j < v2.size(); j++)
@@ -7241,16 +7241,16 @@ public String getSQL()
 						}
 					}
 				}
-				sortParamDependencies(vector, hashtable, paramDesc);
+				sortParamDependencies(sorted, referers, paramDesc);
 			}
 			else
 			{
 				// The picked parameter is removed from the other lists, so its dependents can
 				// become free on the next pass.
-				for(Enumeration enumeration1 = hashtable.keys(); enumeration1.hasMoreElements();)
+				for(Enumeration enumeration1 = referers.keys(); enumeration1.hasMoreElements();)
 				{
 					ParamDesc pd1 = (ParamDesc)enumeration1.nextElement();
-					Vector v1 = (Vector)hashtable.get(pd1);
+					Vector v1 = (Vector)referers.get(pd1);
 					if(v1 != null && !v1.isEmpty())
 					{
 						for(int i = 0; i < v1.size(); i++)
@@ -7261,7 +7261,7 @@ public String getSQL()
 						}
 					}
 				}
-				sortParamDependencies(vector, hashtable, pd);
+				sortParamDependencies(sorted, referers, pd);
 			}
 		}
 	}
