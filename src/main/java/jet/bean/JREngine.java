@@ -9365,9 +9365,9 @@ public String getSQL()
 			boolean alignWidth, boolean bWait, boolean bCheckCpu,
 			String parameter, String printPageInfo) {
 
-		Communicator s = getCommunicator();
+		Communicator communicator = getCommunicator();
 
-		if (s != null) {
+		if (communicator != null) {
 			// Created on first print and reused as the owner of later print dialogs.
 			if (this.frame == null) {
 				this.frame = new Frame();
@@ -9375,7 +9375,7 @@ public String getSQL()
 			// Cleared before each print; with no communicator nothing is printed and the flag is
 			// left as it was.
 			this.printFlag = false;
-			JReportPrinter.print(this.frame, s, printerName, isLandscape, pageRange,
+			JReportPrinter.print(this.frame, communicator, printerName, isLandscape, pageRange,
 					alignWidth, true, this, bWait, false, bCheckCpu, parameter, printPageInfo);
 		}
 	}
@@ -9986,13 +9986,13 @@ public String getSQL()
     }
 
 
-    public static Vector getAllMediaTray(String s)
+    public static Vector getAllMediaTray(String printerName)
         throws NoSuchPrintAttributeException
     {
         Vector vector = new Vector();
         // Returns an empty list when the runtime is not JDK 1.4 compatible.
         if(isJDK14Compatible())
-            return JReportSwingPrintViewer_JDK14.getAvailableMediaTray(s);
+            return JReportSwingPrintViewer_JDK14.getAvailableMediaTray(printerName);
         else
             return vector;
     }
@@ -10026,16 +10026,16 @@ public String getSQL()
      * Returns a directory for a path. "/data/a.cls" gives "/data". With a trailing separator,
      * "/data/rpt/" gives "/data/rpt". A bare name without a parent gives user.dir.
      */
-    private String resolvePath(String s)
+    private String resolvePath(String path)
     {
-        File file = new File(s);
-        String s1;
-        if(s.endsWith(file.getName()))
-            s1 = file.getParent();
+        File file = new File(path);
+        String dir;
+        if(path.endsWith(file.getName()))
+            dir = file.getParent();
         else
-            s1 = (new StringBuffer()).append(file.getParent()).append(File.separator).append(file.getName()).toString();
-        if(s1 != null)
-            return s1;
+            dir = (new StringBuffer()).append(file.getParent()).append(File.separator).append(file.getName()).toString();
+        if(dir != null)
+            return dir;
         else
             return System.getProperty("user.dir");
     }
