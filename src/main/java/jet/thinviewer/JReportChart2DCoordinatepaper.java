@@ -91,11 +91,11 @@ public class JReportChart2DCoordinatepaper extends TContainer implements ChartCo
 			}
 	}
 
-	public void mousePressed(MouseEvent arg0) {
+	public void mousePressed(MouseEvent e) {
 		
 	}
 
-	public void mouseDragged(MouseEvent arg0) {
+	public void mouseDragged(MouseEvent e) {
 		
 	}
 
@@ -134,19 +134,19 @@ public class JReportChart2DCoordinatepaper extends TContainer implements ChartCo
 	}
 
 	public void paint(Graphics g) {
-		Object obj=null;
+		Object previousHint=null;
 		Graphics2D g2 = (Graphics2D)g;
 		// The previous hint is saved and put back after painting, so the shared Graphics is left
 		// as it came.
 		if(platform.chartPlatform.getProperties().isAntiAliasing()){
-			obj=g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
+			previousHint=g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			
 		}
 		paper.paint(g2);
 		
-		if(obj!=null){
-			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, obj);
+		if(previousHint!=null){
+			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, previousHint);
 		}
 	}
 
@@ -192,15 +192,15 @@ public class JReportChart2DCoordinatepaper extends TContainer implements ChartCo
 		return sb.toString();
 	}
 
-	 public static String parseHyperLink(String hyperLink, String str1 , String str2){
-	    return ChartHtmlMapExport.parseHyperLink(hyperLink,str1,str2);
+	 public static String parseHyperLink(String hyperLink, String outerValue , String innerValue){
+	    return ChartHtmlMapExport.parseHyperLink(hyperLink,outerValue,innerValue);
 	   }
 	 
-    public String getHyperLink(String str1 , String str2){
+    public String getHyperLink(String outerValue , String innerValue){
 		String hyperLink =platform.hyperLink;
 		if(hyperLink != null && !hyperLink.equals(""))
 		{
-			return parseHyperLink(hyperLink, str1 , str2);	    		
+			return parseHyperLink(hyperLink, outerValue , innerValue);	    		
 		}
 		else return null;
 		
