@@ -27,19 +27,19 @@ public class Palette extends Biff implements ColorConstants {
      * Places each colour in a 48x48x48 hue/brightness/saturation grid, one cell per band of 5. A
      * colour landing in an occupied cell is merged into the cell's first occupant.
      */
-    boolean fillBuckets(int[] i, Integer theColors[])
+    boolean fillBuckets(int[] values, Integer theColors[])
     {
         int bucketIndices[] = new int[3];
-		int nColors = i.length;
+		int nColors = values.length;
         for(int j = 0; j < nColors; j++)
         {
-            bucketOf(i[j], bucketIndices);
+            bucketOf(values[j], bucketIndices);
             int r = bucketIndices[0];
             int g = bucketIndices[1];
             int b = bucketIndices[2];
             int j1 = colorKeys[r][g][b];
-            ColorIndex lorcolorixvalue = indexGrid[r][g][b];
-            if(lorcolorixvalue == null)
+            ColorIndex occupant = indexGrid[r][g][b];
+            if(occupant == null)
             {
                 colorKeys[r][g][b] = j;
                 // The cell holds the colour's own ColorIndex object. Merged colours are mapped to
@@ -50,8 +50,8 @@ public class Palette extends Biff implements ColorConstants {
             }
             // The surviving colour is moved to its cell centre; for r = 3 (hue 15..19) that is (3
             // * 2 + 1) * 5 / 2 = 17.
-            i[j1] = getColor((r * 2 + 1) * 5 / 2, (g * 2 + 1) * 5 / 2, (b * 2 + 1) * 5 / 2);
-            indexByColor.put(theColors[j], lorcolorixvalue);
+            values[j1] = getColor((r * 2 + 1) * 5 / 2, (g * 2 + 1) * 5 / 2, (b * 2 + 1) * 5 / 2);
+            indexByColor.put(theColors[j], occupant);
             unassignedCount--;
         }
 
@@ -90,95 +90,95 @@ public class Palette extends Biff implements ColorConstants {
     // Packs hue, brightness and saturation, each scaled to 0..240, into one int.
     public int RGBtoHBS(int i)
     {
-        float af[] = Color.RGBtoHSB(getRed(i), getGreen(i), getBlue(i), new float[3]);
-        int j = (int)(af[0] * 240F + 0.5D) & 0xff;
+        float hsb[] = Color.RGBtoHSB(getRed(i), getGreen(i), getBlue(i), new float[3]);
+        int j = (int)(hsb[0] * 240F + 0.5D) & 0xff;
         // Example: pure red has hue 0, saturation 1 and brightness 1, giving 0 << 16 | 240 << 8 |
         // 240 = 0x00F0F0.
-        return j << 16 | ((int)(af[2] * 240F + 0.5D) & 0xff) << 8 | (int)(af[1] * 240F + 0.5D) & 0xff;
+        return j << 16 | ((int)(hsb[2] * 240F + 0.5D) & 0xff) << 8 | (int)(hsb[1] * 240F + 0.5D) & 0xff;
     }
 
     /**
      * Merges hue cells l, l+1, l+2 into new cell i1, keeping the first non-null occupant and
      * folding the others into it. The count drops by one less than the number of occupied cells.
      */
-    boolean mergeTriple(int[] i, int j[][][], ColorIndex[][][] icolorix3, Integer[] cs, int l, int i1, int j1, int k1, int l1)
+    boolean mergeTriple(int[] values, int newKeys[][][], ColorIndex[][][] newIndexes, Integer[] cs, int l, int i1, int j1, int k1, int l1)
     {
-        int j5 = colorKeys[l][j1][k1];
-        int k5 = colorKeys[l + 1][j1][k1];
-        int l5 = colorKeys[l + 2][j1][k1];
-        ColorIndex ixcount = indexGrid[l][j1][k1];
-        ColorIndex lorcolorixvalue1 = indexGrid[l + 1][j1][k1];
-        ColorIndex lorcolorixvalue2 = indexGrid[l + 2][j1][k1];
-        if(ixcount != null && lorcolorixvalue1 != null && lorcolorixvalue2 != null)
+        int firstKey = colorKeys[l][j1][k1];
+        int secondKey = colorKeys[l + 1][j1][k1];
+        int thirdKey = colorKeys[l + 2][j1][k1];
+        ColorIndex first = indexGrid[l][j1][k1];
+        ColorIndex second = indexGrid[l + 1][j1][k1];
+        ColorIndex third = indexGrid[l + 2][j1][k1];
+        if(first != null && second != null && third != null)
         {
-            j[i1][j1][k1] = j5;
-			icolorix3[i1][j1][k1] = ixcount;
-            colorKeys[l][j1][k1] = j5;
-			indexGrid[l][j1][k1] = ixcount;
+            newKeys[i1][j1][k1] = firstKey;
+			newIndexes[i1][j1][k1] = first;
+            colorKeys[l][j1][k1] = firstKey;
+			indexGrid[l][j1][k1] = first;
             indexGrid[l + 1][j1][k1] = null;
             indexGrid[l + 2][j1][k1] = null;
-            i[j5] = getColor((l * 2 + 3) * 5 * l1 / 2, (j1 * 2 + 1) * 60 / 2, (k1 * 2 + 1) * 120 / 2);
-            indexByColor.put(cs[k5], ixcount);
-            indexByColor.put(cs[l5], ixcount);
+            values[firstKey] = getColor((l * 2 + 3) * 5 * l1 / 2, (j1 * 2 + 1) * 60 / 2, (k1 * 2 + 1) * 120 / 2);
+            indexByColor.put(cs[secondKey], first);
+            indexByColor.put(cs[thirdKey], first);
             unassignedCount -= 2;
         } else
-        if(ixcount == null && lorcolorixvalue1 != null && lorcolorixvalue2 != null)
+        if(first == null && second != null && third != null)
         {
-            j[i1][j1][k1] = k5;
-			icolorix3[i1][j1][k1] = lorcolorixvalue1;
-            colorKeys[l + 1][j1][k1] = k5;
-			indexGrid[l + 1][j1][k1] = lorcolorixvalue1;
+            newKeys[i1][j1][k1] = secondKey;
+			newIndexes[i1][j1][k1] = second;
+            colorKeys[l + 1][j1][k1] = secondKey;
+			indexGrid[l + 1][j1][k1] = second;
             indexGrid[l + 2][j1][k1] = null;
-            i[k5] = getColor((l + 2) * 5 * l1, (j1 * 2 + 1) * 60 / 2, (k1 * 2 + 1) * 120 / 2);
-            indexByColor.put(cs[l5], lorcolorixvalue1);
+            values[secondKey] = getColor((l + 2) * 5 * l1, (j1 * 2 + 1) * 60 / 2, (k1 * 2 + 1) * 120 / 2);
+            indexByColor.put(cs[thirdKey], second);
             unassignedCount--;
         } else
-        if(ixcount != null && lorcolorixvalue1 != null && lorcolorixvalue2 == null)
+        if(first != null && second != null && third == null)
         {
-            j[i1][j1][k1] = j5;
-			icolorix3[i1][j1][k1] = ixcount;
-            colorKeys[l][j1][k1] = j5;
-			indexGrid[l][j1][k1] = ixcount;
+            newKeys[i1][j1][k1] = firstKey;
+			newIndexes[i1][j1][k1] = first;
+            colorKeys[l][j1][k1] = firstKey;
+			indexGrid[l][j1][k1] = first;
             indexGrid[l + 1][j1][k1] = null;
-            i[j5] = getColor((l + 1) * 5 * l1, (j1 * 2 + 1) * 60 / 2, (k1 * 2 + 1) * 120 / 2);
-            indexByColor.put(cs[k5], ixcount);
+            values[firstKey] = getColor((l + 1) * 5 * l1, (j1 * 2 + 1) * 60 / 2, (k1 * 2 + 1) * 120 / 2);
+            indexByColor.put(cs[secondKey], first);
             unassignedCount--;
         } else
-        if(ixcount != null && lorcolorixvalue1 == null && lorcolorixvalue2 != null)
+        if(first != null && second == null && third != null)
         {
-            j[i1][j1][k1] = j5;
-			icolorix3[i1][j1][k1] = ixcount;
-            colorKeys[l][j1][k1] = j5;
-			indexGrid[l][j1][k1] = ixcount;
+            newKeys[i1][j1][k1] = firstKey;
+			newIndexes[i1][j1][k1] = first;
+            colorKeys[l][j1][k1] = firstKey;
+			indexGrid[l][j1][k1] = first;
             indexGrid[l + 2][j1][k1] = null;
-            i[j5] = getColor((l * 2 + 3) * 5 * l1 / 2, (j1 * 2 + 1) * 60 / 2, (k1 * 2 + 1) * 120 / 2);
-            indexByColor.put(cs[l5], ixcount);
+            values[firstKey] = getColor((l * 2 + 3) * 5 * l1 / 2, (j1 * 2 + 1) * 60 / 2, (k1 * 2 + 1) * 120 / 2);
+            indexByColor.put(cs[thirdKey], first);
             unassignedCount--;
         } else
-        if(ixcount != null && lorcolorixvalue1 == null && lorcolorixvalue2 == null)
+        if(first != null && second == null && third == null)
         {
-            j[i1][j1][k1] = j5;
-			icolorix3[i1][j1][k1] = ixcount;
+            newKeys[i1][j1][k1] = firstKey;
+			newIndexes[i1][j1][k1] = first;
         } else
-        if(ixcount == null && lorcolorixvalue1 != null && lorcolorixvalue2 == null)
+        if(first == null && second != null && third == null)
         {
-            j[i1][j1][k1] = k5;
-			icolorix3[i1][j1][k1] = lorcolorixvalue1;
+            newKeys[i1][j1][k1] = secondKey;
+			newIndexes[i1][j1][k1] = second;
         } else
-        if(ixcount == null && lorcolorixvalue1 == null && lorcolorixvalue2 != null)
+        if(first == null && second == null && third != null)
         {
-            j[i1][j1][k1] = l5;
-			icolorix3[i1][j1][k1] = lorcolorixvalue2;
+            newKeys[i1][j1][k1] = thirdKey;
+			newIndexes[i1][j1][k1] = third;
         }
         return unassignedCount <= 56;
     }
 
-    boolean mergeSmallBuckets(int ai[], Integer cs[])
+    boolean mergeSmallBuckets(int values[], Integer cs[])
     {
         // Saturation goes from 3 cells to 2: cells 0 and 1 are merged and cell 2 is carried over
         // unchanged.
-        int[][][] ai1 = new int[48][6][2];
-        ColorIndex icolorixvalue[][][] = new ColorIndex[48][6][2];
+        int[][][] newKeys = new int[48][6][2];
+        ColorIndex newIndexes[][][] = new ColorIndex[48][6][2];
         for(int k1 = 0; k1 < 48; k1++)
         {
             for(int j1 = 0; j1 < 6; j1++)
@@ -189,12 +189,12 @@ public class Palette extends Biff implements ColorConstants {
                 ColorIndex index1 = indexGrid[k1][j1][1];
                 if(index != null && index1 != null)
                 {
-                    ai1[k1][j1][0] = i;
-                    icolorixvalue[k1][j1][0] = index;
+                    newKeys[k1][j1][0] = i;
+                    newIndexes[k1][j1][0] = index;
                     colorKeys[k1][j1][0] = i;
                     indexGrid[k1][j1][0] = index;
                     indexGrid[k1][j1][1] = null;
-                    ai[i] = getColor((k1 * 2 + 1) * 5 / 2, (j1 * 2 + 1) * 40 / 2, 80);
+                    values[i] = getColor((k1 * 2 + 1) * 5 / 2, (j1 * 2 + 1) * 40 / 2, 80);
                     indexByColor.put(cs[j], index);
                     unassignedCount--;
                     if(unassignedCount <= 56)
@@ -202,45 +202,45 @@ public class Palette extends Biff implements ColorConstants {
                 } else
                 if(index == null && index1 != null)
                 {
-                    ai1[k1][j1][0] = j;
-                    icolorixvalue[k1][j1][0] = index1;
+                    newKeys[k1][j1][0] = j;
+                    newIndexes[k1][j1][0] = index1;
                 } else
                 {
-                    ai1[k1][j1][0] = i;
-                    icolorixvalue[k1][j1][0] = index;
+                    newKeys[k1][j1][0] = i;
+                    newIndexes[k1][j1][0] = index;
                 }
-                ai1[k1][j1][1] = colorKeys[k1][j1][2];
-                icolorixvalue[k1][j1][1] = indexGrid[k1][j1][2];
+                newKeys[k1][j1][1] = colorKeys[k1][j1][2];
+                newIndexes[k1][j1][1] = indexGrid[k1][j1][2];
             }
         }
 
         if(unassignedCount > 56)
         {
-            colorKeys = ai1;
-            indexGrid = icolorixvalue;
+            colorKeys = newKeys;
+            indexGrid = newIndexes;
         }
 
         return unassignedCount <= 56;
     }
 
 
-    void assignSlots(int[] i)
+    void assignSlots(int[] values)
     {
         int p = 0;
 		for(int k = colorKeys.length; --k >= 0;)
 			for(int j = colorKeys[k].length; --j >= 0;)
 				for(int l = colorKeys[k][j].length; --l >= 0;)
 				{
-				    ColorIndex lorcolorixvalue = indexGrid[k][j][l];
-				    if(lorcolorixvalue != null)
+				    ColorIndex index = indexGrid[k][j][l];
+				    if(index != null)
 				    {
 				        // Every non-null cell is a distinct ColorIndex, and there are
 				        // unassignedCount of them, so p stays below 56 once that count is 56 or
 				        // less.
-				        paletteColors[p] = HBStoRGB(i[colorKeys[k][j][l]]);
+				        paletteColors[p] = HBStoRGB(values[colorKeys[k][j][l]]);
 				        // Slots are handed out from the last grid cell backwards, so slot order
 				        // follows the reverse of hue order.
-				        lorcolorixvalue.value = 8 + p++;
+				        index.value = 8 + p++;
 				    }
 				}
 	    
@@ -460,8 +460,8 @@ public class Palette extends Biff implements ColorConstants {
 	int indexOf(int i){return ((ColorIndex)indexByColor.get(new Integer(i))).value;}
     void markUsed(int i)
     {
-        ColorIndex lorcolorixvalue = (ColorIndex)indexByColor.get(new Integer(i));
-        if(lorcolorixvalue == null)
+        ColorIndex index = (ColorIndex)indexByColor.get(new Integer(i));
+        if(index == null)
         {
             // A colour not in the table gets a placeholder value of size + 18. With the 46
             // distinct defaults present that is at least 64 = 8 + 56, beyond the slot range, so a
@@ -471,7 +471,7 @@ public class Palette extends Biff implements ColorConstants {
             indexByColor.put(new Integer(i & 0xffffff), new ColorIndex(j));
         } else
         {
-            int k = lorcolorixvalue.value - 8;
+            int k = index.value - 8;
             if(k < 56)
                 usedSlots[k] = true;
         }
@@ -492,12 +492,12 @@ public class Palette extends Biff implements ColorConstants {
      */
     int swapChannels(int i){return (i & 0x000000FF) << 16 | i & 0x0000FF00 | (i & 0x00FF0000) >> 16;}
     
-	boolean mergeGridStep(int ai[], int i, int j, Integer cs[])
+	boolean mergeGridStep(int values[], int i, int j, Integer cs[])
     {
         // Same scheme as mergePairs, but halving the second (brightness) axis: 48 -> 24 -> 12 ->
         // 6.
-        int[][][] ai1 = new int[48][48 / i][48 / j];
-        ColorIndex icolorixvalue[][][] = new ColorIndex[48][48 / i][48 / j];
+        int[][][] newKeys = new int[48][48 / i][48 / j];
+        ColorIndex newIndexes[][][] = new ColorIndex[48][48 / i][48 / j];
         for(int j1 = 0; j1 < 48; j1++)
         {
             for(int k1 = 0; k1 < 48 / j; k1++)
@@ -506,29 +506,29 @@ public class Palette extends Biff implements ColorConstants {
                 {
                     ColorIndex index = indexGrid[j1][l1][k1];
                     ColorIndex index1 = indexGrid[j1][l1 + 1][k1];
-                    int i1 = colorKeys[j1][l1][k1];
-                    int j2 = colorKeys[j1][l1 + 1][k1];
+                    int key = colorKeys[j1][l1][k1];
+                    int key1 = colorKeys[j1][l1 + 1][k1];
                     if(index != null && index1 != null)
                     {
-                        ai1[j1][l1 / 2][k1] = i1;
-                        icolorixvalue[j1][l1 / 2][k1] = index;
-                        colorKeys[j1][l1][k1] = i1;
+                        newKeys[j1][l1 / 2][k1] = key;
+                        newIndexes[j1][l1 / 2][k1] = index;
+                        colorKeys[j1][l1][k1] = key;
                         indexGrid[j1][l1][k1] = index;
                         indexGrid[j1][l1 + 1][k1] = null;
-                        ai[i1] = getColor((j1 * 2 + 1) * 5 / 2, (l1 + 1) * 5 * i, (k1 * 2 + 1) * 5 * j / 2);
-                        indexByColor.put(cs[j2], index);
+                        values[key] = getColor((j1 * 2 + 1) * 5 / 2, (l1 + 1) * 5 * i, (k1 * 2 + 1) * 5 * j / 2);
+                        indexByColor.put(cs[key1], index);
                         unassignedCount--;
                         if(unassignedCount <= 56)
                             break;
                     } else
                     if(index == null && index1 != null)
                     {
-                        ai1[j1][l1 / 2][k1] = j2;
-                        icolorixvalue[j1][l1 / 2][k1] = index1;
+                        newKeys[j1][l1 / 2][k1] = key1;
+                        newIndexes[j1][l1 / 2][k1] = index1;
                     } else
                     {
-                        ai1[j1][l1 / 2][k1] = i1;
-                        icolorixvalue[j1][l1 / 2][k1] = index;
+                        newKeys[j1][l1 / 2][k1] = key;
+                        newIndexes[j1][l1 / 2][k1] = index;
                     }
                 }
 
@@ -539,24 +539,24 @@ public class Palette extends Biff implements ColorConstants {
 
         if(unassignedCount > 56)
         {
-            colorKeys = ai1;
-            indexGrid = icolorixvalue;
+            colorKeys = newKeys;
+            indexGrid = newIndexes;
         }
         return unassignedCount <= 56;
     }
 
-	boolean mergeSplitBuckets(int ai[], Integer cs[])
+	boolean mergeSplitBuckets(int values[], Integer cs[])
     {
         // Brightness goes from 6 cells to 4: cells 0 and 5 are carried over, and 1+2 and 3+4 are
         // merged.
-        int[][][] ai1 = new int[48][4][2];
-        ColorIndex[][][] icolorixvalue = new ColorIndex[48][4][2];
+        int[][][] newKeys = new int[48][4][2];
+        ColorIndex[][][] newIndexes = new ColorIndex[48][4][2];
         for(int j1 = 0; j1 < 48; j1++)
         {
             for(int k1 = 0; k1 < 2; k1++)
             {
-                ai1[j1][0][k1] = colorKeys[j1][0][k1];
-                icolorixvalue[j1][0][k1] = indexGrid[j1][0][k1];
+                newKeys[j1][0][k1] = colorKeys[j1][0][k1];
+                newIndexes[j1][0][k1] = indexGrid[j1][0][k1];
                 for(int l1 = 0; l1 < 2; l1++)
                 {
                     int key = colorKeys[j1][1 + l1 * 2][k1];
@@ -565,13 +565,13 @@ public class Palette extends Biff implements ColorConstants {
                     ColorIndex index1 = indexGrid[j1][2 + l1 * 2][k1];
                     if(index != null && index1 != null)
                     {
-                        ai1[j1][1 + l1][k1] = key;
-                        icolorixvalue[j1][1 + l1][k1] = index;
+                        newKeys[j1][1 + l1][k1] = key;
+                        newIndexes[j1][1 + l1][k1] = index;
                         colorKeys[j1][1 + l1 * 2][k1] = key;
                         indexGrid[j1][1 + l1 * 2][k1] = index;
                         indexGrid[j1][2 + l1 * 2][k1] = null;
                         // The merged saturation is the mean of the two saturation bytes.
-                        ai[key] = getColor((j1 * 2 + 1) * 5 / 2, (l1 * 2 + 2) * 40, ((ai[key] & 0xff) + (ai[key1] & 0xff)) / 2);
+                        values[key] = getColor((j1 * 2 + 1) * 5 / 2, (l1 * 2 + 2) * 40, ((values[key] & 0xff) + (values[key1] & 0xff)) / 2);
                         indexByColor.put(cs[key1], index);
                         unassignedCount--;
                         if(unassignedCount <= 56)
@@ -579,24 +579,24 @@ public class Palette extends Biff implements ColorConstants {
                     } else
                     if(index == null && index1 != null)
                     {
-                        ai1[j1][1 + l1][k1] = key1;
-                        icolorixvalue[j1][1 + l1][k1] = index1;
+                        newKeys[j1][1 + l1][k1] = key1;
+                        newIndexes[j1][1 + l1][k1] = index1;
                     } else
                     {
-                        ai1[j1][1 + l1][k1] = key;
-                        icolorixvalue[j1][1 + l1][k1] = index;
+                        newKeys[j1][1 + l1][k1] = key;
+                        newIndexes[j1][1 + l1][k1] = index;
                     }
                 }
 
-                ai1[j1][3][k1] = colorKeys[j1][5][k1];
-                icolorixvalue[j1][3][k1] = indexGrid[j1][5][k1];
+                newKeys[j1][3][k1] = colorKeys[j1][5][k1];
+                newIndexes[j1][3][k1] = indexGrid[j1][5][k1];
             }
         }
 
         if(unassignedCount > 56)
         {
-            colorKeys = ai1;
-            indexGrid = icolorixvalue;
+            colorKeys = newKeys;
+            indexGrid = newIndexes;
         }
 
         if(unassignedCount > 56){return false;}
@@ -605,46 +605,46 @@ public class Palette extends Biff implements ColorConstants {
 
 	int blueComponent(int i){return i & 0xff;}
 
-    boolean mergePairs(int ai[], int i, int j, Integer cs[])
+    boolean mergePairs(int values[], int i, int j, Integer cs[])
     {
         // The pass halves the third (saturation) axis. The second argument is the total shrink of
         // that axis so far, so 48 -> 24 -> 12 -> 6 over j = 2, 4, 8, and 6 -> 3 at j = 16.
-        int[][][] ai1 = new int[48][48 / i][48 / j];
-        ColorIndex[][][] icolorixvalue = new ColorIndex[48][48 / i][48 / j];
+        int[][][] newKeys = new int[48][48 / i][48 / j];
+        ColorIndex[][][] newIndexes = new ColorIndex[48][48 / i][48 / j];
         for(int j1 = 0; j1 < 48; j1++)
         {
             for(int k1 = 0; k1 < 48 / i; k1++)
             {
                 for(int l1 = 0; l1 < 96 / j; l1 += 2)
                 {
-                    ColorIndex lorcolorixvalue = indexGrid[j1][k1][l1];
-                    ColorIndex lorcolorixvalue1 = indexGrid[j1][k1][l1 + 1];
-                    int i1 = colorKeys[j1][k1][l1];
-                    int j2 = colorKeys[j1][k1][l1 + 1];
-                    if(lorcolorixvalue != null && lorcolorixvalue1 != null)
+                    ColorIndex index = indexGrid[j1][k1][l1];
+                    ColorIndex index1 = indexGrid[j1][k1][l1 + 1];
+                    int key = colorKeys[j1][k1][l1];
+                    int key1 = colorKeys[j1][k1][l1 + 1];
+                    if(index != null && index1 != null)
                     {
                         // The coarser grid gets the merged cell, and the current grid is also
                         // updated in place. When the count reaches 56, the coarser grid is
                         // discarded and assignSlots reads the current one.
-                        ai1[j1][k1][l1 / 2] = i1;
-                        icolorixvalue[j1][k1][l1 / 2] = lorcolorixvalue;
-                        colorKeys[j1][k1][l1] = i1;
-                        indexGrid[j1][k1][l1] = lorcolorixvalue;
+                        newKeys[j1][k1][l1 / 2] = key;
+                        newIndexes[j1][k1][l1 / 2] = index;
+                        colorKeys[j1][k1][l1] = key;
+                        indexGrid[j1][k1][l1] = index;
                         indexGrid[j1][k1][l1 + 1] = null;
-                        ai[i1] = getColor((j1 * 2 + 1) * 5 / 2, (k1 * 2 + 1) * 5 * i / 2, (l1 + 1) * 5 * j);
-                        indexByColor.put(cs[j2], lorcolorixvalue);
+                        values[key] = getColor((j1 * 2 + 1) * 5 / 2, (k1 * 2 + 1) * 5 * i / 2, (l1 + 1) * 5 * j);
+                        indexByColor.put(cs[key1], index);
                         unassignedCount--;
                         if(unassignedCount <= 56)
                             break;
                     } else
-                    if(lorcolorixvalue == null && lorcolorixvalue1 != null)
+                    if(index == null && index1 != null)
                     {
-                        ai1[j1][k1][l1 / 2] = j2;
-                        icolorixvalue[j1][k1][l1 / 2] = lorcolorixvalue1;
+                        newKeys[j1][k1][l1 / 2] = key1;
+                        newIndexes[j1][k1][l1 / 2] = index1;
                     } else
                     {
-                        ai1[j1][k1][l1 / 2] = i1;
-                        icolorixvalue[j1][k1][l1 / 2] = lorcolorixvalue;
+                        newKeys[j1][k1][l1 / 2] = key;
+                        newIndexes[j1][k1][l1 / 2] = index;
                     }
                 }
 
@@ -654,8 +654,8 @@ public class Palette extends Biff implements ColorConstants {
 
         if(unassignedCount > 56)
         {
-            colorKeys = ai1;
-            indexGrid = icolorixvalue;
+            colorKeys = newKeys;
+            indexGrid = newIndexes;
         }
         if(unassignedCount > 56){return false;}
         return true;
@@ -665,42 +665,42 @@ public class Palette extends Biff implements ColorConstants {
 	 * Merges hue cells i and i + 1 into cell j of the new grid, keeping the first non-null
 	 * occupant. Only when both are occupied does the count drop by one.
 	 */
-	boolean mergePair(int ai[], int ai1[][][], ColorIndex lorcolorixvalue[][][], Integer cs[], int i, int j, int k, int l, int i1)
+	boolean mergePair(int values[], int newKeys[][][], ColorIndex newIndexes[][][], Integer cs[], int i, int j, int k, int l, int i1)
     {
-        int i5 = colorKeys[i][k][l];
-        int i6 = colorKeys[i + 1][k][l];
+        int key = colorKeys[i][k][l];
+        int key1 = colorKeys[i + 1][k][l];
         ColorIndex index = indexGrid[i][k][l];
         ColorIndex index1 = indexGrid[i + 1][k][l];
         if(index != null && index1 != null)
         {
-            ai1[j][k][l] = i5;
-            lorcolorixvalue[j][k][l] = index;
-            colorKeys[i][k][l] = i5;
+            newKeys[j][k][l] = key;
+            newIndexes[j][k][l] = index;
+            colorKeys[i][k][l] = key;
             indexGrid[i][k][l] = index;
             indexGrid[i + 1][k][l] = null;
             // Brightness and saturation become cell centres at this coarseness: brightness bands
             // of 60 give 30, 90, 150, 210, and saturation bands of 120 give 60 and 180.
-            ai[i5] = getColor(i1, (k * 2 + 1) * 60 / 2, (l * 2 + 1) * 120 / 2);
-            indexByColor.put(cs[i6], index);
+            values[key] = getColor(i1, (k * 2 + 1) * 60 / 2, (l * 2 + 1) * 120 / 2);
+            indexByColor.put(cs[key1], index);
             unassignedCount--;
         } else
         if(index == null && index1 != null)
         {
-            ai1[j][k][l] = i6;
-            lorcolorixvalue[j][k][l] = index1;
+            newKeys[j][k][l] = key1;
+            newIndexes[j][k][l] = index1;
         } else
         {
-            ai1[j][k][l] = i5;
-            lorcolorixvalue[j][k][l] = index;
+            newKeys[j][k][l] = key;
+            newIndexes[j][k][l] = index;
         }
         if(unassignedCount > 56){return false;}
         return true;
     }
 
-    boolean mergeLargeBuckets(int[] argb, Integer theColors[])
+    boolean mergeLargeBuckets(int[] values, Integer theColors[])
     {
-        int[][][] ai1 = new int[28][4][2];
-        ColorIndex[][][] icolorixvalue = new ColorIndex[28][4][2];
+        int[][][] newKeys = new int[28][4][2];
+        ColorIndex[][][] newIndexes = new ColorIndex[28][4][2];
         // Hue goes from 48 cells to 28 unevenly: pairs 0-1 and 4-5 merge, 2-3 and 6-9 carry over,
         // 10..21 and 26..37 merge in threes, 22..25 and 38..43 carry over, and 44..47 merge in
         // pairs. A break ends the current brightness row as soon as 56 is reached.
@@ -708,44 +708,44 @@ public class Palette extends Biff implements ColorConstants {
         {
             for(int k1 = 0; k1 < 2; k1++)
             {
-                if(mergePair(argb, ai1, icolorixvalue, theColors, 0, 0, j1, k1, 5))
+                if(mergePair(values, newKeys, newIndexes, theColors, 0, 0, j1, k1, 5))
                     break;
                 for(int l1 = 2; l1 < 4; l1++)
                 {
-                    ai1[l1 - 1][j1][k1] = colorKeys[l1][j1][k1];
-                    icolorixvalue[l1 - 1][j1][k1] = indexGrid[l1][j1][k1];
+                    newKeys[l1 - 1][j1][k1] = colorKeys[l1][j1][k1];
+                    newIndexes[l1 - 1][j1][k1] = indexGrid[l1][j1][k1];
                 }
 
-                if(mergePair(argb, ai1, icolorixvalue, theColors, 4, 3, j1, k1, 25))
+                if(mergePair(values, newKeys, newIndexes, theColors, 4, 3, j1, k1, 25))
                     break;
                 for(int i2 = 6; i2 < 10; i2++)
                 {
-                    ai1[i2 - 2][j1][k1] = colorKeys[i2][j1][k1];
-                    icolorixvalue[i2 - 2][j1][k1] = indexGrid[i2][j1][k1];
+                    newKeys[i2 - 2][j1][k1] = colorKeys[i2][j1][k1];
+                    newIndexes[i2 - 2][j1][k1] = indexGrid[i2][j1][k1];
                 }
 
                 for(int j2 = 0; j2 < 4; j2++)
-                    if(mergeTriple(argb, ai1, icolorixvalue, theColors, 10 + j2 * 3, 8 + j2, j1, k1, 1))
+                    if(mergeTriple(values, newKeys, newIndexes, theColors, 10 + j2 * 3, 8 + j2, j1, k1, 1))
                         break;
 
                 for(int k2 = 22; k2 < 26; k2++)
                 {
-                    ai1[k2 - 10][j1][k1] = colorKeys[k2][j1][k1];
-                    icolorixvalue[k2 - 10][j1][k1] = indexGrid[k2][j1][k1];
+                    newKeys[k2 - 10][j1][k1] = colorKeys[k2][j1][k1];
+                    newIndexes[k2 - 10][j1][k1] = indexGrid[k2][j1][k1];
                 }
 
                 for(int l2 = 0; l2 < 4; l2++)
-                    if(mergeTriple(argb, ai1, icolorixvalue, theColors, 26 + l2 * 3, 16 + l2, j1, k1, 1))
+                    if(mergeTriple(values, newKeys, newIndexes, theColors, 26 + l2 * 3, 16 + l2, j1, k1, 1))
                         break;
 
                 for(int i3 = 38; i3 < 44; i3++)
                 {
-                    ai1[i3 - 18][j1][k1] = colorKeys[i3][j1][k1];
-                    icolorixvalue[i3 - 18][j1][k1] = indexGrid[i3][j1][k1];
+                    newKeys[i3 - 18][j1][k1] = colorKeys[i3][j1][k1];
+                    newIndexes[i3 - 18][j1][k1] = indexGrid[i3][j1][k1];
                 }
 
                 for(int j3 = 0; j3 < 2; j3++)
-                    if(mergePair(argb, ai1, icolorixvalue, theColors, 44 + j3 * 2, 26 + j3, j1, k1, 5 * (45 + j3 * 2)))
+                    if(mergePair(values, newKeys, newIndexes, theColors, 44 + j3 * 2, 26 + j3, j1, k1, 5 * (45 + j3 * 2)))
                         break;
             }
 
@@ -755,41 +755,41 @@ public class Palette extends Biff implements ColorConstants {
         // pairs. Each passed value is the hue given to a merged cell.
         if(unassignedCount > 56)
         {
-            colorKeys = ai1;
-            indexGrid = icolorixvalue;
-            ai1 = new int[14][4][2];
-            icolorixvalue = new ColorIndex[14][4][2];
+            colorKeys = newKeys;
+            indexGrid = newIndexes;
+            newKeys = new int[14][4][2];
+            newIndexes = new ColorIndex[14][4][2];
             for(int k3 = 0; k3 < 4; k3++)
             {
                 for(int l3 = 0; l3 < 2; l3++)
                 {
-                    if(mergePair(argb, ai1, icolorixvalue, theColors, 0, 0, k3, l3, 10))
+                    if(mergePair(values, newKeys, newIndexes, theColors, 0, 0, k3, l3, 10))
                         break;
-                    if(mergePair(argb, ai1, icolorixvalue, theColors, 2, 1, k3, l3, 20))
+                    if(mergePair(values, newKeys, newIndexes, theColors, 2, 1, k3, l3, 20))
                         break;
-                    if(mergePair(argb, ai1, icolorixvalue, theColors, 4, 2, k3, l3, 35))
+                    if(mergePair(values, newKeys, newIndexes, theColors, 4, 2, k3, l3, 35))
                         break;
-                    if(mergePair(argb, ai1, icolorixvalue, theColors, 6, 3, k3, l3, 45))
+                    if(mergePair(values, newKeys, newIndexes, theColors, 6, 3, k3, l3, 45))
                         break;
-                    if(mergePair(argb, ai1, icolorixvalue, theColors, 8, 4, k3, l3, 65))
+                    if(mergePair(values, newKeys, newIndexes, theColors, 8, 4, k3, l3, 65))
                         break;
-                    if(mergePair(argb, ai1, icolorixvalue, theColors, 10, 5, k3, l3, 95))
+                    if(mergePair(values, newKeys, newIndexes, theColors, 10, 5, k3, l3, 95))
                         break;
-                    if(mergePair(argb, ai1, icolorixvalue, theColors, 12, 6, k3, l3, 115))
+                    if(mergePair(values, newKeys, newIndexes, theColors, 12, 6, k3, l3, 115))
                         break;
-                    if(mergePair(argb, ai1, icolorixvalue, theColors, 14, 7, k3, l3, 125))
+                    if(mergePair(values, newKeys, newIndexes, theColors, 14, 7, k3, l3, 125))
                         break;
-                    if(mergePair(argb, ai1, icolorixvalue, theColors, 16, 8, k3, l3, 145))
+                    if(mergePair(values, newKeys, newIndexes, theColors, 16, 8, k3, l3, 145))
                         break;
-                    if(mergePair(argb, ai1, icolorixvalue, theColors, 18, 9, k3, l3, 175))
+                    if(mergePair(values, newKeys, newIndexes, theColors, 18, 9, k3, l3, 175))
                         break;
-                    if(mergePair(argb, ai1, icolorixvalue, theColors, 20, 10, k3, l3, 195))
+                    if(mergePair(values, newKeys, newIndexes, theColors, 20, 10, k3, l3, 195))
                         break;
-                    if(mergePair(argb, ai1, icolorixvalue, theColors, 22, 11, k3, l3, 205))
+                    if(mergePair(values, newKeys, newIndexes, theColors, 22, 11, k3, l3, 205))
                         break;
-                    if(mergePair(argb, ai1, icolorixvalue, theColors, 24, 12, k3, l3, 215))
+                    if(mergePair(values, newKeys, newIndexes, theColors, 24, 12, k3, l3, 215))
                         break;
-                    if(mergePair(argb, ai1, icolorixvalue, theColors, 26, 13, k3, l3, 210))
+                    if(mergePair(values, newKeys, newIndexes, theColors, 26, 13, k3, l3, 210))
                         break;
                 }
 
@@ -798,27 +798,27 @@ public class Palette extends Biff implements ColorConstants {
         }
         if(unassignedCount > 56)
         {
-            colorKeys = ai1;
-            indexGrid = icolorixvalue;
-            ai1 = new int[7][4][2];
-            icolorixvalue = new ColorIndex[7][4][2];
+            colorKeys = newKeys;
+            indexGrid = newIndexes;
+            newKeys = new int[7][4][2];
+            newIndexes = new ColorIndex[7][4][2];
             for(int l4 = 0; l4 < 4; l4++)
             {
                 for(int j5 = 0; j5 < 2; j5++)
                 {
-                    if(mergePair(argb, ai1, icolorixvalue, theColors, 0, 0, l4, j5, 15))
+                    if(mergePair(values, newKeys, newIndexes, theColors, 0, 0, l4, j5, 15))
                         break;
-                    if(mergePair(argb, ai1, icolorixvalue, theColors, 2, 1, l4, j5, 40))
+                    if(mergePair(values, newKeys, newIndexes, theColors, 2, 1, l4, j5, 40))
                         break;
-                    if(mergePair(argb, ai1, icolorixvalue, theColors, 4, 2, l4, j5, 80))
+                    if(mergePair(values, newKeys, newIndexes, theColors, 4, 2, l4, j5, 80))
                         break;
-                    if(mergePair(argb, ai1, icolorixvalue, theColors, 6, 3, l4, j5, 120))
+                    if(mergePair(values, newKeys, newIndexes, theColors, 6, 3, l4, j5, 120))
                         break;
-                    if(mergePair(argb, ai1, icolorixvalue, theColors, 8, 4, l4, j5, 160))
+                    if(mergePair(values, newKeys, newIndexes, theColors, 8, 4, l4, j5, 160))
                         break;
-                    if(mergePair(argb, ai1, icolorixvalue, theColors, 10, 5, l4, j5, 200))
+                    if(mergePair(values, newKeys, newIndexes, theColors, 10, 5, l4, j5, 200))
                         break;
-                    if(mergePair(argb, ai1, icolorixvalue, theColors, 12, 6, l4, j5, 220))
+                    if(mergePair(values, newKeys, newIndexes, theColors, 12, 6, l4, j5, 220))
                         break;
                 }
 
@@ -826,8 +826,8 @@ public class Palette extends Biff implements ColorConstants {
 
             if(unassignedCount > 56)
             {
-                colorKeys = ai1;
-                indexGrid = icolorixvalue;
+                colorKeys = newKeys;
+                indexGrid = newIndexes;
             }
         }
         if(unassignedCount > 56){return false;}
