@@ -118,18 +118,18 @@ public class ExportPageToHtml
    * sections, groups and shapes themselves.
    */
   void writePage(DSPage page) throws IOException {
-    Vector vector = new Vector();
-    Vector vector1 = new Vector();
+    Vector shapes = new Vector();
+    Vector backgroundShapes = new Vector();
     defaultTopY = 0;
     Rectangle rectangle = this.dataStream.getPrintableArea();
     defaultBottomY = rectangle.height;
     Offset offset = (Offset)this.fontStack.peek();
     for (int i = 0; i < page.size(); i++) {
-      JRObjectResult jrobjectresult = page.getObject(i);
+      JRObjectResult result = page.getObject(i);
       int objectType;
       // follow references to the objects they point to
-      for (objectType = jrobjectresult.getObjectType(); objectType == 8192; objectType = jrobjectresult.getObjectType())
-        jrobjectresult = ( (DSReference) jrobjectresult).getRefData();
+      for (objectType = result.getObjectType(); objectType == 8192; objectType = result.getObjectType())
+        result = ( (DSReference) result).getRefData();
       // Types 514 and 517 only reset the top or bottom default and are skipped here. The second
       // pass still hands them to writeSection like any other section type.
       if ( (objectType & 512) == 512) {
@@ -141,42 +141,42 @@ public class ExportPageToHtml
           defaultBottomY = 0;
           continue;
         }
-        addImage( (DSSection) jrobjectresult, 0, 512,
-                 new StringBuffer().append("section").append(((DSSection) jrobjectresult).getWidth()).append('x').append(((DSSection) jrobjectresult).getHeight()).append(jrobjectresult.getTemplateIndex()).append(
+        addImage( (DSSection) result, 0, 512,
+                 new StringBuffer().append("section").append(((DSSection) result).getWidth()).append('x').append(((DSSection) result).getHeight()).append(result.getTemplateIndex()).append(
             currentSuffix()).toString(), -1, offset);
         // An underlay section overlaps what follows, so the running offset grows by a section's
         // height only when it is not an underlay.
-        if (!((DSSection) jrobjectresult).getTemplate().getUnderlay(jrobjectresult)) {
-          offset = new Offset(offset, 0, ((JRVisiableResult) jrobjectresult).getHeight());
+        if (!((DSSection) result).getTemplate().getUnderlay(result)) {
+          offset = new Offset(offset, 0, ((JRVisiableResult) result).getHeight());
         }
       } else if (objectType == 23) {
         // Type 23 also has bit 16 set, so such a shape gets its background here and is written
         // again as a shape in the second pass.
-        vector1.addElement(jrobjectresult);
+        backgroundShapes.addElement(result);
       }
     }
-    for (int k = 0; k < vector1.size(); k++) {
-      writeShapeBackground( (DSShape) vector1.elementAt(k), 0, 23);
+    for (int k = 0; k < backgroundShapes.size(); k++) {
+      writeShapeBackground( (DSShape) backgroundShapes.elementAt(k), 0, 23);
     }
     for (int l = 0; l < page.size(); l++) {
-      JRObjectResult jrobjectresult1 = page.getObject(l);
+      JRObjectResult result = page.getObject(l);
       int objectType;
-      for (objectType = jrobjectresult1.getObjectType(); objectType == 8192; objectType = jrobjectresult1.getObjectType())
-        jrobjectresult1 = ( (DSReference) jrobjectresult1).getRefData();
+      for (objectType = result.getObjectType(); objectType == 8192; objectType = result.getObjectType())
+        result = ( (DSReference) result).getRefData();
       if ( (objectType & 512) == 512) {
-        writeSection( (DSSection) jrobjectresult1, 0, 0);
+        writeSection( (DSSection) result, 0, 0);
       }
       else if (objectType == 44) {
-        writeGroup( (DSGroup) jrobjectresult1, 0);
+        writeGroup( (DSGroup) result, 0);
       }
       else if ( (objectType & 16) == 16) {
-        vector.addElement(jrobjectresult1);
+        shapes.addElement(result);
       }
     }
     // Shapes are collected and written after all sections and groups, so they come later in the
     // HTML than the section content.
-    for (int k = 0; k < vector.size(); k++) {
-      writeShape( (DSShape) vector.elementAt(k), 0);
+    for (int k = 0; k < shapes.size(); k++) {
+      writeShape( (DSShape) shapes.elementAt(k), 0);
     }
     // In evaluation mode 1 the three evaluation overlays, types 0, 1 and 2, are written last, over
     // the whole printable area.
@@ -296,16 +296,16 @@ public class ExportPageToHtml
     }
     int topY = section.getStartYPos();
     indentLevel++;
-    Vector vector = section.getChildren();
+    Vector children = section.getChildren();
     // Children are walked from last to first.
-    for (int i = vector.size(); --i >= 0; ) {
-      JRObjectResult jrobjectresult = (JRObjectResult) vector.elementAt(i);
+    for (int i = children.size(); --i >= 0; ) {
+      JRObjectResult child = (JRObjectResult) children.elementAt(i);
       int objectType;
-      for (objectType = jrobjectresult.getObjectType(); objectType == 8192;
-           objectType = jrobjectresult.getObjectType()) {
-        jrobjectresult = ( (DSReference) jrobjectresult).getRefData();
+      for (objectType = child.getObjectType(); objectType == 8192;
+           objectType = child.getObjectType()) {
+        child = ( (DSReference) child).getRefData();
       }
-      if (!jrobjectresult.getTemplate().getInvisible(jrobjectresult)) {
+      if (!child.getTemplate().getInvisible(child)) {
         // The bit tests are checked in this order, so a type with several tested bits set goes to
         // the first matching branch. Within bit 32, only 33, 34, 36 and 37 produce output.
         if ( (objectType & 32) == 32 && objectType != 40){
@@ -313,7 +313,7 @@ public class ExportPageToHtml
           switch (objectType){
             case 33:
             case 37:
-              DSTemplatible template = jrobjectresult.getTemplate();
+              DSTemplatible template = child.getTemplate();
               int index = this.items.indexOf(template);
               if (index == -1) {
                 this.items.addElement(template);
@@ -323,44 +323,44 @@ public class ExportPageToHtml
               // and exported. Type 37 is written with type 33 as well.
               this.levelStack.push(index);
               sbuff = new StringBuffer();
-              sbuff.append("subreport").append(((DSSubReport)jrobjectresult).getWidth()).append('x').
-              	  		append(((DSSubReport)jrobjectresult).getHeight()).append(jrobjectresult.getTemplateIndex()).append(currentSuffix());
+              sbuff.append("subreport").append(((DSSubReport)child).getWidth()).append('x').
+              	  		append(((DSSubReport)child).getHeight()).append(child.getTemplateIndex()).append(currentSuffix());
 
               int subreportType = 33;
-              this.addVisibleResult( (DSSubReport) jrobjectresult, 0,
+              this.addVisibleResult( (DSSubReport) child, 0,
                                   subreportType, sbuff.toString(), 0);
 
-              exportSubReport( (DSSubReport) jrobjectresult, indentLevel, topY);
+              exportSubReport( (DSSubReport) child, indentLevel, topY);
               this.levelStack.pop();
               break;
             case 34:
-              writeCrossTab((DSCrossTab)jrobjectresult,indentLevel,topY);
+              writeCrossTab((DSCrossTab)child,indentLevel,topY);
               break;
             case 36:
-              writeTextObj((DSTextObj)jrobjectresult,indentLevel,topY);
+              writeTextObj((DSTextObj)child,indentLevel,topY);
               break;
           }
         }else if ( (objectType & 64) == 64) {
           if (objectType == 71) {
-            exportChart( (DSChartPlatform) jrobjectresult,
+            exportChart( (DSChartPlatform) child,
                         indentLevel,
                         topY, this.imageNames);
           }
         }else if ( (objectType & 128) == 128) {
           if (objectType == 128) {
-            writePicture2( (DSPicture) jrobjectresult, indentLevel,
+            writePicture2( (DSPicture) child, indentLevel,
                           topY);
           } else if (objectType == 129) {
-            writePicture( (DSPicture) jrobjectresult, indentLevel,
+            writePicture( (DSPicture) child, indentLevel,
                          topY);
           }
         }else if ( (objectType & 40) == 40) {
-          writeMap( (DSMap) jrobjectresult, indentLevel, topY);
+          writeMap( (DSMap) child, indentLevel, topY);
         }else if ( (objectType & 256) == 256) {
-          writeField( (DSField) jrobjectresult, indentLevel, topY);
+          writeField( (DSField) child, indentLevel, topY);
         }else if (objectType == 4096) {
-          JRVisiableResult jrvisiableresult2 = (JRVisiableResult) jrobjectresult;
-          writeUdo(jrvisiableresult2, indentLevel, topY);
+          JRVisiableResult udo = (JRVisiableResult) child;
+          writeUdo(udo, indentLevel, topY);
         }
       }
     }
@@ -372,19 +372,19 @@ public class ExportPageToHtml
    * container in between must be a JRVisiableResult. Each y is taken relative to the parent's
    * start position, or to 0 when the parent is not a JRVisiableResult.
    */
-  Point getAbsolutePosition(JRVisiableResult jrvisiableresult) {
-    Containable containable = jrvisiableresult.getParent();
-    int x = jrvisiableresult.getX();
-    int y = getYOffset(jrvisiableresult, (containable instanceof JRVisiableResult) ?
+  Point getAbsolutePosition(JRVisiableResult result) {
+    Containable containable = result.getParent();
+    int x = result.getX();
+    int y = getYOffset(result, (containable instanceof JRVisiableResult) ?
                        ( (JRVisiableResult) containable).getStartYPos() :
                        0);
-    JRVisiableResult jrvisiableresult1 = jrvisiableresult;
+    JRVisiableResult container = result;
     // add up the positions of all containers up to the page
     while (! (containable instanceof DSPage)) {
-      jrvisiableresult1 = (JRVisiableResult) containable;
+      container = (JRVisiableResult) containable;
       containable = ( (JRObjectResult) containable).getParent();
-      x += jrvisiableresult1.getX();
-      y += getYOffset(jrvisiableresult1,
+      x += container.getX();
+      y += getYOffset(container,
                       (containable instanceof JRVisiableResult) ?
                       ( (JRVisiableResult) containable).getStartYPos() :
                       0);
@@ -392,19 +392,19 @@ public class ExportPageToHtml
     return new Point(x, y);
   }
 
-  void writeShadow(JRVisiableResult jrvisiableresult, Hashtable hashtable,
-                          int indentLevel, int i, int j, int width,
+  void writeShadow(JRVisiableResult result, Hashtable properties,
+                          int indentLevel, int x, int y, int width,
                           int height) {
    	// The shadow box is moved right and down by the shadow width and shrunk by the same amount.
    	// Only its right and bottom borders are drawn, which leaves the offset strip that shows as a
    	// shadow.
-   	i += PainterConstants.DEFAULT_SHADOW_WIDTH;
-    j += PainterConstants.DEFAULT_SHADOW_WIDTH;
+   	x += PainterConstants.DEFAULT_SHADOW_WIDTH;
+    y += PainterConstants.DEFAULT_SHADOW_WIDTH;
     width -= PainterConstants.DEFAULT_SHADOW_WIDTH;
     height -= PainterConstants.DEFAULT_SHADOW_WIDTH;
     int shadowPixels = convertUnitToPixel(PainterConstants.DEFAULT_SHADOW_WIDTH);
-    String id = new StringBuffer().append("shadow").append(jrvisiableresult.getWidth()).append('x').append(
-        jrvisiableresult.getHeight()).append(jrvisiableresult.getTemplateIndex()).append(this.currentSuffix())
+    String id = new StringBuffer().append("shadow").append(result.getWidth()).append('x').append(
+        result.getHeight()).append(result.getTemplateIndex()).append(this.currentSuffix())
         .toString();
     Vector vector1 = (Vector) this.styleNames.get(id);
     if (vector1 == null) {
@@ -417,12 +417,12 @@ public class ExportPageToHtml
           "\n\tborder-style:solid;").append("\n\tfont-size:0px;");
       // When getShadowChBy is true the border width is written inline below instead of into the
       // shared rule.
-      if (!jrvisiableresult.getTemplate().getShadowChBy()) {
+      if (!result.getTemplate().getShadowChBy()) {
         buffer.append("\n\tborder-width:0px ").append(shadowPixels).append("px ").append(
             shadowPixels).append("px 0px;");
       }
-      if (!jrvisiableresult.getTemplate().getShadowColorChBy()) {
-        appendColorStyle(buffer, "\n\t", "border-color", jrvisiableresult.getTemplate().getShadowColor(jrvisiableresult));
+      if (!result.getTemplate().getShadowColorChBy()) {
+        appendColorStyle(buffer, "\n\t", "border-color", result.getTemplate().getShadowColor(result));
       }
       else {
         // A shadow colour under getShadowColorChBy is kept out of the rule. Its name is stored
@@ -436,14 +436,14 @@ public class ExportPageToHtml
     StringBuffer sbuff = new StringBuffer(128);
     indent(sbuff, indentLevel);
     sbuff.append("<div id=").append(id).append(" style=\"left:").append(
-        convertUnitToPixel(i)).append("px; top:").append(convertUnitToPixel(j)).
+        convertUnitToPixel(x)).append("px; top:").append(convertUnitToPixel(y)).
         append("px;");
-    if (jrvisiableresult.getTemplate().getShadowChBy()) {
+    if (result.getTemplate().getShadowChBy()) {
       sbuff.append(" border-width:0px ").append(shadowPixels).append("px ").append(
           shadowPixels).append("px 0px;");
     }
 
-    style(sbuff, jrvisiableresult, vector1);
+    style(sbuff, result, vector1);
     sbuff.append("\">");
     writeDivEnd(sbuff, indentLevel);
     this.htmlWriter.print(sbuff.toString());
