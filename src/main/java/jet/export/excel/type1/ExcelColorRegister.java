@@ -81,8 +81,8 @@ public class ExcelColorRegister {
     public void searchContainer(DSContainer container, boolean sub2) {
         if (container instanceof DSSubReport) {
             sub2 = true; // now inside a subreport
-            if (ExcelToolkit.isSplit((DSContainer) container)) {
-                exporter.addContainer((DSContainer) container);
+            if (ExcelToolkit.isSplit(container)) {
+                exporter.addContainer(container);
             }
         }
 
