@@ -975,16 +975,16 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
 		int[] borderLindType = new int[4];
        	for(int i=0;i<4;i++){
     		if (ExportToHtml0.BORDERLINENAME[i].equals("TopLine")){
-    			borderLindType[i] = ((DSPicture)pic).getTemplate().getTopLine((DSPicture)pic);
+    			borderLindType[i] = pic.getTemplate().getTopLine(pic);
     		}
     		else if (ExportToHtml0.BORDERLINENAME[i].equals("LeftLine")){
-    			borderLindType[i] = ((DSPicture)pic).getTemplate().getLeftLine((DSPicture)pic);
+    			borderLindType[i] = pic.getTemplate().getLeftLine(pic);
     		}
     		else if (ExportToHtml0.BORDERLINENAME[i].equals("BottomLine")){
-    			borderLindType[i] = ((DSPicture)pic).getTemplate().getBottomLine((DSPicture)pic);
+    			borderLindType[i] = pic.getTemplate().getBottomLine(pic);
     		}
     		else if (ExportToHtml0.BORDERLINENAME[i].equals("RightLine")){
-    			borderLindType[i] = ((DSPicture)pic).getTemplate().getRightLine((DSPicture)pic);
+    			borderLindType[i] = pic.getTemplate().getRightLine(pic);
     		}
     	}
 		int borderWidth = pic.getTemplate().getBorderWidth(pic);
@@ -1288,7 +1288,7 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
       if (primary_hints!=null && primary_hints.length>0) types[0] = getDBValueChar((DbValue)primary_hints[0]);
       // index[i] is the source position of the i-th X in sorted order. Every Y lookup below goes
       // through index, and through zIndex in 3D, so values stay aligned with their labels.
-      int[] index = sort((Object[])primary_hints, x_order);
+      int[] index = sort(primary_hints, x_order);
       xName = new String[primary_hints.length];
       for (int i=0; i<primary_hints.length; i++) {
         String v = getDbValueString((DbValue)primary_hints[index[i]], types[0]).trim();
@@ -1309,7 +1309,7 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
       int[] zIndex = null;
       if (is3D) {
         second_hints = is3D ? ds[0].getZ(encoding) : null;
-        zIndex = sort((Object[])second_hints, z_order);
+        zIndex = sort(second_hints, z_order);
         zName = new String[second_hints.length];
         if (second_hints!=null && second_hints.length>0) types[1] = getDBValueChar((DbValue)second_hints[0]);
         for (int i=0; i<second_hints.length; i++) {
