@@ -800,7 +800,7 @@ public class ExportToHtml extends ExportPageToHtml {
             appendBorderWidth(buf, " ", frameStyles, penWidth);
             appendBorderStyle(buf, " ", frameStyles);
         }
-        this.style(buf, (DSField) field, changedProps);
+        this.style(buf, field, changedProps);
         StringBuffer tBuf = new StringBuffer(128);
         // start content
         if (frameStyles[1] != 0) {
