@@ -2194,7 +2194,7 @@ public class ExportToXls1
                                 if(ydata!=null) yarray[k]=ydata.doubleValue();
                             }
                             Series2VInfo series2v=new Series2VInfo((String)legendLabels.get(j),xarray,yarray,null);
-                            ((ScatterInfo)chartInfo).addSeries((Series2VInfo)series2v);
+                            ((ScatterInfo)chartInfo).addSeries(series2v);
                         }
                     }
                     break;
@@ -2219,7 +2219,7 @@ public class ExportToXls1
                                 if(zdata!=null) zarray[k]=zdata.doubleValue();
                             }
                             Series3VInfo series3v=new Series3VInfo((String)legendLabels.get(j),xarray,yarray,zarray,null);
-                            ((ScatterInfo)chartInfo).addSeries((Series3VInfo)series3v);
+                            ((ScatterInfo)chartInfo).addSeries(series3v);
                         }
                     }
                     break;
