@@ -77,7 +77,7 @@ public class DrillDownView extends JFrame implements viewerSizeChangedListener
         g.fillRect(size.width - 4 - 1, 3, 4, size.height - 3 - 1);
       }
     };
-    drillDownViewer.setCurPage((DSPage)page);
+    drillDownViewer.setCurPage(page);
     
     Rectangle area = ds.getPageArea();
     drillDownViewer.setBounds(0,0,area.width,area.height);
