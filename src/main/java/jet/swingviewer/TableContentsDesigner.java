@@ -110,10 +110,10 @@ public class TableContentsDesigner implements AlwaysOnTop, ActionListener
 
     // mouseClick counts repeated clicks on the same node and restarts here for each new tree.
     mouseClick =0;
-    ((JTree)tree).setCellRenderer(new TreeCellRender());
+    tree.setCellRenderer(new TreeCellRender());
     this.treeDisplyPanel.setViewportView(tree);
-    ((JTree)tree).setShowsRootHandles(true);
-    ExpandTree.expandTree(tree,(DefaultMutableTreeNode)((JTree)tree).getModel().getRoot());
+    tree.setShowsRootHandles(true);
+    ExpandTree.expandTree(tree,(DefaultMutableTreeNode)tree.getModel().getRoot());
     tree.addMouseListener(new MouseAdapter()
                           {
                             public void mousePressed(MouseEvent event)
