@@ -120,7 +120,7 @@ public class JReportSwingPrintViewer_JDK14 extends JReportSwingPrintViewer imple
 		}
 		MediaSize mediaSize = null;
 
-		Object obj = ((PrintService) ps).getDefaultAttributeValue(Media.class);
+		Object obj = ps.getDefaultAttributeValue(Media.class);
 		// The default Media may be a tray or another non-size value. Then null is returned and
 		// configureMedia falls back to A4.
 		if (obj instanceof MediaSizeName) {
