@@ -35,7 +35,7 @@ public class JReportColumn extends JReportContainer {
 		// not fill it.
 		Color bgColor =((JRObjectResult)prop).getTemplate().getBackground(((JRObjectResult)prop));
 		if (bgColor != null) {
-			setBackground((Color) bgColor);
+			setBackground(bgColor);
 		} else {
 			setBackground(Color.white);
 		}
