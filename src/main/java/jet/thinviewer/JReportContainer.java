@@ -44,7 +44,7 @@ public class JReportContainer extends TContainer implements JRObjectRender,JRepo
 	{
 		Color bgColor=((JRObjectResult)p).getTemplate().getBackground(((JRObjectResult)p));
 		if (bgColor!=null)
-			setBackground((Color)bgColor);
+			setBackground(bgColor);
 		else
 			setBackground(Color.white);
 		setEraser(bgColor!=null);
