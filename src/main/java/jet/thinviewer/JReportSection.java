@@ -18,11 +18,11 @@ public class JReportSection extends JReportContainer {
 	
 	public void setProperty(PropertySetable prop) 
 	{
-		Color back = (Color)((JRObjectResult)prop).getTemplate().getBackground((JRObjectResult)prop);		
+		Color back = ((JRObjectResult)prop).getTemplate().getBackground((JRObjectResult)prop);		
 		sectionHeight = (int)((JRObjectResult)prop).getTemplate().getHeight((JRObjectResult)prop);
 		if( back!=null )
 		{
-			setBackground((Color)back);
+			setBackground(back);
 		}
 		else
 		{
