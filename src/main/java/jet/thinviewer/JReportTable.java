@@ -12,10 +12,10 @@ public class JReportTable extends JReportContainer {
 
 	public void setProperty(PropertySetable prop) 
 	{
-		Color back = (Color)((JRObjectResult)prop).getTemplate().getBackground((JRObjectResult)prop);		
+		Color back = ((JRObjectResult)prop).getTemplate().getBackground((JRObjectResult)prop);		
 		if( back!=null )
 		{
-			setBackground((Color)back);
+			setBackground(back);
 		}
 		else
 		{
