@@ -172,7 +172,7 @@ public class ExcelEditableLayoutManager extends ExcelLayoutManager {
 	public void calculate() {
 		IntHashtable root = new IntHashtable();
 
-		int size = (int) positions.size();
+		int size = positions.size();
 
 		sortList(positions);
 
