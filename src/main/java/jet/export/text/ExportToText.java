@@ -846,7 +846,7 @@ public class ExportToText {
 
       // This is the average pixel width per character. Example: 70 px over 10 chars gives 7. The
       // minimum is kept across all pages until publish resets it.
-      int charCount = width / (int) text.length();
+      int charCount = width / text.length();
       minCharWidth = charCount < minCharWidth ? charCount : minCharWidth;
       minCharHeight = height < minCharHeight ? height : minCharHeight;
 
