@@ -119,8 +119,7 @@ public class ExcelToolkit {
 
   public static byte[] encodeImg(Image img) throws IOException {
     ImageEncoder encoder = new ImageEncoder();
-    byte[] picdata = encoder.renderImageToPNG(img);
-    return picdata;
+    return encoder.renderImageToPNG(img);
   }
 
   /**
@@ -141,8 +140,7 @@ public class ExcelToolkit {
    * The low 32 bits, the factor2 that createKey added.
    */
   public static int getFactor2FromKey(long key) {
-    int factor2 = (int) key;
-    return factor2;
+    return (int) key;
   }
 
   /**
@@ -267,8 +265,7 @@ public class ExcelToolkit {
    * The upper 32 bits, the factor1 that createKey stored.
    */
   public static int getFactor1FromKey(long key) {
-    int factor1 = (int) (key >> 32);
-    return factor1;
+    return (int) (key >> 32);
   }
 
   /**
@@ -546,8 +543,7 @@ public class ExcelToolkit {
    * createKey(3, -1) yields factor1 2.
    */
   public static long createKey(int factor1, int factor2) {
-    long key = (((long) factor1) << 32) + factor2;
-    return key;
+    return (((long) factor1) << 32) + factor2;
   }
 
   /**
