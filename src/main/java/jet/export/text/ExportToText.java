@@ -296,8 +296,7 @@ public class ExportToText {
     if(isUserDefineHeight&&(userCharHeight>minCharHeight)){
       minCharHeight=userCharHeight;
     }
-    int tmp=y / (minCharHeight);
-    return tmp;
+    return y / (minCharHeight);
   }
   int scaleCharHeight(int x) {
     if(isUserDefineWidth&&(userCharWidth>minCharWidth)){
