@@ -102,8 +102,7 @@ public class CATToXML extends ObjectToXML
         }
 
         // The stream opened above is handed over and closed inside convertStream.
-        Vector oVector = convertStream(is, outputFile, inputExtName);
-        return oVector;
+        return convertStream(is, outputFile, inputExtName);
     }
 
 }
