@@ -139,8 +139,7 @@ public class ExportToXML extends OutputControl
     public Element publishNextPage() {
         // Reads the next page unconditionally, so callers check hasNextPage first.
         DSPage dsPage = (DSPage)pageEnum.nextElement();
-        Element element = report.createPageElement(dsPage);
-        return element;
+        return report.createPageElement(dsPage);
     }
 
     /**
