@@ -125,9 +125,7 @@ public abstract class XMLTags {
 	}
 
 	private String resolveAttributeTag(String str) {
-		String aName = getTag(str, true);
-
-		return aName;
+		return getTag(str, true);
 	}
 	
 	Element addTypedChild(Element parent, String fldName,
