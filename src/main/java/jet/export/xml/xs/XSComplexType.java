@@ -289,8 +289,7 @@ public class XSComplexType extends XSSimpleElement
 
 	public XSSimpleElement getSimpleElement(String name)
 	{
-		XSSimpleElement ret = (XSSimpleElement) isIncluded(simpleElements, name);
-		return ret;
+		return (XSSimpleElement) isIncluded(simpleElements, name);
 	}
 
 	/**
