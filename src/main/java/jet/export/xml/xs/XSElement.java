@@ -20,8 +20,7 @@ public class XSElement extends XSComplexType{
 
 	}
 	public String toString(){
-		String result = super.toString();
-		return result;
+		return super.toString();
 	}
 	public XSElement(String configName){
 		this(configName,null);
