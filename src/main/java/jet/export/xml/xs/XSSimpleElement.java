@@ -44,8 +44,7 @@ public class XSSimpleElement extends RefElement {
 		return attr.setDefault(element.getDefault());
 	}
 	public XSAttribute getAttribute(String attName){
-		XSAttribute attr=(XSAttribute)isIncluded(attributes,attName);
-		return attr;
+		return (XSAttribute)isIncluded(attributes,attName);
 	}
 	public String toString(){
 		String result=super.toString()+" Type="+type+" ExternalType="+isExternalType+" default="+defValue;
