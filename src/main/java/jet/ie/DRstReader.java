@@ -283,8 +283,7 @@ public class DRstReader {
  	private Group loadGroup(String key) throws IOException{
  		int index = this.reportNames.indexOf(key);
  		this.rstFile.seek(((Long)this.groupTreeOffsets.get(index)).longValue());
- 		Group ret = this.tool.loadGroupTree(this.rstFile);
- 		return ret;
+ 		return this.tool.loadGroupTree(this.rstFile);
  	}
 
  	public void clear() throws IOException{
