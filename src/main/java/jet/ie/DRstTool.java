@@ -196,8 +196,7 @@ public class DRstTool {
 				reader.read(re);
 				DbColDesc[]	cols = reader.columns;
 				re.close();		
-				DbRecordModel dsModel =  new DbRecordModel(cols,(Groupable)null);
-				return dsModel;
+				return new DbRecordModel(cols,(Groupable)null);
 	}
 
   /**
@@ -467,8 +466,7 @@ public ArrayList getDelTempFileList()
             Hashtable cols = readColumnFiles(input,dsModel,tempName);
             // length of the page data block
             input.readInt();
-            NDbBuffer newBuffer= readPages(dsModel,cols,input);
-            return newBuffer;
+            return readPages(dsModel,cols,input);
    }
    /**
     * Removes only copies made by copyFilesTo. A source already inside path is skipped, so
@@ -494,8 +492,7 @@ public ArrayList getDelTempFileList()
 		String tmpPath = tempPath;
 		if (!tmpPath.endsWith(File.separator))
 			tmpPath += File.separator;
-		String tempName = tmpPath +  random.nextInt();
-		return tempName;		
+		return tmpPath +  random.nextInt();		
 	}
   /**
    * Pages go to a temporary .raf first so the whole block can be emitted with an int length
