@@ -64,9 +64,8 @@ public class PJFDataInput
 
   public byte[] readVariantBinary() throws IOException {
     int actualLen = this.readInt();
-    byte[] possible = readLengthPrefixed(actualLen);
 
-    return possible;
+    return readLengthPrefixed(actualLen);
   }
 
   /**
@@ -105,9 +104,8 @@ public class PJFDataInput
   public String readVariantString(String enc) throws IOException {
     int actualLen = this.readInt();
     byte[] possible = readLengthPrefixed(actualLen);
-    String val = new String(possible, enc);
 
-    return val;
+    return new String(possible, enc);
   }
 
   /**
@@ -168,8 +166,7 @@ public class PJFDataInput
     byte[] bIBytes = new byte[totalLen];
     this.readFully(bIBytes, 0, totalLen);
 
-    BigInteger bi = new BigInteger(bIBytes);
-    return bi;
+    return new BigInteger(bIBytes);
   }
 
   /**
