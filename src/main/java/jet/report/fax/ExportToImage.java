@@ -118,8 +118,7 @@ public class ExportToImage implements JRImageProducer {
 
 
    public Image getImage(int PageIndex) {
-      Image image = renderPage(PageIndex);
-      return image;
+      return renderPage(PageIndex);
    }
 
 
