@@ -650,8 +650,7 @@ public class ExportECSSPageToHtml extends ExportToHtml0 {
                 sy2 += end;
               }
             }
-            Rectangle rect = new Rectangle(x1, sy1, x2 - x1, sy2 - sy1);
-            return rect;
+            return new Rectangle(x1, sy1, x2 - x1, sy2 - sy1);
           }
       }
       return null;
