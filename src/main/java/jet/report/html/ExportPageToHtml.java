@@ -3457,8 +3457,7 @@ String add(String text,Font font,int leftAdd,int rightAdd,boolean c)
 		int type=result.getSection().getObjectType();
 		// Sections of type 513 or 516 use the report name. Other sections use their full group
 		// value.
-		String groupValue= (type==513||type==516)?fileName:getFullGroupValue(result.getSection(),fileName);
-		return groupValue;
+		return (type==513||type==516)?fileName:getFullGroupValue(result.getSection(),fileName);
 	}
 
 	public void setCurPage(int pageNumber) {
