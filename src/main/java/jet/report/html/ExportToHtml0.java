@@ -1423,9 +1423,7 @@ public abstract class ExportToHtml0
 
                 if (linkedIndex >= 0) {
 
-                    int pageIndex = getGlobalPageNum(comm, linkedComIndex, linkedIndex);
-
-                    return pageIndex;
+                    return getGlobalPageNum(comm, linkedComIndex, linkedIndex);
 
                 }
 
