@@ -38,8 +38,7 @@ public class AreaInfo
     private static Class areaInfoClass;
     private static Class loadClass(String charssss){
     	try {
-    		Class c = Class.forName(charssss);
-	    		return c;
+	    		return Class.forName(charssss);
 			} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}
