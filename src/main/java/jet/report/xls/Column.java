@@ -660,8 +660,7 @@ class Column {
 		if (obj instanceof DSDBField) {
 			DSDBField dbField = (DSDBField) obj;
 			if(dbField.getObjectType() == 264){
-				Object bar = barcodeToImage((DSBarcode) dbField, row, worksheet);
-				return bar;	
+				return barcodeToImage((DSBarcode) dbField, row, worksheet);	
 			}else
 				valueCell = dbFieldToBlank(dbField, row, worksheet, unWrap);
 		} else if(obj instanceof SumInfo){
