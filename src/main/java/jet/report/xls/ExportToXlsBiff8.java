@@ -286,8 +286,7 @@ public class ExportToXlsBiff8 {
 
     private Color backgroundOf(JRObjectResult result) {
         Object value = null;
-        Color background = result.getTemplate().getBackground(result);
-        return background;
+        return result.getTemplate().getBackground(result);
     }
 
     // maps a color to an index of the workbook palette
