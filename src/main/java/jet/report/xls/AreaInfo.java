@@ -36,9 +36,9 @@ public class AreaInfo
     }
     
     private static Class areaInfoClass;
-    private static Class loadClass(String charssss){
+    private static Class loadClass(String className){
     	try {
-	    		return Class.forName(charssss);
+	    		return Class.forName(className);
 			} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}
