@@ -201,7 +201,7 @@ public class PrintSwingSettingDialog extends JDialog implements ActionListener, 
   }
 
   protected void paintDPICalibrationPaper(Graphics graphics) {
-    graphics.setFont(new Font("Courier", 0, 14));
+    graphics.setFont(new Font("Courier", Font.PLAIN, 14));
     graphics.setColor(Color.black);
     int x = 50;
     int y = 80;
