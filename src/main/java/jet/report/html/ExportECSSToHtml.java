@@ -2064,30 +2064,30 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                 indent(sb, idt + 2);
                 sb.append("<MAP name=\"").append(imgname).append("\">");
 
-                String s3 = getPlatformGroupValue(chartPlatform);
+                String groupValue = getPlatformGroupValue(chartPlatform);
                 // get the mark HyperLink
                 String allTip = chartPlatform.getPropertyByName("HyperLink").getObject().toString();
-                String[] s2 = null;
+                String[] areas = null;
 
                 if (allTip != null && allTip.length() != 0)
-                    s2 = reportChartPlatform.toHtml(s3);
+                    areas = reportChartPlatform.toHtml(groupValue);
                 else if (drillDown && chsMap != null) { // set drill-down in this circumstance
                     StringBuffer sb1 = new StringBuffer();
                     String sub = "<AREA href=\"";
                     String end = ".html\" alt=\"";
 
-                    String s4 = null;
-                    s2 = reportChartPlatform.toHtml(s3);
+                    String area = null;
+                    areas = reportChartPlatform.toHtml(groupValue);
                     if (chsMap.size() > 0)
-                        for (int ii = 0; ii < s2.length; ii++) {
-                            s4 = s2[ii];
-                            int x0 = s4.indexOf(sub);
+                        for (int ii = 0; ii < areas.length; ii++) {
+                            area = areas[ii];
+                            int x0 = area.indexOf(sub);
                             // use link hashcode instead
                             if (x0 != -1) {
                                 x0 += sub.length();
-                                int y0 = s4.indexOf(end, x0);
+                                int y0 = area.indexOf(end, x0);
                                 if (y0 != -1) {
-                                    Integer partLink = (Integer) chsMap.get(s4.substring(x0, y0));
+                                    Integer partLink = (Integer) chsMap.get(area.substring(x0, y0));
                                     if (partLink != null) {
                                         // Rewrites the target between '<AREA href="' and '.html"
                                         // alt="' into linkPrefix plus the part code. substring(y0
@@ -2095,9 +2095,9 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                                         // alt="' onward. Example: '<AREA href="G.html" alt="x">'
                                         // with code 7 becomes '<AREA href="' + linkPrefix + '7"
                                         // alt="x">'.
-                                        sb1.append(s4.substring(0, x0)).append(linkPrefix).append(partLink.toString())
-                                                .append(s4.substring(y0 + 5));
-                                        s2[ii] = sb1.toString();
+                                        sb1.append(area.substring(0, x0)).append(linkPrefix).append(partLink.toString())
+                                                .append(area.substring(y0 + 5));
+                                        areas[ii] = sb1.toString();
                                         sb1.setLength(0);
                                     }
                                 }
@@ -2105,9 +2105,9 @@ public class ExportECSSToHtml extends ExportECSSPageToHtml {
                         }
                 }
 
-                for (int i = 0; s2 != null && i < s2.length; i++) {
+                for (int i = 0; areas != null && i < areas.length; i++) {
                     indent(sb, idt + 3);
-                    sb.append(s2[i]);
+                    sb.append(areas[i]);
                 }
                 indent(sb, idt + 2);
                 sb.append("</MAP>");
