@@ -7,88 +7,88 @@ import java.awt.event.ItemListener;
 class CSMailDlgClosure9
   implements ItemListener
 {
-  final CSMailDlg this$0;
+  final CSMailDlg dialog;
 
-  CSMailDlgClosure9(CSMailDlg csmaildlg)
+  CSMailDlgClosure9(CSMailDlg dialog)
   {
-    this$0 = csmaildlg;
+    this.dialog = dialog;
   }
 
-  public void itemStateChanged(ItemEvent itemevent)
+  public void itemStateChanged(ItemEvent e)
   {
-    this$0.onlyDataCheck.setState(false);
+    dialog.onlyDataCheck.setState(false);
     // Clears the data-only choice on every format change so it never carries over from the format
     // where it applied; the data options show only for index 9.
-    this$0.setDataOptionsVisible(this$0.formatList.getSelectedIndex() == 9);
-    if(this$0.formatList.getSelectedIndex() == 1)
+    dialog.setDataOptionsVisible(dialog.formatList.getSelectedIndex() == 9);
+    if(dialog.formatList.getSelectedIndex() == 1)
     {
-      this$0.charWidthField.setVisible(true);
-      this$0.charHeightField.setVisible(true);
-      this$0.charWidthLabel.setVisible(true);
-      this$0.charHeightLabel.setVisible(true);
-      this$0.formatOptionsBox.setVisible(true);
-      this$0.txtCompressCheck.setVisible(true);
+      dialog.charWidthField.setVisible(true);
+      dialog.charHeightField.setVisible(true);
+      dialog.charWidthLabel.setVisible(true);
+      dialog.charHeightLabel.setVisible(true);
+      dialog.formatOptionsBox.setVisible(true);
+      dialog.txtCompressCheck.setVisible(true);
     } 
     else
     {
-      this$0.charWidthField.setVisible(false);
-      this$0.charHeightField.setVisible(false);
-      this$0.charWidthLabel.setVisible(false);
-      this$0.charHeightLabel.setVisible(false);
-      this$0.formatOptionsBox.setVisible(false);
+      dialog.charWidthField.setVisible(false);
+      dialog.charHeightField.setVisible(false);
+      dialog.charWidthLabel.setVisible(false);
+      dialog.charHeightLabel.setVisible(false);
+      dialog.formatOptionsBox.setVisible(false);
       // Index 5 also uses the text compression box, so it is left for the later index 5 branch to
       // decide rather than hidden here.
-      if(this$0.formatList.getSelectedIndex() != 5)
-        this$0.txtCompressCheck.setVisible(false);
+      if(dialog.formatList.getSelectedIndex() != 5)
+        dialog.txtCompressCheck.setVisible(false);
     } 
-    if(this$0.formatList.getSelectedIndex() == 3)
+    if(dialog.formatList.getSelectedIndex() == 3)
     {
-      this$0.compressImageCheck.setVisible(true);
-      this$0.compressImageCheck.setState(this$0.compressImageEnabled);
-      this$0.gifTransparentCheck.setEnabled(this$0.compressImageEnabled);
-      this$0.imageQualityEditor.setEnabled(this$0.compressImageEnabled);
-      this$0.imageQualityLabel.setEnabled(this$0.compressImageEnabled);
-      this$0.gifTransparentCheck.setVisible(true);
-      this$0.gifTransparentCheck.setVisible(true);
-      this$0.imageQualityEditor.setVisible(true);
-      this$0.imageQualityLabel.setVisible(true);
-      this$0.printModeCheck.setVisible(true);
-      this$0.method2Check.setVisible(true);
+      dialog.compressImageCheck.setVisible(true);
+      dialog.compressImageCheck.setState(dialog.compressImageEnabled);
+      dialog.gifTransparentCheck.setEnabled(dialog.compressImageEnabled);
+      dialog.imageQualityEditor.setEnabled(dialog.compressImageEnabled);
+      dialog.imageQualityLabel.setEnabled(dialog.compressImageEnabled);
+      dialog.gifTransparentCheck.setVisible(true);
+      dialog.gifTransparentCheck.setVisible(true);
+      dialog.imageQualityEditor.setVisible(true);
+      dialog.imageQualityLabel.setVisible(true);
+      dialog.printModeCheck.setVisible(true);
+      dialog.method2Check.setVisible(true);
       // A fresh group is built on each selection of index 3, so the two method boxes stay mutually
       // exclusive; the listeners added below are added again on every such selection.
-      this$0.methodGroup = new CheckboxGroup();
-      this$0.printModeCheck.setCheckboxGroup(this$0.methodGroup);
-      this$0.method2Check.setCheckboxGroup(this$0.methodGroup);
+      dialog.methodGroup = new CheckboxGroup();
+      dialog.printModeCheck.setCheckboxGroup(dialog.methodGroup);
+      dialog.method2Check.setCheckboxGroup(dialog.methodGroup);
       // Exactly one of the two method boxes is checked: print mode when printMode is true, the
       // other one otherwise.
-      this$0.printModeCheck.setState(this$0.printMode);
-      this$0.method2Check.setState(!this$0.printMode);
-      this$0.printModeCheck.addItemListener(new CSMailDlgClosure9x1(this));
-      this$0.method2Check.addItemListener(new CSMailDlgClosure9x2(this));
+      dialog.printModeCheck.setState(dialog.printMode);
+      dialog.method2Check.setState(!dialog.printMode);
+      dialog.printModeCheck.addItemListener(new CSMailDlgClosure9x1(this));
+      dialog.method2Check.addItemListener(new CSMailDlgClosure9x2(this));
     } 
     else
     {
-      this$0.compressImageCheck.setVisible(false);
-      this$0.printModeCheck.setVisible(false);
-      this$0.method2Check.setVisible(false);
-      this$0.gifTransparentCheck.setVisible(false);
-      this$0.gifTransparentCheck.setVisible(false);
-      this$0.imageQualityEditor.setVisible(false);
-      this$0.imageQualityLabel.setVisible(false);
+      dialog.compressImageCheck.setVisible(false);
+      dialog.printModeCheck.setVisible(false);
+      dialog.method2Check.setVisible(false);
+      dialog.gifTransparentCheck.setVisible(false);
+      dialog.gifTransparentCheck.setVisible(false);
+      dialog.imageQualityEditor.setVisible(false);
+      dialog.imageQualityLabel.setVisible(false);
     } 
-    if(this$0.formatList.getSelectedIndex() == 5)
+    if(dialog.formatList.getSelectedIndex() == 5)
     {
-      this$0.txtCompressCheck.setVisible(true);
-      this$0.headFootCheck.setVisible(true);
-      this$0.headFootCheck.addItemListener(new CSMailDlgClosure9x3(this));
+      dialog.txtCompressCheck.setVisible(true);
+      dialog.headFootCheck.setVisible(true);
+      dialog.headFootCheck.addItemListener(new CSMailDlgClosure9x3(this));
     } 
     else
     {
-      this$0.headFootCheck.setVisible(false);
+      dialog.headFootCheck.setVisible(false);
       // Mirrors the check above: index 1 also shows the text compression box, so it is not hidden
       // here.
-      if(this$0.formatList.getSelectedIndex() != 1)
-        this$0.txtCompressCheck.setVisible(false);
+      if(dialog.formatList.getSelectedIndex() != 1)
+        dialog.txtCompressCheck.setVisible(false);
     } 
   }
 }

@@ -15,7 +15,7 @@ class CSMailDlgClosure9x1 implements ItemListener  {
 	{  
 		// printMode is true only when the event comes from the first method box, whichever box was
 		// selected.
-		formatListener.this$0.printMode = e.getSource() == formatListener.this$0.printModeCheck;						
+		formatListener.dialog.printMode = e.getSource() == formatListener.dialog.printModeCheck;						
 	}
 
 }

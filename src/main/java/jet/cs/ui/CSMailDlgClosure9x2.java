@@ -15,7 +15,7 @@ class CSMailDlgClosure9x2 implements ItemListener  {
 	{  
 		// Event source decides printMode. From the second box it is false, and from the first it
 		// is true.
-		formatListener.this$0.printMode = e.getSource() == formatListener.this$0.printModeCheck;						
+		formatListener.dialog.printMode = e.getSource() == formatListener.dialog.printModeCheck;						
 	}
 
 }

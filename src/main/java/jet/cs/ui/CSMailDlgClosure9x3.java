@@ -14,7 +14,7 @@ class CSMailDlgClosure9x3 implements ItemListener  {
     public void itemStateChanged(ItemEvent e)
 	{   
 		// Copies the checkbox state directly, so duplicate registrations do no harm.
-		formatListener.this$0.headFootEnabled = formatListener.this$0.headFootCheck.getState(); 
+		formatListener.dialog.headFootEnabled = formatListener.dialog.headFootCheck.getState(); 
 	}
 
 }
