@@ -41,8 +41,8 @@ public class JREngineBeanInfo extends SimpleBeanInfo {
 					"loadReport", engineClass);
 			// BooleanEditor is looked up by name on first use and cached in its static field.
 			loadReport
-					.setPropertyEditorClass(class$jet$bean$BooleanEditor != null ? class$jet$bean$BooleanEditor
-							: (class$jet$bean$BooleanEditor = class$("jet.bean.BooleanEditor")));
+					.setPropertyEditorClass(booleanEditorClass != null ? booleanEditorClass
+							: (booleanEditorClass = classForName("jet.bean.BooleanEditor")));
 			// The order of this array is the order bean tools show the properties in. singleThread
 			// comes last even though it is created earlier.
 			return new PropertyDescriptor[] { reportHome, UID, key, reportName,
@@ -57,11 +57,11 @@ public class JREngineBeanInfo extends SimpleBeanInfo {
 	 * Turns a missing class into NoClassDefFoundError, so the lookups need no checked-exception
 	 * handling.
 	 */
-	static private Class class$(String s) {
+	static private Class classForName(String className) {
 		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 
@@ -69,8 +69,8 @@ public class JREngineBeanInfo extends SimpleBeanInfo {
 	 * Resolved by name when the class is initialized. If JREngine cannot be found, loading this
 	 * BeanInfo fails with NoClassDefFoundError.
 	 */
-	static private final Class engineClass = (JREngineBeanInfo.class$jet$bean$JREngine != null ? JREngineBeanInfo.class$jet$bean$JREngine
-			: (JREngineBeanInfo.class$jet$bean$JREngine = class$("jet.bean.JREngine")));
-	static private Class class$jet$bean$JREngine;
-	static private Class class$jet$bean$BooleanEditor;
+	static private final Class engineClass = (JREngineBeanInfo.engineClassCache != null ? JREngineBeanInfo.engineClassCache
+			: (JREngineBeanInfo.engineClassCache = classForName("jet.bean.JREngine")));
+	static private Class engineClassCache;
+	static private Class booleanEditorClass;
 }
