@@ -362,13 +362,13 @@ public class PJFCommunicator implements Communicator {
                 else {
                     k = this.dataInput.readInt();
                 }
-                boolean bool = this.dataInput.readInt() == 1;
+                boolean linkable = this.dataInput.readInt() == 1;
 
                 if (((k & 0x1000) == 4096) && ((k & 0x100) == 256)) {
                     k = 4096;
                     this.dataInput.readBoolean();
                 }
-                DSTemplate template = DSTemplate.makeTemplate(k, bool);
+                DSTemplate template = DSTemplate.makeTemplate(k, linkable);
                 if ((template instanceof TextobjFieldable)) {
                     TextobjFieldable fieldable = (TextobjFieldable)template;
                     fieldable.setTextobjFieldable(this.dataInput.readBoolean());
