@@ -203,9 +203,9 @@ public class ExportPageToHtml
         height).toString();
     // A rule is printed only the first time its id is seen. The stored vector stays empty and only
     // marks the id as written.
-    Vector vector1 = (Vector) this.styleNames.get(id);
-    if (vector1 == null) {
-      vector1 = new Vector();
+    Vector names = (Vector) this.styleNames.get(id);
+    if (names == null) {
+      names = new Vector();
       StringBuffer buffer = new StringBuffer(128);
       buffer.append("\n#").append(id).append('{').append("\n\tposition:absolute;\n\twidth:").append(width)
           .
@@ -226,7 +226,7 @@ public class ExportPageToHtml
       }
       buffer.append("\n}");
       this.cssWriter.print(buffer.toString());
-      this.styleNames.put(id, vector1);
+      this.styleNames.put(id, names);
     }
     StringBuffer sbuff = new StringBuffer(128);
     indent(sbuff, indentLevel);
@@ -406,9 +406,9 @@ public class ExportPageToHtml
     String id = new StringBuffer().append("shadow").append(result.getWidth()).append('x').append(
         result.getHeight()).append(result.getTemplateIndex()).append(this.currentSuffix())
         .toString();
-    Vector vector1 = (Vector) this.styleNames.get(id);
-    if (vector1 == null) {
-      vector1 = new Vector();
+    Vector names = (Vector) this.styleNames.get(id);
+    if (names == null) {
+      names = new Vector();
       StringBuffer buffer = new StringBuffer(128);
       buffer.append("\n#").append(id).append('{').
           append("\n\tposition:absolute;\n\twidth:").append(convertUnitToPixel(width)).append("px;\n\theight:").append(
@@ -427,11 +427,11 @@ public class ExportPageToHtml
       else {
         // A shadow colour under getShadowColorChBy is kept out of the rule. Its name is stored
         // with the rule and passed to style() for each element.
-        vector1.addElement("ShadowColor");
+        names.addElement("ShadowColor");
      }
       buffer.append("\n}");
       this.cssWriter.print(buffer.toString());
-      this.styleNames.put(id, vector1);
+      this.styleNames.put(id, names);
     }
     StringBuffer sbuff = new StringBuffer(128);
     indent(sbuff, indentLevel);
@@ -443,7 +443,7 @@ public class ExportPageToHtml
           shadowPixels).append("px 0px;");
     }
 
-    style(sbuff, result, vector1);
+    style(sbuff, result, names);
     sbuff.append("\">");
     writeDivEnd(sbuff, indentLevel);
     this.htmlWriter.print(sbuff.toString());
@@ -464,15 +464,15 @@ public class ExportPageToHtml
     String id = new StringBuffer().append("udo").append(jrvisiableresult.
         getWidth()).append('x').append(jrvisiableresult.getHeight()).append(templateIndex)
                                   .append(currentSuffix()).toString();
-    Vector vector2 = (Vector) this.styleNames.get(id);
-    if (vector2 == null) {
-      vector2 = new Vector();
+    Vector names = (Vector) this.styleNames.get(id);
+    if (names == null) {
+      names = new Vector();
       StringBuffer buffer = new StringBuffer(512);
       buffer.append("\n#").append(id).append('{');
       this.writePositionStyle(buffer, jrvisiableresult);
       buffer.append("\n}");
       this.cssWriter.print(buffer.toString());
-      this.styleNames.put(id, vector2);
+      this.styleNames.put(id, names);
     }
     StringBuffer stringbuffer = new StringBuffer(512);
     HtmlGeneratable htmlgeneratable = null;
@@ -483,7 +483,7 @@ public class ExportPageToHtml
       html = htmlgeneratable.toHTML();
       if (html != null) {
         writeResultDivStyled(stringbuffer, id, htmlgeneratable.getStyle(), indentLevel,
-            jrvisiableresult, offset, vector2, i);
+            jrvisiableresult, offset, names, i);
         indent(stringbuffer, indentLevel + 1);
         stringbuffer.append(html);
       }
@@ -491,7 +491,7 @@ public class ExportPageToHtml
     // without own HTML the object is rendered into an image
     if (html == null) {
       writeResultDiv(stringbuffer, id, indentLevel, jrvisiableresult, offset,
-                     vector2, i);
+                     names, i);
       indent(stringbuffer, indentLevel + 1);
       // The rendered image is cached per id and saved only once. Later objects with the same size,
       // template index and suffix reuse that first image.
@@ -650,19 +650,19 @@ public class ExportPageToHtml
     }
     String id = new StringBuffer().append("boxbg").append(rectangle.width).append('x').append(rectangle.height).
         append(shape.getTemplateIndex()).append(this.currentSuffix()).toString();
-    Vector vector1 = (Vector) this.styleNames.get(id);
-    if (vector1 == null) {
-      vector1 = new Vector();
+    Vector names = (Vector) this.styleNames.get(id);
+    if (names == null) {
+      names = new Vector();
       StringBuffer buffer = new StringBuffer(128);
       buffer.append("\n#").append(id).append('{').append("\n\tposition:absolute;\n\twidth:").append(
           convertUnitToPixel(rectangle.width)).
           append("px;\n\theight:").append(convertUnitToPixel(rectangle.height)).append(
           "px;\n\tmargin:0px 0px 0px 0px;\n\tpadding:0px 0px 0px 0px;").append(
           "\nfont-size:0px;");
-      appendBackgroundStyle(buffer, vector1, shape);
+      appendBackgroundStyle(buffer, names, shape);
       buffer.append("\n}");
       this.cssWriter.print(buffer.toString());
-      this.styleNames.put(id, vector1);
+      this.styleNames.put(id, names);
     }
     // A zero offset leaves the div at the shape's own bounds.
     Offset offset = new Offset(0, 0);
@@ -672,7 +672,7 @@ public class ExportPageToHtml
         append(convertUnitToPixel(rectangle.x + offset.dx)).append("px; top:").
         append(convertUnitToPixel(rectangle.y + offset.dy)).append("px;");
 
-    style(sbuff, shape, vector1);
+    style(sbuff, shape, names);
     sbuff.append("\">");
     writeDivEnd(sbuff, indentLevel);
     this.htmlWriter.print(sbuff.toString());
