@@ -203,8 +203,8 @@ public class JReportChartCoordinatepaper extends TContainer implements ChartComp
 		return sb.toString();
 	}
 
-	 public static String parseHyperLink(String hyperLink, String str1 , String str2){
-	    return ChartHtmlMapExport.parseHyperLink(hyperLink,str1,str2);
+	 public static String parseHyperLink(String hyperLink, String outerValue , String innerValue){
+	    return ChartHtmlMapExport.parseHyperLink(hyperLink,outerValue,innerValue);
 	   }
     public String getXHyperLink(String xvalue){
 		String hyperLink =platform.xHyperLink;
@@ -238,11 +238,11 @@ public class JReportChartCoordinatepaper extends TContainer implements ChartComp
 		return hyperLink;
 		
     }
-  public String getHyperLink(String str1 , String str2){
+  public String getHyperLink(String outerValue , String innerValue){
 		String hyperLink =platform.hyperLink;
 		if(hyperLink != null && !hyperLink.equals(""))
 		{
-			return parseHyperLink(hyperLink, str1 , str2);	    		
+			return parseHyperLink(hyperLink, outerValue , innerValue);	    		
 		}
 		else return null;
 		
