@@ -9456,10 +9456,10 @@ public String getSQL()
         {
             loadTime = System.currentTimeMillis();
             Timestamp timestamp1 = new Timestamp(createTime);
-            String s4 = (new StringBuffer()).append(toString()).append('@').toString();
-            logger.debug((new StringBuffer()).append("Trace info\n").append(s4).append("create engine at@").append(timestamp1).toString());
+            String prefix = (new StringBuffer()).append(toString()).append('@').toString();
+            logger.debug((new StringBuffer()).append("Trace info\n").append(prefix).append("create engine at@").append(timestamp1).toString());
             timestamp1 = new Timestamp(loadTime);
-            logger.debug((new StringBuffer()).append("Trace info\n").append(s4).append("load report at@").append(timestamp1).append("@initiate engine time@").append(loadTime - createTime).append("ms").append(timestamp1).toString());
+            logger.debug((new StringBuffer()).append("Trace info\n").append(prefix).append("load report at@").append(timestamp1).append("@initiate engine time@").append(loadTime - createTime).append("ms").append(timestamp1).toString());
         }
         running = false;
         statusText = "Busy";
@@ -9644,8 +9644,8 @@ public String getSQL()
                     {
                         long l1 = System.currentTimeMillis();
                         Timestamp timestamp2 = new Timestamp(l1);
-                        String s5 = (new StringBuffer()).append(toString()).append('@').toString();
-                        logger.debug((new StringBuffer()).append("Trace info\n").append(s5).append("end load report at@").append(timestamp2).append('\n').append(s5).append("get result set and fetch data@").append(timestamp2).append("@spend time@").append(ioTime).append("ms").append(s5).append("process data and lay out contents@").append(timestamp2).append("@spend time@").append(processTime).append("ms").toString());
+                        String prefix = (new StringBuffer()).append(toString()).append('@').toString();
+                        logger.debug((new StringBuffer()).append("Trace info\n").append(prefix).append("end load report at@").append(timestamp2).append('\n').append(prefix).append("get result set and fetch data@").append(timestamp2).append("@spend time@").append(ioTime).append("ms").append(prefix).append("process data and lay out contents@").append(timestamp2).append("@spend time@").append(processTime).append("ms").toString());
                     }
                     return true;
                 }
@@ -9699,10 +9699,10 @@ public String getSQL()
         {
             loadTime = System.currentTimeMillis();
             Timestamp timestamp = new Timestamp(createTime);
-            String s1 = (new StringBuffer()).append(toString()).append('@').toString();
-            logger.debug((new StringBuffer()).append("Trace info \n").append(s1).append("create engine at@").append(timestamp).toString());
+            String prefix = (new StringBuffer()).append(toString()).append('@').toString();
+            logger.debug((new StringBuffer()).append("Trace info \n").append(prefix).append("create engine at@").append(timestamp).toString());
             timestamp = new Timestamp(loadTime);
-            logger.debug((new StringBuffer()).append("Trace info \n").append(s1).append("run report at@").append(timestamp).append("@initiate engine time@").append(loadTime - createTime).append("ms").toString());
+            logger.debug((new StringBuffer()).append("Trace info \n").append(prefix).append("run report at@").append(timestamp).append("@initiate engine time@").append(loadTime - createTime).append("ms").toString());
         }
         resetState();
         // resetState has just run. A failed bind leaves ready false, and its message becomes the
@@ -9767,12 +9767,12 @@ public String getSQL()
                             // default value only to a parameter the report already declares.
                             for(int l = callerParams.size(); --l >= 0;)
                             {
-                                String s3 = ((ParamDesc)callerParams.elementAt(l)).getName();
-                                if(previousParams.get(s3) != null)
+                                String name = ((ParamDesc)callerParams.elementAt(l)).getName();
+                                if(previousParams.get(name) != null)
                                 {
-                                    ParamDesc desc = (ParamDesc)previousParams.get(s3);
+                                    ParamDesc desc = (ParamDesc)previousParams.get(name);
                                     desc.setValue(((ParamDesc)callerParams.elementAt(l)).getDefaultValue(), Locale.getDefault());
-                                    previousParams.put(s3, desc);
+                                    previousParams.put(name, desc);
                                 }
                             }
 
@@ -9882,14 +9882,14 @@ public String getSQL()
                     {
                         for(int k = callerParams.size(); --k >= 0;)
                         {
-                            String s1 = ((ParamDesc)callerParams.elementAt(k)).getName();
+                            String name = ((ParamDesc)callerParams.elementAt(k)).getName();
                             // If the name is not found as given, the assignment inside the
-                            // condition leaves s1 upper-cased, so both puts below use the
-                            // upper-case key. If it is found, s1 keeps its original case.
-                            if(newParams.get(s1) != null || newParams.get(s1 = s1.toUpperCase()) != null)
-                                newParams.put(s1, (ParamDesc)callerParams.elementAt(k));
-                            if(((Hashtable) (clonedParams)).get(s1) != null)
-                                ((Hashtable) (clonedParams)).put(s1, (ParamDesc)callerParams.elementAt(k));
+                            // condition leaves name upper-cased, so both puts below use the
+                            // upper-case key. If it is found, name keeps its original case.
+                            if(newParams.get(name) != null || newParams.get(name = name.toUpperCase()) != null)
+                                newParams.put(name, (ParamDesc)callerParams.elementAt(k));
+                            if(((Hashtable) (clonedParams)).get(name) != null)
+                                ((Hashtable) (clonedParams)).put(name, (ParamDesc)callerParams.elementAt(k));
                         }
 
                     }
