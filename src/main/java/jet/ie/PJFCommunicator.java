@@ -532,87 +532,87 @@ public class PJFCommunicator implements Communicator {
 	public void makeChartDataset(int subIndex, DSChartDataset dataset) {
 		if (((!dataset.getSLevel()) && (dataset.x != null) && (dataset.x.length() >= 1)) || (!dataset.xGroup))
 		{
-			int i = dataset.branchIndex;
+			int branchIndex = dataset.branchIndex;
 			if (!this.groupReaders[subIndex].reading) {
 				getAllGroupBranch(subIndex);
 			}
 			GroupReader groupReader = this.groupReaders[subIndex];
-			DSLeafGroup leaf = getGroupBranch(subIndex, i, dataset.leafIndex);
+			DSLeafGroup leaf = getGroupBranch(subIndex, branchIndex, dataset.leafIndex);
 
 			DSLeafGroup group = leaf;
-			int j = 0;
+			int depth = 0;
 			while (group.getParent() != null) {
-				j++;
+				depth++;
 				group = group.getParent();
 			}
 			group = leaf;
-			int k = j - dataset.groupLevel;
-			for (int m = 0; m < k; m++) {
+			int levelsUp = depth - dataset.groupLevel;
+			for (int m = 0; m < levelsUp; m++) {
 				group = group.getParent();
 			}
-			int n = dataset.recordIndex;
+			int firstRecord = dataset.recordIndex;
 
 			if (dataset.isFooter()) {
-				if (i < 0)
-					n = n - group.sizeOfRecords() + 1;
+				if (branchIndex < 0)
+					firstRecord = firstRecord - group.sizeOfRecords() + 1;
 				else {
-					n = n - group.sizeOfRecords(i) + 1;
+					firstRecord = firstRecord - group.sizeOfRecords(branchIndex) + 1;
 				}
 			}
 			if (dataset.xGroup) {
 				Vector children = group.getChildren();
-				dataset.addXRecord(n);
-				int i1 = n;
-				int i3 = children.size();
-				int i4 = 0;
-				for (int i5 = 0; i5 < i3; i5++) {
-					DSLeafGroup child = (DSLeafGroup)children.elementAt(i5);
-					if ((i == -1) || (((child = child.get(i)).getGroupModel().isChildBranch(i)))) {
+				dataset.addXRecord(firstRecord);
+				int nextRecord = firstRecord;
+				int childCount = children.size();
+				int skipped = 0;
+				for (int childIndex = 0; childIndex < childCount; childIndex++) {
+					DSLeafGroup child = (DSLeafGroup)children.elementAt(childIndex);
+					if ((branchIndex == -1) || (((child = child.get(branchIndex)).getGroupModel().isChildBranch(branchIndex)))) {
 						dataset.addXValue(child.getGroupValue());
-						int i6;
-						if (i != -1)
-							i6 = child.sizeOfRecords(i);
+						int childRecords;
+						if (branchIndex != -1)
+							childRecords = child.sizeOfRecords(branchIndex);
 						else
-							i6 = child.sizeOfRecords();
+							childRecords = child.sizeOfRecords();
 						if (dataset.b3D)
 							if (dataset.zGroup) {
 								Vector zChildren = child.getChildren();
 
-								dataset.addZRecord(i5 - i4, i1 - 1);
-								for (int i7 = 0; i7 < zChildren.size() - 1; i7++) {
-									DSLeafGroup zChild = (DSLeafGroup)zChildren.elementAt(i7);
-									if (i != -1) {
-										zChild = zChild.get(i);
+								dataset.addZRecord(childIndex - skipped, nextRecord - 1);
+								for (int zIndex = 0; zIndex < zChildren.size() - 1; zIndex++) {
+									DSLeafGroup zChild = (DSLeafGroup)zChildren.elementAt(zIndex);
+									if (branchIndex != -1) {
+										zChild = zChild.get(branchIndex);
 									}
-									dataset.addZValue(i5 - i4, zChild.getGroupValue());
-									if (i != -1)
-										dataset.addZRecord(i5 - i4, zChild.sizeOfRecords(i));
+									dataset.addZValue(childIndex - skipped, zChild.getGroupValue());
+									if (branchIndex != -1)
+										dataset.addZRecord(childIndex - skipped, zChild.sizeOfRecords(branchIndex));
 									else {
-										dataset.addZRecord(i5 - i4, zChild.sizeOfRecords());
+										dataset.addZRecord(childIndex - skipped, zChild.sizeOfRecords());
 									}
 								}
 								DSLeafGroup zChild = (DSLeafGroup)zChildren.lastElement();
-								if (i != -1) {
-									zChild = zChild.get(i);
+								if (branchIndex != -1) {
+									zChild = zChild.get(branchIndex);
 								}
-								dataset.addZValue(i5 - i4, zChild.getGroupValue());
+								dataset.addZValue(childIndex - skipped, zChild.getGroupValue());
 							} else {
-								dataset.addZRecord(i5 - i4, i1 - 1);
-								dataset.addZRecord(i5 - i4, i6);
+								dataset.addZRecord(childIndex - skipped, nextRecord - 1);
+								dataset.addZRecord(childIndex - skipped, childRecords);
 							}
 
-						i1 += i6;
-						if (i5 != i3 - 1)
-							dataset.addXRecord(i6);
+						nextRecord += childRecords;
+						if (childIndex != childCount - 1)
+							dataset.addXRecord(childRecords);
 					}
 					else {
-						i4++;
+						skipped++;
 					}
 				}	
 			} else {
-				dataset.addXRecord(n);
-				if (i != -1)
-					dataset.addXRecord(group.sizeOfRecords(i));
+				dataset.addXRecord(firstRecord);
+				if (branchIndex != -1)
+					dataset.addXRecord(group.sizeOfRecords(branchIndex));
 				else
 					dataset.addXRecord(group.sizeOfRecords());
 			}																						
