@@ -3958,9 +3958,9 @@ String add(String text,Font font,int leftAdd,int rightAdd,boolean c)
 
     /**
      * Returns the indexes of the DbValue array in sorted order:
-     * arg 0 keeps the order, 1 sorts ascending, 2 descending.
+     * direction 0 keeps the order, 1 sorts ascending, 2 descending.
      */
-    private int[] sort(Object[] data, int arg) {
+    private int[] sort(Object[] data, int direction) {
         int j;
         int k;
         int[] addrs = null;
@@ -3974,7 +3974,7 @@ String add(String text,Font font,int leftAdd,int rightAdd,boolean c)
                 addrs[j] = j;
             }
 
-            if (arg == 0) {
+            if (direction == 0) {
                 return addrs;
             }
 
@@ -3985,7 +3985,7 @@ String add(String text,Font font,int leftAdd,int rightAdd,boolean c)
                     tmp = ((DbValue) data[addrs[j]])
                             .compareTo(((DbValue) data[addrs[j + 1]]));
 
-                    if ((arg == 1 && tmp == 1) || (arg == 2 && tmp == -1)) {
+                    if ((direction == 1 && tmp == 1) || (direction == 2 && tmp == -1)) {
                         k = addrs[j];
                         addrs[j] = addrs[j + 1];
                         addrs[j + 1] = k;
