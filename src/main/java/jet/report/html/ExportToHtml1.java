@@ -1308,7 +1308,7 @@ public class ExportToHtml1  extends ExportPageToHtml {
 		initialized = initPage;
 	}
 
-	private int[] sort(Object[] oldObj, int n) {
+	private int[] sort(Object[] oldObj, int direction) {
 		int[] newRows = null;
 		if (oldObj != null) {
 			boolean swapped = true;
@@ -1324,13 +1324,13 @@ public class ExportToHtml1  extends ExportPageToHtml {
 			}
 
 			// 0: unsorted, 1: ascending, 2: descending
-			if (n == 0)
+			if (direction == 0)
 				return newRows;
 			while (swapped) {
 				swapped = false;
 				for (int j = 0; j < (nrows - 1); j++) {
 					Result = ((DbValue) oldObj[newRows[j]]).compareTo((DbValue) oldObj[newRows[j + 1]]);
-					if (n == 1 && Result == 1 || n == 2 && Result == -1) {
+					if (direction == 1 && Result == 1 || direction == 2 && Result == -1) {
 						temp = newRows[j];
 						newRows[j] = newRows[j + 1];
 						newRows[j + 1] = temp;
