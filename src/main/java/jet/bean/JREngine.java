@@ -8779,9 +8779,9 @@ public String getSQL()
 
 		this.running = false;
 		// Faxing always uses the re-laid-out communicator.
-		Communicator communicator2 = this.reLayout(communicator, true);
+		Communicator relaidOut = this.reLayout(communicator, true);
 
-		final JRFax jRFax = new JRFax(communicator2, strFileName, strTitle,
+		final JRFax jRFax = new JRFax(relaidOut, strFileName, strTitle,
 				fromPage, toPage, strFaxNumber, toRow, toCol, maxNum, bcolor,
 				bWaitResponse, bAdvDefault, boxesAsImages, companyName,
 				device, strLogin, strPwd, strSubject, strAddressType,
@@ -8820,10 +8820,10 @@ public String getSQL()
 		final Communicator communicator = this.getCommunicator();
 
 		this.running = false;
-		Communicator communicator2 = this.reLayout(communicator, true);
+		Communicator relaidOut = this.reLayout(communicator, true);
 
 		// This shorter form passes false for boxesAsImages.
-		final JRFax jRFax = new JRFax(communicator2, strFileName, strTitle,
+		final JRFax jRFax = new JRFax(relaidOut, strFileName, strTitle,
 				fromPage, toPage, strFaxNumber, toRow, toCol, maxNum, bcolor,
 				bWaitResponse, bAdvDefault, false, strLogin);
 		try {
@@ -9559,9 +9559,9 @@ public String getSQL()
                 // communicator is then cleared, but only when the engine object actually changed.
                 if(previousEngine != null && previousEngine != engine)
                 {
-                    Communicator communicator1 = previousEngine.getCommunicator();
-                    if(communicator1 != null)
-                        communicator1.clearMem();
+                    Communicator previousCommunicator = previousEngine.getCommunicator();
+                    if(previousCommunicator != null)
+                        previousCommunicator.clearMem();
                 }
                 Object obj = null;
                 if(reRunSave && engine != null)
@@ -9900,9 +9900,9 @@ public String getSQL()
                         {
                             if(previousEngine != null)
                             {
-                                Communicator communicator1 = previousEngine.getCommunicator();
-                                if(communicator1 != null)
-                                    communicator1.clearMem();
+                                Communicator previousCommunicator = previousEngine.getCommunicator();
+                                if(previousCommunicator != null)
+                                    previousCommunicator.clearMem();
                             }
                             // This path uses the engine's locale. The level-0 path uses the JVM
                             // default locale.
