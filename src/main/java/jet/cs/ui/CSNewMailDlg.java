@@ -197,11 +197,11 @@ public class CSNewMailDlg extends JDialog
 			// The To field is required; only an empty string is rejected, so a To field holding
 			// only spaces passes this check.
 			if(to == null || to.equals(""))
-				JOptionPane.showMessageDialog((Frame)getParent(), JCliResource.getMessage("MAIL_0"), JResource.getMessage("MAIL_1"), 0);
+				JOptionPane.showMessageDialog((Frame)getParent(), JCliResource.getMessage("MAIL_0"), JResource.getMessage("MAIL_1"), JOptionPane.ERROR_MESSAGE);
 			else
 			if(!attachmentsChosen)
 			{
-				JOptionPane.showMessageDialog((Frame)getParent(), JCliResource.getMessage("MailAttachDlg.Error1"), JResource.getMessage("MailAttachDlg.Error2"), 0);
+				JOptionPane.showMessageDialog((Frame)getParent(), JCliResource.getMessage("MailAttachDlg.Error1"), JResource.getMessage("MailAttachDlg.Error2"), JOptionPane.ERROR_MESSAGE);
 			} else
 			{
 				confirmed = true;
