@@ -50,7 +50,7 @@ public class JValidationEditor extends JTextField
     protected void processTextEvent(TextEvent evt)
     {
         // 900 is the text value changed event ID; other text events are ignored.
-        if (evt.getID() == 900)
+        if (evt.getID() == TextEvent.TEXT_VALUE_CHANGED)
         {
             String text = getText();
             // A rejected edit beeps and restores the last accepted text without validating it
