@@ -94,21 +94,21 @@ public class PrintSwingSettingDialog extends JDialog implements ActionListener, 
         // Both pages must lie in 1..maxPage. With maxPage 12, "0" fails here and "13" fails below,
         // and both show the same message quoting 12.
         if (this.fromPage <= 0 || this.toPage <= 0) {
-          JOptionPane.showMessageDialog(this.parentFrame, JViewResource.getMessage("TV_1", String.valueOf(this.maxPage)), JViewResource.getMessage("TV_WARNING"), 0);
+          JOptionPane.showMessageDialog(this.parentFrame, JViewResource.getMessage("TV_1", String.valueOf(this.maxPage)), JViewResource.getMessage("TV_WARNING"), JOptionPane.ERROR_MESSAGE);
           return;
         }
 
         if (this.fromPage > this.maxPage || this.toPage > this.maxPage) {
-          JOptionPane.showMessageDialog(this.parentFrame, JViewResource.getMessage("TV_1", String.valueOf(this.maxPage)), JViewResource.getMessage("TV_WARNING"), 0);
+          JOptionPane.showMessageDialog(this.parentFrame, JViewResource.getMessage("TV_1", String.valueOf(this.maxPage)), JViewResource.getMessage("TV_WARNING"), JOptionPane.ERROR_MESSAGE);
           return;
         }
 
         if (this.fromPage > this.toPage) {
-          JOptionPane.showMessageDialog(this.parentFrame, JViewResource.getMessage("TV_2"), JViewResource.getMessage("TV_WARNING"), 0);
+          JOptionPane.showMessageDialog(this.parentFrame, JViewResource.getMessage("TV_2"), JViewResource.getMessage("TV_WARNING"), JOptionPane.ERROR_MESSAGE);
           return;
         }
       } catch (NumberFormatException e) {
-        JOptionPane.showMessageDialog(this.parentFrame, JViewResource.getMessage("TV_3"), JViewResource.getMessage("TV_WARNING"), 0);
+        JOptionPane.showMessageDialog(this.parentFrame, JViewResource.getMessage("TV_3"), JViewResource.getMessage("TV_WARNING"), JOptionPane.ERROR_MESSAGE);
         return;
       }
     }
