@@ -37,19 +37,19 @@ public class JRRemoteDHTMLToolkit extends UnicastRemoteObject
 	 * Results such as this StringBuffer are serialized back to a remote client. Changes the client
 	 * makes to the copy it receives never reach the toolkit.
 	 */
-	public StringBuffer getRequiredHTML(String arg0) throws RemoteException
+	public StringBuffer getRequiredHTML(String dtdUri) throws RemoteException
 	{
-		return toolkit.getRequiredHTML(arg0);
+		return toolkit.getRequiredHTML(dtdUri);
 	}
 
-	public StringBuffer getConnectFrame(String arg0, String arg1, int arg2)	throws RemoteException
+	public StringBuffer getConnectFrame(String dtdURI, String connectURI, int rptIndex)	throws RemoteException
 	{
-		return toolkit.getConnectFrame(arg0, arg1, arg2);
+		return toolkit.getConnectFrame(dtdURI, connectURI, rptIndex);
 	}
 
-	public StringBuffer getConnectFrame(String arg0, String arg1, int arg2, int arg3, int arg4, int arg5, int arg6) throws RemoteException
+	public StringBuffer getConnectFrame(String dtdURI, String connectURI, int width, int height, int top, int left, int rptIndex) throws RemoteException
 	{
-		return toolkit.getConnectFrame(arg0, arg1, arg2, arg3, arg4, arg5, arg6);
+		return toolkit.getConnectFrame(dtdURI, connectURI, width, height, top, left, rptIndex);
 	}
 
 	public StringBuffer getFooter() throws RemoteException
@@ -57,18 +57,18 @@ public class JRRemoteDHTMLToolkit extends UnicastRemoteObject
 		return toolkit.getFooter();
 	}
 
-	public StringBuffer getFooter(boolean arg0) throws RemoteException
+	public StringBuffer getFooter(boolean copyright) throws RemoteException
 	{
-		return toolkit.getFooter(arg0);
+		return toolkit.getFooter(copyright);
 	}
 
 	/**
 	 * Any exception the toolkit throws here is passed on unchanged. A remote client receives it as
 	 * an application exception, while transport failures arrive as RemoteException.
 	 */
-	public void setProperty(String arg0, String arg1, String arg2, String arg3) throws Exception, RemoteException
+	public void setProperty(String reportURI, String functionName, String name, String value) throws Exception, RemoteException
 	{
-		toolkit.setProperty(arg0, arg1, arg2, arg3);
+		toolkit.setProperty(reportURI, functionName, name, value);
 	}
 
 	/**
@@ -76,88 +76,88 @@ public class JRRemoteDHTMLToolkit extends UnicastRemoteObject
 	 * value. Java picks among them at compile time from the caller's argument type, so an int
 	 * literal comes here and not to the double version.
 	 */
-	public void setProperty(String arg0, String arg1, String arg2, int arg3) throws Exception, RemoteException
+	public void setProperty(String reportURI, String functionName, String name, int value) throws Exception, RemoteException
 	{
-		toolkit.setProperty(arg0, arg1, arg2, arg3);
+		toolkit.setProperty(reportURI, functionName, name, value);
 	}
 
-	public void setProperty(String arg0, String arg1, String arg2, float arg3) throws Exception, RemoteException	
+	public void setProperty(String reportURI, String functionName, String name, float value) throws Exception, RemoteException	
 	{
-		toolkit.setProperty(arg0, arg1, arg2, arg3);
+		toolkit.setProperty(reportURI, functionName, name, value);
 	}
 
-	public void setProperty(String arg0, String arg1, String arg2, double arg3) throws Exception, RemoteException
+	public void setProperty(String reportURI, String functionName, String name, double value) throws Exception, RemoteException
 	{
-		toolkit.setProperty(arg0, arg1, arg2, arg3);
+		toolkit.setProperty(reportURI, functionName, name, value);
 	}
 
 	/**
 	 * The Hashtable is serialized for a remote caller, so later changes the caller makes to its
 	 * own table are not seen by the toolkit.
 	 */
-	public void setProperty(String arg0, String arg1, Hashtable arg2) throws Exception, RemoteException
+	public void setProperty(String dtdUri, String reportURI, Hashtable parameters) throws Exception, RemoteException
 	{
-		toolkit.setProperty(arg0, arg1, arg2);
+		toolkit.setProperty(dtdUri, reportURI, parameters);
 	}
 
-	public StringBuffer getGroupSortPanel(String arg0, String arg1, int arg2, int arg3, int arg4, int arg5, int arg6) throws RemoteException	
+	public StringBuffer getGroupSortPanel(String title, String dtdURI, int width, int height, int top, int left, int rptIndex) throws RemoteException	
 	{
-		return toolkit.getGroupSortPanel(arg0, arg1, arg2, arg3, arg4, arg5, arg6);
+		return toolkit.getGroupSortPanel(title, dtdURI, width, height, top, left, rptIndex);
 	}
 
-	public StringBuffer getTOCTree(String arg0,	String arg1, int arg2) throws RemoteException
+	public StringBuffer getTOCTree(String reportName,	String dtdURI, int rptIndex) throws RemoteException
 	{
-		return toolkit.getTOCTree(arg0, arg1, arg2);
+		return toolkit.getTOCTree(reportName, dtdURI, rptIndex);
 	}
 
-	public String getPageResetBtn(String arg0, String arg1, int arg2) throws RemoteException
+	public String getPageResetBtn(String class1, String style, int rptIndex) throws RemoteException
 	{
-		return toolkit.getPageResetBtn(arg0, arg1, arg2);
+		return toolkit.getPageResetBtn(class1, style, rptIndex);
 	}
 
-	public String getPageLockBtn(String arg0, String arg1, int arg2) throws RemoteException
+	public String getPageLockBtn(String class1, String style, int rptIndex) throws RemoteException
 	{
-		return toolkit.getPageLockBtn(arg0, arg1, arg2);
+		return toolkit.getPageLockBtn(class1, style, rptIndex);
 	}
 
-	public String getPageHelpBtn(String arg0, String arg1, int arg2) throws RemoteException
+	public String getPageHelpBtn(String class1, String style, int rptIndex) throws RemoteException
 	{
-		return toolkit.getPageHelpBtn(arg0, arg1, arg2);
+		return toolkit.getPageHelpBtn(class1, style, rptIndex);
 	}
 
-	public String getPageCloseBtn(String arg0, String arg1, int arg2, boolean arg3) throws RemoteException
+	public String getPageCloseBtn(String class1, String style, int rptIndex, boolean visibility) throws RemoteException
 	{
-		return toolkit.getPageCloseBtn(arg0, arg1, arg2, arg3);
+		return toolkit.getPageCloseBtn(class1, style, rptIndex, visibility);
 	}
 
-	public StringBuffer getReportTabbar(String arg0, String arg1, int arg2, int arg3, int arg4, int arg5) throws RemoteException
+	public StringBuffer getReportTabbar(String label, String target, int width, int height, int top, int left) throws RemoteException
 	{
-		return toolkit.getReportTabbar(arg0, arg1, arg2, arg3, arg4, arg5);
+		return toolkit.getReportTabbar(label, target, width, height, top, left);
 	}
 
-	public StringBuffer getMainPage(String arg0) throws RemoteException
+	public StringBuffer getMainPage(String title) throws RemoteException
 	{
-		return toolkit.getMainPage(arg0);
+		return toolkit.getMainPage(title);
 	}
 
-	public StringBuffer getPrintObject(String arg0,	int arg1) throws RemoteException
+	public StringBuffer getPrintObject(String type,	int relativeTop) throws RemoteException
 	{
-		return toolkit.getPrintObject(arg0, arg1);
+		return toolkit.getPrintObject(type, relativeTop);
 	}
 
-	public String getSaveRstDialogAct(String arg0) throws RemoteException
+	public String getSaveRstDialogAct(String dtdUrl) throws RemoteException
 	{
-		return toolkit.getSaveRstDialogAct(arg0);
+		return toolkit.getSaveRstDialogAct(dtdUrl);
 	}
 
-	public void setLayoutFunction(String arg0, String arg1) throws RemoteException
+	public void setLayoutFunction(String dtdUri, String reportURI) throws RemoteException
 	{
-		toolkit.setLayoutFunction(arg0, arg1);
+		toolkit.setLayoutFunction(dtdUri, reportURI);
 	}
 	
-	public String getPageZoomSelect(String arg0, String arg1, int arg2) throws RemoteException
+	public String getPageZoomSelect(String class1, String style, int rptIndex) throws RemoteException
 	{
-		return toolkit.getPageZoomSelect(arg0, arg1, arg2);
+		return toolkit.getPageZoomSelect(class1, style, rptIndex);
 	}
 	
 	/**
@@ -166,43 +166,43 @@ public class JRRemoteDHTMLToolkit extends UnicastRemoteObject
 	 * returns nothing. Only a caller in the same JVM that holds this object directly sees its own
 	 * buffer grow.
 	 */
-	public void indent(StringBuffer arg0, String arg1, int arg2) throws RemoteException
+	public void indent(StringBuffer html, String inFront, int n) throws RemoteException
 	{
-		 toolkit.indent(arg0, arg1, arg2);
+		 toolkit.indent(html, inFront, n);
 	}
 	
-	public StringBuffer getMenu(String arg0, String arg1, int arg2) throws RemoteException
+	public StringBuffer getMenu(String menuInfo, String target, int rptIndex) throws RemoteException
 	{
-		return toolkit.getMenu(arg0, arg1, arg2);
+		return toolkit.getMenu(menuInfo, target, rptIndex);
 	}
 
-	public StringBuffer getMenu(String arg0, String arg1, int arg2, int arg3, int arg4, int arg5, int arg6) throws RemoteException
+	public StringBuffer getMenu(String menuInfo, String target, int width, int height, int top, int left, int rptIndex) throws RemoteException
 	{
-		return toolkit.getMenu(arg0, arg1, arg2, arg3, arg4, arg5, arg6);
+		return toolkit.getMenu(menuInfo, target, width, height, top, left, rptIndex);
 	}
 
-	public StringBuffer getMenu(String arg0, String arg1, int arg2, int arg3) throws RemoteException
+	public StringBuffer getMenu(String menuInfo, String target, int width, int height) throws RemoteException
 	{
-		return toolkit.getMenu(arg0, arg1, arg2, arg3);
+		return toolkit.getMenu(menuInfo, target, width, height);
 	}
 	
 	/**
 	 * For a remote caller the buffer is copied in and the char array is copied back, so the array
 	 * shares no storage with the caller's buffer.
 	 */
-	public char[] getChars(StringBuffer arg0) throws RemoteException
+	public char[] getChars(StringBuffer sb) throws RemoteException
 	{
-		return toolkit.getChars(arg0);
+		return toolkit.getChars(sb);
 	}
 	
-	public StringBuffer getWaiting(String arg0) throws RemoteException
+	public StringBuffer getWaiting(String styleURI) throws RemoteException
 	{
-		return toolkit.getWaiting(arg0);
+		return toolkit.getWaiting(styleURI);
 	}
 	
-	public StringBuffer getTOCBrowser(String arg0, String arg1, int arg2, int arg3, int arg4, int arg5, int arg6) throws RemoteException
+	public StringBuffer getTOCBrowser(String reportURI, String zIndex, int width, int height, int top, int left, int rptIndex) throws RemoteException
 	{
-		return toolkit.getTOCBrowser(arg0, arg1, arg2, arg3, arg4, arg5, arg6);
+		return toolkit.getTOCBrowser(reportURI, zIndex, width, height, top, left, rptIndex);
 	}
 	
 	/**
@@ -210,69 +210,69 @@ public class JRRemoteDHTMLToolkit extends UnicastRemoteObject
 	 * similar overload to the interface needs a matching forwarder here, or this class will no
 	 * longer compile.
 	 */
-	public StringBuffer getTOCBrowser(String arg0, String arg1, int arg2, int arg3, int arg4, int arg5, int arg6, String arg7, String arg8,boolean arg9, String arg10) throws RemoteException
+	public StringBuffer getTOCBrowser(String reportURI, String zIndex, int width, int height, int top, int left, int rptIndex, String minwidth, String minheight,boolean resizable, String title) throws RemoteException
 	{
-		return toolkit.getTOCBrowser(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10);
+		return toolkit.getTOCBrowser(reportURI, zIndex, width, height, top, left, rptIndex, minwidth, minheight, resizable, title);
 	}
 	
-	public StringBuffer getTOCBrowser(String arg0, int arg1, int arg2, int arg3, int arg4, boolean arg5, String arg6) throws RemoteException
+	public StringBuffer getTOCBrowser(String reportURI, int width, int height, int top, int left, boolean resizable, String title) throws RemoteException
 	{
-		return toolkit.getTOCBrowser(arg0, arg1, arg2, arg3, arg4, arg5, arg6);
+		return toolkit.getTOCBrowser(reportURI, width, height, top, left, resizable, title);
 	}
 	
-	public String getPageMenuBtn(String arg0, String arg1, int arg2) throws RemoteException
+	public String getPageMenuBtn(String class1, String style, int rptIndex) throws RemoteException
 	{
-		return toolkit.getPageMenuBtn(arg0, arg1, arg2);
+		return toolkit.getPageMenuBtn(class1, style, rptIndex);
 	}
 
-	public String getPageNavBtn(String arg0, String arg1, int arg2) throws RemoteException
+	public String getPageNavBtn(String class1, String style, int rptIndex) throws RemoteException
 	{
-		return toolkit.getPageNavBtn(arg0, arg1, arg2);
+		return toolkit.getPageNavBtn(class1, style, rptIndex);
 	}
 
-	public String getPageSearchBtn(String arg0, String arg1, int arg2) throws RemoteException
+	public String getPageSearchBtn(String class1, String style, int rptIndex) throws RemoteException
 	{
-		return toolkit.getPageSearchBtn(arg0, arg1, arg2);
+		return toolkit.getPageSearchBtn(class1, style, rptIndex);
 	}
 
-	public String getPageRefreshBtn(String arg0, String arg1, int arg2) throws RemoteException
+	public String getPageRefreshBtn(String class1, String style, int rptIndex) throws RemoteException
 	{
-		return toolkit.getPageRefreshBtn(arg0, arg1, arg2);
+		return toolkit.getPageRefreshBtn(class1, style, rptIndex);
 	}
 
-	public StringBuffer getUserbar(String arg0, String arg1, int arg2, int arg3) throws RemoteException
+	public StringBuffer getUserbar(String dtdURI, String jspURI, int width, int height) throws RemoteException
 	{
-		return toolkit.getUserbar(arg0, arg1, arg2, arg3);
+		return toolkit.getUserbar(dtdURI, jspURI, width, height);
 	}
 
-	public StringBuffer getUserbar(String arg0, String arg1, int arg2, int arg3, int arg4, int arg5, int arg6) throws RemoteException
+	public StringBuffer getUserbar(String dtdURI, String jspURI, int width, int height, int top, int left, int rptIndex) throws RemoteException
 	{
-		return toolkit.getUserbar(arg0, arg1, arg2, arg3, arg4, arg5, arg6);
+		return toolkit.getUserbar(dtdURI, jspURI, width, height, top, left, rptIndex);
 	}
 
-	public StringBuffer getToolbar(String arg0, String arg1, int arg2, int arg3) throws RemoteException
+	public StringBuffer getToolbar(String dtdURI, String jspURI, int width, int height) throws RemoteException
 	{
-		return toolkit.getToolbar(arg0, arg1, arg2, arg3);
+		return toolkit.getToolbar(dtdURI, jspURI, width, height);
 	}
 	
-	public StringBuffer getToolbar(String arg0, String arg1,int arg2, int arg3, String arg4) throws RemoteException
+	public StringBuffer getToolbar(String dtdURI, String zIndex,int width, int height, String customizeButtons) throws RemoteException
 	{
-		return toolkit.getToolbar(arg0, arg1, arg2, arg3, arg4);
+		return toolkit.getToolbar(dtdURI, zIndex, width, height, customizeButtons);
 	}
 	
-	public StringBuffer getToolbar(String arg0, String arg1, int arg2, int arg3, int arg4, int arg5, int arg6) throws RemoteException
+	public StringBuffer getToolbar(String dtdURI, String zIndex, int width, int height, int top, int left, int rptIndex) throws RemoteException
 	{
-		return toolkit.getToolbar(arg0, arg1, arg2, arg3, arg4, arg5, arg6);
+		return toolkit.getToolbar(dtdURI, zIndex, width, height, top, left, rptIndex);
 	}
 
-	public String getSearchDialogAct(String arg0) throws RemoteException
+	public String getSearchDialogAct(String dtdUri) throws RemoteException
 	{
-		return toolkit.getSearchDialogAct(arg0);
+		return toolkit.getSearchDialogAct(dtdUri);
 	}
 
-	public String getSaveAsDialogAct(String arg0) throws RemoteException
+	public String getSaveAsDialogAct(String dtdUrl) throws RemoteException
 	{
-		return toolkit.getSaveAsDialogAct(arg0);
+		return toolkit.getSaveAsDialogAct(dtdUrl);
 	}
 	
 	/**
@@ -290,83 +290,83 @@ public class JRRemoteDHTMLToolkit extends UnicastRemoteObject
 	 * The String array is serialized for a remote caller, so the toolkit works on its own copy of
 	 * the array.
 	 */
-	public StringBuffer getExec(String arg0, String arg1, String[] arg2) throws RemoteException
+	public StringBuffer getExec(String printType, String arg, String[] args) throws RemoteException
 	{
-		return toolkit.getExec(arg0, arg1, arg2);
+		return toolkit.getExec(printType, arg, args);
 	}
 
-	public StringBuffer getReportBrowser(String arg0, String arg1, int arg2, int arg3, int arg4, int arg5, int arg6) throws RemoteException
+	public StringBuffer getReportBrowser(String dtdURI, String zIndex, int width, int height, int top, int left, int rptIndex) throws RemoteException
 	{
-		return toolkit.getReportBrowser(arg0, arg1, arg2, arg3, arg4, arg5, arg6);
+		return toolkit.getReportBrowser(dtdURI, zIndex, width, height, top, left, rptIndex);
 	}
 	
-	public StringBuffer getReportBrowser(String arg0, String arg1, int arg2, int arg3, int arg4, int arg5, int arg6, boolean arg7, String arg8) throws RemoteException
+	public StringBuffer getReportBrowser(String reportURI, String zIndex, int width, int height, int top, int left, int rptIndex, boolean resizable, String title) throws RemoteException
 	{
-		return toolkit.getReportBrowser(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8);
+		return toolkit.getReportBrowser(reportURI, zIndex, width, height, top, left, rptIndex, resizable, title);
 	}
 	
-	public StringBuffer getVSplitbar(String arg0, int arg1, int arg2, int arg3) throws RemoteException
+	public StringBuffer getVSplitbar(String class1, int zIndex, int top, int right) throws RemoteException
 	{
-		return toolkit.getVSplitbar(arg0, arg1, arg2, arg3);
+		return toolkit.getVSplitbar(class1, zIndex, top, right);
 	}
 
-	public String getPageTocBtn(String arg0, String arg1, int arg2) throws RemoteException
+	public String getPageTocBtn(String class1, String style, int rptIndex) throws RemoteException
 	{
-		return toolkit.getPageTocBtn(arg0, arg1, arg2);
+		return toolkit.getPageTocBtn(class1, style, rptIndex);
 	}
 
-	public String getPageSortBtn(String arg0, String arg1, int arg2) throws RemoteException
+	public String getPageSortBtn(String class1, String style, int rptIndex) throws RemoteException
 	{
-		return toolkit.getPageSortBtn(arg0, arg1, arg2);
+		return toolkit.getPageSortBtn(class1, style, rptIndex);
 	}
 
-	public String getPageFilterBtn(String arg0, String arg1, int arg2) throws RemoteException
+	public String getPageFilterBtn(String class1, String style, int rptIndex) throws RemoteException
 	{
-		return toolkit.getPageFilterBtn(arg0, arg1, arg2);
+		return toolkit.getPageFilterBtn(class1, style, rptIndex);
 	}
 
-	public StringBuffer getFilterPanel(String arg0, String arg1, int arg2, int arg3, int arg4, int arg5, int arg6) throws RemoteException
+	public StringBuffer getFilterPanel(String title, String dtdURI, int width, int height, int top, int left, int rptIndex) throws RemoteException
 	{
-		return toolkit.getFilterPanel(arg0, arg1, arg2, arg3, arg4, arg5, arg6);
+		return toolkit.getFilterPanel(title, dtdURI, width, height, top, left, rptIndex);
 	}
 
-	public StringBuffer getSortPanel(String arg0, String arg1, int arg2, int arg3, int arg4, int arg5, int arg6) throws RemoteException
+	public StringBuffer getSortPanel(String title, String dtdURI, int width, int height, int top, int left, int rptIndex) throws RemoteException
 	{
-		return toolkit.getSortPanel(arg0, arg1, arg2, arg3, arg4, arg5, arg6);
+		return toolkit.getSortPanel(title, dtdURI, width, height, top, left, rptIndex);
 	}
 
-	public StringBuffer getMainPageHeader(String arg0, String arg1, int arg2, int arg3) throws RemoteException
+	public StringBuffer getMainPageHeader(String inner, String title, int width, int height) throws RemoteException
 	{
-		return toolkit.getMainPageHeader(arg0, arg1, arg2, arg3);
+		return toolkit.getMainPageHeader(inner, title, width, height);
 	}
 
-	public StringBuffer getNavibar(String arg0, String arg1, int arg2, int arg3) throws RemoteException
+	public StringBuffer getNavibar(String reportName, String target, int width, int height) throws RemoteException
 	{
-		return toolkit.getNavibar(arg0, arg1, arg2, arg3);
+		return toolkit.getNavibar(reportName, target, width, height);
 	}
 
-	public StringBuffer getNavibar(String arg0, String arg1, int arg2, int arg3, int arg4, int arg5, int arg6) throws RemoteException
+	public StringBuffer getNavibar(String reportName, String zIndex, int width, int height, int top, int left, int rptIndex) throws RemoteException
 	{
-		return toolkit.getNavibar(arg0, arg1, arg2, arg3, arg4, arg5, arg6);
+		return toolkit.getNavibar(reportName, zIndex, width, height, top, left, rptIndex);
 	}
 
 	/**
 	 * This and the next overload differ only by the extra String[] in the third position. The 2D
 	 * arrays are copied, rows and all, when they travel over RMI.
 	 */
-	public StringBuffer getHeader(String arg0, String arg1, String[][] arg2, String[][] arg3, String arg4) throws RemoteException
+	public StringBuffer getHeader(String inner, String title, String[][] metas, String[][] styles, String onLoad) throws RemoteException
 	{
-		return toolkit.getHeader(arg0, arg1, arg2, arg3, arg4);
+		return toolkit.getHeader(inner, title, metas, styles, onLoad);
 	}
 
-	public StringBuffer getHeader(String arg0, String arg1,	String[] arg2, String[][] arg3, String[][] arg4, String arg5) throws RemoteException
+	public StringBuffer getHeader(String inner, String title,	String[] links, String[][] styles, String[][] metas, String onLoad) throws RemoteException
 	{
-		return toolkit.getHeader(arg0, arg1, arg2, arg3, arg4, arg5);
+		return toolkit.getHeader(inner, title, links, styles, metas, onLoad);
 	}
 
-	public String getExcelDialogAct(String arg0, boolean arg1, String arg2, int arg3, int arg4) throws RemoteException
+	public String getExcelDialogAct(String dtdUri, boolean dialog, String htmlURI, int width, int height) throws RemoteException
 	{
-		return toolkit.getExcelDialogAct(arg0, arg1, arg2, arg3, arg4);
+		return toolkit.getExcelDialogAct(dtdUri, dialog, htmlURI, width, height);
 	}
 
 	public String getPrintDialogAct() throws RemoteException
@@ -374,39 +374,39 @@ public class JRRemoteDHTMLToolkit extends UnicastRemoteObject
 		return toolkit.getPrintDialogAct();
 	}
 
-	public String getExitAct(String arg0) throws RemoteException
+	public String getExitAct(String dtdUrl) throws RemoteException
 	{
-		return toolkit.getExitAct(arg0);
+		return toolkit.getExitAct(dtdUrl);
 	}
 
-	public String getPageSaveBtn(String arg0, String arg1, int arg2) throws RemoteException
+	public String getPageSaveBtn(String class1, String style, int rptIndex) throws RemoteException
 	{
-		return toolkit.getPageSaveBtn(arg0, arg1, arg2);
+		return toolkit.getPageSaveBtn(class1, style, rptIndex);
 	}
 
-	public StringBuffer getBody(int arg0, int arg1, int arg2, String arg3, String arg4, String arg5) throws RemoteException
+	public StringBuffer getBody(int preHeight, int postHeight, int zIndex, String title, String bgcolor, String onLoad) throws RemoteException
 	{
-		return toolkit.getBody(arg0, arg1, arg2, arg3, arg4, arg5);
+		return toolkit.getBody(preHeight, postHeight, zIndex, title, bgcolor, onLoad);
 	}
 
-	public StringBuffer getBody(String arg0, int arg1, int arg2, int arg3, String arg4, String arg5, String arg6) throws RemoteException
+	public StringBuffer getBody(String inner, int preHeight, int postHeight, int zIndex, String title, String bgcolor, String onLoad) throws RemoteException
 	{
-		return toolkit.getBody(arg0, arg1, arg2, arg3, arg4, arg5, arg6);
+		return toolkit.getBody(inner, preHeight, postHeight, zIndex, title, bgcolor, onLoad);
 	}
 
-	public StringBuffer getBody(String arg0, int arg1, int arg2, String arg3, int arg4, String arg5, String arg6, String arg7) throws RemoteException
+	public StringBuffer getBody(String inner, int preHeight, int postHeight, String title, int zIndex, String bgcolor, String onLoad, String scrollable) throws RemoteException
 	{
-		return toolkit.getBody(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7);
+		return toolkit.getBody(inner, preHeight, postHeight, title, zIndex, bgcolor, onLoad, scrollable);
 	}
 
-	public StringBuffer getBody(String arg0, int arg1, int arg2, String arg3, int arg4, String arg5, String arg6, String arg7, String arg8) throws RemoteException
+	public StringBuffer getBody(String inner, int preHeight, int postHeight, String title, int zIndex, String bgcolor, String onLoad, String scrollable, String style) throws RemoteException
 	{
-		return toolkit.getBody(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8);
+		return toolkit.getBody(inner, preHeight, postHeight, title, zIndex, bgcolor, onLoad, scrollable, style);
 	}
 
-	public String getPagePrintBtn(String arg0, String arg1, int arg2) throws RemoteException
+	public String getPagePrintBtn(String class1, String style, int rptIndex) throws RemoteException
 	{
-		return toolkit.getPagePrintBtn(arg0, arg1, arg2);
+		return toolkit.getPagePrintBtn(class1, style, rptIndex);
 	}
 	
 }
