@@ -2576,7 +2576,7 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	/**
 	 * Always returns false.
 	 */
-	public boolean isLargerOrEqual(Object arg0, Object arg1) {
+	public boolean isLargerOrEqual(Object obj1, Object obj2) {
 		return false;
 	}
 
