@@ -148,7 +148,7 @@ public class JRReportInfo implements ReportInfo {
 	/* (non-Javadoc)
 	 * @see jet.server.api.ReportInfo#getParamInfosByParam(java.lang.String, java.lang.String, java.lang.String)
 	 */
-	public Vector getParamInfosByParam(String arg0, String arg1, String arg2)
+	public Vector getParamInfosByParam(String engineID, String prompt, String control)
 			throws RptServerException {
 		try {
 			Vector remotevec = new Vector();
@@ -159,16 +159,16 @@ public class JRReportInfo implements ReportInfo {
 			// interface method is used.
 			if (dhtmlExport == null && languages == null && groupFields ==null
 					&& paramElement == null)
-				ret = remoteReportInfo.getParamInfosByParam(arg0, arg1, arg2);
+				ret = remoteReportInfo.getParamInfosByParam(engineID, prompt, control);
 			else
 			{
 				// The extended overload exists only on JRRemoteReportInfo. For any other
 				// implementation the settings are silently dropped and the plain call is made.
 				if (remoteReportInfo instanceof JRRemoteReportInfo)
-					ret = ((JRRemoteReportInfo)remoteReportInfo).getParamInfosByParam(arg0, arg1, arg2, dhtmlExport, paramElement,
+					ret = ((JRRemoteReportInfo)remoteReportInfo).getParamInfosByParam(engineID, prompt, control, dhtmlExport, paramElement,
 							                                    groupFields, languages);
 				else
-					ret = remoteReportInfo.getParamInfosByParam(arg0, arg1, arg2);
+					ret = remoteReportInfo.getParamInfosByParam(engineID, prompt, control);
 			}
 			// Null from either remote call becomes an empty result, never null.
 			if (ret != null) {
@@ -186,13 +186,13 @@ public class JRReportInfo implements ReportInfo {
 	/* (non-Javadoc)
 	 * @see jet.server.api.ReportInfo#getParamInfosByValue(java.lang.String, java.lang.String, java.lang.String)
 	 */
-	public Vector getParamInfosByValue(String arg0, String arg1, String arg2)
+	public Vector getParamInfosByValue(String engineID, String value, String control)
 			throws RptServerException {
 		try {
 			Vector remotevec = new Vector();
 			// Same wrapping as getParamInfos: null becomes an empty Vector, and each
 			// RemoteParamInfo becomes a JRParamInfo.
-			Vector ret = remoteReportInfo.getParamInfosByValue(arg0, arg1, arg2);
+			Vector ret = remoteReportInfo.getParamInfosByValue(engineID, value, control);
 			if (ret != null) {
 				int len = ret.size();
 				for (int i = 0; i < len; i++)
