@@ -334,7 +334,7 @@ public abstract class HttpServerBase implements Runnable, javax.servlet.ServletC
 		ServiceLogger.logEvent(arg);
 	}
 
-	public void log(Exception arg1, String arg2) {
+	public void log(Exception exception, String msg) {
 	}
 
 	public void log(String s, Throwable throwable) {
@@ -519,8 +519,8 @@ public abstract class HttpServerBase implements Runnable, javax.servlet.ServletC
 		return result;
 	}
 
-	public void setAttribute(String arg1, Object arg2) {
-		htAttr.put(arg1, arg2);
+	public void setAttribute(String name, Object object) {
+		htAttr.put(name, object);
 	}
 
 	public Object getAttribute(String arg) {
