@@ -317,9 +317,9 @@ public class UITree implements java.io.Serializable
 			return false;
 		}
 		
-		public int compare(Object arg0, Object arg1)
+		public int compare(Object o1, Object o2)
 		{
-			return arg0.toString().compareToIgnoreCase(arg1.toString());
+			return o1.toString().compareToIgnoreCase(o2.toString());
 		}
 	}
 }
