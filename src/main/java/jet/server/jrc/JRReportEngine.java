@@ -277,7 +277,7 @@ public class JRReportEngine extends RemoteEngineBase
 		boolean linkAnchor,
 		boolean addDest,
 		int pageOption,
-		boolean arg5)
+		boolean embedFonts)
 		throws TaskCanceledException, RemoteException {
 		return exportToPdf(
 			hasShareFolderForTask,
@@ -285,7 +285,7 @@ public class JRReportEngine extends RemoteEngineBase
 			linkAnchor,
 			addDest,
 			pageOption,
-			arg5,
+			embedFonts,
 			false,
 			false,
 			null);
@@ -297,7 +297,7 @@ public class JRReportEngine extends RemoteEngineBase
 		boolean linkAnchor,
 		boolean addDest,
 		int pageOption,
-		boolean arg5,
+		boolean embedFonts,
 		boolean compareFlag,
 		boolean useCustomizeFont,
 		String fontName)
@@ -318,7 +318,7 @@ public class JRReportEngine extends RemoteEngineBase
 				linkAnchor,
 				addDest,
 				pageOption,
-				arg5,
+				embedFonts,
 				compareFlag,
 				useCustomizeFont,
 				fontName);
