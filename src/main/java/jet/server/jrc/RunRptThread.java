@@ -77,12 +77,12 @@ class RunRptThread extends Thread
           if (this.sendEmail)
             this.task.sendEmail(false);
         }
-        catch (Throwable localThrowable)
+        catch (Throwable t)
         {
-          ServiceLogger.logError(localThrowable);
+          ServiceLogger.logError(t);
         }
       }
-      catch (Throwable localThrowable1)
+      catch (Throwable ignored)
       {
       }
       finally
