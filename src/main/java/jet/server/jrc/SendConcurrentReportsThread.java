@@ -33,7 +33,7 @@ class SendConcurrentReportsThread extends Thread
       try {
         sleep(500L);
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
       }
       if (this.sendConcurrentReports) {
