@@ -489,7 +489,7 @@ public class JRClusterAdminService
     {
       properties.load(reader);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
     }
     finally {
