@@ -27,28 +27,28 @@ public class JRVersionService implements VersionService{
 	private String nodeDesc=null;
 	private String nodeName="";
 
-	public ResourceInfo getLatestVersion(int i1, int i2){
-		return versionController.getLatestVersion(i1, i2);
+	public ResourceInfo getLatestVersion(int resID, int resType){
+		return versionController.getLatestVersion(resID, resType);
 	}
 
-	public void adjustVersion(int i1, int i2, int i3){
-		versionController.adjustVersions(i1, i2, i3);
+	public void adjustVersion(int resourceID, int resourceType, int snapshotNumber){
+		versionController.adjustVersions(resourceID, resourceType, snapshotNumber);
 	}
 
-	public int addVersion(ResourceInfo resourceinfo, int i, String s){
-		return versionController.addVersion(resourceinfo, i, s);
+	public int addVersion(ResourceInfo resourceinfo, int resID, String versionComment){
+		return versionController.addVersion(resourceinfo, resID, versionComment);
 	}
 
-	public ResourceInfo getVersionByID(int i, int j){
-		return versionController.getVersionByID(i, j);
+	public ResourceInfo getVersionByID(int versionID, int resType){
+		return versionController.getVersionByID(versionID, resType);
 	}
 
 	public void expireDynamicResultDelete(){
 		versionController.expireDynamicResultDelete();
 	}
 
-	public void chgVerFldNum(int i){
-		versionController.chgVerFldNum(i);
+	public void chgVerFldNum(int folderCount){
+		versionController.chgVerFldNum(folderCount);
 	}
 
 	public JRVersionService(JRDataService dm, String versionRoot){
@@ -57,8 +57,8 @@ public class JRVersionService implements VersionService{
 		versionController.setVersionFolderManager(versionRoot);
 	}
 
-	public int getDynamicResultVersionId(String s, int i){
-		return versionController.getDynamicResultVersionId(s, i);
+	public int getDynamicResultVersionId(String resName, int versionNumber){
+		return versionController.getDynamicResultVersionId(resName, versionNumber);
 	}
 
 	public IntKeyHashtable getVersions(int id, int type){
@@ -184,20 +184,20 @@ public class JRVersionService implements VersionService{
 		return versionController.getVersionFolderManager();
 	}
 
-	public boolean removeVersions(int i, int j){
-		return versionController.removeVersions(i, j);
+	public boolean removeVersions(int resID, int resType){
+		return versionController.removeVersions(resID, resType);
 	}
 
-	public boolean removeVersion(int i, int j, int k){
-		return versionController.removeVersion(i, j, k);
+	public boolean removeVersion(int resourceID, int versionID, int resourceType){
+		return versionController.removeVersion(resourceID, versionID, resourceType);
 	}
 
-	public void removeResultsByCatalog(int i){
-		versionController.removeResultsByCatalog(i);
+	public void removeResultsByCatalog(int resourceID){
+		versionController.removeResultsByCatalog(resourceID);
 	}
 
-	public Vector getResultByCatalog(int i){
-		return versionController.getResultByCatalog(i);
+	public Vector getResultByCatalog(int catalogId){
+		return versionController.getResultByCatalog(catalogId);
 	}
 
 	/**
@@ -212,12 +212,12 @@ public class JRVersionService implements VersionService{
 		this.dataService=null;
 	}
 
-	public Vector getResultByReport(int i){
-		return versionController.getResultByReport(i);
+	public Vector getResultByReport(int reportId){
+		return versionController.getResultByReport(reportId);
 	}
 
-	public void updateVersion(ResourceInfo resourceinfo, int i, int j, String s){
-		versionController.updateVersion(resourceinfo, i, j, s);
+	public void updateVersion(ResourceInfo resourceinfo, int resID, int versionID, String versionComment){
+		versionController.updateVersion(resourceinfo, resID, versionID, versionComment);
 	}
 
 }
