@@ -61,16 +61,16 @@ public class JRVersionService implements VersionService{
 		return versionController.getDynamicResultVersionId(resName, versionNumber);
 	}
 
-	public IntKeyHashtable getVersions(int id, int type){
-		return versionController.getVersions(id, type);
+	public IntKeyHashtable getVersions(int resID, int resType){
+		return versionController.getVersions(resID, resType);
 	}
 
-	public ResourceInfo getVersion(int id, int type, int ver){
-		return versionController.getVersion(id, type, ver);
+	public ResourceInfo getVersion(int resID, int versionID, int resType){
+		return versionController.getVersion(resID, versionID, resType);
 	}
 
-	public boolean removeVersionByID(int id, int ver){
-		return versionController.removeVersionByID(id, ver);
+	public boolean removeVersionByID(int versionID, int resType){
+		return versionController.removeVersionByID(versionID, resType);
 	}
 
 	public void setSchedulingService(JRSchedulingService schService){
