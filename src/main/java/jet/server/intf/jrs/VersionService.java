@@ -14,41 +14,41 @@ import jet.util.IntKeyHashtable;
  */
 public abstract interface VersionService
 {
-  public abstract void updateVersion(ResourceInfo resource, int reportID, int versionNumber, String comment);
+  public abstract void updateVersion(ResourceInfo resource, int resID, int versionID, String comment);
 
-  public abstract ResourceInfo getLatestVersion(int catalogID, int reportID);
-
-  /**
-   * Presumably trims stored versions of one report down to maxVersions.
-   */
-  public abstract void adjustVersion(int catalogID, int reportID, int maxVersions);
+  public abstract ResourceInfo getLatestVersion(int resID, int resType);
 
   /**
-   * Looks up by versionID, not by reportID plus versionNumber as getVersion does.
+   * Presumably trims stored versions of one resource down to snapshotNumber.
    */
-  public abstract ResourceInfo getVersionByID(int catalogID, int versionID);
+  public abstract void adjustVersion(int resourceID, int resourceType, int snapshotNumber);
+
+  /**
+   * Looks up by versionID, not by resID plus versionID as getVersion does.
+   */
+  public abstract ResourceInfo getVersionByID(int versionID, int resType);
 
   public abstract void expireDynamicResultDelete();
 
   public abstract void chgVerFldNum(int folderCount);
 
-  public abstract IntKeyHashtable getVersions(int catalogID, int reportID);
+  public abstract IntKeyHashtable getVersions(int resID, int resType);
 
-  public abstract ResourceInfo getVersion(int catalogID, int reportID, int versionNumber);
+  public abstract ResourceInfo getVersion(int resID, int versionID, int resType);
 
-  public abstract boolean removeVersionByID(int catalogID, int versionID);
+  public abstract boolean removeVersionByID(int versionID, int resType);
 
   public abstract void setSchedulingService(JRSchedulingService schedulingService);
 
-  public abstract Properties publishResultToVersion(String userName, String catalog, String report, String resultFile, String comment, Properties properties, String versionPath);
+  public abstract Properties publishResultToVersion(String catalogPath, String reportPath, String resultFile, String dir, String paramDir, Properties param, String contextPath);
 
-  public abstract String getArchivePath(String path);
+  public abstract String getArchivePath(String contextPath);
 
   public abstract VersionFolderManager getVersionFolderManager();
 
-  public abstract boolean removeVersions(int catalogID, int reportID);
+  public abstract boolean removeVersions(int resID, int resType);
 
-  public abstract boolean removeVersion(int catalogID, int reportID, int versionNumber);
+  public abstract boolean removeVersion(int resourceID, int versionID, int resourceType);
 
   public abstract void removeResultsByCatalog(int catalogID);
 
@@ -57,7 +57,7 @@ public abstract interface VersionService
   public abstract Vector getResultByReport(int reportID);
 
   /**
-   * Returns an int for the added version; updateVersion instead takes an explicit versionNumber.
+   * Returns an int for the added version; updateVersion instead takes an explicit versionID.
    */
-  public abstract int addVersion(ResourceInfo resource, int reportID, String comment);
+  public abstract int addVersion(ResourceInfo resource, int resID, String comment);
 }
