@@ -32,72 +32,72 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
      */
     private ResourceManager resourceManager = null;
 
-    public String getMIMEType(String p1) throws RemoteException {
-        return resourceManager.getMIMEType(p1);
+    public String getMIMEType(String filename) throws RemoteException {
+        return resourceManager.getMIMEType(filename);
     }
     
-    public String refreshFolders(String p1) throws RemoteException {
-        return resourceManager.refreshFolders(p1);
+    public String refreshFolders(String userName) throws RemoteException {
+        return resourceManager.refreshFolders(userName);
     }
     
-    public Vector getUsersByRole(String p1, String p2) throws RemoteException, NoSuchRoleException {
-        return resourceManager.getUsersByRole(p1, p2);
+    public Vector getUsersByRole(String username, String roleName) throws RemoteException, NoSuchRoleException {
+        return resourceManager.getUsersByRole(username, roleName);
     }
     
     /**
      * Both Hashtable arguments are serialized by RMI, so changes the manager makes to them never
      * reach the caller's copies.
      */
-    public String createFolder(String p1, String p2, String p3, Hashtable p4, Hashtable[] p5) throws RemoteException, NoPrivilegeException, NodeExistsException, UnknownResource {
-        return resourceManager.createFolder(p1, p2, p3, p4, p5);
+    public String createFolder(String username, String parentPath, String name, Hashtable properties, Hashtable[] permissions) throws RemoteException, NoPrivilegeException, NodeExistsException, UnknownResource {
+        return resourceManager.createFolder(username, parentPath, name, properties, permissions);
     }
     
-    public boolean isAdminUser(String p1) throws RemoteException {
-        return resourceManager.isAdminUser(p1);
+    public boolean isAdminUser(String userName) throws RemoteException {
+        return resourceManager.isAdminUser(userName);
     }
     
-    public Vector getSubnodes(String p1, String p2) throws RemoteException, RptServerException {
-        return resourceManager.getSubnodes(p1, p2);
+    public Vector getSubnodes(String username, String path) throws RemoteException, RptServerException {
+        return resourceManager.getSubnodes(username, path);
     }
     
-    public Vector getResultVersions(String p1, String p2) throws RemoteException, NoPrivilegeException, UnknownResource {
-        return resourceManager.getResultVersions(p1, p2);
+    public Vector getResultVersions(String username, String resultPath) throws RemoteException, NoPrivilegeException, UnknownResource {
+        return resourceManager.getResultVersions(username, resultPath);
     }
     
-    public ResultVersionRecord getResultVersion(String p1, String p2, int p3) throws RemoteException, NoPrivilegeException, UnknownResource {
-        return resourceManager.getResultVersion(p1, p2, p3);
+    public ResultVersionRecord getResultVersion(String username, String resultPath, int version) throws RemoteException, NoPrivilegeException, UnknownResource {
+        return resourceManager.getResultVersion(username, resultPath, version);
     }
     
     /**
      * Passes java.security.acl.Permission, so the caller must send a serializable Permission that
      * the server can load.
      */
-    public boolean checkPermission(String p1, String p2, Permission perm) throws NoSuchUserException, UnknownResource, RemoteException {
-        return resourceManager.checkPermission(p1, p2, perm);
+    public boolean checkPermission(String username, String resPath, Permission perm) throws NoSuchUserException, UnknownResource, RemoteException {
+        return resourceManager.checkPermission(username, resPath, perm);
     }
     
     /**
      * Same check as the three-argument form, with an extra int that is forwarded to the manager
      * unchanged.
      */
-    public boolean checkPermission(String p1, String p2, int p3, Permission perm) throws NoSuchUserException, UnknownResource, RemoteException {
-        return resourceManager.checkPermission(p1, p2, p3, perm);
+    public boolean checkPermission(String username, String resPath, int type, Permission perm) throws NoSuchUserException, UnknownResource, RemoteException {
+        return resourceManager.checkPermission(username, resPath, type, perm);
     }
     
-    public String getHistFile(String p1) throws RemoteException {
-        return resourceManager.getHistFile(p1);
+    public String getHistFile(String path) throws RemoteException {
+        return resourceManager.getHistFile(path);
     }
     
     public String getTempDir() throws RemoteException {
         return resourceManager.getTempDir();
     }
     
-    public int getLatestVersionNumber(String p1) throws RemoteException, UnknownResource {
-        return resourceManager.getLatestVersionNumber(p1);
+    public int getLatestVersionNumber(String nodePath) throws RemoteException, UnknownResource {
+        return resourceManager.getLatestVersionNumber(nodePath);
     }
     
-    public Vector getReports(String p1, String p2) throws RemoteException, RptServerException {
-        return resourceManager.getReports(p1, p2);
+    public Vector getReports(String username, String catalog) throws RemoteException, RptServerException {
+        return resourceManager.getReports(username, catalog);
     }
     
     public String getRealmDir() throws RemoteException {
@@ -108,90 +108,90 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
         return resourceManager.getHistDir();
     }
     
-    public Vector getResultDocVersions(String p1, String p2) throws RemoteException, NoPrivilegeException, UnknownResource {
-        return resourceManager.getResultDocVersions(p1, p2);
+    public Vector getResultDocVersions(String username, String resultPath) throws RemoteException, NoPrivilegeException, UnknownResource {
+        return resourceManager.getResultDocVersions(username, resultPath);
     }
     
-    public Vector getAllRoles(String p1) throws RemoteException {
-        return resourceManager.getAllRoles(p1);
+    public Vector getAllRoles(String username) throws RemoteException {
+        return resourceManager.getAllRoles(username);
     }
     
-    public Hashtable[] getPermissions(String p1, String p2, int p3) throws RemoteException, NoPrivilegeException, UnknownResource {
-        return resourceManager.getPermissions(p1, p2, p3);
+    public Hashtable[] getPermissions(String username, String nodePath, int permType) throws RemoteException, NoPrivilegeException, UnknownResource {
+        return resourceManager.getPermissions(username, nodePath, permType);
     }
     
     /**
      * The Hashtable array reaches the manager as a deserialized copy; the caller's array is not
      * changed by this call.
      */
-    public void setPermissions(String p1, String p2, int p3, Hashtable[] p4) throws RemoteException, NoPrivilegeException, UnknownResource {
-        resourceManager.setPermissions(p1, p2, p3, p4);
+    public void setPermissions(String username, String nodePath, int permType, Hashtable[] permissions) throws RemoteException, NoPrivilegeException, UnknownResource {
+        resourceManager.setPermissions(username, nodePath, permType, permissions);
     }
     
     /**
      * Differs from the five-argument overload in that it declares NodeExistsException and takes no
      * int.
      */
-    public void setNodeProperties(String p1, String p2, Hashtable p3, Hashtable[] p4) throws RemoteException, NoPrivilegeException, NodeExistsException, UnknownResource {
-        resourceManager.setNodeProperties(p1, p2, p3, p4);
+    public void setNodeProperties(String username, String nodePath, Hashtable properties, Hashtable[] permissions) throws RemoteException, NoPrivilegeException, NodeExistsException, UnknownResource {
+        resourceManager.setNodeProperties(username, nodePath, properties, permissions);
     }
     
-    public void setNodeProperties(String p1, String p2, int p3, Hashtable p4, Hashtable[] p5) throws RemoteException, NoPrivilegeException, UnknownResource {
-        resourceManager.setNodeProperties(p1, p2, p3, p4, p5);
+    public void setNodeProperties(String username, String nodePath, int version, Hashtable properties, Hashtable[] permissions) throws RemoteException, NoPrivilegeException, UnknownResource {
+        resourceManager.setNodeProperties(username, nodePath, version, properties, permissions);
     }
     
-    public Vector getAllUsers(String p1) throws RemoteException {
-        return resourceManager.getAllUsers(p1);
+    public Vector getAllUsers(String username) throws RemoteException {
+        return resourceManager.getAllUsers(username);
     }
     
-    public Vector getSubpaths(String p1, String p2) throws RemoteException, RptServerException {
-        return resourceManager.getSubpaths(p1, p2);
+    public Vector getSubpaths(String username, String folderAbsPath) throws RemoteException, RptServerException {
+        return resourceManager.getSubpaths(username, folderAbsPath);
     }
     
-    public VersionRecord addResultInReport(String p1, String p2, Hashtable p3) throws RemoteException, NoPrivilegeException, UnknownResource {
-        return resourceManager.addResultInReport(p1, p2, p3);
+    public VersionRecord addResultInReport(String username, String reportPath, Hashtable properties) throws RemoteException, NoPrivilegeException, UnknownResource {
+        return resourceManager.addResultInReport(username, reportPath, properties);
     }
     
     /**
      * The boolean is forwarded to the manager unchanged and is not read here.
      */
-    public void addResourcesToFolder(String p1, String p2, String p3, boolean p4, Hashtable p5, Hashtable[] p6) throws RemoteException, NoPrivilegeException, NodeExistsException, UnknownResource {
-        resourceManager.addResourcesToFolder(p1, p2, p3, p4, p5, p6);
+    public void addResourcesToFolder(String username, String folderpath, String filepath, boolean contain_data, Hashtable properties, Hashtable[] permissions) throws RemoteException, NoPrivilegeException, NodeExistsException, UnknownResource {
+        resourceManager.addResourcesToFolder(username, folderpath, filepath, contain_data, properties, permissions);
     }
     
-    public Vector getCatalogsInPath(String p1, String p2) throws RemoteException, RptServerException {
-        return resourceManager.getCatalogsInPath(p1, p2);
+    public Vector getCatalogsInPath(String username, String folder) throws RemoteException, RptServerException {
+        return resourceManager.getCatalogsInPath(username, folder);
     }
     
-    public Vector getFileSysDirsInPath(String p1, String p2) throws RemoteException, RptServerException {
-        return resourceManager.getFileSysDirsInPath(p1, p2);
+    public Vector getFileSysDirsInPath(String username, String folder) throws RemoteException, RptServerException {
+        return resourceManager.getFileSysDirsInPath(username, folder);
     }
     
-    public Vector getReportsInPath(String p1, String p2) throws RemoteException, NoPrivilegeException, UnknownResource {
-        return resourceManager.getReportsInPath(p1, p2);
+    public Vector getReportsInPath(String username, String folder) throws RemoteException, NoPrivilegeException, UnknownResource {
+        return resourceManager.getReportsInPath(username, folder);
     }
     
     /**
      * Forwards the int unchanged; any range check is left to the manager.
      */
-    public void setResultMaxVersionAmount(String p1, String p2, int p3) throws RemoteException, NoPrivilegeException, UnknownResource {
-        resourceManager.setResultMaxVersionAmount(p1, p2, p3);
+    public void setResultMaxVersionAmount(String username, String resultPath, int amount) throws RemoteException, NoPrivilegeException, UnknownResource {
+        resourceManager.setResultMaxVersionAmount(username, resultPath, amount);
     }
     
-    public int getResultMaxVersionAmount(String p1, String p2) throws RemoteException, NoPrivilegeException, UnknownResource {
-        return resourceManager.getResultMaxVersionAmount(p1, p2);
+    public int getResultMaxVersionAmount(String username, String resultPath) throws RemoteException, NoPrivilegeException, UnknownResource {
+        return resourceManager.getResultMaxVersionAmount(username, resultPath);
     }
     
-    public void removeNode(String p1, String p2) throws RemoteException, NoPrivilegeException, UnknownResource {
-        resourceManager.removeNode(p1, p2);
+    public void removeNode(String username, String path) throws RemoteException, NoPrivilegeException, UnknownResource {
+        resourceManager.removeNode(username, path);
     }
     
-    public Vector getSubpathsAndCatalogs(String p1, String p2) throws RemoteException, RptServerException {
-        return resourceManager.getSubpathsAndCatalogs(p1, p2);
+    public Vector getSubpathsAndCatalogs(String username, String path) throws RemoteException, RptServerException {
+        return resourceManager.getSubpathsAndCatalogs(username, path);
     }
     
-    public Vector getReferGroups(String p1) throws RemoteException, NoSuchUserException {
-        return resourceManager.getReferGroups(p1);
+    public Vector getReferGroups(String userName) throws RemoteException, NoSuchUserException {
+        return resourceManager.getReferGroups(userName);
     }
     
     /**
@@ -203,8 +203,8 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
         this.resourceManager = resourceManager;
     }
     
-    public Vector getReferRoles(String p1) throws RemoteException, NoSuchUserException {
-        return resourceManager.getReferRoles(p1);
+    public Vector getReferRoles(String userName) throws RemoteException, NoSuchUserException {
+        return resourceManager.getReferRoles(userName);
     }
     
     public String getRoot() throws RemoteException {
@@ -215,96 +215,96 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
      * Looks up a result version from a single string, unlike getResultVersion, which takes two
      * strings and an int.
      */
-    public ResultVersionRecord getResultVersionByNodeID(String p1) throws RemoteException, NoPrivilegeException, UnknownResource {
-        return resourceManager.getResultVersionByNodeID(p1);
+    public ResultVersionRecord getResultVersionByNodeID(String nodeID) throws RemoteException, NoPrivilegeException, UnknownResource {
+        return resourceManager.getResultVersionByNodeID(nodeID);
     }
     
-    public Vector getFileSysFilesInPath(String p1, String p2) throws RemoteException, RptServerException {
-        return resourceManager.getFileSysFilesInPath(p1, p2);
+    public Vector getFileSysFilesInPath(String username, String folder) throws RemoteException, RptServerException {
+        return resourceManager.getFileSysFilesInPath(username, folder);
     }
     
     public String getSchedulePath() throws RemoteException {
         return resourceManager.getSchedulePath();
     }
     
-    public Vector getReferUsers(String p1) throws RemoteException, NoSuchUserException {
-        return resourceManager.getReferUsers(p1);
+    public Vector getReferUsers(String groupName) throws RemoteException, NoSuchUserException {
+        return resourceManager.getReferUsers(groupName);
     }
     
-    public String getRealPathOfNode(String p1, String p2) throws RemoteException, NoPrivilegeException, UnknownResource {
-        return resourceManager.getRealPathOfNode(p1, p2);
+    public String getRealPathOfNode(String username, String nodePath) throws RemoteException, NoPrivilegeException, UnknownResource {
+        return resourceManager.getRealPathOfNode(username, nodePath);
     }
     
-    public String addFolder(String p1, String p2, Hashtable p3) throws RemoteException, NoPrivilegeException, NodeExistsException, UnknownResource {
-        return resourceManager.addFolder(p1, p2, p3);
+    public String addFolder(String username, String parentPath, Hashtable properties) throws RemoteException, NoPrivilegeException, NodeExistsException, UnknownResource {
+        return resourceManager.addFolder(username, parentPath, properties);
     }
     
     public String getRealm() throws RemoteException {
         return resourceManager.getRealm();
     }
     
-    public String[] getExtensions(String p1) throws RemoteException {
-        return resourceManager.getExtensions(p1);
+    public String[] getExtensions(String mimeType) throws RemoteException {
+        return resourceManager.getExtensions(mimeType);
     }
     
-    public Vector getCatalogVersions(String p1, String p2) throws RemoteException, NoPrivilegeException, UnknownResource {
-        return resourceManager.getCatalogVersions(p1, p2);
+    public Vector getCatalogVersions(String username, String catalogPath) throws RemoteException, NoPrivilegeException, UnknownResource {
+        return resourceManager.getCatalogVersions(username, catalogPath);
     }
     
-    public Vector getReportVersions(String p1, String p2) throws RemoteException, NoPrivilegeException, UnknownResource {
-        return resourceManager.getReportVersions(p1, p2);
+    public Vector getReportVersions(String username, String resultPath) throws RemoteException, NoPrivilegeException, UnknownResource {
+        return resourceManager.getReportVersions(username, resultPath);
     }
     
-    public CatalogVersionRecord getCatalogVersion(String p1, String p2, int p3) throws RemoteException, NoPrivilegeException, UnknownResource {
-        return resourceManager.getCatalogVersion(p1, p2, p3);
+    public CatalogVersionRecord getCatalogVersion(String username, String catalogPath, int versionNumber) throws RemoteException, NoPrivilegeException, UnknownResource {
+        return resourceManager.getCatalogVersion(username, catalogPath, versionNumber);
     }
     
-    public ReportVersionRecord getReportVersion(String p1, String p2, int p3) throws RemoteException, NoPrivilegeException, UnknownResource {
-        return resourceManager.getReportVersion(p1, p2, p3);
+    public ReportVersionRecord getReportVersion(String username, String resPath, int versionNumber) throws RemoteException, NoPrivilegeException, UnknownResource {
+        return resourceManager.getReportVersion(username, resPath, versionNumber);
     }
     
-    public VersionRecord addResource(String p1, String p2, Hashtable p3) throws RemoteException, NoPrivilegeException, NodeExistsException, UnknownResource {
-        return resourceManager.addResource(p1, p2, p3);
+    public VersionRecord addResource(String username, String parentPath, Hashtable properties) throws RemoteException, NoPrivilegeException, NodeExistsException, UnknownResource {
+        return resourceManager.addResource(username, parentPath, properties);
     }
     
-    public VersionRecord addResource(String p1, String p2, Hashtable p3, Hashtable[] p4) throws RemoteException, NoPrivilegeException, NodeExistsException, UnknownResource {
-        return resourceManager.addResource(p1, p2, p3, p4);
+    public VersionRecord addResource(String username, String parentPath, Hashtable properties, Hashtable[] permissions) throws RemoteException, NoPrivilegeException, NodeExistsException, UnknownResource {
+        return resourceManager.addResource(username, parentPath, properties, permissions);
     }
     
     /**
      * Declares only NoPrivilegeException, unlike most other node calls here, which also declare
      * UnknownResource.
      */
-    public void removeVersion(String p1, String p2) throws RemoteException, NoPrivilegeException {
-        resourceManager.removeVersion(p1, p2);
+    public void removeVersion(String resPath, String version) throws RemoteException, NoPrivilegeException {
+        resourceManager.removeVersion(resPath, version);
     }
     
-    public Vector getRolesByUser(String p1, String p2) throws RemoteException, NoSuchUserException {
-        return resourceManager.getRolesByUser(p1, p2);
+    public Vector getRolesByUser(String userName, String userRealm) throws RemoteException, NoSuchUserException {
+        return resourceManager.getRolesByUser(userName, userRealm);
     }
     
-    public Hashtable[] getInheritedPermissions(String p1, String p2, int p3) throws RemoteException, NoPrivilegeException, UnknownResource {
-        return resourceManager.getInheritedPermissions(p1, p2, p3);
+    public Hashtable[] getInheritedPermissions(String username, String path, int nodeType) throws RemoteException, NoPrivilegeException, UnknownResource {
+        return resourceManager.getInheritedPermissions(username, path, nodeType);
     }
     
-    public void setResultVersionProperties(String p1, String p2, int p3, Hashtable p4) throws RemoteException, NoPrivilegeException, UnknownResource {
-        resourceManager.setResultVersionProperties(p1, p2, p3, p4);
+    public void setResultVersionProperties(String username, String resultPath, int version, Hashtable properties) throws RemoteException, NoPrivilegeException, UnknownResource {
+        resourceManager.setResultVersionProperties(username, resultPath, version, properties);
     }
     
-    public Vector getResultsInPath(String p1, String p2) throws RemoteException, NoPrivilegeException, UnknownResource {
-        return resourceManager.getResultsInPath(p1, p2);
+    public Vector getResultsInPath(String username, String folder) throws RemoteException, NoPrivilegeException, UnknownResource {
+        return resourceManager.getResultsInPath(username, folder);
     }
     
-    public Vector getFoldersInPath(String p1, String p2) throws RemoteException, NoPrivilegeException, UnknownResource {
-        return resourceManager.getFoldersInPath(p1, p2);
+    public Vector getFoldersInPath(String username, String folder) throws RemoteException, NoPrivilegeException, UnknownResource {
+        return resourceManager.getFoldersInPath(username, folder);
     }
     
-    public PathInfo getPathInfo(String p1, String p2) throws RemoteException, RptServerException {
-        return resourceManager.getPathInfo(p1, p2);
+    public PathInfo getPathInfo(String username, String path) throws RemoteException, RptServerException {
+        return resourceManager.getPathInfo(username, path);
     }
     
-    public ResultVersionRecord getResultDocVersion(String p1, String p2, int p3) throws RemoteException, NoPrivilegeException, UnknownResource {
-        return resourceManager.getResultDocVersion(p1, p2, p3);
+    public ResultVersionRecord getResultDocVersion(String username, String docPath, int version) throws RemoteException, NoPrivilegeException, UnknownResource {
+        return resourceManager.getResultDocVersion(username, docPath, version);
     }
     
     
