@@ -76,152 +76,152 @@ public interface ResourceManager {
 		/**
 		 * Get information of a tree path.
 		 */
-	public PathInfo getPathInfo(String path, String user) throws RptServerException;
+	public PathInfo getPathInfo(String username, String path) throws RptServerException;
 
 		/**
 		 * Add a folder to the parent path.
 		 *
 		 * @exception NodeExistsException folder has exists.
 		 */
-	public String addFolder(String parentPath, String folderName, Hashtable properties)
+	public String addFolder(String username, String parentPath, Hashtable properties)
 			throws NoPrivilegeException, UnknownResource, NodeExistsException;
 
 		/**
 		 * Add a new folder to the parent path.
 		 */
-	public String createFolder(String parentPath, String folderName, String userID, Hashtable properties, Hashtable[] toAddPermissions)
+	public String createFolder(String username, String parentPath, String name, Hashtable properties, Hashtable[] permissions)
 			throws NoPrivilegeException, UnknownResource, NodeExistsException;
 
 		/**
 		 * Return a content list of the nodes under a tree path.
      	 */
-	public Vector getSubnodes(String path, String userID) throws RptServerException;
+	public Vector getSubnodes(String username, String path) throws RptServerException;
 
 		/**
 		 * Get all result versions under a result node.
 		 */
-	public Vector getResultVersions(String path, String userID) throws NoPrivilegeException, UnknownResource;
+	public Vector getResultVersions(String username, String resultPath) throws NoPrivilegeException, UnknownResource;
 
 	/**
 	 * Every path argument is a tree path rather than a file system path; use getRealPathOfNode to
 	 * get the real location.
 	 */
-	public Vector getSubpaths(String path, String userID) throws RptServerException;
+	public Vector getSubpaths(String username, String folderAbsPath) throws RptServerException;
 
 		/**
 		 * Get all children folders under a folder.
 		 */
-	public Vector getFoldersInPath(String path, String userID) throws NoPrivilegeException, UnknownResource;
+	public Vector getFoldersInPath(String username, String folder) throws NoPrivilegeException, UnknownResource;
 
-	public Vector getCatalogVersions(String path, String userID) throws NoPrivilegeException, UnknownResource;
+	public Vector getCatalogVersions(String username, String catalogPath) throws NoPrivilegeException, UnknownResource;
 
-	public Vector getReportsInPath(String path, String userID) throws NoPrivilegeException, UnknownResource;
+	public Vector getReportsInPath(String username, String folder) throws NoPrivilegeException, UnknownResource;
 
-	public Vector getReportVersions(String path, String userID) throws NoPrivilegeException, UnknownResource;
+	public Vector getReportVersions(String username, String resultPath) throws NoPrivilegeException, UnknownResource;
 
 		/*
-		 * return vectors of records whose path is "path"
+		 * return vectors of records whose path is "folder"
 		 */
-	public Vector getResultsInPath(String path, String userID) throws NoPrivilegeException, UnknownResource;
+	public Vector getResultsInPath(String username, String folder) throws NoPrivilegeException, UnknownResource;
 
-	public Vector getCatalogsInPath(String path, String userID) throws RptServerException;
+	public Vector getCatalogsInPath(String username, String folder) throws RptServerException;
 
-	public Vector getFileSysDirsInPath(String path, String userID) throws RptServerException;
+	public Vector getFileSysDirsInPath(String username, String folder) throws RptServerException;
 
-	public Vector getFileSysFilesInPath(String path, String userID) throws RptServerException;
+	public Vector getFileSysFilesInPath(String username, String folder) throws RptServerException;
 
-	public Vector getSubpathsAndCatalogs(String path, String userID) throws RptServerException;
+	public Vector getSubpathsAndCatalogs(String username, String path) throws RptServerException;
 
-	public Vector getReports(String path, String userID) throws RptServerException;
+	public Vector getReports(String username, String catalog) throws RptServerException;
 
 	/**
 	 * Adds a result version under the report at the given real report path, with the supplied
 	 * properties.
 	 */
-	public VersionRecord addResultInReport(String realReportPath, String userID, Hashtable properties)
+	public VersionRecord addResultInReport(String username, String reportPath, Hashtable properties)
 			throws NoPrivilegeException, UnknownResource;
 
-	public VersionRecord addResource(String folderPath, String userID, Hashtable properties)
+	public VersionRecord addResource(String username, String parentPath, Hashtable properties)
 			throws NoPrivilegeException, UnknownResource, NodeExistsException;
 
 	/**
-	 * toAddPermissions holds one Hashtable per permission entry to attach to the new node.
+	 * permissions holds one Hashtable per permission entry to attach to the new node.
 	 */
-	public VersionRecord addResource(String folderPath, String userID, Hashtable properties, Hashtable[] toAddPermissions)
+	public VersionRecord addResource(String username, String parentPath, Hashtable properties, Hashtable[] permissions)
 			throws NoPrivilegeException, UnknownResource, NodeExistsException;
 
 	/**
-	 * When recursively is true, subfolders of resourcePath are added too.
+	 * Imports the resources found under filepath into the folder at folderpath.
 	 */
-	public void addResourcesToFolder(String folderPath, String userID, String resourcePath, boolean recursively,
-										Hashtable properties, Hashtable[] toAddPermissions)
+	public void addResourcesToFolder(String username, String folderpath, String filepath, boolean contain_data,
+										Hashtable properties, Hashtable[] permissions)
 			throws NoPrivilegeException, UnknownResource, NodeExistsException;
 
-	public void removeNode(String path, String userID) throws NoPrivilegeException, UnknownResource;
+	public void removeNode(String username, String path) throws NoPrivilegeException, UnknownResource;
 
-	public void removeVersion(String versionPath, String userID) throws NoPrivilegeException;
+	public void removeVersion(String resPath, String version) throws NoPrivilegeException;
 
 	public String getHistDir();
 
 	/**
-	 * The int-version overload checks access on one specific version of the node.
+	 * The int overload looks the node up by its resource id first and by resPath only if none is found.
 	 */
-	public boolean checkPermission(String pathInfo, String userID, Permission access) throws NoSuchUserException, UnknownResource;
-	public boolean checkPermission(String pathInfo, String userID, int version, Permission access) throws NoSuchUserException, UnknownResource;
+	public boolean checkPermission(String username, String resPath, Permission perm) throws NoSuchUserException, UnknownResource;
+	public boolean checkPermission(String username, String resPath, int resourceID, Permission perm) throws NoSuchUserException, UnknownResource;
 	/**
-	 * responseVersion selects which version's permissions are read or written.
+	 * A permType of 1 reads or writes the permissions of a resource's result rather than of the resource.
 	 */
-	public Hashtable[] getPermissions(String pathInfo, String userID, int responseVersion)  throws NoPrivilegeException, UnknownResource;
-	public Hashtable[] getInheritedPermissions(String pathInfo, String userID, int responseVersion)  throws NoPrivilegeException, UnknownResource;
-	public void setPermissions(String pathInfo, String userID, int responseVersion, Hashtable[] permissions)
+	public Hashtable[] getPermissions(String username, String nodePath, int permType)  throws NoPrivilegeException, UnknownResource;
+	public Hashtable[] getInheritedPermissions(String username, String path, int nodeType)  throws NoPrivilegeException, UnknownResource;
+	public void setPermissions(String username, String nodePath, int permType, Hashtable[] permissions)
 			throws NoPrivilegeException, UnknownResource;
 
-	public void setNodeProperties(String path, String userID, Hashtable newProp, Hashtable[] newPermissions)
+	public void setNodeProperties(String username, String nodePath, Hashtable properties, Hashtable[] permissions)
 			throws NoPrivilegeException, UnknownResource, NodeExistsException;
 	/**
 	 * This overload targets one version, so it cannot raise NodeExistsException.
 	 */
-	public void setNodeProperties(String path, String userID, int responseVersion, Hashtable newProp, Hashtable[] newPermissions)
+	public void setNodeProperties(String username, String nodePath, int version, Hashtable properties, Hashtable[] permissions)
 			throws NoPrivilegeException, UnknownResource;
 
-	public void setResultVersionProperties(String pathInfo, String userID, int responseVersion, Hashtable newProp)
+	public void setResultVersionProperties(String username, String resultPath, int version, Hashtable properties)
 			throws NoPrivilegeException, UnknownResource;
 
 	public String getTempDir();
 
-	public ResultVersionRecord getResultVersionByNodeID(String resultID)
+	public ResultVersionRecord getResultVersionByNodeID(String nodeID)
 			throws NoPrivilegeException, UnknownResource;
 
 
-	public ResultVersionRecord getResultVersion(String pathInfo, String userID, int version)
+	public ResultVersionRecord getResultVersion(String username, String resultPath, int version)
 			throws NoPrivilegeException, UnknownResource;
 
-	public CatalogVersionRecord getCatalogVersion(String pathInfo, String userID, int version)
+	public CatalogVersionRecord getCatalogVersion(String username, String catalogPath, int versionNumber)
 			throws NoPrivilegeException, UnknownResource;
 
-	public ReportVersionRecord getReportVersion(String pathInfo, String userID, int version)
+	public ReportVersionRecord getReportVersion(String username, String resPath, int versionNumber)
 			throws NoPrivilegeException, UnknownResource;
 
-	public String getRealPathOfNode(String pathInfo, String userID)
+	public String getRealPathOfNode(String username, String nodePath)
 			throws NoPrivilegeException, UnknownResource;
 
 	/**
 	 * Throws UnknownResource rather than returning a sentinel when the path is unknown.
 	 */
-	public int getLatestVersionNumber(String path) throws UnknownResource;
+	public int getLatestVersionNumber(String nodePath) throws UnknownResource;
 
 	/**
 	 * Sets the maximum number of result versions kept for the path; reading it back also needs
 	 * privilege.
 	 */
-	public void setResultMaxVersionAmount(String path, String userID, int amount)  throws NoPrivilegeException, UnknownResource;
-	public int getResultMaxVersionAmount(String path, String userID)  throws NoPrivilegeException, UnknownResource;
+	public void setResultMaxVersionAmount(String username, String resultPath, int amount)  throws NoPrivilegeException, UnknownResource;
+	public int getResultMaxVersionAmount(String username, String resultPath)  throws NoPrivilegeException, UnknownResource;
 
 	public String getRoot();
 
-	public Vector getResultDocVersions(String pathInfo, String userID) throws NoPrivilegeException, UnknownResource;
+	public Vector getResultDocVersions(String username, String resultPath) throws NoPrivilegeException, UnknownResource;
 
-	public ResultVersionRecord getResultDocVersion(String pathInfo, String userID, int version)
+	public ResultVersionRecord getResultDocVersion(String username, String docPath, int version)
 			throws NoPrivilegeException, UnknownResource;
 
 	/**
@@ -230,11 +230,11 @@ public interface ResourceManager {
 	 */
 	public String[] getExtensions(String mimeType);
 
-	public String getHistFile(String mimeType);
+	public String getHistFile(String path);
 
 	public String getSchedulePath();
 
-	public String getMIMEType(String fileName);
+	public String getMIMEType(String filename);
 
-	String refreshFolders(String path);
+	String refreshFolders(String userName);
 }
