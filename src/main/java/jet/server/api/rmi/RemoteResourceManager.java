@@ -62,7 +62,7 @@ public interface RemoteResourceManager extends Remote
 	 * There are two permission checks; the second narrows the check to a node type.
 	 */
 	public boolean checkPermission(String username,String resPath, Permission perm) throws java.rmi.RemoteException,NoSuchUserException, UnknownResource;
-	public boolean checkPermission(String username, String resPath, int type, Permission perm)  throws java.rmi.RemoteException,NoSuchUserException, UnknownResource;
+	public boolean checkPermission(String username, String resPath, int resourceID, Permission perm)  throws java.rmi.RemoteException,NoSuchUserException, UnknownResource;
 	public String[] getExtensions(String mimeType) throws  RemoteException;
 	public void setResultVersionProperties(String username,String resultPath,int version,Hashtable properties) throws RemoteException,NoPrivilegeException,UnknownResource;
 	public void setPermissions(String username,String nodePath,int permType, Hashtable[] permissions)  throws RemoteException,NoPrivilegeException,UnknownResource;

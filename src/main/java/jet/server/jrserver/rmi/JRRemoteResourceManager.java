@@ -80,8 +80,8 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
      * Same check as the three-argument form, with an extra int that is forwarded to the manager
      * unchanged.
      */
-    public boolean checkPermission(String username, String resPath, int type, Permission perm) throws NoSuchUserException, UnknownResource, RemoteException {
-        return resourceManager.checkPermission(username, resPath, type, perm);
+    public boolean checkPermission(String username, String resPath, int resourceID, Permission perm) throws NoSuchUserException, UnknownResource, RemoteException {
+        return resourceManager.checkPermission(username, resPath, resourceID, perm);
     }
     
     public String getHistFile(String path) throws RemoteException {
