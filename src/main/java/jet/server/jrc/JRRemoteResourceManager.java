@@ -143,16 +143,16 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 		return resourceTreeManager.checkPermission(username, resPath, perm);
 	}
 
-	public boolean checkPermission(String username, int type, String resPath, Permission perm)
+	public boolean checkPermission(String username, int resourceID, String resPath, Permission perm)
 			throws NoSuchUserException, UnknownResource, RemoteException {
-		return resourceTreeManager.checkPermission(username, type, resPath, perm);
+		return resourceTreeManager.checkPermission(username, resourceID, resPath, perm);
 	}
 
-	public void publishResultToVersion(String username, String catalog, String reportname, String results,
-			String comment, Properties pro0, String username2) throws NoPrivilegeException, UnknownResource,
+	public void publishResultToVersion(String catalog, String report, String resultFile, String tempDir,
+			String histDir, Properties params, String user) throws NoPrivilegeException, UnknownResource,
 			RemoteException {
-		addResultInReport(username2, catalog, versionService.publishResultToVersion(username, catalog, reportname,
-				results, comment, pro0, username2));
+		addResultInReport(user, report, versionService.publishResultToVersion(catalog, report, resultFile,
+				tempDir, histDir, params, user));
 	}
 
 	public Vector getReports(String username, String catalog) throws RptServerException {
@@ -258,8 +258,8 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 		return resourceTreeManager.getVersionService().getVersionFolderManager().deleteArchivePath(reportPath, true);
 	}
 
-	public Vector getReferGroups(String roleName) throws NoSuchUserException, RemoteException {
-		return resourceTreeManager.getSecurityService().getReferGroups(roleName);
+	public Vector getReferGroups(String userName) throws NoSuchUserException, RemoteException {
+		return resourceTreeManager.getSecurityService().getReferGroups(userName);
 	}
 
 	public Vector getSubpathsAndCatalogs(String username, String path) throws RptServerException, RemoteException {
