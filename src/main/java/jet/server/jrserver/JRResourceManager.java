@@ -91,12 +91,12 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		}
 	}
 	
-	public String getRptRealPath(String folder , String catalog , int version) throws Exception
+	public String getRptRealPath(String username , String absolutePath , int version) throws Exception
 	{
-		String result = remoteManager.getRptRealPath(folder,catalog , version );
+		String result = remoteManager.getRptRealPath(username,absolutePath , version );
 		
 		boolean shared = ServerEnv.isSharedHistDir();
-		boolean dynamic = this.getPathInfo( folder , catalog ).isDynamic() ;
+		boolean dynamic = this.getPathInfo( username , absolutePath ).isDynamic() ;
 		// Dynamic catalogs are never served from the shared hist dir; they take the copy path
 		// below even when the dir is shared. This overload always copies the whole directory.
 		if (  shared && !dynamic ){
@@ -244,14 +244,14 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
     {        
     }
 
-	public String createFolder(String folder, String name, String hidden,
-			Hashtable tagset, Hashtable[] permissions) throws NoPrivilegeException,
+	public String createFolder(String username, String parentPath, String name,
+			Hashtable properties, Hashtable[] permissions) throws NoPrivilegeException,
 			NodeExistsException, UnknownResource
 	{
 		try
 		{
-			return remoteManager.createFolder( folder,  name,  hidden,
-					 tagset,  permissions);
+			return remoteManager.createFolder( username,  parentPath,  name,
+					 properties,  permissions);
 		}
 		catch (ConnectException e)
 		{
@@ -270,11 +270,11 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return null;
 	}
 
-	public Vector getSubnodes(String root, String leaf) throws RptServerException
+	public Vector getSubnodes(String username, String path) throws RptServerException
 	{
 		try
 		{
-			return remoteManager.getSubnodes( root,  leaf);
+			return remoteManager.getSubnodes( username,  path);
 		}
 		catch (ConnectException e)
 		{
@@ -293,12 +293,12 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return null;
 	}
 
-	public ResultVersionRecord getResultVersion(String folder, String result,
+	public ResultVersionRecord getResultVersion(String username, String result,
 			int version) throws NoPrivilegeException, UnknownResource
 	{
 		try
 		{
-			return remoteManager.getResultVersion( folder,  result, version);
+			return remoteManager.getResultVersion( username,  result, version);
 		}
 		catch (ConnectException e)
 		{
@@ -317,13 +317,13 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return null;
 	}
 
-	public boolean checkPermission(String r1, String r2, Permission p)
+	public boolean checkPermission(String username, String resPath, Permission perm)
 			throws NoSuchUserException, UnknownResource
 	{
 		try
 		{
 			// Callers and the remote side both take (user, path).
-			return remoteManager.checkPermission(r1,r2,p );
+			return remoteManager.checkPermission(username,resPath,perm );
 		}
 		catch (ConnectException e)
 		{
@@ -342,13 +342,13 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return false;
 	}
 
-	public boolean checkPermission(String r1, String r2, int r3,
-			Permission p) throws NoSuchUserException, UnknownResource
+	public boolean checkPermission(String username, String resPath, int resourceID,
+			Permission perm) throws NoSuchUserException, UnknownResource
 	{
 		try
 		{
 			// The remote side takes (user, type, path).
-			return remoteManager.checkPermission(r1,r3,r2,p );
+			return remoteManager.checkPermission(username,resourceID,resPath,perm );
 		}
 		catch (ConnectException e)
 		{
@@ -367,13 +367,13 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return false;
 	}
 
-	public void publishResultToVersion(String r1, String r2, String r3,
-			String r4, String r5, Properties p, String r6)
+	public void publishResultToVersion(String catalog, String report, String resultFile,
+			String tempDir, String histDir, Properties params, String user)
 			throws NoPrivilegeException, UnknownResource
 	{
 		try
 		{
-			remoteManager.publishResultToVersion(r1,r2 ,r3 ,r4 ,r5 ,p ,r6 );
+			remoteManager.publishResultToVersion(catalog,report ,resultFile ,tempDir ,histDir ,params ,user );
 		}
 		catch (ConnectException e)
 		{
@@ -391,11 +391,11 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		}
 	}
 
-	public int getLatestVersionNumber(String r1) throws UnknownResource
+	public int getLatestVersionNumber(String nodePath) throws UnknownResource
 	{
 		try
 		{
-			return remoteManager.getLatestVersinNumber(r1 );
+			return remoteManager.getLatestVersinNumber(nodePath );
 		}
 		catch (ConnectException e)
 		{
@@ -420,7 +420,7 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
         return 732;//this is the build version
 	}
 
-	public Vector getReports(String folder, String catalog) throws RptServerException
+	public Vector getReports(String username, String catalog) throws RptServerException
 	{
 		// The container is everything before the last "/". For "/a/b.cat" this is "/a". A catalog
 		// directly under the root ("/b.cat") yields "" and is mapped to "/".
@@ -430,7 +430,7 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 
 		try
 		{
-			return getReportsInPath(folder,container);
+			return getReportsInPath(username,container);
 		}
 		catch ( Exception e )
 		{
@@ -438,12 +438,12 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		}
 	}
 
-	public Vector getResultDocVersions(String r1, String r2)
+	public Vector getResultDocVersions(String username, String resultPath)
 			throws NoPrivilegeException, UnknownResource
 	{
 		try
 		{
-			return remoteManager.getResultDocVersions(r1,r2);
+			return remoteManager.getResultDocVersions(username,resultPath);
 		}
 		catch (ConnectException e)
 		{
@@ -462,11 +462,11 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return null;
 	}
 
-	public Vector getAllRoles(String r1)
+	public Vector getAllRoles(String username)
 	{
 		try
 		{
-			return remoteManager.getAllRoles(r1);
+			return remoteManager.getAllRoles(username);
 		}
 		catch (ConnectException e)
 		{
@@ -485,12 +485,12 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return null;
 	}
 
-	public Hashtable[] getPermissions(String r1, String r2, int r3)
+	public Hashtable[] getPermissions(String username, String nodePath, int permType)
 			throws NoPrivilegeException, UnknownResource
 	{
 		try
 		{
-			return remoteManager.getPermissions(r1,r2,r3);
+			return remoteManager.getPermissions(username,nodePath,permType);
 		}
 		catch (ConnectException e)
 		{
@@ -509,12 +509,12 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return null;
 	}
 
-	public void setPermissions(String r1, String r2, int r3,
-			Hashtable[] r4) throws NoPrivilegeException, UnknownResource
+	public void setPermissions(String username, String nodePath, int permType,
+			Hashtable[] permissions) throws NoPrivilegeException, UnknownResource
 	{
 		try
 		{
-			remoteManager.setPermissions(r1,r2,r3,r4);
+			remoteManager.setPermissions(username,nodePath,permType,permissions);
 		}
 		catch (ConnectException e)
 		{
@@ -532,35 +532,11 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		}
 	}
 
-	public Vector getAllUsers(String r1)
+	public Vector getAllUsers(String username)
 	{
 		try
 		{
-			return remoteManager.getAllUsers(r1);
-		}
-		catch (ConnectException e)
-		{
-			ServiceLogger.logError(e);
-			ServerEnv.dealAdminServerCrash();
-		}
-		catch (ConnectIOException e)
-		{
-			ServiceLogger.logError(e);
-			ServerEnv.dealAdminServerCrash();
-		}
-		catch (RemoteException e)
-		{
-			ServiceLogger.logError(e);
-		}
-		return null;
-	}
-
-	public VersionRecord addResultInReport(String r1, String r2,
-			Hashtable r3) throws NoPrivilegeException, UnknownResource
-	{
-		try
-		{
-			return remoteManager.addResultInReport(r1,r2,r3);
+			return remoteManager.getAllUsers(username);
 		}
 		catch (ConnectException e)
 		{
@@ -579,12 +555,36 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return null;
 	}
 
-	public Vector getCatalogsInPath(String r1, String r2)
+	public VersionRecord addResultInReport(String username, String reportPath,
+			Hashtable properties) throws NoPrivilegeException, UnknownResource
+	{
+		try
+		{
+			return remoteManager.addResultInReport(username,reportPath,properties);
+		}
+		catch (ConnectException e)
+		{
+			ServiceLogger.logError(e);
+			ServerEnv.dealAdminServerCrash();
+		}
+		catch (ConnectIOException e)
+		{
+			ServiceLogger.logError(e);
+			ServerEnv.dealAdminServerCrash();
+		}
+		catch (RemoteException e)
+		{
+			ServiceLogger.logError(e);
+		}
+		return null;
+	}
+
+	public Vector getCatalogsInPath(String username, String folder)
 			throws RptServerException
 	{
 		try
 		{
-			return remoteManager.getCatalogsInPath(r1,r2);
+			return remoteManager.getCatalogsInPath(username,folder);
 		}
 		catch (ConnectException e)
 		{
@@ -603,11 +603,11 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return null;
 	}
 
-	public Vector getFileSysDirsInPath(String folder, String ftlPath) throws RptServerException
+	public Vector getFileSysDirsInPath(String username, String folder) throws RptServerException
 	{
 		try
 		{
-			return getFoldersInPath(folder,ftlPath);
+			return getFoldersInPath(username,folder);
 		}
 		catch ( Exception e )
 		{
@@ -615,12 +615,12 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		}
 	}
 
-	public Vector getReportsInPath(String r1, String r2)
+	public Vector getReportsInPath(String username, String folder)
 			throws NoPrivilegeException, UnknownResource
 	{
 		try
 		{
-			return remoteManager.getReportsInPath(r1,r2);
+			return remoteManager.getReportsInPath(username,folder);
 		}
 		catch (ConnectException e)
 		{
@@ -639,11 +639,11 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return null;
 	}
 
-	public boolean deleteArchivePath(String r1)
+	public boolean deleteArchivePath(String reportPath)
 	{
 		try
 		{
-			return remoteManager.deleteArchivePath( r1 );
+			return remoteManager.deleteArchivePath( reportPath );
 		}
 		catch (ConnectException e)
 		{
@@ -686,12 +686,12 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return null;	
 	}
 
-	public Vector getSubpathsAndCatalogs(String folderName,
-			String parentPath) throws RptServerException
+	public Vector getSubpathsAndCatalogs(String username,
+			String path) throws RptServerException
 	{
 		try
 		{
-			return remoteManager.getSubpathsAndCatalogs(folderName, parentPath);
+			return remoteManager.getSubpathsAndCatalogs(username, path);
 		}
 		catch( ConnectException e )
 		{
@@ -763,12 +763,12 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 	}
 
 
-	public ResultVersionRecord getResultVersionByNodeID(String nid)
+	public ResultVersionRecord getResultVersionByNodeID(String nodeID)
 			throws NoPrivilegeException, UnknownResource
 	{
 		try
 		{
-			return remoteManager.getResultVersionByNodeID(nid);
+			return remoteManager.getResultVersionByNodeID(nodeID);
 		}
 		catch( ConnectException e )
 		{
@@ -787,13 +787,13 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return null;
 	}
 
-	public Vector getFileSysFilesInPath(String folder, String ftlPath)
+	public Vector getFileSysFilesInPath(String username, String folder)
 			throws RptServerException
 	{
 		
 		// getSubnodes returns null on a remote failure, which is reported as an
 		// RptServerException. Only non-directory entries are kept.
-		Vector vec = getSubnodes(folder,ftlPath);
+		Vector vec = getSubnodes(username,folder);
 		if ( vec == null )
 			throw new RptServerException( "Remote resource manager is unavailable" , (Exception)null );
 		Vector result = new Vector();
@@ -981,12 +981,12 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return null;
 	}
 
-    public String addFolder(String folder, String name, Hashtable tags)
+    public String addFolder(String username, String parentPath, Hashtable tags)
             throws NoPrivilegeException, NodeExistsException, UnknownResource
     {
 		try
 		{
-			return remoteManager.addFolder( folder,  name,  tags);
+			return remoteManager.addFolder( username,  parentPath,  tags);
 		}
 		catch( ConnectException e )
 		{
@@ -1005,7 +1005,7 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return null;
     }
 
-    public void setResultVersionProperties(String folder, String name,
+    public void setResultVersionProperties(String username, String resultPath,
             int version, Hashtable vprop) throws NoPrivilegeException,
             UnknownResource
     {
@@ -1036,7 +1036,7 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		
 		try
 		{
-			remoteManager.setResultVersionProperties( folder,  name,
+			remoteManager.setResultVersionProperties( username,  resultPath,
 			         version,  vprop);
 		}
 		catch( ConnectException e )
@@ -1056,12 +1056,12 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		
     }
 
-    public CatalogVersionRecord getCatalogVersion(String folder, String name,
+    public CatalogVersionRecord getCatalogVersion(String username, String catalogPath,
             int version) throws NoPrivilegeException, UnknownResource
     {
 		try
 		{
-			return remoteManager.getCatalogVersion( folder,  name, version);
+			return remoteManager.getCatalogVersion( username,  catalogPath, version);
 		}
 		catch( ConnectException e )
 		{
@@ -1080,12 +1080,12 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return null;
     }
 
-    public ReportVersionRecord getReportVersion(String folder, String name,
+    public ReportVersionRecord getReportVersion(String username, String resPath,
             int version) throws NoPrivilegeException, UnknownResource
     {
 		try
 		{
-			return remoteManager.getReportVersion( folder,  name,  version);
+			return remoteManager.getReportVersion( username,  resPath,  version);
 		}
 		catch( ConnectException e )
 		{
@@ -1104,12 +1104,12 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return null;
     }
 
-    public VersionRecord addResource(String folder, String name, Hashtable props)
+    public VersionRecord addResource(String username, String parentPath, Hashtable props)
             throws NoPrivilegeException, NodeExistsException, UnknownResource
     {		
 		try
 		{
-			return remoteManager.addResource( folder,  name,  props);
+			return remoteManager.addResource( username,  parentPath,  props);
 		}
 		catch( ConnectException e )
 		{
@@ -1128,13 +1128,13 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return null;
     }
 
-    public VersionRecord addResource(String folder, String name,
-            Hashtable props, Hashtable[] ps) throws NoPrivilegeException,
+    public VersionRecord addResource(String username, String parentPath,
+            Hashtable props, Hashtable[] permissions) throws NoPrivilegeException,
             NodeExistsException, UnknownResource
     {
     	try
 		{
-			return remoteManager.addResource( folder,  name,  props,ps);
+			return remoteManager.addResource( username,  parentPath,  props,permissions);
 		}
 		catch( ConnectException e )
 		{
@@ -1153,7 +1153,7 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return null;
     }
 
-    public void removeVersion(String folder, String ver)
+    public void removeVersion(String resPath, String ver)
             throws NoPrivilegeException
     {
 		// Non-numeric version ids are logged, if loggable, and the method returns without any
@@ -1175,7 +1175,7 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		
 		try
 		{
-			remoteManager.removeVersion( folder,  reportVer);
+			remoteManager.removeVersion( resPath,  reportVer);
 		}
 		catch( ConnectException e )
 		{
@@ -1193,12 +1193,12 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		}	
     }
 
-    public PathInfo getPathInfo(String folder, String catalog)
+    public PathInfo getPathInfo(String username, String path)
             throws RptServerException
     {
 		try
 		{
-			return remoteManager.getPathInfo( folder,  catalog);
+			return remoteManager.getPathInfo( username,  path);
 		}
 		catch( ConnectException e )
 		{
@@ -1217,12 +1217,12 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return null;
     }
 
-    public ResultVersionRecord getResultDocVersion(String folder, String result,
+    public ResultVersionRecord getResultDocVersion(String username, String result,
             int version) throws NoPrivilegeException, UnknownResource
     {
 		try
 		{
-			return remoteManager.getResultDocVersion( folder,  result,  version);
+			return remoteManager.getResultDocVersion( username,  result,  version);
 		}
 		catch( ConnectException e )
 		{
@@ -1261,20 +1261,20 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 	}
 
 	/**
-	 * Fetches the folder tree and writes it as XML under realmsPath. A null or blank folder writes
-	 * "folders.xml"; any other folder writes "<folder>.xml". Returns the file name, or null if the
+	 * Fetches the folder tree and writes it as XML under realmsPath. A null or blank userName writes
+	 * "folders.xml"; any other userName writes "<userName>.xml". Returns the file name, or null if the
 	 * remote call failed before it was set.
 	 */
-	public String refreshFolders(String folder){
+	public String refreshFolders(String userName){
 		
 		String file = null;
 		try
         {
-			UITree tree = remoteManager.refreshFolders( folder);
-			if ( folder == null || folder.trim().length() == 0 )
+			UITree tree = remoteManager.refreshFolders( userName);
+			if ( userName == null || userName.trim().length() == 0 )
 				file = ServerEnv.realmsPath + "folders.xml";
 			else{
-				file = ServerEnv.realmsPath + folder + ".xml";
+				file = ServerEnv.realmsPath + userName + ".xml";
 			}
 			tree.toXML(file);
         } catch( ConnectException e )
@@ -1294,11 +1294,11 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 	}
 
 	
-	public Vector getUsersByRole(String folder , String rolName) throws NoSuchRoleException
+	public Vector getUsersByRole(String username , String rolName) throws NoSuchRoleException
     {
 		try
         {
-			return remoteManager.getUsersByRole( folder, rolName);
+			return remoteManager.getUsersByRole( username, rolName);
         } catch( ConnectException e )
         {
             ServiceLogger.logError(e);
@@ -1351,11 +1351,11 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
     	return null;
     }
 
-	public Vector getResultVersions( String path , String catalong) throws NoPrivilegeException, UnknownResource
+	public Vector getResultVersions( String username , String resultPath) throws NoPrivilegeException, UnknownResource
 	{
 		try
         {
-			return remoteManager.getResultVersions( path,  catalong);
+			return remoteManager.getResultVersions( username,  resultPath);
         } catch( ConnectException e )
         {
             ServiceLogger.logError(e);
@@ -1544,13 +1544,13 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return this.histDir;
 	}
 
-    public void setNodeProperties(String path, String node, Hashtable props,
+    public void setNodeProperties(String username, String node, Hashtable props,
             Hashtable[] perms) throws NoPrivilegeException,
             NodeExistsException, UnknownResource
     {
 		try
 		{
-			remoteManager.setNodeProperties( path,  node, props, perms);
+			remoteManager.setNodeProperties( username,  node, props, perms);
 		}
 		catch( ConnectException e )
 		{
@@ -1568,8 +1568,8 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		}	
     }
 
-    public void setNodeProperties(String folder, String catalog, int version,
-            Hashtable props, Hashtable[] ps) throws NoPrivilegeException,
+    public void setNodeProperties(String username, String nodePath, int version,
+            Hashtable props, Hashtable[] permissions) throws NoPrivilegeException,
             UnknownResource
     {
 		// Same expiry computation as setResultVersionProperties. Keep the two copies in step;
@@ -1593,7 +1593,7 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		
 		try
 		{
-			remoteManager.setNodeProperties( folder,  catalog, version, props, ps);
+			remoteManager.setNodeProperties( username,  nodePath, version, props, permissions);
 		}
 		catch( ConnectException e )
 		{
@@ -1658,12 +1658,12 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
         
     }
 
-    public Vector getSubpaths(String folder, String catalog)
+    public Vector getSubpaths(String username, String folderAbsPath)
             throws RptServerException
     {
 		try
 		{
-			return getFoldersInPath(folder,catalog);
+			return getFoldersInPath(username,folderAbsPath);
 		}
 		catch ( Exception e )
 		{
@@ -1671,8 +1671,8 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		}
     }
 
-    public void addResourcesToFolder(String folder, String curResult, String tlpFile,
-            boolean isSlice, Hashtable tags, Hashtable[] perms) throws NoPrivilegeException,
+    public void addResourcesToFolder(String username, String folderpath, String filepath,
+            boolean contain_data, Hashtable tags, Hashtable[] perms) throws NoPrivilegeException,
             NodeExistsException, UnknownResource
     {
     	// In a cluster, the local member's host and port are added to tags before forwarding, so
@@ -1685,7 +1685,7 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
     	
 		try
 		{
-			remoteManager.addResourcesToFolder( folder,  curResult,  tlpFile, isSlice,  tags,  perms);
+			remoteManager.addResourcesToFolder( username,  folderpath,  filepath, contain_data,  tags,  perms);
 		}
 		catch( ConnectException e )
 		{
@@ -1756,12 +1756,12 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return -1;
     }
 
-    public void removeNode(String folder, String nodeName)
+    public void removeNode(String username, String path)
             throws NoPrivilegeException, UnknownResource
     {
 		try
 		{
-			remoteManager.removeNode( folder,  nodeName);
+			remoteManager.removeNode( username,  path);
 		}
 		catch( ConnectException e )
 		{
@@ -1801,11 +1801,11 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		}	
 		return null;
 	}
-	public Vector getReferUsers(String role) throws NoSuchUserException
+	public Vector getReferUsers(String groupName) throws NoSuchUserException
 	{
 		try
 		{
-			return remoteManager.getReferUsers(role);
+			return remoteManager.getReferUsers(groupName);
 		}
 		catch( ConnectException e )
 		{
@@ -1824,11 +1824,11 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return null;
 	}
 
-	public String getRealPathOfNode(String path, String nodeName) throws NoPrivilegeException, UnknownResource
+	public String getRealPathOfNode(String username, String nodePath) throws NoPrivilegeException, UnknownResource
 	{
 		try
 		{
-			return remoteManager.getRealPathOfNode( path, nodeName);
+			return remoteManager.getRealPathOfNode( username, nodePath);
 		}
 		catch( ConnectException e )
 		{
@@ -1893,12 +1893,12 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return null;
 	}
 	
-    public Vector getCatalogVersions(String folder, String name)
+    public Vector getCatalogVersions(String username, String catalogPath)
         throws NoPrivilegeException, UnknownResource
     {
 		try
 		{
-			return remoteManager.getCatalogVersions(folder, name);
+			return remoteManager.getCatalogVersions(username, catalogPath);
 		}
 		catch( ConnectException e )
 		{
@@ -1917,12 +1917,12 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return null;
     }
     
-    public Vector getReportVersions(String folder, String name)
+    public Vector getReportVersions(String username, String resultPath)
     throws NoPrivilegeException, UnknownResource
 	{
 		try
 		{
-			return remoteManager.getReportVersions(folder, name);
+			return remoteManager.getReportVersions(username, resultPath);
 		}
 		catch( ConnectException e )
 		{
@@ -1941,12 +1941,12 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return null;
 	}
 
-    public Vector getRolesByUser(String folder, String user)
+    public Vector getRolesByUser(String userName, String userRealm)
             throws NoSuchUserException
     {
 		try
 		{
-			return remoteManager.getRolesByUser(folder, user);
+			return remoteManager.getRolesByUser(userName, userRealm);
 		}
 		catch( ConnectException e )
 		{
@@ -1965,12 +1965,12 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return null;
     }
     
-    public Hashtable[] getInheritedPermissions(String folder, String roleName, int nodeid)
+    public Hashtable[] getInheritedPermissions(String username, String path, int nodeType)
     throws NoPrivilegeException, UnknownResource
     {
 		try
 		{
-			return remoteManager.getInheritedPermissions(folder, roleName, nodeid);
+			return remoteManager.getInheritedPermissions(username, path, nodeType);
 		}
 		catch( ConnectException e )
 		{
@@ -1993,10 +1993,10 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 	 * 获得路径下所有的结果返回。
 	 * @param folder 路径
 	 */
-	public Vector getResultsInPath( String folder ,  String ftlPath) throws NoPrivilegeException, UnknownResource{
+	public Vector getResultsInPath( String username ,  String folder) throws NoPrivilegeException, UnknownResource{
 		try
 		{
-			return remoteManager.getResultsInPath(folder, ftlPath);
+			return remoteManager.getResultsInPath(username, folder);
 		}
 		catch( ConnectException e )
 		{
@@ -2014,10 +2014,10 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		}	
 		return null;
 	}
-	public Vector getFoldersInPath( String folder , String  ftlPath) throws NoPrivilegeException, UnknownResource{
+	public Vector getFoldersInPath( String username , String  folder) throws NoPrivilegeException, UnknownResource{
 		try
 		{
-			return remoteManager.getFoldersInPath(folder, ftlPath);
+			return remoteManager.getFoldersInPath(username, folder);
 		}
 		catch( ConnectException e )
 		{
@@ -2037,20 +2037,20 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 	}
 
 
-	public String getRealPath(String folder, String catalog) throws Exception
+	public String getRealPath(String username, String pathInfo) throws Exception
 	{
-		String resultName = remoteManager.getRealPath(folder,catalog) ;
+		String resultName = remoteManager.getRealPath(username,pathInfo) ;
 		
 		return checkRealPath(resultName);
 	}
-	public String getRealPath(String file, String folderName,int versionNumber ) throws Exception
+	public String getRealPath(String username, String docPath,int version ) throws Exception
 	{
-		String result = remoteManager.getRealPath(file,folderName,versionNumber );
+		String result = remoteManager.getRealPath(username,docPath,version );
 		
-		PathInfo pi = this.getPathInfo( file ,  folderName);
+		PathInfo pi = this.getPathInfo( username ,  docPath);
 		// The third argument is the node's isShared() flag. resolveLocalPath uses it only for
 		// dynamic nodes, to return the remote path unchanged.
-		return resolveLocalPath(result,pi.isDynamic(),this.getPathInfo( file ,  folderName).isShared());
+		return resolveLocalPath(result,pi.isDynamic(),this.getPathInfo( username ,  docPath).isShared());
 	}
 	
 	public String getRptRealPath(String folder, String catalog, String version) throws Exception
@@ -2058,9 +2058,9 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		return getRptRealPath(folder,catalog,version,false);
 	}
 	
-	public String getRptRealPath(String folder, String catalog) throws Exception
+	public String getRptRealPath(String username, String absolutePath) throws Exception
 	{
-		return getRptRealPath(folder,catalog,false);
+		return getRptRealPath(username,absolutePath,false);
 	}
 
 	/**
@@ -2085,11 +2085,11 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		remoteFileService.copyFromRemote(remoteFont + file , localFont+file);
 	}
 
-	public String getMIMEType(String format)
+	public String getMIMEType(String filename)
 	{
 		try
         {
-			return remoteManager.getMIMEType( format );
+			return remoteManager.getMIMEType( filename );
         } catch( ConnectException e )
         {
             ServiceLogger.logError(e);
