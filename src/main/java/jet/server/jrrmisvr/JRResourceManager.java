@@ -35,14 +35,14 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getResultDocVersion(String, String, int)
 	 */
-	public ResultVersionRecord getResultDocVersion(String userName,
-		String nodePath, int specifiedVersion)
+	public ResultVersionRecord getResultDocVersion(String username,
+		String docPath, int version)
 		throws NoPrivilegeException, UnknownResource {
 		// Stays null when the remote call fails, so a null result can mean either "no such
 		// version" or a lost connection.
 		ResultVersionRecord ret = null;
 		try {
-			ret = remoteManager.getResultDocVersion(userName, nodePath, specifiedVersion);
+			ret = remoteManager.getResultDocVersion(username, docPath, version);
 		} catch (RemoteException e) {
 			// Only RemoteException is caught; NoPrivilegeException and UnknownResource thrown by
 			// the server pass through to the caller unchanged.
@@ -54,12 +54,12 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#refreshFolders(String)
 	 */
-	public String refreshFolders(String password) {
-		// A null return covers both a refused password and a failed remote call; the caller cannot
+	public String refreshFolders(String userName) {
+		// A null return covers both a refused userName and a failed remote call; the caller cannot
 		// tell them apart.
 		String ret = null;
 		try {
-			ret = remoteManager.refreshFolders(password);
+			ret = remoteManager.refreshFolders(userName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -69,11 +69,11 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getUsersByRole(String, String)
 	 */
-	public Vector getUsersByRole(String name, String role)
+	public Vector getUsersByRole(String username, String roleName)
 		throws NoSuchRoleException {
 		Vector ret = null;
 		try {
-			ret = remoteManager.getUsersByRole(name, role);
+			ret = remoteManager.getUsersByRole(username, roleName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -83,14 +83,14 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#createFolder(String, String, String, Hashtable, Hashtable[])
 	 */
-	public String createFolder(String name, String path, String nodeType,
-		Hashtable folder, Hashtable[] resources)
+	public String createFolder(String username, String parentPath, String name,
+		Hashtable properties, Hashtable[] permissions)
 		throws NoPrivilegeException, NodeExistsException, UnknownResource {
-		// A null folder id after a failed call means the folder may or may not have been created
+		// A null properties id after a failed call means the properties may or may not have been created
 		// on the server.
 		String ret = null;
 		try {
-			ret = remoteManager.createFolder(name, path, nodeType, folder, resources);
+			ret = remoteManager.createFolder(username, parentPath, name, properties, permissions);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -100,11 +100,11 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#isAdminUser(String)
 	 */
-	public boolean isAdminUser(String name) {
+	public boolean isAdminUser(String userName) {
 		// Fails closed: a remote failure reports the user as not an admin.
 		boolean ret = false;
 		try {
-			ret = remoteManager.isAdminUser(name);
+			ret = remoteManager.isAdminUser(userName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -114,14 +114,14 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getSubnodes(String, String)
 	 */
-	public Vector getSubnodes(String name, String path)
+	public Vector getSubnodes(String username, String path)
 		throws RptServerException {
 		// This method and the other listing methods that declare RptServerException rethrow
 		// transport failures instead of returning null, so their callers can tell "empty" from
 		// "unreachable".
 		Vector ret = null;
 		try {
-			ret = remoteManager.getSubnodes(name, path);
+			ret = remoteManager.getSubnodes(username, path);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 			// The empty message is deliberate; the RemoteException is kept as the cause, so its
@@ -134,11 +134,11 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getResultVersions(String, String)
 	 */
-	public Vector getResultVersions(String name, String path)
+	public Vector getResultVersions(String username, String resultPath)
 		throws NoPrivilegeException, UnknownResource {
 		Vector ret = null;
 		try {
-			ret = remoteManager.getResultVersions(name, path);
+			ret = remoteManager.getResultVersions(username, resultPath);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -148,12 +148,12 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getResultVersion(String, String, int)
 	 */
-	public ResultVersionRecord getResultVersion(String name, String path,
-		int specifiedVersion)
+	public ResultVersionRecord getResultVersion(String username, String resultPath,
+		int version)
 		throws NoPrivilegeException, UnknownResource {
 		ResultVersionRecord ret = null;
 		try {
-			ret = remoteManager.getResultVersion(name, path, specifiedVersion);
+			ret = remoteManager.getResultVersion(username, resultPath, version);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -163,12 +163,12 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#checkPermission(String, String, Permission)
 	 */
-	public boolean checkPermission(String name, String path, Permission perm)
+	public boolean checkPermission(String username, String resPath, Permission perm)
 		throws NoSuchUserException, UnknownResource {
 		// Fails closed: a remote failure denies the permission rather than granting it.
 		boolean ret = false;
 		try {
-			ret = remoteManager.checkPermission(name, path, perm);
+			ret = remoteManager.checkPermission(username, resPath, perm);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -178,13 +178,13 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#checkPermission(String, String, int, Permission)
 	 */
-	public boolean checkPermission(String name, String path, int version,
+	public boolean checkPermission(String username, String resPath, int resourceID,
 		Permission perm)
 		throws NoSuchUserException, UnknownResource {
-		// Fails closed in the same way as the version-less overload.
+		// Fails closed in the same way as the resourceID-less overload.
 		boolean ret = false;
 		try {
-			ret = remoteManager.checkPermission(name, path, version, perm);
+			ret = remoteManager.checkPermission(username, resPath, resourceID, perm);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -194,10 +194,10 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getHistFile(String)
 	 */
-	public String getHistFile(String role) {
+	public String getHistFile(String path) {
 		String ret = null;
 		try {
-			ret = remoteManager.getHistFile(role);
+			ret = remoteManager.getHistFile(path);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -220,13 +220,13 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getLatestVersionNumber(String)
 	 */
-	public int getLatestVersionNumber(String path)
+	public int getLatestVersionNumber(String nodePath)
 		throws UnknownResource {
 		// Returns 0 on a remote failure, so a caller can confuse an unreachable server with a
 		// resource that has no versions.
 		int ret = 0;
 		try {
-			ret = remoteManager.getLatestVersionNumber(path);
+			ret = remoteManager.getLatestVersionNumber(nodePath);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -236,11 +236,11 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getReports(String, String)
 	 */
-	public Vector getReports(String name, String path)
+	public Vector getReports(String username, String catalog)
 		throws RptServerException {
 		Vector ret = null;
 		try {
-			ret = remoteManager.getReports(name, path);
+			ret = remoteManager.getReports(username, catalog);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 			throw new RptServerException("", e);
@@ -277,11 +277,11 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getResultDocVersions(String, String)
 	 */
-	public Vector getResultDocVersions(String name, String path)
+	public Vector getResultDocVersions(String username, String resultPath)
 		throws NoPrivilegeException, UnknownResource {
 		Vector ret = null;
 		try {
-			ret = remoteManager.getResultDocVersions(name, path);
+			ret = remoteManager.getResultDocVersions(username, resultPath);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -291,10 +291,10 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getAllRoles(String)
 	 */
-	public Vector getAllRoles(String role) {
+	public Vector getAllRoles(String username) {
 		Vector ret = null;
 		try {
-			ret = remoteManager.getAllRoles(role);
+			ret = remoteManager.getAllRoles(username);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -304,14 +304,14 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getPermissions(String, String, int)
 	 */
-	public Hashtable[] getPermissions(String path, String privilege,
-		int version)
+	public Hashtable[] getPermissions(String username, String nodePath,
+		int permType)
 		throws NoPrivilegeException, UnknownResource {
 		// A null array on failure; callers that index into it without a check will throw
 		// NullPointerException.
 		Hashtable[] ret = null;
 		try {
-			ret = remoteManager.getPermissions(path, privilege, version);
+			ret = remoteManager.getPermissions(username, nodePath, permType);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -321,13 +321,13 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#setPermissions(String, String, int, Hashtable[])
 	 */
-	public void setPermissions(String path, String role, int version,
-		Hashtable[] permission)
+	public void setPermissions(String username, String nodePath, int permType,
+		Hashtable[] permissions)
 		throws NoPrivilegeException, UnknownResource {
 		// A void method: a remote failure is only logged, so the caller believes the permissions
 		// were set even if they were not.
 		try {
-			remoteManager.setPermissions(path, role, version, permission);
+			remoteManager.setPermissions(username, nodePath, permType, permissions);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -336,13 +336,13 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#setNodeProperties(String, String, Hashtable, Hashtable[])
 	 */
-	public void setNodeProperties(String path, String name, Hashtable params,
-		Hashtable[] para)
+	public void setNodeProperties(String username, String nodePath, Hashtable properties,
+		Hashtable[] permissions)
 		throws NoPrivilegeException, NodeExistsException, UnknownResource {
 		// A failed update is logged and swallowed, so the caller gets no signal that the
 		// properties were unchanged.
 		try {
-			remoteManager.setNodeProperties(path, name, params, para);
+			remoteManager.setNodeProperties(username, nodePath, properties, permissions);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -351,12 +351,12 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#setNodeProperties(String, String, int, Hashtable, Hashtable[])
 	 */
-	public void setNodeProperties(String path, String privileage,
-		int version, Hashtable params, Hashtable[] para)
+	public void setNodeProperties(String username, String nodePath,
+		int version, Hashtable properties, Hashtable[] permissions)
 		throws NoPrivilegeException, UnknownResource {
 		// Swallows transport failures like the other overload.
 		try {
-			remoteManager.setNodeProperties(path, privileage, version, params, para);
+			remoteManager.setNodeProperties(username, nodePath, version, properties, permissions);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -365,10 +365,10 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getAllUsers(String)
 	 */
-	public Vector getAllUsers(String user) {
+	public Vector getAllUsers(String username) {
 		Vector vct = null;
 		try {
-			vct = remoteManager.getAllUsers(user);
+			vct = remoteManager.getAllUsers(username);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -378,11 +378,11 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getSubpaths(String, String)
 	 */
-	public Vector getSubpaths(String name, String path)
+	public Vector getSubpaths(String username, String folderAbsPath)
 		throws RptServerException {
 		Vector vct = null;
 		try {
-			vct = remoteManager.getSubpaths(name, path);
+			vct = remoteManager.getSubpaths(username, folderAbsPath);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 			throw new RptServerException("", e);
@@ -393,12 +393,12 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#addResultInReport(String, String, Hashtable)
 	 */
-	public VersionRecord addResultInReport(String name, String id,
-		Hashtable params)
+	public VersionRecord addResultInReport(String username, String reportPath,
+		Hashtable properties)
 		throws NoPrivilegeException, UnknownResource {
 		VersionRecord ret = null;
 		try {
-			ret = remoteManager.addResultInReport(name, id, params);
+			ret = remoteManager.addResultInReport(username, reportPath, properties);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -408,13 +408,13 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#addResourcesToFolder(String, String, String, boolean, Hashtable, Hashtable[])
 	 */
-	public void addResourcesToFolder(String name, String user, String role,
-		boolean bool, Hashtable hashtable, Hashtable[] acl)
+	public void addResourcesToFolder(String username, String folderpath, String filepath,
+		boolean contain_data, Hashtable properties, Hashtable[] permissions)
 		throws NoPrivilegeException, NodeExistsException, UnknownResource {
 		// If the remote call fails, the resources may be partly added or not added at all, and the
 		// caller is not told.
 		try {
-			remoteManager.addResourcesToFolder(name, user, role, bool, hashtable, acl);
+			remoteManager.addResourcesToFolder(username, folderpath, filepath, contain_data, properties, permissions);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -423,11 +423,11 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getCatalogsInPath(String, String)
 	 */
-	public Vector getCatalogsInPath(String name, String path)
+	public Vector getCatalogsInPath(String username, String folder)
 		throws RptServerException {
 		Vector ret = null;
 		try {
-			ret = remoteManager.getCatalogsInPath(name, path);
+			ret = remoteManager.getCatalogsInPath(username, folder);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 			throw new RptServerException("", e);
@@ -438,11 +438,11 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getFileSysDirsInPath(String, String)
 	 */
-	public Vector getFileSysDirsInPath(String name, String path)
+	public Vector getFileSysDirsInPath(String username, String folder)
 		throws RptServerException {
 		Vector ret = null;
 		try {
-			ret = remoteManager.getFileSysDirsInPath(name, path);
+			ret = remoteManager.getFileSysDirsInPath(username, folder);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 			throw new RptServerException("", e);
@@ -453,11 +453,11 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getReportsInPath(String, String)
 	 */
-	public Vector getReportsInPath(String name, String path)
+	public Vector getReportsInPath(String username, String folder)
 		throws NoPrivilegeException, UnknownResource {
 		Vector ret = null;
 		try {
-			ret = remoteManager.getReportsInPath(name, path);
+			ret = remoteManager.getReportsInPath(username, folder);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -467,13 +467,13 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#setResultMaxVersionAmount(String, String, int)
 	 */
-	public void setResultMaxVersionAmount(String path, String nodes,
-		int name)
+	public void setResultMaxVersionAmount(String username, String resultPath,
+		int amount)
 		throws NoPrivilegeException, UnknownResource {
 		// The int argument is forwarded as it stands; on a remote failure the old limit silently
 		// remains in effect.
 		try {
-			remoteManager.setResultMaxVersionAmount(path, nodes, name);
+			remoteManager.setResultMaxVersionAmount(username, resultPath, amount);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -482,12 +482,12 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getResultMaxVersionAmount(String, String)
 	 */
-	public int getResultMaxVersionAmount(String path, String name)
+	public int getResultMaxVersionAmount(String username, String resultPath)
 		throws NoPrivilegeException, UnknownResource {
 		// 0 on a remote failure cannot be told apart from a real limit of 0.
 		int ret = 0;
 		try {
-			ret = remoteManager.getResultMaxVersionAmount(path, name);
+			ret = remoteManager.getResultMaxVersionAmount(username, resultPath);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -497,11 +497,11 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#removeNode(String, String)
 	 */
-	public void removeNode(String name, String node)
+	public void removeNode(String username, String path)
 		throws NoPrivilegeException, UnknownResource {
-		// A failed removal is only logged; the node may still exist afterwards.
+		// A failed removal is only logged; the path may still exist afterwards.
 		try {
-			remoteManager.removeNode(name, node);
+			remoteManager.removeNode(username, path);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -510,11 +510,11 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getSubpathsAndCatalogs(String, String)
 	 */
-	public Vector getSubpathsAndCatalogs(String name, String path)
+	public Vector getSubpathsAndCatalogs(String username, String path)
 		throws RptServerException {
 		Vector ret = null;
 		try {
-			ret = remoteManager.getSubpathsAndCatalogs(name, path);
+			ret = remoteManager.getSubpathsAndCatalogs(username, path);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 			throw new RptServerException("", e);
@@ -525,11 +525,11 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getReferGroups(String)
 	 */
-	public Vector getReferGroups(String user)
+	public Vector getReferGroups(String userName)
 		throws NoSuchUserException {
 		Vector ret = null;
 		try {
-			ret = remoteManager.getReferGroups(user);
+			ret = remoteManager.getReferGroups(userName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -546,11 +546,11 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getReferRoles(String)
 	 */
-	public Vector getReferRoles(String user)
+	public Vector getReferRoles(String userName)
 		throws NoSuchUserException {
 		Vector ret = null;
 		try {
-			ret = remoteManager.getReferRoles(user);
+			ret = remoteManager.getReferRoles(userName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -587,11 +587,11 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getFileSysFilesInPath(String, String)
 	 */
-	public Vector getFileSysFilesInPath(String name, String path)
+	public Vector getFileSysFilesInPath(String username, String folder)
 		throws RptServerException {
 		Vector ret = null;
 		try {
-			ret = remoteManager.getFileSysFilesInPath(name, path);
+			ret = remoteManager.getFileSysFilesInPath(username, folder);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 			throw new RptServerException("", e);
@@ -615,11 +615,11 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getReferUsers(String)
 	 */
-	public Vector getReferUsers(String role)
+	public Vector getReferUsers(String groupName)
 		throws NoSuchUserException {
 		Vector ret = null;
 		try {
-			ret = remoteManager.getReferUsers(role);
+			ret = remoteManager.getReferUsers(groupName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -629,11 +629,11 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getRealPathOfNode(String, String)
 	 */
-	public String getRealPathOfNode(String name, String rparams)
+	public String getRealPathOfNode(String username, String nodePath)
 		throws NoPrivilegeException, UnknownResource {
 		String ret = null;
 		try {
-			ret = remoteManager.getRealPathOfNode(name, rparams);
+			ret = remoteManager.getRealPathOfNode(username, nodePath);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -643,14 +643,14 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#addFolder(String, String, Hashtable)
 	 */
-	public String addFolder(String name, String repositoryPath,
-		Hashtable folder)
+	public String addFolder(String username, String parentPath,
+		Hashtable properties)
 		throws NoPrivilegeException, NodeExistsException, UnknownResource {
-		// A null return can mean the remote call failed after the folder was created on the
+		// A null return can mean the remote call failed after the properties was created on the
 		// server.
 		String ret = null;
 		try {
-			ret = remoteManager.addFolder(name, repositoryPath, folder);
+			ret = remoteManager.addFolder(username, parentPath, properties);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -673,10 +673,10 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getExtensions(String)
 	 */
-	public String[] getExtensions(String mime) {
+	public String[] getExtensions(String mimeType) {
 		String[] ret = null;
 		try {
-			ret = remoteManager.getExtensions(mime);
+			ret = remoteManager.getExtensions(mimeType);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -686,11 +686,11 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getCatalogVersions(String, String)
 	 */
-	public Vector getCatalogVersions(String nodePath, String type)
+	public Vector getCatalogVersions(String username, String catalogPath)
 		throws NoPrivilegeException, UnknownResource {
 		Vector ret = null;
 		try {
-			ret = remoteManager.getCatalogVersions(nodePath, type);
+			ret = remoteManager.getCatalogVersions(username, catalogPath);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -700,11 +700,11 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getReportVersions(String, String)
 	 */
-	public Vector getReportVersions(String user, String path)
+	public Vector getReportVersions(String username, String resultPath)
 		throws NoPrivilegeException, UnknownResource {
 		Vector ret = null;
 		try {
-			ret = remoteManager.getReportVersions(user, path);
+			ret = remoteManager.getReportVersions(username, resultPath);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -714,12 +714,12 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getCatalogVersion(String, String, int)
 	 */
-	public CatalogVersionRecord getCatalogVersion(String nodePath,
-		String privilege, int version)
+	public CatalogVersionRecord getCatalogVersion(String username,
+		String catalogPath, int versionNumber)
 		throws NoPrivilegeException, UnknownResource {
 		CatalogVersionRecord ret = null;
 		try {
-			ret = remoteManager.getCatalogVersion(nodePath, privilege, version);
+			ret = remoteManager.getCatalogVersion(username, catalogPath, versionNumber);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -729,12 +729,12 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getReportVersion(String, String, int)
 	 */
-	public ReportVersionRecord getReportVersion(String user, String path,
-		int specifiedVersion)
+	public ReportVersionRecord getReportVersion(String username, String resPath,
+		int versionNumber)
 		throws NoPrivilegeException, UnknownResource {
 		ReportVersionRecord ret = null;
 		try {
-			ret = remoteManager.getReportVersion(user, path, specifiedVersion);
+			ret = remoteManager.getReportVersion(username, resPath, versionNumber);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -744,15 +744,15 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#addResource(String, String, Hashtable)
 	 */
-	public VersionRecord addResource(String user, String resPath,
-		Hashtable contentAttributes)
+	public VersionRecord addResource(String username, String parentPath,
+		Hashtable properties)
 		throws NoPrivilegeException, NodeExistsException,
 		UnknownResource {
 		// A null VersionRecord signals a transport failure; NodeExistsException still reaches the
 		// caller from the server.
 		VersionRecord ret = null;
 		try {
-			ret = remoteManager.addResource(user, resPath, contentAttributes);
+			ret = remoteManager.addResource(username, parentPath, properties);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -762,13 +762,13 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#addResource(String, String, Hashtable, Hashtable[])
 	 */
-	public VersionRecord addResource(String user, String resPath,
-		Hashtable contentAttributes, Hashtable[] acl)
+	public VersionRecord addResource(String username, String parentPath,
+		Hashtable properties, Hashtable[] permissions)
 		throws NoPrivilegeException, NodeExistsException,
 		UnknownResource {
 		VersionRecord ret = null;
 		try {
-			ret = remoteManager.addResource(user, resPath, contentAttributes, acl);
+			ret = remoteManager.addResource(username, parentPath, properties, permissions);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -778,12 +778,12 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#removeVersion(String, String)
 	 */
-	public void removeVersion(String userName, String path)
+	public void removeVersion(String resPath, String version)
 		throws NoPrivilegeException {
 		// Swallows transport failures, so the version may still be present after this method
 		// returns.
 		try {
-			remoteManager.removeVersion(userName, path);
+			remoteManager.removeVersion(resPath, version);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -792,11 +792,11 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getRolesByUser(String, String)
 	 */
-	public Vector getRolesByUser(String name, String role)
+	public Vector getRolesByUser(String userName, String userRealm)
 		throws NoSuchUserException {
 		Vector ret = null;
 		try {
-			ret = remoteManager.getRolesByUser(name, role);
+			ret = remoteManager.getRolesByUser(userName, userRealm);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -806,12 +806,12 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getInheritedPermissions(String, String, int)
 	 */
-	public Hashtable[] getInheritedPermissions(String path, String name,
-		int index)
+	public Hashtable[] getInheritedPermissions(String username, String path,
+		int nodeType)
 		throws NoPrivilegeException, UnknownResource {
 		Hashtable[] ret = null;
 		try {
-			ret = remoteManager.getInheritedPermissions(path, name, index);
+			ret = remoteManager.getInheritedPermissions(username, path, nodeType);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -821,13 +821,13 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#setResultVersionProperties(String, String, int, Hashtable)
 	 */
-	public void setResultVersionProperties(String nodePath, String mimeType,
-		int version, Hashtable format)
+	public void setResultVersionProperties(String username, String resultPath,
+		int version, Hashtable properties)
 		throws NoPrivilegeException, UnknownResource {
 		// Swallows transport failures, so the caller is not told whether the properties were
 		// applied.
 		try {
-			remoteManager.setResultVersionProperties(nodePath, mimeType, version, format);
+			remoteManager.setResultVersionProperties(username, resultPath, version, properties);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -836,11 +836,11 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getResultsInPath(String, String)
 	 */
-	public Vector getResultsInPath(String name, String path)
+	public Vector getResultsInPath(String username, String folder)
 		throws NoPrivilegeException, UnknownResource {
 		Vector ret = null;
 		try {
-			ret = remoteManager.getResultsInPath(name, path);
+			ret = remoteManager.getResultsInPath(username, folder);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -850,11 +850,11 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getFoldersInPath(String, String)
 	 */
-	public Vector getFoldersInPath(String name, String path)
+	public Vector getFoldersInPath(String username, String folder)
 		throws NoPrivilegeException, UnknownResource {
 		Vector ret = null;
 		try {
-			ret = remoteManager.getFoldersInPath(name, path);
+			ret = remoteManager.getFoldersInPath(username, folder);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -864,12 +864,12 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getPathInfo(String, String)
 	 */
-	public PathInfo getPathInfo(String path, String name)
+	public PathInfo getPathInfo(String username, String path)
 		throws RptServerException {
 		// Rethrows transport failures, so a null here comes only from the server's own answer.
 		PathInfo pi = null;
 		try {
-			pi = remoteManager.getPathInfo(path, name);
+			pi = remoteManager.getPathInfo(username, path);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 			throw new RptServerException("", e);
@@ -880,10 +880,10 @@ public class JRResourceManager implements ResourceManager {
 	/*
 	 * @see ResourceManager#getMIMEType(String)
 	 */
-	public String getMIMEType(String type) {
+	public String getMIMEType(String filename) {
 		String ret = null;
 		try {
-			ret = remoteManager.getMIMEType(type);
+			ret = remoteManager.getMIMEType(filename);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
