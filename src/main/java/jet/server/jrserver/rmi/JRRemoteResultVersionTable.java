@@ -21,32 +21,32 @@ public class JRRemoteResultVersionTable extends UnicastRemoteObject implements R
         this.resultVersionTable = resultVersionTable;
     }
     
-    public synchronized Vector getResultVersionRecordsByCatalogReport(String p1, String p2, String p3) throws RemoteException, RptServerException {
-        return resultVersionTable.getResultVersionRecordsByCatalogReport(p1, p2, p3);
+    public synchronized Vector getResultVersionRecordsByCatalogReport(String catalog, String report, String filter) throws RemoteException, RptServerException {
+        return resultVersionTable.getResultVersionRecordsByCatalogReport(catalog, report, filter);
     }
     
-    public synchronized ResultVersionRecord getVersion(String p1) throws RemoteException, RptServerException {
-        return resultVersionTable.getVersion(p1);
+    public synchronized ResultVersionRecord getVersion(String versionID) throws RemoteException, RptServerException {
+        return resultVersionTable.getVersion(versionID);
     }
     
     /**
      * Calls the three-argument overload with null as the third string; the monitor is reentrant,
      * so calling it while the lock is held does not deadlock.
      */
-    public synchronized Vector getResultVersionRecords(String p1, String p2) throws RemoteException, RptServerException {
-        return getResultVersionRecords(p1, p2, null);
+    public synchronized Vector getResultVersionRecords(String catalog, String report) throws RemoteException, RptServerException {
+        return getResultVersionRecords(catalog, report, null);
     }
     
-    public synchronized Vector getResultVersionRecords(String p1, String p2, String p3) throws RemoteException, RptServerException {
-        return resultVersionTable.getResultVersionRecords(p1, p2, p3);
+    public synchronized Vector getResultVersionRecords(String catalog, String report, String languageID) throws RemoteException, RptServerException {
+        return resultVersionTable.getResultVersionRecords(catalog, report, languageID);
     }
     
-    public synchronized Vector getResultVersionRecords(String p1, String p2, String p3, String p4) throws RemoteException, RptServerException {
-        return resultVersionTable.getResultVersionRecords(p1, p2, p3, p4);
+    public synchronized Vector getResultVersionRecords(String owner, String catalog, String report, String lang) throws RemoteException, RptServerException {
+        return resultVersionTable.getResultVersionRecords(owner, catalog, report, lang);
     }
 
-    public synchronized void removeVersion(String p1) throws RemoteException, RptServerException {
-        resultVersionTable.removeVersion(p1);
+    public synchronized void removeVersion(String versionID) throws RemoteException, RptServerException {
+        resultVersionTable.removeVersion(versionID);
     }
     
     /**
