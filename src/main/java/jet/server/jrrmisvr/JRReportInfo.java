@@ -136,7 +136,7 @@ public class JRReportInfo implements ReportInfo {
 				// The cast throws ClassCastException if the remote Vector holds anything other
 				// than RemoteParamInfo. That exception is not caught here.
 				for (int i = 0; i < len; i++)
-					remotevec.addElement(new JRParamInfo((RemoteParamInfo)((RemoteParamInfo)ret.elementAt(i))));
+					remotevec.addElement(new JRParamInfo((RemoteParamInfo)ret.elementAt(i)));
 			}
 			return remotevec;
 		} catch (RemoteException e) {
@@ -174,7 +174,7 @@ public class JRReportInfo implements ReportInfo {
 			if (ret != null) {
 				int len = ret.size();
 				for (int i = 0; i < len; i++)
-					remotevec.addElement(new JRParamInfo((RemoteParamInfo)((RemoteParamInfo)ret.elementAt(i))));
+					remotevec.addElement(new JRParamInfo((RemoteParamInfo)ret.elementAt(i)));
 			}
 			return remotevec;
 		} catch (RemoteException e) {
@@ -196,7 +196,7 @@ public class JRReportInfo implements ReportInfo {
 			if (ret != null) {
 				int len = ret.size();
 				for (int i = 0; i < len; i++)
-					remotevec.addElement(new JRParamInfo((RemoteParamInfo)((RemoteParamInfo)ret.elementAt(i))));
+					remotevec.addElement(new JRParamInfo((RemoteParamInfo)ret.elementAt(i)));
 			}
 			return remotevec;
 		} catch (RemoteException e) {
