@@ -84,7 +84,7 @@ public class JRResultVersionRecord implements ResultVersionRecord {
         // record.
         values = new DbValue[s.length];
         for(int i=0; i < s.length; i++) {
-          values[i] = (DbValue) ((DbValue) s[i]).clone();
+          values[i] = (DbValue) s[i].clone();
         }
     }
 
