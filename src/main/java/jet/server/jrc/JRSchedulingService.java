@@ -402,7 +402,7 @@ public class JRSchedulingService extends UnicastRemoteObject implements Scheduli
 			for (k = 0; k < n; k++) {
 				TimeLaunchableObj tlObj = (TimeLaunchableObj) vec.elementAt(k);
 				if (tlObj instanceof TimeLaunchable) {
-					JetLch jetLch = ((TimeLaunchableObj) tlObj).createJetLaunchable(idxEntryVec);
+					JetLch jetLch = tlObj.createJetLaunchable(idxEntryVec);
 					if (jetLch != null) {
 						jetLaunchableVec.addElement(jetLch);
 					}
