@@ -129,7 +129,7 @@ public class RemoteEngineBase extends UnicastRemoteObject {
 			engine = ((JRReportEngine) this).getJREngine();
 		}
 		if(engine instanceof JREngine){
-			sb.append("Engine dequeue: [engineID=").append(((JREngine)engine).getID());
+			sb.append("Engine dequeue: [engineID=").append(engine.getID());
 		}else{
 			sb.append("Engine dequeue: [engine=null");
 		}
