@@ -50,7 +50,7 @@ public class NLSSorter {
 		
 		// The clone is the scratch array: the merge alternates between it and the caller's array,
 		// and the final result lands in the caller's array.
-		Object[] copy = (Object[]) array.clone();
+		Object[] copy = array.clone();
 		// A null comparator means the elements must be Comparable to each other.
 		if(c == null)
 			naturalMergeSort(copy, array, 0, array.length);
