@@ -184,7 +184,7 @@ public class NLSWebPageHelper {
 		// by 80. The result is then rounded to one decimal and snapped to a half point. For
 		// example, 1000 gives 12.5 and stays 12.5, 1020 gives 12.75 then 12.8 and becomes 13, and
 		// 980 gives 12.25 then 12.3 and becomes 12.
-		String val = String.valueOf((double)(value*72d/(72d*80d)));
+		String val = String.valueOf(value*72d/(72d*80d));
 		BigDecimal bigValue = new BigDecimal(val);
   		bigValue = bigValue.setScale(1, BigDecimal.ROUND_HALF_UP);
   		double result = bigValue.doubleValue();
@@ -232,7 +232,7 @@ public class NLSWebPageHelper {
 		// Locales that throw or yield null contents or encoding are logged and skipped.
 		NLSStorage storage = createNLSStorage(id);
 		for( int i = 0 ; i < locales.length ; i ++ ){
-			Locale locale = (Locale)locales[i];
+			Locale locale = locales[i];
 			Map[] propvalues = null;
 			String encoding = null;
 			try {
@@ -380,14 +380,14 @@ public class NLSWebPageHelper {
 	public static Locale getPreferenceLocale(Properties properties,String acceptlong,
 												Vector localeSupported){
 		boolean enable_setting_report_display_language = APIUtil.getBoolean(
-				(String)properties.getProperty("enable_setting_report_display_language"),false);
+				properties.getProperty("enable_setting_report_display_language"),false);
 		Locale locale = null;
 		// With the setting off, the result is the first accept-language locale that is in
 		// localeSupported, or null if none match.
 		if( !enable_setting_report_display_language ){
 			Locale[] locales = parseAcceptLanguage(acceptlong);
 			for( int i = 0 ; i < locales.length ; i ++ ){
-	    		Locale loc = (Locale)locales[i];
+	    		Locale loc = locales[i];
 	    		if( localeSupported.contains(loc)) {
 	    			return loc;
 	    		}
