@@ -524,7 +524,7 @@ public class AclDataManager {
     //-----------------------------------------------------------------------------
 	public synchronized boolean remove(int aclID, Principal principal) throws NoSuchAclEntryException, NoSuchAclException {     
 		
-		JAcl acl = (JAcl)getAcl(aclID);
+		JAcl acl = getAcl(aclID);
 
 		String principal_name = principal.getName();
 		int principal_type;
