@@ -20,7 +20,7 @@ public class Sorter {
   public static void sort(Object[] a, Comparator c) {
     // The clone is the source for the first merge level. The sorted result ends in a, because each
     // recursion swaps the src and dest roles.
-    Object aux[] = (Object[])a.clone();
+    Object aux[] = a.clone();
     // With a null comparator, elements must be Comparable, or a ClassCastException is thrown.
     if (c==null)
     mergeSort(aux, a, 0, a.length);
