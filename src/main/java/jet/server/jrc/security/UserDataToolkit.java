@@ -535,7 +535,7 @@ public static Vector buildResourceAndSecurity(boolean isLocal,String host,int po
 		}
 
 		try{
-			ResourceTreeManagerImpl rm = (ResourceTreeManagerImpl)getResourceManager(realmName);
+			ResourceTreeManagerImpl rm = getResourceManager(realmName);
 			  
 			// The real path is resolved with the user name as given, not the lower-cased one used
 			// for the directory.
