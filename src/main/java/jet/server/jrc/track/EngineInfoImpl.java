@@ -57,7 +57,7 @@ public class EngineInfoImpl implements EngineInfo {
 	public void setAllThreads(Thread[] threads) {
 		// Stores a copy of the array, so later changes to the caller's array do not show up in
 		// toString; a null argument throws here.
-		allThreads = (Thread[]) threads.clone();
+		allThreads = threads.clone();
 	}
 
 	@Override
