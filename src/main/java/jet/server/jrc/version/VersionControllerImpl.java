@@ -66,7 +66,7 @@ public class VersionControllerImpl implements VersionController {
 		// dynamic table, which assigns its own id.
 		if (resID == -1)
 			return addDynamicResultVersion(res, comment);
-		ResultVersionTableNew table = (ResultVersionTableNew) dataService
+		ResultVersionTableNew table = dataService
 				.getResultVersionTableNew();
 		int version = -1;
 		try {
@@ -171,7 +171,7 @@ public class VersionControllerImpl implements VersionController {
 		record = (ResultVersionRecord) dataService.getResultVersionTableNew()
 				.getLatestVerRec(resId);
 		if (record != null)
-			res = (ResultInfo) toResultInfo(record);
+			res = toResultInfo(record);
 		else
 			return null;
 		return res;
@@ -183,7 +183,7 @@ public class VersionControllerImpl implements VersionController {
 		// Resource ids below -1 are keys into the resource map table, which yields the name under
 		// which the dynamic table stores its versions.
 		if (resId < -1)
-			record = (ResultVersionRecord) dataService
+			record = dataService
 					.getDynamicResultVersionTable().getEarliestVerRec(
 							dataService.getResourceMapTable()
 									.getResource(resId));
@@ -191,7 +191,7 @@ public class VersionControllerImpl implements VersionController {
 			record = (ResultVersionRecord) dataService
 					.getResultVersionTableNew().getEarliestVerRec(resId);
 		if (record != null)
-			res = (ResultInfo) toResultInfo(record);
+			res = toResultInfo(record);
 		else
 			return null;
 		return res;
@@ -208,7 +208,7 @@ public class VersionControllerImpl implements VersionController {
 		for (int i = 0; i < delResults.size(); i++) {
 			ResultVersionRecord record = (ResultVersionRecord) delResults
 					.elementAt(i);
-			ResultInfo oldRes = (ResultInfo) toResultInfo(record);
+			ResultInfo oldRes = toResultInfo(record);
 			folderManager.delVersionArchiveFolder(oldRes.getSpecifiedFolder(),
 					oldRes.getResultFile());
 			deleteParamFile(oldRes);
@@ -327,7 +327,7 @@ public class VersionControllerImpl implements VersionController {
 		// For dynamic results the id comes from the record itself; info is discarded because
 		// toResultInfo also sets the resource id.
 		if (resID < -1) {
-			record = (ResultVersionRecord) dataService
+			record = dataService
 					.getDynamicResultVersionTable().getRecord(
 							dataService.getResourceMapTable()
 									.getResource(resID), versionID);
@@ -349,7 +349,7 @@ public class VersionControllerImpl implements VersionController {
 							dataService.getResourceMapTable()
 									.getResource(resID));
 		else {
-			ResultVersionTableNew table = (ResultVersionTableNew) dataService
+			ResultVersionTableNew table = dataService
 					.getResultVersionTableNew();
 			try {
 				tempResults = table.getAllRecords(resID);
@@ -360,7 +360,7 @@ public class VersionControllerImpl implements VersionController {
 		// If the lookup fails, tempResults stays null and this loop throws.
 		for (int i = 0; i < tempResults.size(); i++) {
 			tempResult = (ResultVersionRecord) tempResults.elementAt(i);
-			resultInfo = (ResultInfo) toResultInfo(tempResult);
+			resultInfo = toResultInfo(tempResult);
 			resultVersionTable.put(resultInfo.getVersionNumber(), resultInfo);
 		}
 		return resultVersionTable;
@@ -390,7 +390,7 @@ public class VersionControllerImpl implements VersionController {
 		int version_number = 0;
 		switch (resourceType) {
 			case 1 : {
-				CatalogVersionTable table = (CatalogVersionTable) dataService
+				CatalogVersionTable table = dataService
 						.getCatalogVersionTable();
 				version_number = table.getVersionAmount(resourceID);
 				// Deletes the oldest versions one at a time until at most snapshotNumber remain;
@@ -405,7 +405,7 @@ public class VersionControllerImpl implements VersionController {
 			}
 				break;
 			case 2 : {
-				ReportVersionTable table = (ReportVersionTable) dataService
+				ReportVersionTable table = dataService
 						.getReportVersionTable();
 				version_number = table.getVersionAmount(resourceID);
 				while (version_number > snapshotNumber) {
@@ -434,7 +434,7 @@ public class VersionControllerImpl implements VersionController {
 					// place.
 					return false;
 				}
-				ResultVersionTableNew table = (ResultVersionTableNew) dataService
+				ResultVersionTableNew table = dataService
 						.getResultVersionTableNew();
 				version_number = table.getVersionAmount(resourceID);
 				while (version_number > snapshotNumber) {
@@ -468,7 +468,7 @@ public class VersionControllerImpl implements VersionController {
 
 	public Vector getResultByCatalog(int catalogId) {
 		Vector results = new Vector();
-		ResultVersionTableNew table = (ResultVersionTableNew) dataService
+		ResultVersionTableNew table = dataService
 				.getResultVersionTableNew();
 		ResultVersionRecord rec = null;
 		Vector list = table.getRecordsByCatalog(catalogId);
@@ -493,7 +493,7 @@ public class VersionControllerImpl implements VersionController {
 
 	public Vector getResultByReport(int reportId) {
 		Vector results = new Vector();
-		ResultVersionTableNew table = (ResultVersionTableNew) dataService
+		ResultVersionTableNew table = dataService
 				.getResultVersionTableNew();
 		ResultVersionRecord rec = null;
 		Vector list = table.getRecordsByReport(reportId);
@@ -542,7 +542,7 @@ public class VersionControllerImpl implements VersionController {
 
 	private int addCatalogVersion(CatalogInfo res, int resID,
 			String versionComment) {
-		CatalogVersionTable table = (CatalogVersionTable) dataService
+		CatalogVersionTable table = dataService
 				.getCatalogVersionTable();
 		int version = -1;
 		try {
@@ -564,7 +564,7 @@ public class VersionControllerImpl implements VersionController {
 
 	private void updateCatalogVersion(CatalogInfo res, int resID, int versionID,
 			String versionComment) {
-		CatalogVersionTable table = (CatalogVersionTable) dataService
+		CatalogVersionTable table = dataService
 				.getCatalogVersionTable();
 		CatalogInfo oldRes = (CatalogInfo) getCatalogVersion(resID, versionID);
 		if (!oldRes.getCatalog().trim().equalsIgnoreCase(
@@ -583,7 +583,7 @@ public class VersionControllerImpl implements VersionController {
 	}
 
 	private int addReportVersion(ReportInfo res, int resID, String versionComment) {
-		ReportVersionTable table = (ReportVersionTable) dataService
+		ReportVersionTable table = dataService
 				.getReportVersionTable();
 		int version = -1;
 		try {
@@ -603,7 +603,7 @@ public class VersionControllerImpl implements VersionController {
 
 	private void updateReportVersion(ReportInfo res, int resID, int versionID,
 			String versionComment) {
-		ReportVersionTable table = (ReportVersionTable) dataService
+		ReportVersionTable table = dataService
 				.getReportVersionTable();
 		ReportInfo oldRes = (ReportInfo) getReportVersion(resID, versionID);
 		if (!oldRes.getReportFile().trim().equalsIgnoreCase(
@@ -622,7 +622,7 @@ public class VersionControllerImpl implements VersionController {
 	}
 
 	private int addDynamicResultVersion(ResultInfo res, String comment) {
-		DynamicResultVersionTable table = (DynamicResultVersionTable) dataService
+		DynamicResultVersionTable table = dataService
 				.getDynamicResultVersionTable();
 		long expireTime = 0;
 		if (res.getExpireationTime() != null)
@@ -653,7 +653,7 @@ public class VersionControllerImpl implements VersionController {
 		ResultVersionRecord record = null;
 		ResultInfo info = new ResultInfoImpl();
 		if (versionID < -1) {
-			record = (ResultVersionRecord) dataService
+			record = dataService
 					.getDynamicResultVersionTable().getRecordByID(versionID);
 			info.setResID(record.getResourceID());
 		} else
@@ -667,7 +667,7 @@ public class VersionControllerImpl implements VersionController {
 		record = (CatalogVersionRecord) dataService.getCatalogVersionTable()
 				.getLatestVerRec(resId);
 		if (record != null)
-			info = (CatalogInfo) toCatalogInfo(record);
+			info = toCatalogInfo(record);
 		else
 			return null;
 		return info;
@@ -683,7 +683,7 @@ public class VersionControllerImpl implements VersionController {
 		record = (CatalogVersionRecord) dataService.getCatalogVersionTable()
 				.getEarliestVerRec(resId);
 		if (record != null)
-			info = (CatalogInfo) toCatalogInfo(record);
+			info = toCatalogInfo(record);
 		else
 			return null;
 		return info;
@@ -709,7 +709,7 @@ public class VersionControllerImpl implements VersionController {
 		record = (ReportVersionRecord) dataService.getReportVersionTable()
 				.getLatestVerRec(resId);
 		if (record != null)
-			info = (ReportInfo) toReportInfo(record);
+			info = toReportInfo(record);
 		else
 			return null;
 		return info;
@@ -721,7 +721,7 @@ public class VersionControllerImpl implements VersionController {
 		record = (ReportVersionRecord) dataService.getReportVersionTable()
 				.getEarliestVerRec(resId);
 		if (record != null)
-			info = (ReportInfo) toReportInfo(record);
+			info = toReportInfo(record);
 		else
 			return null;
 		return info;
@@ -777,7 +777,7 @@ public class VersionControllerImpl implements VersionController {
 		boolean success = false;
 		switch (resType) {
 			case 1 : {
-				CatalogVersionTable table = (CatalogVersionTable) dataService
+				CatalogVersionTable table = dataService
 						.getCatalogVersionTable();
 				try {
 					Vector versions = getVersions(resID, 1)
@@ -796,7 +796,7 @@ public class VersionControllerImpl implements VersionController {
 			}
 				break;
 			case 2 : {
-				ReportVersionTable table = (ReportVersionTable) dataService
+				ReportVersionTable table = dataService
 						.getReportVersionTable();
 				try {
 					Vector versions = getVersions(resID, 2)
@@ -815,7 +815,7 @@ public class VersionControllerImpl implements VersionController {
 			}
 				break;
 			case 3 : {
-				ResultVersionTableNew table = (ResultVersionTableNew) dataService
+				ResultVersionTableNew table = dataService
 						.getResultVersionTableNew();
 				try {
 					Vector versions = getVersions(resID, 3)
@@ -853,7 +853,7 @@ public class VersionControllerImpl implements VersionController {
 		boolean success = false;
 		switch (resourceType) {
 			case 1 : {
-				CatalogVersionTable table = (CatalogVersionTable) dataService
+				CatalogVersionTable table = dataService
 						.getCatalogVersionTable();
 				try {
 					CatalogInfo info = (CatalogInfo) getVersion(resourceID,
@@ -869,7 +869,7 @@ public class VersionControllerImpl implements VersionController {
 			}
 				break;
 			case 2 : {
-				ReportVersionTable table = (ReportVersionTable) dataService
+				ReportVersionTable table = dataService
 						.getReportVersionTable();
 				try {
 					ReportInfo info = (ReportInfo) getVersion(resourceID,
@@ -885,7 +885,7 @@ public class VersionControllerImpl implements VersionController {
 			}
 				break;
 			case 3 : {
-				ResultVersionTableNew table = (ResultVersionTableNew) dataService
+				ResultVersionTableNew table = dataService
 						.getResultVersionTableNew();
 				try {
 					ResultInfo info = (ResultInfo) getVersion(resourceID,
@@ -919,7 +919,7 @@ public class VersionControllerImpl implements VersionController {
 		// When there is no record, an empty info is returned rather than null, so callers may
 		// receive blank fields.
 		if (record != null)
-			info = (CatalogInfo) toCatalogInfo(record);
+			info = toCatalogInfo(record);
 		return info;
 	}
 
@@ -929,14 +929,14 @@ public class VersionControllerImpl implements VersionController {
 		record = (ReportVersionRecord) dataService.getReportVersionTable()
 				.getRecord(versionID, resID);
 		if (record != null)
-			info = (ReportInfo) toReportInfo(record);
+			info = toReportInfo(record);
 		return info;
 	}
 
 	private IntKeyHashtable getCatalogVersions(int resID) {
 		IntKeyHashtable catalogVersionTable = new IntKeyHashtable();
 		CatalogInfo catalogInfo;
-		CatalogVersionTable table = (CatalogVersionTable) dataService
+		CatalogVersionTable table = dataService
 				.getCatalogVersionTable();
 		Vector tempCatalogs = null;
 		CatalogVersionRecord tempCatalog = null;
@@ -947,7 +947,7 @@ public class VersionControllerImpl implements VersionController {
 		}
 		for (int i = 0; i < tempCatalogs.size(); i++) {
 			tempCatalog = (CatalogVersionRecord) tempCatalogs.elementAt(i);
-			catalogInfo = (CatalogInfo) toCatalogInfo(tempCatalog);
+			catalogInfo = toCatalogInfo(tempCatalog);
 			catalogVersionTable.put(catalogInfo.getVersionNumber(), catalogInfo);
 		}
 		return catalogVersionTable;
@@ -958,7 +958,7 @@ public class VersionControllerImpl implements VersionController {
 		ReportInfo reportInfo;
 		Vector tempReports = null;
 		ReportVersionRecord tempReport = null;
-		ReportVersionTable table = (ReportVersionTable) dataService
+		ReportVersionTable table = dataService
 				.getReportVersionTable();
 		try {
 			tempReports = table.getAllRecords(resID);
@@ -970,7 +970,7 @@ public class VersionControllerImpl implements VersionController {
 			// Null entries returned by the table are skipped; catalog and result lists are not
 			// checked for null.
 			if (tempReport != null) {
-				reportInfo = (ReportInfo) toReportInfo(tempReport);
+				reportInfo = toReportInfo(tempReport);
 				reportVersionTable.put(reportInfo.getVersionNumber(),
 						reportInfo);
 			}
