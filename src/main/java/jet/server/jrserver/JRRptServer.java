@@ -1109,7 +1109,7 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 			}
 			// publishing needs this property.
 			properties.put(APIConst.TAG_CMD, APIConst.CMD_RUN_TASK);
-			return ((TaskManager) taskMan).runTask(taskName, properties);
+			return taskMan.runTask(taskName, properties);
 		} catch (Throwable t) {
 			ServiceLogger.logError(t);
 			throw new RptServerException(t.getMessage(), t);
@@ -1413,7 +1413,7 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 			// Only the admin owns the realm's resource tree. Members receive its stubs through
 			// RemoteObjectFactory.
 			if (isAdmin) {
-				dataServ = (JRDataService) UserDataToolkit
+				dataServ = UserDataToolkit
 						.getDataService(activeRealm2);
 			} else {
 				dataServ = new JRDataService();
@@ -1478,7 +1478,7 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 				schdServ = new JRSchedulingService(taskMan, rscMan);
 				resourceTreeManager.setSchedulingService((JRSchedulingService)schdServ);
 			}
-			((JRDataService) dataServ).setSchdulingService(
+			dataServ.setSchdulingService(
 					(JRSchedulingService) schdServ, rscMan);
 			if (isClusterEnable()) {
 				if (isAdmin) {
@@ -1628,7 +1628,7 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	public ExportedFileList exportResult(String taskName,
 			String targetDirectory, Properties properties)
 			throws RptServerException {
-		return ((TaskManager) taskMan).exportResult(taskName, targetDirectory,
+		return taskMan.exportResult(taskName, targetDirectory,
 				properties);
 	}
 
@@ -1708,7 +1708,7 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 		rscMan.setAdminRemotefs(remoteFs);
 		// Members pass no scheduling service, because scheduling lives on the admin.
 		dataServ = new JRDataService(isAdmin, adminHost, adminPort);
-		((JRDataService) dataServ).setSchdulingService(null, rscMan);
+		dataServ.setSchdulingService(null, rscMan);
 		((JRTaskManager) taskMan).setDataService(dataServ);
 		this.ownerMan = new JRTempResultOwnerManager();
 
@@ -1863,7 +1863,7 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 		if (taskMan == null) // shut down (a restart) while the request waited
 			throw new RptServerException(jet.JSvrResource.getMessage("SLT_ERR_54"));
 		// A ready result that carries a run error is reported as an exception rather than as true.
-		boolean r = ((TaskManager) taskMan).isTempResultReady(resultId);
+		boolean r = taskMan.isTempResultReady(resultId);
 		if (r) {
 			String errMsg = ((JRTaskManager) taskMan)
 					.getRunRptErrMsg(resultId);
@@ -1885,7 +1885,7 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	 */
 	public String waitTempResultReady(String resultId)
 			throws InterruptedException {
-		return ((TaskManager) taskMan).waitTempResultReady(resultId);
+		return taskMan.waitTempResultReady(resultId);
 	}
 
 	/**
@@ -2214,7 +2214,7 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 
 		String reportId = null;
 		try {
-			reportId = ((TaskManager) taskMan).runReportWithTimeouts(taskName,
+			reportId = taskMan.runReportWithTimeouts(taskName,
 					catalogName, reportName, properties, timeOut);
 		} catch (JRRunReportTimeoutException ex) {
 			// A timeout is not an error. The result name is returned so that the caller can poll
@@ -2416,7 +2416,7 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 		}
 
 		try {
-			return ((TaskManager) taskMan).runReportNotWaitResult(
+			return taskMan.runReportNotWaitResult(
 					taskName, catalogName, reportName, properties);
 		} catch (TooManyReportsException ex) {
 			throw ex;
@@ -2479,7 +2479,7 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 			reportName = catalogName.substring(0, pos + 1) + reportName;
 		}
 		try {
-			return ((TaskManager) taskMan).runReport(taskName, catalogName,
+			return taskMan.runReport(taskName, catalogName,
 					reportName, properties);
 		} catch (TooManyReportsException ex) {
 			throw ex;
@@ -2510,7 +2510,7 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 				reportName = catalog.substring(0, pos + 1) + reportName;
 				properties.put(APIConst.TAG_REPORT, reportName);
 			}
-			return ((TaskManager) taskMan).runTestReport(properties);
+			return taskMan.runTestReport(properties);
 		} catch (Throwable t) {
 			ServiceLogger.logError(t);
 			throw new RptServerException(t.getMessage(), t);
