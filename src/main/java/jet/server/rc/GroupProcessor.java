@@ -313,7 +313,7 @@ public class GroupProcessor
 						GroupImpl group;
 						group = (GroupImpl)realm.getGroup( curGroup );
 						group.setDescription( curDescription );
-						UserDataToolkit.saveGroupProperties((GroupImpl)group);
+						UserDataToolkit.saveGroupProperties(group);
 						logManageSuccessEvent( "create group " + curRealm + ":" + curGroup );
 
 					}
@@ -986,7 +986,7 @@ public class GroupProcessor
 							GroupImpl group;
 							group = (GroupImpl)realm.getGroup( curGroup );
 							group.setDescription( curDescription );
-							UserDataToolkit.saveGroupProperties((GroupImpl)group);
+							UserDataToolkit.saveGroupProperties(group);
 							logManageSuccessEvent( "create group " + curRealm + ":" + curGroup );
 							listGroups();
 						}
