@@ -142,7 +142,7 @@ public class AliasInfoForDefaultUser extends GenericAliasInfo {
   	pRoot = "/";
   	code = -1;
   	for (i = 0; i < numAliases; i++) {
-	    alias = (String)aliases[i];
+	    alias = aliases[i];
 
 	    // The first accepted alias builds the tree from scratch, since pCurNode is still null;
 	    // later ones attach below the nearest ancestor.
