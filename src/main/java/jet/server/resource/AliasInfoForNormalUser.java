@@ -184,7 +184,7 @@ public class AliasInfoForNormalUser extends GenericAliasInfo {
   	pRootStr = "/";
   	code = -1;
   	for (i = 0; i < numAliases; i++) {
-	    alias = (String)aliases[i];
+	    alias = aliases[i];
 
 	    if (pCurNode != null) {
 	    	// Check if this alias belongs to any of the previous aliases.
@@ -324,7 +324,7 @@ public class AliasInfoForNormalUser extends GenericAliasInfo {
   	    	// renamed or deleted.
   	    	newNode = new AliasNode(node.getText(), node.getResourceName());
 		}
-  		newNode.setDefaultAlias((AliasNode)node);		
+  		newNode.setDefaultAlias(node);		
 		
 		name = getHiddenPropName(node.getFullName());
 		// A user's hidden entry overrides the default node's hidden state; without one, the
