@@ -203,7 +203,7 @@ public class RptResourceNode implements RscNodeInterface
      * Detaches from the parent, which must exist; the root overrides this.
      */
     public void deleted() {
-        ((RptResourceNode)parent).remove(this);
+        parent.remove(this);
     }
 
     /**
