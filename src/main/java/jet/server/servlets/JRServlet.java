@@ -1603,8 +1603,8 @@ public class JRServlet extends HttpServlet {
     Method m_finish = null;
     String checkAuto = this.getServletContext().getInitParameter("autoDetectServletPath");
     if (checkAuto == null || checkAuto.equals("true")) {
-      HttpUtil.updateServletPaths(this.getServletContext(), (HttpServletRequest)request);
-      webHandler.updateRedirectProps(this.getServletContext(), (HttpServletRequest)request);
+      HttpUtil.updateServletPaths(this.getServletContext(), request);
+      webHandler.updateRedirectProps(this.getServletContext(), request);
     }
     try {
       if (ServiceLogger.isLoggable(0, 3)) {
