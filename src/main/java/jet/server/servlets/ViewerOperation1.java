@@ -257,9 +257,9 @@ public class ViewerOperation1 extends OperationBase
 			if( filePath1 != null ){
 				getmtime = new File(filePath1);
 				if ( getmtime.exists() ) {
-					mtime1 = (long)getmtime.lastModified()+"";
+					mtime1 = getmtime.lastModified()+"";
 					Date now = new Date();
-					now.setTime(Long.parseLong((long)getmtime.lastModified()+"") );
+					now.setTime(Long.parseLong(getmtime.lastModified()+"") );
 					mtime1 = APIUtil.toWinDateString(now);
 				}else{
 					mtime1 = "";
