@@ -574,7 +574,7 @@ public class ViewerOperation3 extends OperationBase {
         ResultVersionRecord versionInfo = (ResultVersionRecord)versions.elementAt(i);
         if(id.equals(versionInfo.getVersionID()))
         {
-          paramFile = ((ResultVersionRecord)versionInfo).getParamFile();
+          paramFile = versionInfo.getParamFile();
           break;
         }
       }
