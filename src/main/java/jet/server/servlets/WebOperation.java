@@ -76,7 +76,7 @@ public class WebOperation extends OperationBase
             return;
         }
         Dimension appletdim     = new Dimension(800,500);
-        JRServlet.Token[] toks = (JRServlet.Token[])servlet.getToAppletTmpl( req, res, type );
+        JRServlet.Token[] toks = servlet.getToAppletTmpl( req, res, type );
         if( toks == null )
         {
             return;
@@ -87,8 +87,8 @@ public class WebOperation extends OperationBase
 		boolean hasudo12       = false;
 		Vector udo             = new Vector(3);
 		Vector udo12           = new Vector(3);
-		File codebase          = (File)new File( servlet.getCodebase() );
-		File udofile           = (File)new File(codebase,"udo");
+		File codebase          = new File( servlet.getCodebase() );
+		File udofile           = new File(codebase,"udo");
 		if( udofile.isDirectory() )
 		{
 		  String[] list        = udofile.list();
@@ -182,7 +182,7 @@ public class WebOperation extends OperationBase
         reportNameTemp.append("=");
         reportNameTemp.append(BaseHttpUtil.encodeEsc(_file));
         paramHash.put("reportName", reportNameTemp.toString());
-        String sessionId = (String)req.getHeader("Cookie");
+        String sessionId = req.getHeader("Cookie");
         if( sessionId != null )
         {
             paramHash.put("sessionId", sessionId);
@@ -725,9 +725,9 @@ private String findResultFileName( String resultPath, String fileExt )
 			VersionRecord vr         = null;
 			int version              = -1;
 			boolean exchange		 = false;
-			exchange = ((PathInfo)(servlet.getHttpRptServer()
+			exchange = servlet.getHttpRptServer()
 					.getResourceManager().getPathInfo(user,
-							req.getPathInfo()))).isResult();
+							req.getPathInfo()).isResult();
 			try
 			{
 				version = Integer.parseInt( v );
