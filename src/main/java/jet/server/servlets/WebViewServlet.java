@@ -417,7 +417,7 @@ public class WebViewServlet extends HttpServlet
             while (enumeration.hasMoreElements())
             {
                 String name = (String) enumeration.nextElement();
-                String value = (String) request.getParameter(name);
+                String value = request.getParameter(name);
                 JDebug.INFO(name + "=" + value);
                 props.put(name, value);
             }
