@@ -47,7 +47,7 @@ public class CacheControlHeader
       // The lookup creates an empty entry as a side effect. Afterwards isDirectiveSet returns true
       // and toString prints the name.
       directive = directive.toLowerCase();
-      Object obj = (Object)directives.get(directive);
+      Object obj = directives.get(directive);
       if (obj == null || !(obj instanceof Vector))
       {
          obj = new Vector(10);
@@ -68,7 +68,7 @@ public class CacheControlHeader
    public int getIntDirective(String directive)
    {
       directive = directive.toLowerCase();
-      Object obj = (Object)directives.get(directive);
+      Object obj = directives.get(directive);
       // A value-less directive, an empty list or a non-numeric first value all read as 0.
       if (obj == null || !(obj instanceof Vector))
       {
@@ -343,7 +343,7 @@ public class CacheControlHeader
       directive = directive.toLowerCase();
       // Values are lower-cased like parsed ones.
       value = value.toLowerCase();
-      Object obj = (Object)directives.get(directive);
+      Object obj = directives.get(directive);
       if (obj == null || !(obj instanceof Vector))
       {
          obj = new Vector(10);
