@@ -75,8 +75,7 @@ public class JRRemoteFileAccess extends UnicastRemoteObject implements RemoteFil
 		if(ServerEnv.isTest(3))ServiceLogger.logDebug("RemoteFileAccess.openForRead:" + path);
 		try {
 			File f = new File(path);
-			int rtn = (int)f.length();
-			return rtn;
+			return (int)f.length();
 		} catch (Exception e) {
 			ServiceLogger.logError(e);
 			throw new RemoteException("", e);
@@ -93,8 +92,7 @@ public class JRRemoteFileAccess extends UnicastRemoteObject implements RemoteFil
 		if(ServerEnv.isTest(3))ServiceLogger.logDebug("RemoteFileAccess.list:" + dirPath + " filter=" + filter);
 		File dirFile = new File(dirPath);
 		WildcardMatcher wm = new WildcardMatcher(filter, false);
-		String[] list = dirFile.list(wm);
-		return list;
+		return dirFile.list(wm);
 	}
 
 	/**
