@@ -1588,10 +1588,8 @@ public class JRSecurityAdminService implements SecurityAdminService {
       }
     }
     SecurityProvider pro = UserDataToolkit.getSecurityProvider(realmName);
-    String result = pro.removePrivilegedPrincipals(principalName ,userNames,
+    return pro.removePrivilegedPrincipals(principalName ,userNames,
                                                    (byte) principalType);
-    
-    return result;
   }
   
   public String removePrivilegedUsers(String realmName, String submitter, String principalName, Vector givenUserName) 
