@@ -51,8 +51,7 @@ public class ResourceProtector
       return null;
     else
     {
-      String challenge = buildChallenge(request);
-      return challenge;
+      return buildChallenge(request);
     }
   }
 
