@@ -50,9 +50,8 @@ public class RoleDataManager
     Role removedRole = this.getRole(removedRoleName);
     if(!roleTable.deleteRole(removedRoleName))
     {
-      String dabaseRemovedFailed = JSvrResource.getMessage(
+      return JSvrResource.getMessage(
              "SECURITY_ERR_12_ROLE_DATABASE_REMOVED_FAILED", (Object) removedRoleName);
-      return dabaseRemovedFailed;
     } else {
       roleMap.remove(removedRoleName);
     }
@@ -67,26 +66,23 @@ public class RoleDataManager
 
     if(role.isHaveParentRole(parRoleName))
     {
-      String haveParentWarning = JSvrResource.getMessage(
+      return JSvrResource.getMessage(
                                      "SECURITY_ERR_17_HAVE_PARENT",
                                      new String[] {RoleName, parRoleName});
-      return haveParentWarning;
     }
 
     if(parRole.isHaveSubRole(RoleName))
     {
-      String haveSubRoleWarning = JSvrResource.getMessage(
+      return JSvrResource.getMessage(
                                       "SECURITY_ERR_18_HAVE_SUBROLE",
                                       new String[] {parRoleName, RoleName});
-      return haveSubRoleWarning;
     }
 
     if(roleProfileTable.addRecord(parRoleName, RoleName) == null)
     {
-      String dabaseAddedFailed = JSvrResource.getMessage(
+      return JSvrResource.getMessage(
                  "SECURITY_ERR_19_SUBROLE_ADDED_FAILED",
                  new String[] {RoleName, parRoleName});
-      return dabaseAddedFailed;
     } else {
       role.addParentRole(parRoleName);
       parRole.addSubRole(RoleName);
@@ -102,26 +98,23 @@ public class RoleDataManager
 
     if(!subRole.isHaveParentRole(parRoleName))
     {
-      String haveParentWarning = JSvrResource.getMessage(
+      return JSvrResource.getMessage(
                                      "SECURITY_ERR_14_HAVE_NOT_PARENT",
                                      new String[] {subRoleName, parRoleName});
-      return haveParentWarning;
     }
 
     if(!parRole.isHaveSubRole(subRoleName))
     {
-      String haveSubRoleWarning = JSvrResource.getMessage(
+      return JSvrResource.getMessage(
                                       "SECURITY_ERR_15_HAVE_NOT_SUBROLE",
                                       new String[] {parRoleName, subRoleName});
-      return haveSubRoleWarning;
     }
 
     if(!roleProfileTable.deleteRecord(parRoleName, subRoleName))
     {
-      String dabaseRemovedFailed = JSvrResource.getMessage(
+      return JSvrResource.getMessage(
                  "SECURITY_ERR_16_SUBROLE_REMOVED_FAILED",
                  new String[] {subRoleName, parRoleName});
-      return dabaseRemovedFailed;
     } else {
       subRole.removeParentRole(parRoleName);
       parRole.removeSubRole(subRoleName);
@@ -147,26 +140,23 @@ public class RoleDataManager
      Group group = this.getGroup(groupName);
      if(group.isHaveRole(roleName))
      {
-       String groupExistSubRole = JSvrResource.getMessage(
-                                     "SECURITY_ERR_86_GROUP_EXIST_ROLE", (Object) groupName);
-       return groupExistSubRole;           
+       return JSvrResource.getMessage(
+                                     "SECURITY_ERR_86_GROUP_EXIST_ROLE", (Object) groupName);           
      }
      
      Role mRole = this.getRole(roleName);
      if(mRole.isHaveGroup(groupName))
      {
-       String groupNonExistSubRole = JSvrResource.getMessage(
+       return JSvrResource.getMessage(
                              "SECURITY_ERR_87_ROLE_EXIST_SUB_GROUP",
                              new String[] {roleName, groupName});
-       return groupNonExistSubRole;
      }
      
      if(rgProfileTable.addRecord(roleName, groupName) == null)
      {
-       String dabaseAddedFailed = JSvrResource.getMessage(
+       return JSvrResource.getMessage(
                   "SECURITY_ERR_88_Role_ADD_GROUP_DB_FAILED",
                   new String[] {roleName, groupName});
-       return dabaseAddedFailed;
      } else {
        group.addRole(roleName);
        mRole.addGroup(groupName);
@@ -181,27 +171,24 @@ public class RoleDataManager
      Group group = this.getGroup(groupName);
      if(!group.isHaveRole(roleName))
      {
-       String groupNonExistSubRole = JSvrResource.getMessage(
+       return JSvrResource.getMessage(
              "SECURITY_ERR_89_GROUP_HAVE_NOT_ROLE",
-             new String[] {groupName, roleName});
-       return groupNonExistSubRole;           
+             new String[] {groupName, roleName});           
      }
      
      Role mRole = this.getRole(roleName);
      if(!mRole.isHaveGroup(groupName))
      {
-       String roleNonExistSubGroup = JSvrResource.getMessage(
+       return JSvrResource.getMessage(
              "SECURITY_ERR_90_ROLE_NOT_EXIST_SUB_GROUP",
              new String[] {roleName, groupName});
-       return roleNonExistSubGroup;
      }
      
      if(!rgProfileTable.deleteRecord(roleName, groupName))
      {
-       String dabaseRemovedFailed = JSvrResource.getMessage(
+       return JSvrResource.getMessage(
                   "SECURITY_ERR_91_REMOVE_SUB_ROLE_FOR_GROUP_DB_FIALED",
                   new String[] {roleName, groupName});
-       return dabaseRemovedFailed;
      } else {
        group.removeRole(roleName);
        mRole.removeGroup(groupName);
@@ -223,9 +210,8 @@ public class RoleDataManager
 
       if(roleTable.addRecord(newRoleName, false, newDescription, maxPerm) == null)
       {
-        String dabaseAddedFailed = JSvrResource.getMessage(
+        return JSvrResource.getMessage(
                       "SECURITY_ERR_11_NEW_ROLE_EXIST", (Object) newRoleName);
-        return dabaseAddedFailed;
       } else {
         newRole = new RoleImpl(newRoleName, false, newDescription, maxPerm);
         roleMap.put(newRoleName, newRole);
