@@ -661,8 +661,7 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider
             return false;
         }
 
-        boolean isAdmin = vec.contains("administrators");
-        return isAdmin;
+        return vec.contains("administrators");
     }
 
     public User getUser(String name) throws NoSuchUserException {
@@ -930,8 +929,7 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider
     }
     public Vector getGroupsNameByUser(String userName) throws NoSuchUserException {
         User user = getUser(userName);
-        Vector vec = user.getGroupNames();
-        return vec;
+        return user.getGroupNames();
     }
 
     public String removeUser(String name, String password)
@@ -984,9 +982,8 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider
                                    boolean allowNullPS, int psMinLength, boolean disable)
             throws NoSuchUserException
     {
-        String res = userManager.updataAttributes(name, fullName, description, email, neverExpire,
+        return userManager.updataAttributes(name, fullName, description, email, neverExpire,
                                            expireTime, lastModifyTime, allowNullPS, psMinLength, disable);
-        return res;
 
     }
 
