@@ -221,9 +221,7 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 			if ( id0Index == 0 )//如果原来是_ID开头，则加上_ID
 				id = idPrefix + id;
 		}
-		String folder = file + File.separator + id;
-		
-		return folder;
+		return file + File.separator + id;
 	}
 
 
