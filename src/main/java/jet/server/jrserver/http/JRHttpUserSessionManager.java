@@ -188,9 +188,8 @@ public class JRHttpUserSessionManager extends JRUserSessionManager implements
         {
             try
             {
-                RawUserSession raw = (RawUserSession) httpSession
+                return (RawUserSession) httpSession
                         .getValue(TAG_RAWSESSION);
-                return raw;
             } catch (Throwable e)
             {
                 ServiceLogger.logError(e);
