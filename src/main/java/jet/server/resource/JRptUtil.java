@@ -18,8 +18,7 @@ public class JRptUtil {
         // Canonicalizing first lets getParent return a real directory even for a relative path
         // like "a.rpt", whose plain getParent would be null.
         File f = new File(rscFile.getCanonicalPath());
-        String parent = f.getParent();
-        return parent;
+        return f.getParent();
     }
 
     public static String canCreateNew(RscNodeInterface selected) {
