@@ -78,8 +78,7 @@ public class TypeUtil
 		{
 			double mul = Math.pow(10, place);
 			double newVal = (Math.round(val * mul) / mul); //float with limit of decimal places
-			String strVal = Float.toString((float)newVal);
-			return strVal;
+			return Float.toString((float)newVal);
 		}
 		
 		/**
