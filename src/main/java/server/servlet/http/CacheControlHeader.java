@@ -81,8 +81,7 @@ public class CacheControlHeader
          String d = (String)((Vector)obj).elementAt(0);
          try
          {
-            int value = Integer.parseInt(d);
-            return value;
+            return Integer.parseInt(d);
          }
          catch (NumberFormatException e) {return 0;}
       }
