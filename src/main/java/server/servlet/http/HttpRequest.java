@@ -857,8 +857,7 @@ public class HttpRequest
 	}
 
 	public String getRequestURI(){
-		String uri = isRequestURIAssigned?assignedRequestURI:line.getURI().toString();
-		return uri;
+		return isRequestURIAssigned?assignedRequestURI:line.getURI().toString();
 	}
 
 	public void setRequestURI(String requestURI){
