@@ -11,37 +11,37 @@ import jet.server.api.UserSession;
 import jet.server.api.UserSessionManager;
 
 public interface HttpUserSessionManager extends UserSessionManager {
-	public abstract String getUser(HttpServletRequest httpservletrequest);
+	public abstract String getUser(HttpServletRequest httpRequest);
 
 	public abstract void sendUnauthorizedResponse(
-			HttpServletRequest httpservletrequest,
-			HttpServletResponse httpservletresponse, String s, String s1)
+			HttpServletRequest httpRequest,
+			HttpServletResponse httpResponse, String authType, String realm)
 			throws IOException;
 
-	public abstract UserSession loginMD5(String s, String s1, String s2,
-			String s3, String s4, String s5, Object obj)
+	public abstract UserSession loginMD5(String realm, String md5ID, String md5PWD,
+			String md5Nonce, String md5URI, String method, Object session)
 			throws TooManyUsersException;
 	
 	public abstract void setHttpExternalAuthorized(HttpExternalAuthorized httpEAuthorized);
 	public abstract HttpExternalAuthorized getHttpExternalAuthorized();
 	
-	public abstract UserSession loginMD5(String s, String s1, String s2,
-			String s3, String s4, String s5, Object obj, boolean isExternalLogin)
+	public abstract UserSession loginMD5(String realm, String md5ID, String md5PWD,
+			String md5Nonce, String md5URI, String method, Object session, boolean isExternalLogin)
 			throws TooManyUsersException;
 	
-	public abstract boolean checkAdminLogin(HttpServletRequest httpservletrequest, String s,
+	public abstract boolean checkAdminLogin(HttpServletRequest request, String realm,
 			Properties properties) throws TooManyUsersException,
 			TooManyTimesException, IOException;
 
 	public abstract void removeExpiredUserSessions(
-			HttpServletRequest httpservletrequest);
+			HttpServletRequest request);
 
 	public abstract UserSession getUserSession(
-			HttpServletRequest httpservletrequest);
+			HttpServletRequest request);
 
-	public abstract boolean checkLogin(HttpServletRequest httpservletrequest,
-			String s, Properties properties) throws TooManyUsersException,
+	public abstract boolean checkLogin(HttpServletRequest httpRequest,
+			String realm, Properties properties) throws TooManyUsersException,
 			TooManyTimesException, IOException;
 
-	public abstract void logout(HttpServletRequest httpservletrequest);
+	public abstract void logout(HttpServletRequest httpRequest);
 }
