@@ -82,32 +82,32 @@ public class ConfigProcessor extends ActionProcessor {
 
     // Variables for Ldap
 
-    private static String CompressMail = "";
-    private static LdapEnvironments DefaultFormat = new LdapEnvironments();
+    private static String rememberPasswordChecked = "";
+    private static LdapEnvironments ldapDefaults = new LdapEnvironments();
     /**
      * Static, so every instance shares the environment from the most recent connection test.
      */
-    private static LdapEnvironments IDS_LIST_ACL = new LdapEnvironments();
-    private static int IDS_LIST_GROUP = 0;
+    private static LdapEnvironments formLdapEnvironments = new LdapEnvironments();
+    private static int serverPort = 0;
 
     /**
      * Get an <code>HttpRptServer</code> object.
      */
-    HttpRptServer IDS_LIST_PROTECT = HttpUtil.getHttpRptServer();
+    HttpRptServer httpRptServer = HttpUtil.getHttpRptServer();
     /**
      * Get an <code>ConfigService</code> object.
      * @see jet.server.api.admin.cfg.ConfigService
      */
-    ConfigService IDS_LIST_REALM = IDS_LIST_PROTECT.getAdminService().getConfigService();
-    ConfigurationLDAPServer IDS_LIST_ROOT_RESOURCE = null;
+    ConfigService adminConfigService = httpRptServer.getAdminService().getConfigService();
+    ConfigurationLDAPServer ldapServerSettings = null;
 
 
     /**
-     * Parallel to IDS_REQUEST_HOME and IDS_SET_DEFAULT_PREFERENCE: the same index names the same
+     * Parallel to logTypeLabels and logTypeDescriptions: the same index names the same
      * log type in all three, so their order must match.
      */
-    private String[] IDS_LIST_USER = {"access", "manage", "error", "event", "debug", "engine", "dump"};
-    private String[] IDS_REQUEST_HOME = {
+    private String[] logNames = {"access", "manage", "error", "event", "debug", "engine", "dump"};
+    private String[] logTypeLabels = {
         JSvrResource.getDlgText("LogConfigPanel", "access"),
         JSvrResource.getDlgText("LogConfigPanel", "manage"),
         JSvrResource.getDlgText("LogConfigPanel", "error"),
@@ -116,7 +116,7 @@ public class ConfigProcessor extends ActionProcessor {
         JSvrResource.getDlgText("LogConfigPanel", "engine"),
         JSvrResource.getDlgText("LogConfigPanel", "dump")
     };
-    private String[] IDS_SET_DEFAULT_PREFERENCE = {
+    private String[] logTypeDescriptions = {
         JSvrResource.getDlgText("LogConfigPanel", "desc1"),
         JSvrResource.getDlgText("LogConfigPanel", "desc2"),
         JSvrResource.getDlgText("LogConfigPanel", "desc3"),
@@ -127,7 +127,7 @@ public class ConfigProcessor extends ActionProcessor {
     };
 
 
-    private String[] MyMailAddress = {           //destination  names
+    private String[] logDestinationLabels = {           //destination  names
                 JSvrResource.getDlgText("LogConfigPanel", "file"),
                 JSvrResource.getDlgText("LogConfigPanel", "rolling_logfile"),
                 JSvrResource.getDlgText("LogConfigPanel", "socket"),
@@ -136,12 +136,12 @@ public class ConfigProcessor extends ActionProcessor {
             };
 
     /**
-     * Parallel to MyMailAddress: index i is the internal name of the destination whose display
-     * text is at MyMailAddress[i].
+     * Parallel to logDestinationLabels: index i is the internal name of the destination whose display
+     * text is at logDestinationLabels[i].
      */
     private String[] logDestinations = { "file", "rolling_logfile", "socket", "stdout", "stderr"};
     /* Addresses of the local host, with the loopback address last */
-    private static InetAddress[] SMTPServerIP;
+    private static InetAddress[] localAddresses;
 
     /**
      * Collect the addresses of the local host and append the loopback address.
@@ -153,29 +153,29 @@ public class ConfigProcessor extends ActionProcessor {
             if (hostAdd == null) {              //set IP address to hostAddress
                 hostAdd = localhost.getHostAddress();
             }
-            SMTPServerIP = InetAddress.getAllByName(hostAdd);
+            localAddresses = InetAddress.getAllByName(hostAdd);
         }
         catch (UnknownHostException unknown) {
             System.err.println("Unknown host address " + unknown.getMessage());
         }
 
         // The loopback address is looked up before the array is grown, so a failed lookup leaves
-        // SMTPServerIP unchanged rather than ending in an empty slot.
+        // localAddresses unchanged rather than ending in an empty slot.
         try {
             InetAddress loopbackAdd = InetAddress.getByName( "127.0.0.1" );
             InetAddress[] newAddr;
-            if (SMTPServerIP != null) {
+            if (localAddresses != null) {
 
 
-                newAddr = new InetAddress[SMTPServerIP.length + 1];
-                System.arraycopy(SMTPServerIP, 0, newAddr, 0, SMTPServerIP.length);
-                SMTPServerIP = newAddr;
+                newAddr = new InetAddress[localAddresses.length + 1];
+                System.arraycopy(localAddresses, 0, newAddr, 0, localAddresses.length);
+                localAddresses = newAddr;
             } else {
                 newAddr = new InetAddress[1];
-                SMTPServerIP = newAddr;
+                localAddresses = newAddr;
             }
             // On success the loopback address is always the last element, at index length - 1.
-            SMTPServerIP[SMTPServerIP.length - 1] = loopbackAdd;
+            localAddresses[localAddresses.length - 1] = loopbackAdd;
         } catch (UnknownHostException unknown) {
             System.err.println("Unknown loopback address " + unknown.getMessage());
         }
@@ -184,7 +184,7 @@ public class ConfigProcessor extends ActionProcessor {
     /**
      * Check the synchronization of the active realm with the LDAP server.
      */
-    private void CompressMail() throws IOException {
+    private void checkLdapSynchronization() throws IOException {
         if (!LdapToolkit.isLdapEnable()) {
             printMessage("LDAP support is disabled.", HomeProcessor.IDS_REQUEST_HOME);
             return;
@@ -212,7 +212,7 @@ public class ConfigProcessor extends ActionProcessor {
      * Config Mail Server.
      *
      */
-    private void DefaultFormat() throws IOException {
+    private void saveMailConfig() throws IOException {
         String pushedURL = "";
         String message = null;
 
@@ -262,42 +262,42 @@ public class ConfigProcessor extends ActionProcessor {
     /**
      * Test the connection to the LDAP server with the submitted settings and validate them.
      */
-    private void IDS_CONFIG_ADVANCE() throws IOException {
+    private void testLdapConnection() throws IOException {
         String response;
         loadLdapSettings();
         // The clone is cleared at once, so only the type carries over. The result holds just the
         // properties set from the form below.
-        IDS_LIST_ACL = (LdapEnvironments) DefaultFormat.clone();
+        formLdapEnvironments = (LdapEnvironments) ldapDefaults.clone();
         String message = null;
         boolean isMistake = false;
-        IDS_LIST_ACL.clear();
-        IDS_LIST_ACL.setProperty("ldaprealm.url", getPropertyIgnoreCase("txLdapUrl"));
-        IDS_LIST_ACL.setProperty("ldaprealm.port", getPropertyIgnoreCase("txPort"));
-        IDS_LIST_ACL.setProperty("ldaprealm.root", getPropertyIgnoreCase("txRoot"));
-        IDS_LIST_ACL.setProperty("ldaprealm.principal", getPropertyIgnoreCase("txManagerName"));
-        IDS_LIST_ACL.setProperty("ldaprealm.credential", getPropertyIgnoreCase("txPassword"));
-        IDS_LIST_ACL.setProperty("ldaprealm.authentication", getPropertyIgnoreCase("cbbEncryptionType"));
+        formLdapEnvironments.clear();
+        formLdapEnvironments.setProperty("ldaprealm.url", getPropertyIgnoreCase("txLdapUrl"));
+        formLdapEnvironments.setProperty("ldaprealm.port", getPropertyIgnoreCase("txPort"));
+        formLdapEnvironments.setProperty("ldaprealm.root", getPropertyIgnoreCase("txRoot"));
+        formLdapEnvironments.setProperty("ldaprealm.principal", getPropertyIgnoreCase("txManagerName"));
+        formLdapEnvironments.setProperty("ldaprealm.credential", getPropertyIgnoreCase("txPassword"));
+        formLdapEnvironments.setProperty("ldaprealm.authentication", getPropertyIgnoreCase("cbbEncryptionType"));
         // A missing checkbox gives "false" and "ON" gives "true". Any other value leaves
         // ldaprealm.ssl unset, because the environment was just cleared.
         if (getPropertyIgnoreCase("chbSSL") == null) {
-            IDS_LIST_ACL.setProperty("ldaprealm.ssl", "false");
+            formLdapEnvironments.setProperty("ldaprealm.ssl", "false");
         } else if (getPropertyIgnoreCase("chbSSL").equalsIgnoreCase("ON")) {
-            IDS_LIST_ACL.setProperty("ldaprealm.ssl", "true");
+            formLdapEnvironments.setProperty("ldaprealm.ssl", "true");
         }
         // This must run after every setProperty call and before reconnect, so the connection uses
         // the submitted values.
-        IDS_LIST_ACL.buildEnvironments();
+        formLdapEnvironments.buildEnvironments();
         int portNum;
         int encryptedPortNum;
         portNum = APIUtil.parseInt(getPropertyIgnoreCase("txPort"));
         encryptedPortNum = APIUtil.parseInt(getPropertyIgnoreCase("txEncryptedPort"));
         LdapConnection testLdapConn = new LdapConnection();
-        boolean connected = testLdapConn.reconnect(IDS_LIST_ACL);
+        boolean connected = testLdapConn.reconnect(formLdapEnvironments);
         // the server's connection is back on the saved settings, as after a query
         LdapToolkit.refreshLdapSettings();
         if (!connected) {
             response = "\n<p><font face=\"Arial\"><small>&nbsp;Connection to LDAP Server: <b>"
-                    + escapeHtml(IDS_LIST_ACL.getProperty("ldaprealm.url")) + "</b> failed!\n</p>";
+                    + escapeHtml(formLdapEnvironments.getProperty("ldaprealm.url")) + "</b> failed!\n</p>";
             response += "<p><font face=\"Arial\"><small>&nbsp;Click <a href=\"RequestConfigLdap\">Back</a> to try again</p>";
         } else {
             // The port checks run only after the connection succeeds. A failed connection reports
@@ -338,7 +338,7 @@ public class ConfigProcessor extends ActionProcessor {
             response = message + "<p>&nbsp;<font face=\"Arial\"><small>Click <a href=\"RequestConfigLdap\">Back</a> to try again</p>";
             if (!isMistake) {
                 response = "<p>&nbsp;<font face=\"Arial\">Connection to LDAP Server: <b>"
-                        + escapeHtml(IDS_LIST_ACL.getProperty("ldaprealm.url"))
+                        + escapeHtml(formLdapEnvironments.getProperty("ldaprealm.url"))
                         + "</b> succeed!</p>";
                 response += "<p>&nbsp;<font face=\"Arial\"><small>Click <a href=\"RequestConfigLdap\">Back</a> to try again</p>";
             }
@@ -775,7 +775,7 @@ public class ConfigProcessor extends ActionProcessor {
 	 * Builds the full page as one string and sends it with a single writeResponse call at the end.
 	 * A preset chosen in cbbDefaultSetting decides which option is marked selected.
 	 */
-	private void IDS_CONFIG_LDAP_GET_ALL_USER() throws IOException {
+	private void showLdapConfig() throws IOException {
 
 		String output = "";
 		String option = "";
@@ -785,10 +785,10 @@ public class ConfigProcessor extends ActionProcessor {
 		int defaultIndex = 0;
 
 		if (selectindex != null) {
-			// Start from DefaultFormat before the chosen preset overwrites its scheme keys. A
+			// Start from ldapDefaults before the chosen preset overwrites its scheme keys. A
 			// label that matches no branch below leaves this reset copy in place, with
 			// defaultIndex still 0.
-			IDS_LIST_ACL = (LdapEnvironments) DefaultFormat.clone();
+			formLdapEnvironments = (LdapEnvironments) ldapDefaults.clone();
 
 			// Each defaultIndex must equal the position of the same label among the option tags
 			// written further down. Otherwise the picker shows a different preset than the one
@@ -797,158 +797,158 @@ public class ConfigProcessor extends ActionProcessor {
 				// iPlanet Directory Server Properties
 				defaultIndex = 2;// iPlanet Directory Server
 				// User
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.user.common_name",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.user.common_name",
 						"cn");
-				IDS_LIST_ACL.setProperty(
+				formLdapEnvironments.setProperty(
 						"ldaprealm.scheme.user.distinguish_name", "ou=people");
-				IDS_LIST_ACL.setProperty(
+				formLdapEnvironments.setProperty(
 						"ldaprealm.scheme.user.search_filter",
 						"(&(uid=*)(objectclass=person))");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.user.password",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.user.password",
 						"userPassword");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.user.user_id", "uid");
+				formLdapEnvironments.setProperty("ldaprealm.scheme.user.user_id", "uid");
 
 				// Group
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.group.admin_group",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.group.admin_group",
 						"");
-				IDS_LIST_ACL.setProperty(
+				formLdapEnvironments.setProperty(
 						"ldaprealm.scheme.group.common_name", "cn");
-				IDS_LIST_ACL.setProperty(
+				formLdapEnvironments.setProperty(
 						"ldaprealm.scheme.group.distinguish_name", "ou=groups");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.group.search_filter",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.group.search_filter",
 						"(&(cn=*)(objectclass=groupofuniquenames))");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.group.member_type",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.group.member_type",
 						"uniqueMember");
 			} else if (selectindex.equalsIgnoreCase("Microsoft site Server")) {
 				// Microsoft site Server Properties
 				defaultIndex = 3;// Microsoft site Server
 				// User
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.user.common_name",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.user.common_name",
 						"cn");
-				IDS_LIST_ACL.setProperty(
+				formLdapEnvironments.setProperty(
 						"ldaprealm.scheme.user.distinguish_name", "ou=Members");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.user.search_filter",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.user.search_filter",
 						"(&(cn=*)(objectclass=member))");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.user.password",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.user.password",
 						"userPassword");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.user.user_id", "cn");
+				formLdapEnvironments.setProperty("ldaprealm.scheme.user.user_id", "cn");
 
 				// Group
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.group.admin_group",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.group.admin_group",
 						"");
-				IDS_LIST_ACL.setProperty(
+				formLdapEnvironments.setProperty(
 						"ldaprealm.scheme.group.common_name", "cn");
-				IDS_LIST_ACL.setProperty(
+				formLdapEnvironments.setProperty(
 						"ldaprealm.scheme.group.distinguish_name", "ou=groups");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.group.search_filter",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.group.search_filter",
 						"(&(cn=*)(objectclass=mgroup))");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.group.member_type",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.group.member_type",
 						"uniqueMember");
 			} else if (selectindex.equalsIgnoreCase("Novell Directory Server")) {
 				// Novell Directory Server Properties
 				defaultIndex = 1;// Novell Directory Server
 				// User
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.user.common_name",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.user.common_name",
 						"cn");
-				IDS_LIST_ACL.setProperty(
+				formLdapEnvironments.setProperty(
 						"ldaprealm.scheme.user.distinguish_name", "ou=people");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.user.search_filter",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.user.search_filter",
 						"(&(cn=*)(objectclass=person))");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.user.password",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.user.password",
 						"userPassword");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.user.user_id", "uid");
+				formLdapEnvironments.setProperty("ldaprealm.scheme.user.user_id", "uid");
 
 				// Group
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.group.admin_group",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.group.admin_group",
 						"");
-				IDS_LIST_ACL.setProperty(
+				formLdapEnvironments.setProperty(
 						"ldaprealm.scheme.group.common_name", "cn");
-				IDS_LIST_ACL.setProperty(
+				formLdapEnvironments.setProperty(
 						"ldaprealm.scheme.group.distinguish_name", "ou=groups");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.group.search_filter",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.group.search_filter",
 						"(&(cn=*)(objectclass=groupofuniquenames))");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.group.member_type",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.group.member_type",
 						"uniqueMember");
 			} else if (selectindex.equalsIgnoreCase("OpenLDAP Directory Server")) {
 				// OpenLDAP Directory Server Properties
 				defaultIndex = 4;
 				// User
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.user.common_name",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.user.common_name",
 						"cn");
-				IDS_LIST_ACL.setProperty(
+				formLdapEnvironments.setProperty(
 						"ldaprealm.scheme.user.distinguish_name", "ou=members");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.user.search_filter",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.user.search_filter",
 						"(&(uid=*)(objectclass=person))");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.user.password",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.user.password",
 						"userPassword");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.user.user_id", "uid");
+				formLdapEnvironments.setProperty("ldaprealm.scheme.user.user_id", "uid");
 
 				// Group
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.group.admin_group",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.group.admin_group",
 						"");
-				IDS_LIST_ACL.setProperty(
+				formLdapEnvironments.setProperty(
 						"ldaprealm.scheme.group.common_name", "cn");
-				IDS_LIST_ACL.setProperty(
+				formLdapEnvironments.setProperty(
 						"ldaprealm.scheme.group.distinguish_name", "ou=groups");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.group.search_filter",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.group.search_filter",
 						"(&(cn=*)(objectclass=groupofuniquenames))");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.group.member_type",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.group.member_type",
 						"uniqueMember");
 			} else if (selectindex.equalsIgnoreCase("Win2000 Active Directory")) {
 				// Win2000 Active Directory Properties
 				defaultIndex = 5;
 				// User
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.user.common_name",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.user.common_name",
 						"cn");
-				IDS_LIST_ACL.setProperty(
+				formLdapEnvironments.setProperty(
 						"ldaprealm.scheme.user.distinguish_name", "");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.user.search_filter",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.user.search_filter",
 						"(&(cn=*)(objectclass=person))");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.user.password",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.user.password",
 						"userPassword");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.user.user_id",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.user.user_id",
 						"sAMAccountName");
 
 				// Group
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.group.admin_group",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.group.admin_group",
 						"");
-				IDS_LIST_ACL.setProperty(
+				formLdapEnvironments.setProperty(
 						"ldaprealm.scheme.group.common_name", "cn");
-				IDS_LIST_ACL.setProperty(
+				formLdapEnvironments.setProperty(
 						"ldaprealm.scheme.group.distinguish_name", "");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.group.search_filter",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.group.search_filter",
 						"(&(cn=*)(objectclass=group))");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.group.member_type",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.group.member_type",
 						"member");
 			} else if (selectindex.equalsIgnoreCase("Lotus Domino on NT")) {
 				// Lotus Domino on NT Properties
 				defaultIndex = 6;
 				// User
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.user.common_name",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.user.common_name",
 						"cn");
-				IDS_LIST_ACL.setProperty(
+				formLdapEnvironments.setProperty(
 						"ldaprealm.scheme.user.distinguish_name", "");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.user.search_filter",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.user.search_filter",
 						"(&(cn=*)(objectclass=person))");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.user.password",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.user.password",
 						"userPassword");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.user.user_id", "uid");
+				formLdapEnvironments.setProperty("ldaprealm.scheme.user.user_id", "uid");
 
 				// Group
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.group.admin_group",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.group.admin_group",
 						"");
-				IDS_LIST_ACL.setProperty(
+				formLdapEnvironments.setProperty(
 						"ldaprealm.scheme.group.common_name", "cn");
-				IDS_LIST_ACL.setProperty(
+				formLdapEnvironments.setProperty(
 						"ldaprealm.scheme.group.distinguish_name", "");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.group.search_filter",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.group.search_filter",
 						"(&(cn=*)(objectclass=groupofnames))");
-				IDS_LIST_ACL.setProperty("ldaprealm.scheme.group.member_type",
+				formLdapEnvironments.setProperty("ldaprealm.scheme.group.member_type",
 						"member");
 			} else if (selectindex.equalsIgnoreCase("Current Settings")) {
-				// "Current Settings" discards the preset values instead of cloning DefaultFormat.
+				// "Current Settings" discards the preset values instead of cloning ldapDefaults.
 				defaultIndex = 0;
-				IDS_LIST_ACL = new LdapEnvironments();
+				formLdapEnvironments = new LdapEnvironments();
 			}
 		}
 		// The page script persists typed field values in cookies across a submit and restores them
@@ -1193,13 +1193,13 @@ public class ConfigProcessor extends ActionProcessor {
 		// and the password field are filled from that same check.
 		if (this.request.getSession().getValue("password") != null) {
 			pwd = this.request.getSession().getValue("password").toString();
-			CompressMail = "checked";
+			rememberPasswordChecked = "checked";
 		} else
-			CompressMail = "";
+			rememberPasswordChecked = "";
 		output += "    <td width=\"289\" align=\"left\"><input type=\"password\" name=\"txPassword\" size=\"16\" value=\""
 				+ escapeHtml(pwd) + "\">";
 		output += "    <input type=\"checkbox\" name=\"chbRememberPsw\" "
-				+ CompressMail
+				+ rememberPasswordChecked
 				+ "><u><small><font face=\"Arial\">Remember Password</font></small></u></td>";
 		output += "  </tr>";
 		output += "  <tr>";
@@ -1378,19 +1378,19 @@ public class ConfigProcessor extends ActionProcessor {
         // Action names are compared ignoring case, so "leftlayout" is handled the same as
         // "LeftLayout".
         if(as.equalsIgnoreCase(IDS_CONFIG_INDEX))
-            IDS_REQUEST_CONFIG_LDAP_CHECKSYNCHRONIZATION_CONFIRM();
+            showConfigIndex();
         else
         if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_SERVICE))
             writeServiceConfig();
         else
         if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LOG))
-            IDS_LIST_ROOT_RESOURCE();
+            showLogConfig();
         if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_MAIL))
-            IDS_REQUEST_CONFIG_LDAP_IMPORT();
+            showMailConfig();
         if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_ADVANCE))
             showAdvancedConfig();
         if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP))
-            IDS_CONFIG_LDAP_GET_ALL_USER();
+            showLdapConfig();
         if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP_IMPORT))
             confirmLdapImport();
         if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP_IMPORT_CONFIRM))
@@ -1402,9 +1402,9 @@ public class ConfigProcessor extends ActionProcessor {
             saveServiceConfig();
         else
         if(as.equalsIgnoreCase(IDS_CONFIG_LOG))
-            IDS_LIST_USER();
+            saveLogConfig();
         if(as.equalsIgnoreCase(IDS_CONFIG_MAIL))
-            DefaultFormat();
+            saveMailConfig();
         if(as.equalsIgnoreCase(IDS_CONFIG_ADVANCE))
             saveAdvancedConfig();
         if(as.equalsIgnoreCase(IDS_CONFIG_LDAP))
@@ -1412,15 +1412,15 @@ public class ConfigProcessor extends ActionProcessor {
         if(as.equalsIgnoreCase(IDS_CONFIG_LDAP_IMPORT))
             importLdapUsers();
         if(as.equalsIgnoreCase(IDS_CONFIG_LDAP_TESTCONNECTION))
-            IDS_CONFIG_ADVANCE();
+            testLdapConnection();
         if(as.equalsIgnoreCase(IDS_CONFIG_LDAP_USERQUERY))
-            IDS_REQUEST_CONFIG_ADVANCE();
+            queryLdapUsers();
         if(as.equalsIgnoreCase(IDS_CONFIG_LDAP_GROUPQUERY))
-            IDS_REQUEST_CONFIG_LDAP();
+            queryLdapGroups();
         if(as.equalsIgnoreCase(IDS_CONFIG_LDAP_CHECKSYNCHRONIZATION))
-            CompressMail();
+            checkLdapSynchronization();
         if(as.equalsIgnoreCase(IDS_REQUEST_LEFTLAYOUT))
-            IDS_CONFIG_LDAP_GROUPQUERY();
+            showNavigationTree();
         if(as.equalsIgnoreCase(IDS_REQUEST_TOPLAYOUT))
             showUserBanner();
         if(as.equalsIgnoreCase(IDS_REQUEST_LEFTTOPLAYOUT))
@@ -1428,7 +1428,7 @@ public class ConfigProcessor extends ActionProcessor {
     }
 
     // Writes the navigation tree of the left frame for the local server.
-    private void IDS_CONFIG_LDAP_GROUPQUERY()
+    private void showNavigationTree()
         throws IOException
     {
         String s1 = "";
@@ -1528,23 +1528,23 @@ public class ConfigProcessor extends ActionProcessor {
         writeResponse(s1);
     }
 
-    // Tells whether the given host resolves to one of the known SMTP server addresses.
-    private boolean IDS_CONFIG_LDAP_IMPORT(String s)
+    // Tells whether the given host resolves to one of the local host addresses.
+    private boolean isLocalHost(String s)
     {
         try
         {
             // Resolving the name may do a DNS lookup; a name that does not resolve counts as no
             // match.
             InetAddress inetaddress = InetAddress.getByName(s);
-            // Expects SMTPServerIP to be set; the loop returns true at the first address that
+            // Expects localAddresses to be set; the loop returns true at the first address that
             // compares equal.
-            for(int i = 0; i < SMTPServerIP.length; i++)
-                if(inetaddress.equals(SMTPServerIP[i]))
+            for(int i = 0; i < localAddresses.length; i++)
+                if(inetaddress.equals(localAddresses[i]))
                     return true;
 
         }
         catch(UnknownHostException _ex) { }
-        // Also reached when nothing in SMTPServerIP matches.
+        // Also reached when nothing in localAddresses matches.
         return false;
     }
 
@@ -2131,7 +2131,7 @@ public class ConfigProcessor extends ActionProcessor {
      */
     private void loadLdapSettings() {
         defaultLdapEnvironments = new LdapEnvironments();
-        DefaultFormat = defaultLdapEnvironments;
+        ldapDefaults = defaultLdapEnvironments;
     }
 
     /**
@@ -2142,10 +2142,10 @@ public class ConfigProcessor extends ActionProcessor {
     private Vector[] queryDirectory(Hashtable ht, boolean users) {
         for (Enumeration e = ht.keys(); e.hasMoreElements();) {
             String key = (String) e.nextElement();
-            DefaultFormat.setProperty(key, (String) ht.get(key));
+            ldapDefaults.setProperty(key, (String) ht.get(key));
         }
-        DefaultFormat.buildEnvironments();
-        LdapConnection connection = new LdapConnection(DefaultFormat);
+        ldapDefaults.buildEnvironments();
+        LdapConnection connection = new LdapConnection(ldapDefaults);
         Vector[] result = users ? new Vector[] { connection.getUsers() } : connection.getGroups();
         LdapToolkit.refreshLdapSettings();
         return result;
@@ -2343,7 +2343,7 @@ public class ConfigProcessor extends ActionProcessor {
                     StringTokenizer tokenizer = new StringTokenizer(hostName, " \t;");
                     while (tokenizer.hasMoreTokens()) {
                         String host = tokenizer.nextToken();
-                        if (!IDS_CONFIG_LDAP_IMPORT(host))
+                        if (!isLocalHost(host))
                             errorMsg = "Not a valid local address: " + escapeHtml(host);
                     }
                 }
@@ -2397,7 +2397,7 @@ public class ConfigProcessor extends ActionProcessor {
     /*
     *  Write log configuration form
     */
-    private void IDS_LIST_ROOT_RESOURCE() throws IOException {
+    private void showLogConfig() throws IOException {
         // gets log type selected by user
         int oldtype = 0;
         boolean refresh = false;
@@ -2432,9 +2432,9 @@ public class ConfigProcessor extends ActionProcessor {
         output += "   Type:</font></small></u></td>";
         output += "   <td width=\"82%\" height=\"1\">";
         output += "   <select name=\"type\" size=\"1\">";
-        for (int i = 0; i < IDS_REQUEST_HOME.length; i++) {
+        for (int i = 0; i < logTypeLabels.length; i++) {
             String selected = (oldtype == i) ? "selected" : "";
-            output += "<option " + selected + " value=\"" + i + "\">" + IDS_REQUEST_HOME[i] + "</option>";
+            output += "<option " + selected + " value=\"" + i + "\">" + logTypeLabels[i] + "</option>";
         }
 
         output += "   </select>";
@@ -2444,7 +2444,7 @@ public class ConfigProcessor extends ActionProcessor {
         output += "  <tr>";
         output += "   <td width=\"30%\" valign=\"top\" align=\"right\" height=\"25\"><u><small><font face=\"Arial\">Description:</font></small></u></td>";
         output += "   <td width=\"82%\" height=\"25\"><small><font face=\"Arial\">"
-              + IDS_SET_DEFAULT_PREFERENCE[oldtype]
+              + logTypeDescriptions[oldtype]
               + "</font></small></td>";
         output += "  </tr>";
         output += "  <tr>";
@@ -2453,7 +2453,7 @@ public class ConfigProcessor extends ActionProcessor {
         output += "   <td width=\"82%\" height=\"25\">";
         output += "    <select name=\"level\" size=\"1\">";
 
-        ServiceLog log = ServiceLogger.getLog(IDS_LIST_USER[oldtype]);
+        ServiceLog log = ServiceLogger.getLog(logNames[oldtype]);
         int oldLevel = log.getLevel();
         output += "        <option " + ( (0 == oldLevel) ? "selected" :  "") +" value=\"0\">" + JSvrResource.getDlgText("LogConfigPanel", "level0") + "</option>";
         output += "        <option " + ( (1 == oldLevel) ? "selected" :  "") +" value=\"1\">" + JSvrResource.getDlgText("LogConfigPanel", "level1") + "</option>";
@@ -2479,7 +2479,7 @@ public class ConfigProcessor extends ActionProcessor {
         int index = 0;
         for (int i = 0; i < logDestinations.length; i++) {
             boolean selected = dest.equals(logDestinations[i]);
-            output += "<option " + (selected? "selected" : "") + " value=\"" + i + "\">" + MyMailAddress[i] + "</option>";
+            output += "<option " + (selected? "selected" : "") + " value=\"" + i + "\">" + logDestinationLabels[i] + "</option>";
             if (selected) index = i;
         }
         output += "    </select>";
@@ -2572,7 +2572,7 @@ public class ConfigProcessor extends ActionProcessor {
     /*
     *  Save a log configuration
     */
-    private void IDS_LIST_USER() throws IOException {
+    private void saveLogConfig() throws IOException {
         String errMsg = null;
         int type = 0;
         int value = 0;
@@ -2581,7 +2581,7 @@ public class ConfigProcessor extends ActionProcessor {
         }
         catch (Exception ignore) {	}
 
-        ServiceLog log = ServiceLogger.getLog(IDS_LIST_USER[type]);
+        ServiceLog log = ServiceLogger.getLog(logNames[type]);
         try {
             value = Integer.parseInt(getPropertyIgnoreCase("logTo"));
         }
@@ -2682,7 +2682,7 @@ public class ConfigProcessor extends ActionProcessor {
     }
 
 
-	private void IDS_REQUEST_CONFIG_ADVANCE() throws IOException {
+	private void queryLdapUsers() throws IOException {
 		StringBuffer sb = new StringBuffer();
 		String html = "";
 		sb.append(html);
@@ -2816,7 +2816,7 @@ public class ConfigProcessor extends ActionProcessor {
 
 	
 
-	private void IDS_REQUEST_CONFIG_LDAP() throws IOException {
+	private void queryLdapGroups() throws IOException {
 		StringBuffer sb = new StringBuffer();
 		loadLdapSettings();
 		String html = "";
@@ -2926,7 +2926,7 @@ public class ConfigProcessor extends ActionProcessor {
 
 	}
 
-	private void IDS_REQUEST_CONFIG_LDAP_CHECKSYNCHRONIZATION_CONFIRM() throws IOException {
+	private void showConfigIndex() throws IOException {
 		StringBuffer sb = new StringBuffer();
 		String str = "";
 		sb.append(str);
@@ -2953,7 +2953,7 @@ public class ConfigProcessor extends ActionProcessor {
 		this.writeResponse(sb.toString());
 	}
 
-	private void IDS_REQUEST_CONFIG_LDAP_IMPORT() throws IOException {
+	private void showMailConfig() throws IOException {
 		StringBuffer sb = new StringBuffer();
 		Properties p = null;
 		// On any load failure the error is logged and an empty Properties is used, so every field
@@ -3130,16 +3130,16 @@ public class ConfigProcessor extends ActionProcessor {
 	 * lookup repeats on every call. The cache is static, so one value serves every instance.
 	 */
 	private int getPort() {
-		if (IDS_LIST_GROUP == 0) {
-			IDS_LIST_GROUP = ServerEnv.getPort();
+		if (serverPort == 0) {
+			serverPort = ServerEnv.getPort();
 		}
-		return IDS_LIST_GROUP;
+		return serverPort;
 	}
 
 	/**
 	 * Replaces the cached port. Passing 0 makes the next getPort() ask ServerEnv again.
 	 */
 	private void setPort(int port) {
-		IDS_LIST_GROUP = port;
+		serverPort = port;
 	}
 }
