@@ -13,10 +13,9 @@ public class Permissions
 {
 
 	 /**
-	  * Despite its name, this holds all seven grantable permissions and is filled lazily on first
-	  * use of elements().
+	  * Holds all seven grantable permissions and is filled lazily on first use of elements().
 	  */
-	 private static Vector DELETE;
+	 private static Vector allPermissions;
 
 	/**
 	 * Constructor for Permissions.
@@ -31,18 +30,18 @@ public class Permissions
 	 */
 	static public Enumeration elements()
 	{
-		if (DELETE==null)
+		if (allPermissions==null)
 		{
-			DELETE = new Vector();
-	  		DELETE.add(P_VISIBLE);
-	  		DELETE.add(P_READ);
-	  		DELETE.add(P_WRITE);
-	  		DELETE.add(P_EXECUTE);
-	  		DELETE.add(P_SCHEDULE);
-	  		DELETE.add(P_DELETE);
-	  		DELETE.add(P_GRANT);
+			allPermissions = new Vector();
+	  		allPermissions.add(P_VISIBLE);
+	  		allPermissions.add(P_READ);
+	  		allPermissions.add(P_WRITE);
+	  		allPermissions.add(P_EXECUTE);
+	  		allPermissions.add(P_SCHEDULE);
+	  		allPermissions.add(P_DELETE);
+	  		allPermissions.add(P_GRANT);
   	    }
-		return DELETE.elements();
+		return allPermissions.elements();
 	}
 
 	// node permission
