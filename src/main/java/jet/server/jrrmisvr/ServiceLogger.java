@@ -69,10 +69,9 @@ public class ServiceLogger
     }    
     
     /**
-     * Despite its name, this only prints the message to the console; a null message prints
-     * nothing.
+     * Prints the message to the console; a null message prints nothing.
      */
-    private static void close(String str)
+    private static void printError(String str)
     {
         if (str != null) {
             long timeInMilis = System.currentTimeMillis();            
@@ -91,7 +90,7 @@ public class ServiceLogger
         // The checks below repeat this one, so the else branches never run.
         if (traceLog == null) 
         {
-            close(str);
+            printError(str);
             return;
         }
         
@@ -102,7 +101,7 @@ public class ServiceLogger
         } 
         else 
         {
-            close(str);
+            printError(str);
         }
     }
 
