@@ -1366,64 +1366,64 @@ public class ConfigProcessor extends ActionProcessor {
 		writeResponse(output);
 	}
 
-    public void processEvent(String as, Properties properties, HttpServletRequest httpservletrequest, HttpServletResponse httpservletresponse)
+    public void processEvent(String action, Properties properties, HttpServletRequest request, HttpServletResponse response)
         throws IOException
     {
         // The base class handles every event before any handler below runs.
-        super.processEvent(as, properties, httpservletrequest, httpservletresponse);
+        super.processEvent(action, properties, request, response);
         // Every button of the LDAP support form sends its password: kept in the session when
         // Remember Password is ticked.
         if (getPropertyIgnoreCase("txPassword") != null)
             rememberPassword();
         // Action names are compared ignoring case, so "leftlayout" is handled the same as
         // "LeftLayout".
-        if(as.equalsIgnoreCase(IDS_CONFIG_INDEX))
+        if(action.equalsIgnoreCase(IDS_CONFIG_INDEX))
             showConfigIndex();
         else
-        if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_SERVICE))
+        if(action.equalsIgnoreCase(IDS_REQUEST_CONFIG_SERVICE))
             writeServiceConfig();
         else
-        if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LOG))
+        if(action.equalsIgnoreCase(IDS_REQUEST_CONFIG_LOG))
             showLogConfig();
-        if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_MAIL))
+        if(action.equalsIgnoreCase(IDS_REQUEST_CONFIG_MAIL))
             showMailConfig();
-        if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_ADVANCE))
+        if(action.equalsIgnoreCase(IDS_REQUEST_CONFIG_ADVANCE))
             showAdvancedConfig();
-        if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP))
+        if(action.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP))
             showLdapConfig();
-        if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP_IMPORT))
+        if(action.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP_IMPORT))
             confirmLdapImport();
-        if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP_IMPORT_CONFIRM))
+        if(action.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP_IMPORT_CONFIRM))
             showExistingEntries();
-        if(as.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP_CHECKSYNCHRONIZATION_CONFIRM))
+        if(action.equalsIgnoreCase(IDS_REQUEST_CONFIG_LDAP_CHECKSYNCHRONIZATION_CONFIRM))
             checkSynchronization();
         else
-        if(as.equalsIgnoreCase(IDS_CONFIG_SERVICE))
+        if(action.equalsIgnoreCase(IDS_CONFIG_SERVICE))
             saveServiceConfig();
         else
-        if(as.equalsIgnoreCase(IDS_CONFIG_LOG))
+        if(action.equalsIgnoreCase(IDS_CONFIG_LOG))
             saveLogConfig();
-        if(as.equalsIgnoreCase(IDS_CONFIG_MAIL))
+        if(action.equalsIgnoreCase(IDS_CONFIG_MAIL))
             saveMailConfig();
-        if(as.equalsIgnoreCase(IDS_CONFIG_ADVANCE))
+        if(action.equalsIgnoreCase(IDS_CONFIG_ADVANCE))
             saveAdvancedConfig();
-        if(as.equalsIgnoreCase(IDS_CONFIG_LDAP))
+        if(action.equalsIgnoreCase(IDS_CONFIG_LDAP))
             saveLdapConfig();
-        if(as.equalsIgnoreCase(IDS_CONFIG_LDAP_IMPORT))
+        if(action.equalsIgnoreCase(IDS_CONFIG_LDAP_IMPORT))
             importLdapUsers();
-        if(as.equalsIgnoreCase(IDS_CONFIG_LDAP_TESTCONNECTION))
+        if(action.equalsIgnoreCase(IDS_CONFIG_LDAP_TESTCONNECTION))
             testLdapConnection();
-        if(as.equalsIgnoreCase(IDS_CONFIG_LDAP_USERQUERY))
+        if(action.equalsIgnoreCase(IDS_CONFIG_LDAP_USERQUERY))
             queryLdapUsers();
-        if(as.equalsIgnoreCase(IDS_CONFIG_LDAP_GROUPQUERY))
+        if(action.equalsIgnoreCase(IDS_CONFIG_LDAP_GROUPQUERY))
             queryLdapGroups();
-        if(as.equalsIgnoreCase(IDS_CONFIG_LDAP_CHECKSYNCHRONIZATION))
+        if(action.equalsIgnoreCase(IDS_CONFIG_LDAP_CHECKSYNCHRONIZATION))
             checkLdapSynchronization();
-        if(as.equalsIgnoreCase(IDS_REQUEST_LEFTLAYOUT))
+        if(action.equalsIgnoreCase(IDS_REQUEST_LEFTLAYOUT))
             showNavigationTree();
-        if(as.equalsIgnoreCase(IDS_REQUEST_TOPLAYOUT))
+        if(action.equalsIgnoreCase(IDS_REQUEST_TOPLAYOUT))
             showUserBanner();
-        if(as.equalsIgnoreCase(IDS_REQUEST_LEFTTOPLAYOUT))
+        if(action.equalsIgnoreCase(IDS_REQUEST_LEFTTOPLAYOUT))
             showLogInfo();
     }
 
@@ -1431,115 +1431,115 @@ public class ConfigProcessor extends ActionProcessor {
     private void showNavigationTree()
         throws IOException
     {
-        String s1 = "";
+        String html = "";
         // A null cluster member below means clustering is off; the server name then comes from the
         // local host name.
         RptServer httprptserver = HttpUtil.getHttpRptServer();
         Member localmember = null;
         if(httprptserver.isClusterEnable())
             localmember = httprptserver.getClusterService().getLocalMember();
-        String s3 = null;
+        String role = null;
         // The role label follows the member's flags in this order, so a member that is both admin
         // and backup admin is labelled "Admin Server".
         if(localmember == null)
-            s3 = null;
+            role = null;
         else
         if(localmember.isAdmin())
-            s3 = "Admin Server";
+            role = "Admin Server";
         else
         if(localmember.isBackupAdmin())
-            s3 = "Backup Server";
+            role = "Backup Server";
         else
-            s3 = "Slave Server";
-        s1 = s1 + "<style type=\"text/css\">";
-        s1 = s1 + "<!--";
-        s1 = s1 + "span {";
-        s1 = s1 + "    font-family: Arial;";
-        s1 = s1 + "    font-size: 12px;";
-        s1 = s1 + "    text-decoration: none;";
-        s1 = s1 + "    font-weight: bold;";
-        s1 = s1 + "}";
-        s1 = s1 + "-->";
-        s1 = s1 + "</style>";
-        s1 = s1 + "<br><br>";
-        s1 = s1 + "    <body bgcolor=\"#d0d0c9\">";
-        s1 = s1 + "  <br><br>";
-        Vector vector = new Vector();
-        String s4 = null;
+            role = "Slave Server";
+        html = html + "<style type=\"text/css\">";
+        html = html + "<!--";
+        html = html + "span {";
+        html = html + "    font-family: Arial;";
+        html = html + "    font-size: 12px;";
+        html = html + "    text-decoration: none;";
+        html = html + "    font-weight: bold;";
+        html = html + "}";
+        html = html + "-->";
+        html = html + "</style>";
+        html = html + "<br><br>";
+        html = html + "    <body bgcolor=\"#d0d0c9\">";
+        html = html + "  <br><br>";
+        Vector nodes = new Vector();
+        String serverName = null;
         // InetAddress.getLocalHost can throw UnknownHostException, which is an IOException and
         // leaves this method without writing a response.
         if(localmember == null)
-            s4 = InetAddress.getLocalHost().getHostName();
+            serverName = InetAddress.getLocalHost().getHostName();
         else
-            s4 = localmember.getServerName();
+            serverName = localmember.getServerName();
         // The root label appends the role when one is known, e.g. "host1 (Backup Server)"; with
         // clustering off it is just "host1".
-        vector.addElement(new JSTreeNode(s4, "", getImage("menu_folder_closed.gif"), getImage("menu_folder_opened.gif"), s4 + (s3 != null ? " (" + s3 + ")" : ""), null, null, null));
-        // Every path starts with s4, the root node's name, which is also what getTree is given at
+        nodes.addElement(new JSTreeNode(serverName, "", getImage("menu_folder_closed.gif"), getImage("menu_folder_opened.gif"), serverName + (role != null ? " (" + role + ")" : ""), null, null, null));
+        // Every path starts with serverName, the root node's name, which is also what getTree is given at
         // the end.
-        vector.addElement(new JSTreeNode(s4 + "/Home", HomeProcessor.IDS_REQUEST_HOME, getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
+        nodes.addElement(new JSTreeNode(serverName + "/Home", HomeProcessor.IDS_REQUEST_HOME, getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
         // Folder nodes get an empty link and no target frame; leaf nodes open in the frame named
         // "main".
-        vector.addElement(new JSTreeNode(s4 + "/Configuration", "", getImage("menu_folder_closed.gif"), getImage("menu_folder_opened.gif"), "", null, null, null));
+        nodes.addElement(new JSTreeNode(serverName + "/Configuration", "", getImage("menu_folder_closed.gif"), getImage("menu_folder_opened.gif"), "", null, null, null));
         // The literal action names in these links equal the values of IDS_REQUEST_CONFIG_SERVICE,
         // _LOG, _MAIL, _ADVANCE, _LDAP, _LDAP_IMPORT and _LDAP_CHECKSYNCHRONIZATION_CONFIRM, so
         // renaming one of those values means changing the link text too.
-        vector.addElement(new JSTreeNode(s4 + "/Configuration/Service", referer + "RequestConfigService", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
-        vector.addElement(new JSTreeNode(s4 + "/Configuration/Log", referer + "RequestConfigLog", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
+        nodes.addElement(new JSTreeNode(serverName + "/Configuration/Service", referer + "RequestConfigService", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
+        nodes.addElement(new JSTreeNode(serverName + "/Configuration/Log", referer + "RequestConfigLog", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
         // Mail settings appear only with clustering off or on the admin member.
         if(localmember == null || localmember.isAdmin())
-            vector.addElement(new JSTreeNode(s4 + "/Configuration/Mail", referer + "RequestConfigMail", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
-        vector.addElement(new JSTreeNode(s4 + "/Configuration/Advanced", referer + "RequestConfigAdvance", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
+            nodes.addElement(new JSTreeNode(serverName + "/Configuration/Mail", referer + "RequestConfigMail", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
+        nodes.addElement(new JSTreeNode(serverName + "/Configuration/Advanced", referer + "RequestConfigAdvance", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
         // The LDAP folder and its three pages follow the same rule as the Mail entry.
         if(localmember == null || localmember.isAdmin())
         {
-            vector.addElement(new JSTreeNode(s4 + "/Configuration/LDAP", "", getImage("menu_folder_closed.gif"), getImage("menu_folder_opened.gif"), "", null, null, null));
-            vector.addElement(new JSTreeNode(s4 + "/Configuration/LDAP/Support", referer + "RequestConfigLdap", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
-            vector.addElement(new JSTreeNode(s4 + "/Configuration/LDAP/Import", referer + "RequestConfigLdapImport", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
-            vector.addElement(new JSTreeNode(s4 + "/Configuration/LDAP/Synchronize", referer + "RequestConfigLdapSynchronizationCheckConfirm", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
+            nodes.addElement(new JSTreeNode(serverName + "/Configuration/LDAP", "", getImage("menu_folder_closed.gif"), getImage("menu_folder_opened.gif"), "", null, null, null));
+            nodes.addElement(new JSTreeNode(serverName + "/Configuration/LDAP/Support", referer + "RequestConfigLdap", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
+            nodes.addElement(new JSTreeNode(serverName + "/Configuration/LDAP/Import", referer + "RequestConfigLdapImport", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
+            nodes.addElement(new JSTreeNode(serverName + "/Configuration/LDAP/Synchronize", referer + "RequestConfigLdapSynchronizationCheckConfirm", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
         }
-        vector.addElement(new JSTreeNode(s4 + "/Preference Setting", PreferenceSettingProcessor.IDS_SET_DEFAULT_PREFERENCE, getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
+        nodes.addElement(new JSTreeNode(serverName + "/Preference Setting", PreferenceSettingProcessor.IDS_SET_DEFAULT_PREFERENCE, getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
         // Resource and Security pages appear only with clustering off or on the admin member.
         if(!httprptserver.isClusterEnable() || localmember.isAdmin())
         {
-            vector.addElement(new JSTreeNode(s4 + "/Resource", ResourceProcessor.IDS_LIST_ROOT_RESOURCE, getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
-            vector.addElement(new JSTreeNode(s4 + "/Security", "", getImage("menu_folder_closed.gif"), getImage("menu_folder_opened.gif"), "", null, null, null));
-            vector.addElement(new JSTreeNode(s4 + "/Security/Realm", RealmProcessor.IDS_LIST_REALM, getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
-            vector.addElement(new JSTreeNode(s4 + "/Security/User", UserProcessor.IDS_LIST_USER, getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
-            vector.addElement(new JSTreeNode(s4 + "/Security/Group", GroupProcessor.IDS_LIST_GROUP, getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
-            vector.addElement(new JSTreeNode(s4 + "/Security/Protection", ProtectProcessor.IDS_LIST_PROTECT, getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
-            vector.addElement(new JSTreeNode(s4 + "/Security/Acl", AclProcessor.IDS_LIST_ACL, getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
+            nodes.addElement(new JSTreeNode(serverName + "/Resource", ResourceProcessor.IDS_LIST_ROOT_RESOURCE, getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
+            nodes.addElement(new JSTreeNode(serverName + "/Security", "", getImage("menu_folder_closed.gif"), getImage("menu_folder_opened.gif"), "", null, null, null));
+            nodes.addElement(new JSTreeNode(serverName + "/Security/Realm", RealmProcessor.IDS_LIST_REALM, getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
+            nodes.addElement(new JSTreeNode(serverName + "/Security/User", UserProcessor.IDS_LIST_USER, getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
+            nodes.addElement(new JSTreeNode(serverName + "/Security/Group", GroupProcessor.IDS_LIST_GROUP, getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
+            nodes.addElement(new JSTreeNode(serverName + "/Security/Protection", ProtectProcessor.IDS_LIST_PROTECT, getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
+            nodes.addElement(new JSTreeNode(serverName + "/Security/Acl", AclProcessor.IDS_LIST_ACL, getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
         }
         // Restart and Shut down appear only when isMyServer is set.
         if(isMyServer)
         {
-            vector.addElement(new JSTreeNode(s4 + "/Restart", referer + "RequestRestart", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
-            vector.addElement(new JSTreeNode(s4 + "/Shut down", referer + "RequestShutdown", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
+            nodes.addElement(new JSTreeNode(serverName + "/Restart", referer + "RequestRestart", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
+            nodes.addElement(new JSTreeNode(serverName + "/Shut down", referer + "RequestShutdown", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
         }
-        vector.addElement(new JSTreeNode(s4 + "/Garbage Collection", referer + "gc", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
-        vector.addElement(new JSTreeNode(s4 + "/Logout", referer + "Logout", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
-        vector.addElement(new JSTreeNode(s4 + "/Help", referer + "help/userguide/rmguide.htm", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
-        vector.addElement(new JSTreeNode(s4 + "/Tech Support", "mailto:" + JSvrResource.getMessage("SUPPORTMAIL"), getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
-        JSTreeMaker jstreemaker = new JSTreeMaker(vector, getImage(null), false);
+        nodes.addElement(new JSTreeNode(serverName + "/Garbage Collection", referer + "gc", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
+        nodes.addElement(new JSTreeNode(serverName + "/Logout", referer + "Logout", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
+        nodes.addElement(new JSTreeNode(serverName + "/Help", referer + "help/userguide/rmguide.htm", getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
+        nodes.addElement(new JSTreeNode(serverName + "/Tech Support", "mailto:" + JSvrResource.getMessage("SUPPORTMAIL"), getImage("file.gif"), getImage("fileon.gif"), "", null, null, "main"));
+        JSTreeMaker jstreemaker = new JSTreeMaker(nodes, getImage(null), false);
         // Tree labels keep their case.
         jstreemaker.setOverUppercase(false);
-        s1 = s1 + jstreemaker.getTree(s4 + "");
-        s1 = s1 + "  </small></body></body>";
-        writeResponse(s1);
+        html = html + jstreemaker.getTree(serverName + "");
+        html = html + "  </small></body></body>";
+        writeResponse(html);
     }
 
     // Tells whether the given host resolves to one of the local host addresses.
-    private boolean isLocalHost(String s)
+    private boolean isLocalHost(String host)
     {
         try
         {
             // Resolving the name may do a DNS lookup; a name that does not resolve counts as no
             // match.
-            InetAddress inetaddress = InetAddress.getByName(s);
+            InetAddress address = InetAddress.getByName(host);
             // Expects localAddresses to be set; the loop returns true at the first address that
             // compares equal.
             for(int i = 0; i < localAddresses.length; i++)
-                if(inetaddress.equals(localAddresses[i]))
+                if(address.equals(localAddresses[i]))
                     return true;
 
         }
