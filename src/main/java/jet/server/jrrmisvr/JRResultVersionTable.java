@@ -22,13 +22,13 @@ public class JRResultVersionTable implements ResultVersionTable{
 	public synchronized Vector getResultVersionRecordsByCatalogReport(
 		String catalogName,
 		String reportName,
-		String realm)
+		String filter)
 		throws RptServerException {
 		Vector v = null;
 		try {
 			// Every method is synchronized on this wrapper, so calls made through one instance
 			// reach the remote table one at a time.
-			v = remoteTable.getResultVersionRecordsByCatalogReport(catalogName, reportName, realm);
+			v = remoteTable.getResultVersionRecordsByCatalogReport(catalogName, reportName, filter);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 			throw new RptServerException("", e);
@@ -39,11 +39,11 @@ public class JRResultVersionTable implements ResultVersionTable{
 	/*
 	 * @see ResultVersionTable#getVersion(String)
 	 */
-	public synchronized ResultVersionRecord getVersion(String path)
+	public synchronized ResultVersionRecord getVersion(String versionID)
 		throws RptServerException {
 		ResultVersionRecord rvr = null;
 		try {
-			rvr = remoteTable.getVersion(path);
+			rvr = remoteTable.getVersion(versionID);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 			throw new RptServerException("", e);
@@ -54,11 +54,11 @@ public class JRResultVersionTable implements ResultVersionTable{
 	/*
 	 * @see ResultVersionTable#getResultVersionRecords(String, String)
 	 */
-	public synchronized Vector getResultVersionRecords(String reportName, String utfName)
+	public synchronized Vector getResultVersionRecords(String catalog, String report)
 		throws RptServerException {
 		Vector v = null;
 		try {
-			v = remoteTable.getResultVersionRecords(reportName, utfName);
+			v = remoteTable.getResultVersionRecords(catalog, report);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 			throw new RptServerException("", e);
@@ -69,13 +69,13 @@ public class JRResultVersionTable implements ResultVersionTable{
 	/*
 	 * @see ResultVersionTable#getResultVersionRecords(String, String, String)
 	 */
-	public synchronized Vector getResultVersionRecords(String reportName,
-		String timeStamp,
-		String utfName)
+	public synchronized Vector getResultVersionRecords(String catalog,
+		String report,
+		String languageID)
 		throws RptServerException {
 		Vector v = null;
 		try {
-			v = remoteTable.getResultVersionRecords(reportName, timeStamp, utfName);
+			v = remoteTable.getResultVersionRecords(catalog, report, languageID);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 			throw new RptServerException("", e);
@@ -86,14 +86,14 @@ public class JRResultVersionTable implements ResultVersionTable{
 	/*
 	 * @see ResultVersionTable#getResultVersionRecords(String, String, String, String)
 	 */
-	public synchronized Vector getResultVersionRecords(String reportName,
-		String timeStamp,
-		String utfName,
-		String timeStamp2)
+	public synchronized Vector getResultVersionRecords(String owner,
+		String catalog,
+		String report,
+		String lang)
 		throws RptServerException {
 		Vector v = null;
 		try {
-			v = remoteTable.getResultVersionRecords(reportName, timeStamp, utfName, timeStamp2);
+			v = remoteTable.getResultVersionRecords(owner, catalog, report, lang);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 			throw new RptServerException("", e);
@@ -104,10 +104,10 @@ public class JRResultVersionTable implements ResultVersionTable{
 	/*
 	 * @see ResultVersionTable#removeVersion(String)
 	 */
-	public synchronized void removeVersion(String path)
+	public synchronized void removeVersion(String versionID)
 		throws RptServerException {
 		try {
-			remoteTable.removeVersion(path);
+			remoteTable.removeVersion(versionID);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 			throw new RptServerException("", e);
