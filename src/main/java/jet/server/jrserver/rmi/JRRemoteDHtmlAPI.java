@@ -23,8 +23,8 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 
 	private RemoteDHTMLToolkit dhtmlToolkit = null;
 
-	public void setSearchEnabled(String func, boolean b) throws RemoteException {
-		simpleDHtmlApi.setSearchEnabled(func, b);
+	public void setSearchEnabled(String rptName, boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setSearchEnabled(rptName, enabled);
 	}
 
 	public boolean isStyleEnabled() throws RemoteException {
@@ -35,8 +35,8 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.isStyleEnabled(rptName);
 	}
 
-	public void setSkinEnabled(boolean b) throws RemoteException {
-		simpleDHtmlApi.setSkinEnabled(b);
+	public void setSkinEnabled(boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setSkinEnabled(enabled);
 	}
 
 	public char[] mainPage(String rptName) throws IOException,
@@ -44,17 +44,17 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.mainPage(rptName);
 	}
 
-	public char[] welcomePage(String folderId, Hashtable families)
+	public char[] welcomePage(String folderId, Hashtable params)
 			throws IOException, RptServerException, RemoteException {
-		return simpleDHtmlApi.welcomePage(folderId, families);
+		return simpleDHtmlApi.welcomePage(folderId, params);
 	}
 
-	public void setSkinEnabled(String func, boolean b) throws RemoteException {
-		simpleDHtmlApi.setSkinEnabled(func, b);
+	public void setSkinEnabled(String rptName, boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setSkinEnabled(rptName, enabled);
 	}
 
-	public void setDrillEnabled(boolean b) throws RemoteException {
-		simpleDHtmlApi.setDrillEnabled(b);
+	public void setDrillEnabled(boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setDrillEnabled(enabled);
 	}
 
 	public void setHostName(String hostname) throws RemoteException {
@@ -66,8 +66,8 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.copyRstFile(reportName);
 	}
 
-	public String getReportName(String info, int len) throws RemoteException {
-		return simpleDHtmlApi.getReportName(info, len);
+	public String getReportName(String id, int index) throws RemoteException {
+		return simpleDHtmlApi.getReportName(id, index);
 	}
 
 	public String initMainPage(String rptName, Hashtable params)
@@ -75,12 +75,12 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.initMainPage(rptName, params);
 	}
 
-	public void setFrameEnabled(boolean b) throws RemoteException {
-		simpleDHtmlApi.setFrameEnabled(b);
+	public void setFrameEnabled(boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setFrameEnabled(enabled);
 	}
 
-	public void setFrameEnabled(String func, boolean b) throws RemoteException {
-		simpleDHtmlApi.setFrameEnabled(func, b);
+	public void setFrameEnabled(String rptName, boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setFrameEnabled(rptName, enabled);
 	}
 
 	public void setErrorPage(String page) throws RemoteException {
@@ -100,17 +100,17 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.getMainPage();
 	}
 
-	public void setTocGroupbyNameVisible(boolean b) throws RemoteException {
-		simpleDHtmlApi.setTocGroupbyNameVisible(b);
+	public void setTocGroupbyNameVisible(boolean visible) throws RemoteException {
+		simpleDHtmlApi.setTocGroupbyNameVisible(visible);
 	}
 
-	public void setTocGroupbyNameVisible(String func, boolean b)
+	public void setTocGroupbyNameVisible(String rptName, boolean visible)
 			throws RemoteException {
-		simpleDHtmlApi.setTocGroupbyNameVisible(func, b);
+		simpleDHtmlApi.setTocGroupbyNameVisible(rptName, visible);
 	}
 
-	public void setTocVisible(String func, boolean b) throws RemoteException {
-		simpleDHtmlApi.setTocVisible(func, b);
+	public void setTocVisible(String rptName, boolean visible) throws RemoteException {
+		simpleDHtmlApi.setTocVisible(rptName, visible);
 	}
 
 	public boolean isNavibarVisible(String rptName) throws RemoteException {
@@ -131,13 +131,13 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.getImagePath();
 	}
 
-	public void setUserbarEnabled(boolean b) throws RemoteException {
-		simpleDHtmlApi.setUserbarEnabled(b);
+	public void setUserbarEnabled(boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setUserbarEnabled(enabled);
 	}
 
-	public void setUserbarEnabled(String func, boolean b)
+	public void setUserbarEnabled(String rptName, boolean enabled)
 			throws RemoteException {
-		simpleDHtmlApi.setUserbarEnabled(func, b);
+		simpleDHtmlApi.setUserbarEnabled(rptName, enabled);
 	}
 
 	public boolean isTocEnabled() throws RemoteException {
@@ -168,26 +168,26 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.isSortEnabled(rptName);
 	}
 
-	public void setSkins(String skin1, String skin2) throws IOException,
+	public void setSkins(String id, String skin) throws IOException,
 			RemoteException {
-		simpleDHtmlApi.setSkins(skin1, skin2);
+		simpleDHtmlApi.setSkins(id, skin);
 	}
 
-	public void setSaveEnabled(boolean b) throws RemoteException {
-		simpleDHtmlApi.setSaveEnabled(b);
+	public void setSaveEnabled(boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setSaveEnabled(enabled);
 	}
 
-	public void setSaveEnabled(String func, boolean b) throws RemoteException {
-		simpleDHtmlApi.setSaveEnabled(func, b);
+	public void setSaveEnabled(String rptName, boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setSaveEnabled(rptName, enabled);
 	}
 
-	public void setSaveResultEnabled(boolean b) throws RemoteException {
-		simpleDHtmlApi.setSaveResultEnabled(b);
+	public void setSaveResultEnabled(boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setSaveResultEnabled(enabled);
 	}
 
-	public void setSaveResultEnabled(String func, boolean b)
+	public void setSaveResultEnabled(String rptName, boolean enabled)
 			throws RemoteException {
-		simpleDHtmlApi.setSaveResultEnabled(func, b);
+		simpleDHtmlApi.setSaveResultEnabled(rptName, enabled);
 	}
 
 	public boolean isExportEnabled() throws RemoteException {
@@ -198,12 +198,12 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.isExportEnabled(rptName);
 	}
 
-	public void setPrintEnabled(boolean b) throws RemoteException {
-		simpleDHtmlApi.setPrintEnabled(b);
+	public void setPrintEnabled(boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setPrintEnabled(enabled);
 	}
 
-	public void setPrintEnabled(String func, boolean b) throws RemoteException {
-		simpleDHtmlApi.setPrintEnabled(func, b);
+	public void setPrintEnabled(String rptName, boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setPrintEnabled(rptName, enabled);
 	}
 
 	public boolean isZoomEnabled() throws RemoteException {
@@ -226,13 +226,13 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.isPopupMenuEnabled(rptName);
 	}
 
-	public void setUnredoEnabled(boolean b) throws RemoteException {
-		simpleDHtmlApi.setUnredoEnabled(b);
+	public void setUnredoEnabled(boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setUnredoEnabled(enabled);
 	}
 
-	public void setUnredoEnabled(String func, boolean b)
+	public void setUnredoEnabled(String rptName, boolean enabled)
 			throws RemoteException {
-		simpleDHtmlApi.setUnredoEnabled(func, b);
+		simpleDHtmlApi.setUnredoEnabled(rptName, enabled);
 	}
 
 	public boolean isCreateEnabled() throws RemoteException {
@@ -243,30 +243,30 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.isCreateEnabled(rptName);
 	}
 
-	public void setToolbarEnabled(boolean b) throws RemoteException {
-		simpleDHtmlApi.setToolbarEnabled(b);
+	public void setToolbarEnabled(boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setToolbarEnabled(enabled);
 	}
 
-	public void setToolbarEnabled(String func, boolean b)
+	public void setToolbarEnabled(String rptName, boolean enabled)
 			throws RemoteException {
-		simpleDHtmlApi.setToolbarEnabled(func, b);
+		simpleDHtmlApi.setToolbarEnabled(rptName, enabled);
 	}
 
-	public void setAdvanceUserEnabled(boolean b) throws RemoteException {
-		simpleDHtmlApi.setAdvanceUserEnabled(b);
+	public void setAdvanceUserEnabled(boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setAdvanceUserEnabled(enabled);
 	}
 
-	public void setAdvanceUserEnabled(String func, boolean b)
+	public void setAdvanceUserEnabled(String rptName, boolean enabled)
 			throws RemoteException {
-		simpleDHtmlApi.setAdvanceUserEnabled(func, b);
+		simpleDHtmlApi.setAdvanceUserEnabled(rptName, enabled);
 	}
 
 	public boolean isLocalSave(String rptName) throws RemoteException {
 		return simpleDHtmlApi.isLocalSave(rptName);
 	}
 
-	public void setIgnoreServerSetting(boolean b) throws RemoteException {
-		simpleDHtmlApi.setIgnoreServerSetting(b);
+	public void setIgnoreServerSetting(boolean ignore) throws RemoteException {
+		simpleDHtmlApi.setIgnoreServerSetting(ignore);
 	}
 
 	public void setJsFolder(String folder) throws RemoteException {
@@ -293,23 +293,23 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return dhtmlToolkit;
 	}
 
-	public void setDisplayNameSortEnabled(String func, boolean b)
+	public void setDisplayNameSortEnabled(String rptName, boolean enabled)
 			throws RemoteException {
-		simpleDHtmlApi.setDisplayNameSortEnabled(func, b);
+		simpleDHtmlApi.setDisplayNameSortEnabled(rptName, enabled);
 	}
 
-	public void setSearchDisplayNameSortType(String func, int i)
+	public void setSearchDisplayNameSortType(String rptName, int sortType)
 			throws RemoteException {
-		simpleDHtmlApi.setSearchDisplayNameSortType(func, i);
+		simpleDHtmlApi.setSearchDisplayNameSortType(rptName, sortType);
 	}
 
-	public int getSearchDisplayNameSortType(String func)
+	public int getSearchDisplayNameSortType(String rptName)
 			throws RemoteException {
-		return simpleDHtmlApi.getSearchDisplayNameSortType(func);
+		return simpleDHtmlApi.getSearchDisplayNameSortType(rptName);
 	}
 
-	public void setAutoRefresh(boolean b) throws RemoteException {
-		simpleDHtmlApi.setAutoRefresh(b);
+	public void setAutoRefresh(boolean autoRefresh) throws RemoteException {
+		simpleDHtmlApi.setAutoRefresh(autoRefresh);
 	}
 
 	public void setUserAgent(String userAgent) throws RemoteException {
@@ -333,26 +333,26 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		simpleDHtmlApi.closeDHTMLReport(cmd, runtimeId);
 	}
 
-	public String getUserEncoding(String decoding) throws RemoteException {
-		return simpleDHtmlApi.getUserEncoding(decoding);
+	public String getUserEncoding(String runtimeId) throws RemoteException {
+		return simpleDHtmlApi.getUserEncoding(runtimeId);
 	}
 
-	public void setSortDisplayNameSortType(String func, int i)
+	public void setSortDisplayNameSortType(String rptName, int sortType)
 			throws RemoteException {
-		simpleDHtmlApi.setSortDisplayNameSortType(func, i);
+		simpleDHtmlApi.setSortDisplayNameSortType(rptName, sortType);
 	}
 
-	public int getSortDisplayNameSortType(String func) throws RemoteException {
-		return simpleDHtmlApi.getSortDisplayNameSortType(func);
+	public int getSortDisplayNameSortType(String rptName) throws RemoteException {
+		return simpleDHtmlApi.getSortDisplayNameSortType(rptName);
 	}
 
-	public void setFilterDisplayNameSortType(String func, int i)
+	public void setFilterDisplayNameSortType(String rptName, int sortType)
 			throws RemoteException {
-		simpleDHtmlApi.setFilterDisplayNameSortType(func, i);
+		simpleDHtmlApi.setFilterDisplayNameSortType(rptName, sortType);
 	}
 
-	public int getFilterDisplayNameSortType(String func) throws RemoteException {
-		return simpleDHtmlApi.getFilterDisplayNameSortType(func);
+	public int getFilterDisplayNameSortType(String rptName) throws RemoteException {
+		return simpleDHtmlApi.getFilterDisplayNameSortType(rptName);
 	}
 
 	public boolean isUserbarEnabled() throws RemoteException {
@@ -387,20 +387,20 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.isPrintEnabled(rptName);
 	}
 
-	public void setStyleEnabled(boolean b) throws RemoteException {
-		simpleDHtmlApi.setStyleEnabled(b);
+	public void setStyleEnabled(boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setStyleEnabled(enabled);
 	}
 
-	public void setStyleEnabled(String func, boolean b) throws RemoteException {
-		simpleDHtmlApi.setStyleEnabled(func, b);
+	public void setStyleEnabled(String rptName, boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setStyleEnabled(rptName, enabled);
 	}
 
-	public void setResetEnabled(boolean b) throws RemoteException {
-		simpleDHtmlApi.setResetEnabled(b);
+	public void setResetEnabled(boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setResetEnabled(enabled);
 	}
 
-	public void setResetEnabled(String func, boolean b) throws RemoteException {
-		simpleDHtmlApi.setResetEnabled(func, b);
+	public void setResetEnabled(String rptName, boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setResetEnabled(rptName, enabled);
 	}
 
 	public boolean isUnredoEnabled() throws RemoteException {
@@ -448,9 +448,9 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 	/* (non-Javadoc)
 	 * @see jet.server.intf.jrs.RemoteDHtmlAPI#setNavibarVisible(java.lang.String, boolean)
 	 */
-	public void setNavibarVisible(String rptName, boolean b)
+	public void setNavibarVisible(String rptName, boolean visible)
 			throws RemoteException {
-		 simpleDHtmlApi.setNavibarVisible(rptName, b);
+		 simpleDHtmlApi.setNavibarVisible(rptName, visible);
 		
 	}
 
@@ -458,9 +458,9 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.getOpenedReports(rptName);
 	}
 
-	public void setApplyToOpenedReports(String filters, boolean b)
+	public void setApplyToOpenedReports(String rptName, boolean apply)
 			throws RemoteException {
-		simpleDHtmlApi.setApplyToOpenedReports(filters, b);
+		simpleDHtmlApi.setApplyToOpenedReports(rptName, apply);
 	}
 
 	public int checkUser(String userName, String userPass)
@@ -493,8 +493,8 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.getHelpImagePath();
 	}
 
-	public void setContextPath(String ctx) throws RemoteException {
-		simpleDHtmlApi.setContextPath(ctx);
+	public void setContextPath(String contextPath) throws RemoteException {
+		simpleDHtmlApi.setContextPath(contextPath);
 		
 	}
 
@@ -503,19 +503,19 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.copyText(name, mode);
 	}
 
-	public void setReportScroll(String file, int isScroll)
+	public void setReportScroll(String rptName, int isScroll)
 			throws RemoteException {
-		 simpleDHtmlApi.setReportScroll(file, isScroll);
+		 simpleDHtmlApi.setReportScroll(rptName, isScroll);
 		
 	}
 
-	public int getReportScroll(String ee) throws RemoteException {
+	public int getReportScroll(String rptName) throws RemoteException {
 		
-		return simpleDHtmlApi.getReportScroll(ee);
+		return simpleDHtmlApi.getReportScroll(rptName);
 	}
 
-	public void setStyle(String[] file) throws RemoteException {
-		simpleDHtmlApi.setStyle(file);
+	public void setStyle(String[] styles) throws RemoteException {
+		simpleDHtmlApi.setStyle(styles);
 		
 	}
 
@@ -529,15 +529,15 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.getRstFileName(name);
 	}
 
-	public void customizeToolbar(String name, int idx, boolean visible)
+	public void customizeToolbar(String name, int item, boolean visible)
 			throws RemoteException {
 		
-		simpleDHtmlApi.customizeToolbar(name, idx, visible);
+		simpleDHtmlApi.customizeToolbar(name, item, visible);
 	}
 
-	public void customizeToolbar(String name, int idx, boolean visible,
+	public void customizeToolbar(String name, int item, boolean visible,
 			String content) throws RemoteException {
-		simpleDHtmlApi.customizeToolbar(name, idx, visible, content);
+		simpleDHtmlApi.customizeToolbar(name, item, visible, content);
 		
 	}
 
@@ -546,9 +546,9 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.copyOctet(param, type);
 	}
 
-	public void setRefreshInterval(String rptName, int time)
+	public void setRefreshInterval(String rptName, int interval)
 			throws IOException, RemoteException {
-		 simpleDHtmlApi.setRefreshInterval(rptName, time);
+		 simpleDHtmlApi.setRefreshInterval(rptName, interval);
 		
 	}
 
@@ -562,8 +562,8 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		
 	}
 
-	public void setDebug(boolean d) throws RemoteException {
-		simpleDHtmlApi.setDebug(d);
+	public void setDebug(boolean debug) throws RemoteException {
+		simpleDHtmlApi.setDebug(debug);
 		
 	}
 
@@ -583,44 +583,44 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.getRuntimesId(session, reportId, catalog);
 	}
 
-	public void setTocEnabled(boolean b) throws RemoteException {
-		simpleDHtmlApi.setTocEnabled(b);
+	public void setTocEnabled(boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setTocEnabled(enabled);
 		
 	}
 
-	public void setTocEnabled(String rptName, boolean b) throws RemoteException {
-		simpleDHtmlApi.setTocEnabled(rptName, b);
+	public void setTocEnabled(String rptName, boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setTocEnabled(rptName, enabled);
 		
 	}
 
-	public void setFilterEnabled(boolean b) throws RemoteException {
-		simpleDHtmlApi.setFilterEnabled(b);
+	public void setFilterEnabled(boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setFilterEnabled(enabled);
 		
 	}
 
-	public void setFilterEnabled(String rptName, boolean b) throws RemoteException {
-		 simpleDHtmlApi.setFilterEnabled(rptName, b);
+	public void setFilterEnabled(String rptName, boolean enabled) throws RemoteException {
+		 simpleDHtmlApi.setFilterEnabled(rptName, enabled);
 		
 	}
 
-	public void setSortEnabled(boolean b) throws RemoteException {
-		 simpleDHtmlApi.setSortEnabled(b);
+	public void setSortEnabled(boolean enabled) throws RemoteException {
+		 simpleDHtmlApi.setSortEnabled(enabled);
 		
 	}
 
-	public void setSortEnabled(String rptName, boolean b) throws RemoteException {
-		 simpleDHtmlApi.setSortEnabled(rptName, b);
+	public void setSortEnabled(String rptName, boolean enabled) throws RemoteException {
+		 simpleDHtmlApi.setSortEnabled(rptName, enabled);
 		
 	}
 
-	public void setExportEnabled(boolean b) throws RemoteException {
-		 simpleDHtmlApi.setExportEnabled(b);
+	public void setExportEnabled(boolean enabled) throws RemoteException {
+		 simpleDHtmlApi.setExportEnabled(enabled);
 		
 	}
 
-	public void setExportEnabled(String rptName, boolean b)
+	public void setExportEnabled(String rptName, boolean enabled)
 			throws RemoteException {
-		 simpleDHtmlApi.setExportEnabled(rptName, b);
+		 simpleDHtmlApi.setExportEnabled(rptName, enabled);
 		
 	}
 
@@ -634,13 +634,13 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.isSearchEnabled(rptName);
 	}
 
-	public void setZoomEnabled(boolean b) throws RemoteException {
-		 simpleDHtmlApi.setZoomEnabled(b);
+	public void setZoomEnabled(boolean enabled) throws RemoteException {
+		 simpleDHtmlApi.setZoomEnabled(enabled);
 		
 	}
 
-	public void setZoomEnabled(String rptName, boolean b) throws RemoteException {
-		simpleDHtmlApi.setZoomEnabled(rptName, b);
+	public void setZoomEnabled(String rptName, boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setZoomEnabled(rptName, enabled);
 		
 	}
 
@@ -654,13 +654,13 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.isSkinEnabled(rptName);
 	}
 
-	public void setPopupMenuEnabled(boolean b) throws RemoteException {
-		 simpleDHtmlApi.setPopupMenuEnabled(b);
+	public void setPopupMenuEnabled(boolean enabled) throws RemoteException {
+		 simpleDHtmlApi.setPopupMenuEnabled(enabled);
 		
 	}
 
-	public void setPopupMenuEnabled(String rptName, boolean b) throws RemoteException {
-		 simpleDHtmlApi.setPopupMenuEnabled(rptName, b);
+	public void setPopupMenuEnabled(String rptName, boolean enabled) throws RemoteException {
+		 simpleDHtmlApi.setPopupMenuEnabled(rptName, enabled);
 		
 	}
 
@@ -689,13 +689,13 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.isNavEnabled();
 	}
 
-	public void setCreateEnabled(boolean b) throws RemoteException {
-		 simpleDHtmlApi.setCreateEnabled(b);
+	public void setCreateEnabled(boolean enabled) throws RemoteException {
+		 simpleDHtmlApi.setCreateEnabled(enabled);
 		
 	}
 
-	public void setCreateEnabled(String rptName, boolean b) throws RemoteException {
-		 simpleDHtmlApi.setCreateEnabled(rptName, b);
+	public void setCreateEnabled(String rptName, boolean enabled) throws RemoteException {
+		 simpleDHtmlApi.setCreateEnabled(rptName, enabled);
 		
 	}
 
@@ -714,8 +714,8 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.isNavEnabled(rptName);
 	}
 
-	public void addExpiryListener(String cmdString) throws RemoteException {
-		 simpleDHtmlApi.addExpiryListener(cmdString);
+	public void addExpiryListener(String runtimeId) throws RemoteException {
+		 simpleDHtmlApi.addExpiryListener(runtimeId);
 		
 	}
 
@@ -759,24 +759,24 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.isTocVisible(rptName);
 	}
 
-	public void setToolbarVisible(String rptName, boolean b) throws RemoteException {
-		simpleDHtmlApi.setToolbarVisible(rptName, b);
+	public void setToolbarVisible(String rptName, boolean visible) throws RemoteException {
+		simpleDHtmlApi.setToolbarVisible(rptName, visible);
 		
 	}
 
-	public void setUserbarVisible(String rptName, boolean b) throws RemoteException {
-		simpleDHtmlApi.setUserbarVisible(rptName, b);
+	public void setUserbarVisible(String rptName, boolean visible) throws RemoteException {
+		simpleDHtmlApi.setUserbarVisible(rptName, visible);
 		
 	}
 
-	public void setReportTimeout(String file, int idx) throws RemoteException {
-		simpleDHtmlApi.setReportTimeout(file, idx);
+	public void setReportTimeout(String rptName, int timeout) throws RemoteException {
+		simpleDHtmlApi.setReportTimeout(rptName, timeout);
 		
 	}
 
-	public int getReportTimeout(String file) throws RemoteException {
+	public int getReportTimeout(String rptName) throws RemoteException {
 		 
-		return simpleDHtmlApi.getReportTimeout(file);
+		return simpleDHtmlApi.getReportTimeout(rptName);
 	}
 
 	public boolean isIgnoreServerSetting() throws RemoteException {
@@ -854,8 +854,8 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		
 	}
 
-	public void setUserAutoRefresh(String rptName, boolean b) throws RemoteException {
-		 simpleDHtmlApi.setUserAutoRefresh(rptName, b);
+	public void setUserAutoRefresh(String rptName, boolean autoRefresh) throws RemoteException {
+		 simpleDHtmlApi.setUserAutoRefresh(rptName, autoRefresh);
 		
 	}
 
@@ -869,18 +869,18 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.getQueueSize();
 	}
 
-	public void setDrillEnabled(String func, boolean b) throws RemoteException {
-		 simpleDHtmlApi.setDrillEnabled(func, b);
+	public void setDrillEnabled(String rptName, boolean enabled) throws RemoteException {
+		 simpleDHtmlApi.setDrillEnabled(rptName, enabled);
 		
 	}
 
-	public void setRefreshEnabled(boolean b) throws RemoteException {
-		 simpleDHtmlApi.setRefreshEnabled(b);
+	public void setRefreshEnabled(boolean enabled) throws RemoteException {
+		 simpleDHtmlApi.setRefreshEnabled(enabled);
 		
 	}
 
-	public void setRefreshEnabled(String func, boolean b) throws RemoteException {
-		simpleDHtmlApi.setRefreshEnabled(func, b);
+	public void setRefreshEnabled(String rptName, boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setRefreshEnabled(rptName, enabled);
 		
 	}
 
@@ -894,29 +894,29 @@ public class JRRemoteDHtmlAPI extends UnicastRemoteObject implements
 		return simpleDHtmlApi.isResetEnabled(rptName);
 	}
 
-	public void setNavEnabled(boolean b) throws RemoteException {
-		 simpleDHtmlApi.setNavEnabled(b);
+	public void setNavEnabled(boolean enabled) throws RemoteException {
+		 simpleDHtmlApi.setNavEnabled(enabled);
 		
 	}
 
-	public void setNavEnabled(String func, boolean b) throws RemoteException {
-		simpleDHtmlApi.setNavEnabled(func, b);
+	public void setNavEnabled(String rptName, boolean enabled) throws RemoteException {
+		simpleDHtmlApi.setNavEnabled(rptName, enabled);
 		
 	}
 
-	public void setMenuEnabled(boolean b) throws RemoteException {
-		 simpleDHtmlApi.setMenuEnabled(b);
+	public void setMenuEnabled(boolean enabled) throws RemoteException {
+		 simpleDHtmlApi.setMenuEnabled(enabled);
 		
 	}
 
-	public void setMenuEnabled(String func, boolean b) throws RemoteException {
-		 simpleDHtmlApi.setMenuEnabled(func, b);
+	public void setMenuEnabled(String rptName, boolean enabled) throws RemoteException {
+		 simpleDHtmlApi.setMenuEnabled(rptName, enabled);
 		
 	}
 
-	public void setSearchEnabled(boolean b) throws RemoteException {
+	public void setSearchEnabled(boolean enabled) throws RemoteException {
 		
-		 simpleDHtmlApi.setSearchEnabled(b);
+		 simpleDHtmlApi.setSearchEnabled(enabled);
 	}
 
 	public String getHostName() throws RemoteException {
