@@ -709,14 +709,14 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	 * 
 	 * @param lstSchName
 	 *            , List of schedules which are to be deleted.
-	 * @param destFolder
-	 *            , The Folder in which schedules is responsible.
+	 * @param userID
+	 *            , The user whose permission is checked for each schedule.
 	 * 
 	 * @return String with errors.
 	 */
-	public String deleteSchedules(String[] lstSchName, String destFolder) {
+	public String deleteSchedules(String[] lstSchName, String userID) {
 		try {
-			return schdServ.deleteSchedules(lstSchName, destFolder);
+			return schdServ.deleteSchedules(lstSchName, userID);
 		} catch (ConnectException ce) {
 			ServiceLogger.logError(ce);
 			jet.server.ServerEnv.dealAdminServerCrash();
@@ -1755,9 +1755,9 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	/**
 	 * Copy scheduled tasks.
 	 */
-	public String copySchedules(String[] lstSchName, String destFolder) {
+	public String copySchedules(String[] lstSchName, String userID) {
 		try {
-			return schdServ.copySchedules(lstSchName, destFolder);
+			return schdServ.copySchedules(lstSchName, userID);
 		} catch (ConnectException ce) {
 			ServiceLogger.logError(ce);
 			jet.server.ServerEnv.dealAdminServerCrash();
@@ -1777,14 +1777,14 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	 * 
 	 * @param lstSchName
 	 *            , List of schedules which are to be enabled.
-	 * @param destFolder
-	 *            , The Folder in which schedules is responsible.
+	 * @param userID
+	 *            , The user whose permission is checked for each schedule.
 	 * 
 	 * @return String with errors.
 	 */
-	public String enableSchedules(String[] lstSchName, String destFolder) {
+	public String enableSchedules(String[] lstSchName, String userID) {
 		try {
-			return schdServ.enableSchedules(lstSchName, destFolder);
+			return schdServ.enableSchedules(lstSchName, userID);
 		} catch (ConnectException ce) {
 			ServiceLogger.logError(ce);
 			jet.server.ServerEnv.dealAdminServerCrash();
@@ -1804,14 +1804,14 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	 * 
 	 * @param lstSchName
 	 *            , List of schedules which are to be disabled.
-	 * @param destFolder
-	 *            , The Folder in which schedules is responsible.
+	 * @param userID
+	 *            , The user whose permission is checked for each schedule.
 	 * 
 	 * @return String with errors.
 	 */
-	public String disableSchedules(String[] lstSchName, String destFolder) {
+	public String disableSchedules(String[] lstSchName, String userID) {
 		try {
-			return schdServ.disableSchedules(lstSchName, destFolder);
+			return schdServ.disableSchedules(lstSchName, userID);
 		} catch (ConnectException ce) {
 			ServiceLogger.logError(ce);
 			jet.server.ServerEnv.dealAdminServerCrash();
@@ -1950,13 +1950,13 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	/**
 	 * Stops a running task of a user.
 	 * 
-	 * @param taskName
+	 * @param taskID
 	 *            The actually generated task name of a running task
 	 * @return whether the task was stopped
 	 */
-	public boolean stopActiveTaskByUser(String filePath, String taskName) {
+	public boolean stopActiveTaskByUser(String taskID, String userName) {
 		try {
-			return schdServ.stopActiveScheduledTaskByUser(filePath, taskName);
+			return schdServ.stopActiveScheduledTaskByUser(taskID, userName);
 		} catch (ConnectException ce) {
 			ServiceLogger.logError(ce);
 			jet.server.ServerEnv.dealAdminServerCrash();
@@ -2190,8 +2190,8 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	 * Executes the report task and returns its result id; on timeout the
 	 * result name carried by the timeout exception is returned.
 	 * 
-	 * @param taskName
-	 *            TASK NAME
+	 * @param userName
+	 *            USER NAME
 	 * @param catalogName
 	 *            CATALOG NAME
 	 * @param reportName
@@ -2202,7 +2202,7 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	 *            time out
 	 * @return result id
 	 */
-	public String runReportWithTimeouts(String taskName, String catalogName,
+	public String runReportWithTimeouts(String userName, String catalogName,
 			String reportName, Properties properties, long timeOut)
 			throws RptServerException, TooManyReportsException {
 		// Parse catalog,report name when user is entered report name only.
@@ -2214,7 +2214,7 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 
 		String reportId = null;
 		try {
-			reportId = taskMan.runReportWithTimeouts(taskName,
+			reportId = taskMan.runReportWithTimeouts(userName,
 					catalogName, reportName, properties, timeOut);
 		} catch (JRRunReportTimeoutException ex) {
 			// A timeout is not an error. The result name is returned so that the caller can poll
@@ -2393,8 +2393,8 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	 * Executes the report task asynchronously and just return its result id,
 	 * which can be used to poll its status and obtain the finished report.
 	 * 
-	 * @param taskName
-	 *            TASK NAME
+	 * @param userName
+	 *            USER NAME
 	 * @param catalogName
 	 *            CATALOG NAME
 	 * @param reportName
@@ -2403,7 +2403,7 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	 *            REPORT PROPERTIES
 	 * @return the unique result id which can used to retrieve report results
 	 */
-	public String runReportNotWaitResult(String taskName, String catalogName,
+	public String runReportNotWaitResult(String userName, String catalogName,
 			String reportName, Properties properties)
 			throws RptServerException, TooManyReportsException {
 
@@ -2417,7 +2417,7 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 
 		try {
 			return taskMan.runReportNotWaitResult(
-					taskName, catalogName, reportName, properties);
+					userName, catalogName, reportName, properties);
 		} catch (TooManyReportsException ex) {
 			throw ex;
 		} catch (Throwable t) {
@@ -2463,14 +2463,14 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	/**
 	 * Executes the report task on the task
 	 * 
-	 * @param taskName
-	 *            The unique name of the task
+	 * @param userName
+	 *            The user who runs the report
 	 * @param properties
 	 *            The property information of the report task
 	 * @return @throws
 	 *         RptServerException
 	 */
-	public String runReport(String taskName, String catalogName,
+	public String runReport(String userName, String catalogName,
 			String reportName, Properties properties)
 			throws RptServerException, TooManyReportsException {
 		// Parse catalog,report name when user is entered report name only.
@@ -2479,7 +2479,7 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 			reportName = catalogName.substring(0, pos + 1) + reportName;
 		}
 		try {
-			return taskMan.runReport(taskName, catalogName,
+			return taskMan.runReport(userName, catalogName,
 					reportName, properties);
 		} catch (TooManyReportsException ex) {
 			throw ex;
