@@ -42,19 +42,19 @@ public interface RptServer
 	String getFilenames(String resultName, int resultFlag);
 	boolean isHtmlPipeLine(String fileName);
 
-	String runReport(String catalog, String report, String userID, Properties parameters)
+	String runReport(String userName, String catalogName, String reportName, Properties properties)
 	 									throws RptServerException,TooManyReportsException;
 	/**
-	 * timeoutValue bounds how long the run may take.
+	 * timeOut bounds how long the run may take.
 	 */
-	String runReportWithTimeouts(String catalog, String report, String userID,
-								 Properties parameters, long timeoutValue)
+	String runReportWithTimeouts(String userName, String catalogName, String reportName,
+								 Properties properties, long timeOut)
 			throws RptServerException, TooManyReportsException;
 	/**
 	 * Returns without waiting for the result; use isTempResultReady or waitTempResultReady to
 	 * learn when it is done.
 	 */
-	String runReportNotWaitResult(String catalog, String report, String userID, Properties parameters)
+	String runReportNotWaitResult(String userName, String catalogName, String reportName, Properties properties)
 										throws RptServerException,TooManyReportsException;
 	long runTestReport(Properties props) throws RptServerException;
 
