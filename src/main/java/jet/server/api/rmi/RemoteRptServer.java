@@ -58,13 +58,13 @@ public interface RemoteRptServer extends Remote {
      * The batch methods below take arrays of task IDs plus a catalog file and report back as a
      * String, unlike the single-task methods, which return a boolean.
      */
-    public String copySchedules(String[] taskIds, String catalogFile) throws RemoteException;
+    public String copySchedules(String[] taskIds, String userID) throws RemoteException;
 
-    public String deleteSchedules(String[] taskIds, String catalogFile) throws RemoteException;
+    public String deleteSchedules(String[] taskIds, String userID) throws RemoteException;
 
-    public String enableSchedules(String[] taskIds, String catalogFile) throws RemoteException;
+    public String enableSchedules(String[] taskIds, String userID) throws RemoteException;
 
-    public String disableSchedules(String[] taskIds, String catalogFile) throws RemoteException;
+    public String disableSchedules(String[] taskIds, String userID) throws RemoteException;
 
     public Vector getActiveTasks() throws RemoteException;
 
@@ -78,15 +78,15 @@ public interface RemoteRptServer extends Remote {
      * Only the three runReport variants declare TooManyReportsException, so only they can be
      * refused because too many reports are running.
      */
-    public String runReport(String resultDir, String resultFile, String displayName, Properties parameters)
+    public String runReport(String userName, String catalogName, String reportName, Properties properties)
             throws RemoteException, RptServerException, TooManyReportsException;
 
     /**
-     * The timeouts value here is a long, while the getReportInfo overload below takes an int, so a
+     * The timeOut value here is a long, while the getReportInfo overload below takes an int, so a
      * caller that shares one value must narrow it.
      */
-    public String runReportWithTimeouts(String resultDir, String resultFile, String displayName,
-                                        Properties parameters, long timeouts)
+    public String runReportWithTimeouts(String userName, String catalogName, String reportName,
+                                        Properties properties, long timeOut)
             throws RemoteException, RptServerException, TooManyReportsException;
 
     public ExportedFileList exportResult(String resultFile, String dstPath, Properties parameters)
@@ -151,7 +151,7 @@ public interface RemoteRptServer extends Remote {
     /**
      * The ByUser variants limit stop and list operations to tasks of the named user.
      */
-    public boolean stopActiveTaskByUser(String jobID, String user) throws RemoteException;
+    public boolean stopActiveTaskByUser(String taskID, String userName) throws RemoteException;
 
     public Vector getActiveTasksByUser(String user) throws RemoteException;
 
@@ -169,8 +169,8 @@ public interface RemoteRptServer extends Remote {
      * Same arguments as runReport, but it does not wait for the result to finish. Use
      * isTempResultReady or waitTempResultReady to learn when it is done.
      */
-    public String runReportNotWaitResult(String resultDir, String resultFile, String displayName,
-                                         Properties parameters)
+    public String runReportNotWaitResult(String userName, String catalogName, String reportName,
+                                         Properties properties)
             throws RemoteException, RptServerException, TooManyReportsException;
 
     public long runTestReport(Properties parameters) throws RemoteException, RptServerException;
