@@ -284,9 +284,9 @@ public class JRRptServer implements RptServer, ServerEnv {
 	/**
 	 * @see jet.server.api.RptServer#deleteSchedules(String[], String)
 	 */
-	public String deleteSchedules(String[] taskids, String folder) {
+	public String deleteSchedules(String[] taskids, String userID) {
 		try {
-			return remoteServer.deleteSchedules(taskids, folder);
+			return remoteServer.deleteSchedules(taskids, userID);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -531,9 +531,9 @@ public class JRRptServer implements RptServer, ServerEnv {
 	/**
 	 * @see jet.server.api.RptServer#copySchedules(String[], String)
 	 */
-	public String copySchedules(String[] taskids, String folder) {
+	public String copySchedules(String[] taskids, String userID) {
 		try {
-			return remoteServer.copySchedules(taskids, folder);
+			return remoteServer.copySchedules(taskids, userID);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -543,9 +543,9 @@ public class JRRptServer implements RptServer, ServerEnv {
 	/**
 	 * @see jet.server.api.RptServer#enableSchedules(String[], String)
 	 */
-	public String enableSchedules(String[] taskids, String folder) {
+	public String enableSchedules(String[] taskids, String userID) {
 		try {
-			return remoteServer.enableSchedules(taskids, folder);
+			return remoteServer.enableSchedules(taskids, userID);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -555,9 +555,9 @@ public class JRRptServer implements RptServer, ServerEnv {
 	/**
 	 * @see jet.server.api.RptServer#disableSchedules(String[], String)
 	 */
-	public String disableSchedules(String[] taskids, String folder) {
+	public String disableSchedules(String[] taskids, String userID) {
 		try {
-			return remoteServer.disableSchedules(taskids, folder);
+			return remoteServer.disableSchedules(taskids, userID);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -621,9 +621,9 @@ public class JRRptServer implements RptServer, ServerEnv {
 	/**
 	 * @see jet.server.api.RptServer#stopActiveTaskByUser(String, String)
 	 */
-	public boolean stopActiveTaskByUser(String id, String usrid) {
+	public boolean stopActiveTaskByUser(String taskID, String userName) {
 		try {
-			return remoteServer.stopActiveTaskByUser(id, usrid);
+			return remoteServer.stopActiveTaskByUser(taskID, userName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -748,12 +748,12 @@ public class JRRptServer implements RptServer, ServerEnv {
 	/**
 	 * @see jet.server.api.RptServer#runReportWithTimeouts(String, String, String, Properties, long)
 	 */
-	public String runReportWithTimeouts(String usrid, String reportFile,
-			String outputFile, Properties parameters, long timeouts)
+	public String runReportWithTimeouts(String userName, String catalogName,
+			String reportName, Properties properties, long timeOut)
 	throws RptServerException, TooManyReportsException {
 		try {
-			return remoteServer.runReportWithTimeouts(usrid, reportFile, outputFile,
-					parameters, timeouts);
+			return remoteServer.runReportWithTimeouts(userName, catalogName, reportName,
+					properties, timeOut);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 			throw new RptServerException("", e);
@@ -851,10 +851,10 @@ public class JRRptServer implements RptServer, ServerEnv {
 	/**
 	 * @see jet.server.api.RptServer#runReportNotWaitResult(String, String, String, Properties)
 	 */
-	public String runReportNotWaitResult(String id, String usrId, String saveAs, Properties parameters)
+	public String runReportNotWaitResult(String userName, String catalogName, String reportName, Properties properties)
 	throws RptServerException, TooManyReportsException {
 		try {
-			return remoteServer.runReportNotWaitResult(id , usrId, saveAs, parameters);
+			return remoteServer.runReportNotWaitResult(userName , catalogName, reportName, properties);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 			throw new RptServerException("", e);
@@ -902,10 +902,10 @@ public class JRRptServer implements RptServer, ServerEnv {
 	/**
 	 * @see jet.server.api.RptServer#runReport(String, String, String, Properties)
 	 */
-	public String runReport(String usrid, String reportFile, String outputFile,
-			Properties parameters) throws RptServerException, TooManyReportsException {
+	public String runReport(String userName, String catalogName, String reportName,
+			Properties properties) throws RptServerException, TooManyReportsException {
 		try {
-			return remoteServer.runReport(usrid, reportFile, outputFile, parameters);
+			return remoteServer.runReport(userName, catalogName, reportName, properties);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 			throw new RptServerException("", e);
