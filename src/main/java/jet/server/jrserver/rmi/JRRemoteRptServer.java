@@ -53,11 +53,11 @@ public class JRRemoteRptServer extends UnicastRemoteObject implements RemoteRptS
 	public boolean isScriptFileExist(String scriptFileName)throws RemoteException{
 		return this.rptServer.isScriptFileExist(scriptFileName);
 	}
-	public String runReport(String scriptFileName, String userName, String printer, Properties runParams)throws RemoteException, RptServerException, TooManyReportsException{
-		return this.rptServer.runReport(scriptFileName, userName, printer, runParams);
+	public String runReport(String userName, String catalogName, String reportName, Properties properties)throws RemoteException, RptServerException, TooManyReportsException{
+		return this.rptServer.runReport(userName, catalogName, reportName, properties);
 	}
-	public String runReportNotWaitResult(String scriptFileName, String userName, String printer, Properties runParams)throws RemoteException, RptServerException, TooManyReportsException{
-		return this.rptServer.runReportNotWaitResult(scriptFileName, userName, printer, runParams);
+	public String runReportNotWaitResult(String userName, String catalogName, String reportName, Properties properties)throws RemoteException, RptServerException, TooManyReportsException{
+		return this.rptServer.runReportNotWaitResult(userName, catalogName, reportName, properties);
 	}
 	public boolean isTempResultReady(String tempResultName)throws RemoteException, RptServerException{
 		return this.rptServer.isTempResultReady(tempResultName);
@@ -217,11 +217,11 @@ public class JRRemoteRptServer extends UnicastRemoteObject implements RemoteRptS
 	{
 		rptServer = r;
 	}
-	public String runReportWithTimeouts(String scriptFileName, String userName,
-			String organization, Properties runParams, long timeout)
+	public String runReportWithTimeouts(String userName, String catalogName,
+			String reportName, Properties properties, long timeOut)
 			throws RemoteException, RptServerException,
 			TooManyReportsException {
-		return rptServer.runReportWithTimeouts(scriptFileName, userName, organization, runParams, timeout);
+		return rptServer.runReportWithTimeouts(userName, catalogName, reportName, properties, timeOut);
 	}
 
 
@@ -242,8 +242,8 @@ public class JRRemoteRptServer extends UnicastRemoteObject implements RemoteRptS
 		return new JRWebPageOptions();
 	}
 
-	public boolean stopActiveTaskByUser(String userName, String reportUrl)throws RemoteException {
-		return rptServer.stopActiveTaskByUser(userName, reportUrl);
+	public boolean stopActiveTaskByUser(String taskID, String userName)throws RemoteException {
+		return rptServer.stopActiveTaskByUser(taskID, userName);
 	}
 
 	public void setUserSessionManager(
