@@ -1469,7 +1469,7 @@ public class HttpUtil extends BaseHttpUtil {
         // The response is 206 Partial Content. Content-Range uses inclusive bounds, so start=100
         // and len=50 give "bytes 100-149/<total>". The mimeType is set as given, while the
         // transfer-encoding and cache arguments are not used.
-        res.setStatus(206);
+        res.setStatus(HttpServletResponse.SC_PARTIAL_CONTENT);
         res.setHeader("Content-Range", "bytes " + start + "-" + (start
                 + len - 1) + "/" + contentLen);
         res.setContentType(mimeType);
