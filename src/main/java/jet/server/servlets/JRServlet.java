@@ -173,7 +173,7 @@ public class JRServlet extends HttpServlet {
     else{
      msg = JSvrResource.getMessage("SLT_ERR_2");
     }
-    resp.setStatus(500);
+    resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
     resp.setContentType("text/html");
     JRStringBufferPrintWriter w = getWriter(resp);
     w.println("<html>");
@@ -388,7 +388,7 @@ public class JRServlet extends HttpServlet {
           errMsg = t.getMessage();
         }
 
-        response.setStatus(200);
+        response.setStatus(HttpServletResponse.SC_OK);
         JRStringBufferPrintWriter w = getWriter(response);
         if (errMsg != null) {
           w.println("rc" + "=" + 0);
@@ -450,7 +450,7 @@ public class JRServlet extends HttpServlet {
           errMsg = JSvrResource.getMessage("SLT_ERR_5");
         }
 
-        response.setStatus(200);
+        response.setStatus(HttpServletResponse.SC_OK);
         JRStringBufferPrintWriter w = getWriter(response);
         if (errMsg != null) {
           w.println("rc" + "=" + 0);
@@ -511,7 +511,7 @@ public class JRServlet extends HttpServlet {
           errMsg = JSvrResource.getMessage("SLT_ERR_84");
         }
 
-        response.setStatus(200);
+        response.setStatus(HttpServletResponse.SC_OK);
         JRStringBufferPrintWriter w = getWriter(response);
         if (errMsg != null) {
           w.println("rc" + "=" + 0);
@@ -1727,7 +1727,7 @@ public class JRServlet extends HttpServlet {
     } else {
       msg = "isWaitUser=false";
     }
-    response.setStatus(200);
+    response.setStatus(HttpServletResponse.SC_OK);
     response.setContentLength(msg.length());
     JRStringBufferPrintWriter w = getWriter(response);
     w.println(msg);
@@ -1787,7 +1787,7 @@ public class JRServlet extends HttpServlet {
             request, response, authScheme,
             rptServer.getResourceManager().getRealm());
       } else {
-        response.setStatus(200);
+        response.setStatus(HttpServletResponse.SC_OK);
       }
       return;
     }
