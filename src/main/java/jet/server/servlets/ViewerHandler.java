@@ -305,7 +305,7 @@ public class ViewerHandler {
 			// nothing is read from it. The answer is carried only in a header, and the body stays
 			// empty.
 			req.getInputStream();
-			res.setStatus( 200 );
+			res.setStatus( HttpServletResponse.SC_OK );
 			res.setHeader( CSUtil.TAG_CURRENT_USER, servlet.getUser( req ) );
 		}else if( cmd.equalsIgnoreCase( APIConst.CMD_GET_REAL_PATH )){
 			operation4.responseGetRealPath( req, res, params );
