@@ -66,7 +66,7 @@ public final class ServerUtil
 					if ( file_lastmode_date <= get_refresh_date.getTime() )  
 					{
 						// catch version from user's browser 
-						resp.setStatus( 304 );  
+						resp.setStatus( HttpServletResponse.SC_NOT_MODIFIED );  
 						return true ;
 					}
 				}  
