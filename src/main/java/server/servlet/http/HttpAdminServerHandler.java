@@ -9,6 +9,7 @@ import javax.servlet.Servlet;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpServletResponse;
 
 import jet.server.ServerEnv;
 import jet.server.log.ServiceLogger;
@@ -30,7 +31,7 @@ public class HttpAdminServerHandler extends HttpServerHandlerBase {
         // A null result means the path is not accepted and the request is answered with 404.
         path = getValidPath(path);
         if (path == null) {
-            res.sendError(404, "The requested resource (" + mb.toString() + ") is not available.");
+            res.sendError(HttpServletResponse.SC_NOT_FOUND, "The requested resource (" + mb.toString() + ") is not available.");
             return;
         }
 
@@ -39,7 +40,7 @@ public class HttpAdminServerHandler extends HttpServerHandlerBase {
         // These paths are served on the regular HTTP port, so here they are refused with 403 and a
         // hint naming that port.
         if (path.startsWith("/mirevo") || path.startsWith("/adhoc")) {
-            res.sendError(403, "Please use http server port " + server.port + " to access it!");
+            res.sendError(HttpServletResponse.SC_FORBIDDEN, "Please use http server port " + server.port + " to access it!");
             return;
         }
 
@@ -63,7 +64,7 @@ public class HttpAdminServerHandler extends HttpServerHandlerBase {
             if (servlet != null) {
                 servlet.service(req, res);
             } else {
-                res.sendError(404, "Cannot load jrservlet for serving request");
+                res.sendError(HttpServletResponse.SC_NOT_FOUND, "Cannot load jrservlet for serving request");
             }
             // This is set even after the 404, so that a missing admin servlet never falls through
             // to a static file lookup.
@@ -74,7 +75,7 @@ public class HttpAdminServerHandler extends HttpServerHandlerBase {
                 servlet.service(req, res);
                 served = true;
             } else {
-                res.sendError(404, "Cannot load servlet jspservlet for serving request");
+                res.sendError(HttpServletResponse.SC_NOT_FOUND, "Cannot load servlet jspservlet for serving request");
                 return;
             }
         }
@@ -114,17 +115,17 @@ public class HttpAdminServerHandler extends HttpServerHandlerBase {
             // Trailing separators, a leading "/..", and ".jsp.bak" backups are answered with 404
             // before the file system is touched.
             if (path.endsWith("/") || path.endsWith(File.separator) || path.startsWith("/..") || path.endsWith(".jsp.bak")) {
-                res.sendError(404, "File " + path + " not found!");
+                res.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + path + " not found!");
                 return;
             } else if (path.indexOf("<script>") > 0 || path.indexOf("javascript:") > 0) {
-                res.sendError(404, "File not found!");
+                res.sendError(HttpServletResponse.SC_NOT_FOUND, "File not found!");
                 return;
             }
 
             File file = new File(server.getRealPath(path));
 
             if (file.isDirectory()) {
-                res.sendError(404, "File " + path + " not found!");
+                res.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + path + " not found!");
                 return;
             }
 
@@ -149,12 +150,12 @@ public class HttpAdminServerHandler extends HttpServerHandlerBase {
             ServiceLogger.logError(ex);
         }
 
-        res.setStatus(200);
+        res.setStatus(HttpServletResponse.SC_OK);
 
         OutputStream ostream = res.getOutputStream();
         InputStream in = server.getResourceAsStream(path);
         if (in == null) {
-            res.sendError(404, "File " + path + " not found!");
+            res.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + path + " not found!");
 
             return;
         }
