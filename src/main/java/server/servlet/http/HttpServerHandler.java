@@ -47,7 +47,7 @@ protected HttpServerHandler(HttpServer server) {
       ServiceLogger.logDebug("handler path:" + path, 3);
     }
     if ((path = getValidPath(path)) == null) {
-      res.sendError(404, "The requested resource (" + mb.toString() + ") is not available.");
+      res.sendError(HttpServletResponse.SC_NOT_FOUND, "The requested resource (" + mb.toString() + ") is not available.");
 
       return;
     }
@@ -57,7 +57,7 @@ protected HttpServerHandler(HttpServer server) {
     // Admin paths are refused on this port and served only by the admin server.
     if ((servletPath.startsWith("/jradmin")) || (servletPath.startsWith("/admin")))
     {
-      res.sendError(403, "Please use http admin server port " + this.server.adminport + " to access it!");
+      res.sendError(HttpServletResponse.SC_FORBIDDEN, "Please use http admin server port " + this.server.adminport + " to access it!");
     }
     else
     {
@@ -81,7 +81,7 @@ protected HttpServerHandler(HttpServer server) {
             continue;
           Servlet servlet = ((HttpServer)this.server).getServlet(val);
           if (servlet == null) {
-            res.sendError(404, "Cannot load servlet " + val + " for serving request");
+            res.sendError(HttpServletResponse.SC_NOT_FOUND, "Cannot load servlet " + val + " for serving request");
 
             return;
           }
@@ -102,7 +102,7 @@ protected HttpServerHandler(HttpServer server) {
         }
         Servlet servlet = ((HttpServer)this.server).getServlet(val);
         if (servlet == null) {
-          res.sendError(404, "Cannot load servlet " + val + " for serving request");
+          res.sendError(HttpServletResponse.SC_NOT_FOUND, "Cannot load servlet " + val + " for serving request");
 
           return;
         }
@@ -176,16 +176,16 @@ protected HttpServerHandler(HttpServer server) {
       // file system.
       if ((path.endsWith("/")) || (path.endsWith(File.separator)) || (containsParentSegment(path)) || (path.endsWith(".jsp.bak")))
       {
-        res.sendError(404, "File " + path + " not found!");
+        res.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + path + " not found!");
         return;
       }
       if ((path.indexOf("<" + "script" + ">") > 0) || (path.indexOf("javascript:") > 0)) {
-        res.sendError(404, "File not found!");
+        res.sendError(HttpServletResponse.SC_NOT_FOUND, "File not found!");
         return;
       }
       File file = new File(this.server.getRealPath(path));
       if (file.isDirectory()) {
-        res.sendError(404, "File " + path + " not found!");
+        res.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + path + " not found!");
         return;
       }
       // A 304 answer has been written here, so nothing more is sent.
@@ -205,13 +205,13 @@ protected HttpServerHandler(HttpServer server) {
       // Errors are logged and serving continues below.
       ServiceLogger.logError(th);
     }
-    res.setStatus(200);
+    res.setStatus(HttpServletResponse.SC_OK);
     OutputStream out = res.getOutputStream();
     InputStream in = this.server.getResourceAsStream(path);
 
     if (in == null)
     {
-      res.sendError(404, "File " + path + " not found!");
+      res.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + path + " not found!");
       return;
     }
     // The length is taken from available() before any bytes are read.
