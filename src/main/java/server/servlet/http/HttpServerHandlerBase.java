@@ -9,6 +9,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletResponse;
 
 import jet.cs.CSUtil;
 import jet.server.log.ServiceLogger;
@@ -77,7 +78,7 @@ public abstract class HttpServerHandlerBase implements Runnable {
 						break;
 				} catch (InvalidRequestException e) {
 					request.setKeepAlive(false);
-					response.sendError(400, e.getMessage());
+					response.sendError(HttpServletResponse.SC_BAD_REQUEST, e.getMessage());
 					break;
 				}
 				try {
@@ -87,7 +88,7 @@ public abstract class HttpServerHandlerBase implements Runnable {
 					request.setKeepAlive(false);
 					if (!response.isCommitted()) {
 						try {
-							response.sendError(500, t.toString());
+							response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, t.toString());
 						} catch (Throwable t2) {
 						}
 					}
