@@ -120,14 +120,14 @@ class HttpServerBaseTest {
 		protected void service(HttpRequest req, HttpResponse res) throws ServletException, IOException {
 			String path = getValidPath(parsePath(req.getRequestPath(), req));
 			if (path == null) {
-				res.sendError(404, "bad path");
+				res.sendError(HttpServletResponse.SC_NOT_FOUND, "bad path");
 				return;
 			}
 			int slash = path.indexOf('/', 1);
 			String name = slash == -1 ? path.substring(1) : path.substring(1, slash);
 			HttpServlet servlet = (HttpServlet) server.getServlet(name);
 			if (servlet == null) {
-				res.sendError(404, "Cannot load servlet " + name);
+				res.sendError(HttpServletResponse.SC_NOT_FOUND, "Cannot load servlet " + name);
 				return;
 			}
 			req.setServletPath("/" + name);
