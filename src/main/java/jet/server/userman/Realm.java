@@ -45,66 +45,66 @@ public abstract class Realm
   {
   }
 
-  public synchronized Resource getResource(String paramString)
+  public synchronized Resource getResource(String resourceName)
     throws BadRealmException
   {
-    if (paramString == null)
+    if (resourceName == null)
       return null;
-    Enumeration localEnumeration = this.resources.elements();
-    Resource localResource;
+    Enumeration resourceEnum = this.resources.elements();
+    Resource resource;
     do
     {
-      if (!localEnumeration.hasMoreElements())
+      if (!resourceEnum.hasMoreElements())
       {
-        logError("getResource " + paramString + " fails.");
+        logError("getResource " + resourceName + " fails.");
         return null;
       }
-      localResource = (Resource)localEnumeration.nextElement();
+      resource = (Resource)resourceEnum.nextElement();
     }
-    while (!localResource.getName().equalsIgnoreCase(paramString));
-    return localResource;
+    while (!resource.getName().equalsIgnoreCase(resourceName));
+    return resource;
   }
 
-  public synchronized boolean isResourceExist(String paramString)
+  public synchronized boolean isResourceExist(String resourceName)
   {
-    Enumeration localEnumeration = this.resources.keys();
+    Enumeration names = this.resources.keys();
     do
     {
-      if (!localEnumeration.hasMoreElements())
+      if (!names.hasMoreElements())
         return false;
     }
-    while (!((String)localEnumeration.nextElement()).equalsIgnoreCase(paramString));
+    while (!((String)names.nextElement()).equalsIgnoreCase(resourceName));
     return true;
   }
 
-  public synchronized Acl makeAcl(String paramString, Principal paramPrincipal)
+  public synchronized Acl makeAcl(String aclName, Principal owner)
     throws BadRealmException
   {
-    if (isAclExist(paramString))
-      throw new IllegalArgumentException(paramString + " already exists.");
-    AclImpl localAclImpl = new AclImpl(paramString);
-    localAclImpl.setRealmName(getName());
-    this.acls.put(paramString, localAclImpl);
-    return localAclImpl;
+    if (isAclExist(aclName))
+      throw new IllegalArgumentException(aclName + " already exists.");
+    AclImpl acl = new AclImpl(aclName);
+    acl.setRealmName(getName());
+    this.acls.put(aclName, acl);
+    return acl;
   }
 
-  public static void add(Realm paramRealm)
+  public static void add(Realm realm)
   {
-    Class localClass;
+    Class lockClass;
     if (realmClass != null)
-      localClass = realmClass;
+      lockClass = realmClass;
     else
     {
-      localClass = classForName("jet.server.userman.Realm");
-      realmClass = localClass;
+      lockClass = classForName("jet.server.userman.Realm");
+      realmClass = lockClass;
     }
-    synchronized (localClass)
+    synchronized (lockClass)
     {
-      realms.addElement(paramRealm);
+      realms.addElement(realm);
     }
   }
 
-  public abstract User getUser(String paramString)
+  public abstract User getUser(String userName)
     throws NoSuchUserException, BadRealmException;
 
   public synchronized Enumeration getResourceNames()
@@ -115,79 +115,79 @@ public abstract class Realm
 
   public static Vector list()
   {
-    Class localClass;
+    Class lockClass;
     if (realmClass != null)
-      localClass = realmClass;
+      lockClass = realmClass;
     else
     {
-      localClass = classForName("jet.server.userman.Realm");
-      realmClass = localClass;
+      lockClass = classForName("jet.server.userman.Realm");
+      realmClass = lockClass;
     }
-    synchronized (localClass)
+    synchronized (lockClass)
     {
-      Vector localVector = new Vector();
+      Vector names = new Vector();
       for (int i = 0; i < realms.size(); i++)
-        localVector.addElement(((Realm)realms.elementAt(i)).getName());
-      return localVector;
+        names.addElement(((Realm)realms.elementAt(i)).getName());
+      return names;
     }
   }
 
-  public synchronized boolean isAclExist(String paramString)
+  public synchronized boolean isAclExist(String aclName)
   {
-    Enumeration localEnumeration = this.acls.keys();
+    Enumeration names = this.acls.keys();
     do
     {
-      if (!localEnumeration.hasMoreElements())
+      if (!names.hasMoreElements())
         return false;
     }
-    while (!((String)localEnumeration.nextElement()).equalsIgnoreCase(paramString));
+    while (!((String)names.nextElement()).equalsIgnoreCase(aclName));
     return true;
   }
 
-  public synchronized Resource makeResource(String paramString, int paramInt)
+  public synchronized Resource makeResource(String resourceName, int type)
     throws BadRealmException
   {
-    if (isResourceExist(paramString))
-      throw new IllegalArgumentException(paramString + " already exists.");
-    Resource localResource = new Resource(this);
-    localResource.setName(paramString);
-    localResource.setType(paramInt);
-    this.resources.put(paramString, localResource);
-    return localResource;
+    if (isResourceExist(resourceName))
+      throw new IllegalArgumentException(resourceName + " already exists.");
+    Resource resource = new Resource(this);
+    resource.setName(resourceName);
+    resource.setType(type);
+    this.resources.put(resourceName, resource);
+    return resource;
   }
 
   public static Enumeration getRealmNames()
   {
-    Class localClass;
+    Class lockClass;
     if (realmClass != null)
-      localClass = realmClass;
+      lockClass = realmClass;
     else
     {
-      localClass = classForName("jet.server.userman.Realm");
-      realmClass = localClass;
+      lockClass = classForName("jet.server.userman.Realm");
+      realmClass = lockClass;
     }
-    synchronized (localClass)
+    synchronized (lockClass)
     {
-      Vector localVector = new Vector();
+      Vector names = new Vector();
       for (int i = 0; i < realms.size(); i++)
-        localVector.addElement(((Realm)realms.elementAt(i)).getName());
-      return localVector.elements();
+        names.addElement(((Realm)realms.elementAt(i)).getName());
+      return names.elements();
     }
   }
 
-  public synchronized boolean checkPermission(String paramString, Principal paramPrincipal, Permission paramPermission)
+  public synchronized boolean checkPermission(String resourceName, Principal principal, Permission permission)
   {
     try
     {
-      Resource localResource = getResource(paramString);
-      if (localResource == null)
+      Resource resource = getResource(resourceName);
+      if (resource == null)
         return true;
-      AclImpl localAclImpl = (AclImpl)getAcl(localResource.getAclName());
-      if (localAclImpl == null)
+      AclImpl acl = (AclImpl)getAcl(resource.getAclName());
+      if (acl == null)
         return false;
-      return localAclImpl.checkPermission(paramPrincipal, paramPermission);
+      return acl.checkPermission(principal, permission);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return false;
@@ -198,9 +198,9 @@ public abstract class Realm
     realms.removeAllElements();
   }
 
-  public synchronized void setScheme(int paramInt)
+  public synchronized void setScheme(int scheme)
   {
-    this.scheme = paramInt;
+    this.scheme = scheme;
     if ((this.scheme != 0) && (this.scheme != 1))
       this.scheme = 0;
   }
@@ -222,26 +222,26 @@ public abstract class Realm
     {
       return getAcl("rootAcl");
     }
-    catch (NoSuchAclException localNoSuchAclException)
+    catch (NoSuchAclException e)
     {
-      logError(localNoSuchAclException, "rootAcl" + " not found");
+      logError(e, "rootAcl" + " not found");
     }
     return null;
   }
 
-  public synchronized Acl getAcl(String paramString)
+  public synchronized Acl getAcl(String aclName)
     throws NoSuchAclException, BadRealmException
   {
-    Enumeration localEnumeration = this.acls.elements();
-    Acl localAcl;
+    Enumeration aclEnum = this.acls.elements();
+    Acl acl;
     do
     {
-      if (!localEnumeration.hasMoreElements())
-        throw new NoSuchAclException(paramString);
-      localAcl = (Acl)localEnumeration.nextElement();
+      if (!aclEnum.hasMoreElements())
+        throw new NoSuchAclException(aclName);
+      acl = (Acl)aclEnum.nextElement();
     }
-    while (!localAcl.getName().equalsIgnoreCase(paramString));
-    return localAcl;
+    while (!acl.getName().equalsIgnoreCase(aclName));
+    return acl;
   }
 
   public abstract Enumeration getUserNames()
@@ -256,31 +256,31 @@ public abstract class Realm
     return this.groups.keys();
   }
 
-  public synchronized Group getGroup(String paramString)
+  public synchronized Group getGroup(String groupName)
     throws BadRealmException, NoSuchGroupException
   {
-    if (paramString == null)
+    if (groupName == null)
       return null;
-    Enumeration localEnumeration = this.groups.keys();
+    Enumeration names = this.groups.keys();
     String str;
     do
     {
-      if (!localEnumeration.hasMoreElements())
-        throw new NoSuchGroupException(paramString);
-      str = (String)localEnumeration.nextElement();
+      if (!names.hasMoreElements())
+        throw new NoSuchGroupException(groupName);
+      str = (String)names.nextElement();
     }
-    while (!str.equalsIgnoreCase(paramString));
+    while (!str.equalsIgnoreCase(groupName));
     return (Group)this.groups.get(str);
   }
 
-  protected final synchronized void setName(String paramString)
+  protected final synchronized void setName(String name)
   {
-    this.name = paramString;
+    this.name = name;
   }
 
-  protected synchronized void setRealmDir(File paramFile)
+  protected synchronized void setRealmDir(File realmDir)
   {
-    this.realmDir = paramFile;
+    this.realmDir = realmDir;
   }
 
   public synchronized File getRealmDir()
@@ -288,47 +288,47 @@ public abstract class Realm
     return this.realmDir;
   }
 
-  public static void remove(String paramString)
+  public static void remove(String realmName)
   {
-    Class localClass;
+    Class lockClass;
     if (realmClass != null)
-      localClass = realmClass;
+      lockClass = realmClass;
     else
     {
-      localClass = classForName("jet.server.userman.Realm");
-      realmClass = localClass;
+      lockClass = classForName("jet.server.userman.Realm");
+      realmClass = lockClass;
     }
-    synchronized (localClass)
+    synchronized (lockClass)
     {
       try
       {
-        Realm localRealm = get(paramString);
-        realms.removeElement(localRealm);
+        Realm realm = get(realmName);
+        realms.removeElement(realm);
       }
-      catch (NoSuchRealmException localNoSuchRealmException)
+      catch (NoSuchRealmException e)
       {
       }
-      catch (BadRealmException localBadRealmException)
+      catch (BadRealmException e)
       {
       }
     }
   }
 
-  public synchronized void deleteResource(String paramString)
+  public synchronized void deleteResource(String resourceName)
   {
-    Enumeration localEnumeration = this.resources.elements();
-    Resource localResource;
+    Enumeration resourceEnum = this.resources.elements();
+    Resource resource;
     do
     {
-      if (!localEnumeration.hasMoreElements())
+      if (!resourceEnum.hasMoreElements())
         return;
-      localResource = (Resource)localEnumeration.nextElement();
+      resource = (Resource)resourceEnum.nextElement();
     }
-    while (!localResource.getName().equalsIgnoreCase(paramString));
-    this.resources.remove(localResource.getName());
+    while (!resource.getName().equalsIgnoreCase(resourceName));
+    this.resources.remove(resource.getName());
   }
 
-  public abstract void deleteUser(String paramString)
+  public abstract void deleteUser(String userName)
     throws NoSuchUserException, BadRealmException, InUseException;
 
   public synchronized Enumeration getResources()
@@ -337,66 +337,66 @@ public abstract class Realm
     return this.resources.elements();
   }
 
-  public synchronized Group makeGroup(String paramString)
+  public synchronized Group makeGroup(String groupName)
     throws BadRealmException, InUseException
   {
     try
     {
-      GroupImpl localGroup = (GroupImpl)getGroup(paramString);
+      GroupImpl existing = (GroupImpl)getGroup(groupName);
       return null;
     }
-    catch (NoSuchGroupException localNoSuchGroupException)
+    catch (NoSuchGroupException e)
     {
-      if (((SharedPasswordRealm)this).isUserExist(paramString))
+      if (((SharedPasswordRealm)this).isUserExist(groupName))
         return null;
-      GroupImpl localGroupImpl;
-      if (paramString.equals("everyone"))
-        localGroupImpl = new WorldGroupImpl(paramString);
+      GroupImpl group;
+      if (groupName.equals("everyone"))
+        group = new WorldGroupImpl(groupName);
       else
-        localGroupImpl = new GroupImpl(paramString);
-      localGroupImpl.setRealmName(this);
-      this.groups.put(paramString, localGroupImpl);
-      return localGroupImpl;
+        group = new GroupImpl(groupName);
+      group.setRealmName(this);
+      this.groups.put(groupName, group);
+      return group;
     }
   }
 
-  public synchronized boolean removeGroup(String paramString)
+  public synchronized boolean removeGroup(String groupName)
     throws BadRealmException, NoSuchGroupException, InUseException
   {
-    GroupImpl localGroupImpl = (GroupImpl)getGroup(paramString);
-    Enumeration localEnumeration = this.groups.keys();
+    GroupImpl group = (GroupImpl)getGroup(groupName);
+    Enumeration names = this.groups.keys();
     String str;
     do
     {
-      if (!localEnumeration.hasMoreElements())
+      if (!names.hasMoreElements())
         return false;
-      str = (String)localEnumeration.nextElement();
+      str = (String)names.nextElement();
     }
-    while (!str.equalsIgnoreCase(paramString));
+    while (!str.equalsIgnoreCase(groupName));
     this.groups.remove(str);
     return true;
   }
 
-  public static Realm get(String paramString)
+  public static Realm get(String realmName)
     throws NoSuchRealmException, BadRealmException
   {
-    Class localClass;
+    Class lockClass;
     if (realmClass != null)
-      localClass = realmClass;
+      lockClass = realmClass;
     else
     {
-      localClass = classForName("jet.server.userman.Realm");
-      realmClass = localClass;
+      lockClass = classForName("jet.server.userman.Realm");
+      realmClass = lockClass;
     }
-    synchronized (localClass)
+    synchronized (lockClass)
     {
       for (int i = 0; i < realms.size(); i++)
       {
-        Realm localRealm = (Realm)realms.elementAt(i);
-        if (localRealm.getName().equalsIgnoreCase(paramString))
-          return localRealm;
+        Realm realm = (Realm)realms.elementAt(i);
+        if (realm.getName().equalsIgnoreCase(realmName))
+          return realm;
       }
-      throw new NoSuchRealmException(paramString);
+      throw new NoSuchRealmException(realmName);
     }
   }
 
@@ -410,63 +410,63 @@ public abstract class Realm
     this("");
   }
 
-  public Realm(String paramString)
+  public Realm(String name)
   {
-    this.name = paramString;
+    this.name = name;
   }
 
-  protected synchronized void verifyNotInPolicies(Principal paramPrincipal)
+  protected synchronized void verifyNotInPolicies(Principal principal)
     throws BadRealmException, InUseException
   {
-    Enumeration localEnumeration = this.groups.elements();
-    Group localGroup;
+    Enumeration groupEnumeration = this.groups.elements();
+    Group group;
     do
     {
-      if (!localEnumeration.hasMoreElements())
+      if (!groupEnumeration.hasMoreElements())
       {
         Enumeration aclEnumeration = this.acls.elements();
         aclLoop: while (true)
         {
           if (!aclEnumeration.hasMoreElements())
             return;
-          Acl localAcl = (Acl)aclEnumeration.nextElement();
-          if (localAcl.isOwner(paramPrincipal))
+          Acl acl = (Acl)aclEnumeration.nextElement();
+          if (acl.isOwner(principal))
           {
-            throw new InUseException("Principal " + paramPrincipal.getName() + " is granted a permission in ACL " + localAcl.getName() + ".");
+            throw new InUseException("Principal " + principal.getName() + " is granted a permission in ACL " + acl.getName() + ".");
           }
-          Enumeration entryEnumeration = localAcl.entries();
-          AclEntryImpl localAclEntryImpl;
+          Enumeration entryEnumeration = acl.entries();
+          AclEntryImpl entry;
           do
           {
             if (!entryEnumeration.hasMoreElements())
               continue aclLoop;
-            localAclEntryImpl = (AclEntryImpl)entryEnumeration.nextElement();
+            entry = (AclEntryImpl)entryEnumeration.nextElement();
           }
-          while ((localAclEntryImpl.getPrincipal() == null) || (!localAclEntryImpl.getPrincipal().equals(paramPrincipal)));
-          throw new InUseException("Principal " + paramPrincipal.getName() + " is granted a permission in ACL " + localAcl.getName() + ".");
+          while ((entry.getPrincipal() == null) || (!entry.getPrincipal().equals(principal)));
+          throw new InUseException("Principal " + principal.getName() + " is granted a permission in ACL " + acl.getName() + ".");
         }
       }
-      localGroup = (Group)localEnumeration.nextElement();
+      group = (Group)groupEnumeration.nextElement();
     }
-    while ((!localGroup.isMember(paramPrincipal)) || ((localGroup instanceof WorldGroupImpl)));
-    throw new InUseException("The user cannot be deleted! It's a member of " + localGroup.getName() + " group.");
+    while ((!group.isMember(principal)) || ((group instanceof WorldGroupImpl)));
+    throw new InUseException("The user cannot be deleted! It's a member of " + group.getName() + " group.");
   }
 
-  public synchronized boolean isGroupExist(String paramString)
+  public synchronized boolean isGroupExist(String groupName)
   {
-    if (paramString == null)
+    if (groupName == null)
       return false;
-    Enumeration localEnumeration = this.groups.keys();
+    Enumeration names = this.groups.keys();
     do
     {
-      if (!localEnumeration.hasMoreElements())
+      if (!names.hasMoreElements())
         return false;
     }
-    while (!((String)localEnumeration.nextElement()).equalsIgnoreCase(paramString));
+    while (!((String)names.nextElement()).equalsIgnoreCase(groupName));
     return true;
   }
 
-  public static void logError(Exception paramException, String paramString)
+  public static void logError(Exception exception, String message)
   {
     try
     {
@@ -476,19 +476,19 @@ public abstract class Realm
         INFO.setOutputStream(new FileOutputStream(str));
       }
       System.currentTimeMillis();
-      paramString = "[" + new Date(System.currentTimeMillis()).toString() + "]  " + paramString;
-      INFO.println(paramString);
-      StringWriter localStringWriter = new StringWriter();
-      paramException.printStackTrace(new PrintWriter(localStringWriter));
-      INFO.println(localStringWriter.toString());
+      message = "[" + new Date(System.currentTimeMillis()).toString() + "]  " + message;
+      INFO.println(message);
+      StringWriter trace = new StringWriter();
+      exception.printStackTrace(new PrintWriter(trace));
+      INFO.println(trace.toString());
       INFO.flush();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
     }
   }
 
-  public static void logError(String paramString)
+  public static void logError(String message)
   {
     try
     {
@@ -498,42 +498,42 @@ public abstract class Realm
         INFO.setOutputStream(new FileOutputStream(str));
       }
       System.currentTimeMillis();
-      paramString = "[" + new Date(System.currentTimeMillis()).toString() + "]  " + paramString;
-      INFO.println(paramString);
+      message = "[" + new Date(System.currentTimeMillis()).toString() + "]  " + message;
+      INFO.println(message);
       INFO.flush();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
     }
   }
 
-  private static Class classForName(String paramString)
+  private static Class classForName(String className)
   {
     try
     {
-      return Class.forName(paramString);
+      return Class.forName(className);
     }
-    catch (ClassNotFoundException localClassNotFoundException)
+    catch (ClassNotFoundException e)
     {
-      throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 
-  public synchronized void deleteAcl(String paramString)
+  public synchronized void deleteAcl(String aclName)
     throws NoSuchAclException, BadRealmException
   {
-    Enumeration localEnumeration = this.acls.keys();
+    Enumeration names = this.acls.keys();
     String str;
     do
     {
-      if (!localEnumeration.hasMoreElements())
+      if (!names.hasMoreElements())
       {
-        logError("deleteAcl " + paramString + " fail.");
-        throw new NoSuchAclException(paramString);
+        logError("deleteAcl " + aclName + " fail.");
+        throw new NoSuchAclException(aclName);
       }
-      str = (String)localEnumeration.nextElement();
+      str = (String)names.nextElement();
     }
-    while (!str.equalsIgnoreCase(paramString));
+    while (!str.equalsIgnoreCase(aclName));
     this.acls.remove(str);
   }
 
@@ -548,27 +548,27 @@ public abstract class Realm
     JDebug.INFO(this + "\n" + "  groups:" + this.groups + "\n" + "   acls:" + this.acls);
   }
 
-  public synchronized boolean deleteGroup(String paramString)
+  public synchronized boolean deleteGroup(String groupName)
     throws BadRealmException, NoSuchGroupException, InUseException
   {
-    GroupImpl localGroupImpl = (GroupImpl)getGroup(paramString);
-    verifyNotInPolicies(localGroupImpl);
-    if (localGroupImpl.getMemberCount() > 0)
+    GroupImpl group = (GroupImpl)getGroup(groupName);
+    verifyNotInPolicies(group);
+    if (group.getMemberCount() > 0)
       return false;
-    Enumeration localEnumeration = this.groups.keys();
+    Enumeration names = this.groups.keys();
     String str;
     do
     {
-      if (!localEnumeration.hasMoreElements())
+      if (!names.hasMoreElements())
         return false;
-      str = (String)localEnumeration.nextElement();
+      str = (String)names.nextElement();
     }
-    while (!str.equalsIgnoreCase(paramString));
+    while (!str.equalsIgnoreCase(groupName));
     this.groups.remove(str);
     return true;
   }
 
-  protected synchronized void init(Properties paramProperties)
+  protected synchronized void init(Properties properties)
     throws BadRealmException, NoSuchRealmException
   {
   }
