@@ -22,14 +22,14 @@ public class Resource
     return "Resource@" + hashCode() + " " + this.name;
   }
 
-  public Resource(Realm paramRealm)
+  public Resource(Realm realm)
   {
-    this.realmName = paramRealm.getName();
+    this.realmName = realm.getName();
   }
 
-  public Resource(String paramString)
+  public Resource(String realmName)
   {
-    this.realmName = paramString;
+    this.realmName = realmName;
   }
 
   public synchronized String getRealmName()
@@ -37,28 +37,28 @@ public class Resource
     return this.realmName;
   }
 
-  public synchronized void load(EncodeExProperties paramEncodeExProperties, String paramString)
+  public synchronized void load(EncodeExProperties props, String key)
     throws IOException
   {
     try
     {
-      String str1 = paramEncodeExProperties.getProperty(paramString, "");
-      StringTokenizer localStringTokenizer = new StringTokenizer(str1, ":");
-      String str2 = localStringTokenizer.nextToken();
-      this.name = str2;
-      this.aclName = localStringTokenizer.nextToken();
-      String str3 = localStringTokenizer.nextToken();
-      this.type = str3.equals("" + 2) ? 2 : (str3.equals("" + 1) ? 1 : 0);
+      String value = props.getProperty(key, "");
+      StringTokenizer tokens = new StringTokenizer(value, ":");
+      String resourceName = tokens.nextToken();
+      this.name = resourceName;
+      this.aclName = tokens.nextToken();
+      String typeText = tokens.nextToken();
+      this.type = typeText.equals("" + 2) ? 2 : (typeText.equals("" + 1) ? 1 : 0);
     }
-    catch (NoSuchElementException localNoSuchElementException)
+    catch (NoSuchElementException e)
     {
     }
   }
 
-  public synchronized void save(EncodeExProperties paramEncodeExProperties, String paramString)
+  public synchronized void save(EncodeExProperties props, String key)
     throws IOException
   {
-    paramEncodeExProperties.setProperty(paramString, this.name + ":" + this.aclName + ":" + this.type);
+    props.setProperty(key, this.name + ":" + this.aclName + ":" + this.type);
   }
 
   public synchronized String getAclName()
@@ -66,9 +66,9 @@ public class Resource
     return this.aclName;
   }
 
-  public synchronized void setName(String paramString)
+  public synchronized void setName(String name)
   {
-    this.name = paramString;
+    this.name = name;
   }
 
   public synchronized String getName()
@@ -76,19 +76,19 @@ public class Resource
     return this.name;
   }
 
-  public synchronized void setAcl(Acl paramAcl)
+  public synchronized void setAcl(Acl acl)
   {
-    this.aclName = paramAcl.getName();
+    this.aclName = acl.getName();
   }
 
-  public synchronized void setAcl(String paramString)
+  public synchronized void setAcl(String aclName)
   {
-    this.aclName = paramString;
+    this.aclName = aclName;
   }
 
-  public void setType(int paramInt)
+  public void setType(int type)
   {
-    this.type = paramInt;
+    this.type = type;
   }
 
   public int getType()
