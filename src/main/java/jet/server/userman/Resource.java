@@ -48,7 +48,7 @@ public class Resource
       this.name = resourceName;
       this.aclName = tokens.nextToken();
       String typeText = tokens.nextToken();
-      this.type = typeText.equals("" + 2) ? 2 : (typeText.equals("" + 1) ? 1 : 0);
+      this.type = typeText.equals("" + TYPE_SERVLET) ? TYPE_SERVLET : (typeText.equals("" + TYPE_FOLDER) ? TYPE_FOLDER : TYPE_FILE);
     }
     catch (NoSuchElementException e)
     {
