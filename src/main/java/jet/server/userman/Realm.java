@@ -201,8 +201,8 @@ public abstract class Realm
   public synchronized void setScheme(int scheme)
   {
     this.scheme = scheme;
-    if ((this.scheme != 0) && (this.scheme != 1))
-      this.scheme = 0;
+    if ((this.scheme != SCHEME_BASIC) && (this.scheme != SCHEME_DIGEST))
+      this.scheme = SCHEME_BASIC;
   }
 
   public int getScheme()
