@@ -284,42 +284,42 @@ public  abstract  class RunRptTaskRoot extends JRTask  implements RemoteEngineMs
 	 * Both ThreadException forms keep the last engine thread error in thrdThrow and always log it
 	 * as an error, whatever the debug levels.
 	 */
-	public void ThreadException( String paramString, Throwable paramThrowable )
+	public void ThreadException( String threadName, Throwable error )
 	 {
-		 thrdThrow  = paramThrowable;
+		 thrdThrow  = error;
 		try
 		{
 			if(ServiceLogger.isLoggable(4,3)){
-				ServiceLogger.logDebug("Got engine's ThreadException: " + SchdTools.getStackTraceString( paramThrowable )+"\r\njrengine="+this.reportEngine,3);
+				ServiceLogger.logDebug("Got engine's ThreadException: " + SchdTools.getStackTraceString( error )+"\r\njrengine="+this.reportEngine,3);
 			}
 			if(ServiceLogger.isLoggable(5,3)){
-				ServiceLogger.logEngine("Got engine's ThreadException: " + SchdTools.getStackTraceString( paramThrowable )+"\r\njrengine="+this.reportEngine,3);
+				ServiceLogger.logEngine("Got engine's ThreadException: " + SchdTools.getStackTraceString( error )+"\r\njrengine="+this.reportEngine,3);
 			}
 		}catch(Throwable e)
 		{
 			JDebug.WARNING(e);
 		}
-	   		ServiceLogger.logError("ThreadException: " + paramString);
-		    ServiceLogger.logError( paramThrowable );
+	   		ServiceLogger.logError("ThreadException: " + threadName);
+		    ServiceLogger.logError( error );
 	 }
 
-	public void ThreadException( Thread paramThread, Throwable paramThrowable )
+	public void ThreadException( Thread thread, Throwable error )
 	 {
-		 thrdThrow  = paramThrowable;
+		 thrdThrow  = error;
 		 try
 		 {
 			 if(ServiceLogger.isLoggable(4,3)){
-				 ServiceLogger.logDebug("Got engine's ThreadException: " + SchdTools.getStackTraceString( paramThrowable )+"\r\njrengine="+this.reportEngine,3);
+				 ServiceLogger.logDebug("Got engine's ThreadException: " + SchdTools.getStackTraceString( error )+"\r\njrengine="+this.reportEngine,3);
 			 }
 			 if(ServiceLogger.isLoggable(5,3)){
-				 ServiceLogger.logEngine("Got engine's ThreadException: " + SchdTools.getStackTraceString( paramThrowable )+"\r\njrengine="+this.reportEngine,3);
+				 ServiceLogger.logEngine("Got engine's ThreadException: " + SchdTools.getStackTraceString( error )+"\r\njrengine="+this.reportEngine,3);
 			 }
 		 }catch(Throwable e)
 		{
 			JDebug.WARNING(e);
 		}
-	   		ServiceLogger.logError("ThreadException: " +  paramThread);
-		    ServiceLogger.logError( paramThrowable );
+	   		ServiceLogger.logError("ThreadException: " +  thread);
+		    ServiceLogger.logError( error );
 	 }
 
   public String getUid(){
