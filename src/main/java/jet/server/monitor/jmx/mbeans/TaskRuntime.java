@@ -302,7 +302,7 @@ public class TaskRuntime  extends StandardMBean implements
 	/**
 	 * @see javax.management.StandardMBean#getDescription(MBeanInfo)
 	 */
-	public String getDescription(MBeanInfo arg0) {
+	public String getDescription(MBeanInfo info) {
 		return "This <B><code>TaskRuntime</code></B>"
 				+ " MBean provides the ability to expose JREntServer Task\'s attributes"
 				+ " and operations.";
@@ -311,11 +311,11 @@ public class TaskRuntime  extends StandardMBean implements
 	/**
 	 * @see javax.management.StandardMBean#getDescription(MBeanAttributeInfo)
 	 */
-	public String getDescription(MBeanAttributeInfo arg0) {
+	public String getDescription(MBeanAttributeInfo info) {
 		// Attribute names are matched case-insensitively; any attribute not listed falls back to
 		// the default description from StandardMBean.
 		String result = "";
-		String attr_Name = arg0.getName();
+		String attr_Name = info.getName();
 		if ("AllRunningTaskInfos".equalsIgnoreCase(attr_Name)) {
 			result = "All currently Running Tasks information.";
 		} else if ("AllWaitingTaskInfos".equalsIgnoreCase(attr_Name)) {
@@ -325,7 +325,7 @@ public class TaskRuntime  extends StandardMBean implements
 		} else if ("AllFailedTaskInfos".equalsIgnoreCase(attr_Name)) {
 			result = "All Failed Tasks information within the specified duration.";
 		} else {
-			result = getDescription((MBeanFeatureInfo) arg0);
+			result = getDescription((MBeanFeatureInfo) info);
 		}
 		return result;
 	}
@@ -333,7 +333,7 @@ public class TaskRuntime  extends StandardMBean implements
 	/**
 	 * @see javax.management.StandardMBean#getDescription(MBeanConstructorInfo)
 	 */
-	public String getDescription(MBeanConstructorInfo arg0) {
+	public String getDescription(MBeanConstructorInfo info) {
 		return "The Constructor of <code>TaskRuntime</code> with the specified host and port or the underlying managed objects."
 				+ " Without any arguments will throw exceptions.";
 	}
@@ -342,23 +342,23 @@ public class TaskRuntime  extends StandardMBean implements
 	 * @see javax.management.StandardMBean#getDescription(MBeanConstructorInfo,
 	 *      MBeanParameterInfo, int)
 	 */
-	public String getDescription(MBeanConstructorInfo arg0,
-			MBeanParameterInfo arg1, int arg2) {
+	public String getDescription(MBeanConstructorInfo ctor,
+			MBeanParameterInfo param, int sequence) {
 		// Index 0 is told apart by parameter type, because both constructors take one first
 		// argument: a String host or a TaskMonitor. A first parameter of any other type gets an
 		// empty description. Index 1 is always the port.
 		String result = "";
-		String ptype = arg1.getType();
-		if (arg2 == 0) {
+		String ptype = param.getType();
+		if (sequence == 0) {
 			if (String.class.getName().equalsIgnoreCase(ptype)) {
 				result = "The specified JREntServer\\'s host value (IP Address).";
 			} else if (TaskMonitor.class.getName().equalsIgnoreCase(ptype)) {
 				result = "The underlying managed object of TaskMonitor";
 			}
-		} else if (arg2 == 1) {
+		} else if (sequence == 1) {
 			result = "The specified JREntServer\\'s RMI port value.";
 		} else {
-			result = arg1.getDescription();
+			result = param.getDescription();
 		}
 
 		return result;
@@ -367,9 +367,9 @@ public class TaskRuntime  extends StandardMBean implements
 	/**
 	 * @see javax.management.StandardMBean#getDescription(MBeanOperationInfo)
 	 */
-	public String getDescription(MBeanOperationInfo arg0) {
+	public String getDescription(MBeanOperationInfo info) {
 		String result = "";
-		String opname = arg0.getName();
+		String opname = info.getName();
 		if ("getRunningTaskInfosByUser".equalsIgnoreCase(opname)) {
 			result = "Get all currently Running Tasks information according to the specified User.";
 		} else if ("getWaitingTaskInfosByUser".equalsIgnoreCase(opname)) {
@@ -381,7 +381,7 @@ public class TaskRuntime  extends StandardMBean implements
 		} else if ("stopTask".equalsIgnoreCase(opname)) {
 			result = "Stop a task by its Task ID.";
 		} else {
-			result = getDescription((MBeanFeatureInfo) arg0);
+			result = getDescription((MBeanFeatureInfo) info);
 		}
 		return result;
 	}
@@ -390,22 +390,22 @@ public class TaskRuntime  extends StandardMBean implements
 	 * @see javax.management.StandardMBean#getDescription(MBeanOperationInfo,
 	 *      MBeanParameterInfo, int)
 	 */
-	public String getDescription(MBeanOperationInfo arg0,
-			MBeanParameterInfo arg1, int arg2) {
+	public String getDescription(MBeanOperationInfo op,
+			MBeanParameterInfo param, int sequence) {
 		String result = "";
-		String opname = arg0.getName();
+		String opname = op.getName();
 
 		// Every operation listed here has at most one parameter: stopTask takes a task ID and all
 		// the others a user name, so index 0 is named by operation and later indexes keep the
 		// default.
-		if (arg2 == 0) {
+		if (sequence == 0) {
 			if ("stopTask".equalsIgnoreCase(opname)) {
 				result = "The specified task\\'s ID.";
 			} else {
 				result = "The specified User Name.";
 			}
 		} else {
-			result = arg1.getDescription();
+			result = param.getDescription();
 		}
 		return result;
 	}
@@ -414,22 +414,22 @@ public class TaskRuntime  extends StandardMBean implements
 	 * @see javax.management.StandardMBean#getParameterName(MBeanConstructorInfo,
 	 *      MBeanParameterInfo, int)
 	 */
-	public String getParameterName(MBeanConstructorInfo arg0,
-			MBeanParameterInfo arg1, int arg2) {
+	public String getParameterName(MBeanConstructorInfo ctor,
+			MBeanParameterInfo param, int sequence) {
 		// Mirrors the constructor description logic, so the names host, taskMonitor and port stay
 		// in step with the descriptions shown for the same positions.
 		String result = "";
-		String ptype = arg1.getType();
-		if (arg2 == 0) {
+		String ptype = param.getType();
+		if (sequence == 0) {
 			if (String.class.getName().equalsIgnoreCase(ptype)) {
 				result = "host";
 			} else if (TaskMonitor.class.getName().equalsIgnoreCase(ptype)) {
 				result = "taskMonitor";
 			}
-		} else if (arg2 == 1) {
+		} else if (sequence == 1) {
 			result = "port";
 		} else {
-			result = arg1.getName();
+			result = param.getName();
 		}
 
 		return result;
@@ -439,21 +439,21 @@ public class TaskRuntime  extends StandardMBean implements
 	 * @see javax.management.StandardMBean#getParameterName(MBeanOperationInfo,
 	 *      MBeanParameterInfo, int)
 	 */
-	public String getParameterName(MBeanOperationInfo arg0,
-			MBeanParameterInfo arg1, int arg2) {
+	public String getParameterName(MBeanOperationInfo op,
+			MBeanParameterInfo param, int sequence) {
 		String result = "";
-		String opname = arg0.getName();
+		String opname = op.getName();
 
 		// Keep in step with getDescription for operation parameters; an operation added with a
 		// first parameter that is not a user name would be mislabelled "userName".
-		if (arg2 == 0) {
+		if (sequence == 0) {
 			if ("stopTask".equalsIgnoreCase(opname)) {
 				result = "taskID";
 			} else {
 				result = "userName";
 			}
 		} else {
-			result = arg1.getName();
+			result = param.getName();
 		}
 		return result;
 	}
