@@ -146,8 +146,7 @@ public class UserInfoPanel
         String selectedRealmName=this.realmChoice.getSelectedItem();
         try
         {
-            SharedPasswordRealm selectedRealm=(SharedPasswordRealm)Realm.get(selectedRealmName);
-            return selectedRealm;
+            return (SharedPasswordRealm)Realm.get(selectedRealmName);
         }
         catch (NoSuchRealmException ex)
         {
