@@ -37,9 +37,8 @@ public class ClusterRuntime extends StandardMBean implements ClusterRuntimeMBean
 	}
 
 	public String getDescription(MBeanInfo info) {
-		String description = "This <B><code>ClusterRuntime</code></B> MBean provides the ability to expose "
+		return "This <B><code>ClusterRuntime</code></B> MBean provides the ability to expose "
 				+ "JREntServer Cluster's attributes and operations.";
-		return description;
 	}
 
 	/**
@@ -64,14 +63,12 @@ public class ClusterRuntime extends StandardMBean implements ClusterRuntimeMBean
 	}
 
 	public String getDescription(MBeanConstructorInfo info) {
-		String description = "The Constructor of <code>ClusterRuntime</code> with the specified underlying"
+		return "The Constructor of <code>ClusterRuntime</code> with the specified underlying"
 				+ " managed object of <code>MonitorServer</code> or without any arguments.";
-		return description;
 	}
 
 	public String getDescription(MBeanConstructorInfo info, MBeanParameterInfo param, int sequence) {
-		String description = "The underlying managed object instance of <code>MonitorServer</code>.";
-		return description;
+		return "The underlying managed object instance of <code>MonitorServer</code>.";
 	}
 
 	public String getDescription(MBeanOperationInfo info) {
