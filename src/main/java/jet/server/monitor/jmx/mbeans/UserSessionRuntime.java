@@ -200,8 +200,7 @@ public class UserSessionRuntime extends StandardMBean implements UserSessionRunt
      * @see StandardMBean
      */
     public String getDescription(MBeanInfo info) {
-        String descrip = "This <B><code>UserSessionRuntime</code></B> MBean provides the ability to expose JREntServer UserSession's attributes and operations.";
-        return descrip;
+        return "This <B><code>UserSessionRuntime</code></B> MBean provides the ability to expose JREntServer UserSession's attributes and operations.";
     }
     
     /**
@@ -228,8 +227,7 @@ public class UserSessionRuntime extends StandardMBean implements UserSessionRunt
      * @see StandardMBean
      */
     public String getDescription(MBeanConstructorInfo info) {
-        String descrip = "The Constructor of <code>UserSessionRuntime</code> with the specified host and port or the underlying managed objects. Without any arguments will throw exceptions.";
-        return descrip;
+        return "The Constructor of <code>UserSessionRuntime</code> with the specified host and port or the underlying managed objects. Without any arguments will throw exceptions.";
     }
 
     /**
