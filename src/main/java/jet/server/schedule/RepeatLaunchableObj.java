@@ -122,8 +122,7 @@ public class RepeatLaunchableObj extends TimeLaunchableObj implements Repeatable
 
 	public JetLch createJetLaunchable(Vector schProps)
 	{
-		JetReptLch jlch = new JetReptLch(this, schProps);
-		return jlch;
+		return new JetReptLch(this, schProps);
 	}
 
 	public String getTimeZone()
