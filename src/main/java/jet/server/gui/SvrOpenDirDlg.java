@@ -131,7 +131,7 @@ public class SvrOpenDirDlg extends JEditorDialog implements ActionListener,TreeA
 			// OK is enabled only while a node is selected, as selectionChanged ensures, so the
 			// selection is not null here.
 			DirNode selectedNode = (DirNode) this.treeView.getFirstSelNode();
-			fullName = ((DirNode)selectedNode).getFullName();
+			fullName = selectedNode.getFullName();
 			ok = true;
 			dispose();
 		}
