@@ -1309,7 +1309,7 @@ public void init()
 				if (xStep == 0)
 					xStep = 1;
 				else if (xStep > 10)
-					xStep = ((int) (xStep / 10)) * 10;
+					xStep = (xStep / 10) * 10;
 				else if (xStep > 5)
 					xStep = 10;
 				else
@@ -1333,7 +1333,7 @@ public void init()
 				if (yStep == 0)
 					yStep = 1;
 				else if (yStep > 10) 
-					yStep = ((int) (yStep / 10)) * 10;
+					yStep = (yStep / 10) * 10;
 				else if (yStep > 5)
 					yStep = 10;
 				else
