@@ -4,6 +4,7 @@ import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Vector;
 
 import jet.server.api.db.Field;
@@ -36,36 +37,36 @@ final public class DBAccessdb extends DB implements DBAdapter
 	    Field field = fields[i];
 	    stringbuffer.append(field.getName());
 	    switch (field.getJDBCType().dataType()) {
-	    case 1:
+	    case Types.CHAR:
 		stringbuffer.append(" TEXT");
 		break;
-	    case -7:
+	    case Types.BIT:
 		stringbuffer.append(" INTEGER");
 		break;
-	    case -6:
+	    case Types.TINYINT:
 		stringbuffer.append(" BYTE");
 		break;
-	    case 4:
+	    case Types.INTEGER:
 		stringbuffer.append(" LONG");
 		break;
-	    case -5:
-	    case 6:
-	    case 8:
+	    case Types.BIGINT:
+	    case Types.FLOAT:
+	    case Types.DOUBLE:
 		stringbuffer.append(" DOUBLE");
 		break;
-	    case 3:
+	    case Types.DECIMAL:
 		stringbuffer.append(" DECIMAL");
 		break;
-	    case 12: {
+	    case Types.VARCHAR: {
 		int size = field.getSize();
 		if (size > 255)
 		    size = 255;
 		stringbuffer.append(" TEXT(").append(size).append(")");
 		break;
 	    }
-	    case 93:
-	    case 92:
-	    case 91:
+	    case Types.TIMESTAMP:
+	    case Types.TIME:
+	    case Types.DATE:
 		stringbuffer.append(" DATE");
 	    }
 	    if (field.isNotNull())
@@ -153,26 +154,26 @@ final public class DBAccessdb extends DB implements DBAdapter
 	for (int index = 0; index < fieldCount; index++) {
 	    Field field = fields[index];
 	    switch (field.getCalculating()) {
-	    case 0:
+	    case Field.CALC_NONE:
 		stringbuffer.append(field.getFullyQualifiedName());
 		break;
-	    case 1:
+	    case Field.CALC_COUNT:
 		stringbuffer.append("COUNT(")
 		    .append(field.getFullyQualifiedName()).append(")");
 		break;
-	    case 2:
+	    case Field.CALC_SUM:
 		stringbuffer.append("SUM(")
 		    .append(field.getFullyQualifiedName()).append(")");
 		break;
-	    case 3:
+	    case Field.CALC_AVG:
 		stringbuffer.append("AVG(")
 		    .append(field.getFullyQualifiedName()).append(")");
 		break;
-	    case 4:
+	    case Field.CALC_MAX:
 		stringbuffer.append("MAX(")
 		    .append(field.getFullyQualifiedName()).append(")");
 		break;
-	    case 5:
+	    case Field.CALC_MIN:
 		stringbuffer.append("MIN(")
 		    .append(field.getFullyQualifiedName()).append(")");
 		break;
@@ -221,34 +222,34 @@ final public class DBAccessdb extends DB implements DBAdapter
 		stringbuffer.append(obj);
 	} else {
 	    switch (jdbctype.dataType()) {
-	    case -1:
-	    case 1:
-	    case 12:
+	    case Types.LONGVARCHAR:
+	    case Types.CHAR:
+	    case Types.VARCHAR:
 		stringbuffer.append(formatValue((String) obj));
 		break;
-	    case 16:
-	    case -7:
+	    case Types.BOOLEAN:
+	    case Types.BIT:
 		stringbuffer.append
 		    (formatValue(((Boolean) obj).booleanValue()));
 		break;
-	    case -6:
-	    case -5:
-	    case 2:
-	    case 3:
-	    case 4:
-	    case 5:
-	    case 6:
-	    case 7:
-	    case 8:
+	    case Types.TINYINT:
+	    case Types.BIGINT:
+	    case Types.NUMERIC:
+	    case Types.DECIMAL:
+	    case Types.INTEGER:
+	    case Types.SMALLINT:
+	    case Types.FLOAT:
+	    case Types.REAL:
+	    case Types.DOUBLE:
 		stringbuffer.append(obj == null ? "0" : obj);
 		break;
-	    case 93:
+	    case Types.TIMESTAMP:
 		stringbuffer.append(formatValue((Timestamp) obj));
 		break;
-	    case 92:
+	    case Types.TIME:
 		stringbuffer.append(formatValue((Time) obj));
 		break;
-	    case 91:
+	    case Types.DATE:
 		stringbuffer.append(formatValue((Date) obj));
 		break;
 	    default:
