@@ -132,22 +132,22 @@ public final class DBHsqldb extends DB implements DBAdapter {
 			Field field = fields[i];
 			// 0: plain column, 1-5: aggregate functions
 			switch (field.getCalculating()) {
-			case 0:
+			case Field.CALC_NONE:
 				ddl.append(field.getFullyQualifiedName());
 				break;
-			case 1:
+			case Field.CALC_COUNT:
 				ddl.append("COUNT(").append(field.getFullyQualifiedName()).append(")");
 				break;
-			case 2:
+			case Field.CALC_SUM:
 				ddl.append("SUM(").append(field.getFullyQualifiedName()).append(")");
 				break;
-			case 3:
+			case Field.CALC_AVG:
 				ddl.append("AVG(").append(field.getFullyQualifiedName()).append(")");
 				break;
-			case 4:
+			case Field.CALC_MAX:
 				ddl.append("MAX(").append(field.getFullyQualifiedName()).append(")");
 				break;
-			case 5:
+			case Field.CALC_MIN:
 				ddl.append("MIN(").append(field.getFullyQualifiedName()).append(")");
 				break;
 			}
