@@ -47,7 +47,7 @@ public class TableImpl extends AbstractDBObject implements Table{
 		// in this table.
 		Field[] autoFields = new Field[1];	
 		autoFields[0] = (Field) fields(fieldName).createClone();		
-		((FieldImpl)autoFields[0]).setCalculating(5);
+		((FieldImpl)autoFields[0]).setCalculating(Field.CALC_MIN);
 		// The recordset is closed only on the normal path; an SQLException thrown after the query
 		// leaves it open.
 		Recordset recordset =  query(autoFields,condition,isDistinct);	
@@ -71,7 +71,7 @@ public class TableImpl extends AbstractDBObject implements Table{
 		boolean isDistinct) throws SQLException {
 		Field[] autoFields = new Field[1];		
 		autoFields[0] = (Field) fields(fieldName).createClone();		
-		((FieldImpl)autoFields[0]).setCalculating(4);
+		((FieldImpl)autoFields[0]).setCalculating(Field.CALC_MAX);
 		Recordset recordset = query(autoFields,condition,isDistinct);
 		//default value to prevent null point when no record is returned
 		Number result = null;
@@ -192,7 +192,7 @@ public class TableImpl extends AbstractDBObject implements Table{
 		// type is.
 		autoFields[0] = (Field) fields(fieldName).createClone();
 		((FieldImpl)autoFields[0]).setType(JDBCType.INTEGER);
-		((FieldImpl)autoFields[0]).setCalculating(1);
+		((FieldImpl)autoFields[0]).setCalculating(Field.CALC_COUNT);
 		Recordset recordset = query(autoFields,condition,isDistinct); 
 		// Integer.MIN_VALUE is returned only when the query yields no row at all.
 		int result = Integer.MIN_VALUE;
@@ -293,7 +293,7 @@ public class TableImpl extends AbstractDBObject implements Table{
 	public final Number querySumValue(String fieldName,String condition,boolean isDistinct) throws SQLException{
 		Field[] autoFields = new Field[1];		
 		autoFields[0] = (Field) fields(fieldName).createClone();		
-		((FieldImpl)autoFields[0]).setCalculating(2);
+		((FieldImpl)autoFields[0]).setCalculating(Field.CALC_SUM);
 		Recordset recordset =  query(autoFields,condition,isDistinct);	
 		Number result = null;
 		// Unlike min and max, a null aggregate on a returned row is passed back as null; only an
@@ -311,7 +311,7 @@ public class TableImpl extends AbstractDBObject implements Table{
 	public final Number queryAvgValue(String fieldName, String condition, boolean isDistinct) throws SQLException{
 		Field[] autoFields = new Field[1];		
 		autoFields[0] = (Field) fields(fieldName).createClone();		
-		((FieldImpl)autoFields[0]).setCalculating(3);
+		((FieldImpl)autoFields[0]).setCalculating(Field.CALC_AVG);
 		Recordset recordset =  query(autoFields,condition,isDistinct);	
 		Number result = null;
 		// As with the sum, a null average on a returned row stays null.
