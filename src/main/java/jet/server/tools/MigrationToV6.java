@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.GregorianCalendar;
@@ -484,17 +485,17 @@ public class MigrationToV6
 		Date expireTime = vrd.getExpirationTime();
 		GregorianCalendar cal = new GregorianCalendar();
 		// When the expiration time equals the creation time, the result gets an expiration one
-		// hundred years from now, since calendar field 1 is the year. Otherwise the stored
+		// hundred years from now. Otherwise the stored
 		// expiration is kept, and the result is flagged expired if that time falls before ten
 		// years from now.
 		if (expireTime.equals(vrd.getCreatedTime()))
 		{
-			cal.add(1, 100);
+			cal.add(Calendar.YEAR, 100);
 			expireTime = cal.getTime();
 		}
 		else
 		{
-			cal.add(1, 10);
+			cal.add(Calendar.YEAR, 10);
 			Date tmpDate = cal.getTime();
 			if (tmpDate.compareTo(expireTime) > 0)
 				resultInfo.setExpire(true);
