@@ -39,9 +39,9 @@ public class AccessSchedule
 	 */
 	private final int maxPerFile = 200;
 
-	public AccessSchedule(String s)
+	public AccessSchedule(String fileBase)
 	{
-		baseName = s;
+		baseName = fileBase;
 	}
 
 	/**
@@ -52,111 +52,111 @@ public class AccessSchedule
 			throws Exception
 	{
 		Vector pending = (Vector)reiterator.clone();
-		java.io.File file = new File((new StringBuffer(String.valueOf(baseName))).append(".idx").toString());
+		java.io.File indexFile = new File((new StringBuffer(String.valueOf(baseName))).append(".idx").toString());
 		// With no index, any leftover group-0 files would be out of step with an empty index, so
 		// they are deleted after a fresh index is written.
-		if (!file.exists())
+		if (!indexFile.exists())
 		{
-			Hashtable hashtable = new Hashtable();
-			hashtable.put("0", new Vector());
+			Hashtable index = new Hashtable();
+			index.put("0", new Vector());
 			try
 			{
-				saveIndex(hashtable, (new StringBuffer(String.valueOf(baseName))).append(".idx").toString());
-				File file1 = new File((new StringBuffer(String.valueOf(baseName))).append("_int.tsk").toString());
-				File file2 = new File((new StringBuffer(String.valueOf(baseName))).append(".tsk").toString());
-				File file3 = new File((new StringBuffer(String.valueOf(baseName))).append(".sch").toString());
-				file1.delete();
-				file2.delete();
-				file3.delete();
+				saveIndex(index, (new StringBuffer(String.valueOf(baseName))).append(".idx").toString());
+				File intTaskFile = new File((new StringBuffer(String.valueOf(baseName))).append("_int.tsk").toString());
+				File taskFile = new File((new StringBuffer(String.valueOf(baseName))).append(".tsk").toString());
+				File schedFile = new File((new StringBuffer(String.valueOf(baseName))).append(".sch").toString());
+				intTaskFile.delete();
+				taskFile.delete();
+				schedFile.delete();
 			}
-			catch (Throwable throwable1)
+			catch (Throwable throwable)
 			{
-				ServiceLogger.logError(throwable1);
-				JDebug.WARNING(throwable1);
+				ServiceLogger.logError(throwable);
+				JDebug.WARNING(throwable);
 			}
 		}
-		if (file.exists())
+		if (indexFile.exists())
 			try
 			{
-				Hashtable hashtable1 = loadIndex((new StringBuffer(String.valueOf(baseName))).append(".idx").toString());
+				Hashtable index = loadIndex((new StringBuffer(String.valueOf(baseName))).append(".idx").toString());
 				// Each pass fills one group and then breaks back to the while loop, which rescans
 				// from group 0.
 				while (!reiterator.isEmpty())
-					for (int j = 0; j < hashtable1.size(); j++)
+					for (int j = 0; j < index.size(); j++)
 					{
-						Vector vector1 = (Vector)hashtable1.get(String.valueOf(j));
+						Vector groupIds = (Vector)index.get(String.valueOf(j));
 						// Only the last group may spill over. For example, with groups 0 and 1
 						// both full, group 2 is created and filled.
-						if (vector1.size() >= 200 && j == hashtable1.size() - 1)
+						if (groupIds.size() >= 200 && j == index.size() - 1)
 						{
 							j++;
-							hashtable1.put(String.valueOf(j), new Vector());
-							vector1 = (Vector)hashtable1.get(String.valueOf(j));
+							index.put(String.valueOf(j), new Vector());
+							groupIds = (Vector)index.get(String.valueOf(j));
 						}
-						if (vector1.size() < 200)
+						if (groupIds.size() < 200)
 						{
-							String s;
+							String groupBase;
 							if (j == 0)
-								s = baseName;
+								groupBase = baseName;
 							else
-								s = (new StringBuffer(String.valueOf(baseName))).append(String.valueOf(j)).toString();
-							PrintWriter printwriter = new PrintWriter(new BufferedWriter(new FileWriter((new StringBuffer(String.valueOf(s))).append(".tsk").toString(), true)));
-							PrintWriter printwriter1 = new PrintWriter(new BufferedWriter(new FileWriter((new StringBuffer(String.valueOf(s))).append("_int.tsk").toString(), true)));
-							PrintWriter printwriter2 = new PrintWriter(new BufferedWriter(new FileWriter((new StringBuffer(String.valueOf(s))).append(".sch").toString(), true)));
+								groupBase = (new StringBuffer(String.valueOf(baseName))).append(String.valueOf(j)).toString();
+							PrintWriter taskWriter = new PrintWriter(new BufferedWriter(new FileWriter((new StringBuffer(String.valueOf(groupBase))).append(".tsk").toString(), true)));
+							PrintWriter intTaskWriter = new PrintWriter(new BufferedWriter(new FileWriter((new StringBuffer(String.valueOf(groupBase))).append("_int.tsk").toString(), true)));
+							PrintWriter schedWriter = new PrintWriter(new BufferedWriter(new FileWriter((new StringBuffer(String.valueOf(groupBase))).append(".sch").toString(), true)));
 							Properties properties = null;
 							do
 							{
 								// If no query matches the id, properties keeps the last element
 								// scanned, or stays null when queries is empty.
-								String s1 = (String)reiterator.firstElement();
+								String taskId = (String)reiterator.firstElement();
 								int k = queries.size();
 								for (int i1 = 0; i1 < k; i1++)
 								{
 									properties = (Properties)queries.elementAt(i1);
-									if (properties != null && ((String)properties.get(CSUtil.TAG_TASK_ID)).equals(s1))
+									if (properties != null && ((String)properties.get(CSUtil.TAG_TASK_ID)).equals(taskId))
 										break;
 								}
 
-								String s3 = CSUtil.makeNoHeadQuery(properties);
-								if (s3 != null && s3.trim().length() != 0)
+								String taskQuery = CSUtil.makeNoHeadQuery(properties);
+								if (taskQuery != null && taskQuery.trim().length() != 0)
 								{
 									// Tasks whose class name ends in DeleteVersionTask go to
 									// _int.tsk, and all other tasks go to .tsk.
 									if (((String)properties.get(CSUtil.TAG_TASK_CLASS)).endsWith("DeleteVersionTask"))
-										printwriter1.println(s3);
+										intTaskWriter.println(taskQuery);
 									else
-										printwriter.println(s3);
+										taskWriter.println(taskQuery);
 								}
 								int l1 = tasks.size();
-								Object obj = null;
-								Hashtable hashtable4 = new Hashtable();
+								Object task = null;
+								Hashtable schedTable = new Hashtable();
 								for (int j2 = 0; j2 < l1; j2++)
 								{
-									obj = (JetLch)tasks.elementAt(j2);
-									if (((JetLch)obj).getTaskId().equals(s1))
+									task = (JetLch)tasks.elementAt(j2);
+									if (((JetLch)task).getTaskId().equals(taskId))
 										break;
 								}
 
-								hashtable4.clear();
-								((JetLch)obj).toHashtable(hashtable4);
-								String s2 = CSUtil.makeNoHeadQuery(hashtable4);
-								if (s2 != null && s2.trim().length() != 0)
-									printwriter2.println(s2);
-								vector1.addElement(s1);
+								schedTable.clear();
+								((JetLch)task).toHashtable(schedTable);
+								String schedQuery = CSUtil.makeNoHeadQuery(schedTable);
+								if (schedQuery != null && schedQuery.trim().length() != 0)
+									schedWriter.println(schedQuery);
+								groupIds.addElement(taskId);
 								reiterator.removeElementAt(0);
-							} while (vector1.size() < 200 && !reiterator.isEmpty());
-							printwriter.close();
-							printwriter1.close();
-							printwriter2.close();
-							hashtable1.remove(String.valueOf(j));
-							hashtable1.put(String.valueOf(j), vector1);
+							} while (groupIds.size() < 200 && !reiterator.isEmpty());
+							taskWriter.close();
+							intTaskWriter.close();
+							schedWriter.close();
+							index.remove(String.valueOf(j));
+							index.put(String.valueOf(j), groupIds);
 							break;
 						}
 					}
 
 				// The index is written only after all group files have been appended, so an
 				// exception partway through leaves the index without the new ids.
-				saveIndex(hashtable1, (new StringBuffer(String.valueOf(baseName))).append(".idx").toString());
+				saveIndex(index, (new StringBuffer(String.valueOf(baseName))).append(".idx").toString());
 			}
 			catch (Throwable throwable)
 			{
@@ -182,109 +182,109 @@ public class AccessSchedule
 	private void removeTasks(Vector reiterator)
 			throws Exception
 	{
-		java.io.File file = new File((new StringBuffer(String.valueOf(baseName))).append(".idx").toString());
-		if (file.exists())
+		java.io.File indexFile = new File((new StringBuffer(String.valueOf(baseName))).append(".idx").toString());
+		if (indexFile.exists())
 			try
 			{
-				Hashtable hashtable = loadIndex((new StringBuffer(String.valueOf(baseName))).append(".idx").toString());
+				Hashtable index = loadIndex((new StringBuffer(String.valueOf(baseName))).append(".idx").toString());
 				while (!reiterator.isEmpty())
 				{
-					String s = (String)reiterator.firstElement();
-					for (int j = 0; j < hashtable.size(); j++)
+					String taskId = (String)reiterator.firstElement();
+					for (int j = 0; j < index.size(); j++)
 					{
-						if (!((Vector)hashtable.get(String.valueOf(j))).contains(s))
+						if (!((Vector)index.get(String.valueOf(j))).contains(taskId))
 						{
 							// An id missing from the last group is absent everywhere, so it is
 							// removed to keep the outer loop from spinning.
-							if (j == hashtable.size() - 1)
-								reiterator.removeElement(s);
+							if (j == index.size() - 1)
+								reiterator.removeElement(taskId);
 							continue;
 						}
-						String s1;
+						String groupBase;
 						if (j == 0)
-							s1 = baseName;
+							groupBase = baseName;
 						else
-							s1 = (new StringBuffer(String.valueOf(baseName))).append(String.valueOf(j)).toString();
-						Vector vector2 = new Vector();
-						BufferedReader bufferedreader = new BufferedReader(new FileReader((new StringBuffer(String.valueOf(s1))).append(".tsk").toString()));
+							groupBase = (new StringBuffer(String.valueOf(baseName))).append(String.valueOf(j)).toString();
+						Vector lines = new Vector();
+						BufferedReader taskReader = new BufferedReader(new FileReader((new StringBuffer(String.valueOf(groupBase))).append(".tsk").toString()));
 						Properties properties = null;
-						String s3;
-						while ((s3 = bufferedreader.readLine()) != null)
+						String taskLine;
+						while ((taskLine = taskReader.readLine()) != null)
 						{
-							Hashtable hashtable4 = CSUtil.parseQuery(s3);
-							String s4 = (String)hashtable4.get(CSUtil.TAG_TASK_ID);
-							boolean flag1 = false;
-							if (reiterator.contains(s4))
+							Hashtable taskFields = CSUtil.parseQuery(taskLine);
+							String lineId = (String)taskFields.get(CSUtil.TAG_TASK_ID);
+							boolean removed = false;
+							if (reiterator.contains(lineId))
 							{
-								flag1 = true;
+								removed = true;
 								for (int j1 = 0; j1 < queries.size(); j1++)
 								{
 									properties = (Properties)queries.elementAt(j1);
-									if (!s4.equals((String)properties.get(CSUtil.TAG_TASK_ID)))
+									if (!lineId.equals((String)properties.get(CSUtil.TAG_TASK_ID)))
 										continue;
-									flag1 = false;
+									removed = false;
 									break;
 								}
 
 								// An id no longer present in queries has its .tsk line dropped
 								// from the file.
-								if (flag1)
+								if (removed)
 								{
-									reiterator.removeElement(s4);
+									reiterator.removeElement(lineId);
 									continue;
 								}
-								vector2.addElement(CSUtil.makeNoHeadQuery(properties));
+								lines.addElement(CSUtil.makeNoHeadQuery(properties));
 								continue;
 							}
-							vector2.addElement(s3);
+							lines.addElement(taskLine);
 						}
-						bufferedreader.close();
-						PrintWriter printwriter = new PrintWriter(new BufferedWriter(new FileWriter((new StringBuffer(String.valueOf(s1))).append(".tsk").toString(), false)));
-						for (int k = 0; k < vector2.size(); k++)
+						taskReader.close();
+						PrintWriter taskWriter = new PrintWriter(new BufferedWriter(new FileWriter((new StringBuffer(String.valueOf(groupBase))).append(".tsk").toString(), false)));
+						for (int k = 0; k < lines.size(); k++)
 						{
-							String s7 = (String)vector2.elementAt(k);
-							printwriter.println(s7);
+							String line = (String)lines.elementAt(k);
+							taskWriter.println(line);
 						}
 
-						printwriter.close();
-						Object obj1 = null;
-						Hashtable hashtable5 = new Hashtable();
-						vector2.removeAllElements();
-						BufferedReader bufferedreader1 = new BufferedReader(new FileReader((new StringBuffer(String.valueOf(s1))).append(".sch").toString()));
-						String s5;
-						while ((s5 = bufferedreader1.readLine()) != null)
+						taskWriter.close();
+						Object task = null;
+						Hashtable schedTable = new Hashtable();
+						lines.removeAllElements();
+						BufferedReader schedReader = new BufferedReader(new FileReader((new StringBuffer(String.valueOf(groupBase))).append(".sch").toString()));
+						String schedLine;
+						while ((schedLine = schedReader.readLine()) != null)
 						{
-							Hashtable hashtable3 = CSUtil.parseQuery(s5);
-							String s6 = (String)hashtable3.get(CSUtil.TAG_TASK_ID);
-							if (reiterator.contains(s6))
+							Hashtable schedFields = CSUtil.parseQuery(schedLine);
+							String lineId = (String)schedFields.get(CSUtil.TAG_TASK_ID);
+							if (reiterator.contains(lineId))
 							{
 								int l = tasks.size();
 								for (int k1 = 0; k1 < l; k1++)
 								{
-									obj1 = (JetLch)tasks.elementAt(k1);
-									if (((JetLch)obj1).getTaskId().equals(s6))
+									task = (JetLch)tasks.elementAt(k1);
+									if (((JetLch)task).getTaskId().equals(lineId))
 										break;
 								}
 
-								hashtable5.clear();
-								((JetLch)obj1).toHashtable(hashtable5);
-								vector2.addElement(CSUtil.makeNoHeadQuery(hashtable5));
+								schedTable.clear();
+								((JetLch)task).toHashtable(schedTable);
+								lines.addElement(CSUtil.makeNoHeadQuery(schedTable));
 								// Removing the id here is what lets the outer while loop move to
 								// the next id.
-								reiterator.removeElement(s6);
+								reiterator.removeElement(lineId);
 								continue;
 							}
-							vector2.addElement(s5);
+							lines.addElement(schedLine);
 						}
-						bufferedreader1.close();
-						PrintWriter printwriter1 = new PrintWriter(new BufferedWriter(new FileWriter((new StringBuffer(String.valueOf(s1))).append(".sch").toString(), false)));
-						for (int i1 = 0; i1 < vector2.size(); i1++)
+						schedReader.close();
+						PrintWriter schedWriter = new PrintWriter(new BufferedWriter(new FileWriter((new StringBuffer(String.valueOf(groupBase))).append(".sch").toString(), false)));
+						for (int i1 = 0; i1 < lines.size(); i1++)
 						{
-							String s8 = (String)vector2.elementAt(i1);
-							printwriter1.println(s8);
+							String line = (String)lines.elementAt(i1);
+							schedWriter.println(line);
 						}
 
-						printwriter1.close();
+						schedWriter.close();
 						break;
 					}
 				}
@@ -303,48 +303,48 @@ public class AccessSchedule
 	public int loadSum()
 			throws Exception
 	{
-		Hashtable hashtable = new Hashtable();
-		String s = (new StringBuffer(String.valueOf(baseName))).append(".idx").toString();
-		java.io.File file = new File(s);
-		java.io.File file1 = new File((new StringBuffer(String.valueOf(s))).append(".bak").toString());
-		boolean flag = false;
-		if (!file.exists() && file1.exists())
+		Hashtable index = new Hashtable();
+		String indexName = (new StringBuffer(String.valueOf(baseName))).append(".idx").toString();
+		java.io.File indexFile = new File(indexName);
+		java.io.File backupFile = new File((new StringBuffer(String.valueOf(indexName))).append(".bak").toString());
+		boolean restored = false;
+		if (!indexFile.exists() && backupFile.exists())
 		{
 			try
 			{
-				SchdTools.copyFile(file1, file);
+				SchdTools.copyFile(backupFile, indexFile);
 			}
-			catch (Throwable throwable1)
+			catch (Throwable throwable)
 			{
-				ServiceLogger.logError(throwable1);
-				JDebug.WARNING(throwable1);
+				ServiceLogger.logError(throwable);
+				JDebug.WARNING(throwable);
 			}
-			flag = true;
+			restored = true;
 		}
-		if (file.exists())
+		if (indexFile.exists())
 			try
 			{
-				hashtable = loadIndex((new StringBuffer(String.valueOf(baseName))).append(".idx").toString());
-				if (hashtable.size() == 0)
+				index = loadIndex((new StringBuffer(String.valueOf(baseName))).append(".idx").toString());
+				if (index.size() == 0)
 				{
-					hashtable = new Hashtable();
-					hashtable.put("0", new Vector());
+					index = new Hashtable();
+					index.put("0", new Vector());
 				}
-				for (int i = 0; i < hashtable.size(); i++)
+				for (int i = 0; i < index.size(); i++)
 				{
-					Vector vector = (Vector)hashtable.get(String.valueOf(i));
-					int j = vector.size();
+					Vector ids = (Vector)index.get(String.valueOf(i));
+					int j = ids.size();
 					for (int i1 = 0; i1 < j; i1++)
-						loadedIds.addElement((String)vector.elementAt(i1));
+						loadedIds.addElement((String)ids.elementAt(i1));
 
 				}
 
 				// The backup is refreshed only when the index was not itself restored from that
 				// backup.
-				if (!flag && 1 != 0)
+				if (!restored && 1 != 0)
 				{
-					file1.delete();
-					SchdTools.copyFile(file, file1);
+					backupFile.delete();
+					SchdTools.copyFile(indexFile, backupFile);
 				}
 			}
 			catch (Throwable throwable)
@@ -352,45 +352,45 @@ public class AccessSchedule
 				ServiceLogger.logError(throwable);
 				JDebug.WARNING(throwable);
 			}
-		return hashtable.size();
+		return index.size();
 	}
 
 	/**
 	 * Synchronizes disk with the given state. Changed ids are rewritten, ids new to loadedIds are
 	 * appended, and ids no longer in queries are deleted from both disk and loadedIds.
 	 */
-	public synchronized void save(Vector vector, Vector vector1, Vector vector2)
+	public synchronized void save(Vector newQueries, Vector newTasks, Vector changedIds)
 			throws Exception
 	{
-		Vector vector3 = new Vector();
-		queries = vector;
-		tasks = vector1;
-		if (!vector2.isEmpty())
-			removeTasks(vector2);
+		Vector addedIds = new Vector();
+		queries = newQueries;
+		tasks = newTasks;
+		if (!changedIds.isEmpty())
+			removeTasks(changedIds);
 		int i = queries.size();
 		// Whatever remains in this copy after the loop is a loaded id with no current query, which
 		// marks it for deletion.
-		Vector vector4 = (Vector)loadedIds.clone();
+		Vector staleIds = (Vector)loadedIds.clone();
 		for (int j = 0; j < i; j++)
 		{
-			String s = (String)((Properties)queries.elementAt(j)).get(CSUtil.TAG_TASK_ID);
-			if (vector4.contains(s))
-				vector4.removeElement(s);
+			String taskId = (String)((Properties)queries.elementAt(j)).get(CSUtil.TAG_TASK_ID);
+			if (staleIds.contains(taskId))
+				staleIds.removeElement(taskId);
 			else
 			{
-				vector3.addElement(s);
-				loadedIds.addElement(s);
+				addedIds.addElement(taskId);
+				loadedIds.addElement(taskId);
 			}
 		}
 
-		if (!vector3.isEmpty())
-			addTasks(vector3);
-		if (!vector4.isEmpty())
+		if (!addedIds.isEmpty())
+			addTasks(addedIds);
+		if (!staleIds.isEmpty())
 		{
-			for (int k = 0; k < vector4.size(); k++)
-				loadedIds.removeElement(vector4.elementAt(k));
+			for (int k = 0; k < staleIds.size(); k++)
+				loadedIds.removeElement(staleIds.elementAt(k));
 
-			del(vector4);
+			del(staleIds);
 		}
 	}
 
@@ -399,17 +399,17 @@ public class AccessSchedule
 	 * group numbers up to the highest one are filled with empty lists, so lookups by index never
 	 * return null.
 	 */
-	private Hashtable loadIndex(String s)
+	private Hashtable loadIndex(String fileName)
 	{
 		Properties properties = new Properties();
-		Hashtable hashtable = new Hashtable();
-		Vector vector = null;
+		Hashtable index = new Hashtable();
+		Vector ids = null;
 		int j = 0;
 		try
 		{
-			if (s != null && (new File(s)).exists())
+			if (fileName != null && (new File(fileName)).exists())
 			{
-				FileInputStream fileinputstream = new FileInputStream(s);
+				FileInputStream fileinputstream = new FileInputStream(fileName);
 				properties.load(fileinputstream);
 				fileinputstream.close();
 			}
@@ -425,59 +425,59 @@ public class AccessSchedule
 		Enumeration enumeration = properties.keys();
 		while (enumeration.hasMoreElements())
 		{
-			String s1 = (String)enumeration.nextElement();
+			String taskId = (String)enumeration.nextElement();
 			// A non-numeric group value throws NumberFormatException, which this method does not
 			// catch.
-			int i = Integer.parseInt((String)properties.get(s1));
+			int i = Integer.parseInt((String)properties.get(taskId));
 			if (i > j)
 				j = i;
-			vector = (Vector)hashtable.get(String.valueOf(i));
-			if (vector == null)
-				vector = new Vector();
-			vector.addElement(s1);
-			hashtable.put(String.valueOf(i), vector);
+			ids = (Vector)index.get(String.valueOf(i));
+			if (ids == null)
+				ids = new Vector();
+			ids.addElement(taskId);
+			index.put(String.valueOf(i), ids);
 		}
 
-		if (hashtable.size() - 1 < j)
+		if (index.size() - 1 < j)
 		{
 			int k = 0;
 			do
 			{
 				if (k > j)
 					break;
-				if (hashtable.get(String.valueOf(k)) == null)
-					hashtable.put(String.valueOf(k), new Vector());
+				if (index.get(String.valueOf(k)) == null)
+					index.put(String.valueOf(k), new Vector());
 				k++;
 			} while (true);
-			return hashtable;
+			return index;
 		} else
 		{
-			return hashtable;
+			return index;
 		}
 	}
 
 	/**
 	 * Writes the map back as id=group entries. Only keys 0 through size()-1 are read.
 	 */
-	private void saveIndex(Hashtable hashtable, String s)
+	private void saveIndex(Hashtable index, String fileName)
 	{
 		Properties properties = new Properties();
-		Vector vector = null;
-		int k = hashtable.size();
+		Vector ids = null;
+		int k = index.size();
 		for (int j = 0; j < k; j++)
 		{
-			vector = (Vector)hashtable.get(String.valueOf(j));
-			int i = vector.size();
+			ids = (Vector)index.get(String.valueOf(j));
+			int i = ids.size();
 			for (int l = 0; l < i; l++)
-				properties.put((String)vector.elementAt(l), String.valueOf(j));
+				properties.put((String)ids.elementAt(l), String.valueOf(j));
 
 		}
 
 		try
 		{
-			if (s != null)
+			if (fileName != null)
 			{
-				FileOutputStream fileoutputstream = new FileOutputStream(s);
+				FileOutputStream fileoutputstream = new FileOutputStream(fileName);
 				properties.save(fileoutputstream, null);
 				fileoutputstream.close();
 			}
@@ -499,142 +499,142 @@ public class AccessSchedule
 	private void del(Vector reiterator)
 			throws Exception
 	{
-		java.io.File file = new File((new StringBuffer(String.valueOf(baseName))).append(".idx").toString());
-		if (file.exists())
+		java.io.File indexFile = new File((new StringBuffer(String.valueOf(baseName))).append(".idx").toString());
+		if (indexFile.exists())
 			try
 			{
-				Hashtable hashtable = loadIndex((new StringBuffer(String.valueOf(baseName))).append(".idx").toString());
+				Hashtable index = loadIndex((new StringBuffer(String.valueOf(baseName))).append(".idx").toString());
 				while (!reiterator.isEmpty())
 				{
-					String s1 = (String)reiterator.firstElement();
-					for (int j = 0; j < hashtable.size(); j++)
+					String taskId = (String)reiterator.firstElement();
+					for (int j = 0; j < index.size(); j++)
 					{
-						Vector vector1 = (Vector)hashtable.get(String.valueOf(j));
-						if (vector1.contains(s1))
+						Vector groupIds = (Vector)index.get(String.valueOf(j));
+						if (groupIds.contains(taskId))
 						{
-							String s;
-							Vector vector2;
+							String groupBase;
+							Vector lines;
 							if (j == 0)
-								s = baseName;
+								groupBase = baseName;
 							else
-								s = (new StringBuffer(String.valueOf(baseName))).append(String.valueOf(j)).toString();
-							vector2 = new Vector();
+								groupBase = (new StringBuffer(String.valueOf(baseName))).append(String.valueOf(j)).toString();
+							lines = new Vector();
 							Hashtable properties = new Properties();
-							boolean flag = false;
-							if ((new File((new StringBuffer(String.valueOf(s))).append(".tsk").toString())).exists())
+							boolean taskChanged = false;
+							if ((new File((new StringBuffer(String.valueOf(groupBase))).append(".tsk").toString())).exists())
 							{
-								BufferedReader bufferedreader = new BufferedReader(new FileReader((new StringBuffer(String.valueOf(s))).append(".tsk").toString()));
-								String s3;
-								while ((s3 = bufferedreader.readLine()) != null)
+								BufferedReader taskReader = new BufferedReader(new FileReader((new StringBuffer(String.valueOf(groupBase))).append(".tsk").toString()));
+								String taskLine;
+								while ((taskLine = taskReader.readLine()) != null)
 								{
-									properties = CSUtil.parseQuery(s3);
+									properties = CSUtil.parseQuery(taskLine);
 									if (reiterator.contains((String)properties.get(CSUtil.TAG_TASK_ID)))
-										flag = true;
+										taskChanged = true;
 									else
-										vector2.addElement(s3);
+										lines.addElement(taskLine);
 								}
-								bufferedreader.close();
-								if (flag)
+								taskReader.close();
+								if (taskChanged)
 								{
-									PrintWriter printwriter = new PrintWriter(new BufferedWriter(new FileWriter((new StringBuffer(String.valueOf(s))).append(".tsk").toString(), false)));
-									for (int k = 0; k < vector2.size(); k++)
+									PrintWriter taskWriter = new PrintWriter(new BufferedWriter(new FileWriter((new StringBuffer(String.valueOf(groupBase))).append(".tsk").toString(), false)));
+									for (int k = 0; k < lines.size(); k++)
 									{
-										String s4 = (String)vector2.elementAt(k);
-										printwriter.println(s4);
+										String line = (String)lines.elementAt(k);
+										taskWriter.println(line);
 									}
 
-									printwriter.close();
+									taskWriter.close();
 								}
 							}
-							boolean flag1 = false;
+							boolean intTaskChanged = false;
 							properties.clear();
-							vector2.removeAllElements();
-							if ((new File((new StringBuffer(String.valueOf(s))).append("_int.tsk").toString())).exists())
+							lines.removeAllElements();
+							if ((new File((new StringBuffer(String.valueOf(groupBase))).append("_int.tsk").toString())).exists())
 							{
-								BufferedReader bufferedreader1 = new BufferedReader(new FileReader((new StringBuffer(String.valueOf(s))).append("_int.tsk").toString()));
-								String s5;
-								while ((s5 = bufferedreader1.readLine()) != null)
+								BufferedReader intTaskReader = new BufferedReader(new FileReader((new StringBuffer(String.valueOf(groupBase))).append("_int.tsk").toString()));
+								String intTaskLine;
+								while ((intTaskLine = intTaskReader.readLine()) != null)
 								{
-									properties = CSUtil.parseQuery(s5);
+									properties = CSUtil.parseQuery(intTaskLine);
 									if (reiterator.contains((String)properties.get(CSUtil.TAG_TASK_ID)))
-										flag1 = true;
+										intTaskChanged = true;
 									else
-										vector2.addElement(s5);
+										lines.addElement(intTaskLine);
 								}
-								bufferedreader1.close();
-								if (flag1)
+								intTaskReader.close();
+								if (intTaskChanged)
 								{
-									PrintWriter printwriter1 = new PrintWriter(new BufferedWriter(new FileWriter((new StringBuffer(String.valueOf(s))).append("_int.tsk").toString(), false)));
-									for (int l = 0; l < vector2.size(); l++)
+									PrintWriter intTaskWriter = new PrintWriter(new BufferedWriter(new FileWriter((new StringBuffer(String.valueOf(groupBase))).append("_int.tsk").toString(), false)));
+									for (int l = 0; l < lines.size(); l++)
 									{
-										String s6 = (String)vector2.elementAt(l);
-										printwriter1.println(s6);
+										String line = (String)lines.elementAt(l);
+										intTaskWriter.println(line);
 									}
 
-									printwriter1.close();
+									intTaskWriter.close();
 								}
 							}
 							properties.clear();
-							vector2.removeAllElements();
-							if ((new File((new StringBuffer(String.valueOf(s))).append(".sch").toString())).exists())
+							lines.removeAllElements();
+							if ((new File((new StringBuffer(String.valueOf(groupBase))).append(".sch").toString())).exists())
 							{
-								BufferedReader bufferedreader2 = new BufferedReader(new FileReader((new StringBuffer(String.valueOf(s))).append(".sch").toString()));
-								String s7;
-								while ((s7 = bufferedreader2.readLine()) != null)
+								BufferedReader schedReader = new BufferedReader(new FileReader((new StringBuffer(String.valueOf(groupBase))).append(".sch").toString()));
+								String schedLine;
+								while ((schedLine = schedReader.readLine()) != null)
 								{
-									Hashtable hashtable2 = CSUtil.parseQuery(s7);
-									String s8 = (String)hashtable2.get(CSUtil.TAG_TASK_ID);
-									if (reiterator.contains(s8))
+									Hashtable schedFields = CSUtil.parseQuery(schedLine);
+									String lineId = (String)schedFields.get(CSUtil.TAG_TASK_ID);
+									if (reiterator.contains(lineId))
 									{
-										reiterator.removeElement(s8);
-										vector1.removeElement(s8);
+										reiterator.removeElement(lineId);
+										groupIds.removeElement(lineId);
 									} else
 									{
-										vector2.addElement(s7);
+										lines.addElement(schedLine);
 									}
 								}
-								bufferedreader2.close();
-								PrintWriter printwriter2 = new PrintWriter(new BufferedWriter(new FileWriter((new StringBuffer(String.valueOf(s))).append(".sch").toString(), false)));
-								for (int i1 = 0; i1 < vector2.size(); i1++)
+								schedReader.close();
+								PrintWriter schedWriter = new PrintWriter(new BufferedWriter(new FileWriter((new StringBuffer(String.valueOf(groupBase))).append(".sch").toString(), false)));
+								for (int i1 = 0; i1 < lines.size(); i1++)
 								{
-									String s9 = (String)vector2.elementAt(i1);
-									printwriter2.println(s9);
+									String line = (String)lines.elementAt(i1);
+									schedWriter.println(line);
 								}
 
-								printwriter2.close();
+								schedWriter.close();
 							}
 							// Every id of this group is removed from the list, whether or not it
 							// appeared in .sch, so the while loop always moves forward.
-							Vector vector = (Vector)vector1.clone();
+							Vector oldGroupIds = (Vector)groupIds.clone();
 							for (int i = 0; i < reiterator.size(); i++)
-								vector1.removeElement(reiterator.elementAt(i));
+								groupIds.removeElement(reiterator.elementAt(i));
 
-							for (int j1 = 0; j1 < vector.size(); j1++)
-								reiterator.removeElement(vector.elementAt(j1));
+							for (int j1 = 0; j1 < oldGroupIds.size(); j1++)
+								reiterator.removeElement(oldGroupIds.elementAt(j1));
 
-							hashtable.remove(String.valueOf(j));
-							hashtable.put(String.valueOf(j), vector1);
-							if (vector1.size() == 0)
+							index.remove(String.valueOf(j));
+							index.put(String.valueOf(j), groupIds);
+							if (groupIds.size() == 0)
 							{
-								File file1 = new File((new StringBuffer(String.valueOf(s))).append("_int.tsk").toString());
-								File file2 = new File((new StringBuffer(String.valueOf(s))).append(".tsk").toString());
-								File file3 = new File((new StringBuffer(String.valueOf(s))).append(".sch").toString());
-								file1.delete();
-								file2.delete();
-								file3.delete();
+								File intTaskFile = new File((new StringBuffer(String.valueOf(groupBase))).append("_int.tsk").toString());
+								File taskFile = new File((new StringBuffer(String.valueOf(groupBase))).append(".tsk").toString());
+								File schedFile = new File((new StringBuffer(String.valueOf(groupBase))).append(".sch").toString());
+								intTaskFile.delete();
+								taskFile.delete();
+								schedFile.delete();
 							}
 							break;
 						} else
-						if (j == hashtable.size() - 1)
+						if (j == index.size() - 1)
 						{
 							// Reached only when the id is in no group. It is logged and dropped.
-							ServiceLogger.logError((new StringBuffer("AccessSchedule: Del schedule failed. TaskID:")).append(s1).toString());
-							reiterator.removeElement(s1);
+							ServiceLogger.logError((new StringBuffer("AccessSchedule: Del schedule failed. TaskID:")).append(taskId).toString());
+							reiterator.removeElement(taskId);
 						}
 					}
 
 				}
-				saveIndex(hashtable, (new StringBuffer(String.valueOf(baseName))).append(".idx").toString());
+				saveIndex(index, (new StringBuffer(String.valueOf(baseName))).append(".idx").toString());
 			}
 			catch (Throwable throwable)
 			{
