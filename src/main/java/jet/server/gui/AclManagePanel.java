@@ -61,10 +61,10 @@ public class AclManagePanel implements ActionListener, ItemListener, TreeActionL
      * Rebuilds the tree of groups and users with their permissions for the selected ACL.
      */
     void refreshTree() {
-        Vector vector = new Vector();
+        Vector rootNodes = new Vector();
         String aclName = aclList.getSelectedItem();
         if (aclName == null) {
-            permissionTree.setRootNodes(vector, false);
+            permissionTree.setRootNodes(rootNodes, false);
             return;
         }
         
@@ -113,8 +113,8 @@ public class AclManagePanel implements ActionListener, ItemListener, TreeActionL
                 }
                 permVector = (Vector) groupsTable.get(principal.getName());
             }
-            for (Enumeration enumeration2 = aclEntry.permissions(); enumeration2.hasMoreElements();) {
-                String permStr = ((PermissionImpl)enumeration2.nextElement()).getName();
+            for (Enumeration permissionEnum = aclEntry.permissions(); permissionEnum.hasMoreElements();) {
+                String permStr = ((PermissionImpl)permissionEnum.nextElement()).getName();
                 permVector.addElement(permStr + "(" + allowDeny + ")");
             }
         }
@@ -137,7 +137,7 @@ public class AclManagePanel implements ActionListener, ItemListener, TreeActionL
                 groupsNode.insert(groupNode, -1);
         }
         if (groupsNode.numberOfSubNodes() > 0)
-            vector.addElement(groupsNode);
+            rootNodes.addElement(groupsNode);
         SimpleTreeNode usersNode = new SimpleTreeNode(JResource.getImage("UserName"), JSvrResource.getDlgText("AclManagePanel", "users"));
         usersNode.setSelectable(false);
         for (Enumeration enumeration = usersTable.keys(); enumeration.hasMoreElements(); ) {
@@ -152,8 +152,8 @@ public class AclManagePanel implements ActionListener, ItemListener, TreeActionL
                 usersNode.insert(userNode, -1);
         }
         if (usersNode.numberOfSubNodes() > 0)
-            vector.addElement(usersNode);
-        permissionTree.setRootNodes(vector, false);
+            rootNodes.addElement(usersNode);
+        permissionTree.setRootNodes(rootNodes, false);
 
         // Rebuilding the tree drops any selection, so the buttons that need a selected node are
         // disabled.
@@ -191,16 +191,16 @@ public class AclManagePanel implements ActionListener, ItemListener, TreeActionL
      * Calls that come from this panel's own rootPanel are ignored, so the change sent to
      * pageMaster in itemStateChanged does not loop back here.
      */
-    public void setCurrentRealm(String s, Container container) {
+    public void setCurrentRealm(String realmName, Container container) {
         if (container == rootPanel)
             return;
-        realmChoice.select(s);
+        realmChoice.select(realmName);
         // If select() did not take, the realm is not in the list yet; it is kept in pendingRealm
         // and applied by canEnter after the realm list has been rebuilt.
-        if (realmChoice.getSelectedItem().equals(s)) {
+        if (realmChoice.getSelectedItem().equals(realmName)) {
             reloadAclList();
         } else {
-            pendingRealm = s;
+            pendingRealm = realmName;
         }
     }
 
@@ -427,7 +427,7 @@ public class AclManagePanel implements ActionListener, ItemListener, TreeActionL
             AclImpl acl;
             String aclName;
             Principal principal;
-            Object obj;
+            Object principalNode;
             SharedPasswordRealm sh = getCurrentRealm();
             acl = (AclImpl) sh.getAcl(aclList.getSelectedItem());
             // The buttons that lead here are enabled only while a node is selected, so element 0
@@ -501,14 +501,14 @@ public class AclManagePanel implements ActionListener, ItemListener, TreeActionL
                 parentNode.delete(selectedNode);
                 // remove emptied principal nodes and, if empty too, their group/user root node
                 if (parentNode.numberOfSubNodes() == 0) {
-                    parentNode = (SimpleTreeNode) (obj = parentNode);
+                    parentNode = (SimpleTreeNode) (principalNode = parentNode);
                     parentNode = (SimpleTreeNode) parentNode.getParent();
-                    parentNode.delete(((SimpleTreeNode) (obj)));
+                    parentNode.delete(((SimpleTreeNode) (principalNode)));
                     if (parentNode.numberOfSubNodes() == 0) {
                         permissionTree.getRootNodes().removeElement(parentNode);
                         permissionTree.subNodeRemoved(parentNode);
                     } else {
-                        permissionTree.subNodeRemoved(((SimpleTreeNode) (obj)));
+                        permissionTree.subNodeRemoved(((SimpleTreeNode) (principalNode)));
                     }
                 } else {
                     permissionTree.subNodeRemoved(selectedNode);
