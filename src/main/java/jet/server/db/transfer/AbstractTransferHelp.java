@@ -94,17 +94,17 @@ public abstract class AbstractTransferHelp implements TransferHelp {
   /**
    * Replace every occurrence of a path separator character.
    *
-   * @param s1  string
-   * @param s2  character to replace
-   * @param s3  replacement character
+   * @param path  string
+   * @param oldChar  character to replace
+   * @param newChar  replacement character
    * @return string
    */
-  public static final String replacePathSeparator(String s1, char s2, char s3) {
-    char[] cs = s1.toCharArray();
+  public static final String replacePathSeparator(String path, char oldChar, char newChar) {
+    char[] cs = path.toCharArray();
 
     for (int i = 0; i < cs.length; i++) {
-      if (cs[i] == s2)
-        cs[i] = s3;
+      if (cs[i] == oldChar)
+        cs[i] = newChar;
     }
     return (new String(cs));
   }
