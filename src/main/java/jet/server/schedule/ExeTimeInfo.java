@@ -25,26 +25,26 @@ public class ExeTimeInfo
 	 * The first argument is epoch milliseconds. A null or blank zone falls back to the default
 	 * zone.
 	 */
-	public ExeTimeInfo(long l, String s, long l1, boolean flag)
+	public ExeTimeInfo(long exeTime, String zoneId, long timeoutValue, boolean launchIfExpired)
 	{
 		calendar = null;
 		timeout = 0L;
 		launchEvenIfExpired = false;
 		GregorianCalendar gregoriancalendar = null;
-		if (s != null && s.trim().length() != 0)
-			gregoriancalendar = new GregorianCalendar(TimeZone.getTimeZone(s));
+		if (zoneId != null && zoneId.trim().length() != 0)
+			gregoriancalendar = new GregorianCalendar(TimeZone.getTimeZone(zoneId));
 		else
 			gregoriancalendar = new GregorianCalendar();
-		gregoriancalendar.setTime(new Date(l));
-		init(gregoriancalendar, l1, flag);
+		gregoriancalendar.setTime(new Date(exeTime));
+		init(gregoriancalendar, timeoutValue, launchIfExpired);
 	}
 
-	public ExeTimeInfo(GregorianCalendar gregoriancalendar, long l, boolean flag)
+	public ExeTimeInfo(GregorianCalendar gregoriancalendar, long timeoutValue, boolean launchIfExpired)
 	{
 		calendar = null;
 		timeout = 0L;
 		launchEvenIfExpired = false;
-		init(gregoriancalendar, l, flag);
+		init(gregoriancalendar, timeoutValue, launchIfExpired);
 	}
 
 	/**
@@ -56,11 +56,11 @@ public class ExeTimeInfo
 		return calendar.getTime().getTime();
 	}
 
-	public void init(GregorianCalendar gregoriancalendar, long l, boolean flag)
+	public void init(GregorianCalendar gregoriancalendar, long timeoutValue, boolean launchIfExpired)
 	{
 		calendar = gregoriancalendar;
-		timeout = l;
-		launchEvenIfExpired = flag;
+		timeout = timeoutValue;
+		launchEvenIfExpired = launchIfExpired;
 	}
 
 	public long getTimeoutValue()
