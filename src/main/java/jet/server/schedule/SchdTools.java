@@ -578,16 +578,16 @@ public class SchdTools {
              * does not end with one of the listed extensions. The extension check ignores case.
              */
             public boolean accept(File f) {
-                boolean flag = false;
+                boolean accepted = false;
                 //是否属于文件扩展名在白名单中的排除项
-                boolean flag2 = false;
+                boolean excluded = false;
                 if (excludedExts != null) {
                     if (f.isFile()) {
                         String name = f.getName().toLowerCase();
 
                         for (int i = 0; i < excludedExts.length; i++) {
                             if (name.endsWith(excludedExts[i].toLowerCase())) {
-                                flag2 = true;
+                                excluded = true;
                                 break;
                             }
                         }
@@ -596,12 +596,12 @@ public class SchdTools {
                 // TIMEOUT is the result life in milliseconds. For example, a result life of 3600
                 // seconds gives 3600000, so only files untouched for more than an hour are
                 // accepted.
-                flag = f.isFile() &&
+                accepted = f.isFile() &&
                     System.currentTimeMillis() - f.lastModified()
                     > SchdTools.TIMEOUT &&
-                    !flag2;
+                    !excluded;
 
-                return flag;
+                return accepted;
             }
         };
 
