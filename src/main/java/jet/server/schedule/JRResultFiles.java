@@ -46,14 +46,14 @@ public class JRResultFiles implements ResultFiles {
         return isBitSet(formatBits, 10);
     }
 
-    public void setFormat(int formatName, boolean flag) {
+    public void setFormat(int formatIndex, boolean enabled) {
         // Only indices 0 to 12 are accepted. This changes the bit only; any stored file name stays
         // as it was.
-        if (formatName < 0 || formatName >= 13) {
-            throw new IllegalArgumentException("Error format: " + formatName);
+        if (formatIndex < 0 || formatIndex >= 13) {
+            throw new IllegalArgumentException("Error format: " + formatIndex);
         }
         formatBits =
-            withFormatBit(formatBits, formatName, flag);
+            withFormatBit(formatBits, formatIndex, enabled);
     }
 
     /**
@@ -87,11 +87,11 @@ public class JRResultFiles implements ResultFiles {
     /**
      * @param formatBits long
      * @param index int
-     * @param flag boolean
+     * @param enabled boolean
      * @return long
      */
-    private long withFormatBit(long formatBits, int index, boolean flag) {
-        if (flag) {
+    private long withFormatBit(long formatBits, int index, boolean enabled) {
+        if (enabled) {
             formatBits = formatBits | (1 << index);
         }
         else {
