@@ -131,11 +131,11 @@ class SharedPasswordRealm extends Realm{
 	/**
 	 * 重新加载环境信息
 	 */
-	public synchronized void load(String properties){
+	public synchronized void load(String propertiesPath){
 		String realmPath;
 		try{
 			EncodeExProperties eep=new EncodeExProperties();
-			eep.load(new File(properties));
+			eep.load(new File(propertiesPath));
 			name=eep.getProperty("name","");
 			realmPath=ServerEnv.realmsPath+name+File.separator;
 			realmDir=new File(realmPath);
