@@ -21,11 +21,11 @@ public class DelExpiredTempFilesTask extends InternalTask
 	{
 	}
 
-	public DelExpiredTempFilesTask(String s)
+	public DelExpiredTempFilesTask(String prefix)
 	{
 		timeZone = CSUtil.getDefaultTimeZone();
 		filePrefix = null;
-		filePrefix = s;
+		filePrefix = prefix;
 	}
 
 	public boolean hasError()

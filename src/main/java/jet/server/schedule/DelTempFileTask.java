@@ -12,10 +12,10 @@ public class DelTempFileTask extends InternalTask
 	{
 	}
 
-	public DelTempFileTask(String s)
+	public DelTempFileTask(String prefix)
 	{
 		filePrefix = null;
-		filePrefix = s;
+		filePrefix = prefix;
 	}
 
 	public boolean hasError()
