@@ -174,7 +174,7 @@ public class AddResourceDlg extends JEditorDialog
       // A new path is created and saved. An existing resource is saved only when its ACL differs
       // from the selection, so an unchanged Apply writes nothing.
       if (!realm.isResourceExist(path)) {//create new one
-        realm.makeResource(path, 0).setAcl(aclChoice.getSelectedItem());
+        realm.makeResource(path, Resource.TYPE_FILE).setAcl(aclChoice.getSelectedItem());
           UserDataToolkit.saveResourceProperties(realm);
       }
       else {

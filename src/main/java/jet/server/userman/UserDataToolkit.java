@@ -159,7 +159,7 @@ public class UserDataToolkit
         // The "/" resource gets the root acl on every call, even when both already existed, so a
         // changed acl binding on "/" is reset here.
         if (!r.isResourceExist("/"))
-            r.makeResource("/", 0);
+            r.makeResource("/", Resource.TYPE_FILE);
         r.getResource("/").setAcl((AclImpl) r.getAcl(rootAcl));
 
 
@@ -190,7 +190,7 @@ public class UserDataToolkit
         }
         // As with "/", the admin acl is re-bound to "<the server>" on every call.
         if (!r.isResourceExist("<the server>"))
-            r.makeResource("<the server>", 0);
+            r.makeResource("<the server>", Resource.TYPE_FILE);
         r.getResource("<the server>").setAcl((AclImpl) r.getAcl(adminAcl));
 
     }
@@ -887,7 +887,7 @@ public class UserDataToolkit
             {
                 String resourceName = (String)eni.nextElement();
                 String aclName = (String)hashAcls.get(resourceName);
-                r.makeResource(resourceName,0);
+                r.makeResource(resourceName,Resource.TYPE_FILE);
                 r.getResource(resourceName).setAcl(aclName);
             }
         }
