@@ -55,7 +55,7 @@ public class  NewRealmDlg extends JEditorDialog
         nameField.setText(realm.getName());
         nameField.setEditable(false);
         // Scheme 0 maps to Basic; any other value selects Digest.
-        group.setSelectedCheckbox(realm.getScheme()==0?basicCheckbox:digestCheckbox);
+        group.setSelectedCheckbox(realm.getScheme()==Realm.SCHEME_BASIC?basicCheckbox:digestCheckbox);
         // buildDialog disables OK. It is enabled here because the name is already filled and
         // cannot be edited.
         okButton.setEnabled(true);
@@ -96,9 +96,9 @@ public class  NewRealmDlg extends JEditorDialog
                 {
                 // The scheme is rewritten only when the selection differs from the realm's current
                 // scheme (Basic is 0, Digest is 1).
-                if (basicCheckbox.getState()!=(realm.getScheme()==0))
+                if (basicCheckbox.getState()!=(realm.getScheme()==Realm.SCHEME_BASIC))
                     {
-                    realm.setScheme(basicCheckbox.getState()?0:1);
+                    realm.setScheme(basicCheckbox.getState()?Realm.SCHEME_BASIC:Realm.SCHEME_DIGEST);
                     buttonPressed=2;
                     }
                 else
