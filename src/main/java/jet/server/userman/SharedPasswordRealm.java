@@ -141,7 +141,7 @@ class SharedPasswordRealm extends Realm{
 			realmDir=new File(realmPath);
 			if(!realmDir.exists())
 				return;
-			scheme=eep.getProperty("scheme",0);
+			scheme=eep.getProperty("scheme",SCHEME_BASIC);
 		}catch(IOException ex){
 			return;
 		}
@@ -317,7 +317,7 @@ class SharedPasswordRealm extends Realm{
 			realmDir=new File(realmPath);
 			if(!realmDir.exists())
 				return;
-			scheme=eep.getProperty("scheme",0);
+			scheme=eep.getProperty("scheme",SCHEME_BASIC);
 		}catch(IOException ex){
 			return;
 		}
