@@ -43,7 +43,7 @@ public class JRResultFiles implements ResultFiles {
     private String[] fileNames = new String[suffixs.length];
 
     public boolean hasTiffFile() {
-        return isBitSet(formatBits, 10);
+        return isBitSet(formatBits, TIFF_FORMAT);
     }
 
     public void setFormat(int formatIndex, boolean enabled) {
@@ -101,14 +101,14 @@ public class JRResultFiles implements ResultFiles {
     }
 
     public String getRstFileName() {
-        return fileNames[0];
+        return fileNames[RST_FORMAT];
     }
 
     /**
      * @return String
      */
     public String getPostScriptFileName() {
-        return fileNames[5];
+        return fileNames[POSTSCRIPT_FORMAT];
     }
 
     /**
@@ -117,62 +117,62 @@ public class JRResultFiles implements ResultFiles {
     public String getTextFileName() {
         // Falls back to the CSV name when no TXT name is set, matching hasTextFile, which counts
         // either format.
-        if (fileNames[3] == null)
-            return fileNames[9];
-        return fileNames[3];
+        if (fileNames[TEXT_FORMAT] == null)
+            return fileNames[CSV_FORMAT];
+        return fileNames[TEXT_FORMAT];
     }
 
     /**
      * @return String
      */
     public String getRtfFileName() {
-        return fileNames[6];
+        return fileNames[RTF_FORMAT];
     }
 
     /**
      * @return String
      */
     public String getAstFileName() {
-        return fileNames[8];
+        return fileNames[AST_FORMAT];
     }
 
     /**
      * @return boolean
      */
     public boolean hasExcelFile() {
-        return isBitSet(formatBits, 4);
+        return isBitSet(formatBits, EXCEL_FORMAT);
     }
 
     /**
      * @return boolean
      */
     public boolean hasXmlFile() {
-        return isBitSet(formatBits, 7);
+        return isBitSet(formatBits, XML_FORMAT);
     }
     
     public boolean hasRsdFile(){
-    	return isBitSet(formatBits, 12);
+    	return isBitSet(formatBits, RSD_FORMAT);
     }
     
     /*
      * @return String
      */
     public String getHtmlFileName() {
-        return fileNames[1];
+        return fileNames[HTML_FORMAT];
     }
 
     /**
      * @return String
      */
     public String getPdfFileName() {
-        return fileNames[2];
+        return fileNames[PDF_FORMAT];
     }
 
     /**
      * @return String
      */
     public String getSvgFileName() {
-        return fileNames[11];
+        return fileNames[SVG_FORMAT];
     }
 
     /**
@@ -196,21 +196,21 @@ public class JRResultFiles implements ResultFiles {
      * @return boolean
      */
     public boolean hasHtmlFile() {
-        return isBitSet(formatBits, 1);
+        return isBitSet(formatBits, HTML_FORMAT);
     }
 
     /**
      * @return boolean
      */
     public boolean hasPdfFile() {
-        return isBitSet(formatBits, 2);
+        return isBitSet(formatBits, PDF_FORMAT);
     }
 
     /**
      * @return boolean
      */
     public boolean hasSvgFile() {
-        return isBitSet(formatBits, 11);
+        return isBitSet(formatBits, SVG_FORMAT);
     }
 
     public String toString() {
@@ -264,14 +264,14 @@ public class JRResultFiles implements ResultFiles {
      * @return boolean
      */
     public boolean hasRstFile() {
-        return isBitSet(formatBits, 0);
+        return isBitSet(formatBits, RST_FORMAT);
     }
 
     /**
      * @return boolean
      */
     public boolean hasPostScriptFile() {
-        return isBitSet(formatBits, 5);
+        return isBitSet(formatBits, POSTSCRIPT_FORMAT);
     }
 
     /**
@@ -280,9 +280,9 @@ public class JRResultFiles implements ResultFiles {
     public boolean hasTextFile() {
         //Text files may exist as "*.txt" or "*.csv"
     	boolean flag = false;
-        flag = isBitSet(formatBits, 3);
+        flag = isBitSet(formatBits, TEXT_FORMAT);
         if (!flag) {
-            flag=isBitSet(formatBits, 9);        
+            flag=isBitSet(formatBits, CSV_FORMAT);        
         }
         return flag;
     }
@@ -291,32 +291,32 @@ public class JRResultFiles implements ResultFiles {
      * @return boolean
      */
     public boolean hasRtfFile() {
-        return isBitSet(formatBits, 6);
+        return isBitSet(formatBits, RTF_FORMAT);
     }
 
     /**
      * @return boolean
      */
     public boolean hasAstFile() {
-        return isBitSet(formatBits, 8);
+        return isBitSet(formatBits, AST_FORMAT);
     }
 
     /**
      * @return String
      */
     public String getExcelFileName() {
-        return fileNames[4];
+        return fileNames[EXCEL_FORMAT];
     }
 
     /**
      * @return String
      */
     public String getXmlFileName() {
-        return fileNames[7];
+        return fileNames[XML_FORMAT];
     }
 
     public String getRsdFileName(){
-    	return fileNames[12];
+    	return fileNames[RSD_FORMAT];
     }
     
     public void removeFormat(int formatName) {
@@ -375,7 +375,7 @@ public class JRResultFiles implements ResultFiles {
      * @return String
      */
     public String getTiffFileName() {
-        return fileNames[10];
+        return fileNames[TIFF_FORMAT];
     }
 
 }
