@@ -319,14 +319,14 @@ public class JRResultFiles implements ResultFiles {
     	return fileNames[RSD_FORMAT];
     }
     
-    public void removeFormat(int formatName) {
-        if (formatName < 0 || formatName >= 13) {
-            throw new IllegalArgumentException("Error format: " + formatName);
+    public void removeFormat(int formatIndex) {
+        if (formatIndex < 0 || formatIndex >= 13) {
+            throw new IllegalArgumentException("Error format: " + formatIndex);
         }
         // Clears the name as well as the bit, so getResultFileNames no longer lists it.
-        fileNames[formatName] = null;
+        fileNames[formatIndex] = null;
         formatBits =
-            withFormatBit(formatBits, formatName, false);
+            withFormatBit(formatBits, formatIndex, false);
     }
 
     /**
@@ -340,13 +340,13 @@ public class JRResultFiles implements ResultFiles {
         return this.formatBits;
     }
 
-    public void addFormat(int formatName) {
-        addFormat(formatName, null);
+    public void addFormat(int formatIndex) {
+        addFormat(formatIndex, null);
     }
 
-    public void addFormat(int formatName, String resultName) {
-        if (formatName < 0 || formatName >= 13) {
-            throw new IllegalArgumentException("Error format: " + formatName);
+    public void addFormat(int formatIndex, String resultName) {
+        if (formatIndex < 0 || formatIndex >= 13) {
+            throw new IllegalArgumentException("Error format: " + formatIndex);
         }
         // With no name given, the shared prefix is used as the base.
         if (resultName == null) {
@@ -359,16 +359,16 @@ public class JRResultFiles implements ResultFiles {
         // already ends in the suffix is kept as is, and any other extension is stripped and
         // replaced.
         if((index = fileName.lastIndexOf("."))==-1){
-            fileName = fileName + suffixs[formatName];		
+            fileName = fileName + suffixs[formatIndex];		
         }else{
-            if(!fileName.endsWith(suffixs[formatName])){
+            if(!fileName.endsWith(suffixs[formatIndex])){
                 fileName = CSUtil.getResultNameWithoutExt(fileName);
-                fileName = fileName + suffixs[formatName];		
+                fileName = fileName + suffixs[formatIndex];		
             }			
         }
-        fileNames[formatName] = fileName;
+        fileNames[formatIndex] = fileName;
         formatBits =
-            withFormatBit(formatBits, formatName, true);
+            withFormatBit(formatBits, formatIndex, true);
     }
 
     /**
