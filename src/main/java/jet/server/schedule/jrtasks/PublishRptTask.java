@@ -391,7 +391,7 @@ public class PublishRptTask extends RunRptTask {
 			succ = exportToRst(dir, filename, highPrecisionVerRst);
 			setSucc(1, succ);
 			if (succ) {
-				resultFiles.addFormat(0);
+				resultFiles.addFormat(JRResultFiles.RST_FORMAT);
 				toVersionFiles = (new StringBuffer()).append(toVersionFiles)
 						.append(CSUtil.getFileNameWithoutDir(rstf)).append(";").toString();
 			} else {
@@ -404,7 +404,7 @@ public class PublishRptTask extends RunRptTask {
 			succ = exportToRsd(dir, filename, highPrecisionVerRsd);
 			setSucc(24, succ);
 			if (succ) {
-				resultFiles.addFormat(12);
+				resultFiles.addFormat(JRResultFiles.RSD_FORMAT);
 				toVersionFiles = (new StringBuffer()).append(toVersionFiles)
 						.append(CSUtil.getFileNameWithoutDir(rsdf)).append(";").toString();
 			} else {
@@ -420,7 +420,7 @@ public class PublishRptTask extends RunRptTask {
 					hasPageNumber, relFontSize, browser, drilldown, noMarginHtml, resolution, overflow, formatChart);
 			setSucc(2, succ);
 			if (succ) {
-				resultFiles.addFormat(1);
+				resultFiles.addFormat(JRResultFiles.HTML_FORMAT);
 				String tmpstr = CSUtil.getFileNameWithoutDir(htmf);
 				if (isMultiFiles) {
 					tmpstr = (new StringBuffer()).append(CSUtil.removeExtName(tmpstr)).append("_1")
@@ -438,7 +438,7 @@ public class PublishRptTask extends RunRptTask {
 					isDrilldownPdf, pdfPassword);
 			setSucc(3, succ);
 			if (succ) {
-				resultFiles.addFormat(2);
+				resultFiles.addFormat(JRResultFiles.PDF_FORMAT);
 				toVersionFiles = (new StringBuffer()).append(toVersionFiles)
 						.append(CSUtil.getFileNameWithoutDir(pdff)).append(";").toString();
 			} else {
@@ -454,7 +454,7 @@ public class PublishRptTask extends RunRptTask {
 					isQuoteMark, hasHeadFoot, forWindows, tabDelimited);
 			setSucc(4, succ);
 			if (succ) {
-				resultFiles.addFormat((!isNormalText && isCsv) ? 9 : 3);
+				resultFiles.addFormat((!isNormalText && isCsv) ? JRResultFiles.CSV_FORMAT : JRResultFiles.TEXT_FORMAT);
 				toVersionFiles = (new StringBuffer()).append(toVersionFiles)
 						.append(CSUtil.getFileNameWithoutDir(txtf)).append(";").toString();
 			} else {
@@ -466,7 +466,7 @@ public class PublishRptTask extends RunRptTask {
 			succ = exportToPs(dir, filename, noMarginPs);
 			setSucc(5, succ);
 			if (succ) {
-				resultFiles.addFormat(5);
+				resultFiles.addFormat(JRResultFiles.POSTSCRIPT_FORMAT);
 				toVersionFiles = (new StringBuffer()).append(toVersionFiles)
 						.append(CSUtil.getFileNameWithoutDir(psf)).append(";").toString();
 			} else {
@@ -478,7 +478,7 @@ public class PublishRptTask extends RunRptTask {
 			succ = exportToXls(dir, filename, excelWordWrap, versionExcel2000, excelHasShapes, versionMatchLayout);
 			setSucc(6, succ);
 			if (succ) {
-				resultFiles.addFormat(4);
+				resultFiles.addFormat(JRResultFiles.EXCEL_FORMAT);
 				toVersionFiles = (new StringBuffer()).append(toVersionFiles)
 						.append(CSUtil.getFileNameWithoutDir(xlsf)).append(";").toString();
 			} else {
@@ -490,7 +490,7 @@ public class PublishRptTask extends RunRptTask {
 			succ = exportToXml(dir, filename, isOnlyData, xsdFile);
 			setSucc(7, succ);
 			if (succ) {
-				resultFiles.addFormat(7);
+				resultFiles.addFormat(JRResultFiles.XML_FORMAT);
 				toVersionFiles = (new StringBuffer()).append(toVersionFiles)
 						.append(CSUtil.getFileNameWithoutDir(xmlf)).append(";").toString();
 			} else {
@@ -502,7 +502,7 @@ public class PublishRptTask extends RunRptTask {
 			succ = exportToRtf(dir, filename, noMarginRtf);
 			setSucc(8, succ);
 			if (succ) {
-				resultFiles.addFormat(6);
+				resultFiles.addFormat(JRResultFiles.RTF_FORMAT);
 				toVersionFiles = (new StringBuffer()).append(toVersionFiles)
 						.append(CSUtil.getFileNameWithoutDir(rtff)).append(";").toString();
 			} else {
