@@ -96,12 +96,12 @@ public class PublishRptTask extends RunRptTask {
 			reportEngine.sendFax(faxQuality, isFaxIncludeCover, toFaxNum, faxTo, faxFrom, faxFromCompanyName,
 					faxFromPhone, faxDate, faxSubject, faxComments, faxIsUrgent, faxIsForReview, faxNeedComment,
 					faxNeedReply);
-			setSucc(23, true);
+			setSucc(TaskSuccInfo.FAX_FORMAT, true);
 			return;
 		} catch (Exception exception) {
 			setErrorId(true);
 			appendError(exception.getMessage());
-			setSucc(23, false);
+			setSucc(TaskSuccInfo.FAX_FORMAT, false);
 			throw exception;
 		}
 	}
@@ -236,12 +236,12 @@ public class PublishRptTask extends RunRptTask {
 
 		try {
 			sendMail();
-			setSucc(17, true);
+			setSucc(TaskSuccInfo.MAIL_FORMAT, true);
 			return;
 		} catch (Exception exception) {
 			setErrorId(true);
 			appendError(exception.getMessage());
-			setSucc(17, false);
+			setSucc(TaskSuccInfo.MAIL_FORMAT, false);
 			throw exception;
 		}
 	}
@@ -389,7 +389,7 @@ public class PublishRptTask extends RunRptTask {
 
 			filename = (new StringBuffer()).append(outpath).append(".rst").toString();
 			succ = exportToRst(dir, filename, highPrecisionVerRst);
-			setSucc(1, succ);
+			setSucc(TaskSuccInfo.VERSION_RST_FORMAT, succ);
 			if (succ) {
 				resultFiles.addFormat(JRResultFiles.RST_FORMAT);
 				toVersionFiles = (new StringBuffer()).append(toVersionFiles)
@@ -402,7 +402,7 @@ public class PublishRptTask extends RunRptTask {
 
 			filename = (new StringBuffer()).append(outpath).append(".rsd").toString();
 			succ = exportToRsd(dir, filename, highPrecisionVerRsd);
-			setSucc(24, succ);
+			setSucc(TaskSuccInfo.VERSION_RSD_FORMAT, succ);
 			if (succ) {
 				resultFiles.addFormat(JRResultFiles.RSD_FORMAT);
 				toVersionFiles = (new StringBuffer()).append(toVersionFiles)
@@ -418,7 +418,7 @@ public class PublishRptTask extends RunRptTask {
 			filename = (new StringBuffer()).append(outpath).append(".html").toString();
 			succ = exportToHtml(isDhtml, dir, filename, isChartApplet, isMultiFiles, useTable, hasHyperlink,
 					hasPageNumber, relFontSize, browser, drilldown, noMarginHtml, resolution, overflow, formatChart);
-			setSucc(2, succ);
+			setSucc(TaskSuccInfo.VERSION_HTML_FORMAT, succ);
 			if (succ) {
 				resultFiles.addFormat(JRResultFiles.HTML_FORMAT);
 				String tmpstr = CSUtil.getFileNameWithoutDir(htmf);
@@ -436,7 +436,7 @@ public class PublishRptTask extends RunRptTask {
 			filename = (new StringBuffer()).append(outpath).append(".pdf").toString();
 			succ = exportToPdf(dir, filename, noMarginPdf, printModePdf, compressImagePdf, gifTransparent, isTocPdf,
 					isDrilldownPdf, pdfPassword);
-			setSucc(3, succ);
+			setSucc(TaskSuccInfo.VERSION_PDF_FORMAT, succ);
 			if (succ) {
 				resultFiles.addFormat(JRResultFiles.PDF_FORMAT);
 				toVersionFiles = (new StringBuffer()).append(toVersionFiles)
@@ -452,7 +452,7 @@ public class PublishRptTask extends RunRptTask {
 					.toString();
 			succ = exportToText(dir, filename, isNormalText, isRepeat, delimiter, charWidth, charHeight, txtCompress,
 					isQuoteMark, hasHeadFoot, forWindows, tabDelimited);
-			setSucc(4, succ);
+			setSucc(TaskSuccInfo.VERSION_TEXT_FORMAT, succ);
 			if (succ) {
 				resultFiles.addFormat((!isNormalText && isCsv) ? JRResultFiles.CSV_FORMAT : JRResultFiles.TEXT_FORMAT);
 				toVersionFiles = (new StringBuffer()).append(toVersionFiles)
@@ -464,7 +464,7 @@ public class PublishRptTask extends RunRptTask {
 		if (isToVersionPs && isHighPrec) {
 			filename = (new StringBuffer()).append(outpath).append(".ps").toString();
 			succ = exportToPs(dir, filename, noMarginPs);
-			setSucc(5, succ);
+			setSucc(TaskSuccInfo.VERSION_PS_FORMAT, succ);
 			if (succ) {
 				resultFiles.addFormat(JRResultFiles.POSTSCRIPT_FORMAT);
 				toVersionFiles = (new StringBuffer()).append(toVersionFiles)
@@ -476,7 +476,7 @@ public class PublishRptTask extends RunRptTask {
 		if (isToVersionXls && isHighPrec) {
 			filename = (new StringBuffer()).append(outpath).append(".xls").toString();
 			succ = exportToXls(dir, filename, excelWordWrap, versionExcel2000, excelHasShapes, versionMatchLayout);
-			setSucc(6, succ);
+			setSucc(TaskSuccInfo.VERSION_EXCEL_FORMAT, succ);
 			if (succ) {
 				resultFiles.addFormat(JRResultFiles.EXCEL_FORMAT);
 				toVersionFiles = (new StringBuffer()).append(toVersionFiles)
@@ -488,7 +488,7 @@ public class PublishRptTask extends RunRptTask {
 		if (isToVersionXml && !isHighPrec) {
 			filename = (new StringBuffer()).append(outpath).append(".xml").toString();
 			succ = exportToXml(dir, filename, isOnlyData, xsdFile);
-			setSucc(7, succ);
+			setSucc(TaskSuccInfo.VERSION_XML_FORMAT, succ);
 			if (succ) {
 				resultFiles.addFormat(JRResultFiles.XML_FORMAT);
 				toVersionFiles = (new StringBuffer()).append(toVersionFiles)
@@ -500,7 +500,7 @@ public class PublishRptTask extends RunRptTask {
 		if (isToVersionRtf && isHighPrec) {
 			filename = (new StringBuffer()).append(outpath).append(".rtf").toString();
 			succ = exportToRtf(dir, filename, noMarginRtf);
-			setSucc(8, succ);
+			setSucc(TaskSuccInfo.VERSION_RTF_FORMAT, succ);
 			if (succ) {
 				resultFiles.addFormat(JRResultFiles.RTF_FORMAT);
 				toVersionFiles = (new StringBuffer()).append(toVersionFiles)
