@@ -584,7 +584,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements
 			this.isRealDir = false;
 			setStatus("Export To Disk");
 			if (isToDiskHtml && !highPrecision) {
-				setSucc(10, exportToHtml(isDhtml, htmDir, htmName,
+				setSucc(TaskSuccInfo.DISK_HTML_FORMAT, exportToHtml(isDhtml, htmDir, htmName,
 						isChartApplet, isMultiFiles, useTable, hasHyperlink,
 						hasPageNumber, relFontSize, browser, drilldown,
 						noMarginHtml, htmResolution, overflow, true,
@@ -604,7 +604,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements
 			// Both the RSD and RST branches compare their disk precision flag with the pass, so
 			// each runs exactly once across the two calls.
 			if (isToDiskRsd && highPrecisionDiskRsd == highPrecision) {
-				setSucc(25, exportToRsd(rsdDir, rsdName, highPrecisionDiskRsd,
+				setSucc(TaskSuccInfo.DISK_RSD_FORMAT, exportToRsd(rsdDir, rsdName, highPrecisionDiskRsd,
 						true));
 				if (rsdf != null && rsdf.length() != 0) {
 					toDiskFiles = toDiskFiles + rsdf + ";";
@@ -612,11 +612,11 @@ public abstract class RunRptTask extends RunRptTaskRoot implements
 			}
 			if (isToDiskRst && highPrecisionDiskRst == highPrecision) {
 				// A report under page ACL is never saved as RST to disk. An error is recorded
-				// instead, and no success flag is set for format 9.
+				// instead, and no success flag is set for DISK_RST_FORMAT.
 				if (reportEngine.isPageAcl()) {
 					appendError(JCliResource.getMessage("CS_MSG_141"));
 				} else {
-					setSucc(9, exportToRst(rstDir, rstName,
+					setSucc(TaskSuccInfo.DISK_RST_FORMAT, exportToRst(rstDir, rstName,
 							highPrecisionDiskRst));
 					if (rstf != null && rstf.length() != 0) {
 						toDiskFiles = toDiskFiles + rstf + ";";
@@ -624,7 +624,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements
 				}
 			}
 			if (isToDiskPdf && highPrecision) {
-				setSucc(11, exportToPdf(pdfDir, pdfName, noMarginPdf,
+				setSucc(TaskSuccInfo.DISK_PDF_FORMAT, exportToPdf(pdfDir, pdfName, noMarginPdf,
 						printModePdf, compressImagePdf, gifTransparent, isToc,
 						isDrilldown, pdfPassword, true));
 				if (pdff != null && pdff.length() != 0) {
@@ -638,7 +638,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements
 				if (!isNormalText && isCsv && !txtName.endsWith(".csv")) {
 					txtName = txtName + ".csv";
 				}
-				setSucc(12, exportToText(txtDir, txtName, isNormalText,
+				setSucc(TaskSuccInfo.DISK_TEXT_FORMAT, exportToText(txtDir, txtName, isNormalText,
 						isRepeat, delimiter, charWidth, charHeight,
 						bTxtCompress, isQuoteMark, hasHeadFoot, forWindows,
 						isTab, true));
@@ -647,26 +647,26 @@ public abstract class RunRptTask extends RunRptTaskRoot implements
 				}
 			}
 			if (isToDiskXls && highPrecision) {
-				setSucc(14, exportToXls(xlsDir, xlsName, isWordWrap,
+				setSucc(TaskSuccInfo.DISK_EXCEL_FORMAT, exportToXls(xlsDir, xlsName, isWordWrap,
 						excel2000, hasShapes, isMatchLayout, true));
 				if (xlsf != null && xlsf.length() != 0) {
 					toDiskFiles = toDiskFiles + xlsf + ";";
 				}
 			}
 			if (isToDiskPs && highPrecision) {
-				setSucc(13, exportToPs(psDir, psName, noMarginPs, true));
+				setSucc(TaskSuccInfo.DISK_PS_FORMAT, exportToPs(psDir, psName, noMarginPs, true));
 				if (psf != null && psf.length() != 0) {
 					toDiskFiles = toDiskFiles + psf + ";";
 				}
 			}
 			if (isToDiskRtf && highPrecision) {
-				setSucc(16, exportToRtf(rtfDir, rtfName, noMarginRtf, true));
+				setSucc(TaskSuccInfo.DISK_RTF_FORMAT, exportToRtf(rtfDir, rtfName, noMarginRtf, true));
 				if (rtff != null && rtff.length() != 0) {
 					toDiskFiles = toDiskFiles + rtff + ";";
 				}
 			}
 			if (isToDiskXml && !highPrecision) {
-				setSucc(15, exportToXml(xmlDir, xmlName, isOnlyData, xsdFile,
+				setSucc(TaskSuccInfo.DISK_XML_FORMAT, exportToXml(xmlDir, xmlName, isOnlyData, xsdFile,
 						true));
 				if (xmlf != null && xmlf.length() != 0) {
 					toDiskFiles = toDiskFiles + xmlf + ";";
@@ -2537,7 +2537,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements
 					printer);
 		}
 		logDebug(3, "After JReportPrinter.print(...)! " + log);
-		setSucc(18, ret);
+		setSucc(TaskSuccInfo.PRINTER_FORMAT, ret);
 		if (!ret) {
 			brokenAllSucc();
 			appendError(JCliResource.getMessage("CS_ERR_219") + ": " + ret
@@ -2728,7 +2728,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements
 	}
 
 	/**
-	 * Format codes match the ones used above, for example 9 for RST and 11 for PDF.
+	 * Format codes are TaskSuccInfo's *_FORMAT constants, as used above.
 	 */
 	protected void setSucc(int fmt, boolean succ) {
 		if (succInfo != null) {
