@@ -28,154 +28,154 @@ public class JRTaskSuccessInfo implements TaskSuccessInfo {
     }
     
 	public boolean hasToRstVersion() {
-		return successInfo.hasFormat(1);
+		return successInfo.hasFormat(TaskSuccInfo.VERSION_RST_FORMAT);
 	}
 
 	public boolean hasToTiffFile() {
-		return successInfo.hasFormat(20);
+		return successInfo.hasFormat(TaskSuccInfo.DISK_TIFF_FORMAT);
 	}
 
 	public boolean hasToTextVersion() {
-		return successInfo.hasFormat(4);
+		return successInfo.hasFormat(TaskSuccInfo.VERSION_TEXT_FORMAT);
 	}
 
 	public boolean hasToPostScriptVersion() {
-		return successInfo.hasFormat(5);
+		return successInfo.hasFormat(TaskSuccInfo.VERSION_PS_FORMAT);
 	}
 
 	public boolean isToMailSuccessful() {
-		return successInfo.isSucc(17);
+		return successInfo.isSucc(TaskSuccInfo.MAIL_FORMAT);
 	}
 
 	public boolean isToTiffVersionSuccessful() {
-		return successInfo.isSucc(19);
+		return successInfo.isSucc(TaskSuccInfo.VERSION_TIFF_FORMAT);
 	}
 
 	public boolean isToHtmlFileSuccessful() {
-		return successInfo.isSucc(10);
+		return successInfo.isSucc(TaskSuccInfo.DISK_HTML_FORMAT);
 	}
 
 	public boolean isToPdfFileSuccessful() {
-		return successInfo.isSucc(11);
+		return successInfo.isSucc(TaskSuccInfo.DISK_PDF_FORMAT);
 	}
 
 	public boolean isToSvgFileSuccessful() {
-		return successInfo.isSucc(22);
+		return successInfo.isSucc(TaskSuccInfo.DISK_SVG_FORMAT);
 	}
 
 	public boolean hasToHtmlVersion() {
-		return successInfo.hasFormat(2);
+		return successInfo.hasFormat(TaskSuccInfo.VERSION_HTML_FORMAT);
 	}
 
 	public boolean hasToPdfVersion() {
-		return successInfo.hasFormat(3);
+		return successInfo.hasFormat(TaskSuccInfo.VERSION_PDF_FORMAT);
 	}
 
 	public boolean hasToSvgVersion() {
-		return successInfo.hasFormat(21);
+		return successInfo.hasFormat(TaskSuccInfo.VERSION_SVG_FORMAT);
 	}
 
 	public boolean hasToExcelFile() {
-		return successInfo.hasFormat(14);
+		return successInfo.hasFormat(TaskSuccInfo.DISK_EXCEL_FORMAT);
 	}
 
 	public boolean hasToXmlFile() {
-		return successInfo.hasFormat(15);
+		return successInfo.hasFormat(TaskSuccInfo.DISK_XML_FORMAT);
 	}
 
 	public boolean hasToRsdFile() {
-		return successInfo.hasFormat(25);
+		return successInfo.hasFormat(TaskSuccInfo.DISK_RSD_FORMAT);
 	}
 	/**
-	 * Printer uses the same code, 18, as isToPrinterSuccessful.
+	 * Printer uses the same code, PRINTER_FORMAT, as isToPrinterSuccessful.
 	 */
 	public boolean hasToPrinter() {
-		return successInfo.hasFormat(18);
+		return successInfo.hasFormat(TaskSuccInfo.PRINTER_FORMAT);
 	}
 
 	public boolean isToRtfFileSuccessful() {
-		return successInfo.isSucc(16);
+		return successInfo.isSucc(TaskSuccInfo.DISK_RTF_FORMAT);
 	}
 
 	public boolean isToRsdVersionSuccessful() {
-		return successInfo.isSucc(24);
+		return successInfo.isSucc(TaskSuccInfo.VERSION_RSD_FORMAT);
 	}
 	public boolean isToPrinterSuccessful() {
-		return successInfo.isSucc(18);
+		return successInfo.isSucc(TaskSuccInfo.PRINTER_FORMAT);
 	}
 	public boolean isToFaxSuccessful() {
-		return successInfo.isSucc(23);
+		return successInfo.isSucc(TaskSuccInfo.FAX_FORMAT);
 	}
 	public boolean isToExcelVersionSuccessful() {
-		return successInfo.isSucc(6);
+		return successInfo.isSucc(TaskSuccInfo.VERSION_EXCEL_FORMAT);
 	}
 
 	public boolean isToXmlVersionSuccessful() {
-		return successInfo.isSucc(7);
+		return successInfo.isSucc(TaskSuccInfo.VERSION_XML_FORMAT);
 	}
 
 	public boolean isToRstFileSuccessful() {
-		return successInfo.isSucc(9);
+		return successInfo.isSucc(TaskSuccInfo.DISK_RST_FORMAT);
 	}
 
 	public boolean isToPostScriptFileSuccessful() {
-		return successInfo.isSucc(13);
+		return successInfo.isSucc(TaskSuccInfo.DISK_PS_FORMAT);
 	}
 
 	public boolean hasToHtmlFile() {
-		return successInfo.hasFormat(10);
+		return successInfo.hasFormat(TaskSuccInfo.DISK_HTML_FORMAT);
 	}
 
 	public boolean hasToSvgFile() {
-		return successInfo.hasFormat(22);
+		return successInfo.hasFormat(TaskSuccInfo.DISK_SVG_FORMAT);
 	}
 
 	public boolean hasToFax() {
-		return successInfo.hasFormat(23);
+		return successInfo.hasFormat(TaskSuccInfo.FAX_FORMAT);
 	}
 
     public boolean isToTextFileSuccessful(){
-        return successInfo.isSucc(12);
+        return successInfo.isSucc(TaskSuccInfo.DISK_TEXT_FORMAT);
     }
 
 	public boolean hasToPdfFile() {
-		return successInfo.hasFormat(11);
+		return successInfo.hasFormat(TaskSuccInfo.DISK_PDF_FORMAT);
 	}
 
 	public boolean hasToExcelVersion() {
-		return successInfo.hasFormat(6);
+		return successInfo.hasFormat(TaskSuccInfo.VERSION_EXCEL_FORMAT);
 	}
 
 	public boolean hasToXmlVersion() {
-		return successInfo.hasFormat(7);
+		return successInfo.hasFormat(TaskSuccInfo.VERSION_XML_FORMAT);
 	}
 
 	public boolean hasToRsdVersion() {
-		return successInfo.hasFormat(24);
+		return successInfo.hasFormat(TaskSuccInfo.VERSION_RSD_FORMAT);
 	}
 
 	public boolean isToHtmlVersionSuccessful() {
-		return successInfo.isSucc(2);
+		return successInfo.isSucc(TaskSuccInfo.VERSION_HTML_FORMAT);
 	}
 
 	public boolean isToPdfVersionSuccessful() {
-		return successInfo.isSucc(3);
+		return successInfo.isSucc(TaskSuccInfo.VERSION_PDF_FORMAT);
 	}
 
 	public boolean isToExcelFileSuccessful() {
-		return successInfo.isSucc(14);
+		return successInfo.isSucc(TaskSuccInfo.DISK_EXCEL_FORMAT);
 	}
 
 	public boolean isToXmlFileSuccessful() {
-		return successInfo.isSucc(15);
+		return successInfo.isSucc(TaskSuccInfo.DISK_XML_FORMAT);
 	}
 
 	public boolean isToSvgVersionSuccessful() {
-		return successInfo.isSucc(21);
+		return successInfo.isSucc(TaskSuccInfo.VERSION_SVG_FORMAT);
 	}
 
 	public boolean isToRsdFileSuccessful() {
-		return successInfo.isSucc(25);
+		return successInfo.isSucc(TaskSuccInfo.DISK_RSD_FORMAT);
 	}
 	public JRTaskSuccessInfo(TaskSuccInfo tb){
 		successInfo = tb;
@@ -186,37 +186,37 @@ public class JRTaskSuccessInfo implements TaskSuccessInfo {
 	}
 	
 	public boolean isToPostScriptVersionSuccessfule(){
-		return successInfo.isSucc(5);
+		return successInfo.isSucc(TaskSuccInfo.VERSION_PS_FORMAT);
 	}
 	
     public boolean hasToRstFile() {
-        return successInfo.hasFormat(9);
+        return successInfo.hasFormat(TaskSuccInfo.DISK_RST_FORMAT);
     }
     
     public boolean hasToPostScriptFile() {
-        return successInfo.hasFormat(13);
+        return successInfo.hasFormat(TaskSuccInfo.DISK_PS_FORMAT);
     }
 
     public boolean hasToTextFile() {
-        return successInfo.hasFormat(12);
+        return successInfo.hasFormat(TaskSuccInfo.DISK_TEXT_FORMAT);
     }
     public boolean hasToRtfFile() {
-        return successInfo.hasFormat(16);
+        return successInfo.hasFormat(TaskSuccInfo.DISK_RTF_FORMAT);
     }
     public boolean isToRstVersionSuccessful() {
-        return successInfo.isSucc(1);
+        return successInfo.isSucc(TaskSuccInfo.VERSION_RST_FORMAT);
     }
 
     public boolean isToTextVersionSuccessful() {
-        return successInfo.isSucc(4);
+        return successInfo.isSucc(TaskSuccInfo.VERSION_TEXT_FORMAT);
     }
 
     public boolean isToRtfVersionSuccessful() {
-        return successInfo.isSucc(8);
+        return successInfo.isSucc(TaskSuccInfo.VERSION_RTF_FORMAT);
     }
     
     public boolean isToTiffFileSuccessful(){
-    	return successInfo.isSucc(20);
+    	return successInfo.isSucc(TaskSuccInfo.DISK_TIFF_FORMAT);
     }
     /**
      * Only these nine version targets count; Tiff and Svg versions are left out.
@@ -234,12 +234,12 @@ public class JRTaskSuccessInfo implements TaskSuccessInfo {
 		return false;
     }
 	public boolean hasToTiffVersion() {
-		return successInfo.hasFormat(19);
+		return successInfo.hasFormat(TaskSuccInfo.VERSION_TIFF_FORMAT);
 	}
 	public boolean hasToMail() {
-		return successInfo.hasFormat(17);
+		return successInfo.hasFormat(TaskSuccInfo.MAIL_FORMAT);
 	}
 	public boolean hasToRtfVersion() {
-		return successInfo.hasFormat(8);
+		return successInfo.hasFormat(TaskSuccInfo.VERSION_RTF_FORMAT);
 	}
 }
