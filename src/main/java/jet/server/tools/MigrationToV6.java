@@ -25,6 +25,7 @@ import jet.server.api.exception.NoPrivilegeException;
 import jet.server.api.exception.NodeExistsException;
 import jet.server.api.exception.UnknownResource;
 import jet.server.db.resource.NodeTable;
+import jet.server.db.resource.ResourceNodeRecord;
 import jet.server.intf.resource.Folder;
 import jet.server.intf.resource.Node;
 import jet.server.intf.resource.Resource;
@@ -383,7 +384,7 @@ public class MigrationToV6
 		try
 		{
 			Node n = manager.getNodeByPath(folderName);
-			if (n.getNodeType() == 1)
+			if (n.getNodeType() == Node.FOLDER)
 				return (Folder) n;
 		}
 		catch (UnknownResource ue)
@@ -584,7 +585,7 @@ public class MigrationToV6
 					catch (NodeExistsException e)
 					{
 						node = curFolder.getChild(token);
-						if (node.getNodeType() != 1)
+						if (node.getNodeType() != Node.FOLDER)
 						{
 							curFolder = null;
 							break;
@@ -682,10 +683,10 @@ public class MigrationToV6
 			ResultInfoImpl resultInfo = buildResultInfo(vrd, manager);
 			try
 			{
-				if (n != null && n.getNodeType() == 2)
+				if (n != null && n.getNodeType() == Node.RESOURCE)
 				{
 					Resource r = (Resource) n;
-					if (r.getResourceType() == 2)
+					if (r.getResourceType() == ResourceNodeRecord.RESOURCE_TYPE_REPORT)
 						manager.addResult(r, new Hashtable(), resultInfo,
 								"admin");
 				}
@@ -812,13 +813,13 @@ public class MigrationToV6
 			try
 			{
 				n = manager.getNodeByPath(data);
-				// Only nodes of type 2 whose resource type is 2 receive a limit. A report without
+				// Only resource nodes whose resource type is a report receive a limit. A report without
 				// a result gets a new one with this limit; otherwise the existing result's maximum
 				// is updated.
-				if (n != null && n.getNodeType() == 2)
+				if (n != null && n.getNodeType() == Node.RESOURCE)
 				{
 					Resource report = (Resource) n;
-					if (report.getResourceType() == 2)
+					if (report.getResourceType() == ResourceNodeRecord.RESOURCE_TYPE_REPORT)
 					{
 						result = report.getResult();
 						if (result == null)
