@@ -220,7 +220,7 @@ public class DataToolkitV6{
         					nextFolder =  resourceTreeManagerImpl.addSubFolder(nextFolder, propAccessedByNodeName, "admin");
         				} catch (NodeExistsException nee) {
         					node = nextFolder.getChild(nodeName);
-        					if (node.getNodeType() == 1) {
+        					if (node.getNodeType() == Node.FOLDER) {
         						nextFolder = (Folder) node;
         					} else {
         						nextFolder = null;
