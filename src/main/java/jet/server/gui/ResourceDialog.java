@@ -67,10 +67,10 @@ public class ResourceDialog extends JEditorDialog
 	public void mousePressed(Tree tree, TreeNode node, MouseEvent e)
 	{
 		Point pt = tree.tansferPoint(node, e.getX(), e.getY());
-		// Only a double click whose point the tree reports as part 2 confirms; other double clicks
+		// Only a double click on the node's text part confirms; other double clicks
 		// only change the selection.
 		if(e.getClickCount() == 2
-				&& tree.getPartByPoint(node, pt.x, pt.y) == 2)
+				&& tree.getPartByPoint(node, pt.x, pt.y) == Tree.PART_TEXT)
 		{
 			confirmSelection();
 		}		
