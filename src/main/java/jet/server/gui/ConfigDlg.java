@@ -91,7 +91,7 @@ public class ConfigDlg extends JEditorDialog implements ActionListener, PageList
 
 	/**
 	 * Closes only after the active page's pending edits are settled. If the service page was
-	 * saved, answer 3 keeps the dialog open, 0 requests a restart and any other answer closes
+	 * saved, Cancel keeps the dialog open, Yes requests a restart and any other answer closes
 	 * without one.
 	 */
 	void tryClose()
@@ -104,11 +104,11 @@ public class ConfigDlg extends JEditorDialog implements ActionListener, PageList
 			int answer = MsgBox.promptWarning(
 				MiscTools.getParentFrame(dialog), 
 				JSvrResource.getMessage("ConfigDlg.restart", (Object)ReportEnv.getProductionName()),
-				3);
+				MsgBox.YESNOCANCEL);
 
-			if (answer == 3)
+			if (answer == MsgBox.ID_CANCEL)
 				return;
-			else if (answer == 0)
+			else if (answer == MsgBox.ID_YES)
 				restartRequested = true;
 		}
 		
@@ -151,9 +151,9 @@ public class ConfigDlg extends JEditorDialog implements ActionListener, PageList
 			int ans = MsgBox.promptWarning(
 				MiscTools.getParentFrame(dialog), 
 				JSvrResource.getMessage("ConfigDlg.confirm", (Object)ReportEnv.getProductionName()),
-				1);
+				MsgBox.YESNO);
 			
-			if (ans == 0)
+			if (ans == MsgBox.ID_YES)
 			{
 				restartRequested = true;
 				dispose();
@@ -234,7 +234,7 @@ public class ConfigDlg extends JEditorDialog implements ActionListener, PageList
 	
 	/**
 	 * Returns true when the page has nothing pending or its edits were saved or discarded. Returns
-	 * false on answer 3 or a failed save. A null panel returns true.
+	 * false on Cancel or a failed save. A null panel returns true.
 	 */
 	private boolean checkPendingChanges(Object panel)
 	{
@@ -245,11 +245,11 @@ public class ConfigDlg extends JEditorDialog implements ActionListener, PageList
 				int ans = MsgBox.promptWarning(
 					MiscTools.getParentFrame(dialog), 
 					JSvrResource.getDlgText("ConfigDlg", "save"),
-					3);
+					MsgBox.YESNOCANCEL);
 				
-				if (ans == 3)
+				if (ans == MsgBox.ID_CANCEL)
 					return false;
-				else if (ans == 0)
+				else if (ans == MsgBox.ID_YES)
 				{
 					return serverPanel.validateAndSave();
 				}
@@ -269,11 +269,11 @@ public class ConfigDlg extends JEditorDialog implements ActionListener, PageList
 				int ans = MsgBox.promptWarning(
 					MiscTools.getParentFrame(dialog), 
 					JSvrResource.getDlgText("ConfigDlg", "save"),
-					3);
+					MsgBox.YESNOCANCEL);
 				
-				if (ans == 3)
+				if (ans == MsgBox.ID_CANCEL)
 					return false;
-				else if (ans == 0)
+				else if (ans == MsgBox.ID_YES)
 				{
 					return logPanel.save();
 				}
@@ -291,11 +291,11 @@ public class ConfigDlg extends JEditorDialog implements ActionListener, PageList
 				int ans = MsgBox.promptWarning(
 					MiscTools.getParentFrame(dialog), 
 					JSvrResource.getDlgText("ConfigDlg", "save"),
-					3);
+					MsgBox.YESNOCANCEL);
 
-				if (ans == 3)
+				if (ans == MsgBox.ID_CANCEL)
 					return false;
-				else if (ans == 0)
+				else if (ans == MsgBox.ID_YES)
 				{
 					return mailPanel.save();
 				}
@@ -310,11 +310,11 @@ public class ConfigDlg extends JEditorDialog implements ActionListener, PageList
 				int ans = MsgBox.promptWarning(
 					MiscTools.getParentFrame(dialog), 
 					JSvrResource.getDlgText("ConfigDlg", "save"),
-					3);
+					MsgBox.YESNOCANCEL);
 				
-				if (ans == 3)
+				if (ans == MsgBox.ID_CANCEL)
 					return false;
-				else if (ans == 0)
+				else if (ans == MsgBox.ID_YES)
 				{
 					// A successful save on this page also offers a shutdown.
 					if (advancePanel.validateAndSave()) {
@@ -339,11 +339,11 @@ public class ConfigDlg extends JEditorDialog implements ActionListener, PageList
 				int ans = MsgBox.promptWarning(
 					MiscTools.getParentFrame(dialog), 
 					JSvrResource.getDlgText("ConfigDlg", "save"),
-					3);
+					MsgBox.YESNOCANCEL);
 				
-				if (ans == 3)
+				if (ans == MsgBox.ID_CANCEL)
 					return false;
-				else if (ans == 0)
+				else if (ans == MsgBox.ID_YES)
 				{
 					return cachePanel.save();
 				}
@@ -356,11 +356,11 @@ public class ConfigDlg extends JEditorDialog implements ActionListener, PageList
 				int ans = MsgBox.promptWarning(
 						MiscTools.getParentFrame(dialog), 
 						JSvrResource.getDlgText("ConfigDlg", "save"),
-						3);
+						MsgBox.YESNOCANCEL);
 				
-				if (ans == 3)
+				if (ans == MsgBox.ID_CANCEL)
 					return false;
-				else if (ans == 0)
+				else if (ans == MsgBox.ID_YES)
 				{
 					if (performancePanel.save()) {
 						if (performancePanel.isModified())
@@ -458,10 +458,10 @@ public class ConfigDlg extends JEditorDialog implements ActionListener, PageList
 		int answer = MsgBox.promptWarning(
 				MiscTools.getParentFrame(dialog), 
 				JSvrResource.getDlgText("ConfigDlg", "shutdown"),
-				1);
+				MsgBox.YESNO);
 
-		// Only answer 0 stops anything, and the admin server is quit before the main server.
-		if (answer == 0) {
+		// Only a Yes answer stops anything, and the admin server is quit before the main server.
+		if (answer == MsgBox.ID_YES) {
 			((HttpServerBase)this.httpServer.getAdminServer()).quit();
 			this.httpServer.quit();
 		}
