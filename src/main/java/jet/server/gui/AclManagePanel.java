@@ -266,8 +266,8 @@ public class AclManagePanel implements ActionListener, ItemListener, TreeActionL
         } else if (actor == deleteAclButton) {
             int index = aclList.getSelectedIndex();
             String aclName = aclList.getSelectedItem();
-            // The deletion goes ahead only when the warning prompt returns 0.
-            if (MsgBox.promptWarning(MiscTools.getParentFrame(rootPanel), JSvrResource.getMessage("SVR_45", (Object) aclName), 1) == 0) {
+            // The deletion goes ahead only when the warning prompt returns Yes.
+            if (MsgBox.promptWarning(MiscTools.getParentFrame(rootPanel), JSvrResource.getMessage("SVR_45", (Object) aclName), MsgBox.YESNO) == MsgBox.ID_YES) {
                 Realm ur = getCurrentRealm();
                 try {
                     // an ACL still assigned to a resource cannot be deleted
@@ -436,7 +436,7 @@ public class AclManagePanel implements ActionListener, ItemListener, TreeActionL
             SimpleTreeNode parentNode;
             if (selectedNode.numberOfSubNodes() > 0) {
                 aclName = selectedNode.getText();
-                if (MsgBox.promptWarning(MiscTools.getParentFrame(rootPanel), JSvrResource.getMessage("SVR_47", (Object) aclName), 1) != 0) {
+                if (MsgBox.promptWarning(MiscTools.getParentFrame(rootPanel), JSvrResource.getMessage("SVR_47", (Object) aclName), MsgBox.YESNO) != MsgBox.ID_YES) {
                     return;
                 }
                 // A node with children is a principal node under the "users" or "groups" root, so
