@@ -300,7 +300,7 @@ class CachePanel implements ItemListener, ActionListener
         else if( src == gcButton )
         {
             System.gc();
-            MsgBox.promptMessage( panel, JSvrResource.getMessage( "SERVERENV_CacheMsg" ), 0 );
+            MsgBox.promptMessage( panel, JSvrResource.getMessage( "SERVERENV_CacheMsg" ), MsgBox.OK );
         }
     }
 
