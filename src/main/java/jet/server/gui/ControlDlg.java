@@ -203,11 +203,11 @@ public class ControlDlg extends Frame implements ActionListener
 		int res = MsgBox.promptWarning(
 			this,
 			JSvrResource.getMessage("SVR_55", (Object)ReportEnv.getProductionName()),
-			1);
+			MsgBox.YESNO);
 		
 		// The server is stopped without exiting so the admin server can still be quit; System.exit
 		// then ends the process.
-		if (res == 0)
+		if (res == MsgBox.ID_YES)
 		{
 			dispose();
 			server.quitWithoutExit();
