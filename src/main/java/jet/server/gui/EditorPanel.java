@@ -391,7 +391,7 @@ class EditorPanel extends Panel implements TreeManager, TreeActionListener,
             
         }else if (obj == sharedBox)
         {
-            MsgBox.promptMessage(this, JSvrResource.getMessage("SLT_PG_228"), 0);
+            MsgBox.promptMessage(this, JSvrResource.getMessage("SLT_PG_228"), MsgBox.OK);
 			// The shared-disk flag is set on the node without saving here.
 			boolean mapped = sharedBox.getState();
 			if ( mapped != ((RptResourceNode) currentNode).isMapSharedDisk() ) {
@@ -539,8 +539,8 @@ class EditorPanel extends Panel implements TreeManager, TreeActionListener,
 
 				int result = MsgBox.promptMessage(GuiUtil.getFrame(this),
 						JSvrResource.getMessage("RSCEDITOR_MSG2", (Object) parent.getFullName()),
-						1);
-				if (result == 0) {
+						MsgBox.YESNO);
+				if (result == MsgBox.ID_YES) {
 					replace = true;
 				}
 			}
@@ -1067,12 +1067,12 @@ class EditorPanel extends Panel implements TreeManager, TreeActionListener,
 					if (newPath != null && newPath.length() > 0) {
 						File file = new File(newPath);
 						if (!file.exists()) {
-							int yes = MsgBox.promptError(this,
+							int answer = MsgBox.promptError(this,
 							JSvrResource.getMessage("RSCEDITOR_ERROR17", (Object) newPath),
-                            1);
-							// A reply of 1 to the missing-path prompt keeps the new path from
+                            MsgBox.YESNO);
+							// A No reply to the missing-path prompt keeps the new path from
 							// being applied.
-							if (yes == 1) {
+							if (answer == MsgBox.ID_NO) {
 								noError = false;
 							}
 						} else {
@@ -1633,9 +1633,9 @@ class EditorPanel extends Panel implements TreeManager, TreeActionListener,
 			} else {
 				int result = MsgBox.promptMessage(GuiUtil.getFrame(this),
 						JSvrResource.getMessage("RSCEDITOR_MSG2", (Object) rnode
-								.getFullName()), 1);
+								.getFullName()), MsgBox.YESNO);
 
-				if (result == 0) {
+				if (result == MsgBox.ID_YES) {
 					replace = true;
 				}
 			}
