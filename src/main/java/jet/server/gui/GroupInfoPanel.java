@@ -204,9 +204,9 @@ public class GroupInfoPanel implements ActionListener, ItemListener, GridBoxList
 		} else if (src == deleteButton) {
 			int row = gridBox.getCurrentRow();
 			String name = nameColumn.getText(row);
-			int ret = MsgBox.promptWarning(MiscTools.getParentFrame(panel), JSvrResource.getMessage("SVR_33", name), 1);
-			// Deletion goes ahead only when the prompt returns 0.
-			if (ret == 0) {
+			int ret = MsgBox.promptWarning(MiscTools.getParentFrame(panel), JSvrResource.getMessage("SVR_33", name), MsgBox.YESNO);
+			// Deletion goes ahead only when the prompt returns Yes.
+			if (ret == MsgBox.ID_YES) {
 				try {
 					Realm realm = getSelectedRealm();
 					// A false return means the realm kept the group, so it is reported as a failed
