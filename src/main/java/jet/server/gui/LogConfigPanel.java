@@ -258,15 +258,15 @@ class LogConfigPanel implements
         int result = MsgBox.promptWarning(
           MiscTools.getParentFrame(panel),
           JSvrResource.getDlgText("LogConfigPanel", "save"),
-          3);
+          MsgBox.YESNOCANCEL);
 
-        // Result 3 is treated as cancel: the old type stays selected and nothing else changes;
-        // result 0 saves first; any other result drops the edits.
-        if (result == 3)
+        // On Cancel the old type stays selected and nothing else changes;
+        // Yes saves first; any other result drops the edits.
+        if (result == MsgBox.ID_CANCEL)
         {
           return;
         }
-        else if (result == 0)
+        else if (result == MsgBox.ID_YES)
         {
           if (!save())
           {
