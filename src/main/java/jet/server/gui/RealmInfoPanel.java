@@ -172,9 +172,9 @@ public class RealmInfoPanel implements ItemListener, PageSlave, ActionListener, 
 				return;
 			}
 			
-			int ret = MsgBox.promptWarning(MiscTools.getParentFrame(rootPanel), JSvrResource.getMessage("SVR_52",realmName), 1);
-    		// A result of 0 means the deletion was confirmed.
-    		if( ret == 0 ){
+			int ret = MsgBox.promptWarning(MiscTools.getParentFrame(rootPanel), JSvrResource.getMessage("SVR_52",realmName), MsgBox.YESNO);
+    		// A Yes result means the deletion was confirmed.
+    		if( ret == MsgBox.ID_YES ){
     			Realm.remove(realmName);
     			realmGrid.delRow(curRow);
     			
