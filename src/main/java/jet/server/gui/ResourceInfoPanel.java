@@ -237,7 +237,7 @@ public class ResourceInfoPanel implements ActionListener, ItemListener,
 			try
 			{
 				if(MsgBox.promptWarning(MiscTools.getParentFrame(panel), 
-                    JSvrResource.getMessage("SVR_50", (Object) deleteResource), 1) == 0)
+                    JSvrResource.getMessage("SVR_50", (Object) deleteResource), MsgBox.YESNO) == MsgBox.ID_YES)
 				{
 				    SharedPasswordRealm realm = getSelectedRealm();
 	
