@@ -310,9 +310,9 @@ public class UserInfoPanel
             String deleteStr=this.nameColumn.getText(nRow);
             int result;
             result=MsgBox.promptWarning(MiscTools.getParentFrame(this.rootPanel),
-                JSvrResource.getMessage("SVR_17", (Object)deleteStr), 1);
-            // Result 0 is the confirmation; any other answer leaves the user in place.
-            if(result==0){
+                JSvrResource.getMessage("SVR_17", (Object)deleteStr), MsgBox.YESNO);
+            // A Yes result is the confirmation; any other answer leaves the user in place.
+            if(result==MsgBox.ID_YES){
                 SharedPasswordRealm currentRealm =this.getSelectedRealm();
                 try
                 {
