@@ -81,9 +81,8 @@ public class TableIndexManager{
         // The number runs from the end of the prefix to the first '.', so the prefix must contain
         // no '.' and the suffix must begin with one, e.g. prefix "ver" and suffix ".tbl" read
         // "ver3.tbl" as 3.
-        int tmp = Integer.parseInt(versionID.substring(tablePrefix.length(), versionID
+        return Integer.parseInt(versionID.substring(tablePrefix.length(), versionID
                 .indexOf(".")));
-        return tmp;
     }
 
     public String getAppendTableName() {
