@@ -373,9 +373,7 @@ public class VersionAmountRecordContainerImpl extends UnicastRemoteObject
     protected int calculateRecordId(Date date)
     {
         // record id is the date's milliseconds plus a random offset below 10000000
-        int id = (int)(date.getTime() + (long)(Math.random() * 10000000));
-
-        return id;
+        return (int)(date.getTime() + (long)(Math.random() * 10000000));
     }
 
     protected int insert()
