@@ -160,9 +160,8 @@ public class OpenCatDlg extends JEditorDialog implements ActionListener,
 
 	Vector listSubItems(NodeInOpenCatDlg parentNode)
 			throws NoSuchUserException, AliasTableError, UnknownPath {
-		Vector v = this.resourceManager.getSubpathsAndFilesInType(this.userName,
+		return this.resourceManager.getSubpathsAndFilesInType(this.userName,
 				parentNode.getFullName(), "application/x-jrcatalog");
-		return v;
 	}
 
 	public short hasVisibleSubNodes(Tree tree, TreeNode node) {
