@@ -537,14 +537,14 @@ public class CompletedTableImplReal extends TableImpl implements Table, Complete
 
 		try {
 			// Returns null when construction fails with an SQL or instantiation error. Those
-			// errors are logged only when level 2 logging is enabled.
+			// errors are logged only when LEVEL_CONSIDERABLE error logging is enabled.
 			CompletedTable = new CompletedTableImplReal(database);
 		}catch(java.sql.SQLException e) {
-			if(ServiceLogger.isLoggable(2, 2))
-					ServiceLogger.logError(e, 2);
+			if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+					ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 		}catch(java.lang.InstantiationException e) {
-			if(ServiceLogger.isLoggable(2, 2))
-					ServiceLogger.logError(e, 2);
+			if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+					ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 		}
 
 		return CompletedTable;
