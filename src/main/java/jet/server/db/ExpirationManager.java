@@ -52,7 +52,7 @@ public class ExpirationManager {
         TimeLaunchableObj tlo = getScheduleByVersionId(versionId);
         if( tlo != null){
             schedulingService.getScheduler().removeLaunchableObj(tlo);
-            ServiceLogger.logEvent(JSvrResource.getMessage("VERSION_CONTROL_EXPIREDSUCCEED"), 2);
+            ServiceLogger.logEvent(JSvrResource.getMessage("VERSION_CONTROL_EXPIREDSUCCEED"), ServiceLogger.LEVEL_CONSIDERABLE);
         }
     }
 
