@@ -93,7 +93,7 @@ public class VersionAmountRecordContainerImpl extends UnicastRemoteObject
         }
         catch (SQLException ex)
         {
-            ServiceLogger.logError(JSvrResource.getMessage("VERSION_CONTROL_CONNECTFAILED"), 1);
+            ServiceLogger.logError(JSvrResource.getMessage("VERSION_CONTROL_CONNECTFAILED"), ServiceLogger.LEVEL_IMPORTANT);
             ServiceLogger.logError(ex);
         }
     }
@@ -106,7 +106,7 @@ public class VersionAmountRecordContainerImpl extends UnicastRemoteObject
         }
         catch (SQLException ex)
         {
-            ServiceLogger.logError(JSvrResource.getMessage("VERSION_CONTROL_DISCONNECTFAILED"), 1);
+            ServiceLogger.logError(JSvrResource.getMessage("VERSION_CONTROL_DISCONNECTFAILED"), ServiceLogger.LEVEL_IMPORTANT);
             ServiceLogger.logError(ex);
         }
 
@@ -228,7 +228,7 @@ public class VersionAmountRecordContainerImpl extends UnicastRemoteObject
 	}
 	catch ( SQLException e )
 	{
-	    ServiceLogger.logError( e, 3 );
+	    ServiceLogger.logError( e, ServiceLogger.LEVEL_TRIVIAL );
 	    throw new ServerException("", e);
 	}
     }
@@ -487,7 +487,7 @@ public class VersionAmountRecordContainerImpl extends UnicastRemoteObject
         }
         catch (Exception e)
         {
-            ServiceLogger.logError(e, 3);
+            ServiceLogger.logError(e, ServiceLogger.LEVEL_TRIVIAL);
             throw new ServerException("", e);
         }
     }
