@@ -142,7 +142,7 @@ public class VersionControllerImpl extends UnicastRemoteObject implements Versio
 				}catch(IOException e2){
 				}
 			}
-		    ServiceLogger.logError(e, 3);
+		    ServiceLogger.logError(e, ServiceLogger.LEVEL_TRIVIAL);
 			throw new ServerException("", e);
 		 }
 
@@ -330,7 +330,7 @@ public class VersionControllerImpl extends UnicastRemoteObject implements Versio
 			 	"ExpiredTime: "+expirationTime+"\n"+//$NON-NLS-1$//$NON-NLS-2$
 			 	"LaunchType: "+launchType+"\n"+//$NON-NLS-1$//$NON-NLS-2$
                 "TaskId: "+taskId
-			 	, 2);
+			 	, ServiceLogger.LEVEL_CONSIDERABLE);
 		}catch(SQLException e){			
 		 	 ServiceLogger.logError(e);
 			 ServiceLogger.logEvent(
@@ -345,7 +345,7 @@ public class VersionControllerImpl extends UnicastRemoteObject implements Versio
 			 	"ExpiredTime: "+expirationTime+"\n"+//$NON-NLS-1$//$NON-NLS-2$
 			 	"LaunchType: "+launchType+"\n"+//$NON-NLS-1$//$NON-NLS-2$
                 "TaskId: "+taskId
-			 	, 1);
+			 	, ServiceLogger.LEVEL_IMPORTANT);
 		}
 	}
 	private synchronized void adjustAllVersions(){
@@ -388,7 +388,7 @@ public class VersionControllerImpl extends UnicastRemoteObject implements Versio
 		try {
 			versionManager.I.commit();
 		} catch (Exception e) {
-			ServiceLogger.logError(e, 3);
+			ServiceLogger.logError(e, ServiceLogger.LEVEL_TRIVIAL);
 			throw new ServerException("", e);
 		}
 	}
@@ -442,7 +442,7 @@ public class VersionControllerImpl extends UnicastRemoteObject implements Versio
 		 			 JSvrResource.getMessage("VERSION_CONTROL_ADDFAILED",           //$NON-NLS-1$
 		 					 new String[]{catalogFile, reportFile, (expirationTime==null)?"null":expirationTime.toString()}), //$NON-NLS-1$
 		            1);
-		 	 ServiceLogger.logError(e, 3);
+		 	 ServiceLogger.logError(e, ServiceLogger.LEVEL_TRIVIAL);
 			 throw new ServerException("", e);
 		}
 	}
