@@ -524,7 +524,7 @@ public final class DatabaseImpl extends AbstractDBObject implements Database
 			ServiceLogger.logDebug("Loaded All System Tables");
 
 			long cost = System.currentTimeMillis() - currentTime;
-			ServiceLogger.logDebug("DatabaseImpl.loadTables @ metadata tables " + index + ", cost time " + cost + " ms", 3);
+			ServiceLogger.logDebug("DatabaseImpl.loadTables @ metadata tables " + index + ", cost time " + cost + " ms", ServiceLogger.LEVEL_TRIVIAL);
 		}
 		catch (SQLException ex)
 		{
