@@ -80,8 +80,8 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 
 			return true;
 		} catch (SQLException e) {
-			if(ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 
 			return false;
 		}
@@ -98,9 +98,9 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 
 			return true;
 		} catch (SQLException e) {
-			if(ServiceLogger.isLoggable(2, 2))
+			if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
 			{
-				ServiceLogger.logError(e, 2);
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			}
 
 			return false;
@@ -120,8 +120,8 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 			else
 				return false;
 		} catch (SQLException e) {
-			if(ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 
 			return false;
 		}
@@ -137,8 +137,8 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 			else
 				return false;
 		} catch (SQLException e) {
-			if(ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 
 			return false;
 		}
@@ -382,8 +382,8 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 			super.update(values,expression.toString());
 			return true;
 		} catch (SQLException e) {
-			if(ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return false;
 		}
 	}
@@ -402,8 +402,8 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 			super.update(values,expression.toString());
 			return true;
 		} catch (SQLException e) {
-			if(ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 
 			return false;
 		}
@@ -423,8 +423,8 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 			super.update(values,expression.toString());
 			return true;
 		} catch (SQLException e) {
-			if(ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 
 			return false;
 		}
@@ -437,11 +437,11 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 		try {
 			return new DynamicNodeTableImpl(db);
 		} catch (SQLException e) {
-			if(ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 		} catch (InstantiationException e) {
-			if(ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 		}
 
 		return null;
