@@ -81,8 +81,8 @@ public class FolderTableImpl extends TableImpl implements Table, FolderTable {
 			if(super.delete("") <= 0)
 				return false;
 		}catch(SQLException e){
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return false;
 		}
 		return true;
@@ -105,8 +105,8 @@ public class FolderTableImpl extends TableImpl implements Table, FolderTable {
 										aclID, description, realPath, ownerName, maxVersionAmount, 
 										archiveNewVersion, enableArchivePolicy, isShared, enableDynamicResource);
 		}catch(SQLException e){
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return null;
 		}
 
@@ -125,8 +125,8 @@ public class FolderTableImpl extends TableImpl implements Table, FolderTable {
 			try{
 				super.insert(values);
 			}catch(SQLException e){
-				if (ServiceLogger.isLoggable(2, 2))
-					ServiceLogger.logError(e, 2);
+				if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+					ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 				return null;
 			}
 			return record;
@@ -146,8 +146,8 @@ public class FolderTableImpl extends TableImpl implements Table, FolderTable {
 		try{
 			super.update(values, buff.toString());
 		}catch(SQLException e){
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return false;
 		}
 		return true;
@@ -178,8 +178,8 @@ public class FolderTableImpl extends TableImpl implements Table, FolderTable {
 			buff.append("WHERE ").append(super.fields(0).getName()).append("=").append(id);
 			super.update(values, buff.toString());
 		}catch(SQLException e){
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return false;
 		}
 		return true;
@@ -196,8 +196,8 @@ public class FolderTableImpl extends TableImpl implements Table, FolderTable {
 			if(super.delete(buff.toString()) > 0)
 				return true;
 		}catch(SQLException e){
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 		}
 		return false;
 	}
@@ -209,11 +209,11 @@ public class FolderTableImpl extends TableImpl implements Table, FolderTable {
 		try{	
 			return new FolderTableImpl(database, nodeTable);
 		}catch(SQLException e) {
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 		}catch(InstantiationException e){
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 		}
 		return null;
 	}
