@@ -31,8 +31,8 @@ public class NodeTableImpl extends TableImpl implements Table, NodeTable {
 		try{
 			super.delete("WHERE " + super.fields(4).getName() + "=" + parentID);
 		}catch(SQLException e){
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return false;
 		}
 		return true;
@@ -88,8 +88,8 @@ public class NodeTableImpl extends TableImpl implements Table, NodeTable {
 			if(super.delete("") <= 0)
 				return false;
 		}catch(SQLException e){
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return false;
 		}
 		return true;
@@ -104,8 +104,8 @@ public class NodeTableImpl extends TableImpl implements Table, NodeTable {
 		try{
 			super.update(values, buff.toString());
 		}catch(SQLException e){
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return false;
 		}
 		return true;
@@ -120,8 +120,8 @@ public class NodeTableImpl extends TableImpl implements Table, NodeTable {
 		try{
 			super.update(values, buff.toString());
 		}catch(SQLException e){
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return false;
 		}
 		return true;
@@ -136,8 +136,8 @@ public class NodeTableImpl extends TableImpl implements Table, NodeTable {
 		try{
 			super.update(values, buff.toString());
 		}catch(SQLException e){
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return false;
 		}
 		return true;
@@ -154,8 +154,8 @@ public class NodeTableImpl extends TableImpl implements Table, NodeTable {
 		try{
 			super.update(values, buff.toString());
 		}catch(SQLException e){
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return false;
 		}
 		return true;
@@ -181,8 +181,8 @@ public class NodeTableImpl extends TableImpl implements Table, NodeTable {
 		try{
 			super.update(values, buff.toString());
 		}catch(SQLException e){
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return false;
 		}
 		return true;
@@ -198,8 +198,8 @@ public class NodeTableImpl extends TableImpl implements Table, NodeTable {
 		try{
 			values[0].setValue(new Integer(nextRecordID()));
 		}catch(SQLException e){
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return false;
 		}
 		values[1].setValue(name);
@@ -212,8 +212,8 @@ public class NodeTableImpl extends TableImpl implements Table, NodeTable {
 		try{
 			super.insert(values);
 		}catch(SQLException e){
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return false;
 		}
 		return true;
@@ -236,8 +236,8 @@ public class NodeTableImpl extends TableImpl implements Table, NodeTable {
 		try{
 			super.insert(values);
 		}catch(SQLException e){
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return false;
 		}
 		return true;
@@ -261,8 +261,8 @@ public class NodeTableImpl extends TableImpl implements Table, NodeTable {
 		try{
 			super.delete("WHERE " + super.fields(0).getName() + "=" + id);
 		}catch(SQLException e){
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return false;
 		}
 		return true;
