@@ -269,13 +269,13 @@ implements Table, ResourceMapTable
         }
         catch(SQLException sqle)
         {
-            if (ServiceLogger.isLoggable(2, 2))
-                ServiceLogger.logError(sqle, 2);
+            if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+                ServiceLogger.logError(sqle, ServiceLogger.LEVEL_CONSIDERABLE);
         }
         catch(InstantiationException ie)
         {
-            if (ServiceLogger.isLoggable(2, 2))
-                ServiceLogger.logError(ie, 2);
+            if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+                ServiceLogger.logError(ie, ServiceLogger.LEVEL_CONSIDERABLE);
         }
 
         return null;
