@@ -145,8 +145,8 @@ public class ResourceNodeTableImpl
                                                 archiveNewVersion, enableArchivePolicy);
         } catch (SQLException e)
         {
-            if(ServiceLogger.isLoggable(2, 2))
-                ServiceLogger.logError(e,2);
+            if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+                ServiceLogger.logError(e,ServiceLogger.LEVEL_CONSIDERABLE);
             return null;
         }
 
@@ -169,8 +169,8 @@ public class ResourceNodeTableImpl
         }
         catch (SQLException sqle)
         {
-            if(ServiceLogger.isLoggable(2, 2))
-                ServiceLogger.logError(sqle,2);
+            if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+                ServiceLogger.logError(sqle,ServiceLogger.LEVEL_CONSIDERABLE);
             return null;
         }
 
@@ -215,8 +215,8 @@ public class ResourceNodeTableImpl
         }
         catch (SQLException sqle)
         {
-            if(ServiceLogger.isLoggable(2, 2))
-                ServiceLogger.logError(sqle,2);
+            if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+                ServiceLogger.logError(sqle,ServiceLogger.LEVEL_CONSIDERABLE);
             return false;
         }
 
@@ -261,8 +261,8 @@ public class ResourceNodeTableImpl
         }
         catch (SQLException sqle)
         {
-            if(ServiceLogger.isLoggable(2, 2))
-                ServiceLogger.logError(sqle,2);
+            if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+                ServiceLogger.logError(sqle,ServiceLogger.LEVEL_CONSIDERABLE);
             return false;
         }
 
@@ -283,13 +283,13 @@ public class ResourceNodeTableImpl
         }
         catch(SQLException sqle)
         {
-            if (ServiceLogger.isLoggable(2, 2))
-                ServiceLogger.logError(sqle, 2);
+            if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+                ServiceLogger.logError(sqle, ServiceLogger.LEVEL_CONSIDERABLE);
         }
         catch(InstantiationException ie)
         {
-            if (ServiceLogger.isLoggable(2, 2))
-                ServiceLogger.logError(ie, 2);
+            if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+                ServiceLogger.logError(ie, ServiceLogger.LEVEL_CONSIDERABLE);
         }
 
         return null;
@@ -371,8 +371,8 @@ public class ResourceNodeTableImpl
         }
         catch (SQLException sqle)
         {
-            if(ServiceLogger.isLoggable(2, 2))
-                ServiceLogger.logError(sqle,2);
+            if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+                ServiceLogger.logError(sqle,ServiceLogger.LEVEL_CONSIDERABLE);
             return false;
         }
 
@@ -395,8 +395,8 @@ public class ResourceNodeTableImpl
         }
         catch (SQLException sqle)
         {
-            if(ServiceLogger.isLoggable(2, 2))
-                ServiceLogger.logError(sqle,2);
+            if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+                ServiceLogger.logError(sqle,ServiceLogger.LEVEL_CONSIDERABLE);
             return false;
         }
 
@@ -515,8 +515,8 @@ public class ResourceNodeTableImpl
         }
         catch (SQLException sqle)
         {
-            if(ServiceLogger.isLoggable(2, 2))
-                ServiceLogger.logError(sqle,2);
+            if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+                ServiceLogger.logError(sqle,ServiceLogger.LEVEL_CONSIDERABLE);
             return false;
         }
 
