@@ -44,8 +44,8 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 		}
 		catch (SQLException e)
 		{
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return false;
 		}
 	}
@@ -88,8 +88,8 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 		}
 		catch (SQLException e)
 		{
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return null;
 		}
 		return entity;
@@ -217,8 +217,8 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 		}
 		catch (SQLException e)
 		{
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return -1;
 		}
 	}
@@ -281,8 +281,8 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 		}
 		catch (SQLException e)
 		{
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return null;
 		}
 		// The node row is written first; if the version insert then fails, the node row stays and
@@ -300,8 +300,8 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 			}
 			catch (SQLException e)
 			{
-				if (ServiceLogger.isLoggable(2, 2))
-					ServiceLogger.logError(e, 2);
+				if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+					ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 				return null;
 			}
 			return entity;
@@ -332,8 +332,8 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 		}
 		catch (SQLException e)
 		{
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return false;
 		}
 	}
@@ -346,13 +346,13 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 		}
 		catch (SQLException e)
 		{
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 		}
 		catch (InstantiationException e)
 		{
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 		}
 		return null;
 	}
@@ -441,8 +441,8 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 		}
 		catch (SQLException e)
 		{
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return false;
 		}
 	}
@@ -479,8 +479,8 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 		}
 		catch (SQLException e)
 		{
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return -1;
 		}
 	}
@@ -512,8 +512,8 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 		}
 		catch (SQLException e)
 		{
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return false;
 		}
 	}
@@ -538,8 +538,8 @@ public class VersionNodeTableImpl extends TableImpl implements Table, VersionNod
 		}
 		catch(SQLException e)
 		{
-			if (ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(e, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			return false;
 		}
 		return true;
