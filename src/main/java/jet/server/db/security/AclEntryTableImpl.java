@@ -61,8 +61,8 @@ public class AclEntryTableImpl implements AclEntryTable
             boolean ret = dataTable.createTable(tableName, columns);
             if( ! ret )
             {
-            	if (ServiceLogger.isLoggable(2, 2)) 
-            		ServiceLogger.logError("create table " + tableName + "error!", 2);
+            	if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE)) 
+            		ServiceLogger.logError("create table " + tableName + "error!", ServiceLogger.LEVEL_CONSIDERABLE);
             }
         }
 
@@ -349,8 +349,8 @@ public class AclEntryTableImpl implements AclEntryTable
         }
         catch(SQLException e)
         {
-        	if (ServiceLogger.isLoggable(2, 2)) 
-        		ServiceLogger.logError(e, 2);
+        	if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE)) 
+        		ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
         }
 
         return aclEntryTable;
