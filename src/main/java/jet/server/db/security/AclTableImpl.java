@@ -56,8 +56,8 @@ public class AclTableImpl implements AclTable
     		boolean ret = dataTable.createTable(tableName, columns);
     		if(ret!=true)
             {
-            	if (ServiceLogger.isLoggable(2, 2)) 
-            		ServiceLogger.logError("create table " + tableName + "error!", 2);
+            	if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE)) 
+            		ServiceLogger.logError("create table " + tableName + "error!", ServiceLogger.LEVEL_CONSIDERABLE);
             }
     	}
         
@@ -178,8 +178,8 @@ public class AclTableImpl implements AclTable
     	}
     	catch(SQLException e)
     	{
-    		if (ServiceLogger.isLoggable(2, 2)) 
-    			ServiceLogger.logError(e, 2);
+    		if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE)) 
+    			ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
     	}
     	
     	return aclTable;
