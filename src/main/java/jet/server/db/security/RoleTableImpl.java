@@ -103,8 +103,8 @@ public class RoleTableImpl implements RoleTable
 		{
 			// A failed create is only logged. The instance is still built.
 			if (! table.createTable( tableName, columns)){
-				if(ServiceLogger.isLoggable(2,2))
-					ServiceLogger.logError("create table " + tableName + "error!",2);
+				if(ServiceLogger.isLoggable(ServiceLogger.ERROR,ServiceLogger.LEVEL_CONSIDERABLE))
+					ServiceLogger.logError("create table " + tableName + "error!",ServiceLogger.LEVEL_CONSIDERABLE);
 			}
 		}
 	}
@@ -212,8 +212,8 @@ public class RoleTableImpl implements RoleTable
 		}
 		catch (java.sql.SQLException e)
 		{
-			if(ServiceLogger.isLoggable(2,2))
-				ServiceLogger.logError(e,2);
+			if(ServiceLogger.isLoggable(ServiceLogger.ERROR,ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(e,ServiceLogger.LEVEL_CONSIDERABLE);
 		}
 		return null;
 	}
