@@ -143,8 +143,8 @@ public class UserProfileTableImpl implements UserProfileTable
         {
             if (!table.createTable(tableName, columns))
             {
-            	if(ServiceLogger.isLoggable(2,2))
-            		ServiceLogger.logError("create table " + tableName + "error!",2);
+            	if(ServiceLogger.isLoggable(ServiceLogger.ERROR,ServiceLogger.LEVEL_CONSIDERABLE))
+            		ServiceLogger.logError("create table " + tableName + "error!",ServiceLogger.LEVEL_CONSIDERABLE);
             }
         }
     }
@@ -260,8 +260,8 @@ public class UserProfileTableImpl implements UserProfileTable
         }
         catch (java.sql.SQLException e)
         {
-        	if(ServiceLogger.isLoggable(2,2))
-        		ServiceLogger.logError(e,2);
+        	if(ServiceLogger.isLoggable(ServiceLogger.ERROR,ServiceLogger.LEVEL_CONSIDERABLE))
+        		ServiceLogger.logError(e,ServiceLogger.LEVEL_CONSIDERABLE);
         }
         return null;
     }
