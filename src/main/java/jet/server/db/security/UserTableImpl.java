@@ -132,9 +132,9 @@ public class UserTableImpl implements UserTable {
             // A failed create is only logged, so construction still succeeds and later calls run
             // against a table that may not exist.
             if (!dt.createTable(tableName, cols)) {
-                if (ServiceLogger.isLoggable(2, 2))
+                if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
                     ServiceLogger.logError("create table " + tableName
-                            + "error!", 2);
+                            + "error!", ServiceLogger.LEVEL_CONSIDERABLE);
             }
         }
     }
@@ -345,8 +345,8 @@ public class UserTableImpl implements UserTable {
         try {
             UserT = new UserTableImpl(dt);
         } catch (SQLException e) {
-            if (ServiceLogger.isLoggable(2, 2))
-                ServiceLogger.logError(e, 2);
+            if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+                ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
             return null;
         }
         return UserT;
