@@ -402,13 +402,13 @@ public class AclEntryTableImpl extends TableImpl implements Table, AclEntryTable
         try {
             table = new AclEntryTableImpl(database);
         } catch (SQLException e) {
-            if(ServiceLogger.isLoggable(2, 2)) {
-                ServiceLogger.logError(e, 2);
+            if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE)) {
+                ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
             }
             return null;
         } catch (InstantiationException e) {
-            if(ServiceLogger.isLoggable(2, 2)) {
-                ServiceLogger.logError(e, 2);
+            if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE)) {
+                ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
             }
             return null;
         }
