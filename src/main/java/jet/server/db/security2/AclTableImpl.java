@@ -157,13 +157,13 @@ public class AclTableImpl extends TableImpl implements Table, AclTable {
 		try {
 			table = new AclTableImpl(database);
 		} catch (SQLException e) {
-			if(ServiceLogger.isLoggable(2, 2)) {
-				ServiceLogger.logError(e, 2);
+			if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE)) {
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			}
 			return null;
 		} catch (InstantiationException e) {
-			if(ServiceLogger.isLoggable(2, 2)) {
-				ServiceLogger.logError(e, 2);
+			if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE)) {
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 			}
 			return null;
 		}
