@@ -242,12 +242,12 @@ public class GUProfileTableImpl extends TableImpl implements Table, GUProfileTab
 		try {
 			instance = new GUProfileTableImpl(db);
 		} catch (SQLException ex1) {
-			if (ServiceLogger.isLoggable(2, 2)) {
-				ServiceLogger.logError(ex1, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE)) {
+				ServiceLogger.logError(ex1, ServiceLogger.LEVEL_CONSIDERABLE);
 			}
 		} catch (InstantiationException ex2) {
-			if (ServiceLogger.isLoggable(2, 2)) {
-				ServiceLogger.logError(ex2, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE)) {
+				ServiceLogger.logError(ex2, ServiceLogger.LEVEL_CONSIDERABLE);
 			}
 		}
 		return instance;
