@@ -79,12 +79,12 @@ public class GroupProfileTableImpl extends TableImpl implements Table,
 		try {
 			return new GroupProfileTableImpl(database);
 		} catch (SQLException err) {
-			if (ServiceLogger.isLoggable(2, 2)) {
-				ServiceLogger.logError(err, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE)) {
+				ServiceLogger.logError(err, ServiceLogger.LEVEL_CONSIDERABLE);
 			}
 		} catch (InstantiationException err) {
-			if (ServiceLogger.isLoggable(2, 2)) {
-				ServiceLogger.logError(err, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE)) {
+				ServiceLogger.logError(err, ServiceLogger.LEVEL_CONSIDERABLE);
 			}
 		}
 
