@@ -108,12 +108,12 @@ public class GroupTableImpl extends TableImpl implements Table, GroupTable {
 		try {
 			return new GroupTableImpl(database);
 		} catch (SQLException err) {
-			if (ServiceLogger.isLoggable(2, 2)) {
-				ServiceLogger.logError(err, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE)) {
+				ServiceLogger.logError(err, ServiceLogger.LEVEL_CONSIDERABLE);
 			}
 		} catch (InstantiationException err) {
-			if (ServiceLogger.isLoggable(2, 2)) {
-				ServiceLogger.logError(err, 2);
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE)) {
+				ServiceLogger.logError(err, ServiceLogger.LEVEL_CONSIDERABLE);
 			}
 		}
 
