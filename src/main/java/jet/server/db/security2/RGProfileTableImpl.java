@@ -197,11 +197,11 @@ public class RGProfileTableImpl extends TableImpl implements Table,RGProfileTabl
 		catch (SQLException e) {
 			// Both failures end the same way: logged when the logger allows it, then null is
 			// returned.
-			if ( ServiceLogger.isLoggable( 2, 2 ) )
-				ServiceLogger.logError( e, 2 );
+			if ( ServiceLogger.isLoggable( ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE ) )
+				ServiceLogger.logError( e, ServiceLogger.LEVEL_CONSIDERABLE );
 		} catch (InstantiationException e) {
-			if ( ServiceLogger.isLoggable( 2, 2 ) )
-				ServiceLogger.logError( e, 2 );
+			if ( ServiceLogger.isLoggable( ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE ) )
+				ServiceLogger.logError( e, ServiceLogger.LEVEL_CONSIDERABLE );
 		}
 
 		return null;
