@@ -238,11 +238,11 @@ public class RoleProfileTableImpl extends TableImpl implements Table,RoleProfile
 			return new RoleProfileTableImpl(db);
 		}
 		catch (SQLException e) {
-			if ( ServiceLogger.isLoggable( 2, 2 ) )
-				ServiceLogger.logError( e, 2 );
+			if ( ServiceLogger.isLoggable( ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE ) )
+				ServiceLogger.logError( e, ServiceLogger.LEVEL_CONSIDERABLE );
 		} catch (InstantiationException e) {
-			if ( ServiceLogger.isLoggable( 2, 2 ) )
-				ServiceLogger.logError( e, 2 );
+			if ( ServiceLogger.isLoggable( ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE ) )
+				ServiceLogger.logError( e, ServiceLogger.LEVEL_CONSIDERABLE );
 		}
 
 		return null;
