@@ -186,12 +186,12 @@ public class UserProfileTableImpl extends TableImpl implements Table, UserProfil
         try {
             table = new UserProfileTableImpl(database);
         } catch (final SQLException err) {
-            if (ServiceLogger.isLoggable(2, 2)) {
-                ServiceLogger.logError(err, 2);
+            if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE)) {
+                ServiceLogger.logError(err, ServiceLogger.LEVEL_CONSIDERABLE);
             }
         } catch (final InstantiationException err) {
-            if (ServiceLogger.isLoggable(2, 2)) {
-                ServiceLogger.logError(err, 2);
+            if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE)) {
+                ServiceLogger.logError(err, ServiceLogger.LEVEL_CONSIDERABLE);
             }
         }
         return table;
