@@ -268,11 +268,11 @@ public class UserTableImpl extends TableImpl implements Table,UserTable {
 		try {
 			ut = new UserTableImpl(db);
 		} catch (SQLException e) {
-			if(ServiceLogger.isLoggable(2, 2))
-    			ServiceLogger.logError(e,2);
+			if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+    			ServiceLogger.logError(e,ServiceLogger.LEVEL_CONSIDERABLE);
 		} catch (InstantiationException e) {
-			if(ServiceLogger.isLoggable(2, 2))
-    			ServiceLogger.logError(e,2);
+			if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+    			ServiceLogger.logError(e,ServiceLogger.LEVEL_CONSIDERABLE);
 		}
 		return ut;
 	}
