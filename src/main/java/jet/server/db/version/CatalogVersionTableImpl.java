@@ -278,12 +278,12 @@ public class CatalogVersionTableImpl extends TableImpl implements Table, Catalog
             return new CatalogVersionTableImpl(database);
         }
         catch (SQLException e) {
-            if (ServiceLogger.isLoggable(2, 2))
-                ServiceLogger.logError(e, 2);
+            if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+                ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
         }
         catch (InstantiationException e) {
-            if (ServiceLogger.isLoggable(2, 2))
-                ServiceLogger.logError(e, 2);
+            if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+                ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
         }
         return null;
     }
