@@ -495,16 +495,16 @@ public class DynamicResultVersionTableImpl extends TableImpl implements Table, D
 		}
 		catch( SQLException e)
 		{
-			if( ServiceLogger.isLoggable( 2, 2))
+			if( ServiceLogger.isLoggable( ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
 	        {
-	                ServiceLogger.logError( e, 2);
+	                ServiceLogger.logError( e, ServiceLogger.LEVEL_CONSIDERABLE);
 	        }
 		}
 		catch( InstantiationException e)
 		{
-			if( ServiceLogger.isLoggable( 2, 2))
+			if( ServiceLogger.isLoggable( ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
 	        {
-	                ServiceLogger.logError( e, 2);
+	                ServiceLogger.logError( e, ServiceLogger.LEVEL_CONSIDERABLE);
 	        }
 		}
 		return impl;
