@@ -224,11 +224,11 @@ public class ReportVersionTableImpl extends TableImpl implements Table, ReportVe
 		try {
 			return new ReportVersionTableImpl(database);
 		} catch (SQLException ex) {
-			if(ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(ex, 2);
+			if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(ex, ServiceLogger.LEVEL_CONSIDERABLE);
 		} catch(InstantiationException ex) {
-			if(ServiceLogger.isLoggable(2, 2))
-				ServiceLogger.logError(ex, 2);
+			if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
+				ServiceLogger.logError(ex, ServiceLogger.LEVEL_CONSIDERABLE);
 		}
 		// Null means the table could not be created or set up; callers must check for it.
 		return null;
