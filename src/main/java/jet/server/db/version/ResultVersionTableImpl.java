@@ -526,22 +526,22 @@ public class ResultVersionTableImpl extends TableImpl implements Table, ResultVe
     { 
         try
         {
-            // Construction failures are logged at level 2 when that level is enabled, and callers
+            // Construction failures are logged at LEVEL_CONSIDERABLE when that level is enabled, and callers
             // receive null instead of an exception.
             return new ResultVersionTableImpl(database);  
         }
         catch(SQLException sqle)
         {
-            if (ServiceLogger.isLoggable(2, 2))
+            if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
             {
-                ServiceLogger.logError(sqle, 2);
+                ServiceLogger.logError(sqle, ServiceLogger.LEVEL_CONSIDERABLE);
             }
         }
         catch (InstantiationException instancateExcp)
         {
-            if (ServiceLogger.isLoggable(2, 2))
+            if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_CONSIDERABLE))
             {
-                ServiceLogger.logError(instancateExcp, 2);
+                ServiceLogger.logError(instancateExcp, ServiceLogger.LEVEL_CONSIDERABLE);
             }
         }
         
