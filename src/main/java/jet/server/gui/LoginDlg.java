@@ -111,9 +111,9 @@ public class LoginDlg extends Dialog
     }
     catch (RemoteException ex)
     {
-      if (ServiceLogger.isLoggable(2, 3))
+      if (ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_TRIVIAL))
       {
-        ServiceLogger.logError(ex, 3);
+        ServiceLogger.logError(ex, ServiceLogger.LEVEL_TRIVIAL);
       }
     }
 
