@@ -99,8 +99,8 @@ public void actionPerformed(ActionEvent event)
 					&& (securityAdapter.isAdminUser(realmName,name));
 			} catch (RemoteException re)
 			{
-				if (ServiceLogger.isLoggable(2,3))
-				{ServiceLogger.logError(re,3); }
+				if (ServiceLogger.isLoggable(ServiceLogger.ERROR,ServiceLogger.LEVEL_TRIVIAL))
+				{ServiceLogger.logError(re,ServiceLogger.LEVEL_TRIVIAL); }
 			}
             if (isValid)
                 {
