@@ -46,8 +46,8 @@ public class HttpMonitorServerHandler extends HttpServerHandlerBase {
             throws ServletException, IOException {
         MessageBytes reqPath = request.getRequestPath();
         String filePath = parsePath(reqPath, request);
-        if (ServiceLogger.isLoggable(4, 3))
-            ServiceLogger.logDebug("handler path:" + filePath, 3);
+        if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL))
+            ServiceLogger.logDebug("handler path:" + filePath, ServiceLogger.LEVEL_TRIVIAL);
         // Unresolvable paths get a 404 before mapping lookup.
         String validPath = getValidPath(filePath);
         if (validPath == null) {
@@ -116,8 +116,8 @@ public class HttpMonitorServerHandler extends HttpServerHandlerBase {
      */
     private void serveResource(HttpServletRequest req, HttpServletResponse resp,
                                String filePath) throws IOException {
-        if (ServiceLogger.isLoggable(4, 3))
-            ServiceLogger.logDebug("handler sending " + filePath, 3);
+        if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL))
+            ServiceLogger.logDebug("handler sending " + filePath, ServiceLogger.LEVEL_TRIVIAL);
         // An empty or root path serves the default page.
         if (filePath == null || filePath.equals("") ||
                 filePath.equals("/"))
