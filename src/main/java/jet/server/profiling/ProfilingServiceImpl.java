@@ -92,7 +92,7 @@ public final class ProfilingServiceImpl extends UnicastRemoteObject
             throw new RemoteException(e.getLocalizedMessage());
         }
 
-        ServiceLogger.logDebug("DB [profiling] is opened", 3);
+        ServiceLogger.logDebug("DB [profiling] is opened", ServiceLogger.LEVEL_TRIVIAL);
 
         connector = ((DatabaseImpl) database).getConnector();
 
