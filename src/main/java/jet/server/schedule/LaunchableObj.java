@@ -278,8 +278,8 @@ public class LaunchableObj implements Launchable, TerminationListener
 			}
 			catch (Exception ex)
 			{
-				if (ServiceLogger.isLoggable(4, 3))
-					ServiceLogger.logDebug("DeleteTempTaskBackupFileFailed: " + ex.getMessage(), 3);
+				if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL))
+					ServiceLogger.logDebug("DeleteTempTaskBackupFileFailed: " + ex.getMessage(), ServiceLogger.LEVEL_TRIVIAL);
 			}
 		}
 	}
@@ -365,8 +365,8 @@ public class LaunchableObj implements Launchable, TerminationListener
 					}
 					catch (Exception ex)
 					{
-						if (ServiceLogger.isLoggable(4, 3))
-							ServiceLogger.logDebug("WriteTempTaskBackupFileFailed: " + ex.getMessage(), 3);
+						if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL))
+							ServiceLogger.logDebug("WriteTempTaskBackupFileFailed: " + ex.getMessage(), ServiceLogger.LEVEL_TRIVIAL);
 					}
 				}
 
