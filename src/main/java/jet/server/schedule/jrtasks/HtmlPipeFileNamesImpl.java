@@ -56,7 +56,7 @@ public class HtmlPipeFileNamesImpl implements HtmlPipeFileNames {
           }
         }
       } catch (Exception ex) {
-        ServiceLogger.logError(ex, 2);
+        ServiceLogger.logError(ex, ServiceLogger.LEVEL_CONSIDERABLE);
       }
     }
     return filename;
