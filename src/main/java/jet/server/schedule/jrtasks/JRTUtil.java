@@ -75,10 +75,10 @@ public class JRTUtil {
             throws Exception {
         try {
             // Logging failures are caught so that diagnostics can never stop the lookup.
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getBooleanNames()" + " uid=" + uid + " report=" + report + " rptVerNumber=" + rptVerNumber
                         + " catalog=" + catalog + " catVerNumber=" + catVerNumber;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -93,11 +93,11 @@ public class JRTUtil {
         Vector value = getBooleanColumns(rCat, rRpt);
 
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getBooleanNames()::getBooleanColumns()=" + value + " uid=" + uid + " report=" + report
                         + " rptVerNumber=" + rptVerNumber + " catalog=" + catalog + " catVerNumber=" + catVerNumber + " rptReal=" + rRpt
                         + " catReal=" + rCat;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -108,9 +108,9 @@ public class JRTUtil {
 
     public static Vector getBooleanNames(String uid, String catalog, String report, JRServerEnv env) throws Exception {
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getBooleanNames()" + " uid=" + uid + " report=" + report + " catalog=" + catalog;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -125,10 +125,10 @@ public class JRTUtil {
         Vector value = getBooleanColumns(rCat, rRpt);
 
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getBooleanNames()::getBooleanColumns()=" + value + " uid=" + uid + " report=" + report
                         + " catalog=" + catalog + " rptReal=" + rRpt + " catReal=" + rCat;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -164,9 +164,9 @@ public class JRTUtil {
         if (value == null)
             value = new Vector(1);
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getAllPrinters()" + " uid=" + uid + " AllPrinters=" + value;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -254,12 +254,12 @@ public class JRTUtil {
     public static void setJDBCConnection(String uid, String catalog, int catVerNumber, String dbUrl, String dbUser, String dbPswd,
             String dbDriver, JRServerEnv env) throws Exception {
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 // The password is masked in the log line, while the URL and user are logged as
                 // given.
                 String debugMsg = "JRTUtil.setJDBCConnection()" + " uid=" + uid + " catalog=" + catalog + " catVerNumber=" + catVerNumber
                         + " url=" + dbUrl + " dbUser=" + dbUser + " dbPswd=******" + " jdbcDriver=" + dbDriver;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -271,10 +271,10 @@ public class JRTUtil {
     public static void setJDBCConnection(String uid, String catalog, String dbUrl, String dbUser, String dbPswd, String dbDriver, JRServerEnv env)
             throws Exception {
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.setJDBCConnection()" + " uid=" + uid + " catalog=" + catalog + " url=" + dbUrl + " dbUser="
                         + dbUser + " dbPswd=******" + " jdbcDriver=" + dbDriver;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -314,16 +314,16 @@ public class JRTUtil {
             if (report.endsWith(".clx") == false)
                 engine.setCatName(rCat);
             engine.setReportName(report);
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "*********param info ----- " + paraInfo + "   " + dbUrl;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
             // Exceptions are logged and yield null, so callers cannot tell a failure from an empty
             // result. The cached engine is left open for later calls.
             reportParamsVector = engine.paramValueChanged(paraInfo, dbUrl);
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "*********param = " + reportParamsVector;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
 
             }
 
@@ -559,10 +559,10 @@ public class JRTUtil {
 
     public static Object[] getReportInfo(String uid, String catalog, int catVerNumber, String report, int rptVerNumber, JRServerEnv env,
             String dbUrl, String dbDriver, String dbUser, String dbPswd, boolean checkParam) throws Exception {
-        if (ServiceLogger.isLoggable(4, 3)) {
+        if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
             String debugMsg = "JRTUtil.getReportInfo()" + " uid=" + uid + " report=" + report + " rptVerNumber=" + rptVerNumber + " catalog="
                     + catalog + " catVerNumber=" + catVerNumber;
-            ServiceLogger.logDebug(debugMsg, 3);
+            ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
         }
 
         String rCat = null;
@@ -573,14 +573,14 @@ public class JRTUtil {
         Object[] value = loadReportInfo(rCat, rRpt, uid, dbUrl, dbDriver, dbUser, dbPswd, checkParam);
 
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getReportInfo()" + "::getReportParams()=" + value[0] + " getAvlGroupFields()="
                         + value[1] + " getSortParameter()=" + value[2]
                         + " getAvailableLanguages()=" + value[3] + " hasPageSecurity()="
                         + value[4] + " uid=" + uid + " report=" + report + " rptVerNumber=" + rptVerNumber
                         + " catalog=" + catalog + " catVerNumber=" + catVerNumber + " rptReal=" + rRpt + " catReal=" + rCat + " checkParam="
                         + checkParam;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -596,10 +596,10 @@ public class JRTUtil {
 
     public static Object[] getReportInfo(String uid, String catalog, int catVerNumber, String report, int rptVerNumber, JRServerEnv env,
             boolean checkParam) throws Exception {
-        if (ServiceLogger.isLoggable(4, 3)) {
+        if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
             String debugMsg = "JRTUtil.getReportInfo()" + " uid=" + uid + " report=" + report + " rptVerNumber=" + rptVerNumber + " catalog="
                     + catalog + " catVerNumber=" + catVerNumber;
-            ServiceLogger.logDebug(debugMsg, 3);
+            ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
         }
 
         String rCat = null;
@@ -610,14 +610,14 @@ public class JRTUtil {
         Object[] value = loadReportInfoBasic(rCat, rRpt, uid, checkParam);
 
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getReportInfo()" + "::getReportParams()=" + value[0] + " getAvlGroupFields()="
                         + value[1] + " getSortParameter()=" + value[2]
                         + " getAvailableLanguages()=" + value[3] + " hasPageSecurity()="
                         + value[4] + " uid=" + uid + " report=" + report + " rptVerNumber=" + rptVerNumber
                         + " catalog=" + catalog + " catVerNumber=" + catVerNumber + " rptReal=" + rRpt + " catReal=" + rCat + " checkParam="
                         + checkParam;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -726,9 +726,9 @@ public class JRTUtil {
     public static Object[] getReportInfo(String uid, String catalog, String report, JRServerEnv env, String dbUrl, String dbDriver,
             String dbUser, String dbPswd, boolean checkParam) throws Exception {
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getReportInfo()" + " uid=" + uid + " report=" + report + " catalog=" + catalog;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -742,13 +742,13 @@ public class JRTUtil {
         Object[] value = loadReportInfo(rCat, rRpt, uid, dbUrl, dbDriver, dbUser, dbPswd, checkParam);
 
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getReportInfo()" + "::getReportParams()=" + value[0] + " getAvlGroupFields()="
                         + value[1] + " getSortParameter()=" + value[2]
                         + " getAvailableLanguages()=" + value[3] + " hasPageSecurity()="
                         + value[4] + " uid=" + uid + " report=" + report + " catalog=" + catalog + " rptReal="
                         + rRpt + " catReal=" + rCat + " checkParam=" + checkParam;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -784,9 +784,9 @@ public class JRTUtil {
     public static Object getParamInfo(String uid, String catalog, String report, JRServerEnv env, String dbUrl, String dbDriver, String cacheId)
             throws Exception {
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getReportInfo()" + " uid=" + uid + " report=" + report + " catalog=" + catalog;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -800,10 +800,10 @@ public class JRTUtil {
         value = getReportParamsByEngine(rCat, rRpt, uid, dbUrl, dbDriver, cacheId);
 
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getReportInfo()" + "::getReportParams()=" + value + " uid=" + uid + " report=" + report + " catalog="
                         + catalog + " rptReal=" + rRpt + " catReal=" + rCat;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -814,10 +814,10 @@ public class JRTUtil {
 
     public static Object getParamInfo(String uid, String catalog, int catVerNumber, String report, int rptVerNumber, JRServerEnv env,
             String dbUrl, String dbDriver, String cacheId) throws Exception {
-        if (ServiceLogger.isLoggable(4, 3)) {
+        if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
             String debugMsg = "JRTUtil.getReportInfo()" + " uid=" + uid + " report=" + report + " rptVerNumber=" + rptVerNumber + " catalog="
                     + catalog + " catVerNumber=" + catVerNumber;
-            ServiceLogger.logDebug(debugMsg, 3);
+            ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
         }
 
         String rCat = null;
@@ -828,11 +828,11 @@ public class JRTUtil {
         Object value = getReportParamsByEngine(rCat, rRpt, uid, dbUrl, dbDriver, cacheId);
 
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getReportInfo()" + "::getReportParams()=" + value + " uid=" + uid + " report=" + report
                         + " rptVerNumber=" + rptVerNumber + " catalog=" + catalog + " catVerNumber=" + catVerNumber + " rptReal=" + rRpt
                         + " catReal=" + rCat;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -844,10 +844,10 @@ public class JRTUtil {
     public static Object getParamInfo(String uid, String catalog, int catVerNumber, String report, int rptVerNumber, JRServerEnv env,
             String dbUrl, String dbDriver, String cacheId, String jdbcUrl, String jdbcDriver, String dbUser, String dbPswd)
             throws Exception {
-        if (ServiceLogger.isLoggable(4, 3)) {
+        if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
             String debugMsg = "JRTUtil.getReportInfo()" + " uid=" + uid + " report=" + report + " rptVerNumber=" + rptVerNumber + " catalog="
                     + catalog + " catVerNumber=" + catVerNumber;
-            ServiceLogger.logDebug(debugMsg, 3);
+            ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
         }
 
         String rCat = null;
@@ -858,11 +858,11 @@ public class JRTUtil {
         Object value = getReportParamsWithFile(rCat, rRpt, uid, dbUrl, dbDriver, cacheId, jdbcUrl, jdbcDriver, dbUser, dbPswd);
 
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getReportInfo()" + "::getReportParams()=" + value + " uid=" + uid + " report=" + report
                         + " rptVerNumber=" + rptVerNumber + " catalog=" + catalog + " catVerNumber=" + catVerNumber + " rptReal=" + rRpt
                         + " catReal=" + rCat;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -874,10 +874,10 @@ public class JRTUtil {
     public static Vector getAvailableLanguages(String uid, String catalog, int catVerNumber, String report, int rptVerNumber, JRServerEnv env,
             String language) throws Exception {
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getReportLanguage()" + " uid=" + uid + " report=" + report + " rptVerNumber=" + rptVerNumber
                         + " catalog=" + catalog + " catVerNumber=" + catVerNumber + " cliLang=" + language;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -891,10 +891,10 @@ public class JRTUtil {
         Vector value = getAvailableLocales(rCat, rRpt, language);
 
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getReportLanguage()=" + value + " uid=" + uid + " report=" + report + " rptVerNumber=" + rptVerNumber
                         + " catalog=" + catalog + " catVerNumber=" + catVerNumber + " rptReal=" + rRpt + " catReal=" + rCat;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -905,10 +905,10 @@ public class JRTUtil {
 
     public static Vector getAvailableLanguages(String uid, String catalog, String report, JRServerEnv env, String language) throws Exception {
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getReportLanguage()" + " uid=" + uid + " report=" + report + " catalog=" + catalog + " cliLang="
                         + language;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -922,10 +922,10 @@ public class JRTUtil {
         Vector value = getAvailableLocales(rCat, rRpt, language);
 
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getReportLanguage()=" + value + " uid=" + uid + " report=" + report + " catalog=" + catalog
                         + " rptReal=" + rRpt + " catReal=" + rCat;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -983,10 +983,10 @@ public class JRTUtil {
 
     public static boolean hasReportParam(String uid, String catalog, int catVerNumber, String report, int rptVerNumber, JRServerEnv env,
             String dbUrl, String dbDriver, String dbUser, String dbPswd) throws Exception {
-        if (ServiceLogger.isLoggable(4, 3)) {
+        if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
             String debugMsg = "JRTUtil.hasReportParam()" + " uid=" + uid + " report=" + report + " rptVerNumber=" + rptVerNumber + " catalog="
                     + catalog + " catVerNumber=" + catVerNumber;
-            ServiceLogger.logDebug(debugMsg, 3);
+            ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
         }
 
         String rCat = null;
@@ -997,9 +997,9 @@ public class JRTUtil {
         boolean value = checkReportParam(rCat, rRpt, uid, dbUrl, dbDriver, dbUser, dbPswd);
 
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.hasReportParam()" + "::hasReportParam()=" + value;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -1010,10 +1010,10 @@ public class JRTUtil {
 
     public static boolean hasReportParam(String uid, String catalog, int catVerNumber, String report, int rptVerNumber, JRServerEnv env)
             throws Exception {
-        if (ServiceLogger.isLoggable(4, 3)) {
+        if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
             String debugMsg = "JRTUtil.hasReportParam()" + " uid=" + uid + " report=" + report + " rptVerNumber=" + rptVerNumber + " catalog="
                     + catalog + " catVerNumber=" + catVerNumber;
-            ServiceLogger.logDebug(debugMsg, 3);
+            ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
         }
 
         String rCat = null;
@@ -1024,9 +1024,9 @@ public class JRTUtil {
         boolean value = checkReportParam(rCat, rRpt, uid, null, null, null, null);
 
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.hasReportParam()" + "::hasReportParam()=" + value;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -1350,9 +1350,9 @@ public class JRTUtil {
     public static Vector getStyleGroupDisplayNames(String uid, String catalog, int catVerNumber, String report, int rptVerNumber, JRServerEnv env)
             throws Exception {
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getStyleGroupDisplayNames()" + " uid=" + uid + " report=" + report + " catalog=" + catalog;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -1366,10 +1366,10 @@ public class JRTUtil {
         Vector value = getStyleGroupNames(rCat, rRpt);
 
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getStyleGroupNames()=" + value + " uid=" + uid + " report=" + report + " rptVerNumber=" + rptVerNumber
                         + " catalog=" + catalog + " catVerNumber=" + catVerNumber + " rptReal=" + rRpt + " catReal=" + rCat;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -1380,9 +1380,9 @@ public class JRTUtil {
 
     public static Vector getStyleGroupDisplayNames(String uid, String catalog, String report, JRServerEnv env) throws Exception {
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getStyleGroupDisplayNames()" + " uid=" + uid + " report=" + report + " catalog=" + catalog;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -1396,10 +1396,10 @@ public class JRTUtil {
         Vector value = getStyleGroupNames(rCat, rRpt);
 
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getStyleGroupNames()=" + value + " uid=" + uid + " report=" + report + " catalog=" + catalog
                         + " rptReal=" + rRpt + " catReal=" + rCat;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -1411,10 +1411,10 @@ public class JRTUtil {
     public static boolean hasPageSecurity(String uid, String catalog, int catVerNumber, String report, int rptVerNumber, JRServerEnv env)
             throws Exception {
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.hasPageSecurity()" + " uid=" + uid + " report=" + report + " rptVerNumber=" + rptVerNumber
                         + " catalog=" + catalog + " catVerNumber=" + catVerNumber;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -1428,11 +1428,11 @@ public class JRTUtil {
         boolean value = checkPageSecurity(rCat, rRpt);
 
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.hasPageSecurity()" + "::hasPageSecurity()=" + value + " uid=" + uid + " report=" + report
                         + " rptVerNumber=" + rptVerNumber + " catalog=" + catalog + " catVerNumber=" + catVerNumber + " rptReal=" + rRpt
                         + " catReal=" + rCat;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -1443,9 +1443,9 @@ public class JRTUtil {
 
     public static boolean hasPageSecurity(String uid, String catalog, String report, JRServerEnv env) throws Exception {
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.hasPageSecurity()" + " uid=" + uid + " report=" + report + " catalog=" + catalog;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -1459,10 +1459,10 @@ public class JRTUtil {
         boolean value = checkPageSecurity(rCat, rRpt);
 
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.hasPageSecurity()" + "::hasPageSecurity()=" + value + " uid=" + uid + " report=" + report
                         + " catalog=" + catalog + " rptReal=" + rRpt + " catReal=" + rCat;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -1474,9 +1474,9 @@ public class JRTUtil {
     public static Object getParamInfoByValue(String uid, String catalog, String report, JRServerEnv env, String paraInfo, String dbUrl,
             String cacheId) throws Exception {
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getReportInfo()" + " uid=" + uid + " report=" + report + " catalog=" + catalog;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -1491,10 +1491,10 @@ public class JRTUtil {
         value = getParamValuesByValue(rCat, rRpt, uid, paraInfo, dbUrl, cacheId);
 
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getReportInfo()" + "::getReportParamsByValue()=" + value + " uid=" + uid + " report=" + report
                         + " catalog=" + catalog + " rptReal=" + rRpt + " catReal=" + rCat;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
@@ -1505,10 +1505,10 @@ public class JRTUtil {
 
     public static Object getParamInfoByValue(String uid, String catalog, int catVerNumber, String report, int rptVerNumber, JRServerEnv env,
             String paraInfo, String dbUrl, String cacheId) throws Exception {
-        if (ServiceLogger.isLoggable(4, 3)) {
+        if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
             String debugMsg = "JRTUtil.getReportInfo()" + " uid=" + uid + " report=" + report + " rptVerNumber=" + rptVerNumber + " catalog="
                     + catalog + " catVerNumber=" + catVerNumber;
-            ServiceLogger.logDebug(debugMsg, 3);
+            ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
         }
 
         String rCat = null;
@@ -1519,11 +1519,11 @@ public class JRTUtil {
         Object value = getParamValuesByValue(rCat, rRpt, uid, paraInfo, dbUrl, cacheId);
 
         try {
-            if (ServiceLogger.isLoggable(4, 3)) {
+            if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) {
                 String debugMsg = "JRTUtil.getReportInfo()" + "::getReportParamsByValue()=" + value + " uid=" + uid + " report=" + report
                         + " rptVerNumber=" + rptVerNumber + " catalog=" + catalog + " catVerNumber=" + catVerNumber + " rptReal=" + rRpt
                         + " catReal=" + rCat;
-                ServiceLogger.logDebug(debugMsg, 3);
+                ServiceLogger.logDebug(debugMsg, ServiceLogger.LEVEL_TRIVIAL);
             }
         } catch (Throwable th) {
             JDebug.WARNING(th);
