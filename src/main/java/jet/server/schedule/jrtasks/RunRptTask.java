@@ -481,7 +481,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements
 	 */
 	protected void logEngine(int level, String message) {
 		try {
-			if (ServiceLogger.isLoggable(5, level))
+			if (ServiceLogger.isLoggable(ServiceLogger.ENGINE, level))
 				ServiceLogger.logEngine(message, level);
 		} catch (Throwable e) {
 			JDebug.WARNING(e);
@@ -726,7 +726,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements
 
 	protected void logDebug(int level, String message) {
 		try {
-			if (ServiceLogger.isLoggable(4, level))
+			if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, level))
 				ServiceLogger.logDebug(message, level);
 		} catch (Throwable e) {
 			JDebug.WARNING(e);
@@ -1254,7 +1254,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements
 
 	protected void logError(int level, String message) {
 		try {
-			if (ServiceLogger.isLoggable(2, level))
+			if (ServiceLogger.isLoggable(ServiceLogger.ERROR, level))
 				ServiceLogger.logError(message, level);
 		} catch (Throwable e) {
 			JDebug.WARNING(e);
@@ -1847,14 +1847,14 @@ public abstract class RunRptTask extends RunRptTaskRoot implements
 			// Too many concurrent reports is recorded as a task error. Any other Throwable is only
 			// logged.
 			appendError(tme.getMessage());
-			ServiceLogger.logError(tme, 3);
+			ServiceLogger.logError(tme, ServiceLogger.LEVEL_TRIVIAL);
 		} catch (Throwable othex) {
 			ServiceLogger.logError(othex);
 		} finally {
 			try {
 				afterRun();
 			} catch (Exception ex) {
-				ServiceLogger.logError(ex, 3);
+				ServiceLogger.logError(ex, ServiceLogger.LEVEL_TRIVIAL);
 			}
 			long endTS = System.currentTimeMillis();
 			putValue("TS_eng_exits", new Long(endTS));
