@@ -127,8 +127,8 @@ public  abstract  class RunRptTaskRoot extends JRTask  implements RemoteEngineMs
             }catch(Exception e){
                 ServiceLogger.logError(e);
             }
-            if(ServiceLogger.isLoggable(5,3)){
-                ServiceLogger.logEngine("Jrengine exit for stoping!\r\njrengine="+this.reportEngine,3);
+            if(ServiceLogger.isLoggable(ServiceLogger.ENGINE,ServiceLogger.LEVEL_TRIVIAL)){
+                ServiceLogger.logEngine("Jrengine exit for stoping!\r\njrengine="+this.reportEngine,ServiceLogger.LEVEL_TRIVIAL);
             }
         }
         this.hasStopped = true;
@@ -144,12 +144,12 @@ public  abstract  class RunRptTaskRoot extends JRTask  implements RemoteEngineMs
 	{
 		try
 		{
-			if(ServiceLogger.isLoggable(4,3)){
-				ServiceLogger.logDebug("EngineListener.finished()\r\njrengine="+this.reportEngine,3);
+			if(ServiceLogger.isLoggable(ServiceLogger.DEBUG,ServiceLogger.LEVEL_TRIVIAL)){
+				ServiceLogger.logDebug("EngineListener.finished()\r\njrengine="+this.reportEngine,ServiceLogger.LEVEL_TRIVIAL);
 			}
 		
-			if(ServiceLogger.isLoggable(5,3)){
-				ServiceLogger.logEngine("EngineListener.finished()\r\njrengine="+this.reportEngine,3);
+			if(ServiceLogger.isLoggable(ServiceLogger.ENGINE,ServiceLogger.LEVEL_TRIVIAL)){
+				ServiceLogger.logEngine("EngineListener.finished()\r\njrengine="+this.reportEngine,ServiceLogger.LEVEL_TRIVIAL);
 			}
 		}catch(Throwable e)
 		{
@@ -186,11 +186,11 @@ public  abstract  class RunRptTaskRoot extends JRTask  implements RemoteEngineMs
 		getJRTaskManager().notifyAddQueueToMonitor(getTaskID(),this.waitTime);
 		try
 		{
-			if(ServiceLogger.isLoggable(4,3)){
-				ServiceLogger.logDebug("EngineListener.started()\r\njrengine="+this.reportEngine,3);
+			if(ServiceLogger.isLoggable(ServiceLogger.DEBUG,ServiceLogger.LEVEL_TRIVIAL)){
+				ServiceLogger.logDebug("EngineListener.started()\r\njrengine="+this.reportEngine,ServiceLogger.LEVEL_TRIVIAL);
 			}
-			if(ServiceLogger.isLoggable(5,3)){
-				ServiceLogger.logEngine("EngineListener.started()\r\njrengine="+this.reportEngine,3);
+			if(ServiceLogger.isLoggable(ServiceLogger.ENGINE,ServiceLogger.LEVEL_TRIVIAL)){
+				ServiceLogger.logEngine("EngineListener.started()\r\njrengine="+this.reportEngine,ServiceLogger.LEVEL_TRIVIAL);
 			}
 		}catch(Throwable e)
 		{
@@ -289,11 +289,11 @@ public  abstract  class RunRptTaskRoot extends JRTask  implements RemoteEngineMs
 		 thrdThrow  = error;
 		try
 		{
-			if(ServiceLogger.isLoggable(4,3)){
-				ServiceLogger.logDebug("Got engine's ThreadException: " + SchdTools.getStackTraceString( error )+"\r\njrengine="+this.reportEngine,3);
+			if(ServiceLogger.isLoggable(ServiceLogger.DEBUG,ServiceLogger.LEVEL_TRIVIAL)){
+				ServiceLogger.logDebug("Got engine's ThreadException: " + SchdTools.getStackTraceString( error )+"\r\njrengine="+this.reportEngine,ServiceLogger.LEVEL_TRIVIAL);
 			}
-			if(ServiceLogger.isLoggable(5,3)){
-				ServiceLogger.logEngine("Got engine's ThreadException: " + SchdTools.getStackTraceString( error )+"\r\njrengine="+this.reportEngine,3);
+			if(ServiceLogger.isLoggable(ServiceLogger.ENGINE,ServiceLogger.LEVEL_TRIVIAL)){
+				ServiceLogger.logEngine("Got engine's ThreadException: " + SchdTools.getStackTraceString( error )+"\r\njrengine="+this.reportEngine,ServiceLogger.LEVEL_TRIVIAL);
 			}
 		}catch(Throwable e)
 		{
@@ -308,11 +308,11 @@ public  abstract  class RunRptTaskRoot extends JRTask  implements RemoteEngineMs
 		 thrdThrow  = error;
 		 try
 		 {
-			 if(ServiceLogger.isLoggable(4,3)){
-				 ServiceLogger.logDebug("Got engine's ThreadException: " + SchdTools.getStackTraceString( error )+"\r\njrengine="+this.reportEngine,3);
+			 if(ServiceLogger.isLoggable(ServiceLogger.DEBUG,ServiceLogger.LEVEL_TRIVIAL)){
+				 ServiceLogger.logDebug("Got engine's ThreadException: " + SchdTools.getStackTraceString( error )+"\r\njrengine="+this.reportEngine,ServiceLogger.LEVEL_TRIVIAL);
 			 }
-			 if(ServiceLogger.isLoggable(5,3)){
-				 ServiceLogger.logEngine("Got engine's ThreadException: " + SchdTools.getStackTraceString( error )+"\r\njrengine="+this.reportEngine,3);
+			 if(ServiceLogger.isLoggable(ServiceLogger.ENGINE,ServiceLogger.LEVEL_TRIVIAL)){
+				 ServiceLogger.logEngine("Got engine's ThreadException: " + SchdTools.getStackTraceString( error )+"\r\njrengine="+this.reportEngine,ServiceLogger.LEVEL_TRIVIAL);
 			 }
 		 }catch(Throwable e)
 		{
@@ -550,10 +550,10 @@ public  abstract  class RunRptTaskRoot extends JRTask  implements RemoteEngineMs
 	{
 		try
 		{
-			if(ServiceLogger.isLoggable(4,3))
-			ServiceLogger.logDebug("Got JREngine message: " + strMsg+"\r\njrengine="+this.reportEngine,3);
-			if(ServiceLogger.isLoggable(5,3))
-			ServiceLogger.logEngine("Got JREngine message: " + strMsg+"\r\njrengine="+this.reportEngine,3);
+			if(ServiceLogger.isLoggable(ServiceLogger.DEBUG,ServiceLogger.LEVEL_TRIVIAL))
+			ServiceLogger.logDebug("Got JREngine message: " + strMsg+"\r\njrengine="+this.reportEngine,ServiceLogger.LEVEL_TRIVIAL);
+			if(ServiceLogger.isLoggable(ServiceLogger.ENGINE,ServiceLogger.LEVEL_TRIVIAL))
+			ServiceLogger.logEngine("Got JREngine message: " + strMsg+"\r\njrengine="+this.reportEngine,ServiceLogger.LEVEL_TRIVIAL);
 		}catch(Throwable e)
 		{
 			JDebug.WARNING(e);
@@ -818,20 +818,20 @@ public  abstract  class RunRptTaskRoot extends JRTask  implements RemoteEngineMs
 			throw new TooManyReportsException(
 					JCliResource.getMessage("CS_ERR_31",String.valueOf(getMaxReports())));
 
-		if(ServiceLogger.isLoggable(5,3))
+		if(ServiceLogger.isLoggable(ServiceLogger.ENGINE,ServiceLogger.LEVEL_TRIVIAL))
 			ServiceLogger.logEngine(
 				"ReportEngine="+reportEngine
 				+"\r\n select server="+serverName
 				+" host="+host
 				+" port="+port
-				, 3);
+				, ServiceLogger.LEVEL_TRIVIAL);
 
-		if(ServiceLogger.isLoggable(4,3))
+		if(ServiceLogger.isLoggable(ServiceLogger.DEBUG,ServiceLogger.LEVEL_TRIVIAL))
 			ServiceLogger.logDebug(
 				"select the server="+serverName +
 				" host="+host+
 				" hostPort="+port
-				, 3);
+				, ServiceLogger.LEVEL_TRIVIAL);
 
 		// The chosen server name is appended to the engine messages, so the task result shows
 		// where it ran, e.g. "srvA | first engine message".
