@@ -77,8 +77,8 @@ public class SendMailTask extends RunRptTaskRoot {
 		try {
 			// Logging failures are caught separately so a broken logger cannot stop the mails from
 			// being sent.
-			if (ServiceLogger.isLoggable(4, 3))
-				ServiceLogger.logDebug("Start running the task: " + this, 3);
+			if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL))
+				ServiceLogger.logDebug("Start running the task: " + this, ServiceLogger.LEVEL_TRIVIAL);
 		} catch (Throwable t) {
 			JDebug.WARNING(t);
 		}
@@ -88,11 +88,11 @@ public class SendMailTask extends RunRptTaskRoot {
 			// The engine must be created before any of its setters below are called.
 			super.reportEngine.createJREngine(ReportEnv.getuid(), ReportEnv.gp(), "ENGINE_KEY_PLACEHOLDER", false);
 
-			if (ServiceLogger.isLoggable(5, 1)) {
+			if (ServiceLogger.isLoggable(ServiceLogger.ENGINE, ServiceLogger.LEVEL_IMPORTANT)) {
 				String infos = "****** Information about loading engine ******";
-				ServiceLogger.logEngine(infos, 1);
+				ServiceLogger.logEngine(infos, ServiceLogger.LEVEL_IMPORTANT);
 				infos = "start a engine instance for SendMailTask(engine:" + super.reportEngine + ")";
-				ServiceLogger.logEngine(infos, 1);
+				ServiceLogger.logEngine(infos, ServiceLogger.LEVEL_IMPORTANT);
 			}
 
 			super.reportEngine.setSingleThread(ServerEnv.getEngineSingleThread());
@@ -106,10 +106,10 @@ public class SendMailTask extends RunRptTaskRoot {
 			for (int i = 0; i < size; i++) {
 				CSMail csmail = (CSMail) mails.elementAt(i);
 				try {
-					if (ServiceLogger.isLoggable(4, 3))
-						ServiceLogger.logDebug("Before jrengine.sendNormalMail(...):: csmail=" + csmail, 3);
-					if (ServiceLogger.isLoggable(5, 3))
-						ServiceLogger.logEngine("Before jrengine.sendNormalMail(...):: csmail=" + csmail, 3);
+					if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL))
+						ServiceLogger.logDebug("Before jrengine.sendNormalMail(...):: csmail=" + csmail, ServiceLogger.LEVEL_TRIVIAL);
+					if (ServiceLogger.isLoggable(ServiceLogger.ENGINE, ServiceLogger.LEVEL_TRIVIAL))
+						ServiceLogger.logEngine("Before jrengine.sendNormalMail(...):: csmail=" + csmail, ServiceLogger.LEVEL_TRIVIAL);
 				} catch (Throwable t) {
 					JDebug.WARNING(t);
 				}
@@ -117,24 +117,24 @@ public class SendMailTask extends RunRptTaskRoot {
 				super.reportEngine.sendNormalMail(csmail.from, csmail.to, csmail.cc, csmail.bcc, csmail.subject, csmail.comments, csmail.compress, csmail.attachedFiles);
 
 				try {
-					if (ServiceLogger.isLoggable(4, 3))
-						ServiceLogger.logDebug("After jrengine.sendNormalMail(...):: csmail=" + csmail, 3);
-					if (ServiceLogger.isLoggable(5, 3))
-						ServiceLogger.logEngine("After jrengine.sendNormalMail(...):: csmail=" + csmail, 3);
+					if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL))
+						ServiceLogger.logDebug("After jrengine.sendNormalMail(...):: csmail=" + csmail, ServiceLogger.LEVEL_TRIVIAL);
+					if (ServiceLogger.isLoggable(ServiceLogger.ENGINE, ServiceLogger.LEVEL_TRIVIAL))
+						ServiceLogger.logEngine("After jrengine.sendNormalMail(...):: csmail=" + csmail, ServiceLogger.LEVEL_TRIVIAL);
 				} catch (Throwable t) {
 					JDebug.WARNING(t);
 				}
 			}
 
 			super.reportEngine.engineExit();
-			if (ServiceLogger.isLoggable(5, 1)) {
+			if (ServiceLogger.isLoggable(ServiceLogger.ENGINE, ServiceLogger.LEVEL_IMPORTANT)) {
 				String infos = "Jrengine exited";
-				ServiceLogger.logEngine(infos, 1);
+				ServiceLogger.logEngine(infos, ServiceLogger.LEVEL_IMPORTANT);
 			}
 		} catch (Throwable e) {
 			try {
-				if (ServiceLogger.isLoggable(4, 3))
-					ServiceLogger.logDebug(SchdTools.getStackTraceString(e), 3);
+				if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL))
+					ServiceLogger.logDebug(SchdTools.getStackTraceString(e), ServiceLogger.LEVEL_TRIVIAL);
 			} catch (Throwable t) {
 				JDebug.WARNING(t);
 			}
@@ -143,9 +143,9 @@ public class SendMailTask extends RunRptTaskRoot {
 			if (e instanceof OutOfMemoryError) {
 				if (super.reportEngine != null) {
 					super.reportEngine.engineExit();
-					if (ServiceLogger.isLoggable(5, 1)) {
+					if (ServiceLogger.isLoggable(ServiceLogger.ENGINE, ServiceLogger.LEVEL_IMPORTANT)) {
 						String infos = "Jrengine exit with exception!";
-						ServiceLogger.logEngine(infos, 1);
+						ServiceLogger.logEngine(infos, ServiceLogger.LEVEL_IMPORTANT);
 					}
 					super.reportEngine = null;
 				}
@@ -192,8 +192,8 @@ public class SendMailTask extends RunRptTaskRoot {
 			}
 		}
 		try {
-			if (ServiceLogger.isLoggable(4, 3))
-				ServiceLogger.logDebug("End of running the task: " + this, 3);
+			if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL))
+				ServiceLogger.logDebug("End of running the task: " + this, ServiceLogger.LEVEL_TRIVIAL);
 		} catch (Throwable t) {
 			JDebug.WARNING(t);
 		}
