@@ -69,7 +69,7 @@ public class ValueTriggerTask extends RunRptTaskRoot{
 	 * clears the engine reference before returning.
 	 */
 	public void checkValues() throws Throwable {
-		try {if(ServiceLogger.isLoggable(4, 3)) ServiceLogger.logDebug("Start running the task: "+this,3);}catch(Throwable e) {JDebug.WARNING(e);}
+		try {if(ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) ServiceLogger.logDebug("Start running the task: "+this,ServiceLogger.LEVEL_TRIVIAL);}catch(Throwable e) {JDebug.WARNING(e);}
 		createReportEngine(isLocal());
 		int TP_COVER_SIZE=0;
 		boolean rptRefTaken=false;
@@ -87,9 +87,9 @@ public class ValueTriggerTask extends RunRptTaskRoot{
 				
 				getJRTaskManager().addRunningTaskToMonitor(getSequenceID(), this.getId(), getRunName() == null ? "" : getRunName(), getRunPort() == null ? "-1" : getRunPort(), System.currentTimeMillis(), 5);
 
-				if(ServiceLogger.isLoggable(5, 1)){
-					ServiceLogger.logEngine("****** Information about loading engine ******",1);						
-					ServiceLogger.logEngine("start a engine instance for ValueTriggerTask(engine:"+super.reportEngine+")",1);
+				if(ServiceLogger.isLoggable(ServiceLogger.ENGINE, ServiceLogger.LEVEL_IMPORTANT)){
+					ServiceLogger.logEngine("****** Information about loading engine ******",ServiceLogger.LEVEL_IMPORTANT);						
+					ServiceLogger.logEngine("start a engine instance for ValueTriggerTask(engine:"+super.reportEngine+")",ServiceLogger.LEVEL_IMPORTANT);
 				}
 
 				super.reportEngine.setSingleThread(ServerEnv.getEngineSingleThread());
@@ -159,8 +159,8 @@ public class ValueTriggerTask extends RunRptTaskRoot{
 					}
 
 					try {
-						if(ServiceLogger.isLoggable(4, 3)) ServiceLogger.logDebug("Loaded the report: "+rptParam+" catalog="+catParam+" paramFile="+super.paramFile+" namedWherePortion="+super.namedWherePortion+" wherePortion="+super.wherePortion,3);
-						if(ServiceLogger.isLoggable(5, 3)) ServiceLogger.logEngine("Loaded the report: "+rptParam+" catalog="+catParam+" paramFile="+super.paramFile+" namedWherePortion="+super.namedWherePortion+" wherePortion="+super.wherePortion,3);
+						if(ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) ServiceLogger.logDebug("Loaded the report: "+rptParam+" catalog="+catParam+" paramFile="+super.paramFile+" namedWherePortion="+super.namedWherePortion+" wherePortion="+super.wherePortion,ServiceLogger.LEVEL_TRIVIAL);
+						if(ServiceLogger.isLoggable(ServiceLogger.ENGINE, ServiceLogger.LEVEL_TRIVIAL)) ServiceLogger.logEngine("Loaded the report: "+rptParam+" catalog="+catParam+" paramFile="+super.paramFile+" namedWherePortion="+super.namedWherePortion+" wherePortion="+super.wherePortion,ServiceLogger.LEVEL_TRIVIAL);
 					}catch(Throwable e) {JDebug.WARNING(e);}
 				}
 
@@ -171,10 +171,10 @@ public class ValueTriggerTask extends RunRptTaskRoot{
 					obj=(Object)P_TASK_VALUE_TRIGGER.elementAt(j);
 					if (obj instanceof ValueTrigger) {
 						ValueTrigger valueTrigger=(ValueTrigger)obj;
-						try {if(ServiceLogger.isLoggable(4, 3)) ServiceLogger.logDebug("Before jrengine.checkValues():: "+
+						try {if(ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) ServiceLogger.logDebug("Before jrengine.checkValues():: "+
 							"report="+super.rpt+" catalog="+super.cat+" paramFile="+super.paramFile+" namedWherePortion="+super.namedWherePortion+" wherePortion="+super.wherePortion+
 							" ValueTrigger="+valueTrigger,
-							3);}catch(Throwable e) {JDebug.WARNING(e);}
+							ServiceLogger.LEVEL_TRIVIAL);}catch(Throwable e) {JDebug.WARNING(e);}
 
 						// A trigger fires only when the boolean return value named by the trigger
 						// equals the trigger's expected value, so a trigger expecting false fires
@@ -189,8 +189,8 @@ public class ValueTriggerTask extends RunRptTaskRoot{
 							}catch(Throwable e){
 								appendError(SchdTools.getStackTraceString(e));
 								try{
-									if(ServiceLogger.isLoggable(2, 1) ){
-										ServiceLogger.logError("Error in the triggered task: "+valueTrigger.getTask()+"! The ValueTriggerTask="+this+". The ValueTrigger="+valueTrigger,1);
+									if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_IMPORTANT) ){
+										ServiceLogger.logError("Error in the triggered task: "+valueTrigger.getTask()+"! The ValueTriggerTask="+this+". The ValueTrigger="+valueTrigger,ServiceLogger.LEVEL_IMPORTANT);
 
 									}
 								}catch(Throwable t){
@@ -199,10 +199,10 @@ public class ValueTriggerTask extends RunRptTaskRoot{
 							}
 						}
 
-						try {if(ServiceLogger.isLoggable(4, 3)) ServiceLogger.logDebug("After jrengine.checkValues():: "+
+						try {if(ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) ServiceLogger.logDebug("After jrengine.checkValues():: "+
 							"report="+super.rpt+" catalog="+super.cat+" paramFile="+super.paramFile+" namedWherePortion="+super.namedWherePortion+" wherePortion="+super.wherePortion+
 							" ValueTrigger="+valueTrigger,
-							3);}catch(Throwable e) {JDebug.WARNING(e);}
+							ServiceLogger.LEVEL_TRIVIAL);}catch(Throwable e) {JDebug.WARNING(e);}
 					}
 				}
 
@@ -210,9 +210,9 @@ public class ValueTriggerTask extends RunRptTaskRoot{
 
 				if(ifPrint){
 				    String com=super.reportEngine.getCom();
-					try {if(ServiceLogger.isLoggable(4, 3)) ServiceLogger.logDebug("Before JReportPrinter.print(...)!  report="+super.rpt+" catalog="+super.cat+" paramFile="+super.paramFile+" whereClause="+super.whereClause+" namedWherePortion="+super.namedWherePortion+" wherePortion="+super.wherePortion+" Communicator="+com+" printer="+printer+" jrengine="+super.reportEngine,3);}catch(Throwable e) {JDebug.WARNING(e);}
+					try {if(ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) ServiceLogger.logDebug("Before JReportPrinter.print(...)!  report="+super.rpt+" catalog="+super.cat+" paramFile="+super.paramFile+" whereClause="+super.whereClause+" namedWherePortion="+super.namedWherePortion+" wherePortion="+super.wherePortion+" Communicator="+com+" printer="+printer+" jrengine="+super.reportEngine,ServiceLogger.LEVEL_TRIVIAL);}catch(Throwable e) {JDebug.WARNING(e);}
 					super.reportEngine.print(printer);
-					try {if(ServiceLogger.isLoggable(4, 3)) ServiceLogger.logDebug("After JReportPrinter.print(...)!  report="+super.rpt+" catalog="+super.cat+" paramFile="+super.paramFile+" whereClause="+super.whereClause+" namedWherePortion="+super.namedWherePortion+" wherePortion="+super.wherePortion+" Communicator="+com+" jrengine="+super.reportEngine,3);}catch(Throwable e) {JDebug.WARNING(e);}
+					try {if(ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) ServiceLogger.logDebug("After JReportPrinter.print(...)!  report="+super.rpt+" catalog="+super.cat+" paramFile="+super.paramFile+" whereClause="+super.whereClause+" namedWherePortion="+super.namedWherePortion+" wherePortion="+super.wherePortion+" Communicator="+com+" jrengine="+super.reportEngine,ServiceLogger.LEVEL_TRIVIAL);}catch(Throwable e) {JDebug.WARNING(e);}
 				}
 
 				getJRTaskManager().delToMonitorRunningReport(this.getId());			
@@ -255,17 +255,17 @@ public class ValueTriggerTask extends RunRptTaskRoot{
 				if(!hasError()) getJRTaskManager().addFinishedTaskToMonitor(getSequenceID(), this.getId(), getRunName() == null ? "" : getRunName(), getRunPort() == null ? "-1" : getRunPort(), System.currentTimeMillis(), Integer.parseInt((String)jrEngineProperty.get("totalPageNumber")), "[Value Trigger Task]", (String)jrEngineProperty.get("reason"), (String)jrEngineProperty.get("status"));
 
 				super.reportEngine.engineExit();
-				if(ServiceLogger.isLoggable(5, 1))ServiceLogger.logEngine("Jrengine exit!(engine:"+super.reportEngine+")",1);
+				if(ServiceLogger.isLoggable(ServiceLogger.ENGINE, ServiceLogger.LEVEL_IMPORTANT))ServiceLogger.logEngine("Jrengine exit!(engine:"+super.reportEngine+")",ServiceLogger.LEVEL_IMPORTANT);
 			}else{
 				appendError(JCliResource.getMessage("CS_ERR_31",String.valueOf(JRTask.getMaxReports())));
 				try{
-					if(ServiceLogger.isLoggable(2, 1))ServiceLogger.logError("This server only supports concurrent "+JRTask.getMaxReports()+" reports! Cannot run the report "+super.rpt+"! catalog="+super.cat+" paramFile="+super.paramFile+" namedWherePortion="+super.namedWherePortion+" wherePortion="+super.wherePortion,1);
+					if(ServiceLogger.isLoggable(ServiceLogger.ERROR, ServiceLogger.LEVEL_IMPORTANT))ServiceLogger.logError("This server only supports concurrent "+JRTask.getMaxReports()+" reports! Cannot run the report "+super.rpt+"! catalog="+super.cat+" paramFile="+super.paramFile+" namedWherePortion="+super.namedWherePortion+" wherePortion="+super.wherePortion,ServiceLogger.LEVEL_IMPORTANT);
 				}catch(Throwable t){
 					JDebug.WARNING(t);
 				}
 			}
 		}catch (Throwable e) {	
-			try {if(ServiceLogger.isLoggable(4, 1)) ServiceLogger.logDebug(SchdTools.getStackTraceString(e),1);}catch(Throwable t) {JDebug.WARNING(t);}
+			try {if(ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_IMPORTANT)) ServiceLogger.logDebug(SchdTools.getStackTraceString(e),ServiceLogger.LEVEL_IMPORTANT);}catch(Throwable t) {JDebug.WARNING(t);}
 
 			// The monitor entry and the report task reference taken during the run are released
 			// here as well, so a failure does not leave a running report counted.
@@ -327,7 +327,7 @@ public class ValueTriggerTask extends RunRptTaskRoot{
 			appendError(SchdTools.getStackTraceString(super.thrdThrow));
 		}
 		
-		try {if(ServiceLogger.isLoggable(4, 3)) ServiceLogger.logDebug("End of running the task: "+this,3);}catch(Throwable e) {JDebug.WARNING(e);}
+		try {if(ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) ServiceLogger.logDebug("End of running the task: "+this,ServiceLogger.LEVEL_TRIVIAL);}catch(Throwable e) {JDebug.WARNING(e);}
 	}
 
 	/**
@@ -355,7 +355,7 @@ public class ValueTriggerTask extends RunRptTaskRoot{
 		try{
 			TaskListener listener = null;
 			if(hasListener){
-				try {if(ServiceLogger.isLoggable(4, 3)) ServiceLogger.logDebug("Start running user implemented task listener: " + listenerClass,3);}catch(Throwable e) {JDebug.WARNING(e);}
+				try {if(ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) ServiceLogger.logDebug("Start running user implemented task listener: " + listenerClass,ServiceLogger.LEVEL_TRIVIAL);}catch(Throwable e) {JDebug.WARNING(e);}
 
 				try{
 					listener = (TaskListener)Class.forName(listenerClass).newInstance();
@@ -364,7 +364,7 @@ public class ValueTriggerTask extends RunRptTaskRoot{
 				}
 				boolean flag = listener.beforeRun(serverInfo);			
 				if(!flag){
-					try {if(ServiceLogger.isLoggable(4, 3)) ServiceLogger.logDebug("TaskListener.beforeRun @ return false, then task stop.",3);}catch(Throwable e) {JDebug.WARNING(e);}
+					try {if(ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) ServiceLogger.logDebug("TaskListener.beforeRun @ return false, then task stop.",ServiceLogger.LEVEL_TRIVIAL);}catch(Throwable e) {JDebug.WARNING(e);}
 					TaskListenerException e=new TaskListenerException(JCliResource.getMessage("CS_ERR_70",listenerClass));
 					appendError(SchdTools.getStackTraceString(e));
 					throw e; 
