@@ -791,7 +791,7 @@ public class ViewRptTask extends RunRptTask {
 		try {
 			name = reportEngine.getFilename(i);
 		} catch (RemoteException e) {
-		    ServiceLogger.logError(e, 2);
+		    ServiceLogger.logError(e, ServiceLogger.LEVEL_CONSIDERABLE);
 		}
 		return name; 
 	}
