@@ -202,7 +202,7 @@ public class CompletedTableImpl extends UnicastRemoteObject
 				return allCompletedRecords;
 			}
 		} catch (Exception e) {
-			ServiceLogger.logError(e, 3);
+			ServiceLogger.logError(e, ServiceLogger.LEVEL_TRIVIAL);
 			throw new ServerException("", e);
 		}
 	}
@@ -621,7 +621,7 @@ public class CompletedTableImpl extends UnicastRemoteObject
 			try {
 				indexManager.commitIndexFile();
 			} catch (IOException e) {
-				ServiceLogger.logError(e, 3);
+				ServiceLogger.logError(e, ServiceLogger.LEVEL_TRIVIAL);
 				throw new ServerException("", e);
 			}
 		} else {
@@ -631,7 +631,7 @@ public class CompletedTableImpl extends UnicastRemoteObject
 				try {
 					dbConnection.commit();
 				} catch (SQLException e) {
-					ServiceLogger.logError(e, 3);
+					ServiceLogger.logError(e, ServiceLogger.LEVEL_TRIVIAL);
 					throw new ServerException("", e);
 				}
 				committed = true;
@@ -646,7 +646,7 @@ public class CompletedTableImpl extends UnicastRemoteObject
 		try {
 			return removeAllRecord();
 		} catch (Exception e) {
-			ServiceLogger.logError(e, 3);
+			ServiceLogger.logError(e, ServiceLogger.LEVEL_TRIVIAL);
 			throw new ServerException("", e);
 		}
 	}
@@ -700,7 +700,7 @@ public class CompletedTableImpl extends UnicastRemoteObject
 				return true;
 			}
 		} catch (Exception e) {
-			ServiceLogger.logError(e, 3);
+			ServiceLogger.logError(e, ServiceLogger.LEVEL_TRIVIAL);
 			throw new ServerException("", e);
 		}
 	}
@@ -787,7 +787,7 @@ public class CompletedTableImpl extends UnicastRemoteObject
 			}
 			return result;
 		} catch (Exception e) {
-			ServiceLogger.logError(e, 3);
+			ServiceLogger.logError(e, ServiceLogger.LEVEL_TRIVIAL);
 			throw new ServerException("", e);
 		}
 	}
@@ -833,7 +833,7 @@ public class CompletedTableImpl extends UnicastRemoteObject
 				return allCompletedRecords;
 			}
 		} catch (Exception e) {
-			ServiceLogger.logError(e, 3);
+			ServiceLogger.logError(e, ServiceLogger.LEVEL_TRIVIAL);
 			throw new ServerException("", e);
 		}
 	}
@@ -933,7 +933,7 @@ public class CompletedTableImpl extends UnicastRemoteObject
 				return allCompletedRecords;
 			}
 		} catch (Exception e) {
-			ServiceLogger.logError(e, 3);
+			ServiceLogger.logError(e, ServiceLogger.LEVEL_TRIVIAL);
 			throw new ServerException("", e);
 		}
 	}
