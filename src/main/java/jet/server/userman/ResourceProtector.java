@@ -53,7 +53,7 @@ public class ResourceProtector {
     * @return true - login is OK, otherwise false.
     */
    public boolean login(HttpServletRequest request, HttpServletResponse response, StringBuffer user) {
-   	if (ServiceLogger.isLoggable(4, 1)) {
+   	if (ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_IMPORTANT)) {
    		//dump header information
    	   Enumeration enumer = request.getHeaderNames();
    	   while(enumer.hasMoreElements()) {
