@@ -22,8 +22,8 @@ public class UserMailListImpl implements UserMailList
         }
         catch(Exception e)
         {
-            if (ServiceLogger.isLoggable(2,3))
-                ServiceLogger.logError(e,3);
+            if (ServiceLogger.isLoggable(ServiceLogger.ERROR,ServiceLogger.LEVEL_TRIVIAL))
+                ServiceLogger.logError(e,ServiceLogger.LEVEL_TRIVIAL);
         }
         return mailAddr;
     }
@@ -68,8 +68,8 @@ public class UserMailListImpl implements UserMailList
           }
           catch(Exception e)
           {
-              if (ServiceLogger.isLoggable(2,3))
-                ServiceLogger.logError(e,3);
+              if (ServiceLogger.isLoggable(ServiceLogger.ERROR,ServiceLogger.LEVEL_TRIVIAL))
+                ServiceLogger.logError(e,ServiceLogger.LEVEL_TRIVIAL);
           }
           return v.elements();
 
