@@ -217,22 +217,22 @@ public class ObjectConnection implements Connection,ObjectConnectionable {
 
 
     // JDBC 4 and later methods, which this class does not offer.
-    public <T> T unwrap(Class<T> arg0) throws SQLException { if (arg0.isInstance(this)) return arg0.cast(this); throw new SQLException("Not a wrapper for " + arg0.getName()); }
-    public boolean isWrapperFor(Class<?> arg0) throws SQLException { return arg0.isInstance(this); }
+    public <T> T unwrap(Class<T> iface) throws SQLException { if (iface.isInstance(this)) return iface.cast(this); throw new SQLException("Not a wrapper for " + iface.getName()); }
+    public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface.isInstance(this); }
     public java.sql.Clob createClob() throws SQLException { throw new com.mirevo.jdbc.UnsupportedException(); }
     public java.sql.Blob createBlob() throws SQLException { throw new com.mirevo.jdbc.UnsupportedException(); }
     public java.sql.NClob createNClob() throws SQLException { throw new com.mirevo.jdbc.UnsupportedException(); }
     public java.sql.SQLXML createSQLXML() throws SQLException { throw new com.mirevo.jdbc.UnsupportedException(); }
-    public boolean isValid(int arg0) throws SQLException { throw new com.mirevo.jdbc.UnsupportedException(); }
-    public void setClientInfo(String arg0, String arg1) throws java.sql.SQLClientInfoException { throw new java.sql.SQLClientInfoException(); }
-    public void setClientInfo(java.util.Properties arg0) throws java.sql.SQLClientInfoException { throw new java.sql.SQLClientInfoException(); }
-    public String getClientInfo(String arg0) throws SQLException { throw new com.mirevo.jdbc.UnsupportedException(); }
+    public boolean isValid(int timeout) throws SQLException { throw new com.mirevo.jdbc.UnsupportedException(); }
+    public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException { throw new java.sql.SQLClientInfoException(); }
+    public void setClientInfo(java.util.Properties properties) throws java.sql.SQLClientInfoException { throw new java.sql.SQLClientInfoException(); }
+    public String getClientInfo(String name) throws SQLException { throw new com.mirevo.jdbc.UnsupportedException(); }
     public java.util.Properties getClientInfo() throws SQLException { throw new com.mirevo.jdbc.UnsupportedException(); }
-    public java.sql.Array createArrayOf(String arg0, Object[] arg1) throws SQLException { throw new com.mirevo.jdbc.UnsupportedException(); }
-    public java.sql.Struct createStruct(String arg0, Object[] arg1) throws SQLException { throw new com.mirevo.jdbc.UnsupportedException(); }
-    public void setSchema(String arg0) throws SQLException { throw new com.mirevo.jdbc.UnsupportedException(); }
+    public java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException { throw new com.mirevo.jdbc.UnsupportedException(); }
+    public java.sql.Struct createStruct(String typeName, Object[] attributes) throws SQLException { throw new com.mirevo.jdbc.UnsupportedException(); }
+    public void setSchema(String schema) throws SQLException { throw new com.mirevo.jdbc.UnsupportedException(); }
     public String getSchema() throws SQLException { throw new com.mirevo.jdbc.UnsupportedException(); }
-    public void abort(java.util.concurrent.Executor arg0) throws SQLException { throw new com.mirevo.jdbc.UnsupportedException(); }
-    public void setNetworkTimeout(java.util.concurrent.Executor arg0, int arg1) throws SQLException { throw new com.mirevo.jdbc.UnsupportedException(); }
+    public void abort(java.util.concurrent.Executor executor) throws SQLException { throw new com.mirevo.jdbc.UnsupportedException(); }
+    public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException { throw new com.mirevo.jdbc.UnsupportedException(); }
     public int getNetworkTimeout() throws SQLException { throw new com.mirevo.jdbc.UnsupportedException(); }
 }
