@@ -7,23 +7,23 @@ import java.util.Vector;
  * string, and admin status is checked per name.
  */
 public interface RecordSecurity {
-    boolean isAdmin(String paramString);
+    boolean isAdmin(String user);
 
-    RoleInfo addRoleSecu(String paramString, SecurityFilterInfo paramSecurityFilterInfo);
+    RoleInfo addRoleSecu(String role, SecurityFilterInfo secu);
 
-    RoleInfo getRoleInfo(String paramString);
+    RoleInfo getRoleInfo(String role);
 
-    Vector getSecuByRole(String paramString);
+    Vector getSecuByRole(String role);
 
-    Vector getSecuByUser(String paramString);
+    Vector getSecuByUser(String user);
 
-    UserInfo getUserInfo(String paramString);
+    UserInfo getUserInfo(String user);
 
-    UserInfo addUser(String paramString);
+    UserInfo addUser(String user);
 
-    UserInfo addUserSecu(String paramString, SecurityFilterInfo paramSecurityFilterInfo);
+    UserInfo addUserSecu(String user, SecurityFilterInfo secu);
 
     Vector getAdmin();
 
-    UserInfo addUserRole(String paramString1, String paramString2);
+    UserInfo addUserRole(String user, String role);
 }
