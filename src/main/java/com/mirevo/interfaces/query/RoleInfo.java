@@ -9,13 +9,13 @@ import java.util.Vector;
 public interface RoleInfo {
     Vector getUsers();
 
-    boolean addSecuFilterInfo(SecurityFilterInfo paramSecurityFilterInfo);
+    boolean addSecuFilterInfo(SecurityFilterInfo secu);
 
-    boolean setRole(String paramString);
+    boolean setRole(String role);
 
     String getRole();
 
     Vector getSecuFilterInfos();
 
-    boolean addUser(String paramString);
+    boolean addUser(String user);
 }
