@@ -6,7 +6,7 @@ package com.mirevo.interfaces.query;
 public interface SecurityFilterInfo {
     String getColumn();
 
-    boolean setValue(String paramString);
+    boolean setValue(String value);
 
     String getValue();
 
@@ -14,11 +14,11 @@ public interface SecurityFilterInfo {
 
     String getWhereClause();
 
-    boolean setWhereClause(String paramString);
+    boolean setWhereClause(String where);
 
-    boolean setOperator(String paramString);
+    boolean setOperator(String operator);
 
     String getOperator();
 
-    boolean setColumn(String paramString);
+    boolean setColumn(String column);
 }
