@@ -5,11 +5,11 @@ package com.mirevo.interfaces.query;
  * success as a boolean.
  */
 public interface TableFilter {
-    boolean setSelectedColumn(String[] paramArrayOfString);
+    boolean setSelectedColumn(String[] columns);
 
-    boolean setSortByColumn(String paramString);
+    boolean setSortByColumn(String column);
 
-    boolean setSimpleTableWhere(SimpleTableWhere[] paramArrayOfSimpleTableWhere);
+    boolean setSimpleTableWhere(SimpleTableWhere[] wheres);
 
-    boolean setAllColumns(String[] paramArrayOfString);
+    boolean setAllColumns(String[] columns);
 }
