@@ -9,23 +9,23 @@ import java.util.Vector;
 public interface UserInfo {
     Vector getRoles();
 
-    boolean addSecuFilterInfo(SecurityFilterInfo paramSecurityFilterInfo);
+    boolean addSecuFilterInfo(SecurityFilterInfo secu);
 
-    boolean setUser(String paramString);
+    boolean setUser(String user);
 
     String getUser();
 
     Vector getSecuFilterInfos();
 
-    boolean setTitle(String paramString);
+    boolean setTitle(String title);
 
     String getTitle();
 
-    boolean addRoles(Vector paramVector);
+    boolean addRoles(Vector roles);
 
-    boolean setEmail(String paramString);
+    boolean setEmail(String email);
 
     String getEmail();
 
-    boolean addRole(String paramString);
+    boolean addRole(String role);
 }
