@@ -331,8 +331,7 @@ public class DbProcedure {
                     case Types.DECIMAL:statement.setBigDecimal(paramIndex, new java.math.BigDecimal(param.getValue())); break;
                     
                     case Types.FLOAT:
-                    // 8 is Types.DOUBLE.
-                    case 8: statement.setDouble(paramIndex, Double.parseDouble(param.getValue())); break;
+                    case Types.DOUBLE: statement.setDouble(paramIndex, Double.parseDouble(param.getValue())); break;
                     
                     case Types.SMALLINT: statement.setShort(paramIndex, Short.parseShort(param.getValue())); break;
                     case Types.TINYINT: statement.setByte(paramIndex, Byte.parseByte(param.getValue())); break;
@@ -385,7 +384,7 @@ public class DbProcedure {
               case Types.VARBINARY:
               case Types.LONGVARBINARY:
               case Types.FLOAT:
-              case 8:
+              case Types.DOUBLE:
               case Types.REAL:
                 statement.registerOutParameter(paramIndex,sqlType);
                 break;
