@@ -204,7 +204,7 @@ public class CommFinder {
                             if ( str.equalsIgnoreCase( maxValue ) ) {
                                 int groupNum = child.getTemplate().getGroupNumber( child );
                                 // group header
-                                if ( child.getObjectType() == 515 ) {
+                                if ( child.getObjectType() == DSTemplatible.GROUP_HEADER_PANEL ) {
                                     compareString( stream, p, i, value, groupNum,
                                         lastPage, copy, branchIdx );
                                 }
@@ -297,7 +297,7 @@ public class CommFinder {
                             if ( str.equalsIgnoreCase( maxValue ) ) {
                                 int groupNum = child.getTemplate().getGroupNumber( child );
                                 // group header
-                                if ( child.getObjectType() == 515 ) {
+                                if ( child.getObjectType() == DSTemplatible.GROUP_HEADER_PANEL ) {
                                     compareString( stream, p, i, value, groupNum,
                                         lastPage, copy, branchIdx );
                                 }
@@ -363,11 +363,11 @@ public class CommFinder {
             int type = child.getObjectType();
             // panels other than page and report headers/footers
             if ( ( type & 0x200 ) == 0x200 
-                      && type != 514 && type != 517
-                      && type != 513 && type != 516 ) {
+                      && type != DSTemplatible.PAGE_HEADER_PANEL && type != DSTemplatible.PAGE_FOOTER_PANEL
+                      && type != DSTemplatible.REPORT_HEADER_PANEL && type != DSTemplatible.REPORT_FOOTER_PANEL ) {
                 int idx = ( ( Integer ) child.getTemplate().getPropertyByName( "BranchIdx" ).getObject() ).intValue();
                 // group footer
-                if ( type == 518 ) {
+                if ( type == DSTemplatible.GROUP_FOOTER_PANEL ) {
                     if ( child.getTemplate().getGroupNumber( child ) != groupNumber ) {
                         return true;
                     }
@@ -407,18 +407,18 @@ public class CommFinder {
             int type = child.getObjectType();
             // panels other than page and report headers/footers
             if ( ( type & 0x200 ) == 0x200 
-                     && type != 514 && type != 517
-                     && type != 513 && type != 516 ) {
+                     && type != DSTemplatible.PAGE_HEADER_PANEL && type != DSTemplatible.PAGE_FOOTER_PANEL
+                     && type != DSTemplatible.REPORT_HEADER_PANEL && type != DSTemplatible.REPORT_FOOTER_PANEL ) {
                  Integer idx = ( Integer ) child.getTemplate().getPropertyByName( "BranchIdx" ).getObject();
                  if ( idx.intValue() == branchIdx ) {
                      appended.addElement( child );
                  }
                  // group header or group footer
-                 if ( type == 515 || type == 518 ) {
+                 if ( type == DSTemplatible.GROUP_HEADER_PANEL || type == DSTemplatible.GROUP_FOOTER_PANEL ) {
                      int curGroup = child.getTemplate().getGroupNumber( child );
                      if ( curGroup <= groupNumber ) {
                          finished = true;
-                         if ( type == 515 ) {
+                         if ( type == DSTemplatible.GROUP_HEADER_PANEL ) {
                              DbValue value = ( DbValue ) ( ( DSSection ) child ).groupValue;
                              // A header starts a different group when either value is null, both
                              // descriptors have different SQL types, the values differ, or the
@@ -464,25 +464,25 @@ public class CommFinder {
     private String dump( int type ) {
         String message = null;
         switch ( type ) {
-            case 513 : 
+            case DSTemplatible.REPORT_HEADER_PANEL : 
                 message = "report header panel"; 
                 break;
-            case 514: 
+            case DSTemplatible.PAGE_HEADER_PANEL: 
                 message = "page header panel"; 
                 break;
-            case 515: 
+            case DSTemplatible.GROUP_HEADER_PANEL: 
                 message = "group header panel"; 
                 break;
-            case 516: 
+            case DSTemplatible.REPORT_FOOTER_PANEL: 
                 message = "report footer panel"; 
                 break;
-            case 517: 
+            case DSTemplatible.PAGE_FOOTER_PANEL: 
                 message = "page footer panel"; 
                 break;
-            case 518: 
+            case DSTemplatible.GROUP_FOOTER_PANEL: 
                 message = "group footer panel"; 
                 break;
-            case 519: 
+            case DSTemplatible.DETAIL_PANEL: 
                 message = "detail panel"; 
                 break;
             default: 
@@ -509,18 +509,18 @@ public class CommFinder {
             int type = child.getObjectType();
             // panels other than page and report headers/footers
             if ( ( type & 0x200 ) == 0x200 
-                      && type != 514 && type != 517
-                      && type != 513 && type != 516 ) {
+                      && type != DSTemplatible.PAGE_HEADER_PANEL && type != DSTemplatible.PAGE_FOOTER_PANEL
+                      && type != DSTemplatible.REPORT_HEADER_PANEL && type != DSTemplatible.REPORT_FOOTER_PANEL ) {
                 Integer idx = ( Integer ) child.getTemplate().getPropertyByName( "BranchIdx" ).getObject();
                 if ( idx.intValue() == branchIdx ) {
                     appended.insertElementAt( child, 0 );
                 }
                 // group header or group footer
-                if ( type == 515 || type == 518 ) {
+                if ( type == DSTemplatible.GROUP_HEADER_PANEL || type == DSTemplatible.GROUP_FOOTER_PANEL ) {
                     int curGroup = child.getTemplate().getGroupNumber( child );
                     if ( curGroup <= groupNumber ) {
                         finished = true;
-                        if ( type == 518 ) {
+                        if ( type == DSTemplatible.GROUP_FOOTER_PANEL ) {
                             DbValue value = ( DbValue ) ( ( DSSection ) child ).groupValue;
                             if ( groupValue == null || value == null || !groupValue.equals( value ) || found.getValue() ) {
                                 if ( idx.intValue() == branchIdx ) {
@@ -566,11 +566,11 @@ public class CommFinder {
         // Levels 513 and 515 search forward from the start section, and 516 and 518 backward. Any
         // other level yields null.
         switch ( drillLevel ) {
-        case 513 : 
-        case 515 : 
+        case DSTemplatible.REPORT_HEADER_PANEL : 
+        case DSTemplatible.GROUP_HEADER_PANEL : 
         	return drillDownForward(comm, pageNumber, recordIndex, templateIndex, branchIdx, minValue, maxValue);
-        case 516 : 
-        case 518 : 
+        case DSTemplatible.REPORT_FOOTER_PANEL : 
+        case DSTemplatible.GROUP_FOOTER_PANEL : 
         	return addElement(comm, pageNumber, recordIndex, templateIndex, branchIdx, minValue, maxValue);
         }
         
@@ -608,7 +608,7 @@ public class CommFinder {
                 int currentGroup = baseSec.getTemplate().getGroupNumber( baseSec );
     
                 // group header
-                if( baseSec.getObjectType() == 515 ) {
+                if( baseSec.getObjectType() == DSTemplatible.GROUP_HEADER_PANEL ) {
                     // A group header collects its group forward, while other panels go through
                     // currentPos.
                     compareString( stream, pageNumber, sectionIndex, groupValue, currentGroup,
@@ -749,10 +749,10 @@ public class CommFinder {
             int type = child.getObjectType();
             // panels other than page and report headers/footers
             if ( ( type & 0x200 ) == 0x200 
-                      && type != 514 && type != 517
-                      && type != 513 && type != 516 ) {
+                      && type != DSTemplatible.PAGE_HEADER_PANEL && type != DSTemplatible.PAGE_FOOTER_PANEL
+                      && type != DSTemplatible.REPORT_HEADER_PANEL && type != DSTemplatible.REPORT_FOOTER_PANEL ) {
                 // group header
-                if ( type == 515 ) {
+                if ( type == DSTemplatible.GROUP_HEADER_PANEL ) {
                     if ( child.getTemplate().getGroupNumber( child ) != currentGroup ) {
                         return true;
                     }
