@@ -521,7 +521,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset
 		// A separate record from the model, so repositioning it for chart values leaves the
 		// section's own record in place.
 		record = r.getRecordModel().createRecord();
-		bFooter = section.getObjectType() == 518 || section.getObjectType() == 516;
+		bFooter = section.getObjectType() == DSTemplatible.GROUP_FOOTER_PANEL || section.getObjectType() == DSTemplatible.REPORT_FOOTER_PANEL;
 		
 	  // branchIndex stays -1 when the template has no BranchIdx property.
 	  Propertiable prop = section.getTemplate().getPropertyByName("BranchIdx");
