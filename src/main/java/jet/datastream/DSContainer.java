@@ -131,7 +131,7 @@ public class DSContainer extends JRVisiableResult implements DSContainable{
 					{
 						JRObjectResult pp = (JRObjectResult)((DSSection)vresult).getParent();
 						// embedded sub report: keep the section below its page header
-						if(pp.getObjectType() == 33 && ((DSSubReport)pp).getTemplate().getEmbedded(pp)) {
+						if(pp.getObjectType() == DSTemplatible.SUB_REPORT && ((DSSubReport)pp).getTemplate().getEmbedded(pp)) {
 							depth=Math.max(0,((DSSubReport)pp).getPPHeaderH());
 							dif1=Math.max(0,((DSSection)vresult).getY() - ((DSSubReport)pp).getStartYPos());
 						}
