@@ -72,7 +72,7 @@ public class DSDBField extends DSField
 		
 		// if the field is in page/paper header/footer, fetch it from 
 		// page level cell first.
-		if( type == 0x205 || type == 0x202)
+		if( type == DSTemplatible.PAGE_FOOTER_PANEL || type == DSTemplatible.PAGE_HEADER_PANEL)
 			pageValue = this.getPagelevel(colName,type);
 			
 		// With no page-level value, the cell is read from the current record.
