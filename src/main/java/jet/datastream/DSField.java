@@ -409,7 +409,7 @@ public class DSField extends JRVisiableResult
 			// startChar is past the end, the full text is kept.
 			if (startChar < len && startChar + charLength <= len)
 				txt = txt.substring(startChar, startChar + charLength);
-			else if (getObjectType() == 257 && startChar < len && startChar + charLength > len) {
+			else if (getObjectType() == DSTemplatible.TEXTFIELD && startChar < len && startChar + charLength > len) {
 				String repeated = txt;
 				for (int i = startChar; i < startChar + charLength;) {
 					repeated += txt;
@@ -551,7 +551,7 @@ public class DSField extends JRVisiableResult
 				} 
 				else
 				{
-					if ( getObjectType() == 260 && getTemplate().getFieldType(this) == 14)
+					if ( getObjectType() == DSTemplatible.SYSTEMFIELD && getTemplate().getFieldType(this) == 14)
 						Painter.drawText(g, r1, str, font, fontcolor, wordwrap,
 								udline, strike, alignment, ',');
 					else
@@ -598,7 +598,7 @@ public class DSField extends JRVisiableResult
     }
 	public String getText()
 	{
-		if ( getObjectType() == 257)
+		if ( getObjectType() == DSTemplatible.TEXTFIELD)
 			return getTemplate().getText( this);
 		else
 			throw new RuntimeException();
