@@ -183,32 +183,32 @@ public class DSPage implements DSContainable, Printable{
 					// fall back to a plain JRObjectResult.
 					if((reportObjType & 0x20) == 0x20) {
 						switch(reportObjType){
-						case 33:
+						case DSTemplatible.SUB_REPORT:
 						case 37:{
 							child = new DSSubReport();
 							((DSSubReport)child).setLocale(locale);
 							((DSSubReport)child).setTimeZone(timeZone);
 							break;
 						}
-						case 34:{
+						case DSTemplatible.CROSS_TAB:{
 							child = new DSCrossTab();
 							((DSCrossTab)child).setLocale(locale);
 							((DSCrossTab)child).setTimeZone(timeZone);
 							break;
 						}
-						case 36:{
+						case DSTemplatible.TEXTOBJECT:{
 							child = new DSTextObj();
 							((DSTextObj)child).setLocale(locale);
 							((DSTextObj)child).setTimeZone(timeZone);
 							break;
 						}
-						case 40:{
+						case DSTemplatible.MAP:{
 							child = new DSMap();
 							((DSMap)child).setLocale(locale);
 							((DSMap)child).setTimeZone(timeZone);
 							break;
 						}
-						case 41:{
+						case DSTemplatible.AREA:{
 							child = new DSArea();
 							((DSArea)child).setLocale(locale);
 							((DSArea)child).setTimeZone(timeZone);
@@ -220,29 +220,29 @@ public class DSPage implements DSContainable, Printable{
 					} else {
 						if((reportObjType & 0x100) == 0x100) {
 							switch(reportObjType){
-							case 257: 
+							case DSTemplatible.TEXTFIELD: 
 								child = new DSField();
 								break;
-							case 258: 
+							case DSTemplatible.DBFIELD: 
 								child = new DSDBField();
 								break;
-							case 260: 
+							case DSTemplatible.SYSTEMFIELD: 
 							{
 								child = new DSSystemField();
 								break;
 							}
-							case 261: 
-							case 272:
+							case DSTemplatible.PARAMETERFIELD: 
+							case DSTemplatible.MAPDBFIELD:
 								child = new DSOtherField();
 								break;
-							case 263: 
+							case DSTemplatible.JETRPTCTFIELD: 
 								child = new DSCTField();
 								break;
-							case 264:{
+							case DSTemplatible.BARCODEFIELD:{
 								child = new DSBarcode();
 								break;
 							}
-							case 265:{
+							case DSTemplatible.MAPLABEL:{
 								child =  new DSLabel();
 								break;
 							}
@@ -254,14 +254,14 @@ public class DSPage implements DSContainable, Printable{
 						} else {
 							if((reportObjType & 0x40) == 0x40) {
 								switch(reportObjType){
-								case 72: 
-								case 74: 
+								case DSTemplatible.CHARTCOORDINATEPAPER: 
+								case DSTemplatible.CHART2DCOORDINATEPAPER: 
 									child = new DSChartCoordinatepaper();
 									break;
-								case 71: 
+								case DSTemplatible.CHARTPLATFORM: 
 									child = new DSChartPlatform();
 									break;
-								case 75:
+								case DSTemplatible.CHART3DCOORDINATEPAPER:
 									child = new DSChartCoordinatepaper();
 									break;
 								default:
@@ -269,7 +269,7 @@ public class DSPage implements DSContainable, Printable{
 									break;
 								}
 							} else {
-								if(reportObjType == 128 || reportObjType == 129){
+								if(reportObjType == DSTemplatible.PICTURE || reportObjType == DSTemplatible.MEDIAFIELD){
 									child = new DSPicture();
 								} else {
 									if((reportObjType & 0x10) == 0x10){
@@ -284,10 +284,10 @@ public class DSPage implements DSContainable, Printable{
 												// control objects
 												if((reportObjType & 0x10000) == 0x10000) {
 													switch(reportObjType){
-													case 65537: 
+													case DSTemplatible.INPUT: 
 														child = new DSInputControlObject();
 														break;
-													case 65538: 
+													case DSTemplatible.SELECT: 
 														child = new DSSelectControlObject();
 														break;
 													default:
@@ -333,11 +333,11 @@ public class DSPage implements DSContainable, Printable{
 				if(!section.getTemplate().getInvisible(section)){
 					Rectangle bounds = (Rectangle)section.getBounds();
 					if(!section.getTemplate().getUnderlay(section)){
-						if(reportObjType == 514){
+						if(reportObjType == DSTemplatible.PAGE_HEADER_PANEL){
 							highest = Math.max(highest, bounds.y + bounds.height);
 						}
 					}
-					if(reportObjType == 517)
+					if(reportObjType == DSTemplatible.PAGE_FOOTER_PANEL)
 						lowest = Math.min(lowest, bounds.y );
 					// Only visible sections can serve as attachment targets.
 					attachments.addElement(section);
@@ -346,11 +346,11 @@ public class DSPage implements DSContainable, Printable{
 				int type = reportObjType;
 				//Shapes and lines
 				try {
-				if((type == 18 ||
-					type == 23 ||
-					type == 22 ||
-					type == 19 ||
-					type == 20) &&  !(child).getTemplate().getInvisible(child)) {
+				if((type == DSTemplatible.ARCSHAPE ||
+					type == DSTemplatible.BOX ||
+					type == DSTemplatible.LINE ||
+					type == DSTemplatible.OVALSHAPE ||
+					type == DSTemplatible.ROUNDBOXSHAPE) &&  !(child).getTemplate().getInvisible(child)) {
 
 					} else {
 						continue;
@@ -409,7 +409,7 @@ public class DSPage implements DSContainable, Printable{
 					int right = bottomXMargin + Unit.convertUnitToPixel(template.getBottomAttachPosX(shape), resolution);
 					// Type 22 takes end points. Other shapes take inclusive bounds, so left 10 and
 					// right 19 give a width of 10.
-					if(type == 22){
+					if(type == DSTemplatible.LINE){
 						shape.setCoordinates(left, topTempY, right, bottomTempY);
 					} else {
 						shape.setBounds(left, topTempY, right - left + 1, bottomTempY - topTempY + 1);
