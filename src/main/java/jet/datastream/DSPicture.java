@@ -97,7 +97,7 @@ public class DSPicture extends JRVisiableResult {
 
 	public void paint(Graphics g) {
 		Image image = null;
-		if (getObjectType() == 128) {
+		if (getObjectType() == DSTemplatible.PICTURE) {
 			Image img = getTemplate().getImg(this);
 			if (img != null) {
 				g.drawImage(img, 0, 0, getBounds().width, getBounds().height, null);
