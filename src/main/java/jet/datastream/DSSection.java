@@ -45,8 +45,8 @@ public class DSSection extends DSContainer {
 		super.readProperties(input, dataStream);
 		recordIndex = input.readInt();
 		int objType = getObjectType();
-		if (objType == 515
-				|| objType == 518)
+		if (objType == DSTemplatible.GROUP_HEADER_PANEL
+				|| objType == DSTemplatible.GROUP_FOOTER_PANEL)
 			groupValue = DSOtherField.readValue(input);
 		if (input instanceof VersionControlable) {
 			int version = ((VersionControlable) input).getVersion();
@@ -56,7 +56,7 @@ public class DSSection extends DSContainer {
 			if (version == 131088)
 				input.readUTF();
 		}
-		if (objType == 515 && input instanceof VersionControlable) {
+		if (objType == DSTemplatible.GROUP_HEADER_PANEL && input instanceof VersionControlable) {
 			int version = ((VersionControlable) input).getVersion();
 			if (version >= 131086 || version == 0) {
 				fullGroupValue = DSOtherField.readValue(input);
@@ -72,11 +72,11 @@ public class DSSection extends DSContainer {
 		super.writeProperties(dataoutputstream);
 		dataoutputstream.writeInt(recordIndex);
 		int objType = getObjectType();
-		if (objType == 515
-				|| objType == 518)
+		if (objType == DSTemplatible.GROUP_HEADER_PANEL
+				|| objType == DSTemplatible.GROUP_FOOTER_PANEL)
 			DSOtherField.writeValue(dataoutputstream, groupValue);
 		dataoutputstream.writeInt(groupLevel);
-		if (objType == 515) {
+		if (objType == DSTemplatible.GROUP_HEADER_PANEL) {
 			DSOtherField.writeValue(dataoutputstream, fullGroupValue);
 		}
 	}
@@ -86,10 +86,10 @@ public class DSSection extends DSContainer {
 		// The two ints recordIndex and groupLevel. This must match writeProperties.
 		length += 8;
 		int objType = getObjectType();
-		if (objType == 515
-				|| objType == 518)
+		if (objType == DSTemplatible.GROUP_HEADER_PANEL
+				|| objType == DSTemplatible.GROUP_FOOTER_PANEL)
 			length += DSOtherField.valueSize(groupValue);
-		if (objType == 515) {
+		if (objType == DSTemplatible.GROUP_HEADER_PANEL) {
 			length += DSOtherField.valueSize(fullGroupValue);
 		}
 		return length;
