@@ -65,7 +65,7 @@ public class DSShape extends JRObjectResult
         Color borderColor = null;
         int lineStyle = -1;
         int type = getObjectType();
-        if(type != 22)
+        if(type != DSTemplatible.LINE)
         {
             bg = getTemplate().getBackground(this);
             borderColor = getTemplate().getBorderColor(this);
@@ -153,7 +153,7 @@ public class DSShape extends JRObjectResult
         int lineStyle = -1;
         int borderStyle = -1;
         int type = getObjectType();
-        if(type != 22)
+        if(type != DSTemplatible.LINE)
         {
             borderColor = getTemplate().getBorderColor(this);
             borderWidth = getTemplate().getBorderWidth(this);
