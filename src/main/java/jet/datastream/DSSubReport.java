@@ -239,7 +239,7 @@ public class DSSubReport extends DSContainer
                         if(js instanceof DSSection) {
                             JRObjectResult obj = (JRObjectResult)((DSSection)sc).getParent();
                             // 33: the parent is a sub-report
-                            if ((obj.getObjectType() == 33) &&
+                            if ((obj.getObjectType() == DSTemplatible.SUB_REPORT) &&
                                 (((DSSubReport)obj).getTemplate().getEmbedded( (JRObjectResult)obj))) {
                                 pagppHeaderHeight = Math.max(0, ((DSSubReport)obj).getPPHeaderH());
                                 bd = Math.max(0, ((DSSection)sc).getY() - ((DSSubReport)obj).getStartYPos());
@@ -513,11 +513,11 @@ public class DSSubReport extends DSContainer
             }
             
             // only shape object types are laid out
-            if(objType != 18 &&
-               objType != 23 &&
-               objType != 22 &&
-               objType != 19 &&
-               objType != 20) {
+            if(objType != DSTemplatible.ARCSHAPE &&
+               objType != DSTemplatible.BOX &&
+               objType != DSTemplatible.LINE &&
+               objType != DSTemplatible.OVALSHAPE &&
+               objType != DSTemplatible.ROUNDBOXSHAPE) {
                 continue;
             }
             
@@ -590,7 +590,7 @@ public class DSSubReport extends DSContainer
                 int nBottomXOffset = Unit.convertUnitToPixel(iTemplate.getBottomAttachPosX(shape), resolution);
                 // Example: top y 10 and bottom y 49 give height 40, since both ends are inclusive.
                 // Type 22 takes end coordinates instead of bounds.
-                if(objType != 22) {
+                if(objType != DSTemplatible.LINE) {
                     shape.setBounds(nTopX+nTopXOffset, nTopAttachPosY, nBottomX+nBottomXOffset - (nTopX+nTopXOffset) + 1, nBottomAttachPosY - nTopAttachPosY + 1);
                 } else {
                     shape.setCoordinates(nTopX+nTopXOffset, nTopAttachPosY, nBottomX+nBottomXOffset, nBottomAttachPosY);
