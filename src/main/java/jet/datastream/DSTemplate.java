@@ -130,16 +130,16 @@ public class DSTemplate implements DSTemplatible {
             String key = dict != null ? dict[in.readShort()] : in.readUTF();
             String[] newKeys = null;
             if (version < 131091 && version != -1) {      // old chart properties are mapped to new keys
-                if (objectType == 71) {
+                if (objectType == CHARTPLATFORM) {
                     newKeys = (String[]) ChangedProperties.htDSChartPlatform.get(key);
                 }
-                else if (objectType == 72) {
+                else if (objectType == CHARTCOORDINATEPAPER) {
                     newKeys = (String[]) ChangedProperties.htDSChartCoordinatepaper.get(key);
                 }
-                else if (objectType == 70) {
+                else if (objectType == CHARTLEGEND) {
                     newKeys = (String[]) ChangedProperties.htDSChartLegend.get(key);
                 }
-                else if (objectType == 69) {
+                else if (objectType == CHARTLABEL) {
                     newKeys = (String[]) ChangedProperties.htDSChartLabel.get(key);
                 }
             }
@@ -359,7 +359,7 @@ public class DSTemplate implements DSTemplatible {
         }
 
         if (version < 131091 && version != -1) {
-            if (objectType == 71) {
+            if (objectType == CHARTPLATFORM) {
                 PropertyValue p = new PropertyValue();
                 p.propType = 5;
                 Propertiable image = (Propertiable) propertyMap.get("Image");
@@ -374,12 +374,12 @@ public class DSTemplate implements DSTemplatible {
                 p.setObject(new Integer(2));
                 addProperty("ImageLayout", p);
             }
-            else if (objectType == 72 || objectType == 70 || objectType == 69) {      //new property FillPattern
+            else if (objectType == CHARTCOORDINATEPAPER || objectType == CHARTLEGEND || objectType == CHARTLABEL) {      //new property FillPattern
                 PropertyValue p = new PropertyValue();
                 p.propType = 5;
                 p.setObject(new Integer(1));
                 addProperty("FillPattern", p);
-                if (objectType == 70) {     //a hidden legend hides category and series
+                if (objectType == CHARTLEGEND) {     //a hidden legend hides category and series
                     Propertiable showLegend = (Propertiable) propertyMap.get("ShowLegend");
                     if (showLegend != null && !((Boolean) showLegend.getNormalObject()).booleanValue()) {
                         PropertyValue p2 = new PropertyValue();
