@@ -111,14 +111,14 @@ public class JRObjectResult implements PropertySetable, RecordLocation, Cloneabl
 			pObj = section.getParent();
 		}
 
-		if (sectType == 517) { // page footer section
+		if (sectType == DSTemplatible.PAGE_FOOTER_PANEL) { // page footer section
 			if (pObj instanceof DSPage) {
 				return (DbValue) ((DSPage) pObj).getFLevelValue(str);
 			}
 			if (pObj instanceof DSSubReport) {
 				return (DbValue) ((DSSubReport) pObj).getFLevelValue(str);
 			}
-		} else if (sectType == 514) { // page header section
+		} else if (sectType == DSTemplatible.PAGE_HEADER_PANEL) { // page header section
 			if (pObj instanceof DSPage) {
 				return (DbValue) ((DSPage) pObj).getHLevelValue(str);
 			}
@@ -293,7 +293,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation, Cloneabl
 			}
 
 			// page footer or page header section
-			if ((sectType == 517) || (sectType == 514)) {
+			if ((sectType == DSTemplatible.PAGE_FOOTER_PANEL) || (sectType == DSTemplatible.PAGE_HEADER_PANEL)) {
 				ret = getPagelevel(name, sectType);
 			}
 
@@ -390,7 +390,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation, Cloneabl
 			}
 
 			// page footer or page header section
-			if ((sectType == 517) || (sectType == 514)) {
+			if ((sectType == DSTemplatible.PAGE_FOOTER_PANEL) || (sectType == DSTemplatible.PAGE_HEADER_PANEL)) {
 				ret = getPagelevel((String) obj, sectType);
 			}
 
@@ -692,7 +692,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation, Cloneabl
 						// last page footer section
 						for (int j = objs.size() - 1; j >= 0; j--) {
 							if (((JRObjectResult) objs.elementAt(j))
-									.getObjectType() == 517) {
+									.getObjectType() == DSTemplatible.PAGE_FOOTER_PANEL) {
 								section = (DSSection) objs.elementAt(j);
 								return section;
 							}
@@ -704,7 +704,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation, Cloneabl
 						for (int j = 0; j < objs.size(); j++) {
 							JRObjectResult jj = (JRObjectResult) objs
 									.elementAt(j);
-							if (jj.getObjectType() == 514) {
+							if (jj.getObjectType() == DSTemplatible.PAGE_HEADER_PANEL) {
 								return (DSSection) jj;
 							}
 						}
