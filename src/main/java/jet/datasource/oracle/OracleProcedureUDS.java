@@ -289,7 +289,7 @@ public class OracleProcedureUDS implements JRUserDataSource
 			colType = rs.getInt(5);			// COLUMN_TYPE
 			dataType = rs.getString(7);  	// 数据类型名称.
 			
-			if( colType == 1 ){
+			if( colType == DatabaseMetaData.procedureColumnIn ){
 				ppi = new ProcParaInfo( index , colName , colType , rs.getInt(6) , dataType , rs.getInt(8),rs.getInt(9),rs.getShort(10),rs.getShort(11),rs.getShort(12) , true , "") ;
 				while (index >= params.size()) params.add(null) ;
 				params.setElementAt(ppi,index ) ;
@@ -299,7 +299,7 @@ public class OracleProcedureUDS implements JRUserDataSource
 				// A non-input column advances the position only if it is the ref cursor or listed
 				// in OUTPARAMINDEX.
 				if (index == refCursorIndex){
-					ppi = new ProcParaInfo(refCursorIndex ,"" , Types.INTEGER ,  -10 ,"Ref Cursor", 0 , 0 , (short)0 ,(short)0 ,(short)0  , false , "") ;			      
+					ppi = new ProcParaInfo(refCursorIndex ,"" , DatabaseMetaData.procedureColumnOut ,  -10 ,"Ref Cursor", 0 , 0 , (short)0 ,(short)0 ,(short)0  , false , "") ;			      
 					while (index >= params.size()) params.add(null) ;
 					params.setElementAt(ppi ,refCursorIndex) ;
 					index ++ ;
@@ -307,7 +307,7 @@ public class OracleProcedureUDS implements JRUserDataSource
 				}
 				// 不是产序参数,强制转化.类型,指定--,参数.
 				else if (outParams.contains(new Integer(index))){
-					ppi = new ProcParaInfo(index, "" , Types.INTEGER , rs.getInt(6) , dataType ,rs.getInt(8),rs.getInt(9),rs.getShort(10),rs.getShort(11),rs.getShort(12) , false , "") ;
+					ppi = new ProcParaInfo(index, "" , DatabaseMetaData.procedureColumnOut , rs.getInt(6) , dataType ,rs.getInt(8),rs.getInt(9),rs.getShort(10),rs.getShort(11),rs.getShort(12) , false , "") ;
 				
 					while (index >= params.size()) params.add(null) ;
 					params.setElementAt(ppi ,index) ;
