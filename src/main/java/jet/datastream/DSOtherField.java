@@ -149,7 +149,7 @@ public class DSOtherField extends DSDBField {
 			//把byte转换成String
 			String t = new String(buffer, desc.getEncodingName());
 			//如果类型为3且它的首位是$符,裁取它
-			if (desc.getSqlType() == 3 && t.length() > 0 && t.charAt(0) == '$')
+			if (desc.getSqlType() == java.sql.Types.DECIMAL && t.length() > 0 && t.charAt(0) == '$')
 				t = t.substring(1);
 			if (value != null)
 				value.setValue(t);
