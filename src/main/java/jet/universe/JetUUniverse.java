@@ -2221,7 +2221,7 @@ public class JetUUniverse extends JetUTree implements JetRootable {
 			if (JetUJDBCConnection.mapColType(info.DataType.get()) == colDesc.sqlType) {
 				short searchType = (short) info.Searchable.get();
 				// 3: searchable by any where clause, 2: by all but LIKE
-				searchable = searchType == 3 || searchType == 2;
+				searchable = searchType == java.sql.DatabaseMetaData.typeSearchable || searchType == java.sql.DatabaseMetaData.typePredBasic;
 				break;
 			}
 		}
