@@ -58,7 +58,7 @@ public class ProcInfo extends DataSourceInfo
             int j = resultset.getInt(5);
             if(((Category) (logger)).isDebugEnabled())
                 ((Category) (logger)).debug((new StringBuffer("All of the parameters of this stored procedure: \ntype =  ")).append(j).append(" name =").append(s).toString());
-            if(j == 1 || j == 2 || j == 4)
+            if(j == DatabaseMetaData.procedureColumnIn || j == DatabaseMetaData.procedureColumnInOut || j == DatabaseMetaData.procedureColumnOut)
             {
                 ProcParaInfo procparainfo = new ProcParaInfo(i, s, j, MappingSQLType.mapColType(resultset.getInt(6)), resultset.getString(7), resultset.getInt(8), resultset.getInt(9), resultset.getShort(10), resultset.getShort(11), resultset.getShort(12), flag1, datetimeformat);
                 vector.addElement(procparainfo);

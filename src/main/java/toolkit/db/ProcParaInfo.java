@@ -66,7 +66,7 @@ public class ProcParaInfo
     public boolean isINParameter()
     {
         // INOUT (2) counts as input here and as output in isOUTParameter.
-        return iType == 1 || iType == 2;
+        return iType == java.sql.DatabaseMetaData.procedureColumnIn || iType == java.sql.DatabaseMetaData.procedureColumnInOut;
     }
 
     public short getScale()
@@ -86,7 +86,7 @@ public class ProcParaInfo
 
     public boolean isOUTParameter()
     {
-        return iType == 4 || iType == 2;
+        return iType == java.sql.DatabaseMetaData.procedureColumnOut || iType == java.sql.DatabaseMetaData.procedureColumnInOut;
     }
 
     public String getValue()
