@@ -136,7 +136,7 @@ public class DSSystemField extends DSOtherField implements SystemVariableConstan
     private DbValue createValue(){
         DbValue val = null, valTemp = null;
         int nType = getTemplate().getFieldType(this);
-        if (nType == 8){ // record number
+        if (nType == RECORD_NUM){ // record number
             val = valTemp =new DbInteger(DbValue.INTEGER_DESC);
             DSSection section = getSection();
             if (section != null)
@@ -154,21 +154,21 @@ public class DSSystemField extends DSOtherField implements SystemVariableConstan
                 ((DbInteger) valTemp).set(nRecNumber);
             }
         }
-        else if (nType == 2){ // print date
+        else if (nType == PRINT_DATE){ // print date
             val = valTemp = new DbDate(DbValue.DATE_DESC);
             DSSection section = getSection();
             if (section != null){
                 ((DbDate)valTemp).set(((DSSubStream)section.getDataStream()).getPrintDate().getTime());
             }
         }
-        else if (nType == 3){ // print time
+        else if (nType == PRINT_TIME){ // print time
             val = valTemp = new DbTime(DbValue.TIME_DESC);
             DSSection section = getSection();
             if (section != null){
                 ((DbTime)valTemp).set(((DSSubStream)section.getDataStream()).getPrintDate().getTime());
             }
         }
-        else if (nType == 12) { // page number
+        else if (nType == PAGE_NUM) { // page number
             val = valTemp = new DbInteger(DbValue.INTEGER_DESC);
             Containable parent = getParent();
             while(parent != null && !(parent instanceof DSPage) && !(parent instanceof DSSubReport)){
@@ -192,7 +192,7 @@ public class DSSystemField extends DSOtherField implements SystemVariableConstan
                 ((DbInteger)valTemp).set(((DSPage)parent).getPageNum());
             }
         }
-        else if (nType == 13) { // total page count
+        else if (nType == TOTAL_PAGE_NUM) { // total page count
             val = valTemp = new DbInteger(DbValue.INTEGER_DESC);
             // A failure while reading the subreport total is only logged, and the data stream's
             // page count is used instead.
@@ -221,7 +221,7 @@ public class DSSystemField extends DSOtherField implements SystemVariableConstan
                         .getCommunicator().getPageNum());
             }
         }
-        else if(nType == 16){ // formatted page text
+        else if(nType == PAGE_N_OF_M){ // formatted page text
             // val is assigned only after the text is built.
             valTemp = new DbChar(DbValue.CHAR_DESC);
             int nPageNum = findPageNumber();             
