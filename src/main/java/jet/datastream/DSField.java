@@ -551,7 +551,7 @@ public class DSField extends JRVisiableResult
 				} 
 				else
 				{
-					if ( getObjectType() == DSTemplatible.SYSTEMFIELD && getTemplate().getFieldType(this) == 14)
+					if ( getObjectType() == DSTemplatible.SYSTEMFIELD && getTemplate().getFieldType(this) == SystemVariableConstants.QUERY_SQL_STATEMENT)
 						Painter.drawText(g, r1, str, font, fontcolor, wordwrap,
 								udline, strike, alignment, ',');
 					else
