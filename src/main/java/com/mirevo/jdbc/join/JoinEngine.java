@@ -377,8 +377,8 @@ public class JoinEngine {
 		IntVector rightV = refColumns[1];
 
 		for(int i = 0; i < leftV.size() && cmp; i++) {
-			int col1 = (int)leftV.elementAt(i);
-			int col2 = (int)rightV.elementAt(i);
+			int col1 = leftV.elementAt(i);
+			int col2 = rightV.elementAt(i);
 			
 			DbValue[] tempRight = (right != null) ? right : left;
 			cmp = cmp && compare(left[col1], tempRight[col2]);
