@@ -314,7 +314,7 @@ public class JoinTableResultSet extends JObjectResultSet{
 		key.addElement(temp1);
 
 		for(int i = 0; i < key.size();i++)
-			table2.put((int)key.elementAt(i), tempResult);
+			table2.put(key.elementAt(i), tempResult);
 
 	}
 	/**
