@@ -68,7 +68,7 @@ public class TableNode {
   }
 
   public String debug() {
-    String debugInfo = (String)toString();
+    String debugInfo = toString();
     if (refColumnList != null) {
       debugInfo += "refCols:" + refColumnList;
     }
