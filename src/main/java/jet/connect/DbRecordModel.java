@@ -134,7 +134,7 @@ public class DbRecordModel implements Cloneable
         DbRecordModel m;
         if (bParallel)
         {
-            m = new DbRecordModel((DbColDesc[])colDescs.clone(), false);
+            m = new DbRecordModel(colDescs.clone(), false);
             m.groupables = groupables;
             m.bParallel = true;
             m.children = new Hashtable();
@@ -146,7 +146,7 @@ public class DbRecordModel implements Cloneable
         }
         else
         {
-            m = new DbRecordModel((DbColDesc[])colDescs.clone(), false);
+            m = new DbRecordModel(colDescs.clone(), false);
             m.groupable = groupable;
         }
         m.colMap = colMap;
