@@ -29,7 +29,7 @@ public class DbShortColumnBuffer extends DbColumnBuffer
 	}
 
 	public void updateCell(int row, DbValue value) {
-		buffer[row] = (short)((DbSmallInt)value).get();
+		buffer[row] = ((DbSmallInt)value).get();
 	}
 
 	public void refreshFromCell(int row, DbValue value) {
