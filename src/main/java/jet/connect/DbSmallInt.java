@@ -73,7 +73,7 @@ public class DbSmallInt extends DbNumber {
       // The null flag is always copied, but a NULL source leaves value at its previous contents.
       bNull = x.bNull;
       if (!bNull)
-        value = (short) x.shortValue();
+        value = x.shortValue();
     }
   }
 
