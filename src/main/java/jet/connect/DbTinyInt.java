@@ -76,7 +76,7 @@ public class DbTinyInt extends DbNumber {
       // -128..127.
       bNull = x.bNull;
       if (!bNull)
-        value = (byte) x.byteValue();
+        value = x.byteValue();
     }
   }
 
