@@ -48,10 +48,10 @@ public class DataHandler extends DefaultHandler {
 		// The root element arrives with an empty stack and gets no parent. Every later element is
 		// appended to the element still open above it.
 		if (!(nodeStack.empty()) && tmpNode != null){
-			((HDSElementNode)nodeStack.peek()).appendChild((HDSElementNode)tmpNode);
+			((HDSElementNode)nodeStack.peek()).appendChild(tmpNode);
 		}
 		currentNode = tmpNode; 
-		nodeStack.push((HDSElementNode)currentNode);
+		nodeStack.push(currentNode);
 
 	}
 
@@ -189,7 +189,7 @@ public class DataHandler extends DefaultHandler {
 			if (scopeNode == currentNode){ return false;}
 			// retry the original path from the parent scope
 			if (portal.equalsIgnoreCase(originalPath)){
-				scopeNode = (scopeNode.parent != null)?(HDSElementNode)scopeNode.parent:(HDSElementNode)getRootNode();
+				scopeNode = (scopeNode.parent != null)?(HDSElementNode)scopeNode.parent:getRootNode();
 				return fetchData(originalPath);
 			}
 			return false; 
