@@ -190,7 +190,7 @@ public class CommFinder {
                             } 
                         }
                         if ( findSecond ) {
-                            DbValue value = ( DbValue ) ( ( DSSection ) child ).groupValue;
+                            DbValue value = ( ( DSSection ) child ).groupValue;
                             // A missing group value compares as the text "NULL". All comparisons
                             // ignore case.
                             String str = "NULL";
@@ -218,7 +218,7 @@ public class CommFinder {
                             // seek becomes 1 only once the start section is found, so sections
                             // before it are ignored.
                             if ( seek != 0 ) {
-                                DbValue value = ( DbValue ) ( ( DSSection ) child ).groupValue;
+                                DbValue value = ( ( DSSection ) child ).groupValue;
                                 String str = "NULL";
                                 if ( value != null ) {
                                     if ( value instanceof DbChar ) {
@@ -285,7 +285,7 @@ public class CommFinder {
                             } 
                         }
                         if ( findSecond ) {
-                            DbValue value = ( DbValue ) ( ( DSSection ) child ).groupValue;
+                            DbValue value = ( ( DSSection ) child ).groupValue;
                             String str = "NULL";
                             if ( value != null ) {
                                 if ( value instanceof DbChar ) {
@@ -309,7 +309,7 @@ public class CommFinder {
                         }
                         else {
                             if ( seek != 0 ) {
-                                DbValue value = ( DbValue ) ( ( DSSection ) child ).groupValue;
+                                DbValue value = ( ( DSSection ) child ).groupValue;
                                 String str = "NULL";
                                 if ( value != null ) {
                                     if ( value instanceof DbChar ) {
@@ -419,7 +419,7 @@ public class CommFinder {
                      if ( curGroup <= groupNumber ) {
                          finished = true;
                          if ( type == DSTemplatible.GROUP_HEADER_PANEL ) {
-                             DbValue value = ( DbValue ) ( ( DSSection ) child ).groupValue;
+                             DbValue value = ( ( DSSection ) child ).groupValue;
                              // A header starts a different group when either value is null, both
                              // descriptors have different SQL types, the values differ, or the
                              // footer was already passed.
@@ -521,7 +521,7 @@ public class CommFinder {
                     if ( curGroup <= groupNumber ) {
                         finished = true;
                         if ( type == DSTemplatible.GROUP_FOOTER_PANEL ) {
-                            DbValue value = ( DbValue ) ( ( DSSection ) child ).groupValue;
+                            DbValue value = ( ( DSSection ) child ).groupValue;
                             if ( groupValue == null || value == null || !groupValue.equals( value ) || found.getValue() ) {
                                 if ( idx.intValue() == branchIdx ) {
                                     appended.removeElement( child );
@@ -596,7 +596,7 @@ public class CommFinder {
             DSSection baseSec = debug( stream, pageNumber, recordIndex, templateIndex );
             try {
                 // baseSec may be null, and the catch leaves groupValue null in that case.
-                groupValue = ( DbValue ) baseSec.groupValue;
+                groupValue = baseSec.groupValue;
             }
             catch ( NullPointerException ne ) {
                 
