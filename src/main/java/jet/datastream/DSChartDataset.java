@@ -75,7 +75,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset
 				else nindex += xRecords.elementAt(i);
 					record.setRecordIndex(nindex);
 					record.refresh(false);
-					values[i] = (DbValue)((DbValue)record.getCell(cell_name)).clone();
+					values[i] = (DbValue)record.getCell(cell_name).clone();
 					if(values[i] instanceof DbChar) 
 						values[i] = format(values[i]);
 				}
@@ -85,7 +85,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset
             for(int i = 0; i< count; i++){
                 record.setRecordIndex(i + start);
                 record.refresh(false);
-                values[i] = (DbValue)((DbValue)record.getCell(cell_name)).clone();
+                values[i] = (DbValue)record.getCell(cell_name).clone();
 				if(values[i] instanceof DbChar) 
 					values[i] = format(values[i]);
             }
@@ -96,7 +96,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset
 		//**** xRecords -> 그룹명 이나 order 가 정의된것일수도 있으므로 record_index를 바로 사용한다.
                 record.setRecordIndex(i);
                 record.refresh(false);
-				values[i] = (DbValue)((DbValue)record.getCell(cell_name)).clone();
+				values[i] = (DbValue)record.getCell(cell_name).clone();
 				if(values[i] instanceof DbChar) 
 					values[i] = format(values[i]);
 			}
@@ -463,7 +463,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset
 					else nindex = nindex + idx.elementAt(i);
 					record.setRecordIndex(nindex);
 					record.refresh(false);
-					values[i] = (DbValue)((DbValue)record.getCell(col)).clone();
+					values[i] = (DbValue)record.getCell(col).clone();
 					if(values[i] instanceof DbChar) 
 						values[i] = format(values[i]);
 				}
@@ -485,7 +485,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset
 					{
 						record.setRecordIndex(i + start);
 						record.refresh(false);
-						values[i] = (DbValue)((DbValue)record.getCell(col)).clone();
+						values[i] = (DbValue)record.getCell(col).clone();
 						if(values[i] instanceof DbChar) 
 							values[i] = format(values[i]);
 						
@@ -496,7 +496,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset
 					for(int i = 0; i< count; i++){ 
 						record.setRecordIndex(idx.elementAt(i));
 						record.refresh(false);
-						values[i] = (DbValue)((DbValue)record.getCell(col)).clone();
+						values[i] = (DbValue)record.getCell(col).clone();
 						if(values[i] instanceof DbChar) 
 							values[i] = format(values[i]);
 						
