@@ -228,18 +228,18 @@ public class DSChartPlatform extends DSContainer{
 		} catch (Exception e) {
 			angleZ = 0;
 		}
-		chart3DPaperProperties.setAngleX((float) angleX);
-		chart3DPaperProperties.setAngleY((float) angleY);
-		chart3DPaperProperties.setAngleZ((float) angleZ);
+		chart3DPaperProperties.setAngleX(angleX);
+		chart3DPaperProperties.setAngleY(angleY);
+		chart3DPaperProperties.setAngleZ(angleZ);
 		chart3DPaperProperties
 				.setShowWalls((Boolean) jetChart.getPropertyByName("ShowWalls")
 						.getObject());
 		// Scales are stored as percentages. For example, 150 becomes 1.5.
-		chart3DPaperProperties.setScaleX((float) ((Number) jetChart
+		chart3DPaperProperties.setScaleX(((Number) jetChart
 				.getPropertyByName("ScaleX").getObject()).floatValue() / 100f);
-		chart3DPaperProperties.setScaleY((float) ((Number) jetChart
+		chart3DPaperProperties.setScaleY(((Number) jetChart
 				.getPropertyByName("ScaleY").getObject()).floatValue() / 100f);
-		chart3DPaperProperties.setScaleZ((float) ((Number) jetChart
+		chart3DPaperProperties.setScaleZ(((Number) jetChart
 				.getPropertyByName("ScaleZ").getObject()).floatValue() / 100f);
 		// / paper backgrund
 		ChartBackground paperBackground = chart3DPaperProperties
@@ -509,8 +509,8 @@ public class DSChartPlatform extends DSContainer{
 						.getObject()).intValue(), ((Number) jetChart.getPropertyByName(
 						"XYWallGradientEndX").getObject()).intValue(),
 				((Number) jetChart.getPropertyByName("XYWallGradientEndY")
-						.getObject()).intValue(), null, (int) 0, (int) 0, (int) 0,
-						(int) 0, (int) 0));
+						.getObject()).intValue(), null, 0, 0, 0,
+						0, 0));
 		wallYZ.setPattern1(createFillPattern(((Number) jetChart
 				.getPropertyByName("YZWallBackgroundTransparency").getObject())
 				.intValue(), ((Number) jetChart.getPropertyByName(
@@ -531,8 +531,8 @@ public class DSChartPlatform extends DSContainer{
 						.getObject()).intValue(), ((Number) jetChart.getPropertyByName(
 						"YZWallGradientEndX").getObject()).intValue(),
 				((Number) jetChart.getPropertyByName("YZWallGradientEndY")
-						.getObject()).intValue(), null, (int) 0, (int) 0, (int) 0,
-						(int) 0, (int) 0));
+						.getObject()).intValue(), null, 0, 0, 0,
+						0, 0));
 		floor.setPattern1(createFillPattern(((Number) jetChart
 				.getPropertyByName("FloorBackgroundTransparency").getObject())
 				.intValue(), ((Number) jetChart.getPropertyByName(
@@ -553,8 +553,8 @@ public class DSChartPlatform extends DSContainer{
 						.getObject()).intValue(), ((Number) jetChart.getPropertyByName(
 						"FloorGradientEndX").getObject()).intValue(),
 				((Number) jetChart.getPropertyByName("FloorGradientEndY")
-						.getObject()).intValue(), null, (int) 0, (int) 0, (int) 0,
-						(int) 0, (int) 0));
+						.getObject()).intValue(), null, 0, 0, 0,
+						0, 0));
 		// The wall-bound fill is optional. If any of its properties is missing, wallXY keeps its
 		// default second pattern and the rest of the method continues.
 		try {
@@ -581,8 +581,8 @@ public class DSChartPlatform extends DSContainer{
 							"WallBoundFillGradientEndX").getObject()).intValue(),
 							((Number) jetChart.getPropertyByName(
 									"WallBoundFillGradientEndY").getObject())
-									.intValue(), null, (int) 0, (int) 0, (int) 0,
-									(int) 0, (int) 0));
+									.intValue(), null, 0, 0, 0,
+									0, 0));
 		} catch (NullPointerException npx) {
 		}
 		// /Axis Show
@@ -679,7 +679,7 @@ public class DSChartPlatform extends DSContainer{
 								"AxisXGradientEndX").getObject()).intValue(),
 						((Number) jetChart.getPropertyByName(
 								"AxisXGradientEndY").getObject()).intValue(),
-						null, (int) 0, (int) 0, (int) 0, (int) 0, (int) 0));
+						null, 0, 0, 0, 0, 0));
 		axisX.setLabelStyle(xLabelsStyle);
 		axisX.setLabelAxisGap(((Number) jetChart.getPropertyByName(
 				"LabelAxisGapX").getObject()).intValue());
@@ -754,7 +754,7 @@ public class DSChartPlatform extends DSContainer{
 								"AxisYGradientEndX").getObject()).intValue(),
 						((Number) jetChart.getPropertyByName(
 								"AxisYGradientEndY").getObject()).intValue(),
-						null, (int) 0, (int) 0, (int) 0, (int) 0, (int) 0));
+						null, 0, 0, 0, 0, 0));
 		axisY.setLabelStyle(yLabelsStyle);
 		axisY.setLabelAxisGap(((Number) jetChart.getPropertyByName(
 				"LabelAxisGapY").getObject()).intValue());
@@ -829,7 +829,7 @@ public class DSChartPlatform extends DSContainer{
 								"AxisZGradientEndX").getObject()).intValue(),
 						((Number) jetChart.getPropertyByName(
 								"AxisZGradientEndY").getObject()).intValue(),
-						null, (int) 0, (int) 0, (int) 0, (int) 0, (int) 0));
+						null, 0, 0, 0, 0, 0));
 		axisZ.setLabelStyle(zLabelsStyle);
 		axisZ.setLabelAxisGap(((Number) jetChart.getPropertyByName(
 				"LabelAxisGapZ").getObject()).intValue());
@@ -1011,7 +1011,7 @@ public class DSChartPlatform extends DSContainer{
 						.getPropertyByName("HintFontGradientEndX").getObject())
 						.intValue(), ((Number) jetChart.getPropertyByName(
 						"HintFontGradientEndY").getObject()).intValue(), null,
-				(int) 0, (int) 0, (int) 0, (int) 0, (int) 0));
+				0, 0, 0, 0, 0));
 
 		chart3DPaperProperties.setHintTextStyle(hintStyle);
 		} catch (NullPointerException npx) {
@@ -1173,8 +1173,8 @@ public class DSChartPlatform extends DSContainer{
 						.getObject()).intValue(), ((Number) jetChart.getPropertyByName(
 						"IconGradientEndX").getObject()).intValue(),
 				((Number) jetChart.getPropertyByName("IconGradientEndY")
-						.getObject()).intValue(), null, (int) 0, (int) 0, (int) 0,
-						(int) 0, (int) 0));
+						.getObject()).intValue(), null, 0, 0, 0,
+						0, 0));
 
 		ChartTextStyle textStyle = null;
 
@@ -1231,8 +1231,8 @@ public class DSChartPlatform extends DSContainer{
 						.intValue(), ((Number) jetChart.getPropertyByName(
 						"FontGradientEndX").getObject()).intValue(),
 				((Number) jetChart.getPropertyByName("FontGradientEndY")
-						.getObject()).intValue(), null, (int) 0, (int) 0, (int) 0,
-				(int) 0, (int) 0));
+						.getObject()).intValue(), null, 0, 0, 0,
+				0, 0));
 
 		chartLableProperties.setIcon(chartIcon);
 		chartLableProperties.setChartTextStyle(textStyle);
@@ -1870,8 +1870,8 @@ public class DSChartPlatform extends DSContainer{
 								"AxisXGradientEndX").getObject()).intValue(),
 						((Number) jetChart.getPropertyByName(
 								"AxisXGradientEndY").getObject()).intValue(),
-						null, (int) 0, (int) 0, (int) 0, (int) 0,
-						(int) 0));
+						null, 0, 0, 0, 0,
+						0));
 
 		axisX.setLabelStyle(xLabelsStyle);
 		axisX.setLabelAxisGap(((Number) jetChart.getPropertyByName(
@@ -2020,8 +2020,8 @@ public class DSChartPlatform extends DSContainer{
 								"AxisY1GradientEndX").getObject()).intValue(),
 						((Number) jetChart.getPropertyByName(
 								"AxisY1GradientEndY").getObject()).intValue(),
-						null, (int) 0, (int) 0, (int) 0, (int) 0,
-						(int) 0));
+						null, 0, 0, 0, 0,
+						0));
 
 		axisY1.setLabelStyle(y1LableStyle);
 		axisY1.setLabelAxisGap(((Number) jetChart.getPropertyByName(
@@ -2162,8 +2162,8 @@ public class DSChartPlatform extends DSContainer{
 								"AxisY2GradientEndX").getObject()).intValue(),
 						((Number) jetChart.getPropertyByName(
 								"AxisY2GradientEndY").getObject()).intValue(),
-						null, (int) 0, (int) 0, (int) 0, (int) 0,
-						(int) 0));
+						null, 0, 0, 0, 0,
+						0));
 
 		axisY2.setLabelStyle(y2LableStyle);
 		axisY2.setLabelAxisGap(((Number) jetChart.getPropertyByName(
@@ -2207,8 +2207,8 @@ public class DSChartPlatform extends DSContainer{
 						.getObject()).intValue(), ((Number) jetChart.getPropertyByName(
 						"XYWallGradientEndX").getObject()).intValue(),
 				((Number) jetChart.getPropertyByName("XYWallGradientEndY")
-						.getObject()).intValue(), null, (int) 0, (int) 0, (int) 0,
-						(int) 0, (int) 0));
+						.getObject()).intValue(), null, 0, 0, 0,
+						0, 0));
 		// Optional in the same way as the 3D wall-bound fill: if any part is missing, the wall
 		// keeps its default second pattern.
 		try {
@@ -2237,8 +2237,8 @@ public class DSChartPlatform extends DSContainer{
 							"WallBoundFillGradientEndX").getObject()).intValue(),
 					((Number) jetChart.getPropertyByName(
 							"WallBoundFillGradientEndY").getObject()).intValue(),
-					null, (int) 0, (int) 0, (int) 0, (int) 0,
-					(int) 0));	
+					null, 0, 0, 0, 0,
+					0));	
 		} catch (NullPointerException npx) {
 		}		
 		// /// jetChartObject
@@ -2477,8 +2477,8 @@ public class DSChartPlatform extends DSContainer{
 									"HintFontGradientEndX").getObject()).intValue(),
 							((Number) jetChart.getPropertyByName(
 									"HintFontGradientEndY").getObject()).intValue(),
-							null, (int) 0, (int) 0,
-							(int) 0, (int) 0, (int) 0));
+							null, 0, 0,
+							0, 0, 0));
 			// Hint 설정
 			chart2DPaperProperties.setHintTextStyle(hintStyle);
 		} catch (NullPointerException npx) {
@@ -2788,7 +2788,7 @@ public class DSChartPlatform extends DSContainer{
 		} catch (NullPointerException e) {
 			Object tmp = dsChartPlatform.getPropertyByName("OuterGroupPatternList").getObject();
 			Vector	tmp2 =(Vector)dsChartPlatform.getPropertyByName("OuterGroupPatternList").getObject();
-			patternVector = tmp2==null? null:(Vector)tmp2;
+			patternVector = tmp2==null? null:tmp2;
 			patternVector = tmp==null? null:(Vector)tmp;
 		}
 		
@@ -2901,7 +2901,7 @@ public class DSChartPlatform extends DSContainer{
 		}
 		Object z1[] = null;
 		if(dataset[0].is3D()){
-			z1 =(Object[]) dataset[0].getZ(groupValueFormat);
+			z1 =dataset[0].getZ(groupValueFormat);
 		}else{
 			z1 = null;
 		}
@@ -2960,7 +2960,7 @@ public class DSChartPlatform extends DSContainer{
 				// A negative "SizeOfPart1" means half, rounded up. For 5 datasets, 5/2 + 5%2 = 3
 				// go to the primary type. Larger values are clamped to the dataset count on the
 				// next line.
-				chartTypes[0] = (primaryNum < 0? (int) (length / 2 + length % 2) : primaryNum);
+				chartTypes[0] = (primaryNum < 0? (length / 2 + length % 2) : primaryNum);
 				chartTypes[0] = (chartTypes[0] > length ? length : chartTypes[0]);
 				chartTypes[1] = length;
 
@@ -2985,7 +2985,7 @@ public class DSChartPlatform extends DSContainer{
 				chartTypes = new int[2];
 				infos2 = new ChartDataSetInfo[2];
 				length = datasetLen;
-				chartTypes[0] = (primaryNum < 0? (int) (length / 2 + length % 2) : primaryNum);
+				chartTypes[0] = (primaryNum < 0? (length / 2 + length % 2) : primaryNum);
 				chartTypes[0] = (chartTypes[0] > length ? length : chartTypes[0]);
 				chartTypes[1] = length;
 				infos2[0] = new ChartDataSetInfo(types[0]);
@@ -3003,8 +3003,8 @@ public class DSChartPlatform extends DSContainer{
 		// In 3D the Z groups go first and the X groups second, the reverse of 2D. Keep this
 		// matched with the 3D Y layout built above.
 		ChartDataSetModel dataSetModel = new ChartDataSetModel(
-				dataset[0].is3D()? (Vector) z : (Vector) x,
-				dataset[0].is3D()? (Vector) x : (Vector) z,c2 ,defaultvalue,
+				dataset[0].is3D()? z : x,
+				dataset[0].is3D()? x : z,c2 ,defaultvalue,
 				infos2, chartTypes);
 		
 		int a = ((Number) getPropertyByName(
@@ -3195,8 +3195,8 @@ public class DSChartPlatform extends DSContainer{
 						.getObject()).intValue(), ((Number) dsChartLabel.getPropertyByName(
 						"IconGradientEndX").getObject()).intValue(),
 				((Number) dsChartLabel.getPropertyByName("IconGradientEndY")
-						.getObject()).intValue(), null, (int) 0, (int) 0, (int) 0,
-						(int) 0, (int) 0));
+						.getObject()).intValue(), null, 0, 0, 0,
+						0, 0));
 		ChartTextStyle textStyle = createTextStyle(
 				(String) dsChartLabel.getPropertyByName("FontFace")
 						.getObject(),
@@ -3267,7 +3267,7 @@ public class DSChartPlatform extends DSContainer{
 						"FontGradientEndX").getObject()).intValue(),
 				((Number) dsChartLabel.getPropertyByName(
 						"FontGradientEndY").getObject()).intValue(),
-				null, (int) 0, (int) 0, (int) 0, (int) 0, (int) 0));
+				null, 0, 0, 0, 0, 0));
 
 		chartLabelProperties.setIcon(chartIcon);
 		// The label text is taken as stored, and no data binding happens here.
