@@ -218,7 +218,7 @@ public class DSContainer extends JRVisiableResult implements DSContainable{
     public DSContainer dup(DSContainer out){
         super.dup(out);
         for(int i = 0; i< children.size(); i++){
-            Object result = (Object)children.elementAt(i);
+            Object result = children.elementAt(i);
             // Each child is copied through its own clone, so out does not share children with this
             // container.
             JRObjectResult copy = (JRObjectResult)((JRObjectResult)result).clone();
