@@ -331,7 +331,7 @@ public class DSPage implements DSContainable, Printable{
 			if((reportObjType & 0x200) == 0x200) {
 				DSSection section = ((DSSection)child);
 				if(!section.getTemplate().getInvisible(section)){
-					Rectangle bounds = (Rectangle)section.getBounds();
+					Rectangle bounds = section.getBounds();
 					if(!section.getTemplate().getUnderlay(section)){
 						if(reportObjType == DSTemplatible.PAGE_HEADER_PANEL){
 							highest = Math.max(highest, bounds.y + bounds.height);
@@ -374,7 +374,7 @@ public class DSPage implements DSContainable, Printable{
 				else {
 					Object refValue = getObject(topPosIdx);
 					if((refValue instanceof DSContainer && attachments.contains(refValue))) {
-						Rectangle ref = (Rectangle)((DSContainer)refValue).getBounds();
+						Rectangle ref = ((DSContainer)refValue).getBounds();
 						topXMargin = ref.x;
 						int topMargin = template.getTopAttachPosY(shape) - ((DSContainer)refValue).getStartYPos();
 						// The offset is measured from the container's start and clamped to keep
@@ -390,7 +390,7 @@ public class DSPage implements DSContainable, Printable{
 				else {
 					Object refValue = getObject(bottomPosIdx);
 					if(refValue instanceof DSContainer && attachments.contains(refValue)){
-						Rectangle ref = (Rectangle)((DSContainer)refValue).getBounds();
+						Rectangle ref = ((DSContainer)refValue).getBounds();
 						bottomXMargin = ref.x;
 						int bottomMargin2 = template.getBottomAttachPosY(shape);
 						int bottomMargin = bottomMargin2 - ((DSContainer)refValue).getStartYPos();
@@ -470,7 +470,7 @@ public class DSPage implements DSContainable, Printable{
 					tableWidth = bounds.width;
 					table = (DSTable)shownObject;
 					if(bg != null){
-						canvas.setColor((Color)bg);
+						canvas.setColor(bg);
 						canvas.fillRect(bounds.x, bounds.y,bounds.width, bounds.height);
 					}
 				} else if ( shownObject instanceof DSContainer) {
@@ -479,7 +479,7 @@ public class DSPage implements DSContainable, Printable{
 					}
 					sectionsVector.addElement(shownObject);
 					if(bg != null){
-						canvas.setColor((Color)bg);
+						canvas.setColor(bg);
 						canvas.fillRect(bounds.x, bounds.y,bounds.width, bounds.height);
 					}
 				} 
@@ -491,8 +491,8 @@ public class DSPage implements DSContainable, Printable{
 		// Each child draws on its own Graphics clipped to its bounds, and that Graphics is
 		// disposed in finally.
 		if(table != null){
-			Rectangle bounds = (Rectangle)table.getBounds();
-			Graphics gxParts2 = (Graphics)canvas.create(bounds.x, bounds.y, bounds.width, bounds.height);
+			Rectangle bounds = table.getBounds();
+			Graphics gxParts2 = canvas.create(bounds.x, bounds.y, bounds.width, bounds.height);
 			try{
 				table.paint(gxParts2);
 			} finally{
@@ -509,8 +509,8 @@ public class DSPage implements DSContainable, Printable{
 			Object shapeBackGround = shape.getTemplate().getBackground(shape);
 			if(shapeBackGround != null ) {  
 				if( shape.getInv()==true){
-					Rectangle bounds = (Rectangle)shape.getBounds();
-					Graphics gxParts2 = (Graphics)canvas.create(bounds.x, bounds.y, bounds.width, bounds.height);
+					Rectangle bounds = shape.getBounds();
+					Graphics gxParts2 = canvas.create(bounds.x, bounds.y, bounds.width, bounds.height);
 					try{
 					((DSShape)shownObject).paintInterior(gxParts2); 
 					} finally{
@@ -521,8 +521,8 @@ public class DSPage implements DSContainable, Printable{
 		}
 		for(int i=0; i< childrenSectionsCount; i++) {
 			shownObject = sectionsVector.elementAt(i);
-			Rectangle bounds = (Rectangle)((JRVisiableResult)shownObject).getBounds();
-			Graphics gxParts2 = (Graphics)canvas.create(bounds.x, bounds.y, bounds.width, bounds.height);
+			Rectangle bounds = ((JRVisiableResult)shownObject).getBounds();
+			Graphics gxParts2 = canvas.create(bounds.x, bounds.y, bounds.width, bounds.height);
 			try{
 				((JRVisiableResult)shownObject).paint(gxParts2);
 			} finally{
@@ -534,8 +534,8 @@ public class DSPage implements DSContainable, Printable{
 			shownObject = toShowObjOfChildrenVec.elementAt(i);
 			DSShape shape = (DSShape)shownObject;
 			if( shape.getInv()==true) {
-				Rectangle bounds = (Rectangle)shape.getBounds();
-				Graphics gxParts2 = (Graphics)canvas.create(bounds.x, bounds.y, bounds.width, bounds.height);
+				Rectangle bounds = shape.getBounds();
+				Graphics gxParts2 = canvas.create(bounds.x, bounds.y, bounds.width, bounds.height);
 				try{
 					((DSShape)shownObject).paintShape(gxParts2); 
 				} finally{
