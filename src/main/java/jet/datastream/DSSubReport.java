@@ -240,7 +240,7 @@ public class DSSubReport extends DSContainer
                             JRObjectResult obj = (JRObjectResult)((DSSection)sc).getParent();
                             // 33: the parent is a sub-report
                             if ((obj.getObjectType() == DSTemplatible.SUB_REPORT) &&
-                                (((DSSubReport)obj).getTemplate().getEmbedded( (JRObjectResult)obj))) {
+                                (((DSSubReport)obj).getTemplate().getEmbedded( obj))) {
                                 pagppHeaderHeight = Math.max(0, ((DSSubReport)obj).getPPHeaderH());
                                 bd = Math.max(0, ((DSSection)sc).getY() - ((DSSubReport)obj).getStartYPos());
                             }
@@ -306,7 +306,7 @@ public class DSSubReport extends DSContainer
 				if (visialbeObj instanceof DSSection) {
 					sections.addElement(visialbeObj);
 					if (bg0 != null) {
-						g0.setColor((Color)bg0);
+						g0.setColor(bg0);
                                                 g0.fillRect(rc.x, rc.y, rc.width, rc.height);
 					}
 					if(bottomLineY != -1) ( (DSSection)visialbeObj).setBottomLineWidth(bottomLineY);
@@ -317,7 +317,7 @@ public class DSSubReport extends DSContainer
 					table = (DSTable)visialbeObj;
 					bottomLineY = r0.width;
 					if(bg0 != null) {
-						g0.setColor((Color)bg0);
+						g0.setColor(bg0);
 						g0.fillRect(rc.x, rc.y, rc.width, rc.height);
 					}
 					continue;
@@ -494,7 +494,7 @@ public class DSSubReport extends DSContainer
         DSSubReport subReport = null;
         boolean isSbreport = (this instanceof DSSubReport) ? true : false;
         if(isSbreport) {
-            subReport = (DSSubReport) this;
+            subReport = this;
             nTopAttachPosY = Unit.convertUnitToPixel(subReport.getPPHeaderH(), resolution);
             nBottomAttachPosY -= Unit.convertUnitToPixel(subReport.getPPFooterH(), resolution);
         }
