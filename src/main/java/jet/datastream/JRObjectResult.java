@@ -237,8 +237,8 @@ public class JRObjectResult implements PropertySetable, RecordLocation, Cloneabl
 	 * @return String
 	 */
 	public final String getUDOName() {
-		return (String) ((Propertiable) template
-				.getPropertyByName("UDOName")).getObject();
+		return (String) template
+				.getPropertyByName("UDOName").getObject();
 	}
 
 	public String getString(String name, Record rec, String def) {
