@@ -116,7 +116,7 @@ public class JetCWriter {
 			currentChunk[chunkPos++] = (byte) (ii >> 16);
 			currentChunk[chunkPos++] = (byte) (ii >> 8);
 			currentChunk[chunkPos++] = (byte) ii;
-			currentChunk[chunkPos++] = (byte) BinaryJetC.PropertyTagIndentifier; // followed by 4 bytes holding the size of the properties
+			currentChunk[chunkPos++] = BinaryJetC.PropertyTagIndentifier; // followed by 4 bytes holding the size of the properties
 			// which is not known yet
 			byte[] sizeChunk = currentChunk; // writing the properties may start a new chunk
 			int protPosition = chunkPos; // remember this position
@@ -165,7 +165,7 @@ public class JetCWriter {
 			}
 			if (jo == null) { // no child: end this object, then pop finished parents
 				if (BufferStep <= chunkPos + 1) ensureSpace(1);
-				currentChunk[chunkPos++] = (byte) BinaryJetC.EndClassBodyTagIdentifier;
+				currentChunk[chunkPos++] = BinaryJetC.EndClassBodyTagIdentifier;
 				// The pop loop writes up to one end tag per stacked parent without further checks,
 				// so the space is reserved here.
 				if (BufferStep <= stackSize + chunkPos + 1) ensureSpace(stackSize + 1); // room for an end tag per parent
@@ -177,7 +177,7 @@ public class JetCWriter {
 					// popped.
 					if (vv.size() <= index) {
 						stackSize--;
-						currentChunk[chunkPos++] = (byte) BinaryJetC.EndClassBodyTagIdentifier;
+						currentChunk[chunkPos++] = BinaryJetC.EndClassBodyTagIdentifier;
 					} else {
 						positionStack[stackSize - 1]++;
 						jo = (JetObject) vv.elementAt(index);
@@ -545,7 +545,7 @@ public class JetCWriter {
 				 int count1= vals.length+8;
 				 if (BufferStep<chunkPos + count1+1) ensureSpace(count1+1);
 				 count1-=4; // number of bytes not including count
-				 currentChunk[chunkPos++] = (byte) BinaryJetC.BytesTypedPropertyTagIdentifier;
+				 currentChunk[chunkPos++] = BinaryJetC.BytesTypedPropertyTagIdentifier;
 		         currentChunk[chunkPos++] = (byte) (count1 >> 24);
 					currentChunk[chunkPos++] = (byte) (count1 >> 16);
 					currentChunk[chunkPos++] = (byte) (count1 >> 8);
@@ -570,7 +570,7 @@ public class JetCWriter {
 				 // make sure enough space available and write tag and number of bytes
 				 if (BufferStep<chunkPos + count1+1) ensureSpace(count1+1);
 				 count1-=4; // number of bytes not including count
-				 currentChunk[chunkPos++] = (value1 instanceof Long) ? (byte) BinaryJetC.LongTypedPropertyTagIdentifier : (byte) BinaryJetC.DoubleTypedPropertyTagIdentifier;
+				 currentChunk[chunkPos++] = (value1 instanceof Long) ? BinaryJetC.LongTypedPropertyTagIdentifier : BinaryJetC.DoubleTypedPropertyTagIdentifier;
 		         currentChunk[chunkPos++] = (byte) (count1 >> 24);
 					currentChunk[chunkPos++] = (byte) (count1 >> 16);
 					currentChunk[chunkPos++] = (byte) (count1 >> 8);
@@ -689,7 +689,7 @@ public class JetCWriter {
 		checkCondition("content != null", key != null);
 		byte[] prefix = new byte[5];
 		int len=key.length+4;	
-		prefix[0] = (byte) val;
+		prefix[0] = val;
 		prefix[1] = (byte) (len >> 24);
 		prefix[2] = (byte) (len >> 16);
 		prefix[3] = (byte) (len >> 8);
