@@ -198,7 +198,7 @@ public class LoaderNoCache {
      * @return JetObject
      */
     public JetObject load() throws ReadFailureException {
-        return (JetObject) this.loadObject(true);
+        return this.loadObject(true);
     }
     
     public JetObject loadReport(InputStream inputStream, boolean afterNewTree, final Locale locale) throws ReadFailureException {
