@@ -494,7 +494,7 @@ public class JetUDBFolder extends JetUTree implements JetUDocNode
 		JetUTree to = (JetUTree) getParent();
 		if (to instanceof JetUDBFolder){
 			((JetUDBFolder)to).removeSubNode(this);
-			((JetUDBFolder)to).remove((JetUDBFolder)this);
+			((JetUDBFolder)to).remove(this);
 			return true;
 		}
 		return false;
