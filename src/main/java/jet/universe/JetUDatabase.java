@@ -556,7 +556,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
           }
       }
       if (resource == null) {
-          resource = (JetUResourceEntity) mapTable.getResourceByName(resourceName.
+          resource = mapTable.getResourceByName(resourceName.
                   toUpperCase());
       }
       return resource;
@@ -2158,7 +2158,7 @@ public boolean IsAclNameExist(String aclName){
           }
           else if(vBase instanceof JetUQuery)
           {
-              JetUWhereFormula whereFormula = (JetUWhereFormula)((JetUQuery)vBase).getWhereFormula();
+              JetUWhereFormula whereFormula = ((JetUQuery)vBase).getWhereFormula();
               if(whereFormula != null)
               {
                   whereFormula.createRptFormula();
@@ -2188,7 +2188,7 @@ public boolean IsAclNameExist(String aclName){
           }
           else if(vBase instanceof JetUQuery)
           {
-              JetUWhereFormula whereFormula = (JetUWhereFormula)((JetUQuery)vBase).getWhereFormula();
+              JetUWhereFormula whereFormula = ((JetUQuery)vBase).getWhereFormula();
               if(whereFormula != null)
               {
                   whereFormula.HandleRptFormula();
@@ -2422,7 +2422,7 @@ public boolean IsAclNameExist(String aclName){
 
  public JetUDBTreeNode makeCopy(JetUCloneable node)
     {
-        JetUDBTreeNode newParent = (JetUDBTreeNode) node.copy();
+        JetUDBTreeNode newParent = node.copy();
 
         if(newParent != null)
         {
