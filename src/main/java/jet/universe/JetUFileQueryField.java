@@ -88,7 +88,7 @@ public class JetUFileQueryField extends JetUResourceField implements JetUDBField
 
 	public String getFldName() { return colName.get(); }
 	public String getQueriableName(){
-		return (String)getFileQueryName();
+		return getFileQueryName();
 	}
 	public void setFldName(String fldName) { this.colName.set(fldName); }
 	public boolean getArray() {
