@@ -344,7 +344,7 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 
 	public Vector getSchemaNames()
 	{
-		return (Vector) schemaNames.get();
+		return schemaNames.get();
 	}
 
 	public void setSchemaNames(Vector names)
