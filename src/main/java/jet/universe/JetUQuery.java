@@ -234,13 +234,13 @@ public String[] getUsedFiled() {
 	QueryJoinsNames = new String[k + k]; //上限：每个join最多两个名字
 	for (i = 0; i < k; i++) {
 		PsqlJoin join = (PsqlJoin) psqlQuery.vPsqlJoin.elementAt(i);
-		String s = ((PsqlColumn) join.getColumnFrom()).mappingName;
+		String s = join.getColumnFrom().mappingName;
 		if (ht.get(s) == null) {
 			QueryJoinsNames[j] = s;
 			j++;
 			ht.put(s, s);
 		}
-		s = ((PsqlColumn) join.getColumnTo()).mappingName;
+		s = join.getColumnTo().mappingName;
 		if (ht.get(s) == null) {
 			QueryJoinsNames[j] = s;
 			j++;
@@ -547,7 +547,7 @@ public boolean isFieldValidToQuery(JetUUniverse universe, JetUResourceEntity ref
 			if (ret) {
 				String fomulaName = refEntity.getResourceName();
 				JetUResourceEntity formulaField =
-					(JetUResourceEntity) universe.getResourceByName(fomulaName);
+					universe.getResourceByName(fomulaName);
 				if (formulaField == null) {
 					throw new CannotFindEntity(fomulaName);
 				} else {
@@ -586,7 +586,7 @@ public boolean isFieldValidToQuery(JetUUniverse universe,
 			if (ret) {
 				String fomulaName = refEntity.getResourceName();
 				JetUResourceEntity formulaField =
-					(JetUResourceEntity) universe.getMaterialByName(queryName,fomulaName);
+					universe.getMaterialByName(queryName,fomulaName);
 				if (formulaField == null) {
 					throw new CannotFindEntity(fomulaName);
 				} else {
