@@ -33,63 +33,63 @@ public abstract class JetUResourceField extends JetUResourceEntity implements Pa
 	/**
 	 * Background color
 	 */
-	public JetColor backColor = (JetColor)new JetColor(this, "Background", null, true);
+	public JetColor backColor = new JetColor(this, "Background", null, true);
 
 	/**
 	 * Foreground color
 	 */
-	public JetColor fontColor = (JetColor)new JetColor(this, "Foreground", Color.black);
+	public JetColor fontColor = new JetColor(this, "Foreground", Color.black);
 
 	/**
 	 * Object width
 	 */
-	public JetUnitNumber width = (JetUnitNumber)new JetUnitNumber(this, "Width");
+	public JetUnitNumber width = new JetUnitNumber(this, "Width");
 
 	/**
 	 * Object height
 	 */
-	public JetUnitNumber height = (JetUnitNumber)new JetUnitNumber(this, "Height");
+	public JetUnitNumber height = new JetUnitNumber(this, "Height");
 
 	// text format
 	/**
 	 * font name
 	 */
-	public JetFont fontName = (JetFont)new JetFont(this, "FontFace");
+	public JetFont fontName = new JetFont(this, "FontFace");
 
 	/**
 	 * font size
 	 */
-	public JetUnitNumber fontSize = (JetUnitNumber)new JetUnitNumber(this, "FontSize");
+	public JetUnitNumber fontSize = new JetUnitNumber(this, "FontSize");
 
 	/**
 	 * bold flag
 	 */
-	public JetBoolean bold = (JetBoolean)new JetBoolean(this, "Bold", false);
+	public JetBoolean bold = new JetBoolean(this, "Bold", false);
 
 	/**
 	 * italic flag
 	 */
-	public JetBoolean italic = (JetBoolean)new JetBoolean(this, "Italic", false);
+	public JetBoolean italic = new JetBoolean(this, "Italic", false);
 
 	/**
 	 * strikeout flag
 	 */
-	public JetBoolean strikeout = (JetBoolean)new JetBoolean(this, "StrikeOut", false);
+	public JetBoolean strikeout = new JetBoolean(this, "StrikeOut", false);
 
 	/**
 	 * underline flag
 	 */
-	public JetBoolean underline = (JetBoolean)new JetBoolean(this, "Underline", false);
+	public JetBoolean underline = new JetBoolean(this, "Underline", false);
 
 	/**
 	 * align
 	 */
-	public JetEnumeration align = (JetEnumeration)new JetEnumeration(this, "Alignment");
+	public JetEnumeration align = new JetEnumeration(this, "Alignment");
 
 	/**
 	 * Fill pattern style
 	 */
-	public JetEnumeration patternStyle = (JetEnumeration)new JetEnumeration(this, "PatternStyle");
+	public JetEnumeration patternStyle = new JetEnumeration(this, "PatternStyle");
 
 	/**
 	 * Fill pattern color
@@ -99,19 +99,19 @@ public abstract class JetUResourceField extends JetUResourceEntity implements Pa
 	/**
 	 * format
 	 */
-	public JetStringList format = (JetStringList)new JetStringList(this, "Format");
+	public JetStringList format = new JetStringList(this, "Format");
 
 	/**
 	 * Auto fit flag.
 	 */
-	public JetBoolean autoFit = (JetBoolean)new JetBoolean(this, "AutoFit", false);
+	public JetBoolean autoFit = new JetBoolean(this, "AutoFit", false);
 	/**
 	 * Word wrap flag.
 	 */
-	public JetBoolean wordWrap = (JetBoolean)new JetBoolean(this, "WordWrap", false);
+	public JetBoolean wordWrap = new JetBoolean(this, "WordWrap", false);
 
     public JetRptLineWidth borderWidth = 
-            (JetRptLineWidth)new JetRptLineWidth(this, "BorderWidth");
+            new JetRptLineWidth(this, "BorderWidth");
 
     public JetRptBorderStyle top = new JetRptBorderStyle(this, "TopLine");
 
