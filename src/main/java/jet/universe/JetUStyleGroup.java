@@ -162,7 +162,7 @@ public class JetUStyleGroup extends JetUTree implements JetUStyle {
 	}
     
     public String getDesc(){
-		return (String)desc.get();
+		return desc.get();
 	}
     
     public void addRenameGrp(String preName){
@@ -319,7 +319,7 @@ public class JetUStyleGroup extends JetUTree implements JetUStyle {
         styleNames.add(1, "None");
         for(int i = 0; i < styleVec.size(); i++){
             JetUStyleNode node = (JetUStyleNode)styleVec.elementAt(i);
-            String str = (String)node.getName();
+            String str = node.getName();
             if(!styleNames.contains(str))
                 styleNames.add(str);
         }
