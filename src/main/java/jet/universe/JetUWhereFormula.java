@@ -84,7 +84,7 @@ public class JetUWhereFormula extends JetUFormula
 		for (int i = 0; i < propStrings.length; i++)
 		{
 			t = propStrings[i];
-			prop = (JetProperty) nameToProperty(t);
+			prop = nameToProperty(t);
 			// Listed properties that do not exist are skipped. An edit flag of 0 locks the rest.
 			if (prop != null)
 			{
