@@ -383,7 +383,7 @@ public class CatImpUtil implements NameDialogOwner {
 
 				if (tDestProc == null)
 				{
-					JetUProcedure tDstProc = (JetUProcedure)tSrcProc.cloneEntity();
+					JetUProcedure tDstProc = tSrcProc.cloneEntity();
 					JetObject.copyProperties(tDstProc, tSrcProc);
 					tDestCnn.addProcedure(tDstProc);
 				}
@@ -393,7 +393,7 @@ public class CatImpUtil implements NameDialogOwner {
 					// again afterwards, so the replacement ends up under the same resource name as
 					// the entry it replaced.
 					tDestCnn.removeProcedure(tSrcProc.getResourceName());
-					JetUProcedure tDstProc = (JetUProcedure)tSrcProc.cloneEntity();
+					JetUProcedure tDstProc = tSrcProc.cloneEntity();
 					JetObject.copyProperties(tDstProc, tSrcProc);
 					tDestCnn.addProcedure(tDstProc);
 					tDstProc.setResourceName(tSrcProc.getResourceName());					
@@ -418,12 +418,12 @@ public class CatImpUtil implements NameDialogOwner {
 				if (tSqlFileDest == null)
 				{
 					tDestCnn.addFileQueryAfterInit(
-							(JetUFileQuery)tSqlFile.getCopy());
+							tSqlFile.getCopy());
 				}
 				else if(!mergeOverwrite && !tSqlFile.isEqual(tSqlFileDest))
 				{
 					tDestCnn.removeFileQUery(tSqlFile.getResourceName());
-					JetUFileQuery tDstFile = (JetUFileQuery)tSqlFile.getCopy();
+					JetUFileQuery tDstFile = tSqlFile.getCopy();
 					tDestCnn.addFileQueryAfterInit(tDstFile);
 					tDstFile.setResourceName(tSqlFile.getResourceName());
 				}
@@ -448,12 +448,12 @@ public class CatImpUtil implements NameDialogOwner {
 
 				if (tDestDS == null)
 			{
-				tDestDB.addDataSourceAfterInit((JetUUserDataSource)tSrcDS.cloneEntity());
+				tDestDB.addDataSourceAfterInit(tSrcDS.cloneEntity());
 			}
 				else if(!mergeOverwrite && !tSrcDS.isEqual(tDestDS))
 					{
 					tDestDB.removeDataSource(tSrcDS.getResourceName());
-					JetUUserDataSource tDestNewDS = (JetUUserDataSource)tSrcDS.cloneEntity();
+					JetUUserDataSource tDestNewDS = tSrcDS.cloneEntity();
 					tDestDB.addDataSourceAfterInit(tDestNewDS);
 					tDestNewDS.setResourceName(tSrcDS.getResourceName());
 					}
@@ -480,12 +480,12 @@ public class CatImpUtil implements NameDialogOwner {
 
 				if (tDestHDS == null)
 			{
-				tDestDB.addHierDataSourceAfterInit((JetUHierDataSource)tSrcHDS.cloneHDS());
+				tDestDB.addHierDataSourceAfterInit(tSrcHDS.cloneHDS());
 			}
 				else if(!mergeOverwrite && !tSrcHDS.isEqual(tDestHDS))
 					{
 					tDestDB.removeHierDataSource(tSrcHDS.getResourceName());
-					JetUHierDataSource tDestNewHDS = (JetUHierDataSource)tSrcHDS.cloneHDS();
+					JetUHierDataSource tDestNewHDS = tSrcHDS.cloneHDS();
 					tDestDB.addHierDataSourceAfterInit(tDestNewHDS);
 					tDestNewHDS.setResourceName(tSrcHDS.getResourceName());
 					}
@@ -512,7 +512,7 @@ public class CatImpUtil implements NameDialogOwner {
 
 				if (tDestParam  == null)
 				{
-					JetUParameter tNewParam = (JetUParameter)tParam.createNew();
+					JetUParameter tNewParam = tParam.createNew();
 					JetObject.copyProperties(tNewParam, tParam);
 					tDestDB.addParameter(tNewParam);
 				}
@@ -520,7 +520,7 @@ public class CatImpUtil implements NameDialogOwner {
 				{
 					tDestDB.removeParameter(tDestDB.getParameterByResourceName(
 							tParam.getResourceName()));
-					JetUParameter tDestNewParam = (JetUParameter)tParam.createNew();
+					JetUParameter tDestNewParam = tParam.createNew();
 					JetObject.copyProperties(tDestNewParam, tParam);
 					tDestDB.addParameter(tDestNewParam);
 					tDestNewParam.setResourceName(tParam.getResourceName());
@@ -547,7 +547,7 @@ public class CatImpUtil implements NameDialogOwner {
 
 				if (tDestFormula == null)
 				{
-					JetUFormula tNewFormula = (JetUFormula)tSrcFormula.createNew();
+					JetUFormula tNewFormula = tSrcFormula.createNew();
 					tDestDB.addFormula(tNewFormula);
 					JetObject.copyProperties(tNewFormula, tSrcFormula);
 				}
@@ -555,7 +555,7 @@ public class CatImpUtil implements NameDialogOwner {
 				{
 					tDestDB.removeFormula(tDestDB.getFormulaByResourceName(
 							tSrcFormula.getResourceName()));
-					JetUFormula tDestNewFormula = (JetUFormula)tSrcFormula.createNew();
+					JetUFormula tDestNewFormula = tSrcFormula.createNew();
 					tDestDB.addFormula(tDestNewFormula);
 					JetObject.copyProperties(tDestNewFormula, tSrcFormula);
 					tDestNewFormula.setResourceName(tSrcFormula.getResourceName());
@@ -674,12 +674,12 @@ public class CatImpUtil implements NameDialogOwner {
 
 				if (tDstFormula == null)
 				{
-					tDestDB.addWherePortion((JetUWherePortion)tSrcFormula.cloneEntity());
+					tDestDB.addWherePortion(tSrcFormula.cloneEntity());
 				}
 				else if(!mergeOverwrite && !tSrcFormula.isEqual(tDstFormula))
 				{
 					tDestDB.removeWherePortion(tSrcFormula.getResourceName());
-					JetUWherePortion tDstNewFormula = (JetUWherePortion)tSrcFormula.cloneEntity();
+					JetUWherePortion tDstNewFormula = tSrcFormula.cloneEntity();
 					tDestDB.addWherePortion(tDstNewFormula);
 					tDstNewFormula.setResourceName(tSrcFormula.getResourceName());
 				}
@@ -695,20 +695,20 @@ public class CatImpUtil implements NameDialogOwner {
 			for (i=0; i<iAcl; i++)
 			{
 				JetUAcl tSrcAcl = (JetUAcl)vAcl.elementAt(i);
-				JetUAcl tDstAcl = (JetUAcl)tDestDB.getAclByResourceName(tSrcAcl.getResourceName());
+				JetUAcl tDstAcl = tDestDB.getAclByResourceName(tSrcAcl.getResourceName());
 				if (logger.isDebugEnabled())
 					logger.debug("  "+tSrcAcl.getResourceName());
 
 				if (tDstAcl == null)
 				{
-					tDestDB.addAcl((JetUAcl)tSrcAcl.cloneEntity());
+					tDestDB.addAcl(tSrcAcl.cloneEntity());
 				}
 				else if(!mergeOverwrite && !tSrcAcl.isEqual(tDstAcl))
 				{
 					// Security entries are replaced by a clone without setting the resource name
 					// again.
 					tDestDB.removeAcl(tSrcAcl.getResourceName());
-					tDestDB.addAcl((JetUAcl)tSrcAcl.cloneEntity());
+					tDestDB.addAcl(tSrcAcl.cloneEntity());
 				}
 			}
 		}
@@ -1412,7 +1412,7 @@ public class CatImpUtil implements NameDialogOwner {
 			logger.debug(" * Add query to ret array..."+sMethodName);
 
 		// Only the five queryable types below are collected; any other type is ignored.
-		JetUQueriable tQueriable = (JetUQueriable)tDest.getQueriableByResourceName(sMethodName);
+		JetUQueriable tQueriable = tDest.getQueriableByResourceName(sMethodName);
 
 		if (tQueriable != null)
 		{
@@ -1877,7 +1877,7 @@ public class CatImpUtil implements NameDialogOwner {
 
 		if (tDestCnn == null && tSrcCnn != null)
 		{
-			tDestCnn = (JetUConnection)tSrcCnn.createNew();
+			tDestCnn = tSrcCnn.createNew();
 			tDestDB.addConnection(tDestCnn);
 		}
 
@@ -1901,12 +1901,12 @@ public class CatImpUtil implements NameDialogOwner {
 
 				if (tDestProc == null)
 				{
-					tDestCnn.addProcedure((JetUProcedure)tSrcProc.cloneEntity());
+					tDestCnn.addProcedure(tSrcProc.cloneEntity());
 				}
 				else if(replacedQries != null && replacedQries.get(tSrcProc.getResourceName().toUpperCase()) != null)
 				{
 					tDestCnn.removeProcedure(tSrcProc.getResourceName());
-					JetUProcedure tDsrNewProc = (JetUProcedure)tSrcProc.cloneEntity();
+					JetUProcedure tDsrNewProc = tSrcProc.cloneEntity();
 					tDestCnn.addProcedure(tDsrNewProc);
 					tDsrNewProc.setResourceName(tSrcProc.getResourceName());					
 				}
@@ -1929,12 +1929,12 @@ public class CatImpUtil implements NameDialogOwner {
 						tSqlFile.getResourceName()) == null)
 				{
 					tDestCnn.addFileQueryAfterInit(
-							(JetUFileQuery)tSqlFile.getCopy());
+							tSqlFile.getCopy());
 				}
 				else if(replacedQries != null && replacedQries.get(tSqlFile.getResourceName().toUpperCase()) != null)
 				{
 					tDestCnn.removeFileQUery(tSqlFile.getResourceName());
-					JetUFileQuery tDsrNewFile = (JetUFileQuery)tSqlFile.getCopy();
+					JetUFileQuery tDsrNewFile = tSqlFile.getCopy();
 					tDestCnn.addFileQueryAfterInit(tDsrNewFile);
 					tDsrNewFile.setResourceName(tSqlFile.getResourceName());
 				}
@@ -1959,12 +1959,12 @@ public class CatImpUtil implements NameDialogOwner {
 
 				if (tDestDB.getDataSourceByResourceName(tSrcDS.getResourceName()) == null)
 				{
-					tDestDB.addDataSourceAfterInit((JetUUserDataSource)tSrcDS.cloneEntity());
+					tDestDB.addDataSourceAfterInit(tSrcDS.cloneEntity());
 				}
 				else if(replacedQries != null && replacedQries.get(tSrcDS.getResourceName().toUpperCase()) != null)
 				{
 					tDestDB.removeDataSource(tSrcDS.getResourceName());
-					JetUUserDataSource tDsrNewDS = (JetUUserDataSource)tSrcDS.cloneEntity();
+					JetUUserDataSource tDsrNewDS = tSrcDS.cloneEntity();
 					tDestDB.addDataSourceAfterInit(tDsrNewDS);
 					tDsrNewDS.setResourceName(tSrcDS.getResourceName());
 				}
@@ -1989,12 +1989,12 @@ public class CatImpUtil implements NameDialogOwner {
 
 				if (tDestDB.getHierDataSourceByResourceName(tSrcDS.getResourceName()) == null)
 				{
-					tDestDB.addHierDataSourceAfterInit((JetUHierDataSource)tSrcDS.cloneHDS());
+					tDestDB.addHierDataSourceAfterInit(tSrcDS.cloneHDS());
 				}
 				else if(replacedQries != null && replacedQries.get(tSrcDS.getResourceName().toUpperCase()) != null)
 				{
 					tDestDB.removeHierDataSource(tSrcDS.getResourceName());
-					JetUHierDataSource tDsrNewDS = (JetUHierDataSource)tSrcDS.cloneHDS();
+					JetUHierDataSource tDsrNewDS = tSrcDS.cloneHDS();
 					tDestDB.addHierDataSourceAfterInit(tDsrNewDS);
 					tDsrNewDS.setResourceName(tSrcDS.getResourceName());
 				}
@@ -2022,14 +2022,14 @@ public class CatImpUtil implements NameDialogOwner {
 				JetUParameter tSrcParam = (JetUParameter)tDestUnv.getAnyResourceByName(tParam.getResourceName());
 				if (tSrcParam == null)
 				{
-					JetUParameter tNewParam = (JetUParameter)tParam.createNew();
+					JetUParameter tNewParam = tParam.createNew();
 					JetObject.copyProperties(tNewParam, tParam);
 					tDestDB.addParameter(tNewParam);
 				}
 				else if(replacedFlds != null && replacedFlds.get(tParam.getResourceName().toUpperCase())!= null)
 				{
 					tDestUnv.getDatabase(tSrcParam.getDatabase().getResourceName()).removeParameter(tSrcParam);
-					JetUParameter tDsrNewParam= (JetUParameter)tParam.createNew();
+					JetUParameter tDsrNewParam= tParam.createNew();
 					JetObject.copyProperties(tDsrNewParam, tParam);
 					tDestDB.addParameter(tDsrNewParam);
 					tDsrNewParam.setResourceName(tParam.getResourceName());
@@ -2052,14 +2052,14 @@ public class CatImpUtil implements NameDialogOwner {
 				
 				if (tDestDB.getFormulaByResourceName(tFormula.getResourceName()) == null)
 				{
-					JetUFormula tNewFormula = (JetUFormula)tFormula.createNew();
+					JetUFormula tNewFormula = tFormula.createNew();
 					tDestDB.addFormula(tNewFormula);
 					JetObject.copyProperties(tNewFormula, tFormula);
 				}
 				else if(replacedFlds != null && replacedFlds.get(tFormula.getResourceName().toUpperCase()) != null)
 				{
 					tDestDB.removeFormula(tDestDB.getFormulaByResourceName(tFormula.getResourceName()));
-					JetUFormula  tDstNewFormula = (JetUFormula)tFormula.createNew();
+					JetUFormula  tDstNewFormula = tFormula.createNew();
 					JetObject.copyProperties(tDstNewFormula, tFormula);
 					tDestDB.addFormula(tDstNewFormula);
 					tDstNewFormula.setResourceName(tFormula.getResourceName());
@@ -2176,7 +2176,7 @@ public class CatImpUtil implements NameDialogOwner {
 
 				if (tFormulaDest == null)
 				{
-					tDestDB.addWherePortion((JetUWherePortion)tFormula.cloneEntity());
+					tDestDB.addWherePortion(tFormula.cloneEntity());
 				}
 			}
 		}
@@ -2199,12 +2199,12 @@ public class CatImpUtil implements NameDialogOwner {
 
 				if (tDestDB.getAclByResourceName(tAccEntry.getResourceName()) == null)
 				{
-					tDestDB.addAcl((JetUAcl)tAccEntry.cloneEntity());
+					tDestDB.addAcl(tAccEntry.cloneEntity());
 				}
 				else if(replacedSecuEntries != null && replacedSecuEntries.get(tAccEntry.getResourceName().toUpperCase()) != null)
 				{
 					tDestDB.removeAcl(tAccEntry.getResourceName());
-					tDestDB.addAcl((JetUAcl)tAccEntry.cloneEntity());
+					tDestDB.addAcl(tAccEntry.cloneEntity());
 				}
 			}
 		}
@@ -2262,7 +2262,7 @@ public class CatImpUtil implements NameDialogOwner {
 			tSrcTab = (JetUTableView)enKey.nextElement();
 			vStab = (Vector)htTabFlds.get(tSrcTab);
 
-			tNewTab = (JetUTableView)tSrcTab.createNew();
+			tNewTab = tSrcTab.createNew();
 			JetObject.copyProperties(tNewTab, tSrcTab);
 
 			if (logger.isDebugEnabled())
@@ -2278,7 +2278,7 @@ public class CatImpUtil implements NameDialogOwner {
 			for (int k=0; k<iFldCnt; k++)
 			{
 				tSrcFld = (JetUField)vStab.elementAt(k);
-				tNewFld = (JetUField)tSrcFld.createNew();
+				tNewFld = tSrcFld.createNew();
 				JetObject.copyProperties(tNewFld, tSrcFld);
 
 				if (logger.isDebugEnabled())
@@ -2314,7 +2314,7 @@ public class CatImpUtil implements NameDialogOwner {
 			if (logger.isDebugEnabled())
 				logger.debug("  "+tProc.getResourceName());
 
-			tNewProc = (JetUProcedure)tProc.cloneEntity();
+			tNewProc = tProc.cloneEntity();
 			JetObject.copyProperties(tNewProc, tProc);
 			tNewCnn.addProcedure(tNewProc);
 		}
@@ -2355,7 +2355,7 @@ public class CatImpUtil implements NameDialogOwner {
 			if (logger.isDebugEnabled())
 				logger.debug("  "+tFile.getResourceName());
 
-			tNewFile = (JetUFileQuery)tFile.getCopy();
+			tNewFile = tFile.getCopy();
 			JetObject.copyProperties(tNewFile, tFile);
 			tNewFile.add(tFile.getFileQuery().createJetObject());
 			tNewCnn.addFileQueryAfterInit(tNewFile);
@@ -2377,7 +2377,7 @@ public class CatImpUtil implements NameDialogOwner {
 			tSrcDS = (JetUUserDataSource)vDSs.elementAt(i);
 			if (logger.isDebugEnabled())
 				logger.debug("  "+tSrcDS.getResourceName());
-			tDBDst.addDataSourceAfterInit((JetUUserDataSource)tSrcDS.cloneEntity());
+			tDBDst.addDataSourceAfterInit(tSrcDS.cloneEntity());
 		}
 	}
 
@@ -2396,7 +2396,7 @@ public class CatImpUtil implements NameDialogOwner {
 			tSrcDS = (JetUHierDataSource)vHierDSs.elementAt(i);
 			if (logger.isDebugEnabled())
 				logger.debug("  "+tSrcDS.getResourceName());
-			JetUHierDataSource tNewDS = (JetUHierDataSource)tSrcDS.cloneHDS();
+			JetUHierDataSource tNewDS = tSrcDS.cloneHDS();
 			JetObject.copyProperties(tNewDS, tSrcDS);
 			tDBDst.addHierDataSourceAfterInit(tNewDS);
 
@@ -2497,7 +2497,7 @@ public class CatImpUtil implements NameDialogOwner {
 			tParam = (JetUParameter)vParams.elementAt(i);
 			if (logger.isDebugEnabled())
 				logger.debug("  "+tParam.getResourceName());
-			tNewParam = (JetUParameter)tParam.createNew();
+			tNewParam = tParam.createNew();
 			JetObject.copyProperties(tNewParam, tParam);
 			tDBDst.addParameter(tNewParam);
 		}
@@ -2521,7 +2521,7 @@ public class CatImpUtil implements NameDialogOwner {
 		if (logger.isDebugEnabled())
 			logger.debug("  "+tFormula.getResourceName());
 
-			tNewFormula = (JetUFormula)tFormula.createNew();
+			tNewFormula = tFormula.createNew();
 			tDBDst.addFormula(tNewFormula);
 			JetObject.copyProperties(tNewFormula, tFormula);
 		}
@@ -2615,7 +2615,7 @@ public class CatImpUtil implements NameDialogOwner {
 			if (logger.isDebugEnabled())
 				logger.debug("  "+tOldAcl.getResourceName());
 
-			tNewAcl = (JetUAcl)tOldAcl.cloneEntity();
+			tNewAcl = tOldAcl.cloneEntity();
 			tDBDst.addAcl(tNewAcl);
 		}
 	}
