@@ -43,7 +43,7 @@ class HierDsFldNode extends ObjNode
 	public boolean isTextValid(String newText)
 	{	// 1. 先根据Name的唯一名和（关键）对象原始名（oldName）判断
 		// 2. 在判断算法合理的情况下，再判断是否需要去该Name对应的对象中进行深入判断
-		if (!newText.equals(((JetUDBTreeNode)obj).getResourceName())
+		if (!newText.equals(obj.getResourceName())
 		 && sUnv.getDatabase().getResourceByName(newText) != null)
 		{
 			return	false;		// 在srcUniv中命名冲突
