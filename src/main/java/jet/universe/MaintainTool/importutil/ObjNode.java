@@ -180,7 +180,7 @@ class ObjNode implements TreeNode
 	public void setText(String text)
 	{
 		this.text = text;
-		((JetUDBTreeNode)obj).setResourceName(text);
+		obj.setResourceName(text);
 		bValid = true;
 		record(0, text);
 	}
@@ -197,7 +197,7 @@ class ObjNode implements TreeNode
 	public boolean isTextValid(String sText)
 	{
 		JetUDatabase sdb = sUnv.getDatabase();
-		if (!sText.equals(((JetUDBTreeNode)obj).getResourceName())
+		if (!sText.equals(obj.getResourceName())
 				&& (sdb.getResourceByName(sText) != null || sdb.getQueriableByResourceName(sText) != null
 					|| sdb.getWherePortionByResourceName(sText) != null))
 			return false;
