@@ -441,7 +441,7 @@ public class UnvImpUtil
 
 			// Tables are matched by resource name. An existing table is never replaced; only the
 			// fields it lacks are added as new copies.
-			tab=(JetUTableView)cnt.GetTableByResourceName(((JetUDBTreeNode)stab).getResourceName());
+			tab=cnt.GetTableByResourceName(((JetUDBTreeNode)stab).getResourceName());
 			adding=false;
 
 			JDebug.INFO("  sTab..."+((JetUDBTreeNode)stab).getResourceName());
@@ -449,7 +449,7 @@ public class UnvImpUtil
 
 			if(tab==null)
 			{
-				tab=(JetUTableView)stab.createNew();
+				tab=stab.createNew();
 				adding=true;
 			}
 			flds=stab.getFields();
@@ -464,10 +464,10 @@ public class UnvImpUtil
 				if(!adding)
 				{
 					if(tab.getFieldByResourceName(((JetUDBTreeNode)sFld).getResourceName())==null)
-						tab.addField((JetUField)sFld.createNew());
+						tab.addField(sFld.createNew());
 				}
 				else
-					tab.addField((JetUField)sFld.createNew());
+					tab.addField(sFld.createNew());
 			}
 			if(adding)
 			{
@@ -490,7 +490,7 @@ public class UnvImpUtil
 		for(int inx=0;inx<qLen;inx++)
 		{
 			q=(JetUQueriable)qs.elementAt(inx);
-			sq=(JetUQueriable)db.getQueriableByResourceName(q.getResourceName());
+			sq=db.getQueriableByResourceName(q.getResourceName());
 			if(sq!=null && (!q.getClass().getName().equals(sq.getClass().getName()) || !equal(q,sq)))
 				vec.addElement(q);
 		}
@@ -542,14 +542,14 @@ public class UnvImpUtil
 			*****************************************************************************************/
 			if(ent instanceof JetUParameter)
 			{
-				sent=(JetUResourceEntity)sysUnv.getAnyResourceByName(name);
+				sent=sysUnv.getAnyResourceByName(name);
 				if(sent!=null)
 					sameDb=((JetUDBTreeNode)((JetUDBTreeNode)ent).getDatabase()).getResourceName().equals(((JetUDBTreeNode)((JetUDBTreeNode)sent).getDatabase()).getResourceName());
 				else if(db!=null)
-					sent=(JetUResourceEntity)db.getResourceByName(null,name);
+					sent=db.getResourceByName(null,name);
 			}
 			else if(db!=null)
-				sent=(JetUResourceEntity)db.getResourceByName(null,name);
+				sent=db.getResourceByName(null,name);
 
 			// Class names are compared first so that the typed equal calls never cast across
 			// kinds.
@@ -563,7 +563,7 @@ public class UnvImpUtil
 	{
 		JDebug.INFO(" * Add query to ret array..."+name);
 
-		JetUQueriable obj=(JetUQueriable)db.getQueriableByResourceName(name);
+		JetUQueriable obj=db.getQueriableByResourceName(name);
 
 		if(obj==null)
 			return;
@@ -628,7 +628,7 @@ public class UnvImpUtil
 		for(int inx=0;inx<len;inx++)
 		{
 			fld=(JetUWherePortion)vec.elementAt(inx);
-			name=((JetUWherePortion)fld).getResourceName();
+			name=fld.getResourceName();
 			// Every where portion of the source database is reported when the target has one of
 			// the same name, whatever its content.
 			if(db.getWherePortionByResourceName(name)!=null)
@@ -870,7 +870,7 @@ public class UnvImpUtil
 		{			
 			// The new connection is a fresh instance built from the source database's connection;
 			// tables are then rebuilt field by field from the collected ones.
-			nCon=(JetUConnection)((JetUConnection)sDb.getConnection()).createNew();
+			nCon=sDb.getConnection().createNew();
 			newDb.addConnection(nCon);
 
 			for(Enumeration tEnum=fields.keys();tEnum.hasMoreElements();)
@@ -880,7 +880,7 @@ public class UnvImpUtil
 				Vector vec=(Vector)fields.get(tab);
 				JetUField fld=null;
 
-				JetUTableView tab2=(JetUTableView)tab.createNew();
+				JetUTableView tab2=tab.createNew();
 				JDebug.INFO("  table..."+((JetUDBTreeNode)tab).getResourceName());
 				JDebug.INFO("  new table..."+tab2);
 
@@ -890,9 +890,9 @@ public class UnvImpUtil
 				for(int j=0;j<len;j++)
 				{
 					fld=(JetUField)vec.elementAt(j);
-					fld=((JetUField)fld).createNew();
+					fld=fld.createNew();
 					JDebug.INFO("   new field..."+fld);
-					tab2.addField((JetUField)fld);
+					tab2.addField(fld);
 				}
 				nCon.addTableView(tab2);				
 			}
@@ -910,7 +910,7 @@ public class UnvImpUtil
 			{
 				// If no table fields were collected, procedures and sql files fall back to a
 				// connection created from the source database's connection.
-				nCon=(JetUConnection)sDb.getConnection().createNew();
+				nCon=sDb.getConnection().createNew();
 				newDb.addConnection(nCon);
 			}
 
@@ -918,7 +918,7 @@ public class UnvImpUtil
 			{
 				procedure=(JetUProcedure)vec.elementAt(j);
 				JDebug.INFO("  "+((JetUDBTreeNode)procedure).getResourceName());
-				nCon.addProcedure((JetUProcedure)procedure.cloneEntity());
+				nCon.addProcedure(procedure.cloneEntity());
 			}
 		}
 
@@ -932,7 +932,7 @@ public class UnvImpUtil
 		{
 			if(nCon==null)
 			{
-				nCon=(JetUConnection)sDb.getConnection().createNew();
+				nCon=sDb.getConnection().createNew();
 				newDb.addConnection(nCon);
 			}
 
@@ -940,7 +940,7 @@ public class UnvImpUtil
 			{
 				query=(JetUFileQuery)tObjs.elementAt(j);
 				JDebug.INFO("  "+((JetUDBTreeNode)query).getResourceName());
-				query=(JetUFileQuery)query.getCopy();
+				query=query.getCopy();
 				nCon.addFileQueryAfterInit(query);
 			}
 		}
@@ -955,7 +955,7 @@ public class UnvImpUtil
 			{
 				userds=(JetUUserDataSource)tObjs.elementAt(j);
 				JDebug.INFO("  "+((JetUDBTreeNode)userds).getResourceName());
-				newDb.addDataSourceAfterInit((JetUUserDataSource)userds.cloneEntity());
+				newDb.addDataSourceAfterInit(userds.cloneEntity());
 			}
 		}
 		tObjs=(Vector)ret[inx][HIERDS];
@@ -968,7 +968,7 @@ public class UnvImpUtil
 			{
 				hierds=(JetUHierDataSource)tObjs.elementAt(j);
 				JDebug.INFO("  "+((JetUDBTreeNode)hierds).getResourceName());
-				newDb.addHierDataSourceAfterInit((JetUHierDataSource)hierds.cloneHDS());
+				newDb.addHierDataSourceAfterInit(hierds.cloneHDS());
 				
 				String sourceXmlFile="";
 				String destXmlFile="";
@@ -1032,7 +1032,7 @@ public class UnvImpUtil
 			{
 				param=(JetUParameter)tObjs.elementAt(j);
 				JDebug.INFO("  "+((JetUDBTreeNode)param).getResourceName());
-				newDb.addParameter((JetUParameter)param.createNew());
+				newDb.addParameter(param.createNew());
 			}
 		}
 
@@ -1046,7 +1046,7 @@ public class UnvImpUtil
 			{
 				form=(JetUFormula)tObjs.elementAt(j);
 				JDebug.INFO("  "+((JetUDBTreeNode)form).getResourceName());
-				newDb.addFormula((JetUFormula)form.createNew());
+				newDb.addFormula(form.createNew());
 			}
 		}
 
@@ -1114,7 +1114,7 @@ public class UnvImpUtil
 			{
 				wherePortion=(JetUWherePortion)tObjs.elementAt(j);
 				JDebug.INFO("  "+((JetUDBTreeNode)wherePortion).getResourceName());
-				newDb.addWherePortion((JetUWherePortion)wherePortion.cloneEntity());
+				newDb.addWherePortion(wherePortion.cloneEntity());
 			}
 		}
 		
@@ -1343,7 +1343,7 @@ public class UnvImpUtil
 				// conflicts when a target resource of that name is not an equal JetUField.
 				if(tcon.isNameExist(name))
 				{
-					tab=(JetUTableView)tcon.GetTableOrViewByResourceName(name);
+					tab=tcon.GetTableOrViewByResourceName(name);
 					if(tab==null || !equal(sTab,tab))
 						ret[0].addElement(sTab);
 				}
@@ -1356,7 +1356,7 @@ public class UnvImpUtil
 				{
 					JetUField fld=(JetUField)flds.elementAt(j);
 					name=((JetUDBTreeNode)fld).getResourceName();
-					JetUResourceEntity f=(JetUResourceEntity)db.getResourceByName(null,name);
+					JetUResourceEntity f=db.getResourceByName(null,name);
 					if(f!=null  && (!((Object)f instanceof JetUField) || !equal(fld,(JetUField)(Object)f)))
 					{
 						JDebug.INFO("     "+name+"...invalid");
@@ -1384,13 +1384,13 @@ public class UnvImpUtil
 		JDebug.INFO(" tUnv..."+curUnv);
 		
 		JetUDatabase db=curUnv.getDatabase();
-		JetUConnection cnt=(JetUConnection)db.getConnection();
+		JetUConnection cnt=db.getConnection();
 
 		JetUDatabase sDb=sysUnv.getDatabase();
 		JetUConnection tempCnt=sDb.getConnection();
 		if(cnt==null && tempCnt!=null)
 		{
-			cnt=(JetUConnection)tempCnt.createNew();
+			cnt=tempCnt.createNew();
 			db.addConnection(cnt);
 		}
 
@@ -1412,10 +1412,10 @@ public class UnvImpUtil
 			for(int inx=0;inx<tLen;inx++)
 			{
 				rPe=(JetUProcedure)objs.elementAt(inx);
-				pe=(JetUProcedure)cnt.getProcedureByResourceName(((JetUDBTreeNode)rPe).getResourceName());
+				pe=cnt.getProcedureByResourceName(((JetUDBTreeNode)rPe).getResourceName());
 				if(pe==null)
 				{
-					pe=(JetUProcedure)rPe.cloneEntity();
+					pe=rPe.cloneEntity();
 					cnt.addProcedure(pe);
 				}
 				else if(!topPriority && !equal(rPe,pe))
@@ -1423,7 +1423,7 @@ public class UnvImpUtil
 					// Removing by name and re-adding a clone replaces the target procedure while
 					// keeping its original name.
 					cnt.removeProcedure(((JetUDBTreeNode)rPe).getResourceName());
-					pe=(JetUProcedure)rPe.cloneEntity();
+					pe=rPe.cloneEntity();
 					cnt.addProcedure(pe);
 					pe.setResourceName(((JetUDBTreeNode)rPe).getResourceName());
 				}
@@ -1446,13 +1446,13 @@ public class UnvImpUtil
 	
 				if(qry==null)
 				{
-					rQry=(JetUFileQuery)rQry.getCopy();
+					rQry=rQry.getCopy();
 					cnt.addFileQueryAfterInit(rQry);
 				}
 				else if(!topPriority && !equal(rQry,qry))
 				{
 					cnt.removeFileQUery(((JetUDBTreeNode)rQry).getResourceName());
-					JetUFileQuery copy=(JetUFileQuery)rQry.getCopy();
+					JetUFileQuery copy=rQry.getCopy();
 					cnt.addFileQueryAfterInit(copy);
 					((JetUDBTreeNode)copy).setResourceName(((JetUDBTreeNode)rQry).getResourceName());
 				}
@@ -1471,19 +1471,19 @@ public class UnvImpUtil
 			for(int inx=0;inx<tLen;inx++)
 			{
 				rUdsrc=(JetUUserDataSource)objs.elementAt(inx);
-				udsrc=(JetUUserDataSource)db.getDataSourceByResourceName(((JetUDBTreeNode)rUdsrc).getResourceName());
+				udsrc=db.getDataSourceByResourceName(((JetUDBTreeNode)rUdsrc).getResourceName());
 	
 				JDebug.INFO("  "+((JetUDBTreeNode)rUdsrc).getResourceName());
 	
 				if(udsrc==null)
 				{
-					udsrc=((JetUUserDataSource)rUdsrc).cloneEntity();
+					udsrc=rUdsrc.cloneEntity();
 					db.addDataSourceAfterInit(udsrc);
 				}
 				else if(!topPriority && !equal(rUdsrc,udsrc))
 				{
 					db.removeDataSource(((JetUDBTreeNode)rUdsrc).getResourceName());
-					udsrc=(JetUUserDataSource)rUdsrc.cloneEntity();
+					udsrc=rUdsrc.cloneEntity();
 					db.addDataSourceAfterInit(udsrc);
 					((JetUDBTreeNode)udsrc).setResourceName(((JetUDBTreeNode)rUdsrc).getResourceName());
 				}
@@ -1500,7 +1500,7 @@ public class UnvImpUtil
 			for(int inx=0;inx<tLen;inx++)
 			{
 				rUdsrc=(JetUHierDataSource)objs.elementAt(inx);
-				udsrc=(JetUHierDataSource)db.getHierDataSourceByResourceName(((JetUDBTreeNode)rUdsrc).getResourceName());
+				udsrc=db.getHierDataSourceByResourceName(((JetUDBTreeNode)rUdsrc).getResourceName());
 	
 				JDebug.INFO("  "+((JetUDBTreeNode)rUdsrc).getResourceName());
 	
@@ -1538,7 +1538,7 @@ public class UnvImpUtil
 	
 				if(para==null)
 				{
-					para=(JetUParameter)rPara.createNew();
+					para=rPara.createNew();
 					db.addParameter(para);
 				}
 				else if(!topPriority && !equal(rPara,para))
@@ -1547,7 +1547,7 @@ public class UnvImpUtil
 					// database is the one removed.
 					JetUParameter p=db.getParameterByResourceName(((JetUDBTreeNode)rPara).getResourceName());
 					db.removeParameter(p);
-					para=(JetUParameter)rPara.createNew();
+					para=rPara.createNew();
 					db.addParameter(para);
 					para.setResourceName(((JetUDBTreeNode)rPara).getResourceName());
 				}
@@ -1572,13 +1572,13 @@ public class UnvImpUtil
 	
 				if(form==null)
 				{
-					form=(JetUFormula)rForm.createNew();
+					form=rForm.createNew();
 					db.addFormula(form);
 				}
 				else if(!topPriority && !equal(rForm,form))
 				{
 					db.removeFormula(db.getFormulaByResourceName(((JetUDBTreeNode)rForm).getResourceName()));
-					form=(JetUFormula)rForm.createNew();
+					form=rForm.createNew();
 					db.addFormula(form);
 					form.setResourceName(((JetUDBTreeNode)rForm).getResourceName());
 				}
@@ -1681,12 +1681,12 @@ public class UnvImpUtil
 	
 				if(whereParm==null)
 				{
-					db.addWherePortion((JetUWherePortion)rWhParm.cloneEntity());
+					db.addWherePortion(rWhParm.cloneEntity());
 				}
 				else if(!topPriority && !equal(rWhParm,whereParm))
 				{
 					db.removeWherePortion(((JetUDBTreeNode)rWhParm).getResourceName());
-					whereParm=(JetUWherePortion)rWhParm.cloneEntity();
+					whereParm=rWhParm.cloneEntity();
 					db.addWherePortion(whereParm);
 					((JetUDBTreeNode)whereParm).setResourceName(((JetUDBTreeNode)rWhParm).getResourceName());
 				}
@@ -1869,7 +1869,7 @@ public class UnvImpUtil
 		RptFormulaContainer container=null;	
 				
 		Vector formulas=(Vector)ret[FORMULA];
-		container=new RptFormulaContainer((JetUUniverse)db.getUniverse(),null);
+		container=new RptFormulaContainer(db.getUniverse(),null);
 		JetUResourceEntity form=null;
 
 		int len=formulas==null ? 0:formulas.size();
@@ -1935,7 +1935,7 @@ public class UnvImpUtil
 		{
 			for(int inx=0;inx<len;inx++)
 			{
-				fld=(JetUResourceEntity)db.getResourceByName((String)names.elementAt(inx));
+				fld=db.getResourceByName((String)names.elementAt(inx));
 	
 				if(fld!=null && fld instanceof JetUParameter)
 				{	
@@ -2304,13 +2304,13 @@ public class UnvImpUtil
 		JDebug.INFO(" tUnv..."+curUnv);
 
 		JetUDatabase db=curUnv.getDatabase(name);
-		JetUConnection cnt=(JetUConnection)db.getConnection();
+		JetUConnection cnt=db.getConnection();
 		
 		JetUDatabase sDb=sysUnv.getDatabase(name);
 		JetUConnection tempCnt=sDb.getConnection();
 		if(cnt==null && tempCnt!=null)
 		{
-			cnt=(JetUConnection)tempCnt.createNew();
+			cnt=tempCnt.createNew();
 			db.addConnection(cnt);
 		}
 
@@ -2333,11 +2333,11 @@ public class UnvImpUtil
 				// A procedure missing from the target is always added. An existing one is replaced
 				// only if the user marked its upper-cased name in replacedQries.
 				if(cnt.getProcedureByResourceName(((JetUDBTreeNode)rPe).getResourceName())==null)
-					cnt.addProcedure((JetUProcedure)rPe.cloneEntity());
+					cnt.addProcedure(rPe.cloneEntity());
 				else if(replacedQries!=null && replacedQries.get(((JetUDBTreeNode)rPe).getResourceName().toUpperCase())!=null)
 				{
 					cnt.removeProcedure(((JetUDBTreeNode)rPe).getResourceName());
-					pe=(JetUProcedure)rPe.cloneEntity();
+					pe=rPe.cloneEntity();
 					cnt.addProcedure(pe);
 					pe.setResourceName(((JetUDBTreeNode)rPe).getResourceName());
 				}
@@ -2356,11 +2356,11 @@ public class UnvImpUtil
 				JDebug.INFO("  "+((JetUDBTreeNode)rQry).getResourceName());
 	
 				if(cnt.GetFileQueryByResourceName(((JetUDBTreeNode)rQry).getResourceName())==null)
-					cnt.addFileQueryAfterInit((JetUFileQuery)rQry.getCopy());
+					cnt.addFileQueryAfterInit(rQry.getCopy());
 				else if(replacedQries!=null && replacedQries.get(((JetUDBTreeNode)rQry).getResourceName().toUpperCase())!=null)
 				{
 					cnt.removeFileQUery(((JetUDBTreeNode)rQry).getResourceName());
-					JetUFileQuery copy=(JetUFileQuery)rQry.getCopy();
+					JetUFileQuery copy=rQry.getCopy();
 					cnt.addFileQueryAfterInit(copy);
 					((JetUDBTreeNode)copy).setResourceName(((JetUDBTreeNode)rQry).getResourceName());
 				}
@@ -2381,11 +2381,11 @@ public class UnvImpUtil
 				JDebug.INFO("  "+((JetUDBTreeNode)rUdsrc).getResourceName());
 	
 				if(db.getDataSourceByResourceName(((JetUDBTreeNode)rUdsrc).getResourceName())==null)
-					db.addDataSourceAfterInit(((JetUUserDataSource)rUdsrc).cloneEntity());
+					db.addDataSourceAfterInit(rUdsrc.cloneEntity());
 				else if(replacedQries!=null && replacedQries.get(((JetUDBTreeNode)rUdsrc).getResourceName().toUpperCase())!=null)
 				{
 					db.removeDataSource(((JetUDBTreeNode)rUdsrc).getResourceName());
-					udsrc=(JetUUserDataSource)rUdsrc.cloneEntity();
+					udsrc=rUdsrc.cloneEntity();
 					db.addDataSourceAfterInit(udsrc);
 					((JetUDBTreeNode)udsrc).setResourceName(((JetUDBTreeNode)rUdsrc).getResourceName());
 				}
@@ -2404,11 +2404,11 @@ public class UnvImpUtil
 				JDebug.INFO("  "+((JetUDBTreeNode)rUdsrc).getResourceName());
 	
 				if(db.getHierDataSourceByResourceName(((JetUDBTreeNode)rUdsrc).getResourceName())==null)
-					db.addHierDataSourceAfterInit(((JetUHierDataSource)rUdsrc).cloneHDS());
+					db.addHierDataSourceAfterInit(rUdsrc.cloneHDS());
 				else if(replacedQries!=null && replacedQries.get(((JetUDBTreeNode)rUdsrc).getResourceName().toUpperCase())!=null)
 				{
 					db.removeHierDataSource(((JetUDBTreeNode)rUdsrc).getResourceName());
-					hierds=(JetUHierDataSource)rUdsrc.cloneHDS();
+					hierds=rUdsrc.cloneHDS();
 					db.addHierDataSourceAfterInit(hierds);
 					((JetUDBTreeNode)hierds).setResourceName(((JetUDBTreeNode)rUdsrc).getResourceName());
 				}
@@ -2435,12 +2435,12 @@ public class UnvImpUtil
 				// added to this database.
 				para=(JetUParameter)curUnv.getAnyResourceByName(((JetUDBTreeNode)rPara).getResourceName());
 				if(para==null)
-					db.addParameter((JetUParameter)rPara.createNew());
+					db.addParameter(rPara.createNew());
 				else if(replacedFlds!=null && replacedFlds.get(((JetUDBTreeNode)rPara).getResourceName().toUpperCase())!=null)
 				{
 					JetUDatabase paramDb=curUnv.getDatabase(((JetUDBTreeNode)para.getDatabase()).getResourceName());
 					paramDb.removeParameter(para);
-					para=(JetUParameter)rPara.createNew();
+					para=rPara.createNew();
 					db.addParameter(para);
 					para.setResourceName(((JetUDBTreeNode)rPara).getResourceName());
 				}
@@ -2462,11 +2462,11 @@ public class UnvImpUtil
 				JDebug.INFO("  "+((JetUDBTreeNode)rForm).getResourceName());
 	
 				if(db.getFormulaByResourceName(((JetUDBTreeNode)rForm).getResourceName())==null)
-					db.addFormula((JetUFormula)rForm.createNew());
+					db.addFormula(rForm.createNew());
 				else if(replacedFlds!=null && replacedFlds.get(((JetUDBTreeNode)rForm).getResourceName().toUpperCase())!=null)
 				{
 					db.removeFormula(db.getFormulaByResourceName(((JetUDBTreeNode)rForm).getResourceName()));
-					form=(JetUFormula)rForm.createNew();
+					form=rForm.createNew();
 					db.addFormula(form);
 					form.setResourceName(((JetUDBTreeNode)rForm).getResourceName());
 				}
@@ -2565,7 +2565,7 @@ public class UnvImpUtil
 				// Where portions are only ever added, never replaced, even when the user chose a
 				// replacement.
 				if(db.getWherePortionByResourceName(((JetUDBTreeNode)rWhParm).getResourceName())==null)
-					db.addWherePortion((JetUWherePortion)rWhParm.cloneEntity());
+					db.addWherePortion(rWhParm.cloneEntity());
 			}
 		}
 
@@ -2583,7 +2583,7 @@ public class UnvImpUtil
 			JDebug.INFO("* Adding Where portion to array...");
 			for (int i=0;i<len;i++) {
 				String wpName=(String)refWherePortionNames.elementAt(i);
-				wherePortion=(JetUWherePortion)db.getWherePortionByResourceName(wpName);
+				wherePortion=db.getWherePortionByResourceName(wpName);
 				JDebug.INFO("  name="+wpName+", entity="+wherePortion);
 				if(wherePortion!=null)
 					addRef(wherePortion,ret,WHEREPORTION);
