@@ -1007,7 +1007,7 @@ public final class ReferTool extends ReferRelationConstants {
   private Vector subReportReferences(JetRptReportPanel rootRptPanel) {
     Vector subRefs = new Vector();
 
-    Vector subReportRefs = (Vector)objectsOfClass( rootRptPanel, JetRptSubReport.class );
+    Vector subReportRefs = objectsOfClass( rootRptPanel, JetRptSubReport.class );
     JetRptDataSource rptDS = rootRptPanel.getRptDataSource();
     for (int i = 0; i < subReportRefs.size(); i++) {
       subRefs.addAll(subLinkReferences(rptDS, (JetRptSubReport)subReportRefs.get(i) ) );
