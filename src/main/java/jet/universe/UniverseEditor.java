@@ -77,12 +77,12 @@ public class UniverseEditor {
 			Object o = children.elementAt(i);
 			if(o instanceof JetUTableInfo) {
 				JetUTableInfo jti = (JetUTableInfo)o;
-				if( ((String)jti.tableName.get()).equals(tName)) {
+				if( jti.tableName.get().equals(tName)) {
 					Vector cols = jti.getChildren();
 					JetUColumnInfo jc;
 					for(int j = 0; j < cols.size(); j++) {
 						jc = (JetUColumnInfo)cols.elementAt(j);
-						if(((String)jc.columnName.get()).equals(oldFieldName)) {
+						if(jc.columnName.get().equals(oldFieldName)) {
 							jc.columnName.set(newFieldName);
 							// Only the first column with the old name is renamed.
 							break;
@@ -110,7 +110,7 @@ public class UniverseEditor {
 			for(int i= 0 ; i < paths.size(); i++ ) {
 				path = (JetUPath)paths.elementAt(i);
 				// The first path with that name is returned.
-				if(((String)(path.pathName.get())).equals(pathName)) return path;
+				if(path.pathName.get().equals(pathName)) return path;
 			}
 			return null;
 		} else return null;
@@ -142,8 +142,8 @@ public class UniverseEditor {
 	 */
 	void replaceTableName(JetUPrejoin jp, String prevTableName, String newTableName) {
 		// Only one end is renamed: tableFrom if it matches, otherwise tableTo.
-		if(((String)jp.tableFrom.get()).equals(prevTableName)) jp.tableFrom.set(newTableName); 
-		else if(((String)jp.tableTo.get()).equals(prevTableName)) jp.tableTo.set(newTableName);
+		if(jp.tableFrom.get().equals(prevTableName)) jp.tableFrom.set(newTableName); 
+		else if(jp.tableTo.get().equals(prevTableName)) jp.tableTo.set(newTableName);
 	}
 
 	/**
@@ -536,8 +536,8 @@ public class UniverseEditor {
 					for(int j = 0; j < children.size(); j++) {
 						if(!(children.elementAt(j) instanceof JetUPrejoin)) continue;
 						jetup = (JetUPrejoin)children.elementAt(j);
-						from = ((String)jetup.tableFrom.get());
-						to = ((String)jetup.tableTo.get());
+						from = jetup.tableFrom.get();
+						to = jetup.tableTo.get();
 						if(!tables.contains(from)) tables.addElement(from);
 						if(!tables.contains(to)) tables.addElement(to);						
 					}
@@ -661,10 +661,10 @@ public class UniverseEditor {
 	public void updateFieldName(JetUPrejoin jp, String tabName, String oldCustomName, String newCustomName) {
 		// Only one end is updated: the from column if table and column match there, otherwise the
 		// to column.
-		if( ((String)jp.tableFrom.get()).equals(tabName) &&
-		((String)jp.columnFrom.get()).equals(oldCustomName)) jp.columnFrom.set(newCustomName);
-		else if(((String)jp.tableTo.get()).equals(tabName) 
-		&& ((String)jp.columnTo.get()).equals(oldCustomName)) jp.columnTo.set(newCustomName);
+		if( jp.tableFrom.get().equals(tabName) &&
+		jp.columnFrom.get().equals(oldCustomName)) jp.columnFrom.set(newCustomName);
+		else if(jp.tableTo.get().equals(tabName) 
+		&& jp.columnTo.get().equals(oldCustomName)) jp.columnTo.set(newCustomName);
 	}
 
 	/**
@@ -842,7 +842,7 @@ public class UniverseEditor {
 			Object o = children.elementAt(i);
 			if(o instanceof JetUTableInfo) {
 				JetUTableInfo jti = (JetUTableInfo)children.elementAt(i);
-				if(((String)jti.tableName.get()).equals(tName)) jti.tableName.set(newName); 
+				if(jti.tableName.get().equals(tName)) jti.tableName.set(newName); 
 			} else if(o instanceof JetUPrejoin) replaceTableName((JetUPrejoin)o, tName, newName);
 				else if(o instanceof JetUPath) {
 					JetUPath jpath = (JetUPath)o;
@@ -950,18 +950,18 @@ public class UniverseEditor {
 			  // Boolean.
 			  jpath = (JetUPrejoin)children.elementAt(i);
 			  joins.addElement(new Join(
-			  				(String)jpath.tableFrom.get(),
-			  				(String)jpath.columnFrom.get(), 
-			  				(String)jpath.operator.get(),
-							(String)jpath.tableTo.get(),
-							(String)jpath.columnTo.get(),
+			  				jpath.tableFrom.get(),
+			  				jpath.columnFrom.get(), 
+			  				jpath.operator.get(),
+							jpath.tableTo.get(),
+							jpath.columnTo.get(),
 							((Integer)jpath.outerJoin.get()).intValue(),
 							((Boolean)jpath.isSQL92.get()).booleanValue()
 			  ));
-			  tabFrom = (String)jpath.tableFrom.get();
+			  tabFrom = jpath.tableFrom.get();
 			  // Tables are listed once each, in order of first appearance.
 			  if(!aliasTables.contains(tabFrom)) aliasTables.addElement(tabFrom);
-			  tabTo = (String)jpath.tableTo.get();
+			  tabTo = jpath.tableTo.get();
 			  if(!aliasTables.contains(tabTo)) aliasTables.addElement(tabTo);
 		  }
 		  path.setJoins(joins);
