@@ -729,7 +729,7 @@ class UHDSEngine
 
             // Column numbers are 1-based and follow insertion order within a node: the third
             // column added gets 3.
-            currentNode.addHdsColumn( (String)key,
+            currentNode.addHdsColumn( key,
                                       dataFldFullName,
                                       false,
                                       fld.getSqlType(),
@@ -791,7 +791,7 @@ class UHDSEngine
               }
 
               currentNode.setAttrib(bAttrib);
-              currentNode.addHdsColumn( (String)key,
+              currentNode.addHdsColumn( key,
                                         dataFldFullName,
                                         true,
                                         fld.getSqlType(),
