@@ -323,7 +323,7 @@ public class UProcedureEngine extends UQueryEngine {
 		String strSQLCol = "";
 		JetUParameter jupRefer = null;
 		if (jpTrue instanceof JetUParameter) {
-			jupRefer = (JetUParameter) jpTrue;
+			jupRefer = jpTrue;
 			strImpSQL = jupRefer.getParamDesc().getImportSql();
 
 			strSQLCol = jupRefer.getParamDesc().getColumn();
