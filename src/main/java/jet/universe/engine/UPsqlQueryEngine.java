@@ -348,7 +348,7 @@ public class UPsqlQueryEngine extends UQueryEngine{
 		for(int i=0;i<iSize;i++){
 			DbValueComparer dpc = (DbValueComparer) serverLinks.elementAt(i);
     		if (!this.psqlQuery.isIgnorePredicateIfParamIsNull() || !dpc.value.isNull()) {
-				String fld_key = (String) dpc.columnName;
+				String fld_key = dpc.columnName;
 				JetUResourceEntity fld =  unvs.getResourceByName(dataSourceName , this.strQueryName,  fld_key );
 				if(fld instanceof JetUDBField){
 				    String qfldName = this.getQaulifiedName(fld_key);
@@ -383,7 +383,7 @@ public class UPsqlQueryEngine extends UQueryEngine{
 			boolean nb = true;
 		    for(int i=0;i<iSize2;i++){
 			  DbValueComparer dpc = (DbValueComparer) serverSecurity.elementAt(i);
-			  String fld_key = (String) dpc.columnName;
+			  String fld_key = dpc.columnName;
 			  JetUResourceEntity fld =  unvs.getResourceByName(dataSourceName , this.strQueryName,  fld_key );
 						if(fld instanceof JetUDBField){
 						    String qfldName = this.getQaulifiedName(fld_key);
@@ -1125,7 +1125,7 @@ public class UPsqlQueryEngine extends UQueryEngine{
 		this.strRawSubLinkWhere = "";
 		for(int i=0;i<iSize;i++){
 			JetRptSubLink rlink = (JetRptSubLink) this.rptServerLinks.elementAt(i);						
-			String fld_key = (String) rlink.sNSubColumn;
+			String fld_key = rlink.sNSubColumn;
 			JetUResourceEntity fld =  unvs.getResourceByName(dataSourceName , this.strQueryName,  fld_key );
 			if (fld instanceof JetUDBField){
 				if(!bFirstCond)
