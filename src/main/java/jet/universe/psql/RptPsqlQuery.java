@@ -1217,7 +1217,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
         } 
         else 
         {
-            _vc = array((PsqlTable) psqlTableObject, (PsqlColumn) colsVectorValue);
+            _vc = array((PsqlTable) psqlTableObject, colsVectorValue);
         }
         _mappingName = _vc.getMappingName();
         // The key is upper-cased, so selected columns are looked up by mapping name without regard
@@ -4480,7 +4480,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		}
 
 		JetUDatabase m_db = getDatabase();
-		JetUConnection uconn = (JetUConnection) m_db.getConnectionByResourceName(fld.getConnectionName());
+		JetUConnection uconn = m_db.getConnectionByResourceName(fld.getConnectionName());
 		if (uconn == null) {
 			return null;
 		}
@@ -5318,13 +5318,13 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
                 String asTable = null, asField = null;
                 // Get db object, it maybe a parameter(JetUParameter), a field(JetUField), or a formula(JetUFormula)
                 dbObject =
-                        ((JetUJDBCConnection) conn).getDatabase().getResourceByName(node.getValue());
+                        conn.getDatabase().getResourceByName(node.getValue());
                 if (dbObject != null) {
                     if (dbObject instanceof JetUFldQueryField) {
 
                         JetUFldQueryField field = (JetUFldQueryField) dbObject;
-                        asTable = ((JetUFldQueryField) field).getTable().getTableName();
-                        asField = ((JetUFldQueryField) field).getFldName();
+                        asTable = field.getTable().getTableName();
+                        asField = field.getFldName();
 
                     } else if (dbObject instanceof JetUField) {
 
