@@ -39,7 +39,7 @@ public Object readObject1() throws java.io.OptionalDataException, ClassNotFoundE
 	short id = readShort();
 	switch( id ) {
 	case VECTOR_ID:
-		result = (Vector) readVector();
+		result = readVector();
 		break;
 	case NORMAL_ID:
 		result = super.readObject();
