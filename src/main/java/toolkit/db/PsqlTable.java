@@ -224,7 +224,7 @@ public class PsqlTable
 		for( int i = 0; i < n; i++ )
 		{
 			PsqlColumn pCol = (PsqlColumn)columns.elementAt( i );
-			( (PsqlColumn)pCol ).setShowMappingName( b );
+			pCol.setShowMappingName( b );
 		}
 	}
 
