@@ -253,12 +253,12 @@ public class ConnectionsBroker
 		String env = "java:comp/env/";
 
 		Connection conn = null;
-		String sType = (String)prop.getProperty(CSUtil.TAG_CATALOG_CONNECTION_TYPE);
-		String sUid = (String)prop.getProperty(CSUtil.TAG_DS_USER);
-		String sPswd = (String)prop.getProperty(CSUtil.TAG_DS_PSWD);
+		String sType = prop.getProperty(CSUtil.TAG_CATALOG_CONNECTION_TYPE);
+		String sUid = prop.getProperty(CSUtil.TAG_DS_USER);
+		String sPswd = prop.getProperty(CSUtil.TAG_DS_PSWD);
 		if (sType.equalsIgnoreCase("JNDI"))
 		{
-			String JNDI_NAME = (String)prop.getProperty(CSUtil.TAG_JNDI_DATASOURCE);
+			String JNDI_NAME = prop.getProperty(CSUtil.TAG_JNDI_DATASOURCE);
 
 			logger.debug("begin to create connection from datasource.xml\n" + "type = " + sType + "\r\n" + "uid=" + sUid + "\r\n" + "JNDI_NAME=" + JNDI_NAME);
 
@@ -298,9 +298,9 @@ public class ConnectionsBroker
 		}
 		else if (sType.equalsIgnoreCase("JDBC"))
 		{
-			String url = (String)prop.getProperty(CSUtil.TAG_JDBC_URL);
+			String url = prop.getProperty(CSUtil.TAG_JDBC_URL);
 
-			String jdbcDriver = (String)prop.getProperty(CSUtil.TAG_JDBC_DRIVER);
+			String jdbcDriver = prop.getProperty(CSUtil.TAG_JDBC_DRIVER);
 
 			logger.debug("begin to create connection from datasource.xml\n" + "type = " + sType + "\r\n" + "url=" + url + "\r\n" + "uid=" + sUid + "\r\n" + "jdbcDriver=" + jdbcDriver);
 
