@@ -18,47 +18,47 @@ public class ProcParaInfo
      * A radix of 0 or less falls back to 10. The value is taken as given, and bIsNull starts
      * false.
      */
-    public ProcParaInfo(int i, String s, int j, int k, 
-            String s1, int l, int i1, short word0, short word1, 
-            short word2, boolean flag, String s2)
+    public ProcParaInfo(int index, String name, int columnType, int sqlType, 
+            String sqlTypeName, int precision, int length, short scale, short radix, 
+            short nullable, boolean promptNextTime, String initialValue)
     {
         value = null;
         bIsNull = false;
         sResourceName = null;
-        iIndex = i;
-        strName = s;
-        iType = j;
-        iSQLType = k;
-        strSQLTypeName = s1;
-        iPrecision = l;
-        iLength = i1;
-        iScale = word0;
-        if(word1 > 0)
-            iRadix = word1;
+        iIndex = index;
+        strName = name;
+        iType = columnType;
+        iSQLType = sqlType;
+        strSQLTypeName = sqlTypeName;
+        iPrecision = precision;
+        iLength = length;
+        iScale = scale;
+        if(radix > 0)
+            iRadix = radix;
         else
             iRadix = 10;
-        iNullable = word2;
-        bPromptNextTime = flag;
-        value = s2;
+        iNullable = nullable;
+        bPromptNextTime = promptNextTime;
+        value = initialValue;
     }
 
-    public ProcParaInfo(int i, String s, int j, int k, 
-            String s1, int l, int i1, short word0, short word1, 
-            short word2, boolean flag, String s2, boolean flag1)
+    public ProcParaInfo(int index, String name, int columnType, int sqlType, 
+            String sqlTypeName, int precision, int length, short scale, short radix, 
+            short nullable, boolean promptNextTime, String initialValue, boolean isNull)
     {
-        this(i, s, j, k, s1, l, i1, word0, word1, word2, flag, s2);
-        bIsNull = flag1;
+        this(index, name, columnType, sqlType, sqlTypeName, precision, length, scale, radix, nullable, promptNextTime, initialValue);
+        bIsNull = isNull;
     }
 
     /**
      * Starts with an empty value. Only IN and INOUT parameters then get a type default, so OUT
      * parameters keep "".
      */
-    public ProcParaInfo(int i, String s, int j, int k, 
-            String s1, int l, int i1, short word0, short word1, 
-            short word2, boolean flag, DateTimeFormat datetimeformat)
+    public ProcParaInfo(int index, String name, int columnType, int sqlType, 
+            String sqlTypeName, int precision, int length, short scale, short radix, 
+            short nullable, boolean promptNextTime, DateTimeFormat datetimeformat)
     {
-        this(i, s, j, k, s1, l, i1, word0, word1, word2, flag, "");
+        this(index, name, columnType, sqlType, sqlTypeName, precision, length, scale, radix, nullable, promptNextTime, "");
         if(isINParameter())
             getDefaultValue(datetimeformat);
     }
