@@ -1,6 +1,7 @@
 package toolkit.db;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -117,40 +118,40 @@ public class ProcParaInfo
             break;
 
         // Boolean-like type that takes only "0" or "1".
-        case -7: 
+        case Types.BIT: 
             value = "1";
             break;
 
-        case -6: 
-        case -5: 
-        case 4:
-        case 5:
+        case Types.TINYINT: 
+        case Types.BIGINT: 
+        case Types.INTEGER:
+        case Types.SMALLINT:
             value = "0";
             break;
 
         // These are the binary codes that isBinaryParameter checks. They start empty, the same as
         // the character types.
-        case -4: 
-        case -3: 
-        case -2: 
+        case Types.LONGVARBINARY: 
+        case Types.VARBINARY: 
+        case Types.BINARY: 
             value = "";
             break;
 
-        case -1: 
-        case 1:
-        case 12:
+        case Types.LONGVARCHAR: 
+        case Types.CHAR:
+        case Types.VARCHAR:
             value = "";
             break;
 
-        case 2:
-        case 3:
-        case 6:
-        case 7:
-        case 8:
+        case Types.NUMERIC:
+        case Types.DECIMAL:
+        case Types.FLOAT:
+        case Types.REAL:
+        case Types.DOUBLE:
             value = "0.0";
             break;
 
-        case 91:
+        case Types.DATE:
         {
             Date date = new Date();
             SimpleDateFormat simpledateformat = new SimpleDateFormat(datetimeformat.getDateFormat());
@@ -158,7 +159,7 @@ public class ProcParaInfo
         }
         break;
 
-        case 92:
+        case Types.TIME:
         {
             Date date1 = new Date();
             SimpleDateFormat simpledateformat1 = new SimpleDateFormat(datetimeformat.getTimeFormat());
@@ -166,7 +167,7 @@ public class ProcParaInfo
         }
         break;
 
-        case 93:
+        case Types.TIMESTAMP:
         {
             Date date2 = new Date();
             SimpleDateFormat simpledateformat2 = new SimpleDateFormat(datetimeformat.getTimestampFormat());
@@ -193,49 +194,49 @@ public class ProcParaInfo
             default:
                 break;
 
-            case -7: 
+            case Types.BIT: 
                 flag = s.equals("0") || s.equals("1");
                 break;
 
-            case -6: 
+            case Types.TINYINT: 
                 Byte byte0 = null;
                 byte0 = Byte.parseByte(s, parainterface.getRadix());
                 break;
 
-            case -5: 
+            case Types.BIGINT: 
                 Long long0 = null;
                 long0 = Long.parseLong(s, parainterface.getRadix());
                 break;
 
-            case 4:
+            case Types.INTEGER:
                 Integer integer = null;
                 integer = Integer.parseInt(s, parainterface.getRadix());
                 break;
 
-            case 5:
+            case Types.SMALLINT:
                 Short short0 = null;
                 short0 = Short.parseShort(s, parainterface.getRadix());
                 break;
 
-            case 2:
-            case 3:
+            case Types.NUMERIC:
+            case Types.DECIMAL:
                 BigDecimal bigdecimal = null;
                 bigdecimal = new BigDecimal(s);
                 break;
 
-            case 7:
+            case Types.REAL:
                 Float float0 = null;
                 // Float.valueOf also accepts forms such as "1e3" and "2f".
                 float0 = Float.valueOf(s);
                 break;
 
-            case 6:
-            case 8:
+            case Types.FLOAT:
+            case Types.DOUBLE:
                 Double double0 = null;
                 double0 = Double.valueOf(s);
                 break;
 
-            case 91:
+            case Types.DATE:
             {
                 // An unparseable pattern makes SimpleDateFormat throw IllegalArgumentException,
                 // which is caught below as invalid.
@@ -246,7 +247,7 @@ public class ProcParaInfo
             }
             break;
 
-            case 92:
+            case Types.TIME:
             {
                 SimpleDateFormat simpledateformat1 = new SimpleDateFormat(datetimeformat.getTimeFormat());
                 Date date1 = null;
@@ -255,7 +256,7 @@ public class ProcParaInfo
             }
             break;
 
-            case 93:
+            case Types.TIMESTAMP:
             {
                 SimpleDateFormat simpledateformat2 = new SimpleDateFormat(datetimeformat.getTimestampFormat());
                 Date date2 = null;
@@ -319,25 +320,25 @@ public class ProcParaInfo
         String s2 = JResource.getMessage("CAT_99");
         String s3 = JResource.getMessage("CAT_100");
         String s4 = JResource.getMessage("CAT_101");
-        if(parainterface.getSQLType() == -7)
+        if(parainterface.getSQLType() == Types.BIT)
             s = (new StringBuffer(String.valueOf(String.valueOf("0")))).append(" ").append(s1).append(" ").append("1").toString();
         else
-        if(parainterface.getSQLType() == -5 || parainterface.getSQLType() == -6 || parainterface.getSQLType() == 4 || parainterface.getSQLType() == 5)
+        if(parainterface.getSQLType() == Types.BIGINT || parainterface.getSQLType() == Types.TINYINT || parainterface.getSQLType() == Types.INTEGER || parainterface.getSQLType() == Types.SMALLINT)
             s = s2;
         else
-        if(parainterface.getSQLType() == 2 || parainterface.getSQLType() == 3 || parainterface.getSQLType() == 7 || parainterface.getSQLType() == 6 || parainterface.getSQLType() == 8)
+        if(parainterface.getSQLType() == Types.NUMERIC || parainterface.getSQLType() == Types.DECIMAL || parainterface.getSQLType() == Types.REAL || parainterface.getSQLType() == Types.FLOAT || parainterface.getSQLType() == Types.DOUBLE)
             s = s3;
         else
-        if(parainterface.getSQLType() == 12 || parainterface.getSQLType() == 1 || parainterface.getSQLType() == -1)
+        if(parainterface.getSQLType() == Types.VARCHAR || parainterface.getSQLType() == Types.CHAR || parainterface.getSQLType() == Types.LONGVARCHAR)
             s = s4;
         else
-        if(parainterface.getSQLType() == 91)
+        if(parainterface.getSQLType() == Types.DATE)
             s = datetimeformat.getDateFormat();
         else
-        if(parainterface.getSQLType() == 92)
+        if(parainterface.getSQLType() == Types.TIME)
             s = datetimeformat.getTimeFormat();
         else
-        if(parainterface.getSQLType() == 93)
+        if(parainterface.getSQLType() == Types.TIMESTAMP)
             s = datetimeformat.getTimestampFormat();
         return s;
     }
@@ -355,7 +356,7 @@ public class ProcParaInfo
     public boolean isBinaryParameter()
     {
         // The same codes that getDefaultValue starts as an empty value.
-        return iSQLType == -2 || iSQLType == -3 || iSQLType == -4;
+        return iSQLType == Types.BINARY || iSQLType == Types.VARBINARY || iSQLType == Types.LONGVARBINARY;
     }
 
     private static Class loadClass(String s)
