@@ -119,14 +119,14 @@ public class ProcParaInfo
 
         // Boolean-like type that takes only "0" or "1".
         case Types.BIT: 
-            value = "1";
+            value = JDBC_TRUE;
             break;
 
         case Types.TINYINT: 
         case Types.BIGINT: 
         case Types.INTEGER:
         case Types.SMALLINT:
-            value = "0";
+            value = INT_VALUE;
             break;
 
         // These are the binary codes that isBinaryParameter checks. They start empty, the same as
@@ -134,13 +134,13 @@ public class ProcParaInfo
         case Types.LONGVARBINARY: 
         case Types.VARBINARY: 
         case Types.BINARY: 
-            value = "";
+            value = BINARY_VALUE;
             break;
 
         case Types.LONGVARCHAR: 
         case Types.CHAR:
         case Types.VARCHAR:
-            value = "";
+            value = CHAR_VALUE;
             break;
 
         case Types.NUMERIC:
@@ -148,7 +148,7 @@ public class ProcParaInfo
         case Types.FLOAT:
         case Types.REAL:
         case Types.DOUBLE:
-            value = "0.0";
+            value = FLOAT_VALUE;
             break;
 
         case Types.DATE:
@@ -195,7 +195,7 @@ public class ProcParaInfo
                 break;
 
             case Types.BIT: 
-                flag = s.equals("0") || s.equals("1");
+                flag = s.equals(JDBC_FALSE) || s.equals(JDBC_TRUE);
                 break;
 
             case Types.TINYINT: 
@@ -321,7 +321,7 @@ public class ProcParaInfo
         String s3 = JResource.getMessage("CAT_100");
         String s4 = JResource.getMessage("CAT_101");
         if(parainterface.getSQLType() == Types.BIT)
-            s = (new StringBuffer(String.valueOf(String.valueOf("0")))).append(" ").append(s1).append(" ").append("1").toString();
+            s = (new StringBuffer(String.valueOf(String.valueOf(JDBC_FALSE)))).append(" ").append(s1).append(" ").append(JDBC_TRUE).toString();
         else
         if(parainterface.getSQLType() == Types.BIGINT || parainterface.getSQLType() == Types.TINYINT || parainterface.getSQLType() == Types.INTEGER || parainterface.getSQLType() == Types.SMALLINT)
             s = s2;
