@@ -43,8 +43,7 @@ public class JoinNode {
 		return (tableA.equals(o.tableA) && tableB.equals(o.tableB));
 	}
 	public TableNode[] getTableNode() {
-		TableNode[] array = new TableNode[]{tableA,tableB};
-		return array;
+		return new TableNode[]{tableA,tableB};
 	}
 	public void addRelation(TableNode a, TableNode b) {
 		if(!tableA.addIfSameTable(a)) {
