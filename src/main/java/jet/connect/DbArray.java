@@ -269,8 +269,7 @@ public class DbArray extends DbValue {
 
     public Array toSqlArray()
     {
-        JArray array = new JArray(value,desc.sqlType);
-        return array;
+        return new JArray(value,desc.sqlType);
     }
 
     public int compareTo( DbValue value)
