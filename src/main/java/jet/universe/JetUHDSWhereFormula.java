@@ -98,8 +98,7 @@ public class JetUHDSWhereFormula extends JetUWhereFormula {
      */
      public Vector getConditions()
      {
-     	 Vector tmp =getConds(conditions);
-	 	 return tmp;
+	 	 return getConds(conditions);
      }
     /**
      * Clone the resource for extend
