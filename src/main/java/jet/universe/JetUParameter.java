@@ -218,8 +218,7 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
 	 */
 	public DbValue getValue(){
 		ParamDesc para = getParamDesc();
-		DbValue dv = para.getValue();
-		return dv;
+		return para.getValue();
 	}
 
 	/**
