@@ -1309,8 +1309,7 @@ public class JetUUniverse extends JetUTree implements JetRootable {
 		JetUDatabase database = getDatabase(dataSource);
 		if (database == null || database.getConnection() == null)
 			return "";
-		String url = ((JetUJDBCConnection) database.getConnection()).getURL();
-		return url;
+		return ((JetUJDBCConnection) database.getConnection()).getURL();
 	}
 
 	private static JetUUniverse loadNoCacheUniverse(String filePath, String displayName)
