@@ -140,8 +140,7 @@ public final class ReferTool extends ReferRelationConstants {
     //得到主源.
     String sourceName = rptDS.sourceName.get();
     JetUDatabase udb = rptDS.getRptDataSource().getUniverse().getDatabase(sourceName);
-    Vector fields = resolveNames(udb, refs);
-    return fields;
+    return resolveNames(udb, refs);
   }
 
   /**
@@ -194,8 +193,7 @@ public final class ReferTool extends ReferRelationConstants {
     JetUDatabase db = comcol.getDatabase();
     String exps = comcol.getExpression();
     Vector names = parseExpressionNames(exps, db);
-    Vector refs = resolveNames(db, names);
-    return refs;
+    return resolveNames(db, names);
   }
 
   /**
@@ -243,8 +241,7 @@ public final class ReferTool extends ReferRelationConstants {
     	comboboxCols.add(realCol);
    
     JetUDatabase db = uparam.getDatabase();
-    Vector refs = resolveNames(db, comboboxCols);
-    return refs;
+    return resolveNames(db, comboboxCols);
   }
 
   /**
@@ -985,8 +982,7 @@ public final class ReferTool extends ReferRelationConstants {
   }
 
   private JetObject reportFor(String path, String rptName) {
-    RefReport rptObj = new RefReport(path, rptName);
-    return rptObj;
+    return new RefReport(path, rptName);
   }
 
   /**
