@@ -253,8 +253,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
         else if (n > 1) {
             throw new ReloadQueryException("Ambiguous column defined: '" + colRef.getQualifiedName() + "'!");
         }
-        PsqlTable table = (PsqlTable) found.elementAt(0);
-        return table;
+        return (PsqlTable) found.elementAt(0);
     }
 
     public String getRptUserName() {
@@ -441,8 +440,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
             sComp = pred.getOperator();
             destTable = resolveColumnTable(tableList, (ASTColumnReference) colRef2);
             destColumn = findColumn(destTable, colRef2);
-            PsqlJoin join = new PsqlJoin(tableList, sourceTable, destTable, sourceColumn, destColumn, sComp);
-            return join;
+            return new PsqlJoin(tableList, sourceTable, destTable, sourceColumn, destColumn, sComp);
         }
         return null;
     }
@@ -5193,8 +5191,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		if (leftStr != null && rightStr != null) {
 			// The right operand is written before the operator and the left operand after it.
 			// Swapping them would reverse "-", "/", "<" and the other order-sensitive operators.
-			String temp = new StringBuffer().append("(").append(rightStr).append(opStr).append(leftStr).append(")").toString();
-			return temp;
+			return new StringBuffer().append("(").append(rightStr).append(opStr).append(leftStr).append(")").toString();
 		}
 		return null;
 	}
@@ -5367,8 +5364,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
                         } catch (Exception e) {
                             return null;
                         }
-                        String sql = getSqlStringOfNode(jetUFormula, sqlWhere, params, universe, conn, supportInfo);
-                        return sql;
+                        return getSqlStringOfNode(jetUFormula, sqlWhere, params, universe, conn, supportInfo);
                     }
 
                     if (asTable != null && asField != null) {
