@@ -102,8 +102,7 @@ public class ProcParaInfo
 
     public boolean isValueValid(DateTimeFormat datetimeformat)
     {
-        boolean flag = isValid(this, value, datetimeformat);
-        return flag;
+        return isValid(this, value, datetimeformat);
     }
 
     /**
