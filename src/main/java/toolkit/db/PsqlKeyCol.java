@@ -18,8 +18,7 @@ public class PsqlKeyCol implements Serializable {
 		return kseq;
 	}
 	public PsqlKeyCol getCopy(){
-		PsqlKeyCol dup = new PsqlKeyCol(colName , kseq );
-		return dup;
+		return new PsqlKeyCol(colName , kseq );
 	}
 	public String getName(){
 		return colName;
