@@ -27,14 +27,14 @@ public class ProcInfo extends DataSourceInfo
      * vecParams stays null until fetchProcedureParams or setParams, which is how the counters tell
      * "not fetched" apart from "no parameters".
      */
-    public ProcInfo(String s, String s1, String s2, String s3, int i)
+    public ProcInfo(String catalog, String schema, String name, String remarks, int type)
     {
         vecParams = null;
-        strCatalog = s;
-        strSchema = s1;
-        strName = s2;
-        strRemarks = s3;
-        iType = i;
+        strCatalog = catalog;
+        strSchema = schema;
+        strName = name;
+        strRemarks = remarks;
+        iType = type;
     }
 
     /**
@@ -51,16 +51,16 @@ public class ProcInfo extends DataSourceInfo
         // example, a result-column row between two IN rows leaves them at 1 and 2.
         int i = 1;
         // Every fetched parameter starts out marked to prompt.
-        boolean flag1 = true;
+        boolean prompt = true;
         while(resultset.next()) 
         {
-            String s = resultset.getString(4);
-            int j = resultset.getInt(5);
+            String paramName = resultset.getString(4);
+            int columnType = resultset.getInt(5);
             if(((Category) (logger)).isDebugEnabled())
-                ((Category) (logger)).debug((new StringBuffer("All of the parameters of this stored procedure: \ntype =  ")).append(j).append(" name =").append(s).toString());
-            if(j == DatabaseMetaData.procedureColumnIn || j == DatabaseMetaData.procedureColumnInOut || j == DatabaseMetaData.procedureColumnOut)
+                ((Category) (logger)).debug((new StringBuffer("All of the parameters of this stored procedure: \ntype =  ")).append(columnType).append(" name =").append(paramName).toString());
+            if(columnType == DatabaseMetaData.procedureColumnIn || columnType == DatabaseMetaData.procedureColumnInOut || columnType == DatabaseMetaData.procedureColumnOut)
             {
-                ProcParaInfo procparainfo = new ProcParaInfo(i, s, j, MappingSQLType.mapColType(resultset.getInt(6)), resultset.getString(7), resultset.getInt(8), resultset.getInt(9), resultset.getShort(10), resultset.getShort(11), resultset.getShort(12), flag1, datetimeformat);
+                ProcParaInfo procparainfo = new ProcParaInfo(i, paramName, columnType, MappingSQLType.mapColType(resultset.getInt(6)), resultset.getString(7), resultset.getInt(8), resultset.getInt(9), resultset.getShort(10), resultset.getShort(11), resultset.getShort(12), prompt, datetimeformat);
                 vector.addElement(procparainfo);
                 i++;
             }
