@@ -115,8 +115,8 @@ public class ProcInfo extends DataSourceInfo
             // e.g. precision 0 with display size 20 gives 20.
             if(k <= 0)
                 k = resultsetmetadata.getColumnDisplaySize(j);
-            // 2003 is java.sql.Types.ARRAY, so this flags array-valued columns.
-            ProcColumnInfo proccolumninfo = new ProcColumnInfo(j, resultsetmetadata.getColumnName(j), MappingSQLType.mapColType(resultsetmetadata.getColumnType(j)), k, 0, resultsetmetadata.getScale(j), 0, resultsetmetadata.isNullable(j), resultsetmetadata.getColumnType(j) == 2003);
+            // The last argument flags array-valued columns.
+            ProcColumnInfo proccolumninfo = new ProcColumnInfo(j, resultsetmetadata.getColumnName(j), MappingSQLType.mapColType(resultsetmetadata.getColumnType(j)), k, 0, resultsetmetadata.getScale(j), 0, resultsetmetadata.isNullable(j), resultsetmetadata.getColumnType(j) == java.sql.Types.ARRAY);
             vector.addElement(proccolumninfo);
         }
 
