@@ -5,6 +5,7 @@ import java.sql.Array;
 import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.text.DecimalFormat;
 import java.text.Format;
 import java.text.ParseException;
@@ -112,52 +113,52 @@ public class DataProcessor{
 			this.nullFlags.put(new Integer(index), new Boolean(true));
 		    } else {
 			switch(sqlType){
-			case 1:
-			case 12:
-			case -1:
+			case Types.CHAR:
+			case Types.VARCHAR:
+			case Types.LONGVARCHAR:
 			    stringValues[index] = value;
 			    break;
-			case 6:
-			case 7:
+			case Types.FLOAT:
+			case Types.REAL:
 			    // With a DecimalFormat the text may hold grouping and other pattern characters;
 			    // without one it must be a plain numeric literal.
 			    floatValues[index] = (formatter == null?Float.valueOf(value).floatValue():((Number)formatter.parseObject(value)).floatValue());
 			    break;
-			case -7:
+			case Types.BIT:
 			    // Any text other than "true", in any case, reads as false.
 			    booleanValues[index] = new Boolean(value).booleanValue();
 			    break;
-			case -6:
+			case Types.TINYINT:
 			    byteValues[index] = Byte.parseByte(value);
 			    break;
-			case 5:
+			case Types.SMALLINT:
 			    shortValues[index] = (formatter == null? Short.parseShort(value) : ((Number)formatter.parseObject(value)).shortValue());
 			    break;
-			case 4:
+			case Types.INTEGER:
 			    intValues[index] = (formatter == null? Integer.parseInt(value) : ((Number)formatter.parseObject(value)).intValue());
 			    break;
-			case -5:
+			case Types.BIGINT:
 			    longValues[index] = (formatter == null? Long.parseLong(value) : ((Number)formatter.parseObject(value)).longValue());
 			    break;
-			case 8:
+			case Types.DOUBLE:
 			    doubleValues[index] = (formatter == null ? Double.valueOf(value).doubleValue(): ((Number)formatter.parseObject(value)).doubleValue());
 			    break;
-			case 2:
-			case 3:
+			case Types.NUMERIC:
+			case Types.DECIMAL:
 			    // The parsed Number goes through toString: "1,234.50" under "#,##0.00" gives
 			    // 1234.5.
 			    bigDecimalValues[index] =(formatter == null ? new BigDecimal(value): new BigDecimal(((Number)formatter.parseObject(value)).toString()));
 			    break;
-			case 91:
+			case Types.DATE:
 			    // With no formatter, the locale's default SimpleDateFormat pattern is used.
 			    java.util.Date tmpDate = (formatter == null) ? new java.text.SimpleDateFormat().parse(value):((java.text.SimpleDateFormat)formatter).parse(value);
 			    dateValues[index] = new java.sql.Date(tmpDate.getTime());						
 			    break;
-			case 92:
+			case Types.TIME:
 			    java.util.Date tmpTime = (formatter == null) ? new java.text.SimpleDateFormat().parse(value) : ((java.text.SimpleDateFormat)formatter).parse(value);
 			    timeValues[index] = new Time(tmpTime.getTime());
 			    break;
-			case 93:
+			case Types.TIMESTAMP:
 			    java.util.Date contactTime = (formatter == null) ? new java.text.SimpleDateFormat().parse(value) : ((java.text.SimpleDateFormat)formatter).parse(value);
 			    timestampValues[index] = new java.sql.Timestamp(contactTime.getTime());
 			    break;
