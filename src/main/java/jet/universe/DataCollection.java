@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -517,17 +518,17 @@ public class DataCollection
 				switch (uField.getSqlType ())
 				{
 				// DATE
-				case 91:
+				case Types.DATE:
 					customFormat= (((JetUJDBCConnection) universe.getDatabase(dbName).getConnection()).getDateFormat ());
 					break;
 				
 				// TIME
-				case 92:
+				case Types.TIME:
 					customFormat= (((JetUJDBCConnection) universe.getDatabase(dbName).getConnection()).getTimeFormat ());
 					break;
 				
 				// TIMESTAMP
-				case 93:
+				case Types.TIMESTAMP:
 					customFormat= (((JetUJDBCConnection) universe.getDatabase(dbName).getConnection()).getTimestampFormat ());
 					break;
 				}
