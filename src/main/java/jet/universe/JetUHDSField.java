@@ -3,6 +3,7 @@ package jet.universe;
 import jet.connect.DbColDesc;
 import jet.controls.JetBoolean;
 import jet.controls.JetNumber;
+import jet.controls.JetProperty;
 import jet.controls.JetString;
 
 public class JetUHDSField extends JetUResourceField
@@ -307,7 +308,7 @@ public class JetUHDSField extends JetUResourceField
 		currency = new JetBoolean(this, "Currency", false);
 		attribute = new JetBoolean(this, "Attribute", false);
 		array = new JetBoolean(this, "Array", false);
-		fullName.setEditFlag(0);
+		fullName.setEditFlag(JetProperty.EDIT_FORBIDDEN);
 		addPropertyToGroup("FullName", "General");
 		addPropertyToGroup("ColumnName", "General");
 		addPropertyToGroup("HDSFormat", "General");
