@@ -7,6 +7,7 @@ import java.util.Vector;
 import jet.controls.JetBoolean;
 import jet.controls.JetNumber;
 import jet.controls.JetObject;
+import jet.controls.JetProperty;
 import jet.controls.JetString;
 import jet.log.JRLogger;
 import jet.universe.exception.CannotFindEntity;
@@ -123,7 +124,7 @@ public class JetUHDSTable extends JetUResourceContainer implements JetUQueriable
 	 */
 	private void resetFullNameEditFlag(){
 		// Called last in each constructor, after fullName has its initial value.
-		this.fullName.setEditFlag(0);
+		this.fullName.setEditFlag(JetProperty.EDIT_FORBIDDEN);
 	}
 
 	/**
