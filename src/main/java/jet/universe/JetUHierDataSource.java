@@ -61,8 +61,8 @@ public class JetUHierDataSource extends JetUHDSTable
 	
 	private void getNamingKey()
 	{
-		className.setEditFlag(0);
-        version.setEditFlag(0);
+		className.setEditFlag(JetProperty.EDIT_FORBIDDEN);
+        version.setEditFlag(JetProperty.EDIT_FORBIDDEN);
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class JetUHierDataSource extends JetUHDSTable
 		for(int i=0; i < sHideFile.length; i++){
 			JetProperty pro = nameToProperty(sHideFile[i]);
 			// A name with no matching property is skipped.
-			if (pro != null) pro.setEditFlag(3);
+			if (pro != null) pro.setEditFlag(JetProperty.INTERNAL);
 		}
 	}
 
