@@ -14,6 +14,7 @@ import jet.controls.JetBoolean;
 import jet.controls.JetEnumeration;
 import jet.controls.JetObject;
 import jet.controls.JetPassword;
+import jet.controls.JetProperty;
 import jet.controls.JetString;
 import jet.controls.JetVector;
 import jet.log.JRLogger;
@@ -614,7 +615,7 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 
 		security.set(false);
 
-		sqlNameAnalyser.setEditFlag(3);
+		sqlNameAnalyser.setEditFlag(JetProperty.INTERNAL);
 	}
 
 	public boolean isSecurityCheck()
