@@ -11,6 +11,7 @@ import jet.connect.DbValue;
 import jet.controls.JetBoolean;
 import jet.controls.JetNumber;
 import jet.controls.JetObject;
+import jet.controls.JetProperty;
 import jet.controls.JetString;
 import jet.controls.JetVector;
 import jet.exception.InvalidParameterException;
@@ -356,13 +357,13 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
 		if (s.equalsIgnoreCase("string")
 			|| s.equalsIgnoreCase("boolean"))
 		{
-			maxValue.setEditFlag(0);
-			minValue.setEditFlag(0);
+			maxValue.setEditFlag(JetProperty.EDIT_FORBIDDEN);
+			minValue.setEditFlag(JetProperty.EDIT_FORBIDDEN);
 		}
 		else
 		{
-			maxValue.setEditFlag(2);
-			minValue.setEditFlag(2);
+			maxValue.setEditFlag(JetProperty.EDITABLE_ALLTIME);
+			minValue.setEditFlag(JetProperty.EDITABLE_ALLTIME);
 		}
 	}
 
