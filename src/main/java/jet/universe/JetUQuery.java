@@ -11,6 +11,7 @@ import jet.controls.JetContainable;
 import jet.controls.JetEnumeration;
 import jet.controls.JetNumber;
 import jet.controls.JetObject;
+import jet.controls.JetProperty;
 import jet.controls.JetString;
 import jet.exception.ParseFormulaFailedException;
 import jet.log.JRLogger;
@@ -764,7 +765,7 @@ protected void initialize() {
 	readOnly.add("Read Only",new Integer(1));
 	readOnly.add("Read Write",new Integer(-1));
 	readOnly.set(new Integer(0));
-	enableSQLNameAnalyser.setEditFlag(3);
+	enableSQLNameAnalyser.setEditFlag(JetProperty.INTERNAL);
 }
 
 private void removeCorrFieldsFromTable(UMapTable mapTable) {
