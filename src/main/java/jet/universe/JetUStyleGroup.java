@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import jet.JetObjInspector.ObjectInfo;
 import jet.controls.JetObject;
+import jet.controls.JetProperty;
 import jet.controls.JetString;
 import jet.controls.editor.DoAction;
 import jet.controls.editor.PropertyAtomicDoAction;
@@ -342,7 +343,7 @@ public class JetUStyleGroup extends JetUTree implements JetUStyle {
     public JetUStyleGroup(String name, String desc) {
          setName(name);
          setDesc(desc);
-         groupName.setEditFlag(0);
+         groupName.setEditFlag(JetProperty.EDIT_FORBIDDEN);
     }
 
     public ObjectInfo getObjectInfo() {
