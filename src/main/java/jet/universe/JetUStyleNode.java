@@ -257,8 +257,8 @@ public class JetUStyleNode extends JetUTreeNode implements JetUStyle {
 		setDesc(des);
 		setSrcObject(srcobj);
 
-		stlName.setEditFlag(0);
-		stlType.setEditFlag(0);
+		stlName.setEditFlag(JetProperty.EDIT_FORBIDDEN);
+		stlType.setEditFlag(JetProperty.EDIT_FORBIDDEN);
 
 		addPropertyGroup("Style");
 		addPropertyToGroup("StyleName","Style");
