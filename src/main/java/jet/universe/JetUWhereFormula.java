@@ -88,7 +88,7 @@ public class JetUWhereFormula extends JetUFormula
 			// Listed properties that do not exist are skipped. An edit flag of 0 locks the rest.
 			if (prop != null)
 			{
-				prop.setEditFlag(0);
+				prop.setEditFlag(JetProperty.EDIT_FORBIDDEN);
 			}
 		}
 	}
