@@ -244,7 +244,7 @@ class UHDSEngine
        if (entity != null && entity instanceof JetUParameter)
        {
            ParamDesc desc = ((JetUParameter)entity).getParamDesc();
-           desc.setBeColumn(0);
+           desc.setBeColumn(ParamDesc.NORMAL);
            paramsBuff.put(parName.toUpperCase(), desc);
        }
     }
