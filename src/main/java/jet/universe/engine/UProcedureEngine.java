@@ -354,14 +354,14 @@ public class UProcedureEngine extends UQueryEngine {
 				.length() <= 0))
 		{
 			// Plain parameter with no imported SQL or column source.
-			pDesc.setBeColumn(0);//非引入SQL获取列
+			pDesc.setBeColumn(ParamDesc.NORMAL);//非引入SQL获取列
 
 		} else {
 			pDesc.setDataSource(jpTrue.getDatabase().getResourceName());
 			pDesc.setImportSql(jpTrue.getProperties().get("ImportSql")
 					.toString().trim());
 			// Values come from the imported SQL on the parameter's database.
-			pDesc.setBeColumn(4);
+			pDesc.setBeColumn(ParamDesc.PSEUDO);
 			pDesc.setColumn(jpTrue.column.get());
 			pDesc.setColumns(jpTrue.columns.get());
 			pDesc.setDistinct(jpTrue.distinct.get());
