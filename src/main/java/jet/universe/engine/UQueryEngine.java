@@ -1115,14 +1115,14 @@ public abstract class UQueryEngine{
         // check below sets 4 on that descriptor. column_cal still comes from the original
         // parameter.
         desc = ptr.getParamDesc();
-        desc.setBeColumn(5);
+        desc.setBeColumn(ParamDesc.SORTORDER);
         // The bound parameter is stored without the containsKey test, so it replaces any earlier
         // entry under that name.
         paramsBuff.put(binding.toUpperCase(), desc);
       }
     }
     if (column == 0 && column_cal != null && column_cal.length() > 0)
-        desc.setBeColumn(4);
+        desc.setBeColumn(ParamDesc.PSEUDO);
 
     if(uParam.isReferPara()){
       htTmp = new Hashtable();
