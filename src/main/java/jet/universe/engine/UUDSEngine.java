@@ -273,10 +273,10 @@ protected void putParamToBuf(String paramName){
 		ParamDesc paramDesc = ((JetUParameter)parame).getParamDesc();
 		String ss = paramDesc.getColumn();
 		// This becomes 4 only when it was 0 and a column name is set. Every other case leaves 0.
-		if (paramDesc.getBeColumn() == 0 && ss != null && ss.length()>0)
-			paramDesc.setBeColumn(4);
+		if (paramDesc.getBeColumn() == ParamDesc.NORMAL && ss != null && ss.length()>0)
+			paramDesc.setBeColumn(ParamDesc.PSEUDO);
 		else
-			paramDesc.setBeColumn(0);
+			paramDesc.setBeColumn(ParamDesc.NORMAL);
 		
 		this.paramsBuff.put(paramName.toUpperCase(),paramDesc);
 
