@@ -234,7 +234,7 @@ public class UResultFile {
 
       ParamDesc paramDesc = (ParamDesc) en.nextElement();
       // Only parameters with getBeColumn() == 4 get values loaded from the database.
-      if (paramDesc.getBeColumn() == 4) {
+      if (paramDesc.getBeColumn() == ParamDesc.PSEUDO) {
         // Created once and reused for later parameters.
         if (dataCollection == null) {
           dataCollection = new DataCollection();
