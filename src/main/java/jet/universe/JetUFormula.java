@@ -40,12 +40,12 @@ public class JetUFormula extends JetUResourceField
 	 * expr must already exist here, because this constructor sets it without creating it. It uses
 	 * expr.set rather than setExpression, so the database is not notified.
 	 */
-	public JetUFormula(String s, String s1, String s2)
+	public JetUFormula(String resourceName, String desc, String expression)
 	{
-		super(s, s1);
+		super(resourceName, desc);
 		rptFormula = null;
 		parsedOK = false;
-		expr.set(s2);
+		expr.set(expression);
 	}
 
 	public void InitAfterCreate()
