@@ -74,9 +74,9 @@ public class EnhancedDataSourceInfo extends DataSourceInfo
             colinfoTree.setColumnInfos(vecColumns);
     }
 
-    public void setProperty(String s, String s1)
+    public void setProperty(String key, String value)
     {
-        props.put(s, s1);
+        props.put(key, value);
     }
 
     /**
@@ -110,16 +110,16 @@ public class EnhancedDataSourceInfo extends DataSourceInfo
         }
     }
 
-    public EnhancedDataSourceInfo(String s, String s1, String s2, Vector vector)
+    public EnhancedDataSourceInfo(String name, String className, String parameter, Vector columns)
     {
-        super(s, s1, s2, vector);
+        super(name, className, parameter, columns);
         // Constructors taking an explicit parameter string turn append mode off.
         append = false;
     }
 
-    public EnhancedDataSourceInfo(String s, String s1, String s2)
+    public EnhancedDataSourceInfo(String name, String className, String parameter)
     {
-        super(s, s1, s2);
+        super(name, className, parameter);
         append = false;
     }
 
@@ -127,17 +127,17 @@ public class EnhancedDataSourceInfo extends DataSourceInfo
      * A non-null Properties is kept as given, not copied, so later setProperty calls write into
      * the caller's object. With null, the empty default set is used.
      */
-    public EnhancedDataSourceInfo(String s, String s1, Properties properties)
+    public EnhancedDataSourceInfo(String name, String className, Properties properties)
     {
-        super(s, s1, "");
+        super(name, className, "");
         append = true;
         if(properties != null)
             props = properties;
     }
 
-    public EnhancedDataSourceInfo(String s, String s1)
+    public EnhancedDataSourceInfo(String name, String className)
     {
-        this(s, s1, (Properties)null);
+        this(name, className, (Properties)null);
     }
 
     public ColumnInfoTree getColumnInfoTree()
