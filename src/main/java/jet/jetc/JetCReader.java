@@ -103,7 +103,7 @@ public class JetCReader
         return (String)read(datainputstream, true, false);
     }
 
-    private Object read(String s, boolean flag, boolean flag1)
+    private Object read(String s, boolean universeNameOnly, boolean formulaOnly)
         throws ReadFailureException
     {
         requireTrue("fileName != null", s != null);
@@ -111,7 +111,7 @@ public class JetCReader
         FileInputStream fileinputstream = null;
         try
         {
-            Object obj = read(fileinputstream = new FileInputStream(s), flag, flag1);
+            Object obj = read(fileinputstream = new FileInputStream(s), universeNameOnly, formulaOnly);
             return obj;
         }
         catch(FileNotFoundException filenotfoundexception)
@@ -147,7 +147,7 @@ public class JetCReader
         return (JetObject)read(inputstream, false, false);
     }
 
-    private Object read(InputStream inputstream, boolean flag, boolean flag1)
+    private Object read(InputStream inputstream, boolean universeNameOnly, boolean formulaOnly)
         throws ReadFailureException
     {
         Clocker clocker = new Clocker();
@@ -160,13 +160,13 @@ public class JetCReader
             try
             {
                 readHeader(datainputstream);
-                if(flag)
+                if(universeNameOnly)
                 {
                     if(version < 7)
                         return null;
                     return readUniverseNameSection(datainputstream, true);
                 }
-                if(flag1)
+                if(formulaOnly)
                 {
                     if(version < 9)
                         return null;
@@ -289,10 +289,10 @@ public class JetCReader
     }
 
     // Throws an IllegalArgumentException when the condition does not hold.
-    private void requireTrue(String s, boolean flag)
+    private void requireTrue(String message, boolean condition)
     {
-        if(!flag)
-            throw new IllegalArgumentException(s);
+        if(!condition)
+            throw new IllegalArgumentException(message);
     }
 
     private void readStrings(DataInputStream datainputstream)
