@@ -96,46 +96,46 @@ public class JetUStyleNode extends JetUTreeNode implements JetUStyle {
 	public static Vector getStyleList(JRObjectTemplate obupdate, JetUStyleGroup styles) {
 		Vector stlList = new Vector();
 		switch (obupdate.getObjectType()) {
-		case 258:
+		case JRObjectTemplate.DBFIELD:
 			stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.DBFIELD_STL));
 			break;
-		case 257:
+		case JRObjectTemplate.TEXTFIELD:
 			stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.LABEL_STL));
 			break;
-		case 36:
+		case JRObjectTemplate.TEXTOBJECT:
 			stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.TEXT_STL));
 			break;
-		case 128:
+		case JRObjectTemplate.PICTURE:
 			stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.IMAGE_STL));
 			break;
-		case 129:
+		case JRObjectTemplate.MEDIAFIELD:
 			stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.MEDIAFIELD_STL));
 			break;
-		case 23:
+		case JRObjectTemplate.BOX:
 			stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.BOX_STL));
 			break;
-		case 22:
+		case JRObjectTemplate.LINE:
 			stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.LINE_STL));
 			break;
-		case 18:
+		case JRObjectTemplate.ARCSHAPE:
 			stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.ARCSHAPE_STL));
 			break;
-		case 19:
+		case JRObjectTemplate.OVALSHAPE:
 			stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.OVALSHAPE_STL));
 			break;
-		case 20:
+		case JRObjectTemplate.ROUNDBOXSHAPE:
 			stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.ROUNDBOXSHAPE_STL));
 			break;
-		case 260:
+		case JRObjectTemplate.SYSTEMFIELD:
 			stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.SPECIALFIELD_STL));
 			break;
-		case 261:
+		case JRObjectTemplate.PARAMETERFIELD:
 			stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.PARAMETERFIELD_STL));
 			break;
-		case 33:
+		case JRObjectTemplate.SUB_REPORT:
 			stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.SUBREPORT_STL));
 			break;
-		case 263:
+		case JRObjectTemplate.JETRPTCTFIELD:
 		    // Code 263 is shared by several cross-tab field classes, so the class decides which
 		    // style category is offered. Any other class falls back to the cross-tab DB field
 		    // styles.
@@ -149,13 +149,13 @@ public class JetUStyleNode extends JetUTreeNode implements JetUStyle {
 			stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.CTDBFIELD_STL));
 		    }
 		    break;
-		case 34:
+		case JRObjectTemplate.CROSS_TAB:
 			stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.CTCROSSTAB_STL));
 			break;
-		case 71:
+		case JRObjectTemplate.CHARTPLATFORM:
 			stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.CHARTPLATFORM_STL));
 			break;
-		case 513:
+		case JRObjectTemplate.REPORT_HEADER_PANEL:
                     // The panel codes are shared by ordinary and data-object panels. The
                     // instanceof test picks the data-object style category.
                     if(obupdate instanceof JetRptCompHeaderPanel){
@@ -165,7 +165,7 @@ public class JetUStyleNode extends JetUTreeNode implements JetUStyle {
                         stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.RPTHEADERPANEL_STL));
 		    }
                         break;
-		case 519:
+		case JRObjectTemplate.DETAIL_PANEL:
                     if(obupdate instanceof JetRptCompDetailPanel){
                         stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.DATAOBJDETAILPANEL_STL));
                     }
@@ -174,7 +174,7 @@ public class JetUStyleNode extends JetUTreeNode implements JetUStyle {
                     }
 
                         break;
-		case 516:
+		case JRObjectTemplate.REPORT_FOOTER_PANEL:
                     if(obupdate instanceof JetRptCompFooterPanel){
                         stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.DATAOBJFOOTERPANEL_STL));
                     }
@@ -183,7 +183,7 @@ public class JetUStyleNode extends JetUTreeNode implements JetUStyle {
 		    }
 
                         break;
-		case 515:
+		case JRObjectTemplate.GROUP_HEADER_PANEL:
                     if(obupdate instanceof JetRptCompGroupHeaderPanel){
                         stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.DATAOBJGRPHEADERPANEL_STL));
                     }
@@ -192,7 +192,7 @@ public class JetUStyleNode extends JetUTreeNode implements JetUStyle {
                     }
                         break;
 
-		case 518:
+		case JRObjectTemplate.GROUP_FOOTER_PANEL:
                     if(obupdate instanceof JetRptCompGroupFooterPanel){
                         stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.DATAOBJGRPFOOTERPANEL_STL));
                     }
@@ -200,13 +200,13 @@ public class JetUStyleNode extends JetUTreeNode implements JetUStyle {
 			stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.GROUPFOOTERPANEL_STL));
                     }
                         break;
-		case 40:
+		case JRObjectTemplate.MAP:
 			stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.MAP_STL));
 			break;
-		case 16385:
+		case JRObjectTemplate.TABLE:
 			stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.TABLE_STL));
 			break;
-		case 16386:
+		case JRObjectTemplate.COLUMN:
 			stlList.addAll(styles.getStyleNameByType(JRObjectTemplate.COLUMN_STL));
 			break;
 		case 37:
