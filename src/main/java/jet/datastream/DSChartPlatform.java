@@ -1432,7 +1432,7 @@ public class DSChartPlatform extends DSContainer{
 		for (int l = 0, root = childs.size(); l < root; l++) {
 			ele = (JRObjectResult) childs.elementAt(l);
 			switch (ele.getObjectType()) {
-			case 69:
+			case DSTemplatible.CHARTLABEL:
 				ChartLabel chartLable = new ChartLabel(platform);
 				resolution = ele.getResolution();
 				chartLable.setBounds(
@@ -1447,7 +1447,7 @@ public class DSChartPlatform extends DSContainer{
 				// exist from createChildren and only get bounds and properties.
 				platform.add(chartLable, 1);
 				break;
-			case 70:
+			case DSTemplatible.CHARTLEGEND:
 				// Legend properties are skipped when the platform made no legend.
 				if (chartLegend != null) {
 					chartLegendProperties = this.getChartLegendProperties(ele);
@@ -1461,7 +1461,7 @@ public class DSChartPlatform extends DSContainer{
 				}
 				break;
 			
-			case 72:
+			case DSTemplatible.CHARTCOORDINATEPAPER:
 				Chart3DPaperProperties chart3DPaperProperties = this.getChart3DPaperProperties(ele);
 				resolution = ele.getResolution();
 				chart3DPaper.setBounds(
@@ -1471,7 +1471,7 @@ public class DSChartPlatform extends DSContainer{
 						Unit.convertUnitToPixel(ele.getTemplate().getHeight(ele), resolution));
 				chart3DPaper.setProperties(chart3DPaperProperties);
 				break;
-			case 74:
+			case DSTemplatible.CHART2DCOORDINATEPAPER:
 				chart2DPaperProperties = this.getChart2DPaperProperties(ele);
 				resolution = ele.getResolution();
 				chart2DPaper.setBounds(
@@ -3394,9 +3394,9 @@ public class DSChartPlatform extends DSContainer{
 			obj = childs.elementAt(i);
 			objectType = ((JRObjectResult) obj).getObjectType();
 			switch (objectType) {			
-			case 72:
-			case 74:
-			case 75:
+			case DSTemplatible.CHARTCOORDINATEPAPER:
+			case DSTemplatible.CHART2DCOORDINATEPAPER:
+			case DSTemplatible.CHART3DCOORDINATEPAPER:
 				if ((((JRObjectResult) obj).getPropertyByName("Interactive")) != null) {
 					interactive = new Boolean(
 							((Boolean) ((JRObjectResult) obj).getPropertyByName(
