@@ -298,40 +298,40 @@ public class JetCReader
     private void readStrings(DataInputStream datainputstream)
         throws IOException, UnsupportedEncodingException
     {
-        byte abyte0[] = new byte[stringCount * 4];
-        byte abyte1[] = new byte[stringDataSize];
-        String as[] = new String[stringCount];
-        datainputstream.readFully(abyte0);
-        datainputstream.readFully(abyte1);
+        byte lengthBytes[] = new byte[stringCount * 4];
+        byte stringData[] = new byte[stringDataSize];
+        String values[] = new String[stringCount];
+        datainputstream.readFully(lengthBytes);
+        datainputstream.readFully(stringData);
         int offset = 0;
         int i = 0;
-        byte abyte2[] = new byte[256];
+        byte buffer[] = new byte[256];
         for(int k = 0; k < stringCount; k++)
         {
-            int l = ((abyte0[i++] << 8 | abyte0[i++] & 0xff) << 8 | abyte0[i++] & 0xff) << 8 | abyte0[i++] & 0xff;
-            if(abyte2.length < l)
-                abyte2 = new byte[l];
-            System.arraycopy(abyte1, offset, abyte2, 0, l);
+            int length = ((lengthBytes[i++] << 8 | lengthBytes[i++] & 0xff) << 8 | lengthBytes[i++] & 0xff) << 8 | lengthBytes[i++] & 0xff;
+            if(buffer.length < length)
+                buffer = new byte[length];
+            System.arraycopy(stringData, offset, buffer, 0, length);
             if(version < 65536)
-                as[k] = new String(abyte2, 0, l);
+                values[k] = new String(buffer, 0, length);
             else
             if(k > 0)
-                as[k] = new String(abyte2, 0, l, charset);
+                values[k] = new String(buffer, 0, length, charset);
             else
             if(version >= 65540)
             {
                 charset = BinaryJetC.charsetName;
-                as[k] = charset;
+                values[k] = charset;
             } else
             {
-                charset = new String(abyte2, 0, l);
-                as[k] = charset;
+                charset = new String(buffer, 0, length);
+                values[k] = charset;
                 charset = Encoding.getEncoding();
             }
-            offset += l;
+            offset += length;
         }
 
-        strings = as;
+        strings = values;
     }
 
     private byte[] readFormulaSection(DataInputStream datainputstream)
@@ -341,21 +341,21 @@ public class JetCReader
         return findSection((byte)7, datainputstream);
     }
 
-    private byte[] findSection(byte byte0, DataInputStream datainputstream)
+    private byte[] findSection(byte tag, DataInputStream datainputstream)
         throws IOException
     {
-        byte abyte1[];
-        for(byte abyte0[] = new byte[5]; datainputstream.available() > 0;)
+        byte body[];
+        for(byte header[] = new byte[5]; datainputstream.available() > 0;)
         {
-            datainputstream.readFully(abyte0);
-            int i = (abyte0[1] << 24 | (abyte0[2] & 0xff) << 16 | (abyte0[3] & 0xff) << 8 | abyte0[4] & 0xff) - 4;
-            if(abyte0[0] == byte0)
+            datainputstream.readFully(header);
+            int bodyLength = (header[1] << 24 | (header[2] & 0xff) << 16 | (header[3] & 0xff) << 8 | header[4] & 0xff) - 4;
+            if(header[0] == tag)
             {
-                abyte1 = new byte[i];
-                datainputstream.readFully(abyte1);
-                return abyte1;
+                body = new byte[bodyLength];
+                datainputstream.readFully(body);
+                return body;
             }
-            datainputstream.skip(i);
+            datainputstream.skip(bodyLength);
         }
 
         return null;
