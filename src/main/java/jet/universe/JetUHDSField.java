@@ -31,31 +31,27 @@ public class JetUHDSField extends JetUResourceField
 	/**
 	 * This form always passes attribute as false. Its last flag becomes array.
 	 */
-	public JetUHDSField(String s, String s1, String s2, String s3, String s4, int i, int i1, int j, int k, boolean flag, 
-			boolean flag1)
+	public JetUHDSField(String name, String desc, String colName, String fullName, String format, int sqlType, int precision, int scale, int nullable, boolean currency, 
+			boolean array)
 	{
-		this(s, s1, s2, s3, s4, i, i1, j, k, flag, false, flag1);
+		this(name, desc, colName, fullName, format, sqlType, precision, scale, nullable, currency, false, array);
 	}
 
-	/**
-	 * Argument order: s2 column name, s3 full name, s4 format, then SQL type, precision, scale,
-	 * nullable, currency, attribute, array.
-	 */
-	public JetUHDSField(String s, String s1, String s2, String s3, String s4, int i, int j, int k, int l, boolean flag, 
-			boolean flag1, boolean flag2)
+	public JetUHDSField(String name, String desc, String colName, String fullName, String format, int sqlType, int precision, int scale, int nullable, boolean currency, 
+			boolean attribute, boolean array)
 	{
-		super(s, s1);
+		super(name, desc);
 		select = true;
-		colName.set(s2);
-		sqlType.set(i);
-		precision.set(j);
-		scale.set(k);
-		nullable.set(l);
-		currency.set(flag);
-		format.set(s4);
-		attribute.set(flag1);
-		fullName.set(s3);
-		array.set(flag2);
+		this.colName.set(colName);
+		this.sqlType.set(sqlType);
+		this.precision.set(precision);
+		this.scale.set(scale);
+		this.nullable.set(nullable);
+		this.currency.set(currency);
+		this.format.set(format);
+		this.attribute.set(attribute);
+		this.fullName.set(fullName);
+		this.array.set(array);
 	}
 
 	public jet.universe.JetUQueriable getQueriable()
