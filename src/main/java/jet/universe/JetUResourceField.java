@@ -181,8 +181,8 @@ public abstract class JetUResourceField extends JetUResourceEntity implements Pa
         init();
     }
 
-    public JetUResourceField(String type, String def) {
-        super(type, def);
+    public JetUResourceField(String name, String desc) {
+        super(name, desc);
         init();
     }
 
