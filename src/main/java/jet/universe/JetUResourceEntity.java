@@ -84,8 +84,8 @@ public abstract class JetUResourceEntity extends JetUDBTreeNode {
  * @param b java.lang.String	passed as the name of object
  * @param f java.lang.String	passed as the locator of JetObject
  */
-public JetUResourceEntity(String b, String f) {
-	super(b, f);
+public JetUResourceEntity(String name, String desc) {
+	super(name, desc);
 	guiField.set("Standard_DBField");
 	displaywidth.set(0);
 }
