@@ -1985,39 +1985,39 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
     }
 
     // Collects the tables matching the given qualifier, owner and name (or correlation name).
-    private static final Vector allSpaces(Vector vector, String s, String s1, String s2)
+    private static final Vector allSpaces(Vector tables, String qualifier, String owner, String name)
     {
-        Vector vector1 = new Vector();
+        Vector matches = new Vector();
         PsqlTable psqltable = null;
-        for (int i = 0; i < vector.size(); i++)
+        for (int i = 0; i < tables.size(); i++)
         {
-            psqltable = (PsqlTable)vector.elementAt(i);
+            psqltable = (PsqlTable)tables.elementAt(i);
             // A table with a correlation name matches only by that name, and only when no
-            // qualifier or owner is given. With s2 null it never matches, while every table
+            // qualifier or owner is given. With name null it never matches, while every table
             // without one does.
             if (psqltable.getCorrelationName() != null)
             {
-                if (s == null && s1 == null && psqltable.getCorrelationName().equalsIgnoreCase(s2))
-                    vector1.addElement(psqltable);
+                if (qualifier == null && owner == null && psqltable.getCorrelationName().equalsIgnoreCase(name))
+                    matches.addElement(psqltable);
             }
             else
-            if (s2 == null)
-                vector1.addElement(psqltable);
+            if (name == null)
+                matches.addElement(psqltable);
             else
-            if (s2.equalsIgnoreCase(psqltable.getName()))
+            if (name.equalsIgnoreCase(psqltable.getName()))
             {
                 // Without an owner the name alone decides. The qualifier is checked only when an
                 // owner is given, and a null qualifier matches any.
-                if (s1 == null)
-                    vector1.addElement(psqltable);
+                if (owner == null)
+                    matches.addElement(psqltable);
                 else
-                if (s1.equalsIgnoreCase(psqltable.getOwner()) && (s == null || s.equalsIgnoreCase(psqltable.getQualifier())))
-                    vector1.addElement(psqltable);
+                if (owner.equalsIgnoreCase(psqltable.getOwner()) && (qualifier == null || qualifier.equalsIgnoreCase(psqltable.getQualifier())))
+                    matches.addElement(psqltable);
             }
         }
 
         // Never null, and empty when nothing matches.
-        return vector1;
+        return matches;
     }
 
     public JetUUniverse getUniverse()
