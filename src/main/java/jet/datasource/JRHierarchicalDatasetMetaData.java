@@ -1,27 +1,27 @@
 package jet.datasource;
 
 public interface JRHierarchicalDatasetMetaData {
-	int getPrecision(String s, String s1);
+	int getPrecision(String branchName, String leafName);
 
-	int getScale(String s, String s1);
+	int getScale(String branchName, String leafName);
 
-	boolean isCurrency(String s, String s1);
+	boolean isCurrency(String branchName, String leafName);
 
-	String[] getBranchNames(String s);
+	String[] getBranchNames(String branchName);
 
 	String getRoot();
 
-	String[] getLeafNames(String s);
+	String[] getLeafNames(String branchName);
 
-	int getLeafType(String s, String s1);
+	int getLeafType(String branchName, String leafName);
 
-	boolean isArray(String s, String s1);
+	boolean isArray(String branchName, String leafName);
 
-	int getLeafCount(String s);
+	int getLeafCount(String branchName);
 
-	int isNullable(String s, String s1);
+	int isNullable(String branchName, String leafName);
 
-	String getParentName(String s);
+	String getParentName(String branchName);
 	
 	/**
 	 * Interface fields are implicitly static and final, so this delimiter is a shared constant.
