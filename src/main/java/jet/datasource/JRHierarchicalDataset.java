@@ -39,7 +39,7 @@ public interface JRHierarchicalDataset {
 	/**
 	 * Unlike ResultSet.next, advancing takes a String argument.
 	 */
-	boolean next(String s);
+	boolean next(String branchName);
 
 	boolean wasNull();
 
