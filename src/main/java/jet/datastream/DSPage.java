@@ -368,7 +368,7 @@ public class DSPage implements DSContainable, Printable{
 				int bottomPosIdx = shape.getBottomAttachIndex();
 				// Stays true only if every attached end resolves to a visible container. Otherwise
 				// the shape is hidden through setInv(false).
-				boolean invisible = true;
+				boolean visible = true;
 				if(topPosIdx == -1) 
 					topTempY = highest;
 				else {
@@ -382,7 +382,7 @@ public class DSPage implements DSContainable, Printable{
 						// result is 139.
 						topTempY= ref.y + Math.min(Unit.convertUnitToPixel(topMargin, resolution), ref.height - 1);
 					} else {
-						invisible = false;
+						visible = false;
 					}
 				}
 				if(bottomPosIdx == -1) 
@@ -401,10 +401,10 @@ public class DSPage implements DSContainable, Printable{
 							bottomTempY--;
 						}
 					} else {
-						invisible = false;
+						visible = false;
 					}
 				}
-				if(invisible){
+				if(visible){
 					int left = topXMargin + Unit.convertUnitToPixel(template.getTopAttachPosX(shape), resolution);
 					int right = bottomXMargin + Unit.convertUnitToPixel(template.getBottomAttachPosX(shape), resolution);
 					// Type 22 takes end points. Other shapes take inclusive bounds, so left 10 and
