@@ -201,8 +201,8 @@ public class JetUTableView extends JetUResourceContainer
 	 * may itself contain '='. For example "p1=u1;bad;p2=a=b" gives {p1=u1, p2=a=b}. For a repeated
 	 * key the later one wins.
 	 */
-	private Hashtable parseParamLinks(String paramLinks2) {
-		StringTokenizer ka = new StringTokenizer(paramLinks2,";");
+	private Hashtable parseParamLinks(String linkText) {
+		StringTokenizer ka = new StringTokenizer(linkText,";");
 		Vector keyValue = new Vector();
 		while (ka.hasMoreTokens())
 			keyValue.addElement(ka.nextToken());
