@@ -75,19 +75,19 @@ public class DSShape extends JRObjectResult
             return;
         switch(type)
         {
-        case 22: // '\026'
+        case DSTemplatible.LINE:
         default:
             break;
 
-        case 23: // '\027'
+        case DSTemplatible.BOX:
             Painter.drawBox(g, 0, 0, drawArc.width, drawArc.height, bg, borderColor, 0, lineStyle);
             break;
 
-        case 19: // '\023'
+        case DSTemplatible.OVALSHAPE:
             Painter.drawOval(g, 0, 0, drawArc.width, drawArc.height, bg, borderColor, 0, lineStyle);
             break;
 
-        case 20: // '\024'
+        case DSTemplatible.ROUNDBOXSHAPE:
             int cornerFactor = getTemplate().getCornerFactor(this);
             // Converted at the default resolution, unlike border widths, which use
             // getResolution().
@@ -95,7 +95,7 @@ public class DSShape extends JRObjectResult
             Painter.drawRoundBox(g, 0, 0, drawArc.width, drawArc.height, bg, borderColor, 0, lineStyle, cornerFactor);
             break;
 
-        case 18: // '\022'
+        case DSTemplatible.ARCSHAPE:
             startAngle = getTemplate().getStartAngle(this);
             arcAngle = getTemplate().getArcAngle(this);
             Painter.drawArc(g, 0, 0, drawArc.width, drawArc.height, bg, borderColor, 0, lineStyle, startAngle, arcAngle);
@@ -169,25 +169,25 @@ public class DSShape extends JRObjectResult
         default:
             break;
 
-        case 22: // '\026'
+        case DSTemplatible.LINE:
             Painter.drawLine(g, drawBox - drawArc.x, drawOval - drawArc.y, drawLine - drawArc.x, drawRoundBox - drawArc.y, lineColor, convertUnitToPixel, lineStyle);
             break;
 
-        case 23: // '\027'
+        case DSTemplatible.BOX:
             Painter.drawBox(g, 0, 0, drawArc.width, drawArc.height, null, borderColor, borderWidth, borderStyle);
             break;
 
-        case 19: // '\023'
+        case DSTemplatible.OVALSHAPE:
             Painter.drawOval(g, 0, 0, drawArc.width, drawArc.height, null, borderColor, borderWidth, borderStyle);
             break;
 
-        case 20: // '\024'
+        case DSTemplatible.ROUNDBOXSHAPE:
             int cornerFactor = getTemplate().getCornerFactor(this);
             cornerFactor = Unit.convertUnitToPixel(cornerFactor);
             Painter.drawRoundBox(g, 0, 0, drawArc.width, drawArc.height, null, borderColor, borderWidth, borderStyle, cornerFactor);
             break;
 
-        case 18: // '\022'
+        case DSTemplatible.ARCSHAPE:
             startAngle = getTemplate().getStartAngle(this);
             arcAngle = getTemplate().getArcAngle(this);
             Painter.drawArc(g, 0, 0, drawArc.width, drawArc.height, null, borderColor, borderWidth, borderStyle, startAngle, arcAngle);
