@@ -47,29 +47,29 @@ public class JRParameter {
 		// but leaves iType 0 and oValue null.
 		sValue = dbValue.toString();
 		if (sType.equalsIgnoreCase("Integer")) {
-			iType = 1;
+			iType = TYPE_INTEGER;
 			// Integer parameters are held as Long, matching VALUE_CLASS_INTEGER.
 			oValue = new Long(((DbBigInt) dbValue).get());
 		} else if (sType.equalsIgnoreCase("Number")) {
-			iType = 2;
+			iType = TYPE_NUMBER;
 			oValue = new Double(((DbDouble) dbValue).get());
 		} else if (sType.equalsIgnoreCase("String")) {
-			iType = 5;
+			iType = TYPE_STRING;
 			oValue = ((DbChar) dbValue).get();
 		} else if (sType.equalsIgnoreCase("Currency")) {
-			iType = 3;
+			iType = TYPE_CURRENCY;
 			oValue = ((fCurrency) dbValue).get();
 		} else if (sType.equalsIgnoreCase("Boolean")) {
-			iType = 4;
+			iType = TYPE_BOOLEAN;
 			oValue = new Boolean(((DbBit) dbValue).get());
 		} else if (sType.equalsIgnoreCase("Date")) {
-			iType = 6;
+			iType = TYPE_DATE;
 			oValue = ((DbDate) dbValue).getDate();
 		} else if (sType.equalsIgnoreCase("Time")) {
-			iType = 7;
+			iType = TYPE_TIME;
 			oValue = ((DbTime) dbValue).getTime();
 		} else if (sType.equalsIgnoreCase("DateTime")) {
-			iType = 8;
+			iType = TYPE_DATETIME;
 			oValue = ((DbTimestamp) dbValue).getTimestamp();
 		}
 	}
@@ -82,25 +82,25 @@ public class JRParameter {
 		default:
 			break;
 
-		case 1:
+		case TYPE_INTEGER:
 			return "Integer";
 
-		case 2:
+		case TYPE_NUMBER:
 			return "Number";
 
-		case 3:
+		case TYPE_CURRENCY:
 			return "Currency";
 
-		case 4:
+		case TYPE_BOOLEAN:
 			return "Boolean";
 
-		case 6:
+		case TYPE_DATE:
 			return "Date";
 
-		case 7:
+		case TYPE_TIME:
 			return "Time";
 
-		case 8:
+		case TYPE_DATETIME:
 			return "DateTime";
 		}
 		return "String";
@@ -167,8 +167,7 @@ public class JRParameter {
 	public static final Class VALUE_CLASS_DATETIME = cachedSqlTimestampClass != null ? cachedSqlTimestampClass
 			: (cachedSqlTimestampClass = loadClass("java.sql.Timestamp"));
 	/**
-	 * Codes are not in name order: TYPE_CURRENCY is 3 and TYPE_STRING is 5. They must stay in step
-	 * with the constructor and dataTypeToHVDataType.
+	 * Codes are not in name order: TYPE_CURRENCY is 3 and TYPE_STRING is 5.
 	 */
 	public static final int TYPE_INTEGER = 1;
 	public static final int TYPE_NUMBER = 2;
