@@ -15,6 +15,7 @@ import jet.controls.JetProperty;
 import jet.controls.JetString;
 import jet.controls.JetVector;
 import jet.exception.InvalidParameterException;
+import jet.formula.DataType;
 import jet.formula.ParamDesc;
 import jet.formula.SymbolInfo;
 import jet.log.JRLogger;
@@ -482,11 +483,11 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
 		// map the parameter's data type onto the column's SQL type
 		switch (pd.getInfo().getDataType())
 		{
-			case 3 :
-				colDesc.sqlType = 3;
+			case DataType.CURRENCY :
+				colDesc.sqlType = java.sql.Types.DECIMAL;
 				break;
-			case 4 :
-				colDesc.sqlType = -7;
+			case DataType.BOOLEAN :
+				colDesc.sqlType = java.sql.Types.BIT;
 				break;
 		}
 		addCaseSensitiveInfo(colDesc);
