@@ -88,6 +88,7 @@ import toolkit.db.query.parser.ASTSetQuantifier;
 import jet.universe.UniverseUtil;
 import toolkit.db.sql.ColumnReference;
 import java.util.Iterator;
+import jet.formula.DataType;
 import jet.formula.DataTypeDef;
 import jet.formula.JavaFormula;
 import jet.formula.JetRptFormula;
@@ -5070,7 +5071,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		switch (node.getAttr()) {
 			case 0 : //+
 				// For data type 5, the connection's concatenation operator replaces " + ".
-				if (dataType == 5)
+				if (dataType == DataType.STRING)
 					opStr = getConcatOP(getSupportInfo());
 				else
 					opStr = " + ";
