@@ -334,7 +334,7 @@ public class JetUFormula extends JetUResourceField
 		super.InitAfterLoad();
 		// The SQL type is re-derived from the formula's data type. The exception is a JetUSummary
 		// whose SQL type is already 3, which keeps it.
-		if(formulainfo.formulatype != null && (getSqlType() != 3 || !(this instanceof JetUSummary)))
+		if(formulainfo.formulatype != null && (getSqlType() != java.sql.Types.DECIMAL || !(this instanceof JetUSummary)))
 			setSqlType(DataType.FmlToSql(formulainfo.formulatype.getDataType()));
 		// A precision of 0 is taken as "not set" and is filled in from the SQL type.
 		if(getPrecision() == 0)
@@ -380,7 +380,7 @@ public class JetUFormula extends JetUResourceField
 		if(formulainfo1 != null)
 		{
 			formulainfo.formulatype = formulainfo1.formulatype;
-			if(getSqlType() != 3 || !(this instanceof JetUSummary))
+			if(getSqlType() != java.sql.Types.DECIMAL || !(this instanceof JetUSummary))
 				setSqlType(DataType.FmlToSql(formulainfo1.formulatype.getDataType()));
 			formulainfo.setState(formulainfo1.getState());
 			formulainfo.isGlobal = formulainfo1.isGlobal;
