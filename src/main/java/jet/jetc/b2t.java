@@ -47,11 +47,11 @@ public class b2t
     // Quotes each line of the text as a separate string literal ending in "\n".
     private static String quoteLines(String s, int indent)
     {
-        String s1 = "";
+        String padding = "";
         for (int i = 0; i < indent + 3; i++)
-            s1 = s1 + "   ";
+            padding = padding + "   ";
 
-        String s3 = "";
+        String result = "";
         if (s == null) return "";
 
         StringTokenizer st = new StringTokenizer(s, "\r\n");
@@ -59,13 +59,13 @@ public class b2t
         {
             // The loop ends when nextToken throws once the tokens run out.
             while (true)
-                s3 = s3 + '"' + st.nextToken() + "\\n" + '"' + '\n' + s1;
+                result = result + '"' + st.nextToken() + "\\n" + '"' + '\n' + padding;
         }
         catch (NoSuchElementException e)
         {
         }
 
-        return s3;
+        return result;
     }
 
     public static void main(String[] args)
@@ -173,22 +173,22 @@ public class b2t
     {
         if (s == null)
             return "";
-        String s1 = "";
+        String padding = "";
         for (int i = 0; i < nIndent + 3; i++)
-            s1 = s1 + "   ";
+            padding = padding + "   ";
 
-        String s2 = "";
+        String result = "";
         int maxLine = 80;
         String tmp = s;
         String line;
         for (; tmp.length() > maxLine; tmp = tmp.substring(maxLine))
         {
             line = tmp.substring(0, maxLine);
-            s2 = s2 + '"' + line + '"' + '\n' + s1;
+            result = result + '"' + line + '"' + '\n' + padding;
         }
 
-        s2 = s2 + '"' + tmp + '"' + '\n' + s1;
-        return s2;
+        result = result + '"' + tmp + '"' + '\n' + padding;
+        return result;
     }
 
     public static void save(JetObject obj, OutputStream os, String instName)
