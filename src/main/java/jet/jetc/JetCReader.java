@@ -174,7 +174,7 @@ public class JetCReader
                 }
                 readStrings(datainputstream);
                 jetobject = readObjects(datainputstream);
-                byte abyte1[] = findSection((byte)5, datainputstream);
+                byte abyte1[] = findSection(BinaryJetC.GUNameTagIdentifier, datainputstream);
                 if(abyte1 != null)
                 {
                     String s;
@@ -273,7 +273,7 @@ public class JetCReader
             i -= stringCount * 4 + j;
         }
         datainputstream.skip(i);
-        byte abyte1[] = findSection((byte)5, datainputstream);
+        byte abyte1[] = findSection(BinaryJetC.GUNameTagIdentifier, datainputstream);
         if(abyte1 != null)
         {
             String s;
@@ -338,7 +338,7 @@ public class JetCReader
         throws IOException
     {
         datainputstream.skip((stringCount * 4 + stringDataSize) + objectBytes);
-        return findSection((byte)7, datainputstream);
+        return findSection(BinaryJetC.formulaClassTagIdentifier, datainputstream);
     }
 
     private byte[] findSection(byte tag, DataInputStream datainputstream)
@@ -451,7 +451,7 @@ public class JetCReader
                 {
                     switch(abyte0[k++])
                     {
-                    case -1:
+                    case BinaryJetC.EndClassBodyTagIdentifier:
                         if(--i > 0)
                         {
                             jetobject = ajetobject[i - 1];
@@ -459,7 +459,7 @@ public class JetCReader
                         }
                         break;
 
-                    case 1:
+                    case BinaryJetC.PropertyTagIndentifier:
                         int l1 = abyte0[k++];
                         l1 = (l1 = l1 << 8 | abyte0[k++] & 0xff) << 8 | abyte0[k++] & 0xff;
                         l1 = l1 << 8 | abyte0[k++] & 0xff;
@@ -476,7 +476,7 @@ public class JetCReader
                             int l2 = abyte0[k + 1];
                             l2 = (l2 = l2 << 8 | abyte0[k + 2] & 0xff) << 8 | abyte0[k + 3] & 0xff;
                             l2 = l2 << 8 | abyte0[k + 4] & 0xff;
-                            if(abyte0[k] == 4)
+                            if(abyte0[k] == BinaryJetC.PTypeInt)
                             {
                                 if(version < 65539)
                                 {
@@ -508,20 +508,20 @@ public class JetCReader
                                 if(jetobject instanceof JetRptCTAggInfo)
                                     ((JetRptCTAggInfo)jetobject).setInt(s2, l2);
                             } else
-                            if(abyte0[k] == 5)
+                            if(abyte0[k] == BinaryJetC.PTypeFloat)
                                 ((JetNumber)jetproperty).set(Float.intBitsToFloat(l2));
                             else
                             if(jetproperty instanceof JetReference)
                             {
-                                if(abyte0[k] == 2)
+                                if(abyte0[k] == BinaryJetC.PTypeNull)
                                     ((JetReference)jetproperty).setReference(null);
                                 else
-                                if(abyte0[k] == 1)
+                                if(abyte0[k] == BinaryJetC.PTypeReference)
                                     ((JetReference)jetproperty).set(strings[l2]);
                                 else
                                     throw new InvalidPropertyValueException(strings[l2]);
                             } else
-                            if(abyte0[k] == 3)
+                            if(abyte0[k] == BinaryJetC.PTypeSpecial)
                             {
                                 if(jetproperty != null)
                                     jetproperty.setChangeByObject(strings[l2]);
@@ -591,10 +591,10 @@ public class JetCReader
 
                         continue;
 
-                    case 2: // '\002'
+                    case BinaryJetC.ChildrenTag:
                         break;
 
-                    case 3: // '\003'
+                    case BinaryJetC.NameTableTagIndentifier:
                         int i2 = abyte0[k++];
                         i2 = (i2 = i2 << 8 | abyte0[k++] & 0xff) << 8 | abyte0[k++] & 0xff;
                         i2 = i2 << 8 | abyte0[k++] & 0xff;
@@ -613,7 +613,7 @@ public class JetCReader
                         }
                         continue;
 
-                    case 6: // '\006'
+                    case BinaryJetC.BytesTypedPropertyTagIdentifier:
                         int byteLength = ((abyte0[k++] << 8 | abyte0[k++] & 0xff) << 8 | abyte0[k++] & 0xff) << 8 | abyte0[k++] & 0xff;
                         int nameIndex = ((abyte0[k++] << 8 | abyte0[k++] & 0xff) << 8 | abyte0[k++] & 0xff) << 8 | abyte0[k++] & 0xff;
                         byteLength -= 4;
@@ -625,8 +625,8 @@ public class JetCReader
                             ((BytedProperty)bytedProperty).setByteArray(abyte1);
                         continue;
 
-                    case 10: // '\n'
-                    case 11: // '\013'
+                    case BinaryJetC.LongTypedPropertyTagIdentifier:
+                    case BinaryJetC.DoubleTypedPropertyTagIdentifier:
                         byte byte0 = abyte0[k - 1];
                         k += 4;
                         int k4 = abyte0[k++];
@@ -637,7 +637,7 @@ public class JetCReader
                         {
                             long l4 = abyte0[k++];
                             l4 = (l4 = (l4 = (l4 = (l4 = (l4 = (l4 = l4 << 8 | abyte0[k++] & 0xff) << 8 | abyte0[k++] & 0xff) << 8 | abyte0[k++] & 0xff) << 8 | abyte0[k++] & 0xff) << 8 | abyte0[k++] & 0xff) << 8 | abyte0[k++] & 0xff) << 8 | abyte0[k++] & 0xff;
-                            if(byte0 == 10)
+                            if(byte0 == BinaryJetC.LongTypedPropertyTagIdentifier)
                                 ((JetNumber)jetproperty1).set(l4);
                             else
                                 ((JetNumber)jetproperty1).set(Double.longBitsToDouble(l4));
