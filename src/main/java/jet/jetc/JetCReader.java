@@ -377,10 +377,10 @@ public class JetCReader
     public void readHeader(DataInputStream datainputstream)
         throws IOException, InvalidJetCVersionException, InvalidJetCFileFormatException
     {
-        if(datainputstream.readInt() != -87098658L)
+        if(datainputstream.readInt() != BinaryJetC.JetCMagicNumber)
             throw new InvalidJetCFileFormatException();
         version = datainputstream.readInt();
-        if(version > 65549)
+        if(version > BinaryJetC.currentVersion)
             throw new InvalidJetCVersionException(version >> 16,version & 0xffff);
         stringDataSize = datainputstream.readInt();
         stringCount = datainputstream.readInt();
