@@ -22,6 +22,7 @@ import jet.datasource.JRUserDataSourceException;
 import jet.log.JRLogger;
 
 import oracle.jdbc.OracleCallableStatement;
+import oracle.jdbc.OracleTypes;
 
 import toolkit.db.DbTools;
 import toolkit.db.ParameterFormatInvalid;
@@ -117,8 +118,7 @@ public class OracleProcedureUDS implements JRUserDataSource
 		// Position i in params must match the i-th '?' in the SQL text.
 		for( int i = 1 ; i < size; i++ ){
 			if (i == refCursorIndex){
-				// -10 is the Oracle ref cursor type.
-				statement.registerOutParameter(refCursorIndex , -10) ;
+				statement.registerOutParameter(refCursorIndex , OracleTypes.CURSOR) ;
 			}
 			else if (outParams.contains(new Integer(i))){
 				statement.registerOutParameter(i , ((ProcParaInfo)params.elementAt(i)).getSQLType()) ;
@@ -299,7 +299,7 @@ public class OracleProcedureUDS implements JRUserDataSource
 				// A non-input column advances the position only if it is the ref cursor or listed
 				// in OUTPARAMINDEX.
 				if (index == refCursorIndex){
-					ppi = new ProcParaInfo(refCursorIndex ,"" , DatabaseMetaData.procedureColumnOut ,  -10 ,"Ref Cursor", 0 , 0 , (short)0 ,(short)0 ,(short)0  , false , "") ;			      
+					ppi = new ProcParaInfo(refCursorIndex ,"" , DatabaseMetaData.procedureColumnOut ,  OracleTypes.CURSOR ,"Ref Cursor", 0 , 0 , (short)0 ,(short)0 ,(short)0  , false , "") ;			      
 					while (index >= params.size()) params.add(null) ;
 					params.setElementAt(ppi ,refCursorIndex) ;
 					index ++ ;
