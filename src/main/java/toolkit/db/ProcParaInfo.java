@@ -67,7 +67,7 @@ public class ProcParaInfo
     public boolean isINParameter()
     {
         // INOUT (2) counts as input here and as output in isOUTParameter.
-        return iType == java.sql.DatabaseMetaData.procedureColumnIn || iType == java.sql.DatabaseMetaData.procedureColumnInOut;
+        return iType == ColumnIn || iType == ColumnInOut;
     }
 
     public short getScale()
@@ -87,7 +87,7 @@ public class ProcParaInfo
 
     public boolean isOUTParameter()
     {
-        return iType == java.sql.DatabaseMetaData.procedureColumnOut || iType == java.sql.DatabaseMetaData.procedureColumnInOut;
+        return iType == ColumnOut || iType == ColumnInOut;
     }
 
     public String getValue()
