@@ -20,7 +20,7 @@ public class JetUFolderTree extends JetUDBFolder {
 			// Every child must be a JetUDBFolder, or this cast throws.
 			JetUDBFolder folder = (JetUDBFolder) obj;
 			// type 1 is a view folder
-			if(folder instanceof JetUDBFolder && folder.getType() == 1){
+			if(folder instanceof JetUDBFolder && folder.getType() == JetUDBFolder.TYPE_VIEW){
 				viewFolders.addElement(folder);
 			}
 		}
@@ -62,7 +62,7 @@ public class JetUFolderTree extends JetUDBFolder {
 			obj = children.elementAt(i);
 			JetUDBFolder folder = (JetUDBFolder) obj;
 			// type 0 is a table folder
-			if(folder instanceof JetUDBFolder && folder.getType() == 0){
+			if(folder instanceof JetUDBFolder && folder.getType() == JetUDBFolder.TYPE_TABLE){
 				tableFolders.addElement(folder);
 			}
 		}
