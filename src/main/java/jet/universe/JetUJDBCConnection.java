@@ -640,13 +640,13 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 	 */
 	private boolean matchesTypeMask(int tableType, int typeMask)
 	{
-		if( (typeMask & 1) != 0
-			&& tableType == 1)
+		if( (typeMask & JetUTableView.TYPE_TABLE) != 0
+			&& tableType == JetUTableView.TYPE_TABLE)
 		{
 			return true;
 		}
-		else if( (typeMask & 2) != 0
-			&& tableType == 2)
+		else if( (typeMask & JetUTableView.TYPE_VIEW) != 0
+			&& tableType == JetUTableView.TYPE_VIEW)
 		{
 			return true;
 		}
@@ -701,11 +701,11 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 	{
 		if( tableTypeStr.indexOf("TABLE") != -1)
 		{
-			return 1;
+			return JetUTableView.TYPE_TABLE;
 		}
 		else if( tableTypeStr.indexOf("VIEW") != -1)
 		{
-			return 2;
+			return JetUTableView.TYPE_VIEW;
 		}
 
 		return -1;
