@@ -1503,10 +1503,10 @@ public final class ReferTool extends ReferRelationConstants {
     if (node instanceof JetUTableView) {
       JetUTableView view = (JetUTableView) node;
       int tableType = view.getTableType();
-      if (tableType == 1) {
+      if (tableType == JetUTableView.TYPE_TABLE) {
         return new Integer(1);
       }
-      else if (tableType == 2) {
+      else if (tableType == JetUTableView.TYPE_VIEW) {
         return new Integer(2);
       }
       else {
@@ -1586,10 +1586,10 @@ public final class ReferTool extends ReferRelationConstants {
 
   private boolean isRequiredView(JetUTableView table, Vector filterBy) {
     int tableType = table.getTableType();
-    if (tableType == 1) {
+    if (tableType == JetUTableView.TYPE_TABLE) {
       return isRequired(1, filterBy);
     }
-    else if (tableType == 2) {
+    else if (tableType == JetUTableView.TYPE_VIEW) {
       return isRequired(2, filterBy);
     }
     return false;
