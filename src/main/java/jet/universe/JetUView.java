@@ -14,7 +14,7 @@ public class JetUView extends JetUTableView
 	{
 		// The superclass setup runs first so it cannot overwrite the table type set here.
 		super.initialize();
-		tableType.set(new Integer(2));
+		tableType.set(new Integer(TYPE_VIEW));
 	}
 
 	/**
