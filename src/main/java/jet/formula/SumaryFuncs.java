@@ -12,131 +12,131 @@ import jet.connect.DbValue;
 public class SumaryFuncs {
 
     /**formula Population Variance([numeric1],[condition1],[acklevel])**/
-    public static DbDouble PopulationVariance(DbNumber arg0,DbChar arg1,DbChar arg2){
+    public static DbDouble PopulationVariance(DbNumber field,DbChar group,DbChar specFunc){
         return null;
     }
     /**formula Variance([numeric1])**/
-    public static DbDouble Variance(DbNumber arg0){
+    public static DbDouble Variance(DbNumber field){
         return null;
     }
     /**formula Variance([numeric1],[condition1])**/
-    public static DbDouble Variance(DbNumber arg0,DbChar arg1){
+    public static DbDouble Variance(DbNumber field,DbChar group){
         return null;
     }
     /**formula Variance([numeric1],[condition1],[acklevel])**/
-    public static DbDouble Variance(DbNumber arg0,DbChar arg1,DbChar arg2){
+    public static DbDouble Variance(DbNumber field,DbChar group,DbChar specFunc){
         return null;
     }
     /**formula Average([numeric1])**/
-    public static DbDouble Average(DbDouble arg0){
+    public static DbDouble Average(DbDouble field){
         return null;
     }
     /**formula Average([fCurrency1])**/
-    public static fCurrency Average(fCurrency arg0){
+    public static fCurrency Average(fCurrency field){
         return null;
     }
     /**formula Average([numeric1],[condition1])**/
-    public static DbDouble Average(DbDouble arg0,DbChar arg1){
+    public static DbDouble Average(DbDouble field,DbChar group){
         return null;
     }
     /**formula Average([fCurrency1],[condition1])**/
-    public static fCurrency Average(fCurrency arg0,DbChar arg1){
+    public static fCurrency Average(fCurrency field,DbChar group){
         return null;
     }
     /**formula Average([fCurrency1],[condition1],[acklevel])**/
-    public static fCurrency Average(fCurrency arg0,DbChar arg1,DbChar arg2){
+    public static fCurrency Average(fCurrency field,DbChar group,DbChar specFunc){
         return null;
     }
     /**formula Population Variance([numeric1])**/
-    public static DbDouble PopulationVariance(DbNumber arg0){
+    public static DbDouble PopulationVariance(DbNumber field){
         return null;
     }
     /**formula Count([String1])**/
-    public static DbBigInt Count(DbValue arg0){
+    public static DbBigInt Count(DbValue field){
         return null;
     }
     /**formula Count([String1],[condition1])**/
-    public static DbBigInt Count(DbValue arg0,DbChar arg1){
+    public static DbBigInt Count(DbValue field,DbChar group){
         return null;
     }
     /**formula Count([String1],[condition1],[ACKLEVEL])**/
-    public static DbBigInt Count(DbValue arg0,DbChar arg1,DbChar arg2){
+    public static DbBigInt Count(DbValue field,DbChar group,DbChar specFunc){
         return null;
     }
     /**formula Sum([numeric1])**/
-    public static DbNumber Sum(DbNumber arg0){
+    public static DbNumber Sum(DbNumber field){
         return null;
     }
     /**formula Sum([numeric1],[condition1])**/
-    public static DbNumber Sum(DbNumber arg0,DbChar arg1){
+    public static DbNumber Sum(DbNumber field,DbChar group){
         return null;
     }
     /**formula Sum([numeric1],[condition1],[acklevel])**/
-    public static DbNumber Sum(DbNumber arg0,DbChar arg1,DbChar arg2){
+    public static DbNumber Sum(DbNumber field,DbChar group,DbChar specFunc){
         return null;
     }
     /**formula Minimum([String1])**/
-    public static DbValue Minimum(DbValue arg0){
+    public static DbValue Minimum(DbValue field){
         return null;
     }
     /**formula Minimum([String1],[bOnlyFalse])**/
-    public static DbValue Minimum(DbValue arg0,DbChar arg1){
+    public static DbValue Minimum(DbValue field,DbChar group){
         return null;
     }
     /**formula Minimum([String1],[bOnlyFalse],[levels])**/
-    public static DbValue Minimum(DbValue arg0,DbChar arg1,DbChar arg2){
+    public static DbValue Minimum(DbValue field,DbChar group,DbChar specFunc){
         return null;
     }
     /**formula Maximum([String1])**/
-    public static DbValue Maximum(DbValue arg0){
+    public static DbValue Maximum(DbValue field){
         return null;
     }
     /**formula Maximum([String1],[bOnlyFalse])**/
-    public static DbValue Maximum(DbValue arg0,DbChar arg1){
+    public static DbValue Maximum(DbValue field,DbChar group){
         return null;
     }
     /**formula Distinct Count([String1])**/
-    public static DbBigInt DistinctCount(DbValue arg0){
+    public static DbBigInt DistinctCount(DbValue field){
         return null;
     }
     /**formula Distinct Count([String1],[condition1])**/
-    public static DbBigInt DistinctCount(DbValue arg0,DbChar arg1){
+    public static DbBigInt DistinctCount(DbValue field,DbChar group){
         return null;
     }
     /**formula Distinct Count([String1],[condition1],[acklevel])**/
-    public static DbBigInt DistinctCount(DbValue arg0,DbChar arg1,DbChar arg2){
+    public static DbBigInt DistinctCount(DbValue field,DbChar group,DbChar specFunc){
         return null;
     }
     /**formula Maximum([String1],[bOnlyFalse],[levels])**/
-    public static DbValue Maximum(DbValue arg0,DbChar arg1,DbChar arg2){
+    public static DbValue Maximum(DbValue field,DbChar group,DbChar specFunc){
         return null;
     }
     /**formula Population Variance([numeric1],[condition1])**/
-    public static DbDouble PopulationVariance(DbNumber arg0,DbChar arg1){
+    public static DbDouble PopulationVariance(DbNumber field,DbChar group){
         return null;
     }
     /**formula Population Std Deviation([numeric1])**/
-    public static DbDouble PopulationStdDev(DbNumber arg0){
+    public static DbDouble PopulationStdDev(DbNumber field){
         return null;
     }
     /**formula Population Std Deviation([numeric1],[condition1])**/
-    public static DbDouble PopulationStdDev(DbNumber arg0,DbChar arg1){
+    public static DbDouble PopulationStdDev(DbNumber field,DbChar group){
         return null;
     }
     /**formula Population Std Deviation([numeric1],[condition1],[acklevel])**/
-    public static DbDouble PopulationStdDev(DbNumber arg0,DbChar arg1,DbChar arg2){
+    public static DbDouble PopulationStdDev(DbNumber field,DbChar group,DbChar specFunc){
         return null;
     }
     /**formula Std Deviation([numeric1])**/
-    public static DbDouble StdDev(DbNumber arg0){
+    public static DbDouble StdDev(DbNumber field){
         return null;
     }
     /**formula Std Deviation([numeric1],[condition1])**/
-    public static DbDouble StdDev(DbNumber arg0,DbChar arg1){
+    public static DbDouble StdDev(DbNumber field,DbChar group){
         return null;
     }
     /**formula Std Deviation([numeric1],[condition1],[acklevel])**/
-    public static DbDouble StdDev(DbNumber arg0,DbChar arg1,DbChar arg2){
+    public static DbDouble StdDev(DbNumber field,DbChar group,DbChar specFunc){
         return null;
     }
 
