@@ -218,8 +218,8 @@ public class Holder implements DLLBufable, DblLinkable {
 		}
 	}
 
-	public static int twipToScreen(int paramInt) {
-		return TextUnit.convertTwipToPixel(paramInt);
+	public static int twipToScreen(int twip) {
+		return TextUnit.convertTwipToPixel(twip);
 	}
 
 	public final void setLocation(Point point) {
@@ -411,8 +411,8 @@ public class Holder implements DLLBufable, DblLinkable {
 		return (TextobjHolder) holder;
 	}
 
-	public static int screenToTwip(int paramInt) {
-		return TextUnit.convertPixelToTwip(paramInt);
+	public static int screenToTwip(int pixel) {
+		return TextUnit.convertPixelToTwip(pixel);
 	}
 
 	public boolean isHead() {
