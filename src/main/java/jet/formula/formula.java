@@ -186,53 +186,53 @@ public class formula
     static short finalState;
     static short errorToken = 256;
     /**
-     * aggidx holds the lookahead-dependent reductions as (-1, state) headers followed by (token,
+     * exceptionTable holds the lookahead-dependent reductions as (-1, state) headers followed by (token,
      * action) pairs.
      */
-    static short[] aggidx;
+    static short[] exceptionTable;
     /**
-     * beginIfStmt is the length of the packed tables; offsets must stay below it.
+     * actionTableSize is the length of the packed tables; offsets must stay below it.
      */
-    static short beginIfStmt;
+    static short actionTableSize;
     /**
-     * beginLoopWhileStatement is the packed table of target states for shifts and gotos.
+     * actionTable is the packed table of target states for shifts and gotos.
      */
-    static short[] beginLoopWhileStatement;
+    static short[] actionTable;
     /**
-     * beginWhileLoopStatement holds the per-state base offset into the packed table.
+     * stateBaseTable holds the per-state base offset into the packed table.
      */
-    static short[] beginWhileLoopStatement;
+    static short[] stateBaseTable;
     /**
-     * buildCaseStatement holds the per-left-hand-side base for gotos, and its own cell holds the
+     * gotoBaseTable holds the per-left-hand-side base for gotos, and its own cell holds the
      * default goto.
      */
-    static short[] buildCaseStatement;
+    static short[] gotoBaseTable;
     /**
-     * checkBreakStatement holds the left-hand side of each rule.
+     * ruleLhs holds the left-hand side of each rule.
      */
-    static short[] checkBreakStatement;
+    static short[] ruleLhs;
     /**
-     * checkCaseList holds the right-hand-side length of each rule.
+     * ruleLength holds the right-hand-side length of each rule.
      */
-    static short[] checkCaseList;
+    static short[] ruleLength;
     /**
-     * checkCaseStatement holds the owner of each packed cell: the token for a shift or -lhs for a
+     * checkTable holds the owner of each packed cell: the token for a shift or -lhs for a
      * goto.
      */
-    static short[] checkCaseStatement;
+    static short[] checkTable;
     /**
-     * checkContinueStatement holds the reduction of each state. -2 means look it up in aggidx, and
+     * defaultReductions holds the reduction of each state. -2 means look it up in exceptionTable, and
      * 0 means error.
      */
-    static short[] checkContinueStatement;
+    static short[] defaultReductions;
     /**
      * stackDepth is the size of the parse stacks.
      */
     static short stackDepth;
     /**
-     * A state whose base is not above clone does not try to shift.
+     * A state whose base is not above noShiftBase does not try to shift.
      */
-    static short clone;
+    static short noShiftBase;
     private String currentText = "";
     static short lastTokenType;
     static short lastOperator;
@@ -488,10 +488,10 @@ public class formula
         exceptions[117] = 42;
         exceptions[118] = -2;
         exceptions[119] = 46;
-        formula.aggidx = exceptions;
+        formula.exceptionTable = exceptions;
         // Rule numbers run 0 to 159. Rule 0 keeps lhs 0 and length 0 by default.
         formula.productionCount = 160;
-        formula.beginIfStmt = 746;
+        formula.actionTableSize = 746;
         // Slots not listed below, for example 242, 245, 246 and the long run from 574 to 604, are
         // left at 0 by default. Those zeros are entries in their own right.
         final short[] actions = new short[746];
@@ -937,9 +937,9 @@ public class formula
         actions[743] = 34;
         actions[744] = 30;
         actions[745] = 31;
-        formula.beginLoopWhileStatement = actions;
-        // 271 entries, one per state. The many -1000 entries equal clone. The others range
-        // from -297 to 479 and act as offsets, so shifting beginLoopWhileStatement means recomputing them.
+        formula.actionTable = actions;
+        // 271 entries, one per state. The many -1000 entries equal noShiftBase. The others range
+        // from -297 to 479 and act as offsets, so shifting actionTable means recomputing them.
         final short[] stateBases = new short[271];
         stateBases[0] = -24;
         stateBases[1] = -1000;
@@ -1213,7 +1213,7 @@ public class formula
         stateBases[268] = 446;
         stateBases[269] = 73;
         stateBases[270] = 73;
-        formula.beginWhileLoopStatement = stateBases;
+        formula.stateBaseTable = stateBases;
         // gotoBases[0] stays 0. Index 0 is only reached by rule 0, whose lhs is also 0.
         final short[] gotoBases = new short[64];
         // Values run up to 369 (gotoBases[3]), well inside the 746-entry action table.
@@ -1280,9 +1280,9 @@ public class formula
         gotoBases[61] = 145;
         gotoBases[62] = 140;
         gotoBases[63] = 139;
-        formula.buildCaseStatement = gotoBases;
-        // Indexed by rule number, 1 to 159. Each value selects a buildCaseStatement entry, and the largest
-        // value, 63, is the last valid index of the 64-entry buildCaseStatement.
+        formula.gotoBaseTable = gotoBases;
+        // Indexed by rule number, 1 to 159. Each value selects a gotoBaseTable entry, and the largest
+        // value, 63, is the last valid index of the 64-entry gotoBaseTable.
         final short[] lhs = new short[160];
         lhs[1] = 1;
         lhs[2] = 2;
@@ -1444,7 +1444,7 @@ public class formula
         lhs[157] = 50;
         lhs[158] = 63;
         lhs[159] = 63;
-        formula.checkBreakStatement = lhs;
+        formula.ruleLhs = lhs;
         // Rules never assigned here (26, 28, 33, 42, 44, 46, 59, 60, 62, 64, 70, 72, 74, 78, 80,
         // 82, 126, 127, 131, 145, 154) have length 0 by default. That 0 is their value, not a gap,
         // so an explicit rewrite must keep it.
@@ -1589,13 +1589,13 @@ public class formula
         lengths[157] = 2;
         lengths[158] = 1;
         lengths[159] = 1;
-        formula.checkCaseList = lengths;
-        // Written as one literal, unlike the other tables. Index 0 holds -1000, the clone
+        formula.ruleLength = lengths;
+        // Written as one literal, unlike the other tables. Index 0 holds -1000, the noShiftBase
         // value. Negative entries from -1 to -63 sit alongside token codes such as 304 and 305
         // (codeLowerX, codeLowerY) and state numbers, so both token renumbering and state
         // renumbering reach into this array.
-        formula.checkCaseStatement = new short[] { -1000, -1, -2, -3, -4, -5, -6, -7, -8, -9, -10, -11, -12, -13, -14, -15, 256, 279, -32, -20, -44, 281, 274, 123, -21, -22, 278, 284, 285, 268, 298, 299, 295, 296, 297, 40, 33, 45, 43, 36, -49, -26, -50, 91, -19, -55, 271, 283, 282, -61, 257, 64, 59, 257, -33, 258, 259, 260, 261, 262, 263, 264, 265, 270, 266, 267, 43, 45, 42, 47, 37, 94, 92, 304, 305, 60, 62, 300, 301, 302, 303, 276, 91, -45, 273, 40, -20, -48, -3, 59, 59, 40, -20, 260, 258, 259, 261, 263, 264, 265, 266, -20, -20, -20, -20, 61, -52, 46, 40, -23, 40, -25, 40, -63, 257, 295, -3, 280, -34, 40, -20, -20, -20, -20, -20, -20, -20, -20, -20, -20, -20, -20, -20, -20, -20, -20, -51, -20, -57, 291, 292, 293, 294, -3, -16, -4, -19, -26, 257, 125, 59, -26, 41, 41, 41, 41, 41, 41, 41, 41, 41, -56, -20, -49, 257, -20, 282, -20, -3, -62, -20, 295, -35, 91, 269, 298, 93, 275, 288, 289, 290, -20, -20, -20, -20, 59, -3, 41, -20, -20, -20, -20, -20, -20, -20, -20, -20, -53, 41, -24, 41, 283, 41, 44, -36, 93, -38, -20, -20, -20, -20, -17, -4, -20, -27, -54, -58, -59, 44, 275, -46, -3, -23, -20, -37, -40, 257, -39, 44, 59, 123, 93, -60, -20, -20, -47, 272, 44, -41, 91, 41, 298, -18, -4, -19, -28, -29, -30, 286, 287, 44, -3, -40, 61, -43, 298, 41, 125, -29, -3, -31, -20, 58, -20, -42, 93, -3, 58, 44, -20, -20 };
-        // 271 entries, parallel to beginWhileLoopStatement. States 0, 1, 23, 50, 52, 84, 150, 199, 235,
+        formula.checkTable = new short[] { -1000, -1, -2, -3, -4, -5, -6, -7, -8, -9, -10, -11, -12, -13, -14, -15, 256, 279, -32, -20, -44, 281, 274, 123, -21, -22, 278, 284, 285, 268, 298, 299, 295, 296, 297, 40, 33, 45, 43, 36, -49, -26, -50, 91, -19, -55, 271, 283, 282, -61, 257, 64, 59, 257, -33, 258, 259, 260, 261, 262, 263, 264, 265, 270, 266, 267, 43, 45, 42, 47, 37, 94, 92, 304, 305, 60, 62, 300, 301, 302, 303, 276, 91, -45, 273, 40, -20, -48, -3, 59, 59, 40, -20, 260, 258, 259, 261, 263, 264, 265, 266, -20, -20, -20, -20, 61, -52, 46, 40, -23, 40, -25, 40, -63, 257, 295, -3, 280, -34, 40, -20, -20, -20, -20, -20, -20, -20, -20, -20, -20, -20, -20, -20, -20, -20, -20, -51, -20, -57, 291, 292, 293, 294, -3, -16, -4, -19, -26, 257, 125, 59, -26, 41, 41, 41, 41, 41, 41, 41, 41, 41, -56, -20, -49, 257, -20, 282, -20, -3, -62, -20, 295, -35, 91, 269, 298, 93, 275, 288, 289, 290, -20, -20, -20, -20, 59, -3, 41, -20, -20, -20, -20, -20, -20, -20, -20, -20, -53, 41, -24, 41, 283, 41, 44, -36, 93, -38, -20, -20, -20, -20, -17, -4, -20, -27, -54, -58, -59, 44, 275, -46, -3, -23, -20, -37, -40, 257, -39, 44, 59, 123, 93, -60, -20, -20, -47, 272, 44, -41, 91, 41, 298, -18, -4, -19, -28, -29, -30, 286, 287, 44, -3, -40, 61, -43, 298, 41, 125, -29, -3, -31, -20, 58, -20, -42, 93, -3, 58, 44, -20, -20 };
+        // 271 entries, parallel to stateBaseTable. States 0, 1, 23, 50, 52, 84, 150, 199, 235,
         // 247 and 256 hold -2. States never assigned hold 0.
         final short[] defaults = new short[271];
         defaults[0] = -2;
@@ -1772,12 +1772,12 @@ public class formula
         defaults[267] = 38;
         defaults[269] = 71;
         defaults[270] = 41;
-        formula.checkContinueStatement = defaults;
+        formula.defaultReductions = defaults;
         // Set to 200. Deeper nesting than this has to be handled by whatever reads the value;
         // nothing here enforces it.
         formula.stackDepth = 200;
-        // Must match the -1000 entries in beginWhileLoopStatement and checkCaseStatement[0].
-        formula.clone = -1000;
+        // Must match the -1000 entries in stateBaseTable and checkTable[0].
+        formula.noShiftBase = -1000;
     }
 
 
@@ -1832,11 +1832,11 @@ public class formula
             /*
              * First, try shift action.
              */
-            short base = formula.beginWhileLoopStatement[stateno];
-            // A base not above clone skips the shift attempt and reads no token. Only a state that
+            short base = formula.stateBaseTable[stateno];
+            // A base not above noShiftBase skips the shift attempt and reads no token. Only a state that
             // may shift, or one that needs a lookahead to choose its reduction, pulls a token from
             // the lexer.
-            if (base > formula.clone) {
+            if (base > formula.noShiftBase) {
                 /*
                  * Get next token
                  */
@@ -1868,8 +1868,8 @@ public class formula
                 // state must reduce. For example, base 40 and token 7 test entry 47. target is
                 // assigned inside the condition and is read only when the whole test passed.
                 if ((index = (short) (base + (short) tok)) >= 0
-                        && index < formula.beginIfStmt
-                        && formula.checkCaseStatement[target = formula.beginLoopWhileStatement[index]] == tok) {
+                        && index < formula.actionTableSize
+                        && formula.checkTable[target = formula.actionTable[index]] == tok) {
                     // The shifted token's text becomes its semantic value. Setting tok to -1
                     // consumes the token, so the next shift reads a fresh one.
                     val = lexer.sval;
@@ -1885,7 +1885,7 @@ public class formula
             short i;
             // A value of -2 marks a state whose reduction depends on the lookahead. Any other
             // value is the rule to reduce by directly, and 0 marks a syntax error.
-            if ((i = formula.checkContinueStatement[stateno]) == -2) {
+            if ((i = formula.defaultReductions[stateno]) == -2) {
                 if (tok < 0) {
                     try {
                         if ((tok = lexer.getToken()) < 0) {
@@ -1909,25 +1909,25 @@ public class formula
                 }
                 // find this state's entries, then the one for the lookahead token
                 int offset;
-                // aggidx holds pairs. A pair (-1, state) opens that state's list. The pairs after
+                // exceptionTable holds pairs. A pair (-1, state) opens that state's list. The pairs after
                 // it are (token, action), and the list ends with a pair whose token is negative
                 // and whose action is the default. This loop stops on the header of the current
                 // state.
                 for (offset = 0;
-                        formula.aggidx[offset] != -1 || formula.aggidx[offset + 1] != stateno;
+                        formula.exceptionTable[offset] != -1 || formula.exceptionTable[offset + 1] != stateno;
                         offset += 2) {
                 }
 
                 // This loop steps past the header, then stops at the pair for the lookahead token
                 // or at the default pair.
-                for (offset += 2; formula.aggidx[offset] >= 0 && formula.aggidx[offset] != tok;
+                for (offset += 2; formula.exceptionTable[offset] >= 0 && formula.exceptionTable[offset] != tok;
                     offset += 2) {
                 }
 
                 // A negative action means accept. A formula with any recorded error is rejected
                 // only here, after the whole text was scanned, so every error message has been
                 // collected.
-                if ((i = formula.aggidx[offset + 1]) < 0) {
+                if ((i = formula.exceptionTable[offset + 1]) < 0) {
                     if (failed) {
                         throw new FormulaSyntaxErrorException(GroupbyNames, output.toString());
                     }
@@ -2012,18 +2012,18 @@ public class formula
             // treat a null value as an earlier failure and skip code generation for it.
             val = null;
             short tmpDatetime = i;
-            short tmpDate = formula.checkBreakStatement[tmpDatetime];
+            short tmpDate = formula.ruleLhs[tmpDatetime];
             // The goto is computed before the action runs, from the state exposed under the
-            // right-hand side, stateStack[sp - length], where length is checkCaseList[rule]. For
+            // right-hand side, stateStack[sp - length], where length is ruleLength[rule]. For
             // example, a three-symbol rule with sp at 10 uses stateStack[7]. Goto cells hold -lhs
-            // in checkCaseStatement, which keeps them apart from shift cells, which hold the
+            // in checkTable, which keeps them apart from shift cells, which hold the
             // token.
-            short offset = (short) (formula.buildCaseStatement[tmpDate] + stateStack[sp - formula.checkCaseList[tmpDatetime]] + 1);
-            if ((offset >= formula.beginIfStmt)
-                    || (formula.checkCaseStatement[(stateno = formula.beginLoopWhileStatement[offset])] != -tmpDate)) {
+            short offset = (short) (formula.gotoBaseTable[tmpDate] + stateStack[sp - formula.ruleLength[tmpDatetime]] + 1);
+            if ((offset >= formula.actionTableSize)
+                    || (formula.checkTable[(stateno = formula.actionTable[offset])] != -tmpDate)) {
                 // A cell that fails the check falls back to the default goto of the left-hand
                 // side.
-                stateno = formula.beginLoopWhileStatement[formula.buildCaseStatement[tmpDate]];
+                stateno = formula.actionTable[formula.gotoBaseTable[tmpDate]];
             }
             // Inside the switch, the right-hand side still sits on the stacks: the last symbol at
             // sp and the first at sp - length + 1. Each action leaves the rule's value in val and
@@ -5434,7 +5434,7 @@ public class formula
                     break;
             }
             // pop the right-hand side of the reduced rule
-            int n = formula.checkCaseList[tmpDatetime];
+            int n = formula.ruleLength[tmpDatetime];
             int top;
             while (--n >= 0) {
                 top = sp--;
