@@ -2011,24 +2011,24 @@ public class formula
             // val is cleared so that a rule whose action sets nothing yields null. Later actions
             // treat a null value as an earlier failure and skip code generation for it.
             val = null;
-            short tmpDatetime = i;
-            short tmpDate = formula.ruleLhs[tmpDatetime];
+            short rule = i;
+            short lhs = formula.ruleLhs[rule];
             // The goto is computed before the action runs, from the state exposed under the
             // right-hand side, stateStack[sp - length], where length is ruleLength[rule]. For
             // example, a three-symbol rule with sp at 10 uses stateStack[7]. Goto cells hold -lhs
             // in checkTable, which keeps them apart from shift cells, which hold the
             // token.
-            short offset = (short) (formula.gotoBaseTable[tmpDate] + stateStack[sp - formula.ruleLength[tmpDatetime]] + 1);
+            short offset = (short) (formula.gotoBaseTable[lhs] + stateStack[sp - formula.ruleLength[rule]] + 1);
             if ((offset >= formula.actionTableSize)
-                    || (formula.checkTable[(stateno = formula.actionTable[offset])] != -tmpDate)) {
+                    || (formula.checkTable[(stateno = formula.actionTable[offset])] != -lhs)) {
                 // A cell that fails the check falls back to the default goto of the left-hand
                 // side.
-                stateno = formula.actionTable[formula.gotoBaseTable[tmpDate]];
+                stateno = formula.actionTable[formula.gotoBaseTable[lhs]];
             }
             // Inside the switch, the right-hand side still sits on the stacks: the last symbol at
             // sp and the first at sp - length + 1. Each action leaves the rule's value in val and
             // its tree node in addRefFormula, and the next pass pushes both.
-            switch (tmpDatetime) {
+            switch (rule) {
 
                 case 1:
                 {
@@ -5434,7 +5434,7 @@ public class formula
                     break;
             }
             // pop the right-hand side of the reduced rule
-            int n = formula.ruleLength[tmpDatetime];
+            int n = formula.ruleLength[rule];
             int top;
             while (--n >= 0) {
                 top = sp--;
