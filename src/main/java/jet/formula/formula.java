@@ -79,31 +79,31 @@ public class formula
     public static Hashtable functions1;
     public static Hashtable functions2;
     /**
-     * ClassToDataType maps a class name, as held in Col, to that class's overload table.
+     * objectFunctions maps a class name, as held in memberObject, to that class's overload table.
      */
-    static Hashtable ClassToDataType;
+    static Hashtable objectFunctions;
 
     /**
-     * Col is the class of the member call being parsed. It is empty for built-in calls.
+     * memberObject is the class of the member call being parsed. It is empty for built-in calls.
      */
-    private String Col = "";
+    private String memberObject = "";
 
     private FormulatoJava formulaConverter;
 
     private lex lexer = new lex();
 
     /** To get the source formula that is passed as input */
-    private JetRptFormula Exponentiation;
+    private JetRptFormula rptFormula;
 
     /**
-     * GroupbyNames is passed to FormulaSyntaxErrorException, setInfo and restoreFormulaName, and
+     * thisFormulaName is passed to FormulaSyntaxErrorException, setInfo and restoreFormulaName, and
      * is compared with the formula that declared a global.
      */
-    private String GroupbyNames;
-    private String IntegerDivide;
+    private String thisFormulaName;
+    private String mappingName;
 
     /** Used to return parsing result */
-    private FormulaInfo IsSum = new FormulaInfo();
+    private FormulaInfo formulaInfo = new FormulaInfo();
 
     /**
      * output is passed along with every FormulaSyntaxErrorException thrown by parse.
@@ -121,68 +121,68 @@ public class formula
      */
     private Stack operandStack = new Stack();
     /**
-     * RANGETO holds saved operand stacks, and for a call the saved Col on top of its stack.
+     * savedStacks holds saved operand stacks, and for a call the saved memberObject on top of its stack.
      */
-    private Stack RANGETO = new Stack();
+    private Stack savedStacks = new Stack();
     /**
-     * RANGETO_ is the main code vector and RANGEUPFROM receives list declarations. RANGEUPFROM_ is
-     * the current target and starts as RANGETO_.
+     * mainCode is the main code vector and listCode receives list declarations. targetCode is
+     * the current target and starts as mainCode.
      */
-    private Vector RANGETO_ = new Vector();
-    private Vector RANGEUPFROM = new Vector();
-    private Vector RANGEUPFROM_ = RANGETO_;
+    private Vector mainCode = new Vector();
+    private Vector listCode = new Vector();
+    private Vector targetCode = mainCode;
 
     /** Counters of host variables, indexed by data type */
     public int[] tmpcnt = new int[32];
     /**
-     * RANGEUPTO is the variable table for locals, globals, met fields and user objects.
+     * varTable is the variable table for locals, globals, met fields and user objects.
      */
-    private VarRegisterTable RANGEUPTO;
+    private VarRegisterTable varTable;
     /**
-     * RANGEUPTO_ holds one SqlwNode per pending operand while RANGE_TO holds.
+     * sqlwNodes holds one SqlwNode per pending operand while sqlwModeled holds.
      */
-    private Stack RANGEUPTO_ = new Stack();
+    private Stack sqlwNodes = new Stack();
     /**
-     * RANGE_TO turns false once the formula uses a construct that RANGEUPTO_ does not model.
+     * sqlwModeled turns false once the formula uses a construct that sqlwNodes does not model.
      */
-    private boolean RANGE_TO = true;
+    private boolean sqlwModeled = true;
     /**
-     * RANGE_TO_ is the selector of the select statement being parsed.
+     * selector is the selector of the select statement being parsed.
      */
-    private SymbolInfo RANGE_TO_ = null;
+    private SymbolInfo selector = null;
 
     /**
-     * addElement, addExpression and addParameter carry select state from one case to the next.
+     * pendingCondition, combinePending and hasPreviousCase carry select state from one case to the next.
      */
-    private SymbolInfo addElement = null;
-    private boolean addExpression = false;
-    private boolean addParameter = false;
+    private SymbolInfo pendingCondition = null;
+    private boolean combinePending = false;
+    private boolean hasPreviousCase = false;
     /**
-     * addRefDbField is the tree-node stack. It has the same depth as the other two parse stacks
+     * nodeStack is the tree-node stack. It has the same depth as the other two parse stacks
      * and is indexed by the same sp.
      */
-    private Symbol[] addRefDbField = new Symbol[formula.stackDepth];
+    private Symbol[] nodeStack = new Symbol[formula.stackDepth];
     /**
-     * addRefFormula is the tree node made by the latest reduction, pushed on the next pass.
+     * lastNode is the tree node made by the latest reduction, pushed on the next pass.
      */
-    private Symbol addRefFormula = null;
+    private Symbol lastNode = null;
     /**
-     * addRefParameter caches the SpecialVariable made for each reference name.
+     * specialVars caches the SpecialVariable made for each reference name.
      */
-    private Hashtable addRefParameter = new Hashtable();
+    private Hashtable specialVars = new Hashtable();
     /**
-     * addRefUDFClass is the number of loops open at this point.
+     * loopDepth is the number of loops open at this point.
      */
-    private int addRefUDFClass = 0;
+    private int loopDepth = 0;
     /**
-     * addSelectCase is the mode of the latest subrange.
+     * rangeMode is the mode of the latest subrange.
      */
-    private int addSelectCase = 0;
+    private int rangeMode = 0;
     /**
-     * addStatement is a fixed locale for uppercasing names, so lookups do not depend on the
+     * nameLocale is a fixed locale for uppercasing names, so lookups do not depend on the
      * default locale.
      */
-    private Locale addStatement = new Locale("EN", "en");
+    private Locale nameLocale = new Locale("EN", "en");
     static short finalState;
     static short errorToken = 256;
     /**
@@ -308,7 +308,7 @@ public class formula
         functions1 = null;
         functions2 = null;
         // Created before the try, so it exists even when building the function tables fails.
-        formula.ClassToDataType = new Hashtable(10);
+        formula.objectFunctions = new Hashtable(10);
         try {
             formula.functions1 = buildOverloadTable(Functions.class);
             formula.functions2 = buildOverloadTable(SumaryFuncs.class);
@@ -1793,7 +1793,7 @@ public class formula
         /*
          * Initialize
          */
-        this.lexer.set(Exponentiation.expr.get());
+        this.lexer.set(rptFormula.expr.get());
         // type, prec and scale collect a declared type while a declaration is reduced. A value of
         // -1 means no precision or scale was given.
         int type = -1;
@@ -1817,17 +1817,17 @@ public class formula
         Stack PushtmpList = new Stack();
 
         // Each pass pushes one parse-stack entry. The state, its semantic value and its
-        // syntax-tree node share index sp in stateStack, dataStack and addRefDbField. After a
+        // syntax-tree node share index sp in stateStack, dataStack and nodeStack. After a
         // shift, the new state is pushed here on the next pass. After a reduction, the rule's
         // left-hand side lands in the slot where its right-hand side began.
         while (true) {
             sp++;
             stateStack[sp] = stateno;
             dataStack[sp] = val;
-            // addRefDbField moves in step with stateStack and dataStack. An action reads the tree
-            // node of the k-th symbol from the top at addRefDbField[sp - k], just as it reads that
+            // nodeStack moves in step with stateStack and dataStack. An action reads the tree
+            // node of the k-th symbol from the top at nodeStack[sp - k], just as it reads that
             // symbol's value at dataStack[sp - k].
-            addRefDbField[sp] = addRefFormula;
+            nodeStack[sp] = lastNode;
 
             /*
              * First, try shift action.
@@ -1929,7 +1929,7 @@ public class formula
                 // collected.
                 if ((i = formula.exceptionTable[offset + 1]) < 0) {
                     if (failed) {
-                        throw new FormulaSyntaxErrorException(GroupbyNames, output.toString());
+                        throw new FormulaSyntaxErrorException(thisFormulaName, output.toString());
                     }
                     /*
                      * Accept
@@ -1940,18 +1940,18 @@ public class formula
                         int dataType = aStmt.getDataType();
                         if (!DataTypeDef.isBasic(dataType)) { // Checking whether return value is of data type which can be acceptable or not.
                             GroupbyNames("Formula return type " + DataTypeDef.toString(dataType) + " is not acceptable. Only basic formula type is acceptable.\n");
-                            throw new FormulaSyntaxErrorException(GroupbyNames, output.toString());
+                            throw new FormulaSyntaxErrorException(thisFormulaName, output.toString());
                         }
                         // A result whose ghost is -101 gets no RETURN operation added.
                         if (aStmt.getGhost() != -101) {
                             aStmt = formulaConverter.RETURN(aStmt); // Add RETURN function.
-                            formulaConverter.addOperation(operandStack, aStmt, RANGEUPFROM_);
+                            formulaConverter.addOperation(operandStack, aStmt, targetCode);
                         }
                         // The result attribute is 9 while asum is nonzero and 6 once it was
                         // cleared. asum is cleared by a database field, a page or non-system
                         // global variable, a referenced formula whose attribute is not 9, or a
                         // list declaration.
-                        aStmt.setInfo(GroupbyNames, null,
+                        aStmt.setInfo(thisFormulaName, null,
                                 dataType, -1,
                                 asum != 0 ? 9 : 6,
                                 -1, aStmt.IsSum());
@@ -1963,24 +1963,24 @@ public class formula
                         aStmt = formulaConverter.RETURN(end_value);
                         String nullCode = "((DbChar)" + aStmt.getSymName() + ").bNull = true;\n";
                         aStmt.setValue(nullCode + aStmt.getValue());
-                        formulaConverter.addOperation(operandStack, aStmt, RANGEUPFROM_);
-                        aStmt.setInfo(GroupbyNames, null,
+                        formulaConverter.addOperation(operandStack, aStmt, targetCode);
+                        aStmt.setInfo(thisFormulaName, null,
                                 aStmt.getDataType(), -1,
                                 asum != 0 ? 9 : 6, -1,
                                 aStmt.IsSum());
                     }
 
-                    IsSum.formulatype = aStmt;
+                    formulaInfo.formulatype = aStmt;
                     IntegerDivide();
                     // finishFormula receives the list-declaration vector, the main code vector and
                     // the variable table.
-                    formulaConverter.finishFormula(RANGEUPFROM, RANGETO_, RANGEUPTO, Exponentiation.expr.get());
-                    // The RANGEUPTO_ tree is returned only while RANGE_TO is still true. Any
-                    // construct that cleared RANGE_TO leaves root unset.
-                    if (RANGE_TO == true && RANGEUPTO_.size() > 0)
-                        IsSum.root = (SqlwNode) RANGEUPTO_.pop();
-                    IsSum.setSyntaxTree(addRefFormula);
-                    return (IsSum);
+                    formulaConverter.finishFormula(listCode, mainCode, varTable, rptFormula.expr.get());
+                    // The sqlwNodes tree is returned only while sqlwModeled is still true. Any
+                    // construct that cleared sqlwModeled leaves root unset.
+                    if (sqlwModeled == true && sqlwNodes.size() > 0)
+                        formulaInfo.root = (SqlwNode) sqlwNodes.pop();
+                    formulaInfo.setSyntaxTree(lastNode);
+                    return (formulaInfo);
                 }
             }
 
@@ -2027,7 +2027,7 @@ public class formula
             }
             // Inside the switch, the right-hand side still sits on the stacks: the last symbol at
             // sp and the first at sp - length + 1. Each action leaves the rule's value in val and
-            // its tree node in addRefFormula, and the next pass pushes both.
+            // its tree node in lastNode, and the next pass pushes both.
             switch (rule) {
 
                 case 1:
@@ -2037,9 +2037,9 @@ public class formula
                     // error, the stacked nodes may be null or of an unexpected class, so the casts
                     // in the tree code would not hold.
                     if (failed)
-                        addRefFormula = null;
+                        lastNode = null;
                     else
-                        addRefFormula = new FormulaSymbol(GroupbyNames, (StatementList)addRefDbField[sp]);
+                        lastNode = new FormulaSymbol(thisFormulaName, (StatementList)nodeStack[sp]);
                 }
                     break;
 
@@ -2047,11 +2047,11 @@ public class formula
                 {
                     val = dataStack[sp];
                     if (failed)
-                        addRefFormula = null;
+                        lastNode = null;
                     else {
                         StatementList s = new StatementList();
-                        s.addStatement((Statement)addRefDbField[sp]);
-                        addRefFormula = s;
+                        s.addStatement((Statement)nodeStack[sp]);
+                        lastNode = s;
                     }
                 }
                     break;
@@ -2075,27 +2075,27 @@ public class formula
                                 GroupbyNames(JResource.getMessage("FML_27"));
                         }
                         val = dataStack[sp];
-                        if (RANGE_TO == true) {
+                        if (sqlwModeled == true) {
                             // Only the newest statement's node is kept. It is popped, the node
                             // below it is dropped if there is one, and the newest is pushed back.
-                            Object obj = RANGEUPTO_.pop();
-                            if(!RANGEUPTO_.empty()) {
-                                RANGEUPTO_.pop();
+                            Object obj = sqlwNodes.pop();
+                            if(!sqlwNodes.empty()) {
+                                sqlwNodes.pop();
                             }
-                            RANGEUPTO_.push(obj);
+                            sqlwNodes.push(obj);
                         }
                     }
                     if (failed)
-                        addRefFormula = null;
+                        lastNode = null;
                     else
-                        if (addRefDbField[sp] == null)
-                            addRefFormula = (StatementList)addRefDbField[sp - 2];
+                        if (nodeStack[sp] == null)
+                            lastNode = (StatementList)nodeStack[sp - 2];
                         else {
-                            StatementList s = (StatementList) addRefDbField[sp - 2];
+                            StatementList s = (StatementList) nodeStack[sp - 2];
                             if (s != null) {
-                                s.addStatement((Statement) addRefDbField[sp]);
+                                s.addStatement((Statement) nodeStack[sp]);
                             }
-                            addRefFormula = s;
+                            lastNode = s;
                         }
                 }
                     break;
@@ -2103,7 +2103,7 @@ public class formula
                 case 4:
                 {
                     val = null;
-                    addRefFormula = null;
+                    lastNode = null;
                 }
                     break;
 
@@ -2111,11 +2111,11 @@ public class formula
                 {
                     // Cases 5 to 15 pass the single child's value and tree node up unchanged.
                     val = dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = (Statement)addRefDbField[sp];
+                        lastNode = (Statement)nodeStack[sp];
                     }
                 }
                     break;
@@ -2123,11 +2123,11 @@ public class formula
                 case 6:
                 {
                     val = dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = (Statement)addRefDbField[sp];
+                        lastNode = (Statement)nodeStack[sp];
                     }
                 }
                     break;
@@ -2135,11 +2135,11 @@ public class formula
                 case 7:
                 {
                     val = dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = (Statement)addRefDbField[sp];
+                        lastNode = (Statement)nodeStack[sp];
                     }
                 }
                     break;
@@ -2147,11 +2147,11 @@ public class formula
                 case 8:
                 {
                     val = dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = (Statement)addRefDbField[sp];
+                        lastNode = (Statement)nodeStack[sp];
                     }
                 }
                     break;
@@ -2159,11 +2159,11 @@ public class formula
                 case 9:
                 {
                     val = dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = (Statement)addRefDbField[sp];
+                        lastNode = (Statement)nodeStack[sp];
                     }
                 }
                     break;
@@ -2171,11 +2171,11 @@ public class formula
                 case 10:
                 {
                     val = dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = (Statement)addRefDbField[sp];
+                        lastNode = (Statement)nodeStack[sp];
                     }
                 }
                     break;
@@ -2183,11 +2183,11 @@ public class formula
                 case 11:
                 {
                     val = dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = (Statement)addRefDbField[sp];
+                        lastNode = (Statement)nodeStack[sp];
                     }
                 }
                     break;
@@ -2195,11 +2195,11 @@ public class formula
                 case 12:
                 {
                     val = dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = (Statement)addRefDbField[sp];
+                        lastNode = (Statement)nodeStack[sp];
                     }
                 }
                     break;
@@ -2207,11 +2207,11 @@ public class formula
                 case 13:
                 {
                     val = dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = (Statement)addRefDbField[sp];
+                        lastNode = (Statement)nodeStack[sp];
                     }
                 }
                     break;
@@ -2219,11 +2219,11 @@ public class formula
                 case 14:
                 {
                     val = dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = (Statement)addRefDbField[sp];
+                        lastNode = (Statement)nodeStack[sp];
                     }
                 }
                     break;
@@ -2231,11 +2231,11 @@ public class formula
                 case 15:
                 {
                     val = dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = (Statement)addRefDbField[sp];
+                        lastNode = (Statement)nodeStack[sp];
                     }
                 }
                     break;
@@ -2244,11 +2244,11 @@ public class formula
                 {
                     GroupbyNames(JResource.getMessage("FML_28"));
                     val = null;
-                    addRefFormula = null;
+                    lastNode = null;
                     // Past the end of the formula no later statement can resynchronise the parse,
                     // so the error is thrown now.
-                    if (lexer.getCurrentPosition() >= Exponentiation.expr.get().length()) {
-                        throw new FormulaSyntaxErrorException(GroupbyNames, output.toString());
+                    if (lexer.getCurrentPosition() >= rptFormula.expr.get().length()) {
+                        throw new FormulaSyntaxErrorException(thisFormulaName, output.toString());
                     }
                 }
                     break;
@@ -2258,60 +2258,60 @@ public class formula
                     // This closes the for loop and lowers the loop depth raised by the init rule.
                     // The children sit at sp - 6, sp - 4, sp - 2 and sp because separator tokens
                     // fill the slots between them.
-                    formulaConverter.endForStatement(RANGEUPFROM_);
-                    addRefUDFClass--;
-                    addRefFormula = null;
+                    formulaConverter.endForStatement(targetCode);
+                    loopDepth--;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        ForInit obj1 = (ForInit)addRefDbField[sp - 6];
-                        ForExpression obj2 = (ForExpression)addRefDbField[sp - 4];
-                        ForIncrement obj3 = (ForIncrement)addRefDbField[sp - 2];
-                        Statement obj4 = (Statement)addRefDbField[sp];
-                        addRefFormula = new ForStatement(obj1, obj2, obj3, obj4);
+                        ForInit obj1 = (ForInit)nodeStack[sp - 6];
+                        ForExpression obj2 = (ForExpression)nodeStack[sp - 4];
+                        ForIncrement obj3 = (ForIncrement)nodeStack[sp - 2];
+                        Statement obj4 = (Statement)nodeStack[sp];
+                        lastNode = new ForStatement(obj1, obj2, obj3, obj4);
                     }
                 }
                     break;
 
                 case 18:
                 {
-                    RANGE_TO = false;
+                    sqlwModeled = false;
                     val = null;
                     // The outer code vector is saved, and curParaList becomes the target for the
                     // condition's code. curParaList, lParaList_Col and para need no stack of their
                     // own: the increment rule consumes them before the body, where a nested for
                     // could begin, is parsed.
-                    PushtmpList.push(RANGEUPFROM_);
+                    PushtmpList.push(targetCode);
                     curParaList = new Vector();
                     lParaList_Col = null;
-                    RANGEUPFROM_ = curParaList;
-                    // addRefUDFClass counts the open loops, and break and continue are checked
+                    targetCode = curParaList;
+                    // loopDepth counts the open loops, and break and continue are checked
                     // against it.
-                    addRefUDFClass++;
-                    addRefFormula = null;
+                    loopDepth++;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new ForInit(null);
+                        lastNode = new ForInit(null);
                     }
                 }
                     break;
 
                 case 19:
                 {
-                    RANGE_TO = false;
+                    sqlwModeled = false;
                     val = dataStack[sp];
-                    PushtmpList.push(RANGEUPFROM_);
+                    PushtmpList.push(targetCode);
                     curParaList = new Vector();
                     lParaList_Col = null;
-                    RANGEUPFROM_ = curParaList;
-                    addRefUDFClass++;
-                    addRefFormula = null;
+                    targetCode = curParaList;
+                    loopDepth++;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        AssignmentExpression obj9 = (AssignmentExpression)addRefDbField[sp];
-                        addRefFormula = new ForInit(obj9);
+                        AssignmentExpression obj9 = (AssignmentExpression)nodeStack[sp];
+                        lastNode = new ForInit(obj9);
                     }
                 }
                     break;
@@ -2320,12 +2320,12 @@ public class formula
                 {
                     val = null;
                     para = new Vector();
-                    RANGEUPFROM_ = para;
-                    addRefFormula = null;
+                    targetCode = para;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new ForExpression(null);
+                        lastNode = new ForExpression(null);
                     }
                 }
                     break;
@@ -2369,12 +2369,12 @@ public class formula
                     }
                     // From here on, the increment's code goes to para.
                     para = new Vector();
-                    RANGEUPFROM_ = para;
-                    addRefFormula = null;
+                    targetCode = para;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new ForExpression((Expression)addRefDbField[sp]);
+                        lastNode = new ForExpression((Expression)nodeStack[sp]);
                     }
                 }
                     break;
@@ -2384,14 +2384,14 @@ public class formula
                     val = null;
                     // The vector saved by the init rule is restored, and the whole loop header is
                     // emitted into it: condition code, condition text and increment code.
-                    RANGEUPFROM_ = (Vector) PushtmpList.pop();
+                    targetCode = (Vector) PushtmpList.pop();
                     formulaConverter.buildForStatement(curParaList, lParaList_Col, para,
-                            RANGEUPFROM_);
-                    addRefFormula = null;
+                            targetCode);
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new ForIncrement(null);
+                        lastNode = new ForIncrement(null);
                     }
                 }
                     break;
@@ -2399,15 +2399,15 @@ public class formula
                 case 23:
                 {
                     val = dataStack[sp];
-                    RANGEUPFROM_ = (Vector) PushtmpList.pop();
+                    targetCode = (Vector) PushtmpList.pop();
                     formulaConverter.buildForStatement(curParaList, lParaList_Col, para,
-                            RANGEUPFROM_);
-                    addRefFormula = null;
+                            targetCode);
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        AssignmentExpression obj9 = (AssignmentExpression)addRefDbField[sp];
-                        addRefFormula = new ForIncrement(obj9);
+                        AssignmentExpression obj9 = (AssignmentExpression)nodeStack[sp];
+                        lastNode = new ForIncrement(obj9);
                     }
                 }
                     break;
@@ -2415,14 +2415,14 @@ public class formula
                 case 24:
                 {
                     val = dataStack[sp];
-                    addRefFormula = addRefDbField[sp];
+                    lastNode = nodeStack[sp];
                 }
                     break;
 
                 case 25:
                 {
                     val = dataStack[sp];
-                    addRefFormula = addRefDbField[sp];
+                    lastNode = nodeStack[sp];
                 }
                     break;
 
@@ -2433,8 +2433,8 @@ public class formula
                         // Only a non-null condition opens a loop and raises the depth. The end
                         // rule checks the same slot, at sp - 3 there, before it closes the loop,
                         // so the two stay paired.
-                        formulaConverter.beginWhileLoopStatement(c, RANGEUPFROM_);
-                        addRefUDFClass++;
+                        formulaConverter.beginWhileLoopStatement(c, targetCode);
+                        loopDepth++;
                         dataStack[sp - 1] = c;
                     }
                 }
@@ -2456,16 +2456,16 @@ public class formula
                             else
                                 val = r;
                         }
-                        addRefUDFClass--;
-                        formulaConverter.endWhileLoopStatement(operandStack, RANGEUPFROM_);
+                        loopDepth--;
+                        formulaConverter.endWhileLoopStatement(operandStack, targetCode);
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        Statement obj6 = (Statement) addRefDbField[sp];
-                        Expression obj7 = (Expression) addRefDbField[sp - 2];
-                        addRefFormula = new WhileStatement(obj7, obj6, 0);
+                        Statement obj6 = (Statement) nodeStack[sp];
+                        Expression obj7 = (Expression) nodeStack[sp - 2];
+                        lastNode = new WhileStatement(obj7, obj6, 0);
                     }
                 }
                     break;
@@ -2474,8 +2474,8 @@ public class formula
                 {
                     // This loop form has its body before its condition, so the loop is opened
                     // here, ahead of the body.
-                    addRefUDFClass++;
-                    formulaConverter.beginLoopWhileStatement(RANGEUPFROM_);
+                    loopDepth++;
+                    formulaConverter.beginLoopWhileStatement(targetCode);
                 }
                     break;
 
@@ -2487,7 +2487,7 @@ public class formula
                         SymbolInfo temp = (SymbolInfo) dataStack[sp - 2];
                         if (temp == null)
                             val = new SymbolInfo(null, null, 0,
-                                    RANGEUPFROM_.size(), 5, -1, true);
+                                    targetCode.size(), 5, -1, true);
                         else {
                             if (Col(temp))
                                 val = createTempSymbol(5,
@@ -2497,20 +2497,20 @@ public class formula
                                 // end, unless its ghost is -101. A body without a value gets a
                                 // placeholder that carries the position.
                                 if (temp.getGhost() != -101)
-                                    temp.setGhost(RANGEUPFROM_.size());
+                                    temp.setGhost(targetCode.size());
                                 val = temp;
                             }
                         }
-                        addRefUDFClass--;
-                        formulaConverter.endLoopWhileStatement((SymbolInfo) dataStack[sp], RANGEUPFROM_);
+                        loopDepth--;
+                        formulaConverter.endLoopWhileStatement((SymbolInfo) dataStack[sp], targetCode);
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        Statement obj6 = (Statement)addRefDbField[sp - 2];
-                        Expression obj7 = (Expression)addRefDbField[sp];
-                        addRefFormula = new WhileStatement(obj7, obj6, 1);
+                        Statement obj6 = (Statement)nodeStack[sp - 2];
+                        Expression obj7 = (Expression)nodeStack[sp];
+                        lastNode = new WhileStatement(obj7, obj6, 1);
                     }
                 }
                     break;
@@ -2518,11 +2518,11 @@ public class formula
                 case 30:
                 {
                     val = (SymbolInfo) dataStack[sp - 1];
-                    addRefFormula = null;
+                    lastNode = null;
                     if(failed) {
                     }
                     else {
-                        addRefFormula = addRefDbField[sp - 1];
+                        lastNode = nodeStack[sp - 1];
                     }
                 }
                     break;
@@ -2532,24 +2532,24 @@ public class formula
                     try {
                         // checkBreakStatement receives the loop depth. If it throws, the message
                         // is reported and the statement has no value.
-                        formulaConverter.checkBreakStatement(addRefUDFClass);
+                        formulaConverter.checkBreakStatement(loopDepth);
                         SymbolInfo c = new SymbolInfo(null, null, 1, -1, 5, -1, true);
                         c.setValue("break");
                         // break is emitted as an operation of its own, so pending operands are
                         // dropped first.
                         operandStack.removeAllElements();
-                        formulaConverter.addOperation(operandStack, c, RANGEUPFROM_);
+                        formulaConverter.addOperation(operandStack, c, targetCode);
                         val = c;
                     }
                     catch (Exception e) {
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new BreakStatement();
+                        lastNode = new BreakStatement();
                     }
                 }
                     break;
@@ -2558,22 +2558,22 @@ public class formula
                 {
                     try {
                         // continue is checked against the loop depth the same way as break.
-                        formulaConverter.checkContinueStatement(addRefUDFClass);
+                        formulaConverter.checkContinueStatement(loopDepth);
                         SymbolInfo c = new SymbolInfo(null, null, 1, -1, 5, -1, true);
                         c.setValue("continue");
                         operandStack.removeAllElements();
-                        formulaConverter.addOperation(operandStack, c, RANGEUPFROM_);
+                        formulaConverter.addOperation(operandStack, c, targetCode);
                         val = c;
                     }
                     catch (Exception e) {
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new ContinueStatement();
+                        lastNode = new ContinueStatement();
                     }
                 }
                     break;
@@ -2582,23 +2582,23 @@ public class formula
                 {
                     // This is the selector of the select statement, and every case label item is
                     // compared with it.
-                    RANGE_TO_ = (SymbolInfo) dataStack[sp - 1];
+                    selector = (SymbolInfo) dataStack[sp - 1];
                 }
                     break;
 
                 case 34:
                 {
                     val = dataStack[sp - 1];
-                    // addParameter is passed to buildCaseStatement and endCaseStatement. It is
+                    // hasPreviousCase is passed to buildCaseStatement and endCaseStatement. It is
                     // false at the start of a select and after a case whose body failed the check.
-                    addParameter = false;
-                    addRefFormula = null;
+                    hasPreviousCase = false;
+                    lastNode = null;
                     if(failed) {
                     }
                     else {
                         SymbolInfo info = (SymbolInfo)dataStack[sp - 5];
-                        SelectCaseList c = (SelectCaseList)addRefDbField[sp - 1];
-                        addRefFormula = new SelectStatement(info.getSymName(), c);
+                        SelectCaseList c = (SelectCaseList)nodeStack[sp - 1];
+                        lastNode = new SelectStatement(info.getSymName(), c);
                     }
                 }
                     break;
@@ -2611,17 +2611,17 @@ public class formula
                         val = l;
                     else
                         val = r;
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        SelectCase c = (SelectCase)addRefDbField[sp];
-                        SelectCaseList t = (SelectCaseList)addRefDbField[sp - 1];
+                        SelectCase c = (SelectCase)nodeStack[sp];
+                        SelectCaseList t = (SelectCaseList)nodeStack[sp - 1];
                         if(t == null)
                             t = new SelectCaseList(c);
                         else
                             t.addSelectCase(c);
-                        addRefFormula = t;
+                        lastNode = t;
                     }
                 }
                     break;
@@ -2629,12 +2629,12 @@ public class formula
                 case 36:
                 {
                     val = dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        SelectCase c = (SelectCase)addRefDbField[sp];
-                        addRefFormula = new SelectCaseList(c);
+                        SelectCase c = (SelectCase)nodeStack[sp];
+                        lastNode = new SelectCaseList(c);
                     }
                 }
                     break;
@@ -2646,29 +2646,29 @@ public class formula
                     try {
                         // When checkCaseStatement accepts the body, the case is closed. When it
                         // throws, the last code entry is removed and the label's condition is kept
-                        // in addElement. addExpression then makes the next label combine its
+                        // in pendingCondition. combinePending then makes the next label combine its
                         // condition with that one through logical(..., 1, ...).
                         formulaConverter.checkCaseStatement(c);
-                        addParameter = true;
-                        addExpression = false;
-                        formulaConverter.endCaseStatement(RANGEUPFROM_, addParameter);
+                        hasPreviousCase = true;
+                        combinePending = false;
+                        formulaConverter.endCaseStatement(targetCode, hasPreviousCase);
                         val = c;
                     }
                     catch (Exception e) {
                         GroupbyNames(e.getMessage());
-                        RANGEUPFROM_.remove(RANGEUPFROM_.size() - 1);
-                        addParameter = false;
-                        addElement = l;
-                        addExpression = true;
+                        targetCode.remove(targetCode.size() - 1);
+                        hasPreviousCase = false;
+                        pendingCondition = l;
+                        combinePending = true;
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        SelectLabel b = (SelectLabel)addRefDbField[sp - 1];
-                        Statement a = (Statement)addRefDbField[sp];
-                        addRefFormula = new SelectCase(b, a);
+                        SelectLabel b = (SelectLabel)nodeStack[sp - 1];
+                        Statement a = (Statement)nodeStack[sp];
+                        lastNode = new SelectCase(b, a);
                     }
                 }
                     break;
@@ -2679,30 +2679,30 @@ public class formula
                     if (t == null)
                         val = t;
                     else {
-                        formulaConverter.buildCaseStatement("case", t, RANGEUPFROM_, addParameter);
-                        addParameter = true;
+                        formulaConverter.buildCaseStatement("case", t, targetCode, hasPreviousCase);
+                        hasPreviousCase = true;
                         val = t;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        SelectList s = (SelectList)addRefDbField[sp - 1];
-                        addRefFormula = new SelectLabel(s);
+                        SelectList s = (SelectList)nodeStack[sp - 1];
+                        lastNode = new SelectLabel(s);
                     }
                 }
                     break;
 
                 case 39:
                 {
-                    formulaConverter.buildCaseStatement("default", null, RANGEUPFROM_, addParameter);
-                    addParameter = true;
+                    formulaConverter.buildCaseStatement("default", null, targetCode, hasPreviousCase);
+                    hasPreviousCase = true;
                     val = null;
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new SelectLabel(null);
+                        lastNode = new SelectLabel(null);
                     }
                 }
                     break;
@@ -2714,10 +2714,10 @@ public class formula
                         // Each label item is compared with the selector through compare(..., 2,
                         // ...), and case 41 joins further items with logical(..., 1, ...).
                         formulaConverter.checkCaseList(s);
-                        SymbolInfo fs = formulaConverter.compare(s, 2, RANGE_TO_);
+                        SymbolInfo fs = formulaConverter.compare(s, 2, selector);
                         val = fs;
-                        if(addExpression == true) {
-                            SymbolInfo temp = formulaConverter.logical(fs, 1, addElement);
+                        if(combinePending == true) {
+                            SymbolInfo temp = formulaConverter.logical(fs, 1, pendingCondition);
                             val = temp;
                         }
                     }
@@ -2725,12 +2725,12 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        Expression e = (Expression)addRefDbField[sp];
-                        addRefFormula = new SelectList(e);
+                        Expression e = (Expression)nodeStack[sp];
+                        lastNode = new SelectList(e);
                     }
                 }
                     break;
@@ -2741,11 +2741,11 @@ public class formula
                     SymbolInfo r = (SymbolInfo) dataStack[sp];
                     try {
                         formulaConverter.checkCaseList(r);
-                        SymbolInfo cs = formulaConverter.compare(r, 2, RANGE_TO_);
+                        SymbolInfo cs = formulaConverter.compare(r, 2, selector);
                         SymbolInfo fs = formulaConverter.logical(l, 1, cs);
                         val = fs;
-                        if(addExpression == true) {
-                            SymbolInfo temp = formulaConverter.logical(fs, 1, addElement);
+                        if(combinePending == true) {
+                            SymbolInfo temp = formulaConverter.logical(fs, 1, pendingCondition);
                             val = temp;
                         }
                     }
@@ -2753,19 +2753,19 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        Expression b = (Expression)addRefDbField[sp];
-                        SelectList a = (SelectList)addRefDbField[sp - 2];
+                        Expression b = (Expression)nodeStack[sp];
+                        SelectList a = (SelectList)nodeStack[sp - 2];
                         if (a == null) {
                             a = new SelectList(b);
                         }
                         else {
                             a.addExpression(b);
                         }
-                        addRefFormula = a;
+                        lastNode = a;
                     }
                 }
                     break;
@@ -2774,39 +2774,39 @@ public class formula
                 {
                     // The import name is uppercased with the EN locale. The second string is
                     // passed as it is.
-                    IsSum((((String) dataStack[sp - 2]).toUpperCase(addStatement)), (String)dataStack[sp]);
-                    IsSum.addRefUDFClass((String)dataStack[sp]);
+                    IsSum((((String) dataStack[sp - 2]).toUpperCase(nameLocale)), (String)dataStack[sp]);
+                    formulaInfo.addRefUDFClass((String)dataStack[sp]);
                     val = null;
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new ImportStatement((String)dataStack[sp - 2], (String)dataStack[sp]);
+                        lastNode = new ImportStatement((String)dataStack[sp - 2], (String)dataStack[sp]);
                     }
                 }
                     break;
 
                 case 44:
                 {
-                    // Declarations in list form write their code to RANGEUPFROM instead of the
-                    // main vector and clear asum. Case 45 points RANGEUPFROM_ back at RANGETO_.
+                    // Declarations in list form write their code to listCode instead of the
+                    // main vector and clear asum. Case 45 points targetCode back at mainCode.
                     if(isList == true) {
-                        RANGEUPFROM_ = RANGEUPFROM;
+                        targetCode = listCode;
                         asum = 0;
                     }
-                    RANGE_TO = false;
+                    sqlwModeled = false;
                 }
                     break;
 
                 case 45:
                 {
                     val = dataStack[sp];
-                    RANGEUPFROM_ = RANGETO_;
-                    addRefFormula = null;
+                    targetCode = mainCode;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new VarDeclStatement((VariableList)addRefDbField[sp]);
+                        lastNode = new VarDeclStatement((VariableList)nodeStack[sp]);
                     }
                 }
                     break;
@@ -2932,13 +2932,13 @@ public class formula
                 case 67:
                 {
                     val = dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
                         VariableList l = new VariableList();
-                        l.addVariable(addRefDbField[sp]);
-                        addRefFormula = l;
+                        l.addVariable(nodeStack[sp]);
+                        lastNode = l;
                     }
                 }
                     break;
@@ -2946,13 +2946,13 @@ public class formula
                 case 68:
                 {
                     val = dataStack[sp] == null ? dataStack[sp - 2] : dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        VariableList l = (VariableList)addRefDbField[sp - 2];
-                        l.addVariable(addRefDbField[sp]);
-                        addRefFormula = l;
+                        VariableList l = (VariableList)nodeStack[sp - 2];
+                        l.addVariable(nodeStack[sp]);
+                        lastNode = l;
                     }
                 }
                     break;
@@ -2961,13 +2961,13 @@ public class formula
                 {
                     // The name is uppercased with the EN locale, so the declared symbol and its
                     // tree node match later lookups.
-                    val = ClassToDataType(isList, ((String) dataStack[sp - 1]).toUpperCase(addStatement),
+                    val = ClassToDataType(isList, ((String) dataStack[sp - 1]).toUpperCase(nameLocale),
                             type, prec, scale);
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new Variable(((String)dataStack[sp - 1]).toUpperCase(addStatement), isList, type, prec, scale);
+                        lastNode = new Variable(((String)dataStack[sp - 1]).toUpperCase(nameLocale), isList, type, prec, scale);
                     }
                 }
                     break;
@@ -2976,7 +2976,7 @@ public class formula
                 {
                     // The declared symbol replaces the name in its own slot, where the initializer
                     // rule finds it at sp - 4.
-                    dataStack[sp - 2] = ClassToDataType(isList, ((String) dataStack[sp - 2]).toUpperCase(addStatement),
+                    dataStack[sp - 2] = ClassToDataType(isList, ((String) dataStack[sp - 2]).toUpperCase(nameLocale),
                             type, prec, scale);
                 }
                     break;
@@ -2989,14 +2989,14 @@ public class formula
                         // The initial value is assigned to the declared symbol. The tree node
                         // takes its name and type from the result of assign.
                         SymbolInfo m = formulaConverter.assign(l, r);
-                        formulaConverter.addOperation(operandStack, m, RANGEUPFROM_);
+                        formulaConverter.addOperation(operandStack, m, targetCode);
                         val = m;
-                        addRefFormula = null;
+                        lastNode = null;
                         if (failed) {
                         }
                         else {
-                            addRefFormula = new Variable(m.getSymName(), isList, m.getDataType(), m.getPrecise(), m.getScale(),
-                                    (Expression) addRefDbField[sp]);
+                            lastNode = new Variable(m.getSymName(), isList, m.getDataType(), m.getPrecise(), m.getScale(),
+                                    (Expression) nodeStack[sp]);
                         }
                     }
                     catch (Exception e) {
@@ -3036,7 +3036,7 @@ public class formula
                             else {
                                 SymbolInfo l = createTempSymbol(r.getDataType(), r.getPrecise(), r.getScale());
                                 m = formulaConverter.assign(l, r);
-                                formulaConverter.addOperation(operandStack, m, RANGEUPFROM_);
+                                formulaConverter.addOperation(operandStack, m, targetCode);
                             }
                         }
                         catch (Exception e) {
@@ -3048,11 +3048,11 @@ public class formula
                         operandStack.removeAllElements();
                         val = m;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new ExpressionStatement((Expression)addRefDbField[sp]);
+                        lastNode = new ExpressionStatement((Expression)nodeStack[sp]);
                     }
                 }
                     break;
@@ -3061,16 +3061,16 @@ public class formula
                 {
                     if (dataStack[sp - 1] == null) {
                         val = null;
-                        addRefFormula = null;
+                        lastNode = null;
                     }
                     else {
-                        addRefFormula = null;
+                        lastNode = null;
                         if(failed) {
                         }
                         else {
-                            IfPart a = (IfPart)addRefDbField[sp - 1];
-                            ElsePart b = (ElsePart)addRefDbField[sp];
-                            addRefFormula = new IfElseStatement(a, b);
+                            IfPart a = (IfPart)nodeStack[sp - 1];
+                            ElsePart b = (ElsePart)nodeStack[sp];
+                            lastNode = new IfElseStatement(a, b);
                         }
 
                         // The then and else results are merged into one temporary r. Its
@@ -3094,8 +3094,8 @@ public class formula
                         if (DataTypeDef.isVariance(r1t)) {
                             if (DataTypeDef.isVariance(r2t)) {
                                 r = createTempSymbol(5, -1, -1);
-                                formulaConverter.insertIfElseResult(r, null, RANGEUPFROM_, r1g);
-                                formulaConverter.insertIfElseResult(r, null, RANGEUPFROM_, ++r2g);
+                                formulaConverter.insertIfElseResult(r, null, targetCode, r1g);
+                                formulaConverter.insertIfElseResult(r, null, targetCode, ++r2g);
                             }
                             else {
                                 SymbolInfo r3;
@@ -3114,10 +3114,10 @@ public class formula
                                     r3 = r2;
                                     idx = r2g + 1;
                                 }
-                                formulaConverter.insertIfElseResult(r, null, RANGEUPFROM_, r1g);
+                                formulaConverter.insertIfElseResult(r, null, targetCode, r1g);
                                 // An else side whose ghost is -101 inserts nothing.
                                 if (r2g != -101) {
-                                    formulaConverter.insertIfElseResult(r, r3, RANGEUPFROM_, idx);
+                                    formulaConverter.insertIfElseResult(r, r3, targetCode, idx);
                                 }
                                 r.setSum(r2.IsSum());
                             }
@@ -3136,11 +3136,11 @@ public class formula
                                 idx = r1g;
                             }
                             if (r1g != -101) {
-                                formulaConverter.insertIfElseResult(r, r3, RANGEUPFROM_, idx);
-                                formulaConverter.insertIfElseResult(r, null, RANGEUPFROM_, ++r2g);
+                                formulaConverter.insertIfElseResult(r, r3, targetCode, idx);
+                                formulaConverter.insertIfElseResult(r, null, targetCode, ++r2g);
                             }
                             else {
-                                formulaConverter.insertIfElseResult(r, null, RANGEUPFROM_, r2g);
+                                formulaConverter.insertIfElseResult(r, null, targetCode, r2g);
                             }
                             r.setSum(r1.IsSum());
                         }
@@ -3171,7 +3171,7 @@ public class formula
                             }
                             if (r1g != -101) {
                                 mg1 = 0;
-                                formulaConverter.insertIfElseResult(r, r3, RANGEUPFROM_, idx);
+                                formulaConverter.insertIfElseResult(r, r3, targetCode, idx);
                             }
                             if (Col(r2)) {
                                 r3 = null;
@@ -3188,7 +3188,7 @@ public class formula
                             }
                             if (r2g != -101) {
                                 mg2 = 0;
-                                formulaConverter.insertIfElseResult(r, r3, RANGEUPFROM_, idx);
+                                formulaConverter.insertIfElseResult(r, r3, targetCode, idx);
                             }
                             if (mg1 != 0 && mg2 != 0)
                                 r.setGhost(-101);
@@ -3205,9 +3205,9 @@ public class formula
 
                 case 78:
                 {
-                    // An if statement clears RANGE_TO, so no RANGEUPTO_ root is returned for a
+                    // An if statement clears sqlwModeled, so no sqlwNodes root is returned for a
                     // formula that contains one.
-                    RANGE_TO = false;
+                    sqlwModeled = false;
                     if (dataStack[sp - 1] != null) {
                         SymbolInfo c = (SymbolInfo) dataStack[sp - 1];
                         try {
@@ -3225,10 +3225,10 @@ public class formula
                                 SymbolInfo fml = createTempSymbol(c.getDataType(),
                                         c.getPrecise(), c.getScale());
                                 m = formulaConverter.assign(fml, c);
-                                formulaConverter.addOperation(operandStack, m, RANGEUPFROM_);
+                                formulaConverter.addOperation(operandStack, m, targetCode);
                             }
                             SymbolInfo r = formulaConverter.toBoolean(m);
-                            formulaConverter.beginIfStmt(r, RANGEUPFROM_);
+                            formulaConverter.beginIfStmt(r, targetCode);
                             // The boolean replaces the condition in its own slot. The if-part rule
                             // reads it at sp - 4 and does no code work when it is null.
                             dataStack[sp - 1] = r;
@@ -3246,32 +3246,32 @@ public class formula
                     // A failed condition opened no then block, so nothing is closed here.
                     if (dataStack[sp - 4] == null) {
                         val = null;
-                        addRefFormula = null;
+                        lastNode = null;
                         break;
                     }
                     SymbolInfo r1 = (SymbolInfo) dataStack[sp - 4];
                     SymbolInfo r2 = (SymbolInfo) dataStack[sp];
                     if (dataStack[sp] == null)
                         val = new SymbolInfo(null, null, 0,
-                                RANGEUPFROM_.size(), 5, -1, r1.IsSum());
+                                targetCode.size(), 5, -1, r1.IsSum());
                     else {
                         // The then-result records the code position reached before closeThenStmts,
                         // unless its ghost is -101. Case 77 inserts the merged assignment at that
                         // position. A then part without a value gets a placeholder that carries
                         // the same position.
                         if (r2.getGhost() != -101)
-                            r2.setGhost(RANGEUPFROM_.size());
+                            r2.setGhost(targetCode.size());
                         r2.setSum(r1.IsSum() && r2.IsSum());
                         val = r2;
                     }
-                    formulaConverter.closeThenStmts(RANGEUPFROM_);
-                    addRefFormula = null;
+                    formulaConverter.closeThenStmts(targetCode);
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        Expression e = (Expression) addRefDbField[sp - 4];
-                        Statement a = (Statement) addRefDbField[sp];
-                        addRefFormula = new IfPart(e, a);
+                        Expression e = (Expression) nodeStack[sp - 4];
+                        Statement a = (Statement) nodeStack[sp];
+                        lastNode = new IfPart(e, a);
                     }
                 }
                     break;
@@ -3281,13 +3281,13 @@ public class formula
                     // An empty else yields a placeholder whose position is the current end of
                     // code, where case 77 can insert.
                     val = new SymbolInfo(null, null, 0,
-                            RANGEUPFROM_.size(), 5, -1, true);
-                    formulaConverter.closeElseStmts(RANGEUPFROM_);
-                    addRefFormula = null;
+                            targetCode.size(), 5, -1, true);
+                    formulaConverter.closeElseStmts(targetCode);
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new ElsePart();
+                        lastNode = new ElsePart();
                     }
                 }
                     break;
@@ -3296,21 +3296,21 @@ public class formula
                 {
                     if (dataStack[sp] == null)
                         val = new SymbolInfo(null, null, 0,
-                                RANGEUPFROM_.size(), 5, -1, true);
+                                targetCode.size(), 5, -1, true);
                     else {
                         // The else result records the code position before closeElseStmts, unless
                         // its ghost is -101.
                         if (((SymbolInfo) dataStack[sp]).getGhost() != -101)
-                            ((SymbolInfo) dataStack[sp]).setGhost(RANGEUPFROM_.size());
+                            ((SymbolInfo) dataStack[sp]).setGhost(targetCode.size());
                         val = dataStack[sp];
                     }
-                    formulaConverter.closeElseStmts(RANGEUPFROM_);
-                    addRefFormula = null;
+                    formulaConverter.closeElseStmts(targetCode);
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        Statement a = (Statement) addRefDbField[sp];
-                        addRefFormula = new ElsePart(a);
+                        Statement a = (Statement) nodeStack[sp];
+                        lastNode = new ElsePart(a);
                     }
                 }
                     break;
@@ -3331,9 +3331,9 @@ public class formula
                                 && (t == 1 || t == 5)) {
                             SymbolInfo temp = createTempSymbol(r.getDataType(), r.getPrecise(), r.getScale());
                             temp = formulaConverter.assign(temp, r);
-                            formulaConverter.addOperation(operandStack, temp, RANGEUPFROM_);
+                            formulaConverter.addOperation(operandStack, temp, targetCode);
                             r = formulaConverter.RETURN(temp);
-                            formulaConverter.addOperation(operandStack, r, RANGEUPFROM_);
+                            formulaConverter.addOperation(operandStack, r, targetCode);
                             val = r;
                         }
                         else {
@@ -3345,12 +3345,12 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        Expression e = (Expression) addRefDbField[sp];
-                        addRefFormula = new ReturnStatement(e);
+                        Expression e = (Expression) nodeStack[sp];
+                        lastNode = new ReturnStatement(e);
                     }
                 }
                     break;
@@ -3358,11 +3358,11 @@ public class formula
                 case 85:
                 {
                     val = dataStack[sp - 1];
-                    addRefFormula = null;
+                    lastNode = null;
                     if(failed) {
                     }
                     else {
-                        addRefFormula = new CompoundStatement((StatementList) addRefDbField[sp - 1]);
+                        lastNode = new CompoundStatement((StatementList) nodeStack[sp - 1]);
                     }
                 }
                     break;
@@ -3370,13 +3370,13 @@ public class formula
                 case 86:
                 {
                     val = dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
                         StatementList s = new StatementList();
-                        s.addStatement((Statement) addRefDbField[sp]);
-                        addRefFormula = s;
+                        s.addStatement((Statement) nodeStack[sp]);
+                        lastNode = s;
                     }
                 }
                     break;
@@ -3385,11 +3385,11 @@ public class formula
                 {
                     if (dataStack[sp] == null) {
                         val = dataStack[sp - 2];
-                        addRefFormula = null;
+                        lastNode = null;
                         if (failed) {
                         }
                         else {
-                            addRefFormula = (StatementList) addRefDbField[sp - 2];
+                            lastNode = (StatementList) nodeStack[sp - 2];
                         }
                     }
                     else {
@@ -3402,19 +3402,19 @@ public class formula
                                 GroupbyNames(JResource.getMessage("FML_27"));
                         }
                         val = dataStack[sp];
-                        addRefFormula = null;
+                        lastNode = null;
                         if (failed) {
                         }
                         else {
-                            StatementList s = (StatementList) addRefDbField[sp - 2];
+                            StatementList s = (StatementList) nodeStack[sp - 2];
                             if (s != null) {
-                                s.addStatement((Statement) addRefDbField[sp]);
+                                s.addStatement((Statement) nodeStack[sp]);
                             }
-                            addRefFormula = s;
+                            lastNode = s;
                         }
-                        if (RANGE_TO == true) {
-                            Object obj = RANGEUPTO_.pop();
-                            RANGEUPTO_.push(obj);
+                        if (sqlwModeled == true) {
+                            Object obj = sqlwNodes.pop();
+                            sqlwNodes.push(obj);
                         }
                     }
                 }
@@ -3423,17 +3423,17 @@ public class formula
                 case 88:
                 {
                     val = formulaConverter.intConstant(lexer.ival);
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new ConstantExpression(new IntConstant(lexer.ival));
+                        lastNode = new ConstantExpression(new IntConstant(lexer.ival));
                     }
-                    // While RANGE_TO holds, each constant also pushes a leaf of kind 20 onto
-                    // RANGEUPTO_, and the operator cases combine these leaves.
-                    if (RANGE_TO == true) {
+                    // While sqlwModeled holds, each constant also pushes a leaf of kind 20 onto
+                    // sqlwNodes, and the operator cases combine these leaves.
+                    if (sqlwModeled == true) {
                         SqlwNode temp = new SqlwNode(String.valueOf(lexer.ival), (short) 20);
-                        RANGEUPTO_.push(temp);
+                        sqlwNodes.push(temp);
                     }
                 }
                     break;
@@ -3441,15 +3441,15 @@ public class formula
                 case 89:
                 {
                     val = formulaConverter.floatConstant(lexer.nval);
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new ConstantExpression(new FloatConstant(lexer.nval));
+                        lastNode = new ConstantExpression(new FloatConstant(lexer.nval));
                     }
-                    if (RANGE_TO == true) {
+                    if (sqlwModeled == true) {
                         SqlwNode temp = new SqlwNode(String.valueOf(lexer.nval), (short) 20);
-                        RANGEUPTO_.push(temp);
+                        sqlwNodes.push(temp);
                     }
                 }
                     break;
@@ -3460,15 +3460,15 @@ public class formula
                     // text in single quotes.
                     val = formulaConverter.stringConstant((String) dataStack[sp]);
                     ((SymbolInfo) val).setMappingName(((String)dataStack[sp]).toUpperCase());
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new ConstantExpression(new StringConstant(lexer.sval));
+                        lastNode = new ConstantExpression(new StringConstant(lexer.sval));
                     }
-                    if (RANGE_TO == true) {
+                    if (sqlwModeled == true) {
                         SqlwNode temp = new SqlwNode("'" + ((String)dataStack[sp]) + "'", (short) 20);
-                        RANGEUPTO_.push(temp);
+                        sqlwNodes.push(temp);
                     }
                 }
                     break;
@@ -3476,15 +3476,15 @@ public class formula
                 case 91:
                 {
                     val = formulaConverter.boolConstant(true);
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new ConstantExpression(new BoolConstant(true));
+                        lastNode = new ConstantExpression(new BoolConstant(true));
                     }
-                    if (RANGE_TO == true) {
+                    if (sqlwModeled == true) {
                         SqlwNode temp = new SqlwNode("true", (short) 20);
-                        RANGEUPTO_.push(temp);
+                        sqlwNodes.push(temp);
                     }
                 }
                     break;
@@ -3492,15 +3492,15 @@ public class formula
                 case 92:
                 {
                     val = formulaConverter.boolConstant(false);
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new ConstantExpression(new BoolConstant(false));
+                        lastNode = new ConstantExpression(new BoolConstant(false));
                     }
-                    if (RANGE_TO == true) {
+                    if (sqlwModeled == true) {
                         SqlwNode temp = new SqlwNode("false", (short) 20);
-                        RANGEUPTO_.push(temp);
+                        sqlwNodes.push(temp);
                     }
                 }
                     break;
@@ -3508,11 +3508,11 @@ public class formula
                 case 93:
                 {
                     val = formulaConverter.parenthesize((SymbolInfo)dataStack[sp - 1]);
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new ParenthesExpression((Expression)addRefDbField[sp - 1]);
+                        lastNode = new ParenthesExpression((Expression)nodeStack[sp - 1]);
                     }
                 }
                     break;
@@ -3526,20 +3526,20 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if(failed) {
                     }
                     else {
-                        addRefFormula = new BinaryExpression((Expression)addRefDbField[sp - 2], (Expression)addRefDbField[sp], 3);
+                        lastNode = new BinaryExpression((Expression)nodeStack[sp - 2], (Expression)nodeStack[sp], 3);
                     }
-                    if (RANGE_TO == true) {
+                    if (sqlwModeled == true) {
                         // t0 is the right operand because it was pushed last, and SqlwNode
                         // receives it first. Each binary case pops two nodes and pushes one, so
                         // the stack keeps one node per pending operand.
-                        SqlwNode t0 = (SqlwNode) RANGEUPTO_.pop();
-                        SqlwNode t1 = (SqlwNode) RANGEUPTO_.pop();
+                        SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
+                        SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode temp = new SqlwNode(t0, (short) 0, t1);
-                        RANGEUPTO_.push(temp);
+                        sqlwNodes.push(temp);
                     }
                 }
                     break;
@@ -3553,17 +3553,17 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if(failed) {
                     }
                     else {
-                        addRefFormula = new BinaryExpression((Expression)addRefDbField[sp - 2], (Expression)addRefDbField[sp], 4);
+                        lastNode = new BinaryExpression((Expression)nodeStack[sp - 2], (Expression)nodeStack[sp], 4);
                     }
-                    if (RANGE_TO == true) {
-                        SqlwNode t0 = (SqlwNode) RANGEUPTO_.pop();
-                        SqlwNode t1 = (SqlwNode) RANGEUPTO_.pop();
+                    if (sqlwModeled == true) {
+                        SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
+                        SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode temp = new SqlwNode(t0, (short) 1, t1);
-                        RANGEUPTO_.push(temp);
+                        sqlwNodes.push(temp);
                     }
                 }
                     break;
@@ -3577,18 +3577,18 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if(failed) {
                     }
                     else {
-                        addRefFormula = new BinaryExpression((Expression)addRefDbField[sp - 2], (Expression)addRefDbField[sp], 5);
+                        lastNode = new BinaryExpression((Expression)nodeStack[sp - 2], (Expression)nodeStack[sp], 5);
                     }
 
-                    if (RANGE_TO == true) {
-                        SqlwNode t0 = (SqlwNode) RANGEUPTO_.pop();
-                        SqlwNode t1 = (SqlwNode) RANGEUPTO_.pop();
+                    if (sqlwModeled == true) {
+                        SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
+                        SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode temp = new SqlwNode(t0, (short) 2, t1);
-                        RANGEUPTO_.push(temp);
+                        sqlwNodes.push(temp);
                     }
                 }
                     break;
@@ -3602,17 +3602,17 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if(failed) {
                     }
                     else {
-                        addRefFormula = new BinaryExpression((Expression)addRefDbField[sp - 2], (Expression)addRefDbField[sp], 6);
+                        lastNode = new BinaryExpression((Expression)nodeStack[sp - 2], (Expression)nodeStack[sp], 6);
                     }
-                    if (RANGE_TO == true) {
-                        SqlwNode t0 = (SqlwNode) RANGEUPTO_.pop();
-                        SqlwNode t1 = (SqlwNode) RANGEUPTO_.pop();
+                    if (sqlwModeled == true) {
+                        SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
+                        SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode temp = new SqlwNode(t0, (short) 3, t1);
-                        RANGEUPTO_.push(temp);
+                        sqlwNodes.push(temp);
                     }
                 }
                     break;
@@ -3626,18 +3626,18 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if(failed) {
                     }
                     else {
-                        addRefFormula = new BinaryExpression((Expression)addRefDbField[sp - 2], (Expression)addRefDbField[sp], 7);
+                        lastNode = new BinaryExpression((Expression)nodeStack[sp - 2], (Expression)nodeStack[sp], 7);
                     }
 
-                    if (RANGE_TO == true) {
-                        SqlwNode t0 = (SqlwNode) RANGEUPTO_.pop();
-                        SqlwNode t1 = (SqlwNode) RANGEUPTO_.pop();
+                    if (sqlwModeled == true) {
+                        SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
+                        SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode temp = new SqlwNode(t0, (short) 4, t1);
-                        RANGEUPTO_.push(temp);
+                        sqlwNodes.push(temp);
                     }
                 }
                     break;
@@ -3651,13 +3651,13 @@ public class formula
                         val = null;
                         GroupbyNames(e.getMessage());
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if(failed) {
                     }
                     else {
-                        addRefFormula = new BinaryExpression(
-                                (Expression)addRefDbField[sp - 2],
-                                (Expression)addRefDbField[sp],
+                        lastNode = new BinaryExpression(
+                                (Expression)nodeStack[sp - 2],
+                                (Expression)nodeStack[sp],
                                 17
                                 );
                     }
@@ -3673,13 +3673,13 @@ public class formula
                         val = null;
                         GroupbyNames(e.getMessage());
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if(failed) {
                     }
                     else {
-                        addRefFormula = new BinaryExpression(
-                                (Expression)addRefDbField[sp - 2],
-                                (Expression)addRefDbField[sp],
+                        lastNode = new BinaryExpression(
+                                (Expression)nodeStack[sp - 2],
+                                (Expression)nodeStack[sp],
                                 18
                                 );
                     }
@@ -3695,18 +3695,18 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if(failed) {
                     }
                     else {
-                        addRefFormula = new BinaryExpression((Expression)addRefDbField[sp - 2], (Expression)addRefDbField[sp], 15);
+                        lastNode = new BinaryExpression((Expression)nodeStack[sp - 2], (Expression)nodeStack[sp], 15);
                     }
 
-                    if (RANGE_TO == true) {
-                        SqlwNode t0 = (SqlwNode) RANGEUPTO_.pop();
-                        SqlwNode t1 = (SqlwNode) RANGEUPTO_.pop();
+                    if (sqlwModeled == true) {
+                        SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
+                        SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode temp = new SqlwNode(t0, (short) 12, t1);
-                        RANGEUPTO_.push(temp);
+                        sqlwNodes.push(temp);
                     }
                 }
                     break;
@@ -3720,21 +3720,21 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if(failed) {
                     }
                     else {
-                        addRefFormula = new BinaryExpression(
-                                (Expression)addRefDbField[sp - 2],
-                                (Expression)addRefDbField[sp],
+                        lastNode = new BinaryExpression(
+                                (Expression)nodeStack[sp - 2],
+                                (Expression)nodeStack[sp],
                                 16);
                     }
 
-                    if (RANGE_TO == true) {
-                        SqlwNode t0 = (SqlwNode) RANGEUPTO_.pop();
-                        SqlwNode t1 = (SqlwNode) RANGEUPTO_.pop();
+                    if (sqlwModeled == true) {
+                        SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
+                        SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode temp = new SqlwNode(t0, (short) 13, t1);
-                        RANGEUPTO_.push(temp);
+                        sqlwNodes.push(temp);
                     }
                 }
                     break;
@@ -3748,20 +3748,20 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if(failed) {
                     }
                     else {
-                        addRefFormula = new UnaryExpression(
-                                (Expression)addRefDbField[sp],
+                        lastNode = new UnaryExpression(
+                                (Expression)nodeStack[sp],
                                 2);
                     }
 
-                    if (RANGE_TO == true) {
+                    if (sqlwModeled == true) {
                         // A unary case pops one node and pushes one, with no left operand.
-                        SqlwNode t0 = (SqlwNode) RANGEUPTO_.pop();
+                        SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode temp = new SqlwNode(null, (short) 14, t0);
-                        RANGEUPTO_.push(temp);
+                        sqlwNodes.push(temp);
                     }
                 }
                     break;
@@ -3775,21 +3775,21 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if(failed) {
                     }
                     else {
-                        addRefFormula = new BinaryExpression(
-                                (Expression)addRefDbField[sp - 2],
-                                (Expression)addRefDbField[sp],
+                        lastNode = new BinaryExpression(
+                                (Expression)nodeStack[sp - 2],
+                                (Expression)nodeStack[sp],
                                 9);
                     }
 
-                    if (RANGE_TO == true) {
-                        SqlwNode t0 = (SqlwNode) RANGEUPTO_.pop();
-                        SqlwNode t1 = (SqlwNode) RANGEUPTO_.pop();
+                    if (sqlwModeled == true) {
+                        SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
+                        SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode temp = new SqlwNode(t0, (short) 6, t1);
-                        RANGEUPTO_.push(temp);
+                        sqlwNodes.push(temp);
                     }
                 }
                     break;
@@ -3803,21 +3803,21 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if(failed) {
                     }
                     else {
-                        addRefFormula = new BinaryExpression(
-                                (Expression)addRefDbField[sp - 2],
-                                (Expression)addRefDbField[sp],
+                        lastNode = new BinaryExpression(
+                                (Expression)nodeStack[sp - 2],
+                                (Expression)nodeStack[sp],
                                 8);
                     }
 
-                    if (RANGE_TO == true) {
-                        SqlwNode t0 = (SqlwNode) RANGEUPTO_.pop();
-                        SqlwNode t1 = (SqlwNode) RANGEUPTO_.pop();
+                    if (sqlwModeled == true) {
+                        SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
+                        SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode temp = new SqlwNode(t0, (short) 7, t1);
-                        RANGEUPTO_.push(temp);
+                        sqlwNodes.push(temp);
                     }
                 }
                     break;
@@ -3831,21 +3831,21 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if(failed) {
                     }
                     else {
-                        addRefFormula = new BinaryExpression(
-                                (Expression)addRefDbField[sp - 2],
-                                (Expression)addRefDbField[sp],
+                        lastNode = new BinaryExpression(
+                                (Expression)nodeStack[sp - 2],
+                                (Expression)nodeStack[sp],
                                 10);
                     }
 
-                    if (RANGE_TO == true) {
-                        SqlwNode t0 = (SqlwNode) RANGEUPTO_.pop();
-                        SqlwNode t1 = (SqlwNode) RANGEUPTO_.pop();
+                    if (sqlwModeled == true) {
+                        SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
+                        SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode temp = new SqlwNode(t0, (short) 10, t1);
-                        RANGEUPTO_.push(temp);
+                        sqlwNodes.push(temp);
                     }
                 }
                     break;
@@ -3859,21 +3859,21 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if(failed) {
                     }
                     else {
-                        addRefFormula = new BinaryExpression(
-                                (Expression)addRefDbField[sp - 2],
-                                (Expression)addRefDbField[sp],
+                        lastNode = new BinaryExpression(
+                                (Expression)nodeStack[sp - 2],
+                                (Expression)nodeStack[sp],
                                 11);
                     }
 
-                    if (RANGE_TO == true) {
-                        SqlwNode t0 = (SqlwNode) RANGEUPTO_.pop();
-                        SqlwNode t1 = (SqlwNode) RANGEUPTO_.pop();
+                    if (sqlwModeled == true) {
+                        SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
+                        SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode temp = new SqlwNode(t0, (short) 9, t1);
-                        RANGEUPTO_.push(temp);
+                        sqlwNodes.push(temp);
                     }
                 }
                     break;
@@ -3887,21 +3887,21 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if(failed) {
                     }
                     else {
-                        addRefFormula = new BinaryExpression(
-                                (Expression)addRefDbField[sp - 2],
-                                (Expression)addRefDbField[sp],
+                        lastNode = new BinaryExpression(
+                                (Expression)nodeStack[sp - 2],
+                                (Expression)nodeStack[sp],
                                 12);
                     }
 
-                    if (RANGE_TO == true) {
-                        SqlwNode t0 = (SqlwNode) RANGEUPTO_.pop();
-                        SqlwNode t1 = (SqlwNode) RANGEUPTO_.pop();
+                    if (sqlwModeled == true) {
+                        SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
+                        SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode temp = new SqlwNode(t0, (short) 8, t1);
-                        RANGEUPTO_.push(temp);
+                        sqlwNodes.push(temp);
                     }
                 }
                     break;
@@ -3915,21 +3915,21 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if(failed) {
                     }
                     else {
-                        addRefFormula = new BinaryExpression(
-                                (Expression)addRefDbField[sp - 2],
-                                (Expression)addRefDbField[sp],
+                        lastNode = new BinaryExpression(
+                                (Expression)nodeStack[sp - 2],
+                                (Expression)nodeStack[sp],
                                 13);
                     }
 
-                    if (RANGE_TO == true) {
-                        SqlwNode t0 = (SqlwNode) RANGEUPTO_.pop();
-                        SqlwNode t1 = (SqlwNode) RANGEUPTO_.pop();
+                    if (sqlwModeled == true) {
+                        SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
+                        SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode temp = new SqlwNode(t0, (short) 11, t1);
-                        RANGEUPTO_.push(temp);
+                        sqlwNodes.push(temp);
                     }
                 }
                     break;
@@ -3943,18 +3943,18 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if(failed) {
                     }
                     else {
-                        addRefFormula = new BinaryExpression(
-                                (Expression)addRefDbField[sp - 2],
-                                (Expression)addRefDbField[sp],
+                        lastNode = new BinaryExpression(
+                                (Expression)nodeStack[sp - 2],
+                                (Expression)nodeStack[sp],
                                 14);
                     }
-                    // An IN test ends the RANGEUPTO_ tree, as do calls, plain variables, array
+                    // An IN test ends the sqlwNodes tree, as do calls, plain variables, array
                     // values and if statements.
-                    RANGE_TO = false;
+                    sqlwModeled = false;
                 }
                     break;
 
@@ -3968,17 +3968,17 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if(failed) {
                     }
                     else {
-                        addRefFormula = new UnaryExpression((Expression)addRefDbField[sp], 1);
+                        lastNode = new UnaryExpression((Expression)nodeStack[sp], 1);
                     }
 
-                    if (RANGE_TO == true) {
-                        SqlwNode t0 = (SqlwNode) RANGEUPTO_.pop();
+                    if (sqlwModeled == true) {
+                        SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode temp = new SqlwNode(null, (short) 1, t0);
-                        RANGEUPTO_.push(temp);
+                        sqlwNodes.push(temp);
                     }
                 }
                     break;
@@ -3993,11 +3993,11 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if(failed) {
                     }
                     else {
-                        addRefFormula = new UnaryExpression((Expression)addRefDbField[sp], 0);
+                        lastNode = new UnaryExpression((Expression)nodeStack[sp], 0);
                     }
                 }
                     break;
@@ -4011,11 +4011,11 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new TypeCastExpression(3, (Expression)addRefDbField[sp]);
+                        lastNode = new TypeCastExpression(3, (Expression)nodeStack[sp]);
                     }
                 }
                     break;
@@ -4029,11 +4029,11 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new TypeCastExpression(3, (Expression)addRefDbField[sp]);
+                        lastNode = new TypeCastExpression(3, (Expression)nodeStack[sp]);
                     }
                 }
                     break;
@@ -4047,11 +4047,11 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new TypeCastExpression(1, (Expression)addRefDbField[sp]);
+                        lastNode = new TypeCastExpression(1, (Expression)nodeStack[sp]);
                     }
                 }
                     break;
@@ -4065,11 +4065,11 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new TypeCastExpression(2, (Expression)addRefDbField[sp]);
+                        lastNode = new TypeCastExpression(2, (Expression)nodeStack[sp]);
                     }
                 }
                     break;
@@ -4083,11 +4083,11 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new TypeCastExpression(5, (Expression)addRefDbField[sp]);
+                        lastNode = new TypeCastExpression(5, (Expression)nodeStack[sp]);
                     }
                 }
                     break;
@@ -4101,11 +4101,11 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new TypeCastExpression(6, (Expression)addRefDbField[sp]);
+                        lastNode = new TypeCastExpression(6, (Expression)nodeStack[sp]);
                     }
                 }
                     break;
@@ -4119,11 +4119,11 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new TypeCastExpression(7, (Expression)addRefDbField[sp]);
+                        lastNode = new TypeCastExpression(7, (Expression)nodeStack[sp]);
                     }
                 }
                     break;
@@ -4137,11 +4137,11 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new TypeCastExpression(8, (Expression)addRefDbField[sp]);
+                        lastNode = new TypeCastExpression(8, (Expression)nodeStack[sp]);
                     }
                 }
                     break;
@@ -4155,11 +4155,11 @@ public class formula
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new TypeCastExpression(10, (Expression)addRefDbField[sp]);
+                        lastNode = new TypeCastExpression(10, (Expression)nodeStack[sp]);
                     }
                 }
                     break;
@@ -4167,44 +4167,44 @@ public class formula
                 case 122:
                 {
                     val = dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new FunctionExpression((Function)addRefDbField[sp]);
+                        lastNode = new FunctionExpression((Function)nodeStack[sp]);
                     }
-                    RANGE_TO = false;
+                    sqlwModeled = false;
                 }
                     break;
 
                 case 123:
                 {
                     val = dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new VariableExpression(((SymbolInfo)val).getSymName());
+                        lastNode = new VariableExpression(((SymbolInfo)val).getSymName());
                     }
-                    RANGE_TO = false;
+                    sqlwModeled = false;
                 }
                     break;
 
                 case 124:
                 {
                     val = dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        // A SpecialVariable node, from a case 157 reference, keeps RANGE_TO and
+                        // A SpecialVariable node, from a case 157 reference, keeps sqlwModeled and
                         // matches the leaf pushed there. Any other variable ends the tree.
-                        if (addRefDbField[sp] instanceof SpecialVariable) {
-                            addRefFormula = new SpecialVarExpression((SpecialVariable) addRefDbField[sp]);
+                        if (nodeStack[sp] instanceof SpecialVariable) {
+                            lastNode = new SpecialVarExpression((SpecialVariable) nodeStack[sp]);
                         }
                         else {
-                            addRefFormula = new VariableExpression(((SymbolInfo)val).getSymName());
-                            RANGE_TO = false;
+                            lastNode = new VariableExpression(((SymbolInfo)val).getSymName());
+                            sqlwModeled = false;
                         }
                     }
                 }
@@ -4221,7 +4221,7 @@ public class formula
                         if (dataStack[sp - 1] != null && dataStack[sp - 1] instanceof Vector) {
                             SymbolInfo first = (SymbolInfo) ((Vector) dataStack[sp - 1]).firstElement();
                             SymbolInfo last = (SymbolInfo) ((Vector) dataStack[sp - 1]).lastElement();
-                            temp = formulaConverter.arraySubRange(r, first, last, addSelectCase);
+                            temp = formulaConverter.arraySubRange(r, first, last, rangeMode);
                         }
                         else {
                             SymbolInfo idx = (SymbolInfo) dataStack[sp - 1];
@@ -4242,7 +4242,7 @@ public class formula
                             SymbolInfo rs = createTempSymbol(temp.getDataType(), temp.getPrecise(), temp.getScale());
                             SymbolInfo tem = (SymbolInfo) rs.clone();
                             SymbolInfo m = formulaConverter.assign(rs, temp);
-                            formulaConverter.addOperation(operandStack, m, RANGEUPFROM_);
+                            formulaConverter.addOperation(operandStack, m, targetCode);
                             operandStack.push(tem);
                             val = m;
                         }
@@ -4251,15 +4251,15 @@ public class formula
                             val = null;
                         }
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        SubscriptExpression s = (SubscriptExpression)addRefDbField[sp - 1];
-                        Expression e = (Expression)addRefDbField[sp - 3];
-                        addRefFormula = new ArrayElementExpression(e, s);
+                        SubscriptExpression s = (SubscriptExpression)nodeStack[sp - 1];
+                        Expression e = (Expression)nodeStack[sp - 3];
+                        lastNode = new ArrayElementExpression(e, s);
                     }
-                    RANGE_TO = false;
+                    sqlwModeled = false;
                 }
                     break;
 
@@ -4267,9 +4267,9 @@ public class formula
                 {
                     // An array value is built on a fresh operand stack, and case 128 pops the
                     // saved stack back.
-                    RANGETO.push(operandStack);
+                    savedStacks.push(operandStack);
                     operandStack = new Stack();
-                    RANGE_TO = false;
+                    sqlwModeled = false;
                 }
                     break;
 
@@ -4288,7 +4288,7 @@ public class formula
                             else {
                                 SymbolInfo temp = createTempSymbol(a.getDataType(), a.getPrecise(), a.getScale());
                                 temp = formulaConverter.assign(temp, a);
-                                formulaConverter.addOperation(operandStack, temp, RANGEUPFROM_);
+                                formulaConverter.addOperation(operandStack, temp, targetCode);
                                 a = temp;
                             }
                             dataStack[sp] = a;
@@ -4305,7 +4305,7 @@ public class formula
                 {
                     // array value built from a list of elements or from a range
                     if (dataStack[sp - 3] == null) {
-                        operandStack = (Stack) RANGETO.pop();
+                        operandStack = (Stack) savedStacks.pop();
                         val = null;
                     }
                     else {
@@ -4341,29 +4341,29 @@ public class formula
                             }
                             SymbolInfo m = formulaConverter.arrayValue(t, ve);
                             SymbolInfo op = (SymbolInfo) m.clone();
-                            formulaConverter.addOperation(operandStack, m, RANGEUPFROM_);
+                            formulaConverter.addOperation(operandStack, m, targetCode);
                             // The saved operand stack is restored on success and on error, paired
                             // with the push in case 126. A clone of the array value becomes an
                             // operand there.
-                            operandStack = (Stack) RANGETO.pop();
+                            operandStack = (Stack) savedStacks.pop();
                             if (op != null)
                                 operandStack.push(op);
 
                             val = m;
                         }
                         catch (Exception e) {
-                            operandStack = (Stack) RANGETO.pop();
+                            operandStack = (Stack) savedStacks.pop();
                             GroupbyNames(e.getMessage());
                             val = null;
                         }
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        ArrayRange a = (ArrayRange) addRefDbField[sp];
-                        a.addExpression((Expression)addRefDbField[sp - 3]);
-                        addRefFormula = new ArrayRangeExpression(a);
+                        ArrayRange a = (ArrayRange) nodeStack[sp];
+                        a.addExpression((Expression)nodeStack[sp - 3]);
+                        lastNode = new ArrayRangeExpression(a);
                     }
                 }
                     break;
@@ -4371,22 +4371,22 @@ public class formula
                 case 129:
                 {
                     val = dataStack[sp];
-                    addRefFormula = addRefDbField[sp];
+                    lastNode = nodeStack[sp];
                 }
                     break;
 
                 case 130:
                 {
                     val = dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if(failed) {
                     }
                     else {
                         String s = (String)dataStack[sp - 2];
-                        addRefFormula = new FunctionExpression(s,(Function)addRefDbField[sp]);
+                        lastNode = new FunctionExpression(s,(Function)nodeStack[sp]);
                     }
-                    RANGE_TO = false;
-                    Col = "";
+                    sqlwModeled = false;
+                    memberObject = "";
                 }
                     break;
 
@@ -4396,9 +4396,9 @@ public class formula
                     // after the assignment has been emitted.
                     if (!operandStack.empty())
                         operandStack.pop();
-                    RANGETO.push(operandStack);
+                    savedStacks.push(operandStack);
                     operandStack = new Stack();
-                    RANGE_TO = false;
+                    sqlwModeled = false;
                 }
                     break;
 
@@ -4409,32 +4409,32 @@ public class formula
 
                     try {
                         l = formulaConverter.assign(l, r);
-                        formulaConverter.addOperation(operandStack, l, RANGEUPFROM_);
+                        formulaConverter.addOperation(operandStack, l, targetCode);
                         val = l;
                     }
                     catch (Exception e) {
                         GroupbyNames(e.getMessage());
                         val = null;
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new AssignmentExpression(l.getSymName(), (Expression)addRefDbField[sp]);
+                        lastNode = new AssignmentExpression(l.getSymName(), (Expression)nodeStack[sp]);
                     }
                     // The saved stack is restored whether or not the assignment succeeded.
-                    operandStack = (Stack) RANGETO.pop();
+                    operandStack = (Stack) savedStacks.pop();
                 }
                     break;
 
                 case 133:
                 {
                     val = dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new SubscriptExpression((Expression)addRefDbField[sp]);
+                        lastNode = new SubscriptExpression((Expression)nodeStack[sp]);
                     }
                 }
                     break;
@@ -4442,11 +4442,11 @@ public class formula
                 case 134:
                 {
                     val = dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new SubscriptExpression((SubRange)addRefDbField[sp]);
+                        lastNode = new SubscriptExpression((SubRange)nodeStack[sp]);
                     }
                 }
                     break;
@@ -4456,15 +4456,15 @@ public class formula
                     val = new Vector(2);
                     ((Vector) val).addElement(dataStack[sp - 2]);
                     ((Vector) val).addElement(dataStack[sp]);
-                    // Each subrange rule records its mode in addSelectCase. Case 125 passes the
+                    // Each subrange rule records its mode in rangeMode. Case 125 passes the
                     // mode to arraySubRange, and the tree node stores it.
-                    addSelectCase = FormulatoJava.RANGETO;
-                    addRefFormula = null;
+                    rangeMode = FormulatoJava.RANGETO;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new SubRange((Expression)addRefDbField[sp - 2], (Expression)addRefDbField[sp],
-                                addSelectCase);
+                        lastNode = new SubRange((Expression)nodeStack[sp - 2], (Expression)nodeStack[sp],
+                                rangeMode);
                     }
                 }
                     break;
@@ -4474,13 +4474,13 @@ public class formula
                     val = new Vector(2);
                     ((Vector) val).addElement(dataStack[sp - 2]);
                     ((Vector) val).addElement(dataStack[sp]);
-                    addSelectCase = FormulatoJava.RANGE_TO;
-                    addRefFormula = null;
+                    rangeMode = FormulatoJava.RANGE_TO;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new SubRange((Expression)addRefDbField[sp - 2], (Expression)addRefDbField[sp],
-                                addSelectCase);
+                        lastNode = new SubRange((Expression)nodeStack[sp - 2], (Expression)nodeStack[sp],
+                                rangeMode);
                     }
                 }
                     break;
@@ -4490,13 +4490,13 @@ public class formula
                     val = new Vector(2);
                     ((Vector) val).addElement(dataStack[sp - 2]);
                     ((Vector) val).addElement(dataStack[sp]);
-                    addSelectCase = FormulatoJava.RANGETO_;
-                    addRefFormula = null;
+                    rangeMode = FormulatoJava.RANGETO_;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new SubRange((Expression)addRefDbField[sp - 2], (Expression)addRefDbField[sp],
-                                addSelectCase);
+                        lastNode = new SubRange((Expression)nodeStack[sp - 2], (Expression)nodeStack[sp],
+                                rangeMode);
                     }
                 }
                     break;
@@ -4506,13 +4506,13 @@ public class formula
                     val = new Vector(2);
                     ((Vector) val).addElement(dataStack[sp - 2]);
                     ((Vector) val).addElement(dataStack[sp]);
-                    addSelectCase = FormulatoJava.RANGE_TO_;
-                    addRefFormula = null;
+                    rangeMode = FormulatoJava.RANGE_TO_;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new SubRange((Expression)addRefDbField[sp - 2], (Expression)addRefDbField[sp],
-                                addSelectCase);
+                        lastNode = new SubRange((Expression)nodeStack[sp - 2], (Expression)nodeStack[sp],
+                                rangeMode);
                     }
                 }
                     break;
@@ -4524,13 +4524,13 @@ public class formula
                     val = new Vector(2);
                     ((Vector) val).addElement(dataStack[sp]);
                     ((Vector) val).addElement(dataStack[sp]);
-                    addSelectCase = FormulatoJava.RANGEUPFROM;
-                    addRefFormula = null;
+                    rangeMode = FormulatoJava.RANGEUPFROM;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new SubRange((Expression)addRefDbField[sp - 2], (Expression)addRefDbField[sp],
-                                addSelectCase);
+                        lastNode = new SubRange((Expression)nodeStack[sp - 2], (Expression)nodeStack[sp],
+                                rangeMode);
                     }
                 }
                     break;
@@ -4540,13 +4540,13 @@ public class formula
                     val = new Vector(2);
                     ((Vector) val).addElement(dataStack[sp]);
                     ((Vector) val).addElement(dataStack[sp]);
-                    addSelectCase = FormulatoJava.RANGEUPFROM_;
-                    addRefFormula = null;
+                    rangeMode = FormulatoJava.RANGEUPFROM_;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new SubRange((Expression)addRefDbField[sp - 2], (Expression)addRefDbField[sp],
-                                addSelectCase);
+                        lastNode = new SubRange((Expression)nodeStack[sp - 2], (Expression)nodeStack[sp],
+                                rangeMode);
                     }
                 }
                     break;
@@ -4556,13 +4556,13 @@ public class formula
                     val = new Vector(2);
                     ((Vector) val).addElement(dataStack[sp]);
                     ((Vector) val).addElement(dataStack[sp]);
-                    addSelectCase = FormulatoJava.RANGEUPTO;
-                    addRefFormula = null;
+                    rangeMode = FormulatoJava.RANGEUPTO;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new SubRange((Expression)addRefDbField[sp - 2], (Expression)addRefDbField[sp],
-                                addSelectCase);
+                        lastNode = new SubRange((Expression)nodeStack[sp - 2], (Expression)nodeStack[sp],
+                                rangeMode);
                     }
                 }
                     break;
@@ -4572,13 +4572,13 @@ public class formula
                     val = new Vector(2);
                     ((Vector) val).addElement(dataStack[sp]);
                     ((Vector) val).addElement(dataStack[sp]);
-                    addSelectCase = FormulatoJava.RANGEUPTO_;
-                    addRefFormula = null;
+                    rangeMode = FormulatoJava.RANGEUPTO_;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new SubRange((Expression)addRefDbField[sp - 2], (Expression)addRefDbField[sp],
-                                addSelectCase);
+                        lastNode = new SubRange((Expression)nodeStack[sp - 2], (Expression)nodeStack[sp],
+                                rangeMode);
                     }
                 }
                     break;
@@ -4586,11 +4586,11 @@ public class formula
                 case 143:
                 {
                     val = dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new ArrayRange((ArraySymbol)addRefDbField[sp]);
+                        lastNode = new ArrayRange((ArraySymbol)nodeStack[sp]);
                     }
                 }
                     break;
@@ -4598,11 +4598,11 @@ public class formula
                 case 144:
                 {
                     val = dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new ArrayRange((Range)addRefDbField[sp]);
+                        lastNode = new ArrayRange((Range)nodeStack[sp]);
                     }
                 }
                     break;
@@ -4610,11 +4610,11 @@ public class formula
                 case 145:
                 {
                     val = new Vector(0);
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new ArraySymbol();
+                        lastNode = new ArraySymbol();
                     }
                 }
                     break;
@@ -4622,11 +4622,11 @@ public class formula
                 case 146:
                 {
                     val = dataStack[sp];
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new ArraySymbol((ArrayElements)addRefDbField[sp]);
+                        lastNode = new ArraySymbol((ArrayElements)nodeStack[sp]);
                     }
                 }
                     break;
@@ -4650,7 +4650,7 @@ public class formula
                                     && t != 3 && t != 10) {
                                 SymbolInfo temp = createTempSymbol(a.getDataType(), a.getPrecise(), a.getScale());
                                 m = formulaConverter.assign(temp, a);
-                                formulaConverter.addOperation(operandStack, m, RANGEUPFROM_);
+                                formulaConverter.addOperation(operandStack, m, targetCode);
                             }
                             else {
                                 m = a;
@@ -4663,12 +4663,12 @@ public class formula
                         }
                         l.addElement(m);
                         if (!failed) {
-                            x.addElement(addRefDbField[sp]);
+                            x.addElement(nodeStack[sp]);
                         }
                     }
                     val = l;
                     if (!failed) {
-                        addRefFormula = x;
+                        lastNode = x;
                     }
                 }
                     break;
@@ -4677,7 +4677,7 @@ public class formula
                 {
                     ArrayElements x = null;
                     if (!failed) {
-                        x = (ArrayElements) addRefDbField[sp - 2];
+                        x = (ArrayElements) nodeStack[sp - 2];
                     }
                     Vector l = (Vector) dataStack[sp - 2];
                     if (dataStack[sp] == null)
@@ -4691,7 +4691,7 @@ public class formula
                                     && t != 3 && t != 10) {
                                 SymbolInfo temp = createTempSymbol(a.getDataType(), a.getPrecise(), a.getScale());
                                 m = formulaConverter.assign(temp, a);
-                                formulaConverter.addOperation(operandStack, m, RANGEUPFROM_);
+                                formulaConverter.addOperation(operandStack, m, targetCode);
                             }
                             else {
                                 m = a;
@@ -4704,12 +4704,12 @@ public class formula
                         }
                         l.addElement(m);
                         if (!failed) {
-                            x.addElement(addRefDbField[sp]);
+                            x.addElement(nodeStack[sp]);
                         }
                     }
                     val = l;
                     if (!failed) {
-                        addRefFormula = x;
+                        lastNode = x;
                     }
                 }
                     break;
@@ -4729,7 +4729,7 @@ public class formula
                         else {
                             SymbolInfo temp = createTempSymbol(a.getDataType(), a.getPrecise(), a.getScale());
                             temp = formulaConverter.assign(temp, a);
-                            formulaConverter.addOperation(operandStack, temp, RANGEUPFROM_);
+                            formulaConverter.addOperation(operandStack, temp, targetCode);
                             a = temp;
                         }
                         val = a;
@@ -4738,28 +4738,28 @@ public class formula
                         val = null;
                         GroupbyNames(e.getMessage());
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new Range((Expression)addRefDbField[sp]);
+                        lastNode = new Range((Expression)nodeStack[sp]);
                     }
                 }
                     break;
 
                 case 150:
                 {
-                    String name = ((String) dataStack[sp]).toUpperCase(addStatement);
+                    String name = ((String) dataStack[sp]).toUpperCase(nameLocale);
                     SymbolInfo m = null;
                     // Locals are looked up first, so a local hides a global of the same name. Each
                     // table entry is pushed as an operand at most once.
-                    m  = RANGEUPTO.getLVar(name);
+                    m  = varTable.getLVar(name);
                     if (m != null) {
                         if (!operandStack.contains(m))
                             operandStack.push(m);
                         m = (SymbolInfo) m.clone();
                     } else {
-                        m = RANGEUPTO.getGVar(name);
+                        m = varTable.getGVar(name);
                         if (m  != null) {
 
                             if (!operandStack.contains(m))
@@ -4769,32 +4769,32 @@ public class formula
                             String formula = ((GSymbolInfo)m).getDeclareFormula();
                             // A global declared in another formula makes this formula depend on
                             // that one.
-                            if (formula != null && !GroupbyNames.equals(formula)) {
+                            if (formula != null && !thisFormulaName.equals(formula)) {
                                 String mapname = ((GSymbolInfo)m).getDeclareFormulaMappingName();
-                                IsSum.addRefFormula(formula, mapname);
+                                formulaInfo.addRefFormula(formula, mapname);
                             }
                             // The listed attribute-10 names set the page-variable flag, mark the
                             // formula global and grouped, and clear asum. Other attribute-10 names
                             // leave those flags as they were. Non-system globals always mark the
                             // formula global and grouped and clear asum.
                             if ( m.getAttr() == 10 ) {
-                                IsSum.setUseSysVar(true);
+                                formulaInfo.setUseSysVar(true);
                                 if ( name.equals("FETCHDATE") || name.equals("FETCHTIME") || name.equals("PRINTDATE")
                                     || name.equals("PRINTTIME") || name.equals("RECORDNUMBER")
                                     || name.equals("TOTALRECORDS") || name.equals("TOTALFETCHEDRECORDS") || name.equals("PAGENUMBER")) {
-                                    IsSum.setUsePageVar(true);
-                                    IsSum.isGlobal = true;
-                                    IsSum.isGroupby = true;
+                                    formulaInfo.setUsePageVar(true);
+                                    formulaInfo.isGlobal = true;
+                                    formulaInfo.isGroupby = true;
                                     asum = 0;
                                 }
                                 else {
-                                    IsSum.isGlobal = IsSum.isGlobal;
-                                    IsSum.isGroupby = IsSum.isGroupby;
+                                    formulaInfo.isGlobal = formulaInfo.isGlobal;
+                                    formulaInfo.isGroupby = formulaInfo.isGroupby;
                                 }
                             }
                             else {
-                                IsSum.isGlobal = true;
-                                IsSum.isGroupby = true;
+                                formulaInfo.isGlobal = true;
+                                formulaInfo.isGroupby = true;
                                 asum = 0;
                             }
                         }
@@ -4811,13 +4811,13 @@ public class formula
 
                 case 151:
                 {
-                    // The class name stays in Col until case 153 saves it for the call. An unknown
+                    // The class name stays in memberObject until case 153 saves it for the call. An unknown
                     // class is reported, but the parse continues.
-                    Col = ((String)dataStack[sp]).toUpperCase(addStatement);
-                    if (RANGEUPTO.getUserObj(Col) == null) {
-                        GroupbyNames(JResource.getMessage("FML_31", Col));
+                    memberObject = ((String)dataStack[sp]).toUpperCase(nameLocale);
+                    if (varTable.getUserObj(memberObject) == null) {
+                        GroupbyNames(JResource.getMessage("FML_31", memberObject));
                     }
-                    val = Col;
+                    val = memberObject;
                 }
                     break;
 
@@ -4834,9 +4834,9 @@ public class formula
                     SymbolInfo[] value = new SymbolInfo[cnt];
                     Object[] match = null;
                     SymbolInfo r = null;
-                    // Case 153 pushed the operand stack and then Col, so Col is popped first here.
+                    // Case 153 pushed the operand stack and then memberObject, so memberObject is popped first here.
                     // The saved operand stack is popped after the call has been emitted.
-                    Col = (String) RANGETO.pop();
+                    memberObject = (String) savedStacks.pop();
                     for (int k = 0; k < cnt; k++) {
                         value[k] = (SymbolInfo) tempVector2.elementAt(k);
                         // A null argument failed earlier. j is set to -1, and then no overload is
@@ -4852,7 +4852,7 @@ public class formula
                         // Without a class, built-in functions are tried first. If none fits, or
                         // NEXT or PREV gets a first argument whose attribute is not 2, 6 or 9, the
                         // call is retried as an aggregation.
-                        if (Col.equals("")) {
+                        if (memberObject.equals("")) {
                             try {
                                 for (int k = 0; k < cnt; k++)
                                     paraList[k] = value[k].getDataType();
@@ -4865,7 +4865,7 @@ public class formula
                                     if (atrr != 2 && atrr != 6 && atrr != 9) {
                                         throw new Exception();
                                     }
-                                    IsSum.setNextPrev(true);
+                                    formulaInfo.setNextPrev(true);
                                 }
                             }
                             catch (Exception e0) {
@@ -4896,8 +4896,8 @@ public class formula
                                     paraList[k] = value[k].getDataType();
 
                                 // A member call looks up its class's overload table in
-                                // ClassToDataType under Col.
-                                match = findOverload(id, paraList, (Hashtable) ClassToDataType.get(Col));
+                                // objectFunctions under memberObject.
+                                match = findOverload(id, paraList, (Hashtable) objectFunctions.get(memberObject));
                                 j = 1;
                             }
                             catch (Exception e) {
@@ -4916,11 +4916,11 @@ public class formula
                             r = createTempSymbol( ((Integer)match[0]).intValue(), -1, -1);
                         r.setSum(allSum);
                     }
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new Function(r.getDataType(), id, (ParameterList)addRefDbField[sp - 1]);
+                        lastNode = new Function(r.getDataType(), id, (ParameterList)nodeStack[sp - 1]);
                     }
                     SymbolInfo d;
                     try {
@@ -4938,7 +4938,7 @@ public class formula
                                             value[k] = formulaConverter.cast(value[k], dataType);
                                             temp = formulaConverter.assign(temp, value[k]);
 
-                                            formulaConverter.addOperation(operandStack, temp, RANGEUPFROM_);
+                                            formulaConverter.addOperation(operandStack, temp, targetCode);
                                             value[k] = temp;
                                         }
                                         catch(Exception e) {
@@ -4946,16 +4946,16 @@ public class formula
                                         }
                                     }
                                 }
-                                d = formulaConverter.callFunction(r, (String)match[1], value, Col);
+                                d = formulaConverter.callFunction(r, (String)match[1], value, memberObject);
                             break;
                             case 2 :
                             {
                                 // An aggregation's tree node carries type 0 instead of the result
                                 // type.
-                                addRefFormula = new Function(0, id, (ParameterList)addRefDbField[sp - 1]);
+                                lastNode = new Function(0, id, (ParameterList)nodeStack[sp - 1]);
                                 // The first argument's field reference count is lowered before the
                                 // aggregation is emitted.
-                                RANGEUPTO.decFldRefCnt(value[0].getSymName());
+                                varTable.decFldRefCnt(value[0].getSymName());
                                 String tempString;
 
                                 if (cnt > 1) {
@@ -4968,65 +4968,65 @@ public class formula
                                     tempString = value[1].getValue().toUpperCase();
                                     String USING = value[1].getMappingName();
                                     String formulaName = tempString;
-                                    SymbolInfo symHost = RANGEUPTO.getMetFld(tempString);
+                                    SymbolInfo symHost = varTable.getMetFld(tempString);
                                     if (symHost == null) {
                                         try {
                                             // the nested formula must not change the converter's counters
                                             int pCounterIndex = formulaConverter.getLoopCount();
                                             int pTempVariableIndex = formulaConverter.getTab();
-                                            FormulaInfo FI = Exponentiation.getFormula(tempString).getFormulaInfo(formulaConverter);
+                                            FormulaInfo FI = rptFormula.getFormula(tempString).getFormulaInfo(formulaConverter);
                                             formulaConverter.setLoopCount(pCounterIndex);
                                             formulaConverter.setTab(pTempVariableIndex);
 
                                             symHost = FI.formulatype;
-                                            if (!IsSum.refFormula.contains(USING)) {
-                                                IsSum.addRefFormula(formulaName, USING);
+                                            if (!formulaInfo.refFormula.contains(USING)) {
+                                                formulaInfo.addRefFormula(formulaName, USING);
                                             }
 
                                             // tmpcnt gives each host of a data type its own index.
                                             // For example, the first two type-3 hosts get 0 and 1.
                                             symHost.setHost(tmpcnt[symHost.getDataType()]++);
                                             SymbolInfo sym = (SymbolInfo) symHost.clone();
-                                            RANGEUPTO.putMetFld(sym);
+                                            varTable.putMetFld(sym);
 
                                             // A nested formula that is global or grouped makes
                                             // this formula so too. Its group names are merged
                                             // without duplicates.
-                                            IsSum.isGlobal = IsSum.isGlobal ? true: FI.isGlobal;
-                                            IsSum.isGroupby = IsSum.isGroupby ? true: FI.isGroupby;
+                                            formulaInfo.isGlobal = formulaInfo.isGlobal ? true: FI.isGlobal;
+                                            formulaInfo.isGroupby = formulaInfo.isGroupby ? true: FI.isGroupby;
                                             int n = FI.GroupbyNames.size();
                                             for (int ii = 0; ii < n; ii++) {
                                                 String fn = (String)FI.GroupbyNames.elementAt(ii);
-                                                if(!IsSum.GroupbyNames.contains(fn)) {
-                                                    IsSum.GroupbyNames.addElement(fn);
+                                                if(!formulaInfo.GroupbyNames.contains(fn)) {
+                                                    formulaInfo.GroupbyNames.addElement(fn);
                                                 }
                                             }
                                             // The formula name is restored on both the success and
                                             // the error path of the nested parse.
-                                            formulaConverter.restoreFormulaName(GroupbyNames);
+                                            formulaConverter.restoreFormulaName(thisFormulaName);
                                         } catch (Exception e) {
-                                            formulaConverter.restoreFormulaName(GroupbyNames);
+                                            formulaConverter.restoreFormulaName(thisFormulaName);
                                             try {
-                                                symHost = Exponentiation.getDbFieldInfo(tempString);
+                                                symHost = rptFormula.getDbFieldInfo(tempString);
                                                 if ( symHost.getDataType() == 0 ) {
                                                     GroupbyNames(JResource.getMessage("FML_41",
                                                             new Object[] {tempString, DataTypeDef.toString(symHost.getDataType()) }));
                                                 }
-                                                if (!IsSum.refDBfield.contains(USING)) {
-                                                    IsSum.addRefDbField(formulaName, USING);
+                                                if (!formulaInfo.refDBfield.contains(USING)) {
+                                                    formulaInfo.addRefDbField(formulaName, USING);
                                                 }
                                                 symHost.setHost(tmpcnt[symHost.getDataType()]++);
-                                                RANGEUPTO.putMetFld(symHost);
+                                                varTable.putMetFld(symHost);
                                             }
                                             catch (Exception ee) {
                                                 try {
-                                                    symHost = (SymbolInfo)Exponentiation.getParameterInfo(tempString).clone();
-                                                    if (!IsSum.refParameter.contains(USING)) {
-                                                        IsSum.addRefParameter(formulaName, USING);
+                                                    symHost = (SymbolInfo)rptFormula.getParameterInfo(tempString).clone();
+                                                    if (!formulaInfo.refParameter.contains(USING)) {
+                                                        formulaInfo.addRefParameter(formulaName, USING);
                                                     }
                                                     symHost.setHost(tmpcnt[symHost.getDataType()]++);
                                                     symHost.setSymName(tempString);
-                                                    RANGEUPTO.putMetFld(symHost);
+                                                    varTable.putMetFld(symHost);
                                                 } catch (Exception eee) {
                                                     symHost = new SymbolInfo(tempString, null, 5, -1, 2, -1, true);
                                                 }
@@ -5046,7 +5046,7 @@ public class formula
                                     // field reference as well.
                                     int lastAttr = value[cnt - 1].getAttr();
                                     if (lastAttr == 2 || lastAttr == 7 || lastAttr == 6) {
-                                        RANGEUPTO.decFldRefCnt(value[cnt - 1].getSymName());
+                                        varTable.decFldRefCnt(value[cnt - 1].getSymName());
                                     }
                                 }
                                 else {
@@ -5058,10 +5058,10 @@ public class formula
                                 if ( field2 == null ) field2 = tempString;
                                 if ( value[0].getMappingName() == null ) value[0].getSymName();
 
-                                if (!IsSum.GroupbyNames.contains(field2))
-                                    IsSum.GroupbyNames.addElement(field2);
-                                if (!IsSum.GroupbyNames.contains(tempString))
-                                    IsSum.GroupbyNames.addElement(tempString);
+                                if (!formulaInfo.GroupbyNames.contains(field2))
+                                    formulaInfo.GroupbyNames.addElement(field2);
+                                if (!formulaInfo.GroupbyNames.contains(tempString))
+                                    formulaInfo.GroupbyNames.addElement(tempString);
 
                                 Aggregation[] aggrs;
                                 if (cnt > 2) {
@@ -5085,20 +5085,20 @@ public class formula
                                 // aggregation already registered is replaced by the stored
                                 // instance.
                                 for ( int ii = aggrs.length - 1; ii >= 0; ii-- ) {
-                                    int ii1 = IsSum.refAggregation.indexOf(aggrs[ii]);
+                                    int ii1 = formulaInfo.refAggregation.indexOf(aggrs[ii]);
                                     if(ii1 == -1) {
-                                        IsSum.refAggregation.addElement(aggrs[ii]);
+                                        formulaInfo.refAggregation.addElement(aggrs[ii]);
                                         if (aggrs[ii] instanceof CompondAggregation) {
                                             Aggregation[] used = ((CompondAggregation)aggrs[ii]).getUsedAggs();
                                             for ( int i1 = 1; i1 < used.length; i1++ ) {
-                                                used[i1].getAggDesc().aggidx = IsSum.refAggregation.indexOf(used[i1]);
+                                                used[i1].getAggDesc().aggidx = formulaInfo.refAggregation.indexOf(used[i1]);
                                             }
                                         }
                                     } else {
-                                        aggrs[ii] = (Aggregation)IsSum.refAggregation.elementAt(ii1);
+                                        aggrs[ii] = (Aggregation)formulaInfo.refAggregation.elementAt(ii1);
                                     }
                                 }
-                                IsSum.isGroupby = true;
+                                formulaInfo.isGroupby = true;
 
                                 d = formulaConverter.callAggregation(r, pos, value);
                                 break;
@@ -5111,8 +5111,8 @@ public class formula
                         }
                         // The call's result is emitted, the caller's operand stack is restored,
                         // and a clone of the result is pushed as that stack's operand.
-                        formulaConverter.addOperation(operandStack, d, RANGEUPFROM_);
-                        operandStack = (Stack) RANGETO.pop();
+                        formulaConverter.addOperation(operandStack, d, targetCode);
+                        operandStack = (Stack) savedStacks.pop();
                         if (d != null)
                             operandStack.push(d.clone());
                     }
@@ -5120,8 +5120,8 @@ public class formula
                         GroupbyNames(e.getMessage());
                         d = null;
                         // On error, the saved stack is restored only if one is there.
-                        if (RANGETO.size() > 0)
-                            operandStack = (Stack) RANGETO.pop();
+                        if (savedStacks.size() > 0)
+                            operandStack = (Stack) savedStacks.pop();
                     }
                     val = d;
                 }
@@ -5129,15 +5129,15 @@ public class formula
 
                 case 153:
                 {
-                    val = ((String) dataStack[sp]).toUpperCase(addStatement);
-                    // The push order is operand stack, then Col, and case 152 pops them in
-                    // reverse. Col is cleared so that a call inside the arguments is taken as
+                    val = ((String) dataStack[sp]).toUpperCase(nameLocale);
+                    // The push order is operand stack, then memberObject, and case 152 pops them in
+                    // reverse. memberObject is cleared so that a call inside the arguments is taken as
                     // built-in unless it names a class.
-                    RANGETO.push(operandStack);
-                    RANGETO.push(Col);
-                    Col = "";
+                    savedStacks.push(operandStack);
+                    savedStacks.push(memberObject);
+                    memberObject = "";
                     operandStack = new Stack();
-                    RANGE_TO = false;
+                    sqlwModeled = false;
                 }
                     break;
 
@@ -5145,11 +5145,11 @@ public class formula
                 {
                     Vector assign = new Vector(0);
                     val = assign;
-                    addRefFormula = null;
+                    lastNode = null;
                     if (failed) {
                     }
                     else {
-                        addRefFormula = new ParameterList();
+                        lastNode = new ParameterList();
                     }
                 }
                     break;
@@ -5159,7 +5159,7 @@ public class formula
                     ParameterList a = null;
                     if (!failed) {
                         a = new ParameterList();
-                        addRefFormula = a;
+                        lastNode = a;
                     }
                     Vector assign = new Vector(10);
                     // A failed argument stays in the list as null, so case 152 can skip the call.
@@ -5167,7 +5167,7 @@ public class formula
                         assign.addElement(dataStack[sp]);
                     else {
                         if (!failed) {
-                            a.addParameter(addRefDbField[sp]);
+                            a.addParameter(nodeStack[sp]);
                         }
                         SymbolInfo temp = (SymbolInfo)dataStack[sp];
                         SymbolInfo m = null;
@@ -5180,7 +5180,7 @@ public class formula
                                 try {
                                     SymbolInfo CstValue = createTempSymbol(temp.getDataType(), temp.getPrecise(), temp.getScale());
                                     m = formulaConverter.assign(CstValue, temp);
-                                    formulaConverter.addOperation(operandStack, m, RANGEUPFROM_);
+                                    formulaConverter.addOperation(operandStack, m, targetCode);
                                     m.setMappingName(temp.getMappingName());
                                 } catch (Exception e) {
                                     GroupbyNames(e.getMessage());
@@ -5208,14 +5208,14 @@ public class formula
                     Vector assign = (Vector) dataStack[sp - 2];
                     ParameterList a = null;
                     if(!failed) {
-                        a = (ParameterList)addRefDbField[sp - 2];
+                        a = (ParameterList)nodeStack[sp - 2];
                     }
                     if (dataStack[sp] == null)
                         assign.addElement(dataStack[sp]);
                     else {
                         if(!failed) {
-                            a.addParameter(addRefDbField[sp]);
-                            addRefFormula = a;
+                            a.addParameter(nodeStack[sp]);
+                            lastNode = a;
                         }
                         SymbolInfo temp = (SymbolInfo)dataStack[sp];
                         SymbolInfo m = null;
@@ -5225,7 +5225,7 @@ public class formula
                                 try {
                                     SymbolInfo CstValue = createTempSymbol(temp.getDataType(), temp.getPrecise(), temp.getScale());
                                     m = formulaConverter.assign(CstValue, temp);
-                                    formulaConverter.addOperation(operandStack, m, RANGEUPFROM_);
+                                    formulaConverter.addOperation(operandStack, m, targetCode);
                                     m.setMappingName(temp.getMappingName());
                                 } catch (Exception e) {
                                     GroupbyNames(e.getMessage());
@@ -5252,18 +5252,18 @@ public class formula
                     String name = ((String[])dataStack[sp])[0];
                     String toUse = ((String[])dataStack[sp])[1];
                     SymbolInfo m = null;
-                    m = RANGEUPTO.getMetFld(name);
+                    m = varTable.getMetFld(name);
                     // USERNAME is resolved as a local or global variable, not as a field. It
                     // returns before the reference rules below.
                     if (name.equalsIgnoreCase("USERNAME")) {
                         name = ((String[])dataStack[sp])[0].toUpperCase();
-                        m = RANGEUPTO.getLVar(name);
+                        m = varTable.getLVar(name);
                         if (m != null) {
                             if (!operandStack.contains(m))
                                 operandStack.push(m);
                             m = (SymbolInfo) m.clone();
                         } else {
-                            m = RANGEUPTO.getGVar(name);
+                            m = varTable.getGVar(name);
                             if (m != null) {
 
                                 if (!operandStack.contains(m))
@@ -5271,14 +5271,14 @@ public class formula
                                 m = (SymbolInfo) m.clone();
                                 m.setSum(false);
                                 String formula = ((GSymbolInfo)m).getDeclareFormula();
-                                if (formula != null && !GroupbyNames.equals(formula)) {
+                                if (formula != null && !thisFormulaName.equals(formula)) {
                                     String mapname = ((GSymbolInfo)m).getDeclareFormulaMappingName();
-                                    IsSum.addRefFormula(formula, mapname);
+                                    formulaInfo.addRefFormula(formula, mapname);
                                 }
-                                IsSum.isGlobal = IsSum.isGlobal;
-                                IsSum.isGroupby = IsSum.isGroupby;
+                                formulaInfo.isGlobal = formulaInfo.isGlobal;
+                                formulaInfo.isGroupby = formulaInfo.isGroupby;
                                 if ( m.getAttr() == 10 ) {
-                                    IsSum.setUseSysVar(true);
+                                    formulaInfo.setUseSysVar(true);
                                 }
                             }
                             else {
@@ -5295,8 +5295,8 @@ public class formula
                     // A name already resolved in this formula adds one reference and reuses its
                     // tree node, so each name maps to a single SpecialVariable.
                     if (m != null) {
-                        RANGEUPTO.incFldRefCnt(name);
-                        addRefFormula = (Symbol) addRefParameter.get(name);
+                        varTable.incFldRefCnt(name);
+                        lastNode = (Symbol) specialVars.get(name);
                     }
                     else {
                         // 0: formula, 1: database field, 2: parameter
@@ -5312,9 +5312,9 @@ public class formula
                             // set to whichever one resolved, and fields and parameters follow the
                             // same order.
                             try {
-                                FI = Exponentiation.getFormula(toUse).getFormulaInfo(formulaConverter);
+                                FI = rptFormula.getFormula(toUse).getFormulaInfo(formulaConverter);
                             } catch ( Exception e ) {
-                                FI = Exponentiation.getFormula(name).getFormulaInfo(formulaConverter);
+                                FI = rptFormula.getFormula(name).getFormulaInfo(formulaConverter);
                                 toUse = name;
                             }
                             // The nested parse shares formulaConverter, so its loop counter and
@@ -5325,89 +5325,89 @@ public class formula
                             m.setSymName(name);
                             m.setMappingName(toUse);
 
-                            IsSum.addRefFormula(name, toUse);
+                            formulaInfo.addRefFormula(name, toUse);
 
                             m.setHost(tmpcnt[m.getDataType()]++);
                             // asum survives a formula reference only if the referenced formula's
                             // attribute is 9.
                             asum = asum != 0 && m.getAttr() == 9 ? 1 : 0;
                             SymbolInfo sym = (SymbolInfo) m.clone();
-                            RANGEUPTO.putMetFld(sym);
+                            varTable.putMetFld(sym);
 
-                            IsSum.isGlobal = IsSum.isGlobal || FI.isGlobal;
-                            IsSum.isGroupby = IsSum.isGroupby || FI.isGroupby;
-                            IsSum.mergeState(FI.getState());
+                            formulaInfo.isGlobal = formulaInfo.isGlobal || FI.isGlobal;
+                            formulaInfo.isGroupby = formulaInfo.isGroupby || FI.isGroupby;
+                            formulaInfo.mergeState(FI.getState());
                             int n = FI.GroupbyNames.size();
                             for (int ii = 0; ii < n; ii++ ) {
                                 String fn = (String)FI.GroupbyNames.elementAt(ii);
-                                if(!IsSum.GroupbyNames.contains(fn)) {
-                                    IsSum.GroupbyNames.addElement(fn);
+                                if(!formulaInfo.GroupbyNames.contains(fn)) {
+                                    formulaInfo.GroupbyNames.addElement(fn);
                                 }
                             }
-                            formulaConverter.restoreFormulaName(GroupbyNames);
+                            formulaConverter.restoreFormulaName(thisFormulaName);
                         } catch (Exception e) {
-                            formulaConverter.restoreFormulaName(GroupbyNames);
+                            formulaConverter.restoreFormulaName(thisFormulaName);
                             symType = 1;
                             try {
                                 try {
-                                    Exponentiation.getDbFieldInfo(toUse);
+                                    rptFormula.getDbFieldInfo(toUse);
                                 } catch ( Exception e1 ) {
-                                    Exponentiation.getDbFieldInfo(name);
+                                    rptFormula.getDbFieldInfo(name);
                                     toUse = name;
                                 }
-                                m = Exponentiation.getDbFieldInfo(toUse);
+                                m = rptFormula.getDbFieldInfo(toUse);
                                 if ( m.getDataType() == 0 ) {
                                     GroupbyNames(JResource.getMessage("FML_41", new Object[] {name, DataTypeDef.toString (m.getDataType()) }));
                                 }
                                 m.setSymName(name);
                                 m.setMappingName(toUse);
-                                IsSum.addRefDbField(name, toUse);
+                                formulaInfo.addRefDbField(name, toUse);
                                 m.setHost(tmpcnt[m.getDataType()]++);
-                                RANGEUPTO.putMetFld(m);
+                                varTable.putMetFld(m);
                                 // A database field always clears asum.
                                 asum = 0;
                             } catch (Exception e1) {
                                 try {
                                     symType = 2;
                                     try {
-                                        m = (SymbolInfo)Exponentiation.getParameterInfo(toUse).clone();
+                                        m = (SymbolInfo)rptFormula.getParameterInfo(toUse).clone();
                                     } catch ( Exception e2 ) {
-                                        m = (SymbolInfo)Exponentiation.getParameterInfo(name).clone();
+                                        m = (SymbolInfo)rptFormula.getParameterInfo(name).clone();
                                         toUse = name;
                                     }
-                                    IsSum.addRefParameter(name, toUse);
+                                    formulaInfo.addRefParameter(name, toUse);
                                     m.setHost(tmpcnt[m.getDataType()]++);
                                     m.setSymName(name);
                                     m.setMappingName(toUse);
-                                    RANGEUPTO.putMetFld(m);
+                                    varTable.putMetFld(m);
                                 } catch ( Exception e2 ) {
                                     GroupbyNames(JResource.getMessage("FML_35", name));
                                     m = null;
                                 }
                             }
                         }
-                        addRefFormula = null;
+                        lastNode = null;
                         if(failed) {
                         }
                         else {
                             SpecialVariable a = new SpecialVariable(name);
                             a.setType(symType);
-                            addRefFormula = a;
-                            addRefParameter.put(name, a);
+                            lastNode = a;
+                            specialVars.put(name, a);
                         }
                     }
-                    // An unresolved name ends the RANGEUPTO_ tree. A resolved name is pushed as an
+                    // An unresolved name ends the sqlwNodes tree. A resolved name is pushed as an
                     // operand and as a leaf of kind 21.
                     if (m == null) {
                         val = null;
-                        RANGE_TO = false;
+                        sqlwModeled = false;
                     }
                     else {
                         operandStack.push(m);
                         val = m.clone();
-                        if (RANGE_TO == true) {
+                        if (sqlwModeled == true) {
                             SqlwNode temp = new SqlwNode(name, (short) 21);
-                            RANGEUPTO_.push(temp);
+                            sqlwNodes.push(temp);
                         }
                     }
                 }
@@ -5419,14 +5419,14 @@ public class formula
                     // Two spellings are produced: EN-locale uppercase for lookups and
                     // default-locale uppercase for the mapping name. They can differ for letters
                     // whose uppercase form depends on the locale.
-                    val = new String[] {str.toUpperCase(addStatement), str.toUpperCase() };
+                    val = new String[] {str.toUpperCase(nameLocale), str.toUpperCase() };
                 }
                     break;
 
                 case 159:
                 {
                     String str = (String)dataStack[sp];
-                    val = new String[] {str.toUpperCase(addStatement), str.toUpperCase() };
+                    val = new String[] {str.toUpperCase(nameLocale), str.toUpperCase() };
                 }
                     break;
 
@@ -5442,7 +5442,7 @@ public class formula
                 // 7 and the next pass stores the result at 8. An empty rule pops nothing and
                 // pushes on top.
                 dataStack[top] = null;
-                addRefDbField[top] = null;
+                nodeStack[top] = null;
             }
         }
     }
@@ -5472,11 +5472,11 @@ public class formula
    public formula(JetRptFormula p_rptformula, FormulatoJava p_formulaConverter)
    {
 		formulaConverter = p_formulaConverter;
-		Exponentiation = p_rptformula;
-		GroupbyNames = p_rptformula.getName().toUpperCase(addStatement);
-		IntegerDivide = Exponentiation.getName().toUpperCase();
-		RANGEUPTO = new VarRegisterTable(Exponentiation.getGVarTable());
-		p_formulaConverter.setFormulaName(GroupbyNames);
+		rptFormula = p_rptformula;
+		thisFormulaName = p_rptformula.getName().toUpperCase(nameLocale);
+		mappingName = rptFormula.getName().toUpperCase();
+		varTable = new VarRegisterTable(rptFormula.getGVarTable());
+		p_formulaConverter.setFormulaName(thisFormulaName);
    }
    
   /**
@@ -5642,7 +5642,7 @@ public class formula
    private final void GroupbyNames(String errorMsg)
    {
       failed = true;
-      output.append(GroupbyNames).append("(").append(lexer.getLine()).append(",").append(lexer.getColumn()).append(JResource.getMessage("FML_24")).append(errorMsg);
+      output.append(thisFormulaName).append("(").append(lexer.getLine()).append(",").append(lexer.getColumn()).append(JResource.getMessage("FML_24")).append(errorMsg);
    }
    
 
@@ -5693,9 +5693,9 @@ public class formula
            }
        }
        // The overload table is only built when the variable name could be registered.
-       if (RANGEUPTO.putUserObj(varName, fullClassName))
+       if (varTable.putUserObj(varName, fullClassName))
        {
-           ClassToDataType.put(varName, buildOverloadTable(clazz));
+           objectFunctions.put(varName, buildOverloadTable(clazz));
        } else {
            GroupbyNames(JResource.getMessage("FML_25", varName));
        }
@@ -5713,28 +5713,28 @@ public class formula
             // These flags are set before registration is attempted and are not reset if putGVar
             // refuses the symbol. A failed global declaration still marks the formula as global
             // and group-by.
-            this.IsSum.isGlobal = true;
-            this.IsSum.isGroupby = true;
+            this.formulaInfo.isGlobal = true;
+            this.formulaInfo.isGroupby = true;
             // The symbol is created as a GSymbolInfo here, which is what makes the two casts that
-            // follow valid. It takes the current GroupbyNames and then the current
-            // IntegerDivide, so both fields must be set before this call.
-            symbolInfo = new GSymbolInfo(this.GroupbyNames, str, null, typeCode, -1, 4, -1, true, vardim, typeFormat);
-            ((GSymbolInfo)symbolInfo).setDeclareFormulaMappingName(this.IntegerDivide);
-            if (!this.RANGEUPTO.putGVar((GSymbolInfo)symbolInfo)) {
+            // follow valid. It takes the current thisFormulaName and then the current
+            // mappingName, so both fields must be set before this call.
+            symbolInfo = new GSymbolInfo(this.thisFormulaName, str, null, typeCode, -1, 4, -1, true, vardim, typeFormat);
+            ((GSymbolInfo)symbolInfo).setDeclareFormulaMappingName(this.mappingName);
+            if (!this.varTable.putGVar((GSymbolInfo)symbolInfo)) {
                 this.GroupbyNames(JResource.getMessage("FML_22", str));
                 return null;
             }
         }
         else {
-            // The local path leaves IsSum untouched. Only global declarations change its
+            // The local path leaves formulaInfo untouched. Only global declarations change its
             // flags.
             symbolInfo = new SymbolInfo(str, null, typeCode, -1, 3, -1, true, vardim, typeFormat);
-            if (!this.RANGEUPTO.putLVar(symbolInfo)) {
+            if (!this.varTable.putLVar(symbolInfo)) {
                 this.GroupbyNames(JResource.getMessage("FML_23", str));
                 return null;
             }
         }
-        // The caller gets the object returned by clone(), not the instance stored in RANGEUPTO.
+        // The caller gets the object returned by clone(), not the instance stored in varTable.
         // Work done on the returned symbol goes through that object and not through the registered
         // one.
         return (SymbolInfo)symbolInfo.clone();
