@@ -1849,10 +1849,10 @@ public class formula
                     }
                 }
                 catch(FormulaLexemErrorException e) {
-                    // A lexical error does not stop the parse. The message goes to GroupbyNames
+                    // A lexical error does not stop the parse. The message goes to reportError
                     // and lexer.ttype is used as the token, so later errors in the same formula
                     // can still be found.
-                    GroupbyNames(e.getMessage());
+                    reportError(e.getMessage());
                     if ((tok = lexer.ttype) < 0) {
                         tok = 0;
                     }
@@ -1898,7 +1898,7 @@ public class formula
                         }
                     }
                     catch(FormulaLexemErrorException e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         if ((tok = lexer.ttype) < 0) {
                             tok = 0;
                         }
@@ -1939,7 +1939,7 @@ public class formula
                         aStmt = (SymbolInfo) val;
                         int dataType = aStmt.getDataType();
                         if (!DataTypeDef.isBasic(dataType)) { // Checking whether return value is of data type which can be acceptable or not.
-                            GroupbyNames("Formula return type " + DataTypeDef.toString(dataType) + " is not acceptable. Only basic formula type is acceptable.\n");
+                            reportError("Formula return type " + DataTypeDef.toString(dataType) + " is not acceptable. Only basic formula type is acceptable.\n");
                             throw new FormulaSyntaxErrorException(thisFormulaName, output.toString());
                         }
                         // A result whose ghost is -101 gets no RETURN operation added.
@@ -1971,7 +1971,7 @@ public class formula
                     }
 
                     formulaInfo.formulatype = aStmt;
-                    IntegerDivide();
+                    keepTempCounts();
                     // finishFormula receives the list-declaration vector, the main code vector and
                     // the variable table.
                     formulaConverter.finishFormula(listCode, mainCode, varTable, rptFormula.expr.get());
@@ -1996,7 +1996,7 @@ public class formula
                         tok = lexer.getToken();
                     }
                     catch(FormulaLexemErrorException e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         tok = lexer.ttype;
                     }
                 }
@@ -2072,7 +2072,7 @@ public class formula
                             // A statement that follows one whose ghost is -101 is reported with
                             // FML_27.
                             if (((SymbolInfo) dataStack[sp - 2]).getGhost() == -101)
-                                GroupbyNames(JResource.getMessage("FML_27"));
+                                reportError(JResource.getMessage("FML_27"));
                         }
                         val = dataStack[sp];
                         if (sqlwModeled == true) {
@@ -2242,7 +2242,7 @@ public class formula
 
                 case 16:
                 {
-                    GroupbyNames(JResource.getMessage("FML_28"));
+                    reportError(JResource.getMessage("FML_28"));
                     val = null;
                     lastNode = null;
                     // Past the end of the formula no later statement can resynchronise the parse,
@@ -2363,7 +2363,7 @@ public class formula
                         }
                         catch(Exception e) {
                             r = null;
-                            GroupbyNames(e.getMessage());
+                            reportError(e.getMessage());
                         }
                         dataStack[sp] = r;
                     }
@@ -2449,9 +2449,9 @@ public class formula
                         if (r == null)
                             val = null;
                         else {
-                            // A body result for which Col is true yields a fresh type-5 temporary
+                            // A body result for which isBreakOrContinue is true yields a fresh type-5 temporary
                             // instead of its own value.
-                            if (Col(r))
+                            if (isBreakOrContinue(r))
                                 val = createTempSymbol(5, -1, -1);
                             else
                                 val = r;
@@ -2489,7 +2489,7 @@ public class formula
                             val = new SymbolInfo(null, null, 0,
                                     targetCode.size(), 5, -1, true);
                         else {
-                            if (Col(temp))
+                            if (isBreakOrContinue(temp))
                                 val = createTempSymbol(5,
                                         -1, -1);
                             else {
@@ -2542,7 +2542,7 @@ public class formula
                         val = c;
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -2566,7 +2566,7 @@ public class formula
                         val = c;
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -2655,7 +2655,7 @@ public class formula
                         val = c;
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         targetCode.remove(targetCode.size() - 1);
                         hasPreviousCase = false;
                         pendingCondition = l;
@@ -2722,7 +2722,7 @@ public class formula
                         }
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -2750,7 +2750,7 @@ public class formula
                         }
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -2774,7 +2774,7 @@ public class formula
                 {
                     // The import name is uppercased with the EN locale. The second string is
                     // passed as it is.
-                    IsSum((((String) dataStack[sp - 2]).toUpperCase(nameLocale)), (String)dataStack[sp]);
+                    importClass((((String) dataStack[sp - 2]).toUpperCase(nameLocale)), (String)dataStack[sp]);
                     formulaInfo.addRefUDFClass((String)dataStack[sp]);
                     val = null;
                     lastNode = null;
@@ -2961,7 +2961,7 @@ public class formula
                 {
                     // The name is uppercased with the EN locale, so the declared symbol and its
                     // tree node match later lookups.
-                    val = ClassToDataType(isList, ((String) dataStack[sp - 1]).toUpperCase(nameLocale),
+                    val = declareVariable(isList, ((String) dataStack[sp - 1]).toUpperCase(nameLocale),
                             type, prec, scale);
                     lastNode = null;
                     if (failed) {
@@ -2976,7 +2976,7 @@ public class formula
                 {
                     // The declared symbol replaces the name in its own slot, where the initializer
                     // rule finds it at sp - 4.
-                    dataStack[sp - 2] = ClassToDataType(isList, ((String) dataStack[sp - 2]).toUpperCase(nameLocale),
+                    dataStack[sp - 2] = declareVariable(isList, ((String) dataStack[sp - 2]).toUpperCase(nameLocale),
                             type, prec, scale);
                 }
                     break;
@@ -3000,7 +3000,7 @@ public class formula
                         }
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                 }
@@ -3014,7 +3014,7 @@ public class formula
                         type += 11;
                     }
                     if (DataTypeDef.isRange(type)) {
-                        GroupbyNames(JResource.getMessage("FML_29", DataTypeDef.toString(type)));
+                        reportError(JResource.getMessage("FML_29", DataTypeDef.toString(type)));
                     }
                 }
                     break;
@@ -3040,7 +3040,7 @@ public class formula
                             }
                         }
                         catch (Exception e) {
-                            GroupbyNames(e.getMessage());
+                            reportError(e.getMessage());
                             m = null;
                         }
                         // The operand stack is always emptied, so each statement starts without
@@ -3100,11 +3100,11 @@ public class formula
                             else {
                                 SymbolInfo r3;
                                 int idx;
-                                // An operand for which Col is true gets a type-5 result and is
+                                // An operand for which isBreakOrContinue is true gets a type-5 result and is
                                 // inserted one slot below its recorded position. Combined with the
                                 // shift from an earlier insertion, that is exactly the recorded
                                 // position.
-                                if (Col(r2)) {
+                                if (isBreakOrContinue(r2)) {
                                     r = createTempSymbol(5, -1, -1);
                                     r3 = null;
                                     idx = r2g;
@@ -3125,7 +3125,7 @@ public class formula
                         else if (DataTypeDef.isVariance(r2t)) {
                             SymbolInfo r3;
                             int idx;
-                            if (Col(r1)) {
+                            if (isBreakOrContinue(r1)) {
                                 r = createTempSymbol(5, -1, -1);
                                 r3 = null;
                                 idx = r1g - 1;
@@ -3145,7 +3145,7 @@ public class formula
                             r.setSum(r1.IsSum());
                         }
                         else if (r1t != r2t) {
-                            GroupbyNames(JResource.getMessage("FML_30",
+                            reportError(JResource.getMessage("FML_30",
                                     new Object[] {DataTypeDef.toString(r1t), DataTypeDef.toString(r2t)}));
                             r = null;
                         }
@@ -3159,7 +3159,7 @@ public class formula
                             scale1 = (scale1 < scale2) ? scale2 : scale1;
                             SymbolInfo r3;
                             int idx;
-                            if (Col(r1)) {
+                            if (isBreakOrContinue(r1)) {
                                 r = createTempSymbol(5, -1, -1);
                                 r3 = null;
                                 idx = r1g - 1;
@@ -3173,9 +3173,9 @@ public class formula
                                 mg1 = 0;
                                 formulaConverter.insertIfElseResult(r, r3, targetCode, idx);
                             }
-                            if (Col(r2)) {
+                            if (isBreakOrContinue(r2)) {
                                 r3 = null;
-                                // Without a then insertion, the Col case inserts at r2g - 1. After
+                                // Without a then insertion, the isBreakOrContinue case inserts at r2g - 1. After
                                 // one, r2g already includes the shift.
                                 idx = mg1 != 0 ? r2g - 1 : r2g;
                             }
@@ -3235,7 +3235,7 @@ public class formula
                         }
                         catch(Exception e) {
                             dataStack[sp - 1] = null;
-                            GroupbyNames(e.getMessage());
+                            reportError(e.getMessage());
                         }
                     }
                 }
@@ -3342,7 +3342,7 @@ public class formula
                         }
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -3399,7 +3399,7 @@ public class formula
                                     ((SymbolInfo) dataStack[sp - 2]).IsSum()
                                     );
                             if (((SymbolInfo) dataStack[sp - 2]).getGhost() == -101)
-                                GroupbyNames(JResource.getMessage("FML_27"));
+                                reportError(JResource.getMessage("FML_27"));
                         }
                         val = dataStack[sp];
                         lastNode = null;
@@ -3523,7 +3523,7 @@ public class formula
                         val = formulaConverter.ADD((SymbolInfo)dataStack[sp - 2], (SymbolInfo)dataStack[sp]);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -3550,7 +3550,7 @@ public class formula
                         val = formulaConverter.subtract((SymbolInfo)dataStack[sp - 2], (SymbolInfo)dataStack[sp]);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -3574,7 +3574,7 @@ public class formula
                         val = formulaConverter.multiply((SymbolInfo)dataStack[sp - 2], (SymbolInfo)dataStack[sp]);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -3599,7 +3599,7 @@ public class formula
                         val = formulaConverter.divide((SymbolInfo)dataStack[sp - 2], (SymbolInfo)dataStack[sp]);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -3623,7 +3623,7 @@ public class formula
                         val = formulaConverter.PERCENT((SymbolInfo)dataStack[sp - 2], (SymbolInfo)dataStack[sp]);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -3649,7 +3649,7 @@ public class formula
                     }
                     catch (Exception e) {
                         val = null;
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                     }
                     lastNode = null;
                     if(failed) {
@@ -3671,7 +3671,7 @@ public class formula
                     }
                     catch (Exception e) {
                         val = null;
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                     }
                     lastNode = null;
                     if(failed) {
@@ -3692,7 +3692,7 @@ public class formula
                         val = formulaConverter.logical((SymbolInfo)dataStack[sp - 2], 0, (SymbolInfo)dataStack[sp]);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -3717,7 +3717,7 @@ public class formula
                         val = formulaConverter.logical((SymbolInfo)dataStack[sp - 2], 1, (SymbolInfo)dataStack[sp]);
                     }
                     catch(Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -3745,7 +3745,7 @@ public class formula
                         val = formulaConverter.logical((SymbolInfo)dataStack[sp], 2, (SymbolInfo)null);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -3772,7 +3772,7 @@ public class formula
                         val = formulaConverter.compare((SymbolInfo)dataStack[sp - 2], 1, (SymbolInfo)dataStack[sp]);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -3800,7 +3800,7 @@ public class formula
                         val = formulaConverter.compare((SymbolInfo)dataStack[sp - 2], 0, (SymbolInfo)dataStack[sp]);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -3828,7 +3828,7 @@ public class formula
                         val = formulaConverter.compare((SymbolInfo)dataStack[sp - 2], 4, (SymbolInfo)dataStack[sp]);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -3856,7 +3856,7 @@ public class formula
                         val = formulaConverter.compare((SymbolInfo)dataStack[sp - 2], 5, (SymbolInfo)dataStack[sp]);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -3884,7 +3884,7 @@ public class formula
                         val = formulaConverter.compare((SymbolInfo)dataStack[sp - 2], 2, (SymbolInfo)dataStack[sp]);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -3912,7 +3912,7 @@ public class formula
                         val = formulaConverter.compare((SymbolInfo)dataStack[sp - 2], 3, (SymbolInfo)dataStack[sp]);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -3940,7 +3940,7 @@ public class formula
                         val = formulaConverter.IN((SymbolInfo)dataStack[sp - 2], (SymbolInfo)dataStack[sp]);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -3965,7 +3965,7 @@ public class formula
                         val = formulaConverter.unary(r, 0);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -3990,7 +3990,7 @@ public class formula
                         val = formulaConverter.unary(r, 1);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -4008,7 +4008,7 @@ public class formula
                         val = formulaConverter.cast((SymbolInfo)dataStack[sp], 3);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -4026,7 +4026,7 @@ public class formula
                         val = formulaConverter.cast((SymbolInfo)dataStack[sp], 3);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -4044,7 +4044,7 @@ public class formula
                         val = formulaConverter.cast((SymbolInfo)dataStack[sp], 1);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -4062,7 +4062,7 @@ public class formula
                         val = formulaConverter.cast((SymbolInfo)dataStack[sp], 2);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -4080,7 +4080,7 @@ public class formula
                         val = formulaConverter.cast((SymbolInfo)dataStack[sp], 5);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -4098,7 +4098,7 @@ public class formula
                         val = formulaConverter.cast((SymbolInfo)dataStack[sp], 6);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -4116,7 +4116,7 @@ public class formula
                         val = formulaConverter.cast((SymbolInfo)dataStack[sp], 7);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -4134,7 +4134,7 @@ public class formula
                         val = formulaConverter.cast((SymbolInfo)dataStack[sp], 8);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -4152,7 +4152,7 @@ public class formula
                         val = formulaConverter.cast((SymbolInfo)dataStack[sp], 10);
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -4229,7 +4229,7 @@ public class formula
                         }
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         temp = null;
                     }
                     if (temp == null)
@@ -4247,7 +4247,7 @@ public class formula
                             val = m;
                         }
                         catch (Exception e) {
-                            GroupbyNames(e.getMessage());
+                            reportError(e.getMessage());
                             val = null;
                         }
                     }
@@ -4295,7 +4295,7 @@ public class formula
                         }
                         catch (Exception e) {
                             dataStack[sp] = null;
-                            GroupbyNames(e.getMessage());
+                            reportError(e.getMessage());
                         }
                     }
                 }
@@ -4353,7 +4353,7 @@ public class formula
                         }
                         catch (Exception e) {
                             operandStack = (Stack) savedStacks.pop();
-                            GroupbyNames(e.getMessage());
+                            reportError(e.getMessage());
                             val = null;
                         }
                     }
@@ -4413,7 +4413,7 @@ public class formula
                         val = l;
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         val = null;
                     }
                     lastNode = null;
@@ -4659,7 +4659,7 @@ public class formula
                         }
                         catch (Exception e) {
                             m = null;
-                            GroupbyNames(e.getMessage());
+                            reportError(e.getMessage());
                         }
                         l.addElement(m);
                         if (!failed) {
@@ -4700,7 +4700,7 @@ public class formula
                         }
                         catch (Exception e) {
                             m = null;
-                            GroupbyNames(e.getMessage());
+                            reportError(e.getMessage());
                         }
                         l.addElement(m);
                         if (!failed) {
@@ -4736,7 +4736,7 @@ public class formula
                     }
                     catch(Exception e) {
                         val = null;
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                     }
                     lastNode = null;
                     if (failed) {
@@ -4799,7 +4799,7 @@ public class formula
                             }
                         }
                         else {
-                            GroupbyNames(JResource.getMessage("FML_31", (String)dataStack[sp]));
+                            reportError(JResource.getMessage("FML_31", (String)dataStack[sp]));
                         }
                     }
                     if (m != null) {
@@ -4815,7 +4815,7 @@ public class formula
                     // class is reported, but the parse continues.
                     memberObject = ((String)dataStack[sp]).toUpperCase(nameLocale);
                     if (varTable.getUserObj(memberObject) == null) {
-                        GroupbyNames(JResource.getMessage("FML_31", memberObject));
+                        reportError(JResource.getMessage("FML_31", memberObject));
                     }
                     val = memberObject;
                 }
@@ -4883,9 +4883,9 @@ public class formula
                                 catch (Exception e1) {
                                     // Both failures are reported, because either may explain why
                                     // the call did not match.
-                                    GroupbyNames(e0.getMessage());
+                                    reportError(e0.getMessage());
                                     if (e1.getMessage() != null)
-                                        GroupbyNames(e1.getMessage());
+                                        reportError(e1.getMessage());
                                     j = -1;
                                 }
                             }
@@ -4901,7 +4901,7 @@ public class formula
                                 j = 1;
                             }
                             catch (Exception e) {
-                                GroupbyNames(e.getMessage());
+                                reportError(e.getMessage());
                                 j = -1;
                             }
                         }
@@ -5009,7 +5009,7 @@ public class formula
                                             try {
                                                 symHost = rptFormula.getDbFieldInfo(tempString);
                                                 if ( symHost.getDataType() == 0 ) {
-                                                    GroupbyNames(JResource.getMessage("FML_41",
+                                                    reportError(JResource.getMessage("FML_41",
                                                             new Object[] {tempString, DataTypeDef.toString(symHost.getDataType()) }));
                                                 }
                                                 if (!formulaInfo.refDBfield.contains(USING)) {
@@ -5117,7 +5117,7 @@ public class formula
                             operandStack.push(d.clone());
                     }
                     catch (Exception e) {
-                        GroupbyNames(e.getMessage());
+                        reportError(e.getMessage());
                         d = null;
                         // On error, the saved stack is restored only if one is there.
                         if (savedStacks.size() > 0)
@@ -5183,7 +5183,7 @@ public class formula
                                     formulaConverter.addOperation(operandStack, m, targetCode);
                                     m.setMappingName(temp.getMappingName());
                                 } catch (Exception e) {
-                                    GroupbyNames(e.getMessage());
+                                    reportError(e.getMessage());
                                     m = null;
                                 }
                             break;
@@ -5228,7 +5228,7 @@ public class formula
                                     formulaConverter.addOperation(operandStack, m, targetCode);
                                     m.setMappingName(temp.getMappingName());
                                 } catch (Exception e) {
-                                    GroupbyNames(e.getMessage());
+                                    reportError(e.getMessage());
                                     m = null;
                                 }
                             break;
@@ -5282,7 +5282,7 @@ public class formula
                                 }
                             }
                             else {
-                                GroupbyNames(JResource.getMessage("FML_31", ((String[])dataStack[sp])[0]));
+                                reportError(JResource.getMessage("FML_31", ((String[])dataStack[sp])[0]));
                             }
                         }
                         if (m != null) {
@@ -5357,7 +5357,7 @@ public class formula
                                 }
                                 m = rptFormula.getDbFieldInfo(toUse);
                                 if ( m.getDataType() == 0 ) {
-                                    GroupbyNames(JResource.getMessage("FML_41", new Object[] {name, DataTypeDef.toString (m.getDataType()) }));
+                                    reportError(JResource.getMessage("FML_41", new Object[] {name, DataTypeDef.toString (m.getDataType()) }));
                                 }
                                 m.setSymName(name);
                                 m.setMappingName(toUse);
@@ -5381,7 +5381,7 @@ public class formula
                                     m.setMappingName(toUse);
                                     varTable.putMetFld(m);
                                 } catch ( Exception e2 ) {
-                                    GroupbyNames(JResource.getMessage("FML_35", name));
+                                    reportError(JResource.getMessage("FML_35", name));
                                     m = null;
                                 }
                             }
@@ -5448,7 +5448,7 @@ public class formula
     }
 
 	
-   private boolean Col(SymbolInfo info)
+   private boolean isBreakOrContinue(SymbolInfo info)
    {
        String value = info.getValue();
        if (value == null) return false;
@@ -5639,7 +5639,7 @@ public class formula
     * Marks the formula as failed and records the message with the formula name and the lexer's
     * current line and column.
     */
-   private final void GroupbyNames(String errorMsg)
+   private final void reportError(String errorMsg)
    {
       failed = true;
       output.append(thisFormulaName).append("(").append(lexer.getLine()).append(",").append(lexer.getColumn()).append(JResource.getMessage("FML_24")).append(errorMsg);
@@ -5649,7 +5649,7 @@ public class formula
    /**
     * Keeps the per-type maximum in the converter, then resets the counters to zero.
     */
-   private final void IntegerDivide()
+   private final void keepTempCounts()
    {
       for (int i = 0; i < 32; ++i)
       {
@@ -5672,7 +5672,7 @@ public class formula
    	  }
    }
    
-   private void IsSum(String varName, String fnName)
+   private void importClass(String varName, String fnName)
    {
        String fullClassName = "jet.formula.javaformula." + fnName;
        Class clazz = null;
@@ -5686,7 +5686,7 @@ public class formula
            	   clazz = Class.forName(fullClassName);
            }catch(Exception e)
            {
-               GroupbyNames(JResource.getMessage("FML_26", 
+               reportError(JResource.getMessage("FML_26", 
                               new Object [] { fullClassName, Env.homePath, 
                               File.separator, File.separator}));
                return;
@@ -5697,13 +5697,13 @@ public class formula
        {
            objectFunctions.put(varName, buildOverloadTable(clazz));
        } else {
-           GroupbyNames(JResource.getMessage("FML_25", varName));
+           reportError(JResource.getMessage("FML_25", varName));
        }
    }
  
     
     // Registers a declared variable, as a global group variable or as a local one, and returns a copy of its symbol
-    private final SymbolInfo ClassToDataType(final boolean isGlobal, final String str, final int typeCode, final int vardim, final int typeFormat) {
+    private final SymbolInfo declareVariable(final boolean isGlobal, final String str, final int typeCode, final int vardim, final int typeFormat) {
         // Returns null after reporting an error whenever the variable table refuses the symbol, so
         // every caller must check for null before using the result.
         SymbolInfo symbolInfo = null;
@@ -5721,7 +5721,7 @@ public class formula
             symbolInfo = new GSymbolInfo(this.thisFormulaName, str, null, typeCode, -1, 4, -1, true, vardim, typeFormat);
             ((GSymbolInfo)symbolInfo).setDeclareFormulaMappingName(this.mappingName);
             if (!this.varTable.putGVar((GSymbolInfo)symbolInfo)) {
-                this.GroupbyNames(JResource.getMessage("FML_22", str));
+                this.reportError(JResource.getMessage("FML_22", str));
                 return null;
             }
         }
@@ -5730,7 +5730,7 @@ public class formula
             // flags.
             symbolInfo = new SymbolInfo(str, null, typeCode, -1, 3, -1, true, vardim, typeFormat);
             if (!this.varTable.putLVar(symbolInfo)) {
-                this.GroupbyNames(JResource.getMessage("FML_23", str));
+                this.reportError(JResource.getMessage("FML_23", str));
                 return null;
             }
         }
