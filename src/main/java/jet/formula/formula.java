@@ -1811,10 +1811,10 @@ public class formula
         int sp = -1;
         // These three carry the for header from the init rule to the increment rule.
         Vector curParaList = null;
-        String lParaList_Col = null;
+        String forCondition = null;
         Vector para = null;
-        // PushtmpList saves the enclosing code vector while a for header is parsed.
-        Stack PushtmpList = new Stack();
+        // savedTargets saves the enclosing code vector while a for header is parsed.
+        Stack savedTargets = new Stack();
 
         // Each pass pushes one parse-stack entry. The state, its semantic value and its
         // syntax-tree node share index sp in stateStack, dataStack and nodeStack. After a
@@ -2264,11 +2264,11 @@ public class formula
                     if (failed) {
                     }
                     else {
-                        ForInit obj1 = (ForInit)nodeStack[sp - 6];
-                        ForExpression obj2 = (ForExpression)nodeStack[sp - 4];
-                        ForIncrement obj3 = (ForIncrement)nodeStack[sp - 2];
-                        Statement obj4 = (Statement)nodeStack[sp];
-                        lastNode = new ForStatement(obj1, obj2, obj3, obj4);
+                        ForInit init = (ForInit)nodeStack[sp - 6];
+                        ForExpression condition = (ForExpression)nodeStack[sp - 4];
+                        ForIncrement increment = (ForIncrement)nodeStack[sp - 2];
+                        Statement body = (Statement)nodeStack[sp];
+                        lastNode = new ForStatement(init, condition, increment, body);
                     }
                 }
                     break;
@@ -2278,12 +2278,12 @@ public class formula
                     sqlwModeled = false;
                     val = null;
                     // The outer code vector is saved, and curParaList becomes the target for the
-                    // condition's code. curParaList, lParaList_Col and para need no stack of their
+                    // condition's code. curParaList, forCondition and para need no stack of their
                     // own: the increment rule consumes them before the body, where a nested for
                     // could begin, is parsed.
-                    PushtmpList.push(targetCode);
+                    savedTargets.push(targetCode);
                     curParaList = new Vector();
-                    lParaList_Col = null;
+                    forCondition = null;
                     targetCode = curParaList;
                     // loopDepth counts the open loops, and break and continue are checked
                     // against it.
@@ -2301,17 +2301,17 @@ public class formula
                 {
                     sqlwModeled = false;
                     val = dataStack[sp];
-                    PushtmpList.push(targetCode);
+                    savedTargets.push(targetCode);
                     curParaList = new Vector();
-                    lParaList_Col = null;
+                    forCondition = null;
                     targetCode = curParaList;
                     loopDepth++;
                     lastNode = null;
                     if (failed) {
                     }
                     else {
-                        AssignmentExpression obj9 = (AssignmentExpression)nodeStack[sp];
-                        lastNode = new ForInit(obj9);
+                        AssignmentExpression assignment = (AssignmentExpression)nodeStack[sp];
+                        lastNode = new ForInit(assignment);
                     }
                 }
                     break;
@@ -2357,9 +2357,9 @@ public class formula
                                 formulaConverter.addOperation(operandStack, m, curParaList);
                             }
                             r = formulaConverter.toBoolean(m);
-                            // If the conversion throws, lParaList_Col keeps the null set by the
+                            // If the conversion throws, forCondition keeps the null set by the
                             // init rule.
-                            lParaList_Col = formulaConverter.toCondition(r);
+                            forCondition = formulaConverter.toCondition(r);
                         }
                         catch(Exception e) {
                             r = null;
@@ -2384,8 +2384,8 @@ public class formula
                     val = null;
                     // The vector saved by the init rule is restored, and the whole loop header is
                     // emitted into it: condition code, condition text and increment code.
-                    targetCode = (Vector) PushtmpList.pop();
-                    formulaConverter.buildForStatement(curParaList, lParaList_Col, para,
+                    targetCode = (Vector) savedTargets.pop();
+                    formulaConverter.buildForStatement(curParaList, forCondition, para,
                             targetCode);
                     lastNode = null;
                     if (failed) {
@@ -2399,15 +2399,15 @@ public class formula
                 case 23:
                 {
                     val = dataStack[sp];
-                    targetCode = (Vector) PushtmpList.pop();
-                    formulaConverter.buildForStatement(curParaList, lParaList_Col, para,
+                    targetCode = (Vector) savedTargets.pop();
+                    formulaConverter.buildForStatement(curParaList, forCondition, para,
                             targetCode);
                     lastNode = null;
                     if (failed) {
                     }
                     else {
-                        AssignmentExpression obj9 = (AssignmentExpression)nodeStack[sp];
-                        lastNode = new ForIncrement(obj9);
+                        AssignmentExpression assignment = (AssignmentExpression)nodeStack[sp];
+                        lastNode = new ForIncrement(assignment);
                     }
                 }
                     break;
@@ -2463,9 +2463,9 @@ public class formula
                     if (failed) {
                     }
                     else {
-                        Statement obj6 = (Statement) nodeStack[sp];
-                        Expression obj7 = (Expression) nodeStack[sp - 2];
-                        lastNode = new WhileStatement(obj7, obj6, 0);
+                        Statement body = (Statement) nodeStack[sp];
+                        Expression condition = (Expression) nodeStack[sp - 2];
+                        lastNode = new WhileStatement(condition, body, 0);
                     }
                 }
                     break;
@@ -2508,9 +2508,9 @@ public class formula
                     if (failed) {
                     }
                     else {
-                        Statement obj6 = (Statement)nodeStack[sp - 2];
-                        Expression obj7 = (Expression)nodeStack[sp];
-                        lastNode = new WhileStatement(obj7, obj6, 1);
+                        Statement body = (Statement)nodeStack[sp - 2];
+                        Expression condition = (Expression)nodeStack[sp];
+                        lastNode = new WhileStatement(condition, body, 1);
                     }
                 }
                     break;
@@ -4966,7 +4966,7 @@ public class formula
                                     // name: formula, then database field, then parameter, and
                                     // finally a type-5 placeholder.
                                     tempString = value[1].getValue().toUpperCase();
-                                    String USING = value[1].getMappingName();
+                                    String groupMappingName = value[1].getMappingName();
                                     String formulaName = tempString;
                                     SymbolInfo symHost = varTable.getMetFld(tempString);
                                     if (symHost == null) {
@@ -4979,8 +4979,8 @@ public class formula
                                             formulaConverter.setTab(pTempVariableIndex);
 
                                             symHost = FI.formulatype;
-                                            if (!formulaInfo.refFormula.contains(USING)) {
-                                                formulaInfo.addRefFormula(formulaName, USING);
+                                            if (!formulaInfo.refFormula.contains(groupMappingName)) {
+                                                formulaInfo.addRefFormula(formulaName, groupMappingName);
                                             }
 
                                             // tmpcnt gives each host of a data type its own index.
@@ -5012,8 +5012,8 @@ public class formula
                                                     reportError(JResource.getMessage("FML_41",
                                                             new Object[] {tempString, DataTypeDef.toString(symHost.getDataType()) }));
                                                 }
-                                                if (!formulaInfo.refDBfield.contains(USING)) {
-                                                    formulaInfo.addRefDbField(formulaName, USING);
+                                                if (!formulaInfo.refDBfield.contains(groupMappingName)) {
+                                                    formulaInfo.addRefDbField(formulaName, groupMappingName);
                                                 }
                                                 symHost.setHost(tmpcnt[symHost.getDataType()]++);
                                                 varTable.putMetFld(symHost);
@@ -5021,8 +5021,8 @@ public class formula
                                             catch (Exception ee) {
                                                 try {
                                                     symHost = (SymbolInfo)rptFormula.getParameterInfo(tempString).clone();
-                                                    if (!formulaInfo.refParameter.contains(USING)) {
-                                                        formulaInfo.addRefParameter(formulaName, USING);
+                                                    if (!formulaInfo.refParameter.contains(groupMappingName)) {
+                                                        formulaInfo.addRefParameter(formulaName, groupMappingName);
                                                     }
                                                     symHost.setHost(tmpcnt[symHost.getDataType()]++);
                                                     symHost.setSymName(tempString);
