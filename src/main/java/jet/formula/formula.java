@@ -2714,10 +2714,10 @@ public class formula
                         // Each label item is compared with the selector through compare(..., 2,
                         // ...), and case 41 joins further items with logical(..., 1, ...).
                         formulaConverter.checkCaseList(s);
-                        SymbolInfo fs = formulaConverter.compare(s, 2, selector);
+                        SymbolInfo fs = formulaConverter.compare(s, FormulatoJava.CMPE, selector);
                         val = fs;
                         if(combinePending == true) {
-                            SymbolInfo temp = formulaConverter.logical(fs, 1, pendingCondition);
+                            SymbolInfo temp = formulaConverter.logical(fs, FormulatoJava.OR, pendingCondition);
                             val = temp;
                         }
                     }
@@ -2741,11 +2741,11 @@ public class formula
                     SymbolInfo r = (SymbolInfo) dataStack[sp];
                     try {
                         formulaConverter.checkCaseList(r);
-                        SymbolInfo cs = formulaConverter.compare(r, 2, selector);
-                        SymbolInfo fs = formulaConverter.logical(l, 1, cs);
+                        SymbolInfo cs = formulaConverter.compare(r, FormulatoJava.CMPE, selector);
+                        SymbolInfo fs = formulaConverter.logical(l, FormulatoJava.OR, cs);
                         val = fs;
                         if(combinePending == true) {
-                            SymbolInfo temp = formulaConverter.logical(fs, 1, pendingCondition);
+                            SymbolInfo temp = formulaConverter.logical(fs, FormulatoJava.OR, pendingCondition);
                             val = temp;
                         }
                     }
@@ -3432,7 +3432,7 @@ public class formula
                     // While sqlwModeled holds, each constant also pushes a leaf of kind 20 onto
                     // sqlwNodes, and the operator cases combine these leaves.
                     if (sqlwModeled == true) {
-                        SqlwNode temp = new SqlwNode(String.valueOf(lexer.ival), (short) 20);
+                        SqlwNode temp = new SqlwNode(String.valueOf(lexer.ival), SqlwNode.CONST);
                         sqlwNodes.push(temp);
                     }
                 }
@@ -3448,7 +3448,7 @@ public class formula
                         lastNode = new ConstantExpression(new FloatConstant(lexer.nval));
                     }
                     if (sqlwModeled == true) {
-                        SqlwNode temp = new SqlwNode(String.valueOf(lexer.nval), (short) 20);
+                        SqlwNode temp = new SqlwNode(String.valueOf(lexer.nval), SqlwNode.CONST);
                         sqlwNodes.push(temp);
                     }
                 }
@@ -3467,7 +3467,7 @@ public class formula
                         lastNode = new ConstantExpression(new StringConstant(lexer.sval));
                     }
                     if (sqlwModeled == true) {
-                        SqlwNode temp = new SqlwNode("'" + ((String)dataStack[sp]) + "'", (short) 20);
+                        SqlwNode temp = new SqlwNode("'" + ((String)dataStack[sp]) + "'", SqlwNode.CONST);
                         sqlwNodes.push(temp);
                     }
                 }
@@ -3483,7 +3483,7 @@ public class formula
                         lastNode = new ConstantExpression(new BoolConstant(true));
                     }
                     if (sqlwModeled == true) {
-                        SqlwNode temp = new SqlwNode("true", (short) 20);
+                        SqlwNode temp = new SqlwNode("true", SqlwNode.CONST);
                         sqlwNodes.push(temp);
                     }
                 }
@@ -3499,7 +3499,7 @@ public class formula
                         lastNode = new ConstantExpression(new BoolConstant(false));
                     }
                     if (sqlwModeled == true) {
-                        SqlwNode temp = new SqlwNode("false", (short) 20);
+                        SqlwNode temp = new SqlwNode("false", SqlwNode.CONST);
                         sqlwNodes.push(temp);
                     }
                 }
@@ -3538,7 +3538,7 @@ public class formula
                         // the stack keeps one node per pending operand.
                         SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
-                        SqlwNode temp = new SqlwNode(t0, (short) 0, t1);
+                        SqlwNode temp = new SqlwNode(t0, SqlwNode.ADD, t1);
                         sqlwNodes.push(temp);
                     }
                 }
@@ -3562,7 +3562,7 @@ public class formula
                     if (sqlwModeled == true) {
                         SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
-                        SqlwNode temp = new SqlwNode(t0, (short) 1, t1);
+                        SqlwNode temp = new SqlwNode(t0, SqlwNode.MIN, t1);
                         sqlwNodes.push(temp);
                     }
                 }
@@ -3587,7 +3587,7 @@ public class formula
                     if (sqlwModeled == true) {
                         SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
-                        SqlwNode temp = new SqlwNode(t0, (short) 2, t1);
+                        SqlwNode temp = new SqlwNode(t0, SqlwNode.MUL, t1);
                         sqlwNodes.push(temp);
                     }
                 }
@@ -3611,7 +3611,7 @@ public class formula
                     if (sqlwModeled == true) {
                         SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
-                        SqlwNode temp = new SqlwNode(t0, (short) 3, t1);
+                        SqlwNode temp = new SqlwNode(t0, SqlwNode.DIV, t1);
                         sqlwNodes.push(temp);
                     }
                 }
@@ -3636,7 +3636,7 @@ public class formula
                     if (sqlwModeled == true) {
                         SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
-                        SqlwNode temp = new SqlwNode(t0, (short) 4, t1);
+                        SqlwNode temp = new SqlwNode(t0, SqlwNode.PER, t1);
                         sqlwNodes.push(temp);
                     }
                 }
@@ -3689,7 +3689,7 @@ public class formula
                 case 101:
                 {
                     try {
-                        val = formulaConverter.logical((SymbolInfo)dataStack[sp - 2], 0, (SymbolInfo)dataStack[sp]);
+                        val = formulaConverter.logical((SymbolInfo)dataStack[sp - 2], FormulatoJava.AND, (SymbolInfo)dataStack[sp]);
                     }
                     catch (Exception e) {
                         reportError(e.getMessage());
@@ -3705,7 +3705,7 @@ public class formula
                     if (sqlwModeled == true) {
                         SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
-                        SqlwNode temp = new SqlwNode(t0, (short) 12, t1);
+                        SqlwNode temp = new SqlwNode(t0, SqlwNode.AND, t1);
                         sqlwNodes.push(temp);
                     }
                 }
@@ -3714,7 +3714,7 @@ public class formula
                 case 102:
                 {
                     try {
-                        val = formulaConverter.logical((SymbolInfo)dataStack[sp - 2], 1, (SymbolInfo)dataStack[sp]);
+                        val = formulaConverter.logical((SymbolInfo)dataStack[sp - 2], FormulatoJava.OR, (SymbolInfo)dataStack[sp]);
                     }
                     catch(Exception e) {
                         reportError(e.getMessage());
@@ -3733,7 +3733,7 @@ public class formula
                     if (sqlwModeled == true) {
                         SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
-                        SqlwNode temp = new SqlwNode(t0, (short) 13, t1);
+                        SqlwNode temp = new SqlwNode(t0, SqlwNode.OR, t1);
                         sqlwNodes.push(temp);
                     }
                 }
@@ -3742,7 +3742,7 @@ public class formula
                 case 103:
                 {
                     try {
-                        val = formulaConverter.logical((SymbolInfo)dataStack[sp], 2, (SymbolInfo)null);
+                        val = formulaConverter.logical((SymbolInfo)dataStack[sp], FormulatoJava.NOT, (SymbolInfo)null);
                     }
                     catch (Exception e) {
                         reportError(e.getMessage());
@@ -3760,7 +3760,7 @@ public class formula
                     if (sqlwModeled == true) {
                         // A unary case pops one node and pushes one, with no left operand.
                         SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
-                        SqlwNode temp = new SqlwNode(null, (short) 14, t0);
+                        SqlwNode temp = new SqlwNode(null, SqlwNode.NOT, t0);
                         sqlwNodes.push(temp);
                     }
                 }
@@ -3769,7 +3769,7 @@ public class formula
                 case 104:
                 {
                     try {
-                        val = formulaConverter.compare((SymbolInfo)dataStack[sp - 2], 1, (SymbolInfo)dataStack[sp]);
+                        val = formulaConverter.compare((SymbolInfo)dataStack[sp - 2], FormulatoJava.CMPL, (SymbolInfo)dataStack[sp]);
                     }
                     catch (Exception e) {
                         reportError(e.getMessage());
@@ -3788,7 +3788,7 @@ public class formula
                     if (sqlwModeled == true) {
                         SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
-                        SqlwNode temp = new SqlwNode(t0, (short) 6, t1);
+                        SqlwNode temp = new SqlwNode(t0, SqlwNode.CMPL, t1);
                         sqlwNodes.push(temp);
                     }
                 }
@@ -3797,7 +3797,7 @@ public class formula
                 case 105:
                 {
                     try {
-                        val = formulaConverter.compare((SymbolInfo)dataStack[sp - 2], 0, (SymbolInfo)dataStack[sp]);
+                        val = formulaConverter.compare((SymbolInfo)dataStack[sp - 2], FormulatoJava.CMPG, (SymbolInfo)dataStack[sp]);
                     }
                     catch (Exception e) {
                         reportError(e.getMessage());
@@ -3816,7 +3816,7 @@ public class formula
                     if (sqlwModeled == true) {
                         SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
-                        SqlwNode temp = new SqlwNode(t0, (short) 7, t1);
+                        SqlwNode temp = new SqlwNode(t0, SqlwNode.CMPG, t1);
                         sqlwNodes.push(temp);
                     }
                 }
@@ -3825,7 +3825,7 @@ public class formula
                 case 106:
                 {
                     try {
-                        val = formulaConverter.compare((SymbolInfo)dataStack[sp - 2], 4, (SymbolInfo)dataStack[sp]);
+                        val = formulaConverter.compare((SymbolInfo)dataStack[sp - 2], FormulatoJava.CMPGE, (SymbolInfo)dataStack[sp]);
                     }
                     catch (Exception e) {
                         reportError(e.getMessage());
@@ -3844,7 +3844,7 @@ public class formula
                     if (sqlwModeled == true) {
                         SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
-                        SqlwNode temp = new SqlwNode(t0, (short) 10, t1);
+                        SqlwNode temp = new SqlwNode(t0, SqlwNode.CMPGE, t1);
                         sqlwNodes.push(temp);
                     }
                 }
@@ -3853,7 +3853,7 @@ public class formula
                 case 107:
                 {
                     try {
-                        val = formulaConverter.compare((SymbolInfo)dataStack[sp - 2], 5, (SymbolInfo)dataStack[sp]);
+                        val = formulaConverter.compare((SymbolInfo)dataStack[sp - 2], FormulatoJava.CMPLE, (SymbolInfo)dataStack[sp]);
                     }
                     catch (Exception e) {
                         reportError(e.getMessage());
@@ -3872,7 +3872,7 @@ public class formula
                     if (sqlwModeled == true) {
                         SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
-                        SqlwNode temp = new SqlwNode(t0, (short) 9, t1);
+                        SqlwNode temp = new SqlwNode(t0, SqlwNode.CMPLE, t1);
                         sqlwNodes.push(temp);
                     }
                 }
@@ -3881,7 +3881,7 @@ public class formula
                 case 108:
                 {
                     try {
-                        val = formulaConverter.compare((SymbolInfo)dataStack[sp - 2], 2, (SymbolInfo)dataStack[sp]);
+                        val = formulaConverter.compare((SymbolInfo)dataStack[sp - 2], FormulatoJava.CMPE, (SymbolInfo)dataStack[sp]);
                     }
                     catch (Exception e) {
                         reportError(e.getMessage());
@@ -3900,7 +3900,7 @@ public class formula
                     if (sqlwModeled == true) {
                         SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
-                        SqlwNode temp = new SqlwNode(t0, (short) 8, t1);
+                        SqlwNode temp = new SqlwNode(t0, SqlwNode.CMPE, t1);
                         sqlwNodes.push(temp);
                     }
                 }
@@ -3909,7 +3909,7 @@ public class formula
                 case 109:
                 {
                     try {
-                        val = formulaConverter.compare((SymbolInfo)dataStack[sp - 2], 3, (SymbolInfo)dataStack[sp]);
+                        val = formulaConverter.compare((SymbolInfo)dataStack[sp - 2], FormulatoJava.CMPNE, (SymbolInfo)dataStack[sp]);
                     }
                     catch (Exception e) {
                         reportError(e.getMessage());
@@ -3928,7 +3928,7 @@ public class formula
                     if (sqlwModeled == true) {
                         SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
                         SqlwNode t1 = (SqlwNode) sqlwNodes.pop();
-                        SqlwNode temp = new SqlwNode(t0, (short) 11, t1);
+                        SqlwNode temp = new SqlwNode(t0, SqlwNode.CMPNE, t1);
                         sqlwNodes.push(temp);
                     }
                 }
@@ -3977,7 +3977,7 @@ public class formula
 
                     if (sqlwModeled == true) {
                         SqlwNode t0 = (SqlwNode) sqlwNodes.pop();
-                        SqlwNode temp = new SqlwNode(null, (short) 1, t0);
+                        SqlwNode temp = new SqlwNode(null, SqlwNode.MIN, t0);
                         sqlwNodes.push(temp);
                     }
                 }
@@ -5406,7 +5406,7 @@ public class formula
                         operandStack.push(m);
                         val = m.clone();
                         if (sqlwModeled == true) {
-                            SqlwNode temp = new SqlwNode(name, (short) 21);
+                            SqlwNode temp = new SqlwNode(name, SqlwNode.DBPARA);
                             sqlwNodes.push(temp);
                         }
                     }
