@@ -2805,7 +2805,7 @@ public  class FormulatoJava
            
             strbuf.append(indent()).append("case ").append(i).append(":\n");
             tab++;
-			f.formulainfo.callee = (int)i;
+			f.formulainfo.callee = i;
             strbuf.append(indent()).append("return ").append( regulateName(f.getName()).toUpperCase(locale) ).append("();\n");
             tab--;
         }

@@ -28,13 +28,13 @@ public abstract class fArray extends DbValue {
 	}
 
 	public void set(DbValue x) {
-		value = (DbValue[]) ((fArray) x).value.clone();
+		value = ((fArray) x).value.clone();
 		bNull = x.bNull;
 	}
 
 	/** takes the elements, as the generated code sets an array value (or new storage to fill) */
 	public void set(DbValue[] elements) {
-		value = (DbValue[]) elements.clone();
+		value = elements.clone();
 		bNull = false;
 	}
 

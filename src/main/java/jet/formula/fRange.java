@@ -57,7 +57,7 @@ public abstract class fRange extends DbValue {
 
 	/** takes the bounds {from, to}, as the generated code sets a range value (or new storage to fill) */
 	public void set(DbValue[] bounds) {
-		value = (DbValue[]) bounds.clone();
+		value = bounds.clone();
 		bNull = false;
 	}
 
