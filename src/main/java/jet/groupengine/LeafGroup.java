@@ -524,7 +524,7 @@ public class LeafGroup extends Group
                       {
                           g = parent.groupModel.createGroup(this, child);
                           subGroups.addElement(g);
-                          g.grouping((Record) child);
+                          g.grouping(child);
                       }
                       else
                           parent.grouping(child);
@@ -550,7 +550,7 @@ public class LeafGroup extends Group
                                   subGroups.insertElementAt(g, cur);
                               else
                                   subGroups.insertElementAt(g, cur + 1);
-                              g.grouping((Record) child);
+                              g.grouping(child);
                               return;
                           }
                           if (order == 0)
@@ -568,7 +568,7 @@ public class LeafGroup extends Group
                                   subGroups.insertElementAt(g, cur + 1);
                               else
                                   subGroups.insertElementAt(g, cur);
-                              g.grouping((Record) child);
+                              g.grouping(child);
                               return;
                           }
                           if (order == 0)
@@ -859,7 +859,7 @@ public class LeafGroup extends Group
         Record innerRecord = ( (LeafGroupModel) groupModel).getTempRecordForInner();
         innerRecord.setRecordIndex(recNo);
         innerRecord.refresh(true);
-        DbValue value = (DbValue)innerRecord.getCell(groupModel.reprocess);
+        DbValue value = innerRecord.getCell(groupModel.reprocess);
         return (DbValue) value.clone();
     }
 

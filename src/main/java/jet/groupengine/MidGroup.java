@@ -69,7 +69,7 @@ public class MidGroup extends Group implements Containable
 		}
 		
 		LeafGroup lg = peekFirstLeafGroup();
-		((LeafGroup)lg).peekFirstRecord(r);
+		lg.peekFirstRecord(r);
 	}
 	
 	Group peekFirstRecord(Record r,int topN)
@@ -441,7 +441,7 @@ public class MidGroup extends Group implements Containable
 	public void grouping(Record r, boolean toEnd, int topN)
 	{
 		super.grouping(r, toEnd, topN);
-		Group g = (Group) this.getParent();
+		Group g = this.getParent();
 		if (g != null)
 		{
 			// Once groupNumber() is positive, ancestors receive toEnd as false.
@@ -508,7 +508,7 @@ public class MidGroup extends Group implements Containable
 			subgroups.notifyAll();
 		}		
 		LeafGroup lg = lastLeafGroup();
-		((LeafGroup)lg).peekLastRecord(r);	
+		lg.peekLastRecord(r);	
 	}
 
 	Group peekLastRecord(Record r,int topN)

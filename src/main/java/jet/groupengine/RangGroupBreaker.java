@@ -247,7 +247,7 @@ public class RangGroupBreaker implements GroupBreaker{
 		this.operands = operands;
 		if (operatorTypes == null || operands == null)
 			return;
-		this.operands = (String[][]) operands.clone();
+		this.operands = operands.clone();
 		for (int i = 0; i < operatorTypes.length && i < operands.length; i++) {
 			if ((operatorTypes[i] & ~NOT) != IN || operands[i] == null)
 				continue;
