@@ -45,7 +45,7 @@ public class DSObjectRecycler {
 	 */
 	JDSSection getCachedSection(JetRptDetailPanel rptDetailPanel) {
 		JDSSection section;
-		if (!empty && rptDetailPanel == (section = (JDSSection) pool[tail]).getTemplate()) {
+		if (!empty && rptDetailPanel == (section = pool[tail]).getTemplate()) {
 			if (++tail >= capacity)
 				tail = 0;
 			if (tail == head)

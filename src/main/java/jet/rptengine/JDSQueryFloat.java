@@ -364,7 +364,7 @@ class JDSQueryFloat extends DSSubReport implements SplittableDSComponent
 		}
 		
 		for (int i =0; i < count; i++) {
-			Object component = (Object) rmChildren.elementAt(i);
+			Object component = rmChildren.elementAt(i);
 			// if component is section
 			if (component instanceof JDSSection) {
 				JDSSection section = (JDSSection) component;

@@ -1692,7 +1692,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
                         database.setPswd(strPSWD);
                     if (strJdbcDriver != null)
                         database.setJdbcDriver(strJdbcDriver);
-                    JetUJdbcSupportInfo supportInfo = ((JetUJDBCConnection) unvconn)
+                    JetUJdbcSupportInfo supportInfo = unvconn
                             .getSupportInfo();
                     String extraNameChars = supportInfo.getExtraNameChar();
                     String extraKeywords = supportInfo.getExtraKeywords();

@@ -130,7 +130,7 @@ class JGroupInitializer
     // A report panel has no group-by column, so groupColumnDesc and specDesc stay null.
     if(!(breaker instanceof JetRptReportPanel))
     {
-      sNGroupBy = ((JetRptGroupPanel)breaker).sNGroupBy;
+      sNGroupBy = breaker.sNGroupBy;
       ParamDesc desc = engine.getParameter(sNGroupBy);
       if (desc != null) {
         sNGroupBy = desc.getValue().toString();
@@ -149,9 +149,9 @@ class JGroupInitializer
         allColumns.put(columnName,groupColumnDesc);
         // -1 means no special function. The function's result gets an unnamed descriptor with the
         // group column's type, precision, scale and nullability.
-        if(((JetRptGroupPanel)breaker).iNSpecialFunc!=-1)
+        if(breaker.iNSpecialFunc!=-1)
         {
-          SpecFormula formula = new SpecFormula(((JetRptGroupPanel)breaker).iNSpecialFunc);
+          SpecFormula formula = new SpecFormula(breaker.iNSpecialFunc);
           formula.setTarget(groupColumnDesc);
           specDesc = new DbColDesc("",groupColumnDesc.getSqlType(),groupColumnDesc.getPrecision(),groupColumnDesc.getScale(),groupColumnDesc.getNullable());
           formula.setColDesc(specDesc);
@@ -162,7 +162,7 @@ class JGroupInitializer
 
     // Range grouping (type 2) always uses order 0. sortBy and topN stay -1 unless the next group
     // panel sets them.
-    int order = ((JetRptGroupPanel)breaker).iNGroupType==2 ?0:GroupModel.getOrderForString(((JetRptGroupPanel)breaker).sNGroupOrder),sortBy=-1,topN=-1;
+    int order = breaker.iNGroupType==2 ?0:GroupModel.getOrderForString(breaker.sNGroupOrder),sortBy=-1,topN=-1;
     String othersName=null;
     // The parent's reprocess column is set only once, and only under a UHDSEngine with an order
     // other than 3. It gets a clone, so the parent never shares this group's descriptor.
@@ -231,11 +231,11 @@ class JGroupInitializer
     }else
       mGroup=new GroupModel(groupColumnDesc,reprocessDesc,groupModel,groupIndex,topN,order,sortBy,othersName);
 
-    if(((JetRptGroupPanel)breaker).iNGroupType==2){//如果是区间分组模型
-      Vector names = ((JetRptGroupPanel)breaker).specNames.get();
-      Vector operators = ((JetRptGroupPanel)breaker).specOperators.get();
-      Vector values = ((JetRptGroupPanel)breaker).specOprands.get();
-      Vector valueCount = ((JetRptGroupPanel)breaker).specOpNum.get();
+    if(breaker.iNGroupType==2){//如果是区间分组模型
+      Vector names = breaker.specNames.get();
+      Vector operators = breaker.specOperators.get();
+      Vector values = breaker.specOprands.get();
+      Vector valueCount = breaker.specOpNum.get();
       int count = names.size();
 
       // Holds one name per range, plus a last slot for the others group, which is "" when others
@@ -243,7 +243,7 @@ class JGroupInitializer
       String[] groupNames = new String[count+1];
       for(int j=0;j<count;j++)
         groupNames[j] = (String)names.elementAt(j);
-      groupNames[count] = ((JetRptGroupPanel)breaker).bNKeepOthers?((JetRptGroupPanel)breaker).sNOthersName:"";
+      groupNames[count] = breaker.bNKeepOthers?breaker.sNOthersName:"";
 
       int pos = 0;
       int[] sTOpers = new int[count];
@@ -268,7 +268,7 @@ class JGroupInitializer
       }
       RangGroupBreaker breaker1 = new RangGroupBreaker(mGroup);
       breaker1.setProperties(sTOpers,groupNames,sTostringValues);
-      mGroup.setSpecifiedOrder(breaker1,((JetRptGroupPanel)breaker).bNKeepOthers);
+      mGroup.setSpecifiedOrder(breaker1,breaker.bNKeepOthers);
     }else{
      //和goup同级的树，普通分组模型
       mGroup.setBreaker(new NormalGroupBreaker(mGroup));
@@ -276,7 +276,7 @@ class JGroupInitializer
 
     mGroup.setSpecFunc(specDesc);
 
-    int specFunc = ((JetRptGroupPanel)breaker).iNSpecialFunc;
+    int specFunc = breaker.iNSpecialFunc;
     if(specFunc!=-1)
       mGroup.specFuncName = Functions.getSpecFuncName(specFunc);
 
@@ -285,7 +285,7 @@ class JGroupInitializer
     if(!(breaker instanceof JetRptReportPanel))
     {
       JetRptGroupFilter gFilter;
-      Vector vec =((JetRptGroupPanel)breaker).getGroupFilters();
+      Vector vec =breaker.getGroupFilters();
       Vector aggregations = new Vector();
       Vector conjuntions = new Vector();
 

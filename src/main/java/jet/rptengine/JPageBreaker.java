@@ -272,7 +272,7 @@ class JPageBreaker
         if(level > 0)
         {
             DSGroup jrEnd;
-            jrEnd = (DSGroup) JRObjectResultCreater.createJRObjectResult(panel,comm.getCurrentPage());
+            jrEnd = JRObjectResultCreater.createJRObjectResult(panel,comm.getCurrentPage());
 
             String anchor = group.getGroupName().toString();
             String groupName = group.getGroupByName();
@@ -766,7 +766,7 @@ class JPageBreaker
         comm = engine.communicator;
 
         if(engine.isDHTML()){
-            tocDoc = (DSTOC) JRObjectResultCreater.createDSTOC(reportPanel.getTOC());
+            tocDoc = JRObjectResultCreater.createDSTOC(reportPanel.getTOC());
             comm.setDSTOC(tocDoc);
         }
 
@@ -904,7 +904,7 @@ class JPageBreaker
 
             String name = null;
 
-            jrStart = (DSGroup) JRObjectResultCreater.createJRObjectResult(group,comm.getCurrentPage());
+            jrStart = JRObjectResultCreater.createJRObjectResult(group,comm.getCurrentPage());
             tocNode = new TOCNode();
             // Level 1 hangs under the root. A deeper level nests under the current node, the same
             // level becomes a sibling, and a shallower level first climbs back to its parent

@@ -142,7 +142,7 @@ class JQueryFloat extends JQueryInitialize implements Runnable, Stoppable
 
         // The root group has to exist before the buffer is given it as its root.
         if ( groupModel != null )
-            rootGroup = (Group)groupModel.createGroup(null, null);
+            rootGroup = groupModel.createGroup(null, null);
         if ( dataBuffer != null )
             dataBuffer.setRoot(rootGroup);
 

@@ -293,7 +293,7 @@ class JQueryFloatCreater {
 	}
 
 	private void addSection(DSSection section, Record record) throws UserException {
-		((DSSection) section).setRecordIndex(record.getRecordIndex());
+		section.setRecordIndex(record.getRecordIndex());
 		this.section.placeSection((JDSSection) section);
 	}
 
@@ -373,7 +373,7 @@ class JQueryFloatCreater {
 			try {
 				try {
 					this.queryTemplate = queryTemplate;
-					String parentName = ((JetObject) JetObject.getRoot(queryTemplate)).getInstName();
+					String parentName = (JetObject.getRoot(queryTemplate)).getInstName();
 					String subname = queryTemplate.getInstName();
 					reportName = parentName + "__" + subname;
 

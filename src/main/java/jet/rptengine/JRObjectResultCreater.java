@@ -177,7 +177,7 @@ class JRObjectResultCreater {
 		case 20:
 		case 22:
 		case 23:
-			jrobjectresult = (JRObjectResult) rptEngine.getRecycler().getResult(
+			jrobjectresult = rptEngine.getRecycler().getResult(
 					objType);
 			jrobjectresult.setTemplate(template);
 			break;	
@@ -231,7 +231,7 @@ class JRObjectResultCreater {
 		case 72:
 		case 75:
 		case 74:
-			jrobjectresult = (JRObjectResult) rptEngine.getRecycler().getResult(
+			jrobjectresult = rptEngine.getRecycler().getResult(
 					objType);
 			jrobjectresult.setTemplate(template);
 			if (rptEngine.pipe)
@@ -608,7 +608,7 @@ class JRObjectResultCreater {
 				
 				jrobjectresult.setTemplate(template);
 				if (jrobjectresult != null && dsc != null) {
-					jrobjectresult.setParent((DSContainable)dsc);
+					jrobjectresult.setParent(dsc);
 				}
 			
 						if(jrobjectresult instanceof ChartInterface){
@@ -746,7 +746,7 @@ class JRObjectResultCreater {
 			if (obj instanceof JPageBreaker)
 				((JPageBreaker) obj).setCurrentDSSection(dssection);
 			else if (obj instanceof JSubPageBreaker)
-				((JSubPageBreaker) obj).setCurrentDSSection((JDSSection) dssection);
+				((JSubPageBreaker) obj).setCurrentDSSection(dssection);
 		}
 		if (!isSuppressed(jrobjecttemplate, dssection, record, jreportengine.isNoRecord())) {
 				// The horizontal panel setting picks the axis. Horizontal reports size the section
@@ -866,7 +866,7 @@ class JRObjectResultCreater {
 		case 20:
 		case 22:
 		case 23:
-			jrobjectresult = (JRObjectResult) jqueryfloat.getRecycler().getResult(j);
+			jrobjectresult = jqueryfloat.getRecycler().getResult(j);
 			jrobjectresult.setTemplate(jrobjecttemplate);
 			break;		
 		case 34:
@@ -901,7 +901,7 @@ class JRObjectResultCreater {
 		case 72:
 		case 75:
 		case 74:
-			jrobjectresult = (JRObjectResult) jqueryfloat.getRecycler().getResult(j);
+			jrobjectresult = jqueryfloat.getRecycler().getResult(j);
 			jrobjectresult.setTemplate(jrobjecttemplate);
 			if (jqueryfloat.isPipe)
 				jrobjectresult.setDirty(true);
@@ -1030,7 +1030,7 @@ class JRObjectResultCreater {
 			break;
 		case 65537: 
 		case 65538:
-			jrobjectresult = (JRObjectResult) jqueryfloat.getRecycler().getResult(j);
+			jrobjectresult = jqueryfloat.getRecycler().getResult(j);
 			jrobjectresult.setTemplate(jrobjecttemplate);
 		}
 		

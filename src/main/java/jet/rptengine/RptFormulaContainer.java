@@ -345,7 +345,7 @@ public class RptFormulaContainer implements FormulaContainer
 						String temp = (String) fullGroup.elementAt(index);
 						ParamDesc desc = (ParamDesc) parameters.get(temp);
 						if (desc != null)
-							group_fld = (String) desc.getValue().toString();
+							group_fld = desc.getValue().toString();
 						else
 							group_fld = temp;
 
@@ -723,7 +723,7 @@ public class RptFormulaContainer implements FormulaContainer
 			if (frm instanceof JetUSummary)
 			{
 				JetUSummary summary = (JetUSummary) frm;
-				sqlType = (int) summary.getSqlType();
+				sqlType = summary.getSqlType();
 				result = new JetRptSummary();
 				result.setDataSource(this);
 				result.setName(name);
@@ -835,7 +835,7 @@ public class RptFormulaContainer implements FormulaContainer
 			String subfield = agg.getFullGroupName();
 			ParamDesc pamd = (ParamDesc) parameters.get(subfield);
 			if (pamd != null)
-				subfield = (String) pamd.getValue().toString();
+				subfield = pamd.getValue().toString();
 			maxbranch = (String) fldToBranch.get(subfield);
 			if (maxbranch != null)
 			{
@@ -857,7 +857,7 @@ public class RptFormulaContainer implements FormulaContainer
 				String subfield = ((JetRptGroupPanel) owner).sNGroupBy;
 				ParamDesc pamd = (ParamDesc) parameters.get(subfield);
 				if (pamd != null)
-					subfield = (String) pamd.getValue().toString();
+					subfield = pamd.getValue().toString();
 				maxbranch = (String) fldToBranch.get(subfield);
 				if (maxbranch != null)
 				{
@@ -878,7 +878,7 @@ public class RptFormulaContainer implements FormulaContainer
 			String subfield = (String) groupOrder.elementAt(fld);
 			ParamDesc pamd = (ParamDesc) parameters.get(subfield);
 			if (pamd != null)
-				subfield = (String) pamd.getValue().toString();
+				subfield = pamd.getValue().toString();
 			maxbranch = (String) fldToBranch.get(subfield);
 			if (maxbranch != null)
 			{
@@ -1197,7 +1197,7 @@ public class RptFormulaContainer implements FormulaContainer
 					String temp = (String) fullGroup.elementAt(index);
 					ParamDesc desc = (ParamDesc) parameters.get(temp);
 					if (desc != null)
-						group_fld = (String) desc.getValue().toString();
+						group_fld = desc.getValue().toString();
 					else
 						group_fld = temp;
 
@@ -1282,7 +1282,7 @@ public class RptFormulaContainer implements FormulaContainer
 				int index = ((JetRptGroupPanel) owner).iNSpecialFunc;
 				ParamDesc desc = (ParamDesc) parameters.get(frm.expectGroup);
 				if (desc != null)
-					frm.expectGroup = (String) desc.getValue().toString().toUpperCase();
+					frm.expectGroup = desc.getValue().toString().toUpperCase();
 				// A special function index of -1 means none. Otherwise its name is appended after
 				// AggDesc.delim, so the expected group matches the prefix rules in computePass.
 				if (index != -1)
