@@ -309,7 +309,7 @@ public class Matcher {
         if (curPos.getLeftCrack().holderPos == 0)
         	return true;
         else {
-        	int c = (int)curPos.getPrevCharPoint().getCurCharUnit();
+        	int c = curPos.getPrevCharPoint().getCurCharUnit();
             return !Character.isLetterOrDigit((char)c);
         }
     }
@@ -525,7 +525,7 @@ public class Matcher {
         if (point.getRightCrack().isLineTail())
         	return true;
         else {
-        	int c = (int)point.getCurCharUnit();
+        	int c = point.getCurCharUnit();
         	return (!Character.isLetterOrDigit((char)c));
         }
     }

@@ -121,7 +121,7 @@ public class  PictDest  extends Dest
      
   private int readByte(RandomAccessFile raf) throws IOException
 {
-		return (int)raf.readUnsignedByte();
+		return raf.readUnsignedByte();
 	}
   
   public Image getImg() {return image;}
@@ -284,13 +284,13 @@ private void writeHexShort(short s, char[] chars)
 	    writeHexShort((short)wmfType    , outBuff);//2
 	    writeHexShort((short)wmfHeaderSize  , outBuff);//2
 	    writeHexShort((short)wmfVersion    , outBuff);//2
-	    writeHexInt((int)wmfSizeOfFile , outBuff);//4
+	    writeHexInt(wmfSizeOfFile , outBuff);//4
 	    writeHexShort((short)wmfNumberOfObjects, outBuff);//2
-	    writeHexInt((int)wmfMaxRecord,outBuff);//4
+	    writeHexInt(wmfMaxRecord,outBuff);//4
 	    writeHexShort((short)wmfNumberOfParams, outBuff);//2
 	    // Written twice: once as the header's largest-record size and once as this record's own
 	    // size.
-	    writeHexInt((int)wmfMaxRecord , outBuff );//4
+	    writeHexInt(wmfMaxRecord , outBuff );//4
 	    writeHexShort((short)wmfRecordFunction, outBuff);//2
 
 	    //record parameters
@@ -389,11 +389,11 @@ private void writeHexShort(short s, char[] chars)
 	    writeHexShort((short)wmfType    , outBuff);//2
 	    writeHexShort((short)wmfHeaderSize  , outBuff);//2
 	    writeHexShort((short)wmfVersion    , outBuff);//2
-	    writeHexInt((int)wmfSizeOfFile , outBuff);//4
+	    writeHexInt(wmfSizeOfFile , outBuff);//4
 	    writeHexShort((short)wmfNumberOfObjects, outBuff);//2
-	    writeHexInt((int)wmfMaxRecord,outBuff);//4
+	    writeHexInt(wmfMaxRecord,outBuff);//4
 	    writeHexShort((short)wmfNumberOfParams, outBuff);//2
-	    writeHexInt((int)wmfMaxRecord , outBuff );//4
+	    writeHexInt(wmfMaxRecord , outBuff );//4
 	    writeHexShort((short)wmfRecordFunction, outBuff);//2
 
 	    //record parameters
@@ -414,13 +414,13 @@ private void writeHexShort(short s, char[] chars)
 
 	    //read past header info
 	    for (int i = 0; i < 14; i++) {
-	      final int b = (int)readByte(raf);
+	      final int b = readByte(raf);
 
 	    }
                 
 	    //read data
 	    for (int i = 14; i < fileSize; i++) {
-	      final int c = (int)readByte(raf);
+	      final int c = readByte(raf);
               	writeHexByte((byte) c, outBuff);
 	    }
             
@@ -552,7 +552,7 @@ private void writeHexInt(int a, char[] chars)
     writePos = 0;
     	writeByte((byte)((int) 'B'), buff);
 	writeByte((byte)((int) 'M'), buff);
-	writeInt((int)size , buff);
+	writeInt(size , buff);
 	writeShort((short)0, buff);
 	writeShort((short)0, buff);
 	writeInt(offset, buff);

@@ -112,7 +112,7 @@ public class TextDest extends Dest implements DLLBufable
         TextDest textDest = (TextDest) dt;
         textDest.version = version;
         cloneChildrenTo(textDest,full);
-        return (Obj)dt;
+        return dt;
     }
 
     /** Writes the texts as RTF */

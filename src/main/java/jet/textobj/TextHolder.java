@@ -207,7 +207,7 @@ abstract  public class TextHolder extends Holder
 			return (TextHolder) tmp.getNext ();
 		} else {
 			while (true) {
-				up = (Holder) tmp.getParent ();
+				up = tmp.getParent ();
 				if (up == null) {
 					return null;
 				}
@@ -240,7 +240,7 @@ abstract  public class TextHolder extends Holder
 			return (TextHolder) tmp.getPrev ();
 		} else {
 			while (true) {
-				up = (Holder) tmp.getParent ();
+				up = tmp.getParent ();
 				if (up == null) {
 					return null;
 				}

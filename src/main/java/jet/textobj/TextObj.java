@@ -137,7 +137,7 @@ public class TextObj extends Obj implements DLLBufable
         Obj dt = super.deepClone(parent, full);
         TextObj td = (TextObj) dt;
         copyTextsTo(td,full);
-        return (Obj)dt;
+        return dt;
     }
 	
     /** Converted RTF text */
