@@ -647,7 +647,7 @@ public void keyTyped(KeyEvent ke) {
         }
 
         //同步Margins和Indent标尺
-        Obj dfobj = (Obj) ( (DocObj) textobjHolder.getRtf().getHead()).getObjValue("docfmt");
+        Obj dfobj = ( (DocObj) textobjHolder.getRtf().getHead()).getObjValue("docfmt");
 
         Obj pfobj = textobjHolder.getCaret().getParObj().getObjValue("parfmt");
 
