@@ -42,7 +42,7 @@ public class JRDoctor extends Thread {
         // On Windows each argument is a drive letter, so "d" becomes "d:\".
         FileEnumerater fileEnumerator = new FileEnumerater((bWin ? args[i] + ":\\" : args[i]), matcher);
         while(fileEnumerator.hasMoreElements()) {
-            File aFile = (File)fileEnumerator.nextFile();
+            File aFile = fileEnumerator.nextFile();
             String sPath = aFile.getPath();
             System.out.println("\n" + new Date(aFile.lastModified()) + "    " + aFile.length() + "    " + sPath);
             
@@ -51,7 +51,7 @@ public class JRDoctor extends Thread {
             WildcardMatcher envMatcher = new WildcardMatcher("*.env;*.ini;*.bat", !bWin, 2);
             FileEnumerater envEnumerator = new FileEnumerater(parentPath, envMatcher);
             while(envEnumerator.hasMoreElements()) {
-                File envFile = (File)envEnumerator.nextFile();
+                File envFile = envEnumerator.nextFile();
                 System.out.println(new Date(envFile.lastModified()) + "    " + envFile.length() + "    " + envFile.getPath());
             }
         }

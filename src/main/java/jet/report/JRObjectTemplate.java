@@ -937,42 +937,42 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
 			slot = new Short(slotCounter++);
 			structRec.put("X",slot);
 		}
-		WriterTool.writePrimUnit((Short)slot,bFX,iNX,cFX,dout,4);
+		WriterTool.writePrimUnit(slot,bFX,iNX,cFX,dout,4);
 
 		slot = (Short)structRec.get("Y");
 		if(slot==null){
 			slot = new Short(slotCounter++);
 			structRec.put("Y",slot);
 		}
-		WriterTool.writePrimUnit((Short)slot,bFY,iNY,cFY,dout,4);
+		WriterTool.writePrimUnit(slot,bFY,iNY,cFY,dout,4);
 		
 		slot = (Short)structRec.get("Width");
 		if(slot==null){
 			slot = new Short(slotCounter++);
 			structRec.put("Width",slot);
 		}
-		WriterTool.writePrimUnit((Short)slot,bFWidth,iNWidth,cFWidth,dout,4);
+		WriterTool.writePrimUnit(slot,bFWidth,iNWidth,cFWidth,dout,4);
 		
 		slot = (Short)structRec.get("Height");
 		if(slot==null){
 			slot = new Short(slotCounter++);
 			structRec.put("Height",slot);
 		}
-		WriterTool.writePrimUnit((Short)slot,bFHeight,iNHeight,cFHeight,dout,4);
+		WriterTool.writePrimUnit(slot,bFHeight,iNHeight,cFHeight,dout,4);
 		
 		slot = (Short)structRec.get("Invisible");
 		if(slot==null){
 			slot = new Short(slotCounter++);
 			structRec.put("Invisible",slot);
 		}
-		WriterTool.writePrimBool((Short)slot,bFInvisible,bNInvisible,cFInvisible,dout);
+		WriterTool.writePrimBool(slot,bFInvisible,bNInvisible,cFInvisible,dout);
 
 		slot = (Short)structRec.get("Background");
 		if(slot==null){
 			slot = new Short(slotCounter++);
 			structRec.put("Background",slot);
 		}
-		WriterTool.writePrimColor((Short)slot,bFBackground,cNBackground,cFBackground,dout);
+		WriterTool.writePrimColor(slot,bFBackground,cNBackground,cFBackground,dout);
 
 		//for RecordLocation
 		slot = (Short)structRec.get("RecordLocation");
@@ -982,21 +982,21 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
 		}
 		// RecordLocation is always written as a plain value with no expression, because it can
 		// only come from the enumeration and never from a change-by formula.
-		WriterTool.writePrimUnit((Short)slot,false,iNRecordLocation,null,dout,5);
+		WriterTool.writePrimUnit(slot,false,iNRecordLocation,null,dout,5);
 		
 		slot = (Short)structRec.get("ExportToCSV");
 		if(slot==null){
 			slot = new Short(slotCounter++);
 			structRec.put("ExportToCSV",slot);
 		}
-		WriterTool.writePrimBool((Short)slot,bFExportToCSV,bNExportToCSV,cFExportToCSV,dout);
+		WriterTool.writePrimBool(slot,bFExportToCSV,bNExportToCSV,cFExportToCSV,dout);
 		
 		slot = (Short)structRec.get("ExportToXLS");
 		if(slot==null){
 			slot = new Short(slotCounter++);
 			structRec.put("ExportToXLS",slot);
 		}
-		WriterTool.writePrimBool((Short)slot,bFExportToXLS,bNExportToXLS,cFExportToXLS,dout);
+		WriterTool.writePrimBool(slot,bFExportToXLS,bNExportToXLS,cFExportToXLS,dout);
 		
 		//for suppressedIfNoRecords
 		slot = (Short)structRec.get("SuppressedIfNoRecords");
@@ -1004,7 +1004,7 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
 			slot = new Short(slotCounter++);
 			structRec.put("SuppressedIfNoRecords",slot);
 		}
-		WriterTool.writePrimBool((Short)slot,bFSuppressedIfNoRecords,bNSuppressedIfNoRecords,cFSuppressedIfNoRecords,dout);
+		WriterTool.writePrimBool(slot,bFSuppressedIfNoRecords,bNSuppressedIfNoRecords,cFSuppressedIfNoRecords,dout);
 		
 		return slotCounter;
 	}

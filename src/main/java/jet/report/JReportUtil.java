@@ -181,7 +181,7 @@ public class JReportUtil
           }
           else if ((prop instanceof JetVector))
           {
-            Vector v = (Vector)((JetVector)prop).get();
+            Vector v = ((JetVector)prop).get();
             for (int j = 0; j < v.size(); j++)
             {
               String newName = (String)newExpMap.get(v.elementAt(j).toString().toUpperCase());
@@ -291,17 +291,17 @@ public class JReportUtil
 
         if ((rpt instanceof JetRptReportPanel))
         {
-          if (isNationalLanguageSupport((JetRptReportPanel)rpt)) {
+          if (isNationalLanguageSupport(rpt)) {
             // The report's own folder becomes the primary lookup folder, rptFolder becomes the
             // fallback font folder and localFolder the fallback style group folder. Passing the
             // listed property files lets DB and parameter fields add their own NLS files.
-            collectResources((JetRptReportPanel)rpt, fpath, useEnv, ret, rptFolder, localFolder, nlsFilenames);
+            collectResources(rpt, fpath, useEnv, ret, rptFolder, localFolder, nlsFilenames);
             // Report-level NLS files share the report's base name, so "sales.cls" matches files
             // that begin with "sales" followed by the concat char.
             collectNlsResources(stripExtension(fname), nlsFilenames, ret);
           }
           else {
-            collectInternal((JetRptReportPanel)rpt, fpath, useEnv, ret, rptFolder, localFolder);
+            collectInternal(rpt, fpath, useEnv, ret, rptFolder, localFolder);
           }
 
         }

@@ -74,7 +74,7 @@ public class JetRptCTAggField extends JetRptCTDBField
         int iValue = 0;
         Integer io = ( Integer )primIds.get( sId );
         if( io != null )
-            iValue = ( ( Integer )io ).intValue();
+            iValue = io.intValue();
         else
         {
             super.setInt( sId, value, iNo );

@@ -345,7 +345,7 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef
 		{
 	    	propsLoaded = true;
 
-			primPropMap = (Hashtable) super.getPrimProp();
+			primPropMap = super.getPrimProp();
 
 		    primPropMap.put("IsXHeader", new Integer(48));
 			primPropMap.put("Depth", new Integer(49));

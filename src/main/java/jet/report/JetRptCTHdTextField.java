@@ -254,7 +254,7 @@ public class JetRptCTHdTextField extends JetRptTextField
 		{
 	    	propsLoaded = true;
 
-			fieldIdMap = (Hashtable) super.getPrimProp();
+			fieldIdMap = super.getPrimProp();
 
 		    fieldIdMap.put("IsXHeader", new Integer(48));
 			fieldIdMap.put("Depth", new Integer(49));

@@ -2668,25 +2668,25 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate
 				    pattern = new ChartGradientPattern(gradientStyle.intValue());
 				    ((ChartGradientPattern)pattern).setStartColor(new ChartColorPattern((java.awt.Color)(startColor.getValue())));
 				    ((ChartGradientPattern)pattern).setEndColor(new ChartColorPattern((java.awt.Color)(endColor.getValue())));
-				    ((ChartGradientPattern)pattern).setStartPoint(new Point2D.Float((float)(gradX1.intValue()/100.0f),1.0f-(gradY1.intValue()/100.0f)));
-				    ((ChartGradientPattern)pattern).setEndPoint(new Point2D.Float((float)(gradX2.intValue()/100.0f),1.0f-(gradY2.intValue()/100.0f)));
+				    ((ChartGradientPattern)pattern).setStartPoint(new Point2D.Float((gradX1.intValue()/100.0f),1.0f-(gradY1.intValue()/100.0f)));
+				    ((ChartGradientPattern)pattern).setEndPoint(new Point2D.Float((gradX2.intValue()/100.0f),1.0f-(gradY2.intValue()/100.0f)));
 				    ((ChartGradientPattern)pattern).setAlpha((float)bgTrans.intValue()/100);
 				}catch(Exception e){}
 				break;
 			case 4: //Customized Image
-				String strImgName = (String)(image.get());
+				String strImgName = (image.get());
 				Rectangle2D.Float rect;
 				float x,y,width,height;
 				
 				// A null or empty image name leaves the pattern null, so a customized fill with no
 				// image draws as no fill.
 				if(strImgName != null && strImgName.length() > 0){
-					x = (float)(imgX.intValue()/100.0f);
+					x = (imgX.intValue()/100.0f);
 					// The image origin uses the same y flip as the gradient points. For example,
 					// imgY = 30 gives y = 0.7.
-					y = 1.0f - (float)(imgY.intValue()/100.0f);
-					width = (float)(imgWidth.intValue()/100.0f);
-					height = (float)(imgHeight.intValue()/100.0f);
+					y = 1.0f - (imgY.intValue()/100.0f);
+					width = (imgWidth.intValue()/100.0f);
+					height = (imgHeight.intValue()/100.0f);
 					// Width and height are cut so the image rectangle never runs past 1.0. For
 					// example, x = 0.7 with width = 0.5 becomes width 0.3. A value exactly at the
 					// edge is kept.
@@ -2742,8 +2742,8 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate
 					pattern = new ChartGradientPattern(xyGradientStyle.intValue());
 					((ChartGradientPattern)pattern).setStartColor(new ChartColorPattern((java.awt.Color)(xyStartColor.getValue())));
 					((ChartGradientPattern)pattern).setEndColor(new ChartColorPattern((java.awt.Color)(xyEndColor.getValue())));
-					((ChartGradientPattern)pattern).setStartPoint(new Point2D.Float((float)(xyGradX1.intValue()/100.0f),1.0f-(xyGradY1.intValue()/100.0f)));
-				    ((ChartGradientPattern)pattern).setEndPoint(new Point2D.Float((float)(xyGradX2.intValue()/100.0f),1.0f-(xyGradY2.intValue()/100.0f)));
+					((ChartGradientPattern)pattern).setStartPoint(new Point2D.Float((xyGradX1.intValue()/100.0f),1.0f-(xyGradY1.intValue()/100.0f)));
+				    ((ChartGradientPattern)pattern).setEndPoint(new Point2D.Float((xyGradX2.intValue()/100.0f),1.0f-(xyGradY2.intValue()/100.0f)));
 				    ((ChartGradientPattern)pattern).setAlpha((float)xyBgTrans.intValue()/100);
                 }catch(Exception e){}
 				break;

@@ -842,7 +842,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate {
 					axisYColor.setChangeByObject(op);
 					axisZColor.setChangeByObject(op);
 				} else {
-					Color c = (Color)xPenColor.get();
+					Color c = xPenColor.get();
 					yPenColor.set(c);
 					zPenColor.set(c);
 					axisXPenColor.set(c);
@@ -867,7 +867,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate {
 					yzBgColor.setChangeByObject(op);
 					floorBgColor.setChangeByObject(op);
 				} else {
-					Color c = (Color)xyBgColor.get();
+					Color c = xyBgColor.get();
 
 					yzBgColor.set(c);
 					floorBgColor.set(c);
@@ -880,7 +880,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate {
 					axisYFontName.setChangeByObject(op);
 					axisZFontName.setChangeByObject(op);
 				} else {
-					String fonttemp = (String)axisXFontName.get();
+					String fonttemp = axisXFontName.get();
 
 					axisYFontName.set( fonttemp );
 					axisZFontName.set( fonttemp );
@@ -888,7 +888,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate {
 
 				// Font size and label width are copied as plain numbers with no link check, unlike
 				// the colors, font name and tick settings.
-				int sizetemp = (int)axisXFontSize.getInt();
+				int sizetemp = axisXFontSize.getInt();
 				axisYFontSize.setInt( sizetemp );
 				axisZFontSize.setInt( sizetemp );
 
@@ -896,8 +896,8 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate {
 				// linked to another object. If either is linked, nothing is copied and an error
 				// naming the linked one is logged instead.
 				if( !bold.isChangeByOther() && !italic.isChangeByOther() ){
-					boolean boldtemp = (boolean)bold.get();
-					boolean itemp = (boolean)italic.get();
+					boolean boldtemp = bold.get();
+					boolean itemp = italic.get();
 
 					axisXFontStyle.setFontStyle(boldtemp, itemp);
 					axisYFontStyle.setFontStyle(boldtemp, itemp);
@@ -920,7 +920,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate {
 				bold.set( false );
 				italic.set( false );
 
-				int ltemp = (int)axisXLabelWidth.getInt();
+				int ltemp = axisXLabelWidth.getInt();
 				axisYLabelWidth.setInt( ltemp );
 				axisZLabelWidth.setInt( ltemp );
 
@@ -931,7 +931,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate {
 					drawtickYbesteffort.setChangeByObject(op);
 					drawtickZbesteffort.setChangeByObject(op);
 				} else {
-					boolean b = (boolean)drawtickXbesteffort.get();
+					boolean b = drawtickXbesteffort.get();
 					drawtickYbesteffort.set(b);
 					drawtickZbesteffort.set(b);
 				}
@@ -952,7 +952,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate {
 		alpha.setColor((Color)yPenColor.getValue());
 		alpha.setAlpha((float)gridYTrans.intValue()/100);
 
-		pen.setPenWidth((int)yPenThickness.intValue());
+		pen.setPenWidth(yPenThickness.intValue());
 		pen.setEndCaps(yEndCaps.intValue());
 		pen.setPenColor(alpha);
 		pen.setLineJoints(yLineJoint.intValue());
@@ -967,7 +967,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate {
 		pen.setDashPattern(zPenStyle.intValue());
 		alpha.setColor((Color)zPenColor.getValue());
 		alpha.setAlpha((float)gridZTrans.intValue()/100);
-		pen.setPenWidth((int)zPenThickness.intValue());
+		pen.setPenWidth(zPenThickness.intValue());
 		pen.setEndCaps(zEndCaps.intValue());
 		pen.setPenColor(alpha);
 		pen.setLineJoints(zLineJoint.intValue());
@@ -982,7 +982,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate {
 		pen.setDashPattern(axisYPenStyle.intValue());
 		alpha.setColor((Color)axisYPenColor.getValue());
 		alpha.setAlpha((float)axisYTrans.intValue()/100);
-		pen.setPenWidth((int)axisYPenThickness.intValue());
+		pen.setPenWidth(axisYPenThickness.intValue());
 		pen.setEndCaps(axisYEndCaps.intValue());
 		pen.setPenColor(alpha);
 		pen.setLineJoints(axisYLineJoint.intValue());
@@ -997,7 +997,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate {
 		pen.setDashPattern(axisZPenStyle.intValue());
 		alpha.setColor((Color)axisZPenColor.getValue());
 		alpha.setAlpha((float)axisZTrans.intValue()/100);
-		pen.setPenWidth((int)axisZPenThickness.intValue());
+		pen.setPenWidth(axisZPenThickness.intValue());
 		pen.setEndCaps(axisZEndCaps.intValue());
 		pen.setPenColor(alpha);
 		pen.setLineJoints(axisZLineJoint.intValue());
@@ -2828,12 +2828,12 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate {
         // reached through this; dropping the qualifier would read the unset local pen instead of
         // the chosen dash pattern.
         penStyle.setDashPattern(this.penStyle.intValue());
-        ((ChartColorPattern) colorPattern).setAlpha(borderTrans.intValue() / 100f);
+        colorPattern.setAlpha(borderTrans.intValue() / 100f);
         // Pen width, end caps and line joints are passed as the raw integer property values, with
         // no range check here.
         penStyle.setPenWidth(penThickness.intValue());
         penStyle.setEndCaps(endCaps.intValue());
-        penStyle.setPenColor((ChartColorPattern) colorPattern);
+        penStyle.setPenColor(colorPattern);
         penStyle.setLineJoints(lineJoint.intValue());
         penStyle.setOutlined(outlined.booleanValue());
         // The outline and variable-dash flags are copied as they are, so each pen getter returns a

@@ -1413,10 +1413,10 @@ public class JetRptChartPlatform extends JetRptDataContainer implements Property
 	        // A column that is not found among the group panels counts as position 0. Matching
 	        // ignores case.
 	        for(int i = 0; i < count; i++)
-	        	if(((String)groupBys.elementAt(i)).equalsIgnoreCase(str1))
+	        	if((groupBys.elementAt(i)).equalsIgnoreCase(str1))
 	        		pos1 = i;
 	        	else
-	        		if(((String)groupBys.elementAt(i)).equalsIgnoreCase(str2))
+	        		if((groupBys.elementAt(i)).equalsIgnoreCase(str2))
 	        			pos2 = i;
 
 	        // If the series group comes after the category group, the order is kept. Otherwise new

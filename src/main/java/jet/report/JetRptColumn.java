@@ -308,7 +308,7 @@ public class JetRptColumn extends JRObjectTemplate {
             super.toPrimitive(attr);
             return;
         }
-        switch ((int)(nKeyID = iKeyID)) {
+        switch ((nKeyID = iKeyID)) {
             case 31:
                 iNBorderWidth = borderWidth.getUnit();
                 bReturn = true;

@@ -175,7 +175,7 @@ public class JetRptCompGroupFooterPanel extends JetRptFooterPanel {
             super.toPrimitive(attr);
             return;
         }
-        switch ((int)(nKeyID = iKeyID)){
+        switch ((nKeyID = iKeyID)){
             case 84:
                 groupName = groupText.get();
                 bReturn = true;

@@ -163,7 +163,7 @@ public class JetRptCompGroupHeaderPanel extends JetRptHeaderPanel {
             super.toPrimitive(attr);
             return;
         }
-        switch ((int)(nKeyID = iKeyID)){
+        switch ((nKeyID = iKeyID)){
             case 84:
                 groupName = groupText.get();
                 bReturn = true;

@@ -122,7 +122,7 @@ public class JetRptCompHeaderPanel extends JetRptHeaderPanel {
             super.toPrimitive(attr);
             return;
         }
-        switch ((int)(nKeyID = iKeyID)){
+        switch ((nKeyID = iKeyID)){
             case 83:
                 bNRepeat = repeat.get();
                 bReturn = true;

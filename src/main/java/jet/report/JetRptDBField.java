@@ -77,7 +77,7 @@ public class JetRptDBField extends JetRptField {
     }
 
     public void afterInit() {
-        JetRptDataSource ds = (JetRptDataSource) getRptDataSource();//get rptdatasource
+        JetRptDataSource ds = getRptDataSource();//get rptdatasource
         dataSource.setObject(ds);
         qualifyName.set(getQualifyName());
         // An anchor that was never set defaults to true only when the column resolves to a summary
@@ -141,7 +141,7 @@ public class JetRptDBField extends JetRptField {
         // setting summaryCache back to null forces a recompute.
         if (summaryCache == null) {
             bool = false;
-            JetRptDataSource source = (JetRptDataSource) dataSource.get();
+            JetRptDataSource source = dataSource.get();
             if (source != null) {
                 JetRptFormula formula = source.getFormula(sNColumnName);
                 if (formula != null) {
@@ -201,7 +201,7 @@ public class JetRptDBField extends JetRptField {
                 break;
             case 170:
                 // The mapping file path is only stored and is not registered with addPrimByF.
-                String value = (String) NLSFile.get();
+                String value = NLSFile.get();
                 sNNLSFile = value;
                 break;
         }
@@ -216,7 +216,7 @@ public class JetRptDBField extends JetRptField {
     }
 
     public String getNLSFile() {
-        return (String) NLSFile.get();
+        return NLSFile.get();
     }
 
     public boolean getSuppressedIfNull(JRObjectResult env) {
@@ -266,7 +266,7 @@ public class JetRptDBField extends JetRptField {
 
     public boolean beFormula() {
         String columnName = sNColumnName;
-        JetRptDataSource dataSource = (JetRptDataSource) this.dataSource.get();
+        JetRptDataSource dataSource = this.dataSource.get();
         JetUUniverse universe = dataSource.getUniverse();
         JetUResourceEntity resource = universe == null ? null : universe.getResourceByName(dataSource.sNSourceName, dataSource.sNQueryName, columnName);
         boolean isTrue = false;
@@ -339,7 +339,7 @@ public class JetRptDBField extends JetRptField {
 
     public String getGroupByFld() {
         String groupByFld = null;
-        JetRptDataSource dataSource = (JetRptDataSource) this.dataSource.get();
+        JetRptDataSource dataSource = this.dataSource.get();
         JetUUniverse universe = dataSource.getUniverse();
         // Null unless the column resolves to a JetUSummary in a data source that has a universe.
         if (universe != null) {
@@ -408,7 +408,7 @@ public class JetRptDBField extends JetRptField {
     }
 
     public String getFldName() {
-        return (String) sNColumnName;
+        return sNColumnName;
     }
 
     public void setDrillToDetail(boolean flag) {
@@ -420,7 +420,7 @@ public class JetRptDBField extends JetRptField {
     }
 
     public Vector getGroupByVector() {
-        JetRptDataSource source = (JetRptDataSource) dataSource.get();
+        JetRptDataSource source = dataSource.get();
         if (source != null) {
             JetRptFormula formula = source.getFormula(sNColumnName);
             // Null when the column has no formula in the data source.
@@ -431,7 +431,7 @@ public class JetRptDBField extends JetRptField {
 
     public boolean canSummary() {
         String columnName = sNColumnName;
-        JetRptDataSource dataSource = (JetRptDataSource) this.dataSource.get();
+        JetRptDataSource dataSource = this.dataSource.get();
         JetUUniverse universe = dataSource.getUniverse();
         JetUResourceEntity resource = universe == null ? null : universe.getResourceByName(dataSource.sNSourceName, dataSource.sNQueryName, columnName);
         boolean isCanSum = false;
@@ -474,7 +474,7 @@ public class JetRptDBField extends JetRptField {
 
     public String getFunction() {
         String function = null;
-        JetRptDataSource dataSource = (JetRptDataSource) this.dataSource.get();
+        JetRptDataSource dataSource = this.dataSource.get();
         JetUUniverse universe = dataSource.getUniverse();
         if (universe != null) {
             String columnName = this.sNColumnName;
@@ -494,7 +494,7 @@ public class JetRptDBField extends JetRptField {
         // Looks the column up in the universe on every call, unlike the cached checkIsSummary.
         boolean isSum = false;
         String columnName = sNColumnName;
-        JetRptDataSource dataSource = (JetRptDataSource) this.dataSource.get();
+        JetRptDataSource dataSource = this.dataSource.get();
         JetUUniverse universe = dataSource.getUniverse();
         JetUResourceEntity resource = universe == null ? null : universe.getResourceByName(dataSource.sNSourceName, dataSource.sNQueryName, columnName);
         if (resource != null) {
@@ -506,7 +506,7 @@ public class JetRptDBField extends JetRptField {
 
     public String getSumFldName() {
         String sumFldName = null;
-        JetRptDataSource dataSource = (JetRptDataSource) this.dataSource.get();
+        JetRptDataSource dataSource = this.dataSource.get();
         JetUUniverse universe = dataSource.getUniverse();
         if (universe != null) {
             String columnName = this.sNColumnName;

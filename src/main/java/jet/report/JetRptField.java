@@ -919,7 +919,7 @@ abstract public class JetRptField extends JetRptBox
                 }
                 break;
             case 41:
-                sNFormat = (String) format.get();
+                sNFormat = format.get();
                 cFFormat = (String) format.getChangeByObject();
                 bFFormat = cFFormat != null;
                 if (bFFormat) {

@@ -414,8 +414,8 @@ public class JetRptHDSDataSource extends JetRptObject
 		fillTabsAndFlds(roots, "");
 	
 		// Analyze delimiters
-		Vector vTables = (Vector) tables.get();
-		Vector vFields = (Vector) fields.get();
+		Vector vTables = tables.get();
+		Vector vFields = fields.get();
 		Vector vPart = new Vector();
 	
 		for (int i = 0; i < vTables.size(); i++) {
@@ -1011,7 +1011,7 @@ public class JetRptHDSDataSource extends JetRptObject
 	}
 
 	public Hashtable getFormulas() {
-		String s = (String) formulaNames.get();
+		String s = formulaNames.get();
 		Hashtable result = new Hashtable();
 		if (s != null && s.length() > 0) {
 			StringTokenizer st = new StringTokenizer(s, delim1.get());
@@ -1117,9 +1117,9 @@ public class JetRptHDSDataSource extends JetRptObject
 			}
 			else if(t instanceof JetUHDSTable)
 			{
-				SimpleTreeNode nd = new SimpleTreeNode(null,tabName,(JetUHDSTable)t);
+				SimpleTreeNode nd = new SimpleTreeNode(null,tabName,t);
 		
-				JetUHDSTable tActual = (JetUHDSTable)t;
+				JetUHDSTable tActual = t;
 				String sTable = tActual.fullName.get();
 				if(tActual.isAttrib())
 				{
@@ -1130,7 +1130,7 @@ public class JetRptHDSDataSource extends JetRptObject
 					String shortName = "";
 					if((shortName = findAlias(sTable)) != null)
 					{
-						tableAliases.put(((JetUHDSTable)t).fullName.get(),
+						tableAliases.put(t.fullName.get(),
 										 shortName);
 					}
 				}

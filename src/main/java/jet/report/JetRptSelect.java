@@ -33,11 +33,11 @@ public class JetRptSelect extends JetRptControl {
      * The instance prefix and class prefix both come from the "SelectCtrlPrefix" label.
      */
     public String getInstancePrefix(){
-        return (String)JResource.getLabel("SelectCtrlPrefix");
+        return JResource.getLabel("SelectCtrlPrefix");
     }
 
     public String getPrefix(){
-        return (String)JResource.getLabel("SelectCtrlPrefix");
+        return JResource.getLabel("SelectCtrlPrefix");
     }
 
 }

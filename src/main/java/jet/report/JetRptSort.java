@@ -118,7 +118,7 @@ public class JetRptSort extends JetRptObject {
       return new JetRptSort(this);            
     }
     public String getPrefix(){
-        return (String)JResource.getLabel("SortPrefix");
+        return JResource.getLabel("SortPrefix");
     }
     public boolean isAsc(){
         if(getOrder()!=ASCEND)

@@ -8,10 +8,10 @@ import jet.JResource;
 public class JetRptSortContainer extends JetRptVirtualNode {
 
     public String getInstancePrefix() {
-        return (String)JResource.getLabel("SortConPrefix");
+        return JResource.getLabel("SortConPrefix");
     }
 
     public String getPrefix() {
-        return (String)JResource.getLabel("SortConPrefix");
+        return JResource.getLabel("SortConPrefix");
     }
 }

@@ -109,7 +109,7 @@ public class JetRptSubReport extends JetRptDataContainer {
 	}
 
 	public String getPrefix() {
-		return (String) JResource.getLabel("Subreport");
+		return JResource.getLabel("Subreport");
 	}
 
   public String getReport(JRObjectResult aCon)

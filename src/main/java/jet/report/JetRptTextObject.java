@@ -556,20 +556,20 @@ public class JetRptTextObject extends JetRptDataContainer {
         Short fieldIdKey;
         fieldIdKey = (Short) primMap.get("Shadow");
         if (fieldIdKey == null) {
-            fieldIdKey = new Short((short) count++);
+            fieldIdKey = new Short(count++);
             primMap.put("Shadow", fieldIdKey);
         }
         WriterTool.writePrimBool(fieldIdKey, bFShadow, bNShadow, cFShadow, out);
         fieldIdKey = (Short) primMap.get("AutoFit");
         if (fieldIdKey == null) {
-            fieldIdKey = new Short((short) count++);
+            fieldIdKey = new Short(count++);
             primMap.put("AutoFit", fieldIdKey);
         }
         WriterTool.writePrimBool(fieldIdKey, bFAutoFit, bNAutoFit,
                 cFAutoFit, out);
         fieldIdKey = (Short) primMap.get("BorderWidth");
         if (fieldIdKey == null) {
-            fieldIdKey = new Short((short) count++);
+            fieldIdKey = new Short(count++);
             primMap.put("BorderWidth", fieldIdKey);
         }
         // Border width and line styles are always written as fixed values with no formula.
@@ -577,33 +577,33 @@ public class JetRptTextObject extends JetRptDataContainer {
                 4);
         fieldIdKey = (Short) primMap.get("TopLine");
         if (fieldIdKey == null) {
-            fieldIdKey = new Short((short) count++);
+            fieldIdKey = new Short(count++);
             primMap.put("TopLine", fieldIdKey);
         }
         WriterTool.writePrimUnit(fieldIdKey, false, iNTopLine, null, out, 3);
         fieldIdKey = (Short) primMap.get("BottomLine");
         if (fieldIdKey == null) {
-            fieldIdKey = new Short((short) count++);
+            fieldIdKey = new Short(count++);
             primMap.put("BottomLine", fieldIdKey);
         }
         WriterTool.writePrimUnit(fieldIdKey, false, iNBottomLine, null, out,
                 3);
         fieldIdKey = (Short) primMap.get("LeftLine");
         if (fieldIdKey == null) {
-            fieldIdKey = new Short((short) count++);
+            fieldIdKey = new Short(count++);
             primMap.put("LeftLine", fieldIdKey);
         }
         WriterTool.writePrimUnit(fieldIdKey, false, iNLeftLine, null, out, 3);
         fieldIdKey = (Short) primMap.get("RightLine");
         if (fieldIdKey == null) {
-            fieldIdKey = new Short((short) count++);
+            fieldIdKey = new Short(count++);
             primMap.put("RightLine", fieldIdKey);
         }
         WriterTool.writePrimUnit(fieldIdKey, false, iNRightLine, null, out, 3);
 
         fieldIdKey = (Short) primMap.get("BorderColor");
         if (fieldIdKey == null) {
-            fieldIdKey = new Short((short) count++);
+            fieldIdKey = new Short(count++);
             primMap.put("BorderColor", fieldIdKey);
         }
         WriterTool.writePrimColor(fieldIdKey, bFBorderColor, cNBorderColor,
@@ -611,14 +611,14 @@ public class JetRptTextObject extends JetRptDataContainer {
 
         fieldIdKey = (Short) primMap.get("ShadowColor");
         if (fieldIdKey == null) {
-            fieldIdKey = new Short((short) count++);
+            fieldIdKey = new Short(count++);
             primMap.put("ShadowColor", fieldIdKey);
         }
         WriterTool.writePrimColor(fieldIdKey, bFShadowColor,
                 cNShadowColor, cFShadowColor, out);
         fieldIdKey = (Short) primMap.get("RTFFile");
         if (fieldIdKey == null) {
-            fieldIdKey = new Short((short) count++);
+            fieldIdKey = new Short(count++);
             primMap.put("RTFFile", fieldIdKey);
         }
         WriterTool

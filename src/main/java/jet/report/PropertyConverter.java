@@ -547,7 +547,7 @@ public class PropertyConverter extends Frame implements ActionListener, ItemList
                 {
                     rl = new ReportLoader(parentDir + File.separator + universeFileName);        
                     JetUUniverse universe = (JetUUniverse)rl.loadNoInit();
-                    JetRptReportPanel repPanel = (JetRptReportPanel)reportObj;
+                    JetRptReportPanel repPanel = reportObj;
                     repPanel.getDataSource().setUniverse(universe);
                     
     		        convert(repPanel);
@@ -555,7 +555,7 @@ public class PropertyConverter extends Frame implements ActionListener, ItemList
                     if (reportName.lastIndexOf(".") != -1)
     		        	reportName = Env.getFileName(reportName, 6);
                     reportObj.setInstName(reportName);
-                    ((JetRptReportPanel)reportObj).beforeSave();
+                    reportObj.beforeSave();
                     // Writes back to the path the report was read from, replacing it.
                     ReportLoader.save(reportObj, reportName, report);
                     

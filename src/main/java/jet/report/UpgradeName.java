@@ -67,7 +67,7 @@ public class UpgradeName
 		  	applyUniqueNames((JetContainable)jetobj, conNames);
 		  }
 		  else {
-      	applyUniqueName((JetObject) jetobj, conNames);
+      	applyUniqueName(jetobj, conNames);
       }
     }
   }
