@@ -36,7 +36,6 @@ public class BoolConstant extends Constant
 
     public String createJavaCode()
     {
-        String e1 = String.valueOf(boolValue);
-        return e1;
+        return String.valueOf(boolValue);
     }
 }

@@ -38,8 +38,7 @@ public class CompoundStatement extends Statement{
 
     public String createJavaCode()
     {
-        String e1 = "";
-		return e1;
+        return "";
  	}
 
 	/**

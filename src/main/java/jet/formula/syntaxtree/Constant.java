@@ -20,7 +20,6 @@ public abstract class Constant extends TerminalSymbol {
 
   	public String createJavaCode()
     	{
-         String e1 = "";
-	     return e1;
+         return "";
     	}
 }

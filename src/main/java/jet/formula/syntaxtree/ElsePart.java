@@ -32,9 +32,7 @@ public class ElsePart extends NonterminalSymbol {
 
 	public String createJavaCode()
     {
-        String e1 = "";
-
-		return e1;
+        return "";
 	}
 
 	public Statement getStatement()

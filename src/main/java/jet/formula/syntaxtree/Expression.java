@@ -50,8 +50,7 @@ public abstract class Expression extends NonterminalSymbol {
 
 	public String createJavaCode()
     {
-	  String e1 = "";
-	  return e1;
+	  return "";
 	}
 
 	public SpecialVariable getSpecialVariable()
