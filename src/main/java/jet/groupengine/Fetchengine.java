@@ -204,9 +204,8 @@ public class Fetchengine implements Runnable, tokenChecker{
     }
 
     public Thread[] getAllThreads() {
-        Thread[] threads = (thread == null ?
+        return (thread == null ?
                             new Thread[0] : new Thread[] {thread});
-        return threads;
     }
 
     public void setErrotListeners(Vector errorListeners) {

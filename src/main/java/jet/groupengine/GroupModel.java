@@ -836,8 +836,7 @@ public class GroupModel {
 		for(int i = 0; i < length; i ++) {
 			String name = (String) names.elementAt(i);
 			if(key.equals(name) || key.startsWith(name + ".")) {
-				GroupModel ret = (GroupModel) v.elementAt(i);
-				return ret;
+				return (GroupModel) v.elementAt(i);
 			}
 		}
 		// A null key or a key that matches no branch returns this model.
@@ -1107,8 +1106,7 @@ public class GroupModel {
 	}
 
 	public String dump(){
-		String dump = "";
-		return dump;
+		return "";
 	}
 	
 	public boolean isShared() {
