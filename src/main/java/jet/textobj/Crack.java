@@ -193,8 +193,7 @@ public class Crack{
 		return true;
 	}
 	public ParaHolder getPara(){
-		ParaHolder retval=(ParaHolder)(getPage()).objAt(paraIndex);
-		return retval;
+		return (ParaHolder)(getPage()).objAt(paraIndex);
 	}
 	/**
 	 * True when holderPos sits at the start of a ChrParHolder or equals the whole line size. It is

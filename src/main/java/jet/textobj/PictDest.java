@@ -157,8 +157,7 @@ public class  PictDest  extends Dest
   */
  private int readChar(char[] chars) 
 {
-    int returnInt = chars[readPos ++];
-		return returnInt;
+    return chars[readPos ++];
 	}
  
  private void writeByte(byte b, char[] chars) 
