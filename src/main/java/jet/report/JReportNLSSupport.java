@@ -466,7 +466,6 @@ public class JReportNLSSupport {
     }
     
     // The bundle is chosen by path and locale. Read failures surface as IOException.
-    NLSResourceBundle resBundle = NLSResourceBundle.getBundle(srcFile, locale);
-    return resBundle;
+    return NLSResourceBundle.getBundle(srcFile, locale);
   }
 }

@@ -22,10 +22,8 @@ public class CTHdFldInfo{
      * Debug text. The sort order is shown through GroupConstant's name for it.
      */
     public String toString(){
-        String str = getClass().getName() + "," + "Field:" + fldname + ", Sort:"
+        return getClass().getName() + "," + "Field:" + fldname + ", Sort:"
         + GroupConstant.getStringForOrder(sortOrder) + ", isXheader:" + isXheader + ", Color:" + bgColor;
-
-        return str;
     }
 
 	public CTHdFldInfo(String fldname,boolean isXheader){
