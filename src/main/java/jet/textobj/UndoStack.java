@@ -121,34 +121,34 @@ class UndoStack extends CircleStack
 			// In each paragraph the tab scan runs from the selection start in the first paragraph,
 			// or the paragraph head otherwise. It ends at the paragraph tail, or at the selection
 			// end in the last paragraph.
-			Obj endObj = sel.start.getParObj ();
-			Obj lastObj2 = sel.end.getParObj ();
-			Obj obj2 = endObj;
+			Obj firstPar = sel.start.getParObj ();
+			Obj lastPar = sel.end.getParObj ();
+			Obj par = firstPar;
 			for (;;) {
-				Obj obj1;
-				if (obj2 == endObj) {
-					obj1 = sel.start.getRightCharPointTemp().getObj ();
+				Obj cur;
+				if (par == firstPar) {
+					cur = sel.start.getRightCharPointTemp().getObj ();
 				} else {
-					obj1 = (Obj) ((ParObj) obj2).getHead ();
+					cur = (Obj) ((ParObj) par).getHead ();
 				}
-				Obj obj3;
-				if (obj2 != lastObj2) {
-					obj3 = (Obj) ((ParObj) obj2).getTail ();
+				Obj stop;
+				if (par != lastPar) {
+					stop = (Obj) ((ParObj) par).getTail ();
 				} else {
-					obj3 = sel.end.getLeftCharPointTemp().getObj ();
+					stop = sel.end.getLeftCharPointTemp().getObj ();
 				}
 
 				// Bounce the tabdef values
-				ObjVect tabDefsVect = (ObjVect) obj2.getObjValue ("parfmt.tabdefs");
+				ObjVect tabDefsVect = (ObjVect) par.getObjValue ("parfmt.tabdefs");
 				ObjBuf defsBuf = tabDefsVect.getSubObjs ();
 				if (defsBuf.size() == 0) return; // no tabdefs to tweak
 
-				int defIndex = TextHolder.findTabIndex (obj1, holder);
+				int defIndex = TextHolder.findTabIndex (cur, holder);
 				// A -1 from findTabIndex falls back to the first definition.
 				if (defIndex == -1) defIndex = 0;
 				int offset = 0;
 				for (;;) {
-					if (Obj.isTab (obj1)) {
+					if (Obj.isTab (cur)) {
 						// Tabs map to definitions cyclically from defIndex. With 3 definitions and
 						// defIndex 2, the tabs get definitions 2, 0, 1, and the scan stops after 3
 						// tabs, so each definition is set at most once per paragraph.
@@ -161,18 +161,18 @@ class UndoStack extends CircleStack
 						if (offset >= defsBuf.size ()) break;
 					}
 
-					if (obj1 == null) break;
-					if (obj1 == obj3) break;
-					obj1 = (Obj) obj1.getNext ();
+					if (cur == null) break;
+					if (cur == stop) break;
+					cur = (Obj) cur.getNext ();
 				}
 
-				if (obj2 == lastObj2) break;
-				obj2 = (Obj) obj2.getNext ();
+				if (par == lastPar) break;
+				par = (Obj) par.getNext ();
 			}
 			startCrack = sel.start;
 			endCrack = sel.end;
-			beforePar = (ParObj) endObj.getPrev ();
-			afterPar = (ParObj) lastObj2.getNext ();
+			beforePar = (ParObj) firstPar.getPrev ();
+			afterPar = (ParObj) lastPar.getNext ();
 		} else {
 			Assertion.WARNING ("unknown property "+sel.description);
 		}
@@ -389,41 +389,41 @@ class UndoStack extends CircleStack
 		CharSelection sel = holder.selection;
 		if (!sel.hasRange()) return;
 
-		Obj endObj = sel.start.getParObj ();
-		Obj lastObj = sel.end.getParObj ();
-		Obj obj = endObj;
+		Obj firstPar = sel.start.getParObj ();
+		Obj lastPar = sel.end.getParObj ();
+		Obj par = firstPar;
 		for (;;) {
-			Obj obj1;
-			if (obj == endObj) {
-				obj1 = sel.start.getRightCharPointTemp().getObj ();
+			Obj cur;
+			if (par == firstPar) {
+				cur = sel.start.getRightCharPointTemp().getObj ();
 			} else {
-				obj1 = (Obj) ((ParObj) obj).getHead ();
+				cur = (Obj) ((ParObj) par).getHead ();
 			}
-			Obj obj3;
-			if (obj != lastObj) {
-				obj3 = (Obj) ((ParObj) obj).getTail ();
+			Obj stop;
+			if (par != lastPar) {
+				stop = (Obj) ((ParObj) par).getTail ();
 			} else {
-				obj3 = sel.end.getLeftCharPointTemp().getObj ();
+				stop = sel.end.getLeftCharPointTemp().getObj ();
 			}
 
 			// Bounce the tabdef values
-			ObjVect tabDefsVect = (ObjVect) obj.getObjValue ("parfmt.tabdefs");
+			ObjVect tabDefsVect = (ObjVect) par.getObjValue ("parfmt.tabdefs");
 			ObjBuf defsBuf = tabDefsVect.getSubObjs ();
 			// An empty definition list stops recording for all remaining paragraphs, not just this
 			// one.
 			if (defsBuf.size() == 0) break; // no tabdefs to tweak
 
-			int defIndex = TextHolder.findTabIndex (obj1, holder);
+			int defIndex = TextHolder.findTabIndex (cur, holder);
 			if (defIndex == -1) defIndex = 0;
 			int offset = 0;
 			for (;;) {
-				if (Obj.isTab (obj1)) {
+				if (Obj.isTab (cur)) {
 					Obj defObj = (Obj) defsBuf.objAt ((defIndex+offset)%defsBuf.size ());
 					// The entry spans from just before the tab to just after it.
 					Crack crack1 = new Crack (holder);
-					crack1.moveToObj (obj1, 0);
+					crack1.moveToObj (cur, 0);
 					Crack crack2 = new Crack (holder);
-					crack2.moveToObj (obj1, 1);
+					crack2.moveToObj (cur, 1);
 					current = new CharSelection (crack1, crack2, 2);
 					current.note = defObj.getPropValue ("tablead", holder.defaultsObj);
 					if (current.note==null)
@@ -434,12 +434,12 @@ class UndoStack extends CircleStack
 					if (offset >= defsBuf.size ()) break;
 				}
 
-				if (obj1 == obj3) break;
-				obj1 = (Obj) obj1.getNext ();
+				if (cur == stop) break;
+				cur = (Obj) cur.getNext ();
 			}
 
-			if (obj == lastObj) break;
-			obj = (Obj) obj.getNext ();
+			if (par == lastPar) break;
+			par = (Obj) par.getNext ();
 		}
 	}
 
@@ -519,23 +519,23 @@ class UndoStack extends CircleStack
 		Crack crk = st;
 		String str = null;
 
-		Obj obj0, obj1, obj2;
+		Obj prev, leaf, lastLeaf;
 		Obj propObj;
 
-		obj0 = null;
-		obj1 = sel.start.getRightCharPointTemp().getObj ();
-		obj2 = sel.end.getLeftCharPointTemp().getObj ();
-		for (; obj1 != null; obj0 = obj1, obj1 = obj1.getNextLeaf ()) {
+		prev = null;
+		leaf = sel.start.getRightCharPointTemp().getObj ();
+		lastLeaf = sel.end.getLeftCharPointTemp().getObj ();
+		for (; leaf != null; prev = leaf, leaf = leaf.getNextLeaf ()) {
 			if (prop.startsWith ("chrfmt.")) {
-				propObj = obj1.getObjValue("chrfmt");
+				propObj = leaf.getObjValue("chrfmt");
 			} else { // pict object
-				propObj = (Obj) ((DLLBufable) obj1).getHead ();
+				propObj = (Obj) ((DLLBufable) leaf).getHead ();
 			}
 			int offset = prop.indexOf ('.');
 			// Leaves whose property object fails isObj for the prefix before '.' are skipped, yet
 			// the last leaf still closes the pending run.
 			if (!propObj.isObj (prop.substring (0, offset))) {
-				if (obj1 == obj2) {
+				if (leaf == lastLeaf) {
 					if (str == null) {
 						return;
 					} else {
@@ -554,18 +554,18 @@ class UndoStack extends CircleStack
 				str = propObj.getPropValue (propName, holder.defaultsObj);
 			} else if (!str.equals (propObj.getPropValue (propName, holder.defaultsObj))) {
 				Crack end = new Crack (st.holder);
-				// obj0 is the previous leaf, so the run ends at the start of obj1.
-				end.moveToObj (obj0.getNextLeaf(), 0);
+				// prev is the previous leaf, so the run ends at the start of leaf.
+				end.moveToObj (prev.getNextLeaf(), 0);
 				current = new CharSelection (st, end, 2);
 				current.note = str;
 				current.description = prop;
 				changes.addElement (current);
 
-				st.moveToObj (obj1, 0);
+				st.moveToObj (leaf, 0);
 				str = propObj.getPropValue (propName, holder.defaultsObj);
 			}
 
-			if (obj1 == obj2) {
+			if (leaf == lastLeaf) {
 				if (str == null) {
 					return;
 				} else {
