@@ -115,7 +115,7 @@ class JRObjectResultCreater {
 	static final Object lock = new Object();
 
 	/**
-	 * The short overloads default i to Integer.MIN_VALUE, the vector to null and flag to true.
+	 * The short overloads default i to Integer.MIN_VALUE, the denyInfo to null and setCurrent to true.
 	 */
 	public final static JRObjectResult createJRObjectResult(
 			JReportEngine jreportengine, JRObjectTemplate jrobjecttemplate,
@@ -127,10 +127,10 @@ class JRObjectResultCreater {
 
 	public final static JRObjectResult createJRObjectResult(
 			JReportEngine jreportengine, JRObjectTemplate jrobjecttemplate,
-			Record record, DSContainable dscontainable, Object obj, boolean flag)
+			Record record, DSContainable dscontainable, Object obj, boolean setCurrent)
 			throws UserException {
 		return createJRObjectResult(jreportengine, jrobjecttemplate, record,
-				dscontainable, obj, 0x80000000, null, flag);
+				dscontainable, obj, 0x80000000, null, setCurrent);
 	}
 
 	public final static JRObjectResult createJRObjectResult(
@@ -144,14 +144,14 @@ class JRObjectResultCreater {
 	public final static JRObjectResult createJRObjectResult(
 			JReportEngine jreportengine, JRObjectTemplate jrobjecttemplate,
 			Record record, DSContainable dscontainable, Object obj, int i,
-			Vector vector) throws UserException {
+			Vector denyInfo) throws UserException {
 		return createJRObjectResult(jreportengine, jrobjecttemplate, record,
-				dscontainable, obj, i, vector, true);
+				dscontainable, obj, i, denyInfo, true);
 	}
 
 	public final static JRObjectResult createJRObjectResult(
 			JReportEngine rptEngine, JRObjectTemplate template, Record record,
-			DSContainable dsc, Object obj, int i, Vector vector, boolean flag)
+			DSContainable dsc, Object obj, int i, Vector denyInfo, boolean setCurrent)
 			throws UserException {
 		JRObjectResult jrobjectresult = null;
 		boolean denyAll = rptEngine.doCLS;
@@ -204,12 +204,12 @@ class JRObjectResultCreater {
 				for (int i1 = 0; i1 < size1; i1++) {
 					JetObject jobj = (JetObject) children.elementAt(i1);
 					if (jobj instanceof JetRptDBField) {
-						String s2 = ((JetRptDBField) jobj).sNColumnName;
-						if (rptEngine.deniedFlds.contains(s2))
+						String columnName = ((JetRptDBField) jobj).sNColumnName;
+						if (rptEngine.deniedFlds.contains(columnName))
 							return null;
 					} else if (jobj instanceof JetRptCTAggInfo) {
-						String s1 = ((JetRptCTAggInfo) jobj).sNRelativeField;
-						if (rptEngine.deniedFlds.contains(s1))
+						String relativeField = ((JetRptCTAggInfo) jobj).sNRelativeField;
+						if (rptEngine.deniedFlds.contains(relativeField))
 							return null;
 					}
 				}
@@ -245,14 +245,14 @@ class JRObjectResultCreater {
 				// Field names are upper-cased before lookup, so deniedFlds is matched in upper
 				// case.
 				JetRptChartPlatform jchartplatform = (JetRptChartPlatform) template;
-				Vector vector1 = jchartplatform.group1.get();
-				vector1.addAll(jchartplatform.group2.get());
-				vector1.addAll(jchartplatform.value.get());
-				int size = vector1.size();
+				Vector fieldNames = jchartplatform.group1.get();
+				fieldNames.addAll(jchartplatform.group2.get());
+				fieldNames.addAll(jchartplatform.value.get());
+				int size = fieldNames.size();
 				for (int j = 0; j < size; j++) {
-					String s3 = (String) vector1.elementAt(j);
-					s3 = s3.toUpperCase();
-					if (rptEngine.deniedFlds.contains(s3))
+					String fieldName = (String) fieldNames.elementAt(j);
+					fieldName = fieldName.toUpperCase();
+					if (rptEngine.deniedFlds.contains(fieldName))
 						return null;
 				}
 				
@@ -262,10 +262,10 @@ class JRObjectResultCreater {
 			dschartplatformtemp.setTemplate(template);
 			// Aliases are applied before the children are built.
 			applyChartAliases(rptEngine.paramsBuff, dschartplatformtemp);
-			Vector vector2 = ((JetContainable) template).getChildren();
-			int i2 = vector2.size();
-			for (int k = 0; k < i2; k++){
-				JRObjectTemplate pactemp = (JRObjectTemplate) vector2.elementAt(k);
+			Vector chartChildren = ((JetContainable) template).getChildren();
+			int childCount = chartChildren.size();
+			for (int k = 0; k < childCount; k++){
+				JRObjectTemplate pactemp = (JRObjectTemplate) chartChildren.elementAt(k);
 				DSContainable lastparent = dschartplatformtemp;				
 				dschartplatformtemp.add(createJRObjectResult(rptEngine, pactemp, record, lastparent,obj));					
 		
@@ -301,8 +301,8 @@ class JRObjectResultCreater {
 				if (rptEngine.isDenyAll)
 					return null;
 				JetRptMediaField jmedia = (JetRptMediaField) template;
-				String s4 = jmedia.sNColumnName;
-				if (rptEngine.deniedFlds.contains(s4))
+				String columnName = jmedia.sNColumnName;
+				if (rptEngine.deniedFlds.contains(columnName))
 					return null;
 			}
 			jrobjectresult = (DSPicture) rptEngine.getRecycler().getResult(objType);
@@ -330,10 +330,10 @@ class JRObjectResultCreater {
 				if (rptEngine.isDenyAll)
 					return null;
 				JetRptMap jrptmap = (JetRptMap) template;
-				Vector vector3 = jrptmap.getChildren();
-				int size2 = vector3.size();
+				Vector mapChildren = jrptmap.getChildren();
+				int size2 = mapChildren.size();
 				for (int j1 = 0; j1 < size2; j1++) {
-					JetObject jobj1 = (JetObject) vector3.elementAt(j1);
+					JetObject jobj1 = (JetObject) mapChildren.elementAt(j1);
 					if (jobj1 instanceof JetRptDBField) {
 						fldName = ((JetRptDBField) jobj1).sNColumnName;
 						if (rptEngine.deniedFlds.contains(fldName))
@@ -369,8 +369,8 @@ class JRObjectResultCreater {
 				if (template instanceof JetRptParameterField) {
 					if (rptEngine.isDenyAll)
 						return null;
-					String s5 = ((JetRptParameterField) template).sNParameter;
-					if (s5 != null && rptEngine.deniedFlds.contains(s5))
+					String parameterName = ((JetRptParameterField) template).sNParameter;
+					if (parameterName != null && rptEngine.deniedFlds.contains(parameterName))
 						return null;
 				}
 			JFieldCreater jfieldcreater = (JFieldCreater) rptEngine.communicator
@@ -389,8 +389,8 @@ class JRObjectResultCreater {
 			if (denyAll) {
 				if (rptEngine.isDenyAll)
 					return null;
-				String s6 = ((JetRptDBField) template).sNColumnName;
-				if (rptEngine.deniedFlds.contains(s6))
+				String columnName = ((JetRptDBField) template).sNColumnName;
+				if (rptEngine.deniedFlds.contains(columnName))
 					return null;
 			}
 			JFieldCreater jfieldcreater1 = (JFieldCreater) rptEngine.communicator
@@ -409,31 +409,31 @@ class JRObjectResultCreater {
 				JetRptDBField jdbfield = (JetRptDBField) template;
 				JetRptDataSource jdatasource = rptEngine.reportPanel
 						.getDataSource();
-				String s8;
+				String displayName;
 				if (jdbfield.sDisColumnName != null)
-					s8 = jdbfield.sDisColumnName;
+					displayName = jdbfield.sDisColumnName;
 				else
-					s8 = "";
+					displayName = "";
 				JetUResourceEntity jeturesourceentity = rptEngine.universe
 						.getResourceByName(jdatasource.sNSourceName,
-								jdatasource.sNQueryName, s8);
-				boolean flag1 = false;
+								jdatasource.sNQueryName, displayName);
+				boolean marksDirty = false;
 				if (jeturesourceentity instanceof JetUFormula) {
 					JetRptFormula jrptformula = ((JetUFormula) jeturesourceentity)
 							.createJetRptFormula();
 					if (jrptformula.isSumFormula()) {
 						JetContainable jcontainable = template.getParent();
 						if (jcontainable instanceof JetRptDetailPanel)
-							flag1 = true;
+							marksDirty = true;
 						else if (!jrptformula.isGlobal())
 							if (jcontainable instanceof JetRptGroupHeaderPanel
 									|| jcontainable instanceof JetRptGroupFooterPanel
 									|| jcontainable instanceof JetRptReportHeaderPanel)
-								flag1 = true;
+								marksDirty = true;
 					} else if (jrptformula.formulainfo.isGroupby)
-						flag1 = true;
+						marksDirty = true;
 				}
-				if (flag1)
+				if (marksDirty)
 					rptEngine.communicator.addDirtyInfo(rptEngine
 							.getCurrentGroup().getGroupByName());
 			}
@@ -448,9 +448,9 @@ class JRObjectResultCreater {
 						.getFieldType() == 9) {
 					if (rptEngine.isDenyAll)
 						return null;
-					String s7 = rptEngine
+					String groupByName = rptEngine
 							.getCurrentGroup().getGroupByName();
-					if (rptEngine.deniedFlds.contains(s7))
+					if (rptEngine.deniedFlds.contains(groupByName))
 						return null;
 				}
 			}
@@ -463,11 +463,11 @@ class JRObjectResultCreater {
 			}
 			jrobjectresult = jfieldcreater2.createResult(rptEngine, record, i);
 			JetRptSystemField jsysfield = (JetRptSystemField) template;
-			String s9 = JetRptSystemField
+			String presentationName = JetRptSystemField
 					.getPresentationName(((JetRptSystemField) template).iNFieldType);
 			// In pipe mode only the TotalGroupNumber and TotalPageNumber system fields are marked
 			// dirty among system fields.
-			if (rptEngine.pipe && (s9.equals("TotalGroupNumber") || s9.equals("TotalPageNumber")))
+			if (rptEngine.pipe && (presentationName.equals("TotalGroupNumber") || presentationName.equals("TotalPageNumber")))
 				jrobjectresult.setDirty(true);
 			break;
 
@@ -478,15 +478,15 @@ class JRObjectResultCreater {
 		case 517:
 		case 518:
 		case 519:
-			DSSection dssection = (DSSection) createSection(rptEngine, template, record, dsc, obj, objType, flag);
-			Group group1 = rptEngine.getCurrentGroup();
-			dssection.groupValue = group1.getGroupName();
+			DSSection dssection = (DSSection) createSection(rptEngine, template, record, dsc, obj, objType, setCurrent);
+			Group group = rptEngine.getCurrentGroup();
+			dssection.groupValue = group.getGroupName();
 			DbValue dbvalue = null;
-			if (group1.getGroupName() == null || !(group1.getGroupName() instanceof DbChar)) {
+			if (group.getGroupName() == null || !(group.getGroupName() instanceof DbChar)) {
 				dbvalue = new DbChar("");
-				if (group1.getGroupName() != null&& group1.getGroupName().getColDesc() != null&& group1.getGroupName().getColDesc().getEncodingName() != null) {
+				if (group.getGroupName() != null&& group.getGroupName().getColDesc() != null&& group.getGroupName().getColDesc().getEncodingName() != null) {
 					DbColDesc dbcoldesc = new DbColDesc(null, 12, 0, 0, 2);
-					dbcoldesc.setEncodingName(group1.getGroupName().getColDesc().getEncodingName());
+					dbcoldesc.setEncodingName(group.getGroupName().getColDesc().getEncodingName());
 					dbvalue.setColDesc(dbcoldesc);
 				}
 			} else {
@@ -494,34 +494,34 @@ class JRObjectResultCreater {
 				// a copy and never into the group's own name. Null or non-character values are
 				// replaced by an empty DbChar. That DbChar is given a new column descriptor only
 				// when the original value carries an encoding name, so the encoding survives.
-				dbvalue = (DbValue) group1.getGroupName().clone();
+				dbvalue = (DbValue) group.getGroupName().clone();
 			}
-			int i3 = 0;
-			Group group2 = group1.getParent();
-			String s10 = group1.getGroupName() == null ? "NULL" : group1.getGroupName().toString();
+			int level = 0;
+			Group ancestor = group.getParent();
+			String groupPath = group.getGroupName() == null ? "NULL" : group.getGroupName().toString();
 
 			// Counts ancestor groups to get the depth. For type 515 it also prepends each
 			// ancestor's name with "_", so the string reads from the outermost group inward. An
 			// ancestor with a null name contributes the text "NULL".
-			for (; group2 != null; group2 = group2.getParent()) {
-				i3++;
+			for (; ancestor != null; ancestor = ancestor.getParent()) {
+				level++;
 				if (objType == 515)
-					s10 = new StringBuffer()
-							.append(group2.getGroupName() == null ? "NULL"
-									: group2.getGroupName().toString())
-							.append("_").append(s10).toString();
+					groupPath = new StringBuffer()
+							.append(ancestor.getGroupName() == null ? "NULL"
+									: ancestor.getGroupName().toString())
+							.append("_").append(groupPath).toString();
 			}
 
 			if (objType == 515) {
 				// Drops the first five characters. When the outermost group's name is null, that
 				// prefix is "NULL_". For example, "NULL_East_Boston" becomes "East_Boston".
-				s10 = s10.substring(5);
-				dbvalue.setValue(s10);
+				groupPath = groupPath.substring(5);
+				dbvalue.setValue(groupPath);
 				dssection.fullGroupValue = dbvalue;
 			}
 			// Type 519 sits one level below its group. For example, with two ancestors the level
 			// is 2, or 3 for a 519 section.
-			dssection.groupLevel = i3
+			dssection.groupLevel = level
 					+ (template.getObjectType() != 519 ? 0 : 1);
 			jrobjectresult = dssection;
 			break;
@@ -531,37 +531,37 @@ class JRObjectResultCreater {
 			dst.setTemplate(template);
 			Vector vt = ((JetContainable) template).getChildren();
 			for (int col = 0; col < vt.size(); col++) {
-				Object obj2 = vt.elementAt(col);
-				if (obj2 instanceof JetRptColumn) {
-					JetRptColumn jrc = (JetRptColumn) obj2;
-					boolean flag3 = false;
-					// The optional vector carries the denied column list as its first element and
+				Object child = vt.elementAt(col);
+				if (child instanceof JetRptColumn) {
+					JetRptColumn jrc = (JetRptColumn) child;
+					boolean denied = false;
+					// The optional denyInfo carries the denied column list as its first element and
 					// a Boolean as its last element. When it is null, the engine's own deniedFlds
 					// and doCLS are used.
-					Vector vector5 = vector != null ? (Vector) vector.firstElement() : rptEngine.deniedFlds;
-					boolean flag4 = vector != null ? ((Boolean) vector.lastElement()).booleanValue() : denyAll;
-					if (flag4) {
-						JetObject ajetobject[] = jrc.refers.get();
-						for (int i4 = 0; i4 < ajetobject.length; i4++) {
-							JetObject jobj2 = ajetobject[i4];
-							if (!(jobj2 instanceof JetRptDBField) || !vector5.contains(((JetRptDBField) jobj2).sNColumnName))
+					Vector deniedFields = denyInfo != null ? (Vector) denyInfo.firstElement() : rptEngine.deniedFlds;
+					boolean checkDenied = denyInfo != null ? ((Boolean) denyInfo.lastElement()).booleanValue() : denyAll;
+					if (checkDenied) {
+						JetObject refers[] = jrc.refers.get();
+						for (int i4 = 0; i4 < refers.length; i4++) {
+							JetObject jobj2 = refers[i4];
+							if (!(jobj2 instanceof JetRptDBField) || !deniedFields.contains(((JetRptDBField) jobj2).sNColumnName))
 								continue;
-							flag3 = true;
+							denied = true;
 							break;
 						}
 
-						if (!flag3 && !rptEngine.isDenyAll)
-							flag3 = false;
+						if (!denied && !rptEngine.isDenyAll)
+							denied = false;
 						else
-							flag3 = true;
+							denied = true;
 					}
 					// A column with a suppression formula reads a DbBit cell whose name is
 					// cFSuppressed upper-cased. That cell must exist in the record and hold a
 					// DbBit, or the cast fails.
-					boolean flag5 = jrc.bFSuppressed ? ((DbBit) record.getCell(jrc.cFSuppressed.toUpperCase())).get(): jrc.bNSuppressed || flag3;
+					boolean suppressed = jrc.bFSuppressed ? ((DbBit) record.getCell(jrc.cFSuppressed.toUpperCase())).get(): jrc.bNSuppressed || denied;
 					// Under a UUDSEngine, a column is built only if the engine reports it as
 					// present in the result set.
-					if (!flag5&& (!(rptEngine.engine instanceof UUDSEngine) || ((UUDSEngine) rptEngine.engine).isInRst(jrc))) {
+					if (!suppressed&& (!(rptEngine.engine instanceof UUDSEngine) || ((UUDSEngine) rptEngine.engine).isInRst(jrc))) {
 						DSColumn dscolumn = (DSColumn) createJRObjectResult(
 								rptEngine, jrc, record, (DSTable) jrobjectresult, obj);
 						dst.add(dscolumn);
@@ -698,26 +698,26 @@ class JRObjectResultCreater {
 
 	static JRObjectResult createSection(JReportEngine jreportengine,
 			JRObjectTemplate jrobjecttemplate, Record record,
-			DSContainable dscontainable, Object obj, int i, boolean flag)
+			DSContainable dscontainable, Object obj, int objType, boolean setCurrent)
 			throws UserException {
 		JDSSection dssection = null;
-		boolean flag1 = jreportengine.getReportPanel().bNHorizontal;
-		boolean flag2 = false;
-		if (i == 519 && (jrobjecttemplate instanceof JetRptDetailPanel)) {
+		boolean horizontal = jreportengine.getReportPanel().bNHorizontal;
+		boolean cached = false;
+		if (objType == 519 && (jrobjecttemplate instanceof JetRptDetailPanel)) {
 			int j = 0;
 			JetRptDetailPanel jdetpanel = (JetRptDetailPanel) jrobjecttemplate;
-			if (jdetpanel.bNCache && !flag1) {
+			if (jdetpanel.bNCache && !horizontal) {
 				dssection = jreportengine.getRecycler().getCachedSection(jdetpanel);
 				// a cached section already holds its children
 				if (jreportengine.getRecycler().fromCache) {
-					flag2 = true;
+					cached = true;
 					jreportengine.getRecycler().fromCache = false;
 				}
 			} else {
 				dssection = new JDSSection();
 			}
 		} else {
-			dssection = (JDSSection) jreportengine.getRecycler().getResult(i);
+			dssection = (JDSSection) jreportengine.getRecycler().getResult(objType);
 		}
 		dssection.setRecordIndex(record.getRecordIndex());
 		dssection.setParent(dscontainable);
@@ -734,15 +734,15 @@ class JRObjectResultCreater {
 			}
 		} else if (dscontainable instanceof DSSubReport) {
 			if (jreportengine.communicator.subStream == null) {
-				int k = ((DSSubReport) dscontainable).getSubIdx();				
-				dssection.setDataStream(jreportengine.communicator.getDataStream(k));
+				int subIdx = ((DSSubReport) dscontainable).getSubIdx();				
+				dssection.setDataStream(jreportengine.communicator.getDataStream(subIdx));
 			} else {
 				dssection.setDataStream(jreportengine.communicator.subStream);
 			}
 		}
 
-		// flag controls whether the page breaker is told about this section as its current one.
-		if (obj != null && flag) {
+		// setCurrent controls whether the page breaker is told about this section as its current one.
+		if (obj != null && setCurrent) {
 			if (obj instanceof JPageBreaker)
 				((JPageBreaker) obj).setCurrentDSSection(dssection);
 			else if (obj instanceof JSubPageBreaker)
@@ -752,83 +752,83 @@ class JRObjectResultCreater {
 				// The horizontal panel setting picks the axis. Horizontal reports size the section
 				// by width, all others by height. An inner size of -1 means unset and falls back
 				// to the template size.
-				int k1 = flag1 ? dssection.getInnerWidth() : dssection.getInnerHeight();
-				int i2 = k1 != -1 ? k1 : flag1 ? jrobjecttemplate.iNWidth : jrobjecttemplate.iNHeight;
-				if (!flag2) {
-					Vector vector = ((JetContainable) jrobjecttemplate).getChildren();
+				int innerSize = horizontal ? dssection.getInnerWidth() : dssection.getInnerHeight();
+				int size = innerSize != -1 ? innerSize : horizontal ? jrobjecttemplate.iNWidth : jrobjecttemplate.iNHeight;
+				if (!cached) {
+					Vector children = ((JetContainable) jrobjecttemplate).getChildren();
 				
-					for (int i1 = 0; i1 < vector.size(); i1++) {
-						Object obj1 = vector.elementAt(i1);
-						if (obj1 instanceof JRObjectTemplate) {
-							JRObjectTemplate jrobjecttemplate1 = (JRObjectTemplate) obj1;
-							int l = 0x80000000;
+					for (int i1 = 0; i1 < children.size(); i1++) {
+						Object child = children.elementAt(i1);
+						if (child instanceof JRObjectTemplate) {
+							JRObjectTemplate childTemplate = (JRObjectTemplate) child;
+							int startPos = 0x80000000;
 							if (jreportengine.fldToX != null) {
-								Integer integer = (Integer) jreportengine.fldToX.get(new Integer(jrobjecttemplate1.hashCode()));
+								Integer integer = (Integer) jreportengine.fldToX.get(new Integer(childTemplate.hashCode()));
 								if (integer != null)
-									l = integer.intValue();
+									startPos = integer.intValue();
 							}
 							
 							JRVisiableResult jrvisiableresult = null;
 							// fldToX maps a child template's hashCode to the int passed down as i.
 							// A value of -1 skips the child entirely. A missing entry leaves
 							// Integer.MIN_VALUE, the same value the short overloads pass.
-							if (l != -1) {
-								jrvisiableresult = (JRVisiableResult) createJRObjectResult(jreportengine,jrobjecttemplate1, record, dssection,obj, l);
+							if (startPos != -1) {
+								jrvisiableresult = (JRVisiableResult) createJRObjectResult(jreportengine,childTemplate, record, dssection,obj, startPos);
 							}
 							if (jrvisiableresult != null) {
 								// Children with a suppression formula are kept but registered as
 								// possibly suppressed, so the decision can be made later.
 								// Statically suppressed children are not added and do not affect
 								// the section size.
-								if (jrobjecttemplate1.bFSuppressed)
+								if (childTemplate.bFSuppressed)
 									dssection.addMaySuppressedObj(jrvisiableresult);
-								else if (jrobjecttemplate1.bNSuppressed)
+								else if (childTemplate.bNSuppressed)
 									continue;
 								dssection.add(jrvisiableresult);
-								if (obj1 instanceof JetRptSubReport) {
-									Vector vector1 = ((JDSSubReport) jrvisiableresult).getBlockH();
+								if (child instanceof JetRptSubReport) {
+									Vector blockHeights = ((JDSSubReport) jrvisiableresult).getBlockH();
 								
-									int j2;
-									if (vector1 != null)
-										j2 = vector1.size();
+									int blockCount;
+									if (blockHeights != null)
+										blockCount = blockHeights.size();
 									else
-										j2 = 0;
+										blockCount = 0;
 									
-									if (j2 > 0) {
+									if (blockCount > 0) {
 										// The subreport's first block height is shifted by the
 										// subreport's Y offset, so the section sees heights
 										// measured from its own top. For example, a first block of
 										// 120 at Y 30 becomes 150.
-										int l2 = jrobjecttemplate1.getY(jrvisiableresult);
-										if (l2 != 0) {
-											int k3 = ((Integer) vector1.elementAt(0)).intValue();
-											vector1.setElementAt(new Integer(k3 + l2), 0);
+										int childY = childTemplate.getY(jrvisiableresult);
+										if (childY != 0) {
+											int firstHeight = ((Integer) blockHeights.elementAt(0)).intValue();
+											blockHeights.setElementAt(new Integer(firstHeight + childY), 0);
 										}
-										dssection.setBlockH(vector1);
+										dssection.setBlockH(blockHeights);
 										if (((JDSSubReport) jrvisiableresult).hasTemp())
 										dssection.hasTempF();
 									}
 								}
-								Rectangle rectangle = jrvisiableresult.getInnerBounds();
-								Rectangle rectangle1 =
-								new Rectangle(rectangle.x == -1 ? jrobjecttemplate1.iNX : rectangle.x,
-												rectangle.y == -1 ? jrobjecttemplate1.iNY : rectangle.y,
-												rectangle.width	== -1	? jrobjecttemplate1.iNWidth : rectangle.width,
-												rectangle.height == -1	? jrobjecttemplate1.iNHeight : rectangle.height);
+								Rectangle inner = jrvisiableresult.getInnerBounds();
+								Rectangle bounds =
+								new Rectangle(inner.x == -1 ? childTemplate.iNX : inner.x,
+												inner.y == -1 ? childTemplate.iNY : inner.y,
+												inner.width	== -1	? childTemplate.iNWidth : inner.width,
+												inner.height == -1	? childTemplate.iNHeight : inner.height);
 								// The section grows to the farthest child edge and never shrinks
 								// below its starting size. For example, with a template height of
 								// 200 and a child at Y 150 with height 80, the height becomes 230.
 								// A -1 in a child's bounds falls back to that child's template
 								// geometry.
-								i2 = Math.max(i2,flag1	? rectangle1.x + rectangle1.width: rectangle1.y	+ rectangle1.height);
+								size = Math.max(size,horizontal	? bounds.x + bounds.width: bounds.y	+ bounds.height);
 							}
 						}
 					}
 			}
-			if (flag1)
-				dssection.setWidth(i2);
+			if (horizontal)
+				dssection.setWidth(size);
 			else
-			dssection.setHeight(i2);
+			dssection.setHeight(size);
 		}
 		return dssection;
 	}
