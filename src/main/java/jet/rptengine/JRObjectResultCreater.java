@@ -848,43 +848,43 @@ class JRObjectResultCreater {
 		JRObjectResult jrobjectresult = null;
 		Object obj = null;
 		
-		String s = null;
-		boolean flag = jqueryfloat.doCLS;
-		int j = jrobjecttemplate.getObjectType();
+		String parameterName = null;
+		boolean denyAll = jqueryfloat.doCLS;
+		int objType = jrobjecttemplate.getObjectType();
 		if (jqueryfloat != null && jqueryfloat.isNoRecord()
 				&& jrobjecttemplate.bNSuppressedIfNoRecords
-				&& (j & 0x200) != 512)
+				&& (objType & 0x200) != 512)
 			return null;
 		if ((jrobjecttemplate.getObjectType() & 0x200) == 0
 				&& !jrobjecttemplate.bFSuppressed
 				&& jrobjecttemplate.bNSuppressed)
 			return null;
-		switch (j) {
+		switch (objType) {
 		case 16:
 		case 18:
 		case 19:
 		case 20:
 		case 22:
 		case 23:
-			jrobjectresult = jqueryfloat.getRecycler().getResult(j);
+			jrobjectresult = jqueryfloat.getRecycler().getResult(objType);
 			jrobjectresult.setTemplate(jrobjecttemplate);
 			break;		
 		case 34:
-			if (flag) {
+			if (denyAll) {
 				if (jqueryfloat.isDenyAll)
 					return null;
 				JetRptCTCrossTab jctcrosstab = (JetRptCTCrossTab) jrobjecttemplate;
-				Vector vector = jctcrosstab.getChildren();
-				int i1 = vector.size();
+				Vector children = jctcrosstab.getChildren();
+				int i1 = children.size();
 				for (int j1 = 0; j1 < i1; j1++) {
-					JetObject jobj = (JetObject) vector.elementAt(j1);
+					JetObject jobj = (JetObject) children.elementAt(j1);
 					if (jobj instanceof JetRptDBField) {
-						String s1 = ((JetRptDBField) jobj).sNColumnName;
-						if (jqueryfloat.deniedFlds.contains(s1))
+						String columnName = ((JetRptDBField) jobj).sNColumnName;
+						if (jqueryfloat.deniedFlds.contains(columnName))
 							return null;
 					} else if (jobj instanceof JetRptCTAggInfo) {
-						String s2 = ((JetRptCTAggInfo) jobj).sNRelativeField;
-						if (jqueryfloat.deniedFlds.contains(s2))
+						String relativeField = ((JetRptCTAggInfo) jobj).sNRelativeField;
+						if (jqueryfloat.deniedFlds.contains(relativeField))
 							return null;
 					}
 				}
@@ -901,37 +901,37 @@ class JRObjectResultCreater {
 		case 72:
 		case 75:
 		case 74:
-			jrobjectresult = jqueryfloat.getRecycler().getResult(j);
+			jrobjectresult = jqueryfloat.getRecycler().getResult(objType);
 			jrobjectresult.setTemplate(jrobjecttemplate);
 			if (jqueryfloat.isPipe)
 				jrobjectresult.setDirty(true);
 			break;
 		
 		case 71:
-			if (flag) {
+			if (denyAll) {
 				if (jqueryfloat.isDenyAll)
 					return null;
 				JetRptChartPlatform jchartplatform = (JetRptChartPlatform) jrobjecttemplate;
-				Vector vector1 = jchartplatform.group1.get();
-				vector1.addAll(jchartplatform.group2.get());
-				vector1.addAll(jchartplatform.value.get());
-				int k = vector1.size();
+				Vector fieldNames = jchartplatform.group1.get();
+				fieldNames.addAll(jchartplatform.group2.get());
+				fieldNames.addAll(jchartplatform.value.get());
+				int k = fieldNames.size();
 				for (int k1 = 0; k1 < k; k1++) {
-					String s3 = (String) vector1.elementAt(k1);
-					s3 = s3.toUpperCase();
-					if (jqueryfloat.deniedFlds.contains(s3))
+					String fieldName = (String) fieldNames.elementAt(k1);
+					fieldName = fieldName.toUpperCase();
+					if (jqueryfloat.deniedFlds.contains(fieldName))
 						return null;
 				}
 
 			}
 			DSChartPlatform dschartplatform = (DSChartPlatform) jqueryfloat
-					.getRecycler().getResult(j);
+					.getRecycler().getResult(objType);
 			dschartplatform.setTemplate(jrobjecttemplate);
-			Vector vector2 = ((JetContainable) jrobjecttemplate).getChildren();
-			int l = vector2.size();
-			for (int i2 = 0; i2 < l; i2++)
+			Vector chartChildren = ((JetContainable) jrobjecttemplate).getChildren();
+			int childCount = chartChildren.size();
+			for (int i2 = 0; i2 < childCount; i2++)
 				dschartplatform.add(createJRObjectResult(jqueryfloat,
-						(JRObjectTemplate) vector2.elementAt(i2), record,
+						(JRObjectTemplate) chartChildren.elementAt(i2), record,
 						dschartplatform));
 
 			jrobjectresult = dschartplatform;
@@ -940,18 +940,18 @@ class JRObjectResultCreater {
 			break;
 
 		case 128:
-			jrobjectresult = jqueryfloat.getRecycler().getResult(j);
+			jrobjectresult = jqueryfloat.getRecycler().getResult(objType);
 			jrobjectresult.setTemplate(jrobjecttemplate);
 			break;
 			
 		case 257:
 		case 261:
-			if (flag) {
+			if (denyAll) {
 				if (jqueryfloat.isDenyAll)
 					return null;
 				if (jrobjecttemplate instanceof JetRptParameterField)
-					s = ((JetRptParameterField) jrobjecttemplate).sNParameter;
-				if (s != null && jqueryfloat.deniedFlds.contains(s))
+					parameterName = ((JetRptParameterField) jrobjecttemplate).sNParameter;
+				if (parameterName != null && jqueryfloat.deniedFlds.contains(parameterName))
 					return null;
 			}
 			JFieldCreater jfieldcreater = (JFieldCreater) jqueryfloat.communicator
@@ -966,11 +966,11 @@ class JRObjectResultCreater {
 
 		case 258:
 		case 264:
-			if (flag) {
+			if (denyAll) {
 				if (jqueryfloat.isDenyAll)
 					return null;
-				String s4 = ((JetRptDBField) jrobjecttemplate).sNColumnName;
-				if (jqueryfloat.deniedFlds.contains(s4))
+				String columnName = ((JetRptDBField) jrobjecttemplate).sNColumnName;
+				if (jqueryfloat.deniedFlds.contains(columnName))
 					return null;
 			}
 			JFieldCreater jfieldcreater1 = (JFieldCreater) jqueryfloat.communicator
@@ -984,13 +984,13 @@ class JRObjectResultCreater {
 			break;
 
 		case 260:
-			if (flag) {
+			if (denyAll) {
 				JetRptSystemField jsysfield = (JetRptSystemField) jrobjecttemplate;
 				if (jsysfield.getFieldType() == 9) {
 					if (jqueryfloat.isDenyAll)
 						return null;
-					String s5 = jqueryfloat.getCurrentGroup().getGroupByName();
-					if (jqueryfloat.deniedFlds.contains(s5))
+					String groupByName = jqueryfloat.getCurrentGroup().getGroupByName();
+					if (jqueryfloat.deniedFlds.contains(groupByName))
 						return null;
 				}
 			}
@@ -1003,9 +1003,9 @@ class JRObjectResultCreater {
 			}
 			jrobjectresult = jfieldcreater2.createResult(jqueryfloat, record, i);
 			JetRptSystemField jsysfield = (JetRptSystemField) jrobjecttemplate;
-			String s6 = JetRptSystemField
+			String presentationName = JetRptSystemField
 					.getPresentationName(((JetRptSystemField) jrobjecttemplate).iNFieldType);
-			if ((s6.equals("TotalGroupNumber") || s6.equals("TotalPageNumber"))
+			if ((presentationName.equals("TotalGroupNumber") || presentationName.equals("TotalPageNumber"))
 					&& jqueryfloat.isPipe)
 				jrobjectresult.setDirty(true);
 			break;
@@ -1016,21 +1016,21 @@ class JRObjectResultCreater {
 		case 518:
 		case 519:
 			DSSection dssection = (DSSection) createQueryFloatSection(
-					jqueryfloat, jrobjecttemplate, record, dscontainable, j);
+					jqueryfloat, jrobjecttemplate, record, dscontainable, objType);
 			Group group = jqueryfloat.getCurrentGroup();
 			dssection.groupValue = group.getGroupName();
-			int j2 = 0;
-			for (Group group1 = group.getParent(); group1 != null; group1 = group1
+			int level = 0;
+			for (Group ancestor = group.getParent(); ancestor != null; ancestor = ancestor
 					.getParent())
-				j2++;
+				level++;
 
-			dssection.groupLevel = j2
+			dssection.groupLevel = level
 					+ (jrobjecttemplate.getObjectType() != 519 ? 0 : 1);
 			jrobjectresult = dssection;
 			break;
 		case 65537: 
 		case 65538:
-			jrobjectresult = jqueryfloat.getRecycler().getResult(j);
+			jrobjectresult = jqueryfloat.getRecycler().getResult(objType);
 			jrobjectresult.setTemplate(jrobjecttemplate);
 		}
 		
@@ -1050,24 +1050,24 @@ class JRObjectResultCreater {
 
 	static JRObjectResult createQueryFloatSection(JQueryFloat jqueryfloat,
 			JRObjectTemplate jrobjecttemplate, Record record,
-			DSContainable dscontainable, int i) throws UserException {
+			DSContainable dscontainable, int objType) throws UserException {
 		JDSSection dssection = null;
-		boolean flag = false;
-		if (i == 519 && (jrobjecttemplate instanceof JetRptDetailPanel)) {
+		boolean cached = false;
+		if (objType == 519 && (jrobjecttemplate instanceof JetRptDetailPanel)) {
 			int j = 0;
 			JetRptDetailPanel jdetpanel = (JetRptDetailPanel) jrobjecttemplate;
 			if (jdetpanel.bNCache) {
 				dssection = jqueryfloat.getRecycler().getCachedSection(jdetpanel);
 				// a cached section already holds its children
 				if (jqueryfloat.getRecycler().fromCache) {
-					flag = true;
+					cached = true;
 					jqueryfloat.getRecycler().fromCache = false;
 				}
 			} else {
 				dssection = new JDSSection();
 			}
 		} else {
-			dssection = (JDSSection) jqueryfloat.getRecycler().getResult(i);
+			dssection = (JDSSection) jqueryfloat.getRecycler().getResult(objType);
 		}
 		dssection.keepSplits = jqueryfloat.pending;
 		dssection.setCalculated(false);
@@ -1078,68 +1078,68 @@ class JRObjectResultCreater {
 		if (dscontainable instanceof DSPage)
 			dssection.setDataStream(((DSPage) dscontainable).getDataStream());
 		else if (dscontainable instanceof DSSubReport) {
-			int k = ((DSSubReport) dscontainable).getSubIdx();
-			dssection.setDataStream(jqueryfloat.communicator.getDataStream(k));
+			int subIdx = ((DSSubReport) dscontainable).getSubIdx();
+			dssection.setDataStream(jqueryfloat.communicator.getDataStream(subIdx));
 		}
 		if (!isSuppressed(jrobjecttemplate, dssection, record, jqueryfloat.isNoRecord())) {
-			// The query-float path is always vertical: flag1 is fixed to false, so only the height
+			// The query-float path is always vertical: horizontal is fixed to false, so only the height
 			// is computed and set.
-			boolean flag1 = false;
-			int j1 = flag1 ? dssection.getInnerWidth() : dssection
+			boolean horizontal = false;
+			int innerSize = horizontal ? dssection.getInnerWidth() : dssection
 					.getInnerHeight();
-			int l = j1 != -1 ? j1 : flag1 ? jrobjecttemplate.iNWidth
+			int size = innerSize != -1 ? innerSize : horizontal ? jrobjecttemplate.iNWidth
 					: jrobjecttemplate.iNHeight;
-			if (!flag) {
-				Vector vector = ((JetContainable) jrobjecttemplate)
+			if (!cached) {
+				Vector children = ((JetContainable) jrobjecttemplate)
 						.getChildren();
-				for (int k1 = 0; k1 < vector.size(); k1++) {
-					Object obj1 = vector.elementAt(k1);
-					if (obj1 instanceof JRObjectTemplate) {
-						JRObjectTemplate jrobjecttemplate1 = (JRObjectTemplate) obj1;
-						int i1 = 0x80000000;
+				for (int k1 = 0; k1 < children.size(); k1++) {
+					Object child = children.elementAt(k1);
+					if (child instanceof JRObjectTemplate) {
+						JRObjectTemplate childTemplate = (JRObjectTemplate) child;
+						int startPos = 0x80000000;
 						if (jqueryfloat.fldToX != null) {
-							Integer integer = (Integer) jqueryfloat.fldToX.get(new Integer(jrobjecttemplate1.hashCode()));
+							Integer integer = (Integer) jqueryfloat.fldToX.get(new Integer(childTemplate.hashCode()));
 							if (integer != null)
-								i1 = integer.intValue();
+								startPos = integer.intValue();
 						}
 						JRVisiableResult jrvisiableresult = null;
 						// As in createSection, -1 in fldToX skips the child.
-						if (i1 != -1) {
+						if (startPos != -1) {
 							jrvisiableresult = (JRVisiableResult) createJRObjectResult(
-									jqueryfloat, jrobjecttemplate1, record,
-									dssection, i1);
+									jqueryfloat, childTemplate, record,
+									dssection, startPos);
 						}
 						if (jrvisiableresult != null) {
-							if (jrobjecttemplate1.bFSuppressed)
+							if (childTemplate.bFSuppressed)
 								dssection
 										.addMaySuppressedObj(jrvisiableresult);
-							else if (jrobjecttemplate1.bNSuppressed) {
+							else if (childTemplate.bNSuppressed) {
 								continue;
 							}
 							dssection.add(jrvisiableresult);
-							Rectangle rectangle = jrvisiableresult
+							Rectangle inner = jrvisiableresult
 									.getInnerBounds();
-							Rectangle rectangle1 = new Rectangle(
-									rectangle.x == -1 ? jrobjecttemplate1.iNX
-											: rectangle.x,
-									rectangle.y == -1 ? jrobjecttemplate1.iNY
-											: rectangle.y,
-									rectangle.width == -1 ? jrobjecttemplate1.iNWidth
-											: rectangle.width,
-									rectangle.height == -1 ? jrobjecttemplate1.iNHeight
-											: rectangle.height);
-							l = Math.max(l, flag1 ? rectangle1.x
-									+ rectangle1.width : rectangle1.y
-									+ rectangle1.height);
+							Rectangle bounds = new Rectangle(
+									inner.x == -1 ? childTemplate.iNX
+											: inner.x,
+									inner.y == -1 ? childTemplate.iNY
+											: inner.y,
+									inner.width == -1 ? childTemplate.iNWidth
+											: inner.width,
+									inner.height == -1 ? childTemplate.iNHeight
+											: inner.height);
+							size = Math.max(size, horizontal ? bounds.x
+									+ bounds.width : bounds.y
+									+ bounds.height);
 						}
 					}
 				}
 
 			}
-			if (flag1)
-				dssection.setWidth(l);
+			if (horizontal)
+				dssection.setWidth(size);
 			else
-				dssection.setHeight(l);
+				dssection.setHeight(size);
 		}
 		return dssection;
 	}
