@@ -1146,7 +1146,7 @@ class JRObjectResultCreater {
 
 	private static DSArea createArea(JReportEngine jreportengine,
 			JetRptArea jrptarea, Record record, DSContainable dscontainable,
-			Object obj, boolean flag, Group group) throws UserException {
+			Object obj, boolean fromData, Group group) throws UserException {
 		JetRptMap jrptmap = (JetRptMap) jrptarea.getParent();
 		JetRptMapTextField jsmalltextfield = jrptmap.getLabel();
 		JetRptMapDBField macrofield[] = jrptmap.getSummaries();
@@ -1155,14 +1155,14 @@ class JRObjectResultCreater {
 		JetRptFormula jrptformula[] = new JetRptFormula[macrofield.length];
 		for (int i = 0; i < jrptformula.length; i++) {
 			JetRptDataSource jdatasource = jreportengine.reportPanel.getDataSource();
-			String s = null;
+			String displayName = null;
 			if (macrofield[i].sDisColumnName != null)
-				s = macrofield[i].sDisColumnName;
+				displayName = macrofield[i].sDisColumnName;
 			else if (macrofield[i].nameToProperty("ColumnName") != null)
-				s = ((JetColumnName) macrofield[i].nameToProperty("ColumnName")).getDispName();
+				displayName = ((JetColumnName) macrofield[i].nameToProperty("ColumnName")).getDispName();
 			else
-				s = "";
-			JetUResourceEntity jeturesourceentity = jreportengine.universe.getResourceByName(jdatasource.sNSourceName,jdatasource.sNQueryName, s);
+				displayName = "";
+			JetUResourceEntity jeturesourceentity = jreportengine.universe.getResourceByName(jdatasource.sNSourceName,jdatasource.sNQueryName, displayName);
 			if (jeturesourceentity instanceof JetUFormula)
 				jrptformula[i] = ((JetUFormula) jeturesourceentity).createJetRptFormula();
 			else
@@ -1170,17 +1170,17 @@ class JRObjectResultCreater {
 		}
 		// The group must have a non-null name; it becomes the default area name and the label
 		// text.
-		String s1 = group.getGroupName().toString();
+		String groupName = group.getGroupName().toString();
 		DSArea dsarea = (DSArea) jreportengine.getRecycler().getResult(jrptarea.getObjectType());
 		dsarea.setTemplate(jrptarea);
 		dsarea.setTemplateIndex((short) jrptarea.getTemplateIndex());
-		boolean flag1 = false;
+		boolean altFromValues = false;
 		Propertiable propertiable = jrptarea.getPropertyByName("Name");
 		if (propertiable.isChangeByOther())
 			dsarea.setName(record.getCell((String) propertiable.getObject())
 					.toString());
 		else
-			dsarea.setName(s1);
+			dsarea.setName(groupName);
 		propertiable = jrptarea.getPropertyByName("FillColor");
 		if (propertiable.isChangeByOther()) {
 			try {
@@ -1221,48 +1221,48 @@ class JRObjectResultCreater {
 				dsarea.setBoundaryColor(color1.getRGB());
 			}
 		}
-		String s2 = jrptarea.link.get();
+		String link = jrptarea.link.get();
 		if (jrptarea.getPropertyByName("Link").isChangeByOther())
-			s2 = record.getCell(
+			link = record.getCell(
 					(String) jrptarea.getPropertyByName("Link").getObject())
 					.toString();
-		dsarea.setLink(s2);
-		String s3 = jrptarea.alt.get();
+		dsarea.setLink(link);
+		String alt = jrptarea.alt.get();
 		propertiable = jrptarea.getPropertyByName("Alt");
 		if (propertiable.isChangeByOther())
-			s3 = record.getCell((String) propertiable.getObject()).toString();
+			alt = record.getCell((String) propertiable.getObject()).toString();
 		else {
 			int contentType = jrptmap.altContentType.intValue();
 			// 0: the area name, 1: the summary values
 			if (contentType == 0)
-				s3 = s1;
+				alt = groupName;
 			else if (contentType == 1)
-				flag1 = true;
+				altFromValues = true;
 		}
-		dsarea.setAlt(s3);
+		dsarea.setAlt(alt);
 		dsarea.setBoundaryStyle(jrptarea.boundaryStyle.intValue());
 		propertiable = jrptarea.getPropertyByName("BoundaryStyle");
 		if (propertiable.isChangeByOther()) {
-			String s4 = (String) propertiable.getObject();
+			String styleColumn = (String) propertiable.getObject();
 			// Unlike the colors, a non-numeric style or width cell is not caught here. The
 			// NumberFormatException propagates to the caller.
-			dsarea.setBoundaryStyle((new Integer(record.getCell(s4).toString()))
+			dsarea.setBoundaryStyle((new Integer(record.getCell(styleColumn).toString()))
 					.intValue());
 		}
 		dsarea.setBoundaryWidth(jrptarea.boundaryWidth.get());
 		propertiable = jrptarea.getPropertyByName("BoundaryWidth");
 		if (propertiable.isChangeByOther()) {
-			String s5 = (String) propertiable.getObject();
-			dsarea.setBoundaryWidth((new Integer(record.getCell(s5).toString()))
+			String widthColumn = (String) propertiable.getObject();
+			dsarea.setBoundaryWidth((new Integer(record.getCell(widthColumn).toString()))
 					.intValue());
 		}
 		// The label is built with i = 0 and its text is replaced by the group name.
 		DSField dsfield = (DSField) createJRObjectResult(jreportengine,jsmalltextfield, record, dsarea, obj, 0);
 		if (dsfield != null) {
-			((DSLabel) dsfield).setText(s1);
+			((DSLabel) dsfield).setText(groupName);
 			dsarea.add(dsfield);
 		}
-		String s6 = "";
+		String values = "";
 		for (int j = 0; j < macrofield.length; j++) {
 			DSField dsfield1 = (DSField) createJRObjectResult(jreportengine, macrofield[j], record, dsarea, obj, 0);
 			if (dsfield1 != null && jrptformula[j] != null) {
@@ -1273,25 +1273,25 @@ class JRObjectResultCreater {
 				DbValue dbvalue = group.getAggValue(aggdesc);
 				((DSOtherField) dsfield1).setValue(dbvalue);
 				dsarea.add(dsfield1);
-				if (flag1)
-					s6 = (new StringBuffer()).append(s6)
+				if (altFromValues)
+					values = (new StringBuffer()).append(values)
 							.append(dbvalue.toString()).append(',').toString();
 			}
 		}
 
-		if (flag1)
-			dsarea.setAlt(s6.endsWith(",") ? s6.substring(0, s6.length() - 1) : s6);
-		Group group1 = group;
-		String s7 = group.getGroupName().toString();
+		if (altFromValues)
+			dsarea.setAlt(values.endsWith(",") ? values.substring(0, values.length() - 1) : values);
+		Group ancestor = group;
+		String anchor = group.getGroupName().toString();
 		// The anchor joins group names from the outermost named ancestor down to this group with
 		// char 16. For example, "East" + (char) 16 + "Boston". It stops at the first ancestor
 		// whose name is null.
-		for (group1 = group1.getParent(); group1 != null
-				&& group1.getGroupName() != null; group1 = group1.getParent())
-			s7 = (new StringBuffer()).append(group1.getGroupName().toString())
-					.append((char) 16).append(s7).toString();
+		for (ancestor = ancestor.getParent(); ancestor != null
+				&& ancestor.getGroupName() != null; ancestor = ancestor.getParent())
+			anchor = (new StringBuffer()).append(ancestor.getGroupName().toString())
+					.append((char) 16).append(anchor).toString();
 
-		dsarea.setAnchor(s7);
+		dsarea.setAnchor(anchor);
 		return dsarea;
 	}
 
@@ -1322,38 +1322,38 @@ class JRObjectResultCreater {
 	 * already suppressed and the run has no records.
 	 */
 	private static final boolean isSuppressed(JRObjectTemplate jrobjecttemplate,
-			JRVisiableResult jrvisiableresult, Record record, boolean flag) {
-		boolean flag1 = false;
+			JRVisiableResult jrvisiableresult, Record record, boolean noRecord) {
+		boolean suppressed = false;
 		if (!jrobjecttemplate.bFSuppressed)
-			flag1 = jrobjecttemplate.bNSuppressed;
+			suppressed = jrobjecttemplate.bNSuppressed;
 		else {
-			flag1 = jrobjecttemplate
+			suppressed = jrobjecttemplate
 					.getSuppressed(jrvisiableresult, record);
 		}
-		if (!flag1 && flag) {
+		if (!suppressed && noRecord) {
 			if (!jrobjecttemplate.bFSuppressedIfNoRecords)
-				flag1 = jrobjecttemplate.bNSuppressedIfNoRecords;
+				suppressed = jrobjecttemplate.bNSuppressedIfNoRecords;
 			else
-				flag1 = jrobjecttemplate
+				suppressed = jrobjecttemplate
 						.getSuppressedIfNoRecords(jrvisiableresult, record);
 		}
-		return flag1;
+		return suppressed;
 	}
 
 	private static void setAreaPages(DSMap dsmap, TOCNode tocnode) {
-		Vector vector = dsmap.getChildren();
+		Vector areas = dsmap.getChildren();
 		Node anode[] = tocnode.getNodes();
-		for (int i = 0; i < vector.size(); i++) {
-			DSArea dsarea = (DSArea) vector.elementAt(i);
-			TOCNode tocnode1 = null;
+		for (int i = 0; i < areas.size(); i++) {
+			DSArea dsarea = (DSArea) areas.elementAt(i);
+			TOCNode node = null;
 			// Nodes are searched from last to first, and the first one whose anchor ends with the
 			// area name wins. The area then takes that node's page and full anchor.
 			for (int j = anode.length; --j >= 0;) {
-				tocnode1 = (TOCNode) anode[j];
-				String s = tocnode1.getAnchor();
-				if (s.endsWith(dsarea.getName())) {
-					dsarea.setPageNum(tocnode1.getPage());
-					dsarea.setAnchor(s);
+				node = (TOCNode) anode[j];
+				String anchor = node.getAnchor();
+				if (anchor.endsWith(dsarea.getName())) {
+					dsarea.setPageNum(node.getPage());
+					dsarea.setAnchor(anchor);
 					break;
 				}
 			}
@@ -1382,16 +1382,16 @@ class JRObjectResultCreater {
 	private static DSMap createMap(JReportEngine jreportengine,JetRptMap jrptmap, Record record, DSContainable dscontainable,Object obj) throws UserException {
 		DSMap dsmap = (DSMap) jreportengine.getRecycler().getResult(jrptmap.getObjectType());
 		dsmap.setTemplate(jrptmap);
-		Vector vector = null;
+		Vector subgroups = null;
 		Group group = jreportengine.getCurrentGroup();
 		DbValue dbvalue = group.getGroupName();
-		String s = jrptmap.name.get();
+		String mapName = jrptmap.name.get();
 		if (dbvalue != null) {
-			s = (new StringBuffer()).append(s).append("_").append(dbvalue)
+			mapName = (new StringBuffer()).append(mapName).append("_").append(dbvalue)
 					.toString();
 			dsmap.setValue(dbvalue.toString());
 		}
-		dsmap.setName(s);
+		dsmap.setName(mapName);
 		if (jrptmap.bFX)
 			dsmap.setX(jrptmap.getX(dsmap, record));
 		if (jrptmap.bFY)
@@ -1402,30 +1402,30 @@ class JRObjectResultCreater {
 			dsmap.setHeight(jrptmap.getHeight(dsmap, record));
 		Image img = null;
 		Canvas canvas = new Canvas();
-		boolean flag = jrptmap.isData.get();
-		if (flag) {
-			String s1 = (String) dsmap.getPropertyByName("ColumnName")
+		boolean dataDriven = jrptmap.isData.get();
+		if (dataDriven) {
+			String columnName = (String) dsmap.getPropertyByName("ColumnName")
 					.getObject();
-			if (s1 != null && s1.length() > 0) {
-				DbBinary dbbinary = (DbBinary) record.getCell(s1);
+			if (columnName != null && columnName.length() > 0) {
+				DbBinary dbbinary = (DbBinary) record.getCell(columnName);
 				if (!dbbinary.isNull()) {
-					byte abyte0[] = dbbinary.get();
-					int j = -1;
-					if (abyte0 != null && abyte0.length > 0)
-						j = PictureFileFormatDetector.getPictureFileType(abyte0);
+					byte bytes[] = dbbinary.get();
+					int fileType = -1;
+					if (bytes != null && bytes.length > 0)
+						fileType = PictureFileFormatDetector.getPictureFileType(bytes);
 					// Waiting on MediaTracker makes the image fully loaded before getWidth and
 					// getHeight are used. For images that are not yet loaded, AWT reports -1 for
 					// both. An interrupted wait is ignored.
 					MediaTracker mediatracker = new MediaTracker(canvas);
 					// The detector result picks the decoder: 0 goes to the AWT toolkit and 1 to
-					// BitmapReader. Any other value, or empty bytes (j stays -1), leaves img null,
+					// BitmapReader. Any other value, or empty bytes (fileType stays -1), leaves img null,
 					// so the ImageSource property is used instead.
-					if (j == 0)
-						img = Toolkit.getDefaultToolkit().createImage(abyte0);
-					else if (j == 1) {
+					if (fileType == 0)
+						img = Toolkit.getDefaultToolkit().createImage(bytes);
+					else if (fileType == 1) {
 						BitmapReader bmpfile = BitmapReader
 								.loadFromBMP(new DataInputStream(
-										new ByteArrayInputStream(abyte0)));
+										new ByteArrayInputStream(bytes)));
 						if (bmpfile != null)
 							img = canvas.createImage(bmpfile.getMemImgSrc());
 					}
@@ -1452,20 +1452,20 @@ class JRObjectResultCreater {
 			}
 		}
 		int screenDPI = HeadlessHelper.getScreenResolution();
-		float f = 1.0F;
-		float f1 = 1.0F;
-		int k = dsmap.getHeight();
-		int i1 = dsmap.getWidth();
+		float wZoom = 1.0F;
+		float hZoom = 1.0F;
+		int height = dsmap.getHeight();
+		int width = dsmap.getWidth();
 		if (img != null) {
-			int k1 = img.getWidth(canvas);
-			int i2 = img.getHeight(canvas);
+			int imgWidth = img.getWidth(canvas);
+			int imgHeight = img.getHeight(canvas);
 			// Zoom is the map size in units divided by the image size converted to units at screen
-			// DPI. For example, an image half as wide as the map gives f = 2. Without an image,
+			// DPI. For example, an image half as wide as the map gives wZoom = 2. Without an image,
 			// both zooms stay 1.0.
-			f = (new Integer(i1)).floatValue() / Unit.convertPixelToUnit(k1, screenDPI);
-			f1 = (new Integer(k)).floatValue() / Unit.convertPixelToUnit(i2, screenDPI);
-			dsmap.setWZoom(f);
-			dsmap.setHZoom(f1);
+			wZoom = (new Integer(width)).floatValue() / Unit.convertPixelToUnit(imgWidth, screenDPI);
+			hZoom = (new Integer(height)).floatValue() / Unit.convertPixelToUnit(imgHeight, screenDPI);
+			dsmap.setWZoom(wZoom);
+			dsmap.setHZoom(hZoom);
 		}
 		Hashtable hashtable = new Hashtable();
 		// The wait happens while holding the shared static lock, but lock.wait(500) releases it
@@ -1484,42 +1484,42 @@ class JRObjectResultCreater {
 			}
 		
 				MidGroup mgroup = (MidGroup) group;
-				vector = mgroup.getSubgroups();
+				subgroups = mgroup.getSubgroups();
 				// Subgroups are indexed by name string only for static areas. Data-driven maps use
 				// the list order instead.
-				if (!flag) {
-					for (int i = 0; i < vector.size(); i++) {
-						Group group1 = (Group) vector.elementAt(i);
-						hashtable.put(group1.getGroupName().toString(), group1);
+				if (!dataDriven) {
+					for (int i = 0; i < subgroups.size(); i++) {
+						Group subgroup = (Group) subgroups.elementAt(i);
+						hashtable.put(subgroup.getGroupName().toString(), subgroup);
 					}
 				}
 			}
-		int j1 = vector != null ? vector.size() : 0;
+		int subgroupCount = subgroups != null ? subgroups.size() : 0;
 		jrptmap.altContentType.intValue();
-		JetRptArea ajetrptarea[] = jrptmap.getAreas();
+		JetRptArea areas[] = jrptmap.getAreas();
 		JPageBreaker jpagebreaker = null;
 		JHPageBreaker jhpagebreaker = null;
 		if (obj instanceof JPageBreaker)
 			jpagebreaker = (JPageBreaker) obj;
 		else if (obj instanceof JHPageBreaker)
 			jhpagebreaker = (JHPageBreaker) obj;
-		if (vector != null && j1 > 0 && ajetrptarea.length > 0) {
-			if (!flag) {
-				for (int j = 0; j < ajetrptarea.length; j++) {
-					JetRptArea jrptarea = ajetrptarea[j];
-					String s3 = jrptarea.name.get();
+		if (subgroups != null && subgroupCount > 0 && areas.length > 0) {
+			if (!dataDriven) {
+				for (int j = 0; j < areas.length; j++) {
+					JetRptArea jrptarea = areas[j];
+					String areaName = jrptarea.name.get();
 					// Areas are expected in order. The first area without a name stops the loop,
 					// and any later areas are ignored. An area whose name matches no subgroup is
 					// skipped.
-					if (s3 == null)
+					if (areaName == null)
 						break;
-					Group group2 = (Group) hashtable.get(s3);
-					if (group2 != null) {
-						String s4 = (String) jrptarea.getPropertyByName("Coordinates").getObject();
+					Group subgroup = (Group) hashtable.get(areaName);
+					if (subgroup != null) {
+						String coordinates = (String) jrptarea.getPropertyByName("Coordinates").getObject();
 						DSArea dsarea1 = createArea(jreportengine,
-											jrptarea, record, dsmap, obj, false,group2);
+											jrptarea, record, dsmap, obj, false,subgroup);
 							dsmap.add(dsarea1);
-						layoutArea(dsarea1, false, s4);
+						layoutArea(dsarea1, false, coordinates);
 					}
 				}
 				hashtable.clear();
@@ -1527,50 +1527,50 @@ class JRObjectResultCreater {
 				// In data-driven mode, only the first area acts as a template and is repeated once
 				// per subgroup. This happens only when its Name property equals the subgroups'
 				// group-by name, ignoring case.
-				JetRptArea jrptarea1 = ajetrptarea[0];
-				String s5 = (String) jrptarea1.getPropertyByName("Name").getObject();
-				if (s5.equalsIgnoreCase(((Group) vector.firstElement()).getGroupByName())) {
-					for (int k3 = 0; k3 < vector.size(); k3++) {
-						Group group3 = (Group) vector.elementAt(k3);
+				JetRptArea templateArea = areas[0];
+				String templateName = (String) templateArea.getPropertyByName("Name").getObject();
+				if (templateName.equalsIgnoreCase(((Group) subgroups.firstElement()).getGroupByName())) {
+					for (int k3 = 0; k3 < subgroups.size(); k3++) {
+						Group subgroup = (Group) subgroups.elementAt(k3);
 						// descend to the first record of the group
-						Object obj1 = group3.peek(0);
-						while (!(obj1 instanceof Record)) obj1 = ((Group) obj1).peek(0);
-						if (obj1 instanceof Record) {
-							Record record1 = (Record) obj1;
+						Object node = subgroup.peek(0);
+						while (!(node instanceof Record)) node = ((Group) node).peek(0);
+						if (node instanceof Record) {
+							Record firstRecord = (Record) node;
 							// Here Coordinates names a column. Each subgroup's first record
 							// supplies the coordinate string, and the text "null" means no area is
 							// added for that group.
-							String s6 = (String) jrptarea1.getPropertyByName("Coordinates").getObject();
-							if (s6 != null && s6.length() > 0) {
-								DSArea dsarea = createArea(jreportengine,jrptarea1, record1, dsmap, obj, true,group3);	
-								s6 = record1.getCell(s6).toString();
-								if (!s6.equalsIgnoreCase("null")) {
+							String coordinates = (String) templateArea.getPropertyByName("Coordinates").getObject();
+							if (coordinates != null && coordinates.length() > 0) {
+								DSArea dsarea = createArea(jreportengine,templateArea, firstRecord, dsmap, obj, true,subgroup);	
+								coordinates = firstRecord.getCell(coordinates).toString();
+								if (!coordinates.equalsIgnoreCase("null")) {
 									dsmap.add(dsarea);
-									layoutArea(dsarea, true, s6);
+									layoutArea(dsarea, true, coordinates);
 								}
 							}
 						}
 					}
-					Object obj2 = jreportengine.getCurrentGroup().peek(0);
-					while (!(obj2 instanceof Record)) obj2 = ((Group) obj2).peek(0);
+					Object node = jreportengine.getCurrentGroup().peek(0);
+					while (!(node instanceof Record)) node = ((Group) node).peek(0);
 				}
 			}
 		}
 		if (dscontainable instanceof DSSection
 				&& (jpagebreaker != null || jhpagebreaker != null)) {
-			int i2 = ((DSSection) dscontainable).getObjectType();
+			int sectionType = ((DSSection) dscontainable).getObjectType();
 			// For type 516 areas are matched against the whole TOC. For type 518 the current TOC
 			// node is walked up until its level equals the current group's index, so only that
 			// branch is searched.
-			if (i2 == 516)
+			if (sectionType == 516)
 				setAreaPages(dsmap, jpagebreaker != null ? jpagebreaker.rootToc: jhpagebreaker.rootNode);
-			else if (i2 == 518) {
-				int j2 = jreportengine.getCurrentGroup().getGroupModel().getGroupIndex();
-				TOCNode tocnode1 = jpagebreaker != null ? jpagebreaker.currentToc : jhpagebreaker.currentNode;
-				for (int l2 = jpagebreaker != null ? jpagebreaker.tocLevel : jhpagebreaker.currentLevel; l2 > j2; l2--)
-					tocnode1 = (TOCNode) tocnode1.getParent();
+			else if (sectionType == 518) {
+				int groupIndex = jreportengine.getCurrentGroup().getGroupModel().getGroupIndex();
+				TOCNode tocNode = jpagebreaker != null ? jpagebreaker.currentToc : jhpagebreaker.currentNode;
+				for (int level = jpagebreaker != null ? jpagebreaker.tocLevel : jhpagebreaker.currentLevel; level > groupIndex; level--)
+					tocNode = (TOCNode) tocNode.getParent();
 				
-				setAreaPages(dsmap, tocnode1);
+				setAreaPages(dsmap, tocNode);
 			}
 		}
 		return dsmap;
@@ -1578,108 +1578,108 @@ class JRObjectResultCreater {
 
 	private static void applyChartAliases(Hashtable hashtable,
 			DSChartPlatform dschartplatform) {
-		Vector vector = (Vector) dschartplatform
+		Vector categories = (Vector) dschartplatform
 				.getPropertyByName("Category").getNormalObject();
-		Vector vector1 = (Vector) dschartplatform
+		Vector series = (Vector) dschartplatform
 				.getPropertyByName("Series").getNormalObject();
 		// Both lists are cloned, so replacing aliases does not write into the vectors the
 		// properties hold.
-		vector = vector != null ? (Vector) vector.clone() : null;
-		vector1 = vector1 != null ? (Vector) vector1.clone() : null;
-		boolean flag = replaceAliases(vector, hashtable);
-		boolean flag1 = replaceAliases(vector1, hashtable);
-		boolean flag2 = flag || flag1;
-		dschartplatform.setAlias(flag2);
+		categories = categories != null ? (Vector) categories.clone() : null;
+		series = series != null ? (Vector) series.clone() : null;
+		boolean categoryChanged = replaceAliases(categories, hashtable);
+		boolean seriesChanged = replaceAliases(series, hashtable);
+		boolean changed = categoryChanged || seriesChanged;
+		dschartplatform.setAlias(changed);
 		// Either both alias lists are set or both are cleared. If either list changed, both are
 		// stored.
-		if (flag2) {
-			dschartplatform.setAliasCategoryName(vector);
-			dschartplatform.setAliasSeriesName(vector1);
+		if (changed) {
+			dschartplatform.setAliasCategoryName(categories);
+			dschartplatform.setAliasSeriesName(series);
 		} else {
 			dschartplatform.setAliasCategoryName(null);
 			dschartplatform.setAliasSeriesName(null);
 		}
 	}
 
-	private static void layoutArea(DSArea dsarea, boolean flag, String s)
+	private static void layoutArea(DSArea dsarea, boolean fromData, String coordinates)
 			throws UserException {
 		JetRptArea jrptarea = (JetRptArea) dsarea.getTemplate();
 		DSMap dsmap = (DSMap) dsarea.getParent();
 		int screenDPI = HeadlessHelper.getScreenResolution();
-		int l = Unit.convertPixelToUnit(1, screenDPI);
-		float f = dsmap.getWZoom();
-		float f1 = dsmap.getHZoom();
+		int onePixel = Unit.convertPixelToUnit(1, screenDPI);
+		float wZoom = dsmap.getWZoom();
+		float hZoom = dsmap.getHZoom();
 		// One pixel in units at screen DPI, plus half of it, padded onto polygon width and height.
 		// Integer division makes this 1.5 pixels rounded down.
-		int i2 = l + l / 2;
-		StringTokenizer stringtokenizer = new StringTokenizer(s, new String(","));
+		int padding = onePixel + onePixel / 2;
+		StringTokenizer stringtokenizer = new StringTokenizer(coordinates, new String(","));
 		int x = stringtokenizer.countTokens();
 		int x_axis[] = new int[x];
 		try {
 			// A token that is not an integer is logged and stops parsing. Remaining coordinates
 			// stay 0.
 			for (int j = 0; j < x; j++) {
-				String s1 = stringtokenizer.nextToken();
-				x_axis[j] = (new Integer(s1.trim())).intValue();
+				String token = stringtokenizer.nextToken();
+				x_axis[j] = (new Integer(token.trim())).intValue();
 			}
 		} catch (NumberFormatException _ex) {
 			if (logger.isErrorEnabled()) {
 				((Category) logger).error("", _ex);
 			}
 		}
-		int k = jrptarea.type.intValue();
-		if (flag) {
+		int shapeType = jrptarea.type.intValue();
+		if (fromData) {
 			// the shape follows from the number of coordinates
 			if (x == 3)
-				k = 2;
+				shapeType = 2;
 			else if (x == 4)
-				k = 1;
+				shapeType = 1;
 			else
-				k = 3;
+				shapeType = 3;
 		}
-		dsarea.setShapeType(k);
-		switch (k) {
+		dsarea.setShapeType(shapeType);
+		switch (shapeType) {
 		case 3:
 			// Point pairs are zoomed, and data coordinates are also converted from pixels. An odd
 			// trailing value is ignored. Points are then stored relative to the bounding box's
 			// top-left corner, which becomes the area position.
-			int k1 = x / 2;
-			int j2 = 0x7fffffff;
-			int l1 = 0x7fffffff;
-			int i6 = 0x80000000;
-			int j3 = 0x80000000;
-			int ai[][] = new int[k1][2];
-			for (int i1 = 0; i1 < k1; i1++) {
-				int l2 = 2 * i1;
+			int pointCount = x / 2;
+			int minX = 0x7fffffff;
+			int minY = 0x7fffffff;
+			int maxX = 0x80000000;
+			int maxY = 0x80000000;
+			int points[][] = new int[pointCount][2];
+			for (int i1 = 0; i1 < pointCount; i1++) {
+				int idx = 2 * i1;
 				// Coordinates from data are pixels: they are zoomed, rounded, then converted to
 				// units. Static coordinates are only zoomed and rounded.
-				int i3 = flag ? Unit.convertPixelToUnit(Math.round(x_axis[l2]* f), screenDPI): Math.round(x_axis[l2] * f);
-				int l3 = flag ? Unit.convertPixelToUnit(Math.round(x_axis[l2 + 1] * f1),screenDPI) : Math.round(x_axis[l2 + 1] * f1);
-				ai[i1][0] = i3;
-				ai[i1][1] = l3;
-				j2 = Math.min(j2, i3);
-				l1 = Math.min(l1, l3);
-				i6 = Math.max(i6, i3);
-				j3 = Math.max(j3, l3);
+				int px = fromData ? Unit.convertPixelToUnit(Math.round(x_axis[idx]* wZoom), screenDPI): Math.round(x_axis[idx] * wZoom);
+				int py = fromData ? Unit.convertPixelToUnit(Math.round(x_axis[idx + 1] * hZoom),screenDPI) : Math.round(x_axis[idx + 1] * hZoom);
+				points[i1][0] = px;
+				points[i1][1] = py;
+				minX = Math.min(minX, px);
+				minY = Math.min(minY, py);
+				maxX = Math.max(maxX, px);
+				maxY = Math.max(maxY, py);
 			}
 
-			for (int j1 = 0; j1 < k1; j1++) {
-				ai[j1][0] -= j2;
-				ai[j1][1] -= l1;
+			for (int j1 = 0; j1 < pointCount; j1++) {
+				points[j1][0] -= minX;
+				points[j1][1] -= minY;
 			}
 
-			dsarea.setPolygon(ai);
-			dsarea.setX(j2);
-			dsarea.setY(l1);
-			dsarea.setWidth((i6 - j2) + i2);
-			dsarea.setHeight((j3 - l1) + i2);
+			dsarea.setPolygon(points);
+			dsarea.setX(minX);
+			dsarea.setY(minY);
+			dsarea.setWidth((maxX - minX) + padding);
+			dsarea.setHeight((maxY - minY) + padding);
 			break;
 
 		case 1:
 			for (int k2 = 0; k2 < x_axis.length / 2; k2++) {
 				int k3 = 2 * k2;
-				x_axis[k3] = flag ? Unit.convertPixelToUnit(Math.round(x_axis[k3] * f), screenDPI) : Math.round(x_axis[k3] * f);
-				x_axis[k3 + 1] = flag ? Unit.convertPixelToUnit(Math.round(x_axis[k3 + 1] * f1), screenDPI): Math.round(x_axis[k3 + 1] * f1);
+				x_axis[k3] = fromData ? Unit.convertPixelToUnit(Math.round(x_axis[k3] * wZoom), screenDPI) : Math.round(x_axis[k3] * wZoom);
+				x_axis[k3 + 1] = fromData ? Unit.convertPixelToUnit(Math.round(x_axis[k3 + 1] * hZoom), screenDPI): Math.round(x_axis[k3 + 1] * hZoom);
 			}
 
 			dsarea.setX(x_axis[0]);
@@ -1689,67 +1689,67 @@ class JRObjectResultCreater {
 			break;
 
 		case 2:
-			// The radius uses the smaller zoom, so the circle stays round. For example, with f =
-			// 2, f1 = 1.5 and radius 10, the radius becomes 15 and the bounds are a 30 by 30
+			// The radius uses the smaller zoom, so the circle stays round. For example, with wZoom =
+			// 2, hZoom = 1.5 and radius 10, the radius becomes 15 and the bounds are a 30 by 30
 			// square at center minus 15.
-			float f2 = f;
-			if (f1 < f2)
-				f2 = f1;
-			x_axis[0] = flag ? Unit.convertPixelToUnit(Math
-					.round(x_axis[0] * f), screenDPI) : Math
-					.round(x_axis[0] * f);
-			x_axis[1] = flag ? Unit.convertPixelToUnit(Math
-					.round(x_axis[1] * f1), screenDPI) : Math
-					.round(x_axis[1] * f1);
-			x_axis[2] = flag ? Unit.convertPixelToUnit(Math
-					.round(x_axis[2] * f2), screenDPI) : Math
-					.round(x_axis[2] * f2);
-			int l2 = x_axis[2] * 2;
+			float minZoom = wZoom;
+			if (hZoom < minZoom)
+				minZoom = hZoom;
+			x_axis[0] = fromData ? Unit.convertPixelToUnit(Math
+					.round(x_axis[0] * wZoom), screenDPI) : Math
+					.round(x_axis[0] * wZoom);
+			x_axis[1] = fromData ? Unit.convertPixelToUnit(Math
+					.round(x_axis[1] * hZoom), screenDPI) : Math
+					.round(x_axis[1] * hZoom);
+			x_axis[2] = fromData ? Unit.convertPixelToUnit(Math
+					.round(x_axis[2] * minZoom), screenDPI) : Math
+					.round(x_axis[2] * minZoom);
+			int diameter = x_axis[2] * 2;
 			dsarea.setX(x_axis[0] - x_axis[2]);
 			dsarea.setY(x_axis[1] - x_axis[2]);
-			dsarea.setWidth(l2);
-			dsarea.setHeight(l2);
+			dsarea.setWidth(diameter);
+			dsarea.setHeight(diameter);
 			break;
 		}
-		Rectangle rectangle = dsarea.getUnitBounds();
-		Vector vector = dsarea.getChildren();
-		if (rectangle != null && vector != null && vector.size() > 0) {
+		Rectangle bounds = dsarea.getUnitBounds();
+		Vector fields = dsarea.getChildren();
+		if (bounds != null && fields != null && fields.size() > 0) {
 			// center the label and summary fields inside the area
-			int i3 = vector.size();
-			int l3 = 0;
-			int ai1[] = new int[i3];
-			int i4 = rectangle.width;
-			int j4 = rectangle.height;
-			for (int k4 = 0; k4 < i3; k4++) {
-				DSField dsfield = (DSField) vector.elementAt(k4);
-				int l4 = 0;
-				int i5 = dsfield.getWidth();
-				ai1[k4] = dsfield.getHeight();
-				l3 += ai1[k4];
+			int fieldCount = fields.size();
+			int totalHeight = 0;
+			int heights[] = new int[fieldCount];
+			int areaWidth = bounds.width;
+			int areaHeight = bounds.height;
+			for (int k4 = 0; k4 < fieldCount; k4++) {
+				DSField dsfield = (DSField) fields.elementAt(k4);
+				int fieldX = 0;
+				int fieldWidth = dsfield.getWidth();
+				heights[k4] = dsfield.getHeight();
+				totalHeight += heights[k4];
 				// Each field is centered horizontally. A field wider than the area is placed at 0
 				// and clipped to the area width.
-				l4 = i4 <= i5 ? 0 : (i4 - i5) / 2;
-				dsfield.setX(l4);
-				if (i4 < i5) {
-					dsfield.setWidth(i4);
+				fieldX = areaWidth <= fieldWidth ? 0 : (areaWidth - fieldWidth) / 2;
+				dsfield.setX(fieldX);
+				if (areaWidth < fieldWidth) {
+					dsfield.setWidth(areaWidth);
 				}
 			}
-			int j5 = 0;
-			boolean flag3 = false;
-			int k5 = 5;
-			k5 = Unit.convertPixelToUnit(k5, screenDPI);
+			int y = 0;
+			boolean spaced = false;
+			int gap = 5;
+			gap = Unit.convertPixelToUnit(gap, screenDPI);
 			// The fields are stacked with a 5 pixel gap and centered vertically when they fit. For
 			// example, with area height 100, fields of 20 and 30 and a gap of 10, the start is
 			// (100 - 50 - 10) / 2 = 20, so the fields sit at 20 and 60. If they do not fit, they
 			// start at 0 with no gaps.
-			if (j4 >= l3 + k5 * (i3 - 1)) {
-				j5 = (j4 - l3 - k5 * (i3 - 1)) / 2;
-				flag3 = true;
+			if (areaHeight >= totalHeight + gap * (fieldCount - 1)) {
+				y = (areaHeight - totalHeight - gap * (fieldCount - 1)) / 2;
+				spaced = true;
 			}
-			for (int j6 = 0; j6 < i3; j6++) {
-				DSField dsfield1 = (DSField) vector.elementAt(j6);
-				dsfield1.setY(j5);
-				j5 += ai1[j6] + (flag3 ? k5 : 0);
+			for (int j6 = 0; j6 < fieldCount; j6++) {
+				DSField dsfield1 = (DSField) fields.elementAt(j6);
+				dsfield1.setY(y);
+				y += heights[j6] + (spaced ? gap : 0);
 			}
 
 		}
@@ -1764,35 +1764,35 @@ class JRObjectResultCreater {
 	private static void addChildResults(JReportEngine jreportengine,
 			JetContainable jcontainable, Record record,
 			DSContainable dscontainable, Object obj)	throws UserException {
-		Vector vector = jcontainable.getChildren();
-		for (int i = 0; i < vector.size(); i++) {
-			Object obj1 = vector.elementAt(i);
-			if (obj1 instanceof JRObjectTemplate) {
+		Vector children = jcontainable.getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			Object child = children.elementAt(i);
+			if (child instanceof JRObjectTemplate) {
 				DSContainable dscontainable1 = dscontainable;					
-				JRVisiableResult jrvisiableresult = (JRVisiableResult) createJRObjectResult(jreportengine,(JRObjectTemplate) obj1, record, dscontainable1, obj);					
+				JRVisiableResult jrvisiableresult = (JRVisiableResult) createJRObjectResult(jreportengine,(JRObjectTemplate) child, record, dscontainable1, obj);					
 				if (jrvisiableresult != null)
 					dscontainable.add(jrvisiableresult);
 			}			
 		}
 	}
 
-	private static boolean replaceAliases(Vector vector, Hashtable hashtable) {
-		boolean flag = false;
-		int i = vector == null ? 0 : vector.size();
+	private static boolean replaceAliases(Vector names, Hashtable hashtable) {
+		boolean replaced = false;
+		int i = names == null ? 0 : names.size();
 		for (int j = 0; j < i; j++) {
-			String s = (String) vector.elementAt(j);
-			if (s != null && s.length() > 0) {
-				ParamDesc paramdesc = (ParamDesc) hashtable.get(s.toUpperCase());
+			String name = (String) names.elementAt(j);
+			if (name != null && name.length() > 0) {
+				ParamDesc paramdesc = (ParamDesc) hashtable.get(name.toUpperCase());
 				// Names are looked up upper-cased. Only parameters whose getBeColumn() is 2 are
-				// substituted. A null vector gives false.
+				// substituted. A null list gives false.
 				if (paramdesc != null && paramdesc.getBeColumn() == 2) {
-					vector.setElementAt(paramdesc.inValue, j);
-					flag = true;
+					names.setElementAt(paramdesc.inValue, j);
+					replaced = true;
 				}
 			}
 		}
 
-		return flag;
+		return replaced;
 	}
 	
 	public final static JRObjectResult createJRObjectResult(
