@@ -124,11 +124,11 @@ public class JCommunicator implements jet.datastream.Communicator
      * Falls back to page 1 when the entry at i is a literal string target instead of a
      * DbValueComparer.
      */
-    public int getLinkedPage(int i)
+    public int getLinkedPage(int pageNum)
     {
         try
         {
-            return resolvePage((DbValueComparer)linkInfos.get(new Integer(i)));
+            return resolvePage((DbValueComparer)linkInfos.get(new Integer(pageNum)));
         }
         catch(ClassCastException classcastexception)
         {
@@ -415,20 +415,20 @@ public class JCommunicator implements jet.datastream.Communicator
         return fastPassRequested;
     }
 
-    public java.io.InputStream getRecordBlock(int i, int j)
+    public java.io.InputStream getRecordBlock(int physicalPageNumber, int recordOffset)
     {
         throw new RuntimeException("Can not access this method on local commuicator.");
     }
 
-    public jet.datastream.FindResult findPrev(String s, int i, boolean flag, boolean flag1)
+    public jet.datastream.FindResult findPrev(String str, int logicalPageNum, boolean ignoreCase, boolean wrap)
     {
-        return finder.findPrev(this, s, i, flag, flag1);
+        return finder.findPrev(this, str, logicalPageNum, ignoreCase, wrap);
     }
 
     /**
      * Blocks, polling every 300 ms, until the main stream exists or the run has finished.
      */
-    public synchronized jet.datastream.DSDataStreamable getDataStream(int i)
+    public synchronized jet.datastream.DSDataStreamable getDataStream(int offset)
     {
         while(dataStream == null && !finishedFlag)
             try
@@ -441,14 +441,14 @@ public class JCommunicator implements jet.datastream.Communicator
                     logger.error("", interruptedexception);
             }
 
-        return (jet.datastream.DSDataStreamable)streams.elementAt(i);
+        return (jet.datastream.DSDataStreamable)streams.elementAt(offset);
     }
 
-    public jet.datastream.DSDataStreamable getDataStream(jet.datastream.DSDataStreamable dsdatastreamable, int i)
+    public jet.datastream.DSDataStreamable getDataStream(jet.datastream.DSDataStreamable parent, int offset)
     {
-        // i is an offset from the given stream's position in streams.
-        int j = streams.indexOf(dsdatastreamable);
-        return (jet.datastream.DSDataStreamable)streams.elementAt(j + i);
+        // offset counts from the given stream's position in streams.
+        int j = streams.indexOf(parent);
+        return (jet.datastream.DSDataStreamable)streams.elementAt(j + offset);
     }
 
     public RuntimeInfo getRuntimeInfo()
@@ -533,9 +533,9 @@ public class JCommunicator implements jet.datastream.Communicator
         }
     }
 
-    public void setPreDefinedCol(boolean flag)
+    public void setPreDefinedCol(boolean aPreDef)
     {
-        preDefinedCol = flag;
+        preDefinedCol = aPreDef;
     }
 
     /**
@@ -700,17 +700,17 @@ public class JCommunicator implements jet.datastream.Communicator
      * before that it does nothing. The x records are a start record followed by one record count
      * per group.
      */
-    public void makeChartDataset(int i, jet.datastream.DSChartDataset dschartdataset)
+    public void makeChartDataset(int logicalPageNum, jet.datastream.DSChartDataset dataset)
     {
         if(!isCurEngineFinished())
             return;
         // With no x field, or at the dataset's own level, only the current record index is added.
-        if((dschartdataset.getSLevel() || dschartdataset.x == null || dschartdataset.x.length() < 1) && dschartdataset.xGroup)
+        if((dataset.getSLevel() || dataset.x == null || dataset.x.length() < 1) && dataset.xGroup)
         {
-            dschartdataset.addXRecord(dschartdataset.recordIndex);
+            dataset.addXRecord(dataset.recordIndex);
             return;
         }
-        Group group = (LeafGroup)((LeafGroupList)dschartdataset.groupList).getLeafGroups().elementAt(dschartdataset.leafIndex);
+        Group group = (LeafGroup)((LeafGroupList)dataset.groupList).getLeafGroups().elementAt(dataset.leafIndex);
         int j = group.getBranchIdx();
         int k = 0;
         // k is the depth of the leaf; the root is at depth 0.
@@ -721,22 +721,22 @@ public class JCommunicator implements jet.datastream.Communicator
         Group levelGroup = group;
         // l is the number of steps up from the leaf to the dataset level. Example: leaf depth 3
         // and groupLevel 1 give l=2.
-        int l = k - dschartdataset.groupLevel;
+        int l = k - dataset.groupLevel;
         for(int m = 0; m < l; m++)
             levelGroup = levelGroup.getParent();
 
-        int i1 = dschartdataset.recordIndex;
+        int i1 = dataset.recordIndex;
         // A footer sees the group's last record, so it is moved back to the first one. Example:
         // recordIndex 49 with 20 records in the group gives 30.
-        if(dschartdataset.isFooter())
+        if(dataset.isFooter())
             if(j != -1)
                 i1 = (i1 - levelGroup.sizeOfRecords(j)) + 1;
             else
                 i1 = (i1 - levelGroup.sizeOfRecords()) + 1;
-        if(dschartdataset.xGroup)
+        if(dataset.xGroup)
         {
             Vector vector = ((jet.groupengine.MidGroup)levelGroup).getSubgroups();
-            dschartdataset.addXRecord(i1);
+            dataset.addXRecord(i1);
             int j1 = i1;
             int k1 = vector.size();
             int j2 = 0;
@@ -755,17 +755,17 @@ public class JCommunicator implements jet.datastream.Communicator
                         continue;
                     }
                 }
-                dschartdataset.addXValue(group1.getGroupName());
+                dataset.addXValue(group1.getGroupName());
                 int l2;
                 if(j != -1)
                     l2 = group1.sizeOfRecords(j);
                 else
                     l2 = group1.sizeOfRecords();
-                if(dschartdataset.b3D)
-                    if(dschartdataset.zGroup)
+                if(dataset.b3D)
+                    if(dataset.zGroup)
                     {
                         Vector vector1 = ((jet.groupengine.MidGroup)group1).getSubgroups();
-                        dschartdataset.addZRecord(l1 - j2, j1 - 1);
+                        dataset.addZRecord(l1 - j2, j1 - 1);
                         // As on x, the count of the last grandchild is left out and only its name
                         // is added.
                         for(int i2 = 0; i2 < vector1.size() - 1; i2++)
@@ -773,42 +773,42 @@ public class JCommunicator implements jet.datastream.Communicator
                             jet.groupengine.Group group2 = (jet.groupengine.Group)vector1.elementAt(i2);
                             if(j != -1)
                                 group2 = group2.get(j);
-                            dschartdataset.addZValue(l1 - j2, group2.getGroupName());
+                            dataset.addZValue(l1 - j2, group2.getGroupName());
                             if(j != -1)
-                                dschartdataset.addZRecord(l1 - j2, group2.sizeOfRecords(j));
+                                dataset.addZRecord(l1 - j2, group2.sizeOfRecords(j));
                             else
-                                dschartdataset.addZRecord(l1 - j2, group2.sizeOfRecords());
+                                dataset.addZRecord(l1 - j2, group2.sizeOfRecords());
                         }
 
                         jet.groupengine.Group group3 = (jet.groupengine.Group)vector1.lastElement();
                         if(j != -1)
                             group3 = group3.get(j);
-                        dschartdataset.addZValue(l1 - j2, group3.getGroupName());
+                        dataset.addZValue(l1 - j2, group3.getGroupName());
                     } else
                     {
-                        dschartdataset.addZRecord(l1 - j2, j1 - 1);
-                        dschartdataset.addZRecord(l1 - j2, l2);
+                        dataset.addZRecord(l1 - j2, j1 - 1);
+                        dataset.addZRecord(l1 - j2, l2);
                     }
                 // j1 advances to the first record of the next subgroup.
                 j1 += l2;
                 if(l1 != k1 - 1)
-                    dschartdataset.addXRecord(l2);
+                    dataset.addXRecord(l2);
             }
 
         } else
         {
-            dschartdataset.addXRecord(i1);
+            dataset.addXRecord(i1);
             // A negative l means the dataset level lies below the leaf, so the range is one
             // record.
             if(l < 0)
             {
-                dschartdataset.addXRecord(1);
+                dataset.addXRecord(1);
             } else
             {
                 if(j != -1)
-                    dschartdataset.addXRecord(levelGroup.sizeOfRecords(j));
+                    dataset.addXRecord(levelGroup.sizeOfRecords(j));
                 else
-                    dschartdataset.addXRecord(levelGroup.sizeOfRecords());
+                    dataset.addXRecord(levelGroup.sizeOfRecords());
                 return;
             }
         }
@@ -952,11 +952,11 @@ public class JCommunicator implements jet.datastream.Communicator
      * are main too. Example: parallelMem[0]=0 and parallelLink[0]=3 make 0 to 2 main. Before any
      * parallel buffer the arrays hold -1, so only 0 qualifies.
      */
-    public boolean isMain(int i)
+    public boolean isMain(int logicalPageNum)
     {
-        if(i == 0)
+        if(logicalPageNum == 0)
             return true;
-        if(parallelMem[0] == 0 && i < parallelLink[0])
+        if(parallelMem[0] == 0 && logicalPageNum < parallelLink[0])
             return true;
         return false;
     }
@@ -1055,20 +1055,20 @@ public class JCommunicator implements jet.datastream.Communicator
         return canBeRecycled;
     }
 
-    public jet.datastream.FindResult findNext(String s, int i, boolean flag, boolean flag1)
+    public jet.datastream.FindResult findNext(String str, int physicalPageNum, boolean ignoreCase, boolean wrap)
     {
-        return finder.findNext(this, s, i, flag, flag1);
+        return finder.findNext(this, str, physicalPageNum, ignoreCase, wrap);
     }
 
-    public jet.datastream.DSLeafGroup getGroupBranch(int i, int j)
+    public jet.datastream.DSLeafGroup getGroupBranch(int logicalPageNum, int gboffset)
     {
         throw new RuntimeException("Can not access this method on local commuicator.");
     }
 
-    public void saveTo(String s)
+    public void saveTo(String fileName)
         throws java.io.IOException
     {
-        (new PJFWriter(s, this)).write();
+        (new PJFWriter(fileName, this)).write();
     }
 
     public JReportEngine getReportEngine(int i)
@@ -1096,9 +1096,9 @@ public class JCommunicator implements jet.datastream.Communicator
         return nlsManager;
     }
 
-    public void setNLSResourceBundleManager(NLSResourceBundleManager nlsresourcebundlemanager)
+    public void setNLSResourceBundleManager(NLSResourceBundleManager manager)
     {
-        nlsManager = nlsresourcebundlemanager;
+        nlsManager = manager;
     }
 
     public void setAdHoc(boolean flag)
@@ -1106,15 +1106,15 @@ public class JCommunicator implements jet.datastream.Communicator
         adHoc = flag;
     }
 
-    public jet.datastream.DSPage getDrillDownPage(int i, int j, int k, short templateIndex, int l)
+    public jet.datastream.DSPage getDrillDownPage(int logicalPageNum, int proportion, int rowAreaHeight, short templateIndex, int vgbIdx)
     {
-        return finder.getDrillDownPage(this, i, j, k, templateIndex, l);
+        return finder.getDrillDownPage(this, logicalPageNum, proportion, rowAreaHeight, templateIndex, vgbIdx);
     }
 
-    public jet.datastream.DSPage getDrillDownPage(int i, int j, int k, short templateIndex, int l, int i1, 
-            String s, String s1)
+    public jet.datastream.DSPage getDrillDownPage(int logicalPageNum, int proportion, int rowAreaHeight, short templateIndex, int vgbIdx, int col, 
+            String colName, String vgbRefValue)
     {
-        return finder.getDrillDownPage(this, i, j, k, templateIndex, l, i1, s, s1);
+        return finder.getDrillDownPage(this, logicalPageNum, proportion, rowAreaHeight, templateIndex, vgbIdx, col, colName, vgbRefValue);
     }
 
     /**
@@ -1122,11 +1122,11 @@ public class JCommunicator implements jet.datastream.Communicator
      * main buffer is in fast-pass mode, the buffered block holding the page's first record is
      * dropped once the page is taken.
      */
-    public synchronized jet.datastream.DSPage getFastPassPage(int i)
+    public synchronized jet.datastream.DSPage getFastPassPage(int logicalPageNum)
     {
         if(isStopped()) throw new EngineStopRuntimeException();
         jet.datastream.DSPage dspage = null;
-        exportPage = i;
+        exportPage = logicalPageNum;
         // dataStream creation is signalled on lock by setDbBuffer; broken pages are signalled on
         // this.
         synchronized(lock)
@@ -1143,7 +1143,7 @@ public class JCommunicator implements jet.datastream.Communicator
                 }
         }
         if(isStopped()) throw new EngineStopRuntimeException();
-        while(!finishedFlag && pageCount <= i && !isStopped())
+        while(!finishedFlag && pageCount <= logicalPageNum && !isStopped())
             try
             {
                 wait(300L);
@@ -1154,7 +1154,7 @@ public class JCommunicator implements jet.datastream.Communicator
                     logger.error("", interruptedexception1);
             }
         if(isStopped()) throw new EngineStopRuntimeException();
-        dspage = dataStream.getFastPassPage(i);
+        dspage = dataStream.getFastPassPage(logicalPageNum);
         notifyAll();
         DbBuffer dbbuffer = (DbBuffer)dbBuffers.elementAt(0);
         if(dbbuffer.isFastPass() && dspage != null)
@@ -1249,12 +1249,12 @@ public class JCommunicator implements jet.datastream.Communicator
         return dataStream;
     }
 
-    public java.io.InputStream getIndexColumn(DbColDesc dbcoldesc)
+    public java.io.InputStream getIndexColumn(DbColDesc colDesc)
     {
         throw new RuntimeException("Can not access this method on local commuicator.");
     }
 
-    public java.io.InputStream getIndexColumn(int i)
+    public java.io.InputStream getIndexColumn(int columnOffset)
     {
         throw new RuntimeException("Can not access this method on local commuicator.");
     }
@@ -1262,12 +1262,12 @@ public class JCommunicator implements jet.datastream.Communicator
     /**
      * A stop while reaching the group root ends the run through fault and reports 0.
      */
-    public int sizeOfRecord(int i)
+    public int sizeOfRecord(int physicalPageNumber)
     {
         Group group;
         try
         {
-            group = getReportEngine(i).getDataBuffer().getRoot();
+            group = getReportEngine(physicalPageNumber).getDataBuffer().getRoot();
         }
         catch(StopEngineException stopengineexception)
         {
@@ -1363,9 +1363,9 @@ public class JCommunicator implements jet.datastream.Communicator
         return parallelMem;
     }
 
-    public ReportHeaderInfo getHeaderInfo(int i)
+    public ReportHeaderInfo getHeaderInfo(int logicalPageNum)
     {
-        return (ReportHeaderInfo)headerInfos.elementAt(i);
+        return (ReportHeaderInfo)headerInfos.elementAt(logicalPageNum);
     }
 
     /**
@@ -1479,12 +1479,12 @@ public class JCommunicator implements jet.datastream.Communicator
     /**
      * Anything other than a subreport is taken to be a query component.
      */
-    public int getSubIdx(DSTemplatible dstemplatible)
+    public int getSubIdx(DSTemplatible templatable)
     {
-        if(dstemplatible instanceof JetRptSubReport)
-            return subIndex(((JetRptSubReport)dstemplatible).sNReport);
+        if(templatable instanceof JetRptSubReport)
+            return subIndex(((JetRptSubReport)templatable).sNReport);
         else
-            return subIndex(((JetRptQueryComponent)dstemplatible).sNReport);
+            return subIndex(((JetRptQueryComponent)templatable).sNReport);
     }
 
     Object getCreator(JRObjectTemplate jrobjecttemplate)
@@ -1495,11 +1495,11 @@ public class JCommunicator implements jet.datastream.Communicator
     /**
      * An index that is out of range gives an empty table instead of an exception.
      */
-    public Hashtable getTemplates(int i)
+    public Hashtable getTemplates(int offset)
     {
         try
         {
-            return (Hashtable)templateMaps.elementAt(i);
+            return (Hashtable)templateMaps.elementAt(offset);
         }
         catch(Exception exception)
         {
@@ -1507,7 +1507,7 @@ public class JCommunicator implements jet.datastream.Communicator
         }
     }
 
-    public java.io.InputStream getBlob(int i, int j, long l)
+    public java.io.InputStream getBlob(int physicalPageNum, int offset, long length)
     {
         throw new RuntimeException("Can not access this method on local commuicator.");
     }
@@ -1526,22 +1526,22 @@ public class JCommunicator implements jet.datastream.Communicator
      * 0 returns this, 1..n return linkedComms[i-1], and values from 257 return
      * linkAncestors[i-257]. Example: 257 gives the first ancestor.
      */
-    public jet.datastream.Communicator getLinkedComm(int i)
+    public jet.datastream.Communicator getLinkedComm(int linkedInfoOff)
     {
         // indexes above 256 refer to the link ancestors
-        if(i > 256)
+        if(linkedInfoOff > 256)
         {
-            i -= 257;
-            if(i >= 0 && linkAncestors != null)
-                return (jet.datastream.Communicator)linkAncestors.elementAt(i);
+            linkedInfoOff -= 257;
+            if(linkedInfoOff >= 0 && linkAncestors != null)
+                return (jet.datastream.Communicator)linkAncestors.elementAt(linkedInfoOff);
             return null;
         }
-        if(--i == -1)
+        if(--linkedInfoOff == -1)
             return this;
         if(linkedComms == null)
             return null;
         else
-            return (jet.datastream.Communicator)linkedComms.elementAt(i);
+            return (jet.datastream.Communicator)linkedComms.elementAt(linkedInfoOff);
     }
 
     /**
@@ -1636,7 +1636,7 @@ public class JCommunicator implements jet.datastream.Communicator
      * Built once from the main engine's group model chain and then returned from cache. A stop
      * faults the run and returns null.
      */
-    public Vector getLeafGroupIndexes(int i)
+    public Vector getLeafGroupIndexes(int logicalPageNum)
     {
         if(leafGroupIndexes != null)
             return leafGroupIndexes;
@@ -1816,7 +1816,7 @@ public class JCommunicator implements jet.datastream.Communicator
      * Built once: for each group level, a DSLeafGroup mirror of every group, each linked to its
      * parent's mirror. Also fills leafGroupIndexes when they are not cached yet.
      */
-    public jet.datastream.DSLeafGroup[][] getAllGroupBranch(int i)
+    public jet.datastream.DSLeafGroup[][] getAllGroupBranch(int logicalPageNum)
     {
         if(groupBranches == null)
         {
@@ -1916,11 +1916,11 @@ public class JCommunicator implements jet.datastream.Communicator
      * EngineStopRuntimeException. A page past the end after finishing returns null. A read failure
      * faults the run and returns an empty page.
      */
-    public synchronized jet.datastream.DSPage getPage(int i)
+    public synchronized jet.datastream.DSPage getPage(int logicalPageNum)
     {
         if(isStopped()) throw new EngineStopRuntimeException();
         jet.datastream.DSPage dspage = null;
-        exportPage = i;
+        exportPage = logicalPageNum;
         synchronized(lock)
         {
             while(dataStream == null && !isStopped())
@@ -1935,7 +1935,7 @@ public class JCommunicator implements jet.datastream.Communicator
                 }
         }
         if(isStopped()) throw new EngineStopRuntimeException();
-        while(!finishedFlag && pageCount <= i && !isStopped())
+        while(!finishedFlag && pageCount <= logicalPageNum && !isStopped())
             try
             {
                 wait(300L);
@@ -1946,18 +1946,18 @@ public class JCommunicator implements jet.datastream.Communicator
                     logger.error("", interruptedexception1);
             }
         if(isStopped()) throw new EngineStopRuntimeException();
-        if(pageCount > i)
+        if(pageCount > logicalPageNum)
             try
             {
-                dspage = dataStream.getPage(i);
+                dspage = dataStream.getPage(logicalPageNum);
             }
             catch(IOException ioexception)
             {
                 fault(ioexception);
-                dspage = new DSPage(dataStream, i);
+                dspage = new DSPage(dataStream, logicalPageNum);
             }
         else
-            logger.debug((new StringBuffer()).append("   Request an invalid page: ").append(i).append(". total page number to be: ").append(pageCount).toString());
+            logger.debug((new StringBuffer()).append("   Request an invalid page: ").append(logicalPageNum).append(". total page number to be: ").append(pageCount).toString());
 
         return dspage;
     }
@@ -2047,9 +2047,9 @@ public class JCommunicator implements jet.datastream.Communicator
 		}
 	}
 
-    public String getLinkedInfo(int i)
+    public String getLinkedInfo(int offset)
     {
-        return (String)linkInfos.get(new Integer(i));
+        return (String)linkInfos.get(new Integer(offset));
     }
 
     public Printable getPrintable(int i)
@@ -2677,9 +2677,9 @@ public class JCommunicator implements jet.datastream.Communicator
             communicators = null;
     }
 
-    public DbBuffer getDbBuffer(int i)
+    public DbBuffer getDbBuffer(int physicalPageNum)
     {
-        return (DbBuffer)dbBuffers.elementAt(i);
+        return (DbBuffer)dbBuffers.elementAt(physicalPageNum);
     }
 
     public DataBuffer getDataBuffer(int i)
@@ -2894,7 +2894,7 @@ public class JCommunicator implements jet.datastream.Communicator
         return s;
     }
 
-    public java.io.InputStream getIndexPages(jet.connect.DbValue dbvalue)
+    public java.io.InputStream getIndexPages(jet.connect.DbValue value)
     {
         throw new RuntimeException("Can not access this method on local commuicator.");
     }
