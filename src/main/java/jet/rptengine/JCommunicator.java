@@ -107,28 +107,28 @@ public class JCommunicator implements jet.datastream.Communicator
     public String[] getLinkTargets()
     {
         int i = linkInfos.size();
-        String as[] = new String[i];
+        String targets[] = new String[i];
         for(int j = 0; j < i; j++)
         {
-            Object obj = linkInfos.get(new Integer(j));
+            Object info = linkInfos.get(new Integer(j));
             // The first resolvePage call for a comparer may scan every record. A page that is
             // found is cached in linkValues.
-            String s = obj instanceof String ? (new StringBuffer("String:")).append((String)obj).toString() : (new StringBuffer("Integer:")).append(resolvePage((DbValueComparer)obj).toString()).toString();
-            as[j] = s;
+            String target = info instanceof String ? (new StringBuffer("String:")).append((String)info).toString() : (new StringBuffer("Integer:")).append(resolvePage((DbValueComparer)info).toString()).toString();
+            targets[j] = target;
         }
 
-        return as;
+        return targets;
     }
 
     /**
-     * Falls back to page 1 when the entry at i is a literal string target instead of a
+     * Falls back to page 1 when the entry at linkIndex is a literal string target instead of a
      * DbValueComparer.
      */
-    public int getLinkedPage(int pageNum)
+    public int getLinkedPage(int linkIndex)
     {
         try
         {
-            return resolvePage((DbValueComparer)linkInfos.get(new Integer(pageNum)));
+            return resolvePage((DbValueComparer)linkInfos.get(new Integer(linkIndex)));
         }
         catch(ClassCastException classcastexception)
         {
@@ -144,11 +144,11 @@ public class JCommunicator implements jet.datastream.Communicator
      */
     public int checkSuppLastPage()
     {
-        int i = 0;
-        Vector vector = currentPage.getChildren();
-        for(int j = 0; j < vector.size(); j++)
+        int freed = 0;
+        Vector children = currentPage.getChildren();
+        for(int j = 0; j < children.size(); j++)
         {
-            JRObjectResult jrobjectresult = (JRObjectResult)vector.elementAt(j);
+            JRObjectResult jrobjectresult = (JRObjectResult)children.elementAt(j);
             if(jrobjectresult instanceof DSSection)
             {
                 JetRptSection jetrptsection = (JetRptSection)((DSSection)jrobjectresult).getTemplate();
@@ -156,25 +156,25 @@ public class JCommunicator implements jet.datastream.Communicator
                 {
                     // When the flag is formula-driven, the per-result formula value replaces the
                     // static setting.
-                    boolean flag = ((JetRptPageFooterPanel)jetrptsection).bFSuppressInLastPage ? ((JetRptPageFooterPanel)jetrptsection).getSuppressInLastPage(jrobjectresult) : ((JetRptPageFooterPanel)jetrptsection).bNSuppressInLastPage;
-                    if(flag)
+                    boolean suppress = ((JetRptPageFooterPanel)jetrptsection).bFSuppressInLastPage ? ((JetRptPageFooterPanel)jetrptsection).getSuppressInLastPage(jrobjectresult) : ((JetRptPageFooterPanel)jetrptsection).bNSuppressInLastPage;
+                    if(suppress)
                     {
                         // Invisible and underlay sections take up no space, so they are removed
                         // without adding to the freed height.
                         if(!jetrptsection.getInvisible(jrobjectresult) && !jetrptsection.getUnderlay(jrobjectresult))
-                            i += ((DSSection)jrobjectresult).getHeight();
-                        vector.removeElement(jrobjectresult);
+                            freed += ((DSSection)jrobjectresult).getHeight();
+                        children.removeElement(jrobjectresult);
                         // Step back so the element that moved into slot j after the removal is
                         // still visited.
                         j--;
                     } else
-                    if(i > 0)
-                        ((DSSection)jrobjectresult).setY(i + ((DSSection)jrobjectresult).getY());
+                    if(freed > 0)
+                        ((DSSection)jrobjectresult).setY(freed + ((DSSection)jrobjectresult).getY());
                 }
             }
         }
 
-        return i;
+        return freed;
     }
 
     /**
@@ -195,17 +195,17 @@ public class JCommunicator implements jet.datastream.Communicator
     }
 
     /**
-     * Waits up to l ms for finishedFlag. It polls every 300 ms, so a finish without notify is also
-     * seen, and the total wait can run past l by up to one poll. An interruption is logged and the
+     * Waits up to timeout ms for finishedFlag. It polls every 300 ms, so a finish without notify is also
+     * seen, and the total wait can run past timeout by up to one poll. An interruption is logged and the
      * wait continues.
      */
-    public synchronized void untilTimeoutFinished(long l)
+    public synchronized void untilTimeoutFinished(long timeout)
     {
         if(!finishedFlag)
         {
-            long l1 = System.currentTimeMillis();
-            Timestamp timestamp = new Timestamp(l1);
-            while(!finishedFlag && System.currentTimeMillis() - l1 < l)
+            long start = System.currentTimeMillis();
+            Timestamp timestamp = new Timestamp(start);
+            while(!finishedFlag && System.currentTimeMillis() - start < timeout)
                 try
                 {
                     wait(300L);
@@ -216,9 +216,9 @@ public class JCommunicator implements jet.datastream.Communicator
                         logger.error("", interruptedexception);
                 }
 
-            long l2 = System.currentTimeMillis() - l1;
-            if(l2 > 0L)
-                logger.debug((new StringBuffer(" Wait cancelled task to be finished, Elapse: ")).append(l2).append(" ms").append(" start at ").append(timestamp).append(" at ").append(this).toString());
+            long elapsed = System.currentTimeMillis() - start;
+            if(elapsed > 0L)
+                logger.debug((new StringBuffer(" Wait cancelled task to be finished, Elapse: ")).append(elapsed).append(" ms").append(" start at ").append(timestamp).append(" at ").append(this).toString());
         }
     }
 
@@ -230,15 +230,15 @@ public class JCommunicator implements jet.datastream.Communicator
     /**
      * Walks the report panel tree and gives each template a sequential short index. The walk
      * builds an index-to-template map and a template-to-index map, appended as one pair per call.
-     * With flag true (panels from getSubReport) detail panels get no recycle setup.
+     * With fromSubReport true (panels from getSubReport) detail panels get no recycle setup.
      */
-    private void add(JetRptReportPanel jetrptreportpanel, boolean flag)
+    private void add(JetRptReportPanel jetrptreportpanel, boolean fromSubReport)
     {
         panelIterator.reset(jetrptreportpanel, false);
         short templateIndex = 0;
-        Hashtable hashtable = new Hashtable();
-        Hashtable hashtable1 = new Hashtable();
-        int i = 0;
+        Hashtable indexToTemplate = new Hashtable();
+        Hashtable templateToIndex = new Hashtable();
+        int groupNumber = 0;
         // Reset on every call, so it reflects only the panel added last.
         cacheSection = false;
         JetObject jetobject;
@@ -251,31 +251,31 @@ public class JCommunicator implements jet.datastream.Communicator
                     // The index is a short, so numbering wraps after 32767 templates in one
                     // report.
                     int k = templateIndex++;
-                    Short short1 = new Short((short)k);
-                    hashtable.put(short1, jetobject);
-                    hashtable1.put(jetobject, short1);
+                    Short key = new Short((short)k);
+                    indexToTemplate.put(key, jetobject);
+                    templateToIndex.put(jetobject, key);
                 } else
                 if(jetobject instanceof JetRptGroupPanel)
                 {
                     ((JetRptGroupPanel)jetobject).setTemplateIndex(templateIndex);
                     int j = templateIndex++;
-                    Short short2 = new Short((short)j);
-                    hashtable.put(short2, jetobject);
-                    hashtable1.put(jetobject, short2);
+                    Short key = new Short((short)j);
+                    indexToTemplate.put(key, jetobject);
+                    templateToIndex.put(jetobject, key);
                     // Group numbers count group panels in walk order. The header and footer of the
                     // same group get the same number.
-                    Vector vector = ((JetRptGroupPanel)jetobject).getChildren();
-                    for(int i1 = 0; i1 < vector.size(); i1++)
+                    Vector children = ((JetRptGroupPanel)jetobject).getChildren();
+                    for(int i1 = 0; i1 < children.size(); i1++)
                     {
-                        Object obj = vector.elementAt(i1);
-                        if(obj instanceof JetRptGroupHeaderPanel)
-                            ((JetRptGroupHeaderPanel)obj).iNGroupNumber = i;
+                        Object child = children.elementAt(i1);
+                        if(child instanceof JetRptGroupHeaderPanel)
+                            ((JetRptGroupHeaderPanel)child).iNGroupNumber = groupNumber;
                         else
-                        if(obj instanceof JetRptGroupFooterPanel)
-                            ((JetRptGroupFooterPanel)obj).iNGroupNumber = i;
+                        if(child instanceof JetRptGroupFooterPanel)
+                            ((JetRptGroupFooterPanel)child).iNGroupNumber = groupNumber;
                     }
 
-                    i++;
+                    groupNumber++;
                 }
                 // Children of this object type are not walked. The dynamic templates of its
                 // JTextObjCreater are numbered in their place.
@@ -288,16 +288,16 @@ public class JCommunicator implements jet.datastream.Communicator
                     HashVector hashvector = jtextobjcreater.getDynTemplates();
                     for(int l = 0; l < hashvector.size(); l++)
                     {
-                        Object obj1 = hashvector.get(hashvector.elementAt(l));
+                        Object template = hashvector.get(hashvector.elementAt(l));
                         // After this loop jetobject is the last dynamic template (or still the
                         // text object when there are none), so the checks below apply to that
                         // object.
-                        jetobject = (JetObject)obj1;
+                        jetobject = (JetObject)template;
                         ((JRObjectTemplate)jetobject).setTemplateIndex(templateIndex);
                         int k1 = templateIndex++;
-                        Short short3 = new Short((short)k1);
-                        hashtable.put(short3, jetobject);
-                        hashtable1.put(jetobject, short3);
+                        Short key = new Short((short)k1);
+                        indexToTemplate.put(key, jetobject);
+                        templateToIndex.put(jetobject, key);
                     }
 
                 } else
@@ -324,9 +324,9 @@ public class JCommunicator implements jet.datastream.Communicator
                         // or query component, so they are reached with that group.
                         if(jrobjecttemplate.isGroupListener())
                         {
-                            Vector vector1 = renderVectorFor((JRObjectTemplate)jetobject);
+                            Vector listeners = renderVectorFor((JRObjectTemplate)jetobject);
                             JRGroupListener jrgrouplistener = (JRGroupListener)jrobjectresultcreator;
-                            vector1.addElement(jrgrouplistener);
+                            listeners.addElement(jrgrouplistener);
                             jrgrouplistener.setTemplate(jrobjecttemplate);
                         }
                         // A renderer instance exists only when the template takes its preferred
@@ -350,7 +350,7 @@ public class JCommunicator implements jet.datastream.Communicator
                     JRObjectTemplate jrobjecttemplate1 = (JRObjectTemplate)jetobject;
                     renderVectorFor(jrobjecttemplate1).addElement(jcrosstabcreater);
                 } else
-                if((jetobject instanceof JetRptDetailPanel) && !flag)
+                if((jetobject instanceof JetRptDetailPanel) && !fromSubReport)
                 {
                     JetRptDetailPanel jetrptdetailpanel = (JetRptDetailPanel)jetobject;
                     // The recycle status is set only once per panel; the refreshed flag keeps it
@@ -367,8 +367,8 @@ public class JCommunicator implements jet.datastream.Communicator
 
         // addComponentEngine and setDbBuffer also append here next to engines and streams, which
         // keeps positions aligned.
-        templateMaps.addElement(hashtable);
-        templateIndexMaps.addElement(hashtable1);
+        templateMaps.addElement(indexToTemplate);
+        templateIndexMaps.addElement(templateToIndex);
     }
 
     /**
