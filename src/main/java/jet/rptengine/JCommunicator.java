@@ -457,44 +457,44 @@ public class JCommunicator implements jet.datastream.Communicator
     }
 
     /**
-     * Drops key s from every page it marked dirty. A page left with no dirty keys is removed from
+     * Drops key from every page it marked dirty. A page left with no dirty keys is removed from
      * dirtyPages. If that page is not the one still being laid out, refresh listeners are told
      * about it when tracking is on and the page itself is not dirty.
      */
-    public void removeDirtyInfo(String s)
+    public void removeDirtyInfo(String key)
     {
         Object obj = null;
         Object obj1 = null;
         int j = -1;
-        IntVector intvector = (IntVector)dirtyIndexMap.remove(s);
+        IntVector intvector = (IntVector)dirtyIndexMap.remove(key);
         if(intvector != null)
         {
             intvector.trimToSize();
-            int ai[] = intvector.getAllElements();
-            int i = ai.length;
+            int pages[] = intvector.getAllElements();
+            int i = pages.length;
             while(--i >= 0) 
             {
-                int k = ai[i];
-                Vector vector = (Vector)dirtyPages.get(k);
-                vector.removeElement(s);
-                if(vector.size() == 0)
+                int page = pages[i];
+                Vector keys = (Vector)dirtyPages.get(page);
+                keys.removeElement(key);
+                if(keys.size() == 0)
                 {
                     // getPage would wait until the page under layout is broken off, so that page
                     // is skipped.
-                    if(k != getCurrentPageNum())
+                    if(page != getCurrentPageNum())
                     {
-                        jet.datastream.DSPage dspage = getPage(k);
+                        jet.datastream.DSPage dspage = getPage(page);
                         if(trackDirty && refreshListeners != null && !dspage.isDirty())
                         {
-                            for(Enumeration enumeration = refreshListeners.elements(); enumeration.hasMoreElements();)
+                            for(Enumeration listeners = refreshListeners.elements(); listeners.hasMoreElements();)
                             {
-                                EngineRefreshListener enginerefreshlistener = (EngineRefreshListener)enumeration.nextElement();
-                                enginerefreshlistener.refresh(k);
+                                EngineRefreshListener enginerefreshlistener = (EngineRefreshListener)listeners.nextElement();
+                                enginerefreshlistener.refresh(page);
                             }
 
                         }
                     }
-                    dirtyPages.remove(k);
+                    dirtyPages.remove(page);
                 }
             }
         }
@@ -505,15 +505,15 @@ public class JCommunicator implements jet.datastream.Communicator
      */
     public Vector getReports()
     {
-        Vector vector = new Vector();
+        Vector panels = new Vector();
         for(int i = 0; i < engines.size(); i++)
         {
-            Object obj = engines.elementAt(i);
-            if(obj instanceof JReportEngine)
-                vector.addElement(((JReportEngine)obj).reportPanel);
+            Object engine = engines.elementAt(i);
+            if(engine instanceof JReportEngine)
+                panels.addElement(((JReportEngine)engine).reportPanel);
         }
 
-        return vector;
+        return panels;
     }
 
     /**
@@ -566,10 +566,10 @@ public class JCommunicator implements jet.datastream.Communicator
             {
                 for(int j = 0; j < engines.size(); j++)
                 {
-                    Object obj = engines.elementAt(j);
-                    if(obj instanceof JReportEngine)
+                    Object engine = engines.elementAt(j);
+                    if(engine instanceof JReportEngine)
                     {
-                        JReportEngine jreportengine = (JReportEngine)obj;
+                        JReportEngine jreportengine = (JReportEngine)engine;
                         jreportengine.clearMem();
                         // Report panels are kept for ad hoc and DHTML runs.
                         if(!adHoc && !jreportengine.dhtml)
@@ -580,7 +580,7 @@ public class JCommunicator implements jet.datastream.Communicator
                             jreportengine.universe.free();
                     } else
                     {
-                        JQueryFloat jqueryfloat = (JQueryFloat)obj;
+                        JQueryFloat jqueryfloat = (JQueryFloat)engine;
                         jqueryfloat.clearMem();
                         if(j == 0)
                             jqueryfloat.universe.free();
@@ -594,25 +594,25 @@ public class JCommunicator implements jet.datastream.Communicator
             // setDbBuffer), so clearing it more than once is expected.
             for(int k = templateMaps.size(); --k >= 0;)
             {
-                Object obj1 = templateMaps.elementAt(k);
-                if(obj1 instanceof Hashtable)
-                    ((Hashtable)obj1).clear();
+                Object map = templateMaps.elementAt(k);
+                if(map instanceof Hashtable)
+                    ((Hashtable)map).clear();
             }
 
             for(int i1 = templateIndexMaps.size(); --i1 >= 0;)
             {
-                Object obj2 = templateIndexMaps.elementAt(i1);
-                if(obj2 instanceof Hashtable)
-                    ((Hashtable)obj2).clear();
+                Object map = templateIndexMaps.elementAt(i1);
+                if(map instanceof Hashtable)
+                    ((Hashtable)map).clear();
             }
 
             templateMaps.removeAllElements();
             templateIndexMaps.removeAllElements();
-            for(Enumeration enumeration = creatorMap.elements(); enumeration.hasMoreElements();)
+            for(Enumeration creators = creatorMap.elements(); creators.hasMoreElements();)
             {
-                Object obj3 = enumeration.nextElement();
-                if(obj3 instanceof JTextObjCreater)
-                    ((JTextObjCreater)obj3).clearMem();
+                Object creator = creators.nextElement();
+                if(creator instanceof JTextObjCreater)
+                    ((JTextObjCreater)creator).clearMem();
             }
 
             creatorMap.clear();
@@ -663,15 +663,15 @@ public class JCommunicator implements jet.datastream.Communicator
     public void initSubReport(JetRptReportPanel jetrptreportpanel)
         throws ReadFailureException
     {
-        String s = (new StringBuffer()).append(jetrptreportpanel.getInstName()).append(".cls").toString();
-        Integer integer = (Integer)streamIndexes.get(s);
+        String clsName = (new StringBuffer()).append(jetrptreportpanel.getInstName()).append(".cls").toString();
+        Integer integer = (Integer)streamIndexes.get(clsName);
         if(integer == null)
         {
             JEngineInitializer jengineinitializer = lastEngine();
             if(((JetBoolean)jetrptreportpanel.nameToProperty("nationalLanguageSupport")).get())
                 try
                 {
-                    JReportNLSSupport.doProcessNLS(jetrptreportpanel, (new StringBuffer()).append(jengineinitializer.getRptPath()).append(s).toString(), locale, null);
+                    JReportNLSSupport.doProcessNLS(jetrptreportpanel, (new StringBuffer()).append(jengineinitializer.getRptPath()).append(clsName).toString(), locale, null);
                 }
                 catch(IOException ioexception)
                 {
@@ -690,7 +690,7 @@ public class JCommunicator implements jet.datastream.Communicator
             // getSubReport uses the stored stream index directly as an engine index.
             engines.addElement(jsubreportengine);
             jsubreportengine.setExternalQueryRunner(jengineinitializer1.getExternalQueryRunner());
-            streamIndexes.put(s, new Integer(streamCount++));
+            streamIndexes.put(clsName, new Integer(streamCount++));
             addPanel(jetrptreportpanel);
         }
     }
