@@ -711,102 +711,102 @@ public class JCommunicator implements jet.datastream.Communicator
             return;
         }
         Group group = (LeafGroup)((LeafGroupList)dataset.groupList).getLeafGroups().elementAt(dataset.leafIndex);
-        int j = group.getBranchIdx();
-        int k = 0;
-        // k is the depth of the leaf; the root is at depth 0.
+        int branch = group.getBranchIdx();
+        int depth = 0;
+        // depth counts the leaf's ancestors; the root is at depth 0.
         for(Group ancestor = group; ancestor.getParent() != null; ancestor = ancestor.getParent())
-            k++;
+            depth++;
 
         // walk up from the leaf to the dataset's group level
         Group levelGroup = group;
-        // l is the number of steps up from the leaf to the dataset level. Example: leaf depth 3
-        // and groupLevel 1 give l=2.
-        int l = k - dataset.groupLevel;
-        for(int m = 0; m < l; m++)
+        // steps is the number of steps up from the leaf to the dataset level. Example: leaf depth 3
+        // and groupLevel 1 give steps=2.
+        int steps = depth - dataset.groupLevel;
+        for(int m = 0; m < steps; m++)
             levelGroup = levelGroup.getParent();
 
-        int i1 = dataset.recordIndex;
+        int start = dataset.recordIndex;
         // A footer sees the group's last record, so it is moved back to the first one. Example:
         // recordIndex 49 with 20 records in the group gives 30.
         if(dataset.isFooter())
-            if(j != -1)
-                i1 = (i1 - levelGroup.sizeOfRecords(j)) + 1;
+            if(branch != -1)
+                start = (start - levelGroup.sizeOfRecords(branch)) + 1;
             else
-                i1 = (i1 - levelGroup.sizeOfRecords()) + 1;
+                start = (start - levelGroup.sizeOfRecords()) + 1;
         if(dataset.xGroup)
         {
-            Vector vector = ((jet.groupengine.MidGroup)levelGroup).getSubgroups();
-            dataset.addXRecord(i1);
-            int j1 = i1;
-            int k1 = vector.size();
-            int j2 = 0;
+            Vector subgroups = ((jet.groupengine.MidGroup)levelGroup).getSubgroups();
+            dataset.addXRecord(start);
+            int recordPos = start;
+            int subgroupCount = subgroups.size();
+            int skipped = 0;
             // One x record per subgroup, but the count of the last subgroup is not added. Example:
             // start 30 with subgroups of 5, 7 and 8 records adds 30, 5, 7.
-            for(int l1 = 0; l1 < k1; l1++)
+            for(int index = 0; index < subgroupCount; index++)
             {
-                jet.groupengine.Group group1 = (jet.groupengine.Group)vector.elementAt(l1);
-                if(j != -1)
+                jet.groupengine.Group subgroup = (jet.groupengine.Group)subgroups.elementAt(index);
+                if(branch != -1)
                 {
-                    group1 = group1.get(j);
-                    if(!group1.getGroupModel().isChildBranch(j))
+                    subgroup = subgroup.get(branch);
+                    if(!subgroup.getGroupModel().isChildBranch(branch))
                     {
-                        // j2 counts subgroups not on this branch, so z slots (l1 - j2) stay dense.
-                        j2++;
+                        // skipped counts subgroups not on this branch, so z slots (index - skipped) stay dense.
+                        skipped++;
                         continue;
                     }
                 }
-                dataset.addXValue(group1.getGroupName());
-                int l2;
-                if(j != -1)
-                    l2 = group1.sizeOfRecords(j);
+                dataset.addXValue(subgroup.getGroupName());
+                int recordCount;
+                if(branch != -1)
+                    recordCount = subgroup.sizeOfRecords(branch);
                 else
-                    l2 = group1.sizeOfRecords();
+                    recordCount = subgroup.sizeOfRecords();
                 if(dataset.b3D)
                     if(dataset.zGroup)
                     {
-                        Vector vector1 = ((jet.groupengine.MidGroup)group1).getSubgroups();
-                        dataset.addZRecord(l1 - j2, j1 - 1);
+                        Vector grandchildren = ((jet.groupengine.MidGroup)subgroup).getSubgroups();
+                        dataset.addZRecord(index - skipped, recordPos - 1);
                         // As on x, the count of the last grandchild is left out and only its name
                         // is added.
-                        for(int i2 = 0; i2 < vector1.size() - 1; i2++)
+                        for(int i2 = 0; i2 < grandchildren.size() - 1; i2++)
                         {
-                            jet.groupengine.Group group2 = (jet.groupengine.Group)vector1.elementAt(i2);
-                            if(j != -1)
-                                group2 = group2.get(j);
-                            dataset.addZValue(l1 - j2, group2.getGroupName());
-                            if(j != -1)
-                                dataset.addZRecord(l1 - j2, group2.sizeOfRecords(j));
+                            jet.groupengine.Group grandchild = (jet.groupengine.Group)grandchildren.elementAt(i2);
+                            if(branch != -1)
+                                grandchild = grandchild.get(branch);
+                            dataset.addZValue(index - skipped, grandchild.getGroupName());
+                            if(branch != -1)
+                                dataset.addZRecord(index - skipped, grandchild.sizeOfRecords(branch));
                             else
-                                dataset.addZRecord(l1 - j2, group2.sizeOfRecords());
+                                dataset.addZRecord(index - skipped, grandchild.sizeOfRecords());
                         }
 
-                        jet.groupengine.Group group3 = (jet.groupengine.Group)vector1.lastElement();
-                        if(j != -1)
-                            group3 = group3.get(j);
-                        dataset.addZValue(l1 - j2, group3.getGroupName());
+                        jet.groupengine.Group last = (jet.groupengine.Group)grandchildren.lastElement();
+                        if(branch != -1)
+                            last = last.get(branch);
+                        dataset.addZValue(index - skipped, last.getGroupName());
                     } else
                     {
-                        dataset.addZRecord(l1 - j2, j1 - 1);
-                        dataset.addZRecord(l1 - j2, l2);
+                        dataset.addZRecord(index - skipped, recordPos - 1);
+                        dataset.addZRecord(index - skipped, recordCount);
                     }
-                // j1 advances to the first record of the next subgroup.
-                j1 += l2;
-                if(l1 != k1 - 1)
-                    dataset.addXRecord(l2);
+                // recordPos advances to the first record of the next subgroup.
+                recordPos += recordCount;
+                if(index != subgroupCount - 1)
+                    dataset.addXRecord(recordCount);
             }
 
         } else
         {
-            dataset.addXRecord(i1);
-            // A negative l means the dataset level lies below the leaf, so the range is one
+            dataset.addXRecord(start);
+            // A negative steps means the dataset level lies below the leaf, so the range is one
             // record.
-            if(l < 0)
+            if(steps < 0)
             {
                 dataset.addXRecord(1);
             } else
             {
-                if(j != -1)
-                    dataset.addXRecord(levelGroup.sizeOfRecords(j));
+                if(branch != -1)
+                    dataset.addXRecord(levelGroup.sizeOfRecords(branch));
                 else
                     dataset.addXRecord(levelGroup.sizeOfRecords());
                 return;
