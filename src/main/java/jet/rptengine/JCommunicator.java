@@ -866,14 +866,14 @@ public class JCommunicator implements jet.datastream.Communicator
             return;
         for(int i = 1; i < engines.size(); i++)
         {
-            Object obj = engines.elementAt(i);
+            Object engine = engines.elementAt(i);
             try
             {
-                if(obj instanceof JSubReportEngine)
-                    ((JReportEngine)obj).stop();
+                if(engine instanceof JSubReportEngine)
+                    ((JReportEngine)engine).stop();
                 else
-                if(obj instanceof JQueryFloat)
-                    ((JQueryFloat)obj).stop();
+                if(engine instanceof JQueryFloat)
+                    ((JQueryFloat)engine).stop();
             }
             catch(Exception exception)
             {
@@ -918,12 +918,12 @@ public class JCommunicator implements jet.datastream.Communicator
      * Only the first comparer is the key; its page stays -1 until resolvePage finds it. An empty
      * vector stores the literal "null" target. Returns the new link index.
      */
-    private int addLinkValue(Vector vector)
+    private int addLinkValue(Vector comparers)
     {
         int i = linkInfos.size();
         try
         {
-            DbValueComparer dbvaluecomparer = (DbValueComparer)vector.firstElement();
+            DbValueComparer dbvaluecomparer = (DbValueComparer)comparers.firstElement();
             linkValues.put(dbvaluecomparer, new Integer(-1));
             linkInfos.put(new Integer(i), dbvaluecomparer);
         }
@@ -936,14 +936,14 @@ public class JCommunicator implements jet.datastream.Communicator
 
     public Vector getAllLinkReports()
     {
-        Vector vector = new Vector();
+        Vector reports = new Vector();
         if(linkedReports != null)
         {
-            for(Enumeration enumeration = linkedReports.elements(); enumeration.hasMoreElements(); vector.addElement(enumeration.nextElement()));
-            return vector;
+            for(Enumeration elements = linkedReports.elements(); elements.hasMoreElements(); reports.addElement(elements.nextElement()));
+            return reports;
         } else
         {
-            return vector;
+            return reports;
         }
     }
 
@@ -967,13 +967,13 @@ public class JCommunicator implements jet.datastream.Communicator
     private Vector renderVectorFor(JRObjectTemplate jrobjecttemplate)
     {
         JetContainable jetcontainable = JCommunicator.getGroup(jrobjecttemplate);
-        Vector vector = (Vector)groupVectors.get(jetcontainable);
-        if(vector == null)
+        Vector listeners = (Vector)groupVectors.get(jetcontainable);
+        if(listeners == null)
         {
-            vector = new Vector(3);
-            groupVectors.put(jetcontainable, vector);
+            listeners = new Vector(3);
+            groupVectors.put(jetcontainable, listeners);
         }
-        return vector;
+        return listeners;
     }
 
     /**
@@ -1216,22 +1216,22 @@ public class JCommunicator implements jet.datastream.Communicator
     /**
      * Matches the report name up to its first '.', ignoring case, against each registered
      * communicator's main panel. Example: "Sales.cls" matches "Sales". The first name match
-     * decides: it is returned only when its fast-pass request equals flag; otherwise null is
+     * decides: it is returned only when its fast-pass request equals fastPass; otherwise null is
      * returned without looking further.
      */
-    private JCommunicator findSharedCommunicator(String s, boolean flag)
+    private JCommunicator findSharedCommunicator(String reportName, boolean fastPass)
     {
         JCommunicator jcommunicator = this;
         int i = -1;
-        if((i = s.indexOf(".")) != -1)
-            s = s.substring(0, i);
+        if((i = reportName.indexOf(".")) != -1)
+            reportName = reportName.substring(0, i);
         int j = communicators.size();
         for(int k = 0; k < communicators.size(); k++)
         {
-            JCommunicator jcommunicator1 = (JCommunicator)communicators.elementAt(k);
-            if(s.equalsIgnoreCase(jcommunicator1.getReportEngine(0).getReportPanel().getInstName()))
-                if(jcommunicator1.isFastPassRequested() == flag)
-                    return jcommunicator1;
+            JCommunicator other = (JCommunicator)communicators.elementAt(k);
+            if(reportName.equalsIgnoreCase(other.getReportEngine(0).getReportPanel().getInstName()))
+                if(other.isFastPassRequested() == fastPass)
+                    return other;
                 else
                     return null;
         }
