@@ -324,9 +324,9 @@ public class JCommunicator implements jet.datastream.Communicator
                         // or query component, so they are reached with that group.
                         if(jrobjecttemplate.isGroupListener())
                         {
-                            Vector listeners = renderVectorFor((JRObjectTemplate)jetobject);
+                            Vector groupListeners = renderVectorFor((JRObjectTemplate)jetobject);
                             JRGroupListener jrgrouplistener = (JRGroupListener)jrobjectresultcreator;
-                            listeners.addElement(jrgrouplistener);
+                            groupListeners.addElement(jrgrouplistener);
                             jrgrouplistener.setTemplate(jrobjecttemplate);
                         }
                         // A renderer instance exists only when the template takes its preferred
@@ -486,9 +486,9 @@ public class JCommunicator implements jet.datastream.Communicator
                         jet.datastream.DSPage dspage = getPage(page);
                         if(trackDirty && refreshListeners != null && !dspage.isDirty())
                         {
-                            for(Enumeration listeners = refreshListeners.elements(); listeners.hasMoreElements();)
+                            for(Enumeration refreshers = refreshListeners.elements(); refreshers.hasMoreElements();)
                             {
-                                EngineRefreshListener enginerefreshlistener = (EngineRefreshListener)listeners.nextElement();
+                                EngineRefreshListener enginerefreshlistener = (EngineRefreshListener)refreshers.nextElement();
                                 enginerefreshlistener.refresh(page);
                             }
 
@@ -967,13 +967,13 @@ public class JCommunicator implements jet.datastream.Communicator
     private Vector renderVectorFor(JRObjectTemplate jrobjecttemplate)
     {
         JetContainable jetcontainable = JCommunicator.getGroup(jrobjecttemplate);
-        Vector listeners = (Vector)groupVectors.get(jetcontainable);
-        if(listeners == null)
+        Vector groupListeners = (Vector)groupVectors.get(jetcontainable);
+        if(groupListeners == null)
         {
-            listeners = new Vector(3);
-            groupVectors.put(jetcontainable, listeners);
+            groupListeners = new Vector(3);
+            groupVectors.put(jetcontainable, groupListeners);
         }
-        return listeners;
+        return groupListeners;
     }
 
     /**
@@ -1440,14 +1440,14 @@ public class JCommunicator implements jet.datastream.Communicator
         streams.addElement(dataStream);
         currentPage = new DSPage(dataStream, pageSeq++);
         int i = dbBuffers.size();
-        boolean flag = getReportEngine(0).isDHTML();
-        boolean flag1 = getReportEngine(0).isRelayout();
+        boolean dhtml = getReportEngine(0).isDHTML();
+        boolean relayout = getReportEngine(0).isRelayout();
         // Counts down to 1, so buffer 0 survives. DHTML and relayout runs keep the memory of the
         // removed buffers.
         for(int j = i; --j >= 1;)
         {
             DbBuffer dbbuffer = (DbBuffer)dbBuffers.remove(j);
-            if(!flag && !flag1)
+            if(!dhtml && !relayout)
                 dbbuffer.clearMem();
         }
 
@@ -1567,9 +1567,9 @@ public class JCommunicator implements jet.datastream.Communicator
     {
         if(trackDirty && refreshListeners != null && throwable != null)
         {
-            for(Enumeration enumeration = refreshListeners.elements(); enumeration.hasMoreElements();)
+            for(Enumeration refreshers = refreshListeners.elements(); refreshers.hasMoreElements();)
             {
-                EngineRefreshListener enginerefreshlistener = (EngineRefreshListener)enumeration.nextElement();
+                EngineRefreshListener enginerefreshlistener = (EngineRefreshListener)refreshers.nextElement();
                 enginerefreshlistener.fault(throwable);
             }
 
@@ -1596,14 +1596,14 @@ public class JCommunicator implements jet.datastream.Communicator
             int i = engines.size();
             for(int j = 0; j < i; j++)
             {
-                Object obj = engines.elementAt(j);
+                Object engine = engines.elementAt(j);
                 try
                 {
-                    if(obj instanceof JReportEngine)
-                        ((JReportEngine)obj).closeModels();
+                    if(engine instanceof JReportEngine)
+                        ((JReportEngine)engine).closeModels();
                     else
-                    if(obj instanceof JQueryFloat)
-                        ((JQueryFloat)obj).closeConnectionOnFinish();
+                    if(engine instanceof JQueryFloat)
+                        ((JQueryFloat)engine).closeConnectionOnFinish();
                 }
                 catch(Exception exception) { }
             }
@@ -1621,9 +1621,9 @@ public class JCommunicator implements jet.datastream.Communicator
                 // Finish listeners are called only when dirty tracking is on.
                 if(trackDirty && finishListeners != null)
                 {
-                    for(Enumeration enumeration1 = finishListeners.elements(); enumeration1.hasMoreElements();)
+                    for(Enumeration finishers = finishListeners.elements(); finishers.hasMoreElements();)
                     {
-                        FinishedListener finishedlistener = (FinishedListener)enumeration1.nextElement();
+                        FinishedListener finishedlistener = (FinishedListener)finishers.nextElement();
                         finishedlistener.finished();
                     }
 
@@ -1678,15 +1678,15 @@ public class JCommunicator implements jet.datastream.Communicator
     static JetContainable getGroup(JRObjectTemplate jrobjecttemplate)
     {
         Object obj = null;
-        Object obj1 = jrobjecttemplate;
+        Object current = jrobjecttemplate;
         JetContainable jetcontainable;
         do
         {
-            if((jetcontainable = ((JetObject) (obj1)).getParent()) == null)
+            if((jetcontainable = ((JetObject) (current)).getParent()) == null)
                 break;
             if((jetcontainable instanceof JetRptGroupPanel) || (jetcontainable instanceof JetRptQueryComponent))
                 break;
-            obj1 = (JetObject)jetcontainable;
+            current = (JetObject)jetcontainable;
         } while(true);
         return jetcontainable;
     }
@@ -1709,13 +1709,13 @@ public class JCommunicator implements jet.datastream.Communicator
             dirtyPageIdx.trimToSize();
             if(refreshListeners != null && dirtyPageIdx.size() > 0)
             {
-                int ai[] = dirtyPageIdx.getAllElements();
-                for(int i = ai.length; --i >= 0;)
+                int pages[] = dirtyPageIdx.getAllElements();
+                for(int i = pages.length; --i >= 0;)
                 {
-                    for(Enumeration enumeration = refreshListeners.elements(); enumeration.hasMoreElements();)
+                    for(Enumeration refreshers = refreshListeners.elements(); refreshers.hasMoreElements();)
                     {
-                        EngineRefreshListener enginerefreshlistener = (EngineRefreshListener)enumeration.nextElement();
-                        enginerefreshlistener.refresh(ai[i]);
+                        EngineRefreshListener enginerefreshlistener = (EngineRefreshListener)refreshers.nextElement();
+                        enginerefreshlistener.refresh(pages[i]);
                     }
 
                 }
@@ -1731,14 +1731,14 @@ public class JCommunicator implements jet.datastream.Communicator
         int l = engines.size();
         for(int i1 = 0; i1 < l; i1++)
         {
-            Object obj = engines.elementAt(i1);
+            Object engine = engines.elementAt(i1);
             try
             {
-                if(obj instanceof JReportEngine)
-                    ((JReportEngine)obj).closeModels();
+                if(engine instanceof JReportEngine)
+                    ((JReportEngine)engine).closeModels();
                 else
-                if(obj instanceof JQueryFloat)
-                    ((JQueryFloat)obj).closeConnectionOnFinish();
+                if(engine instanceof JQueryFloat)
+                    ((JQueryFloat)engine).closeConnectionOnFinish();
             }
             catch(Exception exception) { }
         }
@@ -1748,9 +1748,9 @@ public class JCommunicator implements jet.datastream.Communicator
         notifyAll();
         if(trackDirty && finishListeners != null)
         {
-            for(Enumeration enumeration = finishListeners.elements(); enumeration.hasMoreElements();)
+            for(Enumeration refreshers = finishListeners.elements(); refreshers.hasMoreElements();)
             {
-                FinishedListener finishedlistener = (FinishedListener)enumeration.nextElement();
+                FinishedListener finishedlistener = (FinishedListener)refreshers.nextElement();
                 finishedlistener.finished();
             }
 
@@ -1791,12 +1791,12 @@ public class JCommunicator implements jet.datastream.Communicator
      * The buffer, sub stream and copy of template maps i are added only when the buffers are
      * behind streamCount. tplIndexes records i as the template source of the new slot.
      */
-    public void addComponentEngine(jet.rptengine.JQueryInitialize jqueryinitialize, String s, int i)
+    public void addComponentEngine(jet.rptengine.JQueryInitialize jqueryinitialize, String name, int i)
     {
         engines.addElement(jqueryinitialize);
-        streamIndexes.put(s, new Integer(streamCount++));
-        boolean flag = dbBuffers.size() >= streamCount ? false : true;
-        if(flag)
+        streamIndexes.put(name, new Integer(streamCount++));
+        boolean addBuffer = dbBuffers.size() >= streamCount ? false : true;
+        if(addBuffer)
         {
             dbBuffers.addElement(jqueryinitialize.dbBuffer);
             JSubStream jsubstream = new JSubStream(this, engines.size() - 1);
