@@ -1820,7 +1820,7 @@ public class JCommunicator implements jet.datastream.Communicator
     {
         if(groupBranches == null)
         {
-            Vector vector = new Vector(5);
+            Vector models = new Vector(5);
             Group group;
             try
             {
@@ -1834,24 +1834,24 @@ public class JCommunicator implements jet.datastream.Communicator
                 return groupBranches;
             }
             GroupModel groupmodel = group.getGroupModel();
-            boolean flag = leafGroupIndexes != null ? false : true;
-            if(flag)
+            boolean fillIndexes = leafGroupIndexes != null ? false : true;
+            if(fillIndexes)
                 leafGroupIndexes = new Vector();
             do
             {
-                if(flag && (groupmodel instanceof LeafGroupModel))
+                if(fillIndexes && (groupmodel instanceof LeafGroupModel))
                     leafGroupIndexes.addElement(new Integer(groupmodel.getGroupIndex()));
                 DbColDesc dbcoldesc = groupmodel.getPreprocess();
                 // -1 column index when the model has no preprocess column.
                 jet.datastream.DSGroupModel dsgroupmodel = new DSGroupModel(new int[0], dbcoldesc == null ? -1 : dbcoldesc.getColIndex());
                 dsgroupmodel.setGroupBy(dbcoldesc == null ? null : dbcoldesc.getColName());
                 dsgroupmodel.setTOCParams(groupmodel.getMask(), groupmodel.getUnderline());
-                vector.addElement(dsgroupmodel);
+                models.addElement(dsgroupmodel);
             } while((groupmodel = groupmodel.nextToMe()) != null);
-            int j = vector.size();
-            Vector avector[] = new Vector[j];
-            for(int k = 0; k < j; k++)
-                avector[k] = new Vector();
+            int levelCount = models.size();
+            Vector groupsByLevel[] = new Vector[levelCount];
+            for(int k = 0; k < levelCount; k++)
+                groupsByLevel[k] = new Vector();
 
             TreeIterater treeiterater = new TreeIterater();
             treeiterater.reset(group, false);
@@ -1863,12 +1863,12 @@ public class JCommunicator implements jet.datastream.Communicator
                 Group node;
                 if((node = (Group)treeiterater.next()) != null)
                 {
-                    int i2 = node.getGroupModel().getGroupIndex();
-                    avector[i2].addElement(node);
-                    Vector vector2 = node.getSiblings();
-                    int j2 = vector2 != null ? vector2.size() : 0;
-                    for(int l2 = 0; l2 < j2; l2++)
-                        stack.push(vector2.elementAt(l2));
+                    int level = node.getGroupModel().getGroupIndex();
+                    groupsByLevel[level].addElement(node);
+                    Vector siblings = node.getSiblings();
+                    int siblingCount = siblings != null ? siblings.size() : 0;
+                    for(int l2 = 0; l2 < siblingCount; l2++)
+                        stack.push(siblings.elementAt(l2));
 
                     continue;
                 }
@@ -1882,23 +1882,23 @@ public class JCommunicator implements jet.datastream.Communicator
                 // node is null only when both the iterator and the stack are exhausted.
                 if(node == null)
                 {
-                    Hashtable hashtable = new Hashtable();
-                    groupBranches = new jet.datastream.DSLeafGroup[j][];
-                    for(int i1 = 0; i1 < j; i1++)
+                    Hashtable mirrors = new Hashtable();
+                    groupBranches = new jet.datastream.DSLeafGroup[levelCount][];
+                    for(int i1 = 0; i1 < levelCount; i1++)
                     {
-                        jet.datastream.DSGroupModel dsgroupmodel1 = (jet.datastream.DSGroupModel)vector.elementAt(i1);
-                        Vector vector1 = avector[i1];
-                        int l1 = vector1.size();
-                        groupBranches[i1] = new jet.datastream.DSLeafGroup[l1];
-                        // Parents are looked up in hashtable, so a parent is found only if its
+                        jet.datastream.DSGroupModel dsgroupmodel1 = (jet.datastream.DSGroupModel)models.elementAt(i1);
+                        Vector groups = groupsByLevel[i1];
+                        int groupCount = groups.size();
+                        groupBranches[i1] = new jet.datastream.DSLeafGroup[groupCount];
+                        // Parents are looked up in mirrors, so a parent is found only if its
                         // level was built in an earlier pass.
-                        for(int k2 = 0; k2 < l1; k2++)
+                        for(int k2 = 0; k2 < groupCount; k2++)
                         {
-                            jet.groupengine.Group group1 = (jet.groupengine.Group)vector1.elementAt(k2);
-                            jet.datastream.DSLeafGroup dsleafgroup = new DSLeafGroup(0, dsgroupmodel1, group1.getGroupName());
-                            if(group1.getParent() != null)
-                                dsleafgroup.setParent((jet.datastream.DSLeafGroup)hashtable.get(group1.getParent()));
-                            hashtable.put(group1, dsleafgroup);
+                            jet.groupengine.Group levelGroup = (jet.groupengine.Group)groups.elementAt(k2);
+                            jet.datastream.DSLeafGroup dsleafgroup = new DSLeafGroup(0, dsgroupmodel1, levelGroup.getGroupName());
+                            if(levelGroup.getParent() != null)
+                                dsleafgroup.setParent((jet.datastream.DSLeafGroup)mirrors.get(levelGroup.getParent()));
+                            mirrors.put(levelGroup, dsleafgroup);
                             groupBranches[i1][k2] = dsleafgroup;
                         }
 
@@ -2139,54 +2139,54 @@ public class JCommunicator implements jet.datastream.Communicator
      * n=-1 the value replaces text up to and including its first '>'. An empty name keeps the text
      * as is.
      */
-    public int setLinkedInfo(String s, jet.connect.Record record, JReportEngine jreportengine)
+    public int setLinkedInfo(String linkInfo, jet.connect.Record record, JReportEngine jreportengine)
     {
-        int i = (new Integer(s.substring(s.indexOf("<") + 1, s.indexOf(">")))).intValue();
-        String s1 = s.substring(s.indexOf(">") + 1);
+        int pos = (new Integer(linkInfo.substring(linkInfo.indexOf("<") + 1, linkInfo.indexOf(">")))).intValue();
+        String rest = linkInfo.substring(linkInfo.indexOf(">") + 1);
         String s2 = "";
-        String s3 = s1.substring(s1.indexOf("<") + 1, s1.indexOf(">"));
-        String s4;
-        if(s3.length() != 0)
+        String name = rest.substring(rest.indexOf("<") + 1, rest.indexOf(">"));
+        String target;
+        if(name.length() != 0)
         {
-            String s5 = resolveValue(s3, record, jreportengine).toString();
-            String s6 = s1.substring(s1.indexOf(">") + 1);
-            if(i == -1)
-                s4 = (new StringBuffer()).append(s5).append(s6.substring(s6.indexOf(">") + 1)).toString();
+            String value = resolveValue(name, record, jreportengine).toString();
+            String text = rest.substring(rest.indexOf(">") + 1);
+            if(pos == -1)
+                target = (new StringBuffer()).append(value).append(text.substring(text.indexOf(">") + 1)).toString();
             else
-                s4 = (new StringBuffer()).append(s6.substring(0, i)).append(s5).append(s6.substring(i)).toString();
+                target = (new StringBuffer()).append(text.substring(0, pos)).append(value).append(text.substring(pos)).toString();
         } else
         {
-            s4 = s1.substring(s1.indexOf(">") + 1);
+            target = rest.substring(rest.indexOf(">") + 1);
         }
-        int j = linkInfos.size();
-        linkInfos.put(new Integer(j), s4);
-        return j;
+        int index = linkInfos.size();
+        linkInfos.put(new Integer(index), target);
+        return index;
     }
 
     /**
-     * Records key s against the current page in both directions. Repeats are ignored.
+     * Records key against the current page in both directions. Repeats are ignored.
      */
-    public void addDirtyInfo(String s)
+    public void addDirtyInfo(String key)
     {
-        int i = getCurrentPageNum();
-        IntVector intvector = (IntVector)dirtyIndexMap.get(s);
+        int page = getCurrentPageNum();
+        IntVector intvector = (IntVector)dirtyIndexMap.get(key);
         if(intvector == null)
         {
             intvector = new IntVector();
-            intvector.addElement(i);
+            intvector.addElement(page);
         } else
-        if(intvector.indexOf(i) == -1)
-            intvector.addElement(i);
-        dirtyIndexMap.put(s, intvector);
-        Vector vector = (Vector)dirtyPages.get(i);
-        if(vector == null)
+        if(intvector.indexOf(page) == -1)
+            intvector.addElement(page);
+        dirtyIndexMap.put(key, intvector);
+        Vector keys = (Vector)dirtyPages.get(page);
+        if(keys == null)
         {
-            vector = new Vector();
-            vector.addElement(s);
+            keys = new Vector();
+            keys.addElement(key);
         } else
-        if(!vector.contains(s))
-            vector.addElement(s);
-        dirtyPages.put(i, vector);
+        if(!keys.contains(key))
+            keys.addElement(key);
+        dirtyPages.put(page, keys);
     }
 
     public boolean isPreDefinedCol()
@@ -2195,30 +2195,30 @@ public class JCommunicator implements jet.datastream.Communicator
     }
 
     /**
-     * Pushes report-footer sections down so they end at bottom i. It walks from the last child,
+     * Pushes report-footer sections down so they end at bottom. It walks from the last child,
      * skips page footers, and stops at the first other section or after jetrptsection. A section
-     * is never moved up. Example: i=1000 with footers 30 and 50 high (last first) gives y 970 and
+     * is never moved up. Example: bottom=1000 with footers 30 and 50 high (last first) gives y 970 and
      * 920.
      */
-    public void RFToBottom(int i, JetRptSection jetrptsection)
+    public void RFToBottom(int bottom, JetRptSection jetrptsection)
     {
-        int k1 = i;
-        Vector vector = currentPage.getChildren();
-        for(int j = vector.size() - 1; j >= 0; j--)
+        int y = bottom;
+        Vector children = currentPage.getChildren();
+        for(int j = children.size() - 1; j >= 0; j--)
         {
-            JRObjectResult jrobjectresult = (JRObjectResult)vector.elementAt(j);
+            JRObjectResult jrobjectresult = (JRObjectResult)children.elementAt(j);
             if(jrobjectresult instanceof DSSection)
             {
-                JetRptSection jetrptsection1 = (JetRptSection)((DSSection)jrobjectresult).getTemplate();
-                if(jetrptsection1 instanceof JetRptPageFooterPanel)
+                JetRptSection section = (JetRptSection)((DSSection)jrobjectresult).getTemplate();
+                if(section instanceof JetRptPageFooterPanel)
                     continue;
-                if(!(jetrptsection1 instanceof JetRptReportFooterPanel))
+                if(!(section instanceof JetRptReportFooterPanel))
                     return;
-                if(!jetrptsection1.getInvisible(jrobjectresult) && !jetrptsection1.getUnderlay(jrobjectresult))
-                    k1 -= ((DSSection)jrobjectresult).getHeight();
-                if(k1 > ((DSSection)jrobjectresult).getY())
-                    ((DSSection)jrobjectresult).setY(k1);
-                if(jetrptsection1 == jetrptsection)
+                if(!section.getInvisible(jrobjectresult) && !section.getUnderlay(jrobjectresult))
+                    y -= ((DSSection)jrobjectresult).getHeight();
+                if(y > ((DSSection)jrobjectresult).getY())
+                    ((DSSection)jrobjectresult).setY(y);
+                if(section == jetrptsection)
                     return;
             }
         }
@@ -2230,9 +2230,9 @@ public class JCommunicator implements jet.datastream.Communicator
         throw new RuntimeException("Can not access this method on local commuicator.");
     }
 
-    public int subIndex(String s)
+    public int subIndex(String name)
     {
-        return ((Integer)streamIndexes.get(s)).intValue();
+        return ((Integer)streamIndexes.get(name)).intValue();
     }
 
     public int getNumberOfPages()
@@ -2243,14 +2243,14 @@ public class JCommunicator implements jet.datastream.Communicator
     /**
      * A parameter takes precedence over a record column of the same name.
      */
-    private DbValue resolveValue(String s, jet.connect.Record record, JReportEngine jreportengine)
+    private DbValue resolveValue(String name, jet.connect.Record record, JReportEngine jreportengine)
     {
-        ParamDesc paramdesc = jreportengine.getParameter(s);
+        ParamDesc paramdesc = jreportengine.getParameter(name);
         DbValue dbvalue;
         if(paramdesc != null)
             dbvalue = paramdesc.getValue();
         else
-            dbvalue = (DbValue)record.getCell(s).clone();
+            dbvalue = (DbValue)record.getCell(name).clone();
         return dbvalue;
     }
 
@@ -2294,10 +2294,10 @@ public class JCommunicator implements jet.datastream.Communicator
                     notifyListeners();
                     if(logger.isDebugEnabled())
                     {
-                        long l = System.currentTimeMillis();
-                        Timestamp timestamp = new Timestamp(l);
-                        String s1 = (new StringBuffer()).append(toString()).append('@').append(engineId).append('@').toString();
-                        logger.debug((new StringBuffer()).append("Trace info\n").append(s1).append("engine finish at@").append(timestamp).append("@spend time@").append(l - startTime).toString());
+                        long now = System.currentTimeMillis();
+                        Timestamp timestamp = new Timestamp(now);
+                        String trace = (new StringBuffer()).append(toString()).append('@').append(engineId).append('@').toString();
+                        logger.debug((new StringBuffer()).append("Trace info\n").append(trace).append("engine finish at@").append(timestamp).append("@spend time@").append(now - startTime).toString());
                     }
                 }
                 return engineDone;
@@ -2312,10 +2312,10 @@ public class JCommunicator implements jet.datastream.Communicator
             notifyListeners();
             if(logger.isDebugEnabled())
             {
-                long l1 = System.currentTimeMillis();
-                Timestamp timestamp1 = new Timestamp(l1);
-                String s = (new StringBuffer()).append(toString()).append('@').append(engineId).append('@').toString();
-                logger.debug((new StringBuffer()).append("Trace info\n").append(s).append("engine finish at@").append(timestamp1).append("@spend time@").append(l1 - startTime).toString());
+                long now = System.currentTimeMillis();
+                Timestamp timestamp1 = new Timestamp(now);
+                String trace = (new StringBuffer()).append(toString()).append('@').append(engineId).append('@').toString();
+                logger.debug((new StringBuffer()).append("Trace info\n").append(trace).append("engine finish at@").append(timestamp1).append("@spend time@").append(now - startTime).toString());
             }
         }
         return true;
