@@ -2359,43 +2359,43 @@ public class JCommunicator implements jet.datastream.Communicator
         return linkAncestors;
     }
 
-    public int getLinkedReport(String s, Vector vector, jet.connect.Record record, JReportEngine jreportengine, int ai[])
+    public int getLinkedReport(String reportName, Vector links, jet.connect.Record record, JReportEngine jreportengine, int linkIndex[])
         throws ReadFailureException, EngingPreinitException, InvalidParameterException
     {
-        return getLinkedReport(s, vector, record, jreportengine, ai, false);
+        return getLinkedReport(reportName, links, record, jreportengine, linkIndex, false);
     }
 
     /**
-     * Returns an index for getLinkedComm and writes the link value index, or -1, into ai[0]. flag
+     * Returns an index for getLinkedComm and writes the link value index, or -1, into linkIndex[0]. fastPass
      * requests fast pass. Panels are cached under the name plus "0" (fast pass) or "1".
      */
-    public int getLinkedReport(String s, Vector vector, jet.connect.Record record, JReportEngine jreportengine, int ai[], boolean flag)
+    public int getLinkedReport(String reportName, Vector links, jet.connect.Record record, JReportEngine jreportengine, int linkIndex[], boolean fastPass)
         throws ReadFailureException, EngingPreinitException, InvalidParameterException
     {
         if(linkedReports == null)
             linkedReports = new Hashtable(5);
-        String s1 = flag ? "0" : "1";
-        JetRptReportPanel jetrptreportpanel = (JetRptReportPanel)linkedReports.get((new StringBuffer()).append(s).append(s1).toString());
+        String cacheSuffix = fastPass ? "0" : "1";
+        JetRptReportPanel jetrptreportpanel = (JetRptReportPanel)linkedReports.get((new StringBuffer()).append(reportName).append(cacheSuffix).toString());
         JCommunicator jcommunicator = null;
-        boolean flag1 = false;
-        int j = -1;
-        boolean flag2 = false;
-        boolean flag3 = false;
-        java.util.Hashtable hashtable = null;
-        int k = vector.size();
+        boolean ancestor = false;
+        int index = -1;
+        boolean hasParamLink = false;
+        boolean rerun = false;
+        java.util.Hashtable linkParams = null;
+        int linkCount = links.size();
         Record record2 = null;
-        Hashtable hashtable1 = new Hashtable();
-        boolean flag4 = false;
+        Hashtable paramValues = new Hashtable();
+        boolean noRecord = false;
         if(jetrptreportpanel == null)
         {
-            jcommunicator = findSharedCommunicator(s, flag);
+            jcommunicator = findSharedCommunicator(reportName, fastPass);
             if(jcommunicator != null)
             {
                 jetrptreportpanel = jcommunicator.getReportPanel(0);
             } else
             {
                 JEngineInitializer jengineinitializer = lastEngine();
-                File file = new File((new StringBuffer()).append(jengineinitializer.getRptPath()).append(s).toString());
+                File file = new File((new StringBuffer()).append(jengineinitializer.getRptPath()).append(reportName).toString());
                 LoaderNoCache loadernocache = new LoaderNoCache(file.getParent(), file.getName());
                 jetrptreportpanel = (JetRptReportPanel)loadernocache.loadNoInit();
                 jetrptreportpanel.setPath(loadernocache.getFilePath());
@@ -2403,39 +2403,39 @@ public class JCommunicator implements jet.datastream.Communicator
         }
         if(jetrptreportpanel.getDataSource().getUniverse() == null)
             jetrptreportpanel.getDataSource().setUniverse(jreportengine.universe);
-        JReportEngine jreportengine1 = new JReportEngine(jreportengine.universe, jetrptreportpanel, singleThread, jreportengine.getStopObject());
-        jreportengine1.setUserName(jreportengine.getSystemVariable().getUserName());
-        jreportengine1.preinitEngine();
-        Hashtable hashtable2 = jreportengine1.getParameters();
-        if(hashtable2 != null)
+        JReportEngine linkedEngine = new JReportEngine(jreportengine.universe, jetrptreportpanel, singleThread, jreportengine.getStopObject());
+        linkedEngine.setUserName(jreportengine.getSystemVariable().getUserName());
+        linkedEngine.preinitEngine();
+        Hashtable params = linkedEngine.getParameters();
+        if(params != null)
         {
-            for(int i = 0; i < k; i++)
+            for(int i = 0; i < linkCount; i++)
             {
-                JetRptSubLink jetrptsublink = (JetRptSubLink)vector.elementAt(i);
-                String s2 = jetrptsublink.sNSubColumn.toUpperCase();
-                String s3 = jetrptsublink.sNMainColumn.toUpperCase();
-                String s4 = resolveValue(jetrptsublink.sNMainColumn, record, jreportengine).toString();
+                JetRptSubLink jetrptsublink = (JetRptSubLink)links.elementAt(i);
+                String subColumn = jetrptsublink.sNSubColumn.toUpperCase();
+                String mainColumn = jetrptsublink.sNMainColumn.toUpperCase();
+                String mainValue = resolveValue(jetrptsublink.sNMainColumn, record, jreportengine).toString();
                 // The first link whose sub column is a parameter of the linked report records that
                 // parameter table. Comparers are later built only for non-parameter columns.
-                if(!flag2 && hashtable2.get(s2) != null)
+                if(!hasParamLink && params.get(subColumn) != null)
                 {
-                    flag2 = true;
-                    hashtable = hashtable2;
+                    hasParamLink = true;
+                    linkParams = params;
                 }
                 // A parameter that differs from the main column means the linked report must run
                 // with values from this record. A new engine is started on every such call.
-                if(hashtable2.get(s2) != null && !s2.equalsIgnoreCase(s3))
+                if(params.get(subColumn) != null && !subColumn.equalsIgnoreCase(mainColumn))
                 {
-                    flag3 = true;
+                    rerun = true;
                     break;
                 }
             }
 
         }
-        if(flag3)
+        if(rerun)
         {
             // In fast pass, detail panels are set to fill the whole page.
-            if(flag)
+            if(fastPass)
             {
                 TreeIterater treeiterater = new TreeIterater(jetrptreportpanel, true);
                 for(Object obj; (obj = treeiterater.next()) != null;)
@@ -2446,27 +2446,27 @@ public class JCommunicator implements jet.datastream.Communicator
             JReportEngine jreportengine2 = lastEngine();
             jetrptreportpanel.getDataSource().setUniverse(jreportengine2.universe);
             JetObject.afterNewTree(jetrptreportpanel);
-            linkedReports.put((new StringBuffer()).append(s).append(s1).toString(), jetrptreportpanel);
+            linkedReports.put((new StringBuffer()).append(reportName).append(cacheSuffix).toString(), jetrptreportpanel);
             if(linkedComms == null)
                 linkedComms = new Vector();
-            jreportengine1.setSubLink(null);
-            jreportengine1.preinitEngine();
-            jreportengine1.setLocale(jreportengine.getLocale());
-            jreportengine1.setTimeZone(jreportengine.getTimeZone());
+            linkedEngine.setSubLink(null);
+            linkedEngine.preinitEngine();
+            linkedEngine.setLocale(jreportengine.getLocale());
+            linkedEngine.setTimeZone(jreportengine.getTimeZone());
             try
             {
-                if(hashtable2 != null)
+                if(params != null)
                 {
-                    for(int j1 = 0; j1 < k; j1++)
+                    for(int j1 = 0; j1 < linkCount; j1++)
                     {
-                        JetRptSubLink jetrptsublink1 = (JetRptSubLink)vector.elementAt(j1);
-                        String s5 = jetrptsublink1.sNSubColumn.toUpperCase();
-                        String s7 = resolveValue(jetrptsublink1.sNMainColumn, record, jreportengine).toString();
-                        if(hashtable2.get(s5) != null)
-                            hashtable1.put(s5, s7);
+                        JetRptSubLink jetrptsublink1 = (JetRptSubLink)links.elementAt(j1);
+                        String subColumn = jetrptsublink1.sNSubColumn.toUpperCase();
+                        String value = resolveValue(jetrptsublink1.sNMainColumn, record, jreportengine).toString();
+                        if(params.get(subColumn) != null)
+                            paramValues.put(subColumn, value);
                     }
 
-                    jreportengine1.initParamsWithValues(hashtable1, jreportengine2.getLocale());
+                    linkedEngine.initParamsWithValues(paramValues, jreportengine2.getLocale());
                 }
             }
             catch(Exception exception)
@@ -2474,11 +2474,11 @@ public class JCommunicator implements jet.datastream.Communicator
                 if(logger.isErrorEnabled())
                     logger.error("", exception);
             }
-            jreportengine1.setLinkedRpt(true);
-            jreportengine1.start();
-            linkedComms.addElement(jreportengine1.getCommunicator());
-            jcommunicator = (JCommunicator)jreportengine1.getCommunicator();
-            jcommunicator.setFastPassRequested(flag);
+            linkedEngine.setLinkedRpt(true);
+            linkedEngine.start();
+            linkedComms.addElement(linkedEngine.getCommunicator());
+            jcommunicator = (JCommunicator)linkedEngine.getCommunicator();
+            jcommunicator.setFastPassRequested(fastPass);
             // Blocks until the linked run ends, polling every 500 ms on the linked communicator's
             // monitor.
             synchronized(jcommunicator)
@@ -2497,10 +2497,10 @@ public class JCommunicator implements jet.datastream.Communicator
 
             // A run with no records is dropped and gives -1. Otherwise the index is the 1-based
             // position in linkedComms.
-            j = jreportengine1.isNoRecord() ? -1 : linkedComms.size();
-            if(j == -1)
+            index = linkedEngine.isNoRecord() ? -1 : linkedComms.size();
+            if(index == -1)
             {
-                flag4 = true;
+                noRecord = true;
                 linkedComms.removeElement(jcommunicator);
             } else
             {
@@ -2509,57 +2509,57 @@ public class JCommunicator implements jet.datastream.Communicator
             }
         } else
         {
-            JetRptReportPanel jetrptreportpanel1 = (JetRptReportPanel)linkedReports.get((new StringBuffer()).append(s).append(s1).toString());
+            JetRptReportPanel jetrptreportpanel1 = (JetRptReportPanel)linkedReports.get((new StringBuffer()).append(reportName).append(cacheSuffix).toString());
             if(jetrptreportpanel1 != null)
             {
-                flag1 = false;
+                ancestor = false;
                 for(int i1 = 0; i1 < 2; i1++)
                 {
-                    // linkedComms is searched first, then linkAncestors. j is 1-based, and flag1
+                    // linkedComms is searched first, then linkAncestors. index is 1-based, and ancestor
                     // is set once the first list gave no match.
-                    Vector vector1 = i1 != 0 ? linkAncestors : linkedComms;
-                    j = -1;
-                    if(vector1 != null)
+                    Vector comms = i1 != 0 ? linkAncestors : linkedComms;
+                    index = -1;
+                    if(comms != null)
                     {
-                        for(int l1 = 0; l1 < vector1.size(); l1++)
+                        for(int l1 = 0; l1 < comms.size(); l1++)
                         {
-                            jcommunicator = (JCommunicator)vector1.elementAt(l1);
+                            jcommunicator = (JCommunicator)comms.elementAt(l1);
                             if(jcommunicator.getReportPanel(0).getInstName().equalsIgnoreCase(jetrptreportpanel1.getInstName()))
                             {
-                                j = l1 + 1;
+                                index = l1 + 1;
                                 break;
                             }
                         }
 
-                        if(j != -1)
+                        if(index != -1)
                             break;
                     }
-                    flag1 = true;
+                    ancestor = true;
                 }
 
             } else
             {
                 // A report already running under another registered communicator is reused as an
                 // ancestor instead of being run again.
-                jcommunicator = findSharedCommunicator(s, flag);
+                jcommunicator = findSharedCommunicator(reportName, fastPass);
                 if(jcommunicator != null)
                 {
                     if(linkAncestors == null)
                         linkAncestors = new Vector();
                     linkAncestors.addElement(jcommunicator);
                     JetRptReportPanel jetrptreportpanel2 = jcommunicator.getReportPanel(0);
-                    linkedReports.put((new StringBuffer()).append(s).append(s1).toString(), jetrptreportpanel2);
-                    flag1 = true;
-                    j = linkAncestors.size();
+                    linkedReports.put((new StringBuffer()).append(reportName).append(cacheSuffix).toString(), jetrptreportpanel2);
+                    ancestor = true;
+                    index = linkAncestors.size();
                 } else
                 {
                     JReportEngine jreportengine3 = lastEngine();
                     Clocker clocker = new Clocker();
-                    File file1 = new File((new StringBuffer()).append(jreportengine3.getRptPath()).append(s).toString());
+                    File file1 = new File((new StringBuffer()).append(jreportengine3.getRptPath()).append(reportName).toString());
                     LoaderNoCache loadernocache1 = new LoaderNoCache(file1.getParent(), file1.getName());
                     JetRptReportPanel jetrptreportpanel3 = (JetRptReportPanel)loadernocache1.loadNoInit();
                     jetrptreportpanel3.setPath(loadernocache1.getFilePath());
-                    if(flag)
+                    if(fastPass)
                     {
                         TreeIterater treeiterater1 = new TreeIterater(jetrptreportpanel3, true);
                         for(Object obj1; (obj1 = treeiterater1.next()) != null;)
@@ -2570,7 +2570,7 @@ public class JCommunicator implements jet.datastream.Communicator
                     jetrptreportpanel3.getDataSource().setUniverse(jreportengine3.universe);
                     JetObject.afterNewTree(jetrptreportpanel3);
                     clocker.output((new StringBuffer("Load linked report : ")).append(file1).toString());
-                    linkedReports.put((new StringBuffer()).append(s).append(s1).toString(), jetrptreportpanel3);
+                    linkedReports.put((new StringBuffer()).append(reportName).append(cacheSuffix).toString(), jetrptreportpanel3);
                     // Started with the calling engine's parameters and not waited for; DHTML mode
                     // follows the main engine.
                     JReportEngine jreportengine4 = new JReportEngine(jreportengine.universe, jetrptreportpanel3, singleThread, jreportengine.getStopObject());
@@ -2595,36 +2595,36 @@ public class JCommunicator implements jet.datastream.Communicator
                     jreportengine4.start();
                     linkedComms.addElement(jreportengine4.getCommunicator());
                     jcommunicator = (JCommunicator)jreportengine4.getCommunicator();
-                    j = linkedComms.size();
+                    index = linkedComms.size();
                 }
             }
         }
-        Vector vector2 = null;
-        if(vector != null)
+        Vector comparers = null;
+        if(links != null)
         {
             // One comparer per link: sub column compared to this record's main-column value with
             // the link's operator.
-            vector2 = new Vector(k);
-            for(int k1 = 0; k1 < k; k1++)
+            comparers = new Vector(linkCount);
+            for(int k1 = 0; k1 < linkCount; k1++)
             {
-                JetRptSubLink jetrptsublink2 = (JetRptSubLink)vector.elementAt(k1);
+                JetRptSubLink jetrptsublink2 = (JetRptSubLink)links.elementAt(k1);
                 DbValueComparer dbvaluecomparer = new DbValueComparer();
                 dbvaluecomparer.columnName = jetrptsublink2.sNSubColumn.toUpperCase();
                 dbvaluecomparer.value = resolveValue(jetrptsublink2.sNMainColumn, record, jreportengine);
                 dbvaluecomparer.operator = DbValueComparer.getOperatorForName(jetrptsublink2.sNOperator);
-                if(!flag2 || hashtable.get(dbvaluecomparer.columnName) == null)
-                    vector2.addElement(dbvaluecomparer);
+                if(!hasParamLink || linkParams.get(dbvaluecomparer.columnName) == null)
+                    comparers.addElement(dbvaluecomparer);
             }
 
         }
-        ai[0] = -1;
-        if(vector2 != null && jcommunicator != null && !flag4)
-            ai[0] = jcommunicator.addLinkValue(vector2);
+        linkIndex[0] = -1;
+        if(comparers != null && jcommunicator != null && !noRecord)
+            linkIndex[0] = jcommunicator.addLinkValue(comparers);
         // an offset of 256 marks an index into the link ancestors
-        if(flag1)
-            return 256 + j;
+        if(ancestor)
+            return 256 + index;
         else
-            return j;
+            return index;
     }
 
     public DSTOC getDSTOC()
