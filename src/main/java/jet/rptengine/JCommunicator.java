@@ -2684,60 +2684,60 @@ public class JCommunicator implements jet.datastream.Communicator
 
     public DataBuffer getDataBuffer(int i)
     {
-        Object obj = engines.elementAt(i);
-        if(obj instanceof JReportEngine)
-            return ((JReportEngine)obj).getDataBuffer();
+        Object engine = engines.elementAt(i);
+        if(engine instanceof JReportEngine)
+            return ((JReportEngine)engine).getDataBuffer();
         else
-            return ((JQueryFloat)obj).getDataBuffer();
+            return ((JQueryFloat)engine).getDataBuffer();
     }
 
     /**
      * Accepts the buffer of the newest engine. A new slot is added only when dbBuffers is behind
      * streamCount.
      */
-    public void setDbBuffer(DbBuffer dbbuffer, boolean flag)
+    public void setDbBuffer(DbBuffer dbbuffer, boolean reuse)
     {
         JEngineInitializer jengineinitializer;
         JetRptReportPanel jetrptreportpanel;
         jengineinitializer = lastEngine();
         jetrptreportpanel = jengineinitializer.reportPanel;
-        boolean flag2 = dbBuffers.size() >= streamCount ? false : true;
-        DbBuffer adbbuffer[] = null;
-        int j = streamCount - 1;
-        boolean flag3 = false;
-        if(flag2)
+        boolean newSlot = dbBuffers.size() >= streamCount ? false : true;
+        DbBuffer branchBuffers[] = null;
+        int lastStream = streamCount - 1;
+        boolean parallel = false;
+        if(newSlot)
         {
             DbRecordModel dbrecordmodel = dbbuffer.getRecordModel();
-            flag3 = dbrecordmodel.isParallel();
-            // The given buffer is used as is only when flag is true and either it is the first
+            parallel = dbrecordmodel.isParallel();
+            // The given buffer is used as is only when reuse is true and either it is the first
             // buffer or both fast pass and noTempFile are set. Otherwise it is rebuilt on a cloned
             // record model, with group lists also cloned after the first buffer.
-            if(dbBuffers.size() != 0 && (!canBeRecycled || !jetrptreportpanel.noTempFile.get()) || !flag)
+            if(dbBuffers.size() != 0 && (!canBeRecycled || !jetrptreportpanel.noTempFile.get()) || !reuse)
             {
-                DbRecordModel dbrecordmodel1 = (DbRecordModel)dbrecordmodel.clone();
+                DbRecordModel copy = (DbRecordModel)dbrecordmodel.clone();
                 if(dbBuffers.size() != 0)
                 {
-                    LeafGroupList leafgrouplist = (LeafGroupList)dbrecordmodel1.getGroupable();
+                    LeafGroupList leafgrouplist = (LeafGroupList)copy.getGroupable();
                     if(leafgrouplist == null)
                     {
-                        Hashtable hashtable = dbrecordmodel1.getGroupables();
-                        Hashtable hashtable1 = new Hashtable();
-                        for(Enumeration enumeration1 = hashtable.keys(); enumeration1.hasMoreElements();)
+                        Hashtable groupables = copy.getGroupables();
+                        Hashtable copies = new Hashtable();
+                        for(Enumeration keys = groupables.keys(); keys.hasMoreElements();)
                         {
-                            Object obj2 = enumeration1.nextElement();
-                            hashtable1.put(obj2, ((LeafGroupList)hashtable.get(obj2)).clone());
+                            Object key = keys.nextElement();
+                            copies.put(key, ((LeafGroupList)groupables.get(key)).clone());
                         }
 
-                        dbrecordmodel1.setGroupables(hashtable1);
+                        copy.setGroupables(copies);
                     } else
                     {
-                        dbrecordmodel1.setGroupable((LeafGroupList)leafgrouplist.clone());
+                        copy.setGroupable((LeafGroupList)leafgrouplist.clone());
                     }
                 }
-                if(flag3)
-                    dbbuffer = new DbParallelBuffer(dbrecordmodel1, ((DbParallelBuffer)dbbuffer).getBranchs());
+                if(parallel)
+                    dbbuffer = new DbParallelBuffer(copy, ((DbParallelBuffer)dbbuffer).getBranchs());
                 else
-                    dbbuffer = new DbBuffer(dbrecordmodel1);
+                    dbbuffer = new DbBuffer(copy);
                 dbbuffer.setSingleThread(singleThread);
                 dbbuffer.setNeedWaitFetch(false);
                 if(streamCount > 0)
@@ -2746,15 +2746,15 @@ public class JCommunicator implements jet.datastream.Communicator
             // Each parallel branch gets its own buffer slot and a stream key "<branch>.<engine
             // hash>". parallelLink stores the branch count and parallelMem the first slot; both
             // arrays grow by 10.
-            if(flag3)
+            if(parallel)
             {
                 parallelBuffers.add(dbbuffer);
                 int allIndex[] = ((DbParallelBuffer)dbbuffer).getAllIndex();
-                adbbuffer = ((DbParallelBuffer)dbbuffer).getBuffers();
-                int i1 = adbbuffer.length;
-                int k1 = dbBuffers.size();
-                int l1 = parallelBuffers.size() - 1;
-                if(l1 >= parallelLink.length)
+                branchBuffers = ((DbParallelBuffer)dbbuffer).getBuffers();
+                int branchCount = branchBuffers.length;
+                int firstSlot = dbBuffers.size();
+                int parallelIndex = parallelBuffers.size() - 1;
+                if(parallelIndex >= parallelLink.length)
                 {
                     int newLength = parallelLink.length + 10;
                     int newLink[] = new int[newLength];
@@ -2764,24 +2764,24 @@ public class JCommunicator implements jet.datastream.Communicator
                     parallelLink = newLink;
                     parallelMem = newMem;
                 }
-                parallelLink[l1] = i1;
-                parallelMem[l1] = k1;
-                for(int i2 = 0; i2 < i1; i2++)
+                parallelLink[parallelIndex] = branchCount;
+                parallelMem[parallelIndex] = firstSlot;
+                for(int i2 = 0; i2 < branchCount; i2++)
                 {
                     streamIndexes.put((new StringBuffer()).append(allIndex[i2]).append(".").append(jengineinitializer.hashCode()).toString(), new Integer((streamCount + i2) - 1));
-                    dbBuffers.addElement(adbbuffer[i2]);
+                    dbBuffers.addElement(branchBuffers[i2]);
                     // Branches after the first share the templates and reference buffer of the
                     // first.
                     if(i2 > 0)
                     {
-                        tplIndexes.put(new Integer(k1 + i2), new Integer(k1));
-                        refBufferIndexes.put(new Integer(k1 + i2), new Integer(k1));
+                        tplIndexes.put(new Integer(firstSlot + i2), new Integer(firstSlot));
+                        refBufferIndexes.put(new Integer(firstSlot + i2), new Integer(firstSlot));
                     }
                 }
 
                 // One branch was already counted. Example: 3 branches at streamCount 2 map to
                 // streams 1 to 3, and streamCount becomes 4.
-                streamCount += i1 - 1;
+                streamCount += branchCount - 1;
             } else
             {
                 dbBuffers.addElement(dbbuffer);
@@ -2817,19 +2817,19 @@ public class JCommunicator implements jet.datastream.Communicator
 			}
 
         } else
-        if(flag2)
+        if(newSlot)
             streams.addElement(new JSubStream(this, engines.size() - 1));
-        // Extra branches repeat the engine entry and template maps and get sub streams j+1
+        // Extra branches repeat the engine entry and template maps and get sub streams lastStream+1
         // onwards, keeping every vector aligned with the buffer slots.
-        if(flag3 && flag2 && adbbuffer != null)
+        if(parallel && newSlot && branchBuffers != null)
         {
-            int k = adbbuffer.length;
-            for(int j2 = 1; j2 < k; j2++)
+            int branchCount = branchBuffers.length;
+            for(int j2 = 1; j2 < branchCount; j2++)
             {
                 engines.addElement(jengineinitializer);
                 templateMaps.addElement(templateMaps.lastElement());
                 templateIndexMaps.addElement(templateIndexMaps.lastElement());
-                DSDataStreamable dsdatastreamable = new JSubStream(this, j + j2);
+                DSDataStreamable dsdatastreamable = new JSubStream(this, lastStream + j2);
                 streams.addElement(dsdatastreamable);
             }
 
@@ -2856,42 +2856,42 @@ public class JCommunicator implements jet.datastream.Communicator
     String dump(int i)
     {
         Object obj = null;
-        String s;
+        String name;
         switch(i)
         {
         case 513:
-            s = "report header panel";
+            name = "report header panel";
             break;
 
         case 514:
-            s = "page header panel";
+            name = "page header panel";
             break;
 
         case 515:
-            s = "group header panel";
+            name = "group header panel";
             break;
 
         case 516:
-            s = "report footer panel";
+            name = "report footer panel";
             break;
 
         case 517:
-            s = "page footer panel";
+            name = "page footer panel";
             break;
 
         case 518:
-            s = "group footer panel";
+            name = "group footer panel";
             break;
 
         case 519:
-            s = "detail panel";
+            name = "detail panel";
             break;
 
         default:
-            s = "error type:" + i;
+            name = "error type:" + i;
             break;
         }
-        return s;
+        return name;
     }
 
     public java.io.InputStream getIndexPages(jet.connect.DbValue value)
