@@ -981,16 +981,16 @@ public class JCommunicator implements jet.datastream.Communicator
      * registered. Normal runs load with ReportLoader. DHTML and rerun runs use LoaderNoCache and
      * keep the panel in subReports, so a rerun reuses the same panel object.
      */
-    public JetRptReportPanel getSubReport(String s)
+    public JetRptReportPanel getSubReport(String fileName)
         throws ReadFailureException
     {
-        Integer integer = (Integer)streamIndexes.get(s);
+        Integer integer = (Integer)streamIndexes.get(fileName);
         if(integer == null)
         {
 	    JetRptReportPanel jetrptreportpanel;
             JReportEngine jreportengine = lastEngine();
             Clocker clocker = new Clocker();
-                File file = new File(jreportengine.getRptPath(), s);
+                File file = new File(jreportengine.getRptPath(), fileName);
             if(!jreportengine.dhtml && !getReportEngine(0).isReRun())
             {
                 ReportLoader reportloader = new ReportLoader(file.getParent(), file.getName());
@@ -999,7 +999,7 @@ public class JCommunicator implements jet.datastream.Communicator
             } else
             {
                 if(subReports != null)
-                    jetrptreportpanel = (JetRptReportPanel)subReports.get(s);
+                    jetrptreportpanel = (JetRptReportPanel)subReports.get(fileName);
                 else
                     jetrptreportpanel = null;
                 if(jetrptreportpanel == null)
@@ -1009,13 +1009,13 @@ public class JCommunicator implements jet.datastream.Communicator
                     jetrptreportpanel.setPath(loadernocache.getFilePath());
                     if(subReports == null)
                         subReports = new Hashtable();
-                    subReports.put(s, jetrptreportpanel);
+                    subReports.put(fileName, jetrptreportpanel);
                 }
             }
             if(((JetBoolean)jetrptreportpanel.nameToProperty("nationalLanguageSupport")).get())
                 try
                 {
-                    JReportNLSSupport.doProcessNLS(jetrptreportpanel, (new StringBuffer()).append(jreportengine.getRptPath()).append(s).toString(), locale, null);
+                    JReportNLSSupport.doProcessNLS(jetrptreportpanel, (new StringBuffer()).append(jreportengine.getRptPath()).append(fileName).toString(), locale, null);
                 }
                 catch(IOException ioexception)
                 {
@@ -1034,8 +1034,8 @@ public class JCommunicator implements jet.datastream.Communicator
             jsubreportengine.setEncoding(encoding);
             engines.addElement(jsubreportengine);
             jsubreportengine.setExternalQueryRunner(jengineinitializer.getExternalQueryRunner());
-            streamIndexes.put(s, new Integer(streamCount++));
-            // flag true: subreport detail panels get no recycle setup here.
+            streamIndexes.put(fileName, new Integer(streamCount++));
+            // fromSubReport true: subreport detail panels get no recycle setup here.
             add(jetrptreportpanel, true);
             return jetrptreportpanel;
         } else
@@ -1159,9 +1159,9 @@ public class JCommunicator implements jet.datastream.Communicator
         DbBuffer dbbuffer = (DbBuffer)dbBuffers.elementAt(0);
         if(dbbuffer.isFastPass() && dspage != null)
         {
-            int j = dspage.getFirstRIdx();
-            if(j >= 0)
-                dbbuffer.removeDbPage(j);
+            int firstRecord = dspage.getFirstRIdx();
+            if(firstRecord >= 0)
+                dbbuffer.removeDbPage(firstRecord);
         }
 
         return dspage;
@@ -1306,54 +1306,54 @@ public class JCommunicator implements jet.datastream.Communicator
     }
 
     /**
-     * i is a 0-based physical page across this report and then each linked report in order.
-     * Example: 3 own pages and i=4 gives page 4+1-3=2 of the first linked report. Unit rectangles
+     * pageIndex is a 0-based physical page across this report and then each linked report in order.
+     * Example: 3 own pages and pageIndex=4 gives page 4+1-3=2 of the first linked report. Unit rectangles
      * are converted to pixels at this communicator's resolution.
      */
-    public PageFormat getPageFormat(int i)
+    public PageFormat getPageFormat(int pageIndex)
         throws IndexOutOfBoundsException
     {
         PageFormat pageformat = new PageFormat();
-        if(i >= getPhysicalTotalPageNum())
+        if(pageIndex >= getPhysicalTotalPageNum())
         {
             throw new IndexOutOfBoundsException();
         } else
         {
             Paper paper = new Paper();
             jet.datastream.DataStream datastream = null;
-            int j = getPageNum();
-            if(i < j)
-                datastream = (jet.datastream.DataStream)getPage(i + 1).getDataStream();
+            int ownPages = getPageNum();
+            if(pageIndex < ownPages)
+                datastream = (jet.datastream.DataStream)getPage(pageIndex + 1).getDataStream();
             else
             if(linkedComms != null)
             {
-                int k = j;
+                int offset = ownPages;
                 for(int j1 = 0; j1 < linkedComms.size(); j1++)
                 {
                     jet.datastream.Communicator communicator = (jet.datastream.Communicator)linkedComms.elementAt(j1);
-                    if(i - k < communicator.getPageNum())
+                    if(pageIndex - offset < communicator.getPageNum())
                     {
-                        datastream = (jet.datastream.DataStream)communicator.getPage(i + 1 - k).getDataStream();
+                        datastream = (jet.datastream.DataStream)communicator.getPage(pageIndex + 1 - offset).getDataStream();
                         break;
                     }
-                    k += communicator.getPageNum();
+                    offset += communicator.getPageNum();
                 }
 
             }
-            Rectangle rectangle = datastream.getPageArea();
-            Rectangle rectangle1 = datastream.getPrintableArea();
-            int l = 1;
-            paper.setSize(Unit.convertUnitToPixel(rectangle.width, resolution), Unit.convertUnitToPixel(rectangle.height, resolution));
-            paper.setImageableArea(Unit.convertUnitToPixel(rectangle1.x, resolution), Unit.convertUnitToPixel(rectangle1.y, resolution), Unit.convertUnitToPixel(rectangle1.width, resolution), Unit.convertUnitToPixel(rectangle1.height, resolution));
+            Rectangle pageArea = datastream.getPageArea();
+            Rectangle printable = datastream.getPrintableArea();
+            int orientation = 1;
+            paper.setSize(Unit.convertUnitToPixel(pageArea.width, resolution), Unit.convertUnitToPixel(pageArea.height, resolution));
+            paper.setImageableArea(Unit.convertUnitToPixel(printable.x, resolution), Unit.convertUnitToPixel(printable.y, resolution), Unit.convertUnitToPixel(printable.width, resolution), Unit.convertUnitToPixel(printable.height, resolution));
             // PageFormat orientation: PORTRAIT (1) by default, LANDSCAPE (0) when wider than tall,
             // REVERSE_LANDSCAPE (2) for that case on Mac OS on PowerPC.
-            if(rectangle.width > rectangle.height)
+            if(pageArea.width > pageArea.height)
                 if(System.getProperty("os.name").toLowerCase().equals("mac os") && System.getProperty("os.arch").toLowerCase().equals("powerpc"))
-                    l = 2;
+                    orientation = 2;
                 else
-                    l = 0;
+                    orientation = 0;
             pageformat.setPaper(paper);
-            pageformat.setOrientation(l);
+            pageformat.setOrientation(orientation);
             return pageformat;
         }
     }
@@ -2005,9 +2005,9 @@ public class JCommunicator implements jet.datastream.Communicator
         return currentPage.getPageNum();
     }
 
-    public void setCurSubDataStreamNolock(String s)
+    public void setCurSubDataStreamNolock(String name)
     {
-        int i = ((Integer)streamIndexes.get(s)).intValue();
+        int i = ((Integer)streamIndexes.get(name)).intValue();
         subStream = (jet.datastream.DSDataStreamable)streams.elementAt(i);
     }
 
@@ -2052,30 +2052,30 @@ public class JCommunicator implements jet.datastream.Communicator
         return (String)linkInfos.get(new Integer(offset));
     }
 
-    public Printable getPrintable(int i)
+    public Printable getPrintable(int pageIndex)
         throws IndexOutOfBoundsException
     {
-        int j = getPageNum();
+        int ownPages = getPageNum();
         jet.datastream.DSPage dspage = null;
-        if(i < j)
-            dspage = getPage(i + 1);
+        if(pageIndex < ownPages)
+            dspage = getPage(pageIndex + 1);
         else
         if(linkedComms != null)
         {
-            int k = j;
+            int offset = ownPages;
             for(int k1 = 0; k1 < linkedComms.size(); k1++)
             {
                 jet.datastream.Communicator communicator = (jet.datastream.Communicator)linkedComms.elementAt(k1);
-                if(i - k < communicator.getPageNum())
+                if(pageIndex - offset < communicator.getPageNum())
                 {
-                    dspage = communicator.getPage(i + 1 - k);
+                    dspage = communicator.getPage(pageIndex + 1 - offset);
                     break;
                 }
-                k += communicator.getPageNum();
+                offset += communicator.getPageNum();
             }
 
         }
-        dspage.setLastPage(i + 1 >= getPhysicalTotalPageNum());
+        dspage.setLastPage(pageIndex + 1 >= getPhysicalTotalPageNum());
         return dspage;
     }
 
