@@ -92,34 +92,34 @@ class StreamEngine
      */
     static boolean prepareListeners(JReportEngine reportengine, JetRptGroupPanel jetrptgrouppanel)
     {
-        Vector vector = (Vector)reportengine.communicator.groupVectors.get(jetrptgrouppanel);
-        if(vector == null)
+        Vector groupListeners = (Vector)reportengine.communicator.groupVectors.get(jetrptgrouppanel);
+        if(groupListeners == null)
             return false;
         Group group = reportengine.getCurrentGroup();
-        int i = vector.size();
+        int i = groupListeners.size();
         if(i == 0)
             return false;
-        boolean flag = false;
+        boolean refreshCurrent = false;
         for(int j = 0; j < i; j++)
         {
-            JRGroupListener jrgrouplistener = (JRGroupListener)vector.elementAt(j);
+            JRGroupListener jrgrouplistener = (JRGroupListener)groupListeners.elementAt(j);
             if(jrgrouplistener instanceof JCrossTabCreater)
             {
                 DbParallelBuffer dbparallelbuffer = null;
                 if(reportengine.dataBuffer.getDbBuffer() instanceof DbParallelBuffer)
                     dbparallelbuffer = (DbParallelBuffer)reportengine.dataBuffer.getDbBuffer();
                 Record record = reportengine.getCurrentRecord();
-                int k = ((JCrossTabCreater)jrgrouplistener).getSectionBranch();
-                int l = -1;
+                int branch = ((JCrossTabCreater)jrgrouplistener).getSectionBranch();
+                int recordBranch = -1;
                 if(dbparallelbuffer != null)
-                    l = dbparallelbuffer.getIndexByRM(record.getRecordModel());
+                    recordBranch = dbparallelbuffer.getIndexByRM(record.getRecordModel());
                 // The current record is used when the buffer is not parallel, when the listener
                 // has no branch, or when the record already comes from that branch. Otherwise the
                 // group's first record on the listener's branch is used.
-                if(l == -1 || k == -1 || k == l)
-                    flag = true;
+                if(recordBranch == -1 || branch == -1 || branch == recordBranch)
+                    refreshCurrent = true;
                 else
-                    record = group.peekFirstRecord(k);
+                    record = group.peekFirstRecord(branch);
                 ((JCrossTabCreater)jrgrouplistener).prepareFetchRecords(record);
             } else
             {
@@ -127,66 +127,66 @@ class StreamEngine
             }
         }
 
-        dispatchGroupRecords(group, vector);
+        dispatchGroupRecords(group, groupListeners);
         // finishFetchRecords runs only after all records of the group have been dispatched.
         for(int i1 = 0; i1 < i; i1++)
         {
-            JRGroupListener jrgrouplistener1 = (JRGroupListener)vector.elementAt(i1);
+            JRGroupListener jrgrouplistener1 = (JRGroupListener)groupListeners.elementAt(i1);
             jrgrouplistener1.finishFetchRecords();
         }
 
-        return flag;
+        return refreshCurrent;
     }
 
     // Feeds the group's records to the listeners, one section branch after another.
-    private static void dispatchGroupRecords(Group group, Vector vector)
+    private static void dispatchGroupRecords(Group group, Vector groupListeners)
     {
-        int i = -1;
-        int j = vector.size();
+        int branch = -1;
+        int count = groupListeners.size();
         // Holds each listener's section branch. It stays -1 for listeners that are not
         // JCrossTabCreater and for those without a branch.
-        int ai[] = new int[j];
+        int branches[] = new int[count];
         int l = -1;
         // When several crosstab listeners have branches, the last one in the vector decides which
         // branch is walked first.
-        for(int k = 0; k < j; k++)
+        for(int k = 0; k < count; k++)
         {
-            JRGroupListener jrgrouplistener = (JRGroupListener)vector.elementAt(k);
+            JRGroupListener jrgrouplistener = (JRGroupListener)groupListeners.elementAt(k);
             if(jrgrouplistener instanceof JCrossTabCreater)
             {
-                int j1 = ((JCrossTabCreater)jrgrouplistener).getSectionBranch();
-                ai[k] = j1;
-                if(j1 != -1)
-                    i = j1;
+                int listenerBranch = ((JCrossTabCreater)jrgrouplistener).getSectionBranch();
+                branches[k] = listenerBranch;
+                if(listenerBranch != -1)
+                    branch = listenerBranch;
             }
         }
 
         Object obj = null;
-        int i1 = 0;
+        int index = 0;
         do
         {
-            Object obj1;
-            if(i != -1)
-                obj1 = group.peekOut(i1++, i);
+            Object item;
+            if(branch != -1)
+                item = group.peekOut(index++, branch);
             else
-                obj1 = group.peekOut(i1++);
-            if(obj1 instanceof Record)
+                item = group.peekOut(index++);
+            if(item instanceof Record)
             {
-                for(int k1 = 0; k1 < vector.size(); k1++)
+                for(int k1 = 0; k1 < groupListeners.size(); k1++)
                 {
-                    JRGroupListener jrgrouplistener1 = (JRGroupListener)vector.elementAt(k1);
-                    if(ai[k1] == -1 || ai[k1] == i)
-                        jrgrouplistener1.fetchNewRecord((Record)obj1);
+                    JRGroupListener jrgrouplistener1 = (JRGroupListener)groupListeners.elementAt(k1);
+                    if(branches[k1] == -1 || branches[k1] == branch)
+                        jrgrouplistener1.fetchNewRecord((Record)item);
                 }
 
                 continue;
             }
-            if(obj1 instanceof Group)
+            if(item instanceof Group)
             {
-                dispatchGroup((Group)obj1, vector, ai, true, i);
+                dispatchGroup((Group)item, groupListeners, branches, true, branch);
                 continue;
             }
-            if(obj1 instanceof GroupEnd)
+            if(item instanceof GroupEnd)
             {
                 // At the end of a branch, every listener of that branch is marked -1 and the walk
                 // restarts from index 0 on the first branch still pending. For example, branches
@@ -195,39 +195,39 @@ class StreamEngine
                 // for listener 2 only, after which the method returns.
                 do
                 {
-                    int i2 = -1;
-                    for(int j2 = 0; j2 < j; j2++)
-                        if(ai[j2] != -1)
-                            if(ai[j2] == i)
-                                ai[j2] = -1;
+                    int next = -1;
+                    for(int j2 = 0; j2 < count; j2++)
+                        if(branches[j2] != -1)
+                            if(branches[j2] == branch)
+                                branches[j2] = -1;
                             else
-                            if(i2 == -1)
-                                i2 = ai[j2];
+                            if(next == -1)
+                                next = branches[j2];
 
-                    if(i2 == -1)
+                    if(next == -1)
                         return;
-                    i = i2;
-                    i1 = 0;
+                    branch = next;
+                    index = 0;
                     do
                     {
-                        Object obj2;
-                        if((obj2 = group.peekOut(i1++, i)) instanceof Record)
+                        Object entry;
+                        if((entry = group.peekOut(index++, branch)) instanceof Record)
                         {
-                            for(int k2 = 0; k2 < vector.size(); k2++)
+                            for(int k2 = 0; k2 < groupListeners.size(); k2++)
                             {
-                                JRGroupListener jrgrouplistener2 = (JRGroupListener)vector.elementAt(k2);
+                                JRGroupListener jrgrouplistener2 = (JRGroupListener)groupListeners.elementAt(k2);
                                 // Only listeners of the branch being walked get records here.
                                 // Listeners that had no branch were fed in the first pass and are
                                 // not fed again.
-                                if(ai[k2] == i)
-                                    jrgrouplistener2.fetchNewRecord((Record)obj2);
+                                if(branches[k2] == branch)
+                                    jrgrouplistener2.fetchNewRecord((Record)entry);
                             }
 
                         } else
-                        if(obj2 instanceof Group)
-                            dispatchGroup((Group)obj2, vector, ai, false, i);
+                        if(entry instanceof Group)
+                            dispatchGroup((Group)entry, groupListeners, branches, false, branch);
                         else
-                        if(obj2 instanceof GroupEnd)
+                        if(entry instanceof GroupEnd)
                             break;
                     } while(true);
                 } while(true);
@@ -239,36 +239,36 @@ class StreamEngine
      * Walks one nested group up to its own GroupEnd and recurses into deeper groups, so the caller
      * carries on with its next index afterwards.
      */
-    private static void dispatchGroup(Group group, Vector vector, int ai[], boolean flag, int i)
+    private static void dispatchGroup(Group group, Vector groupListeners, int branches[], boolean firstPass, int branch)
     {
-        int j = vector.size();
+        int j = groupListeners.size();
         Object obj = null;
-        int k = 0;
+        int index = 0;
         do
         {
-            Object obj1;
-            if(i != -1)
-                obj1 = group.peekOut(k++, i);
+            Object item;
+            if(branch != -1)
+                item = group.peekOut(index++, branch);
             else
-                obj1 = group.peekOut(k++);
-            if(obj1 instanceof Record)
+                item = group.peekOut(index++);
+            if(item instanceof Record)
             {
-                for(int l = 0; l < vector.size(); l++)
+                for(int l = 0; l < groupListeners.size(); l++)
                 {
-                    JRGroupListener jrgrouplistener = (JRGroupListener)vector.elementAt(l);
-                    // With flag set, as in the first pass, a record goes to listeners of branch i
-                    // and to listeners without a branch. With flag clear it goes only to listeners
-                    // of branch i.
-                    if((!flag || ai[l] != -1) && ai[l] != i)
+                    JRGroupListener jrgrouplistener = (JRGroupListener)groupListeners.elementAt(l);
+                    // With firstPass set, a record goes to listeners of the walked branch
+                    // and to listeners without a branch. With firstPass clear it goes only to listeners
+                    // of the walked branch.
+                    if((!firstPass || branches[l] != -1) && branches[l] != branch)
                         continue;
-                    jrgrouplistener.fetchNewRecord((Record)obj1);
+                    jrgrouplistener.fetchNewRecord((Record)item);
                 }
 
             } else
-            if(obj1 instanceof Group)
-                dispatchGroup((Group)obj1, vector, ai, flag, i);
+            if(item instanceof Group)
+                dispatchGroup((Group)item, groupListeners, branches, firstPass, branch);
             else
-            if(obj1 instanceof GroupEnd)
+            if(item instanceof GroupEnd)
                 return;
         } while(true);
     }
@@ -372,43 +372,43 @@ class StreamEngine
     private final void assignBranches()
         throws UserException
     {
-        Hashtable hashtable = reportEngine.getParameters();
+        Hashtable params = reportEngine.getParameters();
         if(reportEngine.dataBuffer.getDbBuffer() instanceof DbParallelBuffer)
         {
             parallelBuffer = (DbParallelBuffer)reportEngine.dataBuffer.getDbBuffer();
-            Hashtable hashtable1 = new Hashtable();
-            Enumeration enumeration = groupHeaders.keys();
-            int i;
-            while(enumeration.hasMoreElements()) 
+            Hashtable pageModels = new Hashtable();
+            Enumeration containers = groupHeaders.keys();
+            int count;
+            while(containers.hasMoreElements()) 
             {
-                JetRptBreakContainer jetrptbreakcontainer = (JetRptBreakContainer)enumeration.nextElement();
-                Vector vector = (Vector)groupHeaders.get(jetrptbreakcontainer);
-                i = vector.size();
-                for(int k = 0; k < i; k++)
+                JetRptBreakContainer jetrptbreakcontainer = (JetRptBreakContainer)containers.nextElement();
+                Vector sections = (Vector)groupHeaders.get(jetrptbreakcontainer);
+                count = sections.size();
+                for(int k = 0; k < count; k++)
                 {
-                    JetRptSection jetrptsection = (JetRptSection)vector.elementAt(k);
-                    boolean flag = false;
-                    Vector vector3 = jetrptsection.getSectionFields();
+                    JetRptSection jetrptsection = (JetRptSection)sections.elementAt(k);
+                    boolean assigned = false;
+                    Vector fields = jetrptsection.getSectionFields();
                     // Fields that are keys of the report parameters are dropped before the lookup,
                     // so they never decide a branch.
-                    removeMatching(hashtable, vector3);
-                    if(vector3 != null && vector3.size() > 0)
+                    removeMatching(params, fields);
+                    if(fields != null && fields.size() > 0)
                     {
-                        int ai[] = parallelBuffer.getIndexByFields(vector3);
+                        int indexes[] = parallelBuffer.getIndexByFields(fields);
                         // For headers and footers, several indexes resolve to the smallest one, so
                         // {3, 1, 2} gives branch 1. A single -1 means no stream holds the fields
                         // and raises a UserException.
-                        if(ai.length != 1)
+                        if(indexes.length != 1)
                         {
-                            int i1 = ai[0];
-                            for(int l1 = 1; l1 < ai.length; l1++)
-                                if(i1 > ai[l1])
-                                    i1 = ai[l1];
+                            int smallest = indexes[0];
+                            for(int l1 = 1; l1 < indexes.length; l1++)
+                                if(smallest > indexes[l1])
+                                    smallest = indexes[l1];
 
-                            jetrptsection.setBranchIdx(i1);
-                            flag = true;
+                            jetrptsection.setBranchIdx(smallest);
+                            assigned = true;
                         } else
-                        if(ai[0] == -1)
+                        if(indexes[0] == -1)
                         {
                             UserException userexception = new UserException(JResource.getMessage("ENG_USER_EXP_MULTIPLEBRANCHSECTION"));
                             if(debug.isErrorEnabled())
@@ -416,46 +416,46 @@ class StreamEngine
                             throw userexception;
                         } else
                         {
-                            jetrptsection.setBranchIdx(ai[0]);
-                            flag = true;
+                            jetrptsection.setBranchIdx(indexes[0]);
+                            assigned = true;
                         }
                     }
                     // Page header branches are collected with their record models and handed to
                     // the vertical page breaker.
                     if(jetrptsection instanceof JetRptPageHeaderPanel && jetrptsection.getBranchIdx() != -1)
-                        hashtable1.put(new Integer(jetrptsection.getBranchIdx()), parallelBuffer.getRecordModel(jetrptsection.getBranchIdx()));
+                        pageModels.put(new Integer(jetrptsection.getBranchIdx()), parallelBuffer.getRecordModel(jetrptsection.getBranchIdx()));
                     // Sections without fields left after filtering get branch -1.
-                    if(!flag)
+                    if(!assigned)
                         jetrptsection.setBranchIdx(-1);
                 }
 
             }
-            enumeration = groupFooters.keys();
-            while(enumeration.hasMoreElements()) 
+            containers = groupFooters.keys();
+            while(containers.hasMoreElements()) 
             {
-                JetRptBreakContainer jetrptbreakcontainer1 = (JetRptBreakContainer)enumeration.nextElement();
-                Vector vector1 = (Vector)groupFooters.get(jetrptbreakcontainer1);
-                i = vector1.size();
-                for(int l = 0; l < i; l++)
+                JetRptBreakContainer jetrptbreakcontainer1 = (JetRptBreakContainer)containers.nextElement();
+                Vector sections = (Vector)groupFooters.get(jetrptbreakcontainer1);
+                count = sections.size();
+                for(int l = 0; l < count; l++)
                 {
-                    JetRptSection jetrptsection1 = (JetRptSection)vector1.elementAt(l);
-                    boolean flag1 = false;
-                    Vector vector4 = jetrptsection1.getSectionFields();
-                    removeMatching(hashtable, vector4);
-                    if(vector4 != null && vector4.size() > 0)
+                    JetRptSection jetrptsection1 = (JetRptSection)sections.elementAt(l);
+                    boolean assigned = false;
+                    Vector fields = jetrptsection1.getSectionFields();
+                    removeMatching(params, fields);
+                    if(fields != null && fields.size() > 0)
                     {
-                        int ai1[] = parallelBuffer.getIndexByFields(vector4);
-                        if(ai1.length != 1)
+                        int indexes[] = parallelBuffer.getIndexByFields(fields);
+                        if(indexes.length != 1)
                         {
-                            int j1 = ai1[0];
-                            for(int i2 = 1; i2 < ai1.length; i2++)
-                                if(j1 > ai1[i2])
-                                    j1 = ai1[i2];
+                            int smallest = indexes[0];
+                            for(int i2 = 1; i2 < indexes.length; i2++)
+                                if(smallest > indexes[i2])
+                                    smallest = indexes[i2];
 
-                            jetrptsection1.setBranchIdx(j1);
-                            flag1 = true;
+                            jetrptsection1.setBranchIdx(smallest);
+                            assigned = true;
                         } else
-                        if(ai1[0] == -1)
+                        if(indexes[0] == -1)
                         {
                             UserException userexception1 = new UserException(JResource.getMessage("ENG_USER_EXP_MULTIPLEBRANCHSECTION"));
                             if(debug.isErrorEnabled())
@@ -463,36 +463,36 @@ class StreamEngine
                             throw userexception1;
                         } else
                         {
-                            jetrptsection1.setBranchIdx(ai1[0]);
-                            flag1 = true;
+                            jetrptsection1.setBranchIdx(indexes[0]);
+                            assigned = true;
                         }
                     }
                     if(jetrptsection1 instanceof JetRptPageFooterPanel && jetrptsection1.getBranchIdx() != -1)
-                        hashtable1.put(new Integer(jetrptsection1.getBranchIdx()), parallelBuffer.getRecordModel(jetrptsection1.getBranchIdx()));
-                    if(!flag1)
+                        pageModels.put(new Integer(jetrptsection1.getBranchIdx()), parallelBuffer.getRecordModel(jetrptsection1.getBranchIdx()));
+                    if(!assigned)
                         jetrptsection1.setBranchIdx(-1);
                 }
 
             }
-            enumeration = detailSections.keys();
-            while(enumeration.hasMoreElements()) 
+            containers = detailSections.keys();
+            while(containers.hasMoreElements()) 
             {
-                JetRptBreakContainer jetrptbreakcontainer2 = (JetRptBreakContainer)enumeration.nextElement();
-                Vector vector2 = (Vector)detailSections.get(jetrptbreakcontainer2);
-                i = vector2.size();
-                for(int i1 = 0; i1 < i; i1++)
+                JetRptBreakContainer jetrptbreakcontainer2 = (JetRptBreakContainer)containers.nextElement();
+                Vector sections = (Vector)detailSections.get(jetrptbreakcontainer2);
+                count = sections.size();
+                for(int i1 = 0; i1 < count; i1++)
                 {
-                    JetRptSection jetrptsection2 = (JetRptSection)vector2.elementAt(i1);
-                    boolean flag2 = false;
-                    Vector vector5 = jetrptsection2.getSectionFields();
-                    removeMatching(hashtable, vector5);
-                    if(vector5 != null && vector5.size() > 0)
+                    JetRptSection jetrptsection2 = (JetRptSection)sections.elementAt(i1);
+                    boolean assigned = false;
+                    Vector fields = jetrptsection2.getSectionFields();
+                    removeMatching(params, fields);
+                    if(fields != null && fields.size() > 0)
                     {
-                        int ai2[] = parallelBuffer.getIndexByFields(vector5);
+                        int indexes[] = parallelBuffer.getIndexByFields(fields);
                         // Detail sections take the first index rather than the smallest, and fail
                         // only when that first index is -1.
-                        if(ai2.length >= 1)
-                            if(ai2[0] == -1)
+                        if(indexes.length >= 1)
+                            if(indexes[0] == -1)
                             {
                                 UserException userexception2 = new UserException(JResource.getMessage("ENG_USER_EXP_MULTIPLEBRANCHSECTION"));
                                 if(debug.isErrorEnabled())
@@ -500,17 +500,17 @@ class StreamEngine
                                 throw userexception2;
                             } else
                             {
-                                jetrptsection2.setBranchIdx(ai2[0]);
-                                flag2 = true;
+                                jetrptsection2.setBranchIdx(indexes[0]);
+                                assigned = true;
                             }
                     }
-                    if(!flag2)
+                    if(!assigned)
                         jetrptsection2.setBranchIdx(-1);
                 }
 
             }
-            if(hashtable1.size() > 0 && pageBreaker != null)
-                pageBreaker.setBrachToRM(hashtable1);
+            if(pageModels.size() > 0 && pageBreaker != null)
+                pageBreaker.setBrachToRM(pageModels);
         } else
         {
             int j = branchSections.size();
