@@ -528,7 +528,7 @@ class StreamEngine
     private void processGroup(Group group)
         throws UserException
     {
-        Object obj = group;
+        Object item = group;
         Stack stack = new Stack();
         JetRptGroupPanel jetrptgrouppanel = null;
         // In multi-threaded mode the CPU token is checked before any output. It is checked again
@@ -541,23 +541,23 @@ class StreamEngine
         }
         do
         {
-            if(obj instanceof Record)
+            if(item instanceof Record)
             {
-                processRecord((Record)obj, jetrptgrouppanel, true);
+                processRecord((Record)item, jetrptgrouppanel, true);
                 if(stopObject.isStopped())
                     return;
             } else
-            if(obj instanceof Group)
+            if(item instanceof Group)
             {
-                Vector vector = new Vector();
+                Vector descended = new Vector();
                 Record record = null;
                 int i = -1;
                 // Descend through the nested groups down to their first record.
                 do
                 {
-                    if(obj instanceof Record)
+                    if(item instanceof Record)
                     {
-                        record = (Record)obj;
+                        record = (Record)item;
                         // Unless the server sorted the data, the first record is appended to its
                         // stream's footer buffer here. The later processRecord call therefore
                         // passes false and does not append it again.
@@ -565,33 +565,33 @@ class StreamEngine
                         {
                             if(parallelBuffer != null)
                             {
-                                int k = parallelBuffer.getIndexByRM(record.getRecordModel());
-                                if(k != -1)
-                                    if(k != currentBuffer)
-                                        switchBuffer(k);
+                                int branch = parallelBuffer.getIndexByRM(record.getRecordModel());
+                                if(branch != -1)
+                                    if(branch != currentBuffer)
+                                        switchBuffer(branch);
                                     else
-                                        selectDataStream(k);
+                                        selectDataStream(branch);
                             }
                             footerBuffer.addRecord(record);
                         }
                         reportEngine.setCurrentRecord(record);
                         break;
                     }
-                    if(obj instanceof GroupEnd)
+                    if(item instanceof GroupEnd)
                         break;
                     // A group bound to a branch switches to that stream before its first item is
                     // fetched.
-                    group = (Group)obj;
+                    group = (Group)item;
                     if(group.getBranchIdx() != -1)
                         switchBuffer(group.getBranchIdx());
-                    vector.addElement(obj);
+                    descended.addElement(item);
                     stack.push(group);
-                    obj = group.fetch();
+                    item = group.fetch();
                 } while(true);
                 // Reaching a GroupEnd during descent means the nested groups are empty. They are
                 // popped without headers or footers, and each ancestor fetches its next item until
                 // one is not a GroupEnd.
-                if(obj instanceof GroupEnd)
+                if(item instanceof GroupEnd)
                 {
                     do
                     {
@@ -602,9 +602,9 @@ class StreamEngine
                         group = (Group)stack.peek();
                         reportEngine.setCurrentGroup(group);
                         jetrptgrouppanel = (JetRptGroupPanel)group.getGroupModel().getModelCreater();
-                        obj = group.fetch();
-                    } while(obj instanceof GroupEnd);
-                    // continue skips the fetch at the bottom of the loop, because obj already
+                        item = group.fetch();
+                    } while(item instanceof GroupEnd);
+                    // continue skips the fetch at the bottom of the loop, because item already
                     // holds the parent's next item.
                     if(!stack.isEmpty())
                         continue;
@@ -612,9 +612,9 @@ class StreamEngine
                 }
                 // Headers are emitted from the outermost group inwards. The report panel itself is
                 // not passed to the page breakers' addGroup.
-                for(int j = 0; j < vector.size(); j++)
+                for(int j = 0; j < descended.size(); j++)
                 {
-                    group = (Group)vector.elementAt(j);
+                    group = (Group)descended.elementAt(j);
                     reportEngine.setCurrentGroup(group);
                     jetrptgrouppanel = (JetRptGroupPanel)group.getGroupModel().getModelCreater();
                     if(!(jetrptgrouppanel instanceof JetRptReportPanel))
@@ -631,7 +631,7 @@ class StreamEngine
                 if(stopObject.isStopped())
                     return;
             } else
-            if(obj instanceof GroupEnd)
+            if(item instanceof GroupEnd)
             {
                 // Footers are emitted before addGroupEnd, and the group's dirty info is removed
                 // before control moves back to the parent.
@@ -644,8 +644,8 @@ class StreamEngine
                         hPageBreaker.addGroupEnd(jetrptgrouppanel, group);
                 if(!singleThreaded)
                 {
-                    long l = System.currentTimeMillis() - checkStart;
-                    cpuToken.checkToken(this, l, true);
+                    long elapsed = System.currentTimeMillis() - checkStart;
+                    cpuToken.checkToken(this, elapsed, true);
                     tokenState = 1;
                     checkStart = System.currentTimeMillis();
                 }
@@ -662,7 +662,7 @@ class StreamEngine
             }
             // fetchClock counts only the time spent in group.fetch in this loop.
             fetchClock.restart();
-            obj = group.fetch();
+            item = group.fetch();
             fetchClock.pause();
         } while(true);
     }
@@ -680,37 +680,37 @@ class StreamEngine
     public Thread[] getAllThreads()
     {
         Object obj = null;
-        Vector vector = new Vector();
+        Vector threads = new Vector();
         if(workerThread != null)
-            vector.addElement(workerThread);
-        Vector vector1 = jCommunicator.getSubEngines();
-        int j = vector1 != null ? vector1.size() : 0;
+            threads.addElement(workerThread);
+        Vector subEngines = jCommunicator.getSubEngines();
+        int j = subEngines != null ? subEngines.size() : 0;
         // The loop starts at 1, so entry 0 of the sub-engine list is never asked for threads.
         // Entries of other types add nothing.
         for(int k = 1; k < j; k++)
         {
-            Thread athread[] = null;
-            Object obj1 = vector1.elementAt(k);
-            if(obj1 instanceof JSubReportEngine)
-                athread = ((JReportEngine)obj1).getAllThreads();
+            Thread engineThreads[] = null;
+            Object engine = subEngines.elementAt(k);
+            if(engine instanceof JSubReportEngine)
+                engineThreads = ((JReportEngine)engine).getAllThreads();
             else
-            if(obj1 instanceof JQueryFloat)
-                athread = ((JQueryFloat)obj1).getAllThreads();
-            int l = athread != null ? athread.length : 0;
+            if(engine instanceof JQueryFloat)
+                engineThreads = ((JQueryFloat)engine).getAllThreads();
+            int l = engineThreads != null ? engineThreads.length : 0;
             for(int i1 = 0; i1 < l; i1++)
-                vector.addElement(athread[i1]);
+                threads.addElement(engineThreads[i1]);
 
         }
 
-        return (Thread[])vector.toArray(new Thread[0]);
+        return (Thread[])threads.toArray(new Thread[0]);
     }
 
-    void setListeners(Vector vector)
+    void setListeners(Vector shared)
     {
         // The same vector is shared with the communicator, so clearing it in removeAllListeners
         // empties both.
-        listeners = vector;
-        jCommunicator.listeners = vector;
+        listeners = shared;
+        jCommunicator.listeners = shared;
     }
 
     public void removeAllListeners()
