@@ -730,19 +730,19 @@ class StreamEngine
     private final void addGroupRecord(JetRptGroupPanel jetrptgrouppanel, Record record)
         throws UserException
     {
-        int i = record.getRecordIndex();
+        int recordIndex = record.getRecordIndex();
         if(prepareListeners(reportEngine, jetrptgrouppanel))
         {
             if(parallelBuffer != null)
             {
-                int j = parallelBuffer.getIndexByRM(record.getRecordModel());
-                if(j != -1)
-                    if(j != currentBuffer)
-                        switchBuffer(j);
+                int branch = parallelBuffer.getIndexByRM(record.getRecordModel());
+                if(branch != -1)
+                    if(branch != currentBuffer)
+                        switchBuffer(branch);
                     else
-                        selectDataStream(j);
+                        selectDataStream(branch);
             }
-            record.setRecordIndex(i);
+            record.setRecordIndex(recordIndex);
             footerBuffer.refreshRecord(record, false);
         }
         endGroupRecord(jetrptgrouppanel, record);
@@ -758,22 +758,22 @@ class StreamEngine
             Record record = reportEngine.getCurrentRecord();
             if(parallelBuffer != null)
             {
-                int i = parallelBuffer.getIndexByRM(record.getRecordModel());
-                if(i != -1)
-                    if(i != currentBuffer)
-                        switchBuffer(i);
+                int branch = parallelBuffer.getIndexByRM(record.getRecordModel());
+                if(branch != -1)
+                    if(branch != currentBuffer)
+                        switchBuffer(branch);
                     else
-                        selectDataStream(i);
+                        selectDataStream(branch);
             }
             if(!sortByServer)
             {
                 // The record is refreshed against the footer buffer's record model, and then its
                 // own model is put back, so it keeps that model after the footers.
-                DbRecordModel dbrecordmodel = footerBuffer.getRecordModel();
-                DbRecordModel dbrecordmodel1 = record.getRecordModel();
-                record.setRecordModel(dbrecordmodel);
+                DbRecordModel footerModel = footerBuffer.getRecordModel();
+                DbRecordModel ownModel = record.getRecordModel();
+                record.setRecordModel(footerModel);
                 record.refresh(false);
-                record.setRecordModel(dbrecordmodel1);
+                record.setRecordModel(ownModel);
             } else
             {
                 record.refresh(false);
@@ -794,27 +794,27 @@ class StreamEngine
         {
             if(parallelBuffer != null)
             {
-                int i = parallelBuffer.getIndexByRM(record.getRecordModel());
+                int branch = parallelBuffer.getIndexByRM(record.getRecordModel());
                 // A record model that parallelBuffer does not know is looked up in the
                 // communicator's first parallel buffer instead.
-                if(i == -1)
+                if(branch == -1)
                 {
                     DbParallelBuffer dbparallelbuffer = (DbParallelBuffer)jCommunicator.parallelBuffers.elementAt(0);
-                    i = dbparallelbuffer.getIndexByRM(record.getRecordModel());
+                    branch = dbparallelbuffer.getIndexByRM(record.getRecordModel());
                 }
-                if(i != -1)
-                    if(i != currentBuffer)
-                        switchBuffer(i);
+                if(branch != -1)
+                    if(branch != currentBuffer)
+                        switchBuffer(branch);
                     else
-                        selectDataStream(i);
+                        selectDataStream(branch);
             }
             pageBreaker.setCurrentRecord(record);
         } else
         {
             hPageBreaker.setCurrentRecord(record);
         }
-        Vector vector = (Vector)groupHeaders.get(jetrptgrouppanel);
-        int j = vector.size();
+        Vector headers = (Vector)groupHeaders.get(jetrptgrouppanel);
+        int count = headers.size();
         if(jetrptgrouppanel instanceof JetRptReportPanel)
         {
             if(pageBreaker != null)
@@ -824,39 +824,39 @@ class StreamEngine
         } else
         if(pageBreaker != null)
             pageBreaker.updateSecurity(jetrptgrouppanel);
-        for(int k = 0; k < j; k++)
+        for(int k = 0; k < count; k++)
         {
             // The stream that is current before this header. It changes as headers on other
             // branches switch streams.
-            int l = currentBuffer;
-            JetRptHeaderPanel jetrptheaderpanel = (JetRptHeaderPanel)vector.elementAt(k);
-            int i1 = jetrptheaderpanel.getBranchIdx();
-            if(i1 != -1)
-                if(l != i1)
+            int current = currentBuffer;
+            JetRptHeaderPanel jetrptheaderpanel = (JetRptHeaderPanel)headers.elementAt(k);
+            int headerBranch = jetrptheaderpanel.getBranchIdx();
+            if(headerBranch != -1)
+                if(current != headerBranch)
                 {
                     // A header on another branch prints with the group's first record from that
                     // branch.
-                    Record record1 = reportEngine.getCurrentGroup().peekFirstRecord(i1);
+                    Record branchRecord = reportEngine.getCurrentGroup().peekFirstRecord(headerBranch);
                     if(pageBreaker != null)
-                        pageBreaker.setCurrentRecord(record1);
+                        pageBreaker.setCurrentRecord(branchRecord);
                     else
-                        hPageBreaker.setCurrentRecord(record1);
-                    switchBuffer(i1);
+                        hPageBreaker.setCurrentRecord(branchRecord);
+                    switchBuffer(headerBranch);
                     // Unless the server sorted the data, the first use of a footer buffer appends
                     // this record and marks the buffer as used. Later headers on the same buffer
                     // point the record at its last row instead. processRecord then clears the mark
                     // and reuses that row rather than appending the record again.
                     if(!sortByServer)
                         if(usedFooterBuffers.contains(footerBuffer))
-                            record1.setRecordIndex(footerBuffer.getCurrentEnd() - 1);
+                            branchRecord.setRecordIndex(footerBuffer.getCurrentEnd() - 1);
                         else
                         {
-                            footerBuffer.addRecord(record1);
+                            footerBuffer.addRecord(branchRecord);
                             usedFooterBuffers.add(footerBuffer);
                         }
                 } else
                 {
-                    selectDataStream(i1);
+                    selectDataStream(headerBranch);
                 }
             if(jetrptgrouppanel instanceof JetRptReportPanel)
             {
@@ -887,26 +887,26 @@ class StreamEngine
             pageBreaker.setCurrentRecord(record);
         else
             hPageBreaker.setCurrentRecord(record);
-        Vector vector = (Vector)detailSections.get(jetrptgrouppanel);
+        Vector sections = (Vector)detailSections.get(jetrptgrouppanel);
         // A panel without detail sections has no entry here and yields zero iterations.
-        int i = vector != null ? vector.size() : 0;
+        int i = sections != null ? sections.size() : 0;
         for(int j = 0; j < i; j++)
         {
             if(pageBreaker != null)
             {
-                JetRptSection jetrptsection = (JetRptSection)vector.elementAt(j);
-                int k = jetrptsection.getBranchIdx();
-                int l = -1;
-                if(k != -1 && parallelBuffer != null)
-                    l = parallelBuffer.getIndexByRM(record.getRecordModel());
+                JetRptSection jetrptsection = (JetRptSection)sections.elementAt(j);
+                int sectionBranch = jetrptsection.getBranchIdx();
+                int recordBranch = -1;
+                if(sectionBranch != -1 && parallelBuffer != null)
+                    recordBranch = parallelBuffer.getIndexByRM(record.getRecordModel());
                 // A section is emitted only when its branch equals the record's stream index.
-                // Sections with branch -1 are emitted for every record, because l then stays at
+                // Sections with branch -1 are emitted for every record, because recordBranch then stays at
                 // -1. Horizontal layout emits every section.
-                if(k == l)
+                if(sectionBranch == recordBranch)
                     pageBreaker.processSection(jetrptsection);
             } else
             {
-                hPageBreaker.layoutSectionIfVisible((JetRptSection)vector.elementAt(j));
+                hPageBreaker.layoutSectionIfVisible((JetRptSection)sections.elementAt(j));
             }
             if(stopObject.isStopped())
                 break;
@@ -921,48 +921,48 @@ class StreamEngine
         {
             if(parallelBuffer != null)
             {
-                int i = parallelBuffer.getIndexByRM(record.getRecordModel());
-                if(i == -1)
+                int branch = parallelBuffer.getIndexByRM(record.getRecordModel());
+                if(branch == -1)
                 {
                     DbParallelBuffer dbparallelbuffer = (DbParallelBuffer)jCommunicator.parallelBuffers.elementAt(0);
-                    i = dbparallelbuffer.getIndexByRM(record.getRecordModel());
+                    branch = dbparallelbuffer.getIndexByRM(record.getRecordModel());
                 }
-                if(i != -1)
-                    if(i != currentBuffer)
-                        switchBuffer(i);
+                if(branch != -1)
+                    if(branch != currentBuffer)
+                        switchBuffer(branch);
                     else
-                        selectDataStream(i);
+                        selectDataStream(branch);
             }
             pageBreaker.setCurrentRecord(record);
         } else
         {
             hPageBreaker.setCurrentRecord(record);
         }
-        Vector vector = (Vector)groupFooters.get(jetrptgrouppanel);
-        int j = vector.size();
+        Vector footers = (Vector)groupFooters.get(jetrptgrouppanel);
+        int j = footers.size();
         for(int k = 0; k < j; k++)
         {
-            int l = currentBuffer;
-            JetRptSection jetrptsection = (JetRptSection)vector.elementAt(k);
-            int i1 = jetrptsection.getBranchIdx();
-            if(i1 != -1)
-                if(l != i1)
+            int current = currentBuffer;
+            JetRptSection jetrptsection = (JetRptSection)footers.elementAt(k);
+            int footerBranch = jetrptsection.getBranchIdx();
+            if(footerBranch != -1)
+                if(current != footerBranch)
                 {
                     // A footer on another branch prints with the group's last record from that
                     // branch. The record is appended only if that footer buffer is still empty.
-                    Record record1 = reportEngine.getCurrentGroup().peekLastRecord(i1);
+                    Record branchRecord = reportEngine.getCurrentGroup().peekLastRecord(footerBranch);
                     if(pageBreaker != null)
-                        pageBreaker.setCurrentRecord(record1);
+                        pageBreaker.setCurrentRecord(branchRecord);
                     else
-                        hPageBreaker.setCurrentRecord(record1);
-                    switchBuffer(i1);
+                        hPageBreaker.setCurrentRecord(branchRecord);
+                    switchBuffer(footerBranch);
                     if(!sortByServer)
-                        record1.setRecordIndex(footerBuffer.getCurrentEnd() - 1);
+                        branchRecord.setRecordIndex(footerBuffer.getCurrentEnd() - 1);
                     if(footerBuffer.getRecords() == 0)
-                        footerBuffer.addRecord(record1);
+                        footerBuffer.addRecord(branchRecord);
                 } else
                 {
-                    selectDataStream(i1);
+                    selectDataStream(footerBranch);
                 }
             if(pageBreaker != null)
                 pageBreaker.processSection(jetrptsection);
