@@ -297,10 +297,10 @@ class StreamEngine
         {
             startedAt = System.currentTimeMillis();
             Timestamp timestamp = new Timestamp(createdAt);
-            String s = (new StringBuffer()).append(toString()).append('@').toString();
-            debug.debug((new StringBuffer()).append("Trace info\n").append(s).append("create at@").append(timestamp).toString());
+            String trace = (new StringBuffer()).append(toString()).append('@').toString();
+            debug.debug((new StringBuffer()).append("Trace info\n").append(trace).append("create at@").append(timestamp).toString());
             Timestamp timestamp1 = new Timestamp(startedAt);
-            debug.debug((new StringBuffer()).append("Trace info\n").append(s).append("start at@").append(timestamp1).append("@initiate time@").append(startedAt - createdAt).append("ms").toString());
+            debug.debug((new StringBuffer()).append("Trace info\n").append(trace).append("start at@").append(timestamp1).append("@initiate time@").append(startedAt - createdAt).append("ms").toString());
         }
         // In single-thread mode paging runs on the caller's thread and returns only when done.
         if(reportEngine.singleThread)
@@ -1083,39 +1083,39 @@ class StreamEngine
             {
                 JetRptSection jetrptsection = (JetRptSection)jetobject;
                 JetRptBreakContainer jetrptbreakcontainer = (JetRptBreakContainer)jetrptsection.getParent();
-                Object obj;
+                Object sections;
                 if(jetrptsection instanceof JetRptHeaderPanel)
                 {
-                    obj = (Vector)groupHeaders.get(jetrptbreakcontainer);
-                    if(obj == null)
+                    sections = (Vector)groupHeaders.get(jetrptbreakcontainer);
+                    if(sections == null)
                     {
-                        obj = new Vector();
-                        groupHeaders.put(jetrptbreakcontainer, obj);
+                        sections = new Vector();
+                        groupHeaders.put(jetrptbreakcontainer, sections);
                     }
-                    ((Vector) (obj)).addElement(jetrptsection);
+                    ((Vector) (sections)).addElement(jetrptsection);
                 } else
                 if(jetrptsection instanceof JetRptFooterPanel)
                 {
-                    obj = (Vector)groupFooters.get(jetrptbreakcontainer);
-                    if(obj == null)
+                    sections = (Vector)groupFooters.get(jetrptbreakcontainer);
+                    if(sections == null)
                     {
-                        obj = new Vector();
-                        groupFooters.put(jetrptbreakcontainer, obj);
+                        sections = new Vector();
+                        groupFooters.put(jetrptbreakcontainer, sections);
                     }
-                    ((Vector) (obj)).addElement(jetrptsection);
+                    ((Vector) (sections)).addElement(jetrptsection);
                 } else
                 if(jetrptsection instanceof JetRptDetailPanel)
                 {
                     // Detail sections inside a page panel are filed under the page panel's parent.
                     if(jetrptbreakcontainer instanceof JetRptPagePanel)
                         jetrptbreakcontainer = (JetRptBreakContainer)jetrptbreakcontainer.getParent();
-                    obj = (Vector)detailSections.get(jetrptbreakcontainer);
-                    if(obj == null)
+                    sections = (Vector)detailSections.get(jetrptbreakcontainer);
+                    if(sections == null)
                     {
-                        obj = new Vector();
-                        detailSections.put(jetrptbreakcontainer, obj);
+                        sections = new Vector();
+                        detailSections.put(jetrptbreakcontainer, sections);
                     }
-                    ((Vector) (obj)).addElement(jetrptsection);
+                    ((Vector) (sections)).addElement(jetrptsection);
                 }
                 // Keeps the sections that had a branch at construction, so assignBranches can
                 // reset them when there is no parallel buffer.
@@ -1131,8 +1131,8 @@ class StreamEngine
         // thread.
         if(ndc != null && !ndc.equals(JRLoggingUtil.getNDC()))
             JRLoggingUtil.setNDC(ndc);
-        Object obj = new Clocker();
-        ((Clocker) (obj)).reset();
+        Object clock = new Clocker();
+        ((Clocker) (clock)).reset();
         try
         {
             if(pageBreaker != null)
@@ -1157,8 +1157,8 @@ class StreamEngine
             // hasToken stays false until processGroup checks the token again.
             if(!singleThreaded)
             {
-                long l = System.currentTimeMillis() - checkStart;
-                cpuToken.checkToken(this, l, false);
+                long elapsed = System.currentTimeMillis() - checkStart;
+                cpuToken.checkToken(this, elapsed, false);
                 tokenState = -1;
             }
             fetchClock = new Clocker();
@@ -1203,7 +1203,7 @@ class StreamEngine
             // The token is released on every exit, including after a failure.
             if(!singleThreaded)
                 cpuToken.release(this);
-            ((Clocker) (obj)).output("Mem Paging");
+            ((Clocker) (clock)).output("Mem Paging");
             EngineListenerTool.sendMsgOut(listeners, "Mem Paging");
             jCommunicator.listeners = listeners;
             // On its own thread this waits until isEngineFinished returns true, giving up the
@@ -1238,14 +1238,14 @@ class StreamEngine
 
             }
         }
-        ((Clocker) (obj)).output("Paging");
+        ((Clocker) (clock)).output("Paging");
         fetchClock.output("Fetch from databuffer");
         if(debug.isDebugEnabled())
         {
-            long l1 = System.currentTimeMillis();
-            Timestamp timestamp = new Timestamp(l1);
+            long now = System.currentTimeMillis();
+            Timestamp timestamp = new Timestamp(now);
             // startedAt is set only by startThread with debug logging on.
-            debug.debug((new StringBuffer()).append("Trace info\n").append(toString()).append("@end run at@").append(timestamp).append("@spend time@").append(l1 - startedAt).append("ms").toString());
+            debug.debug((new StringBuffer()).append("Trace info\n").append(toString()).append("@end run at@").append(timestamp).append("@spend time@").append(now - startedAt).append("ms").toString());
         }
     }
 
@@ -1269,20 +1269,20 @@ class StreamEngine
      * Removes from the vector every element that is a key of the table. It walks backwards so that
      * removals do not shift elements still to be visited.
      */
-    static void removeMatching(Hashtable hashtable, Vector vector)
+    static void removeMatching(Hashtable params, Vector fields)
     {
-        for(int i = vector.size() - 1; i >= 0; i--)
-            if(hashtable.get(vector.elementAt(i)) != null)
-                vector.remove(i);
+        for(int i = fields.size() - 1; i >= 0; i--)
+            if(params.get(fields.elementAt(i)) != null)
+                fields.remove(i);
 
     }
 
     /**
-     * flag is true when the record has not yet been appended to the footer buffer. If a header
+     * notYetAppended is true when the record has not yet been appended to the footer buffer. If a header
      * already put a row into this buffer, the mark is cleared and the record points at that last
      * row. Otherwise the record is appended.
      */
-    private final void processRecord(Record record, JetRptGroupPanel jetrptgrouppanel, boolean flag)
+    private final void processRecord(Record record, JetRptGroupPanel jetrptgrouppanel, boolean notYetAppended)
         throws UserException
     {
         if(parallelBuffer != null)
@@ -1294,7 +1294,7 @@ class StreamEngine
                 else
                     selectDataStream(i);
         }
-        if(flag && !sortByServer)
+        if(notYetAppended && !sortByServer)
             if(usedFooterBuffers.contains(footerBuffer))
             {
                 usedFooterBuffers.remove(footerBuffer);
