@@ -73,9 +73,9 @@ public class JetRptChartLabel extends JRObjectTemplate
 			// when error logging is enabled.
 			if (!bold.isChangeByOther() && !italic.isChangeByOther())
 			{
-				boolean flag = bold.get();
-				boolean flag1 = italic.get();
-				fontStyle.setFontStyle(flag, flag1);
+				boolean isBold = bold.get();
+				boolean isItalic = italic.get();
+				fontStyle.setFontStyle(isBold, isItalic);
 			} else
 			if (log.isErrorEnabled())
 			{
@@ -571,36 +571,36 @@ public class JetRptChartLabel extends JRObjectTemplate
 	{
 		// The table is copied first so the overrides below do not replace entries in the live
 		// property table. Hashtable.clone is shallow, so the values themselves are shared.
-		Hashtable hashtable = (Hashtable)getProperties().clone();
-		hashtable.put("BorderStyle", new Integer(borderStyle.intValue()));
-		hashtable.put("PenStyle", new Integer(penStyle.intValue()));
-		hashtable.put("EndCaps", new Integer(endCaps.intValue()));
-		hashtable.put("LineJoint", new Integer(lineJoint.intValue()));
-		hashtable.put("FillPattern", new Integer(fillPattern.intValue()));
-		hashtable.put("TextureStyle", new Integer(textureStyle.intValue()));
-		hashtable.put("GradientStyle", new Integer(gradientStyle.intValue()));
-		hashtable.put("ImageLayout", new Integer(imgLayout.intValue()));
-		hashtable.put("TextAlignment", new Integer(textAlign.intValue()));
-		hashtable.put("IconStyle", new Integer(iconStyle.intValue()));
-		hashtable.put("IconPenStyle", new Integer(iconPenStyle.intValue()));
-		hashtable.put("IconEndCaps", new Integer(iconEndCaps.intValue()));
-		hashtable.put("IconLineJoint", new Integer(iconLineJoint.intValue()));
-		hashtable.put("IconFillPattern", new Integer(iconFillPattern.intValue()));
-		hashtable.put("IconTextureStyle", new Integer(iconTextureStyle.intValue()));
-		hashtable.put("IconGradientStyle", new Integer(iconGradientStyle.intValue()));
-		hashtable.put("IconAlignment", new Integer(iconAlignment.intValue()));
-		hashtable.put("FontStyle", new Integer(fontStyle.intValue()));
-		hashtable.put("FontUnderline", new Integer(underline.intValue()));
-		hashtable.put("FontStrikeThrough", new Integer(strikeThrough.intValue()));
-		hashtable.put("FontSpecialEffect1", new Integer(fontEffect1.intValue()));
-		hashtable.put("FontSpecialEffect2", new Integer(fontEffect2.intValue()));
-		hashtable.put("FontPenStyle", new Integer(fontPenStyle.intValue()));
-		hashtable.put("FontPenEndCaps", new Integer(fontPenEndCaps.intValue()));
-		hashtable.put("FontPenLineJoint", new Integer(fontPenLineJoint.intValue()));
-		hashtable.put("FontFillPattern", new Integer(fontFillPattern.intValue()));
-		hashtable.put("FontTextureStyle", new Integer(fontTextureStyle.intValue()));
-		hashtable.put("FontGradientStyle", new Integer(fontGradientStyle.intValue()));
-		return hashtable;
+		Hashtable props = (Hashtable)getProperties().clone();
+		props.put("BorderStyle", new Integer(borderStyle.intValue()));
+		props.put("PenStyle", new Integer(penStyle.intValue()));
+		props.put("EndCaps", new Integer(endCaps.intValue()));
+		props.put("LineJoint", new Integer(lineJoint.intValue()));
+		props.put("FillPattern", new Integer(fillPattern.intValue()));
+		props.put("TextureStyle", new Integer(textureStyle.intValue()));
+		props.put("GradientStyle", new Integer(gradientStyle.intValue()));
+		props.put("ImageLayout", new Integer(imgLayout.intValue()));
+		props.put("TextAlignment", new Integer(textAlign.intValue()));
+		props.put("IconStyle", new Integer(iconStyle.intValue()));
+		props.put("IconPenStyle", new Integer(iconPenStyle.intValue()));
+		props.put("IconEndCaps", new Integer(iconEndCaps.intValue()));
+		props.put("IconLineJoint", new Integer(iconLineJoint.intValue()));
+		props.put("IconFillPattern", new Integer(iconFillPattern.intValue()));
+		props.put("IconTextureStyle", new Integer(iconTextureStyle.intValue()));
+		props.put("IconGradientStyle", new Integer(iconGradientStyle.intValue()));
+		props.put("IconAlignment", new Integer(iconAlignment.intValue()));
+		props.put("FontStyle", new Integer(fontStyle.intValue()));
+		props.put("FontUnderline", new Integer(underline.intValue()));
+		props.put("FontStrikeThrough", new Integer(strikeThrough.intValue()));
+		props.put("FontSpecialEffect1", new Integer(fontEffect1.intValue()));
+		props.put("FontSpecialEffect2", new Integer(fontEffect2.intValue()));
+		props.put("FontPenStyle", new Integer(fontPenStyle.intValue()));
+		props.put("FontPenEndCaps", new Integer(fontPenEndCaps.intValue()));
+		props.put("FontPenLineJoint", new Integer(fontPenLineJoint.intValue()));
+		props.put("FontFillPattern", new Integer(fontFillPattern.intValue()));
+		props.put("FontTextureStyle", new Integer(fontTextureStyle.intValue()));
+		props.put("FontGradientStyle", new Integer(fontGradientStyle.intValue()));
+		return props;
 	}
 
 	/**
@@ -663,33 +663,33 @@ public class JetRptChartLabel extends JRObjectTemplate
 
 		case 4: // '\004'
 			// A null or empty image name leaves the fill null, the same as None.
-			String s = iconImage.get();
-			if (s != null && s.length() > 0)
+			String imageName = iconImage.get();
+			if (imageName != null && imageName.length() > 0)
 			{
-				float f = (float)iconImgX.intValue() / 100F;
-				float f2 = 1.0F - (float)iconImgY.intValue() / 100F;
-				float f4 = (float)iconImgW.intValue() / 100F;
-				float f6 = (float)iconImgH.intValue() / 100F;
+				float imgLeft = (float)iconImgX.intValue() / 100F;
+				float imgTop = 1.0F - (float)iconImgY.intValue() / 100F;
+				float imgW = (float)iconImgW.intValue() / 100F;
+				float imgH = (float)iconImgH.intValue() / 100F;
 				// Clip the image rectangle to the unit square
-				float f1 = f + f4 <= 1.0F ? f4 : 1.0F - f;
+				float clippedWidth = imgLeft + imgW <= 1.0F ? imgW : 1.0F - imgLeft;
 				// Example: X 40 and width 100 give x 0.4 and width 1.0; since 1.4 > 1 the width is
 				// cut to 0.6. The defaults (X 0, Y 100, width and height 100) give the rectangle
 				// (0,0,1,1).
-				float f3 = f2 + f6 <= 1.0F ? f6 : 1.0F - f2;
-				java.awt.geom.Rectangle2D.Float float1 = new java.awt.geom.Rectangle2D.Float(f, f2, f1, f3);
-				int i = iconImageLayout.intValue();
-				float f7 = (float)iconTrans.intValue() / 100F;
+				float clippedHeight = imgTop + imgH <= 1.0F ? imgH : 1.0F - imgTop;
+				java.awt.geom.Rectangle2D.Float bounds = new java.awt.geom.Rectangle2D.Float(imgLeft, imgTop, clippedWidth, clippedHeight);
+				int layout = iconImageLayout.intValue();
+				float alpha = (float)iconTrans.intValue() / 100F;
 				// Stays empty when the name contains a colon. Otherwise it becomes the universe
 				// path of the parent's data source, which requires the parent to be a
 				// JetRptChartPlatform; any other parent fails the cast.
-				String s1 = "";
+				String basePath = "";
 				// Relative image paths are resolved against the catalog directory
-				if (s.indexOf(":") == -1)
-					s1 = ((JetRptChartPlatform)getParent()).dataSource.get().getUniversePath();
+				if (imageName.indexOf(":") == -1)
+					basePath = ((JetRptChartPlatform)getParent()).dataSource.get().getUniversePath();
 				// The base directory and the image name joined with the platform separator. It is
-				// passed to the pattern together with the image loaded against s1.
-				String s2 = (new StringBuffer()).append(s1).append(File.separator).append(iconImage.get()).toString();
-				chartfillpattern = new ChartCustomizedPattern((Image)iconImage.getResource(s1), float1, i, container, f7, s2);
+				// passed to the pattern together with the image loaded against basePath.
+				String imagePath = (new StringBuffer()).append(basePath).append(File.separator).append(iconImage.get()).toString();
+				chartfillpattern = new ChartCustomizedPattern((Image)iconImage.getResource(basePath), bounds, layout, container, alpha, imagePath);
 			}
 			break;
 		}
@@ -767,27 +767,27 @@ public class JetRptChartLabel extends JRObjectTemplate
 
 		// Same image-rectangle and path rules as in getIcon, but the caller's component is used.
 		case 4: // '\004'
-			String s = image.get();
-			if (s != null && s.length() > 0)
+			String imageName = image.get();
+			if (imageName != null && imageName.length() > 0)
 			{
-				float f = (float)imgX.intValue() / 100F;
-				float f2 = 1.0F - (float)imgY.intValue() / 100F;
-				float f4 = (float)imgWidth.intValue() / 100F;
-				float f6 = (float)imgHeight.intValue() / 100F;
+				float imgLeft = (float)imgX.intValue() / 100F;
+				float imgTop = 1.0F - (float)imgY.intValue() / 100F;
+				float imgW = (float)imgWidth.intValue() / 100F;
+				float imgH = (float)imgHeight.intValue() / 100F;
 				// Clip the image rectangle to the unit square
-				float f1 = f + f4 <= 1.0F ? f4 : 1.0F - f;
+				float clippedWidth = imgLeft + imgW <= 1.0F ? imgW : 1.0F - imgLeft;
 				// With ImageY 30 the top is 0.7. A height of 50 would reach 1.2, so it is cut to
 				// 0.3.
-				float f3 = f2 + f6 <= 1.0F ? f6 : 1.0F - f2;
-				java.awt.geom.Rectangle2D.Float float1 = new java.awt.geom.Rectangle2D.Float(f, f2, f1, f3);
-				int i = imgLayout.intValue();
-				float f7 = (float)bgTrans.intValue() / 100F;
-				String s1 = "";
+				float clippedHeight = imgTop + imgH <= 1.0F ? imgH : 1.0F - imgTop;
+				java.awt.geom.Rectangle2D.Float bounds = new java.awt.geom.Rectangle2D.Float(imgLeft, imgTop, clippedWidth, clippedHeight);
+				int layout = imgLayout.intValue();
+				float alpha = (float)bgTrans.intValue() / 100F;
+				String basePath = "";
 				// Relative image paths are resolved against the catalog directory
-				if (s.indexOf(":") == -1)
-					s1 = ((JetRptChartPlatform)getParent()).dataSource.get().getUniversePath();
-				String s2 = (new StringBuffer()).append(s1).append(File.separator).append(image.get()).toString();
-				chartfillpattern = new ChartCustomizedPattern((Image)image.getResource(s1), float1, i, component, f7, s2);
+				if (imageName.indexOf(":") == -1)
+					basePath = ((JetRptChartPlatform)getParent()).dataSource.get().getUniversePath();
+				String imagePath = (new StringBuffer()).append(basePath).append(File.separator).append(image.get()).toString();
+				chartfillpattern = new ChartCustomizedPattern((Image)image.getResource(basePath), bounds, layout, component, alpha, imagePath);
 			}
 			break;
 		}
