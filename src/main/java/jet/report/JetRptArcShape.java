@@ -58,29 +58,29 @@ public class JetRptArcShape extends JetRptGTBox
      * Ids 109 and 110 from propIds set the primitive angles; names without an id go to the
      * superclass.
      */
-    public void setInt(String s, int i, int j)
+    public void setInt(String propertyName, int value, int primType)
     {
-        boolean flag = false;
-        int k = 0;
-        Integer integer = (Integer)propIds.get(s);
+        boolean handled = false;
+        int code = 0;
+        Integer integer = (Integer)propIds.get(propertyName);
         if (integer != null)
-            k = integer.intValue();
+            code = integer.intValue();
         else
-            super.setInt(s, i, j);
-        switch (k)
+            super.setInt(propertyName, value, primType);
+        switch (code)
         {
         case 109:
-            iNStartAngle = i;
-            flag = true;
+            iNStartAngle = value;
+            handled = true;
             break;
 
         case 110:
-            iNArcAngle = i;
-            flag = true;
+            iNArcAngle = value;
+            handled = true;
             break;
         }
-        if (!flag)
-            super.setInt(s, i, j);
+        if (!handled)
+            super.setInt(propertyName, value, primType);
     }
 
     public String getInstancePrefix()
@@ -153,34 +153,34 @@ public class JetRptArcShape extends JetRptGTBox
      * Copies the editable values into the primitive ints. This does nothing before setEditable has
      * created the JetNumbers.
      */
-    public void toPrimitive(String s)
+    public void toPrimitive(String propertyName)
     {
         if (arcAngle == null)
             return;
-        boolean flag = false;
-        String s1 = null;
-        int i = 0;
-        Integer integer = (Integer)propIds.get(s);
+        boolean handled = false;
+        String expression = null;
+        int code = 0;
+        Integer integer = (Integer)propIds.get(propertyName);
         if (integer == null)
         {
-            super.toPrimitive(s);
+            super.toPrimitive(propertyName);
             return;
         }
-        i = integer.intValue();
-        switch (i)
+        code = integer.intValue();
+        switch (code)
         {
         case 109:
             iNStartAngle = startAngle.get();
-            flag = true;
+            handled = true;
             break;
 
         case 110:
             iNArcAngle = arcAngle.get();
-            flag = true;
+            handled = true;
             break;
         }
-        if (s1 != null)
-            addPrimByF(s1, i);
+        if (expression != null)
+            addPrimByF(expression, code);
     }
 
     public int getStartAngle(JRObjectResult jrobjectresult)

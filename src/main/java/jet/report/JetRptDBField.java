@@ -284,40 +284,40 @@ public class JetRptDBField extends JetRptField {
         return getDspFldName();
     }
 
-    public void setInt(String s, int i, int j) {
-        boolean flag = false;
-        if (propertyGroupCodes.get(s) != null) {
-            switch (((Integer) propertyGroupCodes.get(s)).intValue()) {
+    public void setInt(String propertyName, int value, int primType) {
+        boolean handled = false;
+        if (propertyGroupCodes.get(propertyName) != null) {
+            switch (((Integer) propertyGroupCodes.get(propertyName)).intValue()) {
                 case 32:
                     // Any nonzero value means true.
-                    bNSuppressedIfNull = (i != 0);
-                    flag = true;
+                    bNSuppressedIfNull = (value != 0);
+                    handled = true;
                     break;
             }
-        } else if (!flag)
-            super.setInt(s, i, j);
+        } else if (!handled)
+            super.setInt(propertyName, value, primType);
     }
 
 
-    public void setPrimUnit(String s, String s1) {
-        boolean flag = false;
-        if (propertyGroupCodes.get(s) != null) {
-            switch (((Integer) propertyGroupCodes.get(s)).intValue()) {
+    public void setPrimUnit(String propertyName, String value) {
+        boolean handled = false;
+        if (propertyGroupCodes.get(propertyName) != null) {
+            switch (((Integer) propertyGroupCodes.get(propertyName)).intValue()) {
                 case 44:
-                    sNDisplayNull = s1;
-                    flag = true;
+                    sNDisplayNull = value;
+                    handled = true;
                     break;
                 case 45:
                     // Lookups use the upper-cased name, while the display keeps the given case.
                     // For example, "order_id" is stored as "ORDER_ID" and shown as "order_id".
-                    sNColumnName = s1.toUpperCase();
-                    sDisColumnName = s1;
-                    addPrimByF(s1, 45);
-                    flag = true;
+                    sNColumnName = value.toUpperCase();
+                    sDisColumnName = value;
+                    addPrimByF(value, 45);
+                    handled = true;
                     break;
             }
-        } else if (!flag)
-            super.setPrimUnit(s, s1);
+        } else if (!handled)
+            super.setPrimUnit(propertyName, value);
     }
 
     public void setEditable() {

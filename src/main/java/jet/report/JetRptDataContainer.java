@@ -82,16 +82,16 @@ public abstract class JetRptDataContainer extends JRObjectTemplate
         super.setInt(labelString, index, a0);
     }
 
-    public void setPrimUnit(String s, String s1) {
-        super.setPrimUnit(s, s1);
+    public void setPrimUnit(String propertyName, String value) {
+        super.setPrimUnit(propertyName, value);
     }
 
     public short writePrim(short s, HashVector properties, DataOutput fw) throws IOException {
         return super.writePrim(s, properties, fw);
     }
 
-    public void setChangeBy(String s, String s1) {
-        super.setChangeBy(s, s1);
+    public void setChangeBy(String propertyName, String expression) {
+        super.setChangeBy(propertyName, expression);
     }
 
     public Vector getChildren() {

@@ -122,32 +122,32 @@ public class JetRptMediaField extends JetRptDBField implements MediaType
 	 * Only ScalingMode and MaxScalingRatio are stored here. Alt matches no case and goes to the
 	 * superclass.
 	 */
-	public void setInt(String s, int i, int j)
+	public void setInt(String propertyName, int value, int primType)
 	{
-		boolean flag = false;
-		int k = 0;
-		Integer integer = (Integer) propertyCodes.get(s);
+		boolean handled = false;
+		int code = 0;
+		Integer integer = (Integer) propertyCodes.get(propertyName);
 		if (integer != null)
-			k = integer.intValue();
+			code = integer.intValue();
 		else
-			super.setInt(s, i, j);
-		switch (k)
+			super.setInt(propertyName, value, primType);
+		switch (code)
 		{
 		case 156: // '\234'
-			iNScalingmode = i;
-			flag = true;
+			iNScalingmode = value;
+			handled = true;
 			break;
 
 		case 157: // '\235'
 			// The int becomes a float and then a double, so this path only ever holds whole
 			// ratios. For example, 3 is stored as 3.0.
-			fNMaxScalingRatio = (float) i;
-			flag = true;
+			fNMaxScalingRatio = (float) value;
+			handled = true;
 			break;
 
 		}
-		if (!flag)
-			super.setInt(s, i, j);
+		if (!handled)
+			super.setInt(propertyName, value, primType);
 	}
 
 	/**
@@ -278,33 +278,33 @@ public class JetRptMediaField extends JetRptDBField implements MediaType
 	 * Only Alt and MaxScalingRatio can be bound. A bound name is also registered through
 	 * addPrimByF under the property code.
 	 */
-	public void setChangeBy(String s, String s1)
+	public void setChangeBy(String propertyName, String expression)
 	{
-		boolean flag = false;
-		int j = 0;
-		Integer integer = (Integer) propertyCodes.get(s);
+		boolean handled = false;
+		int code = 0;
+		Integer integer = (Integer) propertyCodes.get(propertyName);
 		if (integer != null)
-			j = integer.intValue();
+			code = integer.intValue();
 		else
-			super.setChangeBy(s, s1);
-		switch (j)
+			super.setChangeBy(propertyName, expression);
+		switch (code)
 		{
 		case 145: // '\221'
 			bFalt = true;
-			cFalt = s1;
-			flag = true;
+			cFalt = expression;
+			handled = true;
 			break;
 
 		case 157: // '\235'
 			bFmaxScalingRatio = true;
-			cFmaxScalingRatio = s1;
-			flag = true;
+			cFmaxScalingRatio = expression;
+			handled = true;
 			break;
 		}
-		if (!flag)
-			super.setChangeBy(s, s1);
+		if (!handled)
+			super.setChangeBy(propertyName, expression);
 		else
-			addPrimByF(s1, j);
+			addPrimByF(expression, code);
 	}
 
 	/**
@@ -338,35 +338,35 @@ public class JetRptMediaField extends JetRptDBField implements MediaType
 	 * Copies one editable property back into the primitive fields. A binding, if there is one, is
 	 * registered through addPrimByF.
 	 */
-	public void toPrimitive(String s)
+	public void toPrimitive(String propertyName)
 	{
 		// A null alt means setEditable has not run, so there is nothing to copy.
 		if (alt == null)
 			return;
-		boolean flag = false;
-		String s1 = null;
-		int i = 0;
-		Integer integer = (Integer) propertyCodes.get(s);
+		boolean handled = false;
+		String expression = null;
+		int code = 0;
+		Integer integer = (Integer) propertyCodes.get(propertyName);
 		if (integer == null)
 		{
-			super.toPrimitive(s);
+			super.toPrimitive(propertyName);
 			return;
 		}
-		i = integer.intValue();
-		switch (i)
+		code = integer.intValue();
+		switch (code)
 		{
 		case 145: // '\221'
 			sNalt = alt.get();
 			cFalt = (String) alt.getChangeByObject();
 			bFalt = cFalt != null;
 			if (bFalt)
-				s1 = cFalt;
-			flag = true;
+				expression = cFalt;
+			handled = true;
 			break;
 
 		case 156: // '\234'
 			iNScalingmode = scalingmode.intValue();
-			flag = true;
+			handled = true;
 			break;
 
 		case 157: // '\235'
@@ -375,13 +375,13 @@ public class JetRptMediaField extends JetRptDBField implements MediaType
 			cFmaxScalingRatio = (String) maxScalingRatio.getChangeByObject();
 			bFmaxScalingRatio = cFmaxScalingRatio != null;
 			if (bFmaxScalingRatio)
-				s1 = cFmaxScalingRatio;
-			flag = true;
+				expression = cFmaxScalingRatio;
+			handled = true;
 			break;
 
 		}
-		if (s1 != null)
-			addPrimByF(s1, i);
+		if (expression != null)
+			addPrimByF(expression, code);
 	}
 
 	public String getAlt(JRObjectResult jrobjectresult)

@@ -77,25 +77,25 @@ public class JetRptPageFooterPanel extends JetRptFooterPanel
 	/**
 	 * Only SuppressInLastPage is handled here. Every other name reaches the superclass.
 	 */
-	public void setInt(String s, int i, int j)
+	public void setInt(String propertyName, int value, int primType)
 	{
-		boolean flag = false;
-		int k = 0;
-		Integer integer = (Integer) propertyCodes.get(s);
+		boolean handled = false;
+		int code = 0;
+		Integer integer = (Integer) propertyCodes.get(propertyName);
 		if (integer != null)
-			k = integer.intValue();
+			code = integer.intValue();
 		else
-			super.setInt(s, i, j);
-		switch (k)
+			super.setInt(propertyName, value, primType);
+		switch (code)
 		{
 		case 103: // 'g'
 			// Any nonzero value means true.
-			bNSuppressInLastPage = i != 0;
-			flag = true;
+			bNSuppressInLastPage = value != 0;
+			handled = true;
 			break;
 		}
-		if (!flag)
-			super.setInt(s, i, j);
+		if (!handled)
+			super.setInt(propertyName, value, primType);
 	}
 
 	public String getInstancePrefix()
@@ -138,27 +138,27 @@ public class JetRptPageFooterPanel extends JetRptFooterPanel
 	 * A bound SuppressInLastPage is stored by name and registered through addPrimByF under code
 	 * 103.
 	 */
-	public void setChangeBy(String s, String s1)
+	public void setChangeBy(String propertyName, String expression)
 	{
-		boolean flag = false;
-		int j = 0;
-		Integer integer = (Integer) propertyCodes.get(s);
+		boolean handled = false;
+		int code = 0;
+		Integer integer = (Integer) propertyCodes.get(propertyName);
 		if (integer != null)
-			j = integer.intValue();
+			code = integer.intValue();
 		else
-			super.setChangeBy(s, s1);
-		switch (j)
+			super.setChangeBy(propertyName, expression);
+		switch (code)
 		{
 		case 103: // 'g'
 			bFSuppressInLastPage = true;
-			cFSuppressInLastPage = s1;
-			flag = true;
+			cFSuppressInLastPage = expression;
+			handled = true;
 			break;
 		}
-		if (!flag)
-			super.setChangeBy(s, s1);
+		if (!handled)
+			super.setChangeBy(propertyName, expression);
 		else
-			addPrimByF(s1, j);
+			addPrimByF(expression, code);
 	}
 
 	/**
@@ -201,34 +201,34 @@ public class JetRptPageFooterPanel extends JetRptFooterPanel
 		return JResource.getLabel("PageFooterPanel");
 	}
 
-	public void toPrimitive(String s)
+	public void toPrimitive(String propertyName)
 	{
 		// Does nothing until setEditable has created the property.
 		if (suppressInLastPage == null)
 			return;
-		boolean flag = false;
-		String s1 = null;
-		int i = 0;
-		Integer integer = (Integer) propertyCodes.get(s);
+		boolean handled = false;
+		String expression = null;
+		int code = 0;
+		Integer integer = (Integer) propertyCodes.get(propertyName);
 		if (integer == null)
 		{
-			super.toPrimitive(s);
+			super.toPrimitive(propertyName);
 			return;
 		}
-		i = integer.intValue();
-		switch (i)
+		code = integer.intValue();
+		switch (code)
 		{
 		case 103: // 'g'
 			bNSuppressInLastPage = suppressInLastPage.get();
 			cFSuppressInLastPage = (String) suppressInLastPage.getChangeByObject();
 			bFSuppressInLastPage = cFSuppressInLastPage != null;
 			if (bFSuppressInLastPage)
-				s1 = cFSuppressInLastPage;
-			flag = true;
+				expression = cFSuppressInLastPage;
+			handled = true;
 			break;
 		}
-		if (s1 != null)
-			addPrimByF(s1, i);
+		if (expression != null)
+			addPrimByF(expression, code);
 	}
 
 }
