@@ -57,12 +57,12 @@ public class JetRptObject extends JetObject
 	{
 		if (!isAfterInit() && JetRptReportPanel.getReportPanel(this) != null)
 		{
-			Hashtable hashtable = getProperties();
-			Enumeration enumeration = hashtable.keys();
+			Hashtable props = getProperties();
+			Enumeration keys = props.keys();
 
-			while (enumeration.hasMoreElements())
+			while (keys.hasMoreElements())
 			{
-				JetProperty jetproperty = (JetProperty) hashtable.get(enumeration.nextElement());
+				JetProperty jetproperty = (JetProperty) props.get(keys.nextElement());
 				if (jetproperty instanceof JetReference)
 					((JetReference) jetproperty).getObject();
 			}
@@ -87,38 +87,38 @@ public class JetRptObject extends JetObject
 	 * names and JetVector items are upper-cased, but JetColumnName text is not. Duplicates are
 	 * kept.
 	 */
-	public final void getNeededColumns(Vector vector)
+	public final void getNeededColumns(Vector columns)
 	{
-		Hashtable hashtable = getProperties();
-		Enumeration enumeration = hashtable.keys();
+		Hashtable props = getProperties();
+		Enumeration keys = props.keys();
 		do
 		{
-			if (!enumeration.hasMoreElements())
+			if (!keys.hasMoreElements())
 				break;
-			JetProperty jetproperty = (JetProperty) hashtable.get(enumeration.nextElement());
+			JetProperty jetproperty = (JetProperty) props.get(keys.nextElement());
 			if (jetproperty.isChangeByOther())
-				vector.addElement(((String) jetproperty.getChangeByObject()).toUpperCase());
+				columns.addElement(((String) jetproperty.getChangeByObject()).toUpperCase());
 			else if (jetproperty instanceof JetColumnable)
 				if (jetproperty instanceof JetColumnName && jetproperty.toString() != null
 						&& jetproperty.toString().length() != 0)
 				{
-					vector.addElement(jetproperty.toString());
+					columns.addElement(jetproperty.toString());
 				}
 				else if (jetproperty instanceof JetVector)
 				{
-					Vector vector1 = ((JetVector) jetproperty).get();
-					for (int i = 0; i < vector1.size(); i++)
-						vector.addElement(vector1.elementAt(i).toString().toUpperCase());
+					Vector items = ((JetVector) jetproperty).get();
+					for (int i = 0; i < items.size(); i++)
+						columns.addElement(items.elementAt(i).toString().toUpperCase());
 
 				}
 		} while (true);
 		if (this instanceof JetContainable)
 		{
-			Vector vector2 = ((JetContainable) this).getChildren();
-			int j = vector2.size();
+			Vector children = ((JetContainable) this).getChildren();
+			int j = children.size();
 			for (int k = 0; k < j; k++)
-				if (vector2.elementAt(k) instanceof JetRptObject)
-					((JetRptObject) vector2.elementAt(k)).getNeededColumns(vector);
+				if (children.elementAt(k) instanceof JetRptObject)
+					((JetRptObject) children.elementAt(k)).getNeededColumns(columns);
 
 		}
 	}
@@ -134,11 +134,11 @@ public class JetRptObject extends JetObject
 			jetreference.setObject(jetrptdatasource);
 		if (this instanceof JetContainable)
 		{
-			Vector vector = ((JetContainable) this).getChildren();
-			int i = vector.size();
+			Vector children = ((JetContainable) this).getChildren();
+			int i = children.size();
 			for (int j = 0; j < i; j++)
-				if (vector.elementAt(j) instanceof JetRptObject)
-					((JetRptObject) vector.elementAt(j)).setNewDataSource(jetrptdatasource);
+				if (children.elementAt(j) instanceof JetRptObject)
+					((JetRptObject) children.elementAt(j)).setNewDataSource(jetrptdatasource);
 
 		}
 	}
