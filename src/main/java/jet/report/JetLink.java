@@ -108,20 +108,20 @@ public class JetLink extends JetCustomerProperty
         ((SubReportLinks)value).owner = this;
     }
 
-    public static final String getString(String s, Vector vector)
+    public static final String getString(String reportName, Vector links)
     {
         // The format is "name;" followed by each link's LinkPar text; a null name leaves only the
         // link texts.
-        String s1 = s == null ? "" : s + ";";
-        int i = vector.size();
+        String result = reportName == null ? "" : reportName + ";";
+        int i = links.size();
         for (int j = 0; j < i; j++)
         {
-            JetRptSubLink jetrptsublink = (JetRptSubLink)vector.elementAt(j);
+            JetRptSubLink jetrptsublink = (JetRptSubLink)links.elementAt(j);
             LinkPar linkpar = new LinkPar(jetrptsublink.sNMainColumn, jetrptsublink.sNSubColumn, DbValueComparer.getOperatorForName(jetrptsublink.sNOperator));
-            s1 = s1 + linkpar.toString();
+            result = result + linkpar.toString();
         }
 
-        return s1;
+        return result;
     }
 
     public String getColumnName()
@@ -162,35 +162,35 @@ public class JetLink extends JetCustomerProperty
     }
 
     /**
-     * Clears the vector first, so it is refilled rather than appended to. The first ';' token is
-     * the report name, and later tokens are cut at "}". The array holds null when s has no tokens.
+     * Clears the links first, so it is refilled rather than appended to. The first ';' token is
+     * the report name, and later tokens are cut at "}". The array holds null when text has no tokens.
      */
-    public static final String[] setAsString(String s, Vector vector)
+    public static final String[] setAsString(String text, Vector links)
     {
-        StringTokenizer stringtokenizer = new StringTokenizer(s, ";");
-        String as[] = new String[1];
-        vector.removeAllElements();
+        StringTokenizer stringtokenizer = new StringTokenizer(text, ";");
+        String reportName[] = new String[1];
+        links.removeAllElements();
         if (stringtokenizer.hasMoreElements())
-            as[0] = stringtokenizer.nextToken();
+            reportName[0] = stringtokenizer.nextToken();
         while (stringtokenizer.hasMoreElements())
         {
-            String s1 = stringtokenizer.nextToken("}");
+            String token = stringtokenizer.nextToken("}");
             // After the delimiter switch, a token can begin with the ';' that followed the name;
             // it is dropped here when the version check passes.
-            String s2 = System.getProperty("java.version");
-            if (s1.charAt(0) == ';' && Float.parseFloat(s2.substring(0, Math.min(3, s2.length()))) >= 1.3F)
-                s1 = s1.substring(1);
-            LinkPar linkpar = new LinkPar(s1);
+            String javaVersion = System.getProperty("java.version");
+            if (token.charAt(0) == ';' && Float.parseFloat(javaVersion.substring(0, Math.min(3, javaVersion.length()))) >= 1.3F)
+                token = token.substring(1);
+            LinkPar linkpar = new LinkPar(token);
             JetRptSubLink jetrptsublink = new JetRptSubLink();
             jetrptsublink.sNMainColumn = linkpar.left;
             jetrptsublink.sNSubColumn = linkpar.right;
             // oper indexes strOper to get the operator name back; getString does the reverse
             // through getOperatorForName.
             jetrptsublink.sNOperator = DbValueComparer.strOper[linkpar.oper];
-            vector.addElement(jetrptsublink);
+            links.addElement(jetrptsublink);
         }
 
-        return as;
+        return reportName;
     }
 
     public SubReportLinks getLink()
