@@ -43,8 +43,8 @@ public class CTGroup {
 	 * The x hash goes in the high 32 bits and the y hash in the low 32 bits, masked against sign
 	 * extension. Hashes 1 and -1 give 0x00000001FFFFFFFF. Pairs with equal hash codes share a key.
 	 */
-	static final long pairKey(Object obj, Object obj1) {
-		return (long) obj.hashCode() << 32 | (long) obj1.hashCode() & 0xffffffffL;
+	static final long pairKey(Object x, Object y) {
+		return (long) x.hashCode() << 32 | (long) y.hashCode() & 0xffffffffL;
 	}
 
 	public final DbValueable valAt(int i) {
