@@ -1163,10 +1163,10 @@ class JPageBreaker
 		addingPageFH = savedAddingPageFH;
 
 		// A group footer repeats headers only when its group has bNRepeatWhileGF set.
-		boolean flag1 = !(curSection instanceof JetRptGroupFooterPanel) ||
+		boolean repeatHeaders = !(curSection instanceof JetRptGroupFooterPanel) ||
 		(curSection.getParent() instanceof JetRptGroupPanel && ((JetRptGroupPanel)curSection.getParent()).bNRepeatWhileGF);
 		
-		if(flag1){
+		if(repeatHeaders){
 			// 报表首、报表尾不重复组首
 			if (
 				!(curSection instanceof JetRptReportHeaderPanel) &&
@@ -2035,13 +2035,13 @@ class JPageBreaker
 			comm.setCurDataStreamNoLock(tmpl.getBranchIdx(), engine);
 		}
 
-		boolean flag = !(tmpl instanceof JetRptGroupFooterPanel) ||
+		boolean repeatHeaders = !(tmpl instanceof JetRptGroupFooterPanel) ||
 		(tmpl.getParent() instanceof JetRptGroupPanel && ((JetRptGroupPanel)tmpl.getParent()).bNRepeatWhileGF);
 
 		// At the top of a new page, once per page, group headers marked to repeat are placed
 		// again, up to fp (see getAvailablePageHeightForChildren), if they fit in the body. Report
 		// headers and footers never trigger this.
-		if(atPageStart && lastSectionPage != pageNo && flag){
+		if(atPageStart && lastSectionPage != pageNo && repeatHeaders){
 			// 报表首、报表尾不重复组首
 			if (!(tmpl instanceof JetRptReportHeaderPanel) &&
 					!(tmpl instanceof JetRptReportFooterPanel)) {
@@ -2116,12 +2116,12 @@ class JPageBreaker
 			}
 		}
 
-		boolean flag1 = tmpl.bFSuppressed ? tmpl.getSuppressed(js) : tmpl.bNSuppressed;
-		boolean flag2 = tmpl.bFSuppressBlankSection ? tmpl.getSuppressBlankSection(js) : tmpl.bNSuppressBlankSection;
-		boolean flag3 = tmpl.bFSuppressedIfNoRecords ? tmpl.getSuppressedIfNoRecords(js) : tmpl.bNSuppressedIfNoRecords;
+		boolean suppressed = tmpl.bFSuppressed ? tmpl.getSuppressed(js) : tmpl.bNSuppressed;
+		boolean suppressBlank = tmpl.bFSuppressBlankSection ? tmpl.getSuppressBlankSection(js) : tmpl.bNSuppressBlankSection;
+		boolean suppressedIfNoRecords = tmpl.bFSuppressedIfNoRecords ? tmpl.getSuppressedIfNoRecords(js) : tmpl.bNSuppressedIfNoRecords;
 
 		// Blank suppression applies only when the section has no children.
-		boolean suppress = flag1 || ( flag2 && js.getChildren().size() == 0) || (engine.isNoRecord() && flag3);
+		boolean suppress = suppressed || ( suppressBlank && js.getChildren().size() == 0) || (engine.isNoRecord() && suppressedIfNoRecords);
 		boolean invisible = tmpl.bFInvisible ? tmpl.getInvisible(js) : tmpl.bNInvisible;
 
 		int height = 0;
