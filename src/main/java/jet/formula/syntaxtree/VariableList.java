@@ -17,13 +17,13 @@ public class VariableList extends NonterminalSymbol {
 		StringBuffer ret = new StringBuffer();
 		String s = "";
 		Variable variable = null;
-		int s2 = variables.size();
+		int count = variables.size();
 		int type = -1;
 
 		String keyword = "";
 		String split = "";
 		String global = "";
-		for (int j = 0; j < s2; j++) {
+		for (int j = 0; j < count; j++) {
 
 			global = "";
 			variable = (Variable) variables.get(j);
@@ -60,7 +60,7 @@ public class VariableList extends NonterminalSymbol {
 			}
 			ret.append(s);
 			// Declarations are joined by ';' with no separator after the last one.
-			if (j < s2 - 1)
+			if (j < count - 1)
 				ret.append(";");
 			else
 				ret.append("");
@@ -79,9 +79,9 @@ public class VariableList extends NonterminalSymbol {
 	}
 
 	public DbValue evaluate() {
-		int s2 = variables.size();
+		int count = variables.size();
 		Variable variable = null;
-		for (int j = 0; j < s2; j++) {
+		for (int j = 0; j < count; j++) {
 			variable = (Variable) variables.get(j);
 			if (variable.getRightValue() != null) {
 
@@ -102,7 +102,7 @@ public class VariableList extends NonterminalSymbol {
 
 		}
 		//final return the last item's value
-		variable = (Variable) variables.get(s2 - 1);
+		variable = (Variable) variables.get(count - 1);
 		// Expects at least one variable, because the result is the last variable's value.
 		return variable.evaluate();
 
@@ -113,8 +113,8 @@ public class VariableList extends NonterminalSymbol {
 		String classType = "";
 
 		Variable variable = null;
-		int s2 = variables.size();
-		for (int j = 0; j < s2; j++) {
+		int count = variables.size();
+		for (int j = 0; j < count; j++) {
 			variable = (Variable) variables.get(j);
 			classType = DataTypeDef.typeClass[variable.getDataType()];
 			ret = ret + classType + " " + variable.toString(false) + " = new "
@@ -138,9 +138,9 @@ public class VariableList extends NonterminalSymbol {
 	public void setContext(Symbol contextSymbol,Symbol scopeSymbol)
 	{
 		super.setContext(contextSymbol,scopeSymbol);
-		int s2 = variables.size();
+		int count = variables.size();
 		Variable variable=null;
-		for(int j=0;j<s2;j++)
+		for(int j=0;j<count;j++)
 		{
 			variable=(Variable)variables.get(j);
 			variable.setContext(contextSymbol,scopeSymbol);
