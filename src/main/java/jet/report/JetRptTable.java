@@ -183,61 +183,61 @@ public class JetRptTable extends JetRptDataContainer {
     }
     super.setParent(newParent);
   }
-  public void setInt(String s, int i, int j) {
+  public void setInt(String propertyName, int value, int primType) {
     boolean bNProcessed = false;
     int iNCode = 0;
 
-    Integer o = ((Integer) this.propCodes.get(s));
+    Integer o = ((Integer) this.propCodes.get(propertyName));
     if (o != null) {
       iNCode = o.intValue();
     } else {
-      super.setInt(s, i, j);
+      super.setInt(propertyName, value, primType);
     }
 
     switch (iNCode) {
       case 31:
-        this.iNBorderWidth = guitools.toolkit.Unit.upgrade(i, j, true);
+        this.iNBorderWidth = guitools.toolkit.Unit.upgrade(value, primType, true);
         bNProcessed = true;
         break;
       case 95:
         bNProcessed = true;
-        this.bNShowBorder = i == 0 ? false : true;
+        this.bNShowBorder = value == 0 ? false : true;
         break;
     }
     if (!bNProcessed) {
-      super.setInt(s, i, j);
+      super.setInt(propertyName, value, primType);
     }
   }
   public String getInstancePrefix() {
     return "Table";
   }
-  public void setPrimUnit(String s, String s0) {
+  public void setPrimUnit(String propertyName, String value) {
 
     boolean bNProcessed = false;
     int iNCode = 0;
-    Integer o = ((Integer) this.propCodes.get(s));
+    Integer o = ((Integer) this.propCodes.get(propertyName));
     if (o != null) {
       iNCode = o.intValue();
     } else {
-      super.setPrimUnit(s, s0);
+      super.setPrimUnit(propertyName, value);
     }
 
     switch (iNCode) {
       case 42:
         bNProcessed = true;
-        this.cNBorderColor = jet.util.MiscTools._mapStringToColor(s0);
+        this.cNBorderColor = jet.util.MiscTools._mapStringToColor(value);
         break;
       case 73:
-        oNTopAttach = nameToObj(s0);
+        oNTopAttach = nameToObj(value);
         bNProcessed = true;
         break;
       case 74:
-        oNBottomAttach = nameToObj(s0);
+        oNBottomAttach = nameToObj(value);
         bNProcessed = true;
         break;
     }
     if (!bNProcessed) {
-      super.setPrimUnit(s, s0);
+      super.setPrimUnit(propertyName, value);
     }
   }
 
@@ -498,31 +498,31 @@ public class JetRptTable extends JetRptDataContainer {
     oNTopAttach = top;
     oNBottomAttach = bottom;
   }
-  public void setChangeBy(String s, String s0) {
+  public void setChangeBy(String propertyName, String expression) {
 
     boolean bNProcessed = false;
     int iNCode = 0;
 
 
-    Integer o = ((Integer) this.propCodes.get(s));
+    Integer o = ((Integer) this.propCodes.get(propertyName));
     if (o != null) {
       iNCode = o.intValue();
     } else {
-      super.setChangeBy(s, s0);
+      super.setChangeBy(propertyName, expression);
     }
 
     switch (iNCode) {
       case 42:
         bFBorderColor = true;
-        cFBorderColor = s0;
+        cFBorderColor = expression;
         bNProcessed = true;
         break;
     }
     if (!bNProcessed) {
-      super.setChangeBy(s, s0);
+      super.setChangeBy(propertyName, expression);
     } else {
       // Registers the formula under the BorderColor code.
-      addPrimByF(s0, iNCode);
+      addPrimByF(expression, iNCode);
     }
   }
   
@@ -612,7 +612,7 @@ public class JetRptTable extends JetRptDataContainer {
   public JetQualifyReference topAttach;
   public JetQualifyReference bottomAttach;
 
-  public void toPrimitive(String s)
+  public void toPrimitive(String propertyName)
   {
     // bottomAttach is created only in setEditable, so nothing is copied before edit mode.
     if (bottomAttach == null) return;
@@ -622,16 +622,16 @@ public class JetRptTable extends JetRptDataContainer {
     int iNCode = 0;
     boolean bNProcessed = false;
 
-    Integer o = ((Integer) this.propCodes.get(s));
+    Integer o = ((Integer) this.propCodes.get(propertyName));
     if (o == null) { 
-      super.toPrimitive(s);
+      super.toPrimitive(propertyName);
       return;
     } else {
       iNCode = o.intValue();
     }
 
     // TopAttach and BottomAttach have codes but no case, so their values are not copied here.
-    switch ( ((Integer) this.propCodes.get(s)).intValue()) {
+    switch ( ((Integer) this.propCodes.get(propertyName)).intValue()) {
 
       case 31:
               iNBorderWidth = borderWidth.getUnit();

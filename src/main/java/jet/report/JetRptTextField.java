@@ -79,26 +79,26 @@ static {
   
  }
   
-  public void setPrimUnit(String s, String s0) {
+  public void setPrimUnit(String propertyName, String value) {
 
     boolean bNProcessed = false;
     int iNCode = 0;
 
-    Integer o = ((Integer) this.propCodes.get(s));
+    Integer o = ((Integer) this.propCodes.get(propertyName));
     if (o != null) {
       iNCode = o.intValue();
     } else {
-      super.setPrimUnit(s, s0);
+      super.setPrimUnit(propertyName, value);
     }
 
     switch (iNCode){
       case 46:
-          this.sNText = s0;
+          this.sNText = value;
         bNProcessed = true;
         break;
     }
     if (!bNProcessed) {
-      super.setPrimUnit(s, s0);
+      super.setPrimUnit(propertyName, value);
     }
 
 
@@ -134,30 +134,30 @@ static {
     this.getPropertyGroup("TextFormat").addPropertyAt(text, 0);
     removePropertyFromGroup("TextFormat","Format");
   }
-  public void setChangeBy(String s, String s0) {
+  public void setChangeBy(String propertyName, String expression) {
 
     boolean bNProcessed = false;
     int iNCode = 0;
 
 
-    Integer o = ((Integer) this.propCodes.get(s));
+    Integer o = ((Integer) this.propCodes.get(propertyName));
     if (o != null) {
       iNCode = o.intValue();
     } else {
-      super.setChangeBy(s, s0);
+      super.setChangeBy(propertyName, expression);
     }
 
     switch (iNCode) {
       case 46:
         bNProcessed = true;
         bFText = true;
-        cFText = s0;
+        cFText = expression;
         break;
     }
     if (!bNProcessed && o != null) {
-      super.setChangeBy(s, s0);
+      super.setChangeBy(propertyName, expression);
     } else if (bNProcessed) {
-      addPrimByF(s0, iNCode);
+      addPrimByF(expression, iNCode);
     }
   }
   public Hashtable getPrimProp() {
@@ -176,7 +176,7 @@ static {
   }
 
 
-  public void toPrimitive(String s)
+  public void toPrimitive(String propertyName)
 {
   // Nothing to copy until setEditable has created the Text property.
   if (text == null) return;
@@ -186,15 +186,15 @@ static {
   int iNCode = 0;
   boolean bNProcessed = false;
 
-  Integer o = ((Integer) this.propCodes.get(s));
+  Integer o = ((Integer) this.propCodes.get(propertyName));
   if (o == null) { 
-    super.toPrimitive(s);
+    super.toPrimitive(propertyName);
     return;
   } else {
     iNCode = o.intValue();
   }
 
-  switch ( ((Integer) this.propCodes.get(s)).intValue()) {
+  switch ( ((Integer) this.propCodes.get(propertyName)).intValue()) {
 
     case 46:
               sNText = text.get();
