@@ -20,7 +20,7 @@ public class CTAggFuncs {
 		if (!(x1 instanceof DbNumber))
 			return null;
 		DbColDesc colDesc = (DbColDesc) x1.getColDesc().clone();
-		colDesc.sqlType = 2;
+		colDesc.sqlType = java.sql.Types.NUMERIC;
 		DbDouble x = new DbDouble(colDesc);
 		if ((x1.bNull) || (x2.bNull)) {
 			x.setNull();

@@ -1836,7 +1836,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
         for (int i = 0; i < c; i++) {
             JetUResourceEntity res = (JetUResourceEntity) all.elementAt(i);
             if (mustBoolean
-                    && (res.getColDesc().getSqlType() != -7
+                    && (res.getColDesc().getSqlType() != java.sql.Types.BIT
                     //BIT
                     || !mappingFlds.contains(res.getResourceName()
                     .toUpperCase()))) {

@@ -485,7 +485,7 @@ class JRObjectResultCreater {
 			if (group.getGroupName() == null || !(group.getGroupName() instanceof DbChar)) {
 				dbvalue = new DbChar("");
 				if (group.getGroupName() != null&& group.getGroupName().getColDesc() != null&& group.getGroupName().getColDesc().getEncodingName() != null) {
-					DbColDesc dbcoldesc = new DbColDesc(null, 12, 0, 0, 2);
+					DbColDesc dbcoldesc = new DbColDesc(null, java.sql.Types.VARCHAR, 0, 0, 2);
 					dbcoldesc.setEncodingName(group.getGroupName().getColDesc().getEncodingName());
 					dbvalue.setColDesc(dbcoldesc);
 				}
