@@ -84,17 +84,17 @@ public class ByteFromCharBufStream
 	        
 	    }
 
-	    public void readFully(byte abyte0[])
+	    public void readFully(byte b[])
 	        throws IOException
 	    {
-	        readFully(abyte0, 0, abyte0.length);
+	        readFully(b, 0, b.length);
 	    }
 
-	    public void readFully(byte abyte0[], int i, int j)
+	    public void readFully(byte b[], int off, int len)
 	        throws IOException
 	    {
-	        for(int k = i; k < i + j; k++)
-	            abyte0[k] = (byte)readUnsignedByte();
+	        for(int k = off; k < off + len; k++)
+	            b[k] = (byte)readUnsignedByte();
 
 	    }
 
