@@ -1207,27 +1207,27 @@ public class JetRptSection extends JetRptDataContainer {
 	 * field through addPrimByF. Label and ShowBottomLine go to the superclass, matching
 	 * setEditable, which forbids changing them by others.
 	 */
-	public void setChangeBy(java.lang.String s, java.lang.String s1)
+	public void setChangeBy(java.lang.String propertyName, java.lang.String expression)
 	{
 		boolean ch = true;
 		Integer in;
 		int mark = 0;
-		in = (Integer)propIds.get(s);
+		in = (Integer)propIds.get(propertyName);
 		if (in == null)
-			super.setChangeBy(s,s1);
+			super.setChangeBy(propertyName,expression);
 		else
 			mark = in.intValue();
 		switch(mark){
-			case 13:bFOnNewPage = true;cFOnNewPage = s1; break;
-			case 14:bFUnderlay = true;cFUnderlay=  s1; break;
-			case 15:bFCanCrossPage = true;cFCanCrossPage = s1;break;
-			case 16:bFSuppressBlankSection = true;cFSuppressBlankSection = s1;break;
-			case 17:bFFillWholePage = true;cFFillWholePage = s1;break;
+			case 13:bFOnNewPage = true;cFOnNewPage = expression; break;
+			case 14:bFUnderlay = true;cFUnderlay=  expression; break;
+			case 15:bFCanCrossPage = true;cFCanCrossPage = expression;break;
+			case 16:bFSuppressBlankSection = true;cFSuppressBlankSection = expression;break;
+			case 17:bFFillWholePage = true;cFFillWholePage = expression;break;
 			default : ch = false;break;
 		}
 		if(!ch)
-			super.setChangeBy(s,s1);
-		else addPrimByF(s1, mark);
+			super.setChangeBy(propertyName,expression);
+		else addPrimByF(expression, mark);
 
 
 	}
