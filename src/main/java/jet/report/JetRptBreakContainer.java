@@ -39,12 +39,12 @@ public class JetRptBreakContainer extends JRObjectTemplate implements JetContain
 	}
 
 	public JetObject add(JetObject obj, int index) {
-		JetObject obj1 = add(obj);
+		JetObject added = add(obj);
 		int i = childObjects.size();
-		if (index < 0 || index >= i || childObjects.lastElement() != obj1) return obj1;
+		if (index < 0 || index >= i || childObjects.lastElement() != added) return added;
 		childObjects.removeElementAt(i - 1);
-		childObjects.insertElementAt(obj1, index);
-		return obj1;
+		childObjects.insertElementAt(added, index);
+		return added;
 	}
 
 	public JetObject remove(JetObject obj) {

@@ -68,14 +68,14 @@ public abstract class JetRptDataContainer extends JRObjectTemplate
     }
 
     public JetObject add(JetObject obj, int index) {
-        JetObject obj1 = add(obj);
+        JetObject added = add(obj);
         int i = children.size();
         // This relies on add having appended obj at the end. A negative index or one equal to the
         // size leaves it there. For example, [a,b] with add(c,0) gives [c,a,b].
-        if (obj1 instanceof JetAttachable || index < 0 || index == i) return obj1;
+        if (added instanceof JetAttachable || index < 0 || index == i) return added;
         children.removeElementAt(i - 1);//remove the last element
-        children.insertElementAt(obj1, index);//insert the last element to the target position
-        return obj1;
+        children.insertElementAt(added, index);//insert the last element to the target position
+        return added;
     }
 
     public void setInt(String labelString, int index, int a0) {
