@@ -2162,22 +2162,22 @@ public class JReportEngine extends JEngineInitializer implements
                                     if (pts.size() >= ptName.size()) {
                                         int size = pts.size();
                                         for (int i = 0; i < size; i++) {
-                                            Object obj2 = pts.elementAt(i);
-                                            if (matched.contains(obj2)
-                                                    || !ptName.contains(obj2)) {
+                                            Object nodeName = pts.elementAt(i);
+                                            if (matched.contains(nodeName)
+                                                    || !ptName.contains(nodeName)) {
                                                 for (int k = 0; k < ptName
                                                         .size(); k++) {
-                                                    Object obj3 = ptName
+                                                    Object tableName = ptName
                                                             .elementAt(k);
-                                                    if (matched.contains(obj3))
+                                                    if (matched.contains(tableName))
                                                         continue;
-                                                    if (((String) obj2)
-                                                            .startsWith((String) obj3)) {
-                                                        matched.add(obj3);
+                                                    if (((String) nodeName)
+                                                            .startsWith((String) tableName)) {
+                                                        matched.add(tableName);
                                                     }
                                                 }
                                             } else
-                                                matched.add(obj2);
+                                                matched.add(nodeName);
                                         }
                                         if (matched.size() == ptName.size())
                                             break;
@@ -2188,9 +2188,9 @@ public class JReportEngine extends JEngineInitializer implements
                                 int tSize = matched.size();
                                 if (tSize > 0 && ptNameSize > tSize) {
                                     for (int i = 0; i < ptNameSize; i++) {
-                                        Object obj2 = ptName.elementAt(i);
-                                        if (!matched.contains(obj2))
-                                            matched.add(obj2);
+                                        Object tableName = ptName.elementAt(i);
+                                        if (!matched.contains(tableName))
+                                            matched.add(tableName);
                                     }
                                 }
                                 if (matched.size() > 0)
