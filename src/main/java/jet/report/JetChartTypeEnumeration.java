@@ -21,9 +21,9 @@ public class JetChartTypeEnumeration extends JetEnumeration
      */
     public void setValue(String s)
     {
-        String s1 = (String)chartTypeMap.get(s);
-        if (s1 != null)
-            super.setValue(s1);
+        String mapped = (String)chartTypeMap.get(s);
+        if (mapped != null)
+            super.setValue(mapped);
         else
             super.setValue(s);
     }

@@ -150,9 +150,9 @@ public class JetLink extends JetCustomerProperty
         return toString().getBytes();
     }
 
-    public void setByteArray(byte abyte0[])
+    public void setByteArray(byte bytes[])
     {
-        set(new String(abyte0));
+        set(new String(bytes));
     }
 
     public boolean isEmpty()

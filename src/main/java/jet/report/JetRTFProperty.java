@@ -27,10 +27,10 @@ public class JetRTFProperty extends JetProperty
 
     public void set(String s)
     {
-        String s1 = rtfText;
+        String oldText = rtfText;
         rtfText = s;
         isnull = rtfText == null;
-        propertyChanged(new PropertyChangeEvent(this, getName(), s1, s));
+        propertyChanged(new PropertyChangeEvent(this, getName(), oldText, s));
         propertyChanged();
     }
 
