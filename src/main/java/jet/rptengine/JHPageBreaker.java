@@ -928,17 +928,17 @@ class JHPageBreaker {
 					if (objectType == 260) {
 						node.setImg("sysfield.gif");
 					} else {
-						DSTemplatible obj2 = object.getTemplate();
-						if (obj2 instanceof JetRptDBField) {
-							JetRptDBField dbField = (JetRptDBField) obj2;
+						DSTemplatible objTemplate = object.getTemplate();
+						if (objTemplate instanceof JetRptDBField) {
+							JetRptDBField dbField = (JetRptDBField) objTemplate;
 							String fieldName;
 							String func;
-							if (obj2 instanceof JetRptCTHdDBField) {
-								JetRptCTHdDBField cthdbField = (JetRptCTHdDBField) obj2;
+							if (objTemplate instanceof JetRptCTHdDBField) {
+								JetRptCTHdDBField cthdbField = (JetRptCTHdDBField) objTemplate;
 								fieldName = cthdbField.getFldName();
 								func = dbField.getFunction();
-							} else if (obj2 instanceof JetRptCTAggField) {
-								JetRptCTAggField aggField = (JetRptCTAggField) obj2;
+							} else if (objTemplate instanceof JetRptCTAggField) {
+								JetRptCTAggField aggField = (JetRptCTAggField) objTemplate;
 								String instName = aggField.getInstName();
 								// The aggregate name splits at its last underscore, and the
 								// function part is cut at its first digit after the first
@@ -967,7 +967,7 @@ class JHPageBreaker {
 								node.setImg("sum.gif");
 								node.setName(func + " of " + fieldName);
 							}
-						} else if (obj2 instanceof JetRptCTHdTextField) {
+						} else if (objTemplate instanceof JetRptCTHdTextField) {
 							node.setImg("label.gif");
 						}
 					}

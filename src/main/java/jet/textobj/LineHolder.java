@@ -355,8 +355,8 @@ public class LineHolder extends Holder
                         // lands on the stop.
                         if (task.getHead() instanceof CharsHolder) {
                             TextHolder spaceHolder = (CharsHolder)task.getHead();
-                            Obj obj1 = (Obj)((DLLBufable)spaceHolder.chr).getHead();
-                            char[] chars = obj1.getCharsValue("chars").getMainBuf();
+                            Obj charsObj = (Obj)((DLLBufable)spaceHolder.chr).getHead();
+                            char[] chars = charsObj.getCharsValue("chars").getMainBuf();
 
                             int headPos = spaceHolder.chrSize;
                             char[] tws = new char[headPos];
