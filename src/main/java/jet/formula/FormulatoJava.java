@@ -132,15 +132,15 @@ public  class FormulatoJava
                if(gencode)
                    switch(type - 11)
                    {
-                   case 6: // '\006'
+                   case 6:
                        obj.setValue((new StringBuffer()).append("((").append(DataTypeDef.typeClass[type - 11]).append(")").append(operand(obj)).append("[(int)").append(operand(index)).append("]).getDate()").toString());
                        break;
 
-                   case 7: // '\007'
+                   case 7:
                        obj.setValue((new StringBuffer()).append("((").append(DataTypeDef.typeClass[type - 11]).append(")").append(operand(obj)).append("[(int)").append(operand(index)).append("]).getTime()").toString());
                        break;
 
-                   case 8: // '\b'
+                   case 8:
                        obj.setValue((new StringBuffer()).append("((").append(DataTypeDef.typeClass[type - 11]).append(")").append(operand(obj)).append("[(int)").append(operand(index)).append("]).getTimestamp()").toString());
                        break;
 
@@ -344,20 +344,20 @@ public  class FormulatoJava
        {
            switch(symbol.getAttr())
            {
-           case 2: // '\002'
-           case 6: // '\006'
-           case 7: // '\007'
-           case 8: // '\b'
-           case 9: // '\t'
+           case 2:
+           case 6:
+           case 7:
+           case 8:
+           case 9:
                return tmpRef(symbol);
 
-           case 3: // '\003'
+           case 3:
                return (new StringBuffer()).append(formulaname).append('_').append(symbol.getSymName()).toString();
 
-           case 4: // '\004'
+           case 4:
                return (new StringBuffer()).append("__g__").append(regulateName(((GSymbolInfo)symbol).getDeclareFormula())).append('_').append(symbol.getSymName()).toString();
 
-           case 10: // '\n'
+           case 10:
                return (new StringBuffer()).append("__sys__").append(symbol.getSymName()).toString();
            }
            throw new Error(formulaname);
@@ -374,21 +374,21 @@ public  class FormulatoJava
         int type = symbol.getDataType();
         switch(attr)
         {
-        case 2: // '\002'
-        case 6: // '\006'
-        case 7: // '\007'
-        case 8: // '\b'
-        case 9: // '\t'
+        case 2:
+        case 6:
+        case 7:
+        case 8:
+        case 9:
             return (new StringBuffer()).append("((").append(DataTypeDef.typeClass[type]).append(')').append(tmpRef(symbol)).append(')').toString();
 
-        case 3: // '\003'
+        case 3:
             return (new StringBuffer()).append(formulaname).append('_').append(symbol.getSymName()).toString();
 
         // An attr 4 symbol must be a GSymbolInfo, or this cast throws ClassCastException.
-        case 4: // '\004'
+        case 4:
             return (new StringBuffer()).append("__g__").append(regulateName(((GSymbolInfo)symbol).getDeclareFormula())).append('_').append(symbol.getSymName()).toString();
 
-        case 10: // '\n'
+        case 10:
             return (new StringBuffer()).append("__sys__").append(symbol.getSymName()).toString();
         }
         throw new Error(formulaname);
@@ -521,42 +521,42 @@ public  class FormulatoJava
                // substring((int)(1 +1 ), (int)(4 -1 +1)).
                switch(mode)
                {
-               case 0: // '\0'
+               case 0:
                    b = operand(begin);
                    e = operand(end);
                    break;
 
-               case 1: // '\001'
+               case 1:
                    b = (new StringBuffer()).append(operand(begin)).append(" +1 ").toString();
                    e = operand(end);
                    break;
 
-               case 2: // '\002'
+               case 2:
                    b = operand(begin);
                     e = (new StringBuffer()).append(operand(end)).append(" -1 ").toString();
                    break;
 
-               case 3: // '\003'
+               case 3:
                    b = (new StringBuffer()).append(operand(begin)).append(" +1 ").toString();
                    e = (new StringBuffer()).append(operand(end)).append(" -1 ").toString();
                    break;
 
-               case 4: // '\004'
+               case 4:
                    b = operand(begin);
                     e = (new StringBuffer()).append(operand(obj)).append(".length -1 ").toString();
                    break;
 
-               case 5: // '\005'
+               case 5:
                     b = (new StringBuffer()).append(operand(begin)).append(" +1").toString();
                     e = (new StringBuffer()).append(operand(obj)).append(".length -1 ").toString();
                    break;
 
-               case 6: // '\006'
+               case 6:
                    b = "0";
                     e = operand(end);
                    break;
 
-               case 7: // '\007'
+               case 7:
                    b = "0";
                     e = (new StringBuffer()).append(operand(end)).append(" -1 ").toString();
                    break;
@@ -822,7 +822,7 @@ public  class FormulatoJava
             }
             break;
 
-        case 6: // '\006'
+        case 6:
             method = 1;
             if(var_type != ex_type)
             {
@@ -834,7 +834,7 @@ public  class FormulatoJava
             }
             break;
 
-        case 7: // '\007'
+        case 7:
             method = 2;
             if(var_type != ex_type)
             {
@@ -846,7 +846,7 @@ public  class FormulatoJava
             }
             break;
 
-        case 8: // '\b'
+        case 8:
             method = 3;
             if(var_type != ex_type)
             {
@@ -859,7 +859,7 @@ public  class FormulatoJava
             break;
 
         // A type 3 target accepts types 1 and 2 by wrapping them in new BigDecimal(...).
-        case 3: // '\003'
+        case 3:
             switch(ex_type)
             {
             default:
@@ -873,15 +873,15 @@ public  class FormulatoJava
                 }
                 break;
 
-            case 1: // '\001'
-            case 2: // '\002'
+            case 1:
+            case 2:
                 if(gencode)
                     var.setValue((new StringBuffer()).append(qualifiedName(var)).append(StrLib[method]).append("new BigDecimal(").append(operand(expression)).append("))").toString());
                 break;
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             switch(ex_type)
             {
             default:
@@ -895,17 +895,17 @@ public  class FormulatoJava
                 }
                 break;
 
-            case 1: // '\001'
-            case 2: // '\002'
+            case 1:
+            case 2:
                 if(gencode)
                     var.setValue((new StringBuffer()).append(qualifiedName(var)).append(StrLib[method]).append(operand(expression)).append(")").toString());
                 break;
             }
             break;
 
-        case 1: // '\001'
-        case 4: // '\004'
-        case 5: // '\005'
+        case 1:
+        case 4:
+        case 5:
             if(var_type != ex_type)
             {
                 error = 1;
@@ -992,13 +992,13 @@ public  class FormulatoJava
                 // nowhere here. Other attrs are logged and skipped.
                 switch(attr)
                 {
-                case 3: // '\003'
-                case 4: // '\004'
+                case 3:
+                case 4:
                     classname = DataTypeDef.typeClass[datatype];
                     varname = qualifiedName(si); 
 	                break;
 
-                case 10: // '\n'
+                case 10:
                 break;
 
                 default:
@@ -1037,196 +1037,196 @@ public  class FormulatoJava
                 error = 1;
                 break;
 
-            case 6: // '\006'
+            case 6:
                 switch(from_type)
                 {
                 default:
                     error = 1;
                     break;
 
-                case 6: // '\006'
+                case 6:
                     if(gencode)
                         operand.setValue(operand(operand));
                     break;
 
-                case 5: // '\005'
+                case 5:
                     if(gencode)
                         operand.setValue((new StringBuffer()).append("java.sql.Date.valueOf(").append(operand(operand)).append(")").toString());
                     break;
 
-                case 8: // '\b'
+                case 8:
                     if(gencode)
                         operand.setValue((new StringBuffer()).append("new java.sql.Date(").append(operand(operand)).append(".getTime())").toString());
                     break;
                 }
                 break;
 
-            case 7: // '\007'
+            case 7:
                 switch(from_type)
                 {
                 default:
                     error = 1;
                     break;
 
-                case 7: // '\007'
+                case 7:
                     if(gencode)
                         operand.setValue(operand(operand));
                     break;
 
-                case 5: // '\005'
+                case 5:
                     if(gencode)
                         operand.setValue((new StringBuffer()).append("java.sql.Time.valueOf(").append(operand(operand)).append(")").toString());
                     break;
 
-                case 8: // '\b'
+                case 8:
                     if(gencode)
                         operand.setValue((new StringBuffer()).append("new java.sql.Time(").append(operand(operand)).append(".getTime())").toString());
                     break;
                 }
                 break;
 
-            case 8: // '\b'
+            case 8:
                 switch(from_type)
                 {
                 default:
                     error = 1;
                     break;
 
-                case 8: // '\b'
+                case 8:
                     if(gencode)
                         operand.setValue(operand(operand));
                     break;
 
-                case 5: // '\005'
+                case 5:
                     if(gencode)
                         operand.setValue((new StringBuffer()).append("java.sql.Timestamp.valueOf(").append(operand(operand)).append(")").toString());
                     break;
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
                 switch(from_type)
                 {
                 default:
                     error = 1;
                     break;
 
-                case 2: // '\002'
+                case 2:
                     if(gencode)
                         operand.setValue(operand(operand));
                     break;
 
-                case 1: // '\001'
+                case 1:
                     if(gencode)
                         operand.setValue((new StringBuffer()).append("(double)(").append(operand(operand)).append(")").toString());
                     break;
 
-                case 3: // '\003'
+                case 3:
                     if(gencode)
                         operand.setValue((new StringBuffer()).append(operand(operand)).append(".doubleValue()").toString());
                     break;
 
-                case 5: // '\005'
+                case 5:
                     if(gencode)
                         operand.setValue((new StringBuffer()).append("Double.valueOf(").append(operand(operand)).append(").doubleValue()").toString());
                     break;
                 }
                 break;
 
-            case 10: // '\n'
+            case 10:
                 switch(from_type)
                 {
-                case 1: // '\001'
-                case 2: // '\002'
-                case 3: // '\003'
-                case 4: // '\004'
-                case 5: // '\005'
-                case 6: // '\006'
-                case 7: // '\007'
-                case 8: // '\b'
-                case 10: // '\n'
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                case 7:
+                case 8:
+                case 10:
                     if(gencode)
                         operand.setValue((new StringBuffer()).append("\"\"+(").append(operand(operand)).append(")").toString());
                     break;
 
-                case 9: // '\t'
+                case 9:
                 default:
                     error = 1;
                     break;
                 }
                 break;
 
-            case 1: // '\001'
+            case 1:
                 switch(from_type)
                 {
                 default:
                     error = 1;
                     break;
 
-                case 1: // '\001'
+                case 1:
                     if(gencode)
                         operand.setValue(operand(operand));
                     break;
 
-                case 2: // '\002'
+                case 2:
                     if(gencode)
                        operand.setValue((new StringBuffer()).append("(long)(").append(operand(operand)).append(")").toString());
                     break;
 
-                case 3: // '\003'
+                case 3:
                     if(gencode)
                         operand.setValue((new StringBuffer()).append(operand(operand)).append(".longValue()").toString());
                     break;
 
-                case 5: // '\005'
+                case 5:
                     if(gencode)
                         operand.setValue((new StringBuffer()).append("Long.valueOf(").append(operand(operand)).append(").longValue()").toString());
                     break;
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 switch(from_type)
                 {
-                case 1: // '\001'
-                case 2: // '\002'
+                case 1:
+                case 2:
                     if(gencode)
                        operand.setValue((new StringBuffer()).append("(new BigDecimal(").append(operand(operand)).append("))").toString());
                     break;
 
-                case 3: // '\003'
+                case 3:
                     if(gencode)
                         operand.setValue(operand(operand));
                     break;
 
-                case 5: // '\005'
+                case 5:
                     if(gencode)
                         operand.setValue((new StringBuffer()).append("(new BigDecimal(").append(operand(operand)).append("))").toString());
                     break;
 
-                case 4: // '\004'
+                case 4:
                 default:
                     error = 1;
                     break;
                 }
                 break;
 
-            case 5: // '\005'
+            case 5:
                 switch(from_type)
                 {
-                case 1: // '\001'
-                case 2: // '\002'
-                case 3: // '\003'
-                case 4: // '\004'
-                case 5: // '\005'
-                case 6: // '\006'
-                case 7: // '\007'
-                case 8: // '\b'
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                case 7:
+                case 8:
                     if(gencode)
                         operand.setValue((new StringBuffer()).append("\"\"+(").append(operand(operand)).append(")").toString());
                     break;
 
-                case 9: // '\t'
+                case 9:
                 default:
                     error = 1;
                     break;
@@ -1254,13 +1254,13 @@ public  class FormulatoJava
             return null;
         switch(operand.getDataType())
         {
-        case 1: // '\001'
-        case 2: // '\002'
+        case 1:
+        case 2:
             if(gencode && operator == 0)
                 operand.setValue((new StringBuffer()).append(" -(").append(operand(operand)).append(")").toString());
             break;
 
-        case 3: // '\003'
+        case 3:
             if(gencode && operator == 0)
                 operand.setValue((new StringBuffer()).append(operand(operand)).append(".negate()").toString());
             break;
@@ -1339,48 +1339,48 @@ public  class FormulatoJava
             error = 1;
             break;
 
-        case 1: // '\001'
-        case 2: // '\002'
+        case 1:
+        case 2:
             switch(rdatatype)
             {
             default:
                 error = 1;
                 break;
 
-            case 1: // '\001'
-            case 2: // '\002'
+            case 1:
+            case 2:
                 if(gencode)
                     lhs.setValue((new StringBuffer()).append(operand(lhs)).append(compareOps[operator]).append(operand(rhs)).toString());
                 break;
 
-            case 3: // '\003'
+            case 3:
                 if(gencode)
                     lhs.setValue((new StringBuffer()).append("new BigDecimal(").append(operand(lhs)).append(").compareTo(").append(operand(rhs)).append(")").append(compareOps[operator]).append("0").toString());
                 break;
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             switch(rdatatype)
             {
             default:
                 error = 1;
                 break;
 
-            case 1: // '\001'
-            case 2: // '\002'
+            case 1:
+            case 2:
                 if(gencode)
                     lhs.setValue((new StringBuffer()).append(operand(lhs)).append(".compareTo(new BigDecimal(").append(operand(rhs)).append("))").append(compareOps[operator]).append("0").toString());
                 break;
 
-            case 3: // '\003'
+            case 3:
                 if(gencode)
                     lhs.setValue((new StringBuffer()).append(operand(lhs)).append(".compareTo(").append(operand(rhs)).append(")").append(compareOps[operator]).append("0").toString());
                 break;
             }
             break;
 
-        case 4: // '\004'
+        case 4:
             // Two type 4 values compare only with == and != (operators 2 and 3).
             if(rdatatype != 4 || operator != 2 && operator != 3)
             {
@@ -1391,56 +1391,56 @@ public  class FormulatoJava
                 lhs.setValue((new StringBuffer()).append(operand(lhs)).append(compareOps[operator]).append(operand(rhs)).toString());
             break;
 
-        case 5: // '\005'
+        case 5:
             switch(rdatatype)
             {
             default:
                 error = 1;
                 break;
 
-            case 5: // '\005'
+            case 5:
                 if(gencode)
                     lhs.setValue((new StringBuffer()).append(operand(lhs)).append(".compareTo(").append(operand(rhs)).append(")").append(compareOps[operator]).append("0").toString());
                 break;
             }
             break;
 
-        case 6: // '\006'
+        case 6:
             switch(rdatatype)
             {
             default:
                 error = 1;
                 break;
 
-            case 6: // '\006'
+            case 6:
                 if(gencode)
                     lhs.setValue((new StringBuffer()).append("DateCompareToDate(").append(operand(lhs)).append(", ").append(operand(rhs)).append(")").append(compareOps[operator]).append("0").toString());
                 break;
             }
             break;
 
-        case 7: // '\007'
+        case 7:
             switch(rdatatype)
             {
             default:
                 error = 1;
                 break;
 
-            case 7: // '\007'
+            case 7:
                 if(gencode)
                     lhs.setValue((new StringBuffer()).append("TimeCompareToTime(").append(operand(lhs)).append(", ").append(operand(rhs)).append(")").append(compareOps[operator]).append("0").toString());
                 break;
             }
             break;
 
-        case 8: // '\b'
+        case 8:
             switch(rdatatype)
             {
             default:
                 error = 1;
                 break;
 
-            case 8: // '\b'
+            case 8:
                 if(gencode)
                     lhs.setValue((new StringBuffer()).append("TimestampCompareToTimestamp(").append(operand(lhs)).append(", ").append(operand(rhs)).append(")").append(compareOps[operator]).append("0").toString());
                 break;
@@ -1473,10 +1473,10 @@ public  class FormulatoJava
         default:
             break;
 
-        case 1: // '\001'
-        case 3: // '\003'
-        case 4: // '\004'
-        case 10: // '\n'
+        case 1:
+        case 3:
+        case 4:
+        case 10:
             return;
         }
         throw new Exception("Only constant or variable is allowed in a case statement.");
@@ -1895,11 +1895,11 @@ public  class FormulatoJava
         switch((attr = symInfo.getAttr()))
         {
         // Attr 5 already holds expression text in value, which is used as is.
-        case 5: // '\005'
+        case 5:
             ret = symInfo.getValue();
             break;
 
-        case 1: // '\001'
+        case 1:
         {
         	// A type 5 constant becomes a quoted, escaped literal. Other constants are written
         	// from their name text unchanged.
@@ -2014,21 +2014,21 @@ public  class FormulatoJava
 				
 				break;
 			
-                case 1: // '\001'
-            case 2: // '\002'
+                case 1:
+            case 2:
                 switch(op2_type)
                 {
                 default:
                     error = 1;
                     break;
 
-                case 2: // '\002'
-                case 1: // '\001'
+                case 2:
+                case 1:
                     if(gencode)
                         operand1.setValue((new StringBuffer()).append(operand(operand1)).append(" + ").append(operand(operand2)).toString());
                     break;
 
-                case 3: // '\003'
+                case 3:
                     // operand2 comes first here; addition commutes, so the sum is unchanged.
                     if(gencode)
                         operand1.setValue((new StringBuffer()).append(operand(operand2)).append(".add(new BigDecimal(").append(operand(operand1)).append("))").toString());
@@ -2036,62 +2036,62 @@ public  class FormulatoJava
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 switch(op2_type)
                 {
                 default:
                     error = 1;
                     break;
 
-                case 1: // '\001'
-                case 2: // '\002'
+                case 1:
+                case 2:
                     if(gencode)
                         operand1.setValue((new StringBuffer()).append(operand(operand1)).append(".add(new BigDecimal(").append(operand(operand2)).append("))").toString());
                     break;
 
-                case 3: // '\003'
+                case 3:
                     if(gencode)
                         operand1.setValue((new StringBuffer()).append(operand(operand1)).append(".add(").append(operand(operand2)).append(")").toString());
                     break;
                 }
                 break;
 
-            case 6: // '\006'
+            case 6:
                 switch(op2_type)
                 {
                 default:
                     error = 1;
                     break;
 
-                case 1: // '\001'
+                case 1:
                     if(gencode)
                         operand1.setValue((new StringBuffer()).append("DateAddNum(").append(operand(operand1)).append(", ").append(operand(operand2)).append(")").toString());
                     break;
                 }
                 break;
 
-            case 7: // '\007'
+            case 7:
                 switch(op2_type)
                 {
                 default:
                     error = 1;
                     break;
 
-                case 1: // '\001'
+                case 1:
                     if(gencode)
                         operand1.setValue((new StringBuffer()).append("TimeAddNum(").append(operand(operand1)).append(", ").append(operand(operand2)).append(")").toString());
                     break;
                 }
                 break;
 
-            case 8: // '\b'
+            case 8:
                 switch(op2_type)
                 {
                 default:
                     error = 1;
                     break;
 
-                case 1: // '\001'
+                case 1:
                     if(gencode)
                         operand1.setValue((new StringBuffer()).append("TimestampAddNum(").append(operand(operand1)).append(", ").append(operand(operand2)).append(")").toString());
                     break;
@@ -2194,19 +2194,19 @@ public  class FormulatoJava
                    error = 1;
                    break;
 
-               case 8: // '\b'
+               case 8:
                    switch(op2_type)
                    {
                    default:
                        error = 1;
                        break;
 
-                   case 1: // '\001'
+                   case 1:
                        if(gencode)
                            operand1.setValue((new StringBuffer()).append("TimestampSubNum(").append(operand(operand1)).append(", ").append(operand(operand2)).append(")").toString());
                        break;
 
-                   case 8: // '\b'
+                   case 8:
                        if(gencode)
                            operand1.setValue((new StringBuffer()).append("TimestampSubTimestamp(").append(operand(operand1)).append(", ").append(operand(operand2)).append(")").toString());
                        op2_type = 1;
@@ -2215,19 +2215,19 @@ public  class FormulatoJava
                    }
                    break;
 
-               case 7: // '\007'
+               case 7:
                    switch(op2_type)
                    {
                    default:
                        error = 1;
                        break;
 
-                   case 1: // '\001'
+                   case 1:
                        if(gencode)
                            operand1.setValue((new StringBuffer()).append("TimeSubNum(").append(operand(operand1)).append(", ").append(operand(operand2)).append(")").toString());
                        break;
 
-                   case 7: // '\007'
+                   case 7:
                        if(gencode)
                            operand1.setValue((new StringBuffer()).append("TimeSubTime(").append(operand(operand1)).append(", ").append(operand(operand2)).append(")").toString());
                        op2_type = 1;
@@ -2236,19 +2236,19 @@ public  class FormulatoJava
                    }
                    break;
 
-               case 6: // '\006'
+               case 6:
                    switch(op2_type)
                    {
                    default:
                        error = 1;
                        break;
 
-                   case 1: // '\001'
+                   case 1:
                        if(gencode)
                            operand1.setValue((new StringBuffer()).append("DateSubNum(").append(operand(operand1)).append(", ").append(operand(operand2)).append(")").toString());
                        break;
 
-                   case 6: // '\006'
+                   case 6:
                        if(gencode)
                            operand1.setValue((new StringBuffer()).append("DateSubDate(").append(operand(operand1)).append(", ").append(operand(operand2)).append(")").toString());
                        op2_type = 1;
@@ -2257,41 +2257,41 @@ public  class FormulatoJava
                    }
                    break;
 
-               case 1: // '\001'
-               case 2: // '\002'
+               case 1:
+               case 2:
                    switch(op2_type)
                    {
                    default:
                        error = 1;
                        break;
 
-                   case 2: // '\002'
-                   case 1: // '\001'
+                   case 2:
+                   case 1:
                        if(gencode)
                            operand1.setValue((new StringBuffer()).append(operand(operand1)).append(" - ").append(operand(operand2)).toString());
                        break;
 
-                   case 3: // '\003'
+                   case 3:
                        if(gencode)
                            operand1.setValue((new StringBuffer()).append("new BigDecimal(").append(operand(operand1)).append(").subtract(").append(operand(operand2)).append(")").toString());
                        break;
                    }
                    break;
 
-               case 3: // '\003'
+               case 3:
                    switch(op2_type)
                    {
                    default:
                        error = 1;
                        break;
 
-                   case 1: // '\001'
-                   case 2: // '\002'
+                   case 1:
+                   case 2:
                        if(gencode)
                            operand1.setValue((new StringBuffer()).append(operand(operand1)).append(".subtract(new BigDecimal(").append(operand(operand2)).append("))").toString());
                        break;
 
-                   case 3: // '\003'
+                   case 3:
                        if(gencode)
                            operand1.setValue((new StringBuffer()).append(operand(operand1)).append(".subtract(").append(operand(operand2)).append(")").toString());
                        break;
@@ -2394,43 +2394,43 @@ public  class FormulatoJava
                error = 1;
                break;
 
-           case 1: // '\001'
-           case 2: // '\002'
+           case 1:
+           case 2:
                switch(op2_type)
                {
                default:
                    error = 1;
                    break;
 
-               case 1: // '\001'
-               case 2: // '\002'
+               case 1:
+               case 2:
                    if(gencode)
                        operand1.setValue((new StringBuffer()).append("Math.pow((double)").append(operand(operand1)).append(",").append("(double)").append(operand(operand2)).append(")").toString());
                    op2_type = 2;
                    op1_type = 2;
                    break;
 
-               case 3: // '\003'
+               case 3:
                    if(gencode)
                        operand1.setValue((new StringBuffer()).append("new BigDecimal(Math.pow(").append(operand(operand1)).append(",").append(operand(operand2)).append(".doubleValue()))").toString());
                    break;
                }
                break;
 
-           case 3: // '\003'
+           case 3:
                switch(op2_type)
                {
                default:
                    error = 1;
                    break;
 
-               case 1: // '\001'
-               case 2: // '\002'
+               case 1:
+               case 2:
                    if(gencode)
                        operand1.setValue((new StringBuffer()).append("new BigDecimal(Math.pow(").append(operand(operand1)).append(".doubleValue()").append(",").append(operand(operand2)).append(")").append(")").toString());
                    break;
 
-               case 3: // '\003'
+               case 3:
                    if(gencode)
                        operand1.setValue((new StringBuffer()).append("new BigDecimal(Math.pow(").append(operand(operand1)).append(".doubleValue()").append(",").append(operand(operand2)).append(".doubleValue())").append(")").toString());
                    break;
@@ -2542,16 +2542,16 @@ public  class FormulatoJava
                 error = 1;
                 break;
 
-            case 1: // '\001'
-            case 2: // '\002'
+            case 1:
+            case 2:
                 switch(op2_type)
                 {
                 default:
                     error = 1;
                     break;
 
-                case 1: // '\001'
-                case 2: // '\002'
+                case 1:
+                case 2:
                     // Each side is rounded to a whole number first, then the two longs divide with
                     // truncation toward zero. So 7.6 and 2.4 give 8 / 2 = 4, and -7 and 2 give -3.
                     // A divisor that rounds to 0 throws ArithmeticException at run time. The
@@ -2562,27 +2562,27 @@ public  class FormulatoJava
                     op1_type = 2;
                     break;
 
-                case 3: // '\003'
+                case 3:
                     if(gencode)
                         operand1.setValue((new StringBuffer()).append("new BigDecimal(BigInteger.valueOf(Math.round((double)(").append(operand(operand1)).append("))").append(").divide(").append(operand(operand2)).append(".toBigInteger()").append("))").toString());
                     break;
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 switch(op2_type)
                 {
                 default:
                     error = 1;
                     break;
 
-                case 1: // '\001'
-                case 2: // '\002'
+                case 1:
+                case 2:
                     if(gencode)
                         operand1.setValue((new StringBuffer()).append("new BigDecimal(").append(operand(operand1)).append(".toBigInteger()").append(".divide(").append("new BigDecimal(").append(operand(operand2)).append(").toBigInteger())").append(")").toString());
                     break;
 
-                case 3: // '\003'
+                case 3:
                     if(gencode)
                         operand1.setValue((new StringBuffer()).append("new BigDecimal(").append(operand(operand1)).append(".toBigInteger()").append(".divide(").append(operand(operand2)).append(".toBigInteger())").append(")").toString());
                     break;
@@ -2618,41 +2618,41 @@ public  class FormulatoJava
             error = 1;
             break;
 
-        case 1: // '\001'
-        case 2: // '\002'
+        case 1:
+        case 2:
             switch(op2_type)
             {
             default:
                 error = 1;
                 break;
 
-            case 1: // '\001'
-            case 2: // '\002'
+            case 1:
+            case 2:
                 if(gencode)
                     operand1.setValue((new StringBuffer()).append("((double)").append(operand(operand1)).append(") / ((double)").append(operand(operand2)).append(") * 100").toString());
                 break;
 
-            case 3: // '\003'
+            case 3:
                 if(gencode)
                     operand1.setValue((new StringBuffer()).append(operand(operand1)).append(" / ").append(operand(operand2)).append(".doubleValue() * 100").toString());
                 break;
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             switch(op2_type)
             {
             default:
                 error = 1;
                 break;
 
-            case 1: // '\001'
-            case 2: // '\002'
+            case 1:
+            case 2:
                 if(gencode)
                     operand1.setValue((new StringBuffer()).append(operand(operand1)).append(".doubleValue() / ").append(operand(operand2)).append(" * 100").toString());
                 break;
 
-            case 3: // '\003'
+            case 3:
                 if(gencode)
                     operand1.setValue((new StringBuffer()).append(operand(operand1)).append(".doubleValue() / ").append(operand(operand2)).append(".doubleValue() * 100").toString());
                 break;

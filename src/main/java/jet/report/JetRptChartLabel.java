@@ -632,12 +632,12 @@ public class JetRptChartLabel extends JRObjectTemplate
 		ChartFillPattern chartfillpattern = null;
 		switch (iconFillPattern.intValue())
 		{
-		case 1: // '\001'
+		case 1:
 			chartfillpattern = new ChartColorPattern((Color)iconBgColor.getValue());
 			((ChartColorPattern)chartfillpattern).setAlpha((float)iconTrans.intValue() / 100F);
 			break;
 
-		case 2: // '\002'
+		case 2:
 			try
 			{
 				chartfillpattern = new ChartTexturePattern(iconTextureStyle.intValue(), new ChartColorPattern((Color)iconForeColor.getValue()), new ChartColorPattern((Color)iconBackColor.getValue()));
@@ -646,7 +646,7 @@ public class JetRptChartLabel extends JRObjectTemplate
 			catch (Exception exception) { }
 			break;
 
-		case 3: // '\003'
+		case 3:
 			try
 			{
 				// Y is flipped against the property value. The default start (0,0) becomes point
@@ -661,7 +661,7 @@ public class JetRptChartLabel extends JRObjectTemplate
 			catch (Exception exception1) { }
 			break;
 
-		case 4: // '\004'
+		case 4:
 			// A null or empty image name leaves the fill null, the same as None.
 			String imageName = iconImage.get();
 			if (imageName != null && imageName.length() > 0)
@@ -731,15 +731,15 @@ public class JetRptChartLabel extends JRObjectTemplate
 		default:
 			break;
 
-		case 0: // '\0'
+		case 0:
 			return null;
 
-		case 1: // '\001'
+		case 1:
 			chartfillpattern = new ChartColorPattern((Color)bgColor.getValue());
 			((ChartColorPattern)chartfillpattern).setAlpha((float)bgTrans.intValue() / 100F);
 			break;
 
-		case 2: // '\002'
+		case 2:
 			// If the constructor throws, the fill stays null. If a later setter throws, the
 			// pattern built so far is still returned.
 			try
@@ -750,7 +750,7 @@ public class JetRptChartLabel extends JRObjectTemplate
 			catch (Exception exception) { }
 			break;
 
-		case 3: // '\003'
+		case 3:
 			try
 			{
 				// The same Y flip as in getIcon: GradientStartY 0 gives y 1.0 and GradientEndY 100
@@ -766,7 +766,7 @@ public class JetRptChartLabel extends JRObjectTemplate
 			break;
 
 		// Same image-rectangle and path rules as in getIcon, but the caller's component is used.
-		case 4: // '\004'
+		case 4:
 			String imageName = image.get();
 			if (imageName != null && imageName.length() > 0)
 			{
@@ -815,23 +815,23 @@ public class JetRptChartLabel extends JRObjectTemplate
 		// apply none.
 		switch (fontEffect1.intValue())
 		{
-		case 1: // '\001'
+		case 1:
 			charttextstyle.toggleEmbossed();
 			break;
 
-		case 2: // '\002'
+		case 2:
 			charttextstyle.toggleEngraved();
 			break;
 
-		case 3: // '\003'
+		case 3:
 			charttextstyle.toggleShadowed();
 			break;
 
-		case 4: // '\004'
+		case 4:
 			charttextstyle.toggleOutlined();
 			break;
 
-		case 5: // '\005'
+		case 5:
 			charttextstyle.toggleShadowed();
 			charttextstyle.toggleOutlined();
 			break;
@@ -839,11 +839,11 @@ public class JetRptChartLabel extends JRObjectTemplate
 		// Superscript and subscript exclude each other here, because only one code can be set.
 		switch (fontEffect2.intValue())
 		{
-		case 1: // '\001'
+		case 1:
 			charttextstyle.toggleSuperscript();
 			break;
 
-		case 2: // '\002'
+		case 2:
 			charttextstyle.toggleSubscript();
 			break;
 		}
@@ -862,12 +862,12 @@ public class JetRptChartLabel extends JRObjectTemplate
 		// if the constructor succeeded.
 		switch (fontFillPattern.intValue())
 		{
-		case 1: // '\001'
+		case 1:
 			chartfillpattern = new ChartColorPattern((Color)fontColor.getValue());
 			((ChartColorPattern)chartfillpattern).setAlpha((float)fontTrans.intValue() / 100F);
 			break;
 
-		case 2: // '\002'
+		case 2:
 			try
 			{
 				chartfillpattern = new ChartTexturePattern(fontTextureStyle.intValue(), new ChartColorPattern((Color)fontForeColor.getValue()), new ChartColorPattern((Color)fontBackColor.getValue()));
@@ -876,7 +876,7 @@ public class JetRptChartLabel extends JRObjectTemplate
 			catch (Exception exception) { }
 			break;
 
-		case 3: // '\003'
+		case 3:
 			try
 			{
 				chartfillpattern = new ChartGradientPattern(fontGradientStyle.intValue());
@@ -889,7 +889,7 @@ public class JetRptChartLabel extends JRObjectTemplate
 			catch (Exception exception1) { }
 			break;
 
-		case 0: // '\0'
+		case 0:
 		default:
 			chartfillpattern = null;
 			break;

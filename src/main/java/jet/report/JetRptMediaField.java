@@ -133,12 +133,12 @@ public class JetRptMediaField extends JetRptDBField implements MediaType
 			super.setInt(propertyName, value, primType);
 		switch (code)
 		{
-		case 156: // '\234'
+		case 156:
 			iNScalingmode = value;
 			handled = true;
 			break;
 
-		case 157: // '\235'
+		case 157:
 			// The int becomes a float and then a double, so this path only ever holds whole
 			// ratios. For example, 3 is stored as 3.0.
 			fNMaxScalingRatio = (float) value;
@@ -164,14 +164,14 @@ public class JetRptMediaField extends JetRptDBField implements MediaType
 			super.setPrimUnit(namex, value);
 		switch (k)
 		{
-		case 145: // '\221'
+		case 145:
 			sNalt = value;
 			flag = true;
 			break;
 
 		// These names and codes match the scalingmode enumeration in setEditable. Any other text,
 		// including the wrong case, falls back to FitImage (1).
-		case 156: // '\234'
+		case 156:
 			if (value.equals("FitImage"))
 				iNScalingmode = 1;
 			else if (value.equals("FitWidth"))
@@ -187,7 +187,7 @@ public class JetRptMediaField extends JetRptDBField implements MediaType
 			flag = true;
 			break;
 
-		case 157: // '\235'
+		case 157:
 			// Parsed at float precision, then widened. Non-numeric text throws
 			// NumberFormatException.
 			fNMaxScalingRatio = Float.parseFloat(value);
@@ -289,13 +289,13 @@ public class JetRptMediaField extends JetRptDBField implements MediaType
 			super.setChangeBy(propertyName, expression);
 		switch (code)
 		{
-		case 145: // '\221'
+		case 145:
 			bFalt = true;
 			cFalt = expression;
 			handled = true;
 			break;
 
-		case 157: // '\235'
+		case 157:
 			bFmaxScalingRatio = true;
 			cFmaxScalingRatio = expression;
 			handled = true;
@@ -355,7 +355,7 @@ public class JetRptMediaField extends JetRptDBField implements MediaType
 		code = integer.intValue();
 		switch (code)
 		{
-		case 145: // '\221'
+		case 145:
 			sNalt = alt.get();
 			cFalt = (String) alt.getChangeByObject();
 			bFalt = cFalt != null;
@@ -364,12 +364,12 @@ public class JetRptMediaField extends JetRptDBField implements MediaType
 			handled = true;
 			break;
 
-		case 156: // '\234'
+		case 156:
 			iNScalingmode = scalingmode.intValue();
 			handled = true;
 			break;
 
-		case 157: // '\235'
+		case 157:
 			fNMaxScalingRatio = maxScalingRatio.get();
 			sNmaxScalingRatio = maxScalingRatio.toString();
 			cFmaxScalingRatio = (String) maxScalingRatio.getChangeByObject();

@@ -88,7 +88,7 @@ public class JetRptPageFooterPanel extends JetRptFooterPanel
 			super.setInt(propertyName, value, primType);
 		switch (code)
 		{
-		case 103: // 'g'
+		case 103:
 			// Any nonzero value means true.
 			bNSuppressInLastPage = value != 0;
 			handled = true;
@@ -149,7 +149,7 @@ public class JetRptPageFooterPanel extends JetRptFooterPanel
 			super.setChangeBy(propertyName, expression);
 		switch (code)
 		{
-		case 103: // 'g'
+		case 103:
 			bFSuppressInLastPage = true;
 			cFSuppressInLastPage = expression;
 			handled = true;
@@ -218,7 +218,7 @@ public class JetRptPageFooterPanel extends JetRptFooterPanel
 		code = integer.intValue();
 		switch (code)
 		{
-		case 103: // 'g'
+		case 103:
 			bNSuppressInLastPage = suppressInLastPage.get();
 			cFSuppressInLastPage = (String) suppressInLastPage.getChangeByObject();
 			bFSuppressInLastPage = cFSuppressInLastPage != null;

@@ -367,7 +367,7 @@ public class JetRptPicture extends JRObjectTemplate
         default:
             break;
 
-        case 71: // 'G'
+        case 71:
         {
             sNPictureName = pictureName.get();
             cFPictureName = (String)pictureName.getChangeByObject();
@@ -378,7 +378,7 @@ public class JetRptPicture extends JRObjectTemplate
             break;
         }
 
-        case 72: // 'H'
+        case 72:
         {
             bNAutoSize = autosize.get();
             cFAutoSize = (String)autosize.getChangeByObject();
@@ -410,7 +410,7 @@ public class JetRptPicture extends JRObjectTemplate
             break;
         }
 
-        case 145: // '\221'
+        case 145:
         {
             sNalt = alt.get();
             cFalt = (String)alt.getChangeByObject();
@@ -534,7 +534,7 @@ public class JetRptPicture extends JRObjectTemplate
         default:
             break;
 
-        case 71: // 'G'
+        case 71:
             sNPictureName = value;
             bFlag = true;
             break;
@@ -567,7 +567,7 @@ public class JetRptPicture extends JRObjectTemplate
             bFlag = true;
             break;
 
-        case 145: // '\221'
+        case 145:
             sNalt = value;
             bFlag = true;
             break;
@@ -697,13 +697,13 @@ public class JetRptPicture extends JRObjectTemplate
         default:
             break;
 
-        case 71: // 'G'
+        case 71:
             bFPictureName = true;
             cFPictureName = changeByString;
             bFlag = true;
             break;
 
-        case 72: // 'H'
+        case 72:
             bFAutoSize = true;
             cFAutoSize = changeByString;
             bFlag = true;
@@ -715,7 +715,7 @@ public class JetRptPicture extends JRObjectTemplate
             bFlag = true;
             break;
 
-        case 145: // '\221'
+        case 145:
             bFalt = true;
             cFalt = changeByString;
             bFlag = true;
