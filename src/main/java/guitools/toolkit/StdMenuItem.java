@@ -118,9 +118,9 @@ public class StdMenuItem
 	 * static field below.
 	 */
 	private static JRLogger logger = (JRLogger) JRLogger.getLogger(
-		((StdMenuItem.class$guitools$toolkit$StdMenuItem == null) ? (StdMenuItem.class$guitools$toolkit$StdMenuItem = loadClass("guitools.toolkit.StdMenuItem")) : StdMenuItem.class$guitools$toolkit$StdMenuItem)
+		((StdMenuItem.stdMenuItemClass == null) ? (StdMenuItem.stdMenuItemClass = loadClass("guitools.toolkit.StdMenuItem")) : StdMenuItem.stdMenuItemClass)
 		.getName());
-	private static Class class$guitools$toolkit$StdMenuItem;
+	private static Class stdMenuItemClass;
     
 	private static Class loadClass(String className) {
 		try {

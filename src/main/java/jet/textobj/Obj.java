@@ -36,7 +36,7 @@ public class Obj implements DblLinkable {
     private static JRLogger logger;
     DblLinkable next;
     DblLinkable prev;
-    private static Class class$jet$textobj$Obj;
+    private static Class objClass;
 
     /**
      * Resolves a dotted path such as "chrfmt.f". Every segment but the last must be an object prop
@@ -832,7 +832,7 @@ public class Obj implements DblLinkable {
         else inner.addProp(this);
     }
 
-    private static Class class$(String className)
+    private static Class classForName(String className)
     {
         try {
             return Class.forName(className);
@@ -1636,7 +1636,7 @@ public class Obj implements DblLinkable {
 
     static
     {
-        logger = (JRLogger)JRLogger.getLogger(class$jet$textobj$Obj == null ? 
-            (class$jet$textobj$Obj = class$("jet.textobj.Obj")).getName() : class$jet$textobj$Obj.getName());
+        logger = (JRLogger)JRLogger.getLogger(objClass == null ? 
+            (objClass = classForName("jet.textobj.Obj")).getName() : objClass.getName());
     }
 }

@@ -15,14 +15,14 @@ public class DocObject {
     protected String strPath = null;
     boolean resolved = false;
     protected JetUDocNode node = null;
-    private static Class class$jet$universe$DocObject;
+    private static Class docObjectClass;
     /**
-     * The class object is loaded by name on first use and cached in class$jet$universe$DocObject.
+     * The class object is loaded by name on first use and cached in docObjectClass.
      * The logger is then keyed by that class's name.
      */
-    protected static JRLogger logger = (JRLogger) JRLogger.getLogger((class$jet$universe$DocObject != null ?
-                                                                     class$jet$universe$DocObject :
-                                                                     (class$jet$universe$DocObject =
+    protected static JRLogger logger = (JRLogger) JRLogger.getLogger((docObjectClass != null ?
+                                                                     docObjectClass :
+                                                                     (docObjectClass =
                                                                       loadClass("jet.universe.DocObject"))).getName());
 
     public boolean delete(boolean flag) {

@@ -24,8 +24,8 @@ public class JdbcPool
 	int count;
 	ConnectionInfo[] connections;
 	PoolConfig config;
-	private static Class class$toolkit$db$version2$JdbcPool;
-	private static JRLogger logger = (JRLogger)JRLogger.getLogger((class$toolkit$db$version2$JdbcPool != null ? class$toolkit$db$version2$JdbcPool : (class$toolkit$db$version2$JdbcPool = loadClass("toolkit.db.version2.JdbcPool"))).getName());
+	private static Class jdbcPoolClass;
+	private static JRLogger logger = (JRLogger)JRLogger.getLogger((jdbcPoolClass != null ? jdbcPoolClass : (jdbcPoolClass = loadClass("toolkit.db.version2.JdbcPool"))).getName());
 
 	public synchronized void release() throws SQLException
 {

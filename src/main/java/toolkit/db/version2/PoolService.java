@@ -24,8 +24,8 @@ public class PoolService
 	BeaDataSource beaDataSource;
 	public static final String BEAURLPREFIX = "jdbc:weblogic:mirevo:";
 	public static final String BEAPOOLDRIVER = "weblogic.mirevo.pool.Driver";
-	private static Class class$toolkit$db$version2$PoolService;
-	private static JRLogger logger = (JRLogger)JRLogger.getLogger((class$toolkit$db$version2$PoolService != null ? class$toolkit$db$version2$PoolService : (class$toolkit$db$version2$PoolService = loadClass("toolkit.db.version2.PoolService"))).getName());
+	private static Class poolServiceClass;
+	private static JRLogger logger = (JRLogger)JRLogger.getLogger((poolServiceClass != null ? poolServiceClass : (poolServiceClass = loadClass("toolkit.db.version2.PoolService"))).getName());
 
 	/**
 	 * Release failures are swallowed.
