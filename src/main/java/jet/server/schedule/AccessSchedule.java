@@ -341,7 +341,7 @@ public class AccessSchedule
 
 				// The backup is refreshed only when the index was not itself restored from that
 				// backup.
-				if (!restored && 1 != 0)
+				if (!restored)
 				{
 					backupFile.delete();
 					SchdTools.copyFile(indexFile, backupFile);
