@@ -787,7 +787,7 @@ public final class FieldImpl extends AbstractDBObject implements Field,
 	{
 	    Object obj = convertObject(this.getValue(), Types.DOUBLE);
 	    if (obj == null)
-		return (double) 0.0;
+		return 0.0;
 	    else
 		return ((Number) obj).doubleValue();
 	}

@@ -46,7 +46,7 @@ public class TableImpl extends AbstractDBObject implements Table{
 		// The field is cloned so that changing its calculating mode does not alter the field held
 		// in this table.
 		Field[] autoFields = new Field[1];	
-		autoFields[0] = (Field) fields(fieldName).createClone();		
+		autoFields[0] = fields(fieldName).createClone();		
 		((FieldImpl)autoFields[0]).setCalculating(Field.CALC_MIN);
 		// The recordset is closed only on the normal path; an SQLException thrown after the query
 		// leaves it open.
@@ -70,7 +70,7 @@ public class TableImpl extends AbstractDBObject implements Table{
 	public final Number queryMaxValue(String fieldName,String condition,
 		boolean isDistinct) throws SQLException {
 		Field[] autoFields = new Field[1];		
-		autoFields[0] = (Field) fields(fieldName).createClone();		
+		autoFields[0] = fields(fieldName).createClone();		
 		((FieldImpl)autoFields[0]).setCalculating(Field.CALC_MAX);
 		Recordset recordset = query(autoFields,condition,isDistinct);
 		//default value to prevent null point when no record is returned
@@ -190,7 +190,7 @@ public class TableImpl extends AbstractDBObject implements Table{
 		Field[] autoFields = new Field[1];		
 		// The clone is retyped to INTEGER so the count is read as an int whatever the column's own
 		// type is.
-		autoFields[0] = (Field) fields(fieldName).createClone();
+		autoFields[0] = fields(fieldName).createClone();
 		((FieldImpl)autoFields[0]).setType(JDBCType.INTEGER);
 		((FieldImpl)autoFields[0]).setCalculating(Field.CALC_COUNT);
 		Recordset recordset = query(autoFields,condition,isDistinct); 
@@ -292,7 +292,7 @@ public class TableImpl extends AbstractDBObject implements Table{
 	
 	public final Number querySumValue(String fieldName,String condition,boolean isDistinct) throws SQLException{
 		Field[] autoFields = new Field[1];		
-		autoFields[0] = (Field) fields(fieldName).createClone();		
+		autoFields[0] = fields(fieldName).createClone();		
 		((FieldImpl)autoFields[0]).setCalculating(Field.CALC_SUM);
 		Recordset recordset =  query(autoFields,condition,isDistinct);	
 		Number result = null;
@@ -310,7 +310,7 @@ public class TableImpl extends AbstractDBObject implements Table{
 	
 	public final Number queryAvgValue(String fieldName, String condition, boolean isDistinct) throws SQLException{
 		Field[] autoFields = new Field[1];		
-		autoFields[0] = (Field) fields(fieldName).createClone();		
+		autoFields[0] = fields(fieldName).createClone();		
 		((FieldImpl)autoFields[0]).setCalculating(Field.CALC_AVG);
 		Recordset recordset =  query(autoFields,condition,isDistinct);	
 		Number result = null;
@@ -341,7 +341,7 @@ public class TableImpl extends AbstractDBObject implements Table{
 		sqlBuffer.append("WHERE ");		
 		for(int i=0;i<count;i++){			
 			field = filters[i];
-			type = ((FieldValue)filters[i]).getJDBCType();
+			type = filters[i].getJDBCType();
 			dataType = type.dataType();
 			sqlBuffer.append(field.getName()).append("=");		
 			switch (dataType) { 

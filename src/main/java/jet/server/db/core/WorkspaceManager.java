@@ -353,7 +353,7 @@ private WorkspacesImpl workspaces = new WorkspacesImpl();
 				String propertyValue;
 				while(propertyList.hasMoreElements()){
 					propertyName = (String)propertyList.nextElement();
-					propertyValue = (String)items.getProperty(propertyName);
+					propertyValue = items.getProperty(propertyName);
 					if(!"classpath".equalsIgnoreCase(propertyName)
 							&& !propertyValue.startsWith("file://")
 							&& !"user".equals(propertyName)
@@ -367,7 +367,7 @@ private WorkspacesImpl workspaces = new WorkspacesImpl();
 						if("driver".equalsIgnoreCase(nodeName) && 
 								!"org.hsqldb.jdbcDriver".equals(propertyValue)){							
 							//set the user defined classpath to the driver element as an attribute
-							String classpath = (String)items.getProperty("classpath");
+							String classpath = items.getProperty("classpath");
 							if(classpath != null && classpath.trim().length() > 0){
 								propertyElement.setAttribute("classpath", classpath);							
 							}
