@@ -54,7 +54,7 @@ public class AclEntryTableImpl extends TableImpl implements Table, AclEntryTable
         FieldValue[] fieldValues = new FieldValue[1];
         Field field=fields(FIELD_NAMES[5]);
         fieldValues[0] = field.createFieldValue();
-        ((FieldValue)fieldValues[0]).setValue(new Integer(permissions));
+        fieldValues[0].setValue(new Integer(permissions));
         StringBuffer sbQuery = new StringBuffer();
         sbQuery.append("WHERE ").append(super.fields(FIELD_NAMES[1]).getName()).append("=").append(aclID);
         // The name goes through formatValue so that it is quoted for the database; the numeric
@@ -146,12 +146,12 @@ public class AclEntryTableImpl extends TableImpl implements Table, AclEntryTable
             AclEntryRecord aclEntryRecord = new AclEntryRecord(entryID,aclID,principalType,principalName,positive,permissions);
             //fill Fields.FieldValues
             FieldValue[] o = super.fields().values();
-            ((FieldValue)o[0]).setValue(new Integer(entryID));
-            ((FieldValue)o[1]).setValue(new Integer(aclID));
-            ((FieldValue)o[2]).setValue(new Byte(principalType));
-            ((FieldValue)o[3]).setValue(principalName);
-            ((FieldValue)o[4]).setValue(new Boolean(positive));
-            ((FieldValue)o[5]).setValue(new Long(permissions));
+            o[0].setValue(new Integer(entryID));
+            o[1].setValue(new Integer(aclID));
+            o[2].setValue(new Byte(principalType));
+            o[3].setValue(principalName);
+            o[4].setValue(new Boolean(positive));
+            o[5].setValue(new Long(permissions));
 
             // Returns null if the insert fails, which callers have to check.
             super.insert(o);
@@ -309,7 +309,7 @@ public class AclEntryTableImpl extends TableImpl implements Table, AclEntryTable
         FieldValue[] fieldValues = new FieldValue[1];
         Field field=fields(FIELD_NAMES[5]);
         fieldValues[0] = field.createFieldValue();
-        ((FieldValue)fieldValues[0]).setValue(new Integer(permissions));
+        fieldValues[0].setValue(new Integer(permissions));
         StringBuffer sbQuery = new StringBuffer();
         sbQuery.append("WHERE ").append(super.fields(FIELD_NAMES[0]).getName()).append("=").append(entryID);
         try {
@@ -369,7 +369,7 @@ public class AclEntryTableImpl extends TableImpl implements Table, AclEntryTable
         FieldValue[] fieldValues = new FieldValue[1];
         Field field=fields(FIELD_NAMES[5]);
         fieldValues[0] = field.createFieldValue();
-        ((FieldValue)fieldValues[0]).setValue(new Integer(permissions));
+        fieldValues[0].setValue(new Integer(permissions));
         StringBuffer sbQuery = new StringBuffer();
         sbQuery.append("WHERE ").append(super.fields(FIELD_NAMES[1]).getName()).append("=").append(aclID);
         sbQuery.append(" AND ").append(super.fields(FIELD_NAMES[3]).getName()).append("=").append(adapter.formatValue(principalName));
@@ -447,12 +447,12 @@ public class AclEntryTableImpl extends TableImpl implements Table, AclEntryTable
         while(rs.next()) 
         {
             FieldValue[] o = super.fields().values();
-            ((FieldValue)o[0]).setValue(rs.fields("entryID").getValue());
-            ((FieldValue)o[1]).setValue(rs.fields("aclID").getValue());
-            ((FieldValue)o[2]).setValue(rs.fields("principalType").getValue());
-            ((FieldValue)o[3]).setValue(rs.fields("principalName").getValue());
-            ((FieldValue)o[4]).setValue(new Boolean(true));
-            ((FieldValue)o[5]).setValue(rs.fields("posPermissions").getValue());
+            o[0].setValue(rs.fields("entryID").getValue());
+            o[1].setValue(rs.fields("aclID").getValue());
+            o[2].setValue(rs.fields("principalType").getValue());
+            o[3].setValue(rs.fields("principalName").getValue());
+            o[4].setValue(new Boolean(true));
+            o[5].setValue(rs.fields("posPermissions").getValue());
 
             super.insert(o);
         }

@@ -88,10 +88,10 @@ public class AclTableImpl extends TableImpl implements Table, AclTable {
 				record = new AclRecord(aclID, name, creatorName, time);
 			}
 			FieldValue[] o = super.fields().values();
-			((FieldValue)o[0]).setValue(new Integer(aclID));
-			((FieldValue)o[1]).setValue(record.getName());
-			((FieldValue)o[2]).setValue(creatorName);
-			((FieldValue)o[3]).setValue(new Long(time.getTime()));
+			o[0].setValue(new Integer(aclID));
+			o[1].setValue(record.getName());
+			o[2].setValue(creatorName);
+			o[3].setValue(new Long(time.getTime()));
 			super.insert(o);
 			return record;
 		} catch (SQLException e) {
@@ -201,10 +201,10 @@ public class AclTableImpl extends TableImpl implements Table, AclTable {
 		while(rs.next()) 
 		{
 			FieldValue[] o = super.fields().values();
-			((FieldValue)o[0]).setValue(rs.fields("id").getValue());
-			((FieldValue)o[1]).setValue(rs.fields("name").getValue());
-			((FieldValue)o[2]).setValue(rs.fields("creatorName").getValue());
-			((FieldValue)o[3]).setValue(rs.fields("createTime").getValue());
+			o[0].setValue(rs.fields("id").getValue());
+			o[1].setValue(rs.fields("name").getValue());
+			o[2].setValue(rs.fields("creatorName").getValue());
+			o[3].setValue(rs.fields("createTime").getValue());
 
 			super.insert(o);
 		}

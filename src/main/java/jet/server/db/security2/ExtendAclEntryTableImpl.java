@@ -163,7 +163,7 @@ public class ExtendAclEntryTableImpl extends TableImpl implements Table,ExtendAc
 	
 	public synchronized boolean updatePermissions(String principalName, byte principalType, int permissions){
 		FieldValue[] values = new FieldValue[1];
-		values[0] = (FieldValue)fields(ExtendAclEntryTableImpl.columnNames[2]).createFieldValue();		
+		values[0] = fields(ExtendAclEntryTableImpl.columnNames[2]).createFieldValue();		
 		values[0].setValue(new Integer(permissions));
 		
 		StringBuffer whereClause;

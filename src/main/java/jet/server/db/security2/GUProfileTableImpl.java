@@ -75,7 +75,7 @@ public class GUProfileTableImpl extends TableImpl implements Table, GUProfileTab
 		whereClause.append("=");
 		whereClause.append(adapter.formatValue(groupName));
 		Field[] columns = new Field[1];
-		columns[0] = (Field) (super.fields(GUProfileTableImpl.columnNames[1]));
+		columns[0] = super.fields(GUProfileTableImpl.columnNames[1]);
 		Recordset recordset = null;
 		Vector usernames = null;
 		// usernames is created only after the query succeeds, so a query failure makes the method
@@ -119,9 +119,9 @@ public class GUProfileTableImpl extends TableImpl implements Table, GUProfileTab
 			// Passing null as the where clause reads every row.
 			recordset = super.query(super.fields().toArray(), null, false);
 			while (recordset.next()) {
-				col0 = (String) recordset
+				col0 = recordset
 						.getString(GUProfileTableImpl.columnNames[0]);
-				col1 = (String) recordset
+				col1 = recordset
 						.getString(GUProfileTableImpl.columnNames[1]);
 				vec1 = (Vector) totalRecords[0].get(col0);
 				vec2 = (Vector) totalRecords[1].get(col1);
@@ -312,7 +312,7 @@ public class GUProfileTableImpl extends TableImpl implements Table, GUProfileTab
 		whereClause.append("=");
 		whereClause.append(adapter.formatValue(userName));
 		Field[] columns = new Field[1];
-		columns[0] = (Field) (super.fields(GUProfileTableImpl.columnNames[0]));
+		columns[0] = super.fields(GUProfileTableImpl.columnNames[0]);
 		Recordset recordset = null;
 		// groupnames is set only after the query succeeds, so a query failure makes the method
 		// return null.
