@@ -102,7 +102,7 @@ public class DynamicResultVersionTableImpl extends TableImpl implements Table, D
 			while( rs.next())
 			{
 				ResultVersionRecord version = new ResultVersionRecord();
-				version = (ResultVersionRecord)readRecord(rs);
+				version = readRecord(rs);
 				versions.addElement(version);
 			}
 		} 
@@ -152,7 +152,7 @@ public class DynamicResultVersionTableImpl extends TableImpl implements Table, D
 			while( rs.next())
 			{
 				ResultVersionRecord version = new ResultVersionRecord();
-				version = (ResultVersionRecord)readRecord(rs);
+				version = readRecord(rs);
 				versions.addElement(version);
 			}
 		} 
@@ -436,7 +436,7 @@ public class DynamicResultVersionTableImpl extends TableImpl implements Table, D
 		try{
 			rs = super.query(fields().toArray(), condition.toString(), true);
 			if(rs.next()){
-				verObj = (ResultVersionRecord)readRecord( rs);
+				verObj = readRecord( rs);
 			}
 		} catch( SQLException err) {
             ServiceLogger.logError( err);
@@ -627,7 +627,7 @@ public class DynamicResultVersionTableImpl extends TableImpl implements Table, D
 		try{
 			rs = super.query(fields().toArray(), condition.toString(), true);
 			if( rs.next()){
-				verObj = (ResultVersionRecord)readRecord(rs);
+				verObj = readRecord(rs);
 			}
 		} catch( SQLException err) {
             ServiceLogger.logError( err);
@@ -681,7 +681,7 @@ public class DynamicResultVersionTableImpl extends TableImpl implements Table, D
 			while( rs.next())
 			{
 				ResultVersionRecord version = new ResultVersionRecord();
-				version = (ResultVersionRecord)readRecord(rs);
+				version = readRecord(rs);
 				v.addElement(version);
 			}
 		} 
