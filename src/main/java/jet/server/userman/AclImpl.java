@@ -150,7 +150,7 @@ public class AclImpl extends OwnerImpl implements  Acl  {
 
     public synchronized Realm getRealm(){
         try{
-            return (Realm)Realm.get(realmName);
+            return Realm.get(realmName);
         }catch(Exception e){
             return null;
         }

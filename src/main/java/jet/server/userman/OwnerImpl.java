@@ -29,7 +29,7 @@ public class OwnerImpl implements Owner {
     * @return true if he is an owner.
     */
    public synchronized boolean isOwner(Principal owner){
-      return owners.contains((String)owner.getName());
+      return owners.contains(owner.getName());
    }
 
    /**
@@ -41,12 +41,12 @@ public class OwnerImpl implements Owner {
     */
    public synchronized boolean addOwner(Principal caller,
                                         Principal newOwner)throws NotOwnerException {
-      if(!owners.contains((String)caller.getName()))
+      if(!owners.contains(caller.getName()))
          throw new NotOwnerException();
-      if(owners.contains((String)newOwner.getName())){
+      if(owners.contains(newOwner.getName())){
          return false;
       }
-      owners.addElement((String)newOwner.getName());
+      owners.addElement(newOwner.getName());
       return true;
    }
    
@@ -60,15 +60,15 @@ public class OwnerImpl implements Owner {
     */
    public synchronized boolean deleteOwner(Principal caller,
                                            Principal newOwner)throws NotOwnerException, LastOwnerException {
-      if(!owners.contains((String)caller.getName()))
+      if(!owners.contains(caller.getName()))
          throw new NotOwnerException();
       // An owner can never be removed while only one remains, even a name that is not in the list.
       if(owners.size() == 1)
          throw new LastOwnerException();
-      if(!owners.contains((String)newOwner.getName())){
+      if(!owners.contains(newOwner.getName())){
          return false;
       }
-      owners.removeElement((String)newOwner.getName());
+      owners.removeElement(newOwner.getName());
       return true;
    }
     
