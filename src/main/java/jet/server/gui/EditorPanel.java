@@ -325,7 +325,7 @@ class EditorPanel extends Panel implements TreeManager, TreeActionListener,
 				dirty = false;
 				updateTip();
 			} else if (obj == pathField) {
-				((TextComp) pathField).setText(((RscNodeInterface) currentNode)
+				((TextComp) pathField).setText(currentNode
 						.getRealPath());
 				dirty = false;
 				updateTip();

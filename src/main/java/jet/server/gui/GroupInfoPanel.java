@@ -216,7 +216,7 @@ public class GroupInfoPanel implements ActionListener, ItemListener, GridBoxList
 						ServiceLogger.logManageFailEvent(ServerEnv.getActiveRealm(), ControlDlg.getLogonUser(),
 																	"delete group " + realm.getName() + ":" + name);
 					} else {
-						UserDataToolkit.deleteGroupData((String) realmChoice.getSelectedItem(), name);
+						UserDataToolkit.deleteGroupData(realmChoice.getSelectedItem(), name);
 						gridBox.delRow(row);
 						// Keeps the selection next to the deleted row. With 3 rows, deleting row 2
 						// leaves 2 rows; row then equals the count and steps back to 1.

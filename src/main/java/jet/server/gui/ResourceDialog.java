@@ -170,7 +170,7 @@ public class ResourceDialog extends JEditorDialog
 	{
 		boolean result = true;
 		RptResourceNode theNode = 
-			(RptResourceNode)resourceManager.getResourceTreeMan().getResourceNode(nameField.getText());
+			resourceManager.getResourceTreeMan().getResourceNode(nameField.getText());
 		if(theNode == null)
 		{
 			theNode = resourceManager.getResourceRoot();

@@ -140,7 +140,7 @@ public class RptListDialog extends JEditorDialog
 		list.addKeyListener(this);
 		
 		RptResourceNode theNode = 
-			(RptResourceNode)resourceManager.getResourceTreeMan().getResourceNode(resFullName);
+			resourceManager.getResourceTreeMan().getResourceNode(resFullName);
 		String nodeNameToSelect = null;
 		// Preselect only when the given full name is a direct child of rNode.
 		if(theNode != null && theNode.getParent() == rNode)
