@@ -2345,7 +2345,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements
 	 */
 	protected void beforeEngineExit() throws RemoteException, RptServerException {
 		Hashtable engineProperties = reportEngine == null ? null
-				: (Hashtable) (reportEngine.getJREngineProperty());
+				: reportEngine.getJREngineProperty();
 
 		if (engineProperties == null)
 			return;
@@ -2684,7 +2684,7 @@ public abstract class RunRptTask extends RunRptTaskRoot implements
 		logDebug(3, "Before jrengine.exit()! " + log);
 
 		Hashtable engineProperties = reportEngine == null ? null
-				: (Hashtable) (reportEngine.getJREngineProperty());
+				: reportEngine.getJREngineProperty();
 		// Produces text such as "[Email, Disk][a.pdf, b.htm]". The finished-task monitor entry is
 		// written only when the task has no error.
 		StringBuffer resultInfo = new StringBuffer("");

@@ -168,7 +168,7 @@ public class ValueTriggerTask extends RunRptTaskRoot{
 				TP_COVER_SIZE = P_TASK_VALUE_TRIGGER.size();
 				Object obj;
 				for(int j=0;j<TP_COVER_SIZE;j++){
-					obj=(Object)P_TASK_VALUE_TRIGGER.elementAt(j);
+					obj=P_TASK_VALUE_TRIGGER.elementAt(j);
 					if (obj instanceof ValueTrigger) {
 						ValueTrigger valueTrigger=(ValueTrigger)obj;
 						try {if(ServiceLogger.isLoggable(ServiceLogger.DEBUG, ServiceLogger.LEVEL_TRIVIAL)) ServiceLogger.logDebug("Before jrengine.checkValues():: "+
