@@ -895,7 +895,7 @@ public class ChartApplet extends JApplet  implements ActionListener, Runnable
 
 	            // refreshInterval is re-read every pass, so option changes take effect after the
 	            // current sleep.
-	            Thread.sleep( ( int) refreshInterval );
+	            Thread.sleep( refreshInterval );
 	        }
 		}
 		catch ( InterruptedException e)
@@ -1281,7 +1281,7 @@ public void init()
 						box = ( JCheckBox) checkBoxes.get(name);
 						if (box == null) 
 						{
-							box = ( JCheckBox) new JCheckBox();
+							box = new JCheckBox();
 							box.setOpaque(false);
 							checkBoxes.put(name, box);
 						} 
