@@ -969,7 +969,7 @@ public class MonitorEnv {
 		
 		// Values already set are kept. Only a null host or a port of -1 is filled from properties.
 		// The port falls back to 1129 when the key is absent.
-		if(adminHost == null) adminHost = (String)properties.getProperty(ADMIN_SERVER_HOST);
+		if(adminHost == null) adminHost = properties.getProperty(ADMIN_SERVER_HOST);
 		if(adminPort == -1) {
 			adminPort = properties.getProperty(ADMIN_SERVER_PORT, DEFAULT_ADMIN_PORT);
 		}
