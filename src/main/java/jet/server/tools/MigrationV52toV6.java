@@ -93,7 +93,7 @@ public class MigrationV52toV6 extends MigrationToV6 {
 				throw new Exception("result versions of realm " + ss + " could not be read");
 			migration.migrateResultVersions(
 				ss, temp);
-			migration.migrateVersionLimit(ss, (Hashtable) migration.getVersionAmountRecord(ss));
+			migration.migrateVersionLimit(ss, migration.getVersionAmountRecord(ss));
 		}
 		
 		migration.migrateCompletedTable();
