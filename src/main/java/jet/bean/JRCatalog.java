@@ -263,7 +263,7 @@ public class JRCatalog {
 			BasicConfigurator.configure();
 			Category rootCategory = Category.getRoot();
 			// Root level DEBUG sends every message to the log file.
-			rootCategory.setLevel((Level) Level.DEBUG);
+			rootCategory.setLevel(Level.DEBUG);
 			PatternLayout patternLayout = new JRPatternLayout();
 			patternLayout.setConversionPattern("====%-5p %d %n%C - %m%n%n");
 			// true opens the file in append mode, so earlier log content is kept.

@@ -10003,7 +10003,7 @@ public String getSQL()
         RptInfo rptinfo = new RptInfo();
         // Requires a created engine. A missing user name is reported as an empty string.
         JavaFormula javaformula = engine.getJavaFormula();
-        String s = (String)javaformula.__sys__USERNAME.get();
+        String s = javaformula.__sys__USERNAME.get();
         rptinfo.setUserName(s != null ? s : "");
         Communicator communicator = getCommunicator();
         rptinfo.setPageNum(communicator.getPageNum());
@@ -11614,7 +11614,7 @@ public String getSQL()
             // be null.
             statusText = "Error!";
             reason = ex.getMessage();
-            recordError((Exception) ex);
+            recordError(ex);
             return false;
         }
     }
