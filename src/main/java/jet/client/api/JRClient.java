@@ -389,7 +389,7 @@ public class JRClient
 
         StringBuffer buf = new StringBuffer();
         buf.append("?").append(CSUtil.TAG_CMD).append("=").append(CSUtil.CMD_GET_LATEST_VERSION_NUMBER);
-        buf.append("&").append(CSUtil.TAG_PATH).append("=").append((String) report);
+        buf.append("&").append(CSUtil.TAG_PATH).append("=").append(report);
 
         URLConnection urc = openCommandConnection(owner, jrServlet, CSUtil.replWithEsc(buf.toString(), ".=_-|;&<>$/:?\""));
         APIUtil.checkResponseOK(urc);
