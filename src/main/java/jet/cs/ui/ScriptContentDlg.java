@@ -185,7 +185,7 @@ public class ScriptContentDlg extends JPanel
 				// gets its own "\n".
 				StringTokenizer st = new StringTokenizer(content, CSUtil.LINE);
 				while ( st.hasMoreTokens() ) {
-					String line = (String) st.nextToken();
+					String line = st.nextToken();
 					textArea.append(line + "\n");
 				} 
 			}        
@@ -199,7 +199,7 @@ public class ScriptContentDlg extends JPanel
 	        if (initialContent != null || initialContent.trim().length() > 1) {
 		 	 	StringTokenizer st = new StringTokenizer(initialContent, CSUtil.LINE);
 	            while ( st.hasMoreTokens() ) {
-	                String line = (String) st.nextToken();
+	                String line = st.nextToken();
 	    			textArea.append(line + "\n");
 		        } 
 		    }

@@ -68,7 +68,7 @@ public class TableSorter extends TableMap {
     compares = 0;
     // Both arrays must start with the same contents because the merge levels alternate between
     // them.
-    shuttlesort( (int[]) indexes.clone(), indexes, 0, indexes.length);
+    shuttlesort( indexes.clone(), indexes, 0, indexes.length);
   }
 
   public void shuttlesort(int from[], int to[], int low, int high) {
