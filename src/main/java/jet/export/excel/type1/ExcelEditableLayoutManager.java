@@ -277,11 +277,11 @@ public class ExcelEditableLayoutManager extends ExcelLayoutManager {
 			columnSpan2 = ExcelToolkit.getFactor2FromKey(tmp);
 			tmp = ExcelToolkit.createKey(column2, xGet.indexOf(imageratio.get(column + columnSpan2)) - 1 - column2); // 合并后的行
 			// Maps each original pair key to its key in the final grid used for images.
-			template.put((long) allKeys[i], new Long(tmp));
+			template.put(allKeys[i], new Long(tmp));
 		}
 
 		for (i = 0; i < length; i++) {
-			alternation[i] = (int) (xGet.get(i + 1) - xGet.get(i));
+			alternation[i] = xGet.get(i + 1) - xGet.get(i);
 		}
 		root = null;
 	}

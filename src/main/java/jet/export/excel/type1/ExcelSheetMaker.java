@@ -412,7 +412,7 @@ public class ExcelSheetMaker
 				}
 				else
 				{
-					String link = (String) node.getTemplate().getPropertyByName("url").getObject().toString();
+					String link = node.getTemplate().getPropertyByName("url").getObject().toString();
 
 					Rectangle bounds = node.getBounds();
 					((Component) render).setBounds(bounds);

@@ -19,7 +19,7 @@ public class Spliter {
      * Free slots hold -1, so -1 counts as present while any slot is free.
      */
     public void addPair(long value) {
-        long[] temp = (long[]) values.clone();
+        long[] temp = values.clone();
         Arrays.sort(temp);
         if (Arrays.binarySearch(temp, value) < 0) {
             grow();
