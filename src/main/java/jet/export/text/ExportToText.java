@@ -915,7 +915,7 @@ public class ExportToText {
       if (encoding!=null && encoding.equalsIgnoreCase("UTF8")) {
            // These bytes go straight to the file stream before anything passes through the writer,
            // so they come first. The check matches only the name "UTF8", ignoring case.
-           fos.write ((byte[])new byte[]{(byte) 0xef, (byte) 0xbb, (byte) 0xbf});
+           fos.write (new byte[]{(byte) 0xef, (byte) 0xbb, (byte) 0xbf});
       }
 
       // The page height in pixels, divided by the cell height, gives the number of lines each page

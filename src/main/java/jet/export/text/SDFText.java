@@ -474,7 +474,7 @@ public class SDFText
         else
         {
             if(obj.getStartYPos() == 0)
-                return obj.getY() - (int)yOstart;
+                return obj.getY() - yOstart;
             else
                 return 0;
         }
