@@ -149,7 +149,7 @@ public class PJFDataOutput
    * @throws IOException
    */
   public void writeUTC(long utc) throws IOException {
-    writeLong( (long)utc);
+    writeLong( utc);
   }
   /**
    * Returns the underlying output stream.

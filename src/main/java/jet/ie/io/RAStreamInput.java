@@ -352,7 +352,7 @@ public class RAStreamInput implements RandomInputable {
     impl.seek( curLen); // we write to the temp file in sequential order...
 
     while( need > 0){
-      int toRead = need > 1024 ? 1024 : (int)need;
+      int toRead = need > 1024 ? 1024 : need;
 
       int got = in.read(tmp, 0, toRead);
       // The caller's position is restored before the end-of-file error is raised.
