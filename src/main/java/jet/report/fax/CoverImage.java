@@ -356,8 +356,8 @@ public class CoverImage {
          g, comments, tmpX, y, width - tmpX);
 
       g.setColor(Color.gray);
-      int x1 = (int) (width - segment * 15);
-      int y1 = (int) (height - segment * 3);
+      int x1 = width - segment * 15;
+      int y1 = height - segment * 3;
 
    }
 

@@ -180,9 +180,9 @@ public class JRFax implements FaxStatusListener, FaxProducer {
 				FileOutputStream out =
 					new FileOutputStream(Env.homePath + "faxlog.txt");
 				out.write(
-					((FaxModem) modem).lastError.toString().getBytes(),
+					modem.lastError.toString().getBytes(),
 					0,
-					((FaxModem) modem).lastError.length());
+					modem.lastError.length());
 				out.close();
 			} catch (Exception e) {
 				System.err.println("Error writing to file " + e.getMessage());
