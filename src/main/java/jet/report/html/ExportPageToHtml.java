@@ -3240,7 +3240,7 @@ void writeBackLink(String path,boolean top){
 String add(String text,Font font,int leftAdd,int rightAdd,boolean c)
 {
 	boolean blank = true;
-	char[] temp = (char[])text.toCharArray();
+	char[] temp = text.toCharArray();
 	// Empty text, or text of only spaces and newlines, counts as blank and is returned unchanged.
 	for(int i = 0; blank && i < temp.length; i++)
 		blank &= (temp[i] == ' ' || temp[i] == '\n');

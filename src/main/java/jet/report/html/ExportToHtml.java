@@ -108,7 +108,7 @@ public class ExportToHtml extends ExportPageToHtml {
             int pageNum = _p.intValue();
             int fn[] = (int[]) fileNames.get(String.valueOf(pageNum));
             if (fn == null || (status != 0)) continue;
-            DSPage page = (DSPage) communicator.getPage(pageNum);
+            DSPage page = communicator.getPage(pageNum);
             // fn[2] is the page's own index. filenames is updated before and refreshed after the
             // export.
             filenames.update(fn[2]);
@@ -120,7 +120,7 @@ public class ExportToHtml extends ExportPageToHtml {
             int pageNum = _p2.intValue();
             int fn[] = (int[]) fileNames.get(String.valueOf(pageNum));
             if (fn == null || (status != 0)) continue;
-            DSPage page = (DSPage) communicator.getPage(pageNum);
+            DSPage page = communicator.getPage(pageNum);
             filenames.update(fn[2]);
             exportPage(page);
             filenames.refresh();
@@ -606,7 +606,7 @@ public class ExportToHtml extends ExportPageToHtml {
         int y = getYOffset(field, yoffset) + offset.dy;
         int w = field.getWidth(), h = field.getHeight(),
                 x1 = x, y1 = y, oriWidth = w, oriHeight = h;
-        Hashtable props = ((DSTemplatible)field.getTemplate()).getProperties();
+        Hashtable props = field.getTemplate().getProperties();
         int[] frameStyles = new int[4];
         Propertiable[] props2 = new Propertiable[4];
         boolean isWraped = field.getTemplate().getTransWhileToHtml(field);
@@ -655,7 +655,7 @@ public class ExportToHtml extends ExportPageToHtml {
                    .append("padding:0px 0px 0px 0px;");
                 if (!field.getTemplate().getBackgroundChBy()) {
                     appendColorStyle(buf, "\n\t", "background-color",
-                                     ((DSTemplatible)field.getTemplate()).getBackground(field));
+                                     field.getTemplate().getBackground(field));
                 }
             }
             if (!field.getTemplate().getTopLineChBy() && !field.getTemplate().getBottomLineChBy() &&
@@ -665,26 +665,26 @@ public class ExportToHtml extends ExportPageToHtml {
             }
             if (!field.getTemplate().getBorderColorChBy()) {
                 appendColorStyle(buf, "\n\t", "border-color",
-                                 ((DSTemplatible)field.getTemplate()).getBorderColor(field));
+                                 field.getTemplate().getBorderColor(field));
             } else {
                 changedProps.addElement("BorderColor");
             }
             // text color
             if (!field.getTemplate().getForegroundChBy()) {
                 appendColorStyle(buf, "\n\t", "color",
-                                 ((DSTemplatible)field.getTemplate()).getForeground(field));
+                                 field.getTemplate().getForeground(field));
             } else {
                 changedProps.addElement("Foreground");
             }
             if (!field.getTemplate().getFontFaceChBy()) {
                 // font type
                 String fntName = ExportToHtml0.getFontName(
-                        ((DSTemplatible)field.getTemplate()).getFontFace(field));
+                        field.getTemplate().getFontFace(field));
                 buf.append("\n\tfont-family:").append(fntName).append(';');
                 // getFontStyle returns -1 when the face itself carries no style. Bit 1 then means
                 // bold and bit 2 italic. Only on -1 are the template's own Bold and Italic flags
                 // used below.
-                ret = ExportToHtml0.getFontStyle(((DSTemplatible)field.getTemplate()).getFontFace(field));
+                ret = ExportToHtml0.getFontStyle(field.getTemplate().getFontFace(field));
                 if (ret != -1) {
                     // bold
                     if ((ret & 1) == 1) buf.append("\n\tfont-weight:bold;");
@@ -699,21 +699,21 @@ public class ExportToHtml extends ExportPageToHtml {
             if (!field.getTemplate().getFontSizeChBy()) {
                 // font size
                 buf.append("\n\tfont-size:").append(toCssSize(
-                        ((DSTemplatible)field.getTemplate()).getFontSize(field)));
+                        field.getTemplate().getFontSize(field)));
             } else {
                 changedProps.addElement("FontSize");
             }
             if (ret == -1) {
                 // bold
                 if (!field.getTemplate().getBoldChBy()) {
-                    if (((DSTemplatible)field.getTemplate()).getBold(field))
+                    if (field.getTemplate().getBold(field))
                         buf.append("\n\tfont-weight:bold;");
                 } else {
                     changedProps.addElement("Bold");
                 }
                 // italic
                 if (!field.getTemplate().getItalicChBy()) {
-                    if (((DSTemplatible)field.getTemplate()).getItalic(field))
+                    if (field.getTemplate().getItalic(field))
                         buf.append("\n\tfont-style:italic;");
                 } else {
                     changedProps.addElement("Italic");
@@ -722,7 +722,7 @@ public class ExportToHtml extends ExportPageToHtml {
             boolean isLineThrough = false;
             // strikeout
             if (!field.getTemplate().getStrikeOutChBy()) {
-                if (((DSTemplatible)field.getTemplate()).getStrikeOut(field)) {
+                if (field.getTemplate().getStrikeOut(field)) {
                     buf.append("\n\ttext-decoration:line-through;");
                     isLineThrough = true;
                 }
@@ -731,7 +731,7 @@ public class ExportToHtml extends ExportPageToHtml {
             }
             // underline
             if (!field.getTemplate().getUnderlineChBy()) {
-                if (((DSTemplatible)field.getTemplate()).getUnderline(field)) {
+                if (field.getTemplate().getUnderline(field)) {
                     // Both decorations must share one declaration. The trailing ';' becomes a
                     // space, which yields "text-decoration:line-through underline;".
                     if (isLineThrough) {
@@ -744,7 +744,7 @@ public class ExportToHtml extends ExportPageToHtml {
                 changedProps.addElement("Underline");
             if (!field.getTemplate().getAlignmentChBy()) {
                 // text-align
-                int alignment = ((DSTemplatible)field.getTemplate()).getAlignment(field);
+                int alignment = field.getTemplate().getAlignment(field);
                 int alignIndex;
                 // Alignments 1 to 9 are three rows of three. (a-1)%3 maps 1, 4 and 7 to 0, which
                 // writes no text-align, then 2, 5, 8 to 1 and 3, 6, 9 to 2. Values of 10 and above
@@ -788,7 +788,7 @@ public class ExportToHtml extends ExportPageToHtml {
                .append("px;");
         }
         Color bgColor;
-        if ((bgColor = ((DSTemplatible)field.getTemplate()).getBackground(field)) != null &&
+        if ((bgColor = field.getTemplate().getBackground(field)) != null &&
             (field.getTemplate().getBackgroundChBy() || field.getTemplate().getShadowChBy())) {
             appendColorStyle(buf, " ", "background-color", bgColor);
         }
@@ -819,11 +819,11 @@ public class ExportToHtml extends ExportPageToHtml {
         y = convertUnitToPixel(y1);
         w = convertUnitToPixel(w); h = convertUnitToPixel(h);
         Object value = field.toString();
-        FontSets.getFont(((DSTemplatible)field.getTemplate()).getFontFace(field),
-            (((DSTemplatible)field.getTemplate()).getBold(field) ? 1 : 0) |
-            (((DSTemplatible)field.getTemplate()).getItalic(field) ? 2 : 0),
-            this.convertUnitToPixel(((DSTemplatible)field.getTemplate()).getFontSize(field)));
-        int align = ((DSTemplatible)field.getTemplate()).getAlignment(field),
+        FontSets.getFont(field.getTemplate().getFontFace(field),
+            (field.getTemplate().getBold(field) ? 1 : 0) |
+            (field.getTemplate().getItalic(field) ? 2 : 0),
+            this.convertUnitToPixel(field.getTemplate().getFontSize(field)));
+        int align = field.getTemplate().getAlignment(field),
             alignJust;
         if (align < 10) {
             alignJust = (align-1)%3;

@@ -835,7 +835,7 @@ public class ExportToHtml1  extends ExportPageToHtml {
             if (strTag != null && (strTag.length() != 0 || bgColorString != currentFrame.bgColor)) {
                 FieldBlock block = new FieldBlock(left, top, width, height, bgColorString, null, strTag, 0);
                 currentFrame.add(block);
-                ((FieldBlock)block).setStyle(((HtmlGeneratable)f).getStyle());
+                block.setStyle(((HtmlGeneratable)f).getStyle());
             }
         }
         if (strTag == null) {
@@ -882,7 +882,7 @@ public class ExportToHtml1  extends ExportPageToHtml {
             currentFrame.add(block);
 
             if (areas != null && hrefs != null) {
-                ((ImageBlock)block).setMap(new StringBuffer().append(fname).append("_map\"").toString(), hrefs, areas, f.getPropertyByName("target").getObject());
+                block.setMap(new StringBuffer().append(fname).append("_map\"").toString(), hrefs, areas, f.getPropertyByName("target").getObject());
             }
         }
     }
@@ -1265,7 +1265,7 @@ public class ExportToHtml1  extends ExportPageToHtml {
 			int intPg = ((Integer) fonts.elementAt(i)).intValue();
 			int[] configs = (int[])fileNames.get(String.valueOf(intPg));
 			if (configs != null && status == 0)  {
-				DSPage p = (DSPage) communicator.getPage(intPg);
+				DSPage p = communicator.getPage(intPg);
 				filenames.update(configs[2]);
 				exportPage(p);
 				filenames.refresh();
@@ -1967,7 +1967,7 @@ public class ExportToHtml1  extends ExportPageToHtml {
 	public void refresh() {
 		for (int i = 0; i < fonts.size(); i++) {
 			Integer integer = (Integer) fonts.elementAt(i);
-			DSPage p = (DSPage) communicator.getPage(integer);
+			DSPage p = communicator.getPage(integer);
 			if (currentPage.getPageNum() > integer.intValue()) {
 				int[] configs = (int[])fileNames.get(integer.toString());
 				if (configs != null && status == 0)  {
@@ -2122,8 +2122,8 @@ public class ExportToHtml1  extends ExportPageToHtml {
 			BlockContainer currentFrame = (BlockContainer) frameStack.peek();
 			AppletBlock block = new AppletBlock(left, top, width, height, resolveBackground(currentFrame.bgColor, f), new StringBuffer().append("<applet code=\"jet.viewerchart1.appletChart.class\" archive=\"chart.jar\" width=").append(convertUnitToPixel(width)).append(" height=").append(convertUnitToPixel(height)).append('>').toString(),resolution);
 			currentFrame.add(block);
-			appendChartParams(buf, f, (AppletBlock) block);
-			appendPlatformParams(buf, f, ((AppletBlock)block).appletParams);
+			appendChartParams(buf, f, block);
+			appendPlatformParams(buf, f, block.appletParams);
 			if (!showBorders) {
 				showBorders = true;
 				copyChartJar();
