@@ -52,7 +52,7 @@ public class BFont
     }
 
     public void setOutline(boolean outline) {
-        optionFlags = (boolean) (outline) ?
+        optionFlags = outline ?
                       (short) (optionFlags | OUTLINE) :
                       (short) (optionFlags & (~OUTLINE));
     }
@@ -124,7 +124,7 @@ public class BFont
     public void input(RandomAccessStream in) throws IOException {}
 
     public void setStrickout(boolean strickout) {
-        optionFlags = (boolean) (strickout) ?
+        optionFlags = strickout ?
                       (short) (optionFlags | STRIKEOUT) :
                       (short) (optionFlags & (~STRIKEOUT));
     }
@@ -150,13 +150,13 @@ public class BFont
     }
 
     public void setItalic(boolean italic) {
-        optionFlags = (boolean) (italic) ?
+        optionFlags = italic ?
                       (short) (optionFlags | ITALIC) :
                       (short) (optionFlags & (~ITALIC));
     }
 
     public void setShadow(boolean shadow) {
-        optionFlags = (boolean) (shadow) ?
+        optionFlags = shadow ?
                       (short) (optionFlags | SHADOW) :
                       (short) (optionFlags & (~SHADOW));
     }

@@ -433,10 +433,10 @@ public class ExportToXls1
 
     void addLegend(PropertySetable chartLegend,ChartTypeInfo chartInfo){
         JRObjectResult jchl=(JRObjectResult)chartLegend;
-        double swidth=(double)Unit.convertUnitToInch(jchl.getTemplate().getX(jchl))*72;
-        double eneding=(double)Unit.convertUnitToInch(jchl.getTemplate().getY(jchl))*72;
-        double ewidth=(double)Unit.convertUnitToInch(jchl.getTemplate().getWidth(jchl))*72;
-        double eheight=(double)Unit.convertUnitToInch(jchl.getTemplate().getHeight(jchl))*72;
+        double swidth=Unit.convertUnitToInch(jchl.getTemplate().getX(jchl))*72;
+        double eneding=Unit.convertUnitToInch(jchl.getTemplate().getY(jchl))*72;
+        double ewidth=Unit.convertUnitToInch(jchl.getTemplate().getWidth(jchl))*72;
+        double eheight=Unit.convertUnitToInch(jchl.getTemplate().getHeight(jchl))*72;
 
         int startx=jchl.getTemplate().getX(jchl);
         int starty=jchl.getTemplate().getY(jchl);
@@ -530,13 +530,13 @@ public class ExportToXls1
         int borderStyle=((Number)chartLegend.getPropertyByName("BorderStyle").getObject()).intValue();
         int penStyle=((Number)chartLegend.getPropertyByName("PenStyle").getObject()).intValue();
         Color penColor=(Color)chartLegend.getPropertyByName("PenColor").getObject();
-        double thickness=(double)Unit.convertUnitToInch(((Number)chartLegend.getPropertyByName("PenThickness").getObject()).intValue())*1440;
+        double thickness=Unit.convertUnitToInch(((Number)chartLegend.getPropertyByName("PenThickness").getObject()).intValue())*1440;
         // applyAreaStyle leaves its result in chartAreaInfo, which is read on the next line.
         applyAreaStyle(chartLegend,fillP,background,borderStyle,penStyle,penColor,(int)thickness,1);
         legendInfo.setLegendArea(chartAreaInfo);
         String fontName=((String)chartLegend.getPropertyByName("FontFace").getObject());
         int fontStyle=((Number)chartLegend.getPropertyByName("FontStyle").getObject()).intValue();
-        double fontSize=(double)Unit.convertUnitToInch(((Number)chartLegend.getPropertyByName("FontSize").getObject()).intValue())*1440;
+        double fontSize=Unit.convertUnitToInch(((Number)chartLegend.getPropertyByName("FontSize").getObject()).intValue())*1440;
         int underLine=((Number)chartLegend.getPropertyByName("FontUnderline").getObject()).intValue();
         int fontStrikeout=((Number)chartLegend.getPropertyByName("FontStrikeThrough").getObject()).intValue();
         Color fontColor=(Color)chartLegend.getPropertyByName("FontColor").getObject();
@@ -834,17 +834,17 @@ public class ExportToXls1
             applySeriesBorder(chartInfo);
         }
         JRObjectResult jchp3=(JRObjectResult)propertySet;
-        double x=(double)Unit.convertUnitToInch(jchp3.getTemplate().getX(jchp3));
-        double startY=(double)Unit.convertUnitToInch(jchp3.getTemplate().getY(jchp3));
-        double width=(double)Unit.convertUnitToInch(jchp3.getTemplate().getWidth(jchp3));
-        double height=(double)Unit.convertUnitToInch(jchp3.getTemplate().getHeight(jchp3));
+        double x=Unit.convertUnitToInch(jchp3.getTemplate().getX(jchp3));
+        double startY=Unit.convertUnitToInch(jchp3.getTemplate().getY(jchp3));
+        double width=Unit.convertUnitToInch(jchp3.getTemplate().getWidth(jchp3));
+        double height=Unit.convertUnitToInch(jchp3.getTemplate().getHeight(jchp3));
         ChartPaper3DInfo paper3d=new ChartPaper3DInfo();
         Color background =(Color)propertySet.getPropertyByName("BackgroundColor").getObject();
         int fillP=((Number)propertySet.getPropertyByName("FillPattern").getObject()).intValue();
         int bstyle=((Number)propertySet.getPropertyByName("BorderStyle").getObject()).intValue();
         int pstyle=((Number)propertySet.getPropertyByName("PenStyle").getObject()).intValue();
         Color pcolor=(Color)propertySet.getPropertyByName("PenColor").getObject();
-        double thickness=(double)Unit.convertUnitToInch(((Number)propertySet.getPropertyByName("PenThickness").getObject()).intValue())*1440;
+        double thickness=Unit.convertUnitToInch(((Number)propertySet.getPropertyByName("PenThickness").getObject()).intValue())*1440;
         applyAreaStyle(propertySet,fillP,background,bstyle,pstyle,pcolor,(int)thickness,1);
         paper3d.setPaperArea(chartAreaInfo);
         // Angles are reduced mod 360, keeping their sign.
@@ -871,7 +871,7 @@ public class ExportToXls1
             gridx=new LineFormatInfo();
             pstyle=((Number)propertySet.getPropertyByName("GridXPenStyle").getObject()).intValue();
             pcolor=(Color)propertySet.getPropertyByName("GridXPenColor").getObject();
-            thickness=(double)Unit.convertUnitToInch(((Number)propertySet.getPropertyByName("GridXPenThickness").getObject()).intValue())*1440;
+            thickness=Unit.convertUnitToInch(((Number)propertySet.getPropertyByName("GridXPenThickness").getObject()).intValue())*1440;
             applyLineStyle(gridx,pstyle,pcolor,(int)thickness);
         }
         paper3d.setGridX(gridx);
@@ -879,7 +879,7 @@ public class ExportToXls1
             grid_y=new LineFormatInfo();
             pstyle=((Number)propertySet.getPropertyByName("GridYPenStyle").getObject()).intValue();
             pcolor=(Color)propertySet.getPropertyByName("GridYPenColor").getObject();
-            thickness=(double)Unit.convertUnitToInch(((Number)propertySet.getPropertyByName("GridYPenThickness").getObject()).intValue())*1440;
+            thickness=Unit.convertUnitToInch(((Number)propertySet.getPropertyByName("GridYPenThickness").getObject()).intValue())*1440;
             applyLineStyle(grid_y,pstyle,pcolor,(int)thickness);
         }
         paper3d.setGridY(grid_y);
@@ -887,7 +887,7 @@ public class ExportToXls1
             grid_z=new LineFormatInfo();
             pstyle=((Number)propertySet.getPropertyByName("GridZPenStyle").getObject()).intValue();
             pcolor=(Color)propertySet.getPropertyByName("GridZPenColor").getObject();
-            thickness=(double)Unit.convertUnitToInch(((Number)propertySet.getPropertyByName("GridZPenThickness").getObject()).intValue())*1440;
+            thickness=Unit.convertUnitToInch(((Number)propertySet.getPropertyByName("GridZPenThickness").getObject()).intValue())*1440;
             applyLineStyle(grid_z,pstyle,pcolor,(int)thickness);
         }
         paper3d.setGridZ(grid_z);
@@ -910,10 +910,10 @@ public class ExportToXls1
             short every=((Number)propertySet.getPropertyByName("LabelEveryNTickMarksX").getObject()).shortValue();
             int style=((Number)propertySet.getPropertyByName("AxisXPenStyle").getObject()).intValue();
             Color color=(Color)propertySet.getPropertyByName("AxisXPenColor").getObject();
-            double pen_thick=(double)Unit.convertUnitToInch(((Number)propertySet.getPropertyByName("AxisXPenThickness").getObject()).intValue())*1440;
+            double pen_thick=Unit.convertUnitToInch(((Number)propertySet.getPropertyByName("AxisXPenThickness").getObject()).intValue())*1440;
             String font=((String)propertySet.getPropertyByName("AxisXFontFace").getObject());
             int fstyle=((Number)propertySet.getPropertyByName("AxisXFontStyle").getObject()).intValue();
-            int fontSize=(int)((double)Unit.convertUnitToInch(((Number)propertySet.getPropertyByName("AxisXFontSize").getObject()).intValue())*1440);
+            int fontSize=(int)(Unit.convertUnitToInch(((Number)propertySet.getPropertyByName("AxisXFontSize").getObject()).intValue())*1440);
             int underLine=((Number)propertySet.getPropertyByName("AxisXFontUnderline").getObject()).intValue();
             int fontStrikeout=((Number)propertySet.getPropertyByName("AxisXFontStrikeThrough").getObject()).intValue();
             Color fontColor=(Color)propertySet.getPropertyByName("AxisXColor").getObject();
@@ -932,10 +932,10 @@ public class ExportToXls1
             short every=1;//Y has no label-every setting
             int style=((Number)propertySet.getPropertyByName("AxisYPenStyle").getObject()).intValue();
             Color color=(Color)propertySet.getPropertyByName("AxisYPenColor").getObject();
-            double pen_thick=(double)Unit.convertUnitToInch(((Number)propertySet.getPropertyByName("AxisYPenThickness").getObject()).intValue())*1440;
+            double pen_thick=Unit.convertUnitToInch(((Number)propertySet.getPropertyByName("AxisYPenThickness").getObject()).intValue())*1440;
             String font=((String)propertySet.getPropertyByName("AxisYFontFace").getObject());
             int fstyle=((Number)propertySet.getPropertyByName("AxisYFontStyle").getObject()).intValue();
-            int fontSize=(int)((double)Unit.convertUnitToInch(((Number)propertySet.getPropertyByName("AxisYFontSize").getObject()).intValue())*1440);
+            int fontSize=(int)(Unit.convertUnitToInch(((Number)propertySet.getPropertyByName("AxisYFontSize").getObject()).intValue())*1440);
             int underLine=((Number)propertySet.getPropertyByName("AxisYFontUnderline").getObject()).intValue();
             int fontStrikeout=((Number)propertySet.getPropertyByName("AxisYFontStrikeThrough").getObject()).intValue();
             Color fontColor=(Color)propertySet.getPropertyByName("AxisYColor").getObject();
@@ -968,10 +968,10 @@ public class ExportToXls1
             short every=((Number)propertySet.getPropertyByName("LabelEveryNTickMarksZ").getObject()).shortValue();
             int style=((Number)propertySet.getPropertyByName("AxisZPenStyle").getObject()).intValue();
             Color color=(Color)propertySet.getPropertyByName("AxisZPenColor").getObject();
-            double pen_thick=(double)Unit.convertUnitToInch(((Number)propertySet.getPropertyByName("AxisYPenThickness").getObject()).intValue())*1440;
+            double pen_thick=Unit.convertUnitToInch(((Number)propertySet.getPropertyByName("AxisYPenThickness").getObject()).intValue())*1440;
             String font=((String)propertySet.getPropertyByName("AxisZFontFace").getObject());
             int fstyle=((Number)propertySet.getPropertyByName("AxisZFontStyle").getObject()).intValue();
-            int fontSize=(int)((double)Unit.convertUnitToInch(((Number)propertySet.getPropertyByName("AxisZFontSize").getObject()).intValue())*1440);
+            int fontSize=(int)(Unit.convertUnitToInch(((Number)propertySet.getPropertyByName("AxisZFontSize").getObject()).intValue())*1440);
             int underLine=((Number)propertySet.getPropertyByName("AxisZFontUnderline").getObject()).intValue();
             int fontStrikeout=((Number)propertySet.getPropertyByName("AxisZFontStrikeThrough").getObject()).intValue();
             Color fontColor=(Color)propertySet.getPropertyByName("AxisZColor").getObject();
@@ -2232,7 +2232,7 @@ public class ExportToXls1
         int borderStyle=((Number)jachp.getPropertyByName("BorderStyle").getObject()).intValue();
         int penStyle=((Number)jachp.getPropertyByName("PenStyle").getObject()).intValue();
         Color penColor=(Color)jachp.getPropertyByName("PenColor").getObject();
-        double thickness=(double)Unit.convertUnitToInch(((Number)jachp.getPropertyByName("PenThickness").getObject()).intValue())*1440;
+        double thickness=Unit.convertUnitToInch(((Number)jachp.getPropertyByName("PenThickness").getObject()).intValue())*1440;
         applyAreaStyle(jachp,fillP,background,borderStyle,penStyle,penColor,(int)thickness,1);
         currentChart=new ChartInfo(0f,0f,0f,0f,chartInfo,null,null,null,null,null,null,chartAreaInfo,(short)categoryNumber,globalSheet);
         Vector dataFilters=(Vector)jachp.getPropertyByName("PrimaryDataFilter").getObject();
@@ -3117,13 +3117,13 @@ public class ExportToXls1
             int bstyle=((Number)jachc.getPropertyByName("BorderStyle").getObject()).intValue();
             int pstyle=((Number)jachc.getPropertyByName("PenStyle").getObject()).intValue();
             Color pcolor=(Color)jachc.getPropertyByName("PenColor").getObject();
-            double thickness=(double)Unit.convertUnitToInch(((Number)jachc.getPropertyByName("PenThickness").getObject()).intValue())*1440;
+            double thickness=Unit.convertUnitToInch(((Number)jachc.getPropertyByName("PenThickness").getObject()).intValue())*1440;
             applyAreaStyle(jachc, fillP, background, bstyle, pstyle, pcolor,(int)thickness, 1);
             label.setLabelAreaInfo(chartAreaInfo);
 
             String fontName=((String)jachc.getPropertyByName("FontFace").getObject());
             int style=((Number)jachc.getPropertyByName("FontStyle").getObject()).intValue();
-            double fontSize=(double)Unit.convertUnitToInch(((Number)jachc.getPropertyByName("FontSize").getObject()).intValue())*1440;
+            double fontSize=Unit.convertUnitToInch(((Number)jachc.getPropertyByName("FontSize").getObject()).intValue())*1440;
             int underLine=((Number)jachc.getPropertyByName("FontUnderline").getObject()).intValue();
             int fontStrikeout=((Number)jachc.getPropertyByName("FontStrikeThrough").getObject()).intValue();
             Color fontColor=(Color)jachc.getPropertyByName("FontColor").getObject();
@@ -3431,17 +3431,17 @@ public class ExportToXls1
         }
         int fillP=0,bstyle=0,pstyle=0;
         JRObjectResult chartObl=(JRObjectResult)propset;
-        double startX=(double)Unit.convertUnitToInch(chartObl.getTemplate().getX(chartObl));
-        double startY=(double)Unit.convertUnitToInch(chartObl.getTemplate().getY(chartObl));
-        double width=(double)Unit.convertUnitToInch(chartObl.getTemplate().getWidth(chartObl));
-        double height=(double)Unit.convertUnitToInch(chartObl.getTemplate().getHeight(chartObl));
+        double startX=Unit.convertUnitToInch(chartObl.getTemplate().getX(chartObl));
+        double startY=Unit.convertUnitToInch(chartObl.getTemplate().getY(chartObl));
+        double width=Unit.convertUnitToInch(chartObl.getTemplate().getWidth(chartObl));
+        double height=Unit.convertUnitToInch(chartObl.getTemplate().getHeight(chartObl));
         ChartPaper2DInfo paper2d=new ChartPaper2DInfo();
         fillP=((Number)propset.getPropertyByName("XYWallFillPattern").getObject()).intValue();
         Color background=(Color)propset.getPropertyByName("XYWallBackgroundColor").getObject();
         bstyle=((Number)propset.getPropertyByName("BorderStyle").getObject()).intValue();
         pstyle=((Number)propset.getPropertyByName("PenStyle").getObject()).intValue();
         Color pcolor=(Color)propset.getPropertyByName("PenColor").getObject();
-        double thickness=(double)Unit.convertUnitToInch(((Number)propset.getPropertyByName("PenThickness").getObject()).intValue())*1440;
+        double thickness=Unit.convertUnitToInch(((Number)propset.getPropertyByName("PenThickness").getObject()).intValue())*1440;
         // The wall fill is used only when it is a real fill (pattern not 0 or 4) with a color and
         // the type is not 6; otherwise the chart background is used.
         if(!(fillP==0 || fillP==4||background==null||type==6)){
@@ -3463,7 +3463,7 @@ public class ExportToXls1
            gridx=new LineFormatInfo();
             pstyle=((Number)propset.getPropertyByName("GridXPenStyle").getObject()).intValue();
             pcolor=(Color)propset.getPropertyByName("GridXPenColor").getObject();
-            thickness=(double)Unit.convertUnitToInch(((Number)propset.getPropertyByName("GridXPenThickness").getObject()).intValue())*1440;
+            thickness=Unit.convertUnitToInch(((Number)propset.getPropertyByName("GridXPenThickness").getObject()).intValue())*1440;
             applyLineStyle(gridx,pstyle,pcolor,(int)thickness);
         }
         paper2d.setGridX(gridx);
@@ -3471,7 +3471,7 @@ public class ExportToXls1
             gridy=new LineFormatInfo();
             pstyle=((Number)propset.getPropertyByName("GridY1PenStyle").getObject()).intValue();
             pcolor=(Color)propset.getPropertyByName("GridY1PenColor").getObject();
-            thickness=(double)Unit.convertUnitToInch(((Number)propset.getPropertyByName("GridY1PenThickness").getObject()).intValue())*1440;
+            thickness=Unit.convertUnitToInch(((Number)propset.getPropertyByName("GridY1PenThickness").getObject()).intValue())*1440;
             applyLineStyle(gridy,pstyle,pcolor,(int)thickness);
         }
         paper2d.setGridY(gridy);
@@ -3479,7 +3479,7 @@ public class ExportToXls1
             gridy2=new LineFormatInfo();
             pstyle=((Number)propset.getPropertyByName("GridY2PenStyle").getObject()).intValue();
             pcolor=(Color)propset.getPropertyByName("GridY2PenColor").getObject();
-            thickness=(double)Unit.convertUnitToInch(((Number)propset.getPropertyByName("GridY2PenThickness").getObject()).intValue())*1440;
+            thickness=Unit.convertUnitToInch(((Number)propset.getPropertyByName("GridY2PenThickness").getObject()).intValue())*1440;
             applyLineStyle(gridy2,pstyle,pcolor,(int)thickness);
         }
         paper2d.setGridY2(gridy2);
@@ -3496,10 +3496,10 @@ public class ExportToXls1
             short scale=((Number)propset.getPropertyByName("LabelEveryNTickMarksX").getObject()).shortValue();
             int style=((Number)propset.getPropertyByName("AxisXPenStyle").getObject()).intValue();
             Color color=(Color)propset.getPropertyByName("AxisXPenColor").getObject();
-            double pen_thick=(double)Unit.convertUnitToInch(((Number)propset.getPropertyByName("AxisXPenThickness").getObject()).intValue())*1440;
+            double pen_thick=Unit.convertUnitToInch(((Number)propset.getPropertyByName("AxisXPenThickness").getObject()).intValue())*1440;
             String font=((String)propset.getPropertyByName("AxisXFontFace").getObject());
             int fstyle=((Number)propset.getPropertyByName("AxisXFontStyle").getObject()).intValue();
-            int fontSize=(int)((double)Unit.convertUnitToInch(((Number)propset.getPropertyByName("AxisXFontSize").getObject()).intValue())*1440);
+            int fontSize=(int)(Unit.convertUnitToInch(((Number)propset.getPropertyByName("AxisXFontSize").getObject()).intValue())*1440);
             int underLine=((Number)propset.getPropertyByName("AxisXFontUnderline").getObject()).intValue();
             int fontStrikeout=((Number)propset.getPropertyByName("AxisXFontStrikeThrough").getObject()).intValue();
             Color fontColor=(Color)propset.getPropertyByName("AxisXColor").getObject();
@@ -3539,10 +3539,10 @@ public class ExportToXls1
             short every=1;   //y axis have no !every_label!
             int style=((Number)propset.getPropertyByName("AxisY1PenStyle").getObject()).intValue();
             Color color=(Color)propset.getPropertyByName("AxisY1PenColor").getObject();
-            double pen_thick=(double)Unit.convertUnitToInch(((Number)propset.getPropertyByName("AxisY1PenThickness").getObject()).intValue())*1440;
+            double pen_thick=Unit.convertUnitToInch(((Number)propset.getPropertyByName("AxisY1PenThickness").getObject()).intValue())*1440;
 	    String font=((String)propset.getPropertyByName("AxisY1FontFace").getObject());
 	    int fstyle=((Number)propset.getPropertyByName("AxisY1FontStyle").getObject()).intValue();
-	    int fontSize=(int)((double)Unit.convertUnitToInch(((Number)propset.getPropertyByName("AxisY1FontSize").getObject()).intValue())*1440);
+	    int fontSize=(int)(Unit.convertUnitToInch(((Number)propset.getPropertyByName("AxisY1FontSize").getObject()).intValue())*1440);
 	    int underLine=((Number)propset.getPropertyByName("AxisY1FontUnderline").getObject()).intValue();
 	    int fontStrikeout=((Number)propset.getPropertyByName("AxisY1FontStrikeThrough").getObject()).intValue();
 	    Color fontColor=(Color)propset.getPropertyByName("AxisY1Color").getObject();
@@ -3583,10 +3583,10 @@ public class ExportToXls1
             short every=1;   //y axis have no !every_label!
             int style=((Number)propset.getPropertyByName("AxisY2PenStyle").getObject()).intValue();
             Color color=(Color)propset.getPropertyByName("AxisY2PenColor").getObject();
-            double pen_thick=(double)Unit.convertUnitToInch(((Number)propset.getPropertyByName("AxisY2PenThickness").getObject()).intValue())*1440;
+            double pen_thick=Unit.convertUnitToInch(((Number)propset.getPropertyByName("AxisY2PenThickness").getObject()).intValue())*1440;
             String font=((String)propset.getPropertyByName("AxisY2FontFace").getObject());
             int fstyle=((Number)propset.getPropertyByName("AxisY2FontStyle").getObject()).intValue();
-            int fontSize=(int)((double)Unit.convertUnitToInch(((Number)propset.getPropertyByName("AxisY2FontSize").getObject()).intValue())*1440);
+            int fontSize=(int)(Unit.convertUnitToInch(((Number)propset.getPropertyByName("AxisY2FontSize").getObject()).intValue())*1440);
             int underLine=((Number)propset.getPropertyByName("AxisY2FontUnderline").getObject()).intValue();
             int fontStrikeout=((Number)propset.getPropertyByName("AxisY2FontStrikeThrough").getObject()).intValue();
             Color fontColor=(Color)propset.getPropertyByName("AxisY2Color").getObject();

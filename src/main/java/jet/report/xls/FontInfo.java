@@ -136,7 +136,7 @@ public class FontInfo
 	public void setBoldStyle( boolean flag )
 	{
 		// Only the two weights BOLD and NOBOLD are produced here.
-		weight = (short) ( flag ? BOLD : NOBOLD );
+		weight = flag ? BOLD : NOBOLD;
 	}
 
 	public boolean getBoldStyle()

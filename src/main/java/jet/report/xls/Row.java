@@ -162,7 +162,7 @@ public class Row extends Biff
     public int getOutlineLevel() {
 	// The outline level is the low three bits, 0 to 7. For example, rowOptions 0x0012 gives level
 	// 2 with COLLAPSED set.
-	return (int)(rowOptions & OUTLEVEL);
+	return rowOptions & OUTLEVEL;
     }
 
     /** Row is hidden. */

@@ -59,7 +59,7 @@ public class Selection extends Biff {
     public Selection(byte pane, short activeRow, short activeCol,
                      short activeRef, short cellRefCount) {
 	length = 15;
-        this.pane =  ( byte )pane;
+        this.pane =  pane;
         this.activeRow = activeRow ;
         this.activeCol = activeCol;
         this.activeRef = activeRef;

@@ -3522,7 +3522,7 @@ public class Worksheet
                                     : (byte) 0x0, (byte) 0x1, colName, (short) 0x0, col, xLabel
                                     .rotation));
                     
-                    BFont bf1 = new BFont(xLabel.fontHeight, xLabel.grbit,(short) col, xLabel.weight,
+                    BFont bf1 = new BFont(xLabel.fontHeight, xLabel.grbit,col, xLabel.weight,
                             xLabel.effect, xLabel.underline, (byte) 0, (byte) 0, xLabel.fontName);
                    
                     int fontIndex1=addFont(bf1, glo);
@@ -3619,7 +3619,7 @@ public class Worksheet
                             yAxis.showLabel ? (type == 6 ? (byte) 0x3 : (byte) 0x1) : (byte) 0x0,
                             (byte) 0x1, clrIndex, (short) 0x0, col, yLabel.rotation));
 
-                    BFont f = new BFont(yLabel.fontHeight, yLabel.grbit, (short) col,
+                    BFont f = new BFont(yLabel.fontHeight, yLabel.grbit, col,
                             yLabel.weight, yLabel.effect, yLabel.underline, (byte) 0, (byte) 0,
                             yLabel.fontName);
                     int fontIndex2=addFont(f, glo);
@@ -3692,7 +3692,7 @@ public class Worksheet
                                 zAxis.showLabel ? (byte) 0x3 : (byte) 0x0, (byte) 0x1, clrIndex,
                                 (short) 0x0, col, zLabel.rotation));
 
-                        BFont f = new BFont(zLabel.fontHeight, zLabel.grbit, (short) col,
+                        BFont f = new BFont(zLabel.fontHeight, zLabel.grbit, col,
                                 zLabel.weight, zLabel.effect, zLabel.underline, (byte) 0, (byte) 0,
                                 zLabel.fontName);
 
@@ -3929,7 +3929,7 @@ public class Worksheet
             records.add(elementCount++, new LineFormat(0, (short) 0x05, (short) -1, (short) 8,(short)0x4D));
         else
             records.add(elementCount++, new LineFormat(0, (short) 0x0, (short) -1, (short) 9,(short)0x4D));
-        records.add(elementCount++, new AreaFormat((int) 0xFFFFFF, 0, (short) 0x1, (short) 1,
+        records.add(elementCount++, new AreaFormat(0xFFFFFF, 0, (short) 0x1, (short) 1,
                 (short) 0x4E, (short) 0x4D));
         if (type == 1)
         {
@@ -4060,7 +4060,7 @@ public class Worksheet
                             y2Axis.showLabel ? (byte) 0x3 : (byte) 0x0, (byte) 0x1, clrIndex,
                             (short) 0x0, col, yLabel.rotation));
 
-                    BFont f = new BFont(yLabel.fontHeight, yLabel.grbit, (short) col,
+                    BFont f = new BFont(yLabel.fontHeight, yLabel.grbit, col,
                             yLabel.weight, yLabel.effect, yLabel.underline, (byte) 0, (byte) 0,
                             yLabel.fontName);
 
@@ -4137,7 +4137,7 @@ public class Worksheet
             records.add(elementCount++, new Unknown1((short) 0x0));
 
             records.add(elementCount++, new LineFormat(0, (short) 0x0, (short) 2, (short) 9,(short)0x4D));
-            records.add(elementCount++, new AreaFormat((int) 0xFFFFFF, 0, (short) 0x1,
+            records.add(elementCount++, new AreaFormat(0xFFFFFF, 0, (short) 0x1,
                     (short) 1, (short) 0x4E, (short) 0x4D));
             records.add(elementCount++, new PieFormat((short) 0));
 
