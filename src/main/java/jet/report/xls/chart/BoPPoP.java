@@ -152,11 +152,11 @@ public class BoPPoP extends Biff {
      */
     public void setShadow (boolean shadow){
 	// This always stores 1 or 0, which matches what isShadow tests.
-	this.shadow = (short) (shadow ? (short)1:(short)0);
+	this.shadow = shadow ? (short)1:(short)0;
     }
     //自动确定将哪些值放入绘图区
     public void setAutoSplit (boolean autoSplit){
 	// This always stores 1 or 0, which matches what autoSplit tests.
-	this.autoSplitFlag = (byte) (autoSplit ? (byte)1:(byte)0);
+	this.autoSplitFlag = autoSplit ? (byte)1:(byte)0;
     }
 }

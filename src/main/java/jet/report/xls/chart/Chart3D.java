@@ -42,7 +42,7 @@ public class Chart3D extends Biff{
     //显示墙壁和地面。
     public void setWall (boolean wall){
 	// This changes only the WALLS bit of options. The other option bits are kept.
-	this.options = (short) (wall ? (short)(options|WALLS) : (short)(options&~WALLS));
+	this.options = wall ? (short)(options|WALLS) : (short)(options&~WALLS);
     }
 
     public int output(util.RandomAccessStream file) throws java.io.IOException{
@@ -115,11 +115,11 @@ public class Chart3D extends Biff{
 
     //设置不带延伸效果的绘图
     public void setCluster(boolean cluster) {
- 	options = (short) (cluster?(short)(options|CLUSTER):(short)(options&~CLUSTER));
+ 	options = cluster?(short)(options|CLUSTER):(short)(options&~CLUSTER);
     }
     //不适用
     public void setScaling(boolean scaling) {
- 	options = (short) (scaling?(short)(options|AUTOSCALING):(short)(options&~AUTOSCALING));
+ 	options = scaling?(short)(options|AUTOSCALING):(short)(options&~AUTOSCALING);
     }
 
     public boolean isCluster() {
@@ -128,7 +128,7 @@ public class Chart3D extends Biff{
     }
 
     public void setPerspective(boolean perspective) {
- 	options = (short) (perspective ? (short)(options|PERSPECTIVE) : (short)(options&~PERSPECTIVE));
+ 	options = perspective ? (short)(options|PERSPECTIVE) : (short)(options&~PERSPECTIVE);
     }
 
 }
