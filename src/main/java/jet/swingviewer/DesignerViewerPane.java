@@ -46,7 +46,7 @@ public class DesignerViewerPane extends JPanel
 		    viewer.setDataStream(null);
 		    // Only the first data stream sizes the page.
 		    DataStream ds = (DataStream)communicator.getDataStream(0);
-		    pageArea = (Rectangle)ds.getPageArea();
+		    pageArea = ds.getPageArea();
 		    // Pixel size plus 2 for the border and shadowSize for the shadow; a 600-pixel page
 		    // becomes 606.
 		    pageArea.width = Unit.convertUnitToPixel(pageArea.width,resolution)+2+shadowSize;

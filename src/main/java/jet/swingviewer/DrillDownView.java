@@ -157,7 +157,7 @@ public class DrillDownView extends JFrame implements viewerSizeChangedListener
 		    // The null check and the stop below make this body run only once.
 		    if (refreshTimer != null)
 		    {
-		      viewerSize = (Dimension)drillDownViewer.getSize();
+		      viewerSize = drillDownViewer.getSize();
 		      verticalScrollBar.setMaximum(viewerSize.height + 2 * borderY);
 		      horizontalScrollBar.setMaximum(viewerSize.width + 2 * borderX);
 		      drillDownViewer.reload();
@@ -218,7 +218,7 @@ public class DrillDownView extends JFrame implements viewerSizeChangedListener
       Dimension  containerSize = c.getSize();
       // The first pass keeps the tenth-size placeholder; later passes use the viewer's real size.
       if(engineFinished)
-        viewerSize = (Dimension)(drillDownViewer.getSize().height == 67351?drillDownViewer.getSize():drillDownViewer.getSize());
+        viewerSize = drillDownViewer.getSize().height == 67351?drillDownViewer.getSize():drillDownViewer.getSize();
       engineFinished = true;
       Point   pos = drillDownViewer.getLocation();
 
@@ -388,7 +388,7 @@ public class DrillDownView extends JFrame implements viewerSizeChangedListener
    {
 	 	int resolution=communicator.getResolution();	       
 	    DataStream ds = (DataStream)communicator.getDataStream(0);
-	    Rectangle pageArea = (Rectangle)ds.getPageArea();
+	    Rectangle pageArea = ds.getPageArea();
 	    pageArea.x = Unit.convertUnitToPixel(pageArea.x,resolution);
 	    pageArea.y = Unit.convertUnitToPixel(pageArea.y,resolution);
 	    pageArea.width = Unit.convertUnitToPixel(pageArea.width,resolution);
