@@ -106,8 +106,8 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
         res = 72;
         dataStream = (DataStream) curComm.getDataStream(0);
         Rectangle mySize = dataStream.getPageArea();
-        mySize.width = (int) Unit.convertUnitToPixel(mySize.width, res);
-        mySize.height = (int) Unit.convertUnitToPixel(mySize.height, res);
+        mySize.width = Unit.convertUnitToPixel(mySize.width, res);
+        mySize.height = Unit.convertUnitToPixel(mySize.height, res);
 
 
         this.setBounds(0, 0, mySize.width, mySize.height);
@@ -117,17 +117,17 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
         // report's own printable offset is kept.
         if(System.getProperty("java.version").startsWith("1.2"))//for java12
         {
-			dsSize.x = (int) Unit.convertUnitToPixel(0, res);
-			dsSize.y = (int) Unit.convertUnitToPixel(0, res);
+			dsSize.x = Unit.convertUnitToPixel(0, res);
+			dsSize.y = Unit.convertUnitToPixel(0, res);
         }
         else
         {
-			dsSize.x = (int) Unit.convertUnitToPixel(dsSize.x, res);
-			dsSize.y = (int) Unit.convertUnitToPixel(dsSize.y, res);
+			dsSize.x = Unit.convertUnitToPixel(dsSize.x, res);
+			dsSize.y = Unit.convertUnitToPixel(dsSize.y, res);
         }
 
-        dsSize.width = (int)Unit.convertUnitToPixel(dsSize.width,res);
-        dsSize.height = (int)Unit.convertUnitToPixel(dsSize.height,res);
+        dsSize.width = Unit.convertUnitToPixel(dsSize.width,res);
+        dsSize.height = Unit.convertUnitToPixel(dsSize.height,res);
 
         viewerClient.setBounds(dsSize);
         try
@@ -165,8 +165,8 @@ public class JReportSwingPrintViewer_JDK12 extends JReportSwingPrintViewer imple
             DataStream dataStream =
                     (DataStream)curCommuncator.getDataStream(0);
             Rectangle pageSize = dataStream.getPageArea();
-            pageSize.width = (int) Unit.convertUnitToPixel(pageSize.width, 72);
-            pageSize.height = (int) Unit.convertUnitToPixel(pageSize.height, 72);
+            pageSize.width = Unit.convertUnitToPixel(pageSize.width, 72);
+            pageSize.height = Unit.convertUnitToPixel(pageSize.height, 72);
             int w = roundToInt(pageFormat.getPaper().getWidth());
             int h = roundToInt(pageFormat.getPaper().getHeight());
             // A report page within 4 points of the paper in both directions prints on one sheet.
