@@ -166,7 +166,7 @@ public class JReportBarcode extends JReportField {
         constraints.setBarHeight(((Number) barcode.getPropertyByName("BarHeight").getObject()).shortValue());
         constraints.setBarHRDisplay((Boolean) barcode.getPropertyByName("HRDisplay").getObject());
         
-        Color bgColor = (Color) objectResult.getTemplate().getBackground(objectResult);
+        Color bgColor = objectResult.getTemplate().getBackground(objectResult);
         // With no background color the barcode is drawn transparent.
         if (bgColor == null) {
             constraints.setBarTransparent(true);
@@ -175,7 +175,7 @@ public class JReportBarcode extends JReportField {
             constraints.setBarTransparent(false);
         }
         
-        Color foreColor = (Color) objectResult.getTemplate().getForeground(objectResult);
+        Color foreColor = objectResult.getTemplate().getForeground(objectResult);
         constraints.setForeground(foreColor);
         
         // The barcode content goes through constraints, so the field's own text is emptied.

@@ -38,7 +38,7 @@ public class JReportBox extends TComponent implements JRObjectRender, PainterCon
 	 */
 	public void setProperty(PropertySetable dsItem) {	
 		
-		Color bg = (Color)((JRObjectResult)dsItem).getTemplate().getBackground((JRObjectResult)dsItem);
+		Color bg = ((JRObjectResult)dsItem).getTemplate().getBackground((JRObjectResult)dsItem);
 		int res = ((JRObjectResult)dsItem).getResolution();
 		
 		if(bg != null){
@@ -49,7 +49,7 @@ public class JReportBox extends TComponent implements JRObjectRender, PainterCon
 		// that case.
 		setEraser(bg != null);
 		
-        borderColor = (Color)((JRObjectResult)dsItem).getTemplate().getBorderColor((JRObjectResult)dsItem);
+        borderColor = ((JRObjectResult)dsItem).getTemplate().getBorderColor((JRObjectResult)dsItem);
 		borderWidth = ((JRObjectResult)dsItem).getTemplate().getBorderWidth((JRObjectResult)dsItem);
 		borderWidth = Unit.convertUnitToPixel(borderWidth, res);
 		
@@ -59,7 +59,7 @@ public class JReportBox extends TComponent implements JRObjectRender, PainterCon
 		rightLine = ((JRObjectResult)dsItem).getTemplate().getRightLine((JRObjectResult)dsItem);
 		
 		shadow = ((JRObjectResult)dsItem).getTemplate().getShadow((JRObjectResult)dsItem);
-		shadowColor = (Color)((JRObjectResult)dsItem).getTemplate().getShadowColor((JRObjectResult)dsItem);
+		shadowColor = ((JRObjectResult)dsItem).getTemplate().getShadowColor((JRObjectResult)dsItem);
 		
 		// The item's start position in pixels.
 		topOffset = Unit.convertUnitToPixel(((JRVisiableResult)dsItem).getStartYPos(), res);

@@ -34,7 +34,7 @@ public class JReportCTCrossTab extends JReportContainer {
 		
 		source = dsItem;
 		
-		borderColor = (Color)((JRObjectResult)dsItem).getTemplate().getBorderColor((JRObjectResult)dsItem);
+		borderColor = ((JRObjectResult)dsItem).getTemplate().getBorderColor((JRObjectResult)dsItem);
 		// A border needs both a color and the template's HasBorder flag.
 		hasBorder = borderColor != null && ((JRObjectResult)dsItem).getTemplate().getHasBorder((JRObjectResult)dsItem);
 		gridInfos = ((DSCrossTab)dsItem).getGridInfos();

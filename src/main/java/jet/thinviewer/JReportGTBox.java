@@ -31,7 +31,7 @@ public class JReportGTBox extends TComponent implements JRObjectRender, FigurePe
     	borderColor = ((JRObjectResult)obj).getTemplate().getBorderColor((JRObjectResult)obj);
     	borderWidth = ((JRObjectResult)obj).getTemplate().getBorderWidth((JRObjectResult)obj);
         // Border width is converted from report units to pixels at the object's resolution.
-        borderWidth = (float)Unit.convertUnitToPixel(borderWidth, ((JRObjectResult)obj).getResolution());
+        borderWidth = Unit.convertUnitToPixel(borderWidth, ((JRObjectResult)obj).getResolution());
     	borderStyle = ((JRObjectResult)obj).getTemplate().getBorderStyle((JRObjectResult)obj);
     	// The box erases its area only when it has a background.
     	setEraser(background != null);

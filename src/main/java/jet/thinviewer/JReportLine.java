@@ -27,7 +27,7 @@ public class JReportLine extends  TComponent implements JRObjectRender, FigurePe
 		   lineStyle = ((JRObjectResult)obj).getTemplate().getLineStyle((JRObjectResult)obj);
 		   lineWidth = ((JRObjectResult)obj).getTemplate().getLineWidth((JRObjectResult)obj);
            // Converted to pixels and truncated to an int.
-           lineWidth = (int)Unit.convertUnitToPixel(lineWidth, ((JRObjectResult)obj).getResolution());
+           lineWidth = Unit.convertUnitToPixel(lineWidth, ((JRObjectResult)obj).getResolution());
     }
     
     /**

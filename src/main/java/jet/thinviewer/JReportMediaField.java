@@ -35,7 +35,7 @@ public class JReportMediaField extends JReportBox {
 		// record's picture.
 		image = null;
 		
-		Record r = (Record) ((JRObjectResult)prop).getRecord();	
+		Record r = ((JRObjectResult)prop).getRecord();	
 		String columnName = ((JRObjectResult)prop).getTemplate().getColumnName((JRObjectResult)prop);
 		
 		scalingMode = ((JRObjectResult)prop).getTemplate().getScalingMode((JRObjectResult)prop);
@@ -47,7 +47,7 @@ public class JReportMediaField extends JReportBox {
 			byte[] arr = bin.get();
 			// MediaType 0 is decoded by the platform toolkit and 1 by the BMP reader. Type 2 is
 			// first resolved from the bytes. Any other value leaves image null.
-			int mediaType =     (int)((Integer)prop.getPropertyByName("MediaType").getObject()).intValue();
+			int mediaType =     ((Integer)prop.getPropertyByName("MediaType").getObject()).intValue();
 			if( (arr!=null) && (arr.length>0) )
 			{
 				// type 2: detect the picture format from the data itself

@@ -19,7 +19,7 @@ public class JReportSection extends JReportContainer {
 	public void setProperty(PropertySetable prop) 
 	{
 		Color back = ((JRObjectResult)prop).getTemplate().getBackground((JRObjectResult)prop);		
-		sectionHeight = (int)((JRObjectResult)prop).getTemplate().getHeight((JRObjectResult)prop);
+		sectionHeight = ((JRObjectResult)prop).getTemplate().getHeight((JRObjectResult)prop);
 		if( back!=null )
 		{
 			setBackground(back);

@@ -297,7 +297,7 @@ public class JReportSubReport extends JReportContainer {
 								int xBottom = tem.getBottomAttachPosX(pic);
 								// A vertical shape whose bottom attach point lies within 0.015
 								// inch of the section's bottom is extended by 2 pixels.
-								if( (Unit.convertUnitToInch((int)(((JReportSection)section).getSectionHeight()))-Unit.convertUnitToInch(yBottom)<=0.015)
+								if( (Unit.convertUnitToInch(((JReportSection)section).getSectionHeight())-Unit.convertUnitToInch(yBottom)<=0.015)
 								 && (left==right) && (xTop==xBottom) )
 								{
 									bottom = Unit.convertUnitToPixel(yBottom,resolution)+section.getLocation().y- section.yOffset+2;

@@ -37,7 +37,7 @@ public class JReportTextObject extends JReportContainer
 		// finished.
 		startPart = ((DSTextObj)prop).getStartYPos()==0;
 		lastPart = ((DSTextObj)prop).isFinish();
-		border = (Color) ((JRObjectResult)prop).getTemplate().getBorderColor((JRObjectResult)prop);
+		border = ((JRObjectResult)prop).getTemplate().getBorderColor((JRObjectResult)prop);
 		borderWidth = ((JRObjectResult)prop).getTemplate().getBorderWidth((JRObjectResult)prop);
 
 		// Border width arrives in report units and is converted to pixels at the result's
@@ -45,13 +45,13 @@ public class JReportTextObject extends JReportContainer
 		borderWidth = Unit.convertUnitToPixel(borderWidth,((JRObjectResult)prop).getResolution());
 		// the top line only on the first part, the bottom line only on the last part
 		if (startPart)
-			topLine = (int)((JRObjectResult)prop).getTemplate().getTopLine((JRObjectResult)prop);
+			topLine = ((JRObjectResult)prop).getTemplate().getTopLine((JRObjectResult)prop);
 	    if (lastPart) 
-	    	bottomLine = (int)((JRObjectResult)prop).getTemplate().getBottomLine((JRObjectResult)prop);
-		leftLine = (int)((JRObjectResult)prop).getTemplate().getLeftLine((JRObjectResult)prop);
-		rightLine = (int)((JRObjectResult)prop).getTemplate().getRightLine((JRObjectResult)prop);
-		shadow = (boolean)((JRObjectResult)prop).getTemplate().getShadow((JRObjectResult)prop);
-		shadowColor = (Color)((JRObjectResult)prop).getTemplate().getShadowColor((JRObjectResult)prop);
+	    	bottomLine = ((JRObjectResult)prop).getTemplate().getBottomLine((JRObjectResult)prop);
+		leftLine = ((JRObjectResult)prop).getTemplate().getLeftLine((JRObjectResult)prop);
+		rightLine = ((JRObjectResult)prop).getTemplate().getRightLine((JRObjectResult)prop);
+		shadow = ((JRObjectResult)prop).getTemplate().getShadow((JRObjectResult)prop);
+		shadowColor = ((JRObjectResult)prop).getTemplate().getShadowColor((JRObjectResult)prop);
 		// Always the default shadow width, not a template value, scaled to the result's
 		// resolution.
 		shadowWidth = Unit.convertUnitToPixel(PainterConstants.DEFAULT_SHADOW_WIDTH,((JRObjectResult)prop).getResolution());

@@ -308,7 +308,7 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
         if(drillDownImplement != null)
         {
             DSPage dspage = curComm.getDrillDownPage(dssection.getDataStream().getSubIndex(), curPageNumber, dssection.getRecordIndex(), dssection.getTemplateIndex(), ((Integer)dssection.getTemplate().getPropertyByName("BranchIdx").getObject()).intValue());
-            drillDownImplement.addDrillDownCard(dspage, title, dssection.groupValue != null ? getDSSectionName(dssection) : (String)JViewResource.getMessage("TV_NULL"), dataStream);
+            drillDownImplement.addDrillDownCard(dspage, title, dssection.groupValue != null ? getDSSectionName(dssection) : JViewResource.getMessage("TV_NULL"), dataStream);
         }
     }
 
