@@ -119,23 +119,23 @@ public class JReportPrintViewer_JDK12 extends JReportPrintViewer implements Prin
         res = 72;
         dataStream  = (DataStream) curComm.getDataStream(0);        
         Rectangle pageRect = dataStream.getPageArea();
-        pageRect.width = (int)Unit.convertUnitToPixel(pageRect.width, 72);
-        pageRect.height = (int)Unit.convertUnitToPixel(pageRect.height, 72);
+        pageRect.width = Unit.convertUnitToPixel(pageRect.width, 72);
+        pageRect.height = Unit.convertUnitToPixel(pageRect.height, 72);
         setBounds(0, 0, pageRect.width, pageRect.height);    
         
         Rectangle imgArea=dataStream.getPrintableArea();
         // When java.version starts with "1.2", the printable area is placed at 0,0 instead of at
         // its own offset.
         if ((System.getProperty("java.version")).startsWith("1.2")) {
-            imgArea.x = (int) Unit.convertUnitToPixel(0, 72);
-            imgArea.y = (int) Unit.convertUnitToPixel(0, 72);
+            imgArea.x = Unit.convertUnitToPixel(0, 72);
+            imgArea.y = Unit.convertUnitToPixel(0, 72);
         }
         else {
-            imgArea.x = (int)Unit.convertUnitToPixel(imgArea.x, 72);
-            imgArea.y = (int)Unit.convertUnitToPixel(imgArea.y, 72);
+            imgArea.x = Unit.convertUnitToPixel(imgArea.x, 72);
+            imgArea.y = Unit.convertUnitToPixel(imgArea.y, 72);
         }
-        imgArea.width = (int)Unit.convertUnitToPixel(imgArea.width, 72);
-        imgArea.height = (int)Unit.convertUnitToPixel(imgArea.height, 72);        
+        imgArea.width = Unit.convertUnitToPixel(imgArea.width, 72);
+        imgArea.height = Unit.convertUnitToPixel(imgArea.height, 72);        
         viewerClient.setBounds(imgArea);
         try{
             printerJob.print();
@@ -176,8 +176,8 @@ public class JReportPrintViewer_JDK12 extends JReportPrintViewer implements Prin
         {
         DataStream ds = (DataStream) comm.getDataStream(0);
         Rectangle sz = ds.getPageArea();
-        sz.width = (int)Unit.convertUnitToPixel(sz.width, 72);
-        sz.height = (int)Unit.convertUnitToPixel(sz.height, 72);
+        sz.width = Unit.convertUnitToPixel(sz.width, 72);
+        sz.height = Unit.convertUnitToPixel(sz.height, 72);
         // Sizes are compared with a small tolerance rather than exactly.
         int paperWidth = roundToInt(pf.getPaper().getWidth());
         int paperHeight = roundToInt(pf.getPaper().getHeight()); 
