@@ -282,7 +282,7 @@ public class DesignInfo implements DHTMLConstant, EditObjectInfo
         if(currentObject instanceof JetRptSystemField)
         {
             if(dialogInfo.applyChanges)
-                ((JetRptSystemField)editObj).fieldType.set((Object)((JetRptSystemField)currentObject).fieldType.get());
+                ((JetRptSystemField)editObj).fieldType.set(((JetRptSystemField)currentObject).fieldType.get());
         } else
         if(currentObject instanceof JetRptParameterField)
         {
@@ -321,7 +321,7 @@ public class DesignInfo implements DHTMLConstant, EditObjectInfo
             } else
             if(currentObject instanceof JetRptChartPlatform)
             {
-                ((JetEnumeration)((JetRptChartPlatform)editObj).type).set((Object)((JetEnumeration)((JetRptChartPlatform)currentObject).type).get());
+                ((JetEnumeration)((JetRptChartPlatform)editObj).type).set(((JetEnumeration)((JetRptChartPlatform)currentObject).type).get());
                 ((JetVector)((JetRptChartPlatform)editObj).group1).set(((JetVector)((JetRptChartPlatform)currentObject).group1).get());
                 ((JetVector)((JetRptChartPlatform)editObj).group2).set(((JetVector)((JetRptChartPlatform)currentObject).group2).get());
                 ((JetVector)((JetRptChartPlatform)editObj).value).set(((JetVector)((JetRptChartPlatform)currentObject).value).toString());
