@@ -235,7 +235,7 @@ public class CatalogEditor {
         if (dbName != null && dbName.length() != 0 && !dbName.equals("Default"))db = universe.getDatabase(dbName);
         else db = universe.getDatabase();
         if (db != null) {
-            JetUQueriable queriable = (JetUQueriable) db.getQueriableByResourceName(qName);
+            JetUQueriable queriable = db.getQueriableByResourceName(qName);
             if (queriable != null) {
                 Vector fields = queriable.getFields();
                 for (int i = 0; i < fields.size(); i++)

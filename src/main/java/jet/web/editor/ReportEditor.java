@@ -1546,7 +1546,7 @@ public class ReportEditor
     public Action[] delete(String catalog)
     {
         Vector ctFields = new Vector();
-        JetObject obj = (JetObject)getObject(catalog, report);
+        JetObject obj = getObject(catalog, report);
         InsDelAction holle = new InsDelAction(obj);
         ctFields.addElement(holle);
         JetRptDBField left = null;
