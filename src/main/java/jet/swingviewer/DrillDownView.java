@@ -218,7 +218,7 @@ public class DrillDownView extends JFrame implements viewerSizeChangedListener
       Dimension  containerSize = c.getSize();
       // The first pass keeps the tenth-size placeholder; later passes use the viewer's real size.
       if(engineFinished)
-        viewerSize = drillDownViewer.getSize().height == 67351?drillDownViewer.getSize():drillDownViewer.getSize();
+        viewerSize = drillDownViewer.getSize();
       engineFinished = true;
       Point   pos = drillDownViewer.getLocation();
 
