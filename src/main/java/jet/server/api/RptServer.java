@@ -118,8 +118,8 @@ public interface RptServer
 	String exportResultToOneFormat(String resultFileName, String format, Properties info)
 				throws RptServerException;
 
-	void setJDBCConnection(String userID, String pathInfo, String driver, String url,
-								String loginName, String password)
+	void setJDBCConnection(String userID, String catalog, String jdbcURL, String dbUser,
+								String dbPassword, String jdbcDriver)
 			throws RptServerException;
 
 	CompletedTaskTable getCompletedTaskTable();

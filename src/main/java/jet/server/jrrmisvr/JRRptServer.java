@@ -145,10 +145,10 @@ public class JRRptServer implements RptServer, ServerEnv {
 	/**
 	 * @see jet.server.api.RptServer#setJDBCConnection(String, String, String, String, String, String)
 	 */
-	public void setJDBCConnection(String schema, String url, String driver, String username, String password, String dbtype)
+	public void setJDBCConnection(String userID, String catalog, String jdbcURL, String dbUser, String dbPassword, String jdbcDriver)
 	throws RptServerException {
 		try {
-			remoteServer.setJDBCConnection(schema, url, driver, username, password, dbtype);
+			remoteServer.setJDBCConnection(userID, catalog, jdbcURL, dbUser, dbPassword, jdbcDriver);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 			throw new RptServerException("", e);

@@ -275,25 +275,24 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	 * When connection's type or driver is not suitable, server to create
 	 * connection MAP by connection's URL, user and password.
 	 * 
+	 * @param userID
+	 *            the user for whom the catalog path is resolved
+	 * @param catalog
+	 *            the catalog whose connection is set
 	 * @param jdbcURL
 	 *            URL
-	 * @param jdbcDriver
-	 *            driver
 	 * @param dbUser
 	 *            user
 	 * @param dbPassword
 	 *            password
-	 * @param dbSchema
-	 *            SCHEMA
-	 * @param filePathName
-	 *            the path of the file which has the relationship between the
-	 *            hybird database and the connection type.
+	 * @param jdbcDriver
+	 *            driver
 	 */
-	public void setJDBCConnection(String jdbcURL, String jdbcDriver,
-			String dbUser, String dbPassword, String dbSchema, String filePathName) throws RptServerException {
+	public void setJDBCConnection(String userID, String catalog,
+			String jdbcURL, String dbUser, String dbPassword, String jdbcDriver) throws RptServerException {
 		try {
-			JRTUtil.setJDBCConnection(jdbcURL, jdbcDriver,
-					dbUser, dbPassword, dbSchema, filePathName, rscMan);
+			JRTUtil.setJDBCConnection(userID, catalog,
+					jdbcURL, dbUser, dbPassword, jdbcDriver, rscMan);
 		} catch (Throwable e) {
 			ServiceLogger.logError(e);
 			throw new RptServerException(e.getMessage(), e);

@@ -160,7 +160,7 @@ public interface RemoteRptServer extends Remote {
     public String runTask(String resultDir, Properties parameters)
             throws RemoteException, RptServerException;
 
-    public void setJDBCConnection(String driver, String url, String user, String pwd, String saveAsFile, String connectionName)
+    public void setJDBCConnection(String userID, String catalog, String jdbcURL, String dbUser, String dbPassword, String jdbcDriver)
             throws RemoteException, RptServerException;
 
     public RemoteCompletedTaskTable getCompletedTaskTable() throws RemoteException;

@@ -47,8 +47,8 @@ public class JRRemoteRptServer extends UnicastRemoteObject implements RemoteRptS
 		this.rptServer.setTempResultOwnerManager( new JRTempResultOwnerManager( resultOwnerManager ));
 	}
 	
-	public void setJDBCConnection(String driver, String url, String user, String pwd, String schema, String searchkey)throws RemoteException, RptServerException{
-		this.rptServer.setJDBCConnection(driver, url, user, pwd, schema, searchkey);
+	public void setJDBCConnection(String userID, String catalog, String jdbcURL, String dbUser, String dbPassword, String jdbcDriver)throws RemoteException, RptServerException{
+		this.rptServer.setJDBCConnection(userID, catalog, jdbcURL, dbUser, dbPassword, jdbcDriver);
 	}
 	public boolean isScriptFileExist(String scriptFileName)throws RemoteException{
 		return this.rptServer.isScriptFileExist(scriptFileName);
