@@ -128,15 +128,15 @@ public interface RptServer
 	VersionAmountLimitTable getVersionAmountLimitTable();
 
 	/**
-	 * get report infomation without view level.
+	 * get report infomation for the latest versions of the catalog and report.
 	 */
-	ReportInfo getReportInfo(String engineID, String userID, String reportName);
+	ReportInfo getReportInfo(String user, String catalog, String report);
 	/**
-	 * scriptMode and viewLevel select the view; the three-argument overload does not use a view
-	 * level.
+	 * catalogVersion and reportVersion select the versions; the three-argument overload uses the
+	 * latest ones.
 	 */
-	ReportInfo getReportInfo(String engineID, String userID, int scriptMode, String reportName, int viewLevel);
-	ReportInfo getReportInfo(String engineID, String userID, int scriptMode, String reportName, int viewLevel, Properties info);
+	ReportInfo getReportInfo(String user, String catalog, int catalogVersion, String report, int reportVersion);
+	ReportInfo getReportInfo(String user, String catalog, int catalogVersion, String report, int reportVersion, Properties jdbcInfo);
 
 	ResourceManager getResourceManager();
 

@@ -225,12 +225,12 @@ public class JRRptServer implements RptServer, ServerEnv {
 	/**
 	 * @see jet.server.api.RptServer#getReportInfo(String, String, String)
 	 */
-	public ReportInfo getReportInfo(String reportName, String folder,
-			String locale) {
+	public ReportInfo getReportInfo(String user, String catalog,
+			String report) {
 		try {
 			// A RemoteException is caught, but whatever the constructor throws on a null remote
 			// result passes through.
-			return new JRReportInfo(remoteServer.getReportInfo(reportName, folder, locale));
+			return new JRReportInfo(remoteServer.getReportInfo(user, catalog, report));
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -240,11 +240,11 @@ public class JRRptServer implements RptServer, ServerEnv {
 	/**
 	 * @see jet.server.api.RptServer#getReportInfo(String, String, int, String, int)
 	 */
-	public ReportInfo getReportInfo(String reportName, String folder,
-			int pageNumber, String locale, int outputType) {
+	public ReportInfo getReportInfo(String user, String catalog,
+			int catalogVersion, String report, int reportVersion) {
 		try {
-			return new JRReportInfo(remoteServer.getReportInfo(reportName, folder,
-					pageNumber, locale, outputType));
+			return new JRReportInfo(remoteServer.getReportInfo(user, catalog,
+					catalogVersion, report, reportVersion));
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -254,26 +254,26 @@ public class JRRptServer implements RptServer, ServerEnv {
 	/**
 	 * @see jet.server.api.RptServer#getReportInfo(String, String, int, String, int, Properties)
 	 */
-	public ReportInfo getReportInfo(String reportName, String folder,
-			int pageNumber, String locale, int outputType,
-			Properties properties) {
+	public ReportInfo getReportInfo(String user, String catalog,
+			int catalogVersion, String report, int reportVersion,
+			Properties jdbcInfo) {
 		try {
-			// Reads the four connection overrides; a null properties argument throws
+			// Reads the four connection overrides; a null jdbcInfo argument throws
 			// NullPointerException here, outside the RemoteException handler.
-			String jdbcUrl = (String) properties.get("jrs.jdbc_url");
-			String driver = (String) properties.get("jrs.jdbc_driver");
-			String dbUser = (String) properties.get("jrs.db_user");
-			String dbPswd = (String) properties.get("jrs.db_pswd");
+			String jdbcUrl = (String) jdbcInfo.get("jrs.jdbc_url");
+			String driver = (String) jdbcInfo.get("jrs.jdbc_driver");
+			String dbUser = (String) jdbcInfo.get("jrs.db_user");
+			String dbPswd = (String) jdbcInfo.get("jrs.db_pswd");
 			// Only when all four keys are absent is the plain wrapper used; a single key present,
 			// such as only "jrs.db_user", selects the override constructor with the other three as
-			// null. pageNumber and outputType are passed on as in the five-argument form; the
+			// null. catalogVersion and reportVersion are passed on as in the five-argument form; the
 			// remaining properties are not.
 			if (jdbcUrl == null && dbPswd == null && dbUser == null && driver == null) {
-				return new JRReportInfo(remoteServer.getReportInfo(reportName, folder,
-						pageNumber, locale, outputType));
+				return new JRReportInfo(remoteServer.getReportInfo(user, catalog,
+						catalogVersion, report, reportVersion));
 			} else {
-				return new JRReportInfo(remoteServer.getReportInfo(reportName, folder,
-						pageNumber, locale, outputType), jdbcUrl, driver, dbUser, dbPswd);
+				return new JRReportInfo(remoteServer.getReportInfo(user, catalog,
+						catalogVersion, report, reportVersion), jdbcUrl, driver, dbUser, dbPswd);
 			}
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);

@@ -82,8 +82,7 @@ public interface RemoteRptServer extends Remote {
             throws RemoteException, RptServerException, TooManyReportsException;
 
     /**
-     * The timeOut value here is a long, while the getReportInfo overload below takes an int, so a
-     * caller that shares one value must narrow it.
+     * timeOut bounds how long the run may take.
      */
     public String runReportWithTimeouts(String userName, String catalogName, String reportName,
                                         Properties properties, long timeOut)
@@ -97,13 +96,13 @@ public interface RemoteRptServer extends Remote {
 
     public Vector getPrinters() throws RemoteException;
 
-    public RemoteReportInfo getReportInfo(String resultDir, String resultFile, String displayName)
+    public RemoteReportInfo getReportInfo(String user, String catalog, String report)
             throws RemoteException;
 
     /**
-     * This overload adds largeReportType and an int timeouts to the three-argument form.
+     * This overload adds the catalog and report version numbers to the three-argument form.
      */
-    public RemoteReportInfo getReportInfo(String resultDir, String resultFile, int largeReportType, String displayName, int timeouts)
+    public RemoteReportInfo getReportInfo(String user, String catalog, int catalogVersion, String report, int reportVersion)
             throws RemoteException;
 
     public boolean saveScriptToFile(String filName, String content) throws RemoteException;

@@ -172,16 +172,16 @@ public class JRRemoteRptServer extends UnicastRemoteObject implements RemoteRptS
 	}
 
 
-	public RemoteReportInfo getReportInfo(String rptName, String userName,String organization) throws RemoteException
+	public RemoteReportInfo getReportInfo(String user, String catalog,String report) throws RemoteException
 	{
-		return new JRRemoteReportInfo(rptServer.getReportInfo(rptName, userName,organization));
+		return new JRRemoteReportInfo(rptServer.getReportInfo(user, catalog,report));
 	}
 
 
-	public RemoteReportInfo getReportInfo(String rptName, String userName, int delay,
-			String organization, int taskId) throws RemoteException 
+	public RemoteReportInfo getReportInfo(String user, String catalog, int catalogVersion,
+			String report, int reportVersion) throws RemoteException 
 	{
-		return new JRRemoteReportInfo(rptServer.getReportInfo(rptName, userName,delay,organization, taskId));
+		return new JRRemoteReportInfo(rptServer.getReportInfo(user, catalog,catalogVersion,report, reportVersion));
 	}
 
 
