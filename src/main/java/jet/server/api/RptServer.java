@@ -113,9 +113,9 @@ public interface RptServer
 	Vector getPrinters();
     Hashtable getMediaTray();
 	void publishResultToVersion(String resultFileName, Properties params) throws RptServerException ;
-	ExportedFileList exportResult(String resultFileName, String format,
+	ExportedFileList exportResult(String userID, String resultFile,
 				Properties info) throws RptServerException;
-	String exportResultToOneFormat(String resultFileName, String format, Properties info)
+	String exportResultToOneFormat(String userID, String resultFile, Properties info)
 				throws RptServerException;
 
 	void setJDBCConnection(String userID, String catalog, String jdbcURL, String dbUser,

@@ -148,10 +148,10 @@ public class JRReportServerRMIWrapper extends UnicastRemoteObject implements Rep
         throw new ServerException("",e);
 		}
 	}
-	public ExportedFileList exportResult(String requestId, String format,
+	public ExportedFileList exportResult(String userID, String resultFile,
 			Properties properties) throws RemoteException {
 		try {
-			return rptServer.exportResult(requestId,format,properties);
+			return rptServer.exportResult(userID,resultFile,properties);
 		} catch (Exception e) {
 			throw new ServerException("",e);
 		}

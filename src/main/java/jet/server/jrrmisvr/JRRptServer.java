@@ -389,10 +389,10 @@ public class JRRptServer implements RptServer, ServerEnv {
 	/**
 	 * @see jet.server.api.RptServer#exportResultToOneFormat(String, String, Properties)
 	 */
-	public String exportResultToOneFormat(String id, String format,
+	public String exportResultToOneFormat(String userID, String resultFile,
 			Properties prop) throws RptServerException {
 		try {
-			return remoteServer.exportResultToOneFormat(id, format, prop);
+			return remoteServer.exportResultToOneFormat(userID, resultFile, prop);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 			throw new RptServerException("", e);
@@ -518,10 +518,10 @@ public class JRRptServer implements RptServer, ServerEnv {
 	/**
 	 * @see jet.server.api.RptServer#exportResult(String, String, Properties)
 	 */
-	public ExportedFileList exportResult(String resultId, String format, Properties parameters)
+	public ExportedFileList exportResult(String userID, String resultFile, Properties parameters)
 	throws RptServerException {
 		try {
-			return remoteServer.exportResult(resultId, format, parameters);
+			return remoteServer.exportResult(userID, resultFile, parameters);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 			throw new RptServerException("", e);

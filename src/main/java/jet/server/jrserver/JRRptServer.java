@@ -897,18 +897,17 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	 * which means whether export all pages or asigned pages, whether export the
 	 * JS script in the grid.
 	 * 
-	 * @param resultId
-	 *            The unique name of the result set to be exported.
-	 * @param filename
-	 *            The full address of the file (with no extended file-name) to
-	 *            be produced.
+	 * @param userID
+	 *            The user the export is done for.
+	 * @param resultFile
+	 *            The full path of the result file to be exported.
 	 * @param properties
 	 *            The properties to describe the file to be exported. @throws
 	 *            RptServerException
 	 */
-	public String exportResultToOneFormat(String resultId, String filename,
+	public String exportResultToOneFormat(String userID, String resultFile,
 			Properties properties) throws RptServerException {
-		return taskMan.exportResultToOneFormat(resultId, filename, properties);
+		return taskMan.exportResultToOneFormat(userID, resultFile, properties);
 	}
 
 	/**
@@ -1614,20 +1613,21 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	}
 
 	/**
-	 * Export one Result to one format according the exportType from the task is
-	 * specified by param:taskName.
+	 * Export one Result to the formats that the properties select.
 	 * 
-	 * @param taskName
-	 *            The name of the task
+	 * @param userID
+	 *            The user the export is done for
+	 * @param resultFile
+	 *            The full path of the result file to be exported
 	 * @param properties
 	 *            the properties
 	 * @return exported file list.
 	 * @throws RptServerException
 	 */
-	public ExportedFileList exportResult(String taskName,
-			String targetDirectory, Properties properties)
+	public ExportedFileList exportResult(String userID,
+			String resultFile, Properties properties)
 			throws RptServerException {
-		return taskMan.exportResult(taskName, targetDirectory,
+		return taskMan.exportResult(userID, resultFile,
 				properties);
 	}
 

@@ -88,10 +88,10 @@ public interface RemoteRptServer extends Remote {
                                         Properties properties, long timeOut)
             throws RemoteException, RptServerException, TooManyReportsException;
 
-    public ExportedFileList exportResult(String resultFile, String dstPath, Properties parameters)
+    public ExportedFileList exportResult(String userID, String resultFile, Properties parameters)
             throws RemoteException, RptServerException;
 
-    public String exportResultToOneFormat(String resultFile, String format, Properties parameters)
+    public String exportResultToOneFormat(String userID, String resultFile, Properties parameters)
             throws RemoteException, RptServerException;
 
     public Vector getPrinters() throws RemoteException;

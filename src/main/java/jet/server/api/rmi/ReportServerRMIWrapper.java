@@ -38,6 +38,6 @@ public interface ReportServerRMIWrapper extends Remote {
 
     public Member[] getPredefinedServers() throws RemoteException;
     public Member[] getAllMembers() throws RemoteException;
-    public ExportedFileList exportResult(String exportDir, String oneFormat, Properties properties) throws RemoteException;
+    public ExportedFileList exportResult(String userID, String resultFile, Properties properties) throws RemoteException;
     public void shutdown() throws RemoteException;
 }

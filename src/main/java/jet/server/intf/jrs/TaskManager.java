@@ -19,7 +19,7 @@ public abstract interface TaskManager
 {
   public abstract TaskIntf getTask(String taskID);
 
-  public abstract String exportResultToOneFormat(String resultFile, String userName, Properties properties)
+  public abstract String exportResultToOneFormat(String userID, String resultFile, Properties properties)
     throws RptServerException;
 
   public abstract boolean isTempResultReady(String taskID)
@@ -65,6 +65,6 @@ public abstract interface TaskManager
   public abstract String runTask(String userName, Properties properties)
     throws Exception;
 
-  public abstract ExportedFileList exportResult(String resultFile, String userName, Properties properties)
+  public abstract ExportedFileList exportResult(String userID, String resultFile, Properties properties)
     throws RptServerException;
 }

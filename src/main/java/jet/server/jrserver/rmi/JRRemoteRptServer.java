@@ -68,8 +68,8 @@ public class JRRemoteRptServer extends UnicastRemoteObject implements RemoteRptS
 	public String getFilenames(String tempResultName,int level)throws RemoteException{
 		return this.rptServer.getFilenames(tempResultName,level);
 	}
-	public ExportedFileList exportResult(String tempResultName, String reportType, Properties params)throws RemoteException, RptServerException{
-		return this.rptServer.exportResult(tempResultName, reportType, params);
+	public ExportedFileList exportResult(String userID, String resultFile, Properties params)throws RemoteException, RptServerException{
+		return this.rptServer.exportResult(userID, resultFile, params);
 	}
 	public String runTask(String scriptFileName, Properties runParams) throws RemoteException, RptServerException{
 		return this.rptServer.runTask(scriptFileName, runParams);
@@ -367,10 +367,10 @@ public class JRRemoteRptServer extends UnicastRemoteObject implements RemoteRptS
     	return this.rptServer.stopActiveTask(name);
     }
     
-    public String exportResultToOneFormat( String tempResultName, String reportType, Properties params ) 
+    public String exportResultToOneFormat( String userID, String resultFile, Properties params ) 
     														throws RemoteException, RptServerException
     {
-    	return this.rptServer.exportResultToOneFormat( tempResultName, reportType, params );
+    	return this.rptServer.exportResultToOneFormat( userID, resultFile, params );
     }
     public void publishResultToVersion( String name, Properties params ) throws RemoteException, RptServerException
     {
