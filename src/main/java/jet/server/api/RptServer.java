@@ -28,7 +28,7 @@ public interface RptServer
 	boolean isScriptFileExist(String fileName);
 	String[] getScriptsList();
 	ServerEnv getServerEnv();
-	boolean saveScriptToFile(String fileName, String content);
+	boolean saveScriptToFile(String script, String scriptName);
 	String loadScriptFromFile(String fileName);
 	void delScriptFile(String fileName);
 

@@ -402,9 +402,9 @@ public class JRRptServer implements RptServer, ServerEnv {
 	/**
 	 * @see jet.server.api.RptServer#saveScriptToFile(String, String)
 	 */
-	public boolean saveScriptToFile(String filename, String script) {
+	public boolean saveScriptToFile(String script, String scriptName) {
 		try {
-			return remoteServer.saveScriptToFile(filename, script);
+			return remoteServer.saveScriptToFile(script, scriptName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}

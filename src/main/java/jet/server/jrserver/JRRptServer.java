@@ -934,12 +934,12 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	}
 
 	/**
-	 * @param filename
-	 *            @param serializeScript @return boolean
+	 * @param script
+	 *            @param scriptName @return boolean
 	 */
-	public boolean saveScriptToFile(String filename, String serializeScript) {
+	public boolean saveScriptToFile(String script, String scriptName) {
 		try {
-			return schdServ.saveScriptToFile(filename, serializeScript);
+			return schdServ.saveScriptToFile(script, scriptName);
 		} catch (Exception ex) {
 			ServiceLogger.logError(ex);
 			return false;

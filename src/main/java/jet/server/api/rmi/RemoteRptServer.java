@@ -105,7 +105,7 @@ public interface RemoteRptServer extends Remote {
     public RemoteReportInfo getReportInfo(String user, String catalog, int catalogVersion, String report, int reportVersion)
             throws RemoteException;
 
-    public boolean saveScriptToFile(String filName, String content) throws RemoteException;
+    public boolean saveScriptToFile(String script, String scriptName) throws RemoteException;
 
     public String loadScriptFromFile(String filName) throws RemoteException;
 

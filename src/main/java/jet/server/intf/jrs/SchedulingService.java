@@ -49,7 +49,7 @@ public abstract interface SchedulingService extends Remote
   public abstract Vector getActiveScheduledTasks()
     throws RemoteException;
 
-  public abstract boolean saveScriptToFile(String fileName, String script)
+  public abstract boolean saveScriptToFile(String script, String scriptName)
     throws RemoteException;
 
   /**

@@ -185,9 +185,9 @@ public class JRRemoteRptServer extends UnicastRemoteObject implements RemoteRptS
 	}
 
 
-	public boolean saveScriptToFile(String scriptString, String fileName) throws RemoteException
+	public boolean saveScriptToFile(String script, String scriptName) throws RemoteException
 	{
-		return rptServer.saveScriptToFile(scriptString, fileName);
+		return rptServer.saveScriptToFile(script, scriptName);
 	}
 
 
