@@ -461,10 +461,10 @@ public class JRRptServer implements RptServer, ServerEnv {
 	/**
 	 * @see jet.server.api.RptServer#runTask(String, Properties)
 	 */
-	public String runTask(String taskId, Properties params)
+	public String runTask(String userID, Properties params)
 	throws RptServerException {
 		try {
-			return remoteServer.runTask(taskId, params);
+			return remoteServer.runTask(userID, params);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 			throw new RptServerException("", e);

@@ -1082,14 +1082,14 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	/**
 	 * Executes the report task with the specified properties.
 	 * 
-	 * @param taskName
-	 *            The unique name of the task
+	 * @param userID
+	 *            The user the task runs for
 	 * @param properties
 	 *            The property information of the report task
 	 * @return @throws
 	 *         RptServerException
 	 */
-	public String runTask(String taskName, Properties properties)
+	public String runTask(String userID, Properties properties)
 			throws RptServerException {
 		try {
 			// Parse catalog,report name when user is entered report name only.
@@ -1107,7 +1107,7 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 			}
 			// publishing needs this property.
 			properties.put(APIConst.TAG_CMD, APIConst.CMD_RUN_TASK);
-			return taskMan.runTask(taskName, properties);
+			return taskMan.runTask(userID, properties);
 		} catch (Throwable t) {
 			ServiceLogger.logError(t);
 			throw new RptServerException(t.getMessage(), t);

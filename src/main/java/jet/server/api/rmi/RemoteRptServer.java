@@ -156,7 +156,7 @@ public interface RemoteRptServer extends Remote {
 
     public Vector getScheduledTasksByUser(String user) throws RemoteException;
 
-    public String runTask(String resultDir, Properties parameters)
+    public String runTask(String userID, Properties parameters)
             throws RemoteException, RptServerException;
 
     public void setJDBCConnection(String userID, String catalog, String jdbcURL, String dbUser, String dbPassword, String jdbcDriver)

@@ -71,8 +71,8 @@ public class JRRemoteRptServer extends UnicastRemoteObject implements RemoteRptS
 	public ExportedFileList exportResult(String userID, String resultFile, Properties params)throws RemoteException, RptServerException{
 		return this.rptServer.exportResult(userID, resultFile, params);
 	}
-	public String runTask(String scriptFileName, Properties runParams) throws RemoteException, RptServerException{
-		return this.rptServer.runTask(scriptFileName, runParams);
+	public String runTask(String userID, Properties runParams) throws RemoteException, RptServerException{
+		return this.rptServer.runTask(userID, runParams);
 	}
 	public boolean isRunningQueue()throws RemoteException{
 		return this.rptServer.isRunningQueue();
