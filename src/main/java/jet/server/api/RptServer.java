@@ -40,7 +40,7 @@ public interface RptServer
 	 */
 	String waitTempResultReady(String resultName) throws InterruptedException ;
 	String getFilenames(String resultName, int resultFlag);
-	boolean isHtmlPipeLine(String fileName);
+	boolean isHtmlPipeLine(String pipelineName);
 
 	String runReport(String userName, String catalogName, String reportName, Properties properties)
 	 									throws RptServerException,TooManyReportsException;

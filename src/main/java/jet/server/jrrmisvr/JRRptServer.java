@@ -133,9 +133,9 @@ public class JRRptServer implements RptServer, ServerEnv {
 	/**
 	 * @see jet.server.api.RptServer#isHtmlPipeLine(String)
 	 */
-	public boolean isHtmlPipeLine(String format) {
+	public boolean isHtmlPipeLine(String pipelineName) {
 		try {
-			return remoteServer.isHtmlPipeLine(format);
+			return remoteServer.isHtmlPipeLine(pipelineName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}

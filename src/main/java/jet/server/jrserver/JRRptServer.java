@@ -264,11 +264,11 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	/**
 	 * Determines whether the task can use HtmlPipeLine.
 	 * 
-	 * @param taskId
-	 *            task's Name.
+	 * @param pipelineName
+	 *            the HTML file name the pipeline is registered under.
 	 */
-	public boolean isHtmlPipeLine(String taskId) {
-		return ((JRTaskManager) taskMan).isHtmlPipeLine(taskId);
+	public boolean isHtmlPipeLine(String pipelineName) {
+		return ((JRTaskManager) taskMan).isHtmlPipeLine(pipelineName);
 	}
 
 	/**

@@ -121,7 +121,7 @@ public interface RemoteRptServer extends Remote {
 
     public String loadScheduledFromFile(String filName) throws RemoteException;
 
-    public boolean isHtmlPipeLine(String pipeLineUid) throws RemoteException;
+    public boolean isHtmlPipeLine(String pipelineName) throws RemoteException;
 
     public void setRefreshed(String uid, boolean value) throws RemoteException;
 

@@ -115,8 +115,8 @@ public class JRRemoteRptServer extends UnicastRemoteObject implements RemoteRptS
 	public MonitorService getMonitorService()throws RemoteException{
 		return null;
 	}
-	public boolean isHtmlPipeLine(String name)throws RemoteException{
-		return this.rptServer.isHtmlPipeLine(name);
+	public boolean isHtmlPipeLine(String pipelineName)throws RemoteException{
+		return this.rptServer.isHtmlPipeLine(pipelineName);
 	}
 	public AdminService getAdminService()throws RemoteException{
 		return null;
