@@ -105,7 +105,7 @@ public interface RptServer
 	 */
 	String saveScheduledToFile(String[] names, String fileName, boolean append);
 
-	void setRefreshed(String resultFileName, boolean refreshed);
+	void setRefreshed(String pipelineName, boolean refreshed);
 
 	UserSessionManager getUserSessionManager();
 	void setUserSessionManager(UserSessionManager usm);

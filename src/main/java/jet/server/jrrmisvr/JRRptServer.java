@@ -426,9 +426,9 @@ public class JRRptServer implements RptServer, ServerEnv {
 	/**
 	 * @see jet.server.api.RptServer#setRefreshed(String, boolean)
 	 */
-	public void setRefreshed(String id, boolean refresh) {
+	public void setRefreshed(String pipelineName, boolean refresh) {
 		try {
-			remoteServer.setRefreshed(id, refresh);
+			remoteServer.setRefreshed(pipelineName, refresh);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}

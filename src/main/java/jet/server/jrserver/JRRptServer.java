@@ -982,13 +982,13 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	 * Set the refresh state of a completed planned task whose execution status
 	 * is success.
 	 * 
-	 * @param taskName
-	 *            the task name
+	 * @param pipelineName
+	 *            the HTML file name the pipeline is registered under
 	 * @param refreshed
 	 *            the state of a completed planned task
 	 */
-	public void setRefreshed(String taskName, boolean refreshed) {
-		((JRTaskManager) taskMan).setRefreshed(taskName, refreshed);
+	public void setRefreshed(String pipelineName, boolean refreshed) {
+		((JRTaskManager) taskMan).setRefreshed(pipelineName, refreshed);
 	}
 
 	/**

@@ -123,7 +123,7 @@ public interface RemoteRptServer extends Remote {
 
     public boolean isHtmlPipeLine(String pipelineName) throws RemoteException;
 
-    public void setRefreshed(String uid, boolean value) throws RemoteException;
+    public void setRefreshed(String pipelineName, boolean value) throws RemoteException;
 
     public boolean canAutoRefresh(String uid) throws RemoteException;
 

@@ -89,8 +89,8 @@ public class JRRemoteRptServer extends UnicastRemoteObject implements RemoteRptS
 	public long runTestReport(Properties runParams)throws RemoteException, RptServerException{
 		return this.rptServer.runTestReport(runParams);
 	}
-	public void setRefreshed(String resultResultName,boolean IsRefresh)throws RemoteException{
-		this.rptServer.setRefreshed(resultResultName,IsRefresh);
+	public void setRefreshed(String pipelineName,boolean IsRefresh)throws RemoteException{
+		this.rptServer.setRefreshed(pipelineName,IsRefresh);
 	}
 	public boolean canAutoRefresh(String resultName)throws RemoteException{
 		return this.rptServer.canAutoRefresh(resultName);
