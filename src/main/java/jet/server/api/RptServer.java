@@ -91,7 +91,7 @@ public interface RptServer
 	String runTask(String userID, Properties params) throws RptServerException;
 
 	boolean isClusterEnable();
-	boolean canAutoRefresh(String resultName);
+	boolean canAutoRefresh(String pipelineName);
 	boolean isRunningQueue();
 	ClusterMonitor getClusterMonitor();
 

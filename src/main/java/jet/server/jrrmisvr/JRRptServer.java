@@ -969,9 +969,9 @@ public class JRRptServer implements RptServer, ServerEnv {
 	/**
 	 * @see jet.server.api.RptServer#canAutoRefresh(String)
 	 */
-	public boolean canAutoRefresh(String sessionID) {
+	public boolean canAutoRefresh(String pipelineName) {
 		try {
-			return remoteServer.canAutoRefresh(sessionID);
+			return remoteServer.canAutoRefresh(pipelineName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}

@@ -2558,11 +2558,11 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	/**
 	 * Determines if a task can be auto refreshed for chart template.
 	 * 
-	 * @param taskName
-	 *            Completed task Name
+	 * @param pipelineName
+	 *            the HTML file name the pipeline is registered under
 	 */
-	public boolean canAutoRefresh(String taskName) {
-		return ((JRTaskManager) taskMan).canAutoRefresh(taskName);
+	public boolean canAutoRefresh(String pipelineName) {
+		return ((JRTaskManager) taskMan).canAutoRefresh(pipelineName);
 	}
 
 	public static boolean hasPageSecurity(String fileName) {

@@ -125,7 +125,7 @@ public interface RemoteRptServer extends Remote {
 
     public void setRefreshed(String pipelineName, boolean value) throws RemoteException;
 
-    public boolean canAutoRefresh(String uid) throws RemoteException;
+    public boolean canAutoRefresh(String pipelineName) throws RemoteException;
 
     public RemoteUserSessionManager getUserSessionManager() throws RemoteException;
 

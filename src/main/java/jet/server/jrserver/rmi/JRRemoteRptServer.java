@@ -92,8 +92,8 @@ public class JRRemoteRptServer extends UnicastRemoteObject implements RemoteRptS
 	public void setRefreshed(String pipelineName,boolean IsRefresh)throws RemoteException{
 		this.rptServer.setRefreshed(pipelineName,IsRefresh);
 	}
-	public boolean canAutoRefresh(String resultName)throws RemoteException{
-		return this.rptServer.canAutoRefresh(resultName);
+	public boolean canAutoRefresh(String pipelineName)throws RemoteException{
+		return this.rptServer.canAutoRefresh(pipelineName);
 	}
 	public String  getDynamicClassDir()throws RemoteException{
 		return jet.server.ServerEnv.getDynamicClassDir();
