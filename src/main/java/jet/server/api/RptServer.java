@@ -39,7 +39,7 @@ public interface RptServer
 	 * non-blocking check.
 	 */
 	String waitTempResultReady(String resultName) throws InterruptedException ;
-	String getFilenames(String resultName, int resultFlag);
+	String getFilenames(String pipelineName, int pageNumber);
 	boolean isHtmlPipeLine(String pipelineName);
 
 	String runReport(String userName, String catalogName, String reportName, Properties properties)

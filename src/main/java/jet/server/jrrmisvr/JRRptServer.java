@@ -633,9 +633,9 @@ public class JRRptServer implements RptServer, ServerEnv {
 	/**
 	 * @see jet.server.api.RptServer#getFilenames(String, int)
 	 */
-	public String getFilenames(String baseFileName, int version) {
+	public String getFilenames(String pipelineName, int pageNumber) {
 		try {
-			return remoteServer.getFilenames(baseFileName, version);
+			return remoteServer.getFilenames(pipelineName, pageNumber);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}

@@ -1972,8 +1972,8 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	/**
 	 * Returns the file names of a result.
 	 */
-	public String getFilenames(String filename, int source) {
-		return ((JRTaskManager) taskMan).getFilenames(filename, source);
+	public String getFilenames(String pipelineName, int pageNumber) {
+		return ((JRTaskManager) taskMan).getFilenames(pipelineName, pageNumber);
 	}
 
 	/**

@@ -72,7 +72,7 @@ public interface RemoteRptServer extends Remote {
 
     public String getHomePath() throws RemoteException;
 
-    public String getFilenames(String resultFile, int format) throws RemoteException;
+    public String getFilenames(String pipelineName, int pageNumber) throws RemoteException;
 
     /**
      * Only the three runReport variants declare TooManyReportsException, so only they can be

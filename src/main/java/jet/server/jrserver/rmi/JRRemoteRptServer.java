@@ -65,8 +65,8 @@ public class JRRemoteRptServer extends UnicastRemoteObject implements RemoteRptS
 	public String waitTempResultReady(String tempResultName)throws RemoteException, InterruptedException{
 		return this.rptServer.waitTempResultReady(tempResultName);
 	}
-	public String getFilenames(String tempResultName,int level)throws RemoteException{
-		return this.rptServer.getFilenames(tempResultName,level);
+	public String getFilenames(String pipelineName,int pageNumber)throws RemoteException{
+		return this.rptServer.getFilenames(pipelineName,pageNumber);
 	}
 	public ExportedFileList exportResult(String userID, String resultFile, Properties params)throws RemoteException, RptServerException{
 		return this.rptServer.exportResult(userID, resultFile, params);
