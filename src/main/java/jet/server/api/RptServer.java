@@ -87,7 +87,7 @@ public interface RptServer
 	 */
 	boolean stopActiveTaskByUser(String taskID, String userName);
 
-	String submitScheduledTask(String name, Properties params) throws RptServerException;
+	String submitScheduledTask(String userID, Properties params) throws RptServerException;
 	String runTask(String userID, Properties params) throws RptServerException;
 
 	boolean isClusterEnable();

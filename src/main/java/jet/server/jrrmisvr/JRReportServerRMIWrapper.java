@@ -42,10 +42,10 @@ public class JRReportServerRMIWrapper extends UnicastRemoteObject implements Rep
 		return rptServer.removeScheduledTask(taskName);
 	}
 	
-	public String submitScheduledTask(String taskName, Properties props) throws RemoteException 
+	public String submitScheduledTask(String userID, Properties props) throws RemoteException 
 	{
 		try {
-			return rptServer.submitScheduledTask(taskName, props);
+			return rptServer.submitScheduledTask(userID, props);
 		} catch (Exception e) {
 			// Catches every Exception, including runtime ones, so the client always sees a
 			// ServerException carrying the cause.

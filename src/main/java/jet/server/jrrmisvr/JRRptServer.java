@@ -172,10 +172,10 @@ public class JRRptServer implements RptServer, ServerEnv {
 	/**
 	 * @see jet.server.api.RptServer#submitScheduledTask(String, Properties)
 	 */
-	public String submitScheduledTask(String taskId, Properties params)
+	public String submitScheduledTask(String userID, Properties params)
 	throws RptServerException {
 		try {
-			return remoteServer.submitScheduledTask(taskId, params);
+			return remoteServer.submitScheduledTask(userID, params);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 			throw new RptServerException("", e);

@@ -369,14 +369,14 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 	/**
 	 * Submits a scheduled task with the specified properties.
 	 * 
-	 * @param taskName,
-	 *            name of the scheduled task
+	 * @param userID,
+	 *            the user who submits the scheduled task
 	 * @param taskProp
 	 *            properties of the scheduled task
 	 * @return the result returned by the scheduling service, or null if the
 	 *         admin server cannot be reached
 	 */
-	public String submitScheduledTask(String taskName, Properties taskProp)
+	public String submitScheduledTask(String userID, Properties taskProp)
 			throws RptServerException {
 		// Parse catalog,report name when user is entered report name only.
 		try {
@@ -392,7 +392,7 @@ public class JRRptServer implements ClusteredServer, RptServer, SortCompareInter
 				taskProps.put(APIConst.TAG_REPORT, report);
 			}
 
-			return schdServ.submitScheduledTask(taskName, taskProps);
+			return schdServ.submitScheduledTask(userID, taskProps);
 		} catch (ConnectException ce) {
 			ServiceLogger.logError(ce);
 			jet.server.ServerEnv.dealAdminServerCrash();

@@ -42,7 +42,7 @@ public interface RemoteRptServer extends Remote {
 
     public RemoteUserPreferenceManager getUserPreferenceManager() throws RemoteException;
 
-    public String submitScheduledTask(String jobID, Properties parameters) throws RemoteException, RptServerException;
+    public String submitScheduledTask(String userID, Properties parameters) throws RemoteException, RptServerException;
 
     public Properties getScheduledTask(String jobID) throws RemoteException;
 

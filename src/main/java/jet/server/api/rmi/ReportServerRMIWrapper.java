@@ -18,7 +18,7 @@ public interface ReportServerRMIWrapper extends Remote {
 
     public String runReport(String catalog, String jrp, String result, Properties thisProp) throws RemoteException;
     public String runReportWithTimeouts(String catalog, String jrp, String result, Properties thisProp, long timeout) throws RemoteException;
-    public String submitScheduledTask(String resultDir, Properties props) throws RemoteException;
+    public String submitScheduledTask(String userID, Properties props) throws RemoteException;
     /**
      * Unlike the RemoteRptServer method of the same name, this one does not declare
      * InterruptedException.

@@ -333,9 +333,9 @@ public class JRRemoteRptServer extends UnicastRemoteObject implements RemoteRptS
 
 
 	
-    public String submitScheduledTask(String name, Properties params) throws RemoteException, RptServerException
+    public String submitScheduledTask(String userID, Properties params) throws RemoteException, RptServerException
     {
-    	return this.rptServer.submitScheduledTask(name,params);
+    	return this.rptServer.submitScheduledTask(userID,params);
     }
     public boolean removeScheduledTask(String name) throws RemoteException
     {
