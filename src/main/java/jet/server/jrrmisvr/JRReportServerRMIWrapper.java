@@ -97,29 +97,29 @@ public class JRReportServerRMIWrapper extends UnicastRemoteObject implements Rep
 		rptServer.getLargeReportManager().removeLargeReport(requestId, bAll);
 	}
 
-	public String runReport(String reportSource, String reportOutput, String reportSinkText,
+	public String runReport(String userName, String catalogName, String reportName,
 			Properties properties) throws RemoteException {
 		try {
-			return rptServer.runReport(reportSource,reportOutput,reportSinkText,properties);
+			return rptServer.runReport(userName,catalogName,reportName,properties);
 		} catch (Exception e) {
 			throw new ServerException("",e);
 		}
 	}
 	/**
 	 * 
-	 * @param reportSource String
-	 * @param reportOutput String
-	 * @param reportSinkType String
+	 * @param userName String
+	 * @param catalogName String
+	 * @param reportName String
 	 * @param properties Properties
 	 * @param timeOutMilliSeconds long
 	 * @return String
 	 * @throws RemoteException
 	 */
-	public String runReportWithTimeouts(String reportSource,
-			String reportOutput, String reportSinkType, Properties properties,long timeOutMilliSeconds)
+	public String runReportWithTimeouts(String userName,
+			String catalogName, String reportName, Properties properties,long timeOutMilliSeconds)
 			throws RemoteException {
 		try {
-			return rptServer.runReportWithTimeouts(reportSource,reportOutput,reportSinkType,properties,timeOutMilliSeconds);
+			return rptServer.runReportWithTimeouts(userName,catalogName,reportName,properties,timeOutMilliSeconds);
 		} catch (Exception e) {
 			// The timeout is passed through unchanged; this class does not check its units or
 			// range.

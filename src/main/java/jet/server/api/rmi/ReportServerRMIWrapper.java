@@ -16,8 +16,8 @@ import jet.server.api.cluster.Member;
 public interface ReportServerRMIWrapper extends Remote {
     public static final String RMI_SERVER_WRAPPER = "JReportServerRMIWrapper";
 
-    public String runReport(String catalog, String jrp, String result, Properties thisProp) throws RemoteException;
-    public String runReportWithTimeouts(String catalog, String jrp, String result, Properties thisProp, long timeout) throws RemoteException;
+    public String runReport(String userName, String catalogName, String reportName, Properties properties) throws RemoteException;
+    public String runReportWithTimeouts(String userName, String catalogName, String reportName, Properties properties, long timeout) throws RemoteException;
     public String submitScheduledTask(String userID, Properties props) throws RemoteException;
     /**
      * Unlike the RemoteRptServer method of the same name, this one does not declare
