@@ -31,10 +31,9 @@ public interface ReportServerRMIWrapper extends Remote {
 
     public Vector getScheduledTasks() throws RemoteException;
     /**
-     * The lookup key here is named resultDir, while RemoteRptServer.getScheduledTask takes a
-     * jobID.
+     * The lookup key is the task id, as for RemoteRptServer.getScheduledTask.
      */
-    public Properties getScheduledTask(String resultDir) throws RemoteException;
+    public Properties getScheduledTask(String taskID) throws RemoteException;
 
     public Member[] getPredefinedServers() throws RemoteException;
     public Member[] getAllMembers() throws RemoteException;
