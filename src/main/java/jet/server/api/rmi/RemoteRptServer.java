@@ -55,7 +55,7 @@ public interface RemoteRptServer extends Remote {
     public Vector getScheduledTasks() throws RemoteException;
 
     /**
-     * The batch methods below take arrays of task IDs plus a catalog file and report back as a
+     * The batch methods below take arrays of task IDs plus a user ID and report back as a
      * String, unlike the single-task methods, which return a boolean.
      */
     public String copySchedules(String[] taskIds, String userID) throws RemoteException;
