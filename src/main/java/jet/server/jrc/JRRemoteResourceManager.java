@@ -401,8 +401,8 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 		return schedulePath;
 	}
 
-	public String getArchivePath(String reportPath) {
-		return resourceTreeManager.getVersionService().getArchivePath(reportPath);
+	public String getArchivePath(String userId) {
+		return resourceTreeManager.getVersionService().getArchivePath(userId);
 	}
 
 	public String getArchivePath(String reportPath, String name) throws RemoteException {

@@ -176,8 +176,8 @@ public class JRVersionService implements VersionService{
 		return info;
 	}
 
-	public String getArchivePath(String contextPath){
-		return versionController.getArchivePath(contextPath);
+	public String getArchivePath(String userId){
+		return versionController.getArchivePath(userId);
 	}
 
 	public VersionFolderManager getVersionFolderManager(){

@@ -933,11 +933,11 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		}
 	}
 	
-	public String getArchivePath(String result)
+	public String getArchivePath(String userId)
 	{
 		try
 		{
-			return remoteManager.getArchivePath( result);
+			return remoteManager.getArchivePath( userId);
 		}
 		catch( ConnectException e )
 		{

@@ -42,7 +42,7 @@ public abstract interface VersionService
 
   public abstract Properties publishResultToVersion(String catalogPath, String reportPath, String resultFile, String dir, String paramDir, Properties param, String contextPath);
 
-  public abstract String getArchivePath(String contextPath);
+  public abstract String getArchivePath(String userId);
 
   public abstract VersionFolderManager getVersionFolderManager();
 

@@ -16,7 +16,7 @@ public interface VersionController {
 
     public void chgVerFldNum(int num);
 
-    public String getArchivePath(String verHome);
+    public String getArchivePath(String userId);
 
     /**
      * set the version folder manager

@@ -769,8 +769,8 @@ public class VersionControllerImpl implements VersionController {
 				resName, versionNumber);
 	}
 
-	public String getArchivePath(String resulltFile) {
-		return folderManager.getArchivePath(resulltFile);
+	public String getArchivePath(String userId) {
+		return folderManager.getArchivePath(userId);
 	}
 
 	public boolean removeVersions(int resID, int resType) {
