@@ -38,10 +38,12 @@ public abstract interface ReportEngine extends Remote
     throws RemoteException;
 
   /**
-   * In the export methods, local picks which side's file system fileName refers to, and overwrite
-   * governs an existing file; the boolean result reports whether the export happened.
+   * In the export methods, hasShareFolderForTask states that the engine can write absTargetPath
+   * in place (otherwise, unless the target folder is found to be shared, a remote engine writes a
+   * local file and copies it there), and overwrite governs an existing file; the boolean result
+   * reports whether the export happened.
    */
-  public abstract boolean exportToPS(boolean local, String fileName, boolean overwrite)
+  public abstract boolean exportToPS(boolean hasShareFolderForTask, String absTargetPath, boolean overwrite)
     throws TaskCanceledException, RemoteException;
 
   public abstract int getIOTime()
@@ -63,10 +65,10 @@ public abstract interface ReportEngine extends Remote
    * The longer overload adds fastView, tagged and password; callers that need those options must
    * use it.
    */
-  public abstract boolean exportToPdf(boolean local, String fileName, boolean overwrite, boolean compress, int encryption, boolean embedFonts)
+  public abstract boolean exportToPdf(boolean hasShareFolderForTask, String absTargetPath, boolean overwrite, boolean compress, int encryption, boolean embedFonts)
     throws TaskCanceledException, RemoteException;
 
-  public abstract boolean exportToPdf(boolean local, String fileName, boolean overwrite, boolean compress, int encryption, boolean embedFonts, boolean fastView, boolean tagged, String password)
+  public abstract boolean exportToPdf(boolean hasShareFolderForTask, String absTargetPath, boolean overwrite, boolean compress, int encryption, boolean embedFonts, boolean fastView, boolean tagged, String password)
     throws TaskCanceledException, RemoteException;
 
   public abstract int getProcessTime()
@@ -82,7 +84,7 @@ public abstract interface ReportEngine extends Remote
    * firstPage and lastPage bound the exported range, and pageCount applies when output is split
    * page by page or produced incrementally.
    */
-  public abstract boolean exportToDhtml(boolean local, String fileName, boolean overwrite, boolean pageByPage, boolean useCss, boolean drillDown, boolean tabs, boolean incremental, int pageCount, boolean frames, boolean relative, int firstPage, int lastPage)
+  public abstract boolean exportToDhtml(boolean hasShareFolderForTask, String absTargetPath, boolean overwrite, boolean pageByPage, boolean useCss, boolean drillDown, boolean tabs, boolean incremental, int pageCount, boolean frames, boolean relative, int firstPage, int lastPage)
     throws TaskCanceledException, RemoteException;
 
   /**
@@ -104,7 +106,7 @@ public abstract interface ReportEngine extends Remote
   public abstract boolean isLocal()
     throws RemoteException;
 
-  public abstract boolean exportToRtf(boolean local, String fileName, boolean overwrite)
+  public abstract boolean exportToRtf(boolean hasShareFolderForTask, String absTargetPath, boolean overwrite)
     throws TaskCanceledException, RemoteException;
 
   public abstract void setConvertEncoding(int fromEncoding, int toEncoding)
@@ -120,10 +122,10 @@ public abstract interface ReportEngine extends Remote
    * The overload adding unicode keeps the same argument order, so existing callers of the shorter
    * form are unaffected.
    */
-  public abstract boolean exportToText(boolean local, String fileName, boolean overwrite, boolean useDelimiter, char delimiter, int charWidth, int charHeight, boolean repeatHeader, int pageBreak, boolean quoteText, boolean trimSpaces)
+  public abstract boolean exportToText(boolean hasShareFolderForTask, String absTargetPath, boolean overwrite, boolean useDelimiter, char delimiter, int charWidth, int charHeight, boolean repeatHeader, int pageBreak, boolean quoteText, boolean trimSpaces)
     throws TaskCanceledException, RemoteException;
 
-  public abstract boolean exportToText(boolean local, String fileName, boolean overwrite, boolean useDelimiter, char delimiter, int charWidth, int charHeight, boolean repeatHeader, int pageBreak, boolean quoteText, boolean trimSpaces, boolean unicode)
+  public abstract boolean exportToText(boolean hasShareFolderForTask, String absTargetPath, boolean overwrite, boolean useDelimiter, char delimiter, int charWidth, int charHeight, boolean repeatHeader, int pageBreak, boolean quoteText, boolean trimSpaces, boolean unicode)
     throws TaskCanceledException, RemoteException;
 
   public abstract void setEncoding(String encoding)
@@ -186,10 +188,10 @@ public abstract interface ReportEngine extends Remote
   public abstract void sendNormalMail(String from, String to, String cc, String bcc, String subject, String body, boolean html, Vector attachments)
     throws RemoteException, Exception;
 
-  public abstract boolean exportToXML(boolean local, String fileName, boolean overwrite, String schema)
+  public abstract boolean exportToXML(boolean hasShareFolderForTask, String absTargetPath, boolean overwrite, String schema)
     throws TaskCanceledException, RemoteException, ClassNotFoundException;
 
-  public abstract boolean exportToXML(boolean local, String fileName, boolean overwrite)
+  public abstract boolean exportToXML(boolean hasShareFolderForTask, String absTargetPath, boolean overwrite)
     throws TaskCanceledException, RemoteException, ClassNotFoundException;
 
   public abstract void sendFax(int pageSize, boolean coverPage, String faxNumber, String recipient, String recipientCompany, String sender, String senderCompany, String subject, String comment, String formatName, boolean highResolution, boolean landscape, boolean notify, boolean urgent)
@@ -245,7 +247,7 @@ public abstract interface ReportEngine extends Remote
   public abstract void exportToMail(MailInformation mailInformation)
     throws RemoteException, Exception;
 
-  public abstract boolean exportToHtml(boolean local, String fileName, boolean overwrite, boolean pageByPage, boolean useCss, boolean drillDown, boolean tabs, boolean incremental, int pageCount, boolean frames, boolean relative, int firstPage, int lastPage, int imageType)
+  public abstract boolean exportToHtml(boolean hasShareFolderForTask, String absTargetPath, boolean overwrite, boolean pageByPage, boolean useCss, boolean drillDown, boolean tabs, boolean incremental, int pageCount, boolean frames, boolean relative, int firstPage, int lastPage, int imageType)
     throws TaskCanceledException, RemoteException;
 
   public abstract void setAllowFFP(boolean allowFFP)
@@ -276,10 +278,10 @@ public abstract interface ReportEngine extends Remote
   public abstract boolean isSharedTemp()
     throws RemoteException;
 
-  public abstract boolean save(boolean local, String fileName, boolean overwrite)
+  public abstract boolean save(boolean hasShareFolderForTask, String absTargetPath, boolean overwrite)
     throws RemoteException, Exception;
 
-  public abstract boolean save(boolean local, String fileName, boolean overwrite, boolean compress)
+  public abstract boolean save(boolean hasShareFolderForTask, String absTargetPath, boolean overwrite, boolean compress)
     throws RemoteException, Exception;
 
   public abstract String getTempMailDir()
@@ -306,19 +308,19 @@ public abstract interface ReportEngine extends Remote
   public abstract boolean isHighPrecision()
     throws RemoteException, Exception;
 
-  public abstract boolean exportToXls(boolean local, String fileName)
+  public abstract boolean exportToXls(boolean hasShareFolderForTask, String absTargetPath)
     throws TaskCanceledException, RemoteException;
 
-  public abstract boolean exportToXls(boolean local, String fileName, int format)
+  public abstract boolean exportToXls(boolean hasShareFolderForTask, String absTargetPath, int format)
     throws TaskCanceledException, RemoteException;
 
-  public abstract boolean exportToXls(boolean local, String fileName, int format, boolean singleSheet)
+  public abstract boolean exportToXls(boolean hasShareFolderForTask, String absTargetPath, int format, boolean singleSheet)
     throws TaskCanceledException, RemoteException;
 
-  public abstract boolean exportToXls(boolean local, String fileName, int format, boolean singleSheet, boolean keepFormulas)
+  public abstract boolean exportToXls(boolean hasShareFolderForTask, String absTargetPath, int format, boolean singleSheet, boolean keepFormulas)
     throws TaskCanceledException, RemoteException;
 
-  public abstract boolean exportToXls(boolean local, String fileName, int format, boolean singleSheet, boolean keepFormulas, boolean includeImages)
+  public abstract boolean exportToXls(boolean hasShareFolderForTask, String absTargetPath, int format, boolean singleSheet, boolean keepFormulas, boolean includeImages)
     throws TaskCanceledException, RemoteException;
 
   public abstract void setPriority(int priority)
