@@ -278,10 +278,10 @@ public abstract interface ReportEngine extends Remote
   public abstract boolean isSharedTemp()
     throws RemoteException;
 
-  public abstract boolean save(boolean hasShareFolderForTask, String absTargetPath, boolean overwrite)
+  public abstract boolean save(boolean hasShareFolderForTask, String absTargetPath, boolean hasRstFormat)
     throws RemoteException, Exception;
 
-  public abstract boolean save(boolean hasShareFolderForTask, String absTargetPath, boolean overwrite, boolean compress)
+  public abstract boolean save(boolean hasShareFolderForTask, String absTargetPath, boolean hasRstFormat, boolean compress)
     throws RemoteException, Exception;
 
   public abstract String getTempMailDir()
