@@ -260,10 +260,11 @@ public abstract interface ReportEngine extends Remote
     throws RemoteException;
 
   /**
-   * Streams HTML output under fileName using the given character encoding; it may throw any
-   * Exception, not just RemoteException.
+   * Streams HTML output under absTargetPath, with page links built on jrssvrUrl and progress
+   * reported to the task listener named listenerName; it may throw any Exception, not just
+   * RemoteException.
    */
-  public abstract boolean htmlPipe(String fileName, boolean pageByPage, boolean useCss, boolean drillDown, boolean tabs, boolean incremental, int pageCount, boolean frames, boolean relative, int imageType, String imageUrl, String encoding)
+  public abstract boolean htmlPipe(String absTargetPath, boolean pageByPage, boolean useCss, boolean drillDown, boolean tabs, boolean incremental, int pageCount, boolean frames, boolean relative, int imageType, String jrssvrUrl, String listenerName)
     throws RemoteException, Exception;
 
   public abstract void writeACL(String aclFile)
