@@ -909,8 +909,8 @@ public class JRReportEngine extends RemoteEngineBase
 		jrengine.setConnection(conn, charset);
 	}
 
-	public void setNamedWherePortion(String sql) {
-		jrengine.setNamedWherePortion(sql);
+	public void setNamedWherePortion(String wherePortionName) {
+		jrengine.setNamedWherePortion(wherePortionName);
 	}
 
 	/**
