@@ -238,10 +238,10 @@ public abstract interface ReportEngine extends Remote
   public abstract void exportToMail(String from, String to, String cc, String bcc, String subject, String body, boolean html, int format, boolean compress, int firstPage, int lastPage, boolean attach, int encoding, boolean embedImages, String attachmentName, boolean relative, boolean drillDown, boolean useCss, boolean deleteAfterSend, int priority, boolean readReceipt, boolean zip, boolean encrypt, String zipPassword)
     throws RemoteException, Exception;
 
-  public abstract void exportToMultiMail(String mailList)
+  public abstract void exportToMultiMail(String query)
     throws RemoteException, Exception;
 
-  public abstract void exportToMultiMail(String mailList, MailInformation mailInformation)
+  public abstract void exportToMultiMail(String query, MailInformation mailInformation)
     throws RemoteException, Exception;
 
   public abstract void exportToMail(MailInformation mailInformation)
