@@ -85,10 +85,10 @@ public class JRReportEngine extends RemoteEngineBase
 	 * Create the remote listener only once. A RemoteException is ignored, which leaves
 	 * taskListener null; later callbacks would then fail on it.
 	 */
-	public void addRefreshListener(String rptsName) {
+	public void addRefreshListener(String listenerName) {
 		try {
 			if (super.taskListener == null)
-				super.taskListener = super.manager.createRemoteTaskListener(rptsName);
+				super.taskListener = super.manager.createRemoteTaskListener(listenerName);
 		} catch (RemoteException e) {
 		}
 		filenames.addListener(this);

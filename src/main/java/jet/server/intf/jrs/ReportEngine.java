@@ -49,7 +49,7 @@ public abstract interface ReportEngine extends Remote
   public abstract int getIOTime()
     throws RemoteException;
 
-  public abstract void addRefreshListener(String listener)
+  public abstract void addRefreshListener(String listenerName)
     throws RemoteException;
 
   public abstract void getPageAcl()
