@@ -693,9 +693,9 @@ public class JRReportEngine extends RemoteEngineBase
 		}
 	}
 
-	public void addEngineListener(String rptsName) throws RemoteException {
+	public void addEngineListener(String listenerName) throws RemoteException {
 		if (super.taskListener == null)
-			super.taskListener = super.manager.createRemoteTaskListener(rptsName);
+			super.taskListener = super.manager.createRemoteTaskListener(listenerName);
 		jrengine.addEngineListener(this);
 	}
 

@@ -163,7 +163,7 @@ public abstract interface ReportEngine extends Remote
   public abstract void deleteTempRstFile()
     throws RemoteException;
 
-  public abstract void addEngineListener(String listener)
+  public abstract void addEngineListener(String listenerName)
     throws RemoteException;
 
   public abstract String getReason()
