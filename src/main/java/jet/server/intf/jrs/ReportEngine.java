@@ -222,7 +222,7 @@ public abstract interface ReportEngine extends Remote
   /**
    * Unlike print(String), this form reports success through its boolean result.
    */
-  public abstract boolean print(int copies, Vector pageRanges, Vector printerAttributes, String printerName)
+  public abstract boolean print(int vendor, Vector pageRanges, Vector printerAttributes, String printerName)
     throws TaskCanceledException, RemoteException;
 
   public abstract void exportToMail(String from, String to, String cc, String bcc, String subject, String body, boolean html, int format, boolean compress, int firstPage, int lastPage, boolean attach, int encoding, boolean embedImages, String attachmentName, boolean relative, boolean drillDown, boolean useCss)
