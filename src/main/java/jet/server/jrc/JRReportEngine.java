@@ -795,28 +795,28 @@ public class JRReportEngine extends RemoteEngineBase
 	}
 
 	public void sendNormalMail(
-		String host,
-		String port,
-		String sender,
-		String password,
+		String from,
+		String to,
+		String cc,
 		String subject,
-		boolean mimeMail,
-		Vector recipients)
+		String body,
+		boolean compress,
+		Vector attachments)
 		throws Exception {
-		jrengine.sendNormalMail(host, port, sender, password, subject, mimeMail, recipients);
+		jrengine.sendNormalMail(from, to, cc, subject, body, compress, attachments);
 	}
 
 	public void sendNormalMail(
-		String host,
-		String port,
-		String sender,
-		String password,
-		String replyTo,
+		String from,
+		String to,
+		String cc,
+		String bcc,
 		String subject,
-		boolean mimeMail,
-		Vector recipients)
+		String body,
+		boolean compress,
+		Vector attachments)
 		throws Exception {
-		jrengine.sendNormalMail(host, port, sender, password, replyTo, subject, mimeMail, recipients);
+		jrengine.sendNormalMail(from, to, cc, bcc, subject, body, compress, attachments);
 	}
 
 	public boolean exportToXML(

@@ -182,10 +182,10 @@ public abstract interface ReportEngine extends Remote
    * The second overload inserts bcc before subject, so positional arguments shift; swapping the
    * overloads silently misroutes fields.
    */
-  public abstract void sendNormalMail(String from, String to, String cc, String subject, String body, boolean html, Vector attachments)
+  public abstract void sendNormalMail(String from, String to, String cc, String subject, String body, boolean compress, Vector attachments)
     throws RemoteException, Exception;
 
-  public abstract void sendNormalMail(String from, String to, String cc, String bcc, String subject, String body, boolean html, Vector attachments)
+  public abstract void sendNormalMail(String from, String to, String cc, String bcc, String subject, String body, boolean compress, Vector attachments)
     throws RemoteException, Exception;
 
   public abstract boolean exportToXML(boolean hasShareFolderForTask, String absTargetPath, boolean overwrite, String schema)
