@@ -81,8 +81,8 @@ public abstract class JetUResourceEntity extends JetUDBTreeNode {
 
 /**
  * Creates a resource entity.
- * @param b java.lang.String	passed as the name of object
- * @param f java.lang.String	passed as the locator of JetObject
+ * @param name java.lang.String	passed as the name of object
+ * @param desc java.lang.String	passed as the locator of JetObject
  */
 public JetUResourceEntity(String name, String desc) {
 	super(name, desc);
