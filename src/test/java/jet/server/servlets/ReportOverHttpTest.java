@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -37,6 +38,7 @@ import jet.report.JetRptPageHeaderPanel;
 import jet.report.JetRptReportPanel;
 import jet.report.ReportSkeleton;
 import jet.server.ServerBehindCheck;
+import jet.server.api.http.HttpUtil;
 import jet.server.api.rmi.RemoteReportServerToolkit;
 import jet.server.api.rmi.RemoteRptServer;
 import jet.universe.JetUUniverse;
@@ -243,6 +245,18 @@ class ReportOverHttpTest {
 				cells += sheet.getRow(r).getCell((short) 0).getRichStringCellValue() + " ";
 		assertEquals("7 11 42 ", cells);
 		assertTrue(files[3].contains(">7<") && files[3].contains(">11<") && files[3].contains(">42<"), files[3]);
+	}
+
+	/** A result named by its full path is exported from the server's temporary folder, and not from a folder outside the server's. */
+	@Test
+	void aResultNamedByPathIsExportedOnlyFromTheServersFolders() throws Exception {
+		String rst = run();
+		File inTemp = new File(HttpUtil.getHttpRptServer().getResourceManager().getTempDir(), rst);
+		HttpURLConnection c = request("/jrserver?jrs.cmd=jrs.export_result&jrs.text=true&jrs.file=" + URLEncoder.encode(inTemp.getPath(), "UTF-8"), null);
+		assertEquals(200, c.getResponseCode(), c.getHeaderField("JRS-MESSAGE"));
+		Path outside = Files.copy(inTemp.toPath(), tmp.resolve(rst));
+		c = request("/jrserver?jrs.cmd=jrs.export_result&jrs.text=true&jrs.file=" + URLEncoder.encode(outside.toString(), "UTF-8"), null);
+		assertEquals(404, c.getResponseCode());
 	}
 
 	/**
