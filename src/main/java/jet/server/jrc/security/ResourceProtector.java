@@ -12,6 +12,7 @@ import javax.servlet.http.HttpSession;
 
 import jet.server.intf.security.SecurityAdapter;
 import jet.server.log.ServiceLogger;
+import jet.server.util.ServerUtil;
 import jet.util.Base64;
 
 public class ResourceProtector
@@ -104,7 +105,7 @@ public class ResourceProtector
 
   private boolean verifyCredentials(HttpServletRequest request, StringBuffer user)
   {
-    String authuser=null, realm=null, nonce=null, opaque=null;
+    String authuser=null, realm=null, nonce=null, opaque=null, response=null;
     String method=request.getAuthType();
     String uri2 = request.getRequestURI();
     String header = request.getHeader("Authorization");
@@ -129,7 +130,7 @@ public class ResourceProtector
 	          else if(token.equals("nonce"))
 	            nonce = st.nextToken();
 	          else if(token.equals("response"))
-	            token = st.nextToken();
+	            response = st.nextToken();
 	          else if(token.equals("opaque"))
 	            opaque = st.nextToken();
 	        }
@@ -143,7 +144,14 @@ public class ResourceProtector
 	            if(nonce2.equals(nonce)) {
 	              jet.server.intf.security.SecurityService securityAdapter = UserDataToolkit.getSecurityService(realm);
 	              if(securityAdapter.isAdminUser(authuser)) {
-	                if (System.currentTimeMillis()-session.getLastAccessedTime()<3*60*1000) {
+	                // the response is the digest of the user's stored password, the method and the uri
+	                String password = ServerUtil.decode(securityAdapter.getPassword(authuser));
+	                if (password.equals("NullPassword.example"))
+	                  password = "";
+	                String ha1 = getMD5(authuser+":"+realm+":"+password);
+	                String ha2 = getMD5(request.getMethod()+":"+uri2);
+	                if (getMD5(ha1+":"+nonce+":"+ha2).equals(response)
+	                    && System.currentTimeMillis()-session.getLastAccessedTime()<3*60*1000) {
 	                  valid = true;
 	                }
 	              }
