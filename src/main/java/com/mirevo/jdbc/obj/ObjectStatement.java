@@ -74,11 +74,13 @@ public class ObjectStatement extends JStatement implements ObjectStatementable {
                   key.equals(join.getColumnFrom().name)){
                  joins.remove(join);
                  remainingJoins.addElement(join);
+                 i--;
                }
-               if(tableName.equals(join.getTableTo().name) &&
+               else if(tableName.equals(join.getTableTo().name) &&
                   key.equals(join.getColumnTo().name)){
                  joins.remove(join);
                  remainingJoins.addElement(join);
+                 i--;
                }
             }/*for*/
       }

@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -23,6 +25,10 @@ import javax.xml.transform.stream.StreamResult;
 
 import jet.connect.DbColumnLink;
 import jet.connect.DbTableLink;
+
+import toolkit.db.PsqlColumn;
+import toolkit.db.PsqlJoin;
+import toolkit.db.PsqlTable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -192,5 +198,33 @@ public class ObjectDriverTest {
 		ObjectDriver driver = new ObjectDriver();
 		driver.setOdfPath(tmp.toString(), ObjectDriver.PROTOCAL + ":none");
 		assertNull(driver.getOdfFile(ObjectDriver.PROTOCAL + ":none"));
+	}
+
+	private static PsqlJoin join(String tFrom, String cFrom, String tTo, String cTo) {
+		PsqlJoin j = new PsqlJoin();
+		j.setTableFrom(new PsqlTable(null, null, tFrom, null));
+		j.setColumnFrom(new PsqlColumn(cFrom, Types.INTEGER, "INTEGER", 10, 10, 0, 10, 1, null));
+		j.setTableTo(new PsqlTable(null, null, tTo, null));
+		j.setColumnTo(new PsqlColumn(cTo, Types.INTEGER, "INTEGER", 10, 10, 0, 10, 1, null));
+		j.strOperator = "=";
+		return j;
+	}
+
+	@Test
+	void resolvingATableMovesEachOfItsKeyJoins() throws Exception {
+		ObjectStatement st = new ObjectStatement();
+		Vector joins = new Vector();
+		joins.addElement(join("A", "ID", "B", "AID"));
+		joins.addElement(join("A", "ID", "C", "AID"));
+		st.setJoinInfo(joins);
+		Method resolve = ObjectStatement.class.getDeclaredMethod("resolveJoins", String.class);
+		resolve.setAccessible(true);
+		resolve.invoke(st, "A");
+		Field keyJoins = ObjectStatement.class.getDeclaredField("joins");
+		keyJoins.setAccessible(true);
+		Field remaining = ObjectStatement.class.getDeclaredField("remainingJoins");
+		remaining.setAccessible(true);
+		assertEquals(0, ((Vector) keyJoins.get(st)).size());
+		assertEquals(joins, remaining.get(st));
 	}
 }
