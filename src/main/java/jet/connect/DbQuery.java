@@ -55,7 +55,7 @@ public class DbQuery
     private String unionClause = "";
     /**
      * Cache flag for sqlStatement: the setters that change a clause set it, and
-     * getSqlStatement(boolean) clears it after rebuilding.
+     * getSqlStatement(true) clears it after rebuilding.
      */
     private boolean sqlDirty = true;
     private boolean executed = false;
@@ -101,9 +101,9 @@ public class DbQuery
     // Returns the SQL statement to the user.
     public String getSqlStatement(boolean fFormat)
     {
-        // Once cached, the stored text is returned whatever fFormat says, so a raw and a formatted
-        // call in a row give the same string.
-        if(!sqlDirty)
+        // Only the formatted text is cached. A raw call always builds its text and leaves the
+        // cache as it is.
+        if(!sqlDirty && fFormat)
 		{
             return sqlStatement;
 		}
@@ -279,6 +279,10 @@ public class DbQuery
         {
             stringbuffer.append(" ORDER BY ");
             stringbuffer.append(orderByClause);
+        }
+        if(!fFormat)
+        {
+            return stringbuffer.toString();
         }
         // Caches the built text. Later calls return it until a setter or refresh() marks it dirty
         // again.
