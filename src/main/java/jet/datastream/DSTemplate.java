@@ -14,6 +14,7 @@ import java.io.DataInput;
 import java.io.DataInputStream;
 import java.io.DataOutput;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -303,6 +304,8 @@ public class DSTemplate implements DSTemplatible {
                                 try {
                                     ByteArrayInputStream bais = new ByteArrayInputStream(ptr);
                                     ObjectInputStream ois = new ObjectInputStream(bais);
+                                    // A custom property's value is its text, so only java.lang classes are let in.
+                                    ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.*;!*"));
                                     ois.readUTF();
                                     boolean isNullObj = ois.readBoolean();
                                     if (!isNullObj)
