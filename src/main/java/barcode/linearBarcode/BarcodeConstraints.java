@@ -284,8 +284,8 @@ public class BarcodeConstraints
     // orientation is in degrees: 90 gives PI/2 radians.
     angle = orientation * Math.PI / 180.0;
     barcodes = new BarcodeObject[1];
-    createBarcode(symbology, barMessage);
     this.locate();
+    createBarcode(symbology, barMessage);
   }
 
   public void setBarTransparent(boolean bBarRate) {

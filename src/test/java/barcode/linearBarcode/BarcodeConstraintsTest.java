@@ -83,6 +83,25 @@ class BarcodeConstraintsTest {
 	}
 
 	@Test
+	void firstPaintIsCentredOnTheComponent() {
+		BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, W, H);
+		constraints(BarcodeConstants.TYPE_EAN13, "590123412345").paint(g);
+		g.dispose();
+		int first = -1, last = -1;
+		for (int x = 0; x < W; x++)
+			if ((img.getRGB(x, H / 2) & 0xffffff) == 0) {
+				if (first < 0)
+					first = x;
+				last = x;
+			}
+		assertTrue(first >= 0);
+		assertEquals(W / 2, (first + last + 1) / 2, MODULE);
+	}
+
+	@Test
 	void ean8IsDrawnWithItsCheckDigit() {
 		// 9638507 gets check digit 4
 		String expected = "101" + "0001011" + "0101111" + "0111101" + "0110111"
