@@ -125,9 +125,12 @@ public class ChartLegend extends ChartComponent
 	{
 		if (me1.getModifiers() == InputEvent.BUTTON3_MASK)
 		{
-			popupMenu.setInvokerer(me1.getComponent());
-			popupMenu.pack();
-			popupMenu.show(me1.getComponent(), me1.getX(), me1.getY());
+			if (popupMenu != null)
+			{
+				popupMenu.setInvokerer(me1.getComponent());
+				popupMenu.pack();
+				popupMenu.show(me1.getComponent(), me1.getX(), me1.getY());
+			}//if
 
 		}//if
 		else
