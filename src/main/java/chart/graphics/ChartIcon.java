@@ -338,9 +338,9 @@ public class ChartIcon implements Icon, Cloneable
         ChartIcon icon = new ChartIcon();
         icon.setColor(fill);
         icon.setPen(pen);
+        icon.setStrikethrough(getStrikethrough());
         icon.setIconWidth(getIconWidth());
         icon.setIconHeight(getIconHeight());
-        icon.setStrikethrough(getStrikethrough());
         icon.setIconStyle(getIconStyle());
         return icon;
     }
