@@ -1,5 +1,6 @@
 package guitools.toolkit;
 
+import java.awt.Container;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.util.Vector;
@@ -66,8 +67,13 @@ public class GuidelineContainer extends EContainer implements GlContainerPeer,Co
     if(guidelines == null)
       guidelines = new Vector();
     // A line belongs to one container at a time, so it is detached from any previous owner first.
+    // Detaching takes its cursor off the ruler, so the cursor is put back there.
     if(gl.parent!=null)
+    {
+      Container r = gl.getCursor().getParent();
       gl.parent.removeGl(gl);
+      if(r!=null && gl.getCursor().getParent()!=r) r.add(gl.getCursor());
+    }
     gl.parent = this;
     guidelines.addElement(gl);
     // Without a board, registration is deferred until addNotify.
