@@ -647,7 +647,7 @@ RepaintImageListener{
 		
 		super.reshape(x, y, width, height);
 		
-		if(width!=dim.width&&dim.height!=height) {
+		if(width!=dim.width||dim.height!=height) {
 			updateTextPos();
 			updateCaretPos();
 			updateBackImage();

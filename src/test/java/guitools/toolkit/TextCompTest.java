@@ -1,0 +1,23 @@
+package guitools.toolkit;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Canvas;
+import java.awt.Font;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The text field as a board lays it out, never shown.
+ */
+class TextCompTest {
+	@Test
+	void resizingOnlyTheWidthRecentresTheText() {
+		TextComp field = new TextComp("abc");
+		field.fontMetrics = new Canvas().getFontMetrics(new Font("Dialog", Font.PLAIN, 12));
+		field.hAlign = TextComp.CENTER;
+		field.setSize(100, 20);
+		field.setSize(200, 20);
+		assertEquals((200 - field.fontMetrics.stringWidth("abc")) / 2, field.textX);
+	}
+}
