@@ -1081,8 +1081,8 @@ class TreeView extends SingleColList
 	// applies the edited text; on a rejected text the editor
 	// keeps the focus
 	private boolean commitEdit() {
-		// Returns true only when a changed text was accepted. An unchanged text closes the editor
-		// but still returns false.
+		// Returns true when the editor closed: the text was unchanged, or a changed text was
+		// accepted.
 		boolean success = false;
 		TreeViewItem itm = editingItem;
 		String oldText = itm.getText();
@@ -1090,6 +1090,7 @@ class TreeView extends SingleColList
 		if (newText.equals(oldText)) {
 			// nothing has changed
 			hideEditor();
+			success = true;
 		} else {
 			// call back for validation
 			if (tree.isTextValid(
