@@ -5,6 +5,9 @@ import guitools.ValidationRule;
 import java.awt.event.TextEvent;
 
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  * This class provides a text edit box with support for text validation.
@@ -37,8 +40,19 @@ public class JValidationEditor extends JTextField
         super();
         lastText = null;
         validationRule = null;
-        // 1024 is the text event mask, so processTextEvent receives text changes.
-        enableEvents(1024L);
+        // A Swing field sends no text events, so each change of its document is passed on as one.
+        // The document cannot be changed while it notifies, so the check runs right after.
+        getDocument().addDocumentListener(new DocumentListener()
+        {
+            public void insertUpdate(DocumentEvent e) { textChanged(); }
+            public void removeUpdate(DocumentEvent e) { textChanged(); }
+            public void changedUpdate(DocumentEvent e) { }
+            private void textChanged()
+            {
+                SwingUtilities.invokeLater(() -> processTextEvent(
+                    new TextEvent(JValidationEditor.this, TextEvent.TEXT_VALUE_CHANGED)));
+            }
+        });
     }
 
     public JValidationEditor(ValidationRule valRule)
