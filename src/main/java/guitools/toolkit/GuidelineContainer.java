@@ -104,7 +104,8 @@ public class GuidelineContainer extends EContainer implements GlContainerPeer,Co
     {
       gl = (Guideline)guidelines.elementAt(i);
       gl.parent = null;
-      gl.removeNotify();
+      // As in removeGl, only a line registered on a board is taken off it.
+      if(tpb instanceof EditablePaintBoard) gl.removeNotify();
     }
     guidelines.removeAllElements();
   }

@@ -28,4 +28,15 @@ class GuidelineContainerTest {
 		assertEquals(Guideline.HORIZONTAL, gl.getOrientation());
 		assertSame(gl, board.getGuidelines().elementAt(0));
 	}
+
+	@Test
+	void allLinesComeOffAContainerThatIsOnNoBoard() {
+		Ruler ruler = new Ruler(Ruler.HORIZONTAL);
+		RulerCursor cursor = new RulerCursor();
+		ruler.add(cursor);
+		GuidelineContainer c = new GuidelineContainer();
+		c.addGl(new Guideline(cursor, 10));
+		c.remvoeAllGl();
+		assertEquals(0, c.glCount());
+	}
 }
