@@ -1708,9 +1708,9 @@ public class JRClient
 			app,catalog,folder,user,password,outputFormat,outputFileName,pageNumbers,parameters,null,
 			isPrintPageBorder,isRetainMasterPage,dataOnlyType,chartAnimation,
 			xDrawing,xSERIES_as_HREF,encodingURL,isHidingOverflowedText,isExpRangeNumbersAsNumericTypeInXlsx,
-			htmlExportTarget,isRemovingImagesFromHtml,isHtmlHighResolution,forceFitToPage,forceAlphaFormat,
-			exportGroupSeparator,exportGroupBorder,isCenteringHorizontally,isSmartGrid,fixedQuality,
-			false,false,true,true);
+			htmlExportTarget,isRemovingImagesFromHtml,isHtmlHighResolution,false,forceFitToPage,forceAlphaFormat,false,
+			exportGroupSeparator,exportGroupBorder,isCenteringHorizontally,fixedQuality,
+			false,false,true,true,false);
 	}
 
 	

@@ -333,6 +333,16 @@ class JRClientOnServerTest {
 		assertTrue(Files.readString(tmp.resolve("exported.pdf"), java.nio.charset.StandardCharsets.ISO_8859_1).startsWith("%PDF"));
 	}
 
+	/** The short form that names the server, version, folder, user, password, formats and file name exports too. */
+	@Test
+	void aVersionIsExportedByTheShortForm(@TempDir Path tmp) throws Exception {
+		String rst = ((VersionRecord) publishedVersions().elementAt(0)).getResultFilename();
+		boolean[] failed = JRClient.exportVersionResult(server, rst, tmp.toString(), "admin", "", "pdf", "short", null,
+				false, false, ',', false, false, false, false);
+		assertEquals("[false]", java.util.Arrays.toString(failed));
+		assertTrue(Files.readString(tmp.resolve("short.pdf"), java.nio.charset.StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+	}
+
 	/** A report is imported under another name (admin holds the deploy privilege), described, and deleted again. */
 	@Test
 	void aResourceIsImportedDescribedAndDeleted() throws Exception {
