@@ -402,4 +402,26 @@ class JRClientOnServerTest {
 		assertEquals(404, e.getResponseCode());
 		assertTrue(e.getMessage().contains("The report cannot be found."), e.getMessage());
 	}
+
+
+	/** A script's task is submitted to the report under the server's URL, a "/" between the two. */
+	@Test
+	void aScriptsTaskIsSubmittedUnderTheServersUrl(@TempDir Path tmp) throws Exception {
+		JRClient.setNoLoginDialog(true);
+		JRClient.login(null, server, "admin", "");
+		File script = tmp.resolve("tasks.txt").toFile();
+		Files.writeString(script.toPath(), "<task>\njrs.catalog=clientdemo.cat\njrs.report=/clientsample.cls\n"
+				+ "jrs.task_class=jet.server.schedule.jrtasks.PublishRptTask\njrs.launch_type=1\njrs.exe_year=2099\njrs.exe_day=1\n</task>\n");
+		String message = JRClient.importScriptTask(script, server);
+		String id = message.substring(message.indexOf("Task ID:") + 8, message.indexOf('\n')).trim();
+		try {
+			String requested = null;
+			for (Object o : JRClient.getScheduled(null, server))
+				if (id.equals(((Hashtable) o).get("jrs.task_id")))
+					requested = (String) ((Hashtable) o).get("jrs.request_url");
+			assertTrue(requested.startsWith(server + "/clientdemo.cat/"), requested);
+		} finally {
+			JRClient.deleteScheduled(null, server, id);
+		}
+	}
 }

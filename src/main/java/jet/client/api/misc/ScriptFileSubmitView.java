@@ -322,7 +322,7 @@ class ScriptFileSubmitView
     this.catalog = catalog;
     if ( !catalog.endsWith( "/" ) )
     {
-      catalog += "/";
+      this.catalog += "/";
     }
     
     this.launchType = uid;
