@@ -671,7 +671,7 @@ public class ViewerOperation1 extends OperationBase
 			if(fileName!=null){
 				file = new File(fileName);
 				// a result named by its full path is taken only from the temporary or history folder
-				if(!isInDir(servlet.getTempDir(), file) && !isInDir(servlet.getHistDir(), file))
+				if(!WebViewServlet.isWithin(servlet.getTempDir(), file) && !WebViewServlet.isWithin(servlet.getHistDir(), file))
 					file = null;
 				break;
 			}
@@ -1555,13 +1555,6 @@ public class ViewerOperation1 extends OperationBase
 	throws Exception {
 		servlet.getServletOperation().responseTempResult(request, response, params,
 				(String)params.get(APIConst.TAG_FILE), true);
-	}
-
-	private static boolean isInDir(String dir, File file) throws IOException {
-		String base = new File(dir).getCanonicalPath();
-		if (!base.endsWith(File.separator))
-			base = base + File.separator;
-		return file.getCanonicalPath().startsWith(base);
 	}
 
 	private boolean isInTempDir(String name, String subDir) throws IOException {

@@ -354,7 +354,7 @@ public class WebViewServlet extends HttpServlet
         sendFile(request, response, file);
     }
 
-    private static boolean isWithin(String dir, File file) throws IOException
+    static boolean isWithin(String dir, File file) throws IOException
     {
         String base = new File(dir).getCanonicalPath();
         if (!base.endsWith(File.separator))
