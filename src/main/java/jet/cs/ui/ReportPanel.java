@@ -895,6 +895,10 @@ public class ReportPanel extends JPanel
         String printer = params == null ? null : (String) params.get(CSUtil.TAG_PRINTER);
         boolean ifPrint = params == null ? false :
             CSUtil.getBoolean((String) params.get(CSUtil.TAG_IF_PRINT),false);
+        // The stored versions are read before updateCatRpt below reloads the version boxes, which
+        // writes their default "-1" entry into params. -1 also stands for a missing value.
+        int catVersion = params == null ? -1 : CSUtil.parseInt((String) params.get(APIConst.TAG_CAT_VERSION), -1);
+        int rptVersion = params == null ? -1 : CSUtil.parseInt((String) params.get(APIConst.TAG_RPT_VERSION), -1);
 
         // Check print box
         printBox.setSelected(ifPrint);
@@ -1001,14 +1005,16 @@ public class ReportPanel extends JPanel
             paramsButton.setVisible(false);
         }
         
+        // Versions are reloaded so they match the catalog and report selected above; the stored
+        // selection, read first, is restored into the reloaded boxes below.
+        updateCatVersion();
+        updateRptVersion();
+
         // init the version selection for catalog and report
         if (params != null)
         {
             // Versions not found in the boxes leave the default "-1" selection. -1 also matches
             // that entry when the stored value is missing.
-            int catVersion = CSUtil.parseInt((String) params.get(APIConst.TAG_CAT_VERSION), -1);
-            int rptVersion = CSUtil.parseInt((String) params.get(APIConst.TAG_RPT_VERSION), -1);
-            
             //update catalog version
             for (int i = 0; i < catalogVersionBox.getItemCount(); i++)
             {
@@ -1122,11 +1128,6 @@ public class ReportPanel extends JPanel
             if(defaultEncodingDesc != null)
                 encodingBox.setSelectedItem(defaultEncodingDesc);
         }
-        
-        // Versions are reloaded last so they match the catalog and report selected above; this
-        // puts the version numbers back into params.
-        updateCatVersion();
-        updateRptVersion();
     }
 
     /**

@@ -11,6 +11,7 @@ import java.util.Vector;
 
 import jet.cs.CSUtil;
 import jet.cs.ReportListIntf;
+import jet.cs.ui.schedule.VersionRecordForDisplay;
 import jet.cs.util.APIConst;
 import jet.cs.util.PrintConst;
 
@@ -63,5 +64,29 @@ class TaskPanelsTest {
 		Hashtable params = new Hashtable();
 		new ReportPanel(null, params, list, false).updateCatRpt(null, "/SampleReports/x.cls");
 		assertEquals("/SampleReports/x", params.get(CSUtil.TAG_ARCHIVE_PUBLIC_DESTINATION));
+	}
+
+	@Test
+	void reportPanelKeepsStoredVersions() throws Exception {
+		ReportListIntf list = (ReportListIntf) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] {ReportListIntf.class}, (proxy, method, args) -> {
+					Vector v = new Vector();
+					switch (method.getName()) {
+					case "getReports": v.add("/r/x.cls"); return v;
+					case "getCatalogs": v.add("/r/x.cat"); return v;
+					case "getVersions": v.add(new VersionRecordForDisplay("2", "v2")); return v;
+					case "getMaxVersionLimit": return 0;
+					default: return null;
+					}
+				});
+		Hashtable stored = new Hashtable();
+		stored.put(CSUtil.TAG_CATALOG, "/r/x.cat");
+		stored.put(CSUtil.TAG_REPORT, "/r/x.cls");
+		stored.put(CSUtil.TAG_CAT_VERSION, "2");
+		stored.put(CSUtil.TAG_RPT_VERSION, "2");
+		Hashtable saved = new Hashtable();
+		new ReportPanel(null, stored, list, true).updateHT(saved);
+		assertEquals("2", saved.get(CSUtil.TAG_CAT_VERSION));
+		assertEquals("2", saved.get(CSUtil.TAG_RPT_VERSION));
 	}
 }
