@@ -266,6 +266,13 @@ public class FormulaTest {
 		assertEquals("integer[] A = [10, 20, 30];return A[2];", tree(r, "Index"));
 	}
 
+	/** The syntax tree's own evaluation leaves a variable's value as it was after negating it. */
+	@Test
+	public void treeNegationKeepsVariable() throws Exception {
+		Run r = sample("N", "integer x; x = 5; -x; return -x;");
+		assertEquals("-5", r.c.getFormula("N").getSyntaxTree().evaluate().toString());
+	}
+
 	private static String tree(Run r, String name) {
 		return r.c.getFormula(name).getSyntaxTree().toString(false);
 	}

@@ -69,11 +69,13 @@ public class UnaryExpression extends Expression {
 	 * @return result of the equation
 	 */
 	public DbValue evaluate() {
-		// to get the actual value
+		// to get the actual value; a copy of it, since the operand may return the value object it
+		// keeps (a variable's stored value, a constant)
 		theDbValue = expOne.evaluate();
+		if(theDbValue != null)
+			theDbValue = (DbValue)theDbValue.clone();
 
-		// The operator writes its result into the value object the operand returned, and that same
-		// object is returned.
+		// The operator writes its result into that copy, and the copy is returned.
 		switch(operatorID) {
 		// Values that are not DbBigInt, DbDouble or fCurrency pass through unchanged.
 		case 1:
