@@ -747,8 +747,10 @@ public class  DataBuffer implements Runnable,tokenChecker,Stoppable
 
     private void signal(boolean b)
     {
-        // endReached is set under the lock before notifyAll, so waiters in isNoRecord see it when
-        // they wake.
+        noRecord=b;
+
+        // noRecord is set first and endReached under the lock before notifyAll, so waiters in
+        // isNoRecord see both when they wake.
         if(!singleThread)
         {
             synchronized(this)
@@ -757,8 +759,6 @@ public class  DataBuffer implements Runnable,tokenChecker,Stoppable
                 notifyAll();
             }
         }
-
-        noRecord=b;
     }
 
     public void start(String username,String engine,DbRecordModel existingArrangement,boolean disconnect)
