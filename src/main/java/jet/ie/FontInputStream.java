@@ -7,7 +7,8 @@ import jet.util.RandomInputable;
 
 /**
  * An InputStream view of a RandomInputable that reports at most size bytes through available(). A
- * read returning 0 is treated as end of stream, after which available() returns 0.
+ * block read returning 0 is treated as end of stream, after which available() returns 0; a single
+ * byte read returns a zero byte as 0.
  */
 class FontInputStream extends InputStream {
 
@@ -33,14 +34,11 @@ class FontInputStream extends InputStream {
     public int read() throws IOException {
         int r = source.read();
 
-        if(r == 0) {
-            r = -1;
-        }
         if(r == -1){
             position = size;
         }
         else {
-            position = position + r;
+            position = position + 1;
         }
         return r;
     }

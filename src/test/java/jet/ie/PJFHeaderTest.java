@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import jet.datastream.RandomByteArrayOutputStream;
 import jet.ie.io.PJFDataInput;
 import jet.ie.io.PJFDataOutput;
+import jet.util.RandomByteArrayInputOutput;
 
 /**
  * The head of a result file (.rst): what PJFWriter.writeHeaders puts with PJFHeaderWriter is what
@@ -68,5 +69,19 @@ class PJFHeaderTest {
 		assertEquals("Dialog", r.embFonts);
 		assertEquals("10,20", r.colWidthList);
 		assertEquals(0x5a5a5a5a, in.readInt(), "the reader ends where the writer ended");
+	}
+
+	/** An embedded font is read byte by byte with its zero bytes, as Font.createFont may read it. */
+	@Test
+	void fontStreamReadsZeroBytes() throws Exception {
+		RandomByteArrayInputOutput io = new RandomByteArrayInputOutput();
+		io.write(new byte[] {7, 0, 9}, 0, 3);
+		io.seek(0);
+		FontInputStream in = new FontInputStream(io, 3);
+		assertEquals(7, in.read());
+		assertEquals(2, in.available());
+		assertEquals(0, in.read());
+		assertEquals(9, in.read());
+		assertEquals(-1, in.read());
 	}
 }
