@@ -155,9 +155,8 @@ public class JetRptCTAggField extends JetRptCTDBField
 
     /**
      * The parent must be null or a JetRptCTCrossTab, or the cast throws. The first JetRptCTAggInfo
-     * child whose index matches wins. Its field and aggFunc controls are created in its
-     * setEditable, so they must already exist there. A null or empty result falls back to
-     * "CTAggField".
+     * child whose index matches wins; its stored relative field and function name the instance,
+     * whether or not setEditable ran. A null or empty result falls back to "CTAggField".
      */
     public String getInstancePrefix()
     {
@@ -180,7 +179,7 @@ public class JetRptCTAggField extends JetRptCTDBField
                 }
             }
             if( info != null )
-                sPrefix =info.field.get() + "_" + info.aggFunc.get();
+                sPrefix =info.sNRelativeField + "_" + info.sNFunction;
         }
         if( sPrefix == null || sPrefix.length() == 0 )
             sPrefix = "CTAggField";

@@ -69,7 +69,7 @@ public class JetRptCTAggSpecialField extends JetRptCTAggField
                 }
             }
             if( info != null )
-                sPrefix =info.field.get() + "_" + info.aggFunc.get();
+                sPrefix =info.sNRelativeField + "_" + info.sNFunction;
         }
         if( sPrefix == null || sPrefix.length() == 0 )
             sPrefix = "CTAggSpecialField";
