@@ -711,9 +711,8 @@ public class mail {
 			String textFile = resolveName(mailconfig.TAG_TEXT);
 			String txtFile;
 
-			if (delimiter == ',') {
-				// attachmentName must be set here, because withExtension calls endsWith on it.
-				txtFile = withExtension(this.attachmentName, ".csv");
+			if (info.getDelimiter() == ',') {
+				txtFile = withExtension(textFile, ".csv");
 			} else {
 				txtFile = withExtension(textFile, ".txt");
 			}

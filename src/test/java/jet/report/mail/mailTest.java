@@ -31,6 +31,8 @@ import javax.mail.internet.MimeMessage;
 
 import jet.Env;
 import jet.bean.JREngine;
+import jet.bean.MailInformation;
+import jet.datastream.OnePageResult;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -211,5 +213,35 @@ class mailTest {
 		assertEquals("bob@example.com", msg.getRecipients(Message.RecipientType.TO)[0].toString());
 		assertEquals("cy@example.com", msg.getRecipients(Message.RecipientType.CC)[0].toString());
 		assertEquals("Notice", msg.getSubject());
+	}
+
+	/**
+	 * A report result mailed through MailInformation as comma-delimited text: the attachment is
+	 * named after the report, with ".csv".
+	 */
+	@Test
+	void aDelimitedTextResultIsAttachedUnderTheReportsName() throws Exception {
+		String oldTemp = Env.temporaryPath;
+		Env.temporaryPath = dir.toString() + File.separator;
+		try {
+			OnePageResult result = new OnePageResult();
+			result.addLabel("Hello", 0, 0, 2 * OnePageResult.INCH, OnePageResult.INCH / 4);
+			MailInformation info = new MailInformation();
+			info.setMailFrom("ann@example.com");
+			info.setMailTo("bob@example.com");
+			info.setSubject("Sales");
+			info.setMailFormat(5, true);
+
+			Smtp smtp = new Smtp();
+			mailconfig.SMTPServerPort = smtp.server.getLocalPort();
+			new mail(result.communicator, dir.resolve("sales.cls").toString()).send(info);
+			Multipart mp = (Multipart) smtp.message().getContent();
+
+			Part att = mp.getBodyPart(mp.getCount() - 1);
+			assertEquals("sales.csv", att.getFileName());
+			assertTrue(new String(att.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1).contains("Hello"));
+		} finally {
+			Env.temporaryPath = oldTemp;
+		}
 	}
 }
