@@ -115,8 +115,9 @@ public class AreaFormatInfo {
     	return this.gradientInfo;
     }
 
-    public void setTextureInfo(PatternInfo fileName) {
+    public void setTextureInfo(TextureInfo textureInfo) {
         this.fillType = TEXTURE;
+    	this.textureInfo = textureInfo;
         
     	this.pattern = 1;
         this.flags = NONE;
