@@ -75,11 +75,11 @@ public final class IDGeneratorImpl extends TableImpl implements IDGenerator
 	synchronized (brokers)
 	{
 	    broker = (IDBroker) brokers.get(theKey);
+	    // A missing broker is created with a start of 0, which also rewrites the database row for
+	    // this key; it is made under the same lock, so two callers never both create one.
+	    if (broker == null)
+		broker = createBroker(theKey, 0);
 	}
-	// A missing broker is created with a start of 0, which also rewrites the database row for this
-	// key.
-	if (broker == null)
-	    broker = createBroker(theKey, 0);
 	return broker.nextID();
     }
 
@@ -124,11 +124,11 @@ public final class IDGeneratorImpl extends TableImpl implements IDGenerator
 	synchronized (brokers)
 	{
 	    broker = (IDBroker) brokers.get(theKey);
+	    if (broker == null)
+		createBroker(theKey, initvalue);
+	    else
+		broker.setInitValue(initvalue);
 	}
-	if (broker == null)
-	    createBroker(theKey, initvalue);
-	else
-	    broker.setInitValue(initvalue);
 
     }
 
