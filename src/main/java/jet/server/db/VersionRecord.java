@@ -121,7 +121,10 @@ public class VersionRecord implements java.io.Serializable {
         values[CREATEDATE_COL] = new DbTimestamp(new java.sql.Timestamp(in.readLong()));
         values[SUBMITUSER_COL] = new DbChar((String) in.readObject());
         values[EXPIRE_COL] = new DbBit(in.readBoolean());
-        values[EXPIREDATE_COL] = new DbTimestamp(new java.sql.Timestamp(in.readLong()));
+        // Long.MIN_VALUE marks a null expiration date, as writeObject writes it.
+        long expireDate = in.readLong();
+        values[EXPIREDATE_COL] = expireDate == Long.MIN_VALUE ? new DbTimestamp()
+                : new DbTimestamp(new java.sql.Timestamp(expireDate));
         values[VERSION_NAME] = new DbChar((String) in.readObject());
         values[LAUNCH_TYPE] = new DbInteger(in.readInt());
         values[TASK_ID] = new DbChar((String) in.readObject());
@@ -150,7 +153,12 @@ public class VersionRecord implements java.io.Serializable {
         out.writeLong(((DbTimestamp) values[CREATEDATE_COL]).get());
         out.writeObject(((DbChar) values[SUBMITUSER_COL]).get());
         out.writeBoolean(((jet.connect.DbBit) values[EXPIRE_COL]).get());
-        out.writeLong(((DbTimestamp) values[EXPIREDATE_COL]).get());
+        // A null EXPIREDATE is written as Long.MIN_VALUE, which readObject reads back as null.
+        if (values[EXPIREDATE_COL].isNull()) {
+            out.writeLong(Long.MIN_VALUE);
+        } else {
+            out.writeLong(((DbTimestamp) values[EXPIREDATE_COL]).get());
+        }
         out.writeObject(((DbChar) values[VERSION_NAME]).get());
         out.writeInt(((jet.connect.DbInteger) values[LAUNCH_TYPE]).get());
 
