@@ -4,7 +4,7 @@ package jet.server.db.version;
  * Common fields of a version record. Times are kept as longs and the toString labels differ from
  * the field names, for example "versionNumber" for verId.
  */
-abstract public class AbstractVersionRecord {
+abstract public class AbstractVersionRecord implements java.io.Serializable {
 	
 	protected int verId;
 	protected String verName;

@@ -2,7 +2,11 @@ package jet.server.db.version;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Path;
 import java.util.Properties;
 
@@ -49,5 +53,23 @@ class CatalogVersionTableImplTest {
 			WorkspaceManager.destroy();
 			ServerEnv.propertiesPath = oldPath;
 		}
+	}
+
+	@Test
+	void aSerializedCatalogVersionRecordKeepsItsCommonFields() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(new CatalogVersionRecord(3, "v3", 7, "admin", 1700000000000L, "bob", 1700000001000L, "/a/c.cat"));
+		}
+		CatalogVersionRecord r = (CatalogVersionRecord) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))
+				.readObject();
+		assertEquals(3, r.getVersionID());
+		assertEquals("v3", r.getVersionName());
+		assertEquals(7, r.getResourceID());
+		assertEquals("admin", r.getCreator());
+		assertEquals(1700000000000L, r.getCreatedTime());
+		assertEquals("bob", r.getModifier());
+		assertEquals(1700000001000L, r.getModifiedTime());
+		assertEquals("/a/c.cat", r.getCatalogFile());
 	}
 }
