@@ -266,8 +266,8 @@ public class UserImpl implements User, Serializable{
     {
         Vector vector=new Vector();
         vector.add(fullName);
-        vector.add(description);
         vector.add(fullName);
+        vector.add(description);
         vector.add(email);
         vector.add(createTime);
         vector.add(password);

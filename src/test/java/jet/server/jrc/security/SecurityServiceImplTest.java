@@ -143,4 +143,16 @@ class SecurityServiceImplTest {
 		assertThrows(InUseException.class, () -> s.removeUser("dan", null));
 		assertTrue(open().getRolesNameByUser("dan").contains("everyone"));
 	}
+
+	@Test
+	void userAttributesCopiedToAnotherUserKeepFullNameAndDescription() {
+		Date now = new Date(1700000000000L);
+		UserImpl bob = new UserImpl("bob", "Bob B", "tester", "bob@localhost", now, "pw", false, true, 0, now, true, 0,
+				false, false, false, false, false, false, 0, 0);
+		UserImpl copy = new UserImpl("bob2");
+		copy.setAttribues(bob.getAttributes());
+		assertEquals("Bob B", copy.getFullName());
+		assertEquals("tester", copy.getDescription());
+		assertEquals("bob@localhost", copy.getEmail());
+	}
 }
