@@ -51,15 +51,16 @@ public class JRDHTMLToolkit
     }
 
     /**
-     * The buffer is handed to the remote call as an argument. Nothing is returned, and a
-     * RemoteException leaves the caller with no sign of failure beyond the log.
+     * The buffer is handed to the remote call as an argument and takes the contents of the buffer
+     * the call returns. A RemoteException leaves the caller with no sign of failure beyond the log.
      */
     @Override
     public void indent( StringBuffer buf, String text, int indents )
     {
         try
         {
-            remoteDHTMLToolkit.indent( buf, text, indents );
+            StringBuffer indented = remoteDHTMLToolkit.indent( buf, text, indents );
+            buf.replace( 0, buf.length(), indented.toString() );
         }
         catch( RemoteException e)
         {
@@ -1391,8 +1392,8 @@ public class JRDHTMLToolkit
 
 
     /**
-     * The html buffer is the output argument of this call. On a RemoteException nothing is
-     * signalled to the caller beyond the log.
+     * The html buffer is the output argument of this call: it takes the contents of the buffer the
+     * remote call returns. On a RemoteException nothing is signalled to the caller beyond the log.
      */
     @Override
     public void toolbarButton( String actionName, String imagePath, int imageSetID, int width, int height, String altData, String id,
@@ -1401,7 +1402,7 @@ public class JRDHTMLToolkit
     {
         try
         {
-            remoteDHTMLToolkit.toolbarButton( 
+            StringBuffer button = remoteDHTMLToolkit.toolbarButton( 
                 actionName, 
                 imagePath, 
                 imageSetID, 
@@ -1417,6 +1418,7 @@ public class JRDHTMLToolkit
                 focus, 
                 blur, 
                 html );
+            html.replace( 0, html.length(), button.toString() );
         }
         catch( RemoteException e)
         {

@@ -100,9 +100,10 @@ public interface RemoteDHTMLToolkit extends Remote {
 	 */
 	public char[] getChars(StringBuffer sb) throws RemoteException; 	
 	/**
-	 * Indents the given HTML buffer with a prefix repeated n times.
+	 * Indents the given HTML buffer with a prefix repeated n times and returns the buffer, as a
+	 * remote caller's buffer is only a copy here.
 	 */
-	public void indent(StringBuffer html, String inFront, int n) throws RemoteException; 
+	public StringBuffer indent(StringBuffer html, String inFront, int n) throws RemoteException; 
 	/**
 	 * getBody has four overloads; zIndex and title swap positions between them.
 	 */
@@ -125,9 +126,10 @@ public interface RemoteDHTMLToolkit extends Remote {
 	 */
 	public void setProperty(String dtdUri, String reportURI, Hashtable parameters) throws  Exception, RemoteException;
 	/**
-	 * Writes the button markup into the html buffer passed in, rather than returning it.
+	 * Writes the button markup into the html buffer passed in and returns that buffer, as a remote
+	 * caller's buffer is only a copy here.
 	 */
-	public void toolbarButton(String dtdUri, String jspURI, int width, int height, int zIndex, String label, String image,boolean visibility, String action, String imageAction, String className, String style, String tooltip, String target, StringBuffer html) throws RemoteException;	
+	public StringBuffer toolbarButton(String dtdUri, String jspURI, int width, int height, int zIndex, String label, String image,boolean visibility, String action, String imageAction, String className, String style, String tooltip, String target, StringBuffer html) throws RemoteException;	
 	public void setLayoutFunction(String dtdUri, String reportURI) throws RemoteException;	
 	public StringBuffer getWaiting(String styleURI) throws RemoteException; 
 	public String getPageFilterBtn(String class1, String style, int rptIndex) throws RemoteException;	

@@ -162,13 +162,13 @@ public class JRRemoteDHTMLToolkit extends UnicastRemoteObject
 	
 	/**
 	 * Over RMI the StringBuffer argument is serialized, so a remote caller gets a copy here;
-	 * whatever the toolkit appends lands in that copy and is not sent back, because this method
-	 * returns nothing. Only a caller in the same JVM that holds this object directly sees its own
-	 * buffer grow.
+	 * whatever the toolkit writes lands in that copy, which is returned so that the caller can take
+	 * it back. A caller in the same JVM that holds this object directly gets its own buffer back.
 	 */
-	public void indent(StringBuffer html, String inFront, int n) throws RemoteException
+	public StringBuffer indent(StringBuffer html, String inFront, int n) throws RemoteException
 	{
 		 toolkit.indent(html, inFront, n);
+		 return html;
 	}
 	
 	public StringBuffer getMenu(String menuInfo, String target, int rptIndex) throws RemoteException
@@ -277,13 +277,14 @@ public class JRRemoteDHTMLToolkit extends UnicastRemoteObject
 	
 	/**
 	 * The final StringBuffer is sent to the toolkit as the output target, and the same copy rule
-	 * as in indent applies: a remote caller never receives the appended button markup. The fifteen
+	 * as in indent applies: the buffer with the button markup is returned to the caller. The fifteen
 	 * arguments are passed on in the order they arrive, so the interface, this wrapper and the
 	 * toolkit must keep the same parameter order.
 	 */
-	public void toolbarButton(String id, String name, int index, int id2, int type, String img_title, String img_normal, boolean visible, String img_dis, String event1, String img_down, String event2, String event3, String event4, StringBuffer stringbuffer) throws RemoteException
+	public StringBuffer toolbarButton(String id, String name, int index, int id2, int type, String img_title, String img_normal, boolean visible, String img_dis, String event1, String img_down, String event2, String event3, String event4, StringBuffer stringbuffer) throws RemoteException
 	{
 		toolkit.toolbarButton(id, name, index, id2, type, img_title, img_normal, visible, img_dis, event1, img_down, event2, event3, event4, stringbuffer);
+		return stringbuffer;
 	}
 	
 	/**
