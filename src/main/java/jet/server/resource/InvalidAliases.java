@@ -1,7 +1,5 @@
 package jet.server.resource;
 
-import java.util.Vector;
-
 import jet.JSvrResource;
 
 /**
@@ -9,21 +7,19 @@ import jet.JSvrResource;
  * instead of the resource ones.
  */
 public class InvalidAliases extends InvalidResources {
-    Vector invalidAliases = null;
-
     public InvalidAliases() {
     }
 
     public String toString() {
         // Null means nothing was ever recorded, so there is no report at all, as opposed to an
         // empty string.
-        if (invalidAliases == null)
+        if (invalidResources == null)
             return null;
 
         StringBuffer result = new StringBuffer();
-        int size = invalidAliases.size();
+        int size = invalidResources.size();
         for (int i=0; i<size; i++) {
-            InvalidResourceInfo ri = (InvalidResourceInfo)invalidAliases.elementAt(i);
+            InvalidResourceInfo ri = (InvalidResourceInfo)invalidResources.elementAt(i);
             // Only invalid-name and sub-of-category reasons produce a line; entries with any other
             // reason code are silently left out.
             if (ri.type == InvalidResourceInfo.REASON_INVALIDNAME) {

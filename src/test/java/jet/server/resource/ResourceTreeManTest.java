@@ -26,4 +26,17 @@ class ResourceTreeManTest {
 		assertSame(tree.getResourceNode("/a"), c.getParent());
 		assertEquals(2, tree.getResourceNode("/").getRscNodes().size());
 	}
+
+	@Test
+	void anAliasOutsideTheRootIsReportedAsInvalid() throws Exception {
+		ExProperties rsc = new ExProperties();
+		rsc.setProperty("/", "");
+		ResourceTreeMan tree = new ResourceTreeMan(MIMETypeTable.getDefaultMIMETypeTable(), rsc, new ExProperties());
+		ExProperties aliases = new ExProperties();
+		aliases.setProperty("/", "");
+		aliases.setProperty("x", "");
+		AliasInfoForDefaultUser info = new AliasInfoForDefaultUser(null, "defaultRealm", "_DEFAULT", tree, aliases, new ExProperties());
+
+		assertEquals("The alias name x is invalid.\n", info.getInvalidAliases().toString());
+	}
 }
