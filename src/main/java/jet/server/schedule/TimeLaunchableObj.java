@@ -83,7 +83,7 @@ public class TimeLaunchableObj implements TimeLaunchable{
         this.htTask.put(CSUtil.TAG_TASK_NAME, taskName);
 
         // Without exeTimeInfo, exeDate stays null; getWakenTime, isExeTimeExpired and setExeTime
-        // then throw, and toProperties throws at the execution date.
+        // then throw, and toProperties leaves out the execution time entries.
         timeoutValue=exeTimeInfo==null?0:exeTimeInfo.getTimeoutValue();
         if(exeTimeInfo!=null){
             this.exeDate=exeTimeInfo.getGC();
@@ -220,10 +220,9 @@ public class TimeLaunchableObj implements TimeLaunchable{
 
             htRtnProperties.put(
                     CSUtil.TAG_TIMEZONE, exeDate.getTimeZone().getID() );
+            htRtnProperties.put(
+                    CSUtil.TAG_EXE_DATE, getExeDateObj().toString());
         }
-        // This runs even when exeDate is null, and then getExeDateObj throws NullPointerException.
-        htRtnProperties.put(
-                CSUtil.TAG_EXE_DATE, getExeDateObj().toString());
         htRtnProperties.put(
                 CSUtil.TAG_IS_ENABLED, String.valueOf(isEnabled));
 
