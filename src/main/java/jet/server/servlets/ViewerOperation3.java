@@ -21,9 +21,11 @@ import jet.cs.util.APIConst;
 import jet.cs.util.APIUtil;
 import jet.server.api.PathInfo;
 import jet.server.api.Permissions;
+import jet.server.api.ResourceManager;
 import jet.server.api.ResultVersionRecord;
 import jet.server.api.RptServerException;
 import jet.server.api.UserSession;
+import jet.server.api.VersionRecord;
 import jet.server.api.admin.SecurityAdminService;
 import jet.server.api.exception.NoPrivilegeException;
 import jet.server.api.exception.UnknownResource;
@@ -897,6 +899,27 @@ public class ViewerOperation3 extends OperationBase {
       return;
     }
     path = BaseHttpUtil.decodeEsc(path);
+    // The version must be one of the named resource's; an empty path (JRClient.deleteVersion)
+    // names none, and the version is then found by its id alone.
+    if (path.length() > 0) {
+      ResourceManager manager = servlet.getHttpRptServer().getResourceManager();
+      Vector versions;
+      if (APIConst.CMD_DEL_CAT_VER.equalsIgnoreCase(cmd))
+        versions = manager.getCatalogVersions(User, path);
+      else if (APIConst.CMD_DEL_RSTDOC_VER.equalsIgnoreCase(cmd))
+        versions = manager.getResultDocVersions(User, path);
+      else if (APIConst.CMD_DEL_RPT_VER.equalsIgnoreCase(cmd))
+        versions = manager.getReportVersions(User, path);
+      else
+        versions = manager.getResultVersions(User, path);
+      boolean own = false;
+      for (int i = 0; versions != null && i < versions.size(); i++)
+        own |= id.equals(((VersionRecord) versions.elementAt(i)).getVersionID());
+      if (!own) {
+        servlet.getServletOperation().sendError(Request, Response, HttpServletResponse.SC_NOT_FOUND, JSvrResource.getMessage("SLT_ERR_47"), Parameters);
+        return;
+      }
+    }
     servlet.getHttpRptServer().getResourceManager().removeVersion(User, id);
     if (ServiceLogger.isLoggable(0, 3))
       ServiceLogger.logAccessSuccessEvent(servlet.getHttpRptServer().getResourceManager().getRealm(),

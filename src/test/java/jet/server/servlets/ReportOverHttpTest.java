@@ -300,6 +300,16 @@ class ReportOverHttpTest {
 		assertEquals(2, versions.split("/\\?vEriD\\?/").length - 1, versions);
 	}
 
+	/** A version asked to be deleted under the name of a resource it is not a version of stays. */
+	@Test
+	void aVersionIsNotDeletedUnderAnotherResourcesName() throws Exception {
+		String versions = body(request("/jrserver?jrs.cmd=jrs.get_catalog_versions&jrs.path=/i29big.cat", null));
+		String id = versions.split("/\\?vEriD\\?/")[1].split("/")[0];
+		HttpURLConnection c = request("/jrserver?jrs.cmd=jrs.del_cat_ver&jrs.version_id=" + id + "&jrs.catalog=/i19demo.cat", null);
+		assertEquals(404, c.getResponseCode());
+		assertEquals(versions, body(request("/jrserver?jrs.cmd=jrs.get_catalog_versions&jrs.path=/i29big.cat", null)));
+	}
+
 	/** Over RMI, a run not waited for is ready under the name that it hands out. */
 	@Test
 	void overRmiARunNotWaitedForBecomesReady() throws Exception {
