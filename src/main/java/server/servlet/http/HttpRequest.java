@@ -505,11 +505,13 @@ public class HttpRequest
 		pathInfo.reset();
 		headers.clear();
 		// Dictionaries that are also HttpRequestListener get notified so they can drop their own
-		// per-request state.
-		for(int i=0,len=attributeDictionaries.size();i<len;++i){
+		// per-request state; the others hold attributes set on the last request and are dropped.
+		for(int i=0;i<attributeDictionaries.size();++i){
 			Object obj = attributeDictionaries.elementAt(i);
 			if(obj instanceof HttpRequestListener)
 				((HttpRequestListener)obj).resetHttpRequest(this);
+			else
+				attributeDictionaries.removeElementAt(i--);
 		}
 	}
 

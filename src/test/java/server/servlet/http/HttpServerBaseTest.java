@@ -173,6 +173,11 @@ class HttpServerBaseTest {
 				w.print(sb.toString().trim());
 				return;
 			}
+			if ("/attr".equals(info)) {
+				w.print("before=" + req.getAttribute("seen"));
+				req.setAttribute("seen", "yes");
+				return;
+			}
 			if ("/count".equals(info)) {
 				HttpSession s = req.getSession(true);
 				Integer n = (Integer) s.getAttribute("n");
@@ -338,6 +343,19 @@ class HttpServerBaseTest {
 			assertTrue(r.body.startsWith("method=POST servlet=/tiny info=/echo a=9 b=3 "), r.body);
 			assertEquals("close", r.header("Connection"));
 			assertEquals(-1, in.read());
+		}
+	}
+
+	@Test
+	void anAttributeSetOnARequestIsGoneOnTheNextRequestOfTheConnection() throws Exception {
+		try (Socket s = connect()) {
+			InputStream in = s.getInputStream();
+			send(s, "GET /tiny/attr HTTP/1.1\r\n\r\n");
+			assertEquals("before=null", read(in).body);
+			send(s, "GET /tiny/attr HTTP/1.1\r\nConnection: close\r\n\r\n");
+			Response r = read(in);
+			assertEquals("HTTP/1.1 200 OK", r.statusLine);
+			assertEquals("before=null", r.body);
 		}
 	}
 
