@@ -365,10 +365,14 @@ public class RecordFilter {
 			}
 			else{
 				node.enabled = true;
-				// A leaf with no recognised operator gets no comparer.
+				// An empty leaf gets no comparer; any other leaf with no recognised operator is an
+				// invalid pattern, thrown as setDBValue throws one.
 				RecordValueComparer valueComparer = parseCondition(newText);
 				if(null != valueComparer){
 					comparers.put(new Integer(node.iNo), valueComparer);
+				}
+				else if(node.text.length()>0){
+					throw new Error(JResource.getMessage("setDBValue",node.text));
 				}
 			}
 		}

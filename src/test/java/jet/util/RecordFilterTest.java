@@ -1,6 +1,7 @@
 package jet.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.sql.Types;
 import java.util.Hashtable;
@@ -21,5 +22,13 @@ class RecordFilterTest {
 		RecordValueComparer c = filter.parseCondition(new StringBuffer("@Minimum == 5"));
 		assertEquals(RecordValueComparer.EQUALS, c.operator);
 		assertEquals("MINIMUM", c.opLeft);
+	}
+
+	@Test
+	void aConditionWithoutAnOperatorIsAnInvalidPattern() {
+		Hashtable columns = new Hashtable();
+		columns.put("Minimum", new DbColDesc("Minimum", Types.INTEGER, 10, 0, 2));
+		Error e = assertThrows(Error.class, () -> new RecordFilter("@Minimum = 5", columns));
+		assertEquals("Invalid filter pattern @Minimum = 5.", e.getMessage());
 	}
 }
