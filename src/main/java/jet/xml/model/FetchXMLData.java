@@ -41,9 +41,9 @@ public class FetchXMLData extends DefaultHandler {
   {
     String ret = nsName;
     // The local name is empty when the parser is not namespace aware, and the qualified name is
-    // then used as is.
+    // then used without its prefix, as the first pass names the nodes.
     if ("".equals(ret)) {
-      ret = name;
+      ret = name.substring(name.lastIndexOf(":") + 1);
     }
     return ret;
   }
@@ -109,7 +109,7 @@ public class FetchXMLData extends DefaultHandler {
   {
     this.rootNode = node;
     this.padding = pad;
-    this.targetName = targetName;
+    this.targetName = (targetName == null) ? null : firstNonEmpty("", targetName);
   }
   public FetchXMLData(ElementNode node, boolean pad) {
     this(node, pad, null);

@@ -58,6 +58,15 @@ class XMLTreeTest {
 	}
 
 	@Test
+	void prefixedElementsGiveTheirData() throws Exception {
+		XMLTree tree = new XMLTree(file("ns.xml", "<x:shop xmlns:x=\"urn:shop\"><x:item><name>bolt</name></x:item>"
+			+ "<x:item><name>nut</name></x:item></x:shop>"));
+		Vector paths = new Vector();
+		paths.addElement("shop.item.name");
+		assertEquals("[bolt, nut]", String.valueOf(tree.fetchData("x:shop", paths)[0]));
+	}
+
+	@Test
 	void aBrokenDocumentGivesNoTree() throws Exception {
 		assertNull(new XMLTree(file("bad.xml", "<shop><item></shop>")).parseDocument());
 	}
