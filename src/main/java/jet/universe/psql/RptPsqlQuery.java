@@ -3747,10 +3747,9 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
                 for (int i = 0; i < uCnt; i++) {
                     union = (PsqlUnion) vUnion.elementAt(i);
                     uQuery = universe.GetQueryByResourceName(this.dataSourceName, union.getUnionQuery());
-                    uPsqlQuery = (uQuery != null) ? uQuery.getPsqlQuery() : null;
-                    if (uQuery != null)
-                        uPsqlQuery.prepareWhereClauseString(formulas, false);
                     if (uQuery != null) {
+                        uPsqlQuery = uQuery.getPsqlQuery();
+                        uPsqlQuery.prepareWhereClauseString(formulas, false);
                         // Parameter pairs from each union query are copied into this query's
                         // tables. A key already present is overwritten, so the last union in
                         // vUnion wins.
