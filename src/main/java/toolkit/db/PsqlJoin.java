@@ -6,7 +6,7 @@ import java.util.Vector;
 import toolkit.db.api.SQLMapInfo;
 
 public class PsqlJoin implements Serializable,PsqlStorable {
-	protected final byte version = 1;
+	protected final byte version = 2;
 	
 transient PsqlTable tableFrom = null;
 transient PsqlTable tableTo = null;
@@ -93,15 +93,28 @@ public void writeObj( PsqlObjectOutputStream oos ) throws java.io.IOException {
 	oos.writeInt( idxColFrom );
 	oos.writeInt( idxColTo );
 	oos.writeObject( strOperator );
+	oos.writeInt( outerJoin );
+	oos.writeBoolean( isSql92 );
+	oos.writeBoolean( selfJoin );
+	oos.writeObject( sColFrom );
+	oos.writeObject( sColTo );
 }
 
 public void readObj( PsqlObjectInputStream ois ) throws java.io.IOException, ClassNotFoundException,java.io.OptionalDataException {
-	ois.read();
+	int ver = ois.read();
 	idxTblFrom = ois.readInt();
 	idxTblTo = ois.readInt();
 	idxColFrom = ois.readInt();
 	idxColTo = ois.readInt();
 	strOperator = (String) ois.readObject();
+	// version 1 wrote no more than the operator
+	if( ver >= 2 ) {
+		outerJoin = ois.readInt();
+		isSql92 = ois.readBoolean();
+		selfJoin = ois.readBoolean();
+		sColFrom = (String) ois.readObject();
+		sColTo = (String) ois.readObject();
+	}
 }
 
 
