@@ -186,11 +186,12 @@ public class ObjectStatement extends JStatement implements ObjectStatementable {
       if(jrs instanceof JObjectResultSet){
         ((JObjectResultSet)jrs).setDbBufferInfo(dbBufferColumns);
         ((JObjectResultSet)jrs).setFormulaWhereInfo(formula,formulaColumnFrom,formulaColumnTo);
-        // Empty join lists are passed on as null. This overwrites the fields, so later executions
-        // also see null.
-        if(joins != null && joins.size() == 0) joins = null;
-        if(remainingJoins != null && remainingJoins.size() == 0) remainingJoins = null;
-        ((JObjectResultSet)jrs).setJoinInfo(joins,remainingJoins,extraJoins);
+        // Empty join lists are passed on as null. The fields keep their lists, so a later
+        // execution can still move joins into them.
+        Vector keyJoins = joins, otherJoins = remainingJoins;
+        if(keyJoins != null && keyJoins.size() == 0) keyJoins = null;
+        if(otherJoins != null && otherJoins.size() == 0) otherJoins = null;
+        ((JObjectResultSet)jrs).setJoinInfo(keyJoins,otherJoins,extraJoins);
       }
       jrs.init(cDs);
       result = new ObjectResultSet(jrs);

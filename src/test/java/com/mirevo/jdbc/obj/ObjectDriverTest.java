@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Types;
+import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -35,6 +36,10 @@ import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import com.mirevo.interfaces.query.SimpleTableWhere;
+import com.mirevo.interfaces.query.TableFilter;
+import com.mirevo.jdbc.ColumnDesc;
+import com.mirevo.jdbc.JMetaData;
 import com.mirevo.jdbc.TableDefination;
 import com.mirevo.jdbc.model.AbstractAccessingPath;
 import com.mirevo.jdbc.model.Column;
@@ -226,5 +231,65 @@ public class ObjectDriverTest {
 		remaining.setAccessible(true);
 		assertEquals(0, ((Vector) keyJoins.get(st)).size());
 		assertEquals(joins, remaining.get(st));
+	}
+
+	/** A table handler that sorts by a key column only while no where condition is given. */
+	public static class SortingItems implements TableFilter {
+		private boolean filtered;
+
+		public boolean setSelectedColumn(String[] columns) {
+			return false;
+		}
+
+		public boolean setSortByColumn(String column) {
+			return !filtered;
+		}
+
+		public boolean setSimpleTableWhere(SimpleTableWhere[] wheres) {
+			filtered = wheres != null;
+			return true;
+		}
+
+		public boolean setAllColumns(String[] columns) {
+			return false;
+		}
+	}
+
+	private static Table sortingTable() {
+		Table t = itemTable();
+		DirectAccessingPath d = t.getDirectAccessingPath();
+		d.setHandler(SortingItems.class.getName());
+		d.setStaticHandler(false);
+		d.setConstructPath(getter("items"));
+		return t;
+	}
+
+	/** A result set that takes the joins it is handed and reads no rows. */
+	public static class JoinsOnly extends JObjectResultSet {
+		public void init(ColumnDesc[] cols) {
+			descs = cols;
+			meta = new JMetaData(cols);
+			bEnd = true;
+		}
+	}
+
+	@Test
+	void aStatementRunAgainWhenATableNoLongerSortsByItsKeyMovesItsKeyJoin() throws Exception {
+		Vector tables = new Vector();
+		tables.addElement(sortingTable());
+		new ModelFileWriter(new File(tmp.toFile(), "sorting.odf").getPath(), tables).writeTables();
+		Field connTables = ObjectConnection.class.getDeclaredField("tables");
+		connTables.setAccessible(true);
+		ObjectStatement st = new ObjectStatement((Vector) connTables.get(connect("sorting")), JoinsOnly.class);
+		Vector joins = new Vector();
+		joins.addElement(join("ITEMS", "QTY", "OTHER", "QTY"));
+		st.setJoinInfo(joins);
+		Vector links = links("QTY");
+		// ITEMS sorts by its key, so no join is moved and the remaining joins stay empty
+		assertNotNull(st.executeQuery(links));
+		Hashtable where = new Hashtable();
+		where.put("ITEMS", new SimpleTableWhere[0]);
+		st.setWhereFilter(where);
+		assertNotNull(st.executeQuery(links));
 	}
 }
