@@ -55,14 +55,21 @@ public class TextReader {
 	String[] strArray = new String[st.countTokens()];
 	Object[] values = new Object[strArray.length];
 	int i=0;
+	// Tokens follow each other with one delimiter between them, so next is where the following
+	// token starts in the line.
+	int next=0;
 	while (st.hasMoreTokens()) {
-	    strArray[i] = (st.nextToken()).trim();
+	    strArray[i] = st.nextToken();
+	    next += strArray[i].length() + 1;
+	    strArray[i] = strArray[i].trim();
 	    // A field that starts with the quote absorbs the following tokens until one ends with the
-	    // quote or the line ends. Tokens are joined with the delimiter, then the quotes are
-	    // stripped. With ',' and '"', "a,b",c gives "a,b", "c", null.
+	    // quote or the line ends. Tokens are joined with the delimiter that stood between them in
+	    // the line, then the quotes are stripped. With ',' and '"', "a,b",c gives "a,b", "c", null.
 	    if(strArray[i].startsWith(quote)){
 		while((strArray[i].length() < 2 * quote.length() || !strArray[i].endsWith(quote)) && st.hasMoreTokens()){
-		    strArray[i] += delimiters + st.nextToken();
+		    String token = st.nextToken();
+		    strArray[i] += line.charAt(next - 1) + token;
+		    next += token.length() + 1;
 		}
 		boolean closed = strArray[i].length() >= 2 * quote.length() && strArray[i].endsWith(quote);
 		strArray[i] = strArray[i].substring(quote.length(), strArray[i].length() - (closed ? quote.length() : 0));
