@@ -89,10 +89,11 @@ public class XMLTree {
 		Vector pathes = new Vector(len);
 		for (int i = 0; i < len; i++) {
 			String name = (String)namePaths.elementAt(i);
-			// Each name must match at least one element, and only the first match's path is used.
+			// Only the first match's path is used. A name that matches no element is passed on as
+			// it is, so its column gets no values.
 			NodeList nl = document.getElementsByTagName(name);
 			Node node = nl.item(0);
-			pathes.addElement(nodePath(node));
+			pathes.addElement(node == null ? name : nodePath(node));
 		}
 		return pathes;
 	}

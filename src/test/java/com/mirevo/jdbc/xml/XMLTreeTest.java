@@ -67,6 +67,17 @@ class XMLTreeTest {
 	}
 
 	@Test
+	void aNameNotInTheDocumentGetsNoValues() throws Exception {
+		XMLTree tree = new XMLTree(file("p.xml", "<shop><item><name>bolt</name></item></shop>"));
+		Vector paths = new Vector();
+		paths.addElement("name");
+		paths.addElement("price");
+		Vector[] data = tree.fetchData("", paths);
+		assertEquals("[bolt]", String.valueOf(data[0]));
+		assertEquals("[]", String.valueOf(data[1]));
+	}
+
+	@Test
 	void aBrokenDocumentGivesNoTree() throws Exception {
 		assertNull(new XMLTree(file("bad.xml", "<shop><item></shop>")).parseDocument());
 	}
