@@ -92,8 +92,9 @@ public class ModelFileWriter {
 
       ModelFileReader reader = new ModelFileReader(path);
       Vector tables = reader.readTables();
-      // An empty model writes no file and returns null.
-      if (tables.size() > 0) {
+      // An empty model, or an XML one with no table elements (read as null), writes no file and
+      // returns null.
+      if (tables != null && tables.size() > 0) {
          ModelFileWriter writer = new ModelFileWriter(targetPath, tables);
          writer.writeTables();
          return targetPath;
