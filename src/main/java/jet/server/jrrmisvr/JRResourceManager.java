@@ -324,12 +324,13 @@ public class JRResourceManager implements ResourceManager {
 	public void setPermissions(String username, String nodePath, int permType,
 		Hashtable[] permissions)
 		throws NoPrivilegeException, UnknownResource {
-		// A void method: a remote failure is only logged, so the caller believes the permissions
-		// were set even if they were not.
+		// A void method: a remote failure is logged and rethrown unchecked, as the interface
+		// declares no transport failure, so the caller does not take the permissions as set.
 		try {
 			remoteManager.setPermissions(username, nodePath, permType, permissions);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
+			throw new RuntimeException(e.getMessage(), e);
 		}
 	}
 

@@ -40,10 +40,11 @@ import jet.server.util.ui.UITree;
 /**
  * Local-side ResourceManager that forwards nearly every call to a RemoteResourceManager. For
  * non-admin instances it turns remote history or result paths into paths under the local histDir
- * and copies the files across with RemoteFileService when needed. Remote failures are logged and
- * never thrown. A ConnectException or ConnectIOException also calls
+ * and copies the files across with RemoteFileService when needed. Remote failures are logged and,
+ * but by setPermissions, never thrown. A ConnectException or ConnectIOException also calls
  * ServerEnv.dealAdminServerCrash; any other RemoteException is only logged. The method then
- * returns null, false or -1, so callers must treat those values as "remote unavailable".
+ * returns null, false or -1, so callers must treat those values as "remote unavailable";
+ * setPermissions, which has no such value to return, rethrows the failure unchecked.
  */
 public class JRResourceManager implements ResourceManager, JRServerEnv
 {
@@ -518,15 +519,18 @@ public class JRResourceManager implements ResourceManager, JRServerEnv
 		{
 			ServiceLogger.logError(e);
 			ServerEnv.dealAdminServerCrash();
+			throw new RuntimeException(e.getMessage(), e);
 		}
 		catch (ConnectIOException e)
 		{
 			ServiceLogger.logError(e);
 			ServerEnv.dealAdminServerCrash();
+			throw new RuntimeException(e.getMessage(), e);
 		}
 		catch (RemoteException e)
 		{
 			ServiceLogger.logError(e);
+			throw new RuntimeException(e.getMessage(), e);
 		}
 	}
 
