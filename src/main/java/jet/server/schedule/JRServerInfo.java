@@ -77,10 +77,9 @@ public class JRServerInfo implements ServerInfo, java.io.Serializable {
 	 }
     
      protected void finalize() throws Throwable {
-        // Clears the Properties given to the constructor, so any other holder of that same object
-        // sees it emptied.
+        // Drops only this wrapper's hold; the Properties given to the constructor are shared with
+        // the task's schedule, so they are left as they are.
         if (propsTask != null) {
-            propsTask.clear();
             propsTask = null;
         }
     }
