@@ -25,26 +25,25 @@ public class JRServerInfo implements ServerInfo, java.io.Serializable {
         // Roles are collected from every realm, with duplicates dropped and the first-seen order
         // kept.
         java.util.Vector groups = new java.util.Vector();
-        try {
-            java.util.Enumeration realmNames = Realm.getRealmNames();
-            java.util.Vector realmList = new java.util.Vector();
-            while (realmNames.hasMoreElements()) {
-								
+        java.util.Enumeration realmNames = Realm.getRealmNames();
+        java.util.Vector realmList = new java.util.Vector();
+        while (realmNames.hasMoreElements()) {
+            try {
                 realmList = UserDataToolkit.getSecurityService( (String)realmNames.nextElement()).getRolesNameByUser(userName);
-                int len = realmList.size();
-                for (int i = 0; i < len; i++) {
-                    String roleName = (String) realmList.elementAt(i);
-                    if (!groups.contains(roleName)) {
-                        groups.addElement(roleName);
-                    }
+            }
+            catch (jet.server.api.exception.NoSuchUserException rnse) {
+                // A realm that does not know the user is logged, not thrown; the other realms are
+                // still asked.
+                ServiceLogger.logError(rnse);
+                continue;
+            }
+            int len = realmList.size();
+            for (int i = 0; i < len; i++) {
+                String roleName = (String) realmList.elementAt(i);
+                if (!groups.contains(roleName)) {
+                    groups.addElement(roleName);
                 }
             }
-            return groups;
-        }
-        catch (jet.server.api.exception.NoSuchUserException rnse) {
-            // An unknown user is logged, not thrown; the roles gathered before the failure are
-            // still returned.
-            ServiceLogger.logError(rnse);
         }
         return groups;
     }
