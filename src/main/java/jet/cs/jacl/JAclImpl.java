@@ -272,9 +272,9 @@ public class JAclImpl implements JAcl {
             JPermissionLinkException, JPolicyLinkException {
 
 
-        // Returns the permission whose name and type match objname and type, with the policies of
-        // every matching permission unioned into it. Returns null when p or objname is null or
-        // nothing matches.
+        // Returns the permission whose name and type match objname and type; for a type other than
+        // -1 it is a copy carrying the union of the policies of every matching permission. Returns
+        // null when p or objname is null or nothing matches.
         if (p == null || objname == null) {
             return null;
         }
@@ -323,10 +323,11 @@ public class JAclImpl implements JAcl {
                 int typeTmp = jp.getType();
                 String nameTmp = jp.getName();
                 // Permissions are grouped by name followed by type. For example, name "x" and type
-                // 1 give key "x1". The first permission seen per key is the object returned.
+                // 1 give key "x1". The first permission seen per key is the one returned; for a type
+                // other than -1 a copy, as the union below replaces its policy.
                 String keyTmp = nameTmp + typeTmp;
                 if (!jPremissionTable.containsKey(keyTmp)) {
-                    jPremissionTable.put(keyTmp, jp);
+                    jPremissionTable.put(keyTmp, type == -1 ? jp : ( (JPermissionImpl) jp).clone());
                 }
                 // Type -1 (BASIC_NULL_TYPE) skips policy collection, so the first matching
                 // permission is returned unchanged.

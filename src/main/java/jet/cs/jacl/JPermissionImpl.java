@@ -2,7 +2,7 @@ package jet.cs.jacl;
 
 import java.io.Serializable;
 
-public class JPermissionImpl implements JPermission, Serializable {
+public class JPermissionImpl implements JPermission, Serializable, Cloneable {
 
     private JPolicy jPolicy;
     private String name;
@@ -220,6 +220,17 @@ public class JPermissionImpl implements JPermission, Serializable {
             JPermissionLinkException {
         return this;
 
+    }
+
+    /**
+     * A shallow copy: it holds the same policy object until setPolicy replaces it.
+     */
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
     }
 
     public void setPolicy(JPolicy policy) {

@@ -1,5 +1,6 @@
 package jet.cs.jacl;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,6 +8,7 @@ import java.security.acl.Permission;
 import java.security.Principal;
 import java.util.Hashtable;
 
+import jet.acl.JetPolicy;
 import jet.cs.secinfo.BaseGroupImpl;
 import jet.cs.secinfo.BaseUserImpl;
 
@@ -73,5 +75,26 @@ class JAclImplTest {
 		acl.removeJAclEntry(eve, true);
 		acl.addEntry(null, entry(eve, false, JPermissionImpl.GRANT));
 		assertTrue(acl.checkPermission(eve, JPermissionImpl.DELETE), "grant gives all");
+	}
+
+	/** A user's policy, his own united with his group's, is the same each time and leaves his stored one alone. */
+	@Test
+	void policyPermissionLeavesStoredPermissionsAlone() throws Exception {
+		BaseGroupImpl sales = new BaseGroupImpl();
+		sales.setName("sales");
+		sales.addUser("bob");
+		groups.put("sales", sales);
+		BaseUserImpl bob = user("bob", "sales");
+		JetPolicy own = new JetPolicy(), group = new JetPolicy();
+		own.addPolicy(new JetPolicy());
+		group.addPolicy(new JetPolicy());
+		group.addPolicy(new JetPolicy());
+		JAclImpl acl = new JAclImpl("/SampleReports/a.cls", sd);
+		acl.addEntry(null, entry(bob, false, new JPermissionImpl(JPrivilege.VISIBLE, 1, own)));
+		acl.addEntry(null, entry(sales, false, new JPermissionImpl(JPrivilege.VISIBLE, 1, group)));
+
+		JPolicy first = acl.getPolicyPermission(bob, "visible", 1).getPolicy();
+		assertEquals(first, acl.getPolicyPermission(bob, "visible", 1).getPolicy());
+		assertEquals(own, ((JPermission) acl.getJAclEntry(bob, true).permissions().nextElement()).getPolicy());
 	}
 }
