@@ -57,7 +57,7 @@ public class JPermissionImpl implements JPermission, Serializable, Cloneable {
 
     /**
      * 如果实例不是一类，则抛出异常：JPermissionLinkException
-     * 如果jPolicy为null，下面方法会运行异常。
+     * With no policy held, as the constructor allows, the result takes p's policy, as in union.
      * @param p JPermission
      * @return JPermission
      * @throws JPolicyLinkException
@@ -74,7 +74,7 @@ public class JPermissionImpl implements JPermission, Serializable, Cloneable {
 
             JPolicy policy = p.getPolicy();
             JPolicy tempJPolicy = this.jPolicy;
-            JPolicy tempResultJPolicy = tempJPolicy.intersect(policy);
+            JPolicy tempResultJPolicy = tempJPolicy == null ? policy : tempJPolicy.intersect(policy);
             this.setPolicy(tempResultJPolicy);
             return this;
         } else {

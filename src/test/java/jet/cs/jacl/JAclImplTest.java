@@ -97,4 +97,13 @@ class JAclImplTest {
 		assertEquals(first, acl.getPolicyPermission(bob, "visible", 1).getPolicy());
 		assertEquals(own, ((JPermission) acl.getJAclEntry(bob, true).permissions().nextElement()).getPolicy());
 	}
+
+	/** A permission made without a policy, intersected with one that has a policy, takes that policy. */
+	@Test
+	void permissionWithoutPolicyIntersects() throws Exception {
+		JetPolicy policy = new JetPolicy();
+		policy.addPolicy(new JetPolicy());
+		JPermission none = new JPermissionImpl(JPrivilege.VISIBLE, 1, null);
+		assertEquals(policy, none.intersect(new JPermissionImpl(JPrivilege.VISIBLE, 1, policy)).getPolicy());
+	}
 }
