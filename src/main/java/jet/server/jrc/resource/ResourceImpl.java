@@ -66,6 +66,8 @@ public class ResourceImpl extends NodeImpl implements Resource{
 	{
 		super( arg );
 		setNodeType( (byte) 2 );
+		nodeRecord = new ResourceNodeRecord( );
+		versions = new IntKeyHashtable( );
 	}
 	
 	public ResourceImpl( ResourceNodeRecord record )

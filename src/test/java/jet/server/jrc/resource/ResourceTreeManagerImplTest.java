@@ -183,4 +183,13 @@ class ResourceTreeManagerImplTest {
 		assertTrue(sec.checkPermission(r, "guest", JPermissionImpl.VISIBLE));
 		assertTrue(sec.checkPermission(v, "guest", JPermissionImpl.VISIBLE));
 	}
+
+	/** A resource made from its path alone keeps the versions added to it and answers its type. */
+	@Test
+	void resourceFromPathKeepsVersions() {
+		ResourceImpl r = new ResourceImpl("/SampleReports/a.cls");
+		r.addVersion(new VersionImpl("/SampleReports/a.cls", 1));
+		assertEquals(1, r.getVersions().size());
+		assertEquals(0, r.getResourceType());
+	}
 }
