@@ -172,12 +172,12 @@ public abstract class ActiveListPanel extends JPanel
     }
 
     /**
-     * Adds a new South panel and replaces the button fields; the old buttons remain attached to
-     * the old panel with their listeners.
+     * Puts a new South panel in place of the old one and replaces the button fields.
      */
     public void refreshButtons()
     {
         Container container = new JPanel();
+        remove(((BorderLayout) getLayout()).getLayoutComponent(BorderLayout.SOUTH));
         add(container, "South");
         FlowLayout flowlayout = new FlowLayout();
         flowlayout.setHgap(20);

@@ -302,10 +302,12 @@ public abstract class CompletedListPanel extends JPanel implements ActionListene
     public abstract void doDeleteAll();
 
     /**
-     * Builds a new south panel with new buttons. The button fields point at these afterwards.
+     * Builds a new south panel with new buttons in place of the old one. The button fields point
+     * at these afterwards.
      */
     public void refreshButtons() {
         Container p = new JPanel();
+        remove(((BorderLayout) getLayout()).getLayoutComponent(BorderLayout.SOUTH));
         add(p, BorderLayout.SOUTH);
         FlowLayout fl = new FlowLayout();
         fl.setHgap(20);

@@ -299,10 +299,12 @@ public abstract class ScheduleListPanel extends JPanel implements ActionListener
     
     /**
      * This rebuilds every button field with a new instance and puts a new panel in the SOUTH
-     * region. Import and Export get fixed labels here rather than resource messages.
+     * region in place of the old one. Import and Export get fixed labels here rather than
+     * resource messages.
      */
     public void refreshButtons() {
     	JPanel pnActions = new JPanel();
+        this.remove(((BorderLayout) getLayout()).getLayoutComponent(BorderLayout.SOUTH));
         this.add(pnActions, BorderLayout.SOUTH);
         btnRefresh = new JButton(JCliResource.getMessage("CS_MSG_17"));
         btnRefresh.addActionListener(this);
