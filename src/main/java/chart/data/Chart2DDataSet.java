@@ -104,7 +104,7 @@ public class Chart2DDataSet extends ChartDataSet {
     static List generateRandomData(ChartDataSetModel model, float max, float min, float max1, float min1) {
         List actualData = new ArrayList();
         boolean isOneGroup = model.isOneGroup();
-        int type = model.getYcnt();
+        int type = model.getDatasetInfos()[0].getChartType();
 
         int S = model.getSeriesCount();
         int C = model.getCategoryCount();
