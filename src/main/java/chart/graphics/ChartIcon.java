@@ -341,6 +341,7 @@ public class ChartIcon implements Icon, Cloneable
         icon.setStrikethrough(getStrikethrough());
         icon.setIconWidth(getIconWidth());
         icon.setIconHeight(getIconHeight());
+        icon.setIconFileName(getIconFileName());
         icon.setIconStyle(getIconStyle());
         return icon;
     }

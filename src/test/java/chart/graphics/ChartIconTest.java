@@ -1,6 +1,7 @@
 package chart.graphics;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import org.junit.jupiter.api.Test;
 
@@ -14,5 +15,14 @@ class ChartIconTest {
 		assertEquals(30, copy.getIconWidth());
 		copy.setStrikethrough(false);
 		assertEquals(10, copy.getIconWidth());
+	}
+
+	@Test
+	void cloneOfAnImageIconKeepsItsFile() {
+		ChartIcon icon = new ChartIcon();
+		icon.setIconFileName("images/logo.png");
+		ChartIcon copy = (ChartIcon) icon.clone();
+		assertEquals("images/logo.png", copy.getIconFileName());
+		assertFalse(copy.isNoIcon());
 	}
 }
