@@ -585,8 +585,9 @@ RepaintImageListener{
 	 */
 	protected int getPos(int posX) {
 		int width=getSize().width-3;
-		int length=text.length();
-		int strWidth=fontMetrics.stringWidth(text);
+		String str=echo();
+		int length=str.length();
+		int strWidth=fontMetrics.stringWidth(str);
 		
 		if(posX<=textX)
 			return 0;
@@ -597,7 +598,7 @@ RepaintImageListener{
 			
 			while(true) {
 				pos=(i+j)/2;
-				w=textX+fontMetrics.stringWidth(text.substring(0, pos));
+				w=textX+fontMetrics.stringWidth(str.substring(0, pos));
 				
 				if(w==posX)
 					return pos;
@@ -609,7 +610,7 @@ RepaintImageListener{
 
 				if(i==j) {
 					if(i==j) {
-						int charWidth=fontMetrics.charWidth(text.charAt(pos));
+						int charWidth=fontMetrics.charWidth(str.charAt(pos));
 						
 						if(w<posX)
 							return (posX-w)>charWidth/2?pos+1:pos;

@@ -20,4 +20,13 @@ class TextCompTest {
 		field.setSize(200, 20);
 		assertEquals((200 - field.fontMetrics.stringWidth("abc")) / 2, field.textX);
 	}
+
+	@Test
+	void clickInAMaskedFieldLandsOnTheMaskedCharacter() {
+		TextComp field = new TextComp("WWWW");
+		field.fontMetrics = new Canvas().getFontMetrics(new Font("Dialog", Font.PLAIN, 12));
+		field.setEchoChar('*');
+		field.setSize(200, 20);
+		assertEquals(2, field.getPos(field.textX + field.fontMetrics.stringWidth("**")));
+	}
 }
