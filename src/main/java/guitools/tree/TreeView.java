@@ -1428,16 +1428,17 @@ class TreeView extends SingleColList
 					c = c.getParent();
 				}
 				// This expects the list to sit inside a Window. A null focus owner means the whole
-				// window lost focus, not just the editor to another component.
-				if (((Window)c).getFocusOwner()
-					== null) {
+				// window lost focus, not just the editor to another component. An edit dropped
+				// above for a pending commit is not committed again.
+				if ((editingItem != null) && (((Window)c).getFocusOwner()
+					== null)) {
 					// the window lost the focus:
 					// commit and keep the commit pending
 					commitEdit();
 					// Marks that the edit was committed because the window lost focus. A key press
 					// in the editor or hiding the editor clears the mark.
 					pendingCommit = true;
-				} else {
+				} else if (editingItem != null) {
 					finishEdit();
 				}
 				flags &= ~busyFlag;
