@@ -126,9 +126,11 @@ public class HTMLParser implements HTMLToken {
 		property = lexer.getString().toLowerCase();
 		continue;
 	    case 258:
-		// Attribute values are lowercased as well as names.
-		current.setProperty(property, lexer.getString()
-				    .toLowerCase());
+		// Attribute values are lowercased as well as names, but for those naming a file, link
+		// or anchor, alt text or a list numbering, whose case counts.
+		current.setProperty(property,
+				    " src href alt background name type ".indexOf(" " + property + " ") >= 0
+				    ? lexer.getString() : lexer.getString().toLowerCase());
 		property = null;
 		continue;
 	    case 259:
