@@ -3,7 +3,6 @@ package jet.ie.io;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PushbackInputStream;
 import java.io.UTFDataFormatException;
 
 import jet.Env;
@@ -177,11 +176,10 @@ public class RAStreamInput implements RandomInputable {
   }
 
   /**
-   * Reads straight from `in`, bypassing impl and leaving its position unchanged. Accepts \n, \r\n
+   * Reads from impl's position, pulling bytes from `in` into impl as needed. Accepts \n, \r\n
    * or a lone \r as the terminator. Returns null only at end of stream with nothing read.
    */
   public String readLine() throws IOException {
-    InputStream in = this.in;
     char[] gotChars = new char[128];
     int c;
     int room = gotChars.length;
@@ -189,20 +187,15 @@ public class RAStreamInput implements RandomInputable {
 
     loop:
         while (true) {
-      switch (c = in.read()) {
+      switch (c = readThrough()) {
         case -1:
         case '\n':
           break loop;
 
         case '\r':
-          int c2 = in.read();
+          int c2 = readThrough();
           if ( (c2 != '\n') && (c2 != -1)) {
-            if (!(in instanceof PushbackInputStream)) {
-              // The wrapper replaces this.in, so the pushed-back byte is also seen by later reads
-              // through ensureAvailable.
-              this.in = in = new PushbackInputStream(in);
-            }
-            ( (PushbackInputStream) in).unread(c2);
+            impl.seek(impl.getPosition() - 1);
           }
           break loop;
 
@@ -226,6 +219,17 @@ public class RAStreamInput implements RandomInputable {
 
     return String.copyValueOf(gotChars, 0, offset);
 
+  }
+
+  /**
+   * The byte at impl's position; at the end of impl it is pulled from `in` and appended. -1 at
+   * end of stream.
+   */
+  private int readThrough() throws IOException {
+    int c = impl.read();
+    if (c == -1 && (c = in.read()) != -1)
+      impl.write(c);
+    return c;
   }
 
   /**
