@@ -218,9 +218,7 @@ static {
     if (!bFText)
       return sNText;
     else {
-      // Only formula results pass through this format. Constant text is returned as it is.
-      String sText = s.getString(cFText, sNText);
-      return (new jet.util.CharBinaryFormat("XXXXXXXXX...")).format(sText);
+      return s.getString(cFText, sNText);
     }
   }
 }
