@@ -92,10 +92,10 @@ public class ChrMtrcTmpl
   
     /*ensure a default font exists */    
     int deffIndex = rtfDest.getIntValue("deff");
-    // If "deff" names no registered font, the first of allFonts is looked up or added, and "deff"
-    // is pointed at it.
+    // If "deff" names no registered font, the first of allFonts is looked up or added (family 0,
+    // fnil), and "deff" is pointed at it.
     if (fontAtoms.getName(deffIndex) == null)    
-      rtfDest.setIntValue("deff", getFontNum(allFonts[0], 8));
+      rtfDest.setIntValue("deff", getFontNum(allFonts[0], 0));
 
     // Colors are registered by their position in colortbl.
     colorAtoms = new AtomTable();
