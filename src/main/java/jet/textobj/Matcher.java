@@ -433,8 +433,12 @@ public class Matcher {
 
         pattern = sFindWhat;
 
-        while (searchNext())
+        // searchNext lowers and, backward, reverses pattern in place, so each round starts again
+        // from the find string.
+        while (searchNext()) {
             replace(sReplaceWith);
+            pattern = sFindWhat;
+        }
 
         holder.setLockPaint(false);
     }
