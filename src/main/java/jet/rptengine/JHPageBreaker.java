@@ -1594,7 +1594,7 @@ class JHPageBreaker {
 						colWidth = 0;
 					}
 
-					tileSection.setX(usedHeight);
+					tileSection.setY(usedHeight);
 					tileSection.setX(xOffset);
 
 					usedHeight += tileSection.getHeight();
@@ -1626,7 +1626,7 @@ class JHPageBreaker {
 						rowHeight = 0;
 					}
 
-					tileSection.setX(usedHeight);
+					tileSection.setY(usedHeight);
 					tileSection.setX(xOffset);
 
 					xOffset += tileSection.getWidth();
