@@ -318,11 +318,12 @@ class JQueryInitialize
 			else if ( hmObject instanceof DbTimestamp )
 				strValue = RptPsqlQuery.getValueOfRptParameter( "datetime" ,hmObject , universe ,dbConnection,isSubVarOrParameter , jdbcSupportInfo );
 		}
-		else
+		else if (hmObject != null)
 		{
 			strValue = hmObject.toString();
 		}
 		
+		// null when no link has the name
 		return strValue;
 	}
 
@@ -881,12 +882,14 @@ class JQueryInitialize
 						// 没有结束引号时不替换
 						if (i < size && varBuffer.length() > 0)
 						{
-							stringBuffer.append(resolveSubLinkValue(varBuffer.toString().toUpperCase(),
+							String value = resolveSubLinkValue(varBuffer.toString().toUpperCase(),
 									universe,
 									dbConnection,
 									sign==':',
 									jdbcSupportInfo
-									));
+									);
+							// a name that no link has is kept as written
+							stringBuffer.append(value != null ? value : sign + "\"" + varBuffer + "\"");
 						}
 					}
 					else // 名称由字母、数字和下划线组成
@@ -909,13 +912,14 @@ class JQueryInitialize
 						}
 						if (varBuffer.length() > 0)
 						{
-							stringBuffer.append(resolveSubLinkValue(varBuffer.toString().toUpperCase(),
+							String value = resolveSubLinkValue(varBuffer.toString().toUpperCase(),
 									universe,
 											dbConnection,
 											sign==':',
 											jdbcSupportInfo
 									
-									));
+									);
+							stringBuffer.append(value != null ? value : sign + varBuffer.toString());
 							if (i != size)
 								stringBuffer.append(ch);
 						}
