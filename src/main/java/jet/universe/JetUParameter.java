@@ -224,8 +224,8 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
 	}
 
 	/**
-	 * An unknown value is appended and defaultIndex is left as it was. With the index at -1,
-	 * getDefaultValue then returns the appended value because it is last.
+	 * An unknown value is appended and defaultIndex is reset to -1, so getDefaultValue returns
+	 * the appended value because it is last.
 	 */
 	public void setDefaultValue(String s)
 	{
@@ -233,7 +233,10 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
 		if (index > -1)
 			defaultIndex.set(index);
 		else
+		{
 			values.add(s);
+			defaultIndex.set(-1);
+		}
 	}
 
 	public String toString()

@@ -38,4 +38,14 @@ class JetUParameterTest {
 		assertEquals(a, res.get("pA"));
 		assertEquals(2, res.size());
 	}
+
+	@Test
+	void aNewDefaultValueReplacesTheOneChosenByIndex() {
+		Vector values = new Vector();
+		values.addElement("a");
+		values.addElement("b");
+		JetUParameter p = new JetUParameter("pA", "", "String", "A?", new Vector(), values, "", -1, 0);
+		p.setDefaultValue("c");
+		assertEquals("c", p.getDefaultValue());
+	}
 }
