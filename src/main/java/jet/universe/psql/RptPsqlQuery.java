@@ -2152,9 +2152,8 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
     public void getFromJetObject(JetObject jetobject)
     {
-        // Does nothing unless a JDBC connection field is already set, so setUniverse must come
-        // first. Objects other than JetRptPsqlQuery are ignored.
-        if (jetobject == null || jdbcConnection == null)
+        // Objects other than JetRptPsqlQuery are ignored.
+        if (jetobject == null)
             return;
         if (jetobject instanceof JetRptPsqlQuery)
         {
@@ -2185,8 +2184,8 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
             share = jetrptpsqlquery.share.get();
             // With this driver, every table and column child gets a fixed qualifier and owner
             // written into the passed-in object itself before conversion. Joins are left as they
-            // are.
-            boolean flag = jdbcConnection.getJdbcDriver().equals("com.mirevo.jdbc.obj.ObjectDriver");
+            // are. Without a JDBC connection field set (no setUniverse yet) they are left too.
+            boolean flag = jdbcConnection != null && jdbcConnection.getJdbcDriver().equals("com.mirevo.jdbc.obj.ObjectDriver");
             Vector vector = jetrptpsqlquery.getChildren();
             int i = vector.size();
             // Children are appended to the existing lists, which are not cleared here, so loading
