@@ -298,11 +298,14 @@ public class JAclImpl implements JAcl {
         }
 
         // mark the direct permissions as individual, then combine the two lists
-        Enumeration jpes = direpos.elements();
         // Direct permissions must be JPermissionImpl, or the cast throws ClassCastException. The
-        // flag is set on each permission's held policy, not on a clone.
-        while (jpes.hasMoreElements()) {
-            ( (JPermissionImpl) jpes.nextElement()).setPolicyIndividual(true);
+        // flag is set on a copy holding a copy of the policy, so the stored permission, which a
+        // later query may inherit, is left as it was.
+        for (int i = 0; i < direpos.size(); i++) {
+            JPermissionImpl jp = (JPermissionImpl) ( (JPermissionImpl) direpos.elementAt(i)).clone();
+            jp.setPolicy(jp.getPolicy());
+            jp.setPolicyIndividual(true);
+            direpos.setElementAt(jp, i);
         }
         for (int i = 0; i < inheritedpos.size(); i++) {
             direpos.addElement(inheritedpos.elementAt(i));

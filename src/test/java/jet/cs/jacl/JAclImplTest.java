@@ -8,22 +8,24 @@ import java.security.acl.Permission;
 import java.security.Principal;
 import java.util.Hashtable;
 
+import jet.acl.JetCLSPolicy;
 import jet.acl.JetPolicy;
 import jet.cs.secinfo.BaseGroupImpl;
+import jet.cs.secinfo.BaseRoleImpl;
 import jet.cs.secinfo.BaseUserImpl;
 
 import org.junit.jupiter.api.Test;
 
 /** The permissions of a resource: direct entries, what a user draws from its groups, and a direct deny. */
 class JAclImplTest {
-	private final Hashtable users = new Hashtable(), groups = new Hashtable();
+	private final Hashtable users = new Hashtable(), groups = new Hashtable(), roles = new Hashtable();
 	private final SecurityData sd = new SecurityData() {
 		public BaseUser getUser(String name) {
 			return (BaseUser) users.get(name);
 		}
 
 		public BaseRole getRole(String name) {
-			return null;
+			return (BaseRole) roles.get(name);
 		}
 
 		public BaseGroup getGroup(String name) {
@@ -96,6 +98,21 @@ class JAclImplTest {
 		JPolicy first = acl.getPolicyPermission(bob, "visible", 1).getPolicy();
 		assertEquals(first, acl.getPolicyPermission(bob, "visible", 1).getPolicy());
 		assertEquals(own, ((JPermission) acl.getJAclEntry(bob, true).permissions().nextElement()).getPolicy());
+	}
+
+	/** A role's own policy, asked for the role and then for a user of the role, reaches the user as inherited, not as his own. */
+	@Test
+	void roleQueryLeavesItsPolicyInheritedForItsUsers() throws Exception {
+		BaseRoleImpl clerks = new BaseRoleImpl();
+		clerks.setName("clerks");
+		roles.put("clerks", clerks);
+		BaseUserImpl bob = user("bob", null);
+		bob.addParentRole("clerks");
+		JAclImpl acl = new JAclImpl("/SampleReports/a.cls", sd);
+		acl.addEntry(null, entry(clerks, false, new JPermissionImpl(JPrivilege.VISIBLE, 2, new JetCLSPolicy())));
+
+		assertTrue(acl.getPolicyPermission(clerks, "visible", 2).getPolicy().isIndividual());
+		assertFalse(acl.getPolicyPermission(bob, "visible", 2).getPolicy().isIndividual());
 	}
 
 	/** A permission made without a policy, intersected with one that has a policy, takes that policy. */
