@@ -18,6 +18,7 @@ import java.io.PrintWriter;
 import java.util.StringTokenizer;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -63,18 +64,17 @@ public class ScriptContentDlg extends JPanel
         return sql;
     }
 
-    public void doSave(String result)
+    public void doSave(String result) throws IOException
     {
 
        if ( result != null ) {
-            try {
-                // This overwrites the file rather than appending. A null result writes nothing,
-                // and an IOException is swallowed, so the dialog still closes.
+                // This overwrites the file rather than appending. A null result writes nothing. A
+                // write error, which PrintWriter only records, is thrown as well.
                 PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(file.toString(), false)));
                 out.println(result);
                 out.close();
-            }
-            catch (IOException e) { }
+                if (out.checkError())
+                    throw new IOException(file.toString());
         
        }
 
@@ -108,6 +108,7 @@ public class ScriptContentDlg extends JPanel
 	public void actionPerformed(ActionEvent e) 
 	{
 		Object obj = e.getSource();
+		try {
 		if ( obj == saveButton )  {
 			// In dispose mode the constructor's file is used. Otherwise the user picks one, and
 			// cancelling the chooser leaves file null, so the dialog stays open.
@@ -131,6 +132,11 @@ public class ScriptContentDlg extends JPanel
 		    importTo = true;
 	 	    doClose();
 	     }
+		} catch (IOException ex) {
+			// The file could not be written: the dialog stays open with the text, and nothing is
+			// imported.
+			JOptionPane.showMessageDialog(GuiUtil.getFrame(this), ex, "Error", JOptionPane.ERROR_MESSAGE);
+		}
 	}
  
    public void windowOpened(WindowEvent e)

@@ -2,15 +2,18 @@ package jet.cs.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.Frame;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The schedule list's buttons; it needs no display (no window is made). */
 class ScheduleListPanelTest {
@@ -55,5 +58,12 @@ class ScheduleListPanelTest {
 		panel.refreshButtons();
 		assertEquals(2, panel.getComponentCount());
 		assertSame(panel.getComponent(1), panel.btnRefresh.getParent());
+	}
+
+	/** A script that cannot be written to its file is reported, so the script dialog does not close as if it were saved. */
+	@Test
+	void scriptSaveThatCannotWriteIsReported(@TempDir File dir) {
+		ScriptContentDlg dlg = new ScriptContentDlg(null, "echo a", dir, false);
+		assertThrows(IOException.class, () -> dlg.doSave("echo b"));
 	}
 }
