@@ -7,7 +7,7 @@ import jet.server.ServerEnv;
 
 class AdminConfigPanel {
 
-  private TextEditor adminPortField;
+  private TextEditor adminPortField = new TextEditor();
 
 
   /**

@@ -84,6 +84,16 @@ class ControlPanelTest {
 		assertEquals(7, type.getItemCount());
 	}
 
+	/** The admin settings show the admin port the server runs with. */
+	@Test
+	void theAdminSettingsShowTheAdminPort() throws Exception {
+		AdminConfigPanel admin = new AdminConfigPanel();
+		admin.initValues();
+		Field f = AdminConfigPanel.class.getDeclaredField("adminPortField");
+		f.setAccessible(true);
+		assertEquals("" + ServerEnv.getAdminPort(), ((TextComp) f.get(admin)).getText());
+	}
+
 	/** Apply on the Cache and Performance pages keeps in bin/server.properties what the Advanced page saved. */
 	@Test
 	void theCacheAndPerformancePagesKeepTheAdvancedPagesSettings() throws Exception {
