@@ -620,11 +620,10 @@ public abstract class GridBoxCol extends Panel implements MouseMotionListener, M
     void setFixed(boolean fixed)
     {
         // Bit 1 is IS_FIXED. A false argument clears it only when the column is allowed to be
-        // unfixed; a true argument on an already fixed column also reaches that branch, and when
-        // unfixing is allowed it clears the flag.
+        // unfixed; a true argument on an already fixed column leaves it set.
         if (fixed && (!isFixed()))
             statusFlags |= 0x02;
-        else if (canUnfixed())
+        else if (!fixed && canUnfixed())
             statusFlags &= 0x0FFFFFFFD;
     }// setFixed
 
