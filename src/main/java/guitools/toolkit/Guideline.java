@@ -21,6 +21,7 @@ public class Guideline{
   private int position;
   private Vector attachedPeers = new Vector();  // 附着元素
   private RulerCursor cursor;  // 标尺上对应的游标
+  private Container cursorRuler;  // removeNotify took the cursor off this ruler; addNotify puts it back
   private boolean visible = true;      // 是否可见
   private Object owner;  // 此定位线所包容的对象
   /** 附属的面板 */
@@ -142,13 +143,14 @@ public class Guideline{
     return ret;
   }
   /**
-   * Afterwards epb is null. The cursor is also removed from its ruler.
+   * Afterwards epb is null. The cursor is also removed from its ruler, until addNotify.
    */
   public void removeNotify() {
     epb.removeGuideline(this);
     epb = null;
     Container c = cursor.getParent();
     c.remove(cursor);
+    cursorRuler = c;
   }
   public RulerCursor getCursor() {
     return cursor;
@@ -184,6 +186,7 @@ public class Guideline{
   public void addNotify(EditablePaintBoard d) {
     epb = d;
     d.addGuideline(this);
+    if (cursor.getParent() == null && cursorRuler != null) cursorRuler.add(cursor);
   }
   public GlContainerPeer getParent(){
     return parent;

@@ -30,6 +30,24 @@ class GuidelineContainerTest {
 	}
 
 	@Test
+	void aLineIsBackOnItsRulerWhenItsContainerIsAddedAgain() {
+		EditablePaintBoard board = new EditablePaintBoard();
+		Ruler ruler = new Ruler(Ruler.HORIZONTAL);
+		RulerCursor cursor = new RulerCursor();
+		ruler.add(cursor);
+		Guideline gl = new Guideline(cursor, 10);
+		GuidelineContainer c = new GuidelineContainer();
+		board.add(c);
+		c.addNotify();
+		c.addGl(gl);
+		c.removeNotify();
+		c.addNotify();
+		assertSame(ruler, gl.getRuler());
+		assertEquals(Guideline.HORIZONTAL, gl.getOrientation());
+		assertSame(gl, board.getGuidelines().elementAt(0));
+	}
+
+	@Test
 	void allLinesComeOffAContainerThatIsOnNoBoard() {
 		Ruler ruler = new Ruler(Ruler.HORIZONTAL);
 		RulerCursor cursor = new RulerCursor();
