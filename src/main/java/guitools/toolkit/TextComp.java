@@ -749,7 +749,8 @@ RepaintImageListener{
 
 			pushUndo(replace(new TextDoAction(REPLACE_CHAR, l, r, str)));
 		}else if(overcast&&selectionEnd<text.length()){
-			int length=str.length();
+			// Overwrites up to the end of the text; the rest of str is appended.
+			int length=Math.min(str.length(), text.length()-selectionEnd);
 			
 			pushUndo(replace(new TextDoAction(REPLACE_CHAR, 
 					selectionEnd, selectionEnd+length, str)));

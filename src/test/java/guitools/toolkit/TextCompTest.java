@@ -29,4 +29,13 @@ class TextCompTest {
 		field.setSize(200, 20);
 		assertEquals(2, field.getPos(field.textX + field.fontMetrics.stringWidth("**")));
 	}
+
+	@Test
+	void typingOverTheLastCharactersTakesAllOfALongerString() {
+		TextComp field = new TextComp("abc");
+		field.setOvercast(true);
+		field.setCaretPosition(1);
+		field.insert("XYZ");
+		assertEquals("aXYZ", field.getText());
+	}
 }
