@@ -58,10 +58,9 @@ RepaintImageListener{
 	Image backImage,frontImage;
 	
 	/**
-	 * These stacks are static, so every TextComp pushes to and pops from the same history.
-	 * clearStacks, isEmptyUndo and isEmptyRedo see all instances.
+	 * Each TextComp keeps its own history, so undo and redo apply only edits made in this field.
 	 */
-	static final Stack undoStack=new Stack(), redoStack=new Stack();
+	final Stack undoStack=new Stack(), redoStack=new Stack();
 
 	static Clipboard clipboard = null;
 	private static JRLogger logger = (JRLogger)JRLogger.getLogger(TextComp.class.getName());
@@ -79,7 +78,7 @@ RepaintImageListener{
 
 	/**
 	 * Replacing the text clamps the selection to the new length and fires TEXT_VALUE_CHANGED. No
-	 * undo record is made.
+	 * undo record is made, and the history is emptied, since its offsets belong to the old text.
 	 */
 	public synchronized void setText(String text) {
 		if(text==null)
@@ -87,6 +86,7 @@ RepaintImageListener{
 		
 		if(!this.text.equals(text)) {
 			this.text=text;
+			clearStacks();
 			
 			int length=text.length();
 			int start=selectionStart>length?length:selectionStart;
@@ -1094,7 +1094,7 @@ RepaintImageListener{
 	}
 
 	/**
-	 * Empties the history shared by every TextComp, not only this one.
+	 * Empties this field's undo and redo history.
 	 */
 	public void clearStacks() {
 		undoStack.removeAllElements();

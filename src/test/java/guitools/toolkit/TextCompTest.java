@@ -38,4 +38,17 @@ class TextCompTest {
 		field.insert("XYZ");
 		assertEquals("aXYZ", field.getText());
 	}
+
+	@Test
+	void undoTakesOnlyTheFieldsOwnEditsOnItsCurrentText() {
+		TextComp a = new TextComp("abc");
+		TextComp b = new TextComp("");
+		a.setCaretPosition(3);
+		a.insert("X");
+		b.undo();
+		a.setText("");
+		a.undo();
+		assertEquals("", b.getText());
+		assertEquals("", a.getText());
+	}
 }
