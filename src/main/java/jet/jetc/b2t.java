@@ -181,9 +181,14 @@ public class b2t
         int maxLine = 80;
         String tmp = s;
         String line;
-        for (; tmp.length() > maxLine; tmp = tmp.substring(maxLine))
+        for (; tmp.length() > maxLine; tmp = tmp.substring(line.length()))
         {
-            line = tmp.substring(0, maxLine);
+            int end = maxLine;
+            // A chunk must not end in a backslash, which would escape its closing quote, nor in
+            // "\n", which the reader turns into a new line; such a chunk ends before them.
+            while (end > 1 && (tmp.charAt(end - 1) == '\\' || (tmp.charAt(end - 1) == 'n' && tmp.charAt(end - 2) == '\\')))
+                end--;
+            line = tmp.substring(0, end);
             result = result + '"' + line + '"' + '\n' + padding;
         }
 

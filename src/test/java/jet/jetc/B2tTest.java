@@ -9,6 +9,9 @@ import java.io.OutputStream;
 import java.nio.file.Path;
 
 import jet.controls.JetObject;
+import jet.report.JetRptPageHeaderPanel;
+import jet.report.JetRptTextObject;
+import jet.util.TreeIterater;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -52,5 +55,30 @@ class B2tTest {
 		assertEquals("sample.rpt", b2t.save(report, tmp.toFile().getPath() + File.separator, "sample"));
 		assertTrue(bare.exists());
 		assertEquals("sample", new ReportLoader(new File(tmp.toFile(), "sample.rpt").getPath()).loadNoInit().getInstName());
+	}
+
+	/** Rich text whose RTF has a backslash where the writer cuts it into quoted chunks loads back unchanged. */
+	@Test
+	void richTextCutAtABackslashLoadsBack() throws Exception {
+		File cls = SampleReports.write(tmp.toFile(), "sample");
+		JetCReader reader = new JetCReader();
+		reader.setEditable();
+		JetObject report = reader.read(cls.getPath());
+		report.createNamingSystem();
+		JetRptTextObject text = new JetRptTextObject();
+		text.setEditable();
+		text.rtfProp.set("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0\\fswiss Arial;}}\\pard\\plain\\f0\\fs20 "
+				+ "Hello there, this is a longer rich text lin\\par more\\par}");
+		((JetRptPageHeaderPanel) report.nameToObject("PageHeaderPanel")).add(text);
+		report.createNamingSystem();
+		String rtf = text.rtfProp.toUnitString();
+		assertEquals('\\', rtf.charAt(159));
+		assertEquals("sample.rpt", b2t.save(report, tmp.toFile().getPath() + File.separator, "sample"));
+		JetObject back = new ReportLoader(new File(tmp.toFile(), "sample.rpt").getPath()).loadNoInit();
+		TreeIterater objects = new TreeIterater(back, false, true);
+		Object o;
+		while ((o = objects.next()) != null && !(o instanceof JetRptTextObject))
+			;
+		assertEquals(rtf, ((JetRptTextObject) o).rtfProp.toUnitString());
 	}
 }
