@@ -160,8 +160,9 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
                         for(int i=0; i<BigDecimalArray.length; i++)
                         {
                             // Decimals are stored as their toString text and rebuilt with new
-                            // BigDecimal(String), which keeps each element's scale.
-                            file.writeUTF(BigDecimalArray[i].toString());
+                            // BigDecimal(String), which keeps each element's scale; a null element
+                            // is stored as "" and reads back as null.
+                            file.writeUTF(BigDecimalArray[i] == null ? "" : BigDecimalArray[i].toString());
                         }
                         break;
                     // Timestamp elements are interleaved as an 8-byte millisecond value followed
@@ -318,7 +319,8 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
                         BigDecimal[] BigDecimalArray = new BigDecimal[length];
                         for(int i=0; i<BigDecimalArray.length; i++)
                         {
-                            BigDecimalArray[i] = new BigDecimal(file.readUTF());
+                            String text = file.readUTF();
+                            BigDecimalArray[i] = text.length() == 0 ? null : new BigDecimal(text);
                         }
                         obj = BigDecimalArray;
                         break;

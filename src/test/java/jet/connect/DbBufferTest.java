@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -207,5 +208,20 @@ class DbBufferTest {
 		Record rec = model.createRecord();
 		buffer.nextRecord(rec);
 		assertEquals("a\u00e9", rec.getCell("NAME").toString());
+	}
+
+	/** A decimal array with a NULL element comes back whole from the array file of a file-cached buffer. */
+	@Test
+	void aDecimalArrayWithANullElementComesBackFromTheFile() throws Exception {
+		DbColDesc amounts = new DbColDesc("AMOUNTS", Types.DECIMAL, 10, 2, 1);
+		amounts.setArray(true);
+		DbRecordModel model = new DbRecordModel(new DbColDesc[] {amounts}, (Groupable) null);
+		DbBuffer buffer = new DbBuffer(model, true);
+		((DbArray) model.currentRecord.getCell("AMOUNTS")).setValue(new BigDecimal[] {new BigDecimal("1.25"), null}, 2);
+		buffer.addRecord(model.currentRecord);
+		buffer.finish();
+		Record rec = model.createRecord();
+		buffer.nextRecord(rec);
+		assertEquals("[ 1.25 null ]", rec.getCell("AMOUNTS").toString());
 	}
 }
