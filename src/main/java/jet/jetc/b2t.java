@@ -343,8 +343,8 @@ public class b2t
 
                 String d = dummyFunc.toUnitString();
                 // A property is left out only when its default has a unit string equal to the
-                // current one.
-                if (d != null && s.equals(d))
+                // current one, or neither has one.
+                if (d != null ? s.equals(d) : s == null)
                     continue;
 
                 writeIndent(pw, indent + 1);

@@ -1,6 +1,7 @@
 package jet.jetc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -80,5 +81,22 @@ class B2tTest {
 		while ((o = objects.next()) != null && !(o instanceof JetRptTextObject))
 			;
 		assertEquals(rtf, ((JetRptTextObject) o).rtfProp.toUnitString());
+	}
+
+	/** A rich-text object that holds no text yet is left at its default and loads back empty. */
+	@Test
+	void anEmptyRichTextObjectLoadsBack() throws Exception {
+		File cls = SampleReports.write(tmp.toFile(), "sample");
+		JetCReader reader = new JetCReader();
+		reader.setEditable();
+		JetObject report = reader.read(cls.getPath());
+		report.createNamingSystem();
+		JetRptTextObject text = new JetRptTextObject();
+		text.setEditable();
+		((JetRptPageHeaderPanel) report.nameToObject("PageHeaderPanel")).add(text);
+		report.createNamingSystem();
+		assertEquals("sample.rpt", b2t.save(report, tmp.toFile().getPath() + File.separator, "sample"));
+		JetObject back = new ReportLoader(new File(tmp.toFile(), "sample.rpt").getPath()).loadNoInit();
+		assertNull(((JetRptTextObject) back.nameToObject(text.getInstName())).rtfProp.toUnitString());
 	}
 }
