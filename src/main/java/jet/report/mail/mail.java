@@ -1786,10 +1786,11 @@ public class mail {
 					}
 
 					mailtools.zipFile(moreFiles, tFile);
-					// Empties the caller's moreFiles and leaves only the zip path in it.
-					moreFiles.removeAllElements();
-					moreFiles.addElement(tFile.getPath());
-					mailtools.attachFiles(mdp, moreFiles);
+					// The zip goes in a list of its own: the caller's moreFiles stays as given for
+					// the next message, which zips it again.
+					Vector zipped = new Vector();
+					zipped.addElement(tFile.getPath());
+					mailtools.attachFiles(mdp, zipped);
 				}
 
 				mp.addBodyPart(body, 0);

@@ -200,6 +200,34 @@ class mailTest {
 	}
 
 	/**
+	 * The scheduler sends a task's notice with the same list of files on every run, each time from
+	 * a new mail: the second mail's zip still holds those files.
+	 */
+	@Test
+	void compressedFilesGoAgainWithTheNextMail() throws Exception {
+		String oldTemp = Env.temporaryPath;
+		Env.temporaryPath = dir.toString() + File.separator;
+		try {
+			Path a = dir.resolve("a.txt");
+			Files.write(a, "first".getBytes(StandardCharsets.US_ASCII));
+			Vector files = new Vector();
+			files.add(a.toString());
+
+			for (int run = 0; run < 2; run++) {
+				Smtp smtp = new Smtp();
+				mailconfig.SMTPServerPort = smtp.server.getLocalPort();
+				new mail(null, null).send("ann@example.com", null, null, "zipped", "one file", true, -1, files);
+				Part zip = ((Multipart) smtp.message().getContent()).getBodyPart(1);
+				try (ZipInputStream in = new ZipInputStream(zip.getInputStream())) {
+					assertEquals("a.txt", in.getNextEntry().getName(), "mail " + (run + 1));
+				}
+			}
+		} finally {
+			Env.temporaryPath = oldTemp;
+		}
+	}
+
+	/**
 	 * The engine bean's plain mail in the form the server's report engine hands on without a Bcc
 	 * (from, to, cc, ...): the mail goes from the sender to the recipients given.
 	 */
