@@ -1786,20 +1786,23 @@ public class mail {
 					}
 
 					mailtools.zipFile(moreFiles, tFile);
-					// The zip goes in a list of its own: the caller's moreFiles stays as given for
-					// the next message, which zips it again.
+					// The zip goes in a list and a part of its own: the caller's moreFiles stays as
+					// given for the next message, which zips it again, and the report's zip in mdp
+					// stays too.
 					Vector zipped = new Vector();
 					zipped.addElement(tFile.getPath());
-					mailtools.attachFiles(mdp, zipped);
+					MimeBodyPart more = new MimeBodyPart();
+					mailtools.attachFiles(more, zipped);
+					mp.addBodyPart(more);
 				}
 
 				mp.addBodyPart(body, 0);
 			}
 
-			// mdp holds the zip and is attached only when zipping; it is null when a single HTML
-			// file is the body.
+			// mdp holds the report's zip and is attached only when zipping; it is null when a
+			// single HTML file is the body.
 			if (zipAttachments) {
-				if (mdp != null) {
+				if (mdp != null && files != null) {
 					mp.addBodyPart(mdp);
 				}
 			}

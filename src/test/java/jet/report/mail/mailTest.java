@@ -228,6 +228,35 @@ class mailTest {
 	}
 
 	/**
+	 * A report mailed as delimited text with extra files, compression on: the report's zip and the
+	 * extra files' zip both go with the mail.
+	 */
+	@Test
+	void aCompressedReportGoesWithTheCompressedExtraFiles() throws Exception {
+		String oldTemp = Env.temporaryPath;
+		Env.temporaryPath = dir.toString() + File.separator;
+		try {
+			OnePageResult result = new OnePageResult();
+			result.addLabel("Hello", 0, 0, 2 * OnePageResult.INCH, OnePageResult.INCH / 4);
+			Path a = dir.resolve("a.txt");
+			Files.write(a, "first".getBytes(StandardCharsets.US_ASCII));
+			Vector files = new Vector();
+			files.add(a.toString());
+
+			Smtp smtp = new Smtp();
+			mailconfig.SMTPServerPort = smtp.server.getLocalPort();
+			new mail(result.communicator, dir.resolve("sales.cls").toString()).send("ann@example.com", null, null, "Sales", "text", true, 5, files);
+			smtp.message();
+
+			String raw = smtp.data.toString();
+			assertTrue(raw.contains("filename=sales.zip"), raw);
+			assertTrue(raw.contains("filename=addition.zip"), raw);
+		} finally {
+			Env.temporaryPath = oldTemp;
+		}
+	}
+
+	/**
 	 * The engine bean's plain mail in the form the server's report engine hands on without a Bcc
 	 * (from, to, cc, ...): the mail goes from the sender to the recipients given.
 	 */
