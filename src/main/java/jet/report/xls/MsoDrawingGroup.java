@@ -72,8 +72,7 @@ public class MsoDrawingGroup extends Biff
         // The body crosses the limit: every insertion grows the body by 4 bytes and re-copies it.
         if(total > blockLimit)
         {
-            if(patchInfo != null)
-                patchValue(blockLimit);
+            patchValue(blockLimit);
             do
             {
                 int bodyLen = body.length;
@@ -134,8 +133,9 @@ public class MsoDrawingGroup extends Biff
         this.header[22] = (short)(groupSize & 0xFFFF);
         this.header[23] = (short)((groupSize >>> 16) & 0xFFFF);
         recordBodies.add(body);
-        // length is capped at blockLimit and stays there once reached.
-        this.length = length == blockLimit ? blockLimit : groupSize + 98 > blockLimit ? blockLimit : groupSize + 98;
+        // length stays once a split has closed this record; while it is open it holds the trailer
+        // too, unless the trailer will not fit and output moves it behind a marker of its own.
+        this.length = patchInfo != null ? length : currentSize + 50 > blockLimit ? currentSize : groupSize + 98;
     }
 
     public int output(RandomAccessStream out) throws IOException
@@ -185,9 +185,9 @@ public class MsoDrawingGroup extends Biff
             }
 	        for(int i = 0; i < trailer.length; i++)
 	            writeShort(out, trailer[i]);
-            // After any split the size is recounted from the bytes actually written; otherwise
-            // length + 4 stands.
-            if(patchInfo != null)
+            // After any split, the trailer's own too, the size is recounted from the bytes actually
+            // written; otherwise length + 4 stands.
+            if(patchInfo != null || currentSize + 50 > blockLimit)
 			    total = header.length * 2 + data.length + trailer.length * 2 + offset + 1 + 4;
 			return total;
 		}
@@ -297,10 +297,16 @@ public class MsoDrawingGroup extends Biff
 	}
 
     /**
-     * Writes i into the slot recorded in patchInfo, as a short or as two little-endian bytes.
+     * Writes i into the slot recorded in patchInfo, as a short or as two little-endian bytes. With
+     * no patchInfo the open block is this record itself, and i becomes its length.
      */
     void patchValue(int i)
     {
+        if(patchInfo == null)
+        {
+            length = i;
+            return;
+        }
         switch(patchInfo[0])
         {
         case 0: //patch short
@@ -339,7 +345,7 @@ public class MsoDrawingGroup extends Biff
 	            total += 4;
 	        }
         }
-        if(patchInfo != null)
+        if(patchInfo != null || currentSize + 50 > blockLimit)
 		{
 			int offset = 0;
 			if(recordHeaders != null)
