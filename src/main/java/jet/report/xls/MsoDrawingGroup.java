@@ -207,21 +207,22 @@ public class MsoDrawingGroup extends Biff
 		this.trailer = trailer;
 		int l = data.length;
 		int total = l;
-        // 167 bytes of fixed overhead are added to data.length; exceeding blockLimit forces a
-        // split.
-        if(total > blockLimit - 167)
+        // 167 bytes of fixed overhead are added to data.length: 117 ahead of it and the 50-byte
+        // trailer. Data beyond blockLimit is split; a trailer that alone does not fit is moved
+        // behind a marker of its own by output.
+        if(total > blockLimit - 117)
         {
         	// Example: 10000 data bytes give remaining 10167, one marker at 8107 holding 1943,
         	// patch slot 8109 and currentSize 1893.
         	int left = blockLimit - 117;
             length = blockLimit;
 			int remaining = total + 167;
-            while(remaining > blockLimit)
+            while(remaining - 50 > blockLimit)
             {
                 l = this.data.length;
                 byte[] tmp = new byte[l + 4];
                 remaining -= blockLimit;
-                if(remaining <= blockLimit )
+                if(remaining - 50 <= blockLimit)
                 {
                     System.arraycopy(this.data, 0, tmp, 0, left);
                     tmp[left++] = 0x3C;
@@ -254,8 +255,8 @@ public class MsoDrawingGroup extends Biff
         }
         else
         {
-        	length = total + 167;
-        	currentSize = length - 50;
+        	length = total + 167 > blockLimit ? total + 117 : total + 167;
+        	currentSize = total + 117;
         }
         // Nested sizes from the unsplit data length; the header needs at least 50 shorts. Example:
         // 1000 gives 1017, 1025, 1061, 1069 and 1159.

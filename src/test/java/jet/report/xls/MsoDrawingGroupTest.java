@@ -24,11 +24,21 @@ class MsoDrawingGroupTest {
 	/** Pictures of 3000 and 5000 bytes end the group's record 38 bytes short of its limit. */
 	@Test
 	void picturesEndingJustShortOfTheRecordLimitAreWritten() throws Exception {
+		assertEquals(5000, writeAndReadBack(3000, 5000).get(1).getData().length);
+	}
+
+	/** A first picture of 8080 bytes fits in the group's record, but the record's trailer does not. */
+	@Test
+	void aPictureThatLeavesNoRoomForTheTrailerIsWritten() throws Exception {
+		assertEquals(8080, writeAndReadBack(8080).get(0).getData().length);
+	}
+
+	/** A workbook with pictures of the given sizes, written and read back: its pictures. */
+	private List<HSSFPictureData> writeAndReadBack(int... sizes) throws Exception {
 		File file = dir.resolve("pictures.xls").toFile();
 		Workbook book = new Workbook(file.getPath(), dir.toString());
 		Worksheet sheet = new Worksheet("sheet1");
 		book.add(sheet);
-		int[] sizes = {3000, 5000};
 		for (int i = 0; i < sizes.length; i++) {
 			byte[] image = new byte[sizes[i]];
 			image[0] = (byte) 0xFF;
@@ -40,9 +50,9 @@ class MsoDrawingGroupTest {
 			book.output(out);
 		}
 		try (FileInputStream in = new FileInputStream(file)) {
-			List pictures = new HSSFWorkbook(in).getAllPictures();
-			assertEquals(2, pictures.size());
-			assertEquals(5000, ((HSSFPictureData) pictures.get(1)).getData().length);
+			List<HSSFPictureData> pictures = new HSSFWorkbook(in).getAllPictures();
+			assertEquals(sizes.length, pictures.size());
+			return pictures;
 		}
 	}
 }
