@@ -131,7 +131,7 @@ public class mail {
 	String attachmentName;
 	private boolean ownsTempDir = false;
 	/**
-	 * True means init() has not run yet.
+	 * True means init() has not run yet, or its work directory has been removed since.
 	 */
 	private boolean initialized = true;
 	private final static JRLogger logger = (JRLogger) JRLogger
@@ -1572,9 +1572,11 @@ public class mail {
 			}
 		}
 
-		// The work directory is removed only when no subFolder is set and the directory is empty.
+		// The work directory is removed only when no subFolder is set and the directory is empty;
+		// the next init() then makes one again.
 		if ((subFolder == null || subFolder.length() == 0) && workDir != null && workDir.exists() && workDir.isDirectory() && workDir.list().length == 0) {
 			workDir.delete();
+			initialized = true;
 		}
 	}
 
@@ -1833,6 +1835,7 @@ public class mail {
 
 			if ((subFolder == null || subFolder.length() == 0) && workDir != null && workDir.exists() && workDir.isDirectory() && workDir.list().length == 0) {
 				workDir.delete();
+				initialized = true;
 			}
 		} catch (Exception ex) {
 		} finally {
@@ -2035,10 +2038,10 @@ public class mail {
 	}
 
 	/**
-	 * Runs once per object: initialized starts true and is cleared at the end, so the first export
-	 * fixes the work directory and the encoding. A folder from MailInformation is used and created
-	 * if missing. Otherwise a random numbered directory is made under Env.temporaryPath, and its
-	 * name is kept in tempName.
+	 * Runs once per work directory: initialized starts true, is cleared at the end and set again
+	 * when the emptied directory is removed, so the first export fixes the work directory and the
+	 * encoding. A folder from MailInformation is used and created if missing. Otherwise a random
+	 * numbered directory is made under Env.temporaryPath, and its name is kept in tempName.
 	 */
 	private void init() {
 		if (initialized) {

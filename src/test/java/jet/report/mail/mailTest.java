@@ -228,6 +228,32 @@ class mailTest {
 	}
 
 	/**
+	 * The scheduler's task sends the notices to all its recipients from one mail: with compression
+	 * on, the second notice carries its zip too.
+	 */
+	@Test
+	void oneMailSendsCompressedFilesTwice() throws Exception {
+		String oldTemp = Env.temporaryPath;
+		Env.temporaryPath = dir.toString() + File.separator;
+		try {
+			Path a = dir.resolve("a.txt");
+			Files.write(a, "first".getBytes(StandardCharsets.US_ASCII));
+			mail m = new mail(null, null);
+
+			for (String to : new String[] {"ann@example.com", "bob@example.com"}) {
+				Vector files = new Vector();
+				files.add(a.toString());
+				Smtp smtp = new Smtp();
+				mailconfig.SMTPServerPort = smtp.server.getLocalPort();
+				m.send(to, null, null, "zipped", "one file", true, -1, files);
+				assertEquals("addition.zip", ((Multipart) smtp.message().getContent()).getBodyPart(1).getFileName(), to);
+			}
+		} finally {
+			Env.temporaryPath = oldTemp;
+		}
+	}
+
+	/**
 	 * A report mailed as delimited text with extra files, compression on: the report's zip and the
 	 * extra files' zip both go with the mail.
 	 */
