@@ -50,6 +50,7 @@ class mailTest {
 
 	private String oldHost;
 	private int oldPort;
+	private String oldTemp;
 
 	/** A one-connection SMTP listener that records the envelope and the DATA. */
 	static class Smtp implements Runnable {
@@ -114,12 +115,15 @@ class mailTest {
 		oldHost = mailconfig.SMTPServerIP;
 		oldPort = mailconfig.SMTPServerPort;
 		mailconfig.SMTPServerIP = "127.0.0.1";
+		oldTemp = Env.temporaryPath;
+		Env.temporaryPath = dir.toString() + File.separator;
 	}
 
 	@AfterEach
 	void restore() {
 		mailconfig.SMTPServerIP = oldHost;
 		mailconfig.SMTPServerPort = oldPort;
+		Env.temporaryPath = oldTemp;
 	}
 
 	@Test
@@ -168,35 +172,29 @@ class mailTest {
 
 	@Test
 	void compressedFilesGoAsOneZipAttachment() throws Exception {
-		String oldTemp = Env.temporaryPath;
-		Env.temporaryPath = dir.toString() + File.separator;
-		try {
-			Path a = dir.resolve("a.txt");
-			Path b = dir.resolve("b.txt");
-			Files.write(a, "first".getBytes(StandardCharsets.US_ASCII));
-			Files.write(b, "second".getBytes(StandardCharsets.US_ASCII));
-			Vector files = new Vector();
-			files.add(a.toString());
-			files.add(b.toString());
+		Path a = dir.resolve("a.txt");
+		Path b = dir.resolve("b.txt");
+		Files.write(a, "first".getBytes(StandardCharsets.US_ASCII));
+		Files.write(b, "second".getBytes(StandardCharsets.US_ASCII));
+		Vector files = new Vector();
+		files.add(a.toString());
+		files.add(b.toString());
 
-			Smtp smtp = new Smtp();
-			mailconfig.SMTPServerPort = smtp.server.getLocalPort();
-			new mail(null, null).send("ann@example.com", null, null, "zipped", "two files", true, -1, files);
-			Multipart mp = (Multipart) smtp.message().getContent();
+		Smtp smtp = new Smtp();
+		mailconfig.SMTPServerPort = smtp.server.getLocalPort();
+		new mail(null, null).send("ann@example.com", null, null, "zipped", "two files", true, -1, files);
+		Multipart mp = (Multipart) smtp.message().getContent();
 
-			assertEquals(2, mp.getCount());
-			assertEquals("two files", mp.getBodyPart(0).getContent().toString().trim());
-			Part zip = mp.getBodyPart(1);
-			assertTrue(zip.getFileName().endsWith(".zip"), zip.getFileName());
-			List<String> names = new ArrayList<String>();
-			try (ZipInputStream in = new ZipInputStream(zip.getInputStream())) {
-				for (ZipEntry e; (e = in.getNextEntry()) != null;)
-					names.add(e.getName());
-			}
-			assertEquals(Arrays.asList("a.txt", "b.txt"), names);
-		} finally {
-			Env.temporaryPath = oldTemp;
+		assertEquals(2, mp.getCount());
+		assertEquals("two files", mp.getBodyPart(0).getContent().toString().trim());
+		Part zip = mp.getBodyPart(1);
+		assertTrue(zip.getFileName().endsWith(".zip"), zip.getFileName());
+		List<String> names = new ArrayList<String>();
+		try (ZipInputStream in = new ZipInputStream(zip.getInputStream())) {
+			for (ZipEntry e; (e = in.getNextEntry()) != null;)
+				names.add(e.getName());
 		}
+		assertEquals(Arrays.asList("a.txt", "b.txt"), names);
 	}
 
 	/**
@@ -205,25 +203,19 @@ class mailTest {
 	 */
 	@Test
 	void compressedFilesGoAgainWithTheNextMail() throws Exception {
-		String oldTemp = Env.temporaryPath;
-		Env.temporaryPath = dir.toString() + File.separator;
-		try {
-			Path a = dir.resolve("a.txt");
-			Files.write(a, "first".getBytes(StandardCharsets.US_ASCII));
-			Vector files = new Vector();
-			files.add(a.toString());
+		Path a = dir.resolve("a.txt");
+		Files.write(a, "first".getBytes(StandardCharsets.US_ASCII));
+		Vector files = new Vector();
+		files.add(a.toString());
 
-			for (int run = 0; run < 2; run++) {
-				Smtp smtp = new Smtp();
-				mailconfig.SMTPServerPort = smtp.server.getLocalPort();
-				new mail(null, null).send("ann@example.com", null, null, "zipped", "one file", true, -1, files);
-				Part zip = ((Multipart) smtp.message().getContent()).getBodyPart(1);
-				try (ZipInputStream in = new ZipInputStream(zip.getInputStream())) {
-					assertEquals("a.txt", in.getNextEntry().getName(), "mail " + (run + 1));
-				}
+		for (int run = 0; run < 2; run++) {
+			Smtp smtp = new Smtp();
+			mailconfig.SMTPServerPort = smtp.server.getLocalPort();
+			new mail(null, null).send("ann@example.com", null, null, "zipped", "one file", true, -1, files);
+			Part zip = ((Multipart) smtp.message().getContent()).getBodyPart(1);
+			try (ZipInputStream in = new ZipInputStream(zip.getInputStream())) {
+				assertEquals("a.txt", in.getNextEntry().getName(), "mail " + (run + 1));
 			}
-		} finally {
-			Env.temporaryPath = oldTemp;
 		}
 	}
 
@@ -233,23 +225,17 @@ class mailTest {
 	 */
 	@Test
 	void oneMailSendsCompressedFilesTwice() throws Exception {
-		String oldTemp = Env.temporaryPath;
-		Env.temporaryPath = dir.toString() + File.separator;
-		try {
-			Path a = dir.resolve("a.txt");
-			Files.write(a, "first".getBytes(StandardCharsets.US_ASCII));
-			mail m = new mail(null, null);
+		Path a = dir.resolve("a.txt");
+		Files.write(a, "first".getBytes(StandardCharsets.US_ASCII));
+		mail m = new mail(null, null);
 
-			for (String to : new String[] {"ann@example.com", "bob@example.com"}) {
-				Vector files = new Vector();
-				files.add(a.toString());
-				Smtp smtp = new Smtp();
-				mailconfig.SMTPServerPort = smtp.server.getLocalPort();
-				m.send(to, null, null, "zipped", "one file", true, -1, files);
-				assertEquals("addition.zip", ((Multipart) smtp.message().getContent()).getBodyPart(1).getFileName(), to);
-			}
-		} finally {
-			Env.temporaryPath = oldTemp;
+		for (String to : new String[] {"ann@example.com", "bob@example.com"}) {
+			Vector files = new Vector();
+			files.add(a.toString());
+			Smtp smtp = new Smtp();
+			mailconfig.SMTPServerPort = smtp.server.getLocalPort();
+			m.send(to, null, null, "zipped", "one file", true, -1, files);
+			assertEquals("addition.zip", ((Multipart) smtp.message().getContent()).getBodyPart(1).getFileName(), to);
 		}
 	}
 
@@ -259,27 +245,21 @@ class mailTest {
 	 */
 	@Test
 	void aCompressedReportGoesWithTheCompressedExtraFiles() throws Exception {
-		String oldTemp = Env.temporaryPath;
-		Env.temporaryPath = dir.toString() + File.separator;
-		try {
-			OnePageResult result = new OnePageResult();
-			result.addLabel("Hello", 0, 0, 2 * OnePageResult.INCH, OnePageResult.INCH / 4);
-			Path a = dir.resolve("a.txt");
-			Files.write(a, "first".getBytes(StandardCharsets.US_ASCII));
-			Vector files = new Vector();
-			files.add(a.toString());
+		OnePageResult result = new OnePageResult();
+		result.addLabel("Hello", 0, 0, 2 * OnePageResult.INCH, OnePageResult.INCH / 4);
+		Path a = dir.resolve("a.txt");
+		Files.write(a, "first".getBytes(StandardCharsets.US_ASCII));
+		Vector files = new Vector();
+		files.add(a.toString());
 
-			Smtp smtp = new Smtp();
-			mailconfig.SMTPServerPort = smtp.server.getLocalPort();
-			new mail(result.communicator, dir.resolve("sales.cls").toString()).send("ann@example.com", null, null, "Sales", "text", true, 5, files);
-			smtp.message();
+		Smtp smtp = new Smtp();
+		mailconfig.SMTPServerPort = smtp.server.getLocalPort();
+		new mail(result.communicator, dir.resolve("sales.cls").toString()).send("ann@example.com", null, null, "Sales", "text", true, 5, files);
+		smtp.message();
 
-			String raw = smtp.data.toString();
-			assertTrue(raw.contains("filename=sales.zip"), raw);
-			assertTrue(raw.contains("filename=addition.zip"), raw);
-		} finally {
-			Env.temporaryPath = oldTemp;
-		}
+		String raw = smtp.data.toString();
+		assertTrue(raw.contains("filename=sales.zip"), raw);
+		assertTrue(raw.contains("filename=addition.zip"), raw);
 	}
 
 	/**
@@ -304,27 +284,21 @@ class mailTest {
 	 */
 	@Test
 	void aDelimitedTextResultIsAttachedUnderTheReportsName() throws Exception {
-		String oldTemp = Env.temporaryPath;
-		Env.temporaryPath = dir.toString() + File.separator;
-		try {
-			OnePageResult result = new OnePageResult();
-			result.addLabel("Hello", 0, 0, 2 * OnePageResult.INCH, OnePageResult.INCH / 4);
-			MailInformation info = new MailInformation();
-			info.setMailFrom("ann@example.com");
-			info.setMailTo("bob@example.com");
-			info.setSubject("Sales");
-			info.setMailFormat(5, true);
+		OnePageResult result = new OnePageResult();
+		result.addLabel("Hello", 0, 0, 2 * OnePageResult.INCH, OnePageResult.INCH / 4);
+		MailInformation info = new MailInformation();
+		info.setMailFrom("ann@example.com");
+		info.setMailTo("bob@example.com");
+		info.setSubject("Sales");
+		info.setMailFormat(5, true);
 
-			Smtp smtp = new Smtp();
-			mailconfig.SMTPServerPort = smtp.server.getLocalPort();
-			new mail(result.communicator, dir.resolve("sales.cls").toString()).send(info);
-			Multipart mp = (Multipart) smtp.message().getContent();
+		Smtp smtp = new Smtp();
+		mailconfig.SMTPServerPort = smtp.server.getLocalPort();
+		new mail(result.communicator, dir.resolve("sales.cls").toString()).send(info);
+		Multipart mp = (Multipart) smtp.message().getContent();
 
-			Part att = mp.getBodyPart(mp.getCount() - 1);
-			assertEquals("sales.csv", att.getFileName());
-			assertTrue(new String(att.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1).contains("Hello"));
-		} finally {
-			Env.temporaryPath = oldTemp;
-		}
+		Part att = mp.getBodyPart(mp.getCount() - 1);
+		assertEquals("sales.csv", att.getFileName());
+		assertTrue(new String(att.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1).contains("Hello"));
 	}
 }
